@@ -1,0 +1,25 @@
+package ad.suggestion.view;
+
+import databinding.EmptyItemView;
+import databinding.EmptyItemViewAlt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Placeholder row for either of two empty layouts. There is nothing to bind.
+ */
+public final class EmptyViewHolder extends SuggestionViewHolder {
+
+    public EmptyViewHolder(EmptyItemView itemView) {
+        super(itemView);
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+    }
+
+    public EmptyViewHolder(EmptyItemViewAlt itemView) {
+        super(itemView);
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+    }
+
+    public final void bindEmpty() {
+        //do nothing
+    }
+}

@@ -1,0 +1,14 @@
+package ad.suggestion.view;
+
+import androidx.annotation.NonNull;
+
+import databinding.LoadingBinding;
+
+/**
+ * Has no bind method, so the layout shows as it was inflated.
+ */
+public final class LoadingViewHolder extends SuggestionViewHolder {
+    public LoadingViewHolder(@NonNull LoadingBinding viewBinding) {
+        super(viewBinding);
+    }
+}

@@ -1,0 +1,108 @@
+package app.ads;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemProperties;
+
+import com.xiaomi.miglobaladsdk.MiAdManager;
+import com.xiaomi.miglobaladsdk.c_2;
+import com.xiaomi.miglobaladsdk.config.mediationconfig.MediationConfigProxySdk;
+import com.xiaomi.miglobaladsdk.e.b_2;
+import com.xiaomi.miglobaladsdk.e.l_2;
+import com.zeus.gmc.sdk.mobileads.msa.analytics.util.AnalyticsSdkConfig;
+
+import app.ads.util.ExecutorPool;
+import app.ads.util.StringLookup;
+
+import prirazo.PriraZoAccess;
+
+import adconfig.AdSettings;
+
+import logging.AdLogger;
+
+/**
+ * Ad debug receiver which listens for debugging options
+ */
+public abstract class AdDebugReceiver {
+    private static final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, Intent intent) {
+            if (intent == null) {
+                return;
+            }
+
+            try {
+                String action = intent.getAction();
+                AdLogger.info("Debugger", "action = " + action);
+                if (DEBUG_ON.equals(action)) {
+                    c_2.c = true;
+                    AdLogger.setVerboseLogging(true);
+
+                    boolean logParam = SystemProperties.getBoolean(StringLookup.resolve("ZGVidWcuYWQuc0xvZw=="), false);
+                    AdLogger.setDebugEnabled(logParam);
+                    AnalyticsSdkConfig.setDebug(true);
+                    PriraZoAccess.getInstance().setDebug(true);
+                    AdSettings.setDebug(true);
+                } else if (DEBUG_OFF.equals(action)) {
+                    c_2.c = false;
+                    AdLogger.reset();
+                    AnalyticsSdkConfig.setDebug(false);
+                    PriraZoAccess.getInstance().setDebug(false);
+                    AdSettings.setDebug(false);
+                } else if (STAGING_ON.equals(action)) {
+                    MediationConfigProxySdk.setStaging();
+                    // Run on a background thread
+                    ExecutorPool.executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (context != null) {
+                                b_2.d().a(context.getApplicationContext());
+                                b_2.d().a(true);
+                                l_2.a().c();
+                            }
+                        }
+                    });
+                } else if (STAGING_OFF.equals(action)) {
+                    MediationConfigProxySdk.setStagingOff();
+                    // Run on a background thread
+                    ExecutorPool.executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            b_2.d().a(context);
+                            b_2.d().a(true);
+                        }
+                    });
+                } else {
+                    new StringBuilder().append("Unknown action: ").append(action);
+                }
+            } catch (Throwable ignored) {
+            }
+        }
+    };
+
+    private static final String DEBUG_OFF = "com.xiaomi.ad.intent.DEBUG_OFF";
+
+    private static final String DEBUG_ON = "com.xiaomi.ad.intent.DEBUG_ON";
+
+    private static final String STAGING_ON = "com.xiaomi.ad.intent.STAGING_ON";
+
+    private static final String STAGING_OFF = "com.xiaomi.ad.intent.STAGING_OFF";
+
+    private static volatile boolean registered = false;
+
+    public static synchronized void register() {
+        if (registered) {
+            return;
+        }
+        registered = true;
+
+        IntentFilter intent = new IntentFilter();
+        intent.addAction(DEBUG_OFF);
+        intent.addAction(DEBUG_ON);
+        intent.addAction(STAGING_ON);
+        intent.addAction(STAGING_OFF);
+        MiAdManager.getContext().registerReceiver(receiver, intent);
+    }
+}

@@ -1,0 +1,25 @@
+package app.dao;
+
+import app.clipboard.StampedRecord;
+
+import java.util.List;
+
+public interface PhraseDao {
+    int deleteAll(List<StampedRecord> list);
+
+    /**
+     * Returns null when no row has this id.
+     */
+    StampedRecord getById(long id);
+
+    /**
+     * Ordered newest first by timestamp.
+     */
+    List<StampedRecord> queryAll();
+
+    Long insertModel(StampedRecord stampedRecord);
+
+    List<StampedRecord> queryByIds(List<Long> list);
+
+    int updateModel(StampedRecord stampedRecord);
+}

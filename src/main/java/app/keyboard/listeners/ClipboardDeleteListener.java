@@ -1,0 +1,16 @@
+package app.keyboard.listeners;
+
+import java.util.Map;
+
+public interface ClipboardDeleteListener {
+
+    void deleteItemInClipboard();
+
+    /**
+     * Receives the selection map so the caller can choose between showing pin and unpin.
+     */
+    void shouldDisplayPinOrUnPinOption(Map<Integer, Boolean> isSelectedClippedEntryHashMap);
+
+    void cancelDeleteDialogInClipboard();
+
+}

@@ -1,0 +1,662 @@
+package app.theme;
+
+import ai.mint.keyboard.R;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.lorlemex.keyboard.BobbleApp;
+import com.lorlemex.keyboard.database.room.model.ThemeModel;
+import com.lorlemex.keyboard.eventutils.ThemeEventUtils;
+import com.lorlemex.keyboard.model.Theme;
+import com.lorlemex.keyboard.preferences.AppPrefs;
+import com.lorlemex.keyboard.preferences.ThemePrefs;
+import com.lorlemex.keyboard.preferences.DevicePrefs;
+import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
+import com.lorlemex.keyboard.themes.data.local.model.GalleryImageModel;
+import com.lorlemex.keyboard.util.ThemeResourceUtil;
+import com.lorlemex.keyboard.util.StickerBitmapUtil;
+import com.lorlemex.keyboard.util.CommonUtils;
+import com.lorlemex.keyboard.util.DimensionUtils;
+import com.lorlemex.keyboard.util.StorageUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.api2.ThemeDownloader;
+
+import rl.n_2;
+import rl.u_2;
+
+import listener.MyThemeListener;
+import listener.ThemeClickListener;
+
+import repository.ThemeRepository;
+
+import event.ThemeBusEvent;
+
+/**
+ * Grid of theme tiles in a fixed order: position 0 is the add-theme tile (view type 0), the next
+ * galleryPreview.size() positions are gallery images (type 1), and the rest are saved themes (type
+ * 2). Every position-to-index conversion below depends on this order.
+ */
+public class LocalThemeAdapter extends RecyclerView.Adapter {
+    private final Context context;
+
+    private MyThemeListener galleryListener;
+    private GridLayoutManager gridLayoutManager;
+
+    private String imageUrl;
+    private boolean limitItems;
+
+    private ThemeClickListener themeListener;
+    private List<GalleryImageModel> galleryImages = new ArrayList();
+    private List<GalleryImageModel> galleryPreview = new ArrayList();
+    private List<Integer> placeholderColors = new ArrayList();
+    /**
+     * Holds -1 until a delete succeeds, and a bus event is posted only when it is not -1. The
+     * gallery branch stores the parsed imageId here, while the theme branch stores the ThemeModel
+     * id.
+     */
+    private long pendingThemeId = -1;
+    private boolean darkMode = false;
+    private int itemWidth = 0;
+    private int itemHeight = 0;
+    /**
+     * Subscriptions from setGalleryImageTheme and deleteTheme are added here so that
+     * disposeDisposable can cancel them together.
+     */
+    private vl.b_2 disposables = new vl.b_2();
+
+    private List<ThemeModel> themes = null;
+
+    public static class LocalThemeViewHolder extends RecyclerView.ViewHolder {
+        private final TextView currentThemeHint;
+        private final ImageView deleteButton;
+        private final AppCompatImageView imageView;
+        private final ImageView themeSelected;
+
+        LocalThemeViewHolder(View view) {
+            super(view);
+            this.imageView = (AppCompatImageView) view.findViewById(R.id.imageView);
+            this.themeSelected = (ImageView) view.findViewById(R.id.themeSelected);
+            this.deleteButton = (ImageView) view.findViewById(R.id.deleteButton);
+            this.currentThemeHint = (TextView) view.findViewById(R.id.currentThemeHint);
+        }
+    }
+
+    public static class AddThemeViewHolder extends RecyclerView.ViewHolder {
+        private final AppCompatImageView addButton;
+        private final AppCompatImageView imageView;
+        private final AppCompatImageView overlayView;
+
+        AddThemeViewHolder(View view) {
+            super(view);
+            this.imageView = (AppCompatImageView) view.findViewById(R.id.imageView);
+            this.overlayView = (AppCompatImageView) view.findViewById(R.id.overlayView);
+            this.addButton = (AppCompatImageView) view.findViewById(R.id.addCustomTheme);
+        }
+    }
+
+    /**
+     * z sets darkMode, and when it is true taps delete instead of apply; z2 sets limitItems.
+     */
+    LocalThemeAdapter(Context context, boolean z, boolean z2) {
+        try {
+            this.placeholderColors = CommonUtils.toIntegerList(context.getResources().getIntArray(R.array.bobble_content_placeholder_colors));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Shuffled once per adapter, so placeholder colours differ between screens but stay stable
+        // while the adapter lives.
+        Collections.shuffle(this.placeholderColors);
+        this.darkMode = z;
+        this.limitItems = z2;
+        int dpToPxRounded = DimensionUtils.dpToPxRounded(15.27f, context);
+        int dpToPxRounded2 = DimensionUtils.dpToPxRounded(8.73f, context);
+        // Three tiles share the width left after 15.27dp of outer margin and 8.73dp of spacing per
+        // side. For example, a 1080px width at density 2.75 gives 1080 - 2*42 - 2*24 = 948, so
+        // each tile is 316px.
+        this.itemWidth = (DevicePrefs.getInstance().getDeviceWidth() - (dpToPxRounded * 2)) - (dpToPxRounded2 * 2);
+        this.itemWidth /= 3;
+        // Keeps the 114.91:84.73 tile aspect, so a 316px width gives a height of 233px.
+        this.itemHeight = (int) ((this.itemWidth * 84.73f) / 114.91f);
+        this.context = context;
+    }
+
+    public void setLimitItems(boolean z) {
+        this.limitItems = z;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * list must be non-null because its size is read below. galleryPreview keeps at most
+     * getAutoGeneratedImageCount() images from the front of list2, and a null list2 leaves the
+     * previous preview in place.
+     */
+    public void updateData(List<ThemeModel> list, List<GalleryImageModel> list2, String str) {
+        this.themes = list;
+        this.imageUrl = str;
+        this.galleryImages = list2;
+        int autoGeneratedImageCount = ThemePrefs.getInstance().getAutoGeneratedImageCount();
+        if (list2 != null && list2.size() > autoGeneratedImageCount) {
+            this.galleryPreview.clear();
+            this.galleryPreview.addAll(list2.subList(0, autoGeneratedImageCount));
+        } else if (list2 != null) {
+            this.galleryPreview.clear();
+            this.galleryPreview.addAll(list2);
+        }
+        List<GalleryImageModel> list3 = this.galleryPreview;
+        // The range starts at 1 because position 0 is always the add tile.
+        notifyItemRangeInserted(1, list3 != null ? list3.size() + this.themes.size() : this.themes.size());
+    }
+
+    public void setGalleryListener(MyThemeListener myThemeListener) {
+        this.galleryListener = myThemeListener;
+    }
+
+    public void setThemeListener(ThemeClickListener themeClickListener) {
+        this.themeListener = themeClickListener;
+    }
+
+    public void disposeDisposable() {
+        vl.b_2 disposableBag = this.disposables;
+        if (disposableBag != null) {
+            disposableBag.d();
+            this.disposables.dispose();
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        int i = 0;
+        // The 1 counts the add tile, which is present even with no gallery images or themes.
+        int size = this.galleryPreview != null ? 1 + this.galleryPreview.size() : 1;
+        if (this.themes != null) {
+            i = this.themes.size();
+        }
+        int i2 = size + i;
+        // With limitItems false the grid is capped at six tiles. For example, 1 + 3 gallery + 5
+        // themes = 9 becomes 6, and setting the flag true shows all 9.
+        return !this.limitItems ? Math.min(i2, 6) : i2;
+    }
+
+    public int getGalleryCount() {
+        if (this.galleryPreview != null) {
+            return this.galleryPreview.size();
+        }
+        return 0;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemViewType(int i) {
+        if (i == 0) {
+            return 0;
+        }
+        // With two gallery previews, position 0 is type 0, positions 1 and 2 are type 1, and 3
+        // onward are type 2.
+        return (this.galleryPreview == null || i > this.galleryPreview.size()) ? 2 : 1;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        // Only a GridLayoutManager is kept; under any other manager reportVisibleThemes does
+        // nothing.
+        if (layoutManager instanceof GridLayoutManager) {
+            this.gridLayoutManager = (GridLayoutManager) layoutManager;
+        }
+    }
+
+    private void setGalleryImageTheme(final GalleryImageModel galleryImageModel) {
+        n_2.fromCallable(new Callable<String>() {
+            @Override // java.util.concurrent.Callable
+            public String call() {
+                String str;
+                try {
+                    // Any exception while loading or saving is caught and turned into an empty
+                    // path. onNext then fires with that path, and onError does not run for it.
+                    str = StorageUtils.saveAutoGeneratedTheme(StickerBitmapUtil.loadBitmapFromPath(galleryImageModel.imageUri));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    str = "";
+                }
+                return str;
+            }
+        }).subscribeOn(qm.a_2.c()).observeOn(ul.a_2.a()).subscribe(new u_2<String>() {
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                CommonUtils.showToastIfAllowed(LocalThemeAdapter.this.context, LocalThemeAdapter.this.context.getResources().getString(R.string.failed_to_set_theme));
+            }
+
+            @Override
+            public void onNext(String str) {
+                if (LocalThemeAdapter.this.galleryListener != null) {
+                    LocalThemeAdapter.this.galleryListener.onGalleryImageSelected(galleryImageModel.imageId, str);
+                }
+            }
+
+            @Override
+            public void onSubscribe(vl.c_2 disposable) {
+                // Registered so that disposeDisposable can cancel the save before its result
+                // reaches galleryListener.
+                if (LocalThemeAdapter.this.disposables != null) {
+                    LocalThemeAdapter.this.disposables.b(disposable);
+                }
+            }
+        });
+    }
+
+    private void applyThemeAt(int i) {
+        List<ThemeModel> list = this.themes;
+        // A null themes list ignores every tap, including taps on gallery tiles.
+        if (list == null) {
+            return;
+        }
+        // Converts an adapter position to a gallery index, then to a theme index. With two
+        // previews, position 4 gives 3, which is past the gallery, so it becomes theme index 1.
+        int i2 = i - 1;
+        if (this.galleryPreview != null) {
+            if (i2 >= 0 && i2 < this.galleryPreview.size()) {
+                setGalleryImageTheme(this.galleryPreview.get(i2));
+                return;
+            }
+            i2 -= this.galleryPreview.size();
+        }
+        if (i2 < 0 || i2 >= list.size()) {
+            return;
+        }
+        ThemeModel themeModel = this.themes.get(i2);
+        ThemeClickListener themeClickListener = this.themeListener;
+        if (themeClickListener != null) {
+            themeClickListener.onThemeClick(themeModel);
+        }
+    }
+
+    private void bindAddThemeViewHolder(AddThemeViewHolder addThemeViewHolder, final int i) {
+        String str = this.imageUrl;
+        // A non-empty imageUrl shows the image under an overlay; otherwise a plain add background
+        // is shown and the overlay is hidden.
+        if (str != null && !str.isEmpty()) {
+            if (CommonUtils.isContextUsable(this.context)) {
+                Glide.with(this.context).load(this.imageUrl).diskCacheStrategy(x4.a_2.c).centerInside().transform(new RoundedCorners(DimensionUtils.dpToPxRounded(5.89f, this.context))).placeholder(new ColorDrawable(this.placeholderColors.get(Long.valueOf(i % this.placeholderColors.size()).intValue()).intValue())).into(addThemeViewHolder.imageView);
+            }
+            addThemeViewHolder.overlayView.setVisibility(0);
+        } else {
+            addThemeViewHolder.imageView.setBackgroundResource(R.drawable.rounded_add_theme_background);
+            addThemeViewHolder.overlayView.setVisibility(8);
+        }
+        addThemeViewHolder.imageView.setContentDescription(this.context.getString(R.string.add_gallery_theme));
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) addThemeViewHolder.imageView.getLayoutParams();
+        layoutParams.width = this.itemWidth;
+        layoutParams.height = this.itemHeight;
+        addThemeViewHolder.imageView.setLayoutParams(layoutParams);
+        addThemeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                ThemeClickListener themeClickListener;
+                // Adding is ignored in darkMode and while the shared action cooldown is running.
+                if (LocalThemeAdapter.this.darkMode || !CommonUtils.isActionCooldownElapsed() || (themeClickListener = LocalThemeAdapter.this.themeListener) == null) {
+                    return;
+                }
+                themeClickListener.onAddThemeClick();
+            }
+        });
+        addThemeViewHolder.overlayView.setImageResource(this.darkMode ? R.drawable.overlay_background_dark : R.drawable.overlay_background_light);
+        if (this.darkMode) {
+            // mutate() keeps the tint from reaching other drawables built from the same resource:
+            // grey in darkMode, white otherwise.
+            addThemeViewHolder.addButton.getDrawable().mutate().setColorFilter(Color.parseColor("#a5a5a5"), PorterDuff.Mode.SRC_IN);
+        } else {
+            addThemeViewHolder.addButton.getDrawable().mutate().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    /**
+     * i is an index into galleryPreview, which is the adapter position minus one.
+     */
+    private void bindGalleryViewHolder(final LocalThemeViewHolder localThemeViewHolder, final int i) {
+        List<GalleryImageModel> list = this.galleryPreview;
+        if (list == null || i < 0 || i >= list.size()) {
+            return;
+        }
+        final GalleryImageModel galleryImageModel = this.galleryPreview.get(i);
+        if (CommonUtils.isContextUsable(this.context)) {
+            Glide.with(this.context).load(galleryImageModel.imageUri).centerInside().transform(new RoundedCorners(DimensionUtils.dpToPxRounded(5.89f, this.context))).placeholder(new ColorDrawable(this.placeholderColors.get(Long.valueOf(i % this.placeholderColors.size()).intValue()).intValue())).into(localThemeViewHolder.imageView);
+        }
+        localThemeViewHolder.imageView.setContentDescription(this.context.getString(R.string.gallery_theme));
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) localThemeViewHolder.imageView.getLayoutParams();
+        layoutParams.width = this.itemWidth;
+        layoutParams.height = this.itemHeight;
+        localThemeViewHolder.imageView.setLayoutParams(layoutParams);
+        if (this.darkMode) {
+            // View visibility codes: 0 is VISIBLE and 8 is GONE.
+            localThemeViewHolder.deleteButton.setVisibility(0);
+        } else {
+            localThemeViewHolder.deleteButton.setVisibility(8);
+        }
+        // The position is read at tap time through getAdapterPosition because tiles shift after
+        // inserts and removals.
+        localThemeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                if (LocalThemeAdapter.this.darkMode) {
+                    if (LocalThemeAdapter.this.themes != null && LocalThemeAdapter.this.themes.size() > 0) {
+                        LocalThemeAdapter.this.deleteTheme(localThemeViewHolder.getAdapterPosition(), ((ThemeModel) LocalThemeAdapter.this.themes.get(i)).serverThemeId);
+                    }
+                } else {
+                    LocalThemeAdapter.this.applyThemeAt(localThemeViewHolder.getAdapterPosition());
+                }
+            }
+        });
+        localThemeViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override // android.view.View.OnLongClickListener
+            public boolean onLongClick(View view) {
+                if (LocalThemeAdapter.this.darkMode) {
+                    return false;
+                }
+                LocalThemeAdapter.this.publishEmptyState();
+                // Returns false, so the long press is not consumed.
+                return false;
+            }
+        });
+    }
+
+    private void bindLocalThemeViewHolder(final LocalThemeViewHolder localThemeViewHolder, final int i) {
+        List<ThemeModel> list = this.themes;
+        if (list == null || i < 0 || i >= list.size()) {
+            return;
+        }
+        final ThemeModel themeModel = this.themes.get(i);
+        Uri uri = null;
+        // Image themes load their downloaded file. Other themes pass android.resource previews
+        // through as URIs and treat any other preview as a file path. A null preview requests no
+        // image and sets no content description.
+        if (themeModel.themeType.equalsIgnoreCase("image")) {
+            uri = Uri.fromFile(new File(themeModel.imageDownloadedURI));
+        } else {
+            String str = themeModel.previewDownloadURI;
+            if (str == null || !str.startsWith("android.resource")) {
+                String str2 = themeModel.previewDownloadURI;
+                if (str2 != null) {
+                    uri = Uri.fromFile(new File(str2));
+                }
+            } else {
+                uri = Uri.parse(str);
+            }
+        }
+        if (uri != null) {
+            if (CommonUtils.isContextUsable(this.context)) {
+                Glide.with(this.context).load(uri).centerInside().transform(new RoundedCorners(DimensionUtils.dpToPxRounded(5.89f, this.context))).placeholder(new ColorDrawable(this.placeholderColors.get(Long.valueOf(i % this.placeholderColors.size()).intValue()).intValue())).into(localThemeViewHolder.imageView);
+            }
+            localThemeViewHolder.imageView.setContentDescription(this.themes.get(i).themeName);
+        }
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) localThemeViewHolder.imageView.getLayoutParams();
+        layoutParams.width = this.itemWidth;
+        layoutParams.height = this.itemHeight;
+        localThemeViewHolder.imageView.setLayoutParams(layoutParams);
+        boolean isThemeSelected = ThemeResourceUtil.isThemeSelected(themeModel);
+        // Themes 228 and 229 cannot be deleted and are dimmed in delete mode
+        final boolean z2 = themeModel.serverThemeId == 228 || themeModel.serverThemeId == 229;
+        localThemeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                // Taps during the shared cooldown are dropped, including deletes.
+                if (CommonUtils.isActionCooldownElapsed()) {
+                    if (LocalThemeAdapter.this.darkMode) {
+                        // Themes 228 and 229 ignore delete taps.
+                        if (!z2) {
+                            if ((LocalThemeAdapter.this.themes != null) & (LocalThemeAdapter.this.themes.size() > 0)) {
+                                LocalThemeAdapter.this.deleteTheme(localThemeViewHolder.getAdapterPosition(), ((ThemeModel) LocalThemeAdapter.this.themes.get(i)).serverThemeId);
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    LocalThemeAdapter.this.applyThemeAt(localThemeViewHolder.getAdapterPosition());
+                    ThemeEventUtils.logThemeApplied(themeModel.serverThemeId, themeModel.brandCampaignId, -1);
+                }
+            }
+        });
+        localThemeViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override // android.view.View.OnLongClickListener
+            public boolean onLongClick(View view) {
+                if (!LocalThemeAdapter.this.darkMode) {
+                    LocalThemeAdapter.this.publishEmptyState();
+                }
+                ThemeEventUtils.logThemeLongPressed(((ThemeModel) LocalThemeAdapter.this.themes.get(i)).id);
+                return false;
+            }
+        });
+        // Recycled holders may carry either mode's state, so each branch sets every flag and the
+        // alpha explicitly. The selected hint shows only for a selected theme that can be deleted.
+        if (this.darkMode) {
+            localThemeViewHolder.themeSelected.setVisibility(8);
+            localThemeViewHolder.currentThemeHint.setVisibility(isThemeSelected && !z2 ? 0 : 8);
+            localThemeViewHolder.deleteButton.setVisibility(z2 ? 8 : 0);
+            localThemeViewHolder.itemView.setAlpha(z2 ? 0.5f : 1.0f);
+            return;
+        }
+        localThemeViewHolder.deleteButton.setVisibility(8);
+        localThemeViewHolder.currentThemeHint.setVisibility(8);
+        localThemeViewHolder.itemView.setAlpha(1.0f);
+        localThemeViewHolder.themeSelected.setVisibility(isThemeSelected ? 0 : 8);
+    }
+
+    private boolean hasSingleDefaultTheme() {
+        List<GalleryImageModel> list;
+        List<ThemeModel> list2 = this.themes;
+        // True only when the gallery preview is empty and exactly two saved themes remain.
+        return (list2 == null || this.galleryPreview == null || (list = this.galleryPreview) == null || list.size() != 0 || list2.size() != 2) ? false : true;
+    }
+
+    /**
+     * i is the adapter position and i2 is the serverThemeId of the tile.
+     */
+    private void deleteTheme(final int i, final int i2) {
+        int i4 = i - 1;
+        if (this.galleryPreview != null) {
+            if (i4 >= 0 && i4 < this.galleryPreview.size()) {
+                String str = this.galleryPreview.get(i4).imageId;
+                // The id is recorded as deleted before the lists change.
+                ThemePrefs.getInstance().addDeletedGalleryImageId(str);
+                int indexOf = this.galleryImages.indexOf(this.galleryPreview.get(i4));
+                // When more images exist than the preview shows, the first unshown image fills the
+                // freed slot so the preview count stays the same. For example, with images
+                // [A,B,C,D,E] and preview [A,B,C], deleting B makes the preview [A,D,C] and the
+                // images [A,D,C,E].
+                if (this.galleryPreview.size() < this.galleryImages.size()) {
+                    int size = this.galleryPreview.size();
+                    GalleryImageModel galleryImageModel = this.galleryImages.get(size);
+                    this.galleryPreview.set(i4, galleryImageModel);
+                    if (indexOf != -1) {
+                        this.galleryImages.remove(size);
+                        this.galleryImages.set(indexOf, galleryImageModel);
+                    }
+                    notifyItemChanged(i);
+                } else {
+                    this.galleryPreview.remove(i4);
+                    if (indexOf != -1) {
+                        this.galleryImages.remove(indexOf);
+                    }
+                    notifyItemRemoved(i);
+                }
+                CommonUtils.showToastIfAllowed(this.context, this.context.getResources().getString(R.string.theme_deleted));
+                // imageId is parsed as a long, so it must hold a decimal number.
+                this.pendingThemeId = Long.parseLong(str);
+                if (this.pendingThemeId != -1) {
+                    BobbleApp.getInstance().bus().post(new ThemeBusEvent(this.pendingThemeId));
+                }
+                if (hasSingleDefaultTheme()) {
+                    BobbleApp.getInstance().bus().post(new ThemeBusEvent(true));
+                    return;
+                }
+                return;
+            }
+            // From here i4 indexes themes.
+            i4 -= this.galleryPreview.size();
+            Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
+            // Removes the customTheme/<i2> and themeContent/<i2> directories, but only when the
+            // current keyboard theme's id appears in the local theme list.
+            if (ThemePrefs.getInstance().getLocalThemeList() != null && ThemePrefs.getInstance().getLocalThemeList().contains(String.valueOf(theme.getThemeId()))) {
+                ThemeDownloader.getInstance().deleteFile(new File(AppPrefs.getInstance().getAppPrivateDirectory() + File.separator + "resources" + File.separator + "customTheme" + File.separator + i2));
+                ThemeDownloader.getInstance().deleteFile(new File(AppPrefs.getInstance().getAppPrivateDirectory() + File.separator + "resources" + File.separator + "themeContent" + File.separator + i2));
+            }
+        }
+        if (i4 >= 0 && i4 < this.themes.size()) {
+            ThemeModel themeModel = this.themes.get(i4);
+            // Captured so the success callback removes the same list index it checked here.
+            final int i3 = i4;
+            ThemeRepository.getInstance().deleteTheme(themeModel).subscribeOn(qm.a_2.c()).observeOn(ul.a_2.a()).subscribe(new u_2<Integer>() {
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onError(Throwable th) {
+                    CommonUtils.showToastIfAllowed(LocalThemeAdapter.this.context, LocalThemeAdapter.this.context.getResources().getString(R.string.failed_to_delete_theme));
+                }
+
+                @Override
+                public void onNext(Integer num) {
+                    ThemeModel themeModel = (ThemeModel) LocalThemeAdapter.this.themes.get(i3);
+                    LocalThemeAdapter.this.pendingThemeId = ((ThemeModel) LocalThemeAdapter.this.themes.get(i3)).id;
+                    LocalThemeAdapter.this.themes.remove(i3);
+                    // The removal is reported at the adapter position, not the list index, because
+                    // gallery tiles and the add tile come first.
+                    LocalThemeAdapter.this.notifyItemRemoved(i);
+                    // Deleting the selected theme falls back to the seeded dark or light theme to
+                    // match the system mode, then reloads it so the keyboard does not keep the
+                    // removed one.
+                    if (ThemeResourceUtil.isThemeSelected(themeModel)) {
+                        Context applicationContext = BobbleApp.getInstance().getApplicationContext();
+                        boolean isDarkMode = CommonUtils.isDarkMode(applicationContext);
+                        if (isDarkMode) {
+                            ThemePrefs.getInstance().setCurrentTheme(ThemeResourceUtil.readSeededDarkTheme(applicationContext));
+                            CurrentKeyboardTheme.getInstance().loadCurrentTheme(applicationContext);
+                        } else {
+                            ThemePrefs.getInstance().setCurrentTheme(ThemeResourceUtil.readSeededLightTheme(applicationContext));
+                            CurrentKeyboardTheme.getInstance().loadCurrentTheme(applicationContext);
+                        }
+                    }
+                    CommonUtils.showToastIfAllowed(LocalThemeAdapter.this.context, LocalThemeAdapter.this.context.getResources().getString(R.string.theme_deleted));
+                    if (LocalThemeAdapter.this.pendingThemeId != -1) {
+                        BobbleApp.getInstance().bus().post(new ThemeBusEvent(LocalThemeAdapter.this.pendingThemeId));
+                    }
+                    if (LocalThemeAdapter.this.hasSingleDefaultTheme()) {
+                        BobbleApp.getInstance().bus().post(new ThemeBusEvent(true));
+                    }
+                }
+
+                @Override
+                public void onSubscribe(vl.c_2 disposable) {
+                    if (LocalThemeAdapter.this.disposables != null) {
+                        LocalThemeAdapter.this.disposables.b(disposable);
+                    }
+                }
+            });
+            return;
+        }
+        // An out-of-range index deletes nothing but still re-checks the two-theme state.
+        if (hasSingleDefaultTheme()) {
+            BobbleApp.getInstance().bus().post(new ThemeBusEvent(true));
+        }
+    }
+
+    private void publishEmptyState() {
+        // Posts ThemeBusEvent(false) unless hasSingleDefaultTheme holds.
+        if (hasSingleDefaultTheme()) {
+            return;
+        }
+        BobbleApp.getInstance().bus().post(new ThemeBusEvent(false));
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        int itemViewType = viewHolder.getItemViewType();
+        if (itemViewType != 0) {
+            if (itemViewType != 1) {
+                if (itemViewType == 2 && (viewHolder instanceof LocalThemeViewHolder)) {
+                    LocalThemeViewHolder localThemeViewHolder = (LocalThemeViewHolder) viewHolder;
+                    // Removes the add tile and then the gallery tiles. With two previews, position
+                    // 5 binds theme index 2.
+                    int i2 = i - 1;
+                    List<GalleryImageModel> list = this.galleryPreview;
+                    bindLocalThemeViewHolder(localThemeViewHolder, i2 - (list != null ? list.size() : 0));
+                    return;
+                }
+                return;
+            }
+            if (viewHolder instanceof LocalThemeViewHolder) {
+                bindGalleryViewHolder((LocalThemeViewHolder) viewHolder, i - 1);
+                return;
+            }
+            return;
+        }
+        if (viewHolder instanceof AddThemeViewHolder) {
+            bindAddThemeViewHolder((AddThemeViewHolder) viewHolder, i);
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        RecyclerView.ViewHolder viewHolder;
+        View view;
+        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+        if (i != 0) {
+            // Types 1 and 2 share the local_theme_item layout; any other type yields null.
+            if (i != 1 && i != 2) {
+                viewHolder = null;
+                return viewHolder;
+            }
+            view = from.inflate(R.layout.local_theme_item, viewGroup, false);
+            viewHolder = new LocalThemeViewHolder(view);
+        } else {
+            view = from.inflate(R.layout.add_theme_item, viewGroup, false);
+            viewHolder = new AddThemeViewHolder(view);
+        }
+        return viewHolder;
+    }
+
+    public void reportVisibleThemes() {
+        // Does nothing until attached to a GridLayoutManager and given themes. It logs an
+        // impression only for positions whose view is actually on screen.
+        if (this.gridLayoutManager != null && this.themes != null) {
+            int findFirstVisibleItemPosition = this.gridLayoutManager.findFirstVisibleItemPosition();
+            int findLastVisibleItemPosition = this.gridLayoutManager.findLastVisibleItemPosition();
+            if (findFirstVisibleItemPosition < 0 || findLastVisibleItemPosition < 0) {
+                return;
+            }
+            while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
+                if (findFirstVisibleItemPosition >= 0 && findFirstVisibleItemPosition < this.themes.size() && DimensionUtils.isViewVisibleOnScreen(this.gridLayoutManager.findViewByPosition(findFirstVisibleItemPosition))) {
+                    ThemeEventUtils.logThemeImpression(this.themes.get(findFirstVisibleItemPosition));
+                }
+                findFirstVisibleItemPosition++;
+            }
+        }
+    }
+}

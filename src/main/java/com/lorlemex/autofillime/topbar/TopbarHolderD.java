@@ -1,0 +1,4 @@
+package com.lorlemex.autofillime.topbar;
+
+public abstract class TopbarHolderD {
+}

@@ -1,0 +1,7 @@
+package com.lorlemex.autofillime.views;
+
+public abstract class ViewsHolderD {
+
+    public static void prepare() {
+    }
+}

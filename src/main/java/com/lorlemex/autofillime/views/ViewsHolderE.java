@@ -1,0 +1,7 @@
+package com.lorlemex.autofillime.views;
+
+public abstract class ViewsHolderE {
+
+    public static void release() {
+    }
+}

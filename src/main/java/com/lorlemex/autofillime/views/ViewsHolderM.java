@@ -1,0 +1,4 @@
+package com.lorlemex.autofillime.views;
+
+public abstract class ViewsHolderM {
+}

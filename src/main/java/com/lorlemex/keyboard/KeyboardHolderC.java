@@ -1,0 +1,4 @@
+package com.lorlemex.keyboard;
+
+public abstract class KeyboardHolderC {
+}

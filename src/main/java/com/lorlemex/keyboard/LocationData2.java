@@ -1,0 +1,39 @@
+package com.lorlemex.keyboard;
+
+import gn.m_2;
+
+public final class LocationData2 {
+    /**
+     * Fields start as empty strings, so getters return non-null values before any setter runs.
+     */
+    private String longitude = "";
+    private String latitude = "";
+    private String accuracy = "";
+
+    public final String getAccuracy() {
+        return this.accuracy;
+    }
+
+    public final String getLatitude() {
+        return this.latitude;
+    }
+
+    public final String getLongitude() {
+        return this.longitude;
+    }
+
+    public final void setAccuracy(String str) {
+        m_2.g(str, "accuracy");
+        this.accuracy = str;
+    }
+
+    public final void setLatitude(String str) {
+        m_2.g(str, "latitude");
+        this.latitude = str;
+    }
+
+    public final void setLongitude(String str) {
+        m_2.g(str, "longitude");
+        this.longitude = str;
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorlemex.keyboard.calsaren.models
+
+import xc.Expose
+import xc.SerializedName
+
+class SmartSearchSettingsModel {
+    /**
+     * Bound to the JSON key "enable"; the Java getter is named isEnable.
+     */
+    @SerializedName("enable")
+    @Expose
+    @get:JvmName("isEnable")
+    var enable = false
+}

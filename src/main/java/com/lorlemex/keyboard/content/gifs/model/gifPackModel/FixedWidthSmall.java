@@ -1,0 +1,95 @@
+package com.lorlemex.keyboard.content.gifs.model.gifPackModel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ke.a_2;
+import ke.c_2;
+
+/**
+ * Parceled in the order height, width, gif. The Parcel holds no field names, so the constructor
+ * must read in the same order writeToParcel writes.
+ */
+public class FixedWidthSmall implements Parcelable {
+
+    @c_2("webp")
+    @a_2
+    private Webp webp;
+    @c_2("height")
+    @a_2
+    private Integer height;
+    @c_2("width")
+    @a_2
+    private Integer width;
+    @c_2("gif")
+    @a_2
+    private Gif_ gif;
+
+    public static final Creator<FixedWidthSmall> CREATOR = new Creator<FixedWidthSmall>() {
+        @Override
+        public FixedWidthSmall createFromParcel(Parcel in) {
+            return new FixedWidthSmall(in);
+        }
+
+        @Override
+        public FixedWidthSmall[] newArray(int size) {
+            return new FixedWidthSmall[size];
+        }
+    };
+
+    protected FixedWidthSmall(Parcel in) {
+        height = (Integer) in.readValue(Integer.class.getClassLoader());
+        width = (Integer) in.readValue(Integer.class.getClassLoader());
+        // A null height, width or gif survives the round trip because writeValue and readValue
+        // handle null. Gif_'s class loader lets the Parcelable be rebuilt from its stored class
+        // name.
+        gif = (Gif_) in.readValue(Gif_.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(height);
+        dest.writeValue(width);
+        dest.writeValue(gif);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public FixedWidthSmall() {
+    }
+
+    public Gif_ getGif() {
+        return gif;
+    }
+
+    public Integer getHeight() {
+        return height;
+    }
+
+    public Webp getWebp() {
+        return webp;
+    }
+
+    public Integer getWidth() {
+        return width;
+    }
+
+    public void setGif(Gif_ gif) {
+        this.gif = gif;
+    }
+
+    public void setHeight(Integer height) {
+        this.height = height;
+    }
+
+    public void setWebp(Webp webp) {
+        this.webp = webp;
+    }
+
+    public void setWidth(Integer width) {
+        this.width = width;
+    }
+}

@@ -1,0 +1,176 @@
+package com.lorlemex.keyboard.content.gifs.model.gifPackModel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.lorlemex.keyboard.content.gifs.model.GifPackData;
+import com.lorlemex.keyboard.model.ImpressionTracker;
+
+import java.util.List;
+
+import ke.a_2;
+import ke.c_2;
+
+/**
+ * Fields start null and are filled by setters or from the parcel. getId, the three renditions and
+ * both tracker lists can all return null.
+ */
+public class Gif implements Parcelable {
+
+    @c_2("id")
+    @a_2
+    private Integer id;
+    @c_2("fixedWidthTiny")
+    @a_2
+    private FixedWidthTiny fixedWidthTiny;
+    @c_2("fixedWidthSmall")
+    @a_2
+    private FixedWidthSmall fixedWidthSmall;
+    @c_2("fixedWidthFull")
+    @a_2
+    private FixedWidthFull fixedWidthFull;
+    /**
+     * Starts null rather than empty, so check for null before iterating.
+     */
+    @c_2("impressionTrackers")
+    @a_2
+    private List<ImpressionTracker> impressionTrackers = null;
+    /**
+     * Same rule as impressionTrackers: this list is null until it is set.
+     */
+    @c_2("shareTrackers")
+    @a_2
+    private List<ImpressionTracker> shareTrackers = null;
+    @c_2("url")
+    @a_2
+    private String url;
+    @c_2("sku")
+    @a_2
+    private String sku;
+    @c_2("provider")
+    @a_2
+    private String provider;
+    @c_2("gifPack")
+    @a_2
+    private GifPackData gifPackData;
+
+    public static final Creator<Gif> CREATOR = new Creator<Gif>() {
+        @Override
+        public Gif createFromParcel(Parcel in) {
+            return new Gif(in);
+        }
+
+        @Override
+        public Gif[] newArray(int size) {
+            return new Gif[size];
+        }
+    };
+
+    /**
+     * Reads id, fixedWidthTiny and fixedWidthSmall in the order writeToParcel writes them.
+     * Changing only one side shifts every later value into the wrong field.
+     */
+    protected Gif(Parcel in) {
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
+        // Each rendition needs its own class loader because writeValue stores the Parcelable's
+        // class name, and readValue resolves that name with the loader.
+        fixedWidthTiny = (FixedWidthTiny) in.readValue(FixedWidthTiny.class.getClassLoader());
+        fixedWidthSmall = (FixedWidthSmall) in.readValue(FixedWidthSmall.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Keep this order in step with the Parcel constructor.
+        dest.writeValue(id);
+        dest.writeValue(fixedWidthTiny);
+        dest.writeValue(fixedWidthSmall);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public Gif() {
+    }
+
+    public FixedWidthFull getFixedWidthFull() {
+        return fixedWidthFull;
+    }
+
+    public FixedWidthSmall getFixedWidthSmall() {
+        return fixedWidthSmall;
+    }
+
+    public FixedWidthTiny getFixedWidthTiny() {
+        return fixedWidthTiny;
+    }
+
+    public GifPackData getGifPackData() {
+        return gifPackData;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public List<ImpressionTracker> getImpressionTrackers() {
+        return impressionTrackers;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public List<ImpressionTracker> getShareTrackers() {
+        return shareTrackers;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setFixedWidthFull(FixedWidthFull fixedWidthFull) {
+        this.fixedWidthFull = fixedWidthFull;
+    }
+
+    public void setFixedWidthSmall(FixedWidthSmall fixedWidthSmall) {
+        this.fixedWidthSmall = fixedWidthSmall;
+    }
+
+    public void setFixedWidthTiny(FixedWidthTiny fixedWidthTiny) {
+        this.fixedWidthTiny = fixedWidthTiny;
+    }
+
+    public void setGifPackData(GifPackData gifPackData) {
+        this.gifPackData = gifPackData;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setImpressionTrackers(List<ImpressionTracker> impressionTrackers) {
+        this.impressionTrackers = impressionTrackers;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
+    public void setShareTrackers(List<ImpressionTracker> shareTrackers) {
+        this.shareTrackers = shareTrackers;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,68 @@
+package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ke.a_2;
+import ke.c_2;
+
+/**
+ * PNG links for the tiny rendition. Unlike PngUrls, this class is Parcelable.
+ */
+public class Png implements Parcelable {
+
+    @c_2("withoutTextURL")
+    @a_2
+    private String withoutTextURL;
+
+    @c_2("url")
+    @a_2
+    private String url;
+
+    /**
+     * Reads only url, mirroring writeToParcel. A field added to one side must be added to the
+     * other at the same position.
+     */
+    protected Png(Parcel in) {
+        url = in.readString();
+    }
+
+    public static final Creator<Png> CREATOR = new Creator<Png>() {
+        @Override
+        public Png createFromParcel(Parcel in) {
+            return new Png(in);
+        }
+
+        @Override
+        public Png[] newArray(int size) {
+            return new Png[size];
+        }
+    };
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getWithoutTextURL() {
+        return withoutTextURL;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setWithoutTextURL(String withoutTextURL) {
+        this.withoutTextURL = withoutTextURL;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(url);
+    }
+
+}

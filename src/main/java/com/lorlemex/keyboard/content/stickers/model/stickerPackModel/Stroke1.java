@@ -1,0 +1,81 @@
+package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ke.a_2;
+import ke.c_2;
+
+/**
+ * One stroke: a colour string and a nullable width.
+ */
+public class Stroke1 implements Parcelable {
+
+    @c_2("color")
+    @a_2
+    private String color;
+
+    @c_2("width")
+    @a_2
+    private Integer width;
+
+    /**
+     * color comes first, then a flag byte (0 for null) and the width. writeToParcel uses the same
+     * order, so changing one side alone shifts every value read after it.
+     */
+    protected Stroke1(Parcel in) {
+        color = in.readString();
+        if (in.readByte() == 0) {
+            width = null;
+        } else {
+            width = in.readInt();
+        }
+    }
+
+    public static final Creator<Stroke1> CREATOR = new Creator<Stroke1>() {
+        @Override
+        public Stroke1 createFromParcel(Parcel in) {
+            return new Stroke1(in);
+        }
+
+        @Override
+        public Stroke1[] newArray(int size) {
+            return new Stroke1[size];
+        }
+    };
+
+    public String getColor() {
+        return color;
+    }
+
+    public Integer getWidth() {
+        return width;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public void setWidth(Integer width) {
+        this.width = width;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(color);
+        // Example: width 4 is written as byte 1 then int 4. A null width is written as byte 0 with
+        // no int.
+        if (width == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(width);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lorlemex.keyboard.custom.webSearch;
+
+/**
+ * Declares no members, so subclasses share only this type.
+ */
+public abstract class WebSearchBase {
+}

@@ -1,0 +1,184 @@
+package com.lorlemex.keyboard.custom.webSearch
+
+import ai.mint.keyboard.R
+import ak.b_2
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import app.model.PackageBundle
+import com.android.inputmethod.keyboard.KeyboardSwitcher
+import com.lorlemex.keyboard.BobbleApp
+import com.lorlemex.keyboard.deeplink.DeepLinkQueryParamKeys
+import com.lorlemex.keyboard.model.ShortURLApiResponse
+import com.lorlemex.keyboard.model.ads.ChatbotSettings
+import com.lorlemex.keyboard.services.BobbleKeyboard
+import com.lorlemex.keyboard.util.AnalyticsKeys
+import com.lorlemex.keyboard.util.AppHelper
+import com.lorlemex.keyboard.util.BobbleConstants
+import com.lorlemex.keyboard.util.ValueUtils
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
+import deeplink.DeepLinkData
+import rl.w_2
+
+object WebSearchUtils {
+
+    private fun handleAutoSendParams(deepLinkData: DeepLinkData) {
+        // A missing, non-string or malformed settings value yields null, and nothing is
+        // configured.
+        val autoSendSettings = runCatching {
+            (deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.REDIRECTION_AUTO_SEND_SETTINGS.keyName] as String?)
+                ?.let { autoSendSettingsStr ->
+                    BobbleCoreSDK.moshi.c(ChatbotSettings::class.java).fromJson(autoSendSettingsStr)
+                }
+        }.getOrNull()
+        autoSendSettings?.let { settings ->
+            val packageBundle = PackageBundle()
+            // Direct-sharing attributes are set only when the settings list packages.
+            settings.packages?.let {
+                packageBundle.packages = it
+                packageBundle.label = settings.textMessage
+                packageBundle.createdAt = System.currentTimeMillis()
+                packageBundle.retryCount = settings.triggerTimeoutInMs
+                packageBundle.nextRunTime = System.currentTimeMillis()
+                packageBundle.tag = BobbleKeyboard.packageName
+                KeyboardSwitcher.getInstance().setDirectSharingAttributes(packageBundle)
+            }
+        }
+    }
+
+    fun getActionViewIntentForUri(url: String): Intent? {
+        // Any failure building the intent is logged under "deeplink", and null is returned instead
+        // of throwing.
+        return runCatching {
+            Intent(
+                Intent.ACTION_VIEW, Uri.parse(url)
+            )
+        }.onFailure { error ->
+            BobbleCoreSDK.getAppController().logException("deeplink", error)
+        }.getOrNull()
+    }
+
+    fun getShortUrl(url: String): w_2<ShortURLApiResponse> {
+        // The request map carries a single "url" field.
+        val request = HashMap<String, String>()
+        request["url"] = url
+        return b_2
+            .c("https://api.shortener.example/v1/urlShortner/create")
+            .w("Content-Type", "application/json")
+            .F("application/json; charset=utf-8")
+            .w("X-API-KEY", BobbleApp.getInstance().getString(R.string.shorten_url_api_key))
+            .s(request)
+            .E()
+            .h0(ShortURLApiResponse::class.java)
+            .u(qm.a_2.c())
+            .o(ul.a_2.a())
+    }
+
+    fun openChromeTabOrWebView(
+        context: Context,
+        url: String,
+        brandId: String,
+        browserType: String,
+        windowHeight: Float,
+        utmCampaign: String = "",
+        utmSource: String = "",
+        utmMedium: String = "",
+        promptId: String,
+        packageName: String,
+        shareMessage: String
+    ) {
+        var intent: Intent? = null
+        // Every failure below is swallowed, so callers get no signal when nothing opened.
+        try {
+            if (browserType == AnalyticsKeys.CHROME_TAB) {
+                // When the package is installed the tab uses the fixed percentage, yet the
+                // window_height extra still carries the caller's windowHeight.
+                if (AppHelper.isPackageInstalled(packageName))
+                    ChromeTabServiceProvider.getInstance()
+                        .setWindowHeightProvider(BobbleConstants.WINDOW_HEIGHT_PERCENTAGE)
+                else
+                    ChromeTabServiceProvider.getInstance().setWindowHeightProvider(windowHeight)
+                intent = Intent(context, ChromeTab::class.java)
+                intent.putExtra("comes_from", AnalyticsKeys.CHROME_TAB)
+            } else {
+                intent = Intent(context, WebSearchView::class.java)
+                intent.putExtra("comes_from", AnalyticsKeys.WEB_SEARCH)
+            }
+
+            intent.putExtra("window_height", windowHeight)
+            intent.putExtra("contextual_prompt_web_view_url", url)
+            intent.putExtra("contextual_prompt_brand_campaign_id", brandId)
+            if (ValueUtils.notBlank(promptId)) {
+                // A non-numeric promptId throws here, and the catch below swallows it, so no
+                // activity starts.
+                promptId.toInt().let { intent.putExtra("contextual_prompt_banner_id", it) }
+            }
+            intent.putExtra("utmCampaign", utmCampaign)
+            intent.putExtra("utmMedium", utmMedium)
+            intent.putExtra("utm_source", utmSource)
+            intent.putExtra("productShareMessage", shareMessage)
+            intent.putExtra(
+                "is_general_field", AppHelper.isEligibleForPrediction(
+                    KeyboardSwitcher.getInstance().bobbleKeyboard.inputAttributes, context
+                )
+            )
+            intent.putExtra(
+                "source",
+                0
+            )
+            intent.putExtra(
+                "field_id", KeyboardSwitcher.getInstance()
+                    .currentFieldId
+            )
+            intent.putExtra(
+                "package_name_to_share",
+                BobbleKeyboard.packageName
+            )
+            intent.putExtra(
+                "source",
+                0
+            )
+            intent.putExtra("COMPANION_WEB_URL", url)
+            intent.putExtra("contextual_prompt_web_view_url", url)
+            intent.putExtra("prompt_tap_time_stamp", System.currentTimeMillis())
+            intent.putExtra(
+                "field_id", KeyboardSwitcher.getInstance()
+                    .currentFieldId
+            )
+            // NEW_TASK lets this start from a non-activity context such as the keyboard service.
+            // CLEAR_TASK clears the task the activity would join.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            context.startActivity(intent)
+        } catch (t: Throwable) {
+        }
+    }
+
+    fun openInBrowser(deepLinkData: DeepLinkData, destinationUrl: String) {
+        runCatching {
+            val intent = getActionViewIntentForUri(destinationUrl)
+            // Auto-send settings are applied before the activity starts, even when the intent
+            // could not be built.
+            handleAutoSendParams(deepLinkData)
+            intent?.let {
+                startActivity(BobbleApp.getInstance(), it)
+            }
+        }
+    }
+
+    fun startActivity(
+        context: Context,
+        intent: Intent,
+        clearTask: Boolean = true
+    ): Boolean {
+        val result = runCatching {
+            BobbleCoreSDK.getAppController().modifyActivityIntentForKeyboard(intent, null)
+            // Assignment replaces any flags already on the intent rather than adding to them.
+            if (clearTask) intent.flags = 0x10008000
+            else intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            context.startActivity(intent)
+        }.onFailure {
+        }
+        // True only when startActivity returned without throwing. The error itself is dropped.
+        return result.isSuccess
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorlemex.keyboard.database.room.model;
+
+/**
+ * Declares no members; subclasses share only this supertype.
+ */
+public abstract class RoomModelBase {
+}

@@ -1,0 +1,42 @@
+package com.lorlemex.keyboard.football
+
+import com.lorlemex.keyboard.football.model.ClickTracker
+import com.lorlemex.keyboard.model.EnablePromptSettings
+import com.lorlemex.keyboard.model.ImpressionTracker
+
+data class FootballCampaignItem(
+    val bannerImageURL: String?,
+    val animatedBannerImageURL: String?,
+    val clickTrackers: List<ClickTracker>?,
+    val logoClickTrackers: List<ClickTracker>?,
+    val clickURL: String?,
+    val distributionPercentage: Int?,
+    val id: String?,
+    val impressionTrackers: List<ImpressionTracker>?,
+    val logoImpressionTrackers: List<ImpressionTracker>?,
+    val actionType: String? = null,
+    val logoImageURL: String?,
+    val animatedLogoImageURL: String?,
+    val placements: List<String>?,
+    val enablePromptSettings: EnablePromptSettings?,
+    val text: String?,
+    val scoreShareMessage: String?,
+) {
+
+    /**
+     * Returns null only when scoreShareMessage is null; a message without the placeholder is
+     * returned unchanged.
+     */
+    fun getShareMessage(matchName: String?): String? {
+        if (scoreShareMessage != null) {
+            return if (scoreShareMessage.contains("__TOURNAMENT_NAME__")) {
+                // Every occurrence of the placeholder is replaced, and a null matchName falls back
+                // to "Football": "Watch __TOURNAMENT_NAME__" becomes "Watch Football".
+                scoreShareMessage.replace("__TOURNAMENT_NAME__", matchName ?: "Football")
+            } else {
+                scoreShareMessage
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,461 @@
+package com.lorlemex.keyboard.football;
+
+import ak.b_2;
+
+import android.os.Handler;
+
+import com.lorlemex.keyboard.BobbleApp;
+import com.lorlemex.keyboard.preferences.AiKillSwitchPrefs;
+import com.lorlemex.keyboard.util.CommonUtils;
+import com.quadarix.bobblesdk.core.BobbleCoreSDK;
+import com.quadarix.bobblesdk.core.utils.BLog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import nf.a_2;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rl.w_2;
+import rl.y_2;
+
+import vl.c_2;
+
+/**
+ * Owns the live-feed listener, the idle timer that closes that listener, and the HTTP path that
+ * decides between live matches, scheduled matches and closing the session.
+ */
+public class FootballLiveStreamManager {
+    private static final String TAG = "FootballLiveStreamManager";
+    private static volatile FootballLiveStreamManager sInstance;
+    private Handler mHandlerLiveFeedStop = null;
+    private nf.c_2 liveEventFeedListener = null;
+    private c_2 mDispose;
+    private Runnable handlerRunnable;
+    private Request requestBuilder;
+    private a_2 okSSE;
+    private boolean isKeyboardOpen = false;
+
+    /**
+     * The request is built once per singleton. Device and version params are appended only if
+     * storage is ready at construction, and they are never added later.
+     */
+    private FootballLiveStreamManager() {
+        requestBuilder =
+                new Request.Builder()
+                        .url("https://api.scores.example/v2/football/livescore")
+                        .build();
+
+        if (CommonUtils.isStorageReady(BobbleApp.getInstance())){
+
+            HashMap<String,String> params = BobbleCoreSDK.INSTANCE.getAppController().getApiParamsBuilder()
+                    .withDeviceId(null)
+                    .withClientId(null)
+                    .withVersion()
+                    .build();
+            HttpUrl.Builder urlBuilder = requestBuilder.url().newBuilder();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                urlBuilder.addQueryParameter(
+                        entry.getKey(), entry.getValue());
+            }
+
+            HttpUrl url = urlBuilder.build();
+            requestBuilder = requestBuilder.newBuilder().url(url).build();
+
+        }
+
+        okSSE = new a_2();
+    }
+
+    public static FootballLiveStreamManager getInstance() {
+
+        if (sInstance == null) {
+            synchronized (FootballLiveStreamManager.class) {
+                if (sInstance == null) {
+                    sInstance = new FootballLiveStreamManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * At most one listener exists at a time. A call while a listener exists does nothing, and the
+     * idle timer is armed only when a listener is created.
+     */
+    private void setUpLiveFeedListener() {
+        if (liveEventFeedListener == null) {
+            liveEventFeedListener = okSSE
+                    .b(requestBuilder, new nf.c_2.a_2() {
+                        @Override
+                        public void onOpen(nf.c_2 eventSource, Response response) {
+
+                            BLog.e(TAG, "onOpen: " + response);
+                        }
+
+                        @Override
+                        public void onClosed(nf.c_2 eventSource) {
+                            closeSSELiveFeed();
+                        }
+
+                        @Override
+                        public boolean onRetryError(nf.c_2 eventSource,
+                                                    Throwable throwable,
+                                                    Response response) {
+
+                            try{
+
+                                // The listener is set to null before fetchLiveScoreHttp(true)
+                                // runs. That method proceeds only when the listener is null; in
+                                // the other order the HTTP refresh would be skipped.
+                                if (liveEventFeedListener != null){
+                                    liveEventFeedListener.close();
+                                }
+
+                                liveEventFeedListener = null;
+
+                            }catch (Exception e){
+                                CommonUtils.logError("LiveStreamManager", e);
+                            }
+
+                            fetchLiveScoreHttp(true);
+
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onRetryTime(nf.c_2 eventSource, long l) {
+                            return false;
+                        }
+
+                        @Override
+                        public Request onPreRetry(nf.c_2 eventSource, Request originalRequest) {
+                            return null;
+                        }
+
+                        @Override
+                        public void onComment(nf.c_2 eventSource, String comment) {
+                            BLog.e(TAG, "onComment: " + comment);
+                        }
+
+                        @Override
+                        public void onMessage(nf.c_2 eventSource, String id,
+                                              String type, String data) {
+
+                            BLog.d("iplLiveScore", data);
+
+                            // Live messages are passed with isFromServer false, unlike cached
+                            // schedule data.
+                            FootballLiveScore footballLiveScore = FootballLiveScore.getInstance();
+                            if (footballLiveScore != null) {
+                                footballLiveScore.onMessageReceived(data, false, false);
+                            }
+
+                            BLog.i(TAG, "setUpLiveFeedListener: connectionCounts :-" +
+                                    okSSE.a().connectionPool().connectionCount());
+                            BLog.i(TAG, "setUpLiveFeedListener: idleConnectionCounts :-" +
+                                    okSSE.a().connectionPool().idleConnectionCount());
+                            BLog.i(TAG, "onMessage: ID:- " + id + " event :- " + type + " message :- " + data);
+                        }
+                    });
+
+            setCountDownTimer();
+        }
+    }
+
+
+
+
+    /**
+     * Synchronized with setCountDownTimer so the handler fields are not changed while the timer is
+     * being armed. Any exception during close is swallowed.
+     */
+    public synchronized void closeSSELiveFeed() {
+        try {
+            if (liveEventFeedListener != null) {
+                BLog.e(TAG, "closeSSELiveFeed: ");
+                liveEventFeedListener.close();
+                liveEventFeedListener = null;
+            }
+
+
+            // remove call back
+            if (mHandlerLiveFeedStop != null && handlerRunnable != null) {
+                // Cancels the pending idle check so it cannot later close a listener opened after
+                // this call.
+                mHandlerLiveFeedStop.removeCallbacks(handlerRunnable);
+            }
+
+
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * One-shot instant-score request. It builds a new client with 5 s connect, read and write
+     * timeouts on each call. The params stay empty when storage is not ready.
+     */
+    public w_2<JSONObject> fetchLiveScore() {
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .build();
+
+        HashMap<String,String> params = new HashMap<>();
+        if (CommonUtils.isStorageReady(BobbleApp.getInstance())){
+            params = BobbleCoreSDK.INSTANCE.getAppController().getApiParamsBuilder()
+                    .withDeviceId(null)
+                    .withClientId(null)
+                    .withVersion()
+                    .build();
+        }
+
+        return b_2.b("https://api.scores.example/v2/football/instantScore")
+                .B(client)
+                .s(params)
+                .t()
+                .f0();
+
+    }
+
+    /**
+     * Runs only for a refresh, with no live listener and the score bar enabled. The first step
+     * returns whether the API must be called. It returns false only when cached scheduled matches
+     * were handed to FootballLiveScore instead.
+     */
+    public void fetchLiveScoreHttp( boolean isRefresh){
+
+        if (isRefresh && liveEventFeedListener == null){
+
+            if (AiKillSwitchPrefs.getInstance().isFootballScoreBarEnabled()) {
+
+                w_2.l(() -> {
+
+                    // The upcoming time is stored as 0 once a live match is seen, so after that
+                    // this check always goes to the API.
+                    if (FootballPref.getInstance().getUpcomingMatchTime() < System.currentTimeMillis()) {
+                        return true;
+                    }
+
+                    try {
+                        // Missing or unparsable cached schedule data lands in the catch below and
+                        // goes to the API.
+                        JSONObject matchesJson = new JSONObject(FootballPref.getInstance().getScheduleMatchData());
+                        JSONArray scheduledMatch = new JSONArray();
+                        if (matchesJson.has("scheduledMatches")) {
+                            scheduledMatch = matchesJson.getJSONArray("scheduledMatches");
+                        }
+
+                        if (scheduledMatch.length() > 0) {
+                            FootballLiveScore footballLiveScore = FootballLiveScore.getInstance();
+                            if (footballLiveScore != null) {
+                                footballLiveScore.onMessageReceived(matchesJson.toString(), true, false);
+                                return false;
+                            }
+                        }
+
+                        return true;
+
+                    } catch (JSONException e) {
+                        return true;
+                    }
+                }).u(qm.a_2.c()).o(ul.a_2.a())
+                        .a(new y_2<Boolean>() {
+
+
+                            @Override
+                            public void onSubscribe(c_2 disposable) {
+                                // Kept so the inner request's success can dispose the outer
+                                // subscription.
+                                FootballLiveStreamManager.this.mDispose = disposable;
+                            }
+
+                            @Override
+                            public void onSuccess(Boolean isReqToAPI) {
+                                // The kill switch is checked again because it can change while the
+                                // first step runs.
+                                if (isReqToAPI && AiKillSwitchPrefs.getInstance().isFootballScoreBarEnabled()) {
+                                    fetchLiveScore().u(qm.a_2.c()).o(ul.a_2.a())
+                                            .a(new y_2<JSONObject>() {
+                                                @Override
+                                                public void onSubscribe(c_2 disposable) {
+
+                                                }
+
+                                                @Override
+                                                public void onSuccess(JSONObject jsonObject) {
+                                                    parseCricketResponse(jsonObject);
+                                                    if (mDispose != null && !mDispose.isDisposed()) {
+                                                        mDispose.dispose();
+                                                    }
+                                                }
+
+                                                @Override
+                                                public void onError(Throwable throwable) {
+                                                    // A failure closes the session and drops the
+                                                    // FootballLiveScore instance. The next getInstance
+                                                    // builds a new one with the timeout reset to 30 s.
+                                                    BLog.printStackTrace(throwable);
+
+                                                    FootballLiveScore footballLiveScore = FootballLiveScore.getInstance();
+                                                    if (footballLiveScore != null) {
+                                                        footballLiveScore.onSessionClose();
+                                                        footballLiveScore.destroy();
+                                                    }
+                                                }
+                                            });
+
+                                }
+                            }
+
+                            @Override
+                            public void onError(Throwable throwable) {
+                                BLog.printStackTrace(throwable);
+
+                                FootballLiveScore footballLiveScore = FootballLiveScore.getInstance();
+                                if (footballLiveScore != null) {
+                                    footballLiveScore.onSessionClose();
+                                    footballLiveScore.destroy();
+                                }
+                            }
+                        });
+
+
+
+            }
+        }
+
+    }
+
+    /**
+     * With live matches, it forwards them, opens the listener and clears the cached schedule.
+     * Otherwise, with scheduled matches, it caches the whole response and the earliest start time.
+     * With neither, the session closes. "matches" is required: if it is missing, the JSONException
+     * is caught and nothing else happens. "scheduledMatches" is optional.
+     */
+    public void parseCricketResponse(JSONObject jsonObject) {
+
+        try {
+            JSONArray scheduledMatch = new JSONArray();
+            if (jsonObject.has("scheduledMatches")){
+                scheduledMatch = jsonObject.getJSONArray("scheduledMatches");
+            }
+
+            JSONArray liveMatch = jsonObject.getJSONArray("matches");
+
+            FootballLiveScore footballLiveScore = FootballLiveScore.getInstance();
+            if (liveMatch.length() > 0) {
+
+                if (footballLiveScore != null) {
+                    footballLiveScore.onMessageReceived(jsonObject.toString(), false, true);
+                }
+
+                setUpLiveFeedListener();
+
+                FootballPref.getInstance().setUpcomingMatchTime(0);
+                FootballPref.getInstance().setScheduleMatchData("");
+                FootballPref.getInstance().apply();
+
+                return;
+            }
+
+            if (scheduledMatch.length() > 0) {
+                // startTime is in seconds and is converted to milliseconds; for example,
+                // 1700000000 becomes 1700000000000. Seeding with the first entry means the loop
+                // only has to look for earlier ones.
+                long lowestMatchStartTime = scheduledMatch.getJSONObject(0).getJSONObject("data").getJSONObject("matchDetails").getLong("startTime") * 1000;
+
+                for (int i = 0; i < scheduledMatch.length(); i++) {
+                    long matchStartTime = scheduledMatch.getJSONObject(i).getJSONObject("data").getJSONObject("matchDetails").getLong("startTime") * 1000;
+                    if (matchStartTime < lowestMatchStartTime) {
+                        lowestMatchStartTime = matchStartTime;
+                    }
+                }
+
+                FootballPref.getInstance().setScheduleMatchData(jsonObject.toString());
+                FootballPref.getInstance().setUpcomingMatchTime(lowestMatchStartTime);
+                FootballPref.getInstance().apply();
+
+                // The pre-match interval is in seconds. With an interval of 900 and start time T,
+                // data is forwarded once now is after T − 900000 ms, that is, from 15 minutes
+                // before the start onward. Earlier than that, the session closes and the cached
+                // schedule is replayed on a later refresh.
+                if (footballLiveScore != null && lowestMatchStartTime - TimeUnit.SECONDS.toMillis(FootballPref.getInstance().getPreMatchInterval()) < System.currentTimeMillis()) {
+                    footballLiveScore.onMessageReceived(jsonObject.toString(), true, true);
+                } else {
+                    if (footballLiveScore != null) {
+                        footballLiveScore.onSessionClose();
+                        footballLiveScore.destroy();
+                    }
+                }
+
+                return;
+            }
+
+            if (footballLiveScore != null) {
+                footballLiveScore.onSessionClose();
+                footballLiveScore.destroy();
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Arms one idle check after getIdleConnectionTimeoutInMillis (30000 ms by default). The
+     * no-argument Handler binds to the calling thread's Looper, so this has to run on a Looper
+     * thread.
+     */
+    public synchronized void setCountDownTimer() {
+        if (mHandlerLiveFeedStop == null) {
+            mHandlerLiveFeedStop = new Handler();
+            handlerRunnable = new Runnable() {
+                @Override
+                public void run() {
+
+                    if (mHandlerLiveFeedStop != null) {
+                        mHandlerLiveFeedStop.removeCallbacks(this);
+                    }
+
+                    // The feed is closed only if the keyboard is closed at the moment the timer
+                    // fires.
+                    if (isKeyboardOpen()) {
+                        BLog.e(TAG, "onFinish:  setCountDownTimer :" + isKeyboardOpen());
+                        setCountDownTimer();
+                    } else {
+                        BLog.e(TAG, "onFinish:  closeSSELiveFeed :" + isKeyboardOpen());
+                        closeSSELiveFeed();
+                    }
+                }
+            };
+
+            if (mHandlerLiveFeedStop != null) {
+                mHandlerLiveFeedStop.postDelayed(handlerRunnable, FootballLiveScore.getIdleConnectionTimeoutInMillis());
+            }
+        }
+
+    }
+
+    public boolean isKeyboardOpen() {
+        return isKeyboardOpen;
+    }
+
+    /**
+     * Read only when the idle timer fires, not when it is armed.
+     */
+    public void setKeyboardOpen(boolean keyboardOpen) {
+        isKeyboardOpen = keyboardOpen;
+    }
+
+}

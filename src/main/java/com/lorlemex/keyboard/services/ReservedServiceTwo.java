@@ -1,0 +1,7 @@
+package com.lorlemex.keyboard.services;
+
+/**
+ * Has no members and is abstract, so it cannot be instantiated on its own.
+ */
+public abstract class ReservedServiceTwo {
+}

@@ -1,0 +1,10 @@
+package com.lorlemex.keyboard.struct;
+
+/**
+ * Input kinds tracked during transliteration: character, space, or backspace.
+ */
+public enum TransliterationEvent {
+   CharacterInput,
+   SpaceInput,
+   BackspaceInput
+}

@@ -1,0 +1,71 @@
+package com.lorlemex.keyboard.sync;
+
+import android.content.Context;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.lorlemex.keyboard.util.CommonUtils;
+
+import sync.PreferencesSync;
+import sync.ShortcutsSync;
+import sync.DictionarySync;
+import sync.UserProfileSync;
+
+public class AppCloudSyncWorker extends Worker {
+    public static final String TAG = "SyncToServerWork";
+
+    public AppCloudSyncWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    /*
+     This method is responsible to start sync activity in background
+     Returns result status
+    */
+    private ListenableWorker.Result startSync() {
+        // Each gate below returns the same result as a complete run, so a disabled feature does
+        // not look like a failed sync.
+        if (!CommonUtils.isAnalyticsEnabled()) {
+            return ListenableWorker.Result.c();
+        }
+
+        if (!CommonUtils.isStickerFeatureEnabled()) {
+            return ListenableWorker.Result.c();
+        }
+
+        // Steps run in a fixed order. The first step that throws stops the rest and returns a()
+        // instead of c().
+        try {
+            ShortcutsSync.syncShortcuts();
+        } catch (Exception exp) {
+            return ListenableWorker.Result.a();
+        }
+
+        try {
+            PreferencesSync.syncPreferences();
+        } catch (Exception exp) {
+            return ListenableWorker.Result.a();
+        }
+        try {
+            UserProfileSync.syncUserProfile();
+        } catch (Exception exp) {
+            return ListenableWorker.Result.a();
+        }
+        try {
+            // With personalization off, dictionaries are skipped and the run still ends in c().
+            if (CommonUtils.isPersonalizationEnabled()) {
+                DictionarySync.syncDictionaries();
+            }
+        } catch (Exception exp) {
+            return ListenableWorker.Result.a();
+        }
+        return ListenableWorker.Result.c();
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        return startSync();
+    }
+}

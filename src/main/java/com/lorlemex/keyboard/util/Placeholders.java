@@ -1,0 +1,10 @@
+package com.lorlemex.keyboard.util;
+
+public abstract class Placeholders {
+
+  /**
+   * Do nothing.
+   */
+  public static void doNothing() {
+  }
+}

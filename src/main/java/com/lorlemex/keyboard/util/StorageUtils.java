@@ -1,0 +1,261 @@
+package com.lorlemex.keyboard.util;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import androidx.core.content.a_2;
+
+import com.lorlemex.keyboard.BobbleApp;
+import com.lorlemex.keyboard.preferences.AppPrefs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public abstract class StorageUtils {
+
+    /**
+     * Creates "<private dir>/<parent>/<child>", initializing the private directory on first use.
+     * Returns null if either name is null; the path is returned even if mkdirs failed.
+     */
+    public static String createNestedDirectory(Context context, String parentDirectory, String childDirectory) {
+        if (parentDirectory == null || childDirectory == null) {
+            return null;
+        }
+
+        if (AppPrefs.getInstance().getAppPrivateDirectory().isEmpty()) {
+            initPrivateDirectory(context);
+        }
+
+        File parentFile = new File(AppPrefs.getInstance().getAppPrivateDirectory() + File.separator
+                + parentDirectory);
+        parentFile.mkdirs();
+
+        String childFilePath = AppPrefs.getInstance().getAppPrivateDirectory() + File.separator + parentDirectory + File.separator + childDirectory;
+        File childFile = new File(childFilePath);
+        childFile.mkdirs();
+        return childFilePath;
+    }
+
+    public static void deleteFile(String filePath) {
+        File file = new File(filePath);
+        file.delete();
+    }
+
+    public static String getFileName(String path) {
+        if (path == null) {
+            return null;
+        }
+        // Splits only on '/'; with no slash the whole string is returned, e.g. "a/b/c.png" gives
+        // "c.png".
+        return path.substring(path.lastIndexOf('/') + 1, path.length());
+    }
+
+    /**
+     * Stores the absolute path so later calls find a non-empty value and skip this step.
+     */
+    private static void initPrivateDirectory(Context context) {
+        File dir = new File(context.getFilesDir(), "mintkeyboard");
+        dir.mkdirs();
+        AppPrefs.getInstance().setAppPrivateDirectory(dir.getAbsolutePath());
+        AppPrefs.getInstance().apply();
+    }
+
+    public static String getGifPackDirectory(final Context context) {
+
+        File gifPack = new File(context.getFilesDir(), "gif_pack");
+        gifPack.mkdirs();
+        return gifPack.getAbsolutePath();
+    }
+
+    /**
+     * Drops the extension, then keeps the second and third "_" parts: "pack_happy_face_01.png"
+     * gives "happy_face", "pack_happy.png" gives "happy". A null or dotless name yields an empty
+     * result.
+     */
+    public static String extractNameSegment(String name) {
+        String extractedName = "";
+        try {
+            String nameWithoutExtension = name.substring(0, name.lastIndexOf('.'));
+            String[] splitList = nameWithoutExtension.split("_");
+            if (splitList.length > 2) {
+                extractedName = splitList[1] + "_" + splitList[2];
+            } else if (splitList.length > 1) {
+                extractedName = splitList[1];
+            } else if (splitList.length > 0) {
+                extractedName = splitList[0];
+            }
+        } catch (Exception ignored) {
+        }
+
+        return extractedName;
+    }
+
+    /**
+     * Only concatenates; unlike createNestedDirectory it neither initializes the private directory
+     * nor creates folders, and context is unused.
+     */
+    public static String buildFilePath(Context context, String fileName, String parentDir, String childDir) {
+        if (fileName == null || parentDir == null || childDir == null) {
+            return null;
+        }
+
+        String filePath = AppPrefs.getInstance().getAppPrivateDirectory() + File.separator +
+                parentDir + File.separator + childDir + File.separator + fileName;
+        return filePath;
+    }
+
+    /**
+     * Returns an empty name for a null bitmap. The timestamped path is returned even if writing
+     * failed, and the bitmap is recycled after a successful write, so callers must not reuse it.
+     */
+    public static String saveCustomTheme(Bitmap loadedBitmap) {
+        String fileName = "";
+        if (loadedBitmap != null) {
+            String extRoot = getStorageRoot();
+            File directory = new File(extRoot + File.separator + "resources");
+            directory.mkdirs();
+
+            directory = new File(extRoot + File.separator + "resources" + File.separator + "customTheme");
+            directory.mkdirs();
+            fileName = extRoot + File.separator + "resources" + File.separator + "customTheme" + File.separator + "custom_theme_"
+                    + System.currentTimeMillis() + ".png";
+
+            saveBitmapAsPng(loadedBitmap, fileName);
+        }
+        return fileName;
+    }
+
+    public static String saveAutoGeneratedTheme(Bitmap loadedBitmap) {
+        String fileName = "";
+        if (loadedBitmap != null) {
+            String extRoot = getStorageRoot();
+            File directory = new File(extRoot + File.separator + "resources");
+            directory.mkdirs();
+
+            directory = new File(extRoot + File.separator + "resources" + File.separator + "autoGeneratedTheme");
+            directory.mkdirs();
+            fileName = extRoot + File.separator + "resources" + File.separator + "autoGeneratedTheme" + File.separator + "auto_generated_theme_"
+                    + System.currentTimeMillis() + ".png";
+
+            saveBitmapAsPng(loadedBitmap, fileName);
+        }
+        return fileName;
+    }
+
+    // External storage when mounted and writable by the app, else the app's private directory
+    private static String getStorageRoot() {
+        String returnPath = AppPrefs.getInstance().getAppPrivateDirectory();
+
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) &&
+                a_2.a(BobbleApp.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED) {
+
+            returnPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+            return returnPath;
+        } else {
+            return returnPath;
+        }
+    }
+
+    /**
+     * Only the directory is created; the returned file, e.g. UserPersonalisedWordList_en.dict for
+     * "en", may not exist yet.
+     */
+    public static File getUserWordListFile(String langCode, Context context) {
+        File directory = null;
+
+        String filePath_Nested = createNestedDirectory(context, "resources", "userPersonalisation");
+        directory = new File(filePath_Nested);
+
+        String fileName = "UserPersonalisedWordList_" + langCode + ".dict";
+
+        return new File(directory, fileName);
+    }
+
+    public static String getStickersDirectory(final Context context) {
+
+        File gifPack = new File(context.getFilesDir(), "stickers");
+        gifPack.mkdirs();
+        return gifPack.getAbsolutePath();
+    }
+
+    /**
+     * Always rescales to 512×512, ignoring aspect ratio, at quality 70; errors are logged, not
+     * thrown.
+     */
+    public static void saveBitmapAsWebp(final Bitmap bitmap, final String fileName) {
+        if (bitmap == null) {
+            CommonUtils.logError("Utils", new Exception("SAVE_IMAGE : CAN NOT SAVE AS BITMAP IS NULL : PATH : " + fileName));
+            return;
+        }
+        File file = new File(fileName);
+        try {
+            Bitmap out = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
+            file.createNewFile();
+            FileOutputStream ostream = new FileOutputStream(file.getAbsolutePath());
+            out.compress(Bitmap.CompressFormat.WEBP, 70, ostream);
+            ostream.flush();
+            ostream.close();
+
+            if (!out.isRecycled()) {
+                out.recycle();
+            }
+        } catch (IOException ioe) {
+            CommonUtils.logError("Utils", new Exception("SAVE_IMAGE : IO_EXCEPTION : PATH : " + fileName + " : " + ioe.toString()));
+            ioe.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes "<files dir>/<prefix><millis>.jpeg" at full quality and returns its absolute path, or
+     * null on IOException. The input bitmap is not recycled.
+     */
+    public static String saveBitmapAsJpeg(Context context, Bitmap bitmap, String prefix) {
+        File filesDir = context.getFilesDir();
+        File imageFile = new File(filesDir, prefix + "" + System.currentTimeMillis() + ".jpeg");
+
+        OutputStream os;
+        try {
+            os = new FileOutputStream(imageFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.flush();
+            os.close();
+            return imageFile.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * PNG is lossless, so the quality argument 0 is ignored. An existing file is overwritten. The
+     * input bitmap is recycled on success; failures are only logged.
+     */
+    public static void saveBitmapAsPng(Bitmap loadedBitmap, String fileName) {
+        if (loadedBitmap == null) {
+            CommonUtils.logError("Utils", new Exception("SAVE_IMAGE : CAN NOT SAVE AS BITMAP IS NULL : PATH : " + fileName));
+            return;
+        }
+        File file = new File(fileName);
+        try {
+            file.createNewFile();
+            FileOutputStream ostream = new FileOutputStream(file.getAbsolutePath());
+            loadedBitmap.compress(Bitmap.CompressFormat.PNG, 0, ostream);
+            ostream.flush();
+            ostream.close();
+
+            if (!loadedBitmap.isRecycled()) {
+                loadedBitmap.recycle();
+            }
+        } catch (IOException ioe) {
+            CommonUtils.logError("Utils", new Exception("SAVE_IMAGE : IO_EXCEPTION : PATH : " + fileName + " : " + ioe.toString()));
+            ioe.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,339 @@
+package com.lorlemex.keyboard.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import c4.f_2;
+
+import com.androidnetworking.error.ANError;
+import com.quadarix.bobblesdk.core.constants.CommonConstants;
+
+import analytics2.ErrorEventLogger;
+
+import fn.l_2;
+
+import gn.m_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+
+import okhttp3.Response;
+
+import y3.a_2;
+
+public abstract class UrlLauncher {
+
+  /**
+   * Iteration order here decides which variant findKnownPackage returns when several are
+   * installed.
+   */
+  private static final List whatsAppPackages = um.q_2.o(
+      new String[] { "com.whatsapp", "com.gbwhatsapp", "com.whatsapp.w4b",
+          "com.fmwhatsapp", "com.yowhatsapp", "com.gbwhatsapp3" });
+
+  private static final String appendClickId(String url, String clickId) {
+    // A null clickId gets a fresh random UUID, so two calls without one produce different ids.
+    String id = clickId != null ? clickId : UUID.randomUUID().toString();
+    return zp.n_2.F(url, "__CLICK_ID__", id, false, 4, null);
+  }
+
+  /**
+   * Returns null for a null or empty packageName, when no resolved activity belongs to that
+   * package, or when the query throws.
+   */
+  public static final ActivityInfo findActivityForPackage(
+      String url,
+      Context context,
+      String packageName) {
+    m_2.g(url, "url");
+    m_2.g(context, "context");
+    try {
+      if (packageName != null && packageName.length() != 0) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 131072);
+        m_2.f(resolveInfos, "queryIntentActivities(...)");
+
+        for (ResolveInfo r1 : resolveInfos) {
+          if (m_2.b(r1.activityInfo.packageName, packageName)) {
+            return r1.activityInfo;
+          }
+        }
+        return null;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return null;
+  }
+
+  public static final String findBrowserPackage(PackageManager packageManager) {
+    m_2.g(packageManager, "packageManager");
+    try {
+      Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://"));
+      List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(browserIntent, 65536);
+      m_2.f(resolveInfos, "queryIntentActivities(...)");
+
+      for (ResolveInfo r : resolveInfos) {
+        CharSequence packageName = r.activityInfo.packageName;
+        if (packageName != null) {
+          m_2.f(packageName, "packageName");
+          if (packageName.length() > 0) {
+            return r.activityInfo.packageName;
+          }
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return null;
+  }
+
+  /**
+   * The current package wins if it is listed. Otherwise the first listed package that is installed
+   * is returned, or null.
+   */
+  public static final String findKnownPackage(String currentPackageName) {
+    m_2.g(currentPackageName, "currentPackageName");
+
+    for (Object obj : whatsAppPackages) {
+      String packageName = (String) obj;
+      if (m_2.b(packageName, currentPackageName)) {
+        return packageName;
+      }
+    }
+
+    for (Object obj : whatsAppPackages) {
+      String packageName = (String) obj;
+      if (AppHelper.isPackageInstalled(packageName)) {
+        return packageName;
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Returns null when url is null or nothing handles it. A candidate is used only if it appears
+   * among the handlers. Priority: preferred package, then com.android.vending, then the known
+   * variant, then the current package, then the default browser, then Chrome, then the first
+   * handler.
+   */
+  public static final String choosePackage(
+      String url,
+      String preferredPackage,
+      String currentPackage,
+      Context context) {
+    m_2.g(currentPackage, "currentPackage");
+    m_2.g(context, "context");
+    List<String> handlingPackages = url != null ? getHandlingPackages(context, url) : null;
+    String knownPackage = findKnownPackage(currentPackage);
+
+    if (handlingPackages != null && !handlingPackages.isEmpty()) {
+      PackageManager packageManager = context.getPackageManager();
+      m_2.f(packageManager, "getPackageManager(...)");
+      String browserPackage = findBrowserPackage(packageManager);
+
+      String selectedPackage;
+      if (preferredPackage != null && handlingPackages.contains(preferredPackage)) {
+        selectedPackage = preferredPackage;
+      } else if (handlingPackages.contains("com.android.vending")) {
+        selectedPackage = "com.android.vending";
+      } else if (knownPackage != null && handlingPackages.contains(knownPackage)) {
+        selectedPackage = knownPackage;
+      } else if (handlingPackages.contains(currentPackage)) {
+        selectedPackage = currentPackage;
+      } else if (browserPackage != null && handlingPackages.contains(browserPackage)) {
+        selectedPackage = browserPackage;
+      } else if (handlingPackages.contains("com.android.chrome")) {
+        selectedPackage = "com.android.chrome";
+      } else {
+        selectedPackage = handlingPackages.get(0);
+      }
+
+      return selectedPackage;
+    } else {
+      return null;
+    }
+  }
+
+  /**
+   * Returns null on failure and an empty list when nothing handles the url. Order follows the
+   * query result. A package with several matching activities appears more than once.
+   */
+  public static final List getHandlingPackages(
+      Context mContext,
+      String url) {
+    m_2.g(mContext, "mContext");
+    m_2.g(url, "url");
+    try {
+      System.currentTimeMillis();
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+      PackageManager packageManager = mContext.getPackageManager();
+      m_2.f(packageManager, "getPackageManager(...)");
+      List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 131072);
+      m_2.f(resolveInfos, "queryIntentActivities(...)");
+      Iterable resolveInfoIterable = (Iterable) resolveInfos;
+      Collection packageNames =
+          (Collection) (new ArrayList(um.q_2.w(resolveInfoIterable, 10)));
+
+      for (Object item : resolveInfoIterable) {
+        ResolveInfo resolveInfo = (ResolveInfo) item;
+        String packageName = resolveInfo.activityInfo.packageName;
+        packageNames.add(packageName);
+      }
+
+      return (List) packageNames;
+    } catch (Exception e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
+
+  /**
+   * Does nothing when baseUrl is null.
+   */
+  public static final void openUrl(
+      String preferredPackage,
+      String urlToCheck,
+      String baseUrl,
+      String currentPackage,
+      Context context,
+      String clickId) {
+    m_2.g(currentPackage, "currentPackage");
+    m_2.g(context, "context");
+    if (baseUrl == null) {
+      return;
+    } else {
+      String url = appendClickId(baseUrl, clickId);
+      Boolean isRedirect = null;
+      // isRedirect stays null without urlToCheck, so only an explicit TRUE below takes the
+      // short-url path.
+      if (urlToCheck != null) {
+        isRedirect = zp.n_2.u(urlToCheck, "_redirect", false, 2, null);
+      }
+
+      if (url.length() > 0 && m_2.b(isRedirect, Boolean.TRUE)) {
+        // Follows the short url first, then opens whatever it resolved to
+        l_2 callback = new l_2() {
+          // Runs for the resolved url, or for the original url when resolution gives nothing
+          // usable.
+          public final void onUrlResolved(String dynamicUrl) {
+            m_2.g(dynamicUrl, "dynamicUrl");
+            String pkg = choosePackage(dynamicUrl, preferredPackage, currentPackage, context);
+            CrashReporter.openUrlInPackage(pkg, context, dynamicUrl);
+            ActivityInfo activityInfo = findActivityForPackage(dynamicUrl, context, pkg);
+            startUrlIntent(context, dynamicUrl, activityInfo);
+          }
+
+          @Override
+          public Object invoke(Object resolvedUrl) {
+            this.onUrlResolved((String) resolvedUrl);
+            return tm.s_2.a;
+          }
+        };
+        resolveShortUrl(url, currentPackage, callback);
+      } else {
+        String pkg = choosePackage(url, preferredPackage, currentPackage, context);
+        ActivityInfo activityInfo = findActivityForPackage(url, context, pkg);
+        startUrlIntent(context, url, activityInfo);
+      }
+    }
+  }
+
+  /**
+   * A null activityInfo hands off to CrashReporter.openUrlInPackage with no package instead of
+   * building an explicit intent.
+   */
+  public static final void startUrlIntent(Context context, String url, ActivityInfo activityInfo) {
+    m_2.g(context, "context");
+    m_2.g(url, "url");
+    try {
+      if (activityInfo == null) {
+        CrashReporter.openUrlInPackage(null, context, url);
+        return;
+      }
+
+      Intent urlIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+      // Needed because the context may not be an Activity, and starting an activity from a
+      // non-activity context requires a new task.
+      urlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      urlIntent.setClassName(activityInfo.packageName, activityInfo.name);
+      context.startActivity(urlIntent);
+    } catch (Exception e) {
+      e.printStackTrace();
+
+      try {
+        // Retry without the class name so the system chooses a handler, for example when the named
+        // activity is missing or not exported.
+        Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(fallbackIntent);
+      } catch (Exception e2) {
+        e2.printStackTrace();
+      }
+    }
+  }
+
+  private static final void resolveShortUrl(
+      String url,
+      String currentPackage,
+      l_2 callback) {
+    a_2.b(url)
+        .C(a4.e_2.HIGH)
+        .E(CommonConstants.INSTANCE.getCHROME_USER_AGENT())
+        .t()
+        .z(new f_2() {
+          @Override
+          public void a(Response response) {
+            try {
+              // Redirect codes 300, 301, 302, 303, 307 and 308 are followed. 304 and every other
+              // code fall to the else branch.
+              if (response != null && response.code() == 300
+                  || response != null && response.code() == 301
+                  || response != null && response.code() == 302
+                  || response != null && response.code() == 303
+                  || response != null && response.code() == 307
+                  || response != null && response.code() == 308) {
+                // Header lookup tries the lower-case name, then the capitalised one. If both are
+                // absent, the original url is used.
+                String newUrl = response.headers().get("location");
+                if (newUrl == null) {
+                  newUrl = response.headers().get("Location");
+                  if (newUrl == null) {
+                    newUrl = url;
+                  }
+                }
+
+                callback.invoke(newUrl);
+              } else {
+                // A non-redirect response is logged and the original url is still opened.
+                ErrorEventLogger.logError(
+                    "kb_home_ad", currentPackage, null,
+                    "header code is not matched in short url", "internal_ads", "click");
+                callback.invoke(url);
+              }
+            } catch (Exception e) {
+              String message = e.getMessage();
+              ErrorEventLogger.logError(
+                  "kb_home_ad", currentPackage, null,
+                  message != null ? message
+                      : "Error in by pass short url", "internal_ads", "click");
+              e.printStackTrace();
+            }
+
+          }
+
+          @Override
+          public void onError(ANError error) {
+            // On a network error the original url is opened unchanged.
+            callback.invoke(url);
+          }
+        });
+  }
+}

@@ -1,0 +1,122 @@
+package com.lorlemex.keyboard.varnmala;
+
+import ai.mint.keyboard.R;
+
+import android.content.Context;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+
+import org.w3c.dom.Document;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Loads the Punjabi rules into the document shared through InputTransliterator, and edits keys by
+ * their index in sortedKeys.
+ */
+public class PunjabiVarnmalaLayout extends InputTransliterator {
+
+    private Context context;
+    private List sortedKeys;
+    private Keyboard keyboard;
+    private MainKeyboardView keyboardView;
+    private String variant = "";
+    private String language;
+
+    PunjabiVarnmalaLayout(Context context) {
+        setDoc(context);
+    }
+
+    // Recreates the shared instance when another language is active.
+    public static PunjabiVarnmalaLayout getInstance(Context context) {
+        // mInstance is a static slot in InputTransliterator, so this can replace a layout built
+        // for another language.
+        if (mInstance == null) {
+            mInstance = new PunjabiVarnmalaLayout(context);
+        } else {
+            if (!mInstance.mLanguage.equals("pa")){
+                mInstance = new PunjabiVarnmalaLayout(context);
+            }
+        }
+        return (PunjabiVarnmalaLayout) mInstance;
+    }
+
+    /**
+     * Overwrites the shared document, replacing any other layout's rules. A parse error is
+     * swallowed, and the earlier document stays.
+     */
+    public static void setDoc(Context context) {
+        InputStream inputStream = context.getResources().openRawResource(R.raw.dynamic_rules_punjabi);
+
+        try {
+
+            DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+
+            DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
+
+            Document document = documentBuilder.parse(inputStream);
+            InputTransliterator.setDoc(document);
+
+
+        } catch (Exception e) {
+            String msg = e.getMessage() + "";
+
+        }
+    }
+
+    @Override
+    void KeyString(ArrayList convertedKeyList, int[] indexOfKeys, VarnmalaKeyCodePair varnmalaKeyCodePair) {
+
+        try {
+
+            HashMap<Integer, String> keysLabelSet = varnmalaKeyCodePair.keysLabelSet;
+            HashMap<Integer, String> keysCodeSet = varnmalaKeyCodePair.keysCodeSet;
+            for (Map.Entry<Integer, String> entry : keysLabelSet.entrySet()) {
+                // Map keys are indices into sortedKeys, and every label is set before any code
+                // changes.
+                Key key = (Key) sortedKeys.get(entry.getKey());
+                key.setKeyLabel(entry.getValue());
+
+            }
+            for (Map.Entry<Integer, String> entry : keysCodeSet.entrySet()) {
+                Key key = (Key) sortedKeys.get(entry.getKey());
+                // Only the first code point is used. An empty value throws, and the catch then
+                // skips later entries and setSortedKeys.
+                key.setCode(entry.getValue().codePointAt(0));
+
+                keyboardView.invalidateKey((Key) sortedKeys.get(entry.getKey()));
+
+            }
+
+            // Runs once, after all label and code edits.
+            keyboard.getLayoutDimenInfo().setSortedKeys(sortedKeys);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+    public void build() {
+        // Call configure first, because until then language and context are null.
+        setLanguage(language,context,variant);
+    }
+
+    public PunjabiVarnmalaLayout configure(String variant, Context context, List sortedKeys, Keyboard keyboard, MainKeyboardView keyboardView,String language) {
+       this.context=context;
+       this.keyboard=keyboard;
+       this.variant=variant;
+       this.sortedKeys=sortedKeys;
+       this.keyboardView=keyboardView;
+       this.language=language;
+       return this;
+    }
+}

@@ -1,0 +1,696 @@
+package com.lorlemex.music.views
+
+import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Color
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.motion.widget.MotionLayout
+
+import com.bumptech.glide.Glide
+import com.lorlemex.music.helper.CircularSeekBar
+import com.lorlemex.music.helper.MediaSessionHelper
+import com.lorlemex.music.helper.MusicPlayerHelper
+import com.lorlemex.music.model.MintMusicData
+
+import session.SessionCounter
+import events.MediaEventBus
+import analytics.AnalyticsLogger
+import resources.MusicViewColors
+import resources.MusicViewDrawables
+import resources.MusicViewIds
+import resources.ResourceIds
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessionHelper.MediaRefreshListener {
+    private var mSongTitle: String? = ""
+    private var mPackageName: String? = ""
+    private lateinit var mCurrentSongName: AppCompatTextView
+    private lateinit var mCurrentSingerName: AppCompatTextView
+    private lateinit var mSongIcon: AppCompatImageView
+    private lateinit var mSongDetails: View
+    private lateinit var mPlayPauseButton: AppCompatImageView
+    private lateinit var mPlayPauseButtonView: View
+    private lateinit var mNextButton: AppCompatImageView
+    private lateinit var mShareButton: AppCompatImageView
+    private lateinit var mSongSeeKBar: CircularSeekBar
+    private var mCurrentDuration: Long = 0L
+    private var mAudioDuration: Long = 0L
+    private var mTransitionProgress: Boolean = false
+    private var mMintMusicData: MintMusicData? = null
+    private lateinit var mMusicViewParent: RelativeLayout
+    private val mSeekBarHandler: Handler = Handler(Looper.getMainLooper())
+    private var mIsPlaying: Boolean = false
+    private var mIsSongIconUpdated: Boolean = false
+    private var mMusicPromptView: TextView? = null
+    private var parentContainer: MotionLayout? = null
+    private lateinit var mHideMusictView: View
+    private lateinit var mMusicHideContainer: View
+    private lateinit var mLeftArrow: AppCompatImageView
+    private lateinit var mSwipeTutorialText: AppCompatTextView
+    private var mTutorialRunnable: Runnable? = null
+    private var mRotateAnimation: RotateAnimation? = null
+    private var mIsNextButtonPressed: Boolean = false
+    private lateinit var mSongIconHolder: View
+    private val mDefaultSingerName = "Unknown Artist"
+    private lateinit var mContext: Context
+
+    private var mMediaBrowserClient: MediaSessionHelper? = null
+
+    companion object {
+        const val TAG: String = "MintMusicView"
+    }
+
+    constructor(context: Context, data: MintMusicData?, packageName: String, mediaBrowserClient: MediaSessionHelper?) : super(context) {
+        mContext = context
+        mMintMusicData = data
+        mPackageName = packageName
+        mMediaBrowserClient = mediaBrowserClient
+        mMediaBrowserClient?.setListener(this)
+        init()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        mContext = context
+        init()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int)
+            : super(context, attrs, defStyle) {
+        mContext = context
+        init()
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun addButtonClickEffect(view: View, btnName: String) {
+        try {
+            view.setOnTouchListener { _: View?, event: MotionEvent ->
+                if (event.action == MotionEvent.ACTION_UP) {
+                    if (!mTransitionProgress) {
+                        if (btnName == "playPause") {
+                            onTapPlayPauseButton()
+                        } else if (btnName == "songDetails") {
+                            onTapSongDetailsButton()
+                        }
+                    }
+                }
+                true
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun addButtonClickEffectOnNext(view: AppCompatImageView, drawableId: Int, otherDrawableId: Int) {
+        try {
+            view.setOnTouchListener { v: View?, event: MotionEvent ->
+                when (event.action) {
+
+                    MotionEvent.ACTION_DOWN -> {
+                        mIsNextButtonPressed = true
+                        if (mCurrentDuration.toInt() != -1) {
+                            view.setImageDrawable(mContext.getDrawable(otherDrawableId))
+                        }
+                    }
+
+                    MotionEvent.ACTION_UP -> {
+                        if (!mTransitionProgress) {
+                            onTapNextButton()
+                        }
+                        if (mCurrentDuration.toInt() != -1) {
+                            view.setImageDrawable(mContext.getDrawable(drawableId))
+                        }
+                    }
+
+                    MotionEvent.ACTION_MOVE -> {
+                        if (mTransitionProgress) {
+                            if (mCurrentDuration.toInt() != -1) {
+                                view.setImageDrawable(mContext.getDrawable(drawableId))
+                            }
+                        }
+                    }
+
+                    MotionEvent.ACTION_CANCEL -> {
+                        mIsNextButtonPressed = false
+                        if (mCurrentDuration.toInt() != -1) {
+                            view.setImageDrawable(mContext.getDrawable(drawableId))
+                        }
+                    }
+                }
+                true
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun addButtonClickEffectShare(view: AppCompatImageView, drawableId: Int, otherDrawableId: Int) {
+        try {
+            view.setOnTouchListener { v: View?, event: MotionEvent ->
+                when (event.action) {
+
+                    MotionEvent.ACTION_DOWN -> {
+                        view.setImageDrawable(mContext.getDrawable(otherDrawableId))
+                    }
+
+                    MotionEvent.ACTION_UP -> {
+                        if (!mTransitionProgress) {
+                            onTapShareButton()
+                        }
+                        view.setImageDrawable(mContext.getDrawable(drawableId))
+                    }
+
+                    MotionEvent.ACTION_MOVE -> {
+                        if (mTransitionProgress) {
+                            view.setImageDrawable(mContext.getDrawable(drawableId))
+                        }
+                    }
+
+                    MotionEvent.ACTION_CANCEL -> {
+                        view.setImageDrawable(mContext.getDrawable(drawableId))
+                    }
+                }
+                true
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun init() {
+        val mInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
+                as LayoutInflater
+        mInflater.inflate(ResourceIds.mint_music_view, this)
+        mCurrentSongName = findViewById(MusicViewIds.current_song_name)
+        mCurrentSingerName = findViewById(MusicViewIds.current_singer_name)
+        mSongIcon = findViewById(MusicViewIds.song_icon)
+        mSongIconHolder = findViewById(MusicViewIds.song_icon_holder)
+        mSongDetails = findViewById(MusicViewIds.song_details)
+        mPlayPauseButton = findViewById(MusicViewIds.play_pause_button)
+        mNextButton = findViewById(MusicViewIds.next_button)
+        mShareButton = findViewById(MusicViewIds.share_button)
+        mSongSeeKBar = findViewById(MusicViewIds.song_seek_bar)
+        mSongSeeKBar.isEnabled = false
+        mPlayPauseButton.tag = 0
+        mMusicViewParent = findViewById(MusicViewIds.music_view_parent)
+        mPlayPauseButtonView = findViewById(MusicViewIds.play_pause_button_view)
+        mMusicPromptView = findViewById(MusicViewIds.music_prompt_view)
+        parentContainer = findViewById(MusicViewIds.parent_container)
+        setHorizontalScrollBarEnabled(false)
+        mHideMusictView = findViewById(MusicViewIds.hide_music_view)
+        mLeftArrow = findViewById(MusicViewIds.left_arrow)
+        mSwipeTutorialText = findViewById(MusicViewIds.swipe_tutorial_text)
+        mSwipeTutorialText.text = mMintMusicData?.hideTutorialText
+        mMusicHideContainer = findViewById(MusicViewIds.music_hide_container)
+
+        MediaEventBus.register(this)
+        updateThemeAssets()
+        onSlideToCancelMusicBar()
+
+        mRotateAnimation = RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f)
+        mRotateAnimation?.setInterpolator(LinearInterpolator())
+        mRotateAnimation?.repeatCount = RotateAnimation.INFINITE
+
+        mIsSongIconUpdated = false
+        mIsNextButtonPressed = false
+        refreshPlaying()
+    }
+
+    private fun onSlideToCancelMusicBar() {
+        try {
+            val btl: MotionLayout.TransitionListener = object : MotionLayout.TransitionListener, View.OnClickListener {
+                override fun onClick(view: View?) {
+                    try {
+                        if (view != null) {
+                            if (view.id == MusicViewIds.music_prompt_view) {
+                                val listener: MediaEventBus.MediaControllerListener? = MediaEventBus.currentListener()
+                                if (listener != null) {
+                                    listener.onTapMediaCancelTutorialPrompt()
+                                }
+                                try {
+                                    val jsonObject = JSONObject()
+                                    jsonObject.put("session_id", mMintMusicData?.sessionId)
+                                    jsonObject.put("package_name", mMintMusicData?.packageName)
+                                    jsonObject.put("setting_landed", 1)
+                                    jsonObject.put("kb_height", mMintMusicData?.keyboardHeight)
+
+                                    AnalyticsLogger.logClickedSettingTutorial(jsonObject, "clicked_setting_tutorial")
+                                } catch (e: JSONException) {
+                                    e.printStackTrace()
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+
+                override fun onTransitionCompleted(layout: MotionLayout, currentId: Int) {
+                    mTransitionProgress = false
+                    if (currentId == MusicViewIds.music_bar_closed) {
+                        val listener: MediaEventBus.MediaControllerListener? = MediaEventBus.currentListener()
+                        if (listener != null) {
+                            listener.onCloseMediaBar(true)
+                        }
+                        SessionCounter.setSessionCount(SessionCounter.sessionCount() + 1L)
+                        logClickedOnMusicBar(0, 0, "", 0, 1)
+                    } else if (currentId == MusicViewIds.music_prompt_shown) {
+                        mMusicPromptView?.setOnClickListener(this)
+                        SessionCounter.setSessionCount(SessionCounter.sessionCount() + 1L)
+                        logClickedOnMusicBar(0, 0, "", 0, 1)
+                    }
+                }
+
+                override fun onTransitionStarted(layout: MotionLayout, startId: Int, endId: Int) {
+                    mTransitionProgress = true
+                }
+
+                override fun onTransitionChange(layout: MotionLayout, startId: Int, endId: Int, progress: Float) {
+                }
+
+                override fun onTransitionTrigger(layout: MotionLayout, triggerId: Int, positive: Boolean, progress: Float) {
+                }
+
+            }
+
+            mHideMusictView.visibility = View.GONE
+
+            parentContainer?.setTransitionListener(btl)
+            if (!SessionCounter.isPromptDisabled() &&
+                    SessionCounter.promptCount() < mMintMusicData?.hideTutorialPromptFrequency!! &&
+                    mMintMusicData != null &&
+                    SessionCounter.sessionCount() == mMintMusicData!!.showOnHideMinimumConsecutiveSessions) {
+                showPromptView()
+            } else {
+                parentContainer?.setTransition(MusicViewIds.slide_to_cancel_tutorial_transition)
+                parentContainer?.getTransition(MusicViewIds.slide_to_cancel_tutorial_transition)?.F(true)
+                parentContainer?.getTransition(MusicViewIds.cancel_tutorial_transition)?.F(false)
+            }
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun onTapNextButton() {
+        mIsSongIconUpdated = false
+        mMediaBrowserClient?.getController()?.transportControls?.c()
+        mCurrentDuration = mMediaBrowserClient?.getController()?.playbackState?.b() ?: 0
+        if (mCurrentDuration.toInt() == -1) {
+            MusicPlayerHelper.showToast(mContext, mMintMusicData?.noNextSongToast)
+        }
+        logClickedOnMusicBar(0, 1, "next", 0, 0)
+
+    }
+
+    private fun onTapPlayPauseButton() {
+        var controlClicked = ""
+        if (mPlayPauseButton.tag == 0) {
+            if (mMintMusicData?.lightTheme == true) {
+                mPlayPauseButton.setImageResource(MusicViewDrawables.light_pause)
+            } else {
+                mPlayPauseButton.setImageResource(MusicViewDrawables.dark_pause)
+            }
+            mPlayPauseButton.tag = 1
+            mMediaBrowserClient?.getController()?.transportControls?.b()
+            controlClicked = "play"
+
+        } else {
+            stopRotatingMusicDisc()
+            pauseSeekbarProgress()
+            if (mMintMusicData?.lightTheme == true) {
+                mPlayPauseButton.setImageResource(MusicViewDrawables.light_play)
+            } else {
+                mPlayPauseButton.setImageResource(MusicViewDrawables.dark_play)
+            }
+            mPlayPauseButton.tag = 0
+            mMediaBrowserClient?.getController()?.transportControls?.a()
+            mCurrentDuration = mSongSeeKBar.progress.toLong()
+            controlClicked = "pause"
+
+        }
+
+        logClickedOnMusicBar(0, 1, controlClicked, 0, 0)
+
+
+    }
+
+    private fun onTapShareButton() {
+        try {
+            val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent?) {
+                    val contentId = intent?.getStringExtra("contentId")
+                    val shareUrl = intent?.getStringExtra("shareUrl")
+                    val errorMessage = intent?.getStringExtra("errorMessage")
+                    val source = intent?.getStringExtra("source")
+                    val listener = MediaEventBus.currentListener()
+                    if (listener != null) {
+                        listener.onShareMedia(shareUrl)
+                    }
+                    if (errorMessage != null && errorMessage.length != 0) {
+                        if ("local" != source) {
+                            if ("hungama" == source) {
+                            }
+                        }
+                    }
+                    mContext.unregisterReceiver(this)
+                }
+            }
+
+            // Register the BroadcastReceiver
+            val intentFilter = IntentFilter("com.miui.player.share.load_finish")
+            mContext.registerReceiver(broadcastReceiver, intentFilter)
+
+            // Define the URI for the content provider
+            val uri = Uri.parse("content://com.miui.player.share")
+
+            // Call the content provider to load the share URL
+            mContext.contentResolver.call(uri, "loadShareUrl", null, null)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        logClickedOnMusicBar(0, 1, "share", 1, 0)
+    }
+
+    private fun onTapSongDetailsButton() {
+        MusicPlayerHelper.openMusicPlayer(mContext, mMintMusicData?.sessionId, mMintMusicData?.packageName, false)
+
+        val eventBus: MediaEventBus.MediaControllerListener? = MediaEventBus.currentListener()
+        if (eventBus != null) {
+            eventBus.onInitMediaRedirection()
+        }
+        logClickedOnMusicBar(1, 0, "", 0, 0)
+    }
+
+
+    private fun openOptions() {
+        try {
+            mHideMusictView.visibility = View.VISIBLE
+            parentContainer?.transitionToEnd()
+            removeCallbacks(mTutorialRunnable)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun showPromptView() {
+        parentContainer?.getTransition(MusicViewIds.slide_to_cancel_tutorial_transition)?.F(false)
+        parentContainer?.setTransition(MusicViewIds.cancel_tutorial_transition)
+        parentContainer?.getTransition(MusicViewIds.cancel_tutorial_transition)?.F(true)
+        mMusicPromptView?.text = mMintMusicData?.hideTutorialPromptText
+        SessionCounter.setSessionCount(0)
+        SessionCounter.setPromptCount(SessionCounter.promptCount() + 1L)
+        val eventBus: MediaEventBus.MediaControllerListener? = MediaEventBus.currentListener()
+        if (eventBus != null) {
+            eventBus.onShowMediaCancelTutorialPrompt(SessionCounter.promptCount())
+        }
+        logTutorialViewed("settings_tutorial")
+    }
+
+    fun closeOptions() {
+        parentContainer?.transitionToStart()
+        onSlideToCancelMusicBar()
+    }
+
+    fun logClickedOnMusicBar(miAppLanded: Int, controlClick: Int, controlClicked: String, shareClick: Int, slideLeft: Int) {
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put("session_id", mMintMusicData?.sessionId)
+            jsonObject.put("package_name", mMintMusicData?.packageName)
+            jsonObject.put("mi_app_landed", miAppLanded)
+            jsonObject.put("control_click", controlClick)
+            jsonObject.put("swipe_left", slideLeft)
+            jsonObject.put("control_action_type", controlClicked)
+            jsonObject.put("share_click", shareClick)
+            jsonObject.put("kb_height", mMintMusicData?.keyboardHeight)
+
+            AnalyticsLogger.logClickedMusicBar(jsonObject, "clicked_music_bar")
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun logTutorialViewed(type: String) {
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put("session_id", mMintMusicData?.sessionId)
+            jsonObject.put("package_name", mMintMusicData?.packageName)
+            jsonObject.put("tutorial_type", type)
+            jsonObject.put("kb_height", mMintMusicData?.keyboardHeight)
+            AnalyticsLogger.logViewedMusicTutorial(jsonObject, "viewed_music_tutorial")
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onDisconnectMediaConnection() {
+        mMediaBrowserClient?.let { client ->
+            client.disconnect()
+            mMediaBrowserClient = null
+        }
+    }
+
+    override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
+        parentContainer?.onTouchEvent(event)
+        return super.onInterceptTouchEvent(event)
+    }
+
+    override fun onShowMiMusicBar() {
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put("session_id", mMintMusicData?.sessionId)
+            jsonObject.put("package_name", mMintMusicData?.packageName)
+            jsonObject.put("options", 1)
+            jsonObject.put("kb_height", mMintMusicData?.keyboardHeight)
+            AnalyticsLogger.logViewedMusicBar(jsonObject, "viewed_music_bar")
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onShowMediaCancelTutorial() {
+        try {
+            val bl = (mMintMusicData?.lingerTime ?: 0) * 1000L
+
+            parentContainer?.setTransition(MusicViewIds.touch_to_cancel_tutorial_transition)
+            parentContainer?.getTransition(MusicViewIds.touch_to_cancel_tutorial_transition)?.F(true)
+
+            mTutorialRunnable = Runnable {
+                removeCallbacks(mTutorialRunnable)
+                openOptions()
+                postDelayed({ closeOptions() }, bl)
+            }
+
+            removeCallbacks(mTutorialRunnable)
+            postDelayed(mTutorialRunnable, bl)
+            logTutorialViewed("swipe_tutorial")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun pauseSeekbarProgress() {
+        mSeekBarHandler.removeCallbacksAndMessages(null)
+    }
+
+    fun startRotatingMusicDisc() {
+        mRotateAnimation?.setDuration(5000)
+        mSongIconHolder.startAnimation(mRotateAnimation)
+    }
+
+    fun stopRotatingMusicDisc() {
+        mRotateAnimation?.setDuration(0)
+        mSongIconHolder.startAnimation(mRotateAnimation)
+    }
+
+    fun refreshPlaying() {
+        try {
+            mCurrentDuration = mMediaBrowserClient?.getController()?.playbackState?.b() ?: 0
+            mAudioDuration = mMediaBrowserClient?.getController()?.metadata?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0
+            if (!mIsNextButtonPressed) {
+
+                if (mCurrentDuration.toInt() != -1) {
+                    mSongSeeKBar.setProgress(mCurrentDuration)
+                    mSongSeeKBar.setMax(mAudioDuration)
+                    if (mMintMusicData?.lightTheme == true) {
+                        mNextButton.setImageResource(MusicViewDrawables.light_next)
+                    } else {
+                        mNextButton.setImageResource(MusicViewDrawables.dark_next)
+                    }
+                } else {
+                    if (mMintMusicData?.lightTheme == true) {
+                        mNextButton.setImageResource(MusicViewDrawables.light_next_disabled)
+                    } else {
+                        mNextButton.setImageResource(MusicViewDrawables.dark_next_disabled)
+                    }
+
+                }
+            }
+
+            val isPlaying = mMediaBrowserClient?.getController()?.playbackState?.c() == PlaybackStateCompat.STATE_PLAYING
+            if (isPlaying != mIsPlaying) {
+                mIsPlaying = isPlaying
+                if (mIsPlaying) {
+                    if (mMintMusicData?.lightTheme == true) {
+                        mPlayPauseButton.setImageResource(MusicViewDrawables.light_pause)
+                    } else {
+                        mPlayPauseButton.setImageResource(MusicViewDrawables.dark_pause)
+                    }
+                    mPlayPauseButton.tag = 1
+                    startRotatingMusicDisc()
+                    if (mCurrentDuration.toInt() != -1) {
+                        updateSeekbarProgress()
+                    }
+                } else {
+                    if (mMintMusicData?.lightTheme == true) {
+                        mPlayPauseButton.setImageResource(MusicViewDrawables.light_play)
+                    } else {
+                        mPlayPauseButton.setImageResource(MusicViewDrawables.dark_play)
+                    }
+                    mPlayPauseButton.tag = 0
+                    stopRotatingMusicDisc()
+                }
+                val listener = MediaEventBus.currentListener()
+                if (listener != null) {
+                    listener.onMediaStateChanged(mIsPlaying)
+                }
+            }
+            mSongTitle = mMediaBrowserClient?.getController()?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
+            val prevSongTitle = mCurrentSongName.text.toString()
+            if (prevSongTitle != mSongTitle) {
+                mIsSongIconUpdated = false
+                mCurrentSongName.text = mSongTitle
+                val singerName = mMediaBrowserClient?.getController()?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
+                if (singerName.isNullOrBlank()) {
+                    mCurrentSingerName.text = mDefaultSingerName
+                } else {
+                    mCurrentSingerName.text = singerName
+                }
+            }
+
+            val bitmap = mMediaBrowserClient?.getController()?.metadata?.getBitmap(MediaMetadataCompat.METADATA_KEY_ART)
+            if (bitmap != null && !mIsSongIconUpdated) {
+                if (MusicPlayerHelper.isContextValid(mContext)) {
+                    Glide.with(mContext).load(bitmap).circleCrop().into(mSongIcon)
+                    mIsSongIconUpdated = true
+                }
+            }
+
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun updateSeekbarProgress() {
+        try {
+            mSongSeeKBar.setProgress(mCurrentDuration)
+            mSongSeeKBar.setMax(mAudioDuration)
+            mSeekBarHandler.removeCallbacksAndMessages(null)
+
+            val mUpdateSeekBar = object : Runnable {
+                override fun run() {
+                    mCurrentDuration += 1000
+                    mSongSeeKBar.setProgress(mCurrentDuration)
+                    mSeekBarHandler.postDelayed(this, 1000)
+                }
+            }
+
+            mSeekBarHandler.postDelayed(mUpdateSeekBar, 1000)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    fun updateThemeAssets() {
+        mSongSeeKBar.setPointerColor(mContext.getColor(MusicViewColors.seek_bar_pointer))
+        if (mMintMusicData?.lightTheme == true) {
+            mSongSeeKBar.setCircleColor(mContext.getColor(MusicViewColors.seek_bar_accent))
+            mSongSeeKBar.setCircleProgressColor(Color.GRAY)
+
+            parentContainer?.setBackgroundColor(mContext.getColor(MusicViewColors.light_background))
+            mMusicHideContainer.setBackgroundColor(mContext.getColor(MusicViewColors.light_background))
+            mHideMusictView.background = mContext.getDrawable(MusicViewDrawables.light_hide_background)
+            mMusicPromptView?.setBackgroundColor(mContext.getColor(MusicViewColors.light_background))
+            mLeftArrow.setImageResource(MusicViewDrawables.light_left_arrow)
+            mSwipeTutorialText.setTextColor(mContext.getColor(MusicViewColors.light_tutorial_text))
+
+            mCurrentSongName.setTextColor(mContext.getColor(MusicViewColors.light_song_name))
+            mCurrentSingerName.setTextColor(mContext.getColor(MusicViewColors.light_singer_name))
+
+            mNextButton.setImageResource(MusicViewDrawables.light_next)
+            mShareButton.setImageResource(MusicViewDrawables.light_share)
+            addButtonClickEffectOnNext(mNextButton, MusicViewDrawables.light_next, MusicViewDrawables.light_next_disabled)
+            addButtonClickEffectShare(mShareButton, MusicViewDrawables.light_share, MusicViewDrawables.light_share_pressed)
+
+        } else {
+            mSongSeeKBar.setCircleColor(Color.GRAY)
+            mSongSeeKBar.setCircleProgressColor(mContext.getColor(MusicViewColors.seek_bar_accent))
+
+            parentContainer?.setBackgroundColor(mContext.getColor(MusicViewColors.dark_background))
+            mMusicHideContainer.setBackgroundColor(mContext.getColor(MusicViewColors.dark_background))
+            mHideMusictView.background = mContext.getDrawable(MusicViewDrawables.dark_hide_background)
+            mMusicPromptView?.setBackgroundColor(mContext.getColor(MusicViewColors.dark_background))
+            mLeftArrow.setImageResource(MusicViewDrawables.dark_left_arrow)
+            mSwipeTutorialText.setTextColor(mContext.getColor(MusicViewColors.dark_tutorial_text))
+
+            mCurrentSongName.setTextColor(mContext.getColor(MusicViewColors.dark_song_name))
+            mCurrentSingerName.setTextColor(mContext.getColor(MusicViewColors.dark_singer_name))
+
+            mNextButton.setImageResource(MusicViewDrawables.dark_next)
+            mShareButton.setImageResource(MusicViewDrawables.dark_share)
+            addButtonClickEffectOnNext(mNextButton, MusicViewDrawables.dark_next, MusicViewDrawables.dark_next_disabled)
+            addButtonClickEffectShare(mShareButton, MusicViewDrawables.dark_share, MusicViewDrawables.dark_share_pressed)
+
+        }
+        addButtonClickEffect(mPlayPauseButton, "playPause")
+        addButtonClickEffect(mSongDetails, "songDetails")
+
+        if (mIsPlaying) {
+            if (mMintMusicData?.lightTheme == true) {
+                mPlayPauseButton.setImageResource(MusicViewDrawables.light_pause)
+            } else {
+                mPlayPauseButton.setImageResource(MusicViewDrawables.dark_pause)
+            }
+            mPlayPauseButton.tag = 1
+        } else {
+            if (mMintMusicData?.lightTheme == true) {
+                mPlayPauseButton.setImageResource(MusicViewDrawables.light_play)
+            } else {
+                mPlayPauseButton.setImageResource(MusicViewDrawables.dark_play)
+            }
+            mPlayPauseButton.tag = 0
+        }
+
+        if (MusicPlayerHelper.isContextValid(mContext)) {
+            Glide.with(mContext).load(MusicViewDrawables.default_song_icon).circleCrop().into(mSongIcon)
+        }
+
+    }
+
+    override fun onMediaRefresh() {
+      refreshPlaying()
+    }
+}

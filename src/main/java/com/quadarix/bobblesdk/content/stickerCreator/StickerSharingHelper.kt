@@ -1,0 +1,31 @@
+package com.quadarix.bobblesdk.content.stickerCreator
+
+import bq.w0_2
+import com.quadarix.bobblesdk.content.model.pojo.BobbleSticker
+import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
+import com.quadarix.bobblesdk.content_core.cache.cache
+import com.quadarix.bobblesdk.core.utils.FileUtil
+import kotlinx.coroutines.withContext
+
+object StickerSharingHelper {
+
+    /**
+     * The key combines the sticker with its creation metadata, so the same sticker made with
+     * another head or options is cached separately.
+     */
+    fun getCachedSticker(
+        sticker: BobbleSticker,
+        contentCreationMetaData: ContentCreationMetadata
+    ) =
+        cache {
+            process(sticker)
+            process(contentCreationMetaData)
+        }
+
+    /**
+     * Directory creation is file I/O, so it runs inside withContext using w0_2.b().
+     */
+    suspend fun getSharingDirPath(): String = withContext(w0_2.b()) {
+        FileUtil.createDirAndGetPath(BobbleStaticContentSDK.rootDir, "sharing")
+    }
+}

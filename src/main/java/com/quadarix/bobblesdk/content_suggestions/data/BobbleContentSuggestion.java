@@ -1,0 +1,54 @@
+package com.quadarix.bobblesdk.content_suggestions.data;
+
+import gn.Intrinsics;
+
+import java.util.List;
+
+/**
+ * One list of suggestions plus the token for the next request; equality covers both fields.
+ */
+public final class BobbleContentSuggestion {
+
+    private final List list;
+    private final String nextToken;
+
+    public BobbleContentSuggestion(List list, String str) {
+        Intrinsics.g(list, "list");
+        this.list = list;
+        this.nextToken = str;
+    }
+
+    public final List getList() {
+        return this.list;
+    }
+
+    public final String getNextToken() {
+        return this.nextToken;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof BobbleContentSuggestion)) {
+            return false;
+        }
+        BobbleContentSuggestion bobbleContentSuggestion = (BobbleContentSuggestion) obj;
+        if (!Intrinsics.b(this.list, bobbleContentSuggestion.list)) {
+            return false;
+        }
+        return Intrinsics.b(this.nextToken, bobbleContentSuggestion.nextToken);
+    }
+
+    public int hashCode() {
+        // A null nextToken contributes 0. For example, a list hash of 3 with a null token gives
+        // 3*31 + 0 = 93.
+        int iHashCode = this.list.hashCode() * 31;
+        String str = this.nextToken;
+        return iHashCode + (str == null ? 0 : str.hashCode());
+    }
+
+    public String toString() {
+        return "BobbleContentSuggestion(list=" + this.list + ", nextToken=" + this.nextToken + ")";
+    }
+}

@@ -1,0 +1,15 @@
+package com.quadarix.bobblesdk.content_suggestions.data.remote.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import com.quadarix.bobblesdk.core.moshi.StringWrapper
+import com.quadarix.bobblesdk.core.moshi.StringWrapperAdapter
+
+/**
+ * Both fields are required; data is read through the StringWrapper-qualified adapter.
+ */
+@JsonClass(generateAdapter = true)
+data class ContentType(
+	@Json(name = "type") val type: String,
+	@Json(name = "data") @StringWrapper val data: StringWrapperAdapter.StringWrapperPojo,
+)

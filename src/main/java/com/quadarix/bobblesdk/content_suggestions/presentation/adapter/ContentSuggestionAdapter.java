@@ -1,0 +1,147 @@
+package com.quadarix.bobblesdk.content_suggestions.presentation.adapter;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
+import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext;
+import com.quadarix.bobblesdk.content_core.model.ContentMetadata;
+import com.quadarix.bobblesdk.content_suggestion.databinding.ContentItemBinding;
+import com.quadarix.bobblesdk.content_suggestion.databinding.ContentItemV2Binding;
+
+import fn.q_2;
+
+import gn.Intrinsics;
+
+import java.util.List;
+import java.util.Map;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import tm.Unit;
+
+import w1.i0_2;
+
+/**
+ * List adapter of BobbleContent items, diffed by BobbleContentDiffCallback.
+ */
+public final class ContentSuggestionAdapter extends i0_2 {
+    private final ContentMetadata contentMetadata;
+    private final q_2 onContentClick;
+    private final ContentRenderingContext renderingContext;
+    private final bq.i0_2 viewScope;
+    /**
+     * A single holder type is used for every item. The viewType argument is never consulted.
+     */
+    private final CSDViewHolder.CSDViewHolderType viewHolderType;
+    /**
+     * The same map instance goes to every view holder; it is not copied here.
+     */
+    private final Map visibleContentCounter;
+
+    public ContentSuggestionAdapter(ContentRenderingContext renderingContext, ContentMetadata contentMetadata, Map visibleContentCounter, q_2 onContentClick, CSDViewHolder.CSDViewHolderType csdViewHolderType, bq.i0_2 viewScope) {
+        super(new BobbleContentDiffCallback());
+        Intrinsics.checkNotNullParameter(renderingContext, "renderingContext");
+        Intrinsics.checkNotNullParameter(contentMetadata, "contentMetadata");
+        Intrinsics.checkNotNullParameter(visibleContentCounter, "visibleContentCounter");
+        Intrinsics.checkNotNullParameter(onContentClick, "onContentClick");
+        Intrinsics.checkNotNullParameter(csdViewHolderType, "csdViewHolderType");
+        Intrinsics.checkNotNullParameter(viewScope, "viewScope");
+        this.renderingContext = renderingContext;
+        this.contentMetadata = contentMetadata;
+        this.visibleContentCounter = visibleContentCounter;
+        this.onContentClick = onContentClick;
+        this.viewHolderType = csdViewHolderType;
+        this.viewScope = viewScope;
+    }
+
+    /**
+     * Clears the rendering context's view pool, which affects every holder sharing that context.
+     */
+    public final void clearPool() {
+        this.renderingContext.clearViewPool();
+    }
+
+    /**
+     * Rebinds one position with payload 2, so the holder gets a partial update, not a fresh
+     * layout.
+     */
+    public final void refreshItemRendering(int i) {
+        notifyItemChanged(i, 2);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindItem((CSDViewHolder) viewHolder, i);
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        recycleViewHolder((CSDViewHolder) viewHolder);
+    }
+
+    /**
+     * RecyclerView calls the payload overload below, so every bind goes through
+     * bindItemWithPayloads, with an empty list on a full bind.
+     */
+    public void bindItem(CSDViewHolder holder, int i) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+    }
+
+    public void bindItemWithPayloads(CSDViewHolder holder, int i, List payloads) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
+        BobbleContent bobbleContent = (BobbleContent) getItem(i);
+        ContentRenderingContext contentRenderingContext = this.renderingContext;
+        ContentMetadata contentMetadata = this.contentMetadata;
+        // This mutates the one shared metadata object passed to all holders, so the flag stays set
+        // after the first bind.
+        contentMetadata.setLogWhenRendering(true);
+        Unit unit = Unit.INSTANCE;
+        holder.bind(bobbleContent, contentRenderingContext, contentMetadata, payloads);
+    }
+
+    @Override
+    public CSDViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        switch (this.viewHolderType) {
+            case CSDV2: {
+                // attachToParent is false because RecyclerView attaches item views itself.
+                ContentItemV2Binding inflate = ContentItemV2Binding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+                Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
+                return new ContentViewHolder(inflate, this.visibleContentCounter, this.onContentClick);
+            }
+            case CSDV3: {
+                ContentItemBinding inflate2 = ContentItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+                Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
+                return new ContentViewHolder2(inflate2, this.visibleContentCounter, this.onContentClick, this.viewScope);
+            }
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+
+    public void recycleViewHolder(CSDViewHolder holder) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        // The superclass hook runs before the holder releases its own resources.
+        super.onViewRecycled(holder);
+        holder.recycle();
+    }
+
+    public final void refreshItemVisibility(int i) {
+        // Payload 1. Callers must pass a position that is currently in the list.
+        notifyItemChanged(i, 1);
+    }
+
+    public final void refreshItemState(int i) {
+        // Payload 3.
+        notifyItemChanged(i, 3);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
+        bindItemWithPayloads((CSDViewHolder) viewHolder, i, list);
+    }
+}

@@ -1,0 +1,46 @@
+package com.quadarix.bobblesdk.content_suggestions.redirectioncontent.adapter;
+
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentAdapter;
+import com.quadarix.bobblesdk.content_core.model.ContentAddOns;
+import com.quadarix.bobblesdk.content_core.model.CoreCategoryId;
+import com.quadarix.bobblesdk.content_core.model.CoreCategoryIdInt;
+import com.quadarix.bobblesdk.content_suggestions.redirectioncontent.model.RedirectionContent;
+import com.quadarix.bobblesdk.content_suggestions.redirectioncontent.model.RedirectionDetailsDTO;
+import com.quadarix.bobblesdk.core.BobbleCoreSDK;
+
+import java.util.List;
+import java.util.Set;
+
+import um.q_2;
+import um.v0_2;
+
+import xm.d_2;
+
+/**
+ * Adapter that turns "view_more" JSON payloads into RedirectionContent items.
+ */
+public final class RedirectionContentAdapter extends BobbleContentAdapter {
+    @Override
+    public Set<String> getSupportedContentTypes() {
+        return v0_2.d("view_more");
+    }
+
+    @Override
+    public List<String> getSupportedMimeTypes() {
+        return q_2.l();
+    }
+
+    @Override
+    public Object parseData(String contentType, String json, ContentAddOns contentAddOns, d_2 continuation) throws Exception {
+        // A null parse result is thrown as an exception, so callers never get content without
+        // details.
+        RedirectionDetailsDTO parsedData = (RedirectionDetailsDTO) BobbleCoreSDK.INSTANCE.getMoshiForApi().c(RedirectionDetailsDTO.class).fromJson(json);
+        if (parsedData == null) {
+            throw new Exception("Unable to parse RedirectionDetails");
+        }
+        // Only an integer category id is passed on; any other CoreCategoryId kind leaves the
+        // content with no category.
+        CoreCategoryId creContentCategory = contentAddOns.getCreContentCategory();
+        return new RedirectionContent(parsedData, creContentCategory instanceof CoreCategoryIdInt ? (CoreCategoryIdInt) creContentCategory : null);
+    }
+}

@@ -1,0 +1,6 @@
+package com.quadarix.bobblesdk.core.enums
+
+enum class DictionaryType {
+    MAIN,
+    MERGED
+}

@@ -1,0 +1,65 @@
+package com.quadarix.bobblesdk.core.rx
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import rl.n_2
+import rl.u_2
+import sl.a_2
+
+/**
+ * Bridges LiveData into an Rx stream. Each value is emitted, and the stream completes once
+ * completionEvent returns true for it.
+ */
+internal class LiveDataObservable<T>(private val liveData: LiveData<T>, private val completionEvent: (T) -> Boolean) : n_2<T>() {
+
+    private fun ensureMainThread() {
+        if (Looper.getMainLooper().thread != Thread.currentThread()) {
+            throw Exception("Should be called on main thread")
+        }
+    }
+
+    override fun subscribeActual(observer: u_2<in T>) {
+        // Throws unless called on the main thread, before any observer is attached.
+        ensureMainThread()
+        RemoveObserverInMainThread(observer).also {
+            observer.onSubscribe(it)
+            liveData.k(it)
+        }
+    }
+
+    private inner class RemoveObserverInMainThread(private val observer: u_2<in T>) :
+        a_2(), Observer<T> {
+
+        override fun onChanged(t: T?) {
+            if (!isDisposed) {
+                // Rx streams cannot carry null, so a null value ends the stream with an error.
+                if (t == null) {
+                    onDispose()
+                    observer.onError(Exception("convert liveData value t to RxJava onNext(t), t cannot be null"))
+                } else {
+                    observer.onNext(t)
+                    // The value has already been emitted when completionEvent throws, so the error
+                    // follows that emission.
+                    try {
+                        if (!completionEvent(t)) {
+                            return
+                        }
+                    } catch (exception: Exception) {
+                        observer.onError(exception)
+                        onDispose()
+                        return
+                    }
+                    observer.onComplete()
+                    onDispose()
+                }
+            }
+        }
+
+        override fun onDispose() {
+            if (liveData.i()) {
+                liveData.o(this)
+            }
+        }
+    }
+}

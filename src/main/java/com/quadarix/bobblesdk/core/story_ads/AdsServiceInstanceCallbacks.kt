@@ -1,0 +1,10 @@
+package com.quadarix.bobblesdk.core.story_ads
+
+/**
+ * Lifecycle signals passed to CalsaRenStoryInterface.invoke.
+ */
+enum class AdsServiceInstanceCallbacks {
+    INIT,
+
+    DESTROY
+}

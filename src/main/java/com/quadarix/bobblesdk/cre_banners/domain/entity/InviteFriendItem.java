@@ -1,0 +1,53 @@
+package com.quadarix.bobblesdk.cre_banners.domain.entity;
+
+import gn.m_2;
+
+public final class InviteFriendItem {
+    private final String name;
+    private final String number;
+    private final String image;
+
+    public InviteFriendItem(String name, String number, String image) {
+        this.name = name;
+        this.number = number;
+        this.image = image;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getNumber() {
+        return this.number;
+    }
+
+    /**
+     * Two items are equal only when name, number and image all match, so contacts that differ only
+     * in image are distinct.
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof InviteFriendItem)) {
+            return false;
+        }
+        InviteFriendItem inviteFriendItem = (InviteFriendItem) other;
+        return m_2.b(this.name, inviteFriendItem.name) && m_2.b(this.number, inviteFriendItem.number) && m_2.b(this.image, inviteFriendItem.image);
+    }
+
+    public int hashCode() {
+        String str = this.name;
+        // A null field adds 0. The hash is (h(name) * 31 + h(number)) * 31 + h(image); for
+        // example, name "a" (97) with the other two null gives 97 * 31 * 31 = 93217.
+        int hashCode = (str == null ? 0 : str.hashCode()) * 31;
+        String str2 = this.number;
+        int hashCode2 = (hashCode + (str2 == null ? 0 : str2.hashCode())) * 31;
+        String str3 = this.image;
+        return hashCode2 + (str3 == null ? 0 : str3.hashCode());
+    }
+
+    public String toString() {
+        return "InviteFriendItem(name=" + this.name + ", number=" + this.number + ", image=" + this.image + ')';
+    }
+}

@@ -1,0 +1,55 @@
+package com.quadarix.bobblesdk.cre_banners.domain.usecase
+
+import bq.w0_2
+import com.quadarix.bobblesdk.cre_banners.data.CarouselDataStore
+import com.quadarix.bobblesdk.cre_banners.domain.entity.BannersApiResponse
+import com.quadarix.bobblesdk.cre_banners.domain.entity.Carousel
+import kotlinx.coroutines.withContext
+
+class GetCreBannersUseCase {
+    private suspend fun getBannersHashmap(bannersResponse: BannersApiResponse?): Map<Int, Carousel> {
+        return withContext(w0_2.a()) {
+            val map = mutableMapOf<Int, Carousel>()
+            // A null response or carousel list returns an empty map and leaves the rotation
+            // counters untouched.
+            val carouselList = bannersResponse?.carousels ?: return@withContext map
+
+            val carouselCount = carouselList.size
+            // A stored index at or past the list size restarts at 0.
+            val startIndex = (CarouselDataStore.getStartIndexData().getOnce() ?: 0).let {
+                if (it >= carouselCount) 0 else it
+            }
+
+            // Order carousels starting from the stored start index, wrapping around
+            repeat(carouselCount) {
+                val index = (it + startIndex) % carouselCount
+                val carousel = carouselList[index]
+                // mutableMapOf keeps insertion order, so 4 carousels with start index 2 give order
+                // 2, 3, 0, 1.
+                map[carousel.id] = carousel
+            }
+
+            val currentCount = CarouselDataStore.getRotationSessionCountData().getOnce() ?: 0
+            val targetCount = CarouselDataStore.getRotationSessionCountFromServerData().getOnce() ?: 2
+
+            // Advance the start index once the session count reaches the target
+            if (currentCount < targetCount) {
+                CarouselDataStore.getRotationSessionCountData().put(currentCount + 1)
+            } else {
+                CarouselDataStore.getStartIndexData().put(if (startIndex < carouselCount - 1) startIndex + 1 else 0)
+                // Resetting to 1 counts this call as the first of the next rotation.
+                CarouselDataStore.getRotationSessionCountData().put(1)
+            }
+            map
+        }
+    }
+
+    private suspend fun getCreBannersFromDataStore(): BannersApiResponse? {
+        return CarouselDataStore.getBannersData().getOnce()
+    }
+
+    suspend fun getCreBanners(): Map<Int, Carousel> {
+        val data = getCreBannersFromDataStore()
+        return getBannersHashmap(data)
+    }
+}

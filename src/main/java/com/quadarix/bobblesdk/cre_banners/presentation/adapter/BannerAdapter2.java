@@ -1,0 +1,351 @@
+package com.quadarix.bobblesdk.cre_banners.presentation.adapter;
+
+import android.view.ViewGroup;
+
+import com.quadarix.bobblesdk.core.adapters.BindingViewHolder;
+import com.quadarix.bobblesdk.core.utils.ViewUtilKtKt;
+import com.quadarix.bobblesdk.cre_banners.databinding.CarouselBannerBinding2;
+import com.quadarix.bobblesdk.cre_banners.databinding.CarouselBannerBinding3;
+import com.quadarix.bobblesdk.cre_banners.databinding.EmptyBannerBinding;
+import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents;
+import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselItem;
+import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.BaseBannerViewHolder;
+import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.CarouselViewHolder;
+import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.CarouselViewHolder2;
+import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.CarouselViewHolder3;
+import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.EmptyBannerViewHolder;
+import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.PermissionCarouselViewHolder;
+import com.quadarix.bobblesdk.cre_ui.interfaces.ItemInjectorAdapter;
+
+import fn.l_2;
+import fn.p;
+
+import gn.m_2;
+import gn.o_2;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import tm.s_2;
+
+/**
+ * Maps carousel items to banner view holders for a host list. Viewed and selected state is keyed
+ * by adapter position, not by item, so it stays with the position when items are reordered or
+ * replaced.
+ */
+public final class BannerAdapter2 implements ItemInjectorAdapter {
+    private final BannerAdapter.InjectorConfig bannerConfig;
+    private final p openDeeplink;
+    private final int viewTypeUnknown = -1;
+    private final int viewTypeGeneric = 1;
+    private final int viewTypeFullImage = 2;
+    private final int viewTypeSotd = 3;
+    private final int viewTypePermissions = 4;
+    private final int viewTypeHeads = 5;
+    /**
+     * Holds one entry for each position ever marked viewed. Nothing here clears it, so a position
+     * stays viewed for the adapter's lifetime.
+     */
+    private final HashMap<Integer, Boolean> viewStates =new HashMap<>();
+    /**
+     * Shared by every selectable view type, so a position added by one type reads as selected for
+     * any other type bound there later. Nothing in this class removes entries, so the set only
+     * grows.
+     */
+    private final Set<Integer> selectedItems = new LinkedHashSet();
+
+    public BannerAdapter2(BannerAdapter.InjectorConfig bannerConfig2, p openDeeplink2) {
+        m_2.g(bannerConfig2, "bannerConfig");
+        m_2.g(openDeeplink2, "openDeeplink");
+        this.bannerConfig = bannerConfig2;
+        this.openDeeplink = openDeeplink2;
+    }
+
+    public static final Set getSelectedItems(BannerAdapter2 adapter) {
+        return adapter.selectedItems;
+    }
+
+    public static final p getOpenDeeplink(BannerAdapter2 adapter) {
+        return adapter.openDeeplink;
+    }
+
+    /**
+     * Returns null, not false, for a position that was never marked.
+     */
+    public final Boolean isViewed(int position) {
+        return (Boolean) this.viewStates.get(Integer.valueOf(position));
+    }
+
+    public final void markViewed(int position) {
+        this.viewStates.put(Integer.valueOf(position), true);
+    }
+
+    /**
+     * Only CarouselItem objects with one of these type strings get a real layout. Any other item
+     * or type falls to viewTypeUnknown and is shown as an empty banner.
+     */
+    public int getItemViewType(Object item) {
+        m_2.g(item, "item");
+        if (item instanceof CarouselItem) {
+            String type = ((CarouselItem) item).getItem().getType();
+            if (m_2.b(type, "full_image")) {
+                return this.viewTypeFullImage;
+            }
+            if (m_2.b(type, "generic")) {
+                return this.viewTypeGeneric;
+            }
+            if (m_2.b(type, "sotd")) {
+                return this.viewTypeSotd;
+            }
+            if (m_2.b(type, "heads")) {
+                return this.viewTypeHeads;
+            }
+            if (m_2.b(type, "permissions")) {
+                return this.viewTypePermissions;
+            }
+        }
+        return this.viewTypeUnknown;
+    }
+
+    public BindingViewHolder onCreateViewHolder(int viewType, ViewGroup parent, boolean attachToParent) {
+        BindingViewHolder permissionCarouselViewHolder;
+        m_2.g(parent, "parent");
+        // Generic and permissions items share the permission holder and its layout, so both get
+        // the selection callbacks.
+        if (viewType == this.viewTypeGeneric || viewType == this.viewTypePermissions) {
+            CarouselBannerBinding3 inflate = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            m_2.f(inflate, "inflate(...)");
+            // These callbacks close over the adapter, so selection outlives holder recycling; the
+            // holder only ever passes positions.
+            final class GenericSelectedCheck extends o_2 implements l_2 {
+                public final Boolean check(int position) {
+                    return BannerAdapter2.getSelectedItems(BannerAdapter2.this).contains(position);
+                }
+
+                @Override
+                public Object invoke(Object o) {
+                    return check(((Number) o).intValue());
+                }
+
+                GenericSelectedCheck() {
+                    super(1);
+                }
+            }
+            final class GenericSelectedMarker extends o_2 implements l_2 {
+                @Override
+                public Object invoke(Object o) {
+                    invoke(((Number) o).intValue());
+                    return s_2.a;
+                }
+
+                public final void invoke(int position) {
+                    BannerAdapter2.getSelectedItems(BannerAdapter2.this).add(position);
+                }
+
+                GenericSelectedMarker() {
+                    super(1);
+                }
+            }
+            permissionCarouselViewHolder = new PermissionCarouselViewHolder(inflate, new GenericSelectedCheck(), new GenericSelectedMarker());
+        } else if (viewType == this.viewTypeFullImage) {
+            CarouselBannerBinding2 inflate2 = CarouselBannerBinding2.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            m_2.f(inflate2, "inflate(...)");
+            permissionCarouselViewHolder = new CarouselViewHolder(inflate2);
+        }else if (viewType == this.viewTypeSotd) {
+            CarouselBannerBinding3 inflate2 = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            m_2.f(inflate2, "inflate(...)");
+            final class SotdSelectedCheck extends o_2 implements l_2 {
+                public final Boolean check(int position) {
+                    return BannerAdapter2.getSelectedItems(BannerAdapter2.this).contains(position);
+                }
+
+                @Override
+                public Object invoke(Object o) {
+                    return check(((Number) o).intValue());
+                }
+
+                SotdSelectedCheck() {
+                    super(1);
+                }
+            }
+            final class SotdSelectedMarker extends o_2 implements l_2 {
+                @Override
+                public Object invoke(Object o) {
+                    invoke(((Number) o).intValue());
+                    return s_2.a;
+                }
+
+                public final void invoke(int position) {
+                    BannerAdapter2.getSelectedItems(BannerAdapter2.this).add(position);
+                }
+
+                SotdSelectedMarker() {
+                    super(1);
+                }
+            }
+            permissionCarouselViewHolder = new CarouselViewHolder3(inflate2, new SotdSelectedCheck(), new SotdSelectedMarker());
+        } else if (viewType == this.viewTypeHeads) {
+            CarouselBannerBinding3 inflate2 = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            m_2.f(inflate2, "inflate(...)");
+            final class HeadsSelectedCheck extends o_2 implements l_2 {
+                public final Boolean check(int position) {
+                    return BannerAdapter2.getSelectedItems(BannerAdapter2.this).contains(position);
+                }
+
+                @Override
+                public Object invoke(Object o) {
+                    return check(((Number) o).intValue());
+                }
+
+                HeadsSelectedCheck() {
+                    super(1);
+                }
+            }
+            final class HeadsSelectedMarker extends o_2 implements l_2 {
+                @Override
+                public Object invoke(Object o) {
+                    invoke(((Number) o).intValue());
+                    return s_2.a;
+                }
+
+                public final void invoke(int position) {
+                    BannerAdapter2.getSelectedItems(BannerAdapter2.this).add(position);
+                }
+
+                HeadsSelectedMarker() {
+                    super(1);
+                }
+            }
+            permissionCarouselViewHolder = new CarouselViewHolder2(inflate2, new HeadsSelectedCheck(), new HeadsSelectedMarker());
+        } else {
+            EmptyBannerBinding inflate3 = EmptyBannerBinding.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            m_2.f(inflate3, "inflate(...)");
+            permissionCarouselViewHolder = new EmptyBannerViewHolder(inflate3);
+        }
+        return (BindingViewHolder) permissionCarouselViewHolder;
+    }
+
+    public void onBindViewHolder(BindingViewHolder vh, int position, Object item, List<? extends Object> payload) {
+        m_2.g(vh, "holder");
+        m_2.g(item, "item");
+        m_2.g(payload, "payload");
+        // The BaseBannerViewHolder test comes first, so a holder of that type is bound here with
+        // the config's scope. If its item is not a CarouselItem, it returns unbound.
+        if (vh instanceof BaseBannerViewHolder) {
+            if (item instanceof CarouselItem) {
+                // These callbacks forward to this adapter's deeplink handler and viewed map, so
+                // viewed state outlives the holder when it is recycled.
+                final class BannerDeeplinkHandler extends o_2 implements p {
+                    public final void handle(String deepLink, CarouselEvents eventData) {
+                        m_2.g(deepLink, "deepLink");
+                        m_2.g(eventData, "eventData");
+                        BannerAdapter2.getOpenDeeplink(BannerAdapter2.this).invoke(deepLink, eventData);
+                    }
+
+                    @Override
+                    public Object invoke(Object o, Object o1) {
+                        handle((String) o, (CarouselEvents) o1);
+                        return s_2.a;
+                    }
+
+                    BannerDeeplinkHandler() {
+                        super(2);
+                    }
+                }
+                final class BannerViewedCheck extends o_2 implements l_2 {
+                    public final Boolean check(int index) {
+                        return BannerAdapter2.this.isViewed(index);
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        return check(((Number) o).intValue());
+                    }
+
+                    BannerViewedCheck() {
+                        super(1);
+                    }
+                }
+                final class BannerViewedMarker extends o_2 implements l_2 {
+                    @Override
+                    public Object invoke(Object o) {
+                        invoke(((Number) o).intValue());
+                        return s_2.a;
+                    }
+
+                    public final void invoke(int index) {
+                        BannerAdapter2.this.markViewed(index);
+                    }
+
+                    BannerViewedMarker() {
+                        super(1);
+                    }
+                }
+                ((BaseBannerViewHolder) vh).bind((CarouselItem) item, this.bannerConfig.isKeyboard(), new BannerDeeplinkHandler(),new BannerViewedCheck(),new BannerViewedMarker(),this.bannerConfig.getScope());
+                return;
+            }
+            return;
+        }else if ((vh instanceof CarouselViewHolder) && (item instanceof CarouselItem)) {
+            final class FullImageDeeplinkHandler extends o_2 implements p {
+                public final void handle(String deepLink, CarouselEvents eventData) {
+                    m_2.g(deepLink, "deepLink");
+                    m_2.g(eventData, "eventData");
+                    BannerAdapter2.getOpenDeeplink(BannerAdapter2.this).invoke(deepLink, eventData);
+                }
+
+                @Override
+                public Object invoke(Object o, Object o1) {
+                    handle((String) o, (CarouselEvents) o1);
+                    return s_2.a;
+                }
+
+                FullImageDeeplinkHandler() {
+                    super(2);
+                }
+            }
+            final class FullImageViewedCheck extends o_2 implements l_2 {
+                public final Boolean check(int index) {
+                    return BannerAdapter2.this.isViewed(index);
+                }
+
+                @Override
+                public Object invoke(Object o) {
+                    return check(((Number) o).intValue());
+                }
+
+                FullImageViewedCheck() {
+                    super(1);
+                }
+            }
+            final class FullImageViewedMarker extends o_2 implements l_2 {
+                @Override
+                public Object invoke(Object o) {
+                    invoke(((Number) o).intValue());
+                    return s_2.a;
+                }
+
+                public final void invoke(int index) {
+                    BannerAdapter2.this.markViewed(index);
+                }
+
+                FullImageViewedMarker() {
+                    super(1);
+                }
+            }
+            ((CarouselViewHolder) vh).bind((CarouselItem) item, this.bannerConfig.isKeyboard(), new FullImageDeeplinkHandler(), new FullImageViewedCheck(), new FullImageViewedMarker());
+        }
+
+    }
+
+
+    /**
+     * Every item, whatever its view type, is reported as taking the full span.
+     */
+    public boolean isItemSpanFull(Object item) {
+        m_2.g(item, "item");
+        return true;
+    }
+
+}

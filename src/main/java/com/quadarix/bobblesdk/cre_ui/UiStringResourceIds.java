@@ -1,0 +1,9 @@
+package com.quadarix.bobblesdk.cre_ui;
+
+/**
+ * String resource id exposed as an int; resolve it through a Context.
+ */
+public abstract class UiStringResourceIds {
+
+    public static final int gif = R.string.gif;
+}

@@ -1,0 +1,16 @@
+package com.quadarix.bobblesdk.cre_ui.presentation.view_model
+
+import kotlinx.coroutines.flow.Flow
+import tm.m_2
+
+class AddOnRefreshObserver(
+    private val flow: Flow<m_2>,
+    private val viewModel: ContentRecommendationViewModel
+) {
+
+    suspend fun observe() {
+        // Each emission triggers one add-on refresh; collection runs until the flow ends.
+        flow.collect(AddOnRefreshCollector(viewModel))
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.quadarix.bobblesdk.cre_ui.presentation.view_model
+
+import kotlinx.coroutines.flow.Flow
+import tm.m_2
+
+class HeadUpdateObserver(
+    private val flow: Flow<m_2>,
+    private val viewModel: ContentRecommendationViewModel
+) {
+
+    suspend fun observe() {
+        // Suspends until the flow completes or the calling coroutine is cancelled.
+        flow.collect(HeadUpdateCollector(viewModel))
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.quadarix.bobblesdk.generic_content_card.repo
+
+import com.quadarix.bobblesdk.content_core.interfaces.watermark.CombinedWatermarkDetails
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
+import com.quadarix.bobblesdk.core.prefs.BobbleDataStore
+import com.quadarix.bobblesdk.generic_content_card.model.GenericCardContentSetting
+
+internal object GenericCardDataStore : BobbleDataStore("generic-card") {
+    /**
+     * The producer lambda below returns this same instance on every call, not a fresh copy.
+     */
+    private val setting = GenericCardContentSetting()
+    private val moshi = BobbleCoreSDK.moshi
+    /**
+     * Lazy, so getDataStore(context) runs on first access rather than when the object loads.
+     */
+    val settingData by lazy {
+        ComplexData(
+            getDataStore(context), "generic_card_content_setting", producer = { setting }, itemClass = GenericCardContentSetting::class.java, moshi = moshi, decoded = false
+        )
+    }
+    private val details = CombinedWatermarkDetails()
+    val watermarkData by lazy {
+        ComplexData(
+            getDataStore(context), "generic_card_content_watermark", producer = { details }, itemClass = CombinedWatermarkDetails::class.java, moshi = moshi, decoded = false
+        )
+    }
+}

@@ -1,0 +1,104 @@
+package com.quadarix.bobblesdk.genericcontent.utils
+
+import android.webkit.MimeTypeMap
+import androidx.core.content.FileProvider
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
+import com.quadarix.bobblesdk.content_core.interfaces.watermark.CombinedWatermarkDetails
+import com.quadarix.bobblesdk.content_core.interfaces.watermark.WatermarkDetails
+import com.quadarix.bobblesdk.content_core.model.ContentMetadata
+import com.quadarix.bobblesdk.content_core.sdk.BobbleContentOutput
+import com.quadarix.bobblesdk.content_core.sdk.ContentCoreSDK
+import com.quadarix.bobblesdk.content_core.util.shareFilePathFromImageUrl
+import com.quadarix.bobblesdk.core.utils.getExtension
+import com.quadarix.bobblesdk.genericcontent.GenericContentSDK
+import com.quadarix.bobblesdk.genericcontent.constants.GenericContentConstants
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+/**
+ * Only a null URL or a missing local file fails the result. Any watermark failure falls back to
+ * the unwatermarked file.
+ */
+internal suspend fun prepareContentOutput(
+    content: BobbleContent,
+    sharedImageUrl: String?,
+    sharedMetadata: ContentMetadata?,
+    shouldUseCache: Boolean,
+    watermarkDetails: CombinedWatermarkDetails?
+): Result<BobbleContentOutput> {
+    sharedImageUrl
+        ?: return Result.failure(Exception("Null SHare Url"))
+
+    val filePathResult = shareFilePathFromImageUrl(
+        GenericContentSDK.getGenericContentShareDir(),
+        sharedImageUrl,
+        sharedMetadata?.supportedMimeTypes.orEmpty(),
+        shouldUseCache
+    )
+
+    val generatedFilePath = filePathResult.getOrNull()
+        ?: return Result.failure(
+            Exception("File Path Null for Content Id ${content.id}")
+        )
+    // Taken from the preview URL's extension, not the generated file, so it may differ from the
+    // shared file or be null.
+    val mimeType = MimeTypeMap.getSingleton()
+        .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(content.previewUrl))
+
+    val watermarkFilePath = ContentCoreSDK.watermarkInjectorModule.run {
+        withContext(Dispatchers.IO) {
+            // Lazy so the extension is read only when watermark details exist.
+            val isGif by lazy {
+                generatedFilePath.getExtension() == "gif"
+            }
+            when {
+                watermarkDetails == null -> {
+                    generatedFilePath
+                }
+                // A GIF without animated watermark details falls through to the static branch
+                // below.
+                isGif && watermarkDetails.animatedWatermarkDetails != null -> {
+                    watermarkDetails.animatedWatermarkDetails?.let {
+                        applyWatermarkToAnimatedContent(
+                            it,
+                            generatedFilePath
+                        ).getOrNull() ?: generatedFilePath
+                    } ?: generatedFilePath
+                }
+                // webp files are shared without a static watermark
+                generatedFilePath.getExtension() != "webp" -> {
+                    // Order is the preferred watermark unless it is animated, then the full static
+                    // one, then the corner static one.
+                    val watermarkInfo = watermarkDetails.preferredWatermark
+                        ?.takeIf { it !is WatermarkDetails.AnimatedWaterMarkDetails }
+                        ?: watermarkDetails.run {
+                            staticContentWatermarkDetails ?: staticContentCornerWatermarkDetails
+                        }
+                    watermarkInfo?.let {
+                        applyWatermarkToStaticContent(it, generatedFilePath)
+                            .getOrNull() ?: generatedFilePath
+                    } ?: generatedFilePath
+                }
+                else -> generatedFilePath
+            }
+        }
+    }
+
+    // FileProvider throws if this path is outside the directories configured for the authority,
+    // and the exception is not caught here.
+    val previewContentUri = FileProvider.getUriForFile(
+        GenericContentSDK.getApplicationContext(),
+        GenericContentConstants.fileProviderAuthority,
+        File(watermarkFilePath)
+    )
+    return Result.success(
+        BobbleContentOutput(
+            content,
+            sharedMetadata,
+            watermarkFilePath,
+            previewContentUri,
+            mimeType
+        )
+    )
+}

@@ -1,0 +1,97 @@
+package com.quadarix.bobblesdk.headcreation.adapter
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.quadarix.bobblesdk.core.utils.renderAny
+import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts
+import com.quadarix.bobblesdk.headcreation.pojo.HeadOptionsBuilder
+import com.quadarix.bobblesdk.headcreation.utils.DebouncedClickListener
+
+internal open class HeadOptionsIconAdapter(
+    val context: Context,
+    val isDark: Boolean,
+    private val isItemsPacked: Boolean
+) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    open var listener: ((String, String) -> Unit)? = null
+    internal var relationsData: HeadOptionsBuilder = HeadOptionsBuilder.emptyBuilder()
+        @SuppressLint("NotifyDataSetChanged")
+        set(value) {
+            field = value
+            // Any new builder redraws the whole list, since items are not diffed.
+            notifyDataSetChanged()
+        }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder =
+        LayoutInflater.from(context).inflate(HeadCreationLayouts.optionLayout, parent, false).apply {
+            // Packed items fill the parent's width instead of the layout's own width.
+            if (isItemsPacked) {
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            }
+        }.let { view ->
+            OptionViewHolder(view,isDark)
+        }
+
+    override fun getItemCount(): Int = relationsData.getCount()
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
+        onBindViewHolder(holder as OptionViewHolder, position)
+
+    open fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
+        // Uses the holder's current position and skips holders that have no position.
+        val index = holder.adapterPosition
+        if (index == RecyclerView.NO_POSITION)
+            return
+
+        val icons = relationsData.getIcons()
+        // Icons may be an IntArray or an object array; any other type counts as empty.
+        val size = when (icons) {
+            is IntArray -> {
+                icons.size
+            }
+            is Array<*> -> {
+                icons.size
+            }
+            else -> 0
+        }
+
+        // The icon array can be shorter than getCount, so extra rows keep stale content and click
+        // handlers.
+        if (index >= size)
+            return
+
+        when (icons) {
+            is IntArray -> {
+                holder.icon.renderAny(icons[index])
+            }
+            is Array<*> -> {
+                // A null entry leaves the icon as it was.
+                icons[index]?.let { holder.icon.renderAny(it, applier = GlideOptionsApplier) }
+            }
+        }
+
+        holder.label.text = relationsData.getLabel(index)?.trim()
+
+        holder.itemView.setOnClickListener(
+            object : DebouncedClickListener() {
+                override fun onDebouncedClick(view: View) {
+                    listener?.let {
+                        if (index != RecyclerView.NO_POSITION && index < size) {
+                            // Re-reads the position at click time, since the item may have moved
+                            // since binding.
+                            val value = relationsData.getValue(holder.adapterPosition)?.trim()
+                            val label = relationsData.getLabel(holder.adapterPosition)?.trim()
+                            // The listener fires only when both value and label are non-null.
+                            value?.let { v -> label?.let { it1 -> it(v, it1) } }
+                        }
+                    }
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,100 @@
+package com.quadarix.bobblesdk.headcreation.custom
+
+import android.graphics.Bitmap
+import android.media.FaceDetector
+
+import com.quadarix.bobblesdk.headcreation.utils.FaceCropper
+
+class AndroidFaceManager:FaceManager() {
+    /**
+     * Face coordinates refer to the bitmap given to the detector. updateBitmap is the unscaled
+     * original, and the returned factor maps between the two.
+     */
+    override suspend fun detectFace(bitmap: Bitmap, numberOfFaces: Int, scale: Boolean): Pair<FaceManagerSealed, Float> {
+        val localScaleFactor: Float
+        var faceDetectorScaledBitmap: Bitmap
+
+        if (scale) {
+            val H = bitmap.height
+            val W = bitmap.width
+
+            // The longest side is capped at 600. For example, 999x1200 gives a factor of 0.5, so
+            // 499 (rounded up to 500) by 600.
+            if (H > 600 || W > 600) {
+                val scaleFactor = if (H > W) {
+                    600f / H.toFloat()
+                } else {
+                    600f / W.toFloat()
+                }
+
+                val newWidth = (W * scaleFactor).toInt()
+                // Rounded up to an even width for the same reason as the unscaled branch.
+                val newWidthFinal = if (newWidth % 2 == 1) newWidth + 1 else newWidth
+
+                faceDetectorScaledBitmap = Bitmap.createScaledBitmap(
+                    bitmap,
+                    newWidthFinal,
+                    (H * scaleFactor).toInt(),
+                    false
+                )
+
+                localScaleFactor = scaleFactor
+            } else {
+                localScaleFactor = 1f
+                faceDetectorScaledBitmap = bitmap
+            }
+        } else {
+            localScaleFactor = 1f
+
+            // FaceDetector needs an even bitmap width
+            faceDetectorScaledBitmap = if (bitmap.width % 2 == 1) Bitmap.createScaledBitmap(
+                bitmap,
+                bitmap.width + 1,
+                bitmap.height,
+                false
+            ) else bitmap
+        }
+
+        // android.media.FaceDetector accepts only RGB_565 bitmaps, so other configs are copied.
+        if (bitmap.config != Bitmap.Config.RGB_565) {
+            faceDetectorScaledBitmap = faceDetectorScaledBitmap.copy(Bitmap.Config.RGB_565, false)
+        }
+        val processedBitmap = faceDetectorScaledBitmap
+
+        // numberOfFaces is the most faces findFaces will report.
+        val mFaces = arrayOfNulls<FaceDetector.Face>(numberOfFaces)
+        val faceDetector = FaceDetector(processedBitmap.width, processedBitmap.height, numberOfFaces)
+        var actualFacesCount = faceDetector.findFaces(processedBitmap, mFaces)
+        // Only the filled slots are kept, so faceList has no trailing nulls.
+        val updatedMFaces = arrayOfNulls<FaceDetector.Face>(actualFacesCount)
+
+        if (actualFacesCount >= 0) {
+            System.arraycopy(mFaces, 0, updatedMFaces, 0, actualFacesCount)
+        }
+        return Pair(FaceManagerSealed.AndroidFaces(faceList = updatedMFaces, updateBitmap = bitmap), localScaleFactor)
+    }
+
+    /**
+     * Accepts only AndroidFaces and throws IllegalArgumentException for anything else.
+     */
+    override suspend fun getMostProminentFace(
+        authorisation: FaceManagerSealed,
+        scaleFactorFD: Float
+    ): FaceOffsetWithDimen? {
+        if(authorisation is FaceManagerSealed.AndroidFaces){
+            return FaceCropper.findBestFace(authorisation.updateBitmap,authorisation.faceList,scaleFactorFD)
+        }else
+            throw IllegalArgumentException("Required AndroidFaceDetector instance but found something else")
+    }
+
+    override suspend fun cropFace(authorisation: Pair<FaceManagerSealed, Float>): Bitmap? {
+        val faceManagerSealed = authorisation.first
+        if(faceManagerSealed is FaceManagerSealed.AndroidFaces){
+            return FaceCropper.cropSingleFace(faceManagerSealed.updateBitmap,faceManagerSealed.faceList)
+        }
+        else
+            throw IllegalArgumentException("Required AndroidFaceDetector instance but found something else")
+    }
+
+
+}

@@ -1,0 +1,182 @@
+package com.quadarix.bobblesdk.headcreation.screens;
+
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quadarix.bobblesdk.core.utils.BLog;
+import com.quadarix.bobblesdk.headcreation.HeadCreationStrings;
+import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView;
+import com.quadarix.bobblesdk.headcreation.events.HeadEvents;
+import com.quadarix.bobblesdk.headcreation.exceptions.FaceException;
+import com.quadarix.bobblesdk.headcreation.exceptions.FaceNotFoundException;
+import com.quadarix.bobblesdk.headcreation.exceptions.HeadCreationException;
+import com.quadarix.bobblesdk.headcreation.exceptions.MultipleHeadFoundException;
+import com.quadarix.bobblesdk.headcreation.exceptions.NoInternetException;
+import com.quadarix.bobblesdk.headcreation.exceptions.RotatedFaceException;
+import com.quadarix.bobblesdk.headcreation.exceptions.ServerHeadUnknownException;
+import com.quadarix.bobblesdk.headcreation.pojo.HeadCreationState;
+import com.quadarix.bobblesdk.headcreation.screens.view.ErrorActionListener;
+import com.quadarix.bobblesdk.headcreation.screens.view.ScreenErrorView;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+/**
+ * Shows the failure in the shared creation state. Face problems appear over the captured photo;
+ * everything else uses the generic error view.
+ */
+public final class ErrorScreen extends BaseScreen {
+    private ScreenErrorView errorView;
+    public Throwable error;
+    private final AppCompatActivity context3;
+    private final HeadCreationView headCreationView4;
+    private final HeadCreationListener listener3;
+    private final boolean keyboardMode3;
+
+    public ErrorScreen(AppCompatActivity context, HeadCreationView headCreationView, HeadCreationListener listener, boolean keyboardMode) {
+        super(context, headCreationView, listener, keyboardMode);
+        this.context3 = context;
+        this.headCreationView4 = headCreationView;
+        this.listener3 = listener;
+        this.keyboardMode3 = keyboardMode;
+    }
+
+    private final void setupErrorView() {
+        ScreenErrorView screenErrorView = new ScreenErrorView(getContext(), null, 0, 6, null);
+        this.errorView = screenErrorView;
+        screenErrorView.setTheme(isKeyboardMode());
+        ScreenErrorView screenErrorView2 = this.errorView;
+        screenErrorView2.setErrorActionListener(new ErrorActionListener() {
+            @Override
+            public void onLaterClicked() {
+                // Later hands control to onRetry.
+                HeadEvents.INSTANCE.logLater(ErrorScreen.this.getListener().getHeadState().getSessionId(), ErrorScreen.this.getAnalyticsName(), ErrorScreen.this.getListener().isKeyboard());
+                ErrorScreen.this.getListener().onRetry();
+            }
+
+            @Override
+            public void onTryNowClicked() {
+                // Try now hands control to onSkip.
+                HeadEvents.INSTANCE.logTryNow(ErrorScreen.this.getListener().getHeadState().getSessionId(), ErrorScreen.this.getAnalyticsName(), ErrorScreen.this.getListener().isKeyboard());
+                ErrorScreen.this.getListener().onSkip();
+            }
+        });
+    }
+
+    private final void showErrorState() {
+        HeadCreationState headState = getListener().getHeadState();
+        // Checks the unwrapped cause set by onShow, not the state's wrapper exception.
+        if (getError() instanceof FaceException) {
+            // Face problems are shown over the captured image
+            Uri imageUri = headState.getImageUri();
+            if (imageUri != null) {
+                getHeadCreationView().setPreviewImage(imageUri);
+            }
+            ScreenErrorView screenErrorView = this.errorView;
+            // Visible.
+            screenErrorView.getBinding().faceErrorLayout.setVisibility(0);
+            if (getError() instanceof FaceNotFoundException) {
+                getHeadCreationView().setPreviewLoading(false, HeadCreationStrings.faceNotFoundMessage);
+                return;
+            } else if (getError() instanceof MultipleHeadFoundException) {
+                getHeadCreationView().setPreviewLoading(false, HeadCreationStrings.multipleHeadsMessage);
+                return;
+            } else {
+                // The message depends on where the photo came from. Other face errors show the
+                // layout without changing the message.
+                if (getError() instanceof RotatedFaceException) {
+                    getHeadCreationView().setPreviewLoading(false, "gallery_import".equals(headState.getImportSource()) ? HeadCreationStrings.rotatedGalleryMessage : HeadCreationStrings.rotatedCameraMessage);
+                    return;
+                }
+                return;
+            }
+        }
+        getHeadCreationView().switchToErrorView();
+        // Offline, timeout and DNS failures all share the network message.
+        if ((getError() instanceof NoInternetException) || (getError() instanceof SocketTimeoutException) || (getError() instanceof UnknownHostException)) {
+            getHeadCreationView().setErrorMessages(HeadCreationStrings.networkErrorTitle, HeadCreationStrings.networkErrorMessage);
+        } else if (getError() instanceof ServerHeadUnknownException) {
+            getHeadCreationView().setErrorMessages(HeadCreationStrings.serverHeadUnknownTitle, HeadCreationStrings.genericErrorMessage);
+        } else {
+            getHeadCreationView().setErrorMessages(HeadCreationStrings.genericErrorTitle, HeadCreationStrings.genericErrorMessage);
+        }
+        ScreenErrorView screenErrorView3 = this.errorView;
+        // Invisible rather than gone, so the layout keeps its space.
+        screenErrorView3.getBinding().faceErrorLayout.setVisibility(4);
+        getHeadCreationView().clearPreviewLoading();
+    }
+
+    @Override
+    public AppCompatActivity getContext() {
+        return this.context3;
+    }
+
+    public final Throwable getError() {
+        return this.error;
+    }
+
+    @Override
+    public HeadCreationView getHeadCreationView() {
+        return this.headCreationView4;
+    }
+
+    @Override
+    public HeadCreationListener getListener() {
+        return this.listener3;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "head_creation_error_screen";
+    }
+
+    @Override
+    public View getScreenView() {
+        ScreenErrorView screenErrorView = this.errorView;
+        return screenErrorView;
+    }
+
+    @Override
+    public boolean isKeyboardMode() {
+        return this.keyboardMode3;
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onShow() {
+        getHeadCreationView().setTitleText(HeadCreationStrings.errorTitle);
+        // Hidden so the only way out is through the error actions.
+        getHeadCreationView().hideBackButton();
+        getHeadCreationView();
+        if (this.errorView == null) {
+            setupErrorView();
+        }
+        Exception exception = getListener().getHeadState().getException();
+        if (exception == null) {
+            // Only used for the log line, so a missing exception still leaves a trace.
+            exception = new Exception("Exception is null");
+        }
+        BLog.d("ErrorScreen", "Head creation failed", exception);
+        HeadCreationException exception2 = getListener().getHeadState().getException();
+        // With no exception in the state, nothing is shown and onNext is not called.
+        if (exception2 != null) {
+            Throwable causeOrThis = exception2.getCauseOrThis();
+            if (causeOrThis == null) {
+                return;
+            }
+            setError(causeOrThis);
+            showErrorState();
+            // Called only after the error view is filled in.
+            getListener().onNext();
+        }
+    }
+
+    public final void setError(Throwable error) {
+        this.error = error;
+    }
+}

@@ -1,0 +1,64 @@
+package com.quadarix.bobblesdk.headcreation.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quadarix.bobblesdk.core.BobbleCoreSDK;
+import com.quadarix.bobblesdk.core.config.BobbleHeadConfig;
+import com.quadarix.bobblesdk.core.utils.FileUtil;
+import com.quadarix.bobblesdk.headcreation.R;
+import com.quadarix.bobblesdk.headcreation.api.MascotHeadUpdater;
+import com.quadarix.bobblesdk.headcreation.model.api.MascotHeadApiResponse;
+import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs;
+
+import java.util.concurrent.Callable;
+
+import rl.b_2;
+import tm.s_2;
+
+/**
+ * Seeds predefined mascot heads from a raw JSON resource, unless they were already seeded.
+ */
+public final class MascotHeadSeeder {
+
+    public static final MascotHeadSeeder INSTANCE = new MascotHeadSeeder();
+
+    private MascotHeadSeeder() {}
+
+    public b_2 seedMascotHeadsAsync() {
+        Callable callable = () -> seedMascotHeads();
+        b_2 seedMascotHeadsTask = b_2.m(callable);
+        return seedMascotHeadsTask;
+    }
+
+    private static final s_2 seedMascotHeads() {
+        INSTANCE.seedIfNeeded();
+        return s_2.a;
+    }
+
+    /**
+     * The seeded flag is set only after saveMascotHeads returns. A missing resource, bad JSON or a
+     * save error leaves it unset, so a later run tries again.
+     */
+    private void seedIfNeeded() {
+        HeadCreationPrefs prefs = HeadCreationPrefs.instance;
+        if (prefs.isMascotHeadSeeded()) return;
+
+        int rawResId;
+
+        BobbleHeadConfig headConfig = BobbleCoreSDK.INSTANCE.getConfig().getHeadConfig();
+        // A configured resource id replaces the bundled R.raw.mascot_heads. A missing config or
+        // missing value falls back to the bundled file.
+        if (headConfig == null || headConfig.getSeededMascotHeads() == null) {
+            rawResId = R.raw.mascot_heads;
+        } else {
+            rawResId = headConfig.getSeededMascotHeads();
+        }
+        String json = FileUtil.getRawFileContents(rawResId);
+
+        Object objFromJson = new Gson().fromJson(json, TypeToken.get(MascotHeadApiResponse.class).getType());
+        MascotHeadApiResponse response = (MascotHeadApiResponse) objFromJson;
+        MascotHeadUpdater.INSTANCE.saveMascotHeads(response);
+
+        prefs.setMascotHeadSeeded(true);
+    }
+}

@@ -1,0 +1,26 @@
+package com.quadarix.bobblesdk.stories.constants;
+
+import java.util.List;
+import java.util.Set;
+
+import um.q_2;
+import um.v0_2;
+
+/**
+ * Shared static story mime types and tags; every caller receives the same instances.
+ */
+public abstract class StoryConstants {
+    /**
+     * Kept in this order: png, webp, mp4, then the video wildcard.
+     */
+    private static final List supportedMimeTypes = q_2.o(new String[]{"image/png", "image/webp", "video/mp4", "video/*"});
+    private static final Set storyTags = v0_2.d("story");
+
+    public static final Set getStoryTags() {
+        return storyTags;
+    }
+
+    public static final List getSupportedMimeTypes() {
+        return supportedMimeTypes;
+    }
+}

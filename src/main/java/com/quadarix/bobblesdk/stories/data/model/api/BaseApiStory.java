@@ -1,0 +1,30 @@
+package com.quadarix.bobblesdk.stories.data.model.api;
+
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
+import com.quadarix.bobblesdk.content_core.interfaces.stories.BobbleStory;
+
+import gn.m_2;
+
+import java.util.List;
+
+/**
+ * Base for API-backed stories. Subclasses override getTags or getCtaDetails to read them from
+ * their own data.
+ */
+public abstract class BaseApiStory extends BobbleStory {
+    private CtaDetails ctaDetails;
+    private List tags;
+
+    public List getTags() {
+        return this.tags;
+    }
+
+    public CtaDetails getCtaDetails() {
+        return this.ctaDetails;
+    }
+
+    public BaseApiStory(int id, BobbleContent.Type type) {
+        m_2.g(type, "type");
+        super(id, type);
+    }
+}

@@ -1,0 +1,9 @@
+package com.quadarix.bobblesdk.stories.data.model.api
+
+import androidx.annotation.Keep
+
+@Keep
+internal data class FeedbackRequest(
+  val message: String,
+  val type: String
+)

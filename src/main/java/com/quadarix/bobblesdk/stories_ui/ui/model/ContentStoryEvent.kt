@@ -1,0 +1,26 @@
+package com.quadarix.bobblesdk.stories_ui.ui.model
+
+import com.quadarix.bobblesdk.content_core.model.Story
+import com.quadarix.bobblesdk.stories.data.pojo.ImageStory
+import com.quadarix.bobblesdk.stories.data.pojo.VideoStory2
+import com.quadarix.bobblesdk.stories.events.StoryEventLogger
+import com.quadarix.bobblesdk.stories_ui.domain.enums.Resource
+
+/**
+ * resource must be a Resource.Success holding a Story.ContentStory, or the casts throw.
+ * story_content_type is false only for an ImageStory that is not a VideoStory2; currentStoryIndex
+ * must index listOfStories.
+ */
+suspend fun StoriesViewModel.contentStoryEvent(resource: Resource, packageName: String?) {
+    StoryEventLogger.logStoryShared(
+        fromIcon = fromIcon,
+        source = fromKeyboard,
+        screen = screenName,
+        data = (resource as Resource.Success<Story>).value,
+        package_name = packageName ?: "more",
+        story_type = listOfStories.get(currentStoryIndex).type,
+        landing_type = landingStoryId ?: 0,
+        story_content_type = (((resource as Resource.Success<Story>).value as Story.ContentStory).bobbleStory is ImageStory && ((resource as Resource.Success<Story>).value as Story.ContentStory).bobbleStory !is VideoStory2).not(),
+        public_api = true
+    )
+}

@@ -1,0 +1,51 @@
+package com.quadarix.smart_suggestions.data.ad_models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class HashedCampaignAd(
+    val id: Int,
+    val hash: String? = null,
+    @Json(name = "pCp") val eCpm: Float? = null,
+    @Json(name = "pCi") val impressions: Float? = null,
+    val bannerURL: String?,
+    val clickURL: String?,
+    val ctaText: String?,
+    val description: String?,
+    val actionType: String?,
+    val iconURL: String?,
+    @Json(name = "installedPackageFilters") val packageFilters: PackageFilters?,
+    val title: String? = null,
+    val appPackageName: String?,
+    val trackers: AdTrackers?,
+    val enableInNonTypingState: Boolean? = null,
+    val enableInTypingState: Boolean? = null,
+    @Json(name = "categories") val unNormalisedCategories: List<String>? = null,
+    val appPackageCategory: String?,
+    val chatbotSettings: ChatbotSettings?,
+    val providerIconURL: String? = null,
+    val iconAspectRatio: Float?,
+    val providerIconAspectRatio: Float?,
+    val intentIds: List<Int>? = null,
+    val deeplink: String? = null,
+    val titleLong: String? = null,
+    val subTitle: String? = null,
+    val isDynamic: Boolean? = null,
+    val nonTypingStateImpressionDecayCount: Int? = null,
+    val provider: String? = null,
+    val domainName: String? = null,
+    val revenueModel: String? = null,
+    val alternateLongTitles: List<String>? = null,
+    @Json(name = "fPi") val oneBasedFixedPositionIndex: Int? = null,
+    @Json(name = "fPw") val fixedPositionWeightage: Int?,
+    @Json(name = "strId") val storyId: Int? = null,
+    val allowDuplication: Boolean?,
+    val currentPackageFilters: CurrentPackageFilters?,
+    val whitelistExactKeywords: List<String>?,
+    val whitelistAutocompleteKeywords: List<String>?,
+    val blacklistExactKeywords: List<String>?,
+    val blacklistAutocompleteKeywords: List<String>?,
+    val packageBasedData: Map<String,AppData>?,
+    val whitelistedDuration: List<WhitelistTime>?
+)

@@ -1,0 +1,109 @@
+package com.quadarix.smart_suggestions.data.smart_suggestion;
+
+import com.quadarix.smart_suggestions.data.ad_models.AdTrackers;
+import com.quadarix.smart_suggestions.data.ad_models.CampaignAdModel;
+
+import gn.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Keeps its own copies of the placement id and request id and serves them from its getters.
+ */
+public final class CampaignAdItem extends BobbleAdItem {
+    private final String apiRequest;
+    private final String placement;
+
+    public CampaignAdItem(CampaignAdModel campaignAdModel, String placementId, String apiRequestIdentifier, SuggestionMatch displayType) {
+        super(campaignAdModel, -1, placementId, apiRequestIdentifier, displayType, false, false, null, 192, null);
+        Intrinsics.g(campaignAdModel, "campaignAdModel");
+        Intrinsics.g(placementId, "placementId");
+        Intrinsics.g(apiRequestIdentifier, "apiRequestIdentifier");
+        Intrinsics.g(displayType, "displayType");
+        this.placement = placementId;
+        this.apiRequest = apiRequestIdentifier;
+    }
+
+    /**
+     * Only the model, placement id, request id and display type carry over; the int, both flags
+     * and adPreferences are not used.
+     */
+    @Override
+    public CampaignAdItem copy(CampaignAdModel campaignAdModel, int i, String placementId, SuggestionMatch displayType, String apiRequestIdentifier, boolean firstFlag, boolean secondFlag, BobbleAdItem.AdPreferences adPreferences) {
+        Intrinsics.g(campaignAdModel, "campaignAdModel");
+        Intrinsics.g(placementId, "placementId");
+        Intrinsics.g(displayType, "displayType");
+        Intrinsics.g(apiRequestIdentifier, "apiRequestIdentifier");
+        return new CampaignAdItem(campaignAdModel, placementId, apiRequestIdentifier, displayType);
+    }
+
+    /**
+     * Two items are equal when title and long title both match, whatever their placement, request
+     * id or display type.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (other instanceof CampaignAdItem) {
+            CampaignAdItem campaignAdItem = (CampaignAdItem) other;
+            if (Intrinsics.b(campaignAdItem.getCampaignAdModel().getTitle(), getCampaignAdModel().getTitle()) && Intrinsics.b(campaignAdItem.getCampaignAdModel().getTitleLong(), getCampaignAdModel().getTitleLong())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String getApiRequestIdentifier() {
+        return this.apiRequest;
+    }
+
+    @Override
+    public String getCategory() {
+        return getCampaignAdModel().getAppPackageCategory();
+    }
+
+    @Override
+    public List<String> getClickTrackers() {
+        // When the model has no trackers this returns null, not an empty list.
+        AdTrackers trackers = getCampaignAdModel().getTrackers();
+        if (trackers != null) {
+            return trackers.getClick();
+        }
+        return null;
+    }
+
+    @Override
+    public List<String> getImpressionTrackers() {
+        // Same null rule as the click trackers.
+        AdTrackers trackers = getCampaignAdModel().getTrackers();
+        if (trackers != null) {
+            return trackers.getImpression();
+        }
+        return null;
+    }
+
+    @Override
+    public String getPackageName() {
+        return getCampaignAdModel().getAppPackageName();
+    }
+
+    @Override
+    public String getPlacementId() {
+        return this.placement;
+    }
+
+    @Override
+    public String getProviderForEvent() {
+        return super.getProviderForEvent();
+    }
+
+    @Override
+    public boolean getShouldLogAdEvents() {
+        // This type always opts in to ad event logging.
+        return true;
+    }
+
+    public int hashCode() {
+        return getCampaignAdModel().getId();
+    }
+}

@@ -1,0 +1,12 @@
+package com.quadarix.smart_suggestions.domain;
+
+import java.util.List;
+
+import xm.Continuation;
+
+public interface ContactSuggestionProvider {
+    /**
+     * Matching suggestions for the query arrive through the continuation.
+     */
+    Object getSuggestionsForContactSearch(String query, Continuation<? super List<String>> continuation);
+}

@@ -1,0 +1,183 @@
+package com.zenrania.headcreation.sdk
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.Log
+import com.zenrania.headcreation.BuildConfig
+import com.zenrania.headcreation.custom.MascotHeadData
+import com.zenrania.headcreation.model.HeadDB
+import com.zenrania.headcreation.model.HeadModel
+import com.zenrania.headcreation.prefrences.HeadCreationPrefs
+import com.zenrania.headcreation.stickerCreator.CreateHeadStickerTask
+import com.zenrania.headcreation.utils.SeedUtils
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import java.util.concurrent.Executors
+
+/**
+ * initialise must run before scheduler, okHttpClient, baseUrl or context are read. Those lateinit
+ * properties throw until it has set them.
+ */
+object HeadCreationSDK {
+
+
+    /***********************************************************************/
+    //region  Variables
+    /***********************************************************************/
+    @JvmStatic
+    var eventLogger: EventLogger? = null
+    @JvmStatic
+    var keyboardOpenTrigger: TriggerKeyboardOpen? = null
+    @JvmStatic
+    var apiParamsFiller: ApiParamsFiller? = null
+    @JvmStatic
+    lateinit var scheduler: Scheduler
+    lateinit var okHttpClient: OkHttpClient
+    lateinit var baseUrl: String
+    lateinit var applicationContext: Context
+    @JvmStatic
+    val context: Context
+        get() = applicationContext
+
+
+    interface EventLogger {
+        fun setEventListener(source: String?, action: String?, label: String? = null, category: String?, value: Int, extras: String? = null)
+    }
+
+    interface TriggerKeyboardOpen {
+        fun onKeyboardOpenAction(value: Int)
+        fun onKeyboardSetDeepLink(parentPackPos: Int, childPackPos: Int)
+    }
+
+    @JvmStatic
+    var canShowMascotHead: Boolean = false
+    //endregion
+
+    /***********************************************************************/
+    //region  Head Creation SDK Function
+    /***********************************************************************/
+    interface ApiParamsFiller {
+        fun add(hashMap: HashMap<String, String>)
+    }
+
+    @JvmStatic
+    fun log(tag: String, msg: String, e: Throwable? = null) {
+        // Logs only in debug builds, and only when ENABLE_LOG is true. While it is false, this
+        // method prints nothing.
+        if (BuildConfig.DEBUG && ENABLE_LOG) {
+            if (e != null) {
+                Log.e(tag, msg)
+                e.printStackTrace()
+            } else {
+                Log.d(tag, msg)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun initialise(context: Context, baseUrl: String) {
+        // Keeps the application context so that an Activity passed in is not held by this
+        // singleton.
+        this.applicationContext = context.applicationContext
+        this.baseUrl = baseUrl
+        // Each call creates a new eight-thread pool and replaces the previous scheduler.
+        scheduler = Schedulers.from(Executors.newFixedThreadPool(8))
+
+        okHttpClient = OkHttpClient.Builder().build()
+
+        //mascot head seeding
+        SeedUtils.seedMascotHead().subscribeOn(Schedulers.io()).subscribe()
+    }
+
+    @JvmStatic
+    fun setLocale(locale: String) {
+        HeadCreationPrefs.setLocale(locale)
+    }
+
+    fun cleanCache(context: Context, packIdList: List<String>) {
+        CreateHeadStickerTask.cleanCache(context, packIdList)
+    }
+
+    @JvmStatic
+    fun getMaleHeadId(): String {
+        // Throws if no default male head id has been stored yet.
+        return HeadCreationPrefs.defaultHeadMaleHead!!
+    }
+    @JvmStatic
+    fun getFemaleHeadId(): String {
+        return HeadCreationPrefs.defaultHeadFemaleHead!!
+    }
+
+    @JvmStatic
+    fun getNumberOfUserHead(): Int {
+        return HeadDB.getInstance().headDao().getNumberOfUserHead(0)
+    }
+
+    @JvmStatic
+    fun getAllHeads(): Single<List<HeadModel>> {
+        // The DAO query runs on subscription, on whatever scheduler the caller chooses.
+        return Single.fromCallable {
+
+            // Unless canShowMascotHead is set, the male and female mascot heads are excluded by
+            // their ids.
+            if (canShowMascotHead) {
+                HeadDB.getInstance().headDao().allHeads
+            } else {
+                HeadDB.getInstance().headDao().getAllHeadsWithoutMascotHead("${MascotHeadData.MASCOT_HEAD_MALE_ID}",
+                        "${MascotHeadData.MASCOT_HEAD_FEMALE_ID}")
+            }
+        }
+    }
+
+    /**
+     * With no user heads the callable returns null. Otherwise the last selected head is tried
+     * first, then the default male head, then the default female head. Each id is kept only if the
+     * DAO finds that head.
+     */
+    fun getLastUsedHead(): Single<HeadModel?> {
+        return Single.fromCallable {
+            if (getNumberOfUserHead() > 0) {
+                var headID = HeadCreationPrefs.getLastSelectedHead()
+
+                if (headID.isEmpty() || HeadDB.getInstance().headDao().getHeadById(headID) == null) {
+                    headID = getMaleHeadId()
+                }
+
+                if (headID.isEmpty() || HeadDB.getInstance().headDao().getHeadById(headID) == null) {
+                    headID = getFemaleHeadId()
+                }
+
+                // This is still null if the default female head is missing as well.
+                HeadDB.getInstance().headDao().getHeadById(headID)
+            } else {
+                null
+            }
+        }
+    }
+
+    @JvmStatic
+    fun isAnyHeadCreated(): Boolean {
+        return HeadCreationPrefs.getIsAnyHeadCreated()
+    }
+
+    @JvmStatic
+    fun setLoadingScreenTimeout(loadingScreenTimeout: Long) {
+        HeadCreationPrefs.setLoadingScreenTimeout(loadingScreenTimeout)
+    }
+
+    @SuppressLint("ObsoleteSdkInt")
+    @JvmStatic
+    fun isEnabled(): Boolean {
+        return HeadCreationPrefs.getIsEnabled()
+    }
+
+    @JvmStatic
+    fun setIsEnabled(isEnabled: Boolean) {
+        HeadCreationPrefs.setIsEnabled(isEnabled)
+    }
+
+    private const val ENABLE_LOG = false
+    //endregion
+}

@@ -1,0 +1,55 @@
+package obmeren
+
+import com.quadarix.smart_suggestions.data.utils.ArraySet
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Fills only intent data, through a replaceable delegate; every other hook adds nothing.
+ */
+class ChainedSuggestionSource(
+    config: SuggestionProvider.Config,
+    scope: CoroutineScope,
+    private var delegate: CampaignAdSource?,
+) : SuggestionProvider(config, scope) {
+    override suspend fun getTypingData(
+        count: Int,
+        typingStateInfo: TypingStateInfo,
+        set: ArraySet,
+    ) {
+    }
+
+    override suspend fun getNonTypingStateData(count: Int, set: ArraySet, flag: Boolean) {
+    }
+
+    override suspend fun getInitialData() {
+    }
+
+    override suspend fun getIntentData(
+        count: Int,
+        typingStateInfo: TypingStateInfo,
+        set: ArraySet,
+    ) {
+        // With no delegate the set is left unchanged.
+        delegate?.fillAds(
+            count,
+            typingStateInfo,
+            set,
+            true,
+        )
+    }
+
+    override suspend fun getFallbackData(): Int {
+        return 0
+    }
+
+    /**
+     * Passing null leaves intent requests empty until a delegate is set again.
+     */
+    fun setDelegate(smartAdProvider: CampaignAdSource?) {
+        delegate = smartAdProvider
+    }
+
+    fun hasNoDelegate(): Boolean {
+        return delegate == null
+    }
+}

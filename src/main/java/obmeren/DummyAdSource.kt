@@ -1,0 +1,141 @@
+package obmeren
+
+import app.prefs.DummyAdStore
+import bq.w0_2
+import com.quadarix.smart_suggestions.data.ad_models.DummyAdData
+import com.quadarix.smart_suggestions.data.utils.ArraySet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import suggestions.PopularAdItem
+import java.util.Locale
+
+/**
+ *
+ * 1. Fetch data only once when [getInitialData] is called.
+ * 2. For each suggestion bar refresh, we are returning random set of ads.
+ * This is not an optimal approach as there are chances in which same ads
+ * can show again as we are picking them from [dummyAds] randomly
+ * To make ads not repetitive, you can pick ads from [dummyAds] via random index
+ * and remove it from [dummyAds] list
+ */
+class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
+    SuggestionProvider(config, scope) {
+    private var dummyAds = emptyList<DummyAdData>()
+    /**
+     * Kept so getNonTypingStateData can wait for the load started in getInitialData.
+     */
+    private var adsJob: Job? = null
+
+    override suspend fun getTypingStateData(
+        c: SuggestionProvider.TypingStateInfo,
+        list: List<String>,
+        n: Int,
+        list1: ArraySet<Any>,
+    ) {
+        // Only the first query string is used; an empty list adds nothing.
+        val inputQuery = list.firstOrNull() ?: return
+        val firstWord = inputQuery.extractFirstWord().stripPluralSuffix()
+        var m = 0
+        dummyAds.forEach { ad ->
+            val adName = ad.name["en"] ?: return@forEach
+            if (firstWord.matchesFirstWord(adName)) {
+                if (list1.add(PopularAdItem(ad, config.placementId))) {
+                    m++
+                }
+                // Checked after every matching ad, even when add rejected it as a duplicate.
+                if (m >= n) return
+            }
+        }
+    }
+
+    override suspend fun getNonTypingStateData(
+        n: Int,
+        list: ArraySet<Any>,
+        toFetchAds: Boolean,
+    ) {
+        // If getInitialData never ran, there is nothing to wait for and dummyAds may still be
+        // empty.
+        adsJob?.join()
+        var m = 0
+        // Random picks can repeat and duplicates are rejected, so up to 2n draws are made. With n
+        // = 3, at most 6 picks, stopping once 3 distinct ads are added.
+        repeat(2) {
+            repeat(n) {
+                // Checked first because random() throws on an empty list.
+                if (dummyAds.isNotEmpty() && list.add(PopularAdItem(dummyAds.random(), config.placementId))) {
+                    m++
+                }
+                if (m >= n) return
+            }
+        }
+    }
+
+    override suspend fun getTypingData(
+        n: Int,
+        c: SuggestionProvider.TypingStateInfo,
+        list: ArraySet<Any>,
+    ) {
+        withContext(w0_2.a()) {
+            // Longer words are tried first, so "red shoes" gives ["shoes", "red"] and longer
+            // matches fill n first.
+            val inputList =
+                c.inputText
+                    .lowercase(
+                        Locale.getDefault(),
+                    ).trim()
+                    .split(" ")
+                    .sortedByDescending { it.length }
+            var m = 0
+            dummyAds.forEach { ad: DummyAdData ->
+                inputList.forEach { input ->
+                    val ok =
+                        (ad.name[config.languageCode] ?: "").ifEmpty { ad.name["en"] ?: "" }.trim().equals(
+                            input.trim(),
+                            ignoreCase = true,
+                        )
+                    if (ok && list.add(PopularAdItem(ad, config.placementId)) && ++m >= n) {
+                        return@withContext
+                    }
+                }
+            }
+        }
+    }
+
+    override suspend fun getIntentData(
+        n: Int,
+        c: SuggestionProvider.TypingStateInfo,
+        list: ArraySet<Any>,
+    ) {
+        withContext(w0_2.a()) {
+            dummyAds.forEach { ad: DummyAdData ->
+                val bool =
+                    (ad.name[config.languageCode] ?: "").ifEmpty { ad.name["en"] ?: "" }.trim().equals(
+                        c.inputText.trim(),
+                        ignoreCase = true,
+                    )
+
+                // Adds at most one ad: the first match not already in the list.
+                if (bool && list.add(PopularAdItem(ad, config.placementId))) {
+                    return@withContext
+                }
+            }
+        }
+    }
+
+    override fun isTypingRequired(): Boolean = true
+
+    override suspend fun getInitialData() {
+        adsJob =
+            scope.launch {
+                // Replaced asynchronously; readers before completion see the previous list.
+                dummyAds = DummyAdStore.getFilteredAds()
+            }
+    }
+
+    override suspend fun getFallbackData(): Int {
+        // Reports the current count without fetching, so it is 0 until the load finishes.
+        return dummyAds.size
+    }
+}

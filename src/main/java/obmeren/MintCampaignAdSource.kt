@@ -1,0 +1,105 @@
+package obmeren
+
+import com.quadarix.bobblesdk.core.utils.LogKeeper
+import com.quadarix.smart_suggestions.DirectAdsSDK
+import com.quadarix.smart_suggestions.data.utils.ArraySet
+import kotlinx.coroutines.CoroutineScope
+import calsaren.SuggestionUtils
+import suggestions.MiAdSuggestionItem
+
+class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
+    SuggestionProvider(config, scope) {
+    /**
+     * Filled only by getFallbackData; until that runs, the intent and non-typing lookups add
+     * nothing.
+     */
+    private var ads: List<MiAdSuggestionItem> = emptyList()
+
+    override suspend fun getTypingData(
+        n: Int,
+        c: SuggestionProvider.TypingStateInfo,
+        list: ArraySet<Any>,
+    ) {
+        return
+    }
+
+    override suspend fun getIntentData(
+        n: Int,
+        c: SuggestionProvider.TypingStateInfo,
+        list: ArraySet<Any>,
+    ) {
+        try {
+            var m = 0
+            for (ad in ads) {
+                // Order matters: an ad is added only after its title matches and its package is
+                // absent. The count moves only when add returns true, so ads already in the list
+                // do not count toward n.
+                if (ad.adData.adTitle.equals(c.inputText, ignoreCase = true) &&
+                    !SuggestionUtils.isPackageInstalled(ad.packageName) &&
+                    list.add(ad) &&
+                    ++m >= n
+                ) {
+                    return
+                }
+            }
+        } catch (e: Exception) {
+            if (LogKeeper.enabled) {
+                LogKeeper.addLog(
+                    LogKeeper.Log("smart_suggestion_debug", "Exception at getTyping state @ MiAdSource : $e", null),
+                )
+            }
+        }
+    }
+
+    override suspend fun getInitialData() {
+        return
+    }
+
+    override suspend fun getNonTypingStateData(
+        n: Int,
+        list: ArraySet<Any>,
+        toFetchAds: Boolean,
+    ) {
+        try {
+            var m = 0
+            for (ad in ads) {
+                // With n = 2, the loop stops after the second newly added ad whose package is not
+                // installed.
+                if (!SuggestionUtils.isPackageInstalled(ad.packageName) && list.add(ad) && ++m >= n) {
+                    return
+                }
+            }
+        } catch (e: Exception) {
+            if (LogKeeper.enabled) {
+                LogKeeper.addLog(
+                    LogKeeper.Log("smart_suggestion_debug", "Exception at getNonTyping state @ MiAdSource : $e", null),
+                )
+            }
+        }
+    }
+
+    override suspend fun getFallbackData(): Int {
+        // A missing ad service or fetch manager, a null result or any exception all leave ads
+        // empty and return 0.
+        return runCatching {
+            val adService = DirectAdsSDK.adsAppInterface.adServiceInstance
+            val adFetchManager =
+                adService?.adFetchManager ?: return@runCatching emptyList<MiAdSuggestionItem>()
+            val data =
+                adFetchManager.getMintCampaignAds(
+                    config.placementName,
+                    config.packageName,
+                    config.loaderTimeout,
+                )
+            data?.map { it } ?: emptyList()
+        }.onFailure {
+            if (LogKeeper.enabled) {
+                LogKeeper.addLog(
+                    LogKeeper.Log("smart_suggestion_debug", "Exception at getNonTyping state @ MiAdSource : $it", null),
+                )
+            }
+        }.getOrDefault(emptyList())
+            .let { ads = it }
+            .run { ads.size }
+    }
+}

@@ -1,0 +1,11 @@
+package scripts;
+
+import app.language.check.LanguageRuleSet;
+import com.lorlemex.keyboard.util.IntRange;
+
+public class ArabicRanges extends LanguageRuleSet {
+  public ArabicRanges() {
+    // 1536 to 1792 is 0x0600 to 0x0700, the same as ArabicRangesAlt.
+    rules.add(new IntRange(1536, 1792));
+  }
+}

@@ -1,0 +1,17 @@
+package scripts;
+
+import app.language.check.LanguageRuleSet;
+import com.lorlemex.keyboard.util.IntRange;
+
+public class BengaliRanges extends LanguageRuleSet {
+  public BengaliRanges() {
+    // 2432 to 2560 is 0x0980 to 0x0A00, and every startRules range below lies inside it.
+    rules.add(new IntRange(2432, 2560));
+
+    startRules.add(new IntRange(2433, 2436));
+    startRules.add(new IntRange(2492, 2510));
+    startRules.add(new IntRange(2519, 2520));
+    startRules.add(new IntRange(2530, 2532));
+    startRules.add(new IntRange(2558, 2559));
+  }
+}
