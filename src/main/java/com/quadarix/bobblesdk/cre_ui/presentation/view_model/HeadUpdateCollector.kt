@@ -2,13 +2,21 @@ package com.quadarix.bobblesdk.cre_ui.presentation.view_model
 
 import com.quadarix.bobblesdk.core.enums.Gender
 import kotlinx.coroutines.flow.FlowCollector
+import tm.m_2
 
-internal class HeadUpdateCollector(private val model: ContentRecommendationViewModel): FlowCollector<Pair<Gender, Long?>> {
-    override suspend fun emit(value: Pair<Gender, Long?>) = handleHeadUpdate(value)
+class HeadUpdateCollector(
+    private val viewModel: ContentRecommendationViewModel
+): FlowCollector<m_2> {
 
-    private suspend fun handleHeadUpdate(value: Pair<Gender, Long?>) {
-        model._headUpdateFlow.emit(Gender.MALE)
-        // The refresh is skipped when addOnInjector or its callback is null.
-        model.addOnInjector?.callback?.onRefresh()
+    override suspend fun emit(value: m_2) {
+        onHeadUpdate(value)
     }
+
+    private suspend fun onHeadUpdate(value: m_2) {
+        // The value is not read; every update emits FEMALE, and this emit finishes before the
+        // add-on refresh.
+        viewModel._headUpdateFlow.emit(Gender.FEMALE)
+        viewModel.addOnInjector?.callback?.onRefresh()
+    }
+
 }
