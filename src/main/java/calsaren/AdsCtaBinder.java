@@ -17,7 +17,7 @@ import com.quadarix.smart_suggestions.data.ad_models.Theme;
 import com.quadarix.smart_suggestions.data.ad_models.UiConfiguration;
 import com.quadarix.smart_suggestions.data.utils.PlayStoreCtaVisibilityOptions;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package calsaren;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a failure's cause together with its FetchError. Both are required, and equality and

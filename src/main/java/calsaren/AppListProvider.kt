@@ -3,7 +3,7 @@ package calsaren
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.smart_suggestions.data.ad_models.AppInfo
 import com.quadarix.smart_suggestions.data.ad_models.DummyAdData
@@ -71,7 +71,7 @@ object AppListProvider {
     suspend fun loadInstalledApps(
         context: Context,
         allApps: Boolean
-    ): List<AppInfo>? = withContext(w0_2.a()) {
+    ): List<AppInfo>? = withContext(Dispatchers.Default) {
         // Any exception returns null and leaves apps as it was. The cache may already have been
         // replaced by then.
         return@withContext try {

@@ -1,6 +1,6 @@
 package calsaren;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the word as typed with what it matched. originalWord must not be null, but item may be.

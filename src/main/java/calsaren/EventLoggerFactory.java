@@ -4,7 +4,7 @@ import com.quadarix.smart_suggestions.DirectAdsSDK;
 import com.quadarix.smart_suggestions.data.enums.ClientType;
 import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.NoWhenBranchMatchedException;
 

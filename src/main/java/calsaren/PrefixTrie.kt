@@ -1,27 +1,27 @@
 package calsaren
 
 /** Data structure to store small datasets with the ability to return entries by given prefix */
-class PrefixTrie {
+class PrefixTrie<T> {
   /**
    * Keys are lowercased before insertion, so the caller's original spelling is kept here and
    * returned in results.
    */
-  private class DynamicMatchedData(val originalWord: String, val item: Any?) {}
+  private class DynamicMatchedData<T>(val originalWord: String, val item: T) {}
   /**
    * exact is true only for words whose lowercased form equals the lowercased prefix.
    */
-  class SearchResult(val word: String, val data: Any?, val exact: Boolean) {}
+  class SearchResult<T>(val word: String, val data: T, val exact: Boolean) {}
 
   /**
    * Left and right hold other characters at the same position, while middle continues the word. A
    * word may end at any node, not only a leaf.
    */
-  private class TrieNode(
+  private class TrieNode<T>(
     val character: Char,
-    var left: TrieNode? = null,
-    var middle: TrieNode? = null,
-    var right: TrieNode? = null,
-    val data: MutableList<DynamicMatchedData> = mutableListOf()
+    var left: TrieNode<T>? = null,
+    var middle: TrieNode<T>? = null,
+    var right: TrieNode<T>? = null,
+    val data: MutableList<DynamicMatchedData<T>> = mutableListOf()
   ) {
     /**
      * @return true if this leaf contains data about this word (ie. it represents the end of the
@@ -31,7 +31,7 @@ class PrefixTrie {
   }
 
   /** Initially the trie is empty (root is null) */
-  private var root: TrieNode? = null
+  private var root: TrieNode<T>? = null
 
   /**
    * Extracts all leaf data from a given node and sub-nodes recursively.
@@ -42,9 +42,9 @@ class PrefixTrie {
    * make sure this list is empty.
    */
   private fun collectWords(
-    subNode: TrieNode?,
+    subNode: TrieNode<T>?,
     word: StringBuilder,
-    results: MutableList<SearchResult>
+    results: MutableList<SearchResult<T>>
   ) {
     if (subNode == null) return // out of range means we dont need to check any nodes
     if (subNode.hasData()) { // leaf nodes contain data and represent the end of a word
@@ -69,12 +69,12 @@ class PrefixTrie {
    * index gets incremented for each successive call.
    */
   private fun insert(
-    node: TrieNode?,
+    node: TrieNode<T>?,
     chars: CharArray,
     index: Int,
-    item: Any?,
+    item: T,
     word: String
-  ): TrieNode {
+  ): TrieNode<T> {
     // create the node if it does not exist
     val newNode = node ?: TrieNode(chars[index])
 
@@ -103,8 +103,8 @@ class PrefixTrie {
    * Iterative search for the node that ends a given string.
    * @return the trie node if one can be found, null if not
    */
-  private fun findNode(node: TrieNode?, chars: CharArray, index: Int): TrieNode? {
-    var currentNode: TrieNode? = node
+  private fun findNode(node: TrieNode<T>?, chars: CharArray, index: Int): TrieNode<T>? {
+    var currentNode: TrieNode<T>? = node
     var currentIndex = index
     // An empty prefix never enters the loop and yields null, so complete returns an empty list.
     while (currentNode != null && currentIndex < chars.size) {
@@ -131,7 +131,7 @@ class PrefixTrie {
    * Allows you to add a new word and have a custom data associated with that word. Doesn't have to
    * be unique.
    */
-  fun add2(word: String, item: Any?) {
+  fun add2(word: String, item: T) {
     // adds the indices to the root node using recursion by calling another insert function and
     // setting the return value
     root =
@@ -142,8 +142,8 @@ class PrefixTrie {
    * Completes a given prefix and returns a list of search results. If there is no
    * matching data it returns an empty list.
    */
-  fun complete(prefix: String): MutableList<SearchResult> {
-    val results = mutableListOf<SearchResult>()// used to store the data
+  fun complete(prefix: String): MutableList<SearchResult<T>> {
+    val results = mutableListOf<SearchResult<T>>()// used to store the data
     // if a subnode's not null and has children we should check the completions for data below
     // currentNode will represent the node we stopped at (should be the last element of the input
     // word)

@@ -11,10 +11,6 @@ import android.text.style.SuperscriptSpan
 import android.util.TypedValue
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import org.xml.sax.XMLReader
-import um.Q
-import zp.J
-import zp.t0
-import zp.v
 
 /**
  * Turns subscript and superscript tags into spans drawn at 0.7 of the surrounding size. Tag sizes
@@ -37,8 +33,8 @@ class ScriptTagHandler(
         // Any exception while handling a tag is printed, and the tag is otherwise ignored.
         try {
             var sizeInPx: Int? = null
-            if (tag?.J("f") == true) {
-                sizeInPx = tag.t0("f").toInt()
+            if (tag?.startsWith("f") == true) {
+                sizeInPx = tag.removePrefix("f").toInt()
             }
             if (sizeInPx != null) {
                 if (!opening && scaleSizes) {
@@ -47,7 +43,7 @@ class ScriptTagHandler(
             }
 
             when {
-                tag.v("subscript", ignoreCase = true) -> {
+                tag.equals("subscript", ignoreCase = true) -> {
                     // With 20sp surrounding text, the scaled text is drawn at 14sp.
                     if (opening) output.appendSpan(SubscriptTag()) else output.applyScriptSpan(
                         SubscriptTag(),
@@ -55,7 +51,7 @@ class ScriptTagHandler(
                     )
                 }
 
-                tag.v("superscript", ignoreCase = true) -> {
+                tag.equals("superscript", ignoreCase = true) -> {
                     if (opening) output.appendSpan(SuperscriptTag()) else output.applyScriptSpan(
                         SuperscriptTag(),
                         0.7f
@@ -97,7 +93,7 @@ class ScriptTagHandler(
 
     private fun Editable.findSpanOfType(type: Class<*>): Any? {
         val objects = getSpans(0, length, type)
-        return if (objects.isNotEmpty()) objects.Q() else null
+        return if (objects.isNotEmpty()) objects.last() else null
     }
 
     private fun Float.toPixels(): Int {

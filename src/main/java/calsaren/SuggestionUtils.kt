@@ -19,8 +19,8 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.Barrier
 
-import bq.Dispatchers
-import bq.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.executor.BobbleSchedulers
@@ -38,9 +38,9 @@ import com.quadarix.smart_suggestions.presentation.DynamicLoaderActivity
 
 import app.adsettings.DirectAdsApiProvider
 
-import rl.SingleObserver
+import io.reactivex.SingleObserver
 
-import vl.Disposable
+import io.reactivex.disposables.Disposable
 
 import retrofit2.Response
 
@@ -192,7 +192,7 @@ fun getNameBeforeSeparator(name: String): String {
 fun getDimensionOrZero(dimen: Int): Float {
     return runCatching {
         // Any failure, such as an unknown resource id, yields 0f.
-        BobbleCoreSDK.getApplicationContext().resources.getDimension(dimen)
+        BobbleCoreSDK.applicationContext.resources.getDimension(dimen)
     }.getOrNull() ?: 0f
 }
 
@@ -269,7 +269,7 @@ fun getScreenWidth(context: Context): Int {
 }
 
 fun isPackageInstalled(packageName: String?): Boolean {
-    val packageManager = DirectAdsSDK.getApplicationContext().getPackageManager()
+    val packageManager = DirectAdsSDK.applicationContext.getPackageManager()
     return try {
         packageManager.getPackageInfo(packageName!!, PackageManager.GET_ACTIVITIES)
         true
@@ -353,7 +353,7 @@ fun openContact(contactID: String, mContext: Context) {
         // handler.
         intent.setPackage(if (defaultApp.isNullOrEmpty()) null else defaultApp[0])
 
-        DirectAdsSDK.getApplicationContext().startActivity(intent)
+        DirectAdsSDK.applicationContext.startActivity(intent)
     } catch (e: Exception) {
         e.fillInStackTrace()
     }
@@ -385,11 +385,11 @@ fun openUrlWithPreferredApp(
     }
 }
 
-suspend fun openContactByName(contactName: String?, packageName: String?) = withContext(Dispatchers.b()) {
+suspend fun openContactByName(contactName: String?, packageName: String?) = withContext(Dispatchers.IO) {
     var contactId: Long? = null
 
     try {
-        val contentResolver = DirectAdsSDK.getApplicationContext().getContentResolver()
+        val contentResolver = DirectAdsSDK.applicationContext.getContentResolver()
         val uri = ContactsContract.Data.CONTENT_URI
         val projection = arrayOf(
             ContactsContract.Data._ID,
@@ -424,11 +424,11 @@ suspend fun openContactByName(contactName: String?, packageName: String?) = with
         // Tries the given app first, then lets the system pick any handler.
         try {
             intent.setPackage(packageName)
-            DirectAdsSDK.getApplicationContext().startActivity(intent)
+            DirectAdsSDK.applicationContext.startActivity(intent)
         } catch (e: Exception) {
             intent.setPackage(null)
             try {
-                DirectAdsSDK.getApplicationContext().startActivity(intent)
+                DirectAdsSDK.applicationContext.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,6 +1,6 @@
 package calsaren
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.smart_suggestions.data.ad_models.ProviderSettings
 import com.quadarix.smart_suggestions.data.ad_models.SmartSuggestionConfig
@@ -8,14 +8,14 @@ import com.quadarix.smart_suggestions.data.ad_models.WebSearchProvider
 import com.quadarix.smart_suggestions.data.ad_models.WebSearchResult
 import com.quadarix.smart_suggestions.data.networking.QuickSearchNetwork
 import app.prefs.SmartSuggestionPrefs
-import eq.v
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tm.m_2
+
 
 object WebSearchState {
     var job:Job?=null
@@ -23,13 +23,13 @@ object WebSearchState {
     var webSearchResult: WebSearchResult? = null
     private var providerSettings = ProviderSettings(WebSearchProvider.Bobble(), WebSearchProvider.Bobble())
     private var currentQuery = ""
-    suspend fun refreshSuggestions(query: String, config: m_2<*, SmartSuggestionConfig?>?) {
-        withContext(w0_2.a()) {
+    suspend fun refreshSuggestions(query: String, config: Pair<*, SmartSuggestionConfig?>?) {
+        withContext(Dispatchers.Default) {
             // Same query as the previous call returns early. currentQuery is updated before the
             // config check, so a call with a null config still marks that query as handled.
             if (query==currentQuery) return@withContext else currentQuery=query
             val smartSuggestionConfig =
-                config?.d() ?: return@withContext
+                config?.second ?: return@withContext
 
             // Web search is placed either directly or inside a sub-ordering of the non-typing state
             val anyWebSearch = smartSuggestionConfig.ordering?.nonTypingState?.any {
@@ -64,7 +64,7 @@ object WebSearchState {
         BobbleCoreSDK.applicationScope.launch {
             // Whenever the stored web search settings emit, providerSettings is replaced; until
             // then the Bobble defaults are used.
-            SmartSuggestionPrefs.webSearchSettings.flow.map { it?.providerSettings }.v().collectLatest {
+            SmartSuggestionPrefs.webSearchSettings.flow.map { it?.providerSettings }.filterNotNull().collectLatest {
                 providerSettings = it
             }
         }

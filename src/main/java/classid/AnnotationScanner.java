@@ -1,6 +1,6 @@
 package classid;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import oo.t_2;
 

@@ -2,14 +2,14 @@ package classid;
 
 import fo.b0_2;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import oo.t_2;
 
-import um.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import vo.b_2;
 import vo.c_2;

@@ -1,6 +1,6 @@
 package nameresolver;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 import qo.o_2;
 import qo.p;
 
-import um.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class NameResolverImpl implements NameResolver {
     private final p strings;

@@ -1,6 +1,6 @@
 package nameresolver;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
 

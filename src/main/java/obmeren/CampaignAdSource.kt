@@ -35,7 +35,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
-import calsaren.SuggestionUtils
+import calsaren.stripHtmlTags
+import calsaren.trimPunctuation
 import java.util.Collections
 import java.util.Locale
 
@@ -773,7 +774,7 @@ class CampaignAdSource(
 
     private fun applyAlternateTitle(ad: BobbleAdItem, inputText: String): BobbleAdItem {
         if (!alternateTitlesEnabled) return ad
-        val queryWords = SuggestionUtils.trimPunctuation(stripPluralSuffix(inputText)).lowercase(Locale.ROOT)
+        val queryWords = trimPunctuation(stripPluralSuffix(inputText)).lowercase(Locale.ROOT)
         val alternates = ad.campaignAdModel.alternateLongTitles
         var bestTitle: String? = null
         if (alternates != null) {
@@ -782,7 +783,7 @@ class CampaignAdSource(
             // is returned unchanged. The stored title is the raw one, with tags and punctuation
             // intact.
             for (title in alternates) {
-                val cleaned = stripPluralSuffix(SuggestionUtils.trimPunctuation(SuggestionUtils.stripHtmlTags(title))).lowercase(Locale.ROOT)
+                val cleaned = stripPluralSuffix(trimPunctuation(stripHtmlTags(title))).lowercase(Locale.ROOT)
                 val score = countMatchingWords(queryWords, cleaned)
                 if (score > bestScore) {
                     bestScore = score

@@ -2,7 +2,7 @@ package obmeren
 
 import android.content.Context
 import android.content.pm.PackageManager
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.utils.WHATSAPP_PACKAGE_LIST
 import com.quadarix.bobblesdk.core.utils.getPackageToOpenContact
 import com.quadarix.smart_suggestions.DirectAdsSDK
@@ -55,7 +55,7 @@ class ContactSuggestionProvider(
     }
 
     override suspend fun getNonTypingStateData(limit: Int, result: ArraySet<Any>, isBackspace: Boolean) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             if (!hasReadContactsPermission()) {
                 // The placeholder is dropped only when the provider is both not enabled and not
                 // active. Otherwise it is added whenever placeholderSettings is non-null, and no
@@ -240,7 +240,7 @@ class ContactSuggestionProvider(
     }
 
     override suspend fun getTypingData(limit: Int, typingState: SuggestionProvider.TypingStateInfo, result: ArraySet<Any>) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             val whatsInstall = config.packageName in WHATSAPP_PACKAGE_LIST
             if (!hasReadContactsPermission()) {
                 // Same rule as in getNonTypingStateData: the placeholder appears if enabled or
@@ -366,7 +366,7 @@ class ContactSuggestionProvider(
      * Unlike the other two states, a missing permission adds no placeholder here.
      */
     override suspend fun getIntentData(limit: Int, typingState: SuggestionProvider.TypingStateInfo, result: ArraySet<Any>) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             if (!hasReadContactsPermission()) {
                 return@withContext
             }
@@ -482,7 +482,7 @@ class ContactSuggestionProvider(
      */
     override suspend fun getInitialData() {
 
-        context = DirectAdsSDK.getApplicationContext()
+        context = DirectAdsSDK.applicationContext
 
         fetchContactsUtils = ContactRepository()
 
@@ -493,7 +493,7 @@ class ContactSuggestionProvider(
                 ?.placementManager
                 ?.canShowQuickSearchView(
                     config.packageName,
-                    DirectAdsSDK.getAdsAppInterface().fieldTypeWithHint,
+                    DirectAdsSDK.adsAppInterface.fieldTypeWithHint,
                     false,
                     quickSearchEnabled,
                 )
@@ -521,7 +521,7 @@ class ContactSuggestionProvider(
     }
 
     private suspend fun openContactAndRefresh() {
-        withContext(w0_2.b()) {
+        withContext(Dispatchers.IO) {
             // Launched in the provider's scope rather than as children of this withContext, so the
             // UNDISPATCHED start only runs each body up to its first suspension. The rest outlives
             // getFallbackData, and its results are not ready when it returns.

@@ -1,7 +1,7 @@
 package obmeren
 
 import app.prefs.DummyAdStore
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.smart_suggestions.data.ad_models.DummyAdData
 import com.quadarix.smart_suggestions.data.utils.ArraySet
 import kotlinx.coroutines.CoroutineScope
@@ -77,7 +77,7 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
         c: SuggestionProvider.TypingStateInfo,
         list: ArraySet<Any>,
     ) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             // Longer words are tried first, so "red shoes" gives ["shoes", "red"] and longer
             // matches fill n first.
             val inputList =
@@ -108,7 +108,7 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
         c: SuggestionProvider.TypingStateInfo,
         list: ArraySet<Any>,
     ) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             dummyAds.forEach { ad: DummyAdData ->
                 val bool =
                     (ad.name[config.languageCode] ?: "").ifEmpty { ad.name["en"] ?: "" }.trim().equals(

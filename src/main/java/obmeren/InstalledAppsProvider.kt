@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import calsaren.AppListProvider
-import calsaren.SuggestionUtils
+import calsaren.removeSpecialChars
 import suggestions.InstalledAppItem
 
 /**
@@ -29,12 +29,12 @@ class InstalledAppsProvider(
     private var apps: List<AppInfo> = emptyList()
     private var fetchJob: Job? = null
 
-    private fun hasPermission(): Boolean = DirectAdsSDK.getAdsAppInterface().hasUserAcceptedTermsOfUser()
+    private fun hasPermission(): Boolean = DirectAdsSDK.adsAppInterface.hasUserAcceptedTermsOfUser()
 
     private suspend fun fetchApps(): Result<List<AppInfo>?> = withContext(Dispatchers.Default) {
         val result = runCatching {
             AppListProvider.fetchApps(
-                context = DirectAdsSDK.getApplicationContext(),
+                context = DirectAdsSDK.applicationContext,
                 showSystemApps = true,
                 sessionId = installedAppsRequestSessionId
             )
@@ -54,8 +54,8 @@ class InstalledAppsProvider(
     // Matches the query against every trailing run of words in the text
     private fun matchesFilteredQuery(text: String, query: String): Boolean {
         // Browser placements match the query anywhere in the cleaned name.
-        if (config.appType === AppType.BROWSER) return SuggestionUtils.removeSpecialChars(text).contains(query, ignoreCase = true)
-        val segments = SuggestionUtils.removeSpecialChars(text).split(" ")
+        if (config.appType === AppType.BROWSER) return removeSpecialChars(text).contains(query, ignoreCase = true)
+        val segments = removeSpecialChars(text).split(" ")
         val cumulative = mutableListOf<String>()
         for (i in 0 until segments.size) {
             // "foo bar baz" yields "foo bar baz", "bar baz" and "baz".

@@ -4,7 +4,7 @@ import com.quadarix.bobblesdk.core.utils.LogKeeper
 import com.quadarix.smart_suggestions.DirectAdsSDK
 import com.quadarix.smart_suggestions.data.utils.ArraySet
 import kotlinx.coroutines.CoroutineScope
-import calsaren.SuggestionUtils
+import calsaren.isPackageInstalled
 import suggestions.MiAdSuggestionItem
 
 class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
@@ -35,7 +35,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
                 // absent. The count moves only when add returns true, so ads already in the list
                 // do not count toward n.
                 if (ad.adData.adTitle.equals(c.inputText, ignoreCase = true) &&
-                    !SuggestionUtils.isPackageInstalled(ad.packageName) &&
+                    !isPackageInstalled(ad.packageName) &&
                     list.add(ad) &&
                     ++m >= n
                 ) {
@@ -65,7 +65,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
             for (ad in ads) {
                 // With n = 2, the loop stops after the second newly added ad whose package is not
                 // installed.
-                if (!SuggestionUtils.isPackageInstalled(ad.packageName) && list.add(ad) && ++m >= n) {
+                if (!isPackageInstalled(ad.packageName) && list.add(ad) && ++m >= n) {
                     return
                 }
             }

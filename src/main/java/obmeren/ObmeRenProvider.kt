@@ -1,6 +1,6 @@
 package obmeren
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.squareup.moshi.Types
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.LogKeeper
@@ -104,7 +104,7 @@ class ObmeRenProvider(
         units: Int,
         typingStateInfo: SuggestionProvider.TypingStateInfo,
         suggestionList: ArraySet<CampaignAdItem>
-    ) = withContext(w0_2.a()) {
+    ) = withContext(Dispatchers.Default) {
 
         val fetchedAdList = ArraySet<CampaignAdItem>()
 
@@ -150,7 +150,7 @@ class ObmeRenProvider(
 
     }
 
-    override suspend fun getInitialData(): Unit = withContext(w0_2.b()) {
+    override suspend fun getInitialData(): Unit = withContext(Dispatchers.IO) {
 
         val dbFileURI = DirectAdsSDK.adsAppInterface.getObmeRenDbFileURI() ?: return@withContext
 
@@ -182,7 +182,7 @@ class ObmeRenProvider(
         suggestionDb
     }
 
-    override suspend fun getFallbackData() = withContext(w0_2.a()) {
+    override suspend fun getFallbackData() = withContext(Dispatchers.Default) {
         runCatching {
             DirectAdsSDK.adsAppInterface.adServiceInstance?.adFetchManager.let { fetchUtil ->
                 adsApiCaller.getCampaignAds(
@@ -215,7 +215,7 @@ class ObmeRenProvider(
         } ?: 0
     }
 
-    suspend fun matchAds(fetchedAds: ArraySet<CampaignAdItem>) = withContext(w0_2.b()) {
+    suspend fun matchAds(fetchedAds: ArraySet<CampaignAdItem>) = withContext(Dispatchers.IO) {
         // Titles are capitalized to match the stored unigram form. Null and empty titles are not
         // queried.
         val fetchedAdsUnigrams = fetchedAds.mapNotNull { it.campaignAdModel.title?.capitalizeWords() }.filter { it.isNotEmpty() }

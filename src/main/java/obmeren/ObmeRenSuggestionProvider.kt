@@ -1,6 +1,6 @@
 package obmeren
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.squareup.moshi.Types
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.smart_suggestions.DirectAdsSDK
@@ -134,7 +134,7 @@ class ObmeRenSuggestionProvider(
         step: TypingAdStep,
         typingStateInfo: SuggestionProvider.TypingStateInfo,
     ) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             if (step.isExhausted()) {
                 return@withContext
             }
@@ -185,7 +185,7 @@ class ObmeRenSuggestionProvider(
     }
 
     suspend fun loadObmeRen(set: ArraySet<CampaignAdItem>): List<CampaignAdItem> =
-        withContext(w0_2.b()) {
+        withContext(Dispatchers.IO) {
 
             // Titles get the same capitalizeWords as the lookup key below, so asset names match
             // whatever case was typed. Empty titles are dropped from the query.
@@ -268,7 +268,7 @@ class ObmeRenSuggestionProvider(
         limit: Int,
         set: ArraySet<SmartSuggestionItem>
     ) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             val typingState = set.size
             super.getTypingStateData(typingStateInfo, list, limit, set)
 
@@ -297,7 +297,7 @@ class ObmeRenSuggestionProvider(
         typingStateInfo: SuggestionProvider.TypingStateInfo,
         processedList: ArraySet<SmartSuggestionItem>
     ) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
 
             val candidates = ArraySet<CampaignAdItem>()
             System.currentTimeMillis()
@@ -363,7 +363,7 @@ class ObmeRenSuggestionProvider(
      * Loads the dynamic ads asset database and the placeholder values from the downloaded files.
      */
     override suspend fun getInitialData() {
-        withContext<Unit>(w0_2.b()) {
+        withContext<Unit>(Dispatchers.IO) {
             val files = DirectAdsSDK.adsAppInterface.getObmeRenDbFileURI()
                 ?.let { File(it) }?.listFiles()
                 ?: return@withContext
@@ -394,7 +394,7 @@ class ObmeRenSuggestionProvider(
             this@ObmeRenSuggestionProvider.placeholderValues = placeholders ?: mapOf<String, String>()
 
             this@ObmeRenSuggestionProvider.dynamicSuggestionDb = DynamicSuggestionDb.getDatabase(
-                BobbleCoreSDK.getApplicationContext(),
+                BobbleCoreSDK.applicationContext,
                 assetDb
 
             )
@@ -406,7 +406,7 @@ class ObmeRenSuggestionProvider(
     /**
      * Fetches campaign ads and keeps the dynamic ones for indexing.
      */
-    override suspend fun getFallbackData(): Int = withContext(w0_2.a()) {
+    override suspend fun getFallbackData(): Int = withContext(Dispatchers.Default) {
 
         var adsResponse: AdResponse? = null;
 

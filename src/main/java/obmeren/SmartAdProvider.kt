@@ -29,7 +29,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import calsaren.AppListProvider
 import calsaren.PrefixTrie
-import calsaren.SuggestionUtils
+import calsaren.stripHtmlTags
+import calsaren.trimPunctuation
 import obmeren.Config
 import suggestionprovider.TypingStateInfo
 import java.util.Collections
@@ -52,7 +53,7 @@ class SmartAdProvider(
     private var adsEnabled = true
     private var ads = emptyList<BobbleAdItem>()
     private var fixedAds = emptyList<FixedPosition>()
-    private val suggestionCache = PrefixTrie()
+    private val suggestionCache = PrefixTrie<RankedAd>()
     private var persistAdSettings = PersistAdSettings()
     private var persistedAds = emptyList<PersistAdMetadata>()
     private val adSelector = AdSortingEngine(adServiceInstance.adsLoader)
@@ -171,11 +172,11 @@ class SmartAdProvider(
         if (ad.displayType !is SuggestionMatch.NoSuggestion) return ad
         if (!typingMatchEnabled) return ad
         val clean = searchTerm.stripPluralSuffix()
-        val query = SuggestionUtils.trimPunctuation(clean).lowercase()
+        val query = trimPunctuation(clean).lowercase()
         var bestAlternate: String? = null
         var bestOverlap = 0
         for (alternate in ad.campaignAdModel.alternateLongTitles.orEmpty()) {
-            val normalizedAlternate = SuggestionUtils.stripHtmlTags(alternate)
+            val normalizedAlternate = stripHtmlTags(alternate)
                 .let(SuggestionUtils::trimPunctuation)
                 .stripPluralSuffix()
                 .lowercase()

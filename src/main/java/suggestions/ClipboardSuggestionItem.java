@@ -2,7 +2,7 @@ package suggestions;
 
 import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package suggestions;
 import com.quadarix.smart_suggestions.data.ad_models.MiAdData;
 import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suggestion backed by ad data. It is the only item that rejects a null apiRequestIdentifier or

@@ -3,7 +3,7 @@ package ads.listeners;
 import com.lorlemex.keyboard.storyOfTheDay.ads.helper.AdManager;
 import com.lorlemex.keyboard.util.BobbleConstants;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface AdListener {
     void onAdLoaded(AdManager adManager, BobbleConstants.AD_TYPES adTypes);

@@ -291,7 +291,7 @@ fun applySettings(response: JSONObject): Job {
                                     }
                                     null
                                 }
-                                cta?.preLoadImages(BobbleCoreSDK.getApplicationContext())
+                                cta?.preLoadImages(BobbleCoreSDK.applicationContext)
                             }
                         }
                     } catch (e: Exception) {

@@ -41,7 +41,7 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
                     try {
                         ResourceUtils
                             .getResourceString(
-                                BobbleCoreSDK.getApplicationContext(),
+                                BobbleCoreSDK.applicationContext,
                                 RawResources.defaultPlacementConfig,
                             )
                             ?.let { json ->
@@ -122,7 +122,7 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
 
                 val path =
                     FileUtil.createDirAndGetPath(
-                        BobbleCoreSDK.getApplicationContext().filesDir.absolutePath + File.separator + "direct_ads" + File.separator + "placementsConfig",
+                        BobbleCoreSDK.applicationContext.filesDir.absolutePath + File.separator + "direct_ads" + File.separator + "placementsConfig",
                     )
                 // Snapshot taken before the download so only the older files are cleaned up
                 // afterwards.

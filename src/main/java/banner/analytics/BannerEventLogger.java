@@ -2,7 +2,7 @@ package banner.analytics;
 
 import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs custom banner view and click events. The two methods differ only in event name.

@@ -21,13 +21,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import res.ColorRes;
+import androidx.annotation.ColorRes;
 
 import ads.AdsColors;
 
 import suggestions.MiAdSuggestionItem;
 
-import calsaren.SuggestionUtils;
+import calsaren.SuggestionUtilsKt;
 
 import databinding.BrowserSuggestionBinding;
 import databinding.BrowserSuggestionBinding2;
@@ -127,7 +127,7 @@ public final class AdViewHolder extends SuggestionViewHolder {
         SmartSuggestionIconSize iconSize = this.iconSize;
         // Null in every layout except the old one, so only that layout is resized.
         if (iconSize != null) {
-            SuggestionUtils.setImageSizeDp(iconSize.getIconSize(), this.iconView, this.itemView.getContext());
+            SuggestionUtilsKt.setImageSizeDp(iconSize.getIconSize(), this.iconView, this.itemView.getContext());
         }
         // In QA mode the row is labeled with an opaque black "M" (-16777216 is ARGB 0xFF000000).
         // Bind never hides this label again, so once shown it stays on a recycled holder.

@@ -27,9 +27,10 @@ import databinding.BrowserSuggestionBinding2
 import databinding.BrowserV2SuggestionBinding
 import databinding.DefaultSuggestionBinding
 import databinding.OldSuggestionBinding
-import resources.ColorRes
+import androidx.annotation.ColorRes
 import calsaren.AdsCtaBinder
-import calsaren.SuggestionUtils
+import calsaren.getNameBeforeSeparator
+import calsaren.setImageSizeDp
 import calsaren.ui.isBrowserUi
 import suggestions.PopularAdItem
 
@@ -150,7 +151,7 @@ class AdViewHolder2 : SuggestionViewHolder {
             defaultIconText.text = "D"
             defaultIconText.setTextColor(Color.BLACK)
         }
-        val name = SuggestionUtils.getNameBeforeSeparator(text.ifEmpty { data.name["en"] ?: "" })
+        val name = getNameBeforeSeparator(text.ifEmpty { data.name["en"] ?: "" })
         impressionLayout.setOnClickListener { view ->
             itemClickListener.invoke(adapterPosition)
         }
@@ -164,7 +165,7 @@ class AdViewHolder2 : SuggestionViewHolder {
             alternateText?.isVisible = true
             contentText.isInvisible = true
         }
-        iconSize?.let { SuggestionUtils.setImageSizeDp(it.iconSize, iconImage, itemView.context) }
+        iconSize?.let { setImageSizeDp(it.iconSize, iconImage, itemView.context) }
         applyIconShape(iconImage, uiType, iconSize)
     }
 

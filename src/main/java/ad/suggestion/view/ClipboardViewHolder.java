@@ -18,7 +18,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import res.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import ads.AdsColors;
 

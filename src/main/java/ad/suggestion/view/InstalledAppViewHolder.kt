@@ -27,11 +27,13 @@ import databinding.BrowserSuggestionBinding2
 import databinding.BrowserV2SuggestionBinding
 import databinding.DefaultSuggestionBinding
 import databinding.OldSuggestionBinding
-import resources.ColorRes
-import resources.DrawableRes
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
 import calsaren.AdsCtaBinder
 import calsaren.AppListProvider
-import calsaren.SuggestionUtils
+import calsaren.getNameBeforeSeparator
+import calsaren.highlightCommonWords
+import calsaren.setImageSizeDp
 import calsaren.ui.isBrowserUi
 import suggestions.InstalledAppItem
 
@@ -158,7 +160,7 @@ class InstalledAppViewHolder : SuggestionViewHolder {
 
         bindTitle(item, currentText)
         // Only the OLD_UI constructor sets iconSize, so only that layout is resized here.
-        iconSize?.let { SuggestionUtils.setImageSizeDp(it.iconSize, iconImage, itemView.context) }
+        iconSize?.let { setImageSizeDp(it.iconSize, iconImage, itemView.context) }
         applyIconShape(iconImage, uiType, iconSize)
     }
 
@@ -177,13 +179,13 @@ class InstalledAppViewHolder : SuggestionViewHolder {
         val titleText = if (uiType == SmartSuggestionUiType.BROWSER_UI) {
             originalName
         } else {
-            SuggestionUtils.getNameBeforeSeparator(originalName)
+            getNameBeforeSeparator(originalName)
         }
         // Browser and vertical Play Store layouts show the title in alternateText. contentText is
         // hidden with isInvisible, so it keeps its space, and its text is not updated in this
         // branch.
         if (uiType.isBrowserUi() || uiType == SmartSuggestionUiType.PLAY_STORE_VERTICAL_UI) {
-            alternateText?.text = SuggestionUtils.highlightCommonWords(titleText ?: "", currentText, highlightColor)
+            alternateText?.text = highlightCommonWords(titleText ?: "", currentText, highlightColor)
             alternateText?.isVisible = true
             contentText.isInvisible = true
         } else {

@@ -36,15 +36,18 @@ import databinding.BrowserV2SuggestionBinding
 import databinding.DefaultSuggestionBinding
 import databinding.OldSuggestionBinding
 import databinding.SmartSuggestionsPlaystoreVerticalUiBinding
-import res.ColorRes
-import res.DimenRes
-import res.DrawableRes
-import res.StringRes
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import ads.CampaignAdsKt
 import ad.analytics.isBrowserUi
 import calsaren.AdsCtaBinder
 import calsaren.ScriptTagHandler
-import calsaren.SuggestionUtils
+import calsaren.applyIconSize
+import calsaren.getNameBeforeSeparator
+import calsaren.highlightCommonWords
+import calsaren.setImageSizeDp
 import java.util.regex.Pattern
 
 /**
@@ -248,7 +251,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
             is SuggestionMatch.AlternateTitleMatch -> {
                 trimmedPart = m.alternateTitle
                 remainderAfterTrim =
-                    SuggestionUtils.getNameBeforeSeparator(getDisplayTitle(item))
+                    getNameBeforeSeparator(getDisplayTitle(item))
                 badge = null
             }
             // With a non-empty subtitle, the subtitle goes on top and the title up to its
@@ -261,7 +264,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
                     if (item.campaignAdModel.subTitle.isNullOrEmpty())
                         null
                     else
-                        SuggestionUtils.getNameBeforeSeparator(getDisplayTitle(item))
+                        getNameBeforeSeparator(getDisplayTitle(item))
                 // Badges are only ever shown on the card at adapter position 1.
                 badge = if (position == 1) resolveBadge(item) else null
             }
@@ -292,7 +295,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
             }
             is SuggestionMatch.ReplacementMatch -> {
                 trimmedPart = m.replacementTitle
-                remainderAfterTrim = SuggestionUtils.getNameBeforeSeparator(getDisplayTitle(item))
+                remainderAfterTrim = getNameBeforeSeparator(getDisplayTitle(item))
                 badge = if (position == 1) resolveBadge(item) else null
             }
         }
@@ -308,7 +311,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
         if (remainderAfterTrim == null) {
             // Single-line card: the highlighted text goes into the fallback title slot
             fallbackTitleView?.text =
-                SuggestionUtils.highlightCommonWords(trimmedPartBold, currentText, highlightColor)
+                highlightCommonWords(trimmedPartBold, currentText, highlightColor)
             // INVISIBLE rather than GONE keeps the title's space, so the card height does not
             // change between the two layouts.
             titleView.visibility = View.INVISIBLE
@@ -317,7 +320,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
         } else {
             // Two-line card: highlighted text on top, remaining details below
             titleView.text =
-                SuggestionUtils.highlightCommonWords(trimmedPartBold, currentText, highlightColor)
+                highlightCommonWords(trimmedPartBold, currentText, highlightColor)
             titleView.visibility = View.VISIBLE
             fallbackTitleView?.visibility = View.INVISIBLE
             val details = CampaignAdsKt.toSpanned(
@@ -539,8 +542,8 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
 
     private fun applySizes() {
         iconSize?.let { size ->
-            SuggestionUtils.setImageSizeDp(size.iconSize, iconImage, itemView.context)
-            SuggestionUtils.applyIconSize(
+            setImageSizeDp(size.iconSize, iconImage, itemView.context)
+            applyIconSize(
                 itemView.context,
                 size,
                 subtypeIcon,

@@ -29,7 +29,9 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
 import mk.AdsColors
 import suggestions.ContactSuggestionItem
-import calsaren.SuggestionUtils
+import calsaren.applyIconSize
+import calsaren.setImageSizeDp
+import calsaren.trimPunctuation
 import tk.BrowserSuggestionBinding
 import tk.BrowserSuggestionBinding2
 import tk.BrowserV2SuggestionBinding
@@ -223,7 +225,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
     private fun bindName(contact: ContactItem, currentl: String) {
         // Punctuation is trimmed first, so a trailing comma or period in the typed text still
         // matches.
-        val trimmed = SuggestionUtils.trimPunctuation(currentl)
+        val trimmed = trimPunctuation(currentl)
         val highlighted = highlightMatch(contact.name, trimmed)?.takeIf { it.isNotEmpty() }
         titleView.text = highlighted ?: contact.name
         // Browser layouts show the name in the secondary view. The title is set INVISIBLE, not
@@ -302,8 +304,8 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
         // Only the old-UI constructor sets iconSize, so this explicit sizing runs only for that
         // layout. styleIcon runs for every layout.
         iconSize?.let { size ->
-            SuggestionUtils.setImageSizeDp(size.iconSize, iconView, itemView.context)
-            SuggestionUtils.applyIconSize(
+            setImageSizeDp(size.iconSize, iconView, itemView.context)
+            applyIconSize(
                 itemView.context,
                 size,
                 subtypeIcon,

@@ -13,7 +13,7 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType;
 
 import databinding.BrowserV2SuggestionBinding;
 import kotlin.jvm.internal.Intrinsics;
-import res.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 /**
  * Base holder that keeps the binding, so subclasses and the highlight logic can branch on the

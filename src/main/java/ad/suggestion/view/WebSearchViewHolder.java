@@ -22,9 +22,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import res.ColorRes;
-import res.DrawableRes;
-import calsaren.SuggestionUtils;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import calsaren.SuggestionUtilsKt;
 
 /**
  * One holder for three browser suggestion layouts. Each constructor maps its layout's views onto
@@ -146,7 +146,7 @@ public final class WebSearchViewHolder extends SuggestionViewHolder {
      * an empty result, the plain search string is shown instead.
      */
     private final void bindSuggestionText(final WebSearchItem item, final String text) {
-      CharSequence highlightedString = SuggestionUtils.highlightCommonWords(item.getSuggestion().getSearchString(),
+      CharSequence highlightedString = SuggestionUtilsKt.highlightCommonWords(item.getSuggestion().getSearchString(),
               text, this.hintColor);
       centerTitleView.setText(highlightedString.length() == 0 ? item.getSuggestion().getSearchString() : highlightedString);
       centerTitleView.setVisibility(0);
@@ -185,7 +185,7 @@ public final class WebSearchViewHolder extends SuggestionViewHolder {
           break;
       }
       // Punctuation is trimmed from the typed text before it is compared for highlighting.
-      final String trimmedString = SuggestionUtils.trimPunctuation(typedString);
+      final String trimmedString = SuggestionUtilsKt.trimPunctuation(typedString);
       bindSuggestionText(item, trimmedString);
       // The click goes on the impression layout, not directly on the binding root.
       impressionLayout.setOnClickListener((view) -> onRootClick(this, view));

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.annotation.Keep
 
 import app.adsettings.AdsSettingsSync
-import polymorphic.ApiBaseModel
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import app.prefs.AdsPlacementStore
 
 import com.squareup.moshi.Moshi
@@ -63,19 +63,19 @@ object DirectAdsSDK : BobbleModule() {
         // The builder is given WebSearchProvider keyed on the JSON field "type", with its Bobble
         // and External subclasses paired with "bobble" and "external".
         val moshiBuilder =
-            BobbleCoreSDK.moshi.h().a(
-                ApiBaseModel.b(
+            BobbleCoreSDK.moshi.newBuilder().add(
+                PolymorphicJsonAdapterFactory.of(
                     WebSearchProvider::class.java,
                     "type",
-                ).e(WebSearchProvider.Bobble::class.java, "bobble")
-                    .e(WebSearchProvider.External::class.java, "external").c(
+                ).withSubtype(WebSearchProvider.Bobble::class.java, "bobble")
+                    .withSubtype(WebSearchProvider.External::class.java, "external").withDefaultValue(
                         WebSearchProvider.Bobble(),
                     ),
             )
 
         // moshi and applicationContext are lateinit and set only here, so reading either before
         // initialise runs throws UninitializedPropertyAccessException.
-        moshi = moshiBuilder.e()
+        moshi = moshiBuilder.build()
         this.applicationContext = applicationContext
         AdsPlacementStore.instance.refreshPlacements()
         // A config without this section falls back to defaults, so the property never becomes

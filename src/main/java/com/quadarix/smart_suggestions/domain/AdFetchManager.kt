@@ -5,7 +5,7 @@ import app.prefs.StaleAdIdsStore
 import calsaren.AdsErrorUtils
 import calsaren.EventLoggerFactory
 import calsaren.FetchError
-import calsaren.SuggestionUtils
+import calsaren.isPackageInstalled
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.LogKeeper
@@ -1048,13 +1048,13 @@ class AdFetchManager(
                 adsList.add(bobbleAdItem)
             } else {
                 packageFilters.blacklisted?.forEachIndexed { _, packageName ->
-                    val packageInstalled = SuggestionUtils.isPackageInstalled(packageName)
+                    val packageInstalled = isPackageInstalled(packageName)
                     if (!packageInstalled) {
                         adsList.add(bobbleAdItem)
                     }
                 }
                 packageFilters.whitelisted?.forEachIndexed { _, packageName ->
-                    val packageInstalled = SuggestionUtils.isPackageInstalled(packageName)
+                    val packageInstalled = isPackageInstalled(packageName)
                     if (packageInstalled) {
                         adsList.add(bobbleAdItem)
                     }

@@ -1,6 +1,6 @@
 package com.quadarix.smart_suggestions.domain;
 
-import xm.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Only getHighConfidenceCategories answers directly; the other lookups report through a

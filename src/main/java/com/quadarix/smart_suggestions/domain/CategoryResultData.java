@@ -1,6 +1,6 @@
 package com.quadarix.smart_suggestions.domain;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

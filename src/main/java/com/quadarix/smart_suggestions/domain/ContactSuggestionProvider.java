@@ -2,7 +2,7 @@ package com.quadarix.smart_suggestions.domain;
 
 import java.util.List;
 
-import xm.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface ContactSuggestionProvider {
     /**

@@ -1,6 +1,6 @@
 package com.quadarix.smart_suggestions.domain;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Groups a unigram with a category and a float score; all three take part in equality and hashing.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import xm.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Operations the smart suggestion code asks of the host; those taking a Continuation return Object

@@ -16,7 +16,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
-import calsaren.SuggestionUtils
+import calsaren.resolveAppType
 import java.util.UUID
 
 /**
@@ -106,7 +106,7 @@ class StoryAdsApiCaller {
                 placementId = canShowAds.first,
                 adUnitId = "en",
                 loaderTimeout = canShowAds.second.loaderTimeout,
-                placementType = SuggestionUtils.resolveAppType(
+                placementType = resolveAppType(
                     canShowAds.second.appType,
                     adStoryType.placementKey
                 ),

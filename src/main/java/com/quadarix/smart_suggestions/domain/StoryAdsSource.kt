@@ -1,6 +1,6 @@
 package com.quadarix.smart_suggestions.domain
 
-import bq.f2_2
+import kotlinx.coroutines.NonCancellable
 
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkHandleSource
@@ -16,7 +16,7 @@ import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger
 import calsaren.EventLoggerFactory
 import calsaren.SmartSuggestionAdLogger
 import calsaren.SmartSuggestionLogger
-import calsaren.SuggestionUtils
+import calsaren.openUrlWithPreferredApp
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
                 // A repeated INIT keeps the existing controller, so init() runs once per
                 // lifecycle.
                 if (adManager == null) {
-                    adManager = CalsaRenController(BobbleCoreSDK.getApplicationContext(), scope, scope)
+                    adManager = CalsaRenController(BobbleCoreSDK.applicationContext, scope, scope)
                     adManager?.init()
                 }
             }
@@ -129,9 +129,9 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
             val deeplinkPrefetchInterface = sdk.getAppController().deeplinkPrefetchInterface
             // This runs on the SDK application scope, not on this source's scope.
             sdk.getApplicationScope().launch {
-                withContext(f2_2.a) {
+                withContext(NonCancellable) {
                     deeplinkPrefetchInterface?.openDeepLink(
-                        BobbleCoreSDK.getApplicationContext(),
+                        BobbleCoreSDK.applicationContext,
                         deeplinkUrl,
                         storyAdClickPayload.clickId,
                         DeepLinkHandleSource(
@@ -142,12 +142,12 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
                 }
             }
         } else {
-            SuggestionUtils.openUrlWithPreferredApp(
+            openUrlWithPreferredApp(
                 null,
                 storyAdClickPayload.smartSuggestionStoryResponsePayload?.actionType,
                 storyAdClickPayload.clickUrl,
                 "",
-                BobbleCoreSDK.getApplicationContext(),
+                BobbleCoreSDK.applicationContext,
                 storyAdClickPayload.clickId
             )
         }

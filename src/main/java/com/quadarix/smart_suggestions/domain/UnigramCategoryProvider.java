@@ -1,6 +1,6 @@
 package com.quadarix.smart_suggestions.domain;
 
-import xm.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface UnigramCategoryProvider {
     Object loadCategoriesDictionary(String dictFilePath, Continuation<? super Boolean> continuation);

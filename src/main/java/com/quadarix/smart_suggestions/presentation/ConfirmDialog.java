@@ -9,11 +9,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kk.IdRes;
-import kk.LayoutRes;
-import kk.StringRes;
+import androidx.annotation.IdRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.StringRes;
 
 /**
  * Bottom-anchored, full-screen dialog with one confirm and one cancel button. It reports the

@@ -125,7 +125,7 @@ internal class ContactPermissionActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // When the ads interface is initialised, its getLocale result becomes the base context, so
         // resources follow the locale it supplies.
-        super.attachBaseContext(if (DirectAdsSDK.isInterfaceInitialized()) newBase?.let { context -> DirectAdsSDK.getAdsAppInterface().getLocale(context) } else newBase)
+        super.attachBaseContext(if (DirectAdsSDK.isInterfaceInitialized()) newBase?.let { context -> DirectAdsSDK.adsAppInterface.getLocale(context) } else newBase)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,7 +3,7 @@ package com.quadarix.smart_suggestions.presentation
 import com.quadarix.smart_suggestions.DirectAdsSDK
 import com.quadarix.smart_suggestions.data.ad_models.CampaignAdModel
 import com.quadarix.smart_suggestions.data.ad_models.ChatbotSettings
-import calsaren.SuggestionUtils
+import calsaren.openUrlWithPreferredApp
 
 /**
  * A Function0, so the action can be handed over as a no-argument callback.
@@ -22,7 +22,7 @@ open class DirectSharingSetup(
      * are forwarded unchanged.
      */
     override fun invoke() {
-        SuggestionUtils.openUrlWithPreferredApp(
+        openUrlWithPreferredApp(
             first,
             second,
             third,

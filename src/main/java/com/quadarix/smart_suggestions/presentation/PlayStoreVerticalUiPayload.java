@@ -2,7 +2,7 @@ package com.quadarix.smart_suggestions.presentation;
 
 import com.quadarix.smart_suggestions.data.utils.PlayStoreCtaVisibilityOptions;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * UI payload for the vertical Play Store card.

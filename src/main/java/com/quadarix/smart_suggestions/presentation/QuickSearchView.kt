@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import res.R
+import com.quadarix.smart_suggestions.R
 import calsaren.EventLoggerFactory
 import calsaren.isNotBrowserApp
 import calsaren.normalizeFieldText
@@ -58,7 +58,6 @@ import obmeren.InstalledAppsProvider
 import obmeren.MiAdsSource
 import obmeren.RecentWebSearchSuggestions
 import obmeren.SmartAdProvider
-import eq.y_2
 import kotlinx.coroutines.CoroutineScope
 import suggestionitems.ClipboardItem
 import suggestionitems.ContactItem
@@ -66,7 +65,13 @@ import suggestionitems.ContactPermissionItem
 import suggestionitems.DummyAdItem
 import suggestions.InstalledAppItem
 import suggestionitems.PrivacyPolicyItem
-import calsaren.SuggestionUtils
+import calsaren.getScreenHeight
+import calsaren.isNotBrowserApp
+import calsaren.openContact
+import calsaren.openPlayStore
+import calsaren.openUrlWithPreferredApp
+import calsaren.openWithPreferredPackage
+import calsaren.resolveAppType
 import com.quadarix.smart_suggestions.data.ad_models.ChatbotSettings
 import com.quadarix.bobblesdk.core.utils.getDp
 import app.prefs.SmartSuggestionPrefs
@@ -77,7 +82,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.quadarix.smart_suggestions.data.enums.ClientType
 import kotlinx.coroutines.delay
 import placement.PlacementIdLoader
-import res.IdRes
+import androidx.annotation.IdRes
 import theme.colors.ThemeColorUtils
 import android.util.AttributeSet
 import androidx.core.view.updateLayoutParams
@@ -86,7 +91,7 @@ import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import com.quadarix.smart_suggestions.data.utils.ArraySet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import res.DimenRes
+import androidx.annotation.DimenRes
 import calsaren.AppListProvider
 import calsaren.ScriptTagHandler
 import calsaren.getDimensionOrZero
@@ -121,7 +126,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.withIndex
-import resources.DrawableRes
+import androidx.annotation.DrawableRes
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import androidx.core.graphics.ColorUtils
@@ -564,7 +569,7 @@ internal class QuickSearchView(
                     if (isInstalledApplication(clickItem.dummyAd.appId)) {
                         openTargetApplication(clickItem.dummyAd)
                     } else if (clickItem.dummyAd.appId.isNullOrEmpty()) {
-                        SuggestionUtils.openUrlWithPreferredApp(
+                        openUrlWithPreferredApp(
                             null,
                             null,
                             clickItem.dummyAd.clickURL,
@@ -573,7 +578,7 @@ internal class QuickSearchView(
                             clickId
                         )
                     } else {
-                        SuggestionUtils.openPlayStore(clickItem.dummyAd.appId, mContext)
+                        openPlayStore(clickItem.dummyAd.appId, mContext)
                     }
                 }
 
@@ -582,12 +587,12 @@ internal class QuickSearchView(
                         AddContactToRecent(clickItem)
                     }
                     if (clickItem.contactData.contactType == ContactType.PHONE) {
-                        SuggestionUtils.openContact(clickItem.contactData.contactId.toString(), mContext)
+                        openContact(clickItem.contactData.contactId.toString(), mContext)
                     } else {
                         scope.launch {
                             // If the deferred resolves to null, the click opens nothing.
                             val whatsAppPackage = whatsAppPreferredPackageNameDeferred.await() ?: return@launch
-                            SuggestionUtils.openWithPreferredPackage(
+                            openWithPreferredPackage(
                                 clickItem.contactData.name,
                                 whatsAppPackage,
                                 this
@@ -836,7 +841,7 @@ internal class QuickSearchView(
         // Example: 50% of a 2000 screen is 1000; minus a 600 keyboard gives 400; divided by a dp
         // value of 150, that makes 2. A keyboard taller than the overlay gives zero or less.
         val intnOverlayHeight =
-            (browserUIOverlayPercentage.toFloat() / 100.0f * SuggestionUtils.getScreenHeight(
+            (browserUIOverlayPercentage.toFloat() / 100.0f * getScreenHeight(
                 mContext
             ) - DirectAdsSDK.adsAppInterface
                 .keyboardHeight).toInt()
@@ -874,7 +879,7 @@ internal class QuickSearchView(
 
         binding.rvVerticalSuggestions.layoutManager = LinearLayoutManager(mContext)
 
-        val isLightTheme = DirectAdsSDK.getAdsAppInterface().isLightTheme
+        val isLightTheme = DirectAdsSDK.adsAppInterface.isLightTheme
         mVerticalAdapter = SuggestionAdapter(
             mContext, isLightTheme, ArrayList(), mCurrentPackage, installedApps, this
         )
@@ -883,7 +888,7 @@ internal class QuickSearchView(
         binding.rvVerticalSuggestions.itemAnimator = null
 
         binding.dismissButton.setOnClickListener {
-            DirectAdsSDK.getAdsAppInterface().onDismissButtonClicked()
+            DirectAdsSDK.adsAppInterface.onDismissButtonClicked()
             // Only this client plays the dismiss animation; every other client just notifies the
             // app interface and the view stays as it is.
             if (DirectAdsSDK.clientType == ClientType.BOBBLE) {
@@ -1037,7 +1042,7 @@ internal class QuickSearchView(
 
             // Show the loading skeleton, optionally after a short delay
             skeletolJob = scope.launch(start = CoroutineStart.UNDISPATCHED) {
-                if (DirectAdsSDK.getCalsaRenCoreConfig().getEnableLoaderDelay()) {
+                if (DirectAdsSDK.calsaRenCoreConfig.getEnableLoaderDelay()) {
                     delay(500)
                 }
                 showLoaderSkeleton(untypedStateCalsaRenAdapter, whichUIToBeShown, binding.rvCalsaRenContent)
@@ -1612,7 +1617,7 @@ internal class QuickSearchView(
         // searchVariantType is lateinit and first set here. Click and view events that read it
         // before this runs throw UninitializedPropertyAccessException.
         withContext(Dispatchers.Default) {
-            placementType = SuggestionUtils.resolveAppType(smartSuggestionConfig?.appType, mCurrentPackage)
+            placementType = resolveAppType(smartSuggestionConfig?.appType, mCurrentPackage)
             searchVariantType = getAdsVariantType(smartSuggestionConfig?.searchSuggestionDisplayMode)
             enableMiAds = SmartSuggestionPrefs.instance.enableMiAds.getOnce() ?: false
             // The prefs are read before the sources and panels are built, so the steps below see
@@ -1710,7 +1715,7 @@ internal class QuickSearchView(
         // This is not a pure getter. For non-browser apps it also hides the top bars on every
         // call, and the emoji/number bar stays visible only when enableEmojiNumberBar is true.
         // Non-browser apps get 44 and radius 10, others get 28 and radius 6.
-        return if (SuggestionUtils.isNotBrowserApp(smartSuggestionConfig?.appType, mCurrentPackage)) {
+        return if (isNotBrowserApp(smartSuggestionConfig?.appType, mCurrentPackage)) {
             iconSize = 44
             iconRadius = 10f
             DirectAdsSDK.adsAppInterface.hideTopBars(!enableEmojiNumberBar, true)

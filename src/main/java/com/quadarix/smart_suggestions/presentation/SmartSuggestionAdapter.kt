@@ -24,8 +24,9 @@ import com.quadarix.smart_suggestions.presentation.viewholders.IllegalSmartSugge
 import java.security.InvalidParameterException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
-import resources.DimenRes
-import calsaren.SuggestionUtils
+import androidx.annotation.DimenRes
+import calsaren.getScreenWidth
+import calsaren.isNotBrowserApp
 import calsaren.ui.toUiName
 import suggestions.ClipboardSuggestionItem
 import suggestions.ContactSuggestionItem
@@ -232,7 +233,7 @@ internal class SmartSuggestionAdapter(
             // Bindings inflated with the RecyclerView as parent and attachToRoot false get
             // RecyclerView.LayoutParams, so this cast depends on that parent.
             val layoutParams = it.layoutParams as RecyclerView.LayoutParams
-            val screenWidth = SuggestionUtils.getScreenWidth(context)
+            val screenWidth = getScreenWidth(context)
 
             when (uiType) {
                 SmartSuggestionUiType.NEW_UI -> {
@@ -269,7 +270,7 @@ internal class SmartSuggestionAdapter(
     private fun applySpacingWidth(context: Context, view: View?, itemCount: Int) {
         view?.let {
             val layoutParams = it.layoutParams as RecyclerView.LayoutParams
-            val screenWidth = SuggestionUtils.getScreenWidth(context)
+            val screenWidth = getScreenWidth(context)
             val minSpacingWidth = (screenWidth * 0.205).toInt() + context.resources.getDimensionPixelSize(
                 DimenRes.ITEM_SPACING
             ) * 2
@@ -957,7 +958,7 @@ internal class SmartSuggestionAdapter(
                     SmartSuggestionUiType.OLD_UI -> {
                         // The layout also depends on whether the placement and current package
                         // count as a browser app.
-                        if (SuggestionUtils.isNotBrowserApp(placementId, adsInitPayLoad.currentPackageName)) {
+                        if (isNotBrowserApp(placementId, adsInitPayLoad.currentPackageName)) {
                             val binding = EmptyItemView.inflate(
                                 LayoutInflater.from(parent.context), parent, false
                             )

@@ -18,9 +18,10 @@ import com.quadarix.smart_suggestions.data.ad_models.DummyAdData
 import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem
 import databinding.SuggestionItemBinding
-import res.ColorRes
-import res.DrawableRes
-import calsaren.SuggestionUtils
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import calsaren.openPlayStore
+import calsaren.openUrlWithPreferredApp
 import suggestions.PopularAdItem
 import java.util.UUID
 import java.util.regex.Matcher
@@ -148,7 +149,7 @@ class SuggestionAdapter(
                             openApp(ad)
                         } else {
                             if (ad.appId.isNullOrEmpty()) {
-                                SuggestionUtils.openUrlWithPreferredApp(
+                                openUrlWithPreferredApp(
                                     null,
                                     null,
                                     ad.clickURL,
@@ -157,7 +158,7 @@ class SuggestionAdapter(
                                     clickId,
                                 )
                             } else {
-                                SuggestionUtils.openPlayStore(ad.appId, mContext)
+                                openPlayStore(ad.appId, mContext)
                             }
                         }
 

@@ -3,7 +3,7 @@ package com.quadarix.smart_suggestions.presentation
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.quadarix.bobblesdk.core.utils.BLog
-import res.DrawableRes
+import androidx.annotation.DrawableRes
 
 /**
  * Suspends until the preferred package is known. Falls back to the bundled icon when the package

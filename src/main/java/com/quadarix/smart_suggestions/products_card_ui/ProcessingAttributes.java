@@ -2,7 +2,7 @@ package com.quadarix.smart_suggestions.products_card_ui;
 
 import android.text.Spanned;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Input to TextLayoutCalculator.processAttributes. None of the texts are checked, and a null text

@@ -2,7 +2,7 @@ package com.quadarix.smart_suggestions.products_card_ui;
 
 import android.text.Spanned;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Represents the UI payload for a products card.

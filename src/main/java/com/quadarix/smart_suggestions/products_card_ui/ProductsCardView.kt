@@ -19,9 +19,7 @@ import com.quadarix.bobblesdk.core.utils.getDp
 import com.quadarix.bobblesdk.core.utils.getLayoutInflater
 import com.quadarix.bobblesdk.core.views.ImpressionConstraintLayout
 import databinding.ProductsCardBinding
-import res.ColorId
-import res.DimenId
-import res.DrawableId
+import com.quadarix.smart_suggestions.R
 import utils.getDimensionOrZero
 
 /**
@@ -106,7 +104,7 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
      * @param context The context in which the image should be loaded.
      * @param imageUrl The URL of the image to load.
      * @param isApplyRatio Whether to apply the aspect ratio to the image. Default is true.
-     * @param radius The radius for rounding the corners of the image. Default is [DimenId.r_1].
+     * @param radius The radius for rounding the corners of the image. Default is [R.dimen.r_1].
      */
     private fun loadGivenImage(
         aspectRatio: Float,
@@ -114,14 +112,14 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
         context: Context,
         imageUrl: String?,
         isApplyRatio: Boolean = true,
-        radius: Float = getDimensionOrZero(DimenId.r_1)
+        radius: Float = getDimensionOrZero(R.dimen.r_1)
     ) {
         // A null or empty URL hides the view instead of loading a placeholder.
         if (GeneralUtils.isValidContextForGlide(context) && imageUrl.isNullOrEmpty().not()) {
             if (isApplyRatio) imageView.setAspectRatio(aspectRatio)
             Glide.with(context)
                 .load(imageUrl)
-                .placeholder(ColorDrawable(ContextCompat.getColor(context, ColorId.placeHolderColor)))
+                .placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.placeHolderColor)))
                 .into(imageView)
             imageView.visibility = View.VISIBLE
         } else {
@@ -167,12 +165,12 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
             // switch mode and would otherwise keep the other mode's values.
             if(shouldOverrideAspectRatio){
                 iconContainer.layoutParams = (iconContainer.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    width = getDimensionOrZero(DimenId.iconContainerWidth).toInt()
+                    width = getDimensionOrZero(R.dimen.iconContainerWidth).toInt()
                 }
-                iconContainer.setPadding(getDimensionOrZero(DimenId.iconContainerPadding).toInt())
-                iconContainer.background = ContextCompat.getDrawable(iconContainer.context, DrawableId.selected_keyboard_background)
+                iconContainer.setPadding(getDimensionOrZero(R.dimen.iconContainerPadding).toInt())
+                iconContainer.background = ContextCompat.getDrawable(iconContainer.context, R.drawable.selected_keyboard_background)
                 defaultIcon.scaleType = ImageView.ScaleType.FIT_CENTER
-                defaultIcon.setBackgroundColor(ContextCompat.getColor(defaultIcon.context, ColorId.white))
+                defaultIcon.setBackgroundColor(ContextCompat.getColor(defaultIcon.context, R.color.white))
                 (defaultIcon.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     width = ConstraintLayout.LayoutParams.MATCH_PARENT
                 }
@@ -183,7 +181,7 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
                     u = -1
                 }
                 iconContainer.setPadding(getDimensionOrZero(0).toInt())
-                iconContainer.background = ContextCompat.getDrawable(iconContainer.context, DrawableId.product_card_background)
+                iconContainer.background = ContextCompat.getDrawable(iconContainer.context, R.drawable.product_card_background)
                 defaultIcon.scaleType = ImageView.ScaleType.FIT_START
                 defaultIcon.setContentPadding(
                     getDp(0),
@@ -219,7 +217,7 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
                 context,
                 item.subTypeIcon,
                 isApplyRatio = false,
-                radius = getDimensionOrZero(DimenId.r_4)
+                radius = getDimensionOrZero(R.dimen.r_4)
             )
             val title = item.title
 
@@ -269,8 +267,8 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
         val constraintLayout: ConstraintLayout.LayoutParams = view.layoutParams as ConstraintLayout.LayoutParams
         // Both sides are reset before scaling, so a re-bound view does not keep the side stretched
         // on a previous bind.
-        constraintLayout.height = getDimensionOrZero(DimenId.subTypeIconSize).toInt() // Fixed height for consistent scaling
-        constraintLayout.width = getDimensionOrZero(DimenId.subTypeIconSize).toInt()  // Fixed width for consistent scaling
+        constraintLayout.height = getDimensionOrZero(R.dimen.subTypeIconSize).toInt() // Fixed height for consistent scaling
+        constraintLayout.width = getDimensionOrZero(R.dimen.subTypeIconSize).toInt()  // Fixed width for consistent scaling
         // For a reference ratio of 1.5 the width limit is 150dp in pixels. The height limit is
         // always 100dp.
         val sizeLimit = getDp(100) * referenceAspectRatio // Max limit allow on the bases of the container aspect ratio
@@ -278,11 +276,11 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
         // to 100dp. A ratio of 0 divides to infinity, so the height ends up at 100dp.
         if (inputAspectRatio >= 1f) {
             // If aspect ratio is greater than or equal to 1, scale width based on the aspect ratio
-            constraintLayout.width = (getDimensionOrZero(DimenId.subTypeIconSize) * inputAspectRatio)
+            constraintLayout.width = (getDimensionOrZero(R.dimen.subTypeIconSize) * inputAspectRatio)
                 .coerceAtMost(sizeLimit).toInt()
         } else {
             // If aspect ratio is less than 1, scale height based on the aspect ratio
-            constraintLayout.height = (getDimensionOrZero(DimenId.subTypeIconSize) / inputAspectRatio)
+            constraintLayout.height = (getDimensionOrZero(R.dimen.subTypeIconSize) / inputAspectRatio)
                 .coerceAtMost(getDp(100).toFloat()).toInt()
         }
         view.layoutParams = constraintLayout

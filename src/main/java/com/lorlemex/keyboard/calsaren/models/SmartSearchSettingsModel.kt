@@ -1,7 +1,7 @@
 package com.lorlemex.keyboard.calsaren.models
 
-import xc.Expose
-import xc.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class SmartSearchSettingsModel {
     /**

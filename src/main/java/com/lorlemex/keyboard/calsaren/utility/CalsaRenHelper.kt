@@ -20,7 +20,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import mi.FileUtils
 import mi.UriUtils
-import zg.LayoutManager
+import androidx.recyclerview.widget.RecyclerView.LayoutManager
 
 class CalsaRenHelper() {
 

@@ -11,13 +11,13 @@ import java.lang.reflect.Constructor
 class AdFetchStrategyJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<AdFetchStrategy>() {
-    private val options: JsonReader.Options = JsonReader.Options.a("type", "cacheDuration")
+    private val options: JsonReader.Options = JsonReader.Options.of("type", "cacheDuration")
 
     private val nonNullStringAdapter: JsonAdapter<String> =
-        moshi.f(String::class.java, emptySet(), "type")
+        moshi.adapter(String::class.java, emptySet(), "type")
 
     private val longAdapter: JsonAdapter<Long> =
-        moshi.f(Long::class.javaPrimitiveType, emptySet(), "cacheDuration")
+        moshi.adapter(Long::class.javaPrimitiveType, emptySet(), "cacheDuration")
 
     @Volatile
     private var constructorRef: Constructor<AdFetchStrategy>? = null
@@ -30,31 +30,31 @@ class AdFetchStrategyJsonAdapter(
         // This is a placeholder only. When the key is absent its bit stays set and the
         // constructor's default of 900 is used.
         var cacheDuration: Long? = 0L
-        reader.b()
-        while (reader.h()) {
-            when (reader.U(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.f0()
-                    reader.l0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     // An explicit JSON null is rejected instead of being treated as missing.
                     type =
                         nonNullStringAdapter.fromJson(reader)
-                            ?: throw Util.w("type", "type", reader)
+                            ?: throw Util.unexpectedNull("type", "type", reader)
                     mask0 = mask0 and 1.inv()
                 }
 
                 1 -> {
                     cacheDuration =
                         longAdapter.fromJson(reader)
-                            ?: throw Util.w("cacheDuration", "cacheDuration", reader)
+                            ?: throw Util.unexpectedNull("cacheDuration", "cacheDuration", reader)
                     mask0 = mask0 and 2.inv()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // 0xfffffffc is -1 with bits 0 and 1 cleared, so both keys were present. If only "type" is
         // present, the mask is 0xfffffffe and the reflective path runs.
         if (mask0 == 0xfffffffc.toInt()) {
@@ -68,7 +68,7 @@ class AdFetchStrategyJsonAdapter(
                     ?: AdFetchStrategy::class.java.getDeclaredConstructor(
                         String::class.java, Long::class.javaPrimitiveType,
                         Int::class.javaPrimitiveType,
-                        Util.c,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also {
                         this.constructorRef = it
                     }
@@ -85,12 +85,12 @@ class AdFetchStrategyJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.t("type")
+        writer.beginObject()
+        writer.name("type")
         nonNullStringAdapter.toJson(writer, value.type)
-        writer.t("cacheDuration")
+        writer.name("cacheDuration")
         longAdapter.toJson(writer, value.cacheDuration)
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(AdFetchStrategy)"

@@ -14,13 +14,13 @@ class AdResponseJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<AdResponse>() {
     private val options: JsonReader.Options =
-        JsonReader.Options.a(
+        JsonReader.Options.of(
             "ads", "fixedPositions", "cacheTimestamp", "responseSource",
             "errorMessage",
         )
 
     private val listOfBobbleAdItemAdapter: JsonAdapter<List<BobbleAdItem>> =
-        moshi.f(
+        moshi.adapter(
             Types.j(
                 List::class.java,
                 BobbleAdItem::class.java,
@@ -29,7 +29,7 @@ class AdResponseJsonAdapter(
         )
 
     private val listOfFixedPositionAdapter: JsonAdapter<List<FixedPosition>> =
-        moshi.f(
+        moshi.adapter(
             Types.j(
                 List::class.java,
                 FixedPosition::class.java,
@@ -38,16 +38,16 @@ class AdResponseJsonAdapter(
         )
 
     private val longAdapter: JsonAdapter<Long> =
-        moshi.f(Long::class.javaPrimitiveType, emptySet(), "cacheTimestamp")
+        moshi.adapter(Long::class.javaPrimitiveType, emptySet(), "cacheTimestamp")
 
     private val responseSourceAdapter: JsonAdapter<ResponseSource> =
-        moshi.f(
+        moshi.adapter(
             ResponseSource::class.java, emptySet(),
             "responseSource",
         )
 
     private val nullableStringAdapter: JsonAdapter<String?> =
-        moshi.f(String::class.java, emptySet(), "errorMessage")
+        moshi.adapter(String::class.java, emptySet(), "errorMessage")
 
     @Volatile
     private var constructorRef: Constructor<AdResponse>? = null
@@ -61,12 +61,12 @@ class AdResponseJsonAdapter(
         var cacheTimestamp: Long = 0L
         var responseSource: ResponseSource? = null
         var errorMessage: String? = null
-        reader.b()
-        while (reader.h()) {
-            when (reader.U(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.f0()
-                    reader.l0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // A JSON null list is rejected here. An absent key is caught after the loop on
@@ -74,26 +74,26 @@ class AdResponseJsonAdapter(
                 0 -> {
                     ads =
                         listOfBobbleAdItemAdapter.fromJson(reader)
-                            ?: throw Util.w("ads", "ads", reader)
+                            ?: throw Util.unexpectedNull("ads", "ads", reader)
                 }
 
                 1 -> {
                     fixedPositions =
                         listOfFixedPositionAdapter.fromJson(reader)
-                            ?: throw Util.w("fixedPositions", "fixedPositions", reader)
+                            ?: throw Util.unexpectedNull("fixedPositions", "fixedPositions", reader)
                 }
 
                 2 -> {
                     cacheTimestamp =
                         longAdapter.fromJson(reader)
-                            ?: throw Util.w("cacheTimestamp", "cacheTimestamp", reader)
+                            ?: throw Util.unexpectedNull("cacheTimestamp", "cacheTimestamp", reader)
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
 
                 3 -> {
                     responseSource =
                         responseSourceAdapter.fromJson(reader)
-                            ?: throw Util.w("responseSource", "responseSource", reader)
+                            ?: throw Util.unexpectedNull("responseSource", "responseSource", reader)
                     mask0 = mask0 and 0xfffffff7.toInt()
                 }
 
@@ -104,14 +104,14 @@ class AdResponseJsonAdapter(
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // 0xffffffe3 has only bits 2, 3 and 4 clear, meaning all three defaulted fields were
         // present. A missing ads or fixedPositions throws on both paths.
         if (mask0 == 0xffffffe3.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return AdResponse(
-                ads = ads ?: throw Util.o("ads", "ads", reader),
-                fixedPositions = fixedPositions ?: throw Util.o("fixedPositions", "fixedPositions", reader),
+                ads = ads ?: throw Util.missingProperty("ads", "ads", reader),
+                fixedPositions = fixedPositions ?: throw Util.missingProperty("fixedPositions", "fixedPositions", reader),
                 cacheTimestamp = cacheTimestamp,
                 responseSource = responseSource!!,
                 errorMessage = errorMessage,
@@ -124,7 +124,7 @@ class AdResponseJsonAdapter(
                     ?: AdResponse::class.java.getDeclaredConstructor(
                         List::class.java, List::class.java,
                         Long::class.javaPrimitiveType, ResponseSource::class.java, String::class.java,
-                        Int::class.javaPrimitiveType, Util.c,
+                        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { this.constructorRef = it }
             // A missing cacheTimestamp is passed as 0 and a missing responseSource as null, and
             // the mask makes the constructor use their defaults. For example, a body with only ads
@@ -132,8 +132,8 @@ class AdResponseJsonAdapter(
             // ResponseSource.Network().
             val result =
                 localConstructor!!.newInstance(
-                    ads ?: throw Util.o("ads", "ads", reader),
-                    fixedPositions ?: throw Util.o("fixedPositions", "fixedPositions", reader),
+                    ads ?: throw Util.missingProperty("ads", "ads", reader),
+                    fixedPositions ?: throw Util.missingProperty("fixedPositions", "fixedPositions", reader),
                     cacheTimestamp, responseSource, errorMessage, mask0, null,
                 )
             return result
@@ -150,18 +150,18 @@ class AdResponseJsonAdapter(
         }
         // All five fields are written in this fixed order. A null errorMessage is handed to the
         // nullable adapter instead of being skipped.
-        writer.d()
-        writer.t("ads")
+        writer.beginObject()
+        writer.name("ads")
         listOfBobbleAdItemAdapter.toJson(writer, value.ads)
-        writer.t("fixedPositions")
+        writer.name("fixedPositions")
         listOfFixedPositionAdapter.toJson(writer, value.fixedPositions)
-        writer.t("cacheTimestamp")
+        writer.name("cacheTimestamp")
         longAdapter.toJson(writer, value.cacheTimestamp)
-        writer.t("responseSource")
+        writer.name("responseSource")
         responseSourceAdapter.toJson(writer, value.responseSource)
-        writer.t("errorMessage")
+        writer.name("errorMessage")
         nullableStringAdapter.toJson(writer, value.errorMessage)
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(AdResponse)"

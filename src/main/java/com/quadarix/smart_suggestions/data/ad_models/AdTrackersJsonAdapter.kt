@@ -65,7 +65,7 @@ class AdTrackersJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value_: AdTrackers?) {
-    return value_?.let {
+    value_?.let {
       writer.beginObject()
       writer.name("click")
       listOfTrackerAdapter.toJson(writer, value_.click)

@@ -77,7 +77,7 @@ class AppDataJsonAdapter(
    * Null fields are passed to the nullable adapters rather than skipped.
    */
   override fun toJson(writer: JsonWriter, value_: AppData?) {
-    return value_?.let {
+    value_?.let {
       writer.beginObject()
       writer.name("clickURL")
       nullableStringAdapter.toJson(writer, value_.clickURL)

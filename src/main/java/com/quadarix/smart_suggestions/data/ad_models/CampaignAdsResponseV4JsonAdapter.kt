@@ -69,7 +69,7 @@ class CampaignAdsResponseV4JsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value_: CampaignAdsResponseV4?) {
-    return value_?.let {
+    value_?.let {
       writer.beginObject()
       writer.name("ads")
       listOfCampaignAdModelAdapter.toJson(writer, value_.ads)

@@ -5,7 +5,7 @@ import com.bumptech.glide.Glide
 import com.squareup.moshi.JsonClass
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
 import com.quadarix.smart_suggestions.data.utils.PlayStoreVerticalCtaConfigurations
-import calsaren.SuggestionUtils
+import calsaren.parseCtaConfiguration
 
 @JsonClass(generateAdapter = true)
 data class PlayStoreTypingStateCtaSettings(
@@ -15,7 +15,7 @@ data class PlayStoreTypingStateCtaSettings(
     val genericUiConfiguration: UiConfiguration? = null,
     @Transient
     val playStoreVerticalCtaConfigurations: PlayStoreVerticalCtaConfigurations =
-        SuggestionUtils.parseCtaConfiguration(ctaConfiguration)
+        parseCtaConfiguration(ctaConfiguration)
 ) {
 
     /**

@@ -3,7 +3,7 @@ package com.quadarix.smart_suggestions.data.smart_suggestion;
 import com.quadarix.smart_suggestions.data.ad_models.AdTrackers;
 import com.quadarix.smart_suggestions.data.ad_models.CampaignAdModel;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

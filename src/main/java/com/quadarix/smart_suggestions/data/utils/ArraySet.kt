@@ -6,7 +6,7 @@ import java.util.ArrayList
  * Duplicates are rejected while insertion order is kept. Each add scans the whole list, so it is
  * linear.
  */
-internal class ArraySet<T : Any> : ArrayList<T>() {
+class ArraySet<T : Any> : ArrayList<T>() {
     override fun add(element: T): Boolean = if (contains(element)) false else super.add(element)
 
     override fun addAll(elements: Collection<T>): Boolean {

@@ -24,7 +24,7 @@ abstract class DynamicSuggestionDb : RoomDatabase() {
                 db?.clearAllTables()
                 db?.close()
                 // Must match the name given to the builder below.
-                BobbleCoreSDK.getApplicationContext().deleteDatabase("dynamic_suggestion_db")
+                BobbleCoreSDK.applicationContext.deleteDatabase("dynamic_suggestion_db")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

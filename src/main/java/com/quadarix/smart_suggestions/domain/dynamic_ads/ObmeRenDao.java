@@ -4,7 +4,7 @@ import obmeren.DynamicAssets;
 
 import java.util.List;
 
-import xm.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface ObmeRenDao {
     /**
