@@ -38,16 +38,16 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
             super.beginTransaction();
             // endTransaction commits this delete only if setTransactionSuccessful was reached
             // first.
-            writableDatabase.x("DELETE FROM `DynamicAssets`");
+            writableDatabase.execSQL("DELETE FROM `DynamicAssets`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // The FULL checkpoint copies the write-ahead log back into the main database file.
-            writableDatabase.s0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!writableDatabase.S0()) {
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!writableDatabase.inTransaction()) {
                 // SQLite refuses VACUUM inside a transaction, so it stays after endTransaction and
-                // runs only when S0 returns false.
-                writableDatabase.x("VACUUM");
+                // runs only when inTransaction returns false.
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
@@ -68,20 +68,20 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
             public void a(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // search_term is the primary key, so each term has at most one row; all four
                 // columns are NOT NULL.
-                supportSQLiteDatabase.x("CREATE TABLE IF NOT EXISTS `DynamicAssets` (`search_term` TEXT NOT NULL, `image_url` TEXT NOT NULL, `subtitle` TEXT NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`search_term`))");
-                supportSQLiteDatabase.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `DynamicAssets` (`search_term` TEXT NOT NULL, `image_url` TEXT NOT NULL, `subtitle` TEXT NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`search_term`))");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash equals the first hash passed to RoomOpenHelper; changing one without
                 // the other makes the identity check fail on open.
-                supportSQLiteDatabase.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '29117f31e5166e56e6d678d1e0972c18')");
+                supportSQLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '29117f31e5166e56e6d678d1e0972c18')");
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void b(SupportSQLiteDatabase supportSQLiteDatabase) {
-                supportSQLiteDatabase.x("DROP TABLE IF EXISTS `DynamicAssets`");
+                supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `DynamicAssets`");
                 List list = DynamicSuggestionDb_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
-                        callback.b(supportSQLiteDatabase);
+                        callback.onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
@@ -91,7 +91,7 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
                 List list = DynamicSuggestionDb_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
-                        callback.a(supportSQLiteDatabase);
+                        callback.onCreate(supportSQLiteDatabase);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
                 List list = DynamicSuggestionDb_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
-                        callback.c(supportSQLiteDatabase);
+                        callback.onOpen(supportSQLiteDatabase);
                     }
                 }
             }
@@ -116,7 +116,7 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void f(SupportSQLiteDatabase supportSQLiteDatabase) {
-                DBUtil.b(supportSQLiteDatabase);
+                DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
@@ -132,7 +132,7 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
                 HashSet hashSet = new HashSet(0);
                 HashSet hashSet2 = new HashSet(0);
                 TableInfo tableInfo = new TableInfo("DynamicAssets", hashMap, hashSet, hashSet2);
-                TableInfo tableInfo2 = TableInfo.a(db, "DynamicAssets");
+                TableInfo tableInfo2 = TableInfo.read(db, "DynamicAssets");
                 // Any difference from the live table fails validation, and the message lists both
                 // the expected and the found schema.
                 if (tableInfo.equals(tableInfo2)) {
@@ -141,8 +141,8 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
                 return new RoomOpenHelper.ValidationResult(false, "DynamicAssets(com.quadarix.smart_suggestions.data.dynamic_ads.DynamicAssets).\n Expected:\n" + tableInfo + "\n Found:\n" + tableInfo2);
             }
         }, "29117f31e5166e56e6d678d1e0972c18", "1fb1a5025c3c0b2291781154ae3a27d3");
-        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.a(config.a).d(config.b).c(openHelper).b();
-        return config.c.a(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openHelper).build();
+        return config.sqliteOpenHelperFactory.create(configuration);
     }
 
     @Override

@@ -37,35 +37,35 @@ public final class ObmeRenDao_Impl implements ObmeRenDao {
 
     @Override // com.quadarix.smart_suggestions.domain.dynamic_ads.ObmeRenDao
     public Object searchAssets(List<String> list, Continuation<? super List<DynamicAssets>> continuation) {
-        final StringBuilder builder = StringUtil.b();
+        final StringBuilder builder = StringUtil.newStringBuilder();
         // Duplicate words still match a row once, since search_term is unique and IN only tests
         // membership.
         builder.append("SELECT * FROM DynamicAssets WHERE search_term IN (");
         int size = list.size();
-        StringUtil.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
 
         // The query expects exactly one argument per word, the same count used for the IN list.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.d(builder.toString(), size + 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 0);
         // Arguments are numbered from 1, in list order, to line up with the IN placeholders.
         int i = 1;
         for (String word : list) {
             if (word == null) {
-                query.K0(i);
+                query.bindNull(i);
             } else {
-                query.y(i, word);
+                query.bindString(i, word);
             }
             i++;
         }
-        return CoroutinesRoom.b(this.__db, false, DBUtil.a(), new Callable<List<DynamicAssets>>() {
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<DynamicAssets>>() {
             @Override // java.util.concurrent.Callable
             public List<DynamicAssets> call() {
-                Cursor cursor = DBUtil.c(ObmeRenDao_Impl.getDatabase(ObmeRenDao_Impl.this), query, false, null);
+                Cursor cursor = DBUtil.query(ObmeRenDao_Impl.getDatabase(ObmeRenDao_Impl.this), query, false, null);
                 try {
-                    int searchTermIndex = CursorUtil.e(cursor, "search_term");
-                    int imageUrlIndex = CursorUtil.e(cursor, "image_url");
-                    int subtitleIndex = CursorUtil.e(cursor, "subtitle");
-                    int descriptionIndex = CursorUtil.e(cursor, "description");
+                    int searchTermIndex = CursorUtil.getColumnIndexOrThrow(cursor, "search_term");
+                    int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_url");
+                    int subtitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subtitle");
+                    int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
                     // Capacity is the row count, so the list does not grow while filling.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -75,7 +75,7 @@ public final class ObmeRenDao_Impl implements ObmeRenDao {
                 } finally {
                     // Runs on every exit, so the cursor is closed even when reading a row throws.
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
             }
         }, continuation);
