@@ -1,0 +1,15 @@
+// Stand-in for Fast Android Networking's AndroidNetworking (com.amitshekhar.android:android-networking),
+// which no registry here serves: the request builders the project calls, run on OkHttp.
+package com.androidnetworking;
+
+import com.androidnetworking.common.ANRequest;
+
+public final class AndroidNetworking {
+    private AndroidNetworking() {
+    }
+
+    /** A GET of url saved as dirPath/fileName. */
+    public static ANRequest.DownloadBuilder download(String url, String dirPath, String fileName) {
+        return new ANRequest.DownloadBuilder(url, dirPath, fileName);
+    }
+}
