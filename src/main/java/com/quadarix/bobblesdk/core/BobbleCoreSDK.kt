@@ -31,7 +31,7 @@ import com.quadarix.bobblesdk.core.moshi.MoshiDateAdapter
 import com.quadarix.bobblesdk.core.moshi.StringWrapperAdapter
 import com.quadarix.bobblesdk.core.moshi.TimeAdapter
 
-import meta.MetaAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +43,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 import org.json.JSONObject
 
-import plugins.ErrorHandlerPlugins
+import io.reactivex.plugins.RxJavaPlugins
 
 import retrofit2.converter.moshi.MoshiConverterFactory
 
@@ -114,7 +114,7 @@ object BobbleCoreSDK : BobbleModule() {
             .add(StringWrapperAdapter())
             .add(TimeAdapter())
             .add(MoshiDateAdapter())
-            .addLast(MetaAdapterFactory())
+            .addLast(KotlinJsonAdapterFactory())
             .add(EncryptionAdapterFactory())
             .build()
     }
@@ -229,9 +229,9 @@ object BobbleCoreSDK : BobbleModule() {
     }
 
     private fun initRxJava() {
-        val oldErrorHandler = ErrorHandlerPlugins.getErrorHandler()
+        val oldErrorHandler = RxJavaPlugins.getErrorHandler()
         // Logs the error and then passes it to the handler that was there before, if any.
-        ErrorHandlerPlugins.setErrorHandler { throwable ->
+        RxJavaPlugins.setErrorHandler { throwable ->
             BLog.e("BobbleCoreSDK", "RxCrash", throwable)
             oldErrorHandler?.accept(throwable)
         }
@@ -261,16 +261,16 @@ object BobbleCoreSDK : BobbleModule() {
         @JvmName("appVersion") get() = crossAppInterface.getVersion()
 
     val advertisingId: String
-        get() = crossAppInterface.getAdvertisingId()
+        get() = crossAppInterface.advertisingId
 
     val appController: CrossAppInterface
         get() = crossAppInterface
 
     val fontDownloader: FontManager
-        get() = config.fontManager
+        get() = config.fontManager!!
 
     val gson: Gson
-        get() = crossAppInterface.gson
+        get() = crossAppInterface.getGson()
 
     /**
      * Null until the user has unlocked the device, so callers must handle null.

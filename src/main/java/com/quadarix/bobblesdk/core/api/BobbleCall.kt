@@ -24,7 +24,7 @@ class BobbleCall<T>(private val delegate: Call<T>) : Call<Result<T>> {
     override fun enqueue(callback: Callback<Result<T>>) =
         delegate.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) =
-                callback.onResponse(this@BobbleCall, Response.success(GeneralUtils.toResult(response)))
+                callback.onResponse(this@BobbleCall, Response.success(with(GeneralUtils) { response.toResult() }))
 
             override fun onFailure(call: Call<T>, t: Throwable) =
                 callback.onResponse(this@BobbleCall, Response.success(Result.failure(t)))

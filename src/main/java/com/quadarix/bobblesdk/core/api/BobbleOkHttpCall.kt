@@ -31,7 +31,7 @@ class BobbleOkHttpCall<T>(private val delegate: Call<T>) : Call<OkHttpResponse<T
             // never invoked.
             override fun onFailure(call: Call<T>, t: Throwable) {
                 val request = call.request()
-                val result = BobbleResult.failure<T>(t)
+                val result = BobbleResult.failure<Response<T>>(t)
                 val body = OkHttpResponse(request, result)
                 callback.onResponse(this@BobbleOkHttpCall, Response.success(body))
             }

@@ -68,7 +68,7 @@ class BobbleResult<out T : Any?> private constructor(val value: Any?) {
  * Returns a [BobbleResult] that encapsulates the return value of the given [map] function or an exception if the receiver is failure.
  */
 fun <T : Any, R : Any> Result<T>.mapToBobbleResult(map: (T?) -> R?) = fold(
-        onSuccess = { t -> BobbleResult.success<R>(map(t)) },
+        onSuccess = { t -> BobbleResult.success<R?>(map(t)) },
         onFailure = { throwable -> BobbleResult.failure<R>(throwable) }
 )
 

@@ -20,7 +20,7 @@ class BobbleResultCall<T>(private val delegate: Call<T>) : Call<BobbleResult<T>>
     override fun enqueue(callback: Callback<BobbleResult<T>>) =
         delegate.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) =
-                callback.onResponse(this@BobbleResultCall, Response.success(GeneralUtils.toBobbleResult(response)))
+                callback.onResponse(this@BobbleResultCall, Response.success(with(GeneralUtils) { response.toBobbleResult() }))
 
             override fun onFailure(call: Call<T>, t: Throwable) =
                 callback.onResponse(this@BobbleResultCall, Response.success(BobbleResult.failure(t)))

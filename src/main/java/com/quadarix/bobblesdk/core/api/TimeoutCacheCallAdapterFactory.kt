@@ -53,7 +53,7 @@ class TimeoutCacheCallAdapterFactory(
                 return TimeoutCacheCall<Any>(
                     responseConverter,
                     parameterUpperBound,
-                    call as Call<Any? & Any>,
+                    call as Call<Any>,
                     localTimeout,
                     parametersToCache,
                     fileLruCache,

@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.core.builders
 
 import androidx.annotation.Keep
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.ThemeUtil
 import kotlinx.coroutines.withContext
@@ -76,7 +76,7 @@ abstract class ApiParamsBuilder {
     private fun populateLocaleParams(hashMap: HashMap<String, String>) {
         // Locale is filled here directly rather than through a subclass hook, so a subclass cannot
         // change how it is set.
-        hashMap["locale"] = BobbleCoreSDK.crossAppInterface.activeLanguageLocale
+        hashMap["locale"] = BobbleCoreSDK.crossAppInterface.getActiveLanguageLocale()
     }
 
     /**
@@ -156,7 +156,7 @@ abstract class ApiParamsBuilder {
     suspend fun withAdvertisementIdAsync(): ApiParamsBuilder {
         // The suspend call returns only after the id has been written, so the entry is in the map
         // once the builder is returned.
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             populateAdvertisementId(hashMap)
         }
         return this

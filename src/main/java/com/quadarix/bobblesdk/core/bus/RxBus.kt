@@ -1,11 +1,11 @@
 package com.quadarix.bobblesdk.core.bus
 
-import rl.n_2
-import rm.b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 class RxBus {
 
-    private val bus: b_2<Any> = b_2.h()
+    private val bus: PublishSubject<Any> = PublishSubject.create()
 
     fun send(o: Any) {
         bus.onNext(o)
@@ -15,7 +15,7 @@ class RxBus {
      * Hands out the same bus that send writes to. Elements are untyped, so readers must check each
      * object's type.
      */
-    fun toObservable(): n_2<*> {
+    fun toObservable(): Observable<*> {
         return bus
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.quadarix.bobblesdk.core.executor.BobbleSchedulers
 import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.bobblesdk.core.utils.FileUtil
-import rl.b_2
+import io.reactivex.Completable
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -143,7 +143,7 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
     }
 
     private fun runAsyncWithWriteLock(callBack: () -> Unit) {
-        b_2.n {
+        Completable.fromAction {
             // Read locks held by this thread must be released before the write lock can be taken
             val readLock = reentrantLock.readLock()
             // Read holds are released only when this thread holds no write lock, since a write
@@ -162,8 +162,8 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
                 writeLock.unlock()
             }
         }
-            .r(BobbleSchedulers.io())
-            .p()
+            .subscribeOn(BobbleSchedulers.io())
+            .subscribe()
     }
 
     private inline fun <T> runWithReadLock(callBack: () -> T): T {

@@ -62,8 +62,8 @@ internal object ConfigFileDownloader {
         if (LogKeeper.enabled)
             LogKeeper.addLog(LogKeeper.Log("$TAG", "File not found, downloading at $downloadPathTmp", null))
         val keyAndValue = ResourceDownloader.downloadResourcesSuspend(
-            urlToFetch = url,
-            savePath = downloadPathTmp!!,
+            url = url,
+            destDir = downloadPathTmp!!,
             priority = priority,
         )
         // A null first value from the downloader signals failure. The old folder is then left

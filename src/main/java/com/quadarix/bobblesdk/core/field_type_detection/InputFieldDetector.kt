@@ -21,7 +21,7 @@ internal object InputFieldDetector {
     init {
         BobbleCoreSDK.applicationScope.launch {
             val mimeOptionsData = InputFieldDetectionDataStore.MIMEOptionsData
-            mimeOptionsData.flow.collect { data ->
+            mimeOptionsData.getFlow().collect { data ->
                 if (data == null) return@collect
 
                 packageMap = data.mapValues { packageEntry ->

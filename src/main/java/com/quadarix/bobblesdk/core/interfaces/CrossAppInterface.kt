@@ -75,10 +75,10 @@ interface CrossAppInterface {
     fun getAppName(): String
 
     fun logEvents(
-        category: String,
-        action: String,
-        label: String,
-        value: String,
+        category: String?,
+        action: String?,
+        label: String?,
+        value: String?,
         isInternal: Boolean
     )
 
@@ -106,7 +106,7 @@ interface CrossAppInterface {
 
     fun refreshPremiumApis()
     fun refreshAfterPremiumStickersSuccess()
-    fun sendOpenKeyboardIntent(intent:Intent)
+    fun sendOpenKeyboardIntent(intent:Intent?)
     fun getPremiumAccessTokens():String?{return null}
     fun forceSyncEvents()
 

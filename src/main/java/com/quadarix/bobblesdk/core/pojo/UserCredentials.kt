@@ -3,4 +3,4 @@ package com.quadarix.bobblesdk.core.pojo
 /**
  * Both fields are non-null, and equality compares the token and the user id together.
  */
-internal data class UserCredentials(val accessToken: String, val userId: String)
+data class UserCredentials(val accessToken: String, val userId: String)

@@ -9,6 +9,6 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
  */
 @SuppressLint("StaticFieldLeak")
 object BobbleCoreDataStore :
-    BobbleDataStore("core-datastore", BobbleCoreSDK.getApplicationContext()) {
+    BobbleDataStore("core-datastore", BobbleCoreSDK.applicationContext) {
     val enableLogging by booleanData("enable_logging", false)
 }

@@ -6,7 +6,10 @@ import android.content.SharedPreferences
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 
 object BobbleCorePrefs {
-    private var sharedPreferences: SharedPreferences = BobbleCoreSDK.getApplicationContext()
+    private const val PREF_NAME = "core_prefs"
+    private const val LAST_TIME_API_CALLED = "lat_api_"
+
+    private var sharedPreferences: SharedPreferences = BobbleCoreSDK.applicationContext
         .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
     private var editor: SharedPreferences.Editor = sharedPreferences.edit()
 
@@ -21,6 +24,4 @@ object BobbleCorePrefs {
     fun getLastCalledTime(id: String) =
         sharedPreferences.getLong(LAST_TIME_API_CALLED + "_" + id, 0L)
 
-    private const val PREF_NAME = "core_prefs"
-    private const val LAST_TIME_API_CALLED = "lat_api_"
 }

@@ -33,9 +33,9 @@ import kotlinx.coroutines.withContext
  * returns a Lazy, so the accessor, and the DataStore behind it, is first obtained when the Lazy is
  * read.
  */
-class BobbleDataStore(
+open class BobbleDataStore(
     name: String,
-    val context: Context = BobbleCoreSDK.getApplicationContext()
+    val context: Context = BobbleCoreSDK.applicationContext
 ) {
 
     /**
@@ -162,7 +162,7 @@ class BobbleDataStore(
         val defaultValue: Boolean?,
         val enableInMemoryCache: Boolean = false
     ) {
-        private val dataKey = booleanPreferencesKey(key)
+        internal val dataKey = booleanPreferencesKey(key)
 
         /**
          * With the cache on, it starts at the default, not the stored value. Only put() changes
@@ -213,11 +213,11 @@ class BobbleDataStore(
         val dataStore: DataStore<Preferences>,
         key: String,
         val defaultValue: Float?,
-        private val enableInMemoryCache: Boolean = false
+        internal val enableInMemoryCache: Boolean = false
     ) {
-        private val dataKey = floatPreferencesKey(key)
+        internal val dataKey = floatPreferencesKey(key)
 
-        private var cachedValue: Float? =
+        internal var cachedValue: Float? =
             if (!enableInMemoryCache) {
                 null
             } else {
@@ -259,12 +259,12 @@ class BobbleDataStore(
     class IntData(
         private val dataStore: DataStore<Preferences>,
         key: String,
-        private val defaultValue: Int?,
-        private val enableInMemoryCache: Boolean = false
+        internal val defaultValue: Int?,
+        internal val enableInMemoryCache: Boolean = false
     ) {
-        private val dataKey = intPreferencesKey(key)
+        internal val dataKey = intPreferencesKey(key)
 
-        private var cacheValue: Int? =
+        internal var cacheValue: Int? =
             if (!enableInMemoryCache) {
                 null
             } else {
@@ -311,11 +311,11 @@ class BobbleDataStore(
         val dataStore: DataStore<Preferences>,
         key: String,
         val defaultValue: Long?,
-        private val enableInMemoryCache: Boolean = false
+        internal val enableInMemoryCache: Boolean = false
     ) {
-        private val dataKey = longPreferencesKey(key)
+        internal val dataKey = longPreferencesKey(key)
 
-        private var cachedValue: Long? =
+        internal var cachedValue: Long? =
             if (!enableInMemoryCache) {
                 null
             } else {
@@ -364,11 +364,11 @@ class BobbleDataStore(
         val dataStore: DataStore<Preferences>,
         key: String,
         val defaultValue: String?,
-        private val enableInMemoryCache: Boolean = false
+        internal val enableInMemoryCache: Boolean = false
     ) {
-        private val dataKey = stringPreferencesKey(key)
+        internal val dataKey = stringPreferencesKey(key)
 
-        private var cachedValue: String? =
+        internal var cachedValue: String? =
             if (!enableInMemoryCache) {
                 null
             } else {
@@ -415,11 +415,11 @@ class BobbleDataStore(
         val dataStore: DataStore<Preferences>,
         key: String,
         val defaultValue: Set<String>?,
-        private val enableInMemoryCache: Boolean = false
+        internal val enableInMemoryCache: Boolean = false
     ) {
-        private val dataKey = stringSetPreferencesKey(key)
+        internal val dataKey = stringSetPreferencesKey(key)
 
-        private var cachedValue: Set<String>? =
+        internal var cachedValue: Set<String>? =
             if (!enableInMemoryCache) {
                 null
             } else {
@@ -466,14 +466,14 @@ class BobbleDataStore(
         val defaultValue: suspend () -> T,
         val type: Type,
         val moshi: Moshi,
-        private val enableInMemoryCache: Boolean = false
+        internal val enableInMemoryCache: Boolean = false
     ) {
-        private val dataKey = stringPreferencesKey(key)
+        internal val dataKey = stringPreferencesKey(key)
 
         /**
          * This is null until the init warm-up finishes, a put runs, or getOnce(moshi) is called.
          */
-        private var cachedValue: T? = null
+        internal var cachedValue: T? = null
 
         init {
             // Warm up the in-memory cache with the stored value

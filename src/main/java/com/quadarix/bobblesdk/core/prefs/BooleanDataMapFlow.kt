@@ -12,9 +12,9 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class BooleanDataMapFlow(
     private val upstream: Flow<Preferences>,
     private val data: BooleanData
-) : Flow<Boolean> {
+) : Flow<Boolean?> {
 
-    override suspend fun collect(collector: FlowCollector<Boolean>) {
+    override suspend fun collect(collector: FlowCollector<Boolean?>) {
         upstream.collect { prefs ->
             if(data.enableInMemoryCache) {
                 // cachedValue is written before emit, so code reading the cache during emission

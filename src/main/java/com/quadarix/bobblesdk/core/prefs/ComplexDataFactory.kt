@@ -25,14 +25,14 @@ class ComplexDataFactory(
      * store.context at call time.
      */
     override fun invoke(): ComplexData<Any> {
-        val dataStore = store.getDataStore(store.context)
+        val dataStore = with(store) { context.dataStore }
         // Type is fixed to Any; defaultValue becomes a lambda returning the factory's value.
         return ComplexData(
             dataStore = dataStore,
             key = key,
-            defaultValue = { defaultValue },
+            defaultValue = { defaultValue } as suspend () -> Any,
             type = Any::class.java,
-            moshi = moshi,
+            moshi = moshi!!,
             enableInMemoryCache = enableInMemoryCache
         )
     }

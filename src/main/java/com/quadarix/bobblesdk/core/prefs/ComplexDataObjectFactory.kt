@@ -15,10 +15,10 @@ class ComplexDataObjectFactory(
 ) : () -> BobbleDataStore.ComplexData<Any> {
     override fun invoke(): BobbleDataStore.ComplexData<Any> {
         return BobbleDataStore.ComplexData(
-            dataStore = store.getDataStore(store.context),
+            dataStore = with(store) { context.dataStore },
             key = key,
             type = Any::class.java,
-            bDefValue = defaultValue,
+            defaultValue = defaultValue,
             moshi = moshi,
             enableInMemoryCache = enableInMemoryCache
         )

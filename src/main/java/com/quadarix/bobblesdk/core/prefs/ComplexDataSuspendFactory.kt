@@ -16,9 +16,9 @@ class ComplexDataSuspendFactory(
         // The fixed default is wrapped in a ComplexDataSuspendBlock so it fits where a suspend
         // default supplier is taken.
         return BobbleDataStore.ComplexData(
-            dataStore = store.getDataStore(store.context),
+            dataStore = with(store) { context.dataStore },
             key = key,
-            bDefValue = ComplexDataSuspendBlock(defaultValue),
+            defaultValue = ComplexDataSuspendBlock(defaultValue),
             type = type,
             moshi = moshi,
             enableInMemoryCache = enableInMemoryCache

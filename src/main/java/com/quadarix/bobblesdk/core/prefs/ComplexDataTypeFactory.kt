@@ -18,9 +18,9 @@ class ComplexDataTypeFactory(
 ) : () -> BobbleDataStore.ComplexData<Any> {
     override fun invoke(): BobbleDataStore.ComplexData<Any> {
         return BobbleDataStore.ComplexData(
-            dataStore = store.getDataStore(store.context),
+            dataStore = with(store) { context.dataStore },
             key = key,
-            bDefValue = defaultValue,
+            defaultValue = defaultValue,
             type = type,
             moshi = moshi,
             enableInMemoryCache = enableInMemoryCache

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * Float Flow
  *
  */
-class FloatDataFlow(private val upstream: Flow<Preferences>, private val data: FloatData) : Flow<Float> {
-    override suspend fun collect(collector: FlowCollector<Float>) {
+class FloatDataFlow(private val upstream: Flow<Preferences>, private val data: FloatData) : Flow<Float?> {
+    override suspend fun collect(collector: FlowCollector<Float?>) {
         upstream.collect {
             // Cache is refreshed before emit, so the collector already sees the new value there; a
             // missing key yields defaultValue.

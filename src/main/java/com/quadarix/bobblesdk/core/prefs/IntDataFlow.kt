@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * Int Flow
  *
  */
-class IntDataFlow(private val upstream: Flow<Preferences>, private val data: IntData) : Flow<Int> {
-    override suspend fun collect(collector: FlowCollector<Int>) {
+class IntDataFlow(private val upstream: Flow<Preferences>, private val data: IntData) : Flow<Int?> {
+    override suspend fun collect(collector: FlowCollector<Int?>) {
         upstream.collect {
             // Cache updates before emit, so the collector sees it current; a missing key falls
             // back to defaultValue.

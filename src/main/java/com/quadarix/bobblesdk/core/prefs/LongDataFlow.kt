@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * LongData Flow
  *
  */
-class LongDataFlow(private val upstream: Flow<Preferences>, private val data: LongData) : Flow<Long> {
+class LongDataFlow(private val upstream: Flow<Preferences>, private val data: LongData) : Flow<Long?> {
     /**
      * Emits once per upstream Preferences snapshot, using defaultValue when the key is absent; the
      * cache is filled first.
      */
-    override suspend fun collect(collector: FlowCollector<Long>) {
+    override suspend fun collect(collector: FlowCollector<Long?>) {
         upstream.collect {
             if (data.enableInMemoryCache) {
                 data.cachedValue = it[data.dataKey] ?: data.defaultValue

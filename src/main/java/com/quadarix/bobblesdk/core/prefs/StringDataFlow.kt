@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * String Data Flow
  *
  */
-class StringDataFlow(private val upstream: Flow<Preferences>, private val data: StringData) : Flow<String> {
+class StringDataFlow(private val upstream: Flow<Preferences>, private val data: StringData) : Flow<String?> {
     /**
      * Each upstream snapshot emits the stored string, or defaultValue when absent; the cache is
      * written before emit, matching collector values.
      */
-    override suspend fun collect(collector: FlowCollector<String>) {
+    override suspend fun collect(collector: FlowCollector<String?>) {
         upstream.collect {
             if (data.enableInMemoryCache) {
                 data.cachedValue = it[data.dataKey] ?: data.defaultValue

@@ -3,15 +3,14 @@ package com.quadarix.bobblesdk.core.rx
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import rl.n_2
-import rl.u_2
-import sl.a_2
+import io.reactivex.Observable
+import io.reactivex.android.MainThreadDisposable
 
 /**
  * Bridges LiveData into an Rx stream. Each value is emitted, and the stream completes once
  * completionEvent returns true for it.
  */
-internal class LiveDataObservable<T>(private val liveData: LiveData<T>, private val completionEvent: (T) -> Boolean) : n_2<T>() {
+internal class LiveDataObservable<T>(private val liveData: LiveData<T>, private val completionEvent: (T) -> Boolean) : Observable<T>() {
 
     private fun ensureMainThread() {
         if (Looper.getMainLooper().thread != Thread.currentThread()) {
@@ -19,19 +18,19 @@ internal class LiveDataObservable<T>(private val liveData: LiveData<T>, private 
         }
     }
 
-    override fun subscribeActual(observer: u_2<in T>) {
+    override fun subscribeActual(observer: io.reactivex.Observer<in T>) {
         // Throws unless called on the main thread, before any observer is attached.
         ensureMainThread()
         RemoveObserverInMainThread(observer).also {
             observer.onSubscribe(it)
-            liveData.k(it)
+            liveData.observeForever(it)
         }
     }
 
-    private inner class RemoveObserverInMainThread(private val observer: u_2<in T>) :
-        a_2(), Observer<T> {
+    private inner class RemoveObserverInMainThread(private val observer: io.reactivex.Observer<in T>) :
+        MainThreadDisposable(), Observer<T> {
 
-        override fun onChanged(t: T?) {
+        override fun onChanged(t: T) {
             if (!isDisposed) {
                 // Rx streams cannot carry null, so a null value ends the stream with an error.
                 if (t == null) {
@@ -57,8 +56,8 @@ internal class LiveDataObservable<T>(private val liveData: LiveData<T>, private 
         }
 
         override fun onDispose() {
-            if (liveData.i()) {
-                liveData.o(this)
+            if (liveData.hasObservers()) {
+                liveData.removeObserver(this)
             }
         }
     }

@@ -183,7 +183,7 @@ object BitmapUtils {
     }
     private fun applyBlur(bitmap: Bitmap): Bitmap {
         val outputBitmap = Bitmap.createBitmap(bitmap)
-        val rs = RenderScript.create(BobbleCoreSDK.getApplicationContext())
+        val rs = RenderScript.create(BobbleCoreSDK.applicationContext)
         val input = Allocation.createFromBitmap(rs, bitmap)
         val output = Allocation.createFromBitmap(rs, outputBitmap)
         val scriptIntrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
@@ -292,7 +292,7 @@ object BitmapUtils {
         get() {
             // Only the exact extensions "png", "jpeg" and "webp" are matched. Anything else is
             // written as PNG.
-            return when(getExtension()){
+            return when(extension){
                 "png" -> Bitmap.CompressFormat.PNG
                 "jpeg" -> Bitmap.CompressFormat.JPEG
                 "webp" -> {
@@ -317,7 +317,7 @@ object BitmapUtils {
         get() {
             return aspectRatio?.run {
                 // A zero-height bitmap has no ratio and is reported as UNKNOWN.
-                getOrientationType()
+                orientationType
             }?:ContentOrientationType.UNKNOWN
         }
 

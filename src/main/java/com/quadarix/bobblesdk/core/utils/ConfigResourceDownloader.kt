@@ -163,7 +163,7 @@ open class ConfigResourceDownloader(
             //Downloading asset
             val downloadedPath = ResourceDownloader.downloadResourcesSuspend(
                 url = url,
-                folder = tmpDownloadFolder!!,
+                destDir = tmpDownloadFolder!!,
                 priority = priority
             ).first
             // The old file in the slot is still untouched here, because the download went to the

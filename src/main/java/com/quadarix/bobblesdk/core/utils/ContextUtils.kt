@@ -60,7 +60,7 @@ object ContextUtils {
      * If the active language does not parse as a locale, the receiver is returned unchanged.
      */
     fun Context.modifyContextLocale(): Context =
-        BobbleCoreSDK.crossAppInterface.activeLanguageLocale.toLocale()?.let {
+        BobbleCoreSDK.crossAppInterface.getActiveLanguageLocale().toLocale()?.let {
             Modifier(this).updateLocale(it).modify()
         } ?: this
 

@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.core.utils
 
 import com.quadarix.bobblesdk.core.prefs.BobbleDataStore
 
-object DownloadDataStore : BobbleDataStore(store = "download_ds") {
+object DownloadDataStore : BobbleDataStore(name = "download_ds") {
     /**
      * Both download flags read false until a value is stored.
      */

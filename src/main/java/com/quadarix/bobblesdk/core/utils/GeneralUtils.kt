@@ -93,9 +93,9 @@ internal object GeneralUtils {
         // Toasts must be shown on the main looper. From any other thread the same call is
         // scheduled on BobbleSchedulers.main() and runs again there.
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            rl.b_2.n {
+            io.reactivex.Completable.fromAction {
                 showLongToast(context, message)
-            }.r(BobbleSchedulers.main()).p()
+            }.subscribeOn(BobbleSchedulers.main()).subscribe()
         } else {
             try {
                 if (isValidContextForGlide(context)) {
@@ -110,9 +110,9 @@ internal object GeneralUtils {
     @JvmStatic
     fun showToast(context: Context?, message: String?) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            rl.b_2.n {
+            io.reactivex.Completable.fromAction {
                 showToast(context, message)
-            }.r(BobbleSchedulers.main()).p()
+            }.subscribeOn(BobbleSchedulers.main()).subscribe()
         } else {
             try {
                 // No short toast is shown on API 24 or 25 (N, N_MR1), and errors are ignored
@@ -265,7 +265,7 @@ suspend fun <T> Deferred<T>.getCompletedOrNull(): T? = runCatching {
 }.getOrNull()
 
 @Suppress("UNCHECKED_CAST") fun getCurrentFont() =
-    BobbleCoreSDK.appController.currentFont
+    BobbleCoreSDK.appController.getCurrentFont()
 
 fun getJsonStringFromFile(filePath: String?): String? = runCatchingAndLogException {
     // A null or empty path or a missing file yields null without reading.

@@ -95,9 +95,8 @@ suspend inline fun downloadImageAndCopyToDirectory(
                 ?: return@l false
         FileUtil.copy(
             file.absolutePath,
-            joinPath(
-                path = outputDirectory,
-                fileName = getFileNameFromUrl(imageUrl)
+            outputDirectory.joinPath(
+                imageUrl.getFileNameFromUrl()
             )
         )
     }.getOrDefault(false)

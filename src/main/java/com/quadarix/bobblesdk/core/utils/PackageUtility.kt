@@ -18,7 +18,7 @@ val WHATSAPP_PACKAGE_LIST = listOf("com.whatsapp", "com.gbwhatsapp", "com.whatsa
  * Returns null when the package is not installed or its label cannot be loaded.
  */
 fun getAppName(packageName: String): String? {
-    val packageManager = BobbleCoreSDK.getApplicationContext().packageManager
+    val packageManager = BobbleCoreSDK.applicationContext.packageManager
     var applicationInfo: ApplicationInfo? = null
 
     try {
@@ -40,7 +40,7 @@ fun getAppName(packageName: String): String? {
 }
 
 fun getAppNameAndIcon(packageName: String): Pair<String?, String?> {
-    val packageManager = BobbleCoreSDK.getApplicationContext().packageManager
+    val packageManager = BobbleCoreSDK.applicationContext.packageManager
     var applicationInfo: ApplicationInfo? = null
 
     try {
@@ -66,7 +66,7 @@ fun getAppNameAndIcon(packageName: String): Pair<String?, String?> {
 }
 
 fun isAppInstalled(uri: String): Boolean {
-    val pm = BobbleCoreSDK.getApplicationContext().packageManager
+    val pm = BobbleCoreSDK.applicationContext.packageManager
     var installed: Boolean
     try {
         // The result is discarded; any exception, including a missing package, counts as not
@@ -179,7 +179,7 @@ fun getActivityInfoToOpen(url: String, context: Context, packageName: String?): 
 
 fun loadResourceAsDrawableIfRequired(uriString: String): Any? {
     val uri = Uri.parse(uriString)
-    val applicationContext = BobbleCoreSDK.getApplicationContext()
+    val applicationContext = BobbleCoreSDK.applicationContext
     val packageName = applicationContext.packageName
     // Non-resource URIs and this app's own resource URIs pass through as strings. Another app's
     // resource URI becomes that app's icon Drawable, or null if it isn't installed.

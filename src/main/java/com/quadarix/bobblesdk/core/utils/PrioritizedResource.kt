@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.core.utils
 
-import bq.w_2
+import kotlinx.coroutines.CompletableDeferred
 
 data class PrioritizedResource(
     val url: String,
@@ -9,7 +9,7 @@ data class PrioritizedResource(
     val priority: Int,
     val range: String?,
     val library: DownloadLibrary,
-    val deferred: w_2?
+    val deferred: CompletableDeferred<Result<Unit>>?
 ) :
     Comparable<PrioritizedResource> {
     /**

@@ -48,15 +48,15 @@ object ResourceDownloader {
         if (latch == null) {
             latch = CountDownLatch(1)
             queue[url] = latch
-            rl.b_2.n {
+            io.reactivex.Completable.fromAction {
                 downloadResourceInternal(
                     url, destDir
                 )
             }
-                .g { queue.remove(url)?.countDown() }
-                .h { queue.remove(url)?.countDown() }
-                .r(qm.a_2.c())
-                .p()
+                .doOnComplete { queue.remove(url)?.countDown() }
+                .doOnError { queue.remove(url)?.countDown() }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe()
         }
         // Async and forceCache callers return null right after scheduling and never wait.
         if (!async) {
@@ -159,7 +159,7 @@ object ResourceDownloader {
                 val zipPath = FileUtil.join(destDir, fileName)
                 val fileGroup =
                     FileUtil.join(destDir, fileNameFromUrl.removeSuffix(".tar.xz") + ".tmp")
-                if (TarUtil.unXzipAndTar(zipPath, fileGroup)) {
+                if (unXzipAndTar(zipPath, fileGroup)) {
                     FileUtil.rename(fileGroup, fileGroup.removeSuffix(".tmp"))
                     return@withContext BobbleResult.success(fileGroup.removeSuffix(".tmp"))
                 } else return@withContext BobbleResult.failure<String>("Unable to Unzip")
@@ -209,14 +209,14 @@ object ResourceDownloader {
         if (checkCache || forceCache) {
             val filePath = FileUtil.join(destDir, FileUtil.getFileNameFromUrl(url))
                 .removeSuffix(".zip").removeSuffix(".tar.xz")
-            if (filePath.getExists()) {
+            if (filePath.exists) {
                 // A cache hit refreshes the access stamp so restrictCacheDir sees the entry as
                 // recently used.
                 cacheKey?.let { createLastAccessedTimeFile(it, filePath) }
                 return@withContext BobbleResult.success(DownloadResult(filePath))
             }
         }
-        if (!destDir.getExists()) {
+        if (!destDir.exists) {
             destDir.createAndGetDirectory()
         }
 
@@ -254,7 +254,7 @@ object ResourceDownloader {
             }
         } ?: BobbleResult.failure(IllegalStateException("Timed out waiting for download"))
 
-        if (!result.isSuccess()) return@withContext BobbleResult.failure<DownloadResult>((result.value as BobbleResult.Failure).exception)
+        if (!result.isSuccess) return@withContext BobbleResult.failure<DownloadResult>((result.value as BobbleResult.Failure).exception)
 
         val fileName = FileUtil.getFileNameFromUrl(url)
             ?: return@withContext BobbleResult.failure("Unable to Parse FileName $url")
@@ -264,7 +264,7 @@ object ResourceDownloader {
          * The returned path is recomputed from the URL and checked on disk instead of taken from
          * the job result.
          */
-        if (!filePath.getExists()) return@withContext BobbleResult.failure("File does not exist $fileName")
+        if (!filePath.exists) return@withContext BobbleResult.failure("File does not exist $fileName")
 
         cacheKey?.let { createLastAccessedTimeFile(it, filePath) }
 
@@ -351,18 +351,18 @@ object ResourceDownloader {
 
         val fileName = "$fileNameFromUrl.tmp"
         val request =
-            y3.a_2.a(
+            com.androidnetworking.AndroidNetworking.download(
                 url,
                 destDir,
                 fileName
             )
-                .o().n()
+                .doNotCacheResponse().build()
         val response = try {
-            request.o()
+            request.executeForDownload()
         } catch (e: Exception) {
             null
         }
-        if (response != null && response.e()) {
+        if (response != null && response.isSuccess()) {
             return when {
                 // Only ".zip" URLs are extracted here; any other name, ".tar.xz" included, is
                 // renamed as a plain file.

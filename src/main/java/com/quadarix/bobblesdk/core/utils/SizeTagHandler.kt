@@ -18,7 +18,7 @@ class SizeTagHandler(private val referenceSizeInPx: Int, private val scalingUnit
 
     @Suppress("SameParameterValue")
     private fun parseScaleToPx(spValue: Float): Int =
-        TypedValue.applyDimension(scalingUnit, spValue, BobbleCoreSDK.getApplicationContext().resources.displayMetrics).toInt()
+        TypedValue.applyDimension(scalingUnit, spValue, BobbleCoreSDK.applicationContext.resources.displayMetrics).toInt()
 
     private fun Spanned.setSpanSizeInSp(textSizeInSp: Float): Spanned {
         val spanText = SpannableStringBuilder.valueOf(this)

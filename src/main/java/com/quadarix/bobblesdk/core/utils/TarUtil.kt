@@ -3,7 +3,7 @@
 package com.quadarix.bobblesdk.core.utils
 
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
-import xz.XzInputStream
+import org.tukaani.xz.XZInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -98,10 +98,10 @@ fun unXzip(inputFile: File, outputDir: File, deleteOriginal: Boolean = true): Fi
         // "pack.tar". A name shorter than three characters throws.
         val outputFileName = inputFile.name.substring(0, inputFile.name.length - 3)
         val outputFile = File(outputDir,outputFileName)
-        var input: XzInputStream? = null
+        var input: XZInputStream? = null
         var output: FileOutputStream? = null
         try {
-            input = XzInputStream(FileInputStream(inputFile))
+            input = XZInputStream(FileInputStream(inputFile))
             output = FileOutputStream(outputFile)
             input.copyTo(output)
         } finally {

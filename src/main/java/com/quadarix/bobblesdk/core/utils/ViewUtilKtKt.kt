@@ -79,7 +79,7 @@ fun Context.createLeftRoundedCornerOutlineProvider(cornerRadiusDP: Float): ViewO
             ).toInt()
             // The right edge is pushed out by the radius so that only the left corners show as
             // rounded. For example, 8dp at density 2 is 16px, giving a rect of width + 16.
-            outline.setRoundRect(0, 0, width + cornerRadiusPx, height, cornerRadiusPx)
+            outline.setRoundRect(0, 0, width + cornerRadiusPx, height, cornerRadiusPx.toFloat())
         }
     }
 }
@@ -96,7 +96,7 @@ fun Context.createRoundedCornerOutlineProvider(cornerRadiusDP: Float) = object :
                     TypedValue.COMPLEX_UNIT_DIP,
                     cornerRadiusDP,
                     this@createRoundedCornerOutlineProvider.resources.displayMetrics
-                ).toInt()
+                ).toInt().toFloat()
             )
         }
     }
@@ -122,6 +122,8 @@ fun Float.getBiasedNewDimensionBasedOnAspectRatio(
         ContentOrientationType.SQUARE -> {
             return updatedDimension
         }
+
+        else -> {}
     }
     return updatedDimension
 }
@@ -158,6 +160,8 @@ fun Float.getNewDimensionBasedOnAspectRatio(maxDimension: Dimension): Dimension 
         ContentOrientationType.SQUARE -> {
             return updatedDimension
         }
+
+        else -> {}
     }
     return updatedDimension
 }
@@ -211,7 +215,7 @@ val Float.pxToDp: Int
  * the first detach.
  */
 fun View.lifecycleOwner(): Lazy<LifecycleOwner> = lazy {
-    getParentActivity(this.context)?.let { return@lazy it }
+    this.context.getParentActivity()?.let { return@lazy it }
 
     // Standalone owner for views that are not hosted by an activity
     val lifecycleOwner = object : LifecycleOwner {
@@ -426,7 +430,7 @@ fun TextView.truncateAndAppend(text: String, maxLength: Int, suffix: String = ".
  */
 inline fun <reified VM : ViewModel> View.viewModels(key: String? = null): Lazy<VM> {
     return lazy {
-        val parentActivity = getParentActivity(context)
+        val parentActivity = context.getParentActivity()
         val owner = getParentViewModelStoreOwner()
             ?: parentActivity
             ?: run {

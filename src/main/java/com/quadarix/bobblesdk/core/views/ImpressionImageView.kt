@@ -113,11 +113,11 @@ open class ImpressionImageView @JvmOverloads constructor(context: Context, attrs
                         post {
                             // Stop animated drawables so only the first frame is shown
                             when (val drawable = drawable) {
-                                is u4.m_2 -> {
+                                is com.bumptech.glide.integration.webp.decoder.WebpDrawable -> {
                                     drawable.stop()
                                 }
 
-                                is h5.c_2 -> {
+                                is com.bumptech.glide.load.resource.gif.GifDrawable -> {
                                     drawable.stop()
                                 }
 
@@ -142,7 +142,7 @@ open class ImpressionImageView @JvmOverloads constructor(context: Context, attrs
                 .into(this)
         } else {
             builder
-                .listener(object : GlideRequestListener() {
+                .listener(object : GlideRequestListener {
                     override fun onComplete(isSuccessFull: Boolean) {
                         // The load result gates impressions, so a failure keeps onImpression from
                         // firing.

@@ -25,7 +25,7 @@ import java.io.File
 import java.io.FileInputStream
 
 val webViewCacheConfigSettingsInterface: WebViewCacheConfigSettingsInterface by lazy {
-    BobbleCoreSDK.appController.webViewCacheConfigSettingsInterface
+    BobbleCoreSDK.appController.getWebViewCacheConfigSettingsInterface()
 }
 
 suspend fun cacheResources(context: Context, urlToCache: String, preCacheWebViewURLs: String) {
@@ -71,7 +71,7 @@ suspend fun cacheResources(context: Context, urlToCache: String, preCacheWebView
                         val path = runBlocking(handler) {
                             ResourceDownloader.downloadResourcesSuspend(
                                 url = requestURLString,
-                                destinationDirectory = cacheDestination,
+                                destDir = cacheDestination,
                                 cacheKey = WEB_ASSETS_CACHE_KEY
                             ).first
                         } ?: return null
@@ -142,7 +142,7 @@ fun processShouldInterceptRequestCallback(
         val path = runBlocking {
             ResourceDownloader.downloadResourcesSuspend(
                 url = requestURLString,
-                destinationDirectory = FileUtil.createDirAndGetPath(
+                destDir = FileUtil.createDirAndGetPath(
                     context.cacheDir,
                     WEB_ASSETS_DIRECTORY
                 ),

@@ -1,0 +1,5 @@
+package com.quadarix.bobblesdk.core.enums
+
+enum class PermissionState {
+    ACCEPTED
+}

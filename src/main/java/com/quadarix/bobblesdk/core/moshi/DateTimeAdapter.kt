@@ -1,0 +1,24 @@
+package com.quadarix.bobblesdk.core.moshi
+
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+class DateTimeAdapter {
+    private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
+
+    /**
+     * Unparseable text throws, failing the document.
+     */
+    @FromJson
+    @DateTime
+    fun fromJson(formattedTime: String): Long = format.parse(formattedTime)!!.time
+
+    @ToJson
+    fun toJson(@DateTime timeInMillis: Long): String = format.format(Date(timeInMillis))
+}

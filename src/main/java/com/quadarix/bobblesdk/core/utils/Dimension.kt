@@ -1,0 +1,3 @@
+package com.quadarix.bobblesdk.core.utils
+
+data class Dimension(val width: Float, val height: Float)
