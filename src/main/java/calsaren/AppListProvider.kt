@@ -75,7 +75,7 @@ object AppListProvider {
         // Any exception returns null and leaves apps as it was. The cache may already have been
         // replaced by then.
         return@withContext try {
-            val adData = DummyAdStore.getComplexData()
+            val adData = DummyAdStore.complexData
             val dummyAddList = adData.getOnce() as DummyAdDataList
             val adMap = toAdMap(dummyAddList)
             cache = adMap

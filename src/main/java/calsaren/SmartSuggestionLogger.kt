@@ -162,7 +162,7 @@ class SmartSuggestionLogger(override val screenName: String) :
      * duplicate names the last one wins: [A at 100, A at 200] gives {"A": 200}. The source object
      * must be a List of Source.
      */
-    class PreferencesModifier : JSONObjectModifier {
+    class PreferencesModifier : JSONObjectModifier<Any> {
         override fun populate(sourceObject: Any, targetObject: JSONObject) {
             writeSources(sourceObject as List<Source>, targetObject)
         }

@@ -132,7 +132,7 @@ fun applyIconSize(
     subType.layoutParams.height = subTypePxSize
     subType.layoutParams.width = subTypePxSize
 
-    textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, iconSizeSmartSuggestion.tvIconSize)
+    textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, iconSizeSmartSuggestion.tvIconSize.toFloat())
     barrier?.setMargin(imageSizePx)
     barrier2?.setMargin(imageSizePx)
 }
@@ -447,7 +447,7 @@ fun String.removeZeroWidthSpaces(): String {
 }
 
 fun resolveRedirectUrl(url: String, success: (String) -> Unit) {
-    DirectAdsApiProvider.getDynamicLink2(url)
+    DirectAdsApiProvider.INSTANCE.getDynamicLink2(url)
         .subscribeOn(BobbleSchedulers.io())
         .observeOn(BobbleSchedulers.main())
         .subscribe(object : SingleObserver<Response<*>> {
@@ -471,7 +471,7 @@ fun resolveRedirectUrl(url: String, success: (String) -> Unit) {
             }
 
             override fun onError(e: Throwable) {
-                BobbleCoreSDK.getAppController().logException("Network call failed: message", e)
+                BobbleCoreSDK.appController.logException("Network call failed: message", e)
                 // A failed request still completes with the original url.
                 success(url)
             }

@@ -51,7 +51,7 @@ object WebSearchState {
                         query,""
                     )
                     if (networkResult.isSuccess) {
-                        webSearchResult = networkResult.value
+                        webSearchResult = networkResult.getOrNull()
                     }
                     networkResult
                 }
@@ -64,7 +64,7 @@ object WebSearchState {
         BobbleCoreSDK.applicationScope.launch {
             // Whenever the stored web search settings emit, providerSettings is replaced; until
             // then the Bobble defaults are used.
-            SmartSuggestionPrefs.webSearchSettings.flow.map { it?.providerSettings }.filterNotNull().collectLatest {
+            SmartSuggestionPrefs.webSearchSettings.getFlow().map { it?.providerSettings }.filterNotNull().collectLatest {
                 providerSettings = it
             }
         }

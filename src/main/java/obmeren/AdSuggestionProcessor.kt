@@ -233,7 +233,7 @@ abstract class AdSuggestionProcessor(
                 if (containsBrandedKeyword(bobbleAdItem, highConfidenceData.brandedKeyword)) {
                     SuggestionMatch.ReplacementMatch(search)
                 } else {
-                    SuggestionMatch.NoMatch.instance
+                    SuggestionMatch.NoMatch
                 }
             }
             is AdsCategoryResult.CategoriesResult.NonBrandedResult -> {

@@ -314,12 +314,12 @@ class CampaignAdSource(
 
     override fun reset() {
         // Writes the in-memory impression and tap list back to storage.
-        PersistedAdsPrefs.instance.setPersistedAds(persistedAds)
+        PersistedAdsPrefs.savePersistedAds(persistedAds)
     }
 
     override suspend fun getInitialData() {
         // A missing preference disables ads.
-        adsEnabled = SmartSuggestionPrefs.instance.enableBobbleAds.getOnce() ?: false
+        adsEnabled = SmartSuggestionPrefs.enableBobbleAds.getOnce() ?: false
     }
 
     override suspend fun getFallbackData(): Int = withContext(Dispatchers.Default) {
@@ -663,14 +663,14 @@ class CampaignAdSource(
 
     private suspend fun refreshUserSettings(persistentAd: Pair<Int, BobbleAdItem>?) {
         val settings: UserPersonalisationGlobalSettings? =
-            SmartSuggestionPrefs.instance.userPersonalisationGlobalSettings.getCachedOrValue()
+            SmartSuggestionPrefs.userPersonalisationGlobalSettings.getCachedOrValue()
         val personalised = settings?.enable ?: false
         adDisplayer.initialize(ads, personalised, config.mediationAlgoSettings, fixedPositions, persistentAd)
     }
 
     private suspend fun loadPersistedAds() {
-        persistedAds = PersistedAdsPrefs.instance.persistedAds.getCachedOrValue() ?: emptyList()
-        persistSettings = SmartSuggestionPrefs.instance.persistAdSettings.getCachedOrValue() ?: PersistAdSettings()
+        persistedAds = PersistedAdsPrefs.persistedAds.getCachedOrValue() ?: emptyList()
+        persistSettings = SmartSuggestionPrefs.persistAdSettings.getCachedOrValue() ?: PersistAdSettings()
     }
 
     private fun matchesTitle(query: String, model: CampaignAdModel): Boolean {

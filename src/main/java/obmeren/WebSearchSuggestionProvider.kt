@@ -101,7 +101,7 @@ class WebSearchSuggestionProvider(
             runCatching {
                 // Sources are tried in order: the job from WebSearchState, then the request stored
                 // under the empty query, then a new request that is stored under that key.
-                val request = WebSearchState.instance.job
+                val request = WebSearchState.job
                     ?: pendingRequests[""]
                     ?: scope.async {
                         QuickSearchNetwork.searchWebProviders(settings, config.packageName, "")
@@ -123,7 +123,7 @@ class WebSearchSuggestionProvider(
                 }
 
                 // If no result is available from any source, nothing is added.
-                val trending = result?.getOrNull() ?: WebSearchState.instance.webSearchResult ?: return@withContext
+                val trending = result?.getOrNull() ?: WebSearchState.webSearchResult ?: return@withContext
                 var count = 0
 
                 trending.suggestions.forEach {
@@ -191,7 +191,7 @@ class WebSearchSuggestionProvider(
 
     override suspend fun getInitialData() {
         // If the stored settings are missing, the default Bobble settings stay in use.
-        SmartSuggestionPrefs.instance.webSearchSettings
+        SmartSuggestionPrefs.webSearchSettings
             .getOnce()?.providerSettings
             ?.let { settings = it }
     }

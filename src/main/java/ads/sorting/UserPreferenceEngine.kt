@@ -122,14 +122,14 @@ class UserPreferenceEngine(
      * that are no longer active are kept.
      */
     private suspend fun persistPreferences() {
-        val data = UserPreferenceStore.instance.complexData.getOnce()
+        val data = UserPreferenceStore.complexData.getOnce()
             ?.preferences?.toMutableMap() ?: mutableMapOf()
         val map = buckets.mapValues { it.value.preferences }
         data.putAll(map)
         // The write must finish even if the caller is cancelled, for example when collectLatest
         // restarts on new settings. The read above can still be cancelled.
         withContext(NonCancellable){
-            UserPreferenceStore.instance.complexData.put(UserPreferenceData(data))
+            UserPreferenceStore.complexData.put(UserPreferenceData(data))
             if (LogKeeper.enabled) LogKeeper.addLog(
                 LogKeeper.Log(
                     "upe_engine",
@@ -239,9 +239,9 @@ class UserPreferenceEngine(
 
             // Loads the stored data once, so the first buckets can be seeded before the flow
             // emits.
-            UserPreferenceStore.instance.complexData.getOnce()?.let { preferenceData = it }
+            UserPreferenceStore.complexData.getOnce()?.let { preferenceData = it }
             launch {
-                UserPreferenceStore.instance.complexData.flow.collectLatest { data ->
+                UserPreferenceStore.complexData.getFlow().collectLatest { data ->
                     data?.let { preferenceData = it }
                 }
             }
@@ -255,7 +255,7 @@ class UserPreferenceEngine(
 
             launch {
                 // collectLatest cancels unfinished handling when newer settings arrive.
-                SmartSuggestionPrefs.instance.userPersonalisationSettings.flow.distinctUntilChanged().collectLatest {
+                SmartSuggestionPrefs.userPersonalisationSettings.flow.distinctUntilChanged().collectLatest {
                     if (LogKeeper.enabled) LogKeeper.addLog(
                         LogKeeper.Log(
                             "upe_engine",

@@ -18,7 +18,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import rx.BackgroundTask2;
+import io.reactivex.Single;
 
 /**
  * Holds the lazily built API clients. Each Lazy builds its value once, on the first getValue, and
@@ -91,7 +91,7 @@ public final class DirectAdsApiProvider {
         return (DirectAdsApiInterface) DirectAdsApiProvider.baseUrlApi.getValue();
     }
 
-    public final BackgroundTask2 getDynamicLink2(String url) {
+    public final Single getDynamicLink2(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         // Goes through the client that does not follow redirects, with a Chrome user agent, so the
         // caller receives the redirect response itself.

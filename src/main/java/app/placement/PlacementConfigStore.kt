@@ -32,8 +32,8 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
                 PlacementItem::class.java,
             )
         ComplexData(
-            dataStore = context.getDataStore(),
-            dataKey = "placement_config_item",
+            dataStore = context.dataStore,
+            key = "placement_config_item",
             defaultValue = {
                 withContext(Dispatchers.IO) {
                     // Any failure while reading the bundled resource yields a null default instead
@@ -128,8 +128,8 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
                 // afterwards.
                 val dirFiles = File(path).listFiles()
 
-                val (_, configPath) =
-                    ResourceDownloader.downloadResourcesSuspend(configURL, path!!, forceDownload = true)
+                val (configPath, _) =
+                    ResourceDownloader.downloadResourcesSuspend(configURL, path!!, checkCache = false)
                 val newDirFiles = File(path).listFiles()
 
                 // A freshly downloaded file was added, so the previous ones are removed

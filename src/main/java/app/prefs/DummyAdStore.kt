@@ -14,7 +14,7 @@ import calsaren.AppListProvider
 object DummyAdStore:BobbleDataStore("dummy_ads"){
     val complexData by lazy {
         BobbleDataStore.ComplexData(
-            getDataStore(context),
+            context.dataStore,
             "dummy_ad_data",
             { DummyAdDataList(listOf()) },
             DummyAdDataList::class.java,
@@ -29,9 +29,9 @@ object DummyAdStore:BobbleDataStore("dummy_ads"){
     suspend fun downloadAdList(url:String)= BobbleCoreSDK.applicationScope.launch {
         try {
             val path = FileUtil.createDirAndGetPath("${DirectAdsSDK.rootDir}${File.pathSeparator}dummy_data${File.separator}ad_list.json")
-            // forceDownload re-fetches even when the file already exists.
-            val (filePath, success) = ResourceDownloader.downloadResourcesSuspend(url, path!!, forceDownload = true)
-            if (success) {
+            // checkCache false re-fetches even when the file already exists.
+            val (filePath, success) = ResourceDownloader.downloadResourcesSuspend(url, path!!, checkCache = false)
+            if (success == true) {
                 val file = filePath?.let { FileUtil.readFile(it) }
                 // Wraps the downloaded array as the "dataList" field so the stored JSON has the
                 // shape of DummyAdDataList.
@@ -49,7 +49,7 @@ object DummyAdStore:BobbleDataStore("dummy_ads"){
         val response=DummyAdStore.complexData.getOnce()
         response?.dataList?.let {
             // Keep only ads whose app is not already installed
-            return it.filter { ad -> !AppListProvider.isAppInstalled(ad.appId) }
+            return it.filter { ad -> !AppListProvider.hasPackage(ad.appId) }
         }
         return listOf()
     }

@@ -23,13 +23,13 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
      * Priority order to render primary suggestions
      */
     val primaryOrdering = SmartSuggestionConfig.Ordering(
-        priorityOrdering = listOf(
+        typingState = listOf(
             SmartSuggestionConfig.OrderItem("installedApps", 2),
             SmartSuggestionConfig.OrderItem("internalAds", 3),
             SmartSuggestionConfig.OrderItem("popularApps", 0),
             SmartSuggestionConfig.OrderItem("contacts", 0),
         ),
-        placeholderOrdering = listOf(
+        nonTypingState = listOf(
             SmartSuggestionConfig.OrderItem("internalAds", 3),
             SmartSuggestionConfig.OrderItem("installedApps", 0),
             SmartSuggestionConfig.OrderItem("contacts", 0),
@@ -41,13 +41,13 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
      * Priority order to render web search suggestions
      */
     val webSearchOrdering = SmartSuggestionConfig.Ordering(
-        priorityOrdering = listOf(
+        typingState = listOf(
             SmartSuggestionConfig.OrderItem("internalAds", 3),
             SmartSuggestionConfig.OrderItem("webSearch", 0),
             SmartSuggestionConfig.OrderItem("popularApps", 0),
             SmartSuggestionConfig.OrderItem("installedApps", 0),
         ),
-        placeholderOrdering = listOf(
+        nonTypingState = listOf(
             SmartSuggestionConfig.OrderItem("internalAds", 3),
             SmartSuggestionConfig.OrderItem("popularApps", 0),
             SmartSuggestionConfig.OrderItem("installedApps", 0),
@@ -58,12 +58,12 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
      * Fallback priority order to render suggestions
      */
     val fallbackOrdering = SmartSuggestionConfig.Ordering(
-        priorityOrdering = listOf(
+        typingState = listOf(
             SmartSuggestionConfig.OrderItem("internalAds", 3),
             SmartSuggestionConfig.OrderItem("popularApps", 0),
             SmartSuggestionConfig.OrderItem("installedApps", 0),
         ),
-        placeholderOrdering = listOf(
+        nonTypingState = listOf(
             SmartSuggestionConfig.OrderItem("internalAds", 3),
             SmartSuggestionConfig.OrderItem("popularApps", 0),
             SmartSuggestionConfig.OrderItem("installedApps", 0),        )
@@ -78,11 +78,11 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
      * Lists only internal ads and contacts, the same in both priority and placeholder order.
      */
     val contactsOrdering = SmartSuggestionConfig.Ordering(
-        priorityOrdering = listOf(
+        typingState = listOf(
             SmartSuggestionConfig.OrderItem("internalAds", 3),
             SmartSuggestionConfig.OrderItem("contacts",2),
         ),
-        placeholderOrdering = listOf(
+        nonTypingState = listOf(
             SmartSuggestionConfig.OrderItem("internalAds", 3),
             SmartSuggestionConfig.OrderItem("contacts",2),
         )
@@ -93,7 +93,7 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
      * code change.
      */
     val contactsPlaceHolderSettings = SmartSuggestionConfig.ContactsPlaceHolderSettings(
-        imageUrl = "https://assets.cdn.example/configs/contacts-placeholder-image.png",
+        imageURL = "https://assets.cdn.example/configs/contacts-placeholder-image.png",
         text = "Show My Contacts"
     )
 
@@ -105,13 +105,13 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
         "webSearchSettings",
         moshi = DirectAdsSDK.moshi,
         defaultValue = WebSearchSettings(
-            provider = ProviderSettings(
-                primary = WebSearchProvider.Bobble(),
-                secondary = WebSearchProvider.Bobble()
+            providerSettings = ProviderSettings(
+                trendingState = WebSearchProvider.Bobble(),
+                typingState = WebSearchProvider.Bobble()
             ),
             recentSettings = RecentSettings(
-                ttlInSec = 900L,
-                limit = 5
+                timeout = 900L,
+                maxCount = 5
             )
         )
     )
@@ -127,13 +127,13 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
      * Marked shared, like persistsAdSettings and lastPrefetchAppOpenTime.
      */
     val userPersonalisationSettings by complexData(
-        name = "userPersonalisationSettings",
+        key = "userPersonalisationSettings",
         defaultValue = UserPersonalisationGlobalSettings(),
-        shared = true
+        enableInMemoryCache = true
     )
 
     val autoCappingStaleAdsSettings by complexData(
-        name = "autoCappingStaleAdsSettings",
+        key = "autoCappingStaleAdsSettings",
         defaultValue = AutoCappingStaleAdsSettings()
     )
 
@@ -151,9 +151,8 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
     /**
      * Starts as an empty map until a value is stored.
      */
-    val lastSyncedServerPreferences by complexData(
-        name = "lastSyncedServerPreferences",
-        type = lastSyncedServerPreferencesType,
+    val lastSyncedServerPreferences by lastSyncedServerPreferencesType.complexData(
+        key = "lastSyncedServerPreferences",
         defaultValue = mapOf<String, Float>()
     )
     val lastSyncedServerPreferencesTime by longData("lastSyncedServerPreferencesTime", 0L)
@@ -161,7 +160,7 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
     val persistsAdSettings by complexData(
         "persistsAdSettings",
         defaultValue = PersistAdSettings(),
-        shared = true
+        enableInMemoryCache = true
     )
 
     val enableSmartSettingsDebugLogs by booleanData("enableSmartSettingsDebugLogs", false)
@@ -176,10 +175,9 @@ object SmartSuggestionPrefs : BobbleDataStore("smart_suggestion_module") {
      * Long::class.javaObjectType is the boxed java.lang.Long, for the same reason as the Float map
      * type above. The explicit type lets Moshi read the map back with Long values.
      */
-    val lastPrefetchAppOpenTime by complexData(
+    val lastPrefetchAppOpenTime by Types.newParameterizedType(Map::class.java, String::class.java, Long::class.javaObjectType).complexData(
         "lastPrefetchAppOpenTime",
-        type = Types.newParameterizedType(Map::class.java, String::class.java, Long::class.javaObjectType),
-        shared = true,
+        enableInMemoryCache = true,
         defaultValue = lastPrefetchAppOpenDefaults
     )
 

@@ -77,7 +77,7 @@ object DirectAdsSDK : BobbleModule() {
         // initialise runs throws UninitializedPropertyAccessException.
         moshi = moshiBuilder.build()
         this.applicationContext = applicationContext
-        AdsPlacementStore.instance.refreshPlacements()
+        AdsPlacementStore.refreshPlacements()
         // A config without this section falls back to defaults, so the property never becomes
         // null.
         calsaRenCoreConfig = config.calsaRenCoreConfig ?: CalsaRenCoreConfig()

@@ -77,7 +77,7 @@ class AdFetchManager(
     val newAdsFlow: SharedFlow<AdResponse> = _newAdsFlow
 
     private val cacheFolder: String by lazy {
-        AdItemsCacheDirProvider.instance
+        AdItemsCacheDirProvider
     }
     private var lastAppOpened: String? = null
     private var lastOpenedTimeStamp: Long = 0
@@ -159,7 +159,7 @@ class AdFetchManager(
             }
         }
         scope.launch {
-            StaleAdIdsStore.getStaleAdIds().getFlow().collectLatest {
+            StaleAdIdsStore.staleAdIds.getFlow().collectLatest {
                 staleAdIds = it
             }
         }

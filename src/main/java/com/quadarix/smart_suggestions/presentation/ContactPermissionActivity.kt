@@ -37,7 +37,7 @@ internal class ContactPermissionActivity : AppCompatActivity() {
             PermissionGrantBus.emitPermission("contact_permission_granted")
         }
         intent?.let { receivedIntent ->
-            BobbleCoreSDK.getAppController().sendOpenKeyboardIntent(receivedIntent)
+            BobbleCoreSDK.appController.sendOpenKeyboardIntent(receivedIntent)
         }
     }
 

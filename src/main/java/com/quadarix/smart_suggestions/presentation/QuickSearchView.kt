@@ -1619,11 +1619,11 @@ internal class QuickSearchView(
         withContext(Dispatchers.Default) {
             placementType = resolveAppType(smartSuggestionConfig?.appType, mCurrentPackage)
             searchVariantType = getAdsVariantType(smartSuggestionConfig?.searchSuggestionDisplayMode)
-            enableMiAds = SmartSuggestionPrefs.instance.enableMiAds.getOnce() ?: false
+            enableMiAds = SmartSuggestionPrefs.enableMiAds.getOnce() ?: false
             // The prefs are read before the sources and panels are built, so the steps below see
             // the stored CTA and ads settings.
             playStoreTypingStateCtaSettings =
-                SmartSuggestionPrefs.instance.playStoreTypingStateCtaSettings.getOnce()
+                SmartSuggestionPrefs.playStoreTypingStateCtaSettings.getOnce()
                     ?: PlayStoreTypingStateCtaSettings()
             buildSourceList()
             // Installed apps and dictionaries load on the main scope without being awaited, so the

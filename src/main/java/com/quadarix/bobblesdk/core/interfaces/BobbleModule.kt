@@ -30,5 +30,13 @@ abstract class BobbleModule {
 
     open fun resetLoginCredentials() {}
 
-    open fun runPeriodicUpdaters(isMaterialYou: Boolean) {}
+    private val periodicUpdaters = mutableListOf<PeriodicUpdater>()
+
+    fun registerPeriodicUpdater(updater: PeriodicUpdater) {
+        periodicUpdaters.add(updater)
+    }
+
+    open fun runPeriodicUpdaters(isMaterialYou: Boolean) {
+        periodicUpdaters.forEach { it.run() }
+    }
 }

@@ -11,4 +11,10 @@ object TextUtil {
      * The string taken literally as a pattern, so "." or "|" match only themselves.
      */
     fun String.toSafeRegex(): Regex = Regex(Regex.escape(this))
+
+    /**
+     * The pattern compiled as a regular expression.
+     */
+    @JvmStatic
+    fun toSafeRegex(pattern: String): Regex = Regex(pattern)
 }

@@ -1,15 +1,16 @@
 package com.quadarix.bobblesdk.core.utils
 
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Rect
 import android.view.View
 
 object ViewUtil {
     @JvmStatic
-    fun dpToPx(dp: Float, context: Context): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+    fun dpToPx(dp: Float, context: Context?): Int = (dp * (context?.resources ?: Resources.getSystem()).displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
-    fun dpToPx(dp: Int, context: Context): Int = dpToPx(dp.toFloat(), context)
+    fun dpToPx(dp: Int, context: Context?): Int = dpToPx(dp.toFloat(), context)
 
     @JvmStatic
     fun PxToDp(px: Float, context: Context): Float = px / context.resources.displayMetrics.density

@@ -21,7 +21,7 @@ class AdResponseJsonAdapter(
 
     private val listOfBobbleAdItemAdapter: JsonAdapter<List<BobbleAdItem>> =
         moshi.adapter(
-            Types.j(
+            Types.newParameterizedType(
                 List::class.java,
                 BobbleAdItem::class.java,
             ),
@@ -30,7 +30,7 @@ class AdResponseJsonAdapter(
 
     private val listOfFixedPositionAdapter: JsonAdapter<List<FixedPosition>> =
         moshi.adapter(
-            Types.j(
+            Types.newParameterizedType(
                 List::class.java,
                 FixedPosition::class.java,
             ),

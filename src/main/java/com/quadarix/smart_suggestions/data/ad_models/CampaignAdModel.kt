@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import calsaren.ScriptTagHandler
 import calsaren.trimPunctuation
-import ads.toSpanned
+import ads.CampaignAdsKt
 
 @JsonClass(generateAdapter = true)
 data class CampaignAdModel(
@@ -57,9 +57,9 @@ data class CampaignAdModel(
     val blacklistAutocompleteKeywords: List<String> = listOf(),
     @Transient
     val htmlConvertedTitles: HtmlConvertedTitles = HtmlConvertedTitles(
-        title = title?.toSpanned(ScriptTagHandler(enabled = true)).toString().trimPunctuation(),
-        longTitle = titleLong?.toSpanned(ScriptTagHandler(enabled = true)).toString().trimPunctuation(),
-        subTitle = subTitle?.toSpanned(ScriptTagHandler(enabled = true)).toString().trimPunctuation()
+        title = trimPunctuation(title?.let { CampaignAdsKt.toSpanned(it, ScriptTagHandler(scaleSizes = true)) }.toString()),
+        titleLong = trimPunctuation(titleLong?.let { CampaignAdsKt.toSpanned(it, ScriptTagHandler(scaleSizes = true)) }.toString()),
+        subTitle = trimPunctuation(subTitle?.let { CampaignAdsKt.toSpanned(it, ScriptTagHandler(scaleSizes = true)) }.toString())
     ),
     val packageBasedData: Map<String, AppData> = emptyMap(),
     val whitelistedDuration: List<WhitelistTime> = listOf()
@@ -67,7 +67,7 @@ data class CampaignAdModel(
     // Both derived values are computed once per instance and kept out of JSON. For example, fPi 3
     // gives fixedPositionIndex 2, and a missing fPi stays null.
     @Transient
-    val categories = unNormalisedCategories.map { CategoryName.normalizer.normalize(it) }
+    val categories = unNormalisedCategories.map { CategoryName.Normalizer.normalize(it) }
 
     // Zero-based counterpart of oneBasedFixedPositionIndex
     @Transient

@@ -324,11 +324,11 @@ class MintAdFetchManager internal constructor() {
 
     fun init() {
         scope.launch {
-            val maxAds = SmartSuggestionPrefs.instance.maxAdsPerRequest.getOnce()
+            val maxAds = SmartSuggestionPrefs.maxAdsPerRequest.getOnce()
             // If the pref is unset, 10 ads per request are asked for.
             maxAdsPerRequest = maxAds ?: 10
             // collectLatest drops work on an older config when a newer one arrives.
-            PlacementConfigStore.instance.complexData.flow.collectLatest {
+            PlacementConfigStore.complexData.flow.collectLatest {
                 placementConfigMap = it
                 placementNameList = it?.keys?.toList() ?: emptyList()
                 val newAdFetchStrategies = synchronizedMap<String, MintAdFetchStrategy>()
@@ -339,7 +339,7 @@ class MintAdFetchManager internal constructor() {
                         ?: return@forEach
                     newAdFetchStrategies[placementName] = smartSuggestionConfig.mintAdFetchStrategy
                     newIsMiAdsEnabled[placementName] = smartSuggestionConfig.enableMIAds
-                    val placementMap = AdsPlacementStore.instance.placementIds
+                    val placementMap = AdsPlacementStore.placementIds
                     // A placement with no id of its own uses the "DEFAULT" id.
                     val id = placementMap[placementName] ?: placementMap["DEFAULT"]
                     placementIdAppTypeMap[placementName] = id
@@ -359,7 +359,7 @@ class MintAdFetchManager internal constructor() {
         else lastAppOpened = packageName
         scope.launch(singleThreadDispatcher) {
             val isAdPrefetchEnabled =
-                SmartSuggestionPrefs.instance.enableMiAds.getOnce() ?: return@launch
+                SmartSuggestionPrefs.enableMiAds.getOnce() ?: return@launch
             if (isAdPrefetchEnabled) {
                 if (LogKeeper.enabled) {
                     LogKeeper.addLog(LogKeeper.Log("smart_suggestion", "app opened: $packageName", null))
@@ -403,7 +403,7 @@ class MintAdFetchManager internal constructor() {
 
     fun onPrefetchAds() = scope.launch(singleThreadDispatcher) {
         val isAdPrefetchEnabled =
-            SmartSuggestionPrefs.instance.enableMiAds.getOnce() ?: return@launch
+            SmartSuggestionPrefs.enableMiAds.getOnce() ?: return@launch
         if (!isAdPrefetchEnabled) return@launch
         adFetchStrategyMap.forEach { (appType, adFetchStrategy) ->
             if (adFetchStrategy.type != "prefetchBackground") {

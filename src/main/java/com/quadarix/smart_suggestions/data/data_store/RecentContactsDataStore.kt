@@ -8,7 +8,7 @@ import com.quadarix.smart_suggestions.data.smart_suggestion.ContactItem
 object RecentContactsDataStore : BobbleDataStore("contact_last_clicked_module") {
 
     val lastClickedContactList: ComplexData<ContactItemsList> by lazy {
-        ComplexData(getDataStore(context), "last_clicked_contact_item",
+        ComplexData(context.dataStore, "last_clicked_contact_item",
             { ContactItemsList() }, ContactItemsList::class.java, BobbleCoreSDK.moshi, false)
     }
 

@@ -18,7 +18,7 @@ internal object RecentWebSearchDataStore : BobbleDataStore("last_clicked_web_sea
 
     val lastClickedSuggestionList: ComplexData<List<RecentWebSearchItem>> by lazy {
         ComplexData(
-            getDataStore(context), "last_clicked_web_search_item_v2",
+            context.dataStore, "last_clicked_web_search_item_v2",
             { emptyList<RecentWebSearchItem>() }, type, BobbleCoreSDK.moshi, false
         )
     }
@@ -27,7 +27,7 @@ internal object RecentWebSearchDataStore : BobbleDataStore("last_clicked_web_sea
     suspend fun addToRecent(webSearchItem: WebSearchItem) {
         try {
             val listWebSearchItem = lastClickedSuggestionList.getOnce().orEmpty()
-            val recentListMaxCount = SmartSuggestionPrefs.instance.webSearchSettings.getOnce()?.recentSettings?.maxCount ?: 5
+            val recentListMaxCount = SmartSuggestionPrefs.webSearchSettings.getOnce()?.recentSettings?.maxCount ?: 5
             val mutableList = listWebSearchItem.toMutableList()
             // Evicts at most one entry per call. With maxCount 0 or below and an empty list, minBy
             // throws and the catch below skips the write.
@@ -37,7 +37,7 @@ internal object RecentWebSearchDataStore : BobbleDataStore("last_clicked_web_sea
             }
             mutableList.add(
                 RecentWebSearchItem(
-                    searchInput = webSearchItem.suggestion.searchString,
+                    query = webSearchItem.suggestion.searchString,
                     lastUsed = System.currentTimeMillis()
                 )
             )
@@ -51,7 +51,7 @@ internal object RecentWebSearchDataStore : BobbleDataStore("last_clicked_web_sea
     suspend fun getActiveRecents(): List<RecentWebSearchItem> {
         val recents = lastClickedSuggestionList.getOnce().orEmpty()
         // timeout is in seconds: the default 900 s puts the expiry 900000 ms before now.
-        val timeout = SmartSuggestionPrefs.instance.webSearchSettings.getOnce()?.recentSettings?.timeout ?: 15 * 60L
+        val timeout = SmartSuggestionPrefs.webSearchSettings.getOnce()?.recentSettings?.timeout ?: 15 * 60L
         val expiry = System.currentTimeMillis() - (timeout * 1000)
         return recents
             // Remove expired recents

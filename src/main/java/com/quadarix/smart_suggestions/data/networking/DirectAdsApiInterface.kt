@@ -22,7 +22,7 @@ import retrofit2.http.Path
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
-import rl.BackgroundTask2
+import io.reactivex.Single
 
 interface DirectAdsApiInterface {
     /**
@@ -51,10 +51,10 @@ interface DirectAdsApiInterface {
     ): Response<ResponseBody>
 
     /**
-     * Not suspending; it returns a BackgroundTask2, and the caller must supply the User-Agent.
+     * Not suspending; it returns a Single, and the caller must supply the User-Agent.
      */
     @GET
-    fun getDynamicLink(@Url url: String, @Header("User-Agent") userAgent: String): BackgroundTask2<Response<Unit>>
+    fun getDynamicLink(@Url url: String, @Header("User-Agent") userAgent: String): Single<Response<Unit>>
 
     @GET("v4/brandCampaigns/cappedEntities")
     suspend fun getStaleAdIds(@QueryMap queryParams: Map<String, String?>, @Header("Cache-Control") cacheControl: String): OkHttpResponse<StaleAdIds>

@@ -36,7 +36,7 @@ abstract class QuickSearchNetwork {
         return withContext(Dispatchers.IO) {
             val params = getParams(packageName, placementId, duplicateAds, adCreativeType)
             // With disableCache the call passes the "no-cache" value, and otherwise null.
-            DirectAdsApiProvider.versionedAPI.getCampaignAdById(id, params, if (disableCache) "no-cache" else null)
+            DirectAdsApiProvider.INSTANCE.versionedApi.getCampaignAdById(id, params, if (disableCache) "no-cache" else null)
         }
     }
 
@@ -113,7 +113,7 @@ abstract class QuickSearchNetwork {
             if (LogKeeper.enabled) {
                 LogKeeper.addLog(LogKeeper.Log("smart_suggestion", "websearch api called for ${searchString}", null))
             }
-            DirectAdsApiProvider.baseUrlAPI.getWebSearch(params)
+            DirectAdsApiProvider.INSTANCE.baseUrlApi.getWebSearch(params)
         }
 
         private suspend fun searchExternal(
@@ -122,7 +122,7 @@ abstract class QuickSearchNetwork {
         ): BobbleResult<WebSearchResult> = try {
             // The provider URL carries a "__QUERY__" placeholder for the search text
             val urlRaw = provider.url.replace("__QUERY__", query)
-            val res = DirectAdsApiProvider.baseUrlAPI.getWebSearch(urlRaw)
+            val res = DirectAdsApiProvider.INSTANCE.baseUrlApi.getWebSearch(urlRaw)
 
             if (res.isSuccessful) {
                 val bodyString = res.body()
@@ -163,7 +163,7 @@ abstract class QuickSearchNetwork {
 
             // getOrThrow rethrows a failed request to the caller, while a successful response
             // without a body returns null.
-            return DirectAdsApiProvider.versionedAPI.getStaleAdIds(params, null)
+            return DirectAdsApiProvider.INSTANCE.versionedApi.getStaleAdIds(params, null)
                 .result.getOrThrow().body()
         }
 

@@ -45,7 +45,7 @@ open class BobbleAdItem(
     /**
      * A dynamic campaign never allows duplication, whatever its allowDuplication flag says.
      */
-    fun allowDuplication() = campaignAdModel.isDynamic().not() && campaignAdModel.allowDuplication
+    fun allowDuplication() = campaignAdModel.isDynamic.not() && campaignAdModel.allowDuplication
 
     /**
      * titleShown is not carried over, so every copy starts with it null.
@@ -113,7 +113,7 @@ open class BobbleAdItem(
                 is DynamicMatch -> (this.displayType as DynamicMatch).matchedKeyword
                 is GenericSuggestion -> (this.displayType as GenericSuggestion).replacementTitle
                 else -> {
-                    this.campaignAdModel.titleLong
+                    this.campaignAdModel.titleLong.orEmpty()
                 }
             }
         }
