@@ -11,7 +11,7 @@ import com.quadarix.smart_suggestions.data.data_store.RecentContactsDataStore
 import com.quadarix.smart_suggestions.data.enums.ContactType
 import com.quadarix.smart_suggestions.data.smart_suggestion.ContactItem
 import com.quadarix.smart_suggestions.data.utils.ArraySet
-import com.quadarix.smart_suggestions.domain.ScopedSuggestionProvider
+import com.quadarix.smart_suggestions.domain.ContactSuggestionProvider as ScopedSuggestionProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch

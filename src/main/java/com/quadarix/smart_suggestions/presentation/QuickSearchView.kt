@@ -15,7 +15,7 @@ import com.quadarix.smart_suggestions.data.enums.SmartSearchVariant
 import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType
 import com.quadarix.smart_suggestions.data.networking.DirectAdsApiCaller
 import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger
-import com.quadarix.smart_suggestions.domain.ObmeRenCategoryMapper
+import com.quadarix.smart_suggestions.domain.ObmeRenSuggester
 import databinding.QuickSearchBinding
 import ads.AdsInitPayload
 import obmeren.EngagementBobbleAdsSource
@@ -206,7 +206,7 @@ internal class QuickSearchView(
     private var pattern: Pattern? = null
 
     private var playStoreTypingStateCtaSettings: PlayStoreTypingStateCtaSettings = PlayStoreTypingStateCtaSettings()
-    internal lateinit var obmeRenCategoryDictionaryMapper: ObmeRenCategoryMapper
+    internal lateinit var obmeRenCategoryDictionaryMapper: ObmeRenSuggester
     private var adsApiCaller = DirectAdsApiCaller()
     /**
      * With no replay or buffer, a value emitted while nobody collects is dropped.
@@ -411,7 +411,7 @@ internal class QuickSearchView(
         // With customisation enabled, the vertical list is forced to at most 3 items.
         forceMaxVerticalLimit = if (initPayload.isCustomisationEnabled) 3 else null
         isCustomisationEnabled = initPayload.isCustomisationEnabled
-        obmeRenCategoryDictionaryMapper = ObmeRenCategoryMapper(initPayload.categoryDictionary)
+        obmeRenCategoryDictionaryMapper = ObmeRenSuggester(initPayload.obmeRenDictionaryMapper)
         this.isPortrait = isPortrait
         init()
     }
