@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import calsaren.ScriptTagHandler;
 
-import zp.n_2;
+import kotlin.text.StringsKt;
 
 public abstract class CampaignAdsKt {
     // Renames sub/sup tags so the custom tag handler receives them, and turns line breaks into spaces.
@@ -21,7 +21,7 @@ public abstract class CampaignAdsKt {
         // Flag 63 sets all six line-break separator bits (1+2+4+8+16+32), which equals
         // FROM_HTML_MODE_COMPACT, so block elements are split by a single newline. With a null
         // image getter, no image drawables are loaded.
-        Spanned spannedFromHtml = HtmlCompat.fromHtml(n_2.F(n_2.F(n_2.F(n_2.F(n_2.F(n_2.F(text, "<sub>", "<subscript>", false, 4, (Object) null), "</sub>", "</subscript>", false, 4, (Object) null), "<sup>", "<superscript>", false, 4, (Object) null), "</sup>", "</superscript>", false, 4, (Object) null), "<br>", " ", false, 4, (Object) null), "</br>", " ", false, 4, (Object) null), 63, null, customTagsHandler);
+        Spanned spannedFromHtml = HtmlCompat.fromHtml(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(text, "<sub>", "<subscript>", false, 4, (Object) null), "</sub>", "</subscript>", false, 4, (Object) null), "<sup>", "<superscript>", false, 4, (Object) null), "</sup>", "</superscript>", false, 4, (Object) null), "<br>", " ", false, 4, (Object) null), "</br>", " ", false, 4, (Object) null), 63, null, customTagsHandler);
         // fromHtml is declared non-null here, so a null result fails at this point rather than
         // later.
         Intrinsics.checkNotNullExpressionValue(spannedFromHtml, "fromHtml(...)");

@@ -255,7 +255,7 @@ class UserPreferenceEngine(
 
             launch {
                 // collectLatest cancels unfinished handling when newer settings arrive.
-                SmartSuggestionPrefs.userPersonalisationSettings.flow.distinctUntilChanged().collectLatest {
+                SmartSuggestionPrefs.userPersonalisationSettings.getFlow().distinctUntilChanged().collectLatest {
                     if (LogKeeper.enabled) LogKeeper.addLog(
                         LogKeeper.Log(
                             "upe_engine",

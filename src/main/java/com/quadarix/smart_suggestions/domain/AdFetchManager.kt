@@ -2,7 +2,8 @@ package com.quadarix.smart_suggestions.domain
 
 import app.prefs.SmartSuggestionPrefs
 import app.prefs.StaleAdIdsStore
-import calsaren.AdsErrorUtils
+import calsaren.logAdsFailure
+import calsaren.mapToAdsFailure
 import calsaren.EventLoggerFactory
 import calsaren.FetchError
 import calsaren.isPackageInstalled
@@ -53,18 +54,18 @@ class AdFetchManager(
     private val disableCache: Boolean = false
 ) {
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
-    private var placementConfigMap: Map<String, PlacementItem>? = null
-    private var staleAdIds: List<Int>? = null
+    internal var placementConfigMap: Map<String, PlacementItem>? = null
+    internal var staleAdIds: List<Int>? = null
 
-    private var enableV5AdsApi: Boolean = false
-    private var bobbleAdsKillSwitch: Boolean = false
+    internal var enableV5AdsApi: Boolean = false
+    internal var bobbleAdsKillSwitch: Boolean = false
 
     /**
      * These maps are replaced wholesale by the config collector, never mutated after being
      * published.
      */
-    private var adFetchStrategyMap: MutableMap<String, AdFetchStrategy> = synchronizedMap()
-    private var isInternalAdsEnabled: MutableMap<String, Boolean> = synchronizedMap()
+    internal var adFetchStrategyMap: MutableMap<String, AdFetchStrategy> = synchronizedMap()
+    internal var isInternalAdsEnabled: MutableMap<String, Boolean> = synchronizedMap()
     private val mintAdFetchManager = MintAdFetchManager()
     private val responseUpdateLock = ReentrantLock()
     /**
@@ -73,10 +74,10 @@ class AdFetchManager(
      */
     private var latestSubRealtimeResponse: Pair<String, Map<String, AdResponse>>? = null
 
-    private val _newAdsFlow = MutableSharedFlow<AdResponse>()
+    internal val _newAdsFlow = MutableSharedFlow<AdResponse>()
     val newAdsFlow: SharedFlow<AdResponse> = _newAdsFlow
 
-    private val cacheFolder: String by lazy {
+    internal val cacheFolder: String by lazy {
         AdItemsCacheDirProvider
     }
     private var lastAppOpened: String? = null
@@ -86,7 +87,7 @@ class AdFetchManager(
      * Runs app-open and prefetch work one task at a time.
      */
     private val singleThreadDispatcher = Dispatchers.Default.limitedParallelism(1)
-    private var placementNameList: List<String> = emptyList()
+    internal var placementNameList: List<String> = emptyList()
 
     // last api call time per package and placement, used for prefetch on application open
     private val lastFetchSubRealtimeMap = synchronizedMap<String, Long>()
@@ -172,7 +173,7 @@ class AdFetchManager(
     private fun getCacheKey(packageName: String, placementName: String) =
         "${packageName}_$placementName"
 
-    private fun printLog(message: String, throwable: Throwable? = null) {
+    internal fun printLog(message: String, throwable: Throwable? = null) {
         if (LogKeeper.enabled) {
             throwable?.printStackTrace()
             LogKeeper.addLog(LogKeeper.Log("ads_fetching_tag", message, throwable))
@@ -209,7 +210,7 @@ class AdFetchManager(
         }
     }
 
-    private fun updateLatestSubRealtimeResponse(
+    internal fun updateLatestSubRealtimeResponse(
         packageName: String,
         cacheKey: String,
         adResponse: AdResponse
@@ -317,9 +318,8 @@ class AdFetchManager(
             if (!bobbleAdsKillSwitch) {
                 printLog("getCampaignAds Bobble ads killswitch is off")
                 val ex = SmartSuggestionException(FetchError.CustomError("killswitch_off"))
-                val error = AdsErrorUtils.mapToAdsFailure(ex)
-                AdsErrorUtils.logAdsFailure(
-                    error,
+                val error = ex.mapToAdsFailure()
+                error.logAdsFailure(
                     eventLogger,
                     placementId,
                     reqId
@@ -372,8 +372,7 @@ class AdFetchManager(
                 }
             }.onFailure { e ->
                 printLog("getCampaignAds Error occurred while fetching ads: ${e.message}")
-                AdsErrorUtils.logAdsFailure(
-                    AdsErrorUtils.mapToAdsFailure(e),
+                e.mapToAdsFailure().logAdsFailure(
                     eventLogger,
                     placementId,
                     reqId
@@ -393,13 +392,10 @@ class AdFetchManager(
             // An empty list is still returned to the caller; it is only logged as an
             // "empty_response" failure.
             if (it.ads.isEmpty()) {
-                val error = AdsErrorUtils.mapToAdsFailure(
-                    SmartSuggestionException(
+                val error = SmartSuggestionException(
                         FetchError.CustomError("empty_response")
-                    )
-                )
-                AdsErrorUtils.logAdsFailure(
-                    error,
+                    ).mapToAdsFailure()
+                error.logAdsFailure(
                     eventLogger,
                     placementId,
                     reqId
@@ -487,7 +483,7 @@ class AdFetchManager(
             printLog("**********fetchSubRealtimeAds previous cache was found, returning data from there}")
             val exception = e
             return if (exception != null) {
-                val fixException = AdsErrorUtils.mapToAdsFailure(exception)
+                val fixException = exception.mapToAdsFailure()
                 alternateAdResponse.copy(
                     cacheTimestamp = alternateAdResponse.cacheTimestamp,
                     responseSource = ResponseSource.LocalCache("api_failure"),
@@ -547,9 +543,7 @@ class AdFetchManager(
             BobbleCoreSDK.crossAppInterface.logException(
                 "ADS_EXCEPTION",
                 SmartSuggestionException(
-                    AdsErrorUtils.mapToAdsFailure(
-                        e
-                    ).error,
+                    e.mapToAdsFailure().error,
                     e
                 )
             )
@@ -569,7 +563,7 @@ class AdFetchManager(
                     return alternateAdResponse.copy(
                         cacheTimestamp = alternateAdResponse.cacheTimestamp,
                         responseSource = responseSource,
-                        errorMessage = AdsErrorUtils.mapToAdsFailure(e).error.message
+                        errorMessage = e.mapToAdsFailure().error.message
                     )
                 }
             }
@@ -937,7 +931,7 @@ class AdFetchManager(
         lastFetchSubRealtimeMap.clear()
     }
 
-    private fun getAdForRealtime(
+    internal fun getAdForRealtime(
         placementName: String,
         packageName: String?,
         placementId: String,
@@ -995,9 +989,7 @@ class AdFetchManager(
                 BobbleCoreSDK.crossAppInterface.logException(
                     "ADS_EXCEPTION",
                     SmartSuggestionException(
-                        AdsErrorUtils.mapToAdsFailure(
-                            exception
-                        ).error,
+                        exception.mapToAdsFailure().error,
                         exception
                     )
                 )
@@ -1012,7 +1004,7 @@ class AdFetchManager(
                         }
                 val newAdResponse = alternateAdResponse.copy(
                     responseSource = ResponseSource.LocalCache("api_failure"),
-                    errorMessage = AdsErrorUtils.mapToAdsFailure(exception).error.message
+                    errorMessage = exception.mapToAdsFailure().error.message
                 )
                 putPackageBasedCache(packageName, placementName, newAdResponse)
                 throw exception
@@ -1027,7 +1019,7 @@ class AdFetchManager(
         }
     }
 
-    private fun filterCampaignForPackageFilters(
+    internal fun filterCampaignForPackageFilters(
         it: String?,
         bobbleAdItem: BobbleAdItem,
         adsList: MutableList<BobbleAdItem>

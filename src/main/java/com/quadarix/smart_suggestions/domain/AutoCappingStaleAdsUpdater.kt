@@ -44,7 +44,7 @@ object AutoCappingStaleAdsUpdater : PeriodicUpdater() {
         // Keeps the default value when the fetch fails
         var staledAds: StaleAdIds? = StaleAdIds()
         val staleAdsResult = runCatching {
-            staledAds = QuickSearchNetwork.fetchStaleAdIds()
+            staledAds = QuickSearchNetwork.getStaleAdIds()
             if(staledAds == null) {
                 if (LogKeeper.enabled) {
                     LogKeeper.addLog(LogKeeper.Log("smart_suggestion_debug", "StaleAdIDs returned null", null))

@@ -7,5 +7,5 @@ import com.quadarix.smart_suggestions.data.ad_models.AdResponse
  */
 internal suspend fun AdFetchManager.emitNewAds(response: AdResponse) {
     // Emits the whole list in one go, even when it is empty.
-    _newAdsFlow.emit(response.ads)
+    _newAdsFlow.emit(response)
 }

@@ -17,7 +17,7 @@ internal suspend fun AdFetchManager.applyPlacementConfig(
     // A null map leaves an empty placement list, not null.
     placementNameList = requests?.keys?.toList() ?: emptyList()
     // Both maps are built in full before being assigned, so readers keep the old maps until then.
-    val strategiesMap = synchronizedMap<String, InternalAdsFetchingStrategy>()
+    val strategiesMap = synchronizedMap<String, AdFetchStrategy>()
     val internalAdsEnabledMap = synchronizedMap<String, Boolean>()
     if (requests != null) {
         for (key in requests.keys) {

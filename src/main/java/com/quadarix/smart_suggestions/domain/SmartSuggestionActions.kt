@@ -25,7 +25,7 @@ interface SmartSuggestionActions {
     /**
      * Returns a String rather than a boolean; the interface does not fix what it holds.
      */
-    fun isValidSmartSuggestionConfiguration(context: Context, flag: Boolean): String?
+    fun isValidSmartSuggestionConfiguration(context: Context, isPortrait: Boolean): String?
     fun onWordSmartSuggetionClicked(text: String, label: String?, source: String, position: Int, extra: String, flag: Boolean?)
     fun onWordSmartSuggetionDisplayed(text: String, label: String?, source: String, position: Int, extra: String, flag: Boolean?)
     fun commitTextBullet(text: String)

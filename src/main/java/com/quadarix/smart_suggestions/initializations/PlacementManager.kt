@@ -1,7 +1,6 @@
 package com.quadarix.smart_suggestions.initializations
 
 import app.placement.PlacementConfigStore
-import com.quadarix.smart_suggestions.initializations.PlacementMatcher
 import app.prefs.SmartSuggestionPrefs
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.api.BobbleResult
@@ -182,7 +181,7 @@ class PlacementManager() {
             // Loads the stored config once if the collector in init has not filled the map yet.
             if (placementMap.isEmpty()) {
                 val smartSuggestionPrefs = PlacementConfigStore
-                val complexData = smartSuggestionPrefs.complexData
+                val complexData = smartSuggestionPrefs.getComplexData()
                 performInitialization(complexData.getOnce())
             }
             val placementList = placementMap[packageName] ?: return@withContext null
@@ -222,8 +221,8 @@ class PlacementManager() {
     suspend fun init() = withContext(Dispatchers.Default) {
         launch {
             val smartSuggestionPrefs = PlacementConfigStore
-            val complexData = smartSuggestionPrefs.complexData
-            complexData.flow.collectLatest {
+            val complexData = smartSuggestionPrefs.getComplexData()
+            complexData.getFlow().collectLatest {
                 // A null value keeps the last rawConfig.
                 if (it != null) {
                     rawConfig = it
@@ -234,7 +233,7 @@ class PlacementManager() {
         launch {
             val smartSuggestionPrefs = SmartSuggestionPrefs
             val intCacheData = smartSuggestionPrefs.enableCalsaRen
-            intCacheData.flow.collectLatest {
+            intCacheData.getFlow().collectLatest {
                 // A missing pref counts as enabled.
                 enableCalsaRen = it ?: true
             }

@@ -415,7 +415,7 @@ fun String.toBasicFont(
 )
 
 
-fun <K,V> synchronizedMap() : Map<K,V> = Collections.synchronizedMap(LinkedHashMap<K,V>())
+fun <K,V> synchronizedMap() : MutableMap<K,V> = Collections.synchronizedMap(LinkedHashMap<K,V>())
 fun Throwable.parseApiHttpErrorBody(): String? = runCatching {
     (this as? HttpException)?.response()
 }.getOrNull()?.errorBody()?.string()

@@ -328,7 +328,7 @@ class MintAdFetchManager internal constructor() {
             // If the pref is unset, 10 ads per request are asked for.
             maxAdsPerRequest = maxAds ?: 10
             // collectLatest drops work on an older config when a newer one arrives.
-            PlacementConfigStore.complexData.flow.collectLatest {
+            PlacementConfigStore.getComplexData().getFlow().collectLatest {
                 placementConfigMap = it
                 placementNameList = it?.keys?.toList() ?: emptyList()
                 val newAdFetchStrategies = synchronizedMap<String, MintAdFetchStrategy>()

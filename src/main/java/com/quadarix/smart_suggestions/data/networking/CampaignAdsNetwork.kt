@@ -31,7 +31,7 @@ internal class CampaignAdsNetwork() : QuickSearchNetwork() {
         try {
             // The "no-cache" value is passed only when noCache is true, and null otherwise.
             val okHttpResponse =
-                DirectAdsApiProvider.getVersionedApi().getCampaignAdsV4(
+                DirectAdsApiProvider.INSTANCE.versionedApi.getCampaignAdsV4(
                     params,
                     if (noCache) "no-cache" else null
                 )

@@ -21,7 +21,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mappers.toHashedCampaignAd
+import ads.CampaignAdsKt
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.prefs.SmartSuggestionPrefs
@@ -67,10 +67,10 @@ class CampaignAdsNetwork2: QuickSearchNetwork() {
     }
 
     override suspend fun getCampaignAds(
-        surface: String?,
+        surface: String,
         searchText: String,
         isQwertyLayout: Boolean,
-        mcc: String?,
+        mcc: String,
         noCache: Boolean
     ): CampaignAdsResult = coroutineScope {
         val surfaceName = surface
@@ -86,7 +86,7 @@ class CampaignAdsNetwork2: QuickSearchNetwork() {
 
         try {
             var startTime=SystemClock.uptimeMillis()
-            val params = getParams(surfaceName, searchText, isQwertyLayout = isQwertyLayout, mcc = mcc)
+            val params = getParams(surfaceName, searchText, isQwertyLayout, mcc)
             if (LogKeeper.enabled) {
                 LogKeeper.addLog(LogKeeper.Log("quick-search-network", "----time taken to fetch params: ${SystemClock.uptimeMillis() - startTime}", null))
             }
@@ -105,7 +105,7 @@ class CampaignAdsNetwork2: QuickSearchNetwork() {
                     // otherwise point outside the cache root. A failure throws
                     // IllegalArgumentException, which is logged and rethrown below.
                     require(isInsideCacheRoot(cacheFolder)) { "Cache folder outside cache root" }
-                    createAndGetDirectory(cacheFolder)
+                    cacheFolder.createAndGetDirectory()
                     File(cacheFolder).listFiles()
                 }.orEmpty()
                     .map {
@@ -147,7 +147,7 @@ class CampaignAdsNetwork2: QuickSearchNetwork() {
             // cancels the other and the error propagates.
             val apiDeferred = async {
                 val timeTaken=SystemClock.uptimeMillis()
-                val response = DirectAdsApiProvider.versionedApi.getCampaignAdsV5(
+                val response = DirectAdsApiProvider.INSTANCE.versionedApi.getCampaignAdsV5(
                     MultipartBody.Part.createFormData(
                         "existingAds",
                         "id-hash-ache.json.gz",
@@ -424,7 +424,7 @@ class CampaignAdsNetwork2: QuickSearchNetwork() {
                 // Ads without a hash still appear in the merged list, but they get no metadata
                 // entry and so are never written to cache.
                 if (hash != null) {
-                    val hashedAd = processedAd.toHashedCampaignAd()
+                    val hashedAd = CampaignAdsKt.toHashedCampaignAd(processedAd, null)
 
                     v5metadata[hash] = hashedAd
                 }

@@ -30,16 +30,16 @@ interface DirectAdsApiInterface {
      * null entries.
      */
     @GET("v4/ads")
-    suspend fun getCampaignAdsV4(@QueryMap queryParams:Map<String, String?>, @Header("Cache-Control") cacheControl: String): OkHttpResponse<CampaignAdsResponseV4>
+    suspend fun getCampaignAdsV4(@QueryMap queryParams:Map<String, String?>, @Header("Cache-Control") cacheControl: String?): OkHttpResponse<CampaignAdsResponseV4>
     /**
      * A multipart POST lets existing ads travel as a body part alongside the query.
      */
     @Multipart
     @POST("v5/ads")
-    suspend fun getCampaignAdsV5(@Part existingAds: MultipartBody.Part?, @QueryMap queryParams: Map<String, String?>, @Header("Cache-Control") cacheControl: String): OkHttpResponse<CampaignAdsResponseV5>
+    suspend fun getCampaignAdsV5(@Part existingAds: MultipartBody.Part?, @QueryMap queryParams: Map<String, String?>, @Header("Cache-Control") cacheControl: String?): OkHttpResponse<CampaignAdsResponseV5>
 
     @GET("v4/ads/{id}")
-    suspend fun getCampaignAdById(@Path("id") id: Int, @QueryMap queryParams: Map<String, String?>, @Header("Cache-Control") cacheControl: String): OkHttpResponse<SingleAdResponse>
+    suspend fun getCampaignAdById(@Path("id") id: Int, @QueryMap queryParams: Map<String, String?>, @Header("Cache-Control") cacheControl: String?): OkHttpResponse<SingleAdResponse>
 
     @GET("websearch")
     suspend fun getWebSearch(@QueryMap queryParams: Map<String, String>): BobbleResult<WebSearchResult>
@@ -57,5 +57,5 @@ interface DirectAdsApiInterface {
     fun getDynamicLink(@Url url: String, @Header("User-Agent") userAgent: String): Single<Response<Unit>>
 
     @GET("v4/brandCampaigns/cappedEntities")
-    suspend fun getStaleAdIds(@QueryMap queryParams: Map<String, String?>, @Header("Cache-Control") cacheControl: String): OkHttpResponse<StaleAdIds>
+    suspend fun getStaleAdIds(@QueryMap queryParams: Map<String, String?>, @Header("Cache-Control") cacheControl: String?): OkHttpResponse<StaleAdIds>
 }

@@ -54,7 +54,7 @@ abstract class QuickSearchNetwork {
         duplicateAds: Boolean,
         adCreativeType: String
     ): Map<String, String> {
-        return BobbleCoreSDK.appController.apiParamsBuilder.withClientId()
+        return BobbleCoreSDK.appController.getApiParamsBuilder().withClientId()
             .withDeviceId()
             .withAdvertisementIdAsync()
             .withLocale()
@@ -69,15 +69,15 @@ abstract class QuickSearchNetwork {
                 val ageGroupAndGender = DirectAdsSDK.adsAppInterface.getuserAgeGroupAndGender()
                 val ageAndGender = DirectAdsSDK.adsAppInterface.getuserAgeAndGender()
                 // Gender from the exact-age source takes precedence over the age-group source
-                val gender = if (ageAndGender.second != null) ageAndGender.second else ageGroupAndGender.second
+                val gender = if (ageAndGender?.second != null) ageAndGender.second else ageGroupAndGender?.second
                 // Gender is added only when at least one of the two sources provides it.
                 if (gender != null) {
                     put("gender", gender)
                 }
                 // The null checks above make these !! assertions unable to fail; age is sent as
                 // its string form.
-                if (ageGroupAndGender.first != null) put("ageGroup", ageGroupAndGender.first!!)
-                if (ageAndGender.first != null) put("age", "${ageAndGender.first!!}")
+                if (ageGroupAndGender?.first != null) put("ageGroup", ageGroupAndGender.first!!)
+                if (ageAndGender?.first != null) put("age", "${ageAndGender.first!!}")
                 if (packageName != null)
                     put("packageName", packageName)
                 put("placementId", placementId)
@@ -99,7 +99,7 @@ abstract class QuickSearchNetwork {
             packageName: String?,
             searchString: String
         ): BobbleResult<WebSearchResult> = withContext(Dispatchers.IO) {
-            val params = BobbleCoreSDK.appController.apiParamsBuilder.withDeviceId()
+            val params = BobbleCoreSDK.appController.getApiParamsBuilder().withDeviceId()
                 .withClientId()
                 .withVersion()
                 .withLocale()
@@ -122,7 +122,7 @@ abstract class QuickSearchNetwork {
         ): BobbleResult<WebSearchResult> = try {
             // The provider URL carries a "__QUERY__" placeholder for the search text
             val urlRaw = provider.url.replace("__QUERY__", query)
-            val res = DirectAdsApiProvider.INSTANCE.baseUrlApi.getWebSearch(urlRaw)
+            val res = DirectAdsApiProvider.INSTANCE.baseUrlApi.getExternalWebSearch(urlRaw)
 
             if (res.isSuccessful) {
                 val bodyString = res.body()
@@ -147,7 +147,7 @@ abstract class QuickSearchNetwork {
             return if (supportStickerResult) CampaignAdsNetwork2() else CampaignAdsNetwork()
         }
 
-        suspend fun getStaleAdIds(): ResponseBody? {
+        suspend fun getStaleAdIds(): StaleAdIds? {
             val params = BobbleCoreSDK.appController.apiParamsBuilder
                 .withClientId()
                 .withDeviceId()

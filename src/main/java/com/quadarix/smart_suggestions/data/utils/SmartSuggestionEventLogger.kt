@@ -397,7 +397,7 @@ abstract class SmartSuggestionEventLogger {
         init {
             // Keeps enableDebugLogs in sync with the stored preference
             BobbleCoreSDK.applicationScope.launch {
-                SmartSuggestionPrefs.enableSmartSettingsDebugLogs.flow.collectLatest {
+                SmartSuggestionPrefs.enableSmartSettingsDebugLogs.getFlow().collectLatest {
                     // A null preference value counts as disabled.
                     enableDebugLogs = it == true
                 }
