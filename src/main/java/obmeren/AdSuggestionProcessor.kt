@@ -66,16 +66,20 @@ abstract class AdSuggestionProcessor(
     }
 
     abstract class TypingAdStep(
-        val index: Int,
+        val limit: Int,
         val typingStateInfo: TypingStateInfo,
         val processedList: ArraySet<SmartSuggestionItem>,
     ) {
-        abstract suspend fun addFixedAdAndReturnIfLimitReached(checkLimit: Boolean = false): Boolean
+        open suspend fun selectNext(checkAppInstalled: Boolean = false): Boolean = false
+
+        open suspend fun addFixedAdAndReturnIfLimitReached(checkLimit: Boolean = false): Boolean = selectNext(checkLimit)
+
+        open suspend fun shouldSkipAd(force: Boolean): Boolean = false
 
         abstract suspend fun processAd(
             ad: BobbleAdItem,
-            keyword: String,
-            suggestionMatch: SuggestionMatch,
+            keyword: String?,
+            suggestionMatch: SuggestionMatch?,
         ): Boolean
 
         abstract fun isExhausted(): Boolean
@@ -104,7 +108,7 @@ abstract class AdSuggestionProcessor(
                 var hasAddNewAd: Boolean
                 // Seeded with ads already in the processed list so they are ranked after fresh
                 // ones.
-                val alreadyDisplayedInForegroundProcessedList: MutableSet<String> = mutableSetOf()
+                val alreadyDisplayedInForegroundProcessedList: MutableSet<Int?> = mutableSetOf()
                 processedList.forEach { item ->
                     if (item is BobbleAdItem) {
                         alreadyDisplayedInForegroundProcessedList.add(item.internalAdId)
@@ -195,12 +199,12 @@ abstract class AdSuggestionProcessor(
     }
 
     suspend fun orderAdsForKeyword(
-        alreadyDisplayedInForegroundProcessedList: MutableSet<String>,
+        alreadyDisplayedInForegroundProcessedList: MutableSet<Int?>,
         typingStateInfo: TypingStateInfo,
         adsMatchingWebSearch: AdsCategoryResult.CategoriesResult,
     ): Iterable<ScoredAd> {
         val ads = scoreAds(
-            categoryScores = adsMatchingWebSearch.categories,
+            categoryScores = adsMatchingWebSearch.categories as Map<CategoryName, Float>,
         )
 
         // Except for "topPick", ads not yet displayed go first. Score order is kept within each
@@ -227,7 +231,7 @@ abstract class AdSuggestionProcessor(
         highConfidenceData: AdsCategoryResult.CategoriesResult
     ): SuggestionMatch {
         return when (highConfidenceData) {
-            is AdsCategoryResult.CategoriesResult.BrandedResult -> {
+            is AdsCategoryResult.CategoriesResult.Branded -> {
                 // A branded result only becomes a replacement when the ad's own text contains the
                 // branded keyword.
                 if (containsBrandedKeyword(bobbleAdItem, highConfidenceData.brandedKeyword)) {
@@ -236,7 +240,7 @@ abstract class AdSuggestionProcessor(
                     SuggestionMatch.NoMatch
                 }
             }
-            is AdsCategoryResult.CategoriesResult.NonBrandedResult -> {
+            is AdsCategoryResult.CategoriesResult.NonBranded -> {
                 if (bobbleAdItem is CampaignAdItem) {
                     SuggestionMatch.DynamicMatch(search)
                 } else {

@@ -416,7 +416,7 @@ class CampaignAdSource(
 
     override suspend fun getTypingStateData(
         typingStateInfo: TypingStateInfo,
-        textAssociatedItems: List<BobbleAdItem>,
+        textAssociatedItems: List<String>,
         limit: Int,
         result: ArraySet<SmartSuggestionItem>
     ) {

@@ -1,6 +1,7 @@
 package obmeren
 
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -14,11 +15,11 @@ class ChainedSuggestionSource(
     override suspend fun getTypingData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        set: ArraySet,
+        set: ArraySet<SmartSuggestionItem>,
     ) {
     }
 
-    override suspend fun getNonTypingStateData(count: Int, set: ArraySet, flag: Boolean) {
+    override suspend fun getNonTypingStateData(count: Int, set: ArraySet<SmartSuggestionItem>, flag: Boolean) {
     }
 
     override suspend fun getInitialData() {
@@ -27,10 +28,10 @@ class ChainedSuggestionSource(
     override suspend fun getIntentData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        set: ArraySet,
+        set: ArraySet<SmartSuggestionItem>,
     ) {
         // With no delegate the set is left unchanged.
-        delegate?.fillAds(
+        delegate?.selectAds(
             count,
             typingStateInfo,
             set,

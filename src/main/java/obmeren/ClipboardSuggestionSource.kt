@@ -2,6 +2,7 @@ package obmeren
 
 import com.quadarix.smart_suggestions.data.data_models.ClipBoardData
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 import suggestions.ClipboardSuggestionItem
 
@@ -16,17 +17,17 @@ class ClipboardSuggestionSource(
     override suspend fun getTypingData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        set: ArraySet,
+        set: ArraySet<SmartSuggestionItem>,
     ) {
     }
 
-    override suspend fun getNonTypingStateData(count: Int, set: ArraySet, flag: Boolean) {
+    override suspend fun getNonTypingStateData(count: Int, set: ArraySet<SmartSuggestionItem>, flag: Boolean) {
         // Adds at most one item, and only when the text is non-empty and the data allows showing
         // it.
         clipboardData?.takeIf { it.clipboardText.isNotEmpty() && it.canShow }?.let { data ->
             val clipboardSuggestionItem = ClipboardSuggestionItem(
-                clipText = data.clipboardText,
-                placementId = config.placementId
+                data.clipboardText,
+                config.placementId
             )
             // The set rejects a suggestion equal to one already present, so nothing is added then.
             if (set.add(clipboardSuggestionItem) && 1 >= count) return
@@ -39,7 +40,7 @@ class ClipboardSuggestionSource(
     override suspend fun getIntentData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        set: ArraySet,
+        set: ArraySet<SmartSuggestionItem>,
     ) {
     }
 

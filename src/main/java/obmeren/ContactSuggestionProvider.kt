@@ -11,6 +11,7 @@ import com.quadarix.smart_suggestions.data.data_store.RecentContactsDataStore
 import com.quadarix.smart_suggestions.data.enums.ContactType
 import com.quadarix.smart_suggestions.data.smart_suggestion.ContactItem
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import com.quadarix.smart_suggestions.domain.ContactSuggestionProvider as ScopedSuggestionProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -54,7 +55,7 @@ class ContactSuggestionProvider(
             PackageManager.PERMISSION_GRANTED
     }
 
-    override suspend fun getNonTypingStateData(limit: Int, result: ArraySet<Any>, isBackspace: Boolean) {
+    override suspend fun getNonTypingStateData(limit: Int, result: ArraySet<SmartSuggestionItem>, isBackspace: Boolean) {
         withContext(Dispatchers.Default) {
             if (!hasReadContactsPermission()) {
                 // The placeholder is dropped only when the provider is both not enabled and not
@@ -239,7 +240,7 @@ class ContactSuggestionProvider(
         }
     }
 
-    override suspend fun getTypingData(limit: Int, typingState: SuggestionProvider.TypingStateInfo, result: ArraySet<Any>) {
+    override suspend fun getTypingData(limit: Int, typingState: SuggestionProvider.TypingStateInfo, result: ArraySet<SmartSuggestionItem>) {
         withContext(Dispatchers.Default) {
             val whatsInstall = config.packageName in WHATSAPP_PACKAGE_LIST
             if (!hasReadContactsPermission()) {
@@ -365,7 +366,7 @@ class ContactSuggestionProvider(
     /**
      * Unlike the other two states, a missing permission adds no placeholder here.
      */
-    override suspend fun getIntentData(limit: Int, typingState: SuggestionProvider.TypingStateInfo, result: ArraySet<Any>) {
+    override suspend fun getIntentData(limit: Int, typingState: SuggestionProvider.TypingStateInfo, result: ArraySet<SmartSuggestionItem>) {
         withContext(Dispatchers.Default) {
             if (!hasReadContactsPermission()) {
                 return@withContext

@@ -4,6 +4,7 @@ import app.prefs.DummyAdStore
 import kotlinx.coroutines.Dispatchers
 import com.quadarix.smart_suggestions.data.ad_models.DummyAdData
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
         c: SuggestionProvider.TypingStateInfo,
         list: List<String>,
         n: Int,
-        list1: ArraySet<Any>,
+        list1: ArraySet<SmartSuggestionItem>,
     ) {
         // Only the first query string is used; an empty list adds nothing.
         val inputQuery = list.firstOrNull() ?: return
@@ -52,7 +53,7 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
 
     override suspend fun getNonTypingStateData(
         n: Int,
-        list: ArraySet<Any>,
+        list: ArraySet<SmartSuggestionItem>,
         toFetchAds: Boolean,
     ) {
         // If getInitialData never ran, there is nothing to wait for and dummyAds may still be
@@ -75,7 +76,7 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
     override suspend fun getTypingData(
         n: Int,
         c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<Any>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         withContext(Dispatchers.Default) {
             // Longer words are tried first, so "red shoes" gives ["shoes", "red"] and longer
@@ -106,7 +107,7 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
     override suspend fun getIntentData(
         n: Int,
         c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<Any>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         withContext(Dispatchers.Default) {
             dummyAds.forEach { ad: DummyAdData ->

@@ -5,6 +5,7 @@ import com.quadarix.smart_suggestions.DirectAdsSDK
 import com.quadarix.smart_suggestions.data.ad_models.AppInfo
 import com.quadarix.smart_suggestions.data.enums.AppType
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,7 +25,7 @@ class InstalledAppsProvider(
     scope: CoroutineScope,
     private val installedAppPermissionFlow: StateFlow<Boolean>,
     private val installedAppsRequestSessionId: String
-) : SuggestionProvider<InstalledAppItem>(config, scope) {
+) : SuggestionProvider(config, scope) {
 
     private var apps: List<AppInfo> = emptyList()
     private var fetchJob: Job? = null
@@ -76,7 +77,7 @@ class InstalledAppsProvider(
         return apps.size
     }
 
-    override suspend fun getIntentData(limit: Int, typingStateInfo: TypingStateInfo, results: ArraySet<InstalledAppItem>) {
+    override suspend fun getIntentData(limit: Int, typingStateInfo: TypingStateInfo, results: ArraySet<SmartSuggestionItem>) {
         withContext(Dispatchers.Default) {
             // Waits for a pending fetch so the list is loaded and sorted; null means none was
             // launched.
@@ -95,7 +96,7 @@ class InstalledAppsProvider(
         }
     }
 
-    override suspend fun getNonTypingStateData(limit: Int, results: ArraySet<InstalledAppItem>, isAdPartner: Boolean) {
+    override suspend fun getNonTypingStateData(limit: Int, results: ArraySet<SmartSuggestionItem>, isAdPartner: Boolean) {
         withContext(Dispatchers.Default) {
             fetchJob?.join()
             var count = 0
@@ -108,10 +109,10 @@ class InstalledAppsProvider(
         }
     }
 
-    override suspend fun getTypingData(limit: Int, typingStateInfo: TypingStateInfo, results: ArraySet<InstalledAppItem>) {
+    override suspend fun getTypingData(limit: Int, typingStateInfo: TypingStateInfo, results: ArraySet<SmartSuggestionItem>) {
     }
 
-    override suspend fun getTypingStateData(typingStateInfo: TypingStateInfo, queries: List<String>, limit: Int, results: ArraySet<InstalledAppItem>) {
+    override suspend fun getTypingStateData(typingStateInfo: TypingStateInfo, queries: List<String>, limit: Int, results: ArraySet<SmartSuggestionItem>) {
         withContext(Dispatchers.Default) {
             // Only the first query is used; an empty list adds nothing.
             val query = queries.firstOrNull() ?: return@withContext

@@ -3,6 +3,7 @@ package obmeren
 import com.quadarix.bobblesdk.core.utils.LogKeeper
 import com.quadarix.smart_suggestions.DirectAdsSDK
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 import calsaren.isPackageInstalled
 import suggestions.MiAdSuggestionItem
@@ -18,7 +19,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
     override suspend fun getTypingData(
         n: Int,
         c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<Any>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         return
     }
@@ -26,7 +27,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
     override suspend fun getIntentData(
         n: Int,
         c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<Any>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         try {
             var m = 0
@@ -57,7 +58,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
 
     override suspend fun getNonTypingStateData(
         n: Int,
-        list: ArraySet<Any>,
+        list: ArraySet<SmartSuggestionItem>,
         toFetchAds: Boolean,
     ) {
         try {

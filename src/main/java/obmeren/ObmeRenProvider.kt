@@ -9,6 +9,7 @@ import com.quadarix.smart_suggestions.data.networking.DirectAdsApiCaller
 import com.quadarix.smart_suggestions.data.smart_suggestion.CampaignAdItem
 import com.quadarix.smart_suggestions.data.smart_suggestion.SuggestionType
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import com.quadarix.smart_suggestions.domain.ObmeRenSuggester
 import com.quadarix.smart_suggestions.domain.dynamic_ads.DynamicSuggestionDb
 import java.io.File
@@ -37,7 +38,7 @@ class ObmeRenProvider(
         typingStateInfo: SuggestionProvider.TypingStateInfo,
         typingTextSuggestions: List<String>,
         limit: Int,
-        suggestionList: ArraySet<CampaignAdItem>
+        suggestionList: ArraySet<SmartSuggestionItem>
     ) {
         // obmeRen stays null until getFallbackData gets a response, so nothing is suggested
         // before that.
@@ -94,7 +95,7 @@ class ObmeRenProvider(
 
     override suspend fun getNonTypingStateData(
         adsLimit: Int,
-        suggestionList: ArraySet<CampaignAdItem>,
+        suggestionList: ArraySet<SmartSuggestionItem>,
         isInterleave: Boolean
     ) {
 
@@ -103,7 +104,7 @@ class ObmeRenProvider(
     override suspend fun getTypingData(
         units: Int,
         typingStateInfo: SuggestionProvider.TypingStateInfo,
-        suggestionList: ArraySet<CampaignAdItem>
+        suggestionList: ArraySet<SmartSuggestionItem>
     ) = withContext(Dispatchers.Default) {
 
         val fetchedAdList = ArraySet<CampaignAdItem>()
@@ -145,7 +146,7 @@ class ObmeRenProvider(
     override suspend fun getIntentData(
         adsLimit: Int,
         typingStateInfo: SuggestionProvider.TypingStateInfo,
-        suggestionList: ArraySet<CampaignAdItem>
+        suggestionList: ArraySet<SmartSuggestionItem>
     ) {
 
     }

@@ -264,7 +264,7 @@ class ObmeRenSuggestionProvider(
 
     override suspend fun getTypingStateData(
         typingStateInfo: SuggestionProvider.TypingStateInfo,
-        list: List<SmartSuggestionItem>,
+        list: List<String>,
         limit: Int,
         set: ArraySet<SmartSuggestionItem>
     ) {

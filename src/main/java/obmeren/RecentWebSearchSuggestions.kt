@@ -6,6 +6,7 @@ import com.quadarix.smart_suggestions.data.data_store.RecentWebSearchDataStore
 import com.quadarix.smart_suggestions.data.enums.WebSearchTypes
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,11 +14,11 @@ import kotlinx.coroutines.withContext
 class RecentWebSearchSuggestions(config: SuggestionProvider.Config, scope: CoroutineScope) : SuggestionProvider(config, scope) {
     private var recentItems = emptyList<RecentWebSearchItem>()
 
-    override suspend fun getTypingStateData(info: SuggestionProvider.TypingStateInfo, trigger: List<String?>?, limit: Int, results: ArraySet<Any>) {
+    override suspend fun getTypingStateData(info: SuggestionProvider.TypingStateInfo, trigger: List<String>, limit: Int, results: ArraySet<SmartSuggestionItem>) {
         getTypingData(limit, info, results)
     }
 
-    override suspend fun getNonTypingStateData(limit: Int, results: ArraySet<Any>, isTriggerActive: Boolean) {
+    override suspend fun getNonTypingStateData(limit: Int, results: ArraySet<SmartSuggestionItem>, isTriggerActive: Boolean) {
         var i = 0
         withContext(Dispatchers.Default) {
             // Without this early return, a limit of 0 would still let one item in, since ++i >= 0
@@ -37,7 +38,7 @@ class RecentWebSearchSuggestions(config: SuggestionProvider.Config, scope: Corou
         }
     }
 
-    override suspend fun getTypingData(limit: Int, info: SuggestionProvider.TypingStateInfo, results: ArraySet<Any>) {
+    override suspend fun getTypingData(limit: Int, info: SuggestionProvider.TypingStateInfo, results: ArraySet<SmartSuggestionItem>) {
         var i = 0
         withContext(Dispatchers.Default) {
             if (limit == 0) {
@@ -56,7 +57,7 @@ class RecentWebSearchSuggestions(config: SuggestionProvider.Config, scope: Corou
         }
     }
 
-    override suspend fun getIntentData(limit: Int, info: SuggestionProvider.TypingStateInfo, results: ArraySet<Any>) {
+    override suspend fun getIntentData(limit: Int, info: SuggestionProvider.TypingStateInfo, results: ArraySet<SmartSuggestionItem>) {
         getTypingData(limit, info, results)
     }
 

@@ -31,8 +31,8 @@ import calsaren.AppListProvider
 import calsaren.PrefixTrie
 import calsaren.stripHtmlTags
 import calsaren.trimPunctuation
-import obmeren.Config
-import suggestionprovider.TypingStateInfo
+import obmeren.SuggestionProvider.Config
+import obmeren.SuggestionProvider.TypingStateInfo
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.TreeSet
@@ -72,8 +72,7 @@ class SmartAdProvider(
         // many it may add.
         private var itemCount = processedList.count { it is BobbleAdItem }
         private var shownCount = 0
-        override val isExhausted: Boolean
-            get() = shownCount >= index
+        override fun isExhausted(): Boolean = shownCount >= limit
 
         override suspend fun processAd(ad: BobbleAdItem, whiteListedKeyword: String?, displayType: SuggestionMatch?): Boolean {
             val item = if (displayType != null) ad.copy(displayType = displayType) else ad
@@ -92,7 +91,7 @@ class SmartAdProvider(
             if (processedList.add(item)) {
                 shownCount++
                 itemCount++
-                if (shownCount >= index) return true
+                if (shownCount >= limit) return true
                 return selectNext()
             }
             return false
@@ -107,7 +106,7 @@ class SmartAdProvider(
             if (item != null && !needsAppCheck && processedList.add(item)) {
                 shownCount++
                 itemCount++
-                if (shownCount >= index) return true
+                if (shownCount >= limit) return true
                 return selectNext(checkAppInstalled)
             }
             return false
@@ -148,7 +147,7 @@ class SmartAdProvider(
         suggestionCache.complete(searchText).sortedWith(
             AdPriorityComparator
         ).let { sorted ->
-            val directScores = mutableSetOf<String>()
+            val directScores = mutableSetOf<Int?>()
             // This first pass collects every ad with a direct hit, so the filter below can remove
             // all of its other prefix hits.
             for (result in sorted) {
@@ -176,8 +175,8 @@ class SmartAdProvider(
         var bestAlternate: String? = null
         var bestOverlap = 0
         for (alternate in ad.campaignAdModel.alternateLongTitles.orEmpty()) {
-            val normalizedAlternate = stripHtmlTags(alternate)
-                .let(SuggestionUtils::trimPunctuation)
+            val normalizedAlternate = alternate.stripHtmlTags()
+                .let(::trimPunctuation)
                 .stripPluralSuffix()
                 .lowercase()
             val overlap = countWordOverlap(query, normalizedAlternate)
@@ -205,7 +204,7 @@ class SmartAdProvider(
         return overlap
     }
 
-    private suspend fun registerPersistence(item: SmartSuggestionItem) = withContext(Dispatchers.a()) {
+    private suspend fun registerPersistence(item: SmartSuggestionItem) = withContext(Dispatchers.Default) {
         if (!persistEnabled || item !is BobbleAdItem) return@withContext
         if (LogKeeper.enabled) {
             LogKeeper.addLog(LogKeeper.Log("smart_suggestion", "$item registered for persistence", null))
@@ -245,7 +244,7 @@ class SmartAdProvider(
     private suspend fun matchAdsToCategories(
         typingS: TypingStateInfo,
         catResults: Map<CategoryName, CategoryResultData>
-    ) = withContext(Dispatchers.a()) {
+    ) = withContext(Dispatchers.Default) {
         // Sorted descending by ScoredAd's ordering. A TreeSet keeps only one of any elements that
         // compare equal.
         val score = TreeSet<ScoredAd>().descendingSet()
@@ -397,8 +396,8 @@ class SmartAdProvider(
         PersistedAdsPrefs.savePersistedAds(persistedAds)
     }
 
-    override suspend fun getTypingStateData(typingS: TypingStateInfo, adSet: List<BobbleAdItem>, index: Int, set: ArraySet<SmartSuggestionItem>) {
-        withContext(Dispatchers.a()) {
+    override suspend fun getTypingStateData(typingS: TypingStateInfo, adSet: List<String>, index: Int, set: ArraySet<SmartSuggestionItem>) {
+        withContext(Dispatchers.Default) {
             super.getTypingStateData(typingS, adSet, index, set)
         }
     }
@@ -413,7 +412,7 @@ class SmartAdProvider(
     }
 
     override suspend fun getPlainStateData(typingS: TypingStateInfo, index: Int, set: ArraySet<SmartSuggestionItem>) {
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.Default) {
             getTypingData(index, typingS, set)
         }
     }
@@ -468,7 +467,7 @@ class SmartAdProvider(
     }
 
     override suspend fun getTypingData(index: Int, typingS: TypingStateInfo, set: ArraySet<SmartSuggestionItem>) {
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.Default) {
             if (!adsEnabled) return@withContext
 
             // Contact apps only get title and intent matches from fillFromSet.
@@ -502,7 +501,7 @@ class SmartAdProvider(
     }
 
     suspend fun fetchAds(index: Int, typingS: TypingStateInfo, set: ArraySet<SmartSuggestionItem>, checkInstalled: Boolean) {
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.Default) {
             val selector = AdItemSelector(index, typingS, set)
             if (selector.selectNext(checkInstalled)) return@withContext
 
@@ -648,7 +647,7 @@ class SmartAdProvider(
         persistedAds = persistAds
     }
 
-    override suspend fun getFallbackData(): Int = withContext(Dispatchers.a()) {
+    override suspend fun getFallbackData(): Int = withContext(Dispatchers.Default) {
         val settings = adServiceInstance.adsLoader
         settings.reset()
 

@@ -53,7 +53,7 @@ abstract class SuggestionProvider(val config: Config, val scope: CoroutineScope)
   /**
    * Default does nothing, ignoring the given items.
    */
-  open suspend fun getTypingStateData(typingStateInfo: TypingStateInfo, items: List<*>, index: Int, arraySet: ArraySet<SmartSuggestionItem>) {
+  open suspend fun getTypingStateData(typingStateInfo: TypingStateInfo, items: List<String>, index: Int, arraySet: ArraySet<SmartSuggestionItem>) {
   }
 
   open fun isActive(): Boolean = active

@@ -3,6 +3,7 @@ package obmeren
 import com.quadarix.bobblesdk.core.api.BobbleResult
 import com.quadarix.smart_suggestions.data.ad_models.WebSearchResult
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import com.quadarix.smart_suggestions.presentation.QuickSearchView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +57,7 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
         this.primarySourceList = suggestionSourceList
     }
 
-    override suspend fun getNonTypingStateData(count: Int, result: ArraySet<String>, isMoreRequest: Boolean) {
+    override suspend fun getNonTypingStateData(count: Int, result: ArraySet<SmartSuggestionItem>, isMoreRequest: Boolean) {
         withContext(Dispatchers.Default) {
             // Any exception ends the fill early. Entries already added to result stay and nothing
             // is rethrown.
@@ -105,14 +106,14 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
     override suspend fun getTypingData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        result: ArraySet<String>
+        result: ArraySet<SmartSuggestionItem>
     ) {
     }
 
     override suspend fun getIntentData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        result: ArraySet<String>
+        result: ArraySet<SmartSuggestionItem>
     ) {
         withContext(Dispatchers.Default) {
             runCatching {

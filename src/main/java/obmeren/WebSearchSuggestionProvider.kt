@@ -10,6 +10,7 @@ import com.quadarix.smart_suggestions.data.enums.WebSearchTypes
 import com.quadarix.smart_suggestions.data.networking.QuickSearchNetwork
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import calsaren.WebSearchState
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
@@ -86,14 +87,14 @@ class WebSearchSuggestionProvider(
         typingStateInfo: SuggestionProvider.TypingStateInfo,
         currentEmojis: List<String>,
         limit: Int,
-        list: ArraySet<WebSearchItem>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         return getTypingData(limit, typingStateInfo, list)
     }
 
     override suspend fun getNonTypingStateData(
         limit: Int,
-        list: ArraySet<WebSearchItem>,
+        list: ArraySet<SmartSuggestionItem>,
         hasIntentData: Boolean,
     ) {
         // If anything fails, the items already added stay in the list.
@@ -143,7 +144,7 @@ class WebSearchSuggestionProvider(
     override suspend fun getTypingData(
         limit: Int,
         typingStateInfo: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<WebSearchItem>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         withContext(Dispatchers.Default) {
             runCatching {
@@ -183,7 +184,7 @@ class WebSearchSuggestionProvider(
     override suspend fun getIntentData(
         limit: Int,
         typingStateInfo: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<WebSearchItem>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         // No intent data is provided by this source
         return

@@ -1,6 +1,6 @@
 package com.quadarix.smart_suggestions.domain
 
-internal sealed class AdsCategoryResult {
+sealed class AdsCategoryResult {
 
     sealed class CategoriesResult(private val categoriesMap: Map<*, *>): AdsCategoryResult() {
         abstract val categories: Map<*, *>

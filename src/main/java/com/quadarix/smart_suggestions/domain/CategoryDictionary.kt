@@ -9,6 +9,6 @@ interface CategoryDictionary {
     fun closeDictionary()
     suspend fun getCategorySuggestionsWithScore(keyword: String?): Map<CategoryName, CategoryResultData>
     fun getDictName(): String
-    fun getHighConfidenceCategories(keyword: String): AdsCategoryResult
+    fun getHighConfidenceCategories(search: String): AdsCategoryResult
     suspend fun loadCategoriesDictionary(dictFilePath: String?)
 }

@@ -18,7 +18,7 @@ import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger
 import com.quadarix.smart_suggestions.domain.ObmeRenSuggester
 import databinding.QuickSearchBinding
 import ads.AdsInitPayload
-import obmeren.EngagementBobbleAdsSource
+import obmeren.ChainedSuggestionSource
 import obmeren.SuggestionProvider
 import obmeren.WebSearchSource
 import obmeren.WebSearchSuggestionProvider
@@ -55,7 +55,7 @@ import obmeren.DummyAdSource
 import obmeren.ObmeRenProvider
 import obmeren.ObmeRenSuggestionProvider
 import obmeren.InstalledAppsProvider
-import obmeren.MiAdsSource
+import obmeren.MintCampaignAdSource
 import obmeren.RecentWebSearchSuggestions
 import obmeren.SmartAdProvider
 import kotlinx.coroutines.CoroutineScope
@@ -312,7 +312,7 @@ internal class QuickSearchView(
         // A shared bobble ad source is attached only to engagement sources that have no delegate
         // yet, so an existing delegate is kept.
         allSuggestionSources.forEach { source ->
-            if (source is EngagementBobbleAdsSource && source.hasNoDelegate()) {
+            if (source is ChainedSuggestionSource && source.hasNoDelegate()) {
                 source.setDelegate(getBobbleAdSource())
             }
         }
@@ -524,8 +524,8 @@ internal class QuickSearchView(
                 }
             }
 
-            "miAds" -> source = MiAdsSource(sourceConfig, scope)
-            "engagementBobbleAds" -> source = EngagementBobbleAdsSource(sourceConfig, scope, null)
+            "miAds" -> source = MintCampaignAdSource(sourceConfig, scope)
+            "engagementBobbleAds" -> source = ChainedSuggestionSource(sourceConfig, scope, null)
             "recentWebSearch" -> source = RecentWebSearchSuggestions(sourceConfig, scope)
             "preferredSuggestions" -> source = WebSearchSource(sourceConfig, scope)
             "popularApps" -> source = DummyAdSource(sourceConfig, scope)
@@ -1366,7 +1366,7 @@ internal class QuickSearchView(
         for (entry in activeSources) {
             // In the intent pass only these two source types are capped by their index. Every
             // other source may take all remaining slots.
-            val maxResults = if (entry.source is WebSearchSource || entry.source is EngagementBobbleAdsSource) {
+            val maxResults = if (entry.source is WebSearchSource || entry.source is ChainedSuggestionSource) {
                 minOf(remainingSlots, entry.index)
             } else {
                 remainingSlots
