@@ -10,7 +10,7 @@ class PrefixTrie<T> {
   /**
    * exact is true only for words whose lowercased form equals the lowercased prefix.
    */
-  class SearchResult<T>(val word: String, val data: T, val exact: Boolean) {}
+  class SearchResult<T>(val word: String, val data: T, val isExact: Boolean) {}
 
   /**
    * Left and right hold other characters at the same position, while middle continues the word. A
@@ -131,7 +131,7 @@ class PrefixTrie<T> {
    * Allows you to add a new word and have a custom data associated with that word. Doesn't have to
    * be unique.
    */
-  fun add2(word: String, item: T) {
+  fun add(word: String, item: T) {
     // adds the indices to the root node using recursion by calling another insert function and
     // setting the return value
     root =

@@ -10,25 +10,25 @@ internal fun SmartAdProvider.indexAdKeywords(ads: MutableList<BobbleAdItem>) {
         item.campaignAdModel.htmlConvertedTitles.titleLong?.let {
             // An ad is indexed under every keyword it has, so one search can return it many times
             // with different tags.
-            keywordToAdIndex.add(it, SmartAdProvider.RankedAd(item, 4))
+            suggestionCache.add(it, SmartAdProvider.RankedAd(item, 4))
         }
         item.campaignAdModel.htmlConvertedTitles.title?.let {
-            keywordToAdIndex.add(it, SmartAdProvider.RankedAd(item, 5))
+            suggestionCache.add(it, SmartAdProvider.RankedAd(item, 5))
         }
         for (blacklist in item.campaignAdModel.blacklistExactKeywords) {
-            keywordToAdIndex.add(blacklist, SmartAdProvider.RankedAd(item, 0))
+            suggestionCache.add(blacklist, SmartAdProvider.RankedAd(item, 0))
         }
         for (blacklistAutoComplete in item.campaignAdModel.blacklistAutocompleteKeywords) {
-            keywordToAdIndex.add(
+            suggestionCache.add(
                 blacklistAutoComplete,
                 SmartAdProvider.RankedAd(item, 1)
             )
         }
         for (whitelist in item.campaignAdModel.whitelistExactKeywords) {
-            keywordToAdIndex.add(whitelist, SmartAdProvider.RankedAd(item, 2))
+            suggestionCache.add(whitelist, SmartAdProvider.RankedAd(item, 2))
         }
         for (whitelistAutoComplete in item.campaignAdModel.whitelistAutocompleteKeywords) {
-            keywordToAdIndex.add(
+            suggestionCache.add(
                 whitelistAutoComplete,
                 SmartAdProvider.RankedAd(item, 3)
             )
@@ -36,7 +36,7 @@ internal fun SmartAdProvider.indexAdKeywords(ads: MutableList<BobbleAdItem>) {
         // A null list adds nothing.
         item.campaignAdModel.alternateLongTitles?.let {
             for (title in it) {
-                keywordToAdIndex.add(title, SmartAdProvider.RankedAd(item, 6))
+                suggestionCache.add(title, SmartAdProvider.RankedAd(item, 6))
             }
         }
     }

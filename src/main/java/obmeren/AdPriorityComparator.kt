@@ -10,10 +10,10 @@ object AdPriorityComparator : Comparator<PrefixTrie.SearchResult<SmartAdProvider
     ): Int {
         // Results of the same ad sort by entry tag ascending, so blacklist entries come before
         // whitelist and title entries.
-        if (o1.data.ad.internalAdId == o2.data.ad.internalAdId) {
+        if (o1.data.bobbleAdItem.internalAdId == o2.data.bobbleAdItem.internalAdId) {
             return o1.data.score.compareTo(o2.data.score)
         }
         // Between different ads, only priority counts and score is ignored.
-        return o1.data.ad.priority.compareTo(o2.data.ad.priority)
+        return o1.data.bobbleAdItem.priority.compareTo(o2.data.bobbleAdItem.priority)
     }
 }

@@ -1,13 +1,14 @@
 package obmeren
 
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 
 // Fetches intent data first and requests the remainder when fewer than count items were added
 internal suspend fun SmartAdProvider.fetchAdSetContinuation(
-    set: ArraySet,
+    set: ArraySet<SmartSuggestionItem>,
     count: Int,
     typingStateInfo: SuggestionProvider.TypingStateInfo,
-    intentKeywords: List<String?>?,
+    intentKeywords: List<String>,
 ) {
     // The count is taken from the set's growth, so items the set rejects as duplicates do not
     // count.
@@ -18,5 +19,5 @@ internal suspend fun SmartAdProvider.fetchAdSetContinuation(
         return
     }
     // Asks only for the shortfall; for example, count 5 with 2 added requests 3.
-    this.delegateToSuper(typingStateInfo, intentKeywords, count - newItemsAdded, set)
+    this.getTypingStateData(typingStateInfo, intentKeywords, count - newItemsAdded, set)
 }

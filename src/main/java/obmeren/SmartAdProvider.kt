@@ -53,7 +53,7 @@ class SmartAdProvider(
     private var adsEnabled = true
     private var ads = emptyList<BobbleAdItem>()
     private var fixedAds = emptyList<FixedPosition>()
-    private val suggestionCache = PrefixTrie<RankedAd>()
+    internal val suggestionCache = PrefixTrie<RankedAd>()
     private var persistAdSettings = PersistAdSettings()
     private var persistedAds = emptyList<PersistAdMetadata>()
     private val adSelector = AdSortingEngine(adServiceInstance.adsLoader)
@@ -591,7 +591,7 @@ class SmartAdProvider(
     }
 
     private fun launchPreload(ads: List<BobbleAdItem>) {
-        prefetchJob = scope.launch { AdKeywordIndexer(ads, this@SmartAdProvider).invoke(scope) }
+        prefetchJob = scope.launch { indexAdKeywords(ads.toMutableList()) }
     }
 
     private suspend fun loadPersistSettings() {

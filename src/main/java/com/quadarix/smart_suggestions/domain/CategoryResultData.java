@@ -8,16 +8,16 @@ import java.util.List;
  * Keywords are kept as given, as a list of keyword lists, next to one maximum score.
  */
 public final class CategoryResultData {
-    private final List<List<String>> keywords;
+    private final List<String> keywords;
     private final float maxScore;
 
-    public CategoryResultData(List<List<String>> keywords, float maxScore) {
-        Intrinsics.g(keywords, "keywords");
+    public CategoryResultData(List<String> keywords, float maxScore) {
+        Intrinsics.checkNotNullParameter(keywords, "keywords");
         this.keywords = keywords;
         this.maxScore = maxScore;
     }
 
-    public final List<List<String>> getKeywords() {
+    public final List<String> getKeywords() {
         return this.keywords;
     }
 
@@ -37,7 +37,7 @@ public final class CategoryResultData {
             return false;
         }
         CategoryResultData categoryResultData = (CategoryResultData) other;
-        return Intrinsics.b(this.keywords, categoryResultData.keywords) && Float.compare(this.maxScore, categoryResultData.maxScore) == 0;
+        return Intrinsics.areEqual(this.keywords, categoryResultData.keywords) && Float.compare(this.maxScore, categoryResultData.maxScore) == 0;
     }
 
     public int hashCode() {

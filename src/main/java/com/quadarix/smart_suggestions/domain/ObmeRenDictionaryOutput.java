@@ -11,8 +11,8 @@ public final class ObmeRenDictionaryOutput {
     private final String unigram;
 
     public ObmeRenDictionaryOutput(String unigram, String category, float score) {
-        Intrinsics.g(unigram, "unigram");
-        Intrinsics.g(category, "category");
+        Intrinsics.checkNotNullParameter(unigram, "unigram");
+        Intrinsics.checkNotNullParameter(category, "category");
         this.unigram = unigram;
         this.category = category;
         this.score = score;
@@ -41,7 +41,7 @@ public final class ObmeRenDictionaryOutput {
             return false;
         }
         ObmeRenDictionaryOutput obmeRenDictionaryOutput = (ObmeRenDictionaryOutput) other;
-        return Intrinsics.b(this.unigram, obmeRenDictionaryOutput.unigram) && Intrinsics.b(this.category, obmeRenDictionaryOutput.category) && Float.compare(this.score, obmeRenDictionaryOutput.score) == 0;
+        return Intrinsics.areEqual(this.unigram, obmeRenDictionaryOutput.unigram) && Intrinsics.areEqual(this.category, obmeRenDictionaryOutput.category) && Float.compare(this.score, obmeRenDictionaryOutput.score) == 0;
     }
 
     /**

@@ -16,10 +16,10 @@ public final class CampaignAdItem extends BobbleAdItem {
 
     public CampaignAdItem(CampaignAdModel campaignAdModel, String placementId, String apiRequestIdentifier, SuggestionMatch displayType) {
         super(campaignAdModel, -1, placementId, apiRequestIdentifier, displayType, false, false, null, 192, null);
-        Intrinsics.g(campaignAdModel, "campaignAdModel");
-        Intrinsics.g(placementId, "placementId");
-        Intrinsics.g(apiRequestIdentifier, "apiRequestIdentifier");
-        Intrinsics.g(displayType, "displayType");
+        Intrinsics.checkNotNullParameter(campaignAdModel, "campaignAdModel");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(apiRequestIdentifier, "apiRequestIdentifier");
+        Intrinsics.checkNotNullParameter(displayType, "displayType");
         this.placement = placementId;
         this.apiRequest = apiRequestIdentifier;
     }
@@ -30,10 +30,10 @@ public final class CampaignAdItem extends BobbleAdItem {
      */
     @Override
     public CampaignAdItem copy(CampaignAdModel campaignAdModel, int i, String placementId, SuggestionMatch displayType, String apiRequestIdentifier, boolean firstFlag, boolean secondFlag, BobbleAdItem.AdPreferences adPreferences) {
-        Intrinsics.g(campaignAdModel, "campaignAdModel");
-        Intrinsics.g(placementId, "placementId");
-        Intrinsics.g(displayType, "displayType");
-        Intrinsics.g(apiRequestIdentifier, "apiRequestIdentifier");
+        Intrinsics.checkNotNullParameter(campaignAdModel, "campaignAdModel");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(displayType, "displayType");
+        Intrinsics.checkNotNullParameter(apiRequestIdentifier, "apiRequestIdentifier");
         return new CampaignAdItem(campaignAdModel, placementId, apiRequestIdentifier, displayType);
     }
 
@@ -45,7 +45,7 @@ public final class CampaignAdItem extends BobbleAdItem {
     public boolean equals(Object other) {
         if (other instanceof CampaignAdItem) {
             CampaignAdItem campaignAdItem = (CampaignAdItem) other;
-            if (Intrinsics.b(campaignAdItem.getCampaignAdModel().getTitle(), getCampaignAdModel().getTitle()) && Intrinsics.b(campaignAdItem.getCampaignAdModel().getTitleLong(), getCampaignAdModel().getTitleLong())) {
+            if (Intrinsics.areEqual(campaignAdItem.getCampaignAdModel().getTitle(), getCampaignAdModel().getTitle()) && Intrinsics.areEqual(campaignAdItem.getCampaignAdModel().getTitleLong(), getCampaignAdModel().getTitleLong())) {
                 return true;
             }
         }
