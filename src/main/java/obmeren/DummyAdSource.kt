@@ -41,7 +41,7 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
         var m = 0
         dummyAds.forEach { ad ->
             val adName = ad.name["en"] ?: return@forEach
-            if (firstWord.matchesFirstWord(adName)) {
+            if (matchesFirstWord(firstWord, adName)) {
                 if (list1.add(PopularAdItem(ad, config.placementId))) {
                     m++
                 }

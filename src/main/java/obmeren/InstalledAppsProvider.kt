@@ -36,8 +36,8 @@ class InstalledAppsProvider(
         val result = runCatching {
             AppListProvider.fetchApps(
                 context = DirectAdsSDK.applicationContext,
-                showSystemApps = true,
-                sessionId = installedAppsRequestSessionId
+                allApps = true,
+                query = installedAppsRequestSessionId
             )
         }
         // On failure the previously loaded list stays untouched and unsorted.
@@ -55,8 +55,8 @@ class InstalledAppsProvider(
     // Matches the query against every trailing run of words in the text
     private fun matchesFilteredQuery(text: String, query: String): Boolean {
         // Browser placements match the query anywhere in the cleaned name.
-        if (config.appType === AppType.BROWSER) return removeSpecialChars(text).contains(query, ignoreCase = true)
-        val segments = removeSpecialChars(text).split(" ")
+        if (config.appType === AppType.BROWSER) return text.removeSpecialChars().contains(query, ignoreCase = true)
+        val segments = text.removeSpecialChars().split(" ")
         val cumulative = mutableListOf<String>()
         for (i in 0 until segments.size) {
             // "foo bar baz" yields "foo bar baz", "bar baz" and "baz".
@@ -118,7 +118,7 @@ class InstalledAppsProvider(
             val query = queries.firstOrNull() ?: return@withContext
             var count = 0
             apps.forEach { app ->
-                if (matchesFirstWord(stripPluralSuffix(extractFirstWord(query)), app.appName)) {
+                if (matchesFirstWord(query.extractFirstWord().stripPluralSuffix(), app.appName)) {
                     if (results.add(InstalledAppItem(app, config.placementId))) {
                         count++
                     }

@@ -45,9 +45,9 @@ class RecentWebSearchSuggestions(config: SuggestionProvider.Config, scope: Corou
                 return@withContext
             }
             for (item in this@RecentWebSearchSuggestions.recentItems) {
-                // Items that fail the check against info.searchVariant are skipped and do not
+                // Items that fail the check against info.inputText are skipped and do not
                 // count toward limit.
-                if (zp.n_2.H(item.query, info.searchVariant, true)) {
+                if (item.query.startsWith(info.inputText, true)) {
                     val webSearchItem = WebSearchItem(WebSearchResult.Suggestion(item.query), WebSearchTypes.RECENT_WEB_SEARCH, this@RecentWebSearchSuggestions.config.placementId)
                     if (results.add(webSearchItem) && (++i) >= limit) {
                         return@withContext

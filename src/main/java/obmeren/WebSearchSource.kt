@@ -71,7 +71,7 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
                     // A source with index zero or less is skipped in this pass but may still fill
                     // the remainder below.
                     if (reqCount > 0) {
-                        val fetchCount = result.size()
+                        val fetchCount = result.size
                         source.source.getNonTypingStateData(
                             reqCount, result
                         )
@@ -79,7 +79,7 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
                         // duplicates, so a source returning an already present item does not use
                         // up the budget. With count 5, size 3 before and 5 after, newCount becomes
                         // 3.
-                        newCount -= result.size() - fetchCount
+                        newCount -= result.size - fetchCount
 
                         // Leaves the whole withContext block, so the second pass is skipped once
                         // the request is filled.
@@ -91,11 +91,11 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
 
                 // Second pass: fill the remainder from any source
                 secondaryList.forEach { source ->
-                    val fetchCount = result.size()
+                    val fetchCount = result.size
                     source.source.getNonTypingStateData(
                         newCount, result
                     )
-                    newCount -= result.size() - fetchCount
+                    newCount -= result.size - fetchCount
 
                     if (newCount <= 0) return@withContext
                 }
@@ -125,7 +125,7 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
                 val webSearchList = webSearchResponse.getOrNull()
 
                 primaryList.forEach { source ->
-                    val fetchCount = result.size()
+                    val fetchCount = result.size
                     source.source.run {
                         // Sources that do not need typing add nothing in this pass. Their size
                         // delta is zero, so the budget is unchanged.
@@ -139,17 +139,17 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
                         }
                     }
 
-                    newCount -= result.size() - fetchCount
+                    newCount -= result.size - fetchCount
                     if (newCount <= 0) return@withContext
                 }
 
                 // This pass still caps each source at its index, unlike the second pass of
                 // getNonTypingStateData.
                 primaryList.forEach { source ->
-                    val fetchCount = result.size()
+                    val fetchCount = result.size
                     val wc = minOf(newCount, source.index)
                     source.source.getIntentData(wc, typingStateInfo, result)
-                    newCount -= result.size() - fetchCount
+                    newCount -= result.size - fetchCount
                     if (newCount <= 0) return@withContext
                 }
             }

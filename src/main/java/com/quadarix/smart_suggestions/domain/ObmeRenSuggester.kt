@@ -77,9 +77,9 @@ internal class ObmeRenSuggester(private val obmeRenDictionaryMapper: UnigramCate
                 val interpolatedFreqCatScore = interpolateScore(minFreqCatScore, maxFreqCatScore, freqCatScore)
                 finalList.add(
                     ObmeRenDictionaryOutput(
-                    keyword = frequentUnigram.first,
-                    category = category.first,
-                    score = interpolatedFreqCatScore
+                    frequentUnigram.first,
+                    category.first,
+                    interpolatedFreqCatScore
                 )
                 )
             }

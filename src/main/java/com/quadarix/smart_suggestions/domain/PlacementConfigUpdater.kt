@@ -1,6 +1,7 @@
 package com.quadarix.smart_suggestions.domain
 
 import com.quadarix.bobblesdk.core.utils.synchronizedMap
+import com.quadarix.smart_suggestions.data.ad_models.AdFetchStrategy
 import com.quadarix.smart_suggestions.initializations.PlacementItem
 
 /**

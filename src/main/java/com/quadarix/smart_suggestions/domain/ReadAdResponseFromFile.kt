@@ -2,7 +2,7 @@ package com.quadarix.smart_suggestions.domain
 
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.smart_suggestions.data.ad_models.AdResponse
-import com.quadarix.smart_suggestions.data.ad_models.MoshiProvider
+import com.quadarix.smart_suggestions.DirectAdsSDK
 
 /**
  * Reads an [AdResponse] JSON file from [filePath], deserializes it via Moshi, records it as the
@@ -19,7 +19,7 @@ internal suspend fun AdFetchManager.readAdResponseFromFile(
         // Malformed JSON is caught and treated like a missing file, so the caller gets null
         // instead of an exception.
         try {
-            MoshiProvider.moshi.adapter(AdResponse::class.java).fromJson(it)
+            DirectAdsSDK.moshi.adapter(AdResponse::class.java).fromJson(it)
         } catch (e: Exception) {
             null
         }

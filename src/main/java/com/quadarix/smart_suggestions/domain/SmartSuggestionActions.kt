@@ -16,7 +16,7 @@ interface SmartSuggestionActions {
     fun onDismissButtonClicked()
     fun setKeyboardVisibility(shouldForceOpen: Boolean, callback: () -> Unit)
     fun showTopBars()
-    fun getAdServiceInstance(): CalsaRenController?
+    val adServiceInstance: CalsaRenController?
     fun onClipboardViewed()
     suspend fun getMiAds(query: String?, count: Int): List<MiAdData>
     fun hasUserAcceptedTermsOfUser(): Boolean
@@ -37,7 +37,7 @@ interface SmartSuggestionActions {
     fun postProcessPrivacyPolicy(query: String?, isNightMode: Boolean)
     fun onCopiedClipShownOnTopRow(clipboardText: String)
     fun getLocale(context: Context): Context
-    fun getFieldTypeWithHint(): String?
+    val fieldTypeWithHint: String?
     suspend fun getObmeRenDbFileURI(): String?
     fun isLightTheme(): Boolean
     fun isQA(): Boolean

@@ -42,7 +42,7 @@ internal class ContactPermissionActivity : AppCompatActivity() {
     }
 
     private fun showPermissionDialog(showOpenSettings: Boolean) {
-        EventLoggerFactory.create("kb_smart_suggestions").logContactpermissionsPopupViewed("bobble")
+        EventLoggerFactory.createEventLogger("kb_smart_suggestions").logContactpermissionsPopupViewed("bobble")
 
         // Only one dialog is kept at a time; an earlier one is dismissed before a new one replaces
         // it.
@@ -55,7 +55,7 @@ internal class ContactPermissionActivity : AppCompatActivity() {
 
             dialog?.setListener(object : ConfirmDialog.ConfirmDialogCallback {
                 override fun onCancel() {
-                    EventLoggerFactory.create("kb_smart_suggestions")
+                    EventLoggerFactory.createEventLogger("kb_smart_suggestions")
                         .logContactPermissionsPopupClicked("bobble", "deny")
                     dialog?.dismiss()
                     denied = true
@@ -67,13 +67,13 @@ internal class ContactPermissionActivity : AppCompatActivity() {
                     // screen can grant the permission, so the confirm button goes there instead of
                     // asking again.
                     if (showOpenSettings) {
-                        EventLoggerFactory.create("kb_smart_suggestions")
+                        EventLoggerFactory.createEventLogger("kb_smart_suggestions")
                             .logContactPermissionsPopupClicked("bobble", "open_settings")
                         openAppSettings()
                     } else {
-                        EventLoggerFactory.create("kb_smart_suggestions")
+                        EventLoggerFactory.createEventLogger("kb_smart_suggestions")
                             .logContactPermissionsPopupClicked("bobble", "continue")
-                        EventLoggerFactory.create("kb_smart_suggestions").logContactpermissionsPopupViewed("system")
+                        EventLoggerFactory.createEventLogger("kb_smart_suggestions").logContactpermissionsPopupViewed("system")
                         ActivityCompat.requestPermissions(
                             this@ContactPermissionActivity,
                             permissions,
@@ -145,7 +145,7 @@ internal class ContactPermissionActivity : AppCompatActivity() {
         // A missing or empty permission list leaves nothing to request, so the activity closes at
         // once.
         if (permissions.isNotEmpty()) {
-            EventLoggerFactory.create("kb_smart_suggestions").logContactpermissionsPopupViewed("system")
+            EventLoggerFactory.createEventLogger("kb_smart_suggestions").logContactpermissionsPopupViewed("system")
             ActivityCompat.requestPermissions(
                 this,
                 permissions,
@@ -168,12 +168,12 @@ internal class ContactPermissionActivity : AppCompatActivity() {
             for (permission in permissions) {
                 if (permission == Manifest.permission.READ_CONTACTS) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        EventLoggerFactory.create("kb_smart_suggestions")
+                        EventLoggerFactory.createEventLogger("kb_smart_suggestions")
                             .logContactPermissionsPopupClicked("system", "allow")
                         permissionGranted = true
                         finish()
                     } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                        EventLoggerFactory.create("kb_smart_suggestions")
+                        EventLoggerFactory.createEventLogger("kb_smart_suggestions")
                             .logContactPermissionsPopupClicked("system", "deny")
                         // After a denial, a false rationale flag means the system prompt will not
                         // appear again, so the dialog offers app settings rather than another

@@ -143,7 +143,7 @@ import calsaren.ui.fromUiName
  * state and one for the typed state, each with its own adapter.
  */
 @SuppressLint("ClickableViewAccessibility")
-internal class QuickSearchView(
+class QuickSearchView(
     context: Context,
     currentPackageName: String,
     textOnField: String,
@@ -1102,7 +1102,7 @@ internal class QuickSearchView(
     }
 
 
-    private fun loadAdsPanel(
+    internal fun loadAdsPanel(
         list: List<AdListItem>, variant: SmartSearchVariant, isTyping: Boolean
     ) {
         // Only the detailed tiles card with a non-vertical variant uses the separate typing-state
@@ -1176,7 +1176,7 @@ internal class QuickSearchView(
         }
     }
 
-    private suspend fun loadInstalledApps(): List<AppInfo> {
+    internal suspend fun loadInstalledApps(): List<AppInfo> {
         // Any exception, or no user response to the terms, gives an empty list instead of failing
         // the load.
         val appInfos: List<AppInfo> = runCatching {
