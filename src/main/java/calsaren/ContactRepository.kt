@@ -59,8 +59,8 @@ class ContactRepository {
                     val contactType = getContactType(name)
                     val contact = ContactItem(
                         name = name,
-                        phoneNumber = number,
-                        imageUrl = imageUri,
+                        number = number,
+                        image = imageUri,
                         contactId = contactId,
                         contactType = contactType
                     )
@@ -143,8 +143,8 @@ class ContactRepository {
                             val contactType = getContactType(name)
                             val contact = ContactItem(
                                 name = name,
-                                phoneNumber = number,
-                                imageUrl = imageUri,
+                                number = number,
+                                image = imageUri,
                                 contactId = contactId,
                                 contactType = contactType
                             )
@@ -204,8 +204,8 @@ class ContactRepository {
                         val contactType = getContactType(name)
                         val contact = ContactItem(
                             name = name,
-                            phoneNumber = number,
-                            imageUrl = imageUri,
+                            number = number,
+                            image = imageUri,
                             contactId = contactId,
                             contactType = contactType
                         )
@@ -345,8 +345,8 @@ class ContactRepository {
                         val contactType = getContactType(name)
                         val contact = ContactItem(
                             name = name,
-                            phoneNumber = number,
-                            imageUrl = imageUri,
+                            number = number,
+                            image = imageUri,
                             contactId = contactId,
                             contactType = contactType
                         )
@@ -406,8 +406,8 @@ class ContactRepository {
                         val contactType = getContactType(name)
                         val contact = ContactItem(
                             name = name,
-                            phoneNumber = number,
-                            imageUrl = imageUri,
+                            number = number,
+                            image = imageUri,
                             contactId = contactId,
                             contactType = contactType
                         )

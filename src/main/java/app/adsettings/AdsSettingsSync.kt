@@ -1,6 +1,5 @@
 package app.adsettings
 
-import app.placement.InternalPlacementStore
 import app.placement.PlacementConfigStore
 import app.prefs.AdsPlacementStore
 import app.prefs.DummyAdStore
@@ -280,7 +279,7 @@ fun applySettings(response: JSONObject): Job {
                             runCatching {
                                 // A parse failure is recorded in LogKeeper and yields no settings
                                 val cta = try {
-                                    BobbleCoreSDK.getMoshi()
+                                    BobbleCoreSDK.moshi
                                         .adapter(PlayStoreTypingStateCtaSettings::class.java)
                                         .fromJson(ctaJson)
                                 } catch (e: Exception) {
@@ -309,7 +308,7 @@ fun applySettings(response: JSONObject): Job {
                 val internalAdsPlacementIds =
                     response.getJSONObject("internalAdsPlacementIds")
                 // The placement ids are saved as the object's JSON text.
-                InternalPlacementStore.saveIds(internalAdsPlacementIds.toString())
+                AdsPlacementStore.data.put(internalAdsPlacementIds.toString())
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
             }

@@ -156,7 +156,7 @@ class AppClusterMapper(
                 LogKeeper.addLog(LogKeeper.Log(LOG_MODULE, "fetching cluster information from server", null))
             }
             val postBody = buildPostBody(missingPackages)
-            val clusterResponse = ClusterRetrofitInstance.api.getClusterInformation(postBody)
+            val clusterResponse = ClusterRetrofitInstance.getApi().getClusterInformation(postBody)
             if (clusterResponse.isSuccess) {
                 val response = clusterResponse.value as GetClusterResponse
                 if (LogKeeper.enabled) {
@@ -220,7 +220,7 @@ class AppClusterMapper(
 
     fun startClusterSync(): Job {
         return scope.launch(coroutineScope) {
-            syncClusters(installedAppsProcessor.installedPackages2, false)
+            syncClusters(installedAppsProcessor.getInstalledPackages(), false)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import app.adsettings.AdsSettingsSync
+import app.adsettings.applySettings
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import app.prefs.AdsPlacementStore
 
@@ -86,7 +86,7 @@ object DirectAdsSDK : BobbleModule() {
 
     override fun handleUserConfig(response: JSONObject) {
         // The whole response object is passed on unchanged.
-        AdsSettingsSync.applySettings(response)
+        applySettings(response)
     }
 
     private const val MODULE_CODE_NAME = "direct-ads"

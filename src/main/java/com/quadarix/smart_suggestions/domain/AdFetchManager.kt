@@ -125,14 +125,14 @@ class AdFetchManager(
             // restores the per-key app-open call times saved by onKbClose, so the interval check
             // survives restarts.
             BobbleCoreSDK.applicationScope.launch(start = CoroutineStart.UNDISPATCHED) {
-                SmartSuggestionPrefs.getLastPrefetchAppOpenTime().getOnce()
+                SmartSuggestionPrefs.lastPrefetchAppOpenTime.getOnce()
                     ?.let { lastFetchSubRealtimeMap.putAll(it) }
             }
         }
         // collectLatest rebuilds both maps on every config emission and swaps the references.
         // Readers see either the old set or the new one, never a partly filled map.
         scope.launch {
-            PlacementConfigStore.getPlacementConfig().getFlow()
+            PlacementConfigStore.getComplexData().getFlow()
                 .collectLatest { configMap ->
                     placementConfigMap = configMap
                     placementNameList = configMap?.keys?.toList() ?: emptyList()
@@ -150,18 +150,18 @@ class AdFetchManager(
                 }
         }
         scope.launch {
-            SmartSuggestionPrefs.getEnableBobbleAds().getFlow().collectLatest {
+            SmartSuggestionPrefs.enableBobbleAds.getFlow().collectLatest {
                 bobbleAdsKillSwitch = it
             }
         }
         scope.launch {
-            SmartSuggestionPrefs.getEnableV5AdsApi().getFlow().collectLatest {
+            SmartSuggestionPrefs.enableV5AdsApi.getFlow().collectLatest {
                 enableV5AdsApi = it
             }
         }
         scope.launch {
             StaleAdIdsStore.staleAdIds.getFlow().collectLatest {
-                staleAdIds = it
+                staleAdIds = it.ads
             }
         }
     }
@@ -311,7 +311,7 @@ class AdFetchManager(
             val reqId = UUID.randomUUID().toString()
             eventLogger.logInternalAdsRequested(
                 placementId,
-                reqId = reqId
+                adsRequestIdentifier = reqId
             )
             // The stored getEnableBobbleAds value must be true to serve ads. When it is false, the
             // request is logged as "killswitch_off" and fails.
@@ -412,7 +412,7 @@ class AdFetchManager(
                     numberOfAds = it.ads.size,
                     cacheReason = cacheReason,
                     errorMessage = it.errorMessage,
-                    reqId = reqId
+                    adsRequestIdentifier = reqId
                 )
                 printLog("getCampaignAds ads fetched for placementName: $placementName, packageName: $packageName " + "is not empty with ad count ${it.ads.size}")
             }
@@ -678,7 +678,7 @@ class AdFetchManager(
         // This reads the stored value rather than bobbleAdsKillSwitch, which is only set once its
         // flow collector has run.
         val killSwitchEnabled =
-            SmartSuggestionPrefs.getEnableBobbleAds().getOnce() ?: false
+            SmartSuggestionPrefs.enableBobbleAds.getOnce() ?: false
         if (!killSwitchEnabled) {
             return@launch
         }
@@ -859,7 +859,7 @@ class AdFetchManager(
             // their map reads and prefetch starts do not interleave.
             scope.launch(singleThreadDispatcher) {
                 val killSwitchEnabled =
-                    SmartSuggestionPrefs.getEnableBobbleAds()
+                    SmartSuggestionPrefs.enableBobbleAds
                         .getOnce() ?: false
                 if (!killSwitchEnabled) {
                     printLog("************onApplicationOpened Bobble ads killswitch is off hence returning")
@@ -888,7 +888,7 @@ class AdFetchManager(
     fun onKbClose() {
         // Persists the app-open call times so init can restore them.
         BobbleCoreSDK.applicationScope.launch {
-            SmartSuggestionPrefs.getLastPrefetchAppOpenTime()
+            SmartSuggestionPrefs.lastPrefetchAppOpenTime
                 .put(lastFetchSubRealtimeMap)
         }
     }

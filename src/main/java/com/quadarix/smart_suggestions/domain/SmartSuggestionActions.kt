@@ -9,7 +9,7 @@ import com.quadarix.smart_suggestions.data.ad_models.MiAdData
 interface SmartSuggestionActions {
     fun getKeyboardHeight(): Int
     fun hideTopBars(isFromSuggestionStrip: Boolean, shouldAnimate: Boolean)
-    fun isAppInForeground(): Boolean
+    val isAppInForeground: Boolean
     suspend fun requestUserPermission()
     fun hideKeyboard()
     fun logClickedArrowToCollapse()

@@ -1,6 +1,6 @@
 package com.quadarix.smart_suggestions.user_preference.bucket
 
-import app.adsettings.AdsSettingsSync
+import app.adsettings.adsEventsFlow
 import app.clustering.AppClusterMapper.ClusterEntry
 import com.squareup.moshi.Types
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
@@ -52,7 +52,7 @@ internal class SuggestedAppsBucket(
 
         // Each emitted value is passed on as a download path, so every emission triggers a check
         // for an updated file.
-        jobs += AdsSettingsSync.adsEventsFlow.onEach {
+        jobs += adsEventsFlow.onEach {
             downloadSuggestedClusters(it)
         }.launchIn(coroutineScope)
     }

@@ -1,7 +1,7 @@
 package com.quadarix.smart_suggestions.user_preference.bucket
 
 import android.content.Context
-import app.adsettings.AdsSettingsSync
+import app.adsettings.clustersEventsFlow
 import com.squareup.moshi.Types
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.download.ConfigFileDownloader
@@ -35,7 +35,7 @@ class TrendingClusterBucket(
 
     init {
         val clusterUrlChangeReceiver =
-            AdsSettingsSync.clustersEventsFlow.onEach { path ->
+            clustersEventsFlow.onEach { path ->
                 downloadTrendingClusters(path)
             }
 
