@@ -25,7 +25,7 @@ import kotlin.math.max
 internal class SuggestedAppsBucket(
     settings: Bucket,
     private val scope: CoroutineScope,
-    savedPreferences: Map<String, Any?>
+    savedPreferences: Map<String, PreferenceProperties>
 ) : UserPreferenceBucket(settings, savedPreferences) {
     override val isNonInteractionDecreaseEnabled = true
     override val isUsageBoostEnabled = true
@@ -122,9 +122,9 @@ internal class SuggestedAppsBucket(
             // Because max keeps the stored score when it is higher, this method never lowers a
             // score.
             suggestedPreferences.forEach {
-                preferenceStore[it.key] = PreferenceProperties(
+                preferences[it.key] = PreferenceProperties(
                     max(
-                        (preferenceStore[it.key]?.score ?: 0f),
+                        (preferences[it.key]?.score ?: 0f),
                         it.value * opened.score
                     )
                 )
@@ -177,7 +177,7 @@ internal class SuggestedAppsBucket(
         clusters = suggestedClusters
     }
 
-    override fun close() {
+    override fun flush() {
         if (LogKeeper.enabled) {
             LogKeeper.addLog(LogKeeper.Log("upe_$BUCKET_NAME", "suggested apps bucket closed", null))
         }

@@ -20,7 +20,7 @@ class TrendingClusterBucket(
     settings: Bucket,
     private val context: Context,
     private val scope: CoroutineScope,
-    savedPreferences: Map<String, Float>,
+    savedPreferences: Map<String, PreferenceProperties>,
 ) : UserPreferenceBucket(settings, savedPreferences) {
     private val enabledFlag = true
     private val refreshFlag = true
@@ -100,7 +100,7 @@ class TrendingClusterBucket(
         // The store is cleared first, so the file fully replaces it. For example, {"a":0.5}
         // replaces an earlier {"b":1.0} instead of adding to it.
         clusters?.let { mapping ->
-            preferenceStore.clear()
+            preferences.clear()
             applyClusterPreferences(mapping)
             if (LogKeeper.enabled) {
                 LogKeeper.addLog(LogKeeper.Log("upe_trending_bucket", "trending clusters updated: $mapping", null))
@@ -110,8 +110,8 @@ class TrendingClusterBucket(
 
     private fun applyClusterPreferences(mapping: Map<String, Float>) {
         mapping.forEach { (clusterName, preferenceWeight) ->
-            if (!preferenceStore.containsKey(clusterName)) {
-                preferenceStore[clusterName] =
+            if (!preferences.containsKey(clusterName)) {
+                preferences[clusterName] =
                     UserPreferenceBucket.PreferenceProperties(preferenceWeight)
             }
         }

@@ -10,7 +10,7 @@ import store.PreferenceMap
 import kotlin.math.pow
 
 abstract class UserPreferenceBucket(var settings: Bucket, savedPreferences: Map<String, PreferenceProperties>) {
-    protected val preferences = PreferenceMap(savedPreferences)
+    internal val preferences = PreferenceMap(savedPreferences)
 
     open fun getAllPreferences(): Map<String, PreferenceProperties> = preferences
 
@@ -111,27 +111,29 @@ abstract class UserPreferenceBucket(var settings: Bucket, savedPreferences: Map<
      * Does nothing unless the subclass enables decay and settings carry a decayLogic.
      */
     open suspend fun applyDecayIfEnabled() {
-        if (isDecayEnabled()) {
+        if (isDecayEnabled) {
             settings.decayLogic?.let { applyDecay(it) }
         }
     }
 
     open suspend fun applyUsageBoostIfEnabled(clusterNames: List<ClusterEntry>) {
-        if (isUsageBoostEnabled()) {
+        if (isUsageBoostEnabled) {
             settings.appUsageBoost?.let { applyUsageBoost(clusterNames, it) }
         }
     }
 
     open suspend fun applyDecreaseIfEnabled(clusterNames: Collection<ClusterEntry>) {
-        if (isNonInteractionDecreaseEnabled()) {
+        if (isNonInteractionDecreaseEnabled) {
             settings.appNonInteractionDecrease?.let { applyNonInteractionDecrease(clusterNames, it) }
         }
     }
 
+    open suspend fun sync() {}
+
     abstract fun flush()
-    abstract fun isDecayEnabled(): Boolean
-    abstract fun isUsageBoostEnabled(): Boolean
-    abstract fun isNonInteractionDecreaseEnabled(): Boolean
+    abstract val isDecayEnabled: Boolean
+    abstract val isUsageBoostEnabled: Boolean
+    abstract val isNonInteractionDecreaseEnabled: Boolean
 
     companion object
 

@@ -25,87 +25,87 @@ data class UserPersonalisationGlobalSettings(
         private val TEST_BUCKETS = listOf(
             Bucket(
                 name = "app_install",
-                initialPreferenceScoreScaleFactor = 2f,
-                appUpdatedDecayLogic = DecayLogic(
+                weightage = 2f,
+                decayLogic = DecayLogic(
                     type = "exponential",
-                    cycleDurationInSec = 3600L,
-                    reductionFactor = 0.15f
+                    durationInSec = 3600L,
+                    value = 0.15f
                 ),
-                clickLogic = NonInteractionChangeLogic(
+                appUsageBoost = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.1f
                 ),
-                servedLogic = NonInteractionChangeLogic(
+                appNonInteractionDecrease = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.05f
                 )
             ),
             Bucket(
                 name = "server_driven",
-                appUpdatedDecayCoolDownTimeInSec = 86400L,
-                serverUpdatedDataDecayCoolDownTimeInSec = 604800L,
-                initialPreferenceScoreScaleFactor = 2f,
-                appUpdatedDecayLogic = DecayLogic(
+                syncIntervalInSec = 86400L,
+                serverDrivenResetCoolDownTimeInSec = 604800L,
+                weightage = 2f,
+                decayLogic = DecayLogic(
                     type = "exponential",
-                    cycleDurationInSec = 3600L,
-                    reductionFactor = 0.05f
+                    durationInSec = 3600L,
+                    value = 0.05f
                 ),
-                clickLogic = NonInteractionChangeLogic(
+                appUsageBoost = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.1f
                 ),
-                servedLogic = NonInteractionChangeLogic(
+                appNonInteractionDecrease = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.1f
                 )
             ),
             Bucket(
                 name = "app_click",
-                initialPreferenceScoreScaleFactor = 1f,
-                appUpdatedDecayLogic = DecayLogic(
+                weightage = 1f,
+                decayLogic = DecayLogic(
                     type = "exponential",
-                    cycleDurationInSec = 60L,
-                    reductionFactor = 0.007f
+                    durationInSec = 60L,
+                    value = 0.007f
                 ),
-                clickLogic = NonInteractionChangeLogic(
+                appUsageBoost = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.1f
                 ),
-                servedLogic = NonInteractionChangeLogic(
+                appNonInteractionDecrease = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.1f
                 )
             ),
             Bucket(
                 name = "suggested_app",
-                initialPreferenceScoreScaleFactor = 1f,
-                appUpdatedDecayLogic = DecayLogic(
+                weightage = 1f,
+                decayLogic = DecayLogic(
                     type = "exponential",
-                    cycleDurationInSec = 3600L,
-                    reductionFactor = 0.05f
+                    durationInSec = 3600L,
+                    value = 0.05f
                 ),
-                clickLogic = NonInteractionChangeLogic(
+                appUsageBoost = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.1f
                 ),
-                servedLogic = NonInteractionChangeLogic(
+                appNonInteractionDecrease = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.1f
                 )
             ),
             Bucket(
                 name = "trending",
-                initialPreferenceScoreScaleFactor = 1f,
-                appUpdatedDecayLogic = DecayLogic(
+                weightage = 1f,
+                decayLogic = DecayLogic(
                     type = "linear",
-                    cycleDurationInSec = 86400L,
-                    reductionFactor = 0.0333f
+                    durationInSec = 86400L,
+                    value = 0.0333f
                 ),
-                clickLogic = NonInteractionChangeLogic(
+                appUsageBoost = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.1f
                 ),
-                servedLogic = NonInteractionChangeLogic(
+                appNonInteractionDecrease = NonInteractionChangeLogic(
                     type = "linear",
                     value = 0.04f
                 )
