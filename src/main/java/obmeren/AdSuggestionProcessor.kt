@@ -31,7 +31,7 @@ abstract class AdSuggestionProcessor(
 
     class ScoredAd(
         val ad: BobbleAdItem,
-        private val score: Float,
+        val score: Float,
     ) : Comparable<ScoredAd> {
 
         // Distinct ads with equal score and priority return 1 rather than 0, so the TreeSet keeps

@@ -63,13 +63,13 @@ class CampaignAdSource(
         { o1, o2 ->
             val item1 = o1.data
             val item2 = o2.data
-            val rv = if (item1.adItem.internalAdId!! == item2.adItem.internalAdId!!) {
+            val rv = if (item1.bobbleAdItem.internalAdId!! == item2.bobbleAdItem.internalAdId!!) {
                 // Entries of one ad sort by their AdFilterKey value, so BLACKLIST_EXACT (0) comes
                 // before ALT_TITLES (6). Both ads must have a non-null internalAdId or this
                 // throws.
                 item1.type.compareTo(item2.type)
             } else {
-                item1.adItem.priority.compareTo(item2.adItem.priority)
+                item1.bobbleAdItem.priority.compareTo(item2.bobbleAdItem.priority)
             }
             rv
         }
@@ -87,24 +87,24 @@ class CampaignAdSource(
         }
     }
 
-    private suspend fun scoreAdsByCategory(typingState: TypingStateInfo): NavigableSet<ScoredAdItem> = coroutineScope {
-        val term = typingState.term
-        val categoryScores = typingState.categoryClassifier.classify()
-        // Reversed natural order of ScoredAdItem, so iteration starts from the greatest element.
-        val scoredAds = TreeSet<ScoredAdItem>().descendingSet()
+    private suspend fun scoreAdsByCategory(typingState: TypingStateInfo): NavigableSet<ScoredAd> = coroutineScope {
+        val term = typingState.inputText
+        val categoryScores = typingState.categories.getValue()
+        // Reversed natural order of ScoredAd, so iteration starts from the greatest element.
+        val scoredAds = TreeSet<ScoredAd>().descendingSet()
         // Waits for any pending settings work before adMap and scoredAdStore are read.
         settingsJob?.join()
 
         // Ads hit by a blacklist keyword are left out of the scored set
         val blacklistedAdIds = mutableSetOf<Int>()
-        for (result in scoredAdStore.search(term)) {
+        for (result in scoredAdStore.complete(term)) {
             val typedAdItem = result.data
             // An exact blacklist keyword blocks only on a whole-word match; an autocomplete
             // blacklist keyword blocks on any prefix hit.
-            if (typedAdItem.type == AdFilterKey.BLACKLIST_EXACT && result.isExactMatch ||
+            if (typedAdItem.type == AdFilterKey.BLACKLIST_EXACT && result.isExact ||
                 typedAdItem.type == AdFilterKey.BLACKLIST_AUTOCOMPLETE
             ) {
-                blacklistedAdIds.add(typedAdItem.adItem.campaignAdModel.id)
+                blacklistedAdIds.add(typedAdItem.bobbleAdItem.campaignAdModel.id)
             }
         }
 
@@ -117,10 +117,10 @@ class CampaignAdSource(
                         // Sums the classifier score of every category of the ad; categories the
                         // classifier did not return add 0. For example, scores 0.4 and 0.3 on two
                         // of its categories give 0.7.
-                        score += categoryScores[CategoryName(name)]?.score ?: 0f
+                        score += categoryScores[CategoryName(name)]?.maxScore ?: 0f
                     }
                     if (!blacklistedAdIds.contains(item.campaignAdModel.id)) {
-                        scoredAds.add(ScoredAdItem(item, score))
+                        scoredAds.add(ScoredAd(item, score))
                     }
                 }
             }
@@ -139,16 +139,16 @@ class CampaignAdSource(
         val query = toSearchKey(normalizeWord(lastWord))
         var count = 0
 
-        for (result in searchTrie(typingState.term)) {
+        for (result in searchTrie(typingState.inputText)) {
             if (!isMatch(query, result.key)) {
                 continue
             }
             val typedAdItem = result.data
             val item = if (typedAdItem.type == AdFilterKey.ALT_TITLES) {
                 // An alternate title hit is shown with the matched key as its title.
-                typedAdItem.adItem.copy(titleOverride = TitleOverride.Alternate(result.key))
+                typedAdItem.bobbleAdItem.copy(titleOverride = TitleOverride.Alternate(result.key))
             } else {
-                typedAdItem.adItem
+                typedAdItem.bobbleAdItem
             }
             // Duplicates already in results are not counted toward the limit.
             if (results.add(item)) {
@@ -162,12 +162,12 @@ class CampaignAdSource(
         // First pass only takes ads matching the term, second pass takes any ad
         for (matchingOnly in listOf(true, false)) {
             for (item in ads) {
-                if (matchingOnly && !matchesTerm(typingState.term, item.campaignAdModel)) {
+                if (matchingOnly && !matchesTerm(typingState.inputText, item.campaignAdModel)) {
                     continue
                 }
                 val titleLong = item.campaignAdModel.htmlConvertedTitles.titleLong
                 if (titleLong != null && isMatch(query, titleLong)) {
-                    if (results.add(prepareAdItem(item, typingState.term))) {
+                    if (results.add(prepareAdItem(item, typingState.inputText))) {
                         count++
                     }
                     if (count >= limit) {
@@ -176,7 +176,7 @@ class CampaignAdSource(
                 }
                 val title = item.campaignAdModel.htmlConvertedTitles.title
                 if (title != null && isMatch(query, title)) {
-                    if (results.add(prepareAdItem(item, typingState.term))) {
+                    if (results.add(prepareAdItem(item, typingState.inputText))) {
                         count++
                     }
                     if (count >= limit) {
@@ -185,7 +185,7 @@ class CampaignAdSource(
                 }
                 val subTitle = item.campaignAdModel.htmlConvertedTitles.subTitle
                 if (subTitle != null && isMatch(query, subTitle)) {
-                    if (results.add(prepareAdItem(item, typingState.term))) {
+                    if (results.add(prepareAdItem(item, typingState.inputText))) {
                         count++
                     }
                     if (count >= limit) {
@@ -218,26 +218,26 @@ class CampaignAdSource(
             val titleLong = item.campaignAdModel.htmlConvertedTitles.titleLong
             if (titleLong != null) {
                 // Long titles are indexed under SEARCH_KEYWORD, short titles under SEARCH_TITLE.
-                scoredAdStore.insert(titleLong, TypedAdItem(item, AdFilterKey.SEARCH_KEYWORD))
+                scoredAdStore.add(titleLong, TypedAdItem(item, AdFilterKey.SEARCH_KEYWORD))
             }
             val title = item.campaignAdModel.htmlConvertedTitles.title
             if (title != null) {
-                scoredAdStore.insert(title, TypedAdItem(item, AdFilterKey.SEARCH_TITLE))
+                scoredAdStore.add(title, TypedAdItem(item, AdFilterKey.SEARCH_TITLE))
             }
             for (keyword in item.campaignAdModel.blacklistExactKeywords) {
-                scoredAdStore.insert(keyword, TypedAdItem(item, AdFilterKey.BLACKLIST_EXACT))
+                scoredAdStore.add(keyword, TypedAdItem(item, AdFilterKey.BLACKLIST_EXACT))
             }
             for (keyword in item.campaignAdModel.blacklistAutocompleteKeywords) {
-                scoredAdStore.insert(keyword, TypedAdItem(item, AdFilterKey.BLACKLIST_AUTOCOMPLETE))
+                scoredAdStore.add(keyword, TypedAdItem(item, AdFilterKey.BLACKLIST_AUTOCOMPLETE))
             }
             for (keyword in item.campaignAdModel.whitelistExactKeywords) {
-                scoredAdStore.insert(keyword, TypedAdItem(item, AdFilterKey.WHITELIST_EXACT))
+                scoredAdStore.add(keyword, TypedAdItem(item, AdFilterKey.WHITELIST_EXACT))
             }
             for (keyword in item.campaignAdModel.whitelistAutocompleteKeywords) {
-                scoredAdStore.insert(keyword, TypedAdItem(item, AdFilterKey.WHITELIST_AUTOCOMPLETE))
+                scoredAdStore.add(keyword, TypedAdItem(item, AdFilterKey.WHITELIST_AUTOCOMPLETE))
             }
             item.campaignAdModel.alternateLongTitles?.forEach {
-                scoredAdStore.insert(it, TypedAdItem(item, AdFilterKey.ALT_TITLES))
+                scoredAdStore.add(it, TypedAdItem(item, AdFilterKey.ALT_TITLES))
             }
         }
     }

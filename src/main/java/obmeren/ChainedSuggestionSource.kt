@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 class ChainedSuggestionSource(
     config: SuggestionProvider.Config,
     scope: CoroutineScope,
-    private var delegate: CampaignAdSource?,
+    private var delegate: SmartAdProvider?,
 ) : SuggestionProvider(config, scope) {
     override suspend fun getTypingData(
         count: Int,
@@ -31,7 +31,7 @@ class ChainedSuggestionSource(
         set: ArraySet<SmartSuggestionItem>,
     ) {
         // With no delegate the set is left unchanged.
-        delegate?.selectAds(
+        delegate?.fetchAds(
             count,
             typingStateInfo,
             set,
@@ -46,7 +46,7 @@ class ChainedSuggestionSource(
     /**
      * Passing null leaves intent requests empty until a delegate is set again.
      */
-    fun setDelegate(smartAdProvider: CampaignAdSource?) {
+    fun setDelegate(smartAdProvider: SmartAdProvider?) {
         delegate = smartAdProvider
     }
 

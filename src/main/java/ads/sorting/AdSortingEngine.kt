@@ -1,14 +1,14 @@
 package ads.sorting
 
-import selection.AdSelector
 import com.quadarix.bobblesdk.core.utils.LogKeeper
 import com.quadarix.bobblesdk.core.utils.toInt
 import com.quadarix.smart_suggestions.data.ad_models.FixedPosition
 import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
 import com.quadarix.smart_suggestions.user_preference.model.MediationAlgoSettings
-import obmeren.CampaignAdSource
+import obmeren.AdSuggestionProcessor
 import java.util.Random
-import preference.CategoryWeight
+import ads.scoring.CategoryWeight
+import selection.AdSelector
 
 /**
  * Buckets ads by category match and impression count, then hands them to per-provider selectors;
@@ -39,10 +39,10 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
      */
     private val fixedPositionAds = mutableMapOf<Int, MutableList<BobbleAdItem>>()
 
-    private val preferredHighItems = mutableListOf<CampaignAdSource.ScoredAd>()
-    private val preferredExploreItems = mutableListOf<CampaignAdSource.ScoredAd>()
-    private val nonPreferredHighItems = mutableListOf<CampaignAdSource.ScoredAd>()
-    private val nonPreferredExploreItems = mutableListOf<CampaignAdSource.ScoredAd>()
+    private val preferredHighItems = mutableListOf<AdSuggestionProcessor.ScoredAd>()
+    private val preferredExploreItems = mutableListOf<AdSuggestionProcessor.ScoredAd>()
+    private val nonPreferredHighItems = mutableListOf<AdSuggestionProcessor.ScoredAd>()
+    private val nonPreferredExploreItems = mutableListOf<AdSuggestionProcessor.ScoredAd>()
 
     /**
      * Each lazy sorts its list in place on first read and returns that same list, so items added
@@ -51,14 +51,14 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
      */
     private val nonPreferredExploreEcpmAds = lazy {
         if (ecpmOrderingEnabled && nonPreferredExploreItems.size > 1) {
-            nonPreferredExploreItems.sortBy { it.adItem.campaignAdModel.impressions }
+            nonPreferredExploreItems.sortBy { it.ad.campaignAdModel.impressions }
         }
         nonPreferredExploreItems
     }
 
     private val nonPreferredHighEcpmAds = lazy {
         if (ecpmOrderingEnabled && nonPreferredHighItems.size > 1) {
-            nonPreferredHighItems.sortByDescending { it.adItem.campaignAdModel.eCpm }
+            nonPreferredHighItems.sortByDescending { it.ad.campaignAdModel.eCpm }
         }
         nonPreferredHighItems
     }
@@ -71,7 +71,7 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
         preferredHighItems.sortWith(Comparator { a, b ->
             var cmp = b.score.compareTo(a.score)
             if (cmp == 0 && ecpmOrderingEnabled) {
-                cmp = b.adItem.campaignAdModel.eCpm.compareTo(a.adItem.campaignAdModel.eCpm)
+                cmp = b.ad.campaignAdModel.eCpm.compareTo(a.ad.campaignAdModel.eCpm)
             }
             cmp
         })
@@ -82,8 +82,8 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
         preferredExploreItems.sortWith(Comparator { a, b ->
             var cmp = b.score.compareTo(a.score)
             if (cmp == 0 && ecpmOrderingEnabled) {
-                cmp = a.adItem.campaignAdModel.impressions.toFloat()
-                    .compareTo(b.adItem.campaignAdModel.impressions.toFloat())
+                cmp = a.ad.campaignAdModel.impressions.toFloat()
+                    .compareTo(b.ad.campaignAdModel.impressions.toFloat())
             }
             cmp
         })
@@ -133,9 +133,9 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
                 val scoredAd = findCategoryMatch(adItem, userPreferences)
                 if (scoredAd == null) {
                     if (adItem.campaignAdModel.impressions < maxImpressionForExploration) {
-                        nonPreferredExploreItems.add(CampaignAdSource.ScoredAd(adItem, 0f))
+                        nonPreferredExploreItems.add(AdSuggestionProcessor.ScoredAd(adItem, 0f))
                     } else {
-                        nonPreferredHighItems.add(CampaignAdSource.ScoredAd(adItem, 0f))
+                        nonPreferredHighItems.add(AdSuggestionProcessor.ScoredAd(adItem, 0f))
                     }
                 } else {
                     if (adItem.campaignAdModel.impressions < maxImpressionForExploration) {
@@ -146,14 +146,14 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
                 }
             } else if (ecpmOrderingEnabled) {
                 if (adItem.campaignAdModel.impressions < maxImpressionForExploration) {
-                    preferredExploreItems.add(CampaignAdSource.ScoredAd(adItem, 0f))
+                    preferredExploreItems.add(AdSuggestionProcessor.ScoredAd(adItem, 0f))
                 } else {
-                    preferredHighItems.add(CampaignAdSource.ScoredAd(adItem, 0f))
+                    preferredHighItems.add(AdSuggestionProcessor.ScoredAd(adItem, 0f))
                 }
             } else if (userPersonalisationEnabled) {
                 val scoredAd = findCategoryMatch(adItem, userPreferences)
                 if (scoredAd == null) {
-                    nonPreferredHighItems.add(CampaignAdSource.ScoredAd(adItem, 0f))
+                    nonPreferredHighItems.add(AdSuggestionProcessor.ScoredAd(adItem, 0f))
                 } else {
                     preferredHighItems.add(scoredAd)
                 }
@@ -277,8 +277,8 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
      */
     private fun getOrCreateEngine(provider: String): AdSelector {
         return engines.getOrPut(provider) {
-            val filter: ((CampaignAdSource.ScoredAd) -> Boolean)? = if (provider != "_default") {
-                { it.adItem.campaignAdModel.provider == provider }
+            val filter: ((AdSuggestionProcessor.ScoredAd) -> Boolean)? = if (provider != "_default") {
+                { it.ad.campaignAdModel.provider == provider }
             } else null
 
             AdSelector(
@@ -330,7 +330,7 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
     private fun findCategoryMatch(
         adItem: BobbleAdItem,
         preferences: List<CategoryWeight>,
-    ): CampaignAdSource.ScoredAd? {
+    ): AdSuggestionProcessor.ScoredAd? {
         if (preferences.isEmpty()) {
             return null
         }
@@ -348,7 +348,7 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
         if (score == 0f) {
             return null
         }
-        return CampaignAdSource.ScoredAd(adItem, score)
+        return AdSuggestionProcessor.ScoredAd(adItem, score)
     }
 
     /**

@@ -195,7 +195,7 @@ class UserPreferenceEngine(
                         }
                         appendLine()
                         append("combined user preferences: ${combinePreferences()
-                            .sortedByDescending { it.score }}")
+                            .sortedByDescending { it.weight }}")
                     }
                 }", null))
     }
@@ -218,7 +218,7 @@ class UserPreferenceEngine(
             }
         }
         return map.map { (category, item) ->
-            CategoryWeight(CategoryName.normalizer.normalize(category), item.score, item.sources)
+            CategoryWeight(CategoryName.Normalizer.normalize(category), item.score, item.sources)
         }
     }
 

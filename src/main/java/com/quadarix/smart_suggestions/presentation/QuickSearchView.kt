@@ -48,11 +48,9 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionOrientation
 import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem
 import com.quadarix.smart_suggestions.data.utils.PlayStoreCtaVisibilityOptions
-import obmeren.CampaignAdSource
 import obmeren.ClipboardSuggestionSource
 import obmeren.ContactSuggestionProvider
 import obmeren.DummyAdSource
-import obmeren.ObmeRenProvider
 import obmeren.ObmeRenSuggestionProvider
 import obmeren.InstalledAppsProvider
 import obmeren.MintCampaignAdSource
@@ -454,7 +452,7 @@ class QuickSearchView(
                         SmartAdProvider(
                             sourceConfig,
                             scope,
-                            initPayload.browserCtrRepository,
+                            initPayload.categoryDictionaryMapper,
                             adServiceInstance,
                             adsApiCaller,
                             smartSuggestionConfig.shouldReplaceAlternateTitle
@@ -462,9 +460,10 @@ class QuickSearchView(
                     }
 
                     else -> {
-                        CampaignAdSource(
+                        SmartAdProvider(
                             sourceConfig,
                             scope,
+                            initPayload.categoryDictionaryMapper,
                             adServiceInstance,
                             adsApiCaller,
                             smartSuggestionConfig.shouldReplaceAlternateTitle
@@ -508,16 +507,16 @@ class QuickSearchView(
                         ObmeRenSuggestionProvider(
                             sourceConfig,
                             scope,
-                            initPayload.browserCtrRepository,
+                            initPayload.categoryDictionaryMapper,
                             adsApiCaller
                         )
                     }
 
                     else -> {
-                        ObmeRenProvider(
+                        ObmeRenSuggestionProvider(
                             sourceConfig,
                             scope,
-                            obmeRenCategoryDictionaryMapper,
+                            initPayload.categoryDictionaryMapper,
                             adsApiCaller
                         )
                     }
@@ -792,10 +791,10 @@ class QuickSearchView(
         }
     }
 
-    private fun getBobbleAdSource(): CampaignAdSource? {
+    private fun getBobbleAdSource(): SmartAdProvider? {
         for (suggestionSourceData in allSuggestionSources) {
             // The first CampaignAdSource in list order is returned.
-            if (suggestionSourceData is CampaignAdSource) {
+            if (suggestionSourceData is SmartAdProvider) {
                 return suggestionSourceData
             }
         }
@@ -1307,7 +1306,7 @@ class QuickSearchView(
         // The dynamic ads mapper is queried only when a dynamic ads source is among the typing
         // sources.
         val obmeRenSuggestions = if (typingSuggestionSources
-                .any { it.source is ObmeRenSuggestionProvider || it.source is ObmeRenProvider })
+                .any { it.source is ObmeRenSuggestionProvider })
             obmeRenCategoryDictionaryMapper.getSuggestions(parsedInputText)
         else
             emptyList()
