@@ -337,7 +337,7 @@ class SmartSuggestionLogger(override val screenName: String) :
         val shouldLog = !loggedImpressions.contains(impressionKey)
 
         // The session id is fetched even when no trackers fire.
-        val sessionId = BobbleCoreSDK.appController.getSessionId(shouldResetInactive = true)
+        val sessionId = BobbleCoreSDK.appController.getSessionId(isKeyboardView = true)
 
         if (shouldLog) {
             // Added before the trackers fire, so a repeat call for an equal item is skipped.
@@ -471,7 +471,7 @@ class SmartSuggestionLogger(override val screenName: String) :
             .log()
 
         // Tracker logging for click events
-        val sessionId = BobbleCoreSDK.appController.getSessionId(shouldResetInactive = true)
+        val sessionId = BobbleCoreSDK.appController.getSessionId(isKeyboardView = true)
 
         // Use campaignAdModel.packageBasedData for trackers if available
         // Otherwise fall back to smartSuggestion.clickTrackers

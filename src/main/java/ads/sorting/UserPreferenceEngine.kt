@@ -28,6 +28,8 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import com.quadarix.smart_suggestions.data.ad_models.AdResponse
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -38,7 +40,7 @@ import kotlinx.coroutines.withContext
 class UserPreferenceEngine(
     private val context: Context,
     val scope: CoroutineScope,
-    newAdsFlow: Flow<*>,
+    newAdsFlow: Flow<AdResponse>,
 ) {
 
     /**
@@ -65,7 +67,7 @@ class UserPreferenceEngine(
 
     private val storage = InstalledAppsTracker(context)
     private val clusterManager =
-        AppClusterMapper(context, scope, storage, newAdsFlow)
+        AppClusterMapper(context, scope, storage, newAdsFlow.map { it.ads })
     /**
      * Starts empty until start() loads the stored data. Buckets created before that begin with no
      * scores.
@@ -159,7 +161,7 @@ class UserPreferenceEngine(
             // This still reads the old map, because buckets is reassigned only after mapNotNull
             // finishes. Existing buckets are reused with new settings and keep their scores.
             val bucket = buckets[it.name]
-            bucket?.setSettings(it)
+            bucket?.settings = it
             bucket ?: createBucket(it)
         }.associateBy {
             it.settings.name

@@ -24,7 +24,7 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
     /**
      * Built lazily on first access; the default is used only when nothing is stored yet.
      */
-    private val placementConfigData: ComplexData<Map<String, PlacementItem>> by lazy {
+    private val placementConfigData: ComplexData<Map<String, PlacementItem>?> by lazy {
         val type =
             Types.newParameterizedType(
                 Map::class.java,
@@ -78,7 +78,7 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
         )
     }
 
-    fun getComplexData(): ComplexData<Map<String, PlacementItem>> = placementConfigData
+    fun getComplexData(): ComplexData<Map<String, PlacementItem>?> = placementConfigData
 
     /**
      * A failed delete throws out of forEach, so the remaining files are left in place.

@@ -19,16 +19,21 @@ data class Tracker(
 
         /**
          * Hits every direct_url tracker in the background, each with its placeholders filled.
+         * placeName and sessionId fill __PLACE_NAME__ and __SESSION_ID__ where a tracker has them.
          */
         @JvmStatic
         @JvmOverloads
-        fun logMultiple(trackers: List<Tracker>?, clickId: String? = null, placementId: String? = null) {
-            val urls = trackers?.filter { it.type == DIRECT_URL }?.mapNotNull { it.url } ?: return
+        fun logMultiple(trackerList: List<Tracker>?, clickId: String? = null, placementId: String? = null, placeName: Int? = null, sessionId: String? = null) {
+            val urls = trackerList?.filter { it.type == DIRECT_URL }?.mapNotNull { it.url } ?: return
             if (urls.isEmpty()) return
             BobbleCoreSDK.applicationScope.launch {
                 urls.forEach { url ->
                     runCatching {
-                        CoreRetrofitClient.apiServiceForTrackers.hitTracker(applyPlaceholders(url, clickId, placementId))
+                        CoreRetrofitClient.apiServiceForTrackers.hitTracker(
+                            applyPlaceholders(url, clickId, placementId)
+                                .replace("__PLACE_NAME__", placeName?.toString().orEmpty())
+                                .replace("__SESSION_ID__", sessionId.orEmpty())
+                        )
                     }.onFailure { BLog.printStackTrace(it) }
                 }
             }

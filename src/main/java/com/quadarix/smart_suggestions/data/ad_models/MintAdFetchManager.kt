@@ -220,7 +220,7 @@ class MintAdFetchManager internal constructor() {
             newList.add(
                 MiAdSuggestionItem(
                     data,
-                    data.apiRequestIdentifier,
+                    data.getApiRequestIdentifier(),
                     placementId
                 )
             )

@@ -18,6 +18,7 @@ import com.quadarix.smart_suggestions.data.ad_models.WebSearchResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
+import com.quadarix.smart_suggestions.data.data_models.StaleAdIds
 
 /**
  * Base for campaign ad fetching; createNetwork chooses the concrete subclass, and the companion
@@ -119,7 +120,7 @@ abstract class QuickSearchNetwork {
         private suspend fun searchExternal(
             provider: WebSearchProvider.External,
             query: String
-        ): BobbleResult<WebSearchResult> = try {
+        ): BobbleResult<WebSearchResult> { return try {
             // The provider URL carries a "__QUERY__" placeholder for the search text
             val urlRaw = provider.url.replace("__QUERY__", query)
             val res = DirectAdsApiProvider.INSTANCE.baseUrlApi.getExternalWebSearch(urlRaw)
@@ -140,7 +141,7 @@ abstract class QuickSearchNetwork {
             }
         } catch (e: Exception) {
             BobbleResult.failure(e)
-        }
+        } }
 
         fun createNetwork(supportStickerResult: Boolean): QuickSearchNetwork {
             // Sticker result support selects CampaignAdsNetwork2, otherwise CampaignAdsNetwork.
@@ -148,7 +149,7 @@ abstract class QuickSearchNetwork {
         }
 
         suspend fun getStaleAdIds(): StaleAdIds? {
-            val params = BobbleCoreSDK.appController.apiParamsBuilder
+            val params = BobbleCoreSDK.appController.getApiParamsBuilder()
                 .withClientId()
                 .withDeviceId()
                 .withAdvertisementIdAsync()

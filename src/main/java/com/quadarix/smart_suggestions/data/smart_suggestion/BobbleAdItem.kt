@@ -133,7 +133,7 @@ open class BobbleAdItem(
         val autoClickable: Boolean,
         val personalized: Boolean,
         val dismissible: Boolean,
-        val preferences: List<Pair<String, String>>
+        val preferences: List<com.quadarix.smart_suggestions.user_preference.model.Source>
     )
 
     override fun toString(): String {

@@ -23,11 +23,11 @@ abstract class SmartSuggestionEventLogger {
         isSmartSuggestion: Boolean,
         orientation: SmartSuggestionOrientation,
         smartSuggestionVariant: SmartSearchVariant,
-        dictionaryName: String?,
-        langCode: String?,
+        dictionaryName: String,
+        langCode: String,
         typedText: String?,
         position: Int,
-        uiType: String?,
+        uiType: String,
         isReversedLayout: Boolean?,
         browserCtrEnabled: Boolean?
     ): Boolean
@@ -37,12 +37,12 @@ abstract class SmartSuggestionEventLogger {
         isSmartSuggestion: Boolean,
         orientation: SmartSuggestionOrientation,
         smartSuggestionVariant: SmartSearchVariant,
-        dictionaryName: String?,
-        langCode: String?,
+        dictionaryName: String,
+        langCode: String,
         typedText: String?,
         position: Int,
         clickId: String?,
-        uiType: String?,
+        uiType: String,
         isHighConfidence: Boolean?,
         isReversedLayout: Boolean?,
         browserCtrEnabled: Boolean?
@@ -54,16 +54,16 @@ abstract class SmartSuggestionEventLogger {
         screenName: String, clickId: String
     )
 
-    abstract fun logKeyboardPromptShown(promptText: String, trigger: String)
+    abstract fun logKeyboardPromptShown(promptText: String?, trigger: String?)
 
-    abstract fun logKeyboardPromptClicked(promptText: String, trigger: String, position: Int)
+    abstract fun logKeyboardPromptClicked(promptText: String?, trigger: String?, position: Int)
 
     abstract fun logInstalledAppsPermissionViewed()
 
     abstract fun logInstalledAppPermissionClicked()
 
     abstract fun logChatBotAdTextShared(
-        internalAdId: Int?, deepLinkId: String?, sharedPackageName: String?, sourcePackageName: String?
+        internalAdId: Int?, deepLinkId: String?, sharedPackageName: String, sourcePackageName: String?
     )
 
     abstract fun logHighConfidenceUIShown(smartSuggestion: SmartSuggestionItem)
