@@ -9,7 +9,8 @@ import com.quadarix.smart_suggestions.data.ad_models.WebSearchResult
 import com.quadarix.smart_suggestions.data.networking.QuickSearchNetwork
 import app.prefs.SmartSuggestionPrefs
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.Deferred
+import com.quadarix.bobblesdk.core.api.BobbleResult
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 
 object WebSearchState {
-    var job:Job?=null
+    var job:Deferred<BobbleResult<WebSearchResult>>?=null
         private set
     var webSearchResult: WebSearchResult? = null
     private var providerSettings = ProviderSettings(WebSearchProvider.Bobble(), WebSearchProvider.Bobble())

@@ -28,7 +28,7 @@ import suggestions.ContactsPlaceholderItem
  * the first two may show a placeholder instead.
  */
 class ContactSuggestionProvider(
-    config: SuggestionProvider.ProviderConfig,
+    config: SuggestionProvider.Config,
     scope: CoroutineScope,
     val contactsDictionaryMapper: ScopedSuggestionProvider,
     val enabled: Boolean,
@@ -73,7 +73,7 @@ class ContactSuggestionProvider(
             var counter = 0
             // Fetches ten times the limit, e.g. 40 for a limit of 4. Duplicates and items of the
             // other kind are skipped, so more than limit candidates are needed.
-            val allContacts = fetchContactsUtils.fetchContacts(context, (limit * 10))
+            val allContacts = fetchContactsUtils.loadRecentContacts(context, (limit * 10))
             // Kept in contactItems for the all-contacts section below.
             contactItems = allContacts
             val whatsAppPackage = config.packageName
@@ -85,17 +85,17 @@ class ContactSuggestionProvider(
             // Recently clicked contacts first; contacts that no longer exist are removed from the store
             lastClickedContacts?.forEach { item ->
 
-                val contactExists = fetchContactsUtils.isContactAvailable(context, item.contactId)
+                val contactExists = fetchContactsUtils.contactExists(context, item.contactId)
 
                 val contactItem = ContactSuggestionItem(
-                    item = ContactItem(
+                    ContactItem(
                         name = item.name,
                         number = item.number,
                         image = item.image,
                         contactId = item.contactId,
                         contactType = ContactType.PHONE
                     ),
-                    placementId = config.placementId
+                    config.placementId
                 )
 
                 // The WhatsApp check for recent contacts goes by name through getContactType, not
@@ -104,14 +104,14 @@ class ContactSuggestionProvider(
                     fetchContactsUtils.getContactType(item.name) == ContactType.WHATSAPP
                 val whatsappContact = if (isWhatsApp && whatsInstall) {
                     ContactSuggestionItem(
-                        item = ContactItem(
+                        ContactItem(
                             name = item.name,
                             number = item.number,
                             image = item.image,
                             contactId = item.contactId,
                             contactType = ContactType.WHATSAPP
                         ),
-                        placementId = config.placementId
+                        config.placementId
                     )
                 } else {
                     null
@@ -155,14 +155,14 @@ class ContactSuggestionProvider(
             try {
                 fetchContactsUtils.getStarredContacts().forEach { item ->
                     val contactItem = ContactSuggestionItem(
-                        item = ContactItem(
+                        ContactItem(
                             name = item.name,
                             number = item.number,
                             image = item.image,
                             contactId = item.contactId,
                             contactType = ContactType.PHONE
                         ),
-                        placementId = config.placementId
+                        config.placementId
                     )
 
                     if (!whatsInstall) {
@@ -178,8 +178,8 @@ class ContactSuggestionProvider(
                     if (item.contactType == ContactType.WHATSAPP && whatsInstall) {
                         if (result.add(
                                 ContactSuggestionItem(
-                                    item = item,
-                                    placementId = config.placementId
+                                    item,
+                                    config.placementId
                                 )
                             )
                         ) {
@@ -199,14 +199,14 @@ class ContactSuggestionProvider(
             try {
                 contactItems.forEach { item ->
                     val contactItem = ContactSuggestionItem(
-                        item = ContactItem(
+                        ContactItem(
                             name = item.name,
                             number = item.number,
                             image = item.image,
                             contactId = item.contactId,
                             contactType = ContactType.PHONE
                         ),
-                        placementId = config.placementId
+                        config.placementId
                     )
 
                     if (!whatsInstall) {
@@ -220,8 +220,8 @@ class ContactSuggestionProvider(
                     if (item.contactType == ContactType.WHATSAPP && whatsInstall) {
                         if (result.add(
                                 ContactSuggestionItem(
-                                    item = item,
-                                    placementId = config.placementId
+                                    item,
+                                    config.placementId
                                 )
                             )
                         ) {
@@ -265,32 +265,32 @@ class ContactSuggestionProvider(
             }
             var counter = 0
             val contacts = contactsDictionaryMapper.getSuggestionsForContactSearch(typingState.inputText)
-            val filteredList = fetchContactsUtils.filterContacts(context, contacts)
+            val filteredList = fetchContactsUtils.loadContactsByIds(context, contacts)
 
             // First pass adds only starred matches, so they rank ahead. The second pass re-adds
             // them, but a failed add is not counted.
             filteredList.forEach { item ->
                 val contactItem = ContactSuggestionItem(
-                    item = ContactItem(
+                    ContactItem(
                         name = item.name,
                         number = item.number,
                         image = item.image,
                         contactId = item.contactId,
                         contactType = ContactType.PHONE
                     ),
-                    placementId = config.placementId
+                    config.placementId
                 )
 
                 val whatsappItem = if (item.contactType == ContactType.WHATSAPP && whatsInstall) {
                     ContactSuggestionItem(
-                        item = ContactItem(
+                        ContactItem(
                             name = item.name,
                             number = item.number,
                             image = item.image,
                             contactId = item.contactId,
                             contactType = ContactType.WHATSAPP
                         ),
-                        placementId = config.placementId
+                        config.placementId
                     )
                 } else {
                     null
@@ -319,26 +319,26 @@ class ContactSuggestionProvider(
 
             filteredList.forEach { item ->
                 val contactItem = ContactSuggestionItem(
-                    item = ContactItem(
+                    ContactItem(
                         name = item.name,
                         number = item.number,
                         image = item.image,
                         contactId = item.contactId,
                         contactType = ContactType.PHONE
                     ),
-                    placementId = config.placementId
+                    config.placementId
                 )
 
                 val whatsappItem = if (item.contactType == ContactType.WHATSAPP && whatsInstall) {
                     ContactSuggestionItem(
-                        item = ContactItem(
+                        ContactItem(
                             name = item.name,
                             number = item.number,
                             image = item.image,
                             contactId = item.contactId,
                             contactType = ContactType.WHATSAPP
                         ),
-                        placementId = config.placementId
+                        config.placementId
                     )
                 } else {
                     null
@@ -374,12 +374,12 @@ class ContactSuggestionProvider(
             var counter = 0
             // With limit 5, up to 50 matches are fetched. This leaves room for items that are
             // skipped or already present.
-            val contacts = fetchContactsUtils.searchContacts(
+            val contacts = fetchContactsUtils.searchByWordStart(
                 context,
                 typingState.inputText,
                 limit * 10
             )
-            val extendedContacts = fetchContactsUtils.searchContactsExtended(
+            val extendedContacts = fetchContactsUtils.searchByPrefix(
                 context,
                 typingState.inputText,
                 limit * 10
@@ -388,26 +388,26 @@ class ContactSuggestionProvider(
 
             contacts.forEach { item ->
                 val contactItem = ContactSuggestionItem(
-                    item = ContactItem(
+                    ContactItem(
                         name = item.name,
                         number = item.number,
                         image = item.image,
                         contactId = item.contactId,
                         contactType = ContactType.PHONE
                     ),
-                    placementId = config.placementId
+                    config.placementId
                 )
 
                 val whatsappItem = if (item.contactType == ContactType.WHATSAPP && whatsInstall) {
                     ContactSuggestionItem(
-                        item = ContactItem(
+                        ContactItem(
                             name = item.name,
                             number = item.number,
                             image = item.image,
                             contactId = item.contactId,
                             contactType = ContactType.WHATSAPP
                         ),
-                        placementId = config.placementId
+                        config.placementId
                     )
                 } else {
                     null
@@ -434,26 +434,26 @@ class ContactSuggestionProvider(
 
             contacts.forEach { item ->
                 val contactItem = ContactSuggestionItem(
-                    item = ContactItem(
+                    ContactItem(
                         name = item.name,
                         number = item.number,
                         image = item.image,
                         contactId = item.contactId,
                         contactType = ContactType.PHONE
                     ),
-                    placementId = config.placementId
+                    config.placementId
                 )
 
                 val whatsappItem = if (item.contactType == ContactType.WHATSAPP && whatsInstall) {
                     ContactSuggestionItem(
-                        item = ContactItem(
+                        ContactItem(
                             name = item.name,
                             number = item.number,
                             image = item.image,
                             contactId = item.contactId,
                             contactType = ContactType.WHATSAPP
                         ),
-                        placementId = config.placementId
+                        config.placementId
                     )
                 } else {
                     null
@@ -489,7 +489,7 @@ class ContactSuggestionProvider(
 
         val canShowResult =
             DirectAdsSDK
-                .getAdsAppInterface()
+                .adsAppInterface
                 .adServiceInstance
                 ?.placementManager
                 ?.canShowQuickSearchView(
@@ -498,7 +498,7 @@ class ContactSuggestionProvider(
                     false,
                     quickSearchEnabled,
                 )
-        val smartSuggestionConfig = canShowResult?.d()
+        val smartSuggestionConfig = canShowResult?.second
 
         // Server-side placeholder settings win. Stored prefs are used when the placement manager,
         // its result or the settings are absent.
@@ -529,16 +529,16 @@ class ContactSuggestionProvider(
             scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 val packageToOpen = config.packageName?.let { getPackageToOpenContact(it) }
                 packageToOpen?.let {
-                    fetchContactsUtils.openContactInApp(this@ContactSuggestionProvider.context, packageToOpen)
+                    fetchContactsUtils.loadWhatsAppIds(this@ContactSuggestionProvider.context, packageToOpen)
                 }
                 // Refresh runs even when no package maps to a contacts screen.
-                fetchContactsUtils.refreshContacts(this@ContactSuggestionProvider.context)
+                fetchContactsUtils.loadStarredContacts(this@ContactSuggestionProvider.context)
             }
             scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 // lastClickedContacts changes only here, asynchronously. The recent-contacts
                 // section of the next getNonTypingStateData sees the list only after this
                 // finishes.
-                val contacts = RecentContactsDataStore.getLastClickedContactList().getOnce()
+                val contacts = RecentContactsDataStore.lastClickedContactList.getOnce()
                 lastClickedContacts = contacts?.listOfContacts
             }
         }

@@ -35,7 +35,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
                 // Order matters: an ad is added only after its title matches and its package is
                 // absent. The count moves only when add returns true, so ads already in the list
                 // do not count toward n.
-                if (ad.adData.adTitle.equals(c.inputText, ignoreCase = true) &&
+                if (ad.adData.getAdTitle().equals(c.inputText, ignoreCase = true) &&
                     !isPackageInstalled(ad.packageName) &&
                     list.add(ad) &&
                     ++m >= n

@@ -84,9 +84,9 @@ class ObmeRenSuggestionProvider(
 
             val newCampaignModel = applySearchTerm(item.campaignAdModel, kwd)
             var result1 = if (match != null) {
-                item.copy(campaignAdModel = newCampaignModel, placement = match)
+                item.copy(newCampaignModel, item.priority, item.placementId, match, item.apiRequestIdentifier, item.isPersisted, item.isFixedAd, item.mediationInfo)
             } else {
-                item.copy(campaignAdModel = newCampaignModel)
+                item.copy(newCampaignModel, item.priority, item.placementId, item.displayType, item.apiRequestIdentifier, item.isPersisted, item.isFixedAd, item.mediationInfo)
             }
             // Both counters advance only when add reports that the item was added.
             val ret = processedList.add(result1)
@@ -197,7 +197,7 @@ class ObmeRenSuggestionProvider(
 
             val assetRecords = try {
                 this@ObmeRenSuggestionProvider.dynamicSuggestionDb?.obmeRenDao()
-                    ?.searchAssets(names = titles)
+                    ?.searchAssets(titles)
             } catch (_: Throwable) {
                 null
             }
@@ -206,7 +206,7 @@ class ObmeRenSuggestionProvider(
             if (assetRecords == null) return@withContext emptyList()
 
             val assetsByName = assetRecords.associateBy {
-                it.name
+                it.searchTerm
             }
             val result = mutableListOf<CampaignAdItem>()
             // Items whose title has no asset are dropped, and the output keeps the order of set.
@@ -220,24 +220,24 @@ class ObmeRenSuggestionProvider(
                     }
                     // titleLong is preferred over title. If both are null, toString gives the text
                     // "null".
-                    val title: String = (item.campaignAdModel.titleLong?.replace("__KWD__", asset.name) ?: item.campaignAdModel.title?.replace("__KWD__", asset.name)).toString()
-                    val shopLink = asset.shopLink
+                    val title: String = (item.campaignAdModel.titleLong?.replace("__KWD__", asset.searchTerm) ?: item.campaignAdModel.title?.replace("__KWD__", asset.searchTerm)).toString()
+                    val shopLink = asset.imageUrl
                     val descWithPh = replacedDesc
                     // A score of "nan", in any case and with surrounding spaces, becomes null.
-                    val KWD = asset.score.takeIf {
+                    val KWD = asset.subtitle.takeIf {
                         !it.trim().equals("nan", ignoreCase = true)
                     }
 
                     val wrapper = item.campaignAdModel.copy(
                         clickURL = item.campaignAdModel.clickURL?.replace("__KWD__", URLEncoder.encode(item.campaignAdModel.title, "UTF-8")),
-                        score = KWD,
+                        subTitle = KWD,
                         description = descWithPh,
                         title = title,
                         titleLong = title,
-                        imageUrl = shopLink
+                        iconURL = shopLink
                     )
                     val updatedItem: CampaignAdItem = item.copy(
-                        campaignAdModel = wrapper,
+                        wrapper, item.priority, item.placementId, item.displayType, item.apiRequestIdentifier, item.isPersisted, item.isFixedAd, item.mediationInfo
                     )
                     result.add(
                         updatedItem
@@ -327,7 +327,7 @@ class ObmeRenSuggestionProvider(
                         candidates.add(
                             topic.copy(
                                 campaignAdModel = newCampaignModel
-                            )
+                            ) as CampaignAdItem
                         )
                     }
                 }
@@ -380,7 +380,7 @@ class ObmeRenSuggestionProvider(
                 placeholders = placeholderFile?.readText()?.let {
                     val type = Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)
                     try {
-                        BobbleCoreSDK.getMoshi().adapter<Map<String, String>>(type).fromJson(it)
+                        BobbleCoreSDK.moshi.adapter<Map<String, String>>(type).fromJson(it)
                     } catch (_: Exception) {
                         null
                     }
@@ -412,11 +412,11 @@ class ObmeRenSuggestionProvider(
 
         try {
             adsResponse = adsApiCaller.getCampaignAds(
-                adFetchManager = DirectAdsSDK.adsAppInterface.getAdServiceInstance()?.getAdFetchManager(),
+                adFetchManager = DirectAdsSDK.adsAppInterface.adServiceInstance?.adFetchManager,
                 placementName = config.placementName,
                 packageName = config.packageName,
-                timeout = config.loaderTimeout,
-                coroutineScope = scope, false
+                loaderTimeout = config.loaderTimeout,
+                scope = scope, duplicateAds = false
             )
         } catch (e: Throwable) {
         }
@@ -427,7 +427,7 @@ class ObmeRenSuggestionProvider(
         // Only dynamic campaign ads are kept, and each starts with NoSuggestion as its placement
         // until a typing match sets one.
         adsResponse?.ads?.filter {
-            it.campaignAdModel.isDynamic()
+            it.campaignAdModel.isDynamic
         }?.map { item ->
             CampaignAdItem(item.campaignAdModel, item.placementId, item.apiRequestIdentifier, SuggestionMatch.NoSuggestion)
         }.let {

@@ -425,7 +425,7 @@ class SmartAdProvider(
         var startTime = set.count { it is BobbleAdItem }
         var p = 0
 
-        if (adSelector.isSortingEnabled) {
+        if (adSelector.isSortingEnabled()) {
             val tag = AdSuggestionProcessor.TAG
             var adSelectAttempts = SystemClock.uptimeMillis()
             try {
@@ -580,7 +580,7 @@ class SmartAdProvider(
                 list.removeAt(adIndex)
                 if (LogKeeper.enabled) LogKeeper.addLog(LogKeeper.Log("smart_suggestion", "persistent ad found: $foundAd", null))
 
-                val persistentAd = foundAd.copy(isPersistent = true)
+                val persistentAd = foundAd.copy(isPersisted = true)
                 list.add(clampedPosition, persistentAd)
 
                 return clampedPosition to persistentAd
@@ -648,7 +648,7 @@ class SmartAdProvider(
     }
 
     override suspend fun getFallbackData(): Int = withContext(Dispatchers.Default) {
-        val settings = adServiceInstance.adsLoader
+        val settings = adSelector
         settings.reset()
 
         val ecpm = config.mediationAlgoSettings

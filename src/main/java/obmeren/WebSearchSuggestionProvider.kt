@@ -56,7 +56,7 @@ class WebSearchSuggestionProvider(
                 }
             }
             if (!response.isSuccess) {
-                response.exception
+                response.exceptionOrNull()
             }
             response
         }.also {
@@ -118,7 +118,7 @@ class WebSearchSuggestionProvider(
                 if (result != null && !result.isSuccess) {
                     if (LogKeeper.enabled) {
                         LogKeeper.addLog(
-                            LogKeeper.Log("smart_suggestion", "trending websearch failed", result.exception),
+                            LogKeeper.Log("smart_suggestion", "trending websearch failed", result.exceptionOrNull()),
                         )
                     }
                 }
@@ -171,7 +171,7 @@ class WebSearchSuggestionProvider(
                 if (!response.isSuccess) {
                     if (LogKeeper.enabled) {
                         LogKeeper.addLog(
-                            LogKeeper.Log("smart_suggestion", "trending websearch failed", response.exception),
+                            LogKeeper.Log("smart_suggestion", "trending websearch failed", response.exceptionOrNull()),
                         )
                     }
                 }

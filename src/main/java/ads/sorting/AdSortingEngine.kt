@@ -191,6 +191,18 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
         }
     }
 
+    /**
+     * Empties the buckets and slot lists before a new set of ads is loaded.
+     */
+    fun reset() {
+        preferredHighItems.clear()
+        preferredExploreItems.clear()
+        nonPreferredHighItems.clear()
+        nonPreferredExploreItems.clear()
+        fixedPositionAds.clear()
+        persistedAd = null
+    }
+
     fun isSortingEnabled(): Boolean {
         return userPersonalisationEnabled || ecpmOrderingEnabled
     }

@@ -78,7 +78,7 @@ class AdFetchManager(
     val newAdsFlow: SharedFlow<AdResponse> = _newAdsFlow
 
     internal val cacheFolder: String by lazy {
-        AdItemsCacheDirProvider
+        AdItemsCacheDirProvider()
     }
     private var lastAppOpened: String? = null
     private var lastOpenedTimeStamp: Long = 0
@@ -151,12 +151,12 @@ class AdFetchManager(
         }
         scope.launch {
             SmartSuggestionPrefs.enableBobbleAds.getFlow().collectLatest {
-                bobbleAdsKillSwitch = it
+                bobbleAdsKillSwitch = it == true
             }
         }
         scope.launch {
             SmartSuggestionPrefs.enableV5AdsApi.getFlow().collectLatest {
-                enableV5AdsApi = it
+                enableV5AdsApi = it == true
             }
         }
         scope.launch {
@@ -407,10 +407,10 @@ class AdFetchManager(
                     ?: "-1"
                 eventLogger.logInternalAdsReceived(
                     placementId,
-                    adsCacheAge = System.currentTimeMillis() - it.cacheTimestamp,
-                    apiRequestType = it.responseSource.source,
-                    numberOfAds = it.ads.size,
-                    cacheReason = cacheReason,
+                    cacheAge = System.currentTimeMillis() - it.cacheTimestamp,
+                    responseSource = it.responseSource.source,
+                    adsSize = it.ads.size,
+                    localCacheReason = cacheReason,
                     errorMessage = it.errorMessage,
                     adsRequestIdentifier = reqId
                 )
@@ -629,7 +629,7 @@ class AdFetchManager(
         packageName: String?,
         timeout: Long
     ): List<MiAdSuggestionItem> {
-        return mintAdFetchManager.getCampaignAds(placementName, packageName, timeout)
+        return mintAdFetchManager.getCampaignAds(placementName, packageName, timeout).orEmpty()
     }
 
     fun prefetchAdForAppType(
@@ -811,27 +811,27 @@ class AdFetchManager(
 
     suspend fun loadAds(
         packageName: String?,
-        placementId: String?,
+        placementId: String,
         duplicateAds: Boolean,
         adCreativeType: String?
     ): AdResponse {
         val reqId = UUID.randomUUID().toString()
         val campaignAdResult: QuickSearchNetwork.CampaignAdsResult =
-            QuickSearchNetwork.getInstance(
+            QuickSearchNetwork.createNetwork(
                 enableV5AdsApi
             ).getCampaignAds(
-                packageName,
+                packageName.orEmpty(),
                 placementId,
                 duplicateAds,
-                adCreativeType,
+                adCreativeType.orEmpty(),
                 disableCache
             )
         // The index follows server order. One reqId is shared by all items of this load.
-        val items = campaignAdResult.campaignAdsResponse.ads.mapIndexed { index, it ->
+        val items = campaignAdResult.campaignAdsResponseV4.ads.mapIndexed { index, it ->
             BobbleAdItem(it, index, placementId, reqId)
         }
         val fixedPositions: List<FixedPosition> =
-            campaignAdResult.campaignAdsResponse.fixedPositions
+            campaignAdResult.campaignAdsResponseV4.fixedPositions
         return AdResponse(
             items,
             fixedPositions,

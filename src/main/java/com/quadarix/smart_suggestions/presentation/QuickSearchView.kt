@@ -496,9 +496,9 @@ class QuickSearchView(
             "contacts" -> source = ContactSuggestionProvider(
                 config = sourceConfig,
                 scope = scope,
-                contactRepository = initPayload.contactRepository,
-                showPermissionItem = canAddPermissionItem(),
-                shouldUseLiveList = isPortrait
+                contactsDictionaryMapper = initPayload.contactsDictionaryMapper,
+                enabled = canAddPermissionItem(),
+                quickSearchEnabled = isPortrait
             )
 
             "obmeRen" -> {

@@ -1,6 +1,6 @@
 package com.lorlemex.keyboard.calsaren.cache
 
-import ef.ContactItem
+import com.quadarix.smart_suggestions.data.smart_suggestion.ContactItem
 
 object RecentContactsCache {
     private val lastClickedContactList: ArrayList<ContactItem> = ArrayList()

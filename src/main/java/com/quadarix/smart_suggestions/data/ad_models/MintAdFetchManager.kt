@@ -294,7 +294,7 @@ class MintAdFetchManager internal constructor() {
 
     internal suspend fun getCampaignAds(
         appType: String,
-        packageName: String,
+        packageName: String?,
         timeout: Long
     ): List<MiAdSuggestionItem>? {
         // Strategy types not matched below fall to a plain load bounded by the timeout, with no

@@ -24,7 +24,7 @@ class DirectAdsApiCaller {
      *
      * When this task is completed, then this result will be returned back to the same client.
      */
-    suspend fun getCampaignAds(adFetchManager: AdFetchManager?, placementName: String, packageName: String, loaderTimeout: Long, scope: CoroutineScope, duplicateAds:Boolean): AdResponse? {
+    suspend fun getCampaignAds(adFetchManager: AdFetchManager?, placementName: String, packageName: String?, loaderTimeout: Long, scope: CoroutineScope, duplicateAds:Boolean): AdResponse? {
         val deferred: Deferred<AdResponse?>?
         synchronized(this@DirectAdsApiCaller) {
             // The first caller's arguments and scope start the one shared request. Later callers

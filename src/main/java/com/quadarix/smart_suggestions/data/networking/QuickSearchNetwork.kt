@@ -180,7 +180,7 @@ abstract class QuickSearchNetwork {
 
         suspend fun searchWebProviders(
             settings: ProviderSettings,
-            packageName: String,
+            packageName: String?,
             query: String
         ): BobbleResult<WebSearchResult> = withContext(Dispatchers.IO) {
             // An empty query shows trending suggestions, otherwise typing suggestions
