@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import colors.AdsColors;
+import ads.AdsColors;
 
 /**
  * Immutable payload whose equality and hash cover all ten fields. adsColors is the only reference

@@ -1,5 +1,7 @@
 package ad.suggestion.view;
 
+import com.quadarix.smart_suggestions.R;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -21,7 +23,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import androidx.annotation.ColorRes;
 
 import ads.AdsColors;
 
@@ -93,7 +94,7 @@ public final class AdViewHolder extends SuggestionViewHolder {
         // image.
         if (GeneralUtils.isValidContextForGlide(this.context)) {
             // A flat color placeholder shows until the ad icon has loaded.
-            Glide.with(this.context).load(adData.getAdIconURL()).placeholder(new ColorDrawable(ContextCompat.getColor(this.context, ColorRes.iconPlaceholder))).into(this.iconView);
+            Glide.with(this.context).load(adData.getAdIconURL()).placeholder(new ColorDrawable(ContextCompat.getColor(this.context, R.color.iconPlaceholder))).into(this.iconView);
         }
         // onImpression is read when the impression fires, so it may be null or assigned after
         // bind.

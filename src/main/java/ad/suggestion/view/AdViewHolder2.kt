@@ -1,5 +1,7 @@
 package ad.suggestion.view
 
+import com.quadarix.smart_suggestions.R
+
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -27,7 +29,6 @@ import databinding.BrowserSuggestionBinding2
 import databinding.BrowserV2SuggestionBinding
 import databinding.DefaultSuggestionBinding
 import databinding.OldSuggestionBinding
-import androidx.annotation.ColorRes
 import calsaren.AdsCtaBinder
 import calsaren.getNameBeforeSeparator
 import calsaren.setImageSizeDp
@@ -133,7 +134,7 @@ class AdViewHolder2 : SuggestionViewHolder {
         val data = item.dummyAd
         impressionLayout.reset()
         if (GeneralUtils.isValidContextForGlide(context)) {
-            Glide.with(context).load(data.iconURL).placeholder(ColorDrawable(ContextCompat.getColor(context, ColorRes.iconPlaceholder)))
+            Glide.with(context).load(data.iconURL).placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.iconPlaceholder)))
                 .into(iconImage)
         }
         // Name lookup order is primaryLanguage, then fallbackLanguage, then the "en" key further

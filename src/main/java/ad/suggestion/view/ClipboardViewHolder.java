@@ -1,5 +1,7 @@
 package ad.suggestion.view;
 
+import com.quadarix.smart_suggestions.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import androidx.annotation.DrawableRes;
 
 import ads.AdsColors;
 
@@ -102,7 +103,7 @@ public final class ClipboardViewHolder extends SuggestionViewHolder {
         this.titleCenterView.setVisibility(4);
         this.subtitleView.setVisibility(4);
         // The icon is set on every bind, so a recycled holder does not keep another item's image.
-        this.iconView.setImageDrawable(AppCompatResources.getDrawable(this.context, DrawableRes.clipboardIcon));
+        this.iconView.setImageDrawable(AppCompatResources.getDrawable(this.context, R.drawable.clipboardIcon));
     }
 
     public final Function0<Unit> getOnImpression() {

@@ -1,5 +1,7 @@
 package ad.suggestion.view;
 
+import com.quadarix.smart_suggestions.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -19,7 +21,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import androidx.annotation.DrawableRes;
 
 import ads.AdsColors;
 
@@ -80,7 +81,7 @@ public final class ContactsPermissionViewHolder extends SuggestionViewHolder {
             }
         });
         // The placeholder drawable shows while Glide loads the remote image.
-        Drawable drawable = ContextCompat.getDrawable(this.context, DrawableRes.imagePlaceholder);
+        Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.imagePlaceholder);
         RequestOptions requestOptions = new RequestOptions().placeholder(drawable);
         final RequestOptions overrideOptions = requestOptions;
         // Without settings, the text and image are left as they were, so a recycled holder shows

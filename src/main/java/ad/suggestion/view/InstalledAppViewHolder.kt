@@ -1,5 +1,7 @@
 package ad.suggestion.view
 
+import com.quadarix.smart_suggestions.R
+
 import android.content.Context
 import android.graphics.Typeface
 import android.text.Spannable
@@ -27,8 +29,6 @@ import databinding.BrowserSuggestionBinding2
 import databinding.BrowserV2SuggestionBinding
 import databinding.DefaultSuggestionBinding
 import databinding.OldSuggestionBinding
-import androidx.annotation.ColorRes
-import androidx.annotation.DrawableRes
 import calsaren.AdsCtaBinder
 import calsaren.AppListProvider
 import calsaren.getNameBeforeSeparator
@@ -62,7 +62,7 @@ class InstalledAppViewHolder : SuggestionViewHolder {
 
     constructor(itemView: DefaultSuggestionBinding, onItemClickListener: (Int) -> Unit, actionHandler: AdsColors?) : super(itemView) {
         context = this.itemView.rootView.context
-        highlightColor = this.itemView.context.getColor(ColorRes.highlight)
+        highlightColor = this.itemView.context.getColor(R.color.highlight)
         itemClickListener = onItemClickListener
         impressionLayout = itemView.defaultCard
         iconImage = itemView.defaultSmartIconImageView
@@ -75,7 +75,7 @@ class InstalledAppViewHolder : SuggestionViewHolder {
 
     constructor(itemView: OldSuggestionBinding, onItemClickListener: (Int) -> Unit, iconSize: SmartSuggestionIconSize?, actionHandler: AdsColors?) : super(itemView) {
         context = this.itemView.rootView.context
-        highlightColor = this.itemView.context.getColor(ColorRes.highlight)
+        highlightColor = this.itemView.context.getColor(R.color.highlight)
         itemClickListener = onItemClickListener
         impressionLayout = itemView.defaultCardOld
         iconImage = itemView.defaultSmartIconImageViewOld
@@ -89,7 +89,7 @@ class InstalledAppViewHolder : SuggestionViewHolder {
 
     constructor(itemView: BrowserSuggestionBinding2, onItemClickListener: (Int) -> Unit, actionHandler: AdsColors?) : super(itemView) {
         context = this.itemView.rootView.context
-        highlightColor = this.itemView.context.getColor(ColorRes.highlight)
+        highlightColor = this.itemView.context.getColor(R.color.highlight)
         itemClickListener = onItemClickListener
         impressionLayout = itemView.impressionParentLayout
         iconImage = itemView.defaultIconBrowserUi
@@ -103,11 +103,11 @@ class InstalledAppViewHolder : SuggestionViewHolder {
     // Browser V2 variant with brand icon layout
     constructor(itemView: BrowserV2SuggestionBinding, onItemClickListener: (Int) -> Unit, actionHandler: AdsColors?) : super(itemView) {
         context = this.itemView.rootView.context
-        highlightColor = this.itemView.context.getColor(ColorRes.highlight)
+        highlightColor = this.itemView.context.getColor(R.color.highlight)
         itemClickListener = onItemClickListener
         // Set once at construction, not in bind, so every item shown by this holder gets the same
         // indicator.
-        itemView.ivStatusIcon.setImageResource(DrawableRes.installedIndicator)
+        itemView.ivStatusIcon.setImageResource(R.drawable.installedIndicator)
         impressionLayout = itemView.impressionParentLayout
         iconImage = itemView.brandIcon
         contentText = itemView.title
@@ -119,7 +119,7 @@ class InstalledAppViewHolder : SuggestionViewHolder {
 
     constructor(itemView: BrowserSuggestionBinding, onItemClickListener: (Int) -> Unit, actionHandler: AdsColors?) : super(itemView) {
         context = this.itemView.rootView.context
-        highlightColor = this.itemView.context.getColor(ColorRes.highlight)
+        highlightColor = this.itemView.context.getColor(R.color.highlight)
         itemClickListener = onItemClickListener
         impressionLayout = itemView.impressionParentLayout
         iconImage = itemView.defaultIconBrowserUi

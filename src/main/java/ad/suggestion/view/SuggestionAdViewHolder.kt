@@ -1,5 +1,7 @@
 package ad.suggestion.view
 
+import com.quadarix.smart_suggestions.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -30,16 +32,12 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType
 import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
 import com.quadarix.smart_suggestions.data.smart_suggestion.SuggestionMatch
 import com.quadarix.smart_suggestions.data.utils.PlayStoreCtaVisibilityOptions
-import config.AdsColors
+import ads.AdsColors
 import databinding.BrowserSuggestionBinding2
 import databinding.BrowserV2SuggestionBinding
 import databinding.DefaultSuggestionBinding
 import databinding.OldSuggestionBinding
 import databinding.SmartSuggestionsPlaystoreVerticalUiBinding
-import androidx.annotation.ColorRes
-import androidx.annotation.DimenRes
-import androidx.annotation.DrawableRes
-import androidx.annotation.StringRes
 import ads.CampaignAdsKt
 import ad.analytics.isBrowserUi
 import calsaren.AdsCtaBinder
@@ -61,7 +59,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
      * Lazy because context is lateinit and only assigned inside the constructors, so the colour
      * can't be read at field initialisation.
      */
-    private val highlightColor by lazy { context.getColor(ColorRes.highlight) }
+    private val highlightColor by lazy { context.getColor(R.color.highlight) }
 
     companion object {
         private val separatorPattern: Pattern = Pattern.compile("[-\\\\|:–]")
@@ -304,7 +302,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
         val context = context
         val trimmedPartBold = CampaignAdsKt.toSpanned(
             trimmedPart,
-            ScriptTagHandler(context.resources.getDimension(DimenRes.browserV2TitleTextSize).toInt(), 1)
+            ScriptTagHandler(context.resources.getDimension(R.dimen.browserV2TitleTextSize).toInt(), 1)
         )
         // A null remainder selects the single-line layout. Every match type except
         // AlternateTitleMatch, ReplacementMatch and NoMatch-with-subtitle lands here.
@@ -325,7 +323,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
             fallbackTitleView?.visibility = View.INVISIBLE
             val details = CampaignAdsKt.toSpanned(
                 remainderAfterTrim,
-                ScriptTagHandler(context.resources.getDimension(DimenRes.browserV2DetailsTextSize).toInt(), 1)
+                ScriptTagHandler(context.resources.getDimension(R.dimen.browserV2DetailsTextSize).toInt(), 1)
             )
             b.subtitle.visibility = View.VISIBLE
             // The first card gets a full-opacity bold detail line. Every other card gets a plain
@@ -337,26 +335,26 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
         // ───── LOGO ─────
         val revenueModel = item.campaignAdModel.revenueModel
         if (revenueModel != null && revenueModel.contains("cpi")) {
-            b.logo.setImageResource(DrawableRes.installLogo)
+            b.logo.setImageResource(R.drawable.installLogo)
         } else {
-            b.logo.setImageResource(DrawableRes.defaultLogo)
+            b.logo.setImageResource(R.drawable.defaultLogo)
         }
         // ───── BADGE ─────
         b.badge.visibility = if (badge != null) View.VISIBLE else View.GONE
         b.redirectIcon.visibility = if (badge == null) View.VISIBLE else View.GONE
         // Colours are set even when the badge is hidden, so a recycled view never keeps an INSTALL
         // colour for a non-install card.
-        val bgColor = if (badge == BadgeType.INSTALL) ColorRes.installBadgeBackground else ColorRes.badgeBackground
+        val bgColor = if (badge == BadgeType.INSTALL) R.color.installBadgeBackground else R.color.badgeBackground
         b.badge.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(context, bgColor))
-        val textColor = if (badge == BadgeType.INSTALL) ColorRes.installBadgeText else ColorRes.badgeText
+        val textColor = if (badge == BadgeType.INSTALL) R.color.installBadgeText else R.color.badgeText
         b.badgeText.setTextColor(androidx.core.content.ContextCompat.getColor(context, textColor))
         if (badge != null) {
             val labelRes: Int? = when (badge) {
-                BadgeType.INSTALL -> StringRes.badgeInstall
-                BadgeType.TRY_THIS -> StringRes.badgeTryThis
-                BadgeType.TRENDING -> StringRes.badgeTrending
-                BadgeType.MOST_USED -> StringRes.badgeMostUsed
-                BadgeType.BEST -> StringRes.badgeBest
+                BadgeType.INSTALL -> R.string.badgeInstall
+                BadgeType.TRY_THIS -> R.string.badgeTryThis
+                BadgeType.TRENDING -> R.string.badgeTrending
+                BadgeType.MOST_USED -> R.string.badgeMostUsed
+                BadgeType.BEST -> R.string.badgeBest
             }
             labelRes?.let { b.badgeText.setText(it) }
         }
@@ -382,7 +380,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
                 Glide.with(context)
                     .load(url)
                     .placeholder(
-                        ColorDrawable(ContextCompat.getColor(context, ColorRes.iconPlaceholder))
+                        ColorDrawable(ContextCompat.getColor(context, R.color.iconPlaceholder))
                     )
                     .into(it)
             }
@@ -401,8 +399,8 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
         val bobbleAd: CampaignAdModel = item.campaignAdModel
         when (uiType) {
             SmartSuggestionUiType.PLAY_STORE_VERTICAL_UI -> {
-                val titleSize = resources.getDimension(DimenRes.playStoreTitleTextSize).toInt()
-                val subtitleSize = resources.getDimension(DimenRes.playStoreSubtitleTextSize).toInt()
+                val titleSize = resources.getDimension(R.dimen.playStoreTitleTextSize).toInt()
+                val subtitleSize = resources.getDimension(R.dimen.playStoreSubtitleTextSize).toInt()
                 val title = (item.relevantTitleToBeShown ?: bobbleAd.title ?: "")
                 val spanTitle = CampaignAdsKt.toSpanned(
                     title,
@@ -434,9 +432,9 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
             }
 
             SmartSuggestionUiType.PRODUCTS_CARD -> {
-                val titleSize = resources.getDimension(DimenRes.productTitleTextSize).toInt()
-                val subtitleSize = resources.getDimension(DimenRes.productSubtitleTextSize).toInt()
-                val descriptionSize = resources.getDimension(DimenRes.productDescriptionTextSize).toInt()
+                val titleSize = resources.getDimension(R.dimen.productTitleTextSize).toInt()
+                val subtitleSize = resources.getDimension(R.dimen.productSubtitleTextSize).toInt()
+                val descriptionSize = resources.getDimension(R.dimen.productDescriptionTextSize).toInt()
                 titleView.visibility = View.VISIBLE
                 subtitleView?.visibility = View.VISIBLE
                 descriptionView?.visibility = View.VISIBLE
@@ -503,7 +501,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
             }
 
             SmartSuggestionUiType.OLD_UI -> {
-                val titleSize = resources.getDimension(DimenRes.oldUiTitleTextSize).toInt()
+                val titleSize = resources.getDimension(R.dimen.oldUiTitleTextSize).toInt()
                 titleView.text =
                     CampaignAdsKt.toSpanned(bobbleAd.title ?: "", ScriptTagHandler(titleSize))
                 item.updateTitleShown(bobbleAd.title.toString())
@@ -511,7 +509,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
             }
 
             SmartSuggestionUiType.NEW_UI -> {
-                val titleSize = resources.getDimension(DimenRes.newUiTitleTextSize).toInt()
+                val titleSize = resources.getDimension(R.dimen.newUiTitleTextSize).toInt()
                 titleView.text =
                     CampaignAdsKt.toSpanned(bobbleAd.title ?: "", ScriptTagHandler(titleSize))
                 item.updateTitleShown(bobbleAd.title.toString())
@@ -611,7 +609,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
             // Dynamic icons are centred whole on a fixed background instead of being cropped.
             iconImage.apply {
                 scaleType = ImageView.ScaleType.FIT_CENTER
-                setBackgroundColor(ContextCompat.getColor(context, ColorRes.dynamicIconBackground))
+                setBackgroundColor(ContextCompat.getColor(context, R.color.dynamicIconBackground))
             }
             if (uiType == SmartSuggestionUiType.PRODUCTS_CARD) {
                 iconImage.setContentPadding(getDp(4), getDp(4), getDp(4), getDp(4))
@@ -674,8 +672,8 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
     fun bindPlainTitle(bobbleAdItem: BobbleAdItem) {
         val resources = context.resources
         val bobbleAd: CampaignAdModel = bobbleAdItem.campaignAdModel
-        val titleSize = resources.getDimension(DimenRes.browserTitleTextSize).toInt()
-        val subtitleSize = resources.getDimension(DimenRes.browserSubtitleTextSize).toInt()
+        val titleSize = resources.getDimension(R.dimen.browserTitleTextSize).toInt()
+        val subtitleSize = resources.getDimension(R.dimen.browserSubtitleTextSize).toInt()
         val title = (bobbleAdItem.relevantTitleToBeShown ?: bobbleAd.title ?: "")
         val spanTitle = CampaignAdsKt.toSpanned(
             title,

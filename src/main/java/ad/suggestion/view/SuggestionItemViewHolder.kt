@@ -27,7 +27,7 @@ import kk.SuggestionDrawables
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
-import mk.AdsColors
+import ads.AdsColors
 import suggestions.ContactSuggestionItem
 import calsaren.applyIconSize
 import calsaren.setImageSizeDp

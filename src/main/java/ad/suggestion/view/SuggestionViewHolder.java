@@ -1,5 +1,7 @@
 package ad.suggestion.view;
 
+import com.quadarix.smart_suggestions.R;
+
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -13,7 +15,6 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType;
 
 import databinding.BrowserV2SuggestionBinding;
 import kotlin.jvm.internal.Intrinsics;
-import androidx.annotation.DrawableRes;
 
 /**
  * Base holder that keeps the binding, so subclasses and the highlight logic can branch on the
@@ -109,7 +110,7 @@ public abstract class SuggestionViewHolder extends RecyclerView.ViewHolder {
             View highlightBackground = ((BrowserV2SuggestionBinding) currentBinding).highlightBackground;
             Intrinsics.checkNotNullExpressionValue(highlightBackground, "highlightBackground");
             highlightBackground.setVisibility(8);
-            ((BrowserV2SuggestionBinding) this.binding).searchIcon.setBackground(ContextCompat.getDrawable(((BrowserV2SuggestionBinding) this.binding).getRoot().getContext(), DrawableRes.searchIconBackground));
+            ((BrowserV2SuggestionBinding) this.binding).searchIcon.setBackground(ContextCompat.getDrawable(((BrowserV2SuggestionBinding) this.binding).getRoot().getContext(), R.drawable.searchIconBackground));
         }
     }
 

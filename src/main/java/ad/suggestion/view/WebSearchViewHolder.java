@@ -1,5 +1,7 @@
 package ad.suggestion.view;
 
+import com.quadarix.smart_suggestions.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -22,8 +24,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import androidx.annotation.ColorRes;
-import androidx.annotation.DrawableRes;
 import calsaren.SuggestionUtilsKt;
 
 /**
@@ -58,7 +58,7 @@ public final class WebSearchViewHolder extends SuggestionViewHolder {
         Intrinsics.checkNotNullParameter(onItemClickListener, "onItemClickListener");
         // The highlight color is resolved once per holder from the view's context and reused for
         // every bind.
-        hintColor = viewBinding.getRoot().getContext().getColor(ColorRes.highlightText);
+        hintColor = viewBinding.getRoot().getContext().getColor(R.color.highlightText);
         ShapeableImageView defaultIconView = viewBinding.defaultIconBrowserUi;
         Intrinsics.checkNotNullExpressionValue(defaultIconView, "defaultIconBrowserUi");
         this.iconView = defaultIconView;
@@ -89,7 +89,7 @@ public final class WebSearchViewHolder extends SuggestionViewHolder {
     super(viewBinding);
     Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
     Intrinsics.checkNotNullParameter(onItemClickListener, "onItemClickListener");
-    hintColor = viewBinding.getRoot().getContext().getColor(ColorRes.highlightText);
+    hintColor = viewBinding.getRoot().getContext().getColor(R.color.highlightText);
     AppCompatImageView searchIcon = viewBinding.searchIcon;
     Intrinsics.checkNotNullExpressionValue(searchIcon, "searchIcon");
     this.iconView = searchIcon;
@@ -116,7 +116,7 @@ public final class WebSearchViewHolder extends SuggestionViewHolder {
     super(viewBinding);
     Intrinsics.checkNotNullParameter(viewBinding, "viewBinding");
     Intrinsics.checkNotNullParameter(onItemClickListener, "onItemClickListener");
-    hintColor = viewBinding.getRoot().getContext().getColor(ColorRes.highlightText);
+    hintColor = viewBinding.getRoot().getContext().getColor(R.color.highlightText);
     ShapeableImageView defaultIconView = viewBinding.defaultIconBrowserUi;
     Intrinsics.checkNotNullExpressionValue(defaultIconView, "defaultIconBrowserUi");
     this.iconView = defaultIconView;
@@ -175,13 +175,13 @@ public final class WebSearchViewHolder extends SuggestionViewHolder {
       // Types other than recent and trending fall back to the generic web search icon.
       switch (webSearchTypes) {
         case RECENT_WEB_SEARCH:
-          iconView.setImageDrawable(f.a_2.b(context, DrawableRes.recentSearchIcon));
+          iconView.setImageDrawable(f.a_2.b(context, R.drawable.recentSearchIcon));
           break;
         case TRENDING_WEB_SEARCH:
-          iconView.setImageDrawable(f.a_2.b(context, DrawableRes.trendingSearchIcon));
+          iconView.setImageDrawable(f.a_2.b(context, R.drawable.trendingSearchIcon));
           break;
         default:
-          iconView.setImageDrawable(f.a_2.b(context, DrawableRes.webSearchIcon));
+          iconView.setImageDrawable(f.a_2.b(context, R.drawable.webSearchIcon));
           break;
       }
       // Punctuation is trimmed from the typed text before it is compared for highlighting.

@@ -1,5 +1,7 @@
 package com.quadarix.smart_suggestions.presentation;
 
+import com.quadarix.smart_suggestions.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -11,9 +13,6 @@ import android.widget.Button;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import androidx.annotation.IdRes;
-import androidx.annotation.LayoutRes;
-import androidx.annotation.StringRes;
 
 /**
  * Bottom-anchored, full-screen dialog with one confirm and one cancel button. It reports the
@@ -45,23 +44,23 @@ public final class ConfirmDialog extends Dialog {
             window.setBackgroundDrawable(new ColorDrawable(0));
             setCanceledOnTouchOutside(true);
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            setContentView(LayoutRes.confirmDialog);
+            setContentView(R.layout.confirm_dialog);
             // -1 is MATCH_PARENT for both width and height.
             window.setLayout(-1, -1);
             
-            View confirmButton = findViewById(IdRes.confirmButton);
+            View confirmButton = findViewById(R.id.confirmButton);
             Intrinsics.checkNotNullExpressionValue(confirmButton, "findViewById(...)");
             Button btnConfirm = (Button) confirmButton;
             
-            View cancelButton = findViewById(IdRes.cancelButton);
+            View cancelButton = findViewById(R.id.cancelButton);
             Intrinsics.checkNotNullExpressionValue(cancelButton, "findViewById(...)");
             Button btnCancel = (Button) cancelButton;
             
             // confirmMode only changes the confirm button's label.
             if (confirmMode) {
-                btnConfirm.setText(context.getString(StringRes.confirmModeButtonText));
+                btnConfirm.setText(context.getString(R.string.confirmModeButtonText));
             } else {
-                btnConfirm.setText(context.getString(StringRes.defaultButtonText));
+                btnConfirm.setText(context.getString(R.string.defaultButtonText));
             }
             
             // The handlers read listener when clicked, so a listener set after construction is

@@ -9,7 +9,7 @@ import com.quadarix.bobblesdk.core.utils.getSpecificPackageToOpen
 import com.quadarix.bobblesdk.core.utils.openIntentActivity
 import com.quadarix.smart_suggestions.R
 import com.quadarix.smart_suggestions.databinding.DynamicLoaderBinding
-import calsaren.resolveUrlWithMacros
+import calsaren.resolveRedirectUrl
 
 /**
  * Shows a placeholder while a URL with macros is resolved; the result is opened only after this
@@ -59,7 +59,7 @@ class DynamicLoaderActivity : AppCompatActivity() {
 
             urlWithMacros?.let { urlWithMacros ->
                 // Resolve URL with macros
-                resolveUrlWithMacros(urlWithMacros) { dynamicUrl ->
+                resolveRedirectUrl(urlWithMacros) { dynamicUrl ->
                     // Store the resolved URL
                     urlResolved = true
                     resolvedUrl = dynamicUrl

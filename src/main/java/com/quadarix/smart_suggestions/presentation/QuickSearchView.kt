@@ -80,7 +80,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.quadarix.smart_suggestions.data.enums.ClientType
 import kotlinx.coroutines.delay
 import placement.PlacementIdLoader
-import androidx.annotation.IdRes
 import theme.colors.ThemeColorUtils
 import android.util.AttributeSet
 import androidx.core.view.updateLayoutParams
@@ -89,7 +88,6 @@ import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import com.quadarix.smart_suggestions.data.utils.ArraySet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import androidx.annotation.DimenRes
 import calsaren.AppListProvider
 import calsaren.ScriptTagHandler
 import calsaren.getDimensionOrZero
@@ -124,7 +122,6 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.withIndex
-import androidx.annotation.DrawableRes
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import androidx.core.graphics.ColorUtils
@@ -891,7 +888,7 @@ class QuickSearchView(
             // Only this client plays the dismiss animation; every other client just notifies the
             // app interface and the view stays as it is.
             if (DirectAdsSDK.clientType == ClientType.BOBBLE) {
-                binding.motionLayout.setTransition(IdRes.dismissStart, IdRes.dismissEnd)
+                binding.motionLayout.setTransition(R.id.dismissStart, R.id.dismissEnd)
                 binding.motionLayout.transitionToEnd()
             }
         }
@@ -1130,7 +1127,7 @@ class QuickSearchView(
             // Example: with a 48 px item height, 0.5dp converting to 1 px, and a limit of 4, the
             // height is 196 px.
             val desiredHeight =
-                (getDimensionOrZero(DimenRes.suggestionItemHeight).toInt() + (0.5f).dp) * effectiveLimit
+                (getDimensionOrZero(R.dimen.suggestionItemHeight).toInt() + (0.5f).dp) * effectiveLimit
             // Animate only when switching from the other list. If the list is already showing,
             // resize it only when its height differs.
             if (binding.rvCalsaRenContentTypingState.visibility != View.VISIBLE) {
@@ -1788,7 +1785,7 @@ class QuickSearchView(
                 // decoration to this RecyclerView.
                 binding.rvCalsaRenContentTypingState.apply {
                     layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-                    val selectedItemDrawable = ContextCompat.getDrawable(mContext, DrawableRes.listDivider)
+                    val selectedItemDrawable = ContextCompat.getDrawable(mContext, R.drawable.listDivider)
                     val dividerItemDecorator = selectedItemDrawable?.let { DrawableDividerDecoration(it) }
                     dividerItemDecorator?.let { addItemDecoration(it) }
                     val newLayoutParams = layoutParams as ConstraintLayout.LayoutParams

@@ -1,5 +1,7 @@
 package com.quadarix.smart_suggestions.presentation
 
+import com.quadarix.smart_suggestions.R
+
 import ads.AdsInitPayload
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -24,7 +26,6 @@ import com.quadarix.smart_suggestions.presentation.viewholders.IllegalSmartSugge
 import java.security.InvalidParameterException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
-import androidx.annotation.DimenRes
 import calsaren.getScreenWidth
 import calsaren.isNotBrowserApp
 import calsaren.ui.toUiName
@@ -272,7 +273,7 @@ internal class SmartSuggestionAdapter(
             val layoutParams = it.layoutParams as RecyclerView.LayoutParams
             val screenWidth = getScreenWidth(context)
             val minSpacingWidth = (screenWidth * 0.205).toInt() + context.resources.getDimensionPixelSize(
-                DimenRes.ITEM_SPACING
+                R.dimen.ITEM_SPACING
             ) * 2
             // With an itemCount of 0 or 1 this is at least the full screen width, so the row is
             // always widened.

@@ -1,5 +1,7 @@
 package com.quadarix.smart_suggestions.presentation
 
+import com.quadarix.smart_suggestions.R
+
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -18,8 +20,6 @@ import com.quadarix.smart_suggestions.data.ad_models.DummyAdData
 import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem
 import databinding.SuggestionItemBinding
-import androidx.annotation.ColorRes
-import androidx.annotation.DrawableRes
 import calsaren.openPlayStore
 import calsaren.openUrlWithPreferredApp
 import suggestions.PopularAdItem
@@ -84,23 +84,23 @@ class SuggestionAdapter(
 
             binding.iconView.setImageResource(
                 if (isDarkMode) {
-                    DrawableRes.icon_dark_mode
+                    R.drawable.icon_dark_mode
                 } else {
-                    DrawableRes.icon_light_mode
+                    R.drawable.icon_light_mode
                 },
             )
             binding.titleView.setTextColor(
                 if (isDarkMode) {
-                    ContextCompat.getColor(mContext, ColorRes.text_dark_mode)
+                    ContextCompat.getColor(mContext, R.color.text_dark_mode)
                 } else {
-                    ContextCompat.getColor(mContext, ColorRes.text_light_mode)
+                    ContextCompat.getColor(mContext, R.color.text_light_mode)
                 },
             )
             binding.arrowView.setImageResource(
                 if (isDarkMode) {
-                    DrawableRes.arrow_dark_mode
+                    R.drawable.arrow_dark_mode
                 } else {
-                    DrawableRes.arrow_light_mode
+                    R.drawable.arrow_light_mode
                 },
             )
             binding.titleView.alpha = 0.8f

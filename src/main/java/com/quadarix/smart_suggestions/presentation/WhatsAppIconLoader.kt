@@ -1,9 +1,10 @@
 package com.quadarix.smart_suggestions.presentation
 
+import com.quadarix.smart_suggestions.R
+
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.quadarix.bobblesdk.core.utils.BLog
-import androidx.annotation.DrawableRes
 
 /**
  * Suspends until the preferred package is known. Falls back to the bundled icon when the package
@@ -25,5 +26,5 @@ internal suspend fun QuickSearchView.loadWhatsAppIcon(): Drawable? {
             BLog.printStackTrace(e)
         }
     }
-    return ContextCompat.getDrawable(context, DrawableRes.whatsapp_fallback_icon)
+    return ContextCompat.getDrawable(context, R.drawable.whatsapp_fallback_icon)
 }

@@ -1,5 +1,7 @@
 package com.quadarix.smart_suggestions.products_card_ui;
 
+import com.quadarix.smart_suggestions.R;
+
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.Spanned;
@@ -12,7 +14,6 @@ import an.ProgressionUtilKt;
 import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.jvm.internal.Intrinsics;
 
-import androidx.annotation.DimenRes;
 
 import calsaren.SuggestionUtilsKt;
 
@@ -27,8 +28,8 @@ public final class TextLayoutCalculator {
     /**
      * Both limits are read once per instance, so a resource change needs a new calculator.
      */
-    private final float widthLimitPx = SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardWidth);
-    private final float heightLimitPx = SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardHeight);
+    private final float widthLimitPx = SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth);
+    private final float heightLimitPx = SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight);
 
     // Tries the full font sizes first, then reduced ones, before falling back to fixed line counts.
     private final TextAttributes layoutCard(Spanned title, Spanned subtitle, Spanned ctaText, int titleWidth, float widthLimit, float heightLimit) {
@@ -44,19 +45,19 @@ public final class TextLayoutCalculator {
         }
         // Second attempt: subtitle size is one smallestGap smaller, and fitsLayout also accepts 1
         // title line with 3 subtitle lines.
-        float heightReduced = heightLimit - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap);
+        float heightReduced = heightLimit - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap);
         if (tryLayout(titleLineCount, textLayoutCalculator, title, titleWidth, subTitleLineCount, subtitle, ctaText, widthLimit, heightReduced, false, true)) {
             return new TextAttributes(titleLineCount.element, subTitleLineCount.element, widthLimit, heightReduced);
         }
-        float widthLimitReduced = widthLimit - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap);
+        float widthLimitReduced = widthLimit - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap);
         // heightLimitRestored equals the original heightLimit. Third attempt: title size is one
         // smallestGap smaller, and up to 3 title lines with 1 subtitle line are accepted.
-        float heightLimitRestored = heightReduced + SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap);
+        float heightLimitRestored = heightReduced + SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap);
         if (tryLayout(titleLineCount, textLayoutCalculator, title, titleWidth, subTitleLineCount, subtitle, ctaText, widthLimitReduced, heightLimitRestored, true, false)) {
             return new TextAttributes(titleLineCount.element, subTitleLineCount.element, widthLimitReduced, heightLimitRestored);
         }
         // Fourth attempt reduces both sizes by one smallestGap and accepts both relaxations.
-        float heightLimitTwice = heightLimitRestored - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap);
+        float heightLimitTwice = heightLimitRestored - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap);
         if (tryLayout(titleLineCount, textLayoutCalculator, title, titleWidth, subTitleLineCount, subtitle, ctaText, widthLimitReduced, heightLimitTwice, true, true)) {
             return new TextAttributes(titleLineCount.element, subTitleLineCount.element, widthLimitReduced, heightLimitTwice);
         }
@@ -77,16 +78,16 @@ public final class TextLayoutCalculator {
      */
     private final TextAttributes fallbackLayout(int titleLineCount, int subTitleLineCount, boolean subTitleEmpty, boolean ctaEmpty) {
         if (subTitleEmpty && ctaEmpty) {
-            return new TextAttributes(4, 1, SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap), SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap));
+            return new TextAttributes(4, 1, SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
         }
         if (subTitleEmpty) {
-            return new TextAttributes(3, 1, SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap), SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap));
+            return new TextAttributes(3, 1, SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
         }
         // With a CTA the title is capped at 2 and the subtitle gets 4 minus that, so 5 measured
         // title lines give 2 and 2. Without a CTA the cap is 3 out of 5, so 1 title line gives 1
         // and 4.
         Pair pair = ctaEmpty ? TuplesKt.to(Math.min(titleLineCount, 3), 5 - Math.min(titleLineCount, 3)) : TuplesKt.to(Math.min(titleLineCount, 2), 4 - Math.min(titleLineCount, 2));
-        return new TextAttributes(((Number) pair.a()).intValue(), ((Number) pair.b()).intValue(), SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap), SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap));
+        return new TextAttributes(((Number) pair.a()).intValue(), ((Number) pair.b()).intValue(), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
     }
 
     /**
@@ -115,12 +116,12 @@ public final class TextLayoutCalculator {
      */
     private final Pair selectFontSizes(float iconAspectRatio) {
         if (iconAspectRatio <= 1.25f) {
-            return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListSmallTitleFontSize)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListSmallSubTitleFontSize)));
+            return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSmallTitleFontSize)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSmallSubTitleFontSize)));
         }
         if (iconAspectRatio <= 1.4f && iconAspectRatio > 1.25f) {
-            return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListMediumTitleFontSize)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListMediumSubTitleFontSize)));
+            return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListMediumTitleFontSize)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListMediumSubTitleFontSize)));
         }
-        return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListLargeTitleFontSize)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListLargeSubTitleFontSize)));
+        return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListLargeTitleFontSize)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListLargeSubTitleFontSize)));
     }
 
     /**
@@ -182,7 +183,7 @@ public final class TextLayoutCalculator {
         Pair fontSizes = selectFontSizes(processingAttributes.getIconAspectRatio());
         int titleWidth = ((Number) fontSizes.a()).intValue();
         int subtitleWidth = ((Number) fontSizes.b()).intValue();
-        int step = (int) SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardLayoutWidthRange);
+        int step = (int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardLayoutWidthRange);
         // A step of 0 or less is rejected, including a dimension that resolves to 0.
         if (step <= 0) {
             throw new IllegalArgumentException("Step must be positive, was: " + step + ".");
@@ -215,6 +216,6 @@ public final class TextLayoutCalculator {
         } else if ((processingAttributes.getSubTitle() == null || processingAttributes.getSubTitle().length() == 0) && processingAttributes.getCtaText() != null && processingAttributes.getCtaText().length() != 0) {
             layoutType = 3;
         }
-        return new ProcessedAttributes(layoutType, 2, subtitleWidth, SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap), SuggestionUtilsKt.getDimensionOrZero(DimenRes.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(DimenRes.smallestGap));
+        return new ProcessedAttributes(layoutType, 2, subtitleWidth, SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
     }
 }
