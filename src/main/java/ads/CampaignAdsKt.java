@@ -21,7 +21,7 @@ public abstract class CampaignAdsKt {
         // Flag 63 sets all six line-break separator bits (1+2+4+8+16+32), which equals
         // FROM_HTML_MODE_COMPACT, so block elements are split by a single newline. With a null
         // image getter, no image drawables are loaded.
-        Spanned spannedFromHtml = HtmlCompat.fromHtml(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(text, "<sub>", "<subscript>", false, 4, (Object) null), "</sub>", "</subscript>", false, 4, (Object) null), "<sup>", "<superscript>", false, 4, (Object) null), "</sup>", "</superscript>", false, 4, (Object) null), "<br>", " ", false, 4, (Object) null), "</br>", " ", false, 4, (Object) null), 63, null, customTagsHandler);
+        Spanned spannedFromHtml = HtmlCompat.fromHtml(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(text, "<sub>", "<subscript>", false), "</sub>", "</subscript>", false), "<sup>", "<superscript>", false), "</sup>", "</superscript>", false), "<br>", " ", false), "</br>", " ", false), 63, null, customTagsHandler);
         // fromHtml is declared non-null here, so a null result fails at this point rather than
         // later.
         Intrinsics.checkNotNullExpressionValue(spannedFromHtml, "fromHtml(...)");

@@ -95,7 +95,7 @@ public final class DirectAdsApiProvider {
         Intrinsics.checkNotNullParameter(url, "url");
         // Goes through the client that does not follow redirects, with a Chrome user agent, so the
         // caller receives the redirect response itself.
-        return this.getRedirectApi().getDynamicLink(url, CommonConstants.INSTANCE.getCHROME_USER_AGENT());
+        return this.getRedirectApi().getDynamicLink(url, CommonConstants.CHROME_USER_AGENT);
     }
 
     /**

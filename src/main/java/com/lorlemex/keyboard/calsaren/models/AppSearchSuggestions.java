@@ -1,12 +1,12 @@
 package com.lorlemex.keyboard.calsaren.models;
 
-import xc.a_2;
-import xc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AppSearchSuggestions {
 
-	@a_2
-	@c_2("enable")
+	@Expose
+	@SerializedName("enable")
 	private int enable;
 
 	public void setAppNextGetAdSuggestionsInterval( long appNextGetAdSuggestionsInterval ) {
@@ -110,24 +110,24 @@ public class AppSearchSuggestions {
 		}
 	}
 
-	@a_2
-	@c_2("appNextGetAdSuggestionsInterval")
+	@Expose
+	@SerializedName("appNextGetAdSuggestionsInterval")
 
 	private Long                   appNextGetAdSuggestionsInterval;
-	@a_2
-	@c_2("defaultCategory")
+	@Expose
+	@SerializedName("defaultCategory")
 	private String                 defaultCategory;
-	@a_2
-	@c_2("deviceInstallApps")
+	@Expose
+	@SerializedName("deviceInstallApps")
 	private boolean                deviceInstallApps;
 	/**
 	 * Boxed, so it stays null when unset rather than defaulting to 0.
 	 */
-	@a_2
-	@c_2("prefetchedAppsPerRequest")
+	@Expose
+	@SerializedName("prefetchedAppsPerRequest")
 	private Integer                prefetchedAppsPerRequest;
-	@a_2
-	@c_2("suggestedAppDetails")
+	@Expose
+	@SerializedName("suggestedAppDetails")
 	private SuggestedAppDetails[] suggestedAppDetails;
 
 	public String getDefaultCategory() {
