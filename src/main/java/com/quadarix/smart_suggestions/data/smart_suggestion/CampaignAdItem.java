@@ -1,5 +1,7 @@
 package com.quadarix.smart_suggestions.data.smart_suggestion;
 
+import com.quadarix.bobblesdk.core.model.Tracker;
+
 import com.quadarix.smart_suggestions.data.ad_models.AdTrackers;
 import com.quadarix.smart_suggestions.data.ad_models.CampaignAdModel;
 
@@ -15,7 +17,7 @@ public final class CampaignAdItem extends BobbleAdItem {
     private final String placement;
 
     public CampaignAdItem(CampaignAdModel campaignAdModel, String placementId, String apiRequestIdentifier, SuggestionMatch displayType) {
-        super(campaignAdModel, -1, placementId, apiRequestIdentifier, displayType, false, false, null, 192, null);
+        super(campaignAdModel, -1, placementId, apiRequestIdentifier, displayType, false, false, null);
         Intrinsics.checkNotNullParameter(campaignAdModel, "campaignAdModel");
         Intrinsics.checkNotNullParameter(placementId, "placementId");
         Intrinsics.checkNotNullParameter(apiRequestIdentifier, "apiRequestIdentifier");
@@ -63,7 +65,7 @@ public final class CampaignAdItem extends BobbleAdItem {
     }
 
     @Override
-    public List<String> getClickTrackers() {
+    public List<Tracker> getClickTrackers() {
         // When the model has no trackers this returns null, not an empty list.
         AdTrackers trackers = getCampaignAdModel().getTrackers();
         if (trackers != null) {
@@ -73,7 +75,7 @@ public final class CampaignAdItem extends BobbleAdItem {
     }
 
     @Override
-    public List<String> getImpressionTrackers() {
+    public List<Tracker> getImpressionTrackers() {
         // Same null rule as the click trackers.
         AdTrackers trackers = getCampaignAdModel().getTrackers();
         if (trackers != null) {

@@ -65,7 +65,7 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
         // The hashes passed below must stay in step with the one written to room_master_table.
         RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void a(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // search_term is the primary key, so each term has at most one row; all four
                 // columns are NOT NULL.
                 supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `DynamicAssets` (`search_term` TEXT NOT NULL, `image_url` TEXT NOT NULL, `subtitle` TEXT NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`search_term`))");
@@ -76,7 +76,7 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void b(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `DynamicAssets`");
                 List list = DynamicSuggestionDb_Impl.this.mCallbacks;
                 if (list != null) {
@@ -87,7 +87,7 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void c(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 List list = DynamicSuggestionDb_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
@@ -97,7 +97,7 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void d(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Assigned first so the tracker and the callbacks that follow see the open
                 // database.
                 DynamicSuggestionDb_Impl.this.mDatabase = supportSQLiteDatabase;
@@ -111,16 +111,16 @@ public final class DynamicSuggestionDb_Impl extends DynamicSuggestionDb {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void e(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void onPreMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void f(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void onPostMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap hashMap = new HashMap(4);
                 // Arguments are name, type, not-null, primary-key position, default and origin;
                 // search_term is key position 1, the rest 0, matching the CREATE statement.
