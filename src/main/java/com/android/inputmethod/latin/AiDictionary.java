@@ -27,7 +27,11 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import ai.dictionary.AiDictionaryHolder;
 
-import vl.c_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Wraps the AI language model as a dictionary so that it can be used in the suggestion pipeline.
@@ -56,7 +60,7 @@ public class AiDictionary extends Dictionary {
      * Holds results for at most 50 sentences, evicting the least recently used.
      */
     LruCache<String, ArrayList<SuggestedWordInfo>> suggestionCache = new LruCache<>(50);
-    private c_2 disposable;
+    private Disposable disposable;
 
     private final String TAG = AiDictionary.class.getSimpleName();
 
@@ -247,7 +251,7 @@ public class AiDictionary extends Dictionary {
 
     /**
      * Clears the validator, URI and cache so later calls skip the cache lookup; the holder's
-     * destroy runs in the rl.b_2 chain, whose handle is kept and disposed on completion, and
+     * destroy runs in the Completable chain, whose handle is kept and disposed on completion, and
      * errors are dropped.
      */
     @Override
@@ -257,12 +261,12 @@ public class AiDictionary extends Dictionary {
         suggestionCache = null;
         TFLiteHelper.killPredictionAIClassInstance();
         if (mPredictionAI != null) {
-            rl.b_2.m(()->{
+            Completable.fromCallable(()->{
                 mPredictionAI.destroy();
                 return true;
-            }).r(qm.a_2.a()).o(ul.a_2.a()).a(new rl.d_2() {
+            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                     disposable = d;
                 }
 
@@ -456,7 +460,7 @@ public class AiDictionary extends Dictionary {
         // The URI is fixed here, before the task runs; the task and both dictionary loads read
         // this field.
         mCurrentUsedURI = getAIPredictionUri();
-        rl.b_2.n(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 mPredictionAI = new TFLiteHelper().getPredictionAIClassInstance(mCurrentUsedURI);
@@ -472,7 +476,7 @@ public class AiDictionary extends Dictionary {
                 }
                 mLastUsedAIURI = getCurrentUsedURI();
             }
-        }).r(qm.a_2.c()).p();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static String getLastUsedAIURI() {

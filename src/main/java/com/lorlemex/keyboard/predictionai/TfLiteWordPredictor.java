@@ -112,7 +112,7 @@ public final class TfLiteWordPredictor implements AiDictionaryHolder {
 
 
     @Override
-    public void setDictionary(ReadOnlyBinaryDictionary readOnlyBinaryDictionary) {
+    public void setReadOnlyDictionary(ReadOnlyBinaryDictionary readOnlyBinaryDictionary) {
         dictionary = readOnlyBinaryDictionary;
         // The word count is read only from the first dictionary that has a header. It sets the
         // model's output width.
@@ -129,7 +129,7 @@ public final class TfLiteWordPredictor implements AiDictionaryHolder {
     }
 
     @Override
-    public void setLanguageRuleSet(LanguageRuleSet languageRuleSet) {
+    public void setDictionaryProvider(LanguageRuleSet languageRuleSet) {
         listener = languageRuleSet;
     }
 
@@ -176,7 +176,7 @@ public final class TfLiteWordPredictor implements AiDictionaryHolder {
     }
 
     @Override
-    public LanguageRuleSet getLanguageRuleSet() {
+    public LanguageRuleSet getDictionaryProvider() {
         return listener;
     }
 
@@ -188,7 +188,7 @@ public final class TfLiteWordPredictor implements AiDictionaryHolder {
     }
 
     @Override
-    public ReadOnlyBinaryDictionary getDictionary() {
+    public ReadOnlyBinaryDictionary getReadOnlyDictionary() {
         return dictionary;
     }
 

@@ -167,7 +167,7 @@ public final class NativeDictionary {
                     continue;
                 }
                 final Integer bigram = bigrams.get(e.getKey());
-                out.add(new Suggestion(e.getKey(), bigram == null ? score : score + score * (bigram + 1) / 256,
+                out.add(new Suggestion(e.getKey(), bigram == null ? score : score + score * (bigram + 1) / 64,
                         kind));
             }
         }
