@@ -17,9 +17,9 @@ import com.android.inputmethod.indic.SuggestedWords;
 import com.lorlemex.keyboard.g.SuggestionClickTracker;
 import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.u.DisplaySettings;
-import com.lorlemex.keyboard.w.RenderTimeLogger;
-import com.lorlemex.keyboard.w.ThemeManager;
-import com.lorlemex.keyboard.z.DebugLog;
+import com.lorlemex.keyboard.singletons.BobbleEvent;
+import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
+import com.lorlemex.keyboard.util.DebugLog;
 
 /**
  * Feeds one row per entry of the current SuggestedWords into the strip and sums the time spent in
@@ -58,7 +58,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
      * string it cannot parse.
      */
     private void setTextColor() {
-        Theme theme = ThemeManager.getInstance().getTheme();
+        Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
         if (theme != null) {
             mColorValidTypedWord = Color.parseColor(theme.getSuggestionsColorValidTypedWord());
             mColorTypedWord = Color.parseColor(theme.getSuggestionsColorTypedWord());
@@ -73,7 +73,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
      */
     public void addAndResetListRenderTime() {
         if (suggestionRenderTimePerKey != 0) {
-            RenderTimeLogger.getInstance().logSuggestionRenderTimePerKey(suggestionRenderTimePerKey);
+            BobbleEvent.getInstance().logSuggestionRenderTimePerKey(suggestionRenderTimePerKey);
             DebugLog.log("Suggestion Time", "onCreateViewHolder: " + suggestionRenderTimePerKey);
             suggestionRenderTimePerKey = 0;
         }
