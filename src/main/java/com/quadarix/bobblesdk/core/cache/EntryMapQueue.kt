@@ -66,8 +66,9 @@ internal class EntryMapQueue() {
 
     fun update(value: Entry) {
         synchronized(this) {
-            // Removing and re-adding puts the entry at its position for its current lastUsed.
-            treeSet.remove(value)
+            // Removing and re-adding puts the entry at its position for its current lastUsed. The
+            // old node is found by key, since its lastUsed has already changed.
+            treeSet.removeIf { it == value }
             treeSet.add(value)
         }
     }
