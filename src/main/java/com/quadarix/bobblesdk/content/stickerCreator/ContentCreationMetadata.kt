@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.content.stickerCreator
 
-import com.quadarix.bobblesdk.content_core.cache.CacheGenerator
-import com.quadarix.bobblesdk.content_core.cache.Cacheable
+import com.quadarix.bobblesdk.core.cache.CacheGenerator
+import com.quadarix.bobblesdk.core.cache.Cacheable
 import com.quadarix.bobblesdk.core.model.BobbleHead
 
 /**

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.content.stickerCreator
 import bq.w0_2
 import com.quadarix.bobblesdk.content.model.pojo.BobbleSticker
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
-import com.quadarix.bobblesdk.content_core.cache.cache
+import com.quadarix.bobblesdk.core.cache.cache
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import kotlinx.coroutines.withContext
 

@@ -28,24 +28,24 @@ class FontsJsonAdapter(
     override fun fromJson(reader: JsonReader): Fonts {
         var id: Int? = null
         var url: String? = null
-        reader.b()
-        while (reader.h()) {
-            when (reader.U(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.f0()
-                    reader.l0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A null from intAdapter is never stored; it throws instead.
-                0 -> id = intAdapter.fromJson(reader) ?: throw Util.w("id", "id", reader)
-                1 -> url = stringAdapter.fromJson(reader) ?: throw Util.w("url", "url", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> url = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
             }
         }
-        reader.e()
+        reader.endObject()
         // Both fields are required: one absent from the JSON leaves its local null and throws
         // here.
         return Fonts(
-            id = id ?: throw Util.o("id", "id", reader),
-            url = url ?: throw Util.o("url", "url", reader)
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            url = url ?: throw Util.missingProperty("url", "url", reader)
         )
     }
 
@@ -56,11 +56,11 @@ class FontsJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.t("id")
+        writer.beginObject()
+        writer.name("id")
         intAdapter.toJson(writer, value_.id)
-        writer.t("url")
+        writer.name("url")
         stringAdapter.toJson(writer, value_.url)
-        writer.i()
+        writer.endObject()
     }
 }

@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.content_core.model
 
-import com.quadarix.bobblesdk.content_core.cache.CacheGenerator
-import com.quadarix.bobblesdk.content_core.cache.Cacheable
+import com.quadarix.bobblesdk.core.cache.CacheGenerator
+import com.quadarix.bobblesdk.core.cache.Cacheable
 import com.quadarix.bobblesdk.content_core.model.accessory.Accessory
 import com.quadarix.bobblesdk.content_core.model.expression.Expression
 import com.quadarix.bobblesdk.content_core.model.wig.Wig

@@ -41,12 +41,12 @@ class ShareTextSettingsJsonAdapter(
         // Starts with every bit set; each property read clears its bit, so remaining low bits mark
         // properties left to defaults.
         var mask0 = -1
-        reader.b()
-        while (reader.h()) {
-            when (reader.U(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.f0()
-                    reader.l0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null still clears the bit, storing null rather than the
@@ -72,7 +72,7 @@ class ShareTextSettingsJsonAdapter(
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // All five properties were present, so no defaults are needed
         if (mask0 == -32) {
             return ShareTextSettings(dailyMaxCount, endTime, maxCount, repeatShareCount, startTime)
@@ -81,7 +81,7 @@ class ShareTextSettingsJsonAdapter(
         // stay set, defaulting dailyMaxCount, maxCount and repeatShareCount.
         val localConstructor = this.constructorRef ?: ShareTextSettings::class.java.getDeclaredConstructor(
                 Int::class.javaObjectType, String::class.java, Int::class.javaObjectType, Int::class.javaObjectType,
-                String::class.java, Int::class.javaPrimitiveType, Util.c)
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 .also { this.constructorRef = it }
         // The mask follows the five values; the trailing null fills the final parameter.
         return localConstructor.newInstance(
@@ -100,17 +100,17 @@ class ShareTextSettingsJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Keys are always written, in declaration order, whatever their values.
-        writer.d()
-        writer.t("dailyMaxCount")
+        writer.beginObject()
+        writer.name("dailyMaxCount")
         nullableIntAdapter.toJson(writer, value_.dailyMaxCount)
-        writer.t("endTime")
+        writer.name("endTime")
         nullableStringAdapter.toJson(writer, value_.endTime)
-        writer.t("maxCount")
+        writer.name("maxCount")
         nullableIntAdapter.toJson(writer, value_.maxCount)
-        writer.t("repeatShareCount")
+        writer.name("repeatShareCount")
         nullableIntAdapter.toJson(writer, value_.repeatShareCount)
-        writer.t("startTime")
+        writer.name("startTime")
         nullableStringAdapter.toJson(writer, value_.startTime)
-        writer.i()
+        writer.endObject()
     }
 }

@@ -9,7 +9,7 @@ import java.util.Locale
 /**
  * Sealed, so a `when` over Story can cover every kind exhaustively.
  */
-internal sealed class Story {
+sealed class Story {
     abstract val type: String
     abstract val format: String
     abstract val id: Int

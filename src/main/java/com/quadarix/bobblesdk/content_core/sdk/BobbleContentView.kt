@@ -67,7 +67,7 @@ class BobbleContentView @JvmOverloads constructor(
      * @param content The content object to render
      * @param metadata ContentMetadata which will be used while rendering and exporting
      */
-    fun setPlayableContent(content: BobbleContent, metadata: ContentMetadata? = null): eq.i_2 {
+    fun setPlayableContent(content: BobbleContent, metadata: ContentMetadata? = null): kotlinx.coroutines.flow.Flow<Int> {
         onViewRecycled()
         this.content = content
         this.metadata = metadata

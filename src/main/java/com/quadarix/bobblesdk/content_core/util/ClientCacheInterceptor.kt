@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.content_core.util
 
-import com.quadarix.bobblesdk.content_core.cache.cache
+import com.quadarix.bobblesdk.core.cache.cache
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.FileLruCache
 import com.quadarix.bobblesdk.core.utils.NetworkUtil

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.content_core.interfaces.animation_sticker
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentPack
 import com.quadarix.bobblesdk.content_core.model.PaginationParams
-import eq.PlayableResult
+import kotlinx.coroutines.flow.Flow
 
 interface AnimatedStickerManager {
 
@@ -24,9 +24,9 @@ interface AnimatedStickerManager {
     suspend fun deleteRecentSticker(content: BobbleContent)
 
     /**
-     * Not suspending, and returns a PlayableResult instead of a Result.
+     * Not suspending, and returns a Flow instead of a Result.
      */
-    fun getRecentStickers(): PlayableResult
+    fun getRecentStickers(): Flow<List<BobbleContent>>
 
     /**
      * Not suspending, unlike deleteContentPack and saveContentPack; ids arrive as a vararg.

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.content_core.interfaces.content
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentPack
 import com.quadarix.bobblesdk.content_core.model.PaginationParams
-import eq.PlayableResult
+import kotlinx.coroutines.flow.Flow
 
 interface BobbleContentManager {
 
@@ -24,9 +24,9 @@ interface BobbleContentManager {
     suspend fun deleteRecentSticker(content: BobbleContent)
 
     /**
-     * Not suspending, and returns a PlayableResult instead of a Result.
+     * Not suspending, and returns a Flow instead of a Result.
      */
-    fun getRecentStickers(): PlayableResult
+    fun getRecentStickers(): Flow<List<BobbleContent>>
 
     /**
      * locale is non-null here, unlike AnimatedStickerManager.getAnimatedStickerById.

@@ -2,14 +2,14 @@ package com.quadarix.bobblesdk.content_core.interfaces.content
 
 import android.content.Context
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
-import rl.BackgroundTask2
+import io.reactivex.Single
 
 interface StaticContentModule {
 
     /**
-     * Returns a BackgroundTask2 instead of suspending; gender is a plain String.
+     * Returns a Single instead of suspending; gender is a plain String.
      */
-    fun getHeadShareContent(context: Context, gender: String): BackgroundTask2<BobbleContent>
+    fun getHeadShareContent(context: Context, gender: String): Single<BobbleContent>
 
     fun getContentCompatibilityManager(): BobbleContentCompatibilityManager
 

@@ -1,7 +1,6 @@
 package com.quadarix.bobblesdk.content_core.interfaces.stories
 
 import com.quadarix.bobblesdk.content_core.model.Story
-import tm.m_2
 
 interface StoriesDataController {
     suspend fun getListOfStoriesWithoutAds(): Result<List<Story>>
@@ -13,5 +12,5 @@ interface StoriesDataController {
         nextToken: String,
         limit: Int,
         searchString: String? = null
-    ): Result<m_2>
+    ): Result<Pair<List<Story>, String?>>
 }

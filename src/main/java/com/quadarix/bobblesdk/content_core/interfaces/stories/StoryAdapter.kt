@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
 import com.quadarix.bobblesdk.content_core.model.Story
-import eq.i_2
+import kotlinx.coroutines.flow.Flow
 
 abstract class StoryAdapter {
     /**
@@ -26,7 +26,7 @@ abstract class StoryAdapter {
     /**
      * Suspends until playback is set up and may return null.
      */
-    abstract suspend fun play(viewBinding: ViewBinding, story: Story): i_2?
+    abstract suspend fun play(viewBinding: ViewBinding, story: Story): Flow<Int>?
 
     abstract fun pause(viewBinding: ViewBinding, report: Story? = null)
 

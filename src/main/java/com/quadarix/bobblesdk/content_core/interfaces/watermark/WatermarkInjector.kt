@@ -37,11 +37,11 @@ class WatermarkInjector {
                 if (inputFilePath.getExtension() == "gif") {
                     // If no native converter is set, this yields false and is reported as "Unable
                     // to apply watermark" rather than as an exception.
-                    ContentCoreSDK.nativeConverter?.applyWatermarkToGIF(
+                    ContentCoreSDK.getNativeConverter()?.applyWatermarkToGIF(
                         inputFilePath, destinationPath, watermarkDetails = watermarkDetails
                     ) ?: false
                 } else {
-                    ContentCoreSDK.nativeConverter?.applyWatermarkToWebP(
+                    ContentCoreSDK.getNativeConverter()?.applyWatermarkToWebP(
                         inputFilePath, watermarkDetails = watermarkDetails
                     ) ?: false
                 }
@@ -75,7 +75,7 @@ class WatermarkInjector {
             val resultBitmap = result.getOrNull()
                 ?: throw Exception(IllegalStateException())
             // The output format follows the input path's extension, written at quality 100.
-            val compressFormat = BitmapUtils.getFilePathBitmapCompressionFormat(inputFilePath)
+            val compressFormat = with(BitmapUtils) { inputFilePath.filePathBitmapCompressionFormat }
             FileOutputStream(destinationFilePath).use {
                 resultBitmap.compress(compressFormat, 100, it)
             }
@@ -95,7 +95,7 @@ class WatermarkInjector {
         // An empty URL skips the watermark lookup entirely.
         if (watermarkDetails.waterMarkUrl.isEmpty()) return null
         // This also stores the resolved path on watermarkDetails, mutating the caller's object.
-        return WatermarkManager.getWatermark(watermarkDetails.waterMarkUrl, forceCache).second?.apply {
+        return WatermarkManager.getWatermark(watermarkDetails.waterMarkUrl, forceCache).first?.apply {
             watermarkDetails.waterMarkPath = this
         }
     }
@@ -116,7 +116,7 @@ class WatermarkInjector {
         val bitmapWithWatermark = runCatching {
             when (watermarkDetails) {
                 is WatermarkDetails.StaticWaterMarkDetails -> {
-                    val mutableBitmap = BitmapUtils.toMutableBitmap(contentBitmap, false)
+                    val mutableBitmap = with(BitmapUtils) { contentBitmap.toMutableBitmap(false) }
                     val waterMarkBitmap =
                         watermarkDetails.getWaterMarkBitmap(forceCacheForWatermark)
                             .getOrNull()

@@ -2,8 +2,8 @@ package com.quadarix.bobblesdk.content_core.model.accessory
 
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.JsonClass
-import com.quadarix.bobblesdk.content_core.cache.CacheGenerator
-import com.quadarix.bobblesdk.content_core.cache.Cacheable
+import com.quadarix.bobblesdk.core.cache.CacheGenerator
+import com.quadarix.bobblesdk.core.cache.Cacheable
 
 /**
  * Gson maps frontSource to "front_source", but the Moshi adapter uses the key "frontSource".

@@ -85,25 +85,25 @@ class ApiMascotHeadStoryJsonAdapter(moshi: Moshi) : JsonAdapter<ApiMascotHeadSto
     // Starts with all bits set, and a cleared bit marks a defaulted parameter whose value was
     // read. Only gender (parameter 8, bit 0x100) has one.
     var mask0 = -1
-    reader.b()
-    while (reader.h()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // A repeated key overwrites the earlier value. Index -1 matches no name in options and sets
       // no field or mask bit.
-      when (reader.U(options)) {
+      when (reader.selectName(options)) {
           -1 -> {
-          reader.f0()
-          reader.l0()
+          reader.skipName()
+          reader.skipValue()
         }
           // An explicit null for a required property throws here. A missing one throws after the
           // loop.
-          0 -> id = longAdapter.fromJson(reader) ?: throw Util.w("id", "id", reader)
-          1 -> categoryId = intAdapter.fromJson(reader) ?: throw Util.w("categoryId",
+          0 -> id = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+          1 -> categoryId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("categoryId",
             "categoryId", reader)
           // Nullable properties without a mask bit take null when absent, not a declared default.
           2 -> name = nullableStringAdapter.fromJson(reader)
-          3 -> chinX = floatAdapter.fromJson(reader) ?: throw Util.w("chinX", "chinX",
+          3 -> chinX = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("chinX", "chinX",
             reader)
-          4 -> chinY = floatAdapter.fromJson(reader) ?: throw Util.w("chinY", "chinY",
+          4 -> chinY = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("chinY", "chinY",
             reader)
           5 -> fixedWidthFull = nullableFixedWidthResourceStoryAdapter.fromJson(reader)
           6 -> {
@@ -111,23 +111,23 @@ class ApiMascotHeadStoryJsonAdapter(moshi: Moshi) : JsonAdapter<ApiMascotHeadSto
             }
           7 -> fixedWidthSmall = nullableFixedWidthResourceStoryAdapter.fromJson(reader)
           8 -> {
-              gender = stringAdapter.fromJson(reader) ?: throw Util.w("gender", "gender",
+              gender = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gender", "gender",
                 reader)
               mask0 = mask0 and 0x100.inv()
             }
         }
     }
-    reader.e()
+    reader.endObject()
     // Equal only when gender was read: -1 with 0x100 cleared gives 0xFFFFFEFF. The cast of gender
     // below holds because the bit is cleared only after a non-null read.
     if (mask0 == 0x100.inv()) {
       // Every defaulted property was present, so the primary constructor can be used directly
       return ApiMascotHeadStory(
-          id = id ?: throw Util.o("id", "id", reader),
-          categoryId = categoryId ?: throw Util.o("categoryId", "categoryId", reader),
+          id = id ?: throw Util.missingProperty("id", "id", reader),
+          categoryId = categoryId ?: throw Util.missingProperty("categoryId", "categoryId", reader),
           name = name,
-          chinX = chinX ?: throw Util.o("chinX", "chinX", reader),
-          chinY = chinY ?: throw Util.o("chinY", "chinY", reader),
+          chinX = chinX ?: throw Util.missingProperty("chinX", "chinX", reader),
+          chinY = chinY ?: throw Util.missingProperty("chinY", "chinY", reader),
           fixedWidthFull = fixedWidthFull,
           fixedWidthMedium = fixedWidthMedium,
           fixedWidthSmall = fixedWidthSmall,
@@ -144,14 +144,14 @@ class ApiMascotHeadStoryJsonAdapter(moshi: Moshi) : JsonAdapter<ApiMascotHeadSto
             ApiMascotHeadStory.FixedWidthResourceStory::class.java,
             ApiMascotHeadStory.FixedWidthResourceStory::class.java,
             ApiMascotHeadStory.FixedWidthResourceStory::class.java, String::class.java, Int::class.java,
-            Util.c)
+            Util.DEFAULT_CONSTRUCTOR_MARKER)
         constructorRef = localConstructor
       }
       return localConstructor.newInstance(
-          id ?: throw Util.o("id", "id", reader),
-          categoryId ?: throw Util.o("categoryId", "categoryId", reader), name,
-          chinX ?: throw Util.o("chinX", "chinX", reader),
-          chinY ?: throw Util.o("chinY", "chinY", reader), fixedWidthFull,
+          id ?: throw Util.missingProperty("id", "id", reader),
+          categoryId ?: throw Util.missingProperty("categoryId", "categoryId", reader), name,
+          chinX ?: throw Util.missingProperty("chinX", "chinX", reader),
+          chinY ?: throw Util.missingProperty("chinY", "chinY", reader), fixedWidthFull,
           fixedWidthMedium, fixedWidthSmall, gender, mask0, null
       )
     }
@@ -164,26 +164,26 @@ class ApiMascotHeadStoryJsonAdapter(moshi: Moshi) : JsonAdapter<ApiMascotHeadSto
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.t("id")
+    writer.beginObject()
+    writer.name("id")
     longAdapter.toJson(writer, value_.id)
-    writer.t("categoryId")
+    writer.name("categoryId")
     intAdapter.toJson(writer, value_.categoryId)
-    writer.t("name")
+    writer.name("name")
     nullableStringAdapter.toJson(writer, value_.name)
-    writer.t("chinX")
+    writer.name("chinX")
     floatAdapter.toJson(writer, value_.chinX)
-    writer.t("chinY")
+    writer.name("chinY")
     floatAdapter.toJson(writer, value_.chinY)
-    writer.t("fixedWidthFull")
+    writer.name("fixedWidthFull")
     nullableFixedWidthResourceStoryAdapter.toJson(writer, value_.fixedWidthFull)
-    writer.t("fixedWidthMedium")
+    writer.name("fixedWidthMedium")
     nullableFixedWidthResourceStoryAdapter.toJson(writer, value_.fixedWidthMedium)
-    writer.t("fixedWidthSmall")
+    writer.name("fixedWidthSmall")
     nullableFixedWidthResourceStoryAdapter.toJson(writer, value_.fixedWidthSmall)
-    writer.t("gender")
+    writer.name("gender")
     stringAdapter.toJson(writer, value_.gender)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(40) {

@@ -55,17 +55,17 @@ class ApiMascotHeadStory_FixedWidthResourceStoryJsonAdapter(moshi: Moshi) :
     // Bits 2..6 match the parameter positions of gif..mp4: 0x4, 0x8, 0x10, 0x20, 0x40. height and
     // width have no bit because they are required.
     var mask0 = -1
-    reader.b()
-    while (reader.h()) {
-      when (reader.U(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
           -1 -> {
-          reader.f0()
-          reader.l0()
+          reader.skipName()
+          reader.skipValue()
         }
           // An explicit null height or width throws here. A missing one throws after the loop.
-          0 -> height = intAdapter.fromJson(reader) ?: throw Util.w("height", "height",
+          0 -> height = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("height", "height",
             reader)
-          1 -> width = intAdapter.fromJson(reader) ?: throw Util.w("width", "width", reader)
+          1 -> width = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("width", "width", reader)
           // The bit is cleared even when the value is an explicit null, so a JSON null replaces
           // the default with null.
           2 -> {
@@ -90,14 +90,14 @@ class ApiMascotHeadStory_FixedWidthResourceStoryJsonAdapter(moshi: Moshi) :
             }
         }
     }
-    reader.e()
+    reader.endObject()
     // 0xffffff83 is -1 with all five bits cleared (0x7C). For example, only gif present gives
     // 0xFFFFFFFB, so png, jpg, webp and mp4 get their defaults.
     if (mask0 == 0xffffff83.toInt()) {
       // Every defaulted property was present, so the primary constructor can be used directly
       return ApiMascotHeadStory.FixedWidthResourceStory(
-          height = height ?: throw Util.o("height", "height", reader),
-          width = width ?: throw Util.o("width", "width", reader),
+          height = height ?: throw Util.missingProperty("height", "height", reader),
+          width = width ?: throw Util.missingProperty("width", "width", reader),
           gif = gif,
           png = png,
           jpg = jpg,
@@ -119,14 +119,14 @@ class ApiMascotHeadStory_FixedWidthResourceStoryJsonAdapter(moshi: Moshi) :
             ApiMascotHeadStory.FixedWidthResourceStory.FixedWidthUrlStory::class.java,
             ApiMascotHeadStory.FixedWidthResourceStory.FixedWidthUrlStory::class.java,
             ApiMascotHeadStory.FixedWidthResourceStory.FixedWidthUrlStory::class.java,
-            Int::class.java, Util.c)
+            Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER)
         constructorRef = localConstructor
       }
       // mask0 tells the constructor which of gif..mp4 to default. The trailing null fills the last
       // parameter from the lookup above.
       return localConstructor.newInstance(
-          height ?: throw Util.o("height", "height", reader),
-          width ?: throw Util.o("width", "width", reader), gif, png, jpg,
+          height ?: throw Util.missingProperty("height", "height", reader),
+          width ?: throw Util.missingProperty("width", "width", reader), gif, png, jpg,
           webp, mp4, mask0, null
       )
     }
@@ -136,22 +136,22 @@ class ApiMascotHeadStory_FixedWidthResourceStoryJsonAdapter(moshi: Moshi) :
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.t("height")
+    writer.beginObject()
+    writer.name("height")
     intAdapter.toJson(writer, value_.height)
-    writer.t("width")
+    writer.name("width")
     intAdapter.toJson(writer, value_.width)
-    writer.t("gif")
+    writer.name("gif")
     nullableFixedWidthUrlStoryAdapter.toJson(writer, value_.gif)
-    writer.t("png")
+    writer.name("png")
     nullableFixedWidthUrlStoryAdapter.toJson(writer, value_.png)
-    writer.t("jpg")
+    writer.name("jpg")
     nullableFixedWidthUrlStoryAdapter.toJson(writer, value_.jpg)
-    writer.t("webp")
+    writer.name("webp")
     nullableFixedWidthUrlStoryAdapter.toJson(writer, value_.webp)
-    writer.t("mp4")
+    writer.name("mp4")
     nullableFixedWidthUrlStoryAdapter.toJson(writer, value_.mp4)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(64) {

@@ -37,12 +37,12 @@ class ApiMascotHeadStory_FixedWidthResourceStory_FixedWidthUrlStoryJsonAdapter(m
     // Only nonWatermarkedURL (parameter 1, bit 0x2) has a mask bit. An absent url is passed as
     // null.
     var mask0 = -1
-    reader.b()
-    while (reader.h()) {
-      when (reader.U(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
           -1 -> {
-          reader.f0()
-          reader.l0()
+          reader.skipName()
+          reader.skipValue()
         }
           0 -> url = nullableStringAdapter.fromJson(reader)
           1 -> {
@@ -52,7 +52,7 @@ class ApiMascotHeadStory_FixedWidthResourceStory_FixedWidthUrlStoryJsonAdapter(m
             }
         }
     }
-    reader.e()
+    reader.endObject()
     // 0xfffffffd is -1 with bit 0x2 cleared. Any other value means nonWatermarkedURL was absent,
     // and the default-filling constructor is used.
     if (mask0 == 0xfffffffd.toInt()) {
@@ -70,7 +70,7 @@ class ApiMascotHeadStory_FixedWidthResourceStory_FixedWidthUrlStoryJsonAdapter(m
         localConstructor =
             ApiMascotHeadStory.FixedWidthResourceStory.FixedWidthUrlStory::class.java.getDeclaredConstructor(
             String::class.java, String::class.java, Int::class.java,
-            Util.c)
+            Util.DEFAULT_CONSTRUCTOR_MARKER)
         constructorRef = localConstructor
       }
       // The trailing arguments are the mask, then null for the last constructor parameter.
@@ -85,12 +85,12 @@ class ApiMascotHeadStory_FixedWidthResourceStory_FixedWidthUrlStoryJsonAdapter(m
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.t("url")
+    writer.beginObject()
+    writer.name("url")
     nullableStringAdapter.toJson(writer, value_.url)
-    writer.t("nonWatermarkedURL")
+    writer.name("nonWatermarkedURL")
     nullableStringAdapter.toJson(writer, value_.nonWatermarkedURL)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(83) {

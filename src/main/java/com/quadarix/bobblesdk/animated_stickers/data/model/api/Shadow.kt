@@ -1,8 +1,8 @@
 package com.quadarix.bobblesdk.animated_stickers.data.model.api
 
 import com.squareup.moshi.JsonClass
-import com.quadarix.bobblesdk.content_core.cache.CacheGenerator
-import com.quadarix.bobblesdk.content_core.cache.Cacheable
+import com.quadarix.bobblesdk.core.cache.CacheGenerator
+import com.quadarix.bobblesdk.core.cache.Cacheable
 import com.quadarix.bobblesdk.core.moshi.HexColor
 
 @JsonClass(generateAdapter = true)

@@ -1,0 +1,53 @@
+package com.quadarix.bobblesdk.content_core.views
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.quadarix.bobblesdk.content_core.interfaces.RecyclableView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * An image view that loads a URL with Glide, reports the first time the image shows, and drops its
+ * load and its running work when recycled.
+ */
+class GlideImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatImageView(context, attrs), RecyclableView {
+    private var job: Job? = null
+    private var onImpression: (() -> Unit)? = null
+
+    fun launch(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit) {
+        job?.cancel()
+        job = scope.launch(block = block)
+    }
+
+    fun setOnImpression(listener: () -> Unit) {
+        onImpression = listener
+    }
+
+    fun setImageUrl(url: String?) {
+        Glide.with(this).load(url).listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean) = false
+
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                onImpression?.invoke()
+                onImpression = null
+                return false
+            }
+        }).into(this)
+    }
+
+    override fun onViewRecycled() {
+        job?.cancel()
+        onImpression = null
+        Glide.with(this).clear(this)
+        setImageDrawable(null)
+    }
+}
