@@ -15,14 +15,14 @@ import com.quadarix.bobblesdk.content_core.R;
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView;
 import com.quadarix.bobblesdk.core.views.ThemedProgressBar;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the dialog_cre_bobble_content_share layout. bind() requires every child below
  * to exist and fails fast otherwise.
  */
-public final class DialogCreBobbleContentShareBinding implements a_2 {
+public final class DialogCreBobbleContentShareBinding implements ViewBinding {
   @NonNull
   public final View background;
 
@@ -111,13 +111,13 @@ public final class DialogCreBobbleContentShareBinding implements a_2 {
     // missing one in this order.
     missingId: {
       id = R.id.background;
-      View background = b_2.a(rootView, id);
+      View background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
       id = R.id.cancellable_area;
-      View cancellableArea = b_2.a(rootView, id);
+      View cancellableArea = ViewBindings.findChildViewById(rootView, id);
       if (cancellableArea == null) {
         break missingId;
       }
@@ -127,49 +127,49 @@ public final class DialogCreBobbleContentShareBinding implements a_2 {
       ConstraintLayout dialogShare = (ConstraintLayout) rootView;
 
       id = R.id.otf_box;
-      AppCompatEditText otfBox = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText otfBox = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (otfBox == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewSetAs;
-      RecyclerView recyclerViewSetAs = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerViewSetAs = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewSetAs == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewShare;
-      RecyclerView recyclerViewShare = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerViewShare = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewShare == null) {
         break missingId;
       }
 
       id = R.id.setAsHeader;
-      TextView setAsHeader = (TextView) b_2.a(rootView, id);
+      TextView setAsHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setAsHeader == null) {
         break missingId;
       }
 
       id = R.id.set_as_progressbar;
-      ThemedProgressBar setAsProgressbar = (ThemedProgressBar) b_2.a(rootView, id);
+      ThemedProgressBar setAsProgressbar = (ThemedProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (setAsProgressbar == null) {
         break missingId;
       }
 
       id = R.id.shareAsHeader;
-      TextView shareAsHeader = (TextView) b_2.a(rootView, id);
+      TextView shareAsHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareAsHeader == null) {
         break missingId;
       }
 
       id = R.id.share_as_progressbar;
-      ThemedProgressBar shareAsProgressbar = (ThemedProgressBar) b_2.a(rootView, id);
+      ThemedProgressBar shareAsProgressbar = (ThemedProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (shareAsProgressbar == null) {
         break missingId;
       }
 
       id = R.id.sharingContent;
-      BobbleContentView sharingContent = (BobbleContentView) b_2.a(rootView, id);
+      BobbleContentView sharingContent = (BobbleContentView) ViewBindings.findChildViewById(rootView, id);
       if (sharingContent == null) {
         break missingId;
       }

@@ -92,7 +92,7 @@ object ContentCoreSDK: BobbleContentModule() {
         .filter {
             it != this
         }.map {
-        it.bobbleContentAdapter
+        it.getBobbleContentAdapter()
         })
 
     override fun cleanCache() {
@@ -101,6 +101,6 @@ object ContentCoreSDK: BobbleContentModule() {
     }
 
     override fun handleUserConfig(response: JSONObject) {
-        response.handleConfig()
+        handleConfig(response)
     }
 }

@@ -15,7 +15,7 @@ class CompositeBobbleContentAdapter(private val adapters: List<BobbleContentAdap
             mutableListOf<Deferred<List<BobbleContent>>>().apply {
                 adapters.forEach {adapter->
                     types.forEach {type->
-                        if(adapter.supportedContentTypes.contains(type)) {
+                        if(adapter.getSupportedContentTypes().contains(type)) {
                             // One query per supported adapter and type pair, run concurrently. A
                             // type repeated in the input, or supported by two adapters, is fetched
                             // more than once. Any failure cancels the rest and is rethrown.
@@ -35,7 +35,7 @@ class CompositeBobbleContentAdapter(private val adapters: List<BobbleContentAdap
             mutableListOf<Deferred<Int>>().apply {
                 adapters.forEach {adapter->
                     types.forEach {type->
-                        if(adapter.supportedContentTypes.contains(type)) {
+                        if(adapter.getSupportedContentTypes().contains(type)) {
                             // Counts per pair are summed, so a type served by several adapters is
                             // counted by each.
                             add(async {
@@ -52,20 +52,20 @@ class CompositeBobbleContentAdapter(private val adapters: List<BobbleContentAdap
         // Union of the adapters' types, with duplicates collapsed.
         val set = mutableSetOf<String>()
         adapters.forEach {
-            set.addAll(it.supportedContentTypes)
+            set.addAll(it.getSupportedContentTypes())
         }
         return set
     }
 
     override fun getSupportedMimeTypes(): List<String> {
-        return adapters.map { it.supportedMimeTypes }.concatenateUnique()
+        return concatenateUnique(adapters.map { it.getSupportedMimeTypes() })
     }
 
     override suspend fun parseData(type: String, rawData: String, addOns: ContentAddOns): BobbleContent {
         adapters.forEach {
             // The first adapter in list order that supports the type wins. If none does, this
             // throws.
-            if(it.supportedContentTypes.contains(type)){
+            if(it.getSupportedContentTypes().contains(type)){
                 return it.parseData(type,rawData,addOns)
             }
         }

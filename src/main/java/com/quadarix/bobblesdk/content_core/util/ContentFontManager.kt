@@ -83,16 +83,15 @@ class ContentFontManager : FontManager {
             url,
             getFontDirPath(),
             timeoutInMillis,
-            resourceType = "font_content_resource",
             forceCache = forceCache,
             priority = priority
         )
-        return result.c()
+        return result.first
     }
 
     private fun getFontDirPath(): String {
         return FileUtil.createDirAndGetPath(
-            ContentCoreSDK.getRootDir(),
+            ContentCoreSDK.rootDir,
             "resources",
             "font"
         )

@@ -79,9 +79,8 @@ object ContentResourceDownloader {
                         launch {
                             ResourceDownloader.downloadResourcesSuspend(
                                 url = frontUrl,
-                                destDirectoryPath = assetDir,
-                                cacheKey = CACHE_KEY,
-                                retryCount = 0
+                                destDir = assetDir,
+                                cacheKey = CACHE_KEY
                             )
                         }
                     }
@@ -112,7 +111,7 @@ object ContentResourceDownloader {
 
         val result = ResourceDownloader.downloadResourcesSuspend(
             rawResourcesUrl,
-            destPath, cacheKey = cacheKey, forceCache = forceCache, retryCount = 0
+            destPath, cacheKey = cacheKey, forceCache = forceCache
         )
         // A null path in the result means the download failed; the caller gets the path paired
         // with the second result value.
@@ -139,9 +138,8 @@ object ContentResourceDownloader {
                         // the scope does not return until every one finishes.
                         val request1 = launch(Dispatchers.IO) {
                             ResourceDownloader.downloadResourcesSuspend(
-                                url = url, destDirectoryPath = assetDir,
-                                cacheKey = CACHE_KEY,
-                                retryCount = 0
+                                url = url, destDir = assetDir,
+                                cacheKey = CACHE_KEY
                             )
                         }
 
@@ -217,7 +215,7 @@ object ContentResourceDownloader {
 
         val result = ResourceDownloader.downloadResourcesSuspend(
             rawResourcesUrl,
-            destPath, cacheKey = cacheKey, forceCache = forceCache, retryCount = 0
+            destPath, cacheKey = cacheKey, forceCache = forceCache
         )
         val resultPath = result.first
             ?: throw Exception("Failed to download raw resources zip for $customUrl")

@@ -239,13 +239,13 @@ suspend fun convertWebpToPNG(
  * */
 fun filterContentTypes(supportedMimeTypes: List<String>, contentTypes: List<String>): List<String> {
     val result = mutableListOf<String>()
-    val adapter = ContentCoreSDK.bobbleContentAdapter
+    val adapter = ContentCoreSDK.getBobbleContentAdapter()
     // Any single match adds every adapter content type, once per match. Example: supported ["a"],
     // adapter ["a","b"], contentTypes ["c"] gives ["a","b","c"]. Only contentTypes is
     // de-duplicated.
     supportedMimeTypes.forEach {
-        if (adapter.supportedContentTypes.contains(it)) {
-            result.addAll(adapter.supportedContentTypes)
+        if (adapter.getSupportedContentTypes().contains(it)) {
+            result.addAll(adapter.getSupportedContentTypes())
         }
     }
     return (result + contentTypes.toSet()).toList()

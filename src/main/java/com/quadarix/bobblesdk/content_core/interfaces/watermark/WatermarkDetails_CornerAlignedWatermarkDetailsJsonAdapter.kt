@@ -59,7 +59,7 @@ public class WatermarkDetails_CornerAlignedWatermarkDetailsJsonAdapter(moshi: Mo
     }
 
   public override fun fromJson(reader: JsonReader): CornerAlignedWatermarkDetails {
-    var result: CornerAlignedWatermarkDetails? = null
+    val result: CornerAlignedWatermarkDetails
     reader.beginObject()
     // Each set bit asks the defaults constructor to use the default for that parameter. Bit 4
     // (0x10, watermarkPaddingPercent) and bit 5 (0x20, cornerPlacement) are cleared when their

@@ -38,11 +38,11 @@ class WatermarkInjector {
                     // If no native converter is set, this yields false and is reported as "Unable
                     // to apply watermark" rather than as an exception.
                     ContentCoreSDK.getNativeConverter()?.applyWatermarkToGIF(
-                        inputFilePath, destinationPath, watermarkDetails = watermarkDetails
+                        inputFilePath, destinationPath, waterMarkDetails = watermarkDetails
                     ) ?: false
                 } else {
                     ContentCoreSDK.getNativeConverter()?.applyWatermarkToWebP(
-                        inputFilePath, watermarkDetails = watermarkDetails
+                        inputFilePath, waterMarkDetails = watermarkDetails
                     ) ?: false
                 }
             }
