@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.content.model.api
 
+import com.quadarix.bobblesdk.animated_stickers.data.model.api.Icon
 import com.squareup.moshi.JsonClass
 import com.quadarix.bobblesdk.content_core.model.accessory.Accessory
 import com.quadarix.bobblesdk.content_core.model.expression.Expression

@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.content.model.api
 
+import com.quadarix.bobblesdk.animated_stickers.data.model.api.Icon
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.content.model.api
 
+import com.quadarix.bobblesdk.animated_stickers.data.model.api.Shadow
 import com.squareup.moshi.JsonClass
 import com.quadarix.bobblesdk.core.cache.CacheGenerator
 import com.quadarix.bobblesdk.core.cache.Cacheable
