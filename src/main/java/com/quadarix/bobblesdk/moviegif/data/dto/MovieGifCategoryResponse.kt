@@ -4,4 +4,4 @@ import com.squareup.moshi.JsonClass
 
 /** The movie GIF categories the API lists. */
 @JsonClass(generateAdapter = true)
-data class MovieGifCategoryResponse(val categories: List<Category>?)
+data class MovieGifCategoryResponse(val categories: List<Category>)
