@@ -11,5 +11,7 @@ abstract class BobbleContentModule : BobbleModule() {
 
     abstract fun getBobbleContentAdapter(): BobbleContentAdapter
 
+    open fun cleanCache() {}
+
     open fun getContentCacheProvider(metadata: ContentCacheProvider.RequestMetadata): ContentCacheProvider? = null
 }
