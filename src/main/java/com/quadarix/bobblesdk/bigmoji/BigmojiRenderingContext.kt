@@ -25,7 +25,7 @@ import com.quadarix.bobblesdk.content_core.util.StaticContentFileUtil
 import com.quadarix.bobblesdk.core.utils.BitmapUtils
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.ResourceDownloader
-import com.quadarix.bobblesdk.core.utils.getExtension
+import com.quadarix.bobblesdk.core.utils.extension
 import com.quadarix.bobblesdk.core.utils.getFileNameFromUrl
 import com.quadarix.bobblesdk.core.utils.getMimeTypeFromUrl
 import java.io.File

@@ -22,7 +22,7 @@ import com.quadarix.bobblesdk.content_core.util.isAnimationSupported
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.bobblesdk.core.utils.FileUtil
-import com.quadarix.bobblesdk.core.utils.getExtension
+import com.quadarix.bobblesdk.core.utils.extension
 import com.quadarix.bobblesdk.moviegif.data.datastore.MovieGifConfig
 import com.quadarix.bobblesdk.moviegif.data.dto.RecentMovieGifModel
 import com.quadarix.bobblesdk.moviegif.events.MovieGifEvents

@@ -31,7 +31,7 @@ object AnimatedStickersSDK : BobbleContentModule(), AnimatedStickerModule {
      * throws UninitializedPropertyAccessException.
      */
     lateinit var applicationContext: Context
-    override fun getCodeName(): String {
+    override val codeName: String get() {
         return "animated-stickers"
     }
 

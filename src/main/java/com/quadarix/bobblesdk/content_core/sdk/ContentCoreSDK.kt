@@ -63,7 +63,7 @@ object ContentCoreSDK: BobbleContentModule() {
         BobbleCoreSDK.getModule(BobbleNativeApiModule::class.java)?.webpConvertor ?: throw Exception("No native module present")
     }.getOrNull()
 
-    override fun getCodeName() = "content-core"
+    override val codeName: String get() = "content-core"
 
     override fun initialise(applicationContext: Context, config: BobbleCoreConfig) {
         this.applicationContext = applicationContext

@@ -29,17 +29,17 @@ object ContentShareTracker {
                 // Each collect suspends for as long as its flow keeps emitting, so every key gets
                 // its own child coroutine; sequential collects would never reach the later keys.
                 launch {
-                    ContentShareDataStore.totalContentShareCount.flow.collect {
+                    ContentShareDataStore.totalContentShareCount.getFlow().collect {
                         _totalContentShareCount = it ?: 0L
                     }
                 }
                 launch {
-                    ContentShareDataStore.dailyContentShareCount.flow.collect {
+                    ContentShareDataStore.dailyContentShareCount.getFlow().collect {
                         _dailyContentShareCount = it ?: 0L
                     }
                 }
                 launch {
-                    ContentShareDataStore.lastContentShareDate.flow.collect {
+                    ContentShareDataStore.lastContentShareDate.getFlow().collect {
                         _lastContentShareDate = it
                     }
                 }

@@ -9,6 +9,14 @@ object ContentCoreDatastore : BobbleDataStore("content-core") {
      */
     private val DEFAULT_CONTENT_TYPES_FOR_SHARE_TEXTS = listOf("poptext", "emojiSticker", "movieGif", "meme", "sticker", "animatedSticker", "bigmoji", "generic", "genericCard", "youmoji")
 
+    /**
+     * The L suffix makes the product Long. 1024 * 1024 * 150 = 157,286,400 bytes.
+     */
+    const val DEFAULT_RAW_RESOURCES_CACHE_SIZE_BYTES = 1024L * 1024 * 150 // 150 MB
+    const val DEFAULT_VIDEO_CACHE_SIZE_BYTES = 1024L * 1024 * 100 // 100 MB
+    const val DEFAULT_FONTS_RESOURCES_CACHE_SIZE_BYTES = 1024L * 1024 * 20 // 20 MB
+    const val DEFAULT_STORY_RESOURCES_CACHE_SIZE_BYTES = 1024L * 1024 * 50 // 50 MB
+
     val rawResourcesCacheSizeBytes: LongData by longData("rawResourcesCacheSizeBytes", DEFAULT_RAW_RESOURCES_CACHE_SIZE_BYTES)
     val videoCacheSizeBytes: LongData by longData("videoCacheSizeBytes", DEFAULT_VIDEO_CACHE_SIZE_BYTES)
     /**
@@ -31,15 +39,6 @@ object ContentCoreDatastore : BobbleDataStore("content-core") {
     val shareTexts: StringData by stringData("shareTexts", null)
 
     val startTime: StringData by stringData("startTime", null)
-
-    /**
-     * The L suffix makes the product Long. 1024 * 1024 * 150 = 157,286,400 bytes.
-     */
-    const val DEFAULT_RAW_RESOURCES_CACHE_SIZE_BYTES = 1024L * 1024 * 150 // 150 MB
-    const val DEFAULT_VIDEO_CACHE_SIZE_BYTES = 1024L * 1024 * 100 // 100 MB
-    const val DEFAULT_FONTS_RESOURCES_CACHE_SIZE_BYTES = 1024L * 1024 * 20 // 20 MB
-    const val DEFAULT_STORY_RESOURCES_CACHE_SIZE_BYTES = 1024L * 1024 * 50 // 50 MB
-
 
     val staticContentEnabledPackages: ComplexData<List<String>> by listOfStringType.complexData(key = "staticContentEnabledPackages", defaultValue = emptyList<String>(), moshi = BobbleCoreSDK.moshi, enableInMemoryCache = false)
     /**

@@ -28,7 +28,7 @@ class ContentFontManager : FontManager {
             if (assetPath.isNotEmpty()) {
                 try {
                     return@withContext Typeface.createFromAsset(
-                        ContentCoreSDK.getApplicationContext().getAssets(),
+                        ContentCoreSDK.applicationContext.getAssets(),
                         assetPath
                     )
                 } catch (e: java.lang.Exception) {
@@ -61,7 +61,7 @@ class ContentFontManager : FontManager {
 
     override fun getDefaultTypeface(): Typeface {
         return Typeface.createFromAsset(
-            ContentCoreSDK.getApplicationContext().assets,
+            ContentCoreSDK.applicationContext.assets,
             "fonts/obelix.ttf",
         )
     }

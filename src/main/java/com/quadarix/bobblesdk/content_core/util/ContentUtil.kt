@@ -13,9 +13,9 @@ import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.createAndGetDirectory
 import com.quadarix.bobblesdk.core.utils.filePathWithNewExtension
-import com.quadarix.bobblesdk.core.utils.getExists
+import com.quadarix.bobblesdk.core.utils.exists
 import com.quadarix.bobblesdk.core.utils.getFileNameWithCustomExtension
-import com.quadarix.bobblesdk.core.utils.getParent
+import com.quadarix.bobblesdk.core.utils.parent
 import com.quadarix.bobblesdk.core.utils.joinPath
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,24 +48,24 @@ val WHATSAPP_PACKAGE_LIST = listOf(
  */
 suspend fun applyWatermarkAndGetGIF(
     inputImagePath: String,
-    outputFileDirectory: String? = getParent(inputImagePath),
+    outputFileDirectory: String? = inputImagePath.parent,
     waterMarkPlacement: AnimatedWaterMarkDetails?,
     gifWebRenderingSettings: GifWebpExportSettings = GifWebpExportSettings()
 ): BobbleResult<String> = withContext(Dispatchers.IO) {
     if (outputFileDirectory != null) {
-        if (!getExists(outputFileDirectory)) {
+        if (!outputFileDirectory.exists) {
             // A failure to create the directory is swallowed here; it surfaces later as a failed
             // conversion inside runCatching.
-            runCatching { createAndGetDirectory(outputFileDirectory) }
+            runCatching { outputFileDirectory.createAndGetDirectory() }
         }
     }
     val mOutputPath =
-        outputFileDirectory?.joinPath(getFileNameWithCustomExtension(inputImagePath, "gif"))
+        outputFileDirectory?.joinPath(inputImagePath.getFileNameWithCustomExtension("gif"))
             ?: return@withContext BobbleResult.failure(Exception("Output FIle Path Null"))
 
     // An existing file at the target path is returned as is, so a GIF made earlier (with or
     // without a watermark) is reused and never rebuilt.
-    if (getExists(mOutputPath)) {
+    if (mOutputPath.exists) {
         return@withContext BobbleResult.success(mOutputPath)
     }
     runCatching {
@@ -164,20 +164,20 @@ suspend fun convertToWebp(image: String, maintainAspectRatio: Boolean = false) {
  * */
 suspend fun convertWebPToGif(
     inputImagePath: String,
-    outputFileDirectory: String? = getParent(inputImagePath),
+    outputFileDirectory: String? = inputImagePath.parent,
     gifWebRenderingSettings: GifWebpExportSettings = GifWebpExportSettings()
 ): BobbleResult<String> = withContext(Dispatchers.Default) {
     if (outputFileDirectory != null) {
-        if (!getExists(outputFileDirectory)) {
-            runCatching { createAndGetDirectory(outputFileDirectory) }
+        if (!outputFileDirectory.exists) {
+            runCatching { outputFileDirectory.createAndGetDirectory() }
         }
     }
     val mOutputPath =
-        outputFileDirectory?.joinPath(getFileNameWithCustomExtension(inputImagePath, "gif"))
+        outputFileDirectory?.joinPath(inputImagePath.getFileNameWithCustomExtension("gif"))
             ?: return@withContext BobbleResult.failure(Exception("Output FIle Path Null"))
 
     // An existing GIF at the target path is reused and not converted again.
-    if (getExists(mOutputPath)) {
+    if (mOutputPath.exists) {
         return@withContext BobbleResult.success(mOutputPath)
     }
     runCatching {
@@ -204,7 +204,7 @@ suspend fun convertWebPToGif(
  * */
 suspend fun convertWebpToPNG(
     inputFilePath: String,
-    outputFileDirectory: String? = getParent(inputFilePath),
+    outputFileDirectory: String? = inputFilePath.parent,
 ): BobbleResult<String> = withContext(Dispatchers.IO) {
     return@withContext runCatching {
         // decodeFile returns null for an unreadable file; the resulting exception is caught below
@@ -214,7 +214,7 @@ suspend fun convertWebpToPNG(
             // This returns from the whole withContext block, not only from runCatching.
             return@withContext BobbleResult.failure("Output path Malformed")
         }
-        val outputPath = FileUtil.join(outputFileDirectory, getFileNameWithCustomExtension(inputFilePath, "png"))
+        val outputPath = FileUtil.join(outputFileDirectory, inputFilePath.getFileNameWithCustomExtension("png"))
         // createNewFile returns false when the file already exists; the stream below overwrites it
         // either way.
         val isFileCreated = File(outputPath).createNewFile()

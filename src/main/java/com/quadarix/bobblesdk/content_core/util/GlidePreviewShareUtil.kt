@@ -6,8 +6,8 @@ import com.quadarix.bobblesdk.core.api.BobbleResult
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.createAndGetDirectory
 import com.quadarix.bobblesdk.core.utils.downloadImageAsFileSync
-import com.quadarix.bobblesdk.core.utils.getExists
-import com.quadarix.bobblesdk.core.utils.getExtension
+import com.quadarix.bobblesdk.core.utils.exists
+import com.quadarix.bobblesdk.core.utils.extension
 import com.quadarix.bobblesdk.core.utils.getFileNameFromUrl
 import com.quadarix.bobblesdk.core.utils.joinPath
 import com.quadarix.bobblesdk.core.utils.retrieveImageFromGlideCache
@@ -22,7 +22,7 @@ private suspend fun copyImageToShareDirectory(imageUrl: String, shareDirectory: 
     val filePathToGet = rootDirPath.joinPath(imageUrl.getFileNameFromUrl())
     // The file name comes from the URL, so a file already there is reused without downloading
     // again.
-    if (filePathToGet.getExists()) {
+    if (filePathToGet.exists) {
         filePathToGet
     } else {
         // Download the image (or take it from the Glide cache when forced) and copy it into the share directory
@@ -33,9 +33,9 @@ private suspend fun copyImageToShareDirectory(imageUrl: String, shareDirectory: 
             runCatching {
                 val context = BobbleCoreSDK.applicationContext
                 val imagePath = if (forceCache) {
-                    retrieveImageFromGlideCache(context, imageUrl)?.absolutePath
+                    context.retrieveImageFromGlideCache(imageUrl)?.absolutePath
                 } else {
-                    downloadImageAsFileSync(context, imageUrl).absolutePath
+                    context.downloadImageAsFileSync(imageUrl).absolutePath
                 }
                 if (imagePath == null) {
                     false
@@ -61,7 +61,7 @@ private suspend fun getShareableFilePath(
 ): BobbleResult<String> {
     // A GIF is converted to WebP only when direct share is on and the target accepts WhatsApp
     // stickers.
-    if (directShareEnabled && supportedMimeTypes.contains("image/webp.wasticker") && originalFilePath.getExtension() == "gif") {
+    if (directShareEnabled && supportedMimeTypes.contains("image/webp.wasticker") && originalFilePath.extension == "gif") {
         val webpFileResult = originalFilePath.convertGifToWebP(gifWebpExportSettings = gifWebpExportSettings)
         return if (webpFileResult.isSuccess) {
             webpFileResult
@@ -75,7 +75,7 @@ private suspend fun getShareableFilePath(
         }
     }
     // Any other GIF is passed through unchanged, and only if GIFs are accepted.
-    if (originalFilePath.getExtension() == "gif") {
+    if (originalFilePath.extension == "gif") {
         return if (supportedMimeTypes.contains("image/gif")) {
             BobbleResult.success(originalFilePath)
         } else {

@@ -27,7 +27,7 @@ object StaticContentFileUtil {
         val originalHeight = originalImage.height.toFloat()
 
         val dimension =
-            BitmapUtils.getNewHeightBasedOnAspectRatio(originalImage, Dimension(512f, 512f))
+            with(BitmapUtils) { originalImage.getNewHeightBasedOnAspectRatio(Dimension(512f, 512f)) }
                 ?: return originalImage
 
         val scaledImage = Bitmap.createBitmap(

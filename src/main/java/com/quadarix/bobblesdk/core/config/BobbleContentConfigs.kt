@@ -35,4 +35,5 @@ class BobbleSuperAppConfig
 
 class BobbleContentUiConfig {
     var onContentShare: (() -> Unit)? = null
+    var onLinkShare: (() -> Unit)? = null
 }

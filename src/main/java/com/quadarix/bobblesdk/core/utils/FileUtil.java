@@ -116,6 +116,20 @@ public final class FileUtil {
     /**
      * Moves source to target, replacing target when it exists.
      */
+    /**
+     * Deletes the files under path (the path itself when it is a file) that filter accepts; folders
+     * are walked, not deleted. Returns false when any accepted file could not be deleted.
+     */
+    public static boolean delete(String path, kotlin.jvm.functions.Function1<File, Boolean> filter) {
+        if (path == null) return false;
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children == null) return !filter.invoke(file) || !file.exists() || file.delete();
+        boolean deleted = true;
+        for (File child : children) deleted &= delete(child.getPath(), filter);
+        return deleted;
+    }
+
     public static boolean rename(String source, String target) {
         return move(source, target, true);
     }

@@ -21,7 +21,7 @@ import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.createAndGetDirectory
 import com.quadarix.bobblesdk.core.utils.downloadImageAsFileSync
 import com.quadarix.bobblesdk.core.utils.exists
-import com.quadarix.bobblesdk.core.utils.getExtension
+import com.quadarix.bobblesdk.core.utils.extension
 import com.quadarix.bobblesdk.core.utils.getFileNameFromUrl
 import com.quadarix.bobblesdk.core.utils.joinPath
 import com.quadarix.bobblesdk.core.utils.retrieveImageFromGlideCache
@@ -253,7 +253,7 @@ internal class MemeRenderer(
         gifWebpExportSettings: GifWebpExportSettings,
     ): BobbleResult<String> = if (enableDirectSharing &&
         mimeTypes.contains("image/webp.wasticker") &&
-        filePath.getExtension() == "gif"
+        filePath.extension == "gif"
     ) {
         // GIF to WebP conversion runs only when direct sharing is on, the host lists the sticker
         // type and the file is a GIF. If conversion fails, the original GIF is still shared when
@@ -271,7 +271,7 @@ internal class MemeRenderer(
     } else {
         // A GIF reaching this branch is never converted. It is shared as-is or fails with
         // GifNotSupportedException.
-        if (filePath.getExtension() == "gif") {
+        if (filePath.extension == "gif") {
             if (mimeTypes.contains("image/gif")) {
                 BobbleResult.success(filePath)
             } else {

@@ -65,14 +65,14 @@ object MemeSDK : BobbleContentModule(), BobbleMemeModule {
     override fun getBobbleContentAdapter(): BobbleContentAdapter =
         RecentMemeContentAdapter(BobbleMemeDB.getInstance())
 
-    override fun getCodeName() = "bobble-meme"
+    override val codeName: String get() = "bobble-meme"
 
     override fun cleanCache() {
         BobbleCoreSDK.applicationScope.launch {
             withContext(Dispatchers.IO) {
                 // Creates the share directory if it is missing, so the age-based delete below
                 // always has a directory to scan.
-                val shareDirectory = createAndGetDirectory(memeShareDirectory)
+                val shareDirectory = memeShareDirectory.createAndGetDirectory()
                 // Delete shared files older than 30 minutes
                 FileUtil.delete(shareDirectory) { file ->
                     System.currentTimeMillis() - file.lastModified() >= 1800000L

@@ -106,6 +106,6 @@ object MovieGifSDK : BobbleContentModule(), MovieGifModule {
         return MovieGifRendering()
     }
 
-    override fun getCodeName(): String = "movieGifs"
+    override val codeName: String get() = "movieGifs"
 
 }

@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.content_core.interfaces.bobble_native_api
 
 import com.quadarix.bobblesdk.content_core.interfaces.watermark.WatermarkDetails
-import com.quadarix.bobblesdk.core.utils.getExtension
+import com.quadarix.bobblesdk.core.utils.extension
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -73,7 +73,7 @@ interface NativeWebpConvertor {
 
             // The filename comes from the current time in millis, so two calls in the same
             // millisecond produce the same filename.
-            headObject.put("filename", "${System.currentTimeMillis()}.${path.getExtension()}")
+            headObject.put("filename", "${System.currentTimeMillis()}.${path.extension}")
             headObject.put("height", -1)
             headObject.put("width", -1)
 

@@ -9,8 +9,8 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.api.BobbleResult
 import com.quadarix.bobblesdk.core.utils.BitmapUtils
 import com.quadarix.bobblesdk.core.utils.appendToFileName
-import com.quadarix.bobblesdk.core.utils.getExists
-import com.quadarix.bobblesdk.core.utils.getExtension
+import com.quadarix.bobblesdk.core.utils.exists
+import com.quadarix.bobblesdk.core.utils.extension
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,10 +31,10 @@ class WatermarkInjector {
             val watermarkApplied = kotlin.runCatching {
                 // An existing file at the hash-suffixed destination counts as already watermarked,
                 // and no conversion runs.
-                val fileExists = withContext(Dispatchers.IO) { destinationPath.getExists() }
+                val fileExists = withContext(Dispatchers.IO) { destinationPath.exists }
                 if (fileExists) return@runCatching true
 
-                if (inputFilePath.getExtension() == "gif") {
+                if (inputFilePath.extension == "gif") {
                     // If no native converter is set, this yields false and is reported as "Unable
                     // to apply watermark" rather than as an exception.
                     ContentCoreSDK.getNativeConverter()?.applyWatermarkToGIF(
@@ -64,7 +64,7 @@ class WatermarkInjector {
         ) ?: inputFilePath
     ): BobbleResult<String> = withContext(Dispatchers.IO) {
         val watermarkedFilePath = runCatching {
-            if (destinationFilePath.getExists()) return@runCatching destinationFilePath
+            if (destinationFilePath.exists) return@runCatching destinationFilePath
             val contentBitmap = BitmapFactory.decodeFile(inputFilePath)
                 ?: return@withContext BobbleResult.failure("Unable to create content bitmap")
             val result =

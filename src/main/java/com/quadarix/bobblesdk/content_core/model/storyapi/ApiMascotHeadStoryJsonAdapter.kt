@@ -147,7 +147,7 @@ class ApiMascotHeadStoryJsonAdapter(moshi: Moshi) : JsonAdapter<ApiMascotHeadSto
             Util.DEFAULT_CONSTRUCTOR_MARKER)
         constructorRef = localConstructor
       }
-      return localConstructor.newInstance(
+      return localConstructor!!.newInstance(
           id ?: throw Util.missingProperty("id", "id", reader),
           categoryId ?: throw Util.missingProperty("categoryId", "categoryId", reader), name,
           chinX ?: throw Util.missingProperty("chinX", "chinX", reader),

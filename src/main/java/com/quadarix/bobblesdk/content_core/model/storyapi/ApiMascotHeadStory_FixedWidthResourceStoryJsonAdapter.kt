@@ -124,7 +124,7 @@ class ApiMascotHeadStory_FixedWidthResourceStoryJsonAdapter(moshi: Moshi) :
       }
       // mask0 tells the constructor which of gif..mp4 to default. The trailing null fills the last
       // parameter from the lookup above.
-      return localConstructor.newInstance(
+      return localConstructor!!.newInstance(
           height ?: throw Util.missingProperty("height", "height", reader),
           width ?: throw Util.missingProperty("width", "width", reader), gif, png, jpg,
           webp, mp4, mask0, null

@@ -74,7 +74,7 @@ class ApiMascotHeadStory_FixedWidthResourceStory_FixedWidthUrlStoryJsonAdapter(m
         constructorRef = localConstructor
       }
       // The trailing arguments are the mask, then null for the last constructor parameter.
-      return localConstructor.newInstance(
+      return localConstructor!!.newInstance(
           url, nonWatermarkedURL, mask0, null
       )
     }
