@@ -63,7 +63,7 @@ object ContentCoreSDK: BobbleContentModule() {
         BobbleCoreSDK.getModule(BobbleNativeApiModule::class.java)?.webpConvertor ?: throw Exception("No native module present")
     }.getOrNull()
 
-    override fun getCodeName() = "content-core"
+    override val codeName: String get() = "content-core"
 
     override fun initialise(applicationContext: Context, config: BobbleCoreConfig) {
         this.applicationContext = applicationContext
@@ -92,7 +92,7 @@ object ContentCoreSDK: BobbleContentModule() {
         .filter {
             it != this
         }.map {
-        it.bobbleContentAdapter
+        it.getBobbleContentAdapter()
         })
 
     override fun cleanCache() {
@@ -101,6 +101,6 @@ object ContentCoreSDK: BobbleContentModule() {
     }
 
     override fun handleUserConfig(response: JSONObject) {
-        response.handleConfig()
+        handleConfig(response)
     }
 }
