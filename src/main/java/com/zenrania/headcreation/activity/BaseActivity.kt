@@ -16,7 +16,7 @@ open class BaseActivity : AppCompatActivity() {
      * building the context throws, the activity keeps the unchanged base context.
      */
     override fun attachBaseContext(newBase: Context) {
-        val locale = HeadCreationPrefs.getLocale()
+        val locale = HeadCreationPrefs.locale
         if (locale != null) {
             try {
                 val localeToSwitchTo: Locale = constructLocaleFromString(locale)

@@ -26,10 +26,12 @@ import com.zenrania.headcreation.utils.ExifUtils;
 import com.zenrania.headcreation.utils.FaceCropHelper;
 import com.zenrania.headcreation.utils.StressProofClickListener;
 
-import io.reactivex.w_2;
-import io.reactivex.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
-import tl.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Crop screen: loads the image from the intent data, marks its most prominent face and lets the
@@ -46,7 +48,7 @@ public class EditGalleryImage extends BaseActivity {
     private static final String TAG = "EditGalleryImage";
 
     private final
-    tl.a_2 disposable = new tl.a_2();
+    CompositeDisposable disposable = new CompositeDisposable();
     private Uri imageUri, capturedImageUri;
     private boolean mImageLoaded = false;
     private Bitmap mImageBitmap;
@@ -64,18 +66,18 @@ public class EditGalleryImage extends BaseActivity {
      * keeps the screen open.
      */
     private void locateFace() {
-        disposable.c(AndroidFaceDetector
+        disposable.add(AndroidFaceDetector
                 .detect(mImageBitmap, 5, true)
-                .m(pair -> {
+                .map(pair -> {
                     if (pair.first.length > 0) {
                         return FaceCropHelper.getMostProminentFace(mImageBitmap, pair.first, pair.second);
                     } else {
                         return null;
                     }
                 })
-                .u(HeadCreationSDK.getScheduler())
-                .n(sl.a_2.a())
-                .s(f -> {
+                .subscribeOn(HeadCreationSDK.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(f -> {
                     mCropView.setFace(f);
                     showProgressBar(false, "");
                 }, e -> {
@@ -156,10 +158,10 @@ public class EditGalleryImage extends BaseActivity {
             return;
         }
 
-        disposable.c(loadUri(imageUri)
-                .u(HeadCreationSDK.getScheduler())
-                .n(sl.a_2.a())
-                .s(bitmap -> {
+        disposable.add(loadUri(imageUri)
+                .subscribeOn(HeadCreationSDK.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> {
                     mImageBitmap = bitmap;
                     setImageBitmap();
                     locateFace();
@@ -189,11 +191,11 @@ public class EditGalleryImage extends BaseActivity {
         // capturedImageUri is set inside the chain so the error path can return whatever file was
         // saved. It stays null if saving failed.
         BitmapUtils.saveBitmapAsJPEG(mCropView.crop(), "head_creation", "face_edits")
-                .m(Uri::fromFile)
-                .m(uri -> capturedImageUri = uri)
-                .u(HeadCreationSDK.getScheduler())
-                .n(sl.a_2.a())
-                .a(new y_2<Uri>() {
+                .map(Uri::fromFile)
+                .map(uri -> capturedImageUri = uri)
+                .subscribeOn(HeadCreationSDK.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Uri>() {
                     @Override
                     public void onError(final Throwable e) {
                         HeadCreationSDK.log("S2APIHelper", "Error in creating head", e);
@@ -213,8 +215,8 @@ public class EditGalleryImage extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(final b_2 d) {
-                        disposable.c(d);
+                    public void onSubscribe(final Disposable d) {
+                        disposable.add(d);
                     }
                 });
     }
@@ -228,14 +230,15 @@ public class EditGalleryImage extends BaseActivity {
         // The rotated copy replaces mImageBitmap, so later crops and rotations start from it.
         // Width and height swap, for example 1080x1920 becomes 1920x1080. Four taps return the
         // image to its first orientation.
-        io.reactivex.w_2.l(() -> {
+        Single.fromCallable(
+() -> {
             Matrix matrix = new Matrix();
             matrix.postRotate(90.0f);
             return mImageBitmap = Bitmap.createBitmap(mImageBitmap, 0, 0,
                     mImageBitmap.getWidth(), mImageBitmap.getHeight(), matrix, true);
-        }).u(HeadCreationSDK.getScheduler())
-                .n(sl.a_2.a())
-                .a(new y_2<Bitmap>() {
+        }).subscribeOn(HeadCreationSDK.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Bitmap>() {
                     @Override
                     public void onError(final Throwable e) {
                         HeadCreationSDK.log("S2APIHelper", "Error in creating head", e);
@@ -250,8 +253,8 @@ public class EditGalleryImage extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(final b_2 d) {
-                        disposable.c(d);
+                    public void onSubscribe(final Disposable d) {
+                        disposable.add(d);
                     }
                 });
     }
@@ -305,8 +308,9 @@ public class EditGalleryImage extends BaseActivity {
         finish();
     }
 
-    private w_2<Bitmap> loadUri(final Uri uri) {
-        return io.reactivex.w_2.l(() -> {
+    private Single<Bitmap> loadUri(final Uri uri) {
+        return Single.fromCallable(
+() -> {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 
             // EXIF rotation is applied before measuring, so the size check sees the upright

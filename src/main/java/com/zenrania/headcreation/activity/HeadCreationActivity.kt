@@ -31,8 +31,9 @@ import com.zenrania.headcreation.sdk.HeadCreationSDK
 import com.zenrania.headcreation.utils.HeadCreator
 import com.zenrania.headcreation.utils.Utils
 
-import androidx.core.app.b_2 as ActivityCompat
-import tl.b_2 as Disposable
+import androidx.core.app.ActivityCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import org.json.JSONObject
 
@@ -104,7 +105,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
             permissionJson.put("unique_permission_identifier", HeadCreator.mPermissionPromptIdentifier)
             permissionJson.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
 
-            HeadCreationSDK.getEventLogger()?.setEventListener("feature", "request_permission_viewed",
+            HeadCreationSDK.eventLogger?.setEventListener("feature", "request_permission_viewed",
                     "", screenName, 1, permissionJson.toString())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -115,7 +116,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
         cameraDeniedDialog = PermissionDenialDialog(this, shouldRedirectToSettings).apply {
             setCanceledOnTouchOutside(false)
         }
-        cameraDeniedDialog?.setListener(object : PermissionDenialDialog.PermissionDialogListener {
+        cameraDeniedDialog?.listener = (object : PermissionDenialDialog.PermissionDialogListener {
             override fun onAccept() {
                 val screenName: String = if (mIsFromKeyboard) "kb_sticker_screen" else "app_sticker_screen"
                 try {
@@ -127,7 +128,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
                     permissionJson.put("grant", "1")
                     permissionJson.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
 
-                    HeadCreationSDK.getEventLogger()?.setEventListener("feature", "request_permission_clicked",
+                    HeadCreationSDK.eventLogger?.setEventListener("feature", "request_permission_clicked",
                            "", screenName, 1, permissionJson.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -138,7 +139,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
                 if (shouldRedirectToSettings) {
                     startInstalledAppDetailsActivity()
                 } else {
-                    ActivityCompat.t(this@HeadCreationActivity, arrayOf(Manifest.permission.CAMERA),
+                    ActivityCompat.requestPermissions(this@HeadCreationActivity, arrayOf(Manifest.permission.CAMERA),
                             REQUEST_CODE_PERMISSIONS)
                 }
             }
@@ -154,7 +155,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
                     permissionJson.put("grant", "0")
                     permissionJson.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
 
-                    HeadCreationSDK.getEventLogger()?.setEventListener("feature", "request_permission_clicked",
+                    HeadCreationSDK.eventLogger?.setEventListener("feature", "request_permission_clicked",
                             "", screenName, 1, permissionJson.toString())
 
                 } catch (e: Exception) {
@@ -180,9 +181,9 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
     private fun triggerAPICall(uri: Uri, source: String) {
         disposable?.dispose()
         disposable = S2APIHelper.createHead(uri, source)
-                .u(HeadCreationSDK.scheduler)
-                .n(sl.a_2.a())
-                .s({ response ->
+                .subscribeOn(HeadCreationSDK.scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response ->
 
                     if (currentScreen is ProcessingScreen) {
                         (currentScreen as? ProcessingScreen)?.onHeadCreationFinished()
@@ -205,7 +206,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
         val screenName: String = if (mIsFromKeyboard) "kb_sticker_screen" else "app_sticker_screen"
         HeadEvents.requestPermissionViewed(screenName, "permission_required")
 
-        ActivityCompat.t(this, arrayOf(Manifest.permission.CAMERA),
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA),
                 REQUEST_CODE_PERMISSIONS)
     }
 
@@ -279,7 +280,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
         headCreationView = HeadCreationView(this, mIsDarkTheme)
         setContentView(headCreationView)
 
-        headCreationView.setListener(this)
+        headCreationView.listener = this
         screenFactory = HeadScreenFactory(this, headCreationView, this, mIsDarkTheme)
 
         pendingHeadModel = PendingHeadModel.create()
@@ -296,7 +297,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
         // The keyboard is notified on every destroy of a keyboard launch, whether or not a head
         // was made.
         if (mIsFromKeyboard) {
-            HeadCreationSDK.getKeyboardOpenTrigger()?.onKeyboardOpenAction(mSourceFieldId)
+            HeadCreationSDK.keyboardOpenTrigger?.onKeyboardOpenAction(mSourceFieldId)
         }
 
         super.onDestroy()
@@ -314,7 +315,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
             setResult(Activity.RESULT_OK)
         }
         if (mIsFromKeyboard && fromDeepTrigger) {
-            HeadCreationSDK.getKeyboardOpenTrigger()?.onKeyboardSetDeepLink(mSourceFieldId, mSourceId)
+            HeadCreationSDK.keyboardOpenTrigger?.onKeyboardSetDeepLink(mSourceFieldId, mSourceId)
         }
         finish()
     }
@@ -481,7 +482,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
                     permissionJson.put("grant", "1")
                     permissionJson.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
 
-                    HeadCreationSDK.getEventLogger()?.setEventListener("feature", "request_permission_clicked",
+                    HeadCreationSDK.eventLogger?.setEventListener("feature", "request_permission_clicked",
                             "", screenName, 1, permissionJson.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -489,9 +490,9 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
 
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-                // When ActivityCompat.w returns false after a denial, asking again is not
+                // When shouldShowRequestPermissionRationale returns false after a denial, asking again is not
                 // possible, so the dialog redirects to settings instead.
-                val shouldRedirectToSettings: Boolean = !ActivityCompat.w(this, Manifest.permission.CAMERA)
+                val shouldRedirectToSettings: Boolean = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
 
                 val screenName: String = if (mIsFromKeyboard) "kb_sticker_screen" else "app_sticker_screen"
                 try {
@@ -503,7 +504,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
                     permissionJson.put("grant", "0")
                     permissionJson.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
 
-                    HeadCreationSDK.getEventLogger()?.setEventListener("feature", "request_permission_clicked",
+                    HeadCreationSDK.eventLogger?.setEventListener("feature", "request_permission_clicked",
                             "", screenName, 1, permissionJson.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -546,14 +547,14 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
 
     override fun saveHead() {
         pendingHeadModel.insertInDatabaseIfPossible()
-                .q(HeadCreationSDK.scheduler).o()
+                .subscribeOn(HeadCreationSDK.scheduler).subscribe()
     }
 
     /**
      * Every launch in this class goes through here, so the flag is always set before onStop can
      * run.
      */
-    override fun startActivityForResult(intent: Intent?, requestCode: Int) {
+    override fun startActivityForResult(intent: Intent, requestCode: Int) {
         super.startActivityForResult(intent, requestCode)
         isPendingActivityResult = true
     }
@@ -577,12 +578,13 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
         pendingHeadModel = PendingHeadModel.reset()
     }
 
-    override fun getHeadInCreation(): PendingHeadModel {
+    override val headInCreation: PendingHeadModel
+        get() {
         return pendingHeadModel
     }
 
     fun isNetworkAvailable(): Boolean {
-        return Utils.isInternetConnected(HeadCreationSDK.getApplicationContext())
+        return Utils.isInternetConnected(HeadCreationSDK.applicationContext)
     }
 
     override fun onBackPressed() {

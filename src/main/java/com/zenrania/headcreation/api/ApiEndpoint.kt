@@ -16,7 +16,7 @@ object ApiEndpoint {
 
     private fun addBaseUrl(url: String): String {
         // The paths begin with "/", so the base URL should not end with one.
-        return HeadCreationSDK.getBaseUrl() + url
+        return HeadCreationSDK.baseUrl + url
     }
 
 }

@@ -44,7 +44,7 @@ object S2APIHelper {
         val time = System.currentTimeMillis()
         val headers = HashMap<String, String>()
         // When no filler is set, the request goes out without extra headers.
-        HeadCreationSDK.getApiParamsFiller()?.add(headers)
+        HeadCreationSDK.apiParamsFiller?.add(headers)
 
         val id = UUID.randomUUID().toString()
         HeadEvents.headCreationBackgroundProcessStart("api_call", id, imageSource)
@@ -55,7 +55,7 @@ object S2APIHelper {
             .addMultipartFile("image", rawImagePath)
             .addHeaders(headers)
             .setPriority(Priority.IMMEDIATE)
-            .setOkHttpClient(HeadCreationSDK.getOkHttpClient())
+            .setOkHttpClient(HeadCreationSDK.okHttpClient)
             .build()
             .executeForJSONObject()
 
@@ -102,7 +102,7 @@ object S2APIHelper {
         HeadEvents.headCreationBackgroundProcessStart("compression", id, imageSource)
         // skipMemoryCache keeps this single decode out of Glide's memory cache. RGB_565 uses 2
         // bytes per pixel instead of 4. get() blocks until decoding finishes.
-        val bitmap: Bitmap = Glide.with(HeadCreationSDK.getApplicationContext()).asBitmap()
+        val bitmap: Bitmap = Glide.with(HeadCreationSDK.applicationContext).asBitmap()
             .load(imageUri).skipMemoryCache(true).format(DecodeFormat.PREFER_RGB_565)
             .submit(MAX_SIZE, MAX_SIZE)
             .get()
@@ -168,13 +168,13 @@ object S2APIHelper {
                 "head_creation",
                 "heads_raw"
             )
-        return localSourcePathResult.blockingGet()
+        return localSourcePathResult.blockingGet()!!
     }
 
     fun createHead(imageUri: Uri, imageSource: String): Single<HeadResponse> {
         // The model is captured when createHead is called, not at subscription. Nothing else runs
         // until something subscribes.
-        val pendingHeadModel = PendingHeadModel.getInstance()
+        val pendingHeadModel = PendingHeadModel.instance
 
         return Single.fromCallable {
             try {
@@ -206,7 +206,7 @@ object S2APIHelper {
                 //call the head creation API
                 val headResponse = apiCall(rawImagePath, imageSource)
                 //check if pending model has been updated in between. If yes, then throw HeadExpired
-                if (pendingHeadModel != PendingHeadModel.getInstance()) {
+                if (pendingHeadModel != PendingHeadModel.instance) {
                     // Another creation replaced the pending model during the upload. The crop is
                     // deleted and the server result is dropped before any head image is saved.
                     SaveUtils.delete(rawImagePath)

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.media.FaceDetector;
 import android.util.Pair;
 
-import io.reactivex.w_2;
+import io.reactivex.Single;
 
 /**
  * Wraps android.media.FaceDetector and returns the faces found together with the scale that was
@@ -14,8 +14,9 @@ public class AndroidFaceDetector {
 
     static final int MAX_SIZE_FOR_DOWN_SAMPLING = 600;
 
-    public static w_2<Pair<FaceDetector.Face[], Float>> detect(Bitmap bitmap, int maxFaces, boolean isSampled) {
-        return w_2.l(() -> {
+    public static Single<Pair<FaceDetector.Face[], Float>> detect(Bitmap bitmap, int maxFaces, boolean isSampled) {
+        return Single.fromCallable(
+() -> {
             float scale = 1.0f;
             Bitmap finalBitmap = bitmap;
 

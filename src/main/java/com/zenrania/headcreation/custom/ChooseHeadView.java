@@ -23,9 +23,16 @@ import com.zenrania.headcreation.model.HeadModel;
 import com.zenrania.headcreation.prefrences.HeadCreationPrefs;
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
 
-import io.reactivex.n_2;
-import io.reactivex.w_2;
-import io.reactivex.y_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +52,7 @@ public class ChooseHeadView
    * Holds the previous mode so that leaving delete mode can clear the pending delete list.
    */
   public int mLastModeType = MODE_NORMAL;
-  pm.b_2<Integer> mModeType = pm.b_2.e();
+  PublishSubject<Integer> mModeType = PublishSubject.create();
   private RecyclerView mHeadRecyclerView;
   private TextView mTittle;
   private TextView mDoneBtn;
@@ -96,15 +103,15 @@ public class ChooseHeadView
    * Field initializers run after super() and before the constructor body, so this container
    * already exists when init() subscribes.
    */
-  private final tl.a_2 mCompositeDisposable = new tl.a_2();
+  private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
   /**
    * Loads the saved heads on a background scheduler and delivers them on another; it leaves out
    * the two mascot heads unless the SDK allows them.
    */
-  private w_2<List<HeadModel>> getHeadList() {
-    return w_2
-        .l(
+  private Single<List<HeadModel>> getHeadList() {
+    return Single
+        .fromCallable(
             () -> {
               if (HeadCreationSDK.getCanShowMascotHead()) {
                 return HeadDB.getInstance().headDao().getAllHeads();
@@ -117,8 +124,8 @@ public class ChooseHeadView
                         "" + MascotHeadData.MASCOT_HEAD_FEMALE_ID);
               }
             })
-        .u(om.a_2.c())
-        .n(sl.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   @SuppressLint("ResourceAsColor")
@@ -182,7 +189,7 @@ public class ChooseHeadView
           }
         });
 
-    mCompositeDisposable.c(
+    mCompositeDisposable.add(
         toObservable()
             .subscribe(
                 integer -> {
@@ -241,23 +248,23 @@ public class ChooseHeadView
 
     // In dark theme this background is replaced again below.
     mHeadRecyclerView.setBackgroundColor(
-        androidx.core.content.a_2.c(context, R.color.create_head_background));
+        ContextCompat.getColor(context, R.color.create_head_background));
     // Orientation 0 is LinearLayoutManager.HORIZONTAL, so heads scroll sideways.
     LinearLayoutManager headLayoutManager = new LinearLayoutManager(context, 0, false);
     mHeadRecyclerView.setLayoutManager(headLayoutManager);
 
     if (mIsDarkTheme) {
       topBarView.setBackgroundColor(
-          androidx.core.content.a_2.c(context, R.color.s2_head_background));
+          ContextCompat.getColor(context, R.color.s2_head_background));
       chooseHeadLayout.setBackgroundColor(
-          androidx.core.content.a_2.c(context, R.color.s2_head_background));
+          ContextCompat.getColor(context, R.color.s2_head_background));
       toolbarDivider.setBackgroundColor(
-          androidx.core.content.a_2.c(context, R.color.create_head_background_dark));
+          ContextCompat.getColor(context, R.color.create_head_background_dark));
       mTittle.setTextColor(
-          androidx.core.content.a_2.c(context, R.color.text_head_view_dark));
+          ContextCompat.getColor(context, R.color.text_head_view_dark));
       mBackKey.setImageResource(R.drawable.ic_back_dark);
       mHeadRecyclerView.setBackgroundColor(
-          androidx.core.content.a_2.c(context, R.color.s2_head_background));
+          ContextCompat.getColor(context, R.color.s2_head_background));
       mCross.setImageResource(R.drawable.s2_white_cross);
     } else {
       mCross.setImageResource(R.drawable.s2_black_cross);
@@ -289,13 +296,13 @@ public class ChooseHeadView
 
   private void updateHeadIcon(Context context) {
     getHeadList()
-        .a(
-            new y_2<List<HeadModel>>() {
+        .subscribe(
+            new SingleObserver<List<HeadModel>>() {
               @Override
-              public void onSubscribe(tl.b_2 disposable) {
+              public void onSubscribe(Disposable disposable) {
                 // Added to the same container as the mode subscription, so detaching the view also
                 // drops a load still in progress.
-                mCompositeDisposable.c(disposable);
+                mCompositeDisposable.add(disposable);
               }
 
               @Override
@@ -358,14 +365,14 @@ public class ChooseHeadView
       if (mAdapter != null) {
         mAdapter.onDetachedView();
       }
-      mCompositeDisposable.d();
+      mCompositeDisposable.clear();
       mCompositeDisposable.dispose();
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
-  n_2<Integer> toObservable() {
+  Observable<Integer> toObservable() {
     return mModeType;
   }
 

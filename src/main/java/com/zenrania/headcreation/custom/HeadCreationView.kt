@@ -141,7 +141,7 @@ class HeadCreationView : ConstraintLayout {
             binding.previewView.setPadding(0, 0, 0, 0)
         }
         Glide.with(context).load(uri)
-                .listener(object : GlideRequestListener {
+                .listener(object : GlideRequestListener() {
                     // The complete flag is ignored, so the image preview is shown on any
                     // onComplete call.
                     override fun onComplete(complete: Boolean) {
@@ -206,7 +206,7 @@ class HeadCreationView : ConstraintLayout {
     }
 
     fun setProgress(progress: Int) {
-        binding.circularProgressBar.setProgress(progress)
+        binding.circularProgressBar.setProgress(progress.toFloat())
     }
 
     fun hideBackButton() {

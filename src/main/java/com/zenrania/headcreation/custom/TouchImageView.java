@@ -14,8 +14,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.a_2;
-import androidx.core.content.res.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.zenrania.headcreation.R;
 
@@ -176,11 +176,11 @@ public class TouchImageView extends AppCompatImageView {
         saveScale = 1f;
         radius = (int) getResources().getDimension(R.dimen.cut_off_radius);
         setViewportOverlayColor(0xC8000000);
-        setCircularColor(a_2.c(context, R.color.transparent));
+        setCircularColor(ContextCompat.getColor(context, R.color.transparent));
         Paint circularBorder = new Paint();
         circularBorder.setStyle(Paint.Style.STROKE);
         circularBorder.setStrokeWidth(4);
-        circularBorder.setColor(h_2.d(context.getResources(), R.color.white, null));
+        circularBorder.setColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
 
         setImageMatrix(matrix);
         setScaleType(ScaleType.MATRIX);

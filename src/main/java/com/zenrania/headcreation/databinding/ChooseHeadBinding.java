@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.choose_head; each view is looked up once in bind() and kept as a final
  * field.
  */
-public final class ChooseHeadBinding implements a_2 {
+public final class ChooseHeadBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -101,26 +101,26 @@ public final class ChooseHeadBinding implements a_2 {
     // Each step stores its ID in id before checking. A null result breaks out of the labeled
     // block, and id then names the missing view for the message below.
     missingId: {
-      id = R.id_2.choose_head_layout;
-      LinearLayout chooseHeadLayout = b_2.a(rootView, id);
+      id = R.id.choose_head_layout;
+      LinearLayout chooseHeadLayout = ViewBindings.findChildViewById(rootView, id);
       if (chooseHeadLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.cross;
-      AppCompatImageView cross = b_2.a(rootView, id);
+      id = R.id.cross;
+      AppCompatImageView cross = ViewBindings.findChildViewById(rootView, id);
       if (cross == null) {
         break missingId;
       }
 
-      id = R.id_2.head_left_icon;
-      AppCompatImageView headLeftIcon = b_2.a(rootView, id);
+      id = R.id.head_left_icon;
+      AppCompatImageView headLeftIcon = ViewBindings.findChildViewById(rootView, id);
       if (headLeftIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.head_recyclerview;
-      RecyclerView headRecyclerview = b_2.a(rootView, id);
+      id = R.id.head_recyclerview;
+      RecyclerView headRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (headRecyclerview == null) {
         break missingId;
       }
@@ -129,26 +129,26 @@ public final class ChooseHeadBinding implements a_2 {
       // FrameLayout or this throws ClassCastException.
       FrameLayout parentView = (FrameLayout) rootView;
 
-      id = R.id_2.tittle;
-      TextView tittle = b_2.a(rootView, id);
+      id = R.id.tittle;
+      TextView tittle = ViewBindings.findChildViewById(rootView, id);
       if (tittle == null) {
         break missingId;
       }
 
-      id = R.id_2.toolbarDivider;
-      View toolbarDivider = b_2.a(rootView, id);
+      id = R.id.toolbarDivider;
+      View toolbarDivider = ViewBindings.findChildViewById(rootView, id);
       if (toolbarDivider == null) {
         break missingId;
       }
 
-      id = R.id_2.topbarview;
-      ConstraintLayout topbarview = b_2.a(rootView, id);
+      id = R.id.topbarview;
+      ConstraintLayout topbarview = ViewBindings.findChildViewById(rootView, id);
       if (topbarview == null) {
         break missingId;
       }
 
-      id = R.id_2.tv_done;
-      TextView tvDone = b_2.a(rootView, id);
+      id = R.id.tv_done;
+      TextView tvDone = ViewBindings.findChildViewById(rootView, id);
       if (tvDone == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.choose_head_create_new_item; its three child views are looked up once in
  * bind().
  */
-public final class ChooseHeadCreateNewItemBinding implements a_2 {
+public final class ChooseHeadCreateNewItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -72,20 +72,20 @@ public final class ChooseHeadCreateNewItemBinding implements a_2 {
     // id is set before each lookup. When a result is null, the break leaves id naming the view
     // that was not found, and the exception reports it.
     missingId: {
-      id = R.id_2.create_head_frame;
-      ConstraintLayout createHeadFrame = b_2.a(rootView, id);
+      id = R.id.create_head_frame;
+      ConstraintLayout createHeadFrame = ViewBindings.findChildViewById(rootView, id);
       if (createHeadFrame == null) {
         break missingId;
       }
 
-      id = R.id_2.plus_sign;
-      AppCompatImageView plusSign = b_2.a(rootView, id);
+      id = R.id.plus_sign;
+      AppCompatImageView plusSign = ViewBindings.findChildViewById(rootView, id);
       if (plusSign == null) {
         break missingId;
       }
 
-      id = R.id_2.subheading;
-      TextView subheading = b_2.a(rootView, id);
+      id = R.id.subheading;
+      TextView subheading = ViewBindings.findChildViewById(rootView, id);
       if (subheading == null) {
         break missingId;
       }

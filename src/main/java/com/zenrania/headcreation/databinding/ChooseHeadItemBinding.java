@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zenrania.headcreation.R;
 import com.zenrania.headcreation.custom.AutoResizeTextView;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.choose_head_item; its views are looked up once in bind() and kept as final
  * fields.
  */
-public final class ChooseHeadItemBinding implements a_2 {
+public final class ChooseHeadItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -76,14 +76,14 @@ public final class ChooseHeadItemBinding implements a_2 {
     // id is set before each lookup, so when a null result breaks out of the block, the message
     // names the missing view.
     missingId: {
-      id = R.id_2.delete_icon;
-      AppCompatImageView deleteIcon = b_2.a(rootView, id);
+      id = R.id.delete_icon;
+      AppCompatImageView deleteIcon = ViewBindings.findChildViewById(rootView, id);
       if (deleteIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.head;
-      AppCompatImageView head = b_2.a(rootView, id);
+      id = R.id.head;
+      AppCompatImageView head = ViewBindings.findChildViewById(rootView, id);
       if (head == null) {
         break missingId;
       }
@@ -92,8 +92,8 @@ public final class ChooseHeadItemBinding implements a_2 {
       // ConstraintLayout or this throws ClassCastException.
       ConstraintLayout headItemRelativeLayout = (ConstraintLayout) rootView;
 
-      id = R.id_2.head_name;
-      AutoResizeTextView headName = b_2.a(rootView, id);
+      id = R.id.head_name;
+      AutoResizeTextView headName = ViewBindings.findChildViewById(rootView, id);
       if (headName == null) {
         break missingId;
       }

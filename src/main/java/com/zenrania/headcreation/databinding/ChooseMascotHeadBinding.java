@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.choose_mascot_head; its views are looked up once in bind().
  */
-public final class ChooseMascotHeadBinding implements a_2 {
+public final class ChooseMascotHeadBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -72,8 +72,8 @@ public final class ChooseMascotHeadBinding implements a_2 {
     // id is set before each lookup, so when a null result breaks out of the block, the message
     // names the missing view.
     missingId: {
-      id = R.id_2.mascot_head;
-      ImageView mascotHead = b_2.a(rootView, id);
+      id = R.id.mascot_head;
+      ImageView mascotHead = ViewBindings.findChildViewById(rootView, id);
       if (mascotHead == null) {
         break missingId;
       }
@@ -82,8 +82,8 @@ public final class ChooseMascotHeadBinding implements a_2 {
       // be a ConstraintLayout.
       ConstraintLayout mascotHeadItemConstrainLayout = (ConstraintLayout) rootView;
 
-      id = R.id_2.mascot_head_name;
-      TextView mascotHeadName = b_2.a(rootView, id);
+      id = R.id.mascot_head_name;
+      TextView mascotHeadName = ViewBindings.findChildViewById(rootView, id);
       if (mascotHeadName == null) {
         break missingId;
       }

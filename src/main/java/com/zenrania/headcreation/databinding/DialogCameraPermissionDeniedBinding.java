@@ -13,14 +13,14 @@ import androidx.cardview.widget.CardView;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dialog_camera_permission_denied layout. Every field is set once, by bind,
  * and the root is a CardView.
  */
-public final class DialogCameraPermissionDeniedBinding implements a_2 {
+public final class DialogCameraPermissionDeniedBinding implements ViewBinding {
     @NonNull
     public final AppCompatImageView cameraAsset;
     @NonNull
@@ -59,7 +59,7 @@ public final class DialogCameraPermissionDeniedBinding implements a_2 {
         this.doneButton = button2;
     }
 
-    @Override // h2.a_2
+    @Override // ViewBinding
     @NonNull
     public CardView getRoot() {
         return this.rootView;
@@ -84,31 +84,31 @@ public final class DialogCameraPermissionDeniedBinding implements a_2 {
         // id always holds the last id tried, so the exception below names the first missing view
         // rather than the last one in the list.
         int id = R.id.camera_asset;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, id);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (appCompatImageView != null) {
             id = R.id.camera_icon;
-            AppCompatImageView appCompatImageView2 = (AppCompatImageView) b_2.a(view, id);
+            AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
             if (appCompatImageView2 != null) {
                 id = R.id.cancel_button;
-                Button button = (Button) b_2.a(view, id);
+                Button button = (Button) ViewBindings.findChildViewById(view, id);
                 if (button != null) {
                     id = R.id.dialogBody;
-                    TextView textView = (TextView) b_2.a(view, id);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView != null) {
                         id = R.id.dialogHeaderTitle;
-                        TextView textView2 = (TextView) b_2.a(view, id);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView2 != null) {
                             // The root must be a CardView. Any other root type fails here with
                             // ClassCastException instead of the missing-view exception.
                             CardView cardView = (CardView) view;
                             id = R.id.dividerButton;
-                            View dividerButton = b_2.a(view, id);
+                            View dividerButton = ViewBindings.findChildViewById(view, id);
                             if (dividerButton != null) {
                                 id = R.id.dividerVerticalView;
-                                View dividerVerticalView = b_2.a(view, id);
+                                View dividerVerticalView = ViewBindings.findChildViewById(view, id);
                                 if (dividerVerticalView != null) {
                                     id = R.id.done_button;
-                                    Button button2 = (Button) b_2.a(view, id);
+                                    Button button2 = (Button) ViewBindings.findChildViewById(view, id);
                                     if (button2 != null) {
                                         return new DialogCameraPermissionDeniedBinding(cardView, appCompatImageView, appCompatImageView2, button, textView, textView2, cardView, dividerButton, dividerVerticalView, button2);
                                     }

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for dummy_permissions_activity. It keeps only the root ConstraintLayout and exposes no
  * child views.
  */
-public final class DummyPermissionsActivityBinding implements a_2 {
+public final class DummyPermissionsActivityBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -24,7 +24,7 @@ public final class DummyPermissionsActivityBinding implements a_2 {
         this.rootView = constraintLayout;
     }
 
-    @Override // h2.a_2
+    @Override // ViewBinding
     @NonNull
     public ConstraintLayout getRoot() {
         return this.rootView;

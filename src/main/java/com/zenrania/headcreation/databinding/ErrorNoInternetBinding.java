@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of error_no_internet. The root is a ConstraintLayout.
  */
-public final class ErrorNoInternetBinding implements a_2 {
+public final class ErrorNoInternetBinding implements ViewBinding {
     @NonNull
     public final AppCompatTextView errorSubtitle;
     @NonNull
@@ -35,7 +35,7 @@ public final class ErrorNoInternetBinding implements a_2 {
         this.imageView = appCompatImageView;
     }
 
-    @Override // h2.a_2
+    @Override // ViewBinding
     @NonNull
     public ConstraintLayout getRoot() {
         return this.rootView;
@@ -60,13 +60,13 @@ public final class ErrorNoInternetBinding implements a_2 {
         // Order is subtitle, then title, then image. id is updated before each lookup so the
         // thrown message names the first of these not found.
         int id = R.id.error_subtitle;
-        AppCompatTextView appCompatTextView = (AppCompatTextView) b_2.a(view, id);
+        AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (appCompatTextView != null) {
             id = R.id.error_title;
-            AppCompatTextView appCompatTextView2 = (AppCompatTextView) b_2.a(view, id);
+            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (appCompatTextView2 != null) {
                 id = R.id.imageView;
-                AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, id);
+                AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                 if (appCompatImageView != null) {
                     // The root cast runs only after all three children are found, so a wrong root
                     // type surfaces as ClassCastException, not as a missing view.

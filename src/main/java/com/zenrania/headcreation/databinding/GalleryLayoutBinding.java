@@ -14,14 +14,14 @@ import com.zenrania.headcreation.R;
 import com.zenrania.headcreation.custom.GalleryMaskView;
 import com.zenrania.headcreation.custom.TouchImageView;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of gallery_layout, including the custom mask and cropper views. The root is a
  * RelativeLayout.
  */
-public final class GalleryLayoutBinding implements a_2 {
+public final class GalleryLayoutBinding implements ViewBinding {
     @NonNull
     public final AppCompatImageView backButton;
     @NonNull
@@ -56,7 +56,7 @@ public final class GalleryLayoutBinding implements a_2 {
         this.rotateImageView = appCompatImageView3;
     }
 
-    @Override // h2.a_2
+    @Override // ViewBinding
     @NonNull
     public RelativeLayout getRoot() {
         return this.rootView;
@@ -81,31 +81,31 @@ public final class GalleryLayoutBinding implements a_2 {
     @NonNull
     public static GalleryLayoutBinding bind(@NonNull View view) {
         int id = R.id.backButton;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, id);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (appCompatImageView != null) {
             id = R.id.centerText;
-            TextView textView = (TextView) b_2.a(view, id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
                 id = R.id.gallery_mask_view;
-                GalleryMaskView galleryMaskView = (GalleryMaskView) b_2.a(view, id);
+                GalleryMaskView galleryMaskView = (GalleryMaskView) ViewBindings.findChildViewById(view, id);
                 if (galleryMaskView != null) {
                     id = R.id.image_cropper;
                     // The view under image_cropper must be a TouchImageView or a subclass of it. A
                     // plain ImageView there throws ClassCastException.
-                    TouchImageView touchImageView = (TouchImageView) b_2.a(view, id);
+                    TouchImageView touchImageView = (TouchImageView) ViewBindings.findChildViewById(view, id);
                     if (touchImageView != null) {
                         id = R.id.imageText;
-                        TextView textView2 = (TextView) b_2.a(view, id);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView2 != null) {
                             id = R.id.nextIconView;
-                            AppCompatImageView appCompatImageView2 = (AppCompatImageView) b_2.a(view, id);
+                            AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                             if (appCompatImageView2 != null) {
                                 // The root cast sits between the sixth and seventh lookups, so a
                                 // missing rotateImageView is reported only once the root type has
                                 // passed.
                                 RelativeLayout relativeLayout = (RelativeLayout) view;
                                 id = R.id.rotateImageView;
-                                AppCompatImageView appCompatImageView3 = (AppCompatImageView) b_2.a(view, id);
+                                AppCompatImageView appCompatImageView3 = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                                 if (appCompatImageView3 != null) {
                                     return new GalleryLayoutBinding(relativeLayout, appCompatImageView, textView, galleryMaskView, touchImageView, textView2, appCompatImageView2, relativeLayout, appCompatImageView3);
                                 }

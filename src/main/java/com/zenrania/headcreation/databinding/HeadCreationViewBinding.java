@@ -20,14 +20,14 @@ import com.zenrania.headcreation.custom.AutoResizeTextView;
 import com.zenrania.headcreation.custom.CircularMaskView;
 import com.zenrania.headcreation.custom.CircularProgressBar;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for head_creation_view, whose views are inflated straight into a caller-supplied parent.
  * The root is that parent, typed only as View.
  */
-public final class HeadCreationViewBinding implements a_2 {
+public final class HeadCreationViewBinding implements ViewBinding {
     @NonNull
     public final LottieAnimationView animationView;
     @NonNull
@@ -84,7 +84,7 @@ public final class HeadCreationViewBinding implements a_2 {
         this.title = appCompatTextView;
     }
 
-    @Override // h2.a_2
+    @Override // ViewBinding
     @NonNull
     public View getRoot() {
         return this.rootView;
@@ -106,48 +106,48 @@ public final class HeadCreationViewBinding implements a_2 {
     @NonNull
     public static HeadCreationViewBinding bind(@NonNull View view) {
         int id = R.id.animation_view;
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) b_2.a(view, id);
+        LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(view, id);
         if (lottieAnimationView != null) {
             id = R.id.back_button;
-            AppCompatImageButton appCompatImageButton = (AppCompatImageButton) b_2.a(view, id);
+            AppCompatImageButton appCompatImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
             if (appCompatImageButton != null) {
                 id = R.id.cameraPreviewView;
-                PreviewView previewView = (PreviewView) b_2.a(view, id);
+                PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(view, id);
                 if (previewView != null) {
                     id = R.id.circularMaskView;
-                    CircularMaskView circularMaskView = (CircularMaskView) b_2.a(view, id);
+                    CircularMaskView circularMaskView = (CircularMaskView) ViewBindings.findChildViewById(view, id);
                     if (circularMaskView != null) {
                         id = R.id.circular_progress_bar;
-                        CircularProgressBar circularProgressBar = (CircularProgressBar) b_2.a(view, id);
+                        CircularProgressBar circularProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(view, id);
                         if (circularProgressBar != null) {
                             id = R.id.container;
-                            FrameLayout frameLayout = (FrameLayout) b_2.a(view, id);
+                            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
                             if (frameLayout != null) {
                                 id = R.id.dummyView;
-                                View dummyView = b_2.a(view, id);
+                                View dummyView = ViewBindings.findChildViewById(view, id);
                                 if (dummyView != null) {
                                     id = R.id.error_view_stub;
                                     // An inflated ViewStub removes itself from the hierarchy, so
                                     // binding after the stub has been inflated fails at this step.
-                                    ViewStub viewStub = (ViewStub) b_2.a(view, id);
+                                    ViewStub viewStub = (ViewStub) ViewBindings.findChildViewById(view, id);
                                     if (viewStub != null) {
                                         id = R.id.head_layout;
-                                        ConstraintLayout constraintLayout = (ConstraintLayout) b_2.a(view, id);
+                                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                         if (constraintLayout != null) {
                                             id = R.id.preview_container;
-                                            CardView cardView = (CardView) b_2.a(view, id);
+                                            CardView cardView = (CardView) ViewBindings.findChildViewById(view, id);
                                             if (cardView != null) {
                                                 id = R.id.preview_loading;
-                                                LottieAnimationView lottieAnimationView2 = (LottieAnimationView) b_2.a(view, id);
+                                                LottieAnimationView lottieAnimationView2 = (LottieAnimationView) ViewBindings.findChildViewById(view, id);
                                                 if (lottieAnimationView2 != null) {
                                                     id = R.id.preview_title;
-                                                    AutoResizeTextView autoResizeTextView = (AutoResizeTextView) b_2.a(view, id);
+                                                    AutoResizeTextView autoResizeTextView = (AutoResizeTextView) ViewBindings.findChildViewById(view, id);
                                                     if (autoResizeTextView != null) {
                                                         id = R.id.previewView;
-                                                        AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, id);
+                                                        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                                                         if (appCompatImageView != null) {
                                                             id = R.id.title;
-                                                            AppCompatTextView appCompatTextView = (AppCompatTextView) b_2.a(view, id);
+                                                            AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                             if (appCompatTextView != null) {
                                                                 return new HeadCreationViewBinding(view, lottieAnimationView, appCompatImageButton, previewView, circularMaskView, circularProgressBar, frameLayout, dummyView, viewStub, constraintLayout, cardView, lottieAnimationView2, autoResizeTextView, appCompatImageView, appCompatTextView);
                                                             }

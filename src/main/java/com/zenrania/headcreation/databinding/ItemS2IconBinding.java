@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zenrania.headcreation.R;
 import com.zenrania.headcreation.custom.AutoResizeTextView;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of item_s2_icon. The root ConstraintLayout is also exposed as base.
  */
-public final class ItemS2IconBinding implements a_2 {
+public final class ItemS2IconBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout base;
     @NonNull
@@ -35,7 +35,7 @@ public final class ItemS2IconBinding implements a_2 {
         this.text = autoResizeTextView;
     }
 
-    @Override // h2.a_2
+    @Override // ViewBinding
     @NonNull
     public ConstraintLayout getRoot() {
         return this.rootView;
@@ -63,10 +63,10 @@ public final class ItemS2IconBinding implements a_2 {
         // before the child ids are checked.
         ConstraintLayout constraintLayout = (ConstraintLayout) view;
         int id = R.id.icon;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, id);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (appCompatImageView != null) {
             id = R.id.text;
-            AutoResizeTextView autoResizeTextView = (AutoResizeTextView) b_2.a(view, id);
+            AutoResizeTextView autoResizeTextView = (AutoResizeTextView) ViewBindings.findChildViewById(view, id);
             if (autoResizeTextView != null) {
                 return new ItemS2IconBinding((ConstraintLayout) view, constraintLayout, appCompatImageView, autoResizeTextView);
             }

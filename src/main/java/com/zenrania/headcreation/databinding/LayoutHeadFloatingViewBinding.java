@@ -11,14 +11,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_head_floating_view, whose views are added into a caller-supplied parent. The
  * root is that parent.
  */
-public final class LayoutHeadFloatingViewBinding implements a_2 {
+public final class LayoutHeadFloatingViewBinding implements ViewBinding {
     @NonNull
     public final AppCompatImageView cameraIcon;
     @NonNull
@@ -35,7 +35,7 @@ public final class LayoutHeadFloatingViewBinding implements a_2 {
         this.iconText = textView;
     }
 
-    @Override // h2.a_2
+    @Override // ViewBinding
     @NonNull
     public View getRoot() {
         return this.rootView;
@@ -57,13 +57,13 @@ public final class LayoutHeadFloatingViewBinding implements a_2 {
     @NonNull
     public static LayoutHeadFloatingViewBinding bind(@NonNull View view) {
         int id = R.id.cameraIcon;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, id);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (appCompatImageView != null) {
             id = R.id.icon_camera;
-            LinearLayout linearLayout = (LinearLayout) b_2.a(view, id);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (linearLayout != null) {
                 id = R.id.icon_text;
-                TextView textView = (TextView) b_2.a(view, id);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
                     return new LayoutHeadFloatingViewBinding(view, appCompatImageView, linearLayout, textView);
                 }

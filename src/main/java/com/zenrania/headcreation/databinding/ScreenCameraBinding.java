@@ -11,13 +11,13 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of screen_camera. The root LinearLayout is also exposed as s2ControlContainer.
  */
-public final class ScreenCameraBinding implements a_2 {
+public final class ScreenCameraBinding implements ViewBinding {
     @NonNull
     public final AppCompatImageButton captureButton;
     @NonNull
@@ -40,7 +40,7 @@ public final class ScreenCameraBinding implements a_2 {
         this.switchCamera = appCompatImageButton3;
     }
 
-    @Override // h2.a_2
+    @Override // ViewBinding
     @NonNull
     public LinearLayout getRoot() {
         return this.rootView;
@@ -65,16 +65,16 @@ public final class ScreenCameraBinding implements a_2 {
     @NonNull
     public static ScreenCameraBinding bind(@NonNull View view) {
         int id = R.id.captureButton;
-        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) b_2.a(view, id);
+        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
         if (appCompatImageButton != null) {
             id = R.id.openGallery;
-            AppCompatImageButton appCompatImageButton2 = (AppCompatImageButton) b_2.a(view, id);
+            AppCompatImageButton appCompatImageButton2 = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
             if (appCompatImageButton2 != null) {
                 // The root cast comes after two lookups, so a wrong root type is reported only if
                 // both buttons exist.
                 LinearLayout linearLayout = (LinearLayout) view;
                 id = R.id.switchCamera;
-                AppCompatImageButton appCompatImageButton3 = (AppCompatImageButton) b_2.a(view, id);
+                AppCompatImageButton appCompatImageButton3 = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
                 if (appCompatImageButton3 != null) {
                     return new ScreenCameraBinding(linearLayout, appCompatImageButton, appCompatImageButton2, linearLayout, appCompatImageButton3);
                 }

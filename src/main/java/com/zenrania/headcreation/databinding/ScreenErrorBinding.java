@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the screen_error layout: one text view plus the later and try-again buttons, all
  * required.
  */
-public final class ScreenErrorBinding implements a_2 {
+public final class ScreenErrorBinding implements ViewBinding {
   private final View rootView;
 
   public final AppCompatTextView errorText;
@@ -43,19 +43,19 @@ public final class ScreenErrorBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.error_text;
-      AppCompatTextView errorText = b_2.a(rootView, id);
+      AppCompatTextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
       id = R.id.later_button;
-      Button laterButton = b_2.a(rootView, id);
+      Button laterButton = ViewBindings.findChildViewById(rootView, id);
       if (laterButton == null) {
         break missingId;
       }
 
       id = R.id.try_again_button;
-      Button tryAgainButton = b_2.a(rootView, id);
+      Button tryAgainButton = ViewBindings.findChildViewById(rootView, id);
       if (tryAgainButton == null) {
         break missingId;
       }

@@ -8,9 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ScreenFinalBinding implements a_2 {
+public final class ScreenFinalBinding implements ViewBinding {
   private final AppCompatTextView rootView;
 
   public final AppCompatTextView text;

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the screen_gender layout: male and female images, icons and subheadings plus a
  * guideline, every one required.
  */
-public final class ScreenGenderBinding implements a_2 {
+public final class ScreenGenderBinding implements ViewBinding {
   private final View rootView;
 
   public final AppCompatTextView femaleSubheading;
@@ -64,7 +64,7 @@ public final class ScreenGenderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.female_subheading;
-      AppCompatTextView femaleSubheading = b_2.a(rootView, id);
+      AppCompatTextView femaleSubheading = ViewBindings.findChildViewById(rootView, id);
       if (femaleSubheading == null) {
         break missingId;
       }
@@ -72,37 +72,37 @@ public final class ScreenGenderBinding implements a_2 {
       // The guideline draws nothing but is still required; a layout without guide_line fails
       // binding here.
       id = R.id.guide_line;
-      Guideline guideLine = b_2.a(rootView, id);
+      Guideline guideLine = ViewBindings.findChildViewById(rootView, id);
       if (guideLine == null) {
         break missingId;
       }
 
       id = R.id.male_subheading;
-      AppCompatTextView maleSubheading = b_2.a(rootView, id);
+      AppCompatTextView maleSubheading = ViewBindings.findChildViewById(rootView, id);
       if (maleSubheading == null) {
         break missingId;
       }
 
       id = R.id.s2_female;
-      AppCompatImageView s2Female = b_2.a(rootView, id);
+      AppCompatImageView s2Female = ViewBindings.findChildViewById(rootView, id);
       if (s2Female == null) {
         break missingId;
       }
 
       id = R.id.s2_female_icon;
-      AppCompatImageView s2FemaleIcon = b_2.a(rootView, id);
+      AppCompatImageView s2FemaleIcon = ViewBindings.findChildViewById(rootView, id);
       if (s2FemaleIcon == null) {
         break missingId;
       }
 
       id = R.id.s2_male;
-      AppCompatImageView s2Male = b_2.a(rootView, id);
+      AppCompatImageView s2Male = ViewBindings.findChildViewById(rootView, id);
       if (s2Male == null) {
         break missingId;
       }
 
       id = R.id.s2_male_icon;
-      AppCompatImageView s2MaleIcon = b_2.a(rootView, id);
+      AppCompatImageView s2MaleIcon = ViewBindings.findChildViewById(rootView, id);
       if (s2MaleIcon == null) {
         break missingId;
       }

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrania.headcreation.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the screen_head_options layout; recycler_view is its only required child.
  */
-public final class ScreenHeadOptionsBinding implements a_2 {
+public final class ScreenHeadOptionsBinding implements ViewBinding {
   private final View rootView;
 
   public final RecyclerView recyclerView;
@@ -33,7 +33,7 @@ public final class ScreenHeadOptionsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.recycler_view;
-      RecyclerView recyclerView = b_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zenrania.headcreation.R;
 import com.zenrania.headcreation.custom.AutoResizeTextView;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the screen_server_error layout. Its root must be a ConstraintLayout holding a
  * logo and two texts, the second an AutoResizeTextView.
  */
-public final class ScreenServerErrorBinding implements a_2 {
+public final class ScreenServerErrorBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final AppCompatImageView errorLogo;
@@ -61,19 +61,19 @@ public final class ScreenServerErrorBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.error_logo;
-      AppCompatImageView errorLogo = b_2.a(rootView, id);
+      AppCompatImageView errorLogo = ViewBindings.findChildViewById(rootView, id);
       if (errorLogo == null) {
         break missingId;
       }
 
       id = R.id.error_text_one;
-      AppCompatTextView errorTextOne = b_2.a(rootView, id);
+      AppCompatTextView errorTextOne = ViewBindings.findChildViewById(rootView, id);
       if (errorTextOne == null) {
         break missingId;
       }
 
       id = R.id.error_text_two;
-      AutoResizeTextView errorTextTwo = b_2.a(rootView, id);
+      AutoResizeTextView errorTextTwo = ViewBindings.findChildViewById(rootView, id);
       if (errorTextTwo == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ object HeadEvents {
         attributes.put("action", action)
         // With no event logger registered in HeadCreationSDK, the event is dropped without notice;
         // every method here behaves the same way.
-        val eventLogger = HeadCreationSDK.getEventLogger()
+        val eventLogger = HeadCreationSDK.eventLogger
         eventLogger?.setEventListener(
             "feature",
             "head_creation_process_action_taken",
@@ -39,7 +39,7 @@ object HeadEvents {
             }
             val attributes = JSONObject()
             attributes.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
-            val eventLogger = HeadCreationSDK.getEventLogger()
+            val eventLogger = HeadCreationSDK.eventLogger
             eventLogger?.setEventListener(
                 "feature",
                 "head_creation_process_landed",
@@ -64,7 +64,7 @@ object HeadEvents {
             }
             attributes.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
             attributes.put("head_id", headId)
-            val eventLogger = HeadCreationSDK.getEventLogger()
+            val eventLogger = HeadCreationSDK.eventLogger
             eventLogger?.setEventListener(
                 "feature",
                 "head_creation_process_landed",
@@ -87,7 +87,7 @@ object HeadEvents {
             )
             attributes.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
             attributes.put("error_message", errMsg)
-            val eventLogger = HeadCreationSDK.getEventLogger()
+            val eventLogger = HeadCreationSDK.eventLogger
             eventLogger?.setEventListener(
                 "feature",
                 "head_creation_process_landed",
@@ -117,7 +117,7 @@ object HeadEvents {
                 "head_creation_unique_identifier",
                 HeadCreator.mHeadPromptIdentifier
             )
-            val eventLogger = HeadCreationSDK.getEventLogger()
+            val eventLogger = HeadCreationSDK.eventLogger
             eventLogger?.setEventListener(
                 "feature", "request_permission_viewed", "",
                 screenName, 1, attributes.toString()
@@ -135,7 +135,7 @@ object HeadEvents {
         attributes.put("api_request_identifier", apiRequestId)
         attributes.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
         attributes.put("image_source", imageSource)
-        val eventLogger = HeadCreationSDK.getEventLogger()
+        val eventLogger = HeadCreationSDK.eventLogger
         // Background-process events always report "head_creation_screen" as the screen, whichever
         // screen made the call.
         eventLogger?.setEventListener(
@@ -157,7 +157,7 @@ object HeadEvents {
         attributes.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier)
         attributes.put("time_taken", timeTaken)
 
-        val eventLogger = HeadCreationSDK.getEventLogger()
+        val eventLogger = HeadCreationSDK.eventLogger
         eventLogger?.setEventListener(
             "feature",
             "head_creation_background_process_success",
@@ -184,7 +184,7 @@ object HeadEvents {
         // A null headId likewise drops this key from the payload.
         attributes.put("head_Id", headId)
 
-        val eventLogger = HeadCreationSDK.getEventLogger()
+        val eventLogger = HeadCreationSDK.eventLogger
         eventLogger?.setEventListener(
             "feature",
             "head_creation_background_process_success",
@@ -214,7 +214,7 @@ object HeadEvents {
         // error_message field.
         attributes.put("error_message", errorMessage)
 
-        val eventLogger = HeadCreationSDK.getEventLogger()
+        val eventLogger = HeadCreationSDK.eventLogger
         eventLogger?.setEventListener(
             "feature",
             "head_creation_background_process_failed",
@@ -240,11 +240,11 @@ object HeadEvents {
         attributes.put("head_id", getListOfIds(headList))
         // Always two entries, male default first and female second, either of which may be null.
         val selectId = ArrayList<String?>()
-        selectId.add(HeadCreationPrefs.getDefaultHeadMaleHead())
-        selectId.add(HeadCreationPrefs.getDefaultHeadFemaleHead())
+        selectId.add(HeadCreationPrefs.defaultHeadMaleHead)
+        selectId.add(HeadCreationPrefs.defaultHeadFemaleHead)
         attributes.put("selected_head_id", selectId)
 
-        val eventLogger = HeadCreationSDK.getEventLogger()
+        val eventLogger = HeadCreationSDK.eventLogger
         eventLogger?.setEventListener(
             "feature",
             "head_panel_viewed",
@@ -282,7 +282,7 @@ object HeadEvents {
         attributes.put("action_taken", actionTaken)
         attributes.put("option_taken", optionTaken)
 
-        val eventLogger = HeadCreationSDK.getEventLogger()
+        val eventLogger = HeadCreationSDK.eventLogger
         eventLogger?.setEventListener(
             "feature",
             "head_panel_action_taken",
@@ -341,7 +341,7 @@ object HeadEvents {
             attributes.put("head_list", getListOfIds(headModelList))
         }
 
-        val eventLogger = HeadCreationSDK.getEventLogger()
+        val eventLogger = HeadCreationSDK.eventLogger
         eventLogger?.setEventListener(
             "feature",
             "head_panel_action_taken",

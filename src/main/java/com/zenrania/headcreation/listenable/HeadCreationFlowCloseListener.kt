@@ -1,21 +1,21 @@
 package com.zenrania.headcreation.listenable
 
-import io.reactivex.n_2
+import io.reactivex.Observable
 
-import pm.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Process-wide object; every caller shares one stream of posted head ids.
  */
 object HeadCreationFlowCloseListener {
-    private val mContentViewPublishSubject = b_2.e<String>()
+    private val mContentViewPublishSubject = PublishSubject.create<String>()
 
     fun post(headId: String) {
         mContentViewPublishSubject.onNext(headId)
     }
 
     @JvmStatic
-    fun contentViewObservable(): n_2<String> {
+    fun contentViewObservable(): Observable<String> {
         return mContentViewPublishSubject
     }
 }

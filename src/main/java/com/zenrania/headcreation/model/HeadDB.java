@@ -1,11 +1,11 @@
 package com.zenrania.headcreation.model;
 
-import androidx.room.v_2;
-import androidx.room.w_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
 
-public abstract class HeadDB extends w_2 {
+public abstract class HeadDB extends RoomDatabase {
   private static HeadDB instance = null;
   public abstract HeadDao headDao();
 
@@ -15,9 +15,9 @@ public abstract class HeadDB extends w_2 {
    */
   public static HeadDB getInstance() {
     if (instance == null) {
-      instance = v_2.a(HeadCreationSDK.applicationContext,
+      instance = Room.databaseBuilder(HeadCreationSDK.applicationContext,
               HeadDB.class, "CAMERA_DATABASE")
-              .d();
+              .build();
     }
     return instance;
   }

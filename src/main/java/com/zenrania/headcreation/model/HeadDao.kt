@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 
-import io.reactivex.w_2
+import io.reactivex.Single
 
 @Dao
 interface HeadDao {
@@ -63,7 +63,7 @@ interface HeadDao {
     fun getNumberOfUserHead(headSource: Int): Int
 
     @Query("select * from heads where gender != '' and headSource = :headSource  order by creationTimestamp desc limit 1")
-    fun getLatestHead(headSource: Int): w_2<HeadModel>
+    fun getLatestHead(headSource: Int): Single<HeadModel>
 
     @Query("select COUNT(id) from heads")
     fun getNumberOfHead(): Int

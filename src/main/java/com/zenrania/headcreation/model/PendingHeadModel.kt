@@ -3,17 +3,17 @@ package com.zenrania.headcreation.model
 import android.net.Uri
 import android.os.SystemClock
 
-import androidx.work.a_2
-import androidx.work.g_2
-import androidx.work.h0_2
-import androidx.work.w_2
+import androidx.work.BackoffPolicy
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 import com.zenrania.headcreation.model.headResponse.HeadResponse
 import com.zenrania.headcreation.prefrences.HeadCreationPrefs
 import com.zenrania.headcreation.sdk.HeadCreationSDK
 import com.zenrania.headcreation.worker.HeadMetaDataWorker
 
-import io.reactivex.b_2
+import io.reactivex.Completable
 
 import java.util.concurrent.TimeUnit
 
@@ -66,7 +66,7 @@ class PendingHeadModel {
      * insert at most once.
      */
     fun insertInDatabaseIfPossible() = if (isFlowCompleted()) {
-        b_2.m {
+        Completable.fromCallable {
             synchronized(this@PendingHeadModel) {
                 if (!isSavedInDatabase) {
                     // Each !! throws if the response lacks that field, and then nothing is saved.
@@ -104,7 +104,7 @@ class PendingHeadModel {
                     HeadCreationPrefs.genderOfLastHead = head.gender
                     isSavedInDatabase = true
                     sendMetaDataInfo(head)
-                    HeadCreationPrefs.setIsAnyHeadCreated(true)
+                    HeadCreationPrefs.isAnyHeadCreated = true
                     // isSavedInDatabase is already true here, so reset() will not discard this
                     // response when this is the shared instance.
                     reset()
@@ -112,7 +112,7 @@ class PendingHeadModel {
             }
         }
     } else {
-        b_2.e()
+        Completable.complete()
     }
 
     private fun isFlowCompleted(): Boolean {
@@ -146,23 +146,23 @@ class PendingHeadModel {
 
         // Scheduling failures are only printed; the head stays saved.
         try {
-            val data = g_2.a_2()
-                    .i("headId", head.serverId)
-                    .i("gender", head.gender)
-                    .i("minAge", minAge)
-                    .i("maxAge", maxAge)
-                    .i("relationship", head.relation)
-                    .i("bobbleType", head.bobbleType)
-                    .a()
+            val data = Data.Builder()
+                    .putString("headId", head.serverId)
+                    .putString("gender", head.gender)
+                    .putString("minAge", minAge)
+                    .putString("maxAge", maxAge)
+                    .putString("relationship", head.relation)
+                    .putString("bobbleType", head.bobbleType)
+                    .build()
 
             val request =
-                    w_2.a_2(HeadMetaDataWorker::class.java)
-                            .m(data)
-                            .i(a_2.EXPONENTIAL, 2L, TimeUnit.HOURS)
-                            .b()
+                    OneTimeWorkRequest.Builder(HeadMetaDataWorker::class.java)
+                            .setInputData(data)
+                            .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2L, TimeUnit.HOURS)
+                            .build()
 
-            val workManager = h0_2.l(HeadCreationSDK.context)
-            workManager.g(request)
+            val workManager = WorkManager.getInstance(HeadCreationSDK.context)
+            workManager.enqueue(request)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -82,16 +82,6 @@ object HeadCreationPrefs {
         }
 
     /**
-     * Reads HeadCreationSDK.applicationContext, so that must be set before this object is first
-     * touched.
-     */
-    init {
-        mSharedPreferences =
-            HeadCreationSDK.applicationContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-        mEditor = mSharedPreferences.edit()
-    }
-
-    /**
      * Flushes pending edits on the shared editor; the setters already apply individually.
      */
     @JvmStatic
@@ -109,4 +99,14 @@ object HeadCreationPrefs {
     private const val LOADING_SCREEN_TIMEOUT = "loading_screen_timeout"
     private const val MALE_HEAD_DEFAULT_ID = "male_head_default"
     private const val FEMALE_HEAD_DEFAULT_ID = "female_head_default"
+
+    /**
+     * Reads HeadCreationSDK.applicationContext, so that must be set before this object is first
+     * touched.
+     */
+    init {
+        mSharedPreferences =
+            HeadCreationSDK.applicationContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+        mEditor = mSharedPreferences.edit()
+    }
 }

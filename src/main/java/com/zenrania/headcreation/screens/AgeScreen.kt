@@ -2,7 +2,7 @@ package com.zenrania.headcreation.screens
 
 import android.view.View
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.zenrania.headcreation.R
@@ -12,27 +12,21 @@ import com.zenrania.headcreation.model.HeadOptionsData
 import com.zenrania.headcreation.screens.view.HeadOptionsView
 
 class AgeScreen(
-    override val context: d_2,
+    override val context: AppCompatActivity,
     override val headCreationView: HeadCreationView,
     override val listener: ActionListener,
-    private val isDarkTheme: Boolean
+    override val isDarkTheme: Boolean
 ) : HeadCreationScreen(context, headCreationView, listener, isDarkTheme) {
 
     private lateinit var headOptionsView: HeadOptionsView
     var mIsMale: Boolean? = null
 
-    override val view: View
-        get() = headOptionsView
-
-
-    override fun isDarkTheme(): Boolean {
-        return isDarkTheme
-    }
+    override fun getView(): View = headOptionsView
 
     private fun setupViews() {
         headOptionsView = HeadOptionsView(context)
-        headOptionsView.init(isDarkTheme(),true)
-        headOptionsView.layoutManager = GridLayoutManager(context, 4)
+        headOptionsView.init(isDarkTheme,true)
+        headOptionsView.setLayoutManager(GridLayoutManager(context, 4))
         // Picking an age records it, logs the event, then moves on.
         headOptionsView.setOptionSelectedListener { value, _ ->
             listener.onAgeSelected(value)
@@ -55,7 +49,7 @@ class AgeScreen(
         // always loads them.
         if (isMale != mIsMale) {
             mIsMale = isMale
-            headOptionsView.setData(HeadOptionsData.createAgeData(context,isMale,isDarkTheme()))
+            headOptionsView.data = HeadOptionsData.createAgeData(context,isMale,isDarkTheme)
         }
         headCreationView.setTitleText(R.string.screen_title_age)
         headCreationView.showBackButton()

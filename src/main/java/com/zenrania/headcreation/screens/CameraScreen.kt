@@ -28,10 +28,10 @@ import java.io.File
 import java.util.concurrent.Executors
 
 internal class CameraScreen(
-    private val context: AppCompatActivity,
-    private val headCreationView: HeadCreationView,
-    private val listener: ActionListener,
-    private val isDarkTheme: Boolean
+    override val context: AppCompatActivity,
+    override val headCreationView: HeadCreationView,
+    override val listener: ActionListener,
+    override val isDarkTheme: Boolean
 ) : HeadCreationScreen(context, headCreationView, listener, isDarkTheme) {
 
     lateinit var binding: ScreenCameraBinding
@@ -47,7 +47,7 @@ internal class CameraScreen(
 
     override fun onStart() {
         super.onStart("")
-        previewView = headCreationView.getCameraPreviewView()
+        previewView = headCreationView.cameraPreviewView
         // The binding, listeners and use cases are built once and reused on later starts.
         if (!::binding.isInitialized) {
             setupViews()
@@ -71,15 +71,7 @@ internal class CameraScreen(
         disposable.clear()
     }
 
-    override fun getContext(): AppCompatActivity = context
-
-    override fun getHeadCreationView(): HeadCreationView = headCreationView
-
-    override fun getListener(): ActionListener = listener
-
     override fun getView(): View = binding.root
-
-    override fun isDarkTheme(): Boolean = isDarkTheme
 
 
     override fun onPause() {
@@ -162,11 +154,11 @@ internal class CameraScreen(
         headCreationView.setPreviewLoading(true, R.string.preview_loading)
         disposable.add(
             captureImage()
-                .subscribeOn(HeadCreationSDK.getScheduler())
+                .subscribeOn(HeadCreationSDK.scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ uri: Uri ->
-                    listener.getHeadInCreation()
-                        .setRawFileMode("mode_camera")
+                    listener.headInCreation
+                        .rawFileMode = "mode_camera"
                     listener.onRawImageSelected(
                         uri,
                         "camera"
@@ -177,7 +169,7 @@ internal class CameraScreen(
                     HeadCreationSDK.log("CameraScreen", "Camera error", throwable)
                     // The failure is stored on the head in creation before advancing, so later
                     // screens can read it through getError.
-                    listener.getHeadInCreation().setError(throwable)
+                    listener.headInCreation.error = throwable
                     listener.onNextScreen()
                 })
         )

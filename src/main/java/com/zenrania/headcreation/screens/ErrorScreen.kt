@@ -13,10 +13,10 @@ import com.zenrania.headcreation.screens.view.ErrorActionListener
 import com.zenrania.headcreation.screens.view.ScreenErrorView
 
 internal class ErrorScreen(
-    private val context: AppCompatActivity,
-    private val headCreationView: HeadCreationView,
-    private val listener: ActionListener,
-    private val isDarkTheme: Boolean
+    override val context: AppCompatActivity,
+    override val headCreationView: HeadCreationView,
+    override val listener: ActionListener,
+    override val isDarkTheme: Boolean
 ) : HeadCreationScreen(context, headCreationView, listener, isDarkTheme) {
 
     private lateinit var screenErrorView: ScreenErrorView
@@ -27,13 +27,12 @@ internal class ErrorScreen(
         super.onStart("")
         headCreationView.setTitleText(R.string.error_found)
         headCreationView.hideBackButton()
-        getHeadCreationView()
-        // The error view is built once and reused on later starts.
+        headCreationView        // The error view is built once and reused on later starts.
         if (!::screenErrorView.isInitialized) {
             setupView()
         }
         // Nothing is set up when no error is stored on the head in creation.
-        listener.getHeadInCreation().getError()?.let { error ->
+        listener.headInCreation.error?.let { error ->
             this.error = error
             // A null message is reported as an empty string.
             val throwableMessage: String? = this.error.localizedMessage
@@ -51,27 +50,20 @@ internal class ErrorScreen(
     override fun onEnd() {
     }
 
-    override fun getContext(): AppCompatActivity = context
-    override fun getHeadCreationView(): HeadCreationView = headCreationView
-    override fun getListener(): ActionListener = listener
     override fun getView(): View {
         return screenErrorView
-    }
-
-    override fun isDarkTheme(): Boolean {
-        return isDarkTheme
     }
 
     private fun setupError() {
         // Face errors show the user's own image with a face message. Every other error is
         // presented as a connection problem.
         if (error is FaceException) {
-            val rawFileURI: Uri? = listener.getHeadInCreation().getRawFileURI()
+            val rawFileURI: Uri? = listener.headInCreation.rawFileURI
             rawFileURI?.let {
                 headCreationView.setPreviewImage(it)
             }
-            screenErrorView.getBinding().errorText.visibility = View.VISIBLE
-            listener.getHeadInCreation().getError()?.let {
+            screenErrorView.binding.errorText.visibility = View.VISIBLE
+            listener.headInCreation.error?.let {
                 // Other FaceException subtypes leave the preview text unchanged.
                 if (it is FaceNotFoundException) {
                     headCreationView.setPreviewLoading(false, R.string.no_face_detected)
@@ -85,7 +77,7 @@ internal class ErrorScreen(
                 R.string.slow_or_no_internet_connection,
                 R.string.please_check_your_internet_settings
             )
-            screenErrorView.getBinding().errorText.visibility = View.INVISIBLE
+            screenErrorView.binding.errorText.visibility = View.INVISIBLE
             headCreationView.clearPreviewLoading()
         }
     }

@@ -14,10 +14,10 @@ import com.zenrania.headcreation.utils.SaveUtils
 import java.util.concurrent.TimeUnit
 
 internal class FinalScreen(
-    private val context: AppCompatActivity,
-    private val headCreationView: HeadCreationView,
-    private val listener: ActionListener,
-    private val isDarkTheme: Boolean
+    override val context: AppCompatActivity,
+    override val headCreationView: HeadCreationView,
+    override val listener: ActionListener,
+    override val isDarkTheme: Boolean
 ) : HeadCreationScreen(context, headCreationView, listener, isDarkTheme) {
 
     private lateinit var binding: ScreenFinalBinding
@@ -41,7 +41,7 @@ internal class FinalScreen(
         }
         headCreationView.setTitleText(R.string.screen_title_final)
         headCreationView.clearPreviewLoading()
-        listener.getHeadInCreation().getHeadResponse()?.let { headResponse ->
+        listener.headInCreation.headResponse?.let { headResponse ->
             HeadEvents.headCreationProcessLandedWithHeadId(
                 "head_creation_completion_screen", headResponse.head?.id ?: ""
             )
@@ -64,9 +64,5 @@ internal class FinalScreen(
         binding = ScreenFinalBinding.inflate(context.layoutInflater)
     }
 
-    override fun getContext(): AppCompatActivity = context
-    override fun getHeadCreationView(): HeadCreationView = headCreationView
-    override fun getListener(): ActionListener = listener
     override fun getView(): View = binding.root
-    override fun isDarkTheme(): Boolean = isDarkTheme
 }

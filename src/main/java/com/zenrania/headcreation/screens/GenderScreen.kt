@@ -2,7 +2,7 @@ package com.zenrania.headcreation.screens
 
 import android.view.View
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.zenrania.headcreation.R
 import com.zenrania.headcreation.custom.HeadCreationView
@@ -18,7 +18,7 @@ internal class GenderScreen: HeadCreationScreen {
     private lateinit var genderView: ScreenGenderView
 
     constructor(
-        context: d_2,
+        context: AppCompatActivity,
         headCreationView: HeadCreationView,
         listener: ActionListener,
         isDarkTheme: Boolean
@@ -38,7 +38,7 @@ internal class GenderScreen: HeadCreationScreen {
 
     override fun onStart() {
         // An empty string is logged as the head id when there is no head response or head yet.
-        super.onStart("head_creation_gender_selection", listener.getHeadInCreation().getHeadResponse()?.getHead()?.getId() ?: "")
+        super.onStart("head_creation_gender_selection", listener.headInCreation.headResponse?.head?.id ?: "")
         headCreationView.setTitleText(R.string.screen_title_gender)
         headCreationView.showBackButton()
 

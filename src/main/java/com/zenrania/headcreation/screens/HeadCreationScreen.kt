@@ -3,7 +3,7 @@ package com.zenrania.headcreation.screens
 import android.net.Uri
 import android.view.View
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.zenrania.headcreation.custom.HeadCreationView
 import com.zenrania.headcreation.events.HeadEvents
@@ -13,7 +13,7 @@ import com.zenrania.headcreation.events.HeadEvents
  * HeadScreenFactory.
  */
 abstract class HeadCreationScreen(
-    open val context: d_2,
+    open val context: AppCompatActivity,
     open val headCreationView: HeadCreationView,
     open val listener: ActionListener,
     open val isDarkTheme: Boolean) {

@@ -1,6 +1,6 @@
 package com.zenrania.headcreation.screens
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.zenrania.headcreation.custom.HeadCreationView
 
@@ -9,7 +9,7 @@ import com.zenrania.headcreation.custom.HeadCreationView
  * and cached state survive navigation.
  */
 class HeadScreenFactory(
-    private val context: d_2,
+    private val context: AppCompatActivity,
     private val headCreationView: HeadCreationView,
     private val listener: ActionListener,
     private val isDarkTheme: Boolean

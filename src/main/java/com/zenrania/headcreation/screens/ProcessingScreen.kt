@@ -4,8 +4,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 
-import androidx.appcompat.app.d_2
-import androidx.core.content.a_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 import com.zenrania.headcreation.R
 import com.zenrania.headcreation.custom.HeadCreationView
@@ -19,13 +19,13 @@ internal class ProcessingScreen: HeadCreationScreen {
      * These override the base properties with their own backing fields. The fields are assigned in
      * the constructor body, after the super constructor has returned.
      */
-    override val context: d_2
+    override val context: AppCompatActivity
     override val headCreationView: HeadCreationView
     override val listener: ActionListener
     override val isDarkTheme: Boolean
 
     constructor(
-        context: d_2,
+        context: AppCompatActivity,
         headCreationView: HeadCreationView,
         listener: ActionListener,
         isDarkTheme: Boolean
@@ -41,11 +41,12 @@ internal class ProcessingScreen: HeadCreationScreen {
         processingTextView.setTextAppearance(R.style.ProcessingText)
         processingTextView.setText(R.string.preview_loading)
         processingTextView.gravity = Gravity.CENTER
-        processingTextView.setTextColor(a_2.c(context, if (isDarkTheme) R.color.sixty_percent_white else R.color.sixty_percent_black))
+        processingTextView.setTextColor(ContextCompat.getColor(
+context, if (isDarkTheme) R.color.sixty_percent_white else R.color.sixty_percent_black))
     }
 
     override fun onStart() {
-        super.onStart("head_creation_processing_screen", listener.getHeadInCreation().getHeadResponse()?.getHead()?.getId() ?: "")
+        super.onStart("head_creation_processing_screen", listener.headInCreation.headResponse?.head?.id ?: "")
         // The text view is built once. Later starts reuse it, so its style and color follow the
         // theme given at construction.
         if (!this::processingTextView.isInitialized) {
@@ -58,7 +59,7 @@ internal class ProcessingScreen: HeadCreationScreen {
         headCreationView.hideBackButton()
         // The progress animation runs for the configured loading timeout, and its completion
         // callback advances to the next screen.
-        headCreationView.startProgressBarAnimation(HeadCreationPrefs.getLoadingScreenTimeout()) {
+        headCreationView.startProgressBarAnimation(HeadCreationPrefs.loadingScreenTimeout) {
             listener.onNextScreen()
         }
     }

@@ -2,7 +2,7 @@ package com.zenrania.headcreation.screens
 
 import android.view.View
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,7 +20,7 @@ internal class RelationshipScreen : HeadCreationScreen {
 
     private lateinit var headOptionsView: HeadOptionsView
 
-    override val context: d_2
+    override val context: AppCompatActivity
     override val headCreationView: HeadCreationView
     override val listener: ActionListener
     override val isDarkTheme: Boolean
@@ -33,7 +33,7 @@ internal class RelationshipScreen : HeadCreationScreen {
 
 
     constructor(
-        context: d_2,
+        context: AppCompatActivity,
         headCreationView: HeadCreationView,
         listener: ActionListener,
         isDarkTheme: Boolean
@@ -58,16 +58,16 @@ internal class RelationshipScreen : HeadCreationScreen {
     }
 
     override fun onStart() {
-        super.onStart("head_creation_relation_selection", listener.getHeadInCreation().getHeadResponse()?.getHead()?.getId() ?: "")
+        super.onStart("head_creation_relation_selection", listener.headInCreation.headResponse?.head?.id ?: "")
         if (!this::headOptionsView.isInitialized) {
             setupViews()
         }
         // Relation options depend on gender, so they are only rebuilt when it changes
-        val isMale = listener.getHeadInCreation().getGender() == "male"
+        val isMale = listener.headInCreation.gender == "male"
         if (mIsMale != isMale) {
             mIsMale = isMale
             // mIsMale was just assigned, so the == true check only turns Boolean? into Boolean.
-            headOptionsView.setData(HeadOptionsData.createRelationsData(context,  mIsMale == true, isDarkTheme))
+            headOptionsView.data = HeadOptionsData.createRelationsData(context,  mIsMale == true, isDarkTheme)
         }
 
         headCreationView.setTitleText(R.string.screen_title_relation)

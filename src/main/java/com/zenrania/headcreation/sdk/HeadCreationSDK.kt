@@ -93,7 +93,7 @@ object HeadCreationSDK {
 
     @JvmStatic
     fun setLocale(locale: String) {
-        HeadCreationPrefs.setLocale(locale)
+        HeadCreationPrefs.locale = locale
     }
 
     fun cleanCache(context: Context, packIdList: List<String>) {
@@ -123,10 +123,10 @@ object HeadCreationSDK {
             // Unless canShowMascotHead is set, the male and female mascot heads are excluded by
             // their ids.
             if (canShowMascotHead) {
-                HeadDB.getInstance().headDao().allHeads
+                HeadDB.getInstance().headDao().getAllHeads()
             } else {
                 HeadDB.getInstance().headDao().getAllHeadsWithoutMascotHead("${MascotHeadData.MASCOT_HEAD_MALE_ID}",
-                        "${MascotHeadData.MASCOT_HEAD_FEMALE_ID}")
+                        "${MascotHeadData.MASCOT_HEAD_FEMALE_ID}") as List<HeadModel>
             }
         }
     }
@@ -139,7 +139,7 @@ object HeadCreationSDK {
     fun getLastUsedHead(): Single<HeadModel?> {
         return Single.fromCallable {
             if (getNumberOfUserHead() > 0) {
-                var headID = HeadCreationPrefs.getLastSelectedHead()
+                var headID = HeadCreationPrefs.lastSelectedHead
 
                 if (headID.isEmpty() || HeadDB.getInstance().headDao().getHeadById(headID) == null) {
                     headID = getMaleHeadId()
@@ -159,23 +159,23 @@ object HeadCreationSDK {
 
     @JvmStatic
     fun isAnyHeadCreated(): Boolean {
-        return HeadCreationPrefs.getIsAnyHeadCreated()
+        return HeadCreationPrefs.isAnyHeadCreated
     }
 
     @JvmStatic
     fun setLoadingScreenTimeout(loadingScreenTimeout: Long) {
-        HeadCreationPrefs.setLoadingScreenTimeout(loadingScreenTimeout)
+        HeadCreationPrefs.loadingScreenTimeout = loadingScreenTimeout
     }
 
     @SuppressLint("ObsoleteSdkInt")
     @JvmStatic
     fun isEnabled(): Boolean {
-        return HeadCreationPrefs.getIsEnabled()
+        return HeadCreationPrefs.isEnabled
     }
 
     @JvmStatic
     fun setIsEnabled(isEnabled: Boolean) {
-        HeadCreationPrefs.setIsEnabled(isEnabled)
+        HeadCreationPrefs.isEnabled = isEnabled
     }
 
     private const val ENABLE_LOG = false

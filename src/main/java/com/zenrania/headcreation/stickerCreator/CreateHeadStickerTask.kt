@@ -45,14 +45,14 @@ internal object CreateHeadStickerTask {
             )
         ) {
             //Select the male or female head based on the gender of the last head
-            if (HeadCreationPrefs.getGenderOfLastHead() == "male") HeadCreationPrefs.getDefaultHeadMaleHead() else HeadCreationPrefs.getDefaultHeadFemaleHead()
+            if (HeadCreationPrefs.genderOfLastHead == "male") HeadCreationPrefs.defaultHeadMaleHead else HeadCreationPrefs.defaultHeadFemaleHead
         } else if (sticker.gender.equals(
                 "female", ignoreCase = true
             )
         ) {
-            HeadCreationPrefs.getDefaultHeadFemaleHead()
+            HeadCreationPrefs.defaultHeadFemaleHead
         } else {
-            HeadCreationPrefs.getDefaultHeadMaleHead()
+            HeadCreationPrefs.defaultHeadMaleHead
         }
         if (!canShowMascotHead && (headIdRef.contains("-2") || headIdRef.contains("-1"))) {
             throw HeadNotSupportedException()
@@ -161,7 +161,7 @@ internal object CreateHeadStickerTask {
         sticker: StickerModel,
         otfText: String?
     ): Single<String> {
-        return createSticker(context, sticker, otfText, HeadCreationSDK.getCanShowMascotHead()).map {response  -> response.first }
+        return createSticker(context, sticker, otfText, HeadCreationSDK.canShowMascotHead).map {response  -> response.first }
     }
 
     /**
@@ -181,7 +181,7 @@ internal object CreateHeadStickerTask {
             if (!sticker.shouldUseHead || sticker.customFaceDetails == null) {
                 throw HeadNotSupportedException()
             }
-            val selectedHead = getSelectedHeadId(sticker, HeadCreationSDK.getCanShowMascotHead())
+            val selectedHead = getSelectedHeadId(sticker, HeadCreationSDK.canShowMascotHead)
 
             val headModel = HeadDB.getInstance().headDao().getHeadById(selectedHead)
                 ?: throw StickerCreationFailure()

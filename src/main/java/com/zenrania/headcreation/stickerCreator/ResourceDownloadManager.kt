@@ -7,7 +7,7 @@ import com.zenrania.headcreation.model.HeadModel
 import com.zenrania.headcreation.stickerCreator.stickerModel.StickerModel
 import com.zenrania.headcreation.utils.FileUtil
 import java.io.File
-import q3.a_2
+import com.androidnetworking.AndroidNetworking
 
 /**
  * Resources are kept at <files>/head_stickers/<pack>/<id>/<hash of url>, and the zip is downloaded
@@ -59,13 +59,13 @@ object ResourceDownloadManager {
         tempDirectory: String,
         packId: String
     ): String {
-        // Extraction happens only when the response is non-null and d() returns true. Otherwise a
+        // Extraction happens only when the response is non-null and isSuccess is true. Otherwise a
         // ServerError is thrown.
-        val response = (a_2.a(
+        val response = (AndroidNetworking.download(
             requestUrl,
             filePath, fileName
-        )).n().o()
-        if (response != null && response.d()) {
+        )).build().executeForDownload()
+        if (response != null && response.isSuccess) {
             if (!StickerFileManager.extractZip(
                     filePath + File.separatorChar + fileName,
                     tempDirectory,

@@ -18,11 +18,11 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 
 import com.zenrania.headcreation.model.HeadModel
 import com.zenrania.headcreation.stickerCreator.fonts.FontDownloader
-import com.zenrania.headcreation.stickerCreator.fonts.FontsMapper
+import com.lorlemex.keyboard.content.fonts.data.FontsMapper
 import com.zenrania.headcreation.stickerCreator.stickerModel.StickerModel
 import com.zenrania.headcreation.utils.BitmapUtils
 import com.google.gson.Gson
@@ -166,7 +166,7 @@ class StickerCreator {
         try {
             var mProcessedText: CharSequence = text
             if(StickerPrefs.isEmojiCompatInitialized){
-                mProcessedText = EmojiCompat.get().process(text)
+                mProcessedText = EmojiCompat.get().process(text)!!
             }
             // Size fitting below measures this basic-font form, cut to DEFAULT_OTF_STICKER_LENGTH,
             // while the layouts draw mProcessedText.

@@ -3,7 +3,6 @@ package com.zenrania.headcreation.stickerCreator
 import android.content.Context
 import java.io.File
 import java.security.MessageDigest
-import wp.d_2
 
 internal object StickerCreatorUtils {
     private const val STICKER_DIRECTORY = "head_stickers"
@@ -66,7 +65,7 @@ internal object StickerCreatorUtils {
      */
     private fun hashString(type: String, input: String): String {
         val HEX_CHARS = "0123456789ABCDEF"
-        val bytes = MessageDigest.getInstance(type).digest(input.toByteArray(d_2.b))
+        val bytes = MessageDigest.getInstance(type).digest(input.toByteArray(Charsets.UTF_8))
         val result = StringBuilder(bytes.size * 2)
 
         bytes.forEach {

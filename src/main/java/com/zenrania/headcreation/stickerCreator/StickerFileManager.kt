@@ -34,15 +34,15 @@ object StickerFileManager {
     }
 
     @Throws(NoSuchAlgorithmException::class)
-    fun getFileName(sticker: StickerModel, head: String , otfText : String?): String {
+    fun getFileName(sticker: StickerModel, head: String? , otfText : String?): String {
         // Blank OTF text keys the hash on layers and watermark details; otherwise the OTF text
         // takes their place, so both kinds get distinct names of the form "<id>-<md5>".
         return if(otfText.isNullOrBlank()){
             val fname = sticker.rawResourcesURL + sticker.layers + sticker.stickerWatermarkDetails + sticker.gender + sticker.id + head
-            return sticker.id + "-" + StickerCreatorUtils.md5(fname)
+            return sticker.id.toString() + "-" + StickerCreatorUtils.md5(fname)
         }else{
             val fname = sticker.rawResourcesURL + sticker.gender + sticker.id + head + otfText
-            return sticker.id + "-" + StickerCreatorUtils.md5(fname)
+            return sticker.id.toString() + "-" + StickerCreatorUtils.md5(fname)
         }
 
     }

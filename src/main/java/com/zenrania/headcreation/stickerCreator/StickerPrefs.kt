@@ -2,7 +2,7 @@ package com.zenrania.headcreation.stickerCreator
 
 import android.graphics.Bitmap
 
-import androidx.work.h0_2
+import androidx.work.WorkManager
 
 /**
  * This is process-wide mutable state held only in memory. Every value returns to these defaults
@@ -11,11 +11,11 @@ import androidx.work.h0_2
 object StickerPrefs {
     var isEmojiCompatInitialized = false
     var waterMarkBitmap : Bitmap? = null
-    var workManager : h0_2?=null
+    var workManager : WorkManager?=null
     var DEFAULT_OTF_STICKER_LENGTH = 49
     var APP_PRIVATE_DIRECTORY = ""
     var FONT_URL = "font_url"
-    var Font_URI = "font_uri"
+    var font_URI = "font_uri"
 
     var MAX_STROKE_WIDTH = 20
     var TEXT_PAD = 50

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.SystemClock
-import io.reactivex.w_2
+import io.reactivex.Single
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -22,8 +22,8 @@ object BitmapUtils {
         bitmap: Bitmap,
         folder: String,
         subFolder: String
-    ): w_2<File?> {
-        return w_2.l {
+    ): Single<File?> {
+        return Single.fromCallable {
             val directory = SaveUtils.createDirAndGetPath(
                 folder, subFolder
             )
@@ -38,7 +38,7 @@ object BitmapUtils {
                 out.close()
             } catch (e: IOException) {
                 e.printStackTrace()
-                return@l null
+                return@fromCallable null
             }
             file
         }
@@ -49,8 +49,8 @@ object BitmapUtils {
         bitmap: Bitmap, name: String,
         folder: String,
         subFolder: String
-    ): w_2<File?> {
-        return w_2.l {
+    ): Single<File?> {
+        return Single.fromCallable {
             val directory = SaveUtils.createDirAndGetPath(
                 folder, subFolder
             )
@@ -63,7 +63,7 @@ object BitmapUtils {
                 out.close()
             } catch (e: IOException) {
                 e.printStackTrace()
-                return@l null
+                return@fromCallable null
             }
             file
         }

@@ -2,20 +2,20 @@ package com.zenrania.headcreation.utils
 
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.engine.GlideException
-import h5.h_2
-import i5.j_2
-import r4.a_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
 
 /**
  * Folds both Glide callbacks into a single success flag. Returning false leaves Glide to update
  * the target as it normally would.
  */
-abstract class GlideRequestListener : h_2<Drawable?> {
+abstract class GlideRequestListener : RequestListener<Drawable?> {
 
     abstract fun onComplete(isSuccess: Boolean)
 
     override fun onLoadFailed(
-        e: GlideException?, model: Any?, target: j_2<Drawable?>?,
+        e: GlideException?, model: Any?, target: Target<Drawable?>,
         isFirstResource: Boolean
     ): Boolean {
         onComplete(false)
@@ -23,8 +23,8 @@ abstract class GlideRequestListener : h_2<Drawable?> {
     }
 
     override fun onResourceReady(
-        resource: Drawable?, model: Any?, target: j_2<Drawable?>?,
-        dataSource: a_2?, isFirstResource: Boolean
+        resource: Drawable, model: Any, target: Target<Drawable?>?,
+        dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
         onComplete(true)
         return false

@@ -1,7 +1,7 @@
 package com.zenrania.headcreation.utils
 
 import android.content.Intent
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import com.zenrania.headcreation.activity.HeadCreationActivity
 import com.zenrania.headcreation.sdk.HeadCreationSDK
 import java.util.UUID
@@ -57,7 +57,7 @@ object HeadCreator {
     fun startActivityForResult(
         headCreationSource: Int,
         canShowPrompt: Boolean,
-        sourceActivity: d_2,
+        sourceActivity: AppCompatActivity,
         requestCode: Int, packageName: String, sessionId: String
     ) {
 

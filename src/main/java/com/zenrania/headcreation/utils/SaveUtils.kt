@@ -1,9 +1,9 @@
 package com.zenrania.headcreation.utils
 
 import com.zenrania.headcreation.sdk.HeadCreationSDK
-import io.reactivex.w_2
+import io.reactivex.Single
 import java.io.File
-import om.a_2
+import io.reactivex.schedulers.Schedulers
 
 object SaveUtils {
 
@@ -48,9 +48,9 @@ object SaveUtils {
     }
 
     fun deleteRecursivelyAsync(faceEdits: String) {
-        w_2.l {
+        Single.fromCallable {
             deleteRecursively(faceEdits)
-        }.u(a_2.c()).p()
+        }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     @JvmStatic

@@ -20,11 +20,12 @@ object SeedUtils {
     private fun seededMascotHead() {
         // The flag is set only after the insert, so a failure before that point means the next
         // call seeds again.
-        if (!HeadCreationPrefs.getIsMascotHeadSeeded()) {
+        if (!HeadCreationPrefs.isMascotHeadSeeded) {
             val rawFileContent =
                 FileUtil.getRawFileContents(R.raw.seeded_mascots)
             val type = object : TypeToken<List<HeadModel?>?>() {}.type
-            val headList = Gson().fromJson<List<HeadModel>>(rawFileContent, type)
+            val headList = Gson().fromJson<MutableList<HeadModel>>(
+rawFileContent, type)
 
             val path = SaveUtils.createDirAndGetPath(
                 "head_creation",
@@ -42,7 +43,7 @@ object SeedUtils {
             }
 
             HeadDB.getInstance().headDao().insertHead(headList)
-            HeadCreationPrefs.setIsMascotHeadSeeded(true)
+            HeadCreationPrefs.isMascotHeadSeeded = true
             HeadCreationPrefs.apply()
         }
     }

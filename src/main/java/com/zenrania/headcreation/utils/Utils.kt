@@ -24,7 +24,7 @@ object Utils {
     @Throws(IOException::class)
     fun convertAssetsToUri(fileName: String, folderPath: String): String {
         var fileFullPath = ""
-        val inputStream = HeadCreationSDK.getApplicationContext().assets.open(fileName)
+        val inputStream = HeadCreationSDK.applicationContext.assets.open(fileName)
         fileFullPath = folderPath + File.separator + fileName
         val file = File(folderPath, fileName)
         val size = 1024

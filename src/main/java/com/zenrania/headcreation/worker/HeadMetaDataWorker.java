@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.s_2;
 
+import com.androidnetworking.AndroidNetworking;
 import com.zenrania.headcreation.api.ApiEndpoint;
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
 
 import java.util.HashMap;
 
-import s3.e_2;
+import com.androidnetworking.common.Priority;
 
 /*
 Sends the parameters used to generate a head to the head metadata endpoint.
@@ -26,13 +26,13 @@ public class HeadMetaDataWorker extends Worker {
 
     @NonNull
     @Override
-    public s_2.a_2 doWork() {
+    public Result doWork() {
         HashMap paramsMap = new HashMap<>();
-        paramsMap.put("relationship", getInputData().n("relationship"));
-        paramsMap.put("minAge", getInputData().n("minAge"));
-        paramsMap.put("maxAge", getInputData().n("maxAge"));
-        paramsMap.put("gender", getInputData().n("gender"));
-        paramsMap.put("bobbleType", getInputData().n("bobbleType"));
+        paramsMap.put("relationship", getInputData().getString("relationship"));
+        paramsMap.put("minAge", getInputData().getString("minAge"));
+        paramsMap.put("maxAge", getInputData().getString("maxAge"));
+        paramsMap.put("gender", getInputData().getString("gender"));
+        paramsMap.put("bobbleType", getInputData().getString("bobbleType"));
 
         // When a params filler is registered, it gets the map before the request is built, so
         // anything it adds is sent too. With none registered, only the five input values are sent.
@@ -42,13 +42,13 @@ public class HeadMetaDataWorker extends Worker {
         }
 
         try {
-            if (q3.a_2.e(ApiEndpoint.INSTANCE.headMetaData()).y("headId", getInputData().n("headId")).u(paramsMap).H(TAG).G(e_2.IMMEDIATE).D().p().d()) {
-                return s_2.a_2.c();
+            if (AndroidNetworking.post(ApiEndpoint.INSTANCE.headMetaData()).addPathParameter("headId", getInputData().getString("headId")).addBodyParameter(paramsMap).setTag(TAG).setPriority(Priority.IMMEDIATE).build().executeForString().isSuccess()) {
+                return Result.success();
             } else {
-                return s_2.a_2.b();
+                return Result.retry();
             }
         } catch (Exception ex) {
-            return s_2.a_2.b();
+            return Result.retry();
         }
     }
 }

@@ -2,11 +2,11 @@ package com.zenrania.headcreation.model.headResponse
 
 import com.zenrania.headcreation.utils.SaveUtils
 
-import io.reactivex.w_2
+import io.reactivex.Single
 
 import java.io.File
 
-import om.a_2
+import io.reactivex.schedulers.Schedulers
 
 class HeadResponse(val head: Head?) {
 
@@ -19,7 +19,7 @@ class HeadResponse(val head: Head?) {
      * Deletes whichever local files are set; the path fields stay assigned after this call.
      */
     fun discard() {
-        w_2.l {
+        Single.fromCallable {
             localHeadPath?.let {
                 SaveUtils.delete(it)
             }
@@ -27,8 +27,8 @@ class HeadResponse(val head: Head?) {
                 SaveUtils.delete(it)
             }
         }
-            .u(a_2.c())
-            .p()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     /**

@@ -25,7 +25,7 @@ class HeadOptionsView @JvmOverloads constructor(
             // Data set before init stays in the field but never reaches an adapter, because
             // adapter is still null then.
             if (value != null) {
-                adapter?.setRelationsData(value)
+                adapter?.relationsData = value
             }
         }
 
@@ -57,6 +57,6 @@ class HeadOptionsView @JvmOverloads constructor(
      */
     fun setOptionSelectedListener(relationListener: (String, String) -> Any) {
         this.listener = relationListener
-        adapter?.setListener(relationListener)
+        adapter?.listener = relationListener
     }
 }

@@ -3,8 +3,8 @@ package com.zenrania.headcreation.stickerCreator.fonts.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import rd.a_2;
-import rd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for storing font information
@@ -24,12 +24,12 @@ public class CoolFont implements Parcelable {
         }
     };
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private int id;
 
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     /**
