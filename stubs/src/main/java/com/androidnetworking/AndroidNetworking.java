@@ -12,4 +12,14 @@ public final class AndroidNetworking {
     public static ANRequest.DownloadBuilder download(String url, String dirPath, String fileName) {
         return new ANRequest.DownloadBuilder(url, dirPath, fileName);
     }
+
+    /** A multipart POST of url. */
+    public static ANRequest.MultiPartBuilder upload(String url) {
+        return new ANRequest.MultiPartBuilder(url);
+    }
+
+    /** A form POST of url, its {name} path segments filled in. */
+    public static ANRequest.PostRequestBuilder post(String url) {
+        return new ANRequest.PostRequestBuilder(url);
+    }
 }

@@ -5,9 +5,19 @@ import com.androidnetworking.error.ANError;
 
 public class ANResponse {
     private final ANError error;
+    private final Object result;
 
     public ANResponse(ANError error) {
+        this(error, null);
+    }
+
+    ANResponse(ANError error, Object result) {
         this.error = error;
+        this.result = result;
+    }
+
+    public Object getResult() {
+        return result;
     }
 
     public boolean isSuccess() {
