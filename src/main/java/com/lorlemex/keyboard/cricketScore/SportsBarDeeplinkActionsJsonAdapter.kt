@@ -48,13 +48,13 @@ class SportsBarDeeplinkActionsJsonAdapter(moshi: Moshi) : JsonAdapter<SportsBarD
         // Every bit starts set, and reading field n clears bit n. A bit still set means the field
         // was absent and takes its default.
         var mask = -1
-        reader.b()
-        while (reader.h()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Names outside the options yield -1 and set no field.
-            when (reader.U(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.f0()
-                    reader.l0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = nullableStringAdapter.fromJson(reader)
@@ -86,7 +86,7 @@ class SportsBarDeeplinkActionsJsonAdapter(moshi: Moshi) : JsonAdapter<SportsBarD
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // The seven fields clear bits 0 to 6, so 0xffffff80 means every field appeared. For
         // example, JSON without id leaves 0xffffff81, so id becomes "", while an explicit null id
         // stays null.
@@ -96,7 +96,7 @@ class SportsBarDeeplinkActionsJsonAdapter(moshi: Moshi) : JsonAdapter<SportsBarD
         } else {
             // Reflectively invoke the synthetic defaults constructor
             val localConstructor: Constructor<SportsBarDeeplinkActions> = this.constructorRef ?:
-            SportsBarDeeplinkActions::class.java.getDeclaredConstructor(String::class.java, String::class.java, List::class.java, List::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.c).also { this.constructorRef = it }
+            SportsBarDeeplinkActions::class.java.getDeclaredConstructor(String::class.java, String::class.java, List::class.java, List::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             return localConstructor.newInstance(id, deeplink, clickTrackers, impressionTrackers, url, title, subtitle, mask, null)
         }
     }
@@ -108,21 +108,21 @@ class SportsBarDeeplinkActionsJsonAdapter(moshi: Moshi) : JsonAdapter<SportsBarD
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.t("id")
+        writer.beginObject()
+        writer.name("id")
         nullableStringAdapter.toJson(writer, value_.id)
-        writer.t("deeplink")
+        writer.name("deeplink")
         nullableStringAdapter.toJson(writer, value_.deeplink)
-        writer.t("clickTrackers")
+        writer.name("clickTrackers")
         nullableListOfTrackerAdapter.toJson(writer, value_.clickTrackers)
-        writer.t("impressionTrackers")
+        writer.name("impressionTrackers")
         nullableListOfTrackerAdapter.toJson(writer, value_.impressionTrackers)
-        writer.t("url")
+        writer.name("url")
         nullableStringAdapter.toJson(writer, value_.url)
-        writer.t("title")
+        writer.name("title")
         nullableStringAdapter.toJson(writer, value_.title)
-        writer.t("subtitle")
+        writer.name("subtitle")
         nullableStringAdapter.toJson(writer, value_.subtitle)
-        writer.i()
+        writer.endObject()
     }
 }

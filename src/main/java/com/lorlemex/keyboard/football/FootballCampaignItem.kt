@@ -1,6 +1,6 @@
 package com.lorlemex.keyboard.football
 
-import com.lorlemex.keyboard.football.model.ClickTracker
+import com.android.inputmethod.keyboard.cricketScore.ClickTracker
 import com.lorlemex.keyboard.model.EnablePromptSettings
 import com.lorlemex.keyboard.model.ImpressionTracker
 

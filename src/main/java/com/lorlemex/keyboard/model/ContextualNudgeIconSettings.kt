@@ -2,7 +2,7 @@ package com.lorlemex.keyboard.model
 
 import com.quadarix.bobblesdk.core.model.Tracker
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so keys missing from the payload leave the nudge disabled, with zero

@@ -1,7 +1,7 @@
 package com.lorlemex.keyboard.model
 
-import serialization.ApiBaseModel
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * utmCampaign, utmMedium and utmSource have no defaults, so every constructor call must pass them,
@@ -9,43 +9,43 @@ import serialization.SerializedName
  * shortURLGeneratorTimeout 1000.
  */
 data class ContextualPrompts(
-    @ApiBaseModel
+    @Expose
     @SerializedName("displayInterval")
     var displayInterval: Int = 10,
 
-    @ApiBaseModel
+    @Expose
     @SerializedName("enableShortURLCreation")
     var enableShortURLCreation: Boolean = false,
 
-    @ApiBaseModel
+    @Expose
     @SerializedName("enableTypedPrompts")
     var enableTypedPrompts: Boolean = true,
 
-    @ApiBaseModel
+    @Expose
     @SerializedName("enableUntypedPrompts")
     var enableUntypedPrompts: Boolean = true,
 
-    @ApiBaseModel
+    @Expose
     @SerializedName("webviewDismissedOnClickOutside")
     var webviewDismissedOnClickOutside: Boolean = false,
 
-    @ApiBaseModel
+    @Expose
     @SerializedName("productShareMessage")
     var productShareMessage: String? = null,
 
-    @ApiBaseModel
+    @Expose
     @SerializedName("shortURLGeneratorTimeout")
     var shortURLGeneratorTimeout: Long = 1000,
 
-    @ApiBaseModel
+    @Expose
     @SerializedName("utmCampaign")
     var utmCampaign: String?,
 
-    @ApiBaseModel
+    @Expose
     @SerializedName("utmMedium")
     var utmMedium: String?,
 
-    @ApiBaseModel
+    @Expose
     @SerializedName("utmSource")
     var utmSource: String?
 )

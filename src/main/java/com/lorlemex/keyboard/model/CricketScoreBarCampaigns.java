@@ -1,71 +1,71 @@
 package com.lorlemex.keyboard.model;
 
-import xc.a_2;
-import xc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one campaign's settings; every field starts as null and no setter checks its argument.
  */
 public class CricketScoreBarCampaigns {
 
-    @a_2
-    @c_2("clickURL")
+    @Expose
+    @SerializedName("clickURL")
     private String clickURL;
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     /**
      * The percentage is held as text, so callers must parse it and handle a null, blank or
      * non-numeric value themselves.
      */
-    @a_2
-    @c_2("distributionPercentage")
+    @Expose
+    @SerializedName("distributionPercentage")
     private String distributionPercentage;
 
-    @a_2
-    @c_2("placements")
+    @Expose
+    @SerializedName("placements")
     private String[] placements;
 
-    @a_2
-    @c_2("text")
+    @Expose
+    @SerializedName("text")
     private String text;
 
     /**
      * Sits beside dark and light theme variants; nothing here chooses between them or falls back,
      * so callers decide.
      */
-    @a_2
-    @c_2("logoImageURL")
+    @Expose
+    @SerializedName("logoImageURL")
     private String logoImageURL;
 
-    @a_2
-    @c_2("darkThemeLogoImageURL")
+    @Expose
+    @SerializedName("darkThemeLogoImageURL")
     private String darkThemeLogoImageURL;
 
-    @a_2
-    @c_2("lightThemeLogoImageURL")
+    @Expose
+    @SerializedName("lightThemeLogoImageURL")
     private String lightThemeLogoImageURL;
 
-    @a_2
-    @c_2("bannerImageURL")
+    @Expose
+    @SerializedName("bannerImageURL")
     private String bannerImageURL;
 
-    @a_2
-    @c_2("darkThemeBannerImageURL")
+    @Expose
+    @SerializedName("darkThemeBannerImageURL")
     private String darkThemeBannerImageURL;
 
-    @a_2
-    @c_2("enablePromptSettings")
+    @Expose
+    @SerializedName("enablePromptSettings")
     private EnablePromptSettings enablePromptSettings;
 
-    @a_2
-    @c_2("lightThemeBannerImageURL")
+    @Expose
+    @SerializedName("lightThemeBannerImageURL")
     private String lightThemeBannerImageURL;
 
-    @a_2
-    @c_2("scoreShareMessage")
+    @Expose
+    @SerializedName("scoreShareMessage")
     private String scoreShareMessage;
 
 

@@ -1,11 +1,11 @@
 package com.lorlemex.keyboard.model
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Animated and static variants are both optional and default to null.
  */
 data class Icon(
-    @c_2("animated") var animated: Animated? = null,
-    @c_2("static") var static: Static? = null
+    @SerializedName("animated") var animated: Animated? = null,
+    @SerializedName("static") var static: Static? = null
 )

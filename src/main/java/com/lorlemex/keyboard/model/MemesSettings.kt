@@ -1,13 +1,13 @@
 package com.lorlemex.keyboard.model
 
 import androidx.annotation.Keep
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * With no value supplied, enable stays false, so memes remain off.
  */
 @Keep
 data class MemesSettings(
-    @c_2("enable")
+    @SerializedName("enable")
     var enable : Boolean = false
 )

@@ -1,23 +1,23 @@
 package com.lorlemex.keyboard.model
 
 import androidx.annotation.Keep
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every placement id is nullable and defaults to null, so absent entries remain null.
  */
 @Keep
 data class MintAdsPlacementIds(
-    @c_2("APPSTORE")
+    @SerializedName("APPSTORE")
     var appstore        : String? = null,
-    @c_2("BROWSER")
+    @SerializedName("BROWSER")
     var browser         : String? = null,
-    @c_2("CONTACTS")
+    @SerializedName("CONTACTS")
     var contacts        : String? = null,
-    @c_2("LAUNCHER")
+    @SerializedName("LAUNCHER")
     var launcher        : String? = null,
-    @c_2("PLAYSTORE")
+    @SerializedName("PLAYSTORE")
     var playstore       : String? = null,
-    @c_2("DEFAULT")
+    @SerializedName("DEFAULT")
     var default         : String? = null,
 )

@@ -1,14 +1,14 @@
 package com.lorlemex.keyboard.model
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to "unset", with no icon and category id 0.
  */
 data class TopBarFontIconSettings(
-    @c_2("icon")
+    @SerializedName("icon")
     var fontIcon: FontIcon? = null,
 
-    @c_2("defaultTextualContentCategoryId")
+    @SerializedName("defaultTextualContentCategoryId")
     var defaultTextualContentCategory: Int = 0
 )

@@ -1,17 +1,17 @@
 package com.lorlemex.keyboard.model
 
-import ke.a_2
-import ke.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both row flags default to true when omitted from the constructor.
  */
 data class TopKeySettings(
-    @a_2
-    @c_2("enableForBottomRows")
+    @Expose
+    @SerializedName("enableForBottomRows")
     var enableForBottomRows: Boolean = true,
 
-    @a_2
-    @c_2("enableForFirstRow")
+    @Expose
+    @SerializedName("enableForFirstRow")
     var enableForFirstRow: Boolean = true
 )

@@ -20,14 +20,14 @@ public class UserProfileWorker extends Worker {
      Returns result status
     */
     private ListenableWorker.Result startSync() {
-        // Only the user profile step runs here. An exception maps to a(), unlike the normal-path
-        // c().
+        // Only the user profile step runs here. An exception maps to failure(), unlike the normal-path
+        // success().
         try {
             UserProfileSync.syncUserProfile();
         } catch (Exception exp) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     @Override

@@ -1,16 +1,20 @@
 package com.lorlemex.keyboard.util;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ObservableEvents {
 
-  private final rm.b_2 subject;
-  private final rm.b_2 completion;
+  private final PublishSubject subject;
+  private final PublishSubject completion;
 
   public ObservableEvents() {
-    rm.b_2 eventSubject = rm.b_2.h();
-    gn.m_2.f(eventSubject, "create(...)");
+    PublishSubject eventSubject = PublishSubject.create();
+    Intrinsics.checkNotNullExpressionValue(eventSubject, "create(...)");
     this.subject = eventSubject;
-    rm.b_2 completionSubject = rm.b_2.h();
-    gn.m_2.f(completionSubject, "create(...)");
+    PublishSubject completionSubject = PublishSubject.create();
+    Intrinsics.checkNotNullExpressionValue(completionSubject, "create(...)");
     this.completion = completionSubject;
   }
 
@@ -25,11 +29,11 @@ public final class ObservableEvents {
    * Values go to the object that observe() exposes.
    */
   public final void emit(Object o) {
-    gn.m_2.g(o, "o");
+    Intrinsics.checkNotNullParameter(o, "o");
     this.subject.onNext(o);
   }
 
-  public final rl.n_2 observe() {
+  public final Observable observe() {
     return this.subject;
   }
 }

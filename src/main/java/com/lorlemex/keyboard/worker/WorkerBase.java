@@ -35,16 +35,16 @@ public abstract class WorkerBase extends Worker {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
 
 
         }
         // With no output set, the result is the same as after an interrupt.
         if (mData != null) {
-            return ListenableWorker.Result.d(mData);
+            return ListenableWorker.Result.success(mData);
 
         }
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.failure();
     }
 
     /**

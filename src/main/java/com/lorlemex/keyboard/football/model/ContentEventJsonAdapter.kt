@@ -49,7 +49,7 @@ class ContentEventJsonAdapter(moshi: Moshi) : JsonAdapter<ContentEvent>() {
     // Placeholder only: when the key is absent, the mask makes the constructor ignore this 0 and
     // use its own default.
     var displayDurationMs: Int? = 0
-    reader.b()
+    reader.beginObject()
 
     // Each bit still set marks a parameter that takes its default value
     var mask0 = -1
@@ -70,12 +70,12 @@ class ContentEventJsonAdapter(moshi: Moshi) : JsonAdapter<ContentEvent>() {
     var impressionTrackers: List<Tracker>? = null
     var shareTrackers: List<Tracker>? = null
     var deeplink: String? = null
-    while (reader.h()) {
-      when (reader.U(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.f0()
-          reader.l0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> code = nullableStringAdapter.fromJson(reader)
         1 -> contentId = nullableStringAdapter.fromJson(reader)
@@ -86,7 +86,7 @@ class ContentEventJsonAdapter(moshi: Moshi) : JsonAdapter<ContentEvent>() {
         6 -> {
           // An explicit null is rejected here, although a missing key is allowed and takes the
           // default.
-          displayDurationMs = intAdapter.fromJson(reader) ?: throw Util.w(
+          displayDurationMs = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "displayDurationMs", "displayDurationMs", reader)
           mask0 = mask0 and 0x40.inv()
         }
@@ -105,7 +105,7 @@ class ContentEventJsonAdapter(moshi: Moshi) : JsonAdapter<ContentEvent>() {
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // Clearing bit 6 from -1 gives 0x40.inv(), which is -65. Any other value means
     // displayDurationMs was never read, so the cast below never sees null.
     if (mask0 == 0x40.inv()) {
@@ -138,7 +138,7 @@ class ContentEventJsonAdapter(moshi: Moshi) : JsonAdapter<ContentEvent>() {
           String::class.java, String::class.java, String::class.java, String::class.java,
           String::class.java, String::class.java, Long::class.javaObjectType,
           List::class.java, List::class.java, String::class.java,
-          Int::class.javaPrimitiveType, Util.c).also { this.constructorRef = it }
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // Arguments must match ContentEvent's parameter order. mask0 follows them, and the last slot
       // is passed null.
       return localConstructor.newInstance(
@@ -173,44 +173,44 @@ class ContentEventJsonAdapter(moshi: Moshi) : JsonAdapter<ContentEvent>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.t("code")
+    writer.beginObject()
+    writer.name("code")
     nullableStringAdapter.toJson(writer, value_.code)
-    writer.t("contentId")
+    writer.name("contentId")
     nullableStringAdapter.toJson(writer, value_.contentId)
-    writer.t("teamId")
+    writer.name("teamId")
     nullableStringAdapter.toJson(writer, value_.teamId)
-    writer.t("url")
+    writer.name("url")
     nullableStringAdapter.toJson(writer, value_.url)
     // The JSON names webpUrl and gifUrl map to the properties stickerWebpUrl and stickerGifUrl.
-    writer.t("webpUrl")
+    writer.name("webpUrl")
     nullableStringAdapter.toJson(writer, value_.stickerWebpUrl)
-    writer.t("gifUrl")
+    writer.name("gifUrl")
     nullableStringAdapter.toJson(writer, value_.stickerGifUrl)
-    writer.t("displayDurationMs")
+    writer.name("displayDurationMs")
     intAdapter.toJson(writer, value_.displayDurationMs)
-    writer.t("brandCampaignId")
+    writer.name("brandCampaignId")
     nullableStringAdapter.toJson(writer, value_.brandCampaignId)
-    writer.t("event")
+    writer.name("event")
     nullableStringAdapter.toJson(writer, value_.event)
-    writer.t("contentType")
+    writer.name("contentType")
     nullableStringAdapter.toJson(writer, value_.contentType)
-    writer.t("icon")
+    writer.name("icon")
     nullableStringAdapter.toJson(writer, value_.icon)
-    writer.t("title")
+    writer.name("title")
     nullableStringAdapter.toJson(writer, value_.title)
-    writer.t("subtitle1")
+    writer.name("subtitle1")
     nullableStringAdapter.toJson(writer, value_.subtitle1)
-    writer.t("subtitle2")
+    writer.name("subtitle2")
     nullableStringAdapter.toJson(writer, value_.subtitle2)
-    writer.t("tapToShareTimeoutMs")
+    writer.name("tapToShareTimeoutMs")
     nullableLongAdapter.toJson(writer, value_.tapToShareTimeoutMs)
-    writer.t("impressionTrackers")
+    writer.name("impressionTrackers")
     nullableListOfTrackerAdapter.toJson(writer, value_.impressionTrackers)
-    writer.t("shareTrackers")
+    writer.name("shareTrackers")
     nullableListOfTrackerAdapter.toJson(writer, value_.shareTrackers)
-    writer.t("deeplink")
+    writer.name("deeplink")
     nullableStringAdapter.toJson(writer, value_.deeplink)
-    writer.i()
+    writer.endObject()
   }
 }

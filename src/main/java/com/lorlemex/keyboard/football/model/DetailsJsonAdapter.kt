@@ -24,16 +24,16 @@ class DetailsJsonAdapter(moshi: Moshi) : JsonAdapter<Details>() {
       }
 
   override fun fromJson(reader: JsonReader): Details {
-    reader.b()
+    reader.beginObject()
 
     var teamId: String? = null
     var playerName: String? = null
-    while (reader.h()) {
-      when (reader.U(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.f0()
-          reader.l0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> teamId = nullableStringAdapter.fromJson(reader)
         1 -> playerName = nullableStringAdapter.fromJson(reader)
@@ -41,7 +41,7 @@ class DetailsJsonAdapter(moshi: Moshi) : JsonAdapter<Details>() {
         }
       }
     }
-    reader.e()
+    reader.endObject()
     return Details(
         teamId = teamId,
         playerName = playerName
@@ -55,11 +55,11 @@ class DetailsJsonAdapter(moshi: Moshi) : JsonAdapter<Details>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.t("teamId")
+    writer.beginObject()
+    writer.name("teamId")
     nullableStringAdapter.toJson(writer, value_.teamId)
-    writer.t("playerName")
+    writer.name("playerName")
     nullableStringAdapter.toJson(writer, value_.playerName)
-    writer.i()
+    writer.endObject()
   }
 }

@@ -1,11 +1,11 @@
 package com.lorlemex.keyboard.keyboardPrompts.models
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so either may be omitted.
  */
 data class ClickTrackers(
-    @c_2("type") var type: String? = null,
-    @c_2("url") var url: String? = null
+    @SerializedName("type") var type: String? = null,
+    @SerializedName("url") var url: String? = null
 )

@@ -1,15 +1,16 @@
 package com.lorlemex.keyboard.keyboardPrompts.models
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
+import com.lorlemex.keyboard.model.Icon
 
 /**
  * Unset counts default to 2, 100 and 10, while the times default to null.
  */
 data class ContextualNudgeIconSettings(
-    @c_2("repeatSessionCount") var repeatSessionCount: Int = 2,
-    @c_2("maxCount") var maxCount: Int = 100,
-    @c_2("dailyMaxCount") var dailyMaxCount: Int = 10,
-    @c_2("icon") var icon: Icon? = null,
-    @c_2("startTime") var startTime: String? = null,
-    @c_2("endTime") var endTime: String? = null
+    @SerializedName("repeatSessionCount") var repeatSessionCount: Int = 2,
+    @SerializedName("maxCount") var maxCount: Int = 100,
+    @SerializedName("dailyMaxCount") var dailyMaxCount: Int = 10,
+    @SerializedName("icon") var icon: Icon? = null,
+    @SerializedName("startTime") var startTime: String? = null,
+    @SerializedName("endTime") var endTime: String? = null
 )

@@ -14,7 +14,7 @@ data class Settings(
     var maxCount: Int? = null,
     @SerializedName("dailyMaxCount")
     var dailyMaxCount: Int? = null,
-    @TypeConverters(PromptsKeywordTypeConverter::class)
+    @TypeConverters(StringListMapConverter::class)
     @SerializedName("keywords")
     var keywords: HashMap<String, ArrayList<String>> = HashMap(),
     @SerializedName("intentIds")

@@ -2,19 +2,19 @@ package com.lorlemex.keyboard.keyboardPrompts.models
 
 import com.squareup.moshi.JsonClass
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * packageSets has no default, so every caller must supply it, even as null.
  */
 data class TopBarPromptResponse(
-    @c_2("prompts")
+    @SerializedName("prompts")
     var prompts : ArrayList<Prompt> = arrayListOf(),
 
-    @c_2("packageSets")
+    @SerializedName("packageSets")
     var packageSets : Map<String, List<PackageFieldMapping>>?,
 
-    @c_2("contextualNudgeIconSettings")
+    @SerializedName("contextualNudgeIconSettings")
     var contextualNudgeIconSettings: ContextualNudgeIconSettings? = null
 ) {
 

@@ -1,19 +1,19 @@
 package com.lorlemex.keyboard.content.contentIcon.model;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields stay null until their setters run. getCustomIcons hands back the stored array
  * itself, so edits to its elements change this object.
  */
 public class ContentIconSettings {
-    @c_2("default")
-    @a_2
+    @SerializedName("default")
+    @Expose
     private DefaultBunnyIconDetails defaultBunnyIconDetails;
 
-    @c_2("custom")
-    @a_2
+    @SerializedName("custom")
+    @Expose
     private CustomIcons[] customIcons;
 
     public CustomIcons[] getCustomIcons() {

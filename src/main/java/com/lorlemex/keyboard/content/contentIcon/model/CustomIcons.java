@@ -2,40 +2,40 @@ package com.lorlemex.keyboard.content.contentIcon.model;
 
 import com.lorlemex.keyboard.model.BunnyIconURLs;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every numeric field is a primitive long, so a value never set reads as 0, not null. Callers
  * cannot tell a missing id, session count or timestamp from a real zero.
  */
 public class CustomIcons {
-    @c_2("endTimestamp")
-    @a_2
+    @SerializedName("endTimestamp")
+    @Expose
     private long endTimestamp;
 
-    @c_2("contentUpdatePromptID")
-    @a_2
+    @SerializedName("contentUpdatePromptID")
+    @Expose
     private long contentUpdatePromptID;
 
-    @c_2("iconURLs")
-    @a_2
+    @SerializedName("iconURLs")
+    @Expose
     private BunnyIconURLs bunnyIconURLs;
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private long id;
 
-    @c_2("repeatedKeyboardSessions")
-    @a_2
+    @SerializedName("repeatedKeyboardSessions")
+    @Expose
     private long repeatedKeyboardSessions;
 
-    @c_2("destinations")
-    @a_2
+    @SerializedName("destinations")
+    @Expose
     private Destinations[] destinations;
 
-    @c_2("sessions")
-    @a_2
+    @SerializedName("sessions")
+    @Expose
     private long sessions;
 
     public BunnyIconURLs getBunnyIconURLs() {

@@ -2,24 +2,24 @@ package com.lorlemex.keyboard.content.contentIcon.model;
 
 import com.lorlemex.keyboard.model.BunnyIconURLs;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * id reads 0 until set, while destinations and bunnyIconURLs stay null. getDestinations returns
  * the stored array itself, not a copy.
  */
 public class DefaultBunnyIconDetails {
-    @c_2("destinations")
-    @a_2
+    @SerializedName("destinations")
+    @Expose
     private Destinations[] destinations;
 
-    @c_2("iconURLs")
-    @a_2
+    @SerializedName("iconURLs")
+    @Expose
     private BunnyIconURLs bunnyIconURLs;
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private long id;
 
     public BunnyIconURLs getBunnyIconURLs() {

@@ -1,27 +1,27 @@
 package com.lorlemex.keyboard.content.contentIcon.model;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * contentPackID is an int while contentID and id are long. All three read 0 until set, and
  * contentType stays null, so check it before comparing.
  */
 public class Destinations {
-    @c_2("contentID")
-    @a_2
+    @SerializedName("contentID")
+    @Expose
     private long contentID;
 
-    @c_2("contentPackID")
-    @a_2
+    @SerializedName("contentPackID")
+    @Expose
     private int contentPackID;
 
-    @c_2("contentType")
-    @a_2
+    @SerializedName("contentType")
+    @Expose
     private String contentType;
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private long id;
 
     public long getContentID() {

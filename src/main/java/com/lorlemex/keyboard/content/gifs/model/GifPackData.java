@@ -1,21 +1,21 @@
 package com.lorlemex.keyboard.content.gifs.model;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a reference that starts null, and getId returns a boxed Integer, so unboxing it
  * to int throws when unset.
  */
 public class GifPackData {
-    @c_2("bannerImageURL")
-    @a_2
+    @SerializedName("bannerImageURL")
+    @Expose
     private String bannerImageURL;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     public String getBannerImageURL() {

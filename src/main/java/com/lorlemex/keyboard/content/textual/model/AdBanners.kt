@@ -1,15 +1,15 @@
 package com.lorlemex.keyboard.content.textual.model
 
 import androidx.annotation.Keep
-import serialization.SerializedKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds an optional banner per orientation; either may be null.
  */
 @Keep
 data class AdBanners(
-    @field:SerializedKey("horizontal")
+    @field:SerializedName("horizontal")
     var horizontal: AdBanner? = null,
-    @field:SerializedKey("vertical")
+    @field:SerializedName("vertical")
     var vertical: AdBanner? = null
 )

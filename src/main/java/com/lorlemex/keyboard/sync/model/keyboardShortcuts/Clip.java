@@ -1,17 +1,17 @@
 package com.lorlemex.keyboard.sync.model.keyboardShortcuts;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * usedAt is a boxed Long and may be null. The constructor stores both values unchecked.
  */
 public class Clip {
-    @a_2
-    @c_2("text")
+    @Expose
+    @SerializedName("text")
     private String text;
-    @a_2
-    @c_2("usedAt")
+    @Expose
+    @SerializedName("usedAt")
     private Long usedAt;
 
     // Constructor.

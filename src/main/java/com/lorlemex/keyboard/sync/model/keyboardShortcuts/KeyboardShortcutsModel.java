@@ -2,18 +2,18 @@ package com.lorlemex.keyboard.sync.model.keyboardShortcuts;
 
 import java.util.List;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both lists stay null until set, so getters may return null rather than an empty list.
  */
 public class KeyboardShortcutsModel {
-    @a_2
-    @c_2("shortcuts")
+    @Expose
+    @SerializedName("shortcuts")
     private List<Shortcut> shortcuts = null;
-    @a_2
-    @c_2("clips")
+    @Expose
+    @SerializedName("clips")
     private List<Clip> clips = null;
 
     public List<Clip> getClips() {

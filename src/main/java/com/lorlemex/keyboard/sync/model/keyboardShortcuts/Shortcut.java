@@ -1,17 +1,17 @@
 package com.lorlemex.keyboard.sync.model.keyboardShortcuts;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields as Clip. usedAt may be null, and nothing is validated on construction.
  */
 public class Shortcut {
-    @a_2
-    @c_2("text")
+    @Expose
+    @SerializedName("text")
     private String text;
-    @a_2
-    @c_2("usedAt")
+    @Expose
+    @SerializedName("usedAt")
     private Long usedAt;
 
     // Constructor.

@@ -2,8 +2,8 @@ package com.lorlemex.keyboard.sync.model.profileSyncModel;
 
 import androidx.annotation.Keep;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class Profile {
@@ -12,23 +12,23 @@ public class Profile {
      * constructor is declared, so the implicit no-argument one exists. birthdate and phoneNumber
      * are stored without format checks.
      */
-    @a_2
-    @c_2("birthdate")
+    @Expose
+    @SerializedName("birthdate")
     private String birthdate;
-    @a_2
-    @c_2("countryCode")
+    @Expose
+    @SerializedName("countryCode")
     private String countryCode;
-    @a_2
-    @c_2("gender")
+    @Expose
+    @SerializedName("gender")
     private String gender;
-    @a_2
-    @c_2("imageURL")
+    @Expose
+    @SerializedName("imageURL")
     private String imageURL;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
 

@@ -5,19 +5,19 @@ import com.lorlemex.keyboard.content.stickers.model.stickerPackModel.Sticker;
 
 import java.util.List;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields start null and stay null until a setter runs, so callers must null-check getStickers
  * and getDefaultTexts.
  */
 public class FontStickersModel {
-    @a_2
-    @c_2("stickers")
+    @Expose
+    @SerializedName("stickers")
     private List<Sticker> stickers = null;
-    @a_2
-    @c_2("defaultTexts")
+    @Expose
+    @SerializedName("defaultTexts")
     private k_2 defaultTexts = null;
 
     public k_2 getDefaultTexts() {

@@ -3,8 +3,8 @@ package com.lorlemex.keyboard.content.gifs.model.gifPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parceled field by field in the fixed order height, width, jpg. The Parcel constructor must read
@@ -12,14 +12,14 @@ import ke.c_2;
  */
 public class Banner implements Parcelable {
 
-    @c_2("height")
-    @a_2
+    @SerializedName("height")
+    @Expose
     private Integer height;
-    @c_2("width")
-    @a_2
+    @SerializedName("width")
+    @Expose
     private Integer width;
-    @c_2("jpg")
-    @a_2
+    @SerializedName("jpg")
+    @Expose
     private Jpg jpg;
 
     public static final Creator<Banner> CREATOR = new Creator<Banner>() {

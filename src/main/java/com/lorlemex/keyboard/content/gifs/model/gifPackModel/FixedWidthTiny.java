@@ -3,8 +3,8 @@ package com.lorlemex.keyboard.content.gifs.model.gifPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parceled in the order height, width, gif. The Parcel holds no field names, so the constructor
@@ -12,17 +12,17 @@ import ke.c_2;
  */
 public class FixedWidthTiny implements Parcelable {
 
-    @c_2("webp")
-    @a_2
+    @SerializedName("webp")
+    @Expose
     private Webp webp;
-    @c_2("height")
-    @a_2
+    @SerializedName("height")
+    @Expose
     private Integer height;
-    @c_2("width")
-    @a_2
+    @SerializedName("width")
+    @Expose
     private Integer width;
-    @c_2("gif")
-    @a_2
+    @SerializedName("gif")
+    @Expose
     private Gif_ gif;
 
     public static final Creator<FixedWidthTiny> CREATOR = new Creator<FixedWidthTiny>() {

@@ -8,8 +8,8 @@ import com.lorlemex.keyboard.model.ImpressionTracker;
 
 import java.util.List;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields start null and are filled by setters or from the parcel. getId, the three renditions and
@@ -17,41 +17,41 @@ import ke.c_2;
  */
 public class Gif implements Parcelable {
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private Integer id;
-    @c_2("fixedWidthTiny")
-    @a_2
+    @SerializedName("fixedWidthTiny")
+    @Expose
     private FixedWidthTiny fixedWidthTiny;
-    @c_2("fixedWidthSmall")
-    @a_2
+    @SerializedName("fixedWidthSmall")
+    @Expose
     private FixedWidthSmall fixedWidthSmall;
-    @c_2("fixedWidthFull")
-    @a_2
+    @SerializedName("fixedWidthFull")
+    @Expose
     private FixedWidthFull fixedWidthFull;
     /**
      * Starts null rather than empty, so check for null before iterating.
      */
-    @c_2("impressionTrackers")
-    @a_2
+    @SerializedName("impressionTrackers")
+    @Expose
     private List<ImpressionTracker> impressionTrackers = null;
     /**
      * Same rule as impressionTrackers: this list is null until it is set.
      */
-    @c_2("shareTrackers")
-    @a_2
+    @SerializedName("shareTrackers")
+    @Expose
     private List<ImpressionTracker> shareTrackers = null;
-    @c_2("url")
-    @a_2
+    @SerializedName("url")
+    @Expose
     private String url;
-    @c_2("sku")
-    @a_2
+    @SerializedName("sku")
+    @Expose
     private String sku;
-    @c_2("provider")
-    @a_2
+    @SerializedName("provider")
+    @Expose
     private String provider;
-    @c_2("gifPack")
-    @a_2
+    @SerializedName("gifPack")
+    @Expose
     private GifPackData gifPackData;
 
     public static final Creator<Gif> CREATOR = new Creator<Gif>() {

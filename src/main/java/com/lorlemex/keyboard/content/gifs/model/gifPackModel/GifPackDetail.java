@@ -3,13 +3,13 @@ package com.lorlemex.keyboard.content.gifs.model.gifPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GifPackDetail implements Parcelable {
 
-    @c_2("gifPack")
-    @a_2
+    @SerializedName("gifPack")
+    @Expose
     private GifPack gifPack;
     public static final Creator<GifPackDetail> CREATOR = new Creator<GifPackDetail>() {
         @Override

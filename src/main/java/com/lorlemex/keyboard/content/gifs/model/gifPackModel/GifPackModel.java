@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GifPackModel implements Parcelable {
 
-    @c_2("gifPacks")
-    @a_2
+    @SerializedName("gifPacks")
+    @Expose
     private List<GifPack> gifPacks = null;
     public static final Creator<GifPackModel> CREATOR = new Creator<GifPackModel>() {
         @Override

@@ -3,8 +3,8 @@ package com.lorlemex.keyboard.content.gifs.model.gifPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single url, which is the only parceled field. A null url comes back null because
@@ -12,8 +12,8 @@ import ke.c_2;
  */
 public class Jpg implements Parcelable {
 
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     private String url;
     public static final Creator<Jpg> CREATOR = new Creator<Jpg>() {
         @Override

@@ -1,7 +1,7 @@
 package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for head customisation values. It is not Parcelable, so it cannot go into a Parcel
@@ -9,39 +9,39 @@ import ke.c_2;
  */
 public class CustomHeadDetails {
 
-    @c_2("headType")
-    @a_2
+    @SerializedName("headType")
+    @Expose
     private String headType;
 
-    @c_2("highlightColor")
-    @a_2
+    @SerializedName("highlightColor")
+    @Expose
     private String highlightColor;
 
-    @c_2("mainColor")
-    @a_2
+    @SerializedName("mainColor")
+    @Expose
     private String mainColor;
 
     /**
      * Boxed so an absent value stays null. Unboxing it into an int without a null check throws
      * NullPointerException.
      */
-    @c_2("originalHeight")
-    @a_2
+    @SerializedName("originalHeight")
+    @Expose
     private Integer originalHeight;
 
-    @c_2("originalWidth")
-    @a_2
+    @SerializedName("originalWidth")
+    @Expose
     private Integer originalWidth;
 
-    @c_2("position")
-    @a_2
+    @SerializedName("position")
+    @Expose
     private Position position;
 
     /**
      * Colours are kept as strings. Nothing in this class parses or checks their format.
      */
-    @c_2("shadeColor")
-    @a_2
+    @SerializedName("shadeColor")
+    @Expose
     private String shadeColor;
 
     public String getHeadType() {

@@ -3,8 +3,8 @@ package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text styling for a sticker. It is Parcelable, and fields are read back in exactly the order
@@ -12,36 +12,36 @@ import ke.c_2;
  */
 public class CustomTextDetails implements Parcelable {
 
-    @c_2("font")
-    @a_2
+    @SerializedName("font")
+    @Expose
     private Font font;
 
-    @c_2("originalHeight")
-    @a_2
+    @SerializedName("originalHeight")
+    @Expose
     private Integer originalHeight;
 
-    @c_2("originalWidth")
-    @a_2
+    @SerializedName("originalWidth")
+    @Expose
     private Integer originalWidth;
 
-    @c_2("position")
-    @a_2
+    @SerializedName("position")
+    @Expose
     private Position position;
 
-    @c_2("shadow")
-    @a_2
+    @SerializedName("shadow")
+    @Expose
     private Shadow shadow;
 
-    @c_2("stroke1")
-    @a_2
+    @SerializedName("stroke1")
+    @Expose
     private Stroke1 stroke1;
 
-    @c_2("stroke2")
-    @a_2
+    @SerializedName("stroke2")
+    @Expose
     private Stroke2 stroke2;
 
-    @c_2("stroke3")
-    @a_2
+    @SerializedName("stroke3")
+    @Expose
     private Stroke3 stroke3;
 
     /**

@@ -1,7 +1,7 @@
 package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Size and per-format links for the medium rendition. Its png and webp fields are PngUrls and
@@ -12,24 +12,24 @@ public class FixedWidthMedium {
     /**
      * Boxed, so a missing dimension is null rather than 0.
      */
-    @c_2("height")
-    @a_2
+    @SerializedName("height")
+    @Expose
     private Integer height;
 
-    @c_2("jpg")
-    @a_2
+    @SerializedName("jpg")
+    @Expose
     private JpgUrls jpg;
 
-    @c_2("png")
-    @a_2
+    @SerializedName("png")
+    @Expose
     private PngUrls png;
 
-    @c_2("webp")
-    @a_2
+    @SerializedName("webp")
+    @Expose
     private WebpUrls webp;
 
-    @c_2("width")
-    @a_2
+    @SerializedName("width")
+    @Expose
     private Integer width;
 
     public Integer getHeight() {

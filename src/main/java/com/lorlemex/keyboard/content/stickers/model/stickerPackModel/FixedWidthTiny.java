@@ -1,7 +1,7 @@
 package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tiny rendition. It shares JpgUrls with FixedWidthMedium, but its png and webp fields are typed
@@ -9,24 +9,24 @@ import ke.c_2;
  */
 public class FixedWidthTiny {
 
-    @c_2("height")
-    @a_2
+    @SerializedName("height")
+    @Expose
     private Integer height;
 
-    @c_2("jpg")
-    @a_2
+    @SerializedName("jpg")
+    @Expose
     private JpgUrls jpg;
 
-    @c_2("png")
-    @a_2
+    @SerializedName("png")
+    @Expose
     private Png png;
 
-    @c_2("webp")
-    @a_2
+    @SerializedName("webp")
+    @Expose
     private Webp webp;
 
-    @c_2("width")
-    @a_2
+    @SerializedName("width")
+    @Expose
     private Integer width;
 
     public Integer getHeight() {

@@ -3,24 +3,24 @@ package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text font settings: a nullable size, a colour string and a font url.
  */
 public class Font implements Parcelable {
 
-    @c_2("size")
-    @a_2
+    @SerializedName("size")
+    @Expose
     private Integer size;
 
-    @c_2("color")
-    @a_2
+    @SerializedName("color")
+    @Expose
     private String color;
 
-    @c_2("url")
-    @a_2
+    @SerializedName("url")
+    @Expose
     private String url;
 
     /**

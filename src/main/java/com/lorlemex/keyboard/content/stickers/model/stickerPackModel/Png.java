@@ -3,20 +3,20 @@ package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * PNG links for the tiny rendition. Unlike PngUrls, this class is Parcelable.
  */
 public class Png implements Parcelable {
 
-    @c_2("withoutTextURL")
-    @a_2
+    @SerializedName("withoutTextURL")
+    @Expose
     private String withoutTextURL;
 
-    @c_2("url")
-    @a_2
+    @SerializedName("url")
+    @Expose
     private String url;
 
     /**

@@ -1,19 +1,19 @@
 package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The same two links as JpgUrls, for PNG. Unlike Png, this class is not Parcelable.
  */
 public class PngUrls {
 
-    @c_2("url")
-    @a_2
+    @SerializedName("url")
+    @Expose
     private String url;
 
-    @c_2("withoutTextURL")
-    @a_2
+    @SerializedName("withoutTextURL")
+    @Expose
     private String withoutTextURL;
 
     public String getUrl() {

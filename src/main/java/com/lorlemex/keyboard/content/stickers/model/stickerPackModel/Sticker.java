@@ -5,8 +5,8 @@ import com.lorlemex.keyboard.model.ImpressionTracker;
 
 import java.util.List;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One sticker with its renditions, text and head customisation, watermark settings and tracking
@@ -14,104 +14,104 @@ import ke.c_2;
  */
 public class Sticker {
 
-    @c_2("customHeadDetails")
-    @a_2
+    @SerializedName("customHeadDetails")
+    @Expose
     private CustomHeadDetails customHeadDetails;
 
-    @c_2("customTextDetails")
-    @a_2
+    @SerializedName("customTextDetails")
+    @Expose
     private CustomTextDetails customTextDetails;
 
     /**
      * Primitive with a true initializer, so a newly built Sticker has watermarking on until it is
      * set otherwise.
      */
-    @c_2("enableWatermark")
-    @a_2
+    @SerializedName("enableWatermark")
+    @Expose
     private boolean enableWatermark = true;
 
-    @c_2("fixedWidthMedium")
-    @a_2
+    @SerializedName("fixedWidthMedium")
+    @Expose
     private FixedWidthMedium fixedWidthMedium;
 
-    @c_2("fixedWidthTiny")
-    @a_2
+    @SerializedName("fixedWidthTiny")
+    @Expose
     private FixedWidthTiny fixedWidthTiny;
 
-    @c_2("gender")
-    @a_2
+    @SerializedName("gender")
+    @Expose
     private String gender;
 
     /**
      * Primitive, so it is never null. It starts as false.
      */
-    @c_2("isHeadSupported")
-    @a_2
+    @SerializedName("isHeadSupported")
+    @Expose
     private boolean isHeadSupported = false;
 
     /**
      * Boxed and may be null, so compare with equals and check for null before unboxing.
      */
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private Integer id;
 
     /**
      * The getters return these lists themselves, not copies, so a caller's changes show up in this
      * object.
      */
-    @c_2("impressionTrackers")
-    @a_2
+    @SerializedName("impressionTrackers")
+    @Expose
     private List<ImpressionTracker> impressionTrackers;
 
     /**
      * Stays null until set, so callers must handle a null list as well as an empty one.
      */
-    @c_2("layers")
-    @a_2
+    @SerializedName("layers")
+    @Expose
     private List<String> layers = null;
 
-    @c_2("provider")
-    @a_2
+    @SerializedName("provider")
+    @Expose
     private String provider;
 
-    @c_2("rawResourcesURL")
-    @a_2
+    @SerializedName("rawResourcesURL")
+    @Expose
     private String rawResourcesURL;
 
-    @c_2("shareTrackers")
-    @a_2
+    @SerializedName("shareTrackers")
+    @Expose
     private List<ImpressionTracker> shareTrackers;
 
-    @c_2("sku")
-    @a_2
+    @SerializedName("sku")
+    @Expose
     private String sku;
 
     /**
      * Typed StickerPackData, not the StickerPack held by StickerPackDetail and StickerPackModel.
      */
-    @c_2("stickerPack")
-    @a_2
+    @SerializedName("stickerPack")
+    @Expose
     private StickerPackData stickerPackData;
 
-    @c_2("uri")
-    @a_2
+    @SerializedName("uri")
+    @Expose
     private String uri;
 
-    @c_2("url")
-    @a_2
+    @SerializedName("url")
+    @Expose
     private String url;
 
     /**
      * watermarkDetails and watermarkType are set independently of enableWatermark. This class does
      * not keep them consistent.
      */
-    @c_2("watermarkDetails")
-    @a_2
+    @SerializedName("watermarkDetails")
+    @Expose
     private WatermarkDetails watermarkDetails;
 
-    @c_2("watermarkType")
-    @a_2
+    @SerializedName("watermarkType")
+    @Expose
     private String watermarkType;
 
 

@@ -3,16 +3,16 @@ package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single StickerPack so it can travel in a Parcel.
  */
 public class StickerPackDetail implements Parcelable {
 
-    @c_2("stickerPack")
-    @a_2
+    @SerializedName("stickerPack")
+    @Expose
     private StickerPack stickerPack;
 
     protected StickerPackDetail(Parcel in) {

@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A list of sticker packs that can be put into a Parcel as a whole.
  */
 public class StickerPackModel implements Parcelable {
 
-    @c_2("stickerPacks")
-    @a_2
+    @SerializedName("stickerPacks")
+    @Expose
     private List<StickerPack> stickerPacks = null;
 
     protected StickerPackModel(Parcel in) {

@@ -3,20 +3,20 @@ package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One stroke: a colour string and a nullable width.
  */
 public class Stroke1 implements Parcelable {
 
-    @c_2("color")
-    @a_2
+    @SerializedName("color")
+    @Expose
     private String color;
 
-    @c_2("width")
-    @a_2
+    @SerializedName("width")
+    @Expose
     private Integer width;
 
     /**

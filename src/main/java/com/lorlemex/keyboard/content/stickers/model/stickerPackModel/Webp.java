@@ -3,19 +3,19 @@ package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for a sticker's WebP links. Only url travels through a Parcel.
  */
 public class Webp implements Parcelable {
 
-    @a_2
-    @c_2("withoutTextURL")
+    @Expose
+    @SerializedName("withoutTextURL")
     private String withoutTextURL;
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     private String url;
 
 

@@ -2,16 +2,16 @@ package com.lorlemex.keyboard.content.stickers.model.suggestionsModel;
 
 import java.util.List;
 
-import ke.a_2;
-import ke.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * suggestions stays null until it is set or filled from the "suggestions" key.
  */
 public class SuggestionsModel {
 
-    @a_2
-    @c_2("suggestions")
+    @Expose
+    @SerializedName("suggestions")
     private List<Suggestions> suggestions = null;
 
     /**

@@ -1,0 +1,7 @@
+package com.lorlemex.keyboard.content.stickers.model.stickerPackModel;
+
+/**
+ * Where a custom head or text sits on a sticker.
+ */
+public class Position {
+}

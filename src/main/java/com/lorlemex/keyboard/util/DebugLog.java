@@ -1,0 +1,7 @@
+package com.lorlemex.keyboard.util;
+
+/**
+ * The debug log: the same calls as Logger.
+ */
+public abstract class DebugLog extends Logger {
+}
