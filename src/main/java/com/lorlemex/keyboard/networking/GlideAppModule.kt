@@ -19,6 +19,6 @@ class GlideAppModule : AppGlideModule() {
         val client =
             BobbleApp.getInstance().okHttpClient.newBuilder().cache(null)
                 .build()
-        registry.u(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
     }
 }

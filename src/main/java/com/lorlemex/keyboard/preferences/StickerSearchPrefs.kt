@@ -2,7 +2,7 @@ package com.lorlemex.keyboard.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.gson.d_2
+import com.google.gson.Gson
 import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.content.stickers.model.trendsModel.Trends
 import com.lorlemex.keyboard.content.stickers.model.trendsModel.TrendsModel
@@ -94,12 +94,12 @@ class StickerSearchPrefs {
      * as "b,a,". A keyword containing a comma comes back as several keywords.
      */
     private fun joinKeywords(keywords: MutableList<Trends>): String {
-        val gson = d_2()
+        val gson = Gson()
         val str = StringBuilder()
         for (keyword in keywords) {
             str.insert(0, keyword.keyword + ",")
         }
-        gson.u(str.toString())
+        gson.toJson(str.toString())
         return str.toString()
     }
 

@@ -19,14 +19,14 @@ public abstract class WorkStateUtils {
             if (workManager==null)
                 return hasWork;
             List<WorkInfo> list = workManager
-                    .l(tag)
+                    .getWorkInfosByTag(tag)
                     .get();
             // An empty list leaves this false, so the tag counts as idle.
             hasWork = false;
             // Only the state of the last work with this tag decides the result
             for (WorkInfo workInfo:list) {
-                hasWork = workInfo.a() == WorkInfo.State.RUNNING ||
-                        workInfo.a() == WorkInfo.State.ENQUEUED;
+                hasWork = workInfo.getState() == WorkInfo.State.RUNNING ||
+                        workInfo.getState() == WorkInfo.State.ENQUEUED;
             }
         }catch (Exception e){
             return true;

@@ -13,7 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import fontmodel.FontModel;
+import tasks.DownloadTask;
 
 /**
  * Singleton over the "ai_font_prefs" file. Most setters only stage a value on the shared editor;
@@ -117,7 +117,7 @@ public class FontPrefs {
     public List getFontsList() {
         // When nothing is stored, the JSON is the empty string. A null parse result is replaced
         // below, so callers never get null.
-        List list = (List) BobbleApp.getInstance().getGson().m(getFontsListJson(), new TypeToken<List<FontModel>>() {
+        List list = (List) BobbleApp.getInstance().getGson().fromJson(getFontsListJson(), new TypeToken<List<DownloadTask>>() {
         }.getType());
         if (list == null) {
             list = new ArrayList<>();
@@ -224,7 +224,7 @@ public class FontPrefs {
     }
 
     public void setFontsList(List fontsList) {
-        editor.putString(FONTS_LIST, BobbleApp.getInstance().getGson().u(fontsList));
+        editor.putString(FONTS_LIST, BobbleApp.getInstance().getGson().toJson(fontsList));
     }
 
     public void setLastFontStickerBackground(int fontsUsedCount) {
