@@ -22,7 +22,7 @@ object ContactPackagesDataStore: BobbleDataStore("contact_package_list_datastore
         val type = Types.newParameterizedType(List::class.java, String::class.java)
 
         ComplexData(
-            context.getDataStore(),
+            context.dataStore,
             KEY_CONTACT_PACKAGE_LIST,
             { defaultList },
             type,

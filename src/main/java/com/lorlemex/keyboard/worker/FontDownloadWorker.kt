@@ -3,7 +3,7 @@ package com.lorlemex.keyboard.worker
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import y3.a_2
+import com.androidnetworking.AndroidNetworking
 
 class FontDownloadWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
     override fun doWork(): Result {
@@ -17,7 +17,7 @@ class FontDownloadWorker(context: Context, params: WorkerParameters) : Worker(co
                 return Result.success()
             }
             // The last path segment of the URL is used as the file name
-            a_2.a(fontUrl, fontUri, fontNameList[fontNameList.size - 1]).n().o()
+            AndroidNetworking.download(fontUrl, fontUri, fontNameList[fontNameList.size - 1]).build().executeForDownload()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
