@@ -6,19 +6,18 @@ package com.quadarix.bobblesdk.wfsttranslitration;
  */
 public class BobbleFSTTransliterator {
     /**
-     * Nothing in this class loads the library, so it must be loaded before any native method here
-     * is called.
+     * The library is not in the tree; PhonetisaurusTransliterate (stubs/) answers its calls.
      */
     public static final String FST_LIB_NAME = "phonetisaurus-transliterate";
     private long nativeRef;
 
-    private native void nativeDelete(long nativeRef);
+    private void nativeDelete(long nativeRef) { PhonetisaurusTransliterate.delete(nativeRef); }
 
-    private native long nativeCreateInstance();
+    private long nativeCreateInstance() { return PhonetisaurusTransliterate.createInstance(); }
 
-    private native void nativeInit(long nativeRef, String fstPath);
+    private void nativeInit(long nativeRef, String fstPath) { PhonetisaurusTransliterate.init(nativeRef, fstPath); }
 
-    private native String nativeGetTransliteration(long nativeRef, String word);
+    private String nativeGetTransliteration(long nativeRef, String word) { return PhonetisaurusTransliterate.getTransliteration(nativeRef, word); }
 
     private void setReference(long nativeRef) {
         this.nativeRef = nativeRef;
