@@ -67,5 +67,5 @@ public object ContentActivitySDK : BobbleModule() {
      *
      * @return "content-activity" as the module identifier
      */
-    override fun getCodeName(): String = "content-activity"
+    override val codeName: String get() = "content-activity"
 }

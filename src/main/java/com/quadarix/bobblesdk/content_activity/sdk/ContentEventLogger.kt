@@ -81,20 +81,20 @@ object ContentEventLogger {
     private fun init() {
 
         scope.launch(EXCEPTION_HANDLER) {
-            LoggingConfigStore.eventConfig.flow.collect {
+            LoggingConfigStore.eventConfig.getFlow().collect {
                 // A null emission keeps the previous config.
                 it?.run { eventConfig = this }
             }
         }
 
         scope.launch(EXCEPTION_HANDLER) {
-            LoggingConfigStore.realtimeLoggingDetails.flow.collect {
+            LoggingConfigStore.realtimeLoggingDetails.getFlow().collect {
                 it?.run { realtimeEventLogger.loggingDetails = this }
             }
         }
 
         scope.launch(EXCEPTION_HANDLER) {
-            LoggingConfigStore.batchLoggingDetails.flow.collect {
+            LoggingConfigStore.batchLoggingDetails.getFlow().collect {
                 it?.run { batchEventLogger.loggingDetails = this }
             }
         }

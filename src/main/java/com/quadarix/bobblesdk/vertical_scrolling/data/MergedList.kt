@@ -186,9 +186,9 @@ class MergedList<CATEGORY>  {
         needsRefresh = true
     }
 
-    fun setCategoryError(vsCategoryId: VsCategoryId, error: Throwable) {
-        findCategoryById(vsCategoryId)?.apply {
-            this.error = error
+    fun setCategoryError(categoryId: VsCategoryId, throwable: Throwable) {
+        findCategoryById(categoryId)?.apply {
+            this.error = throwable
             this@MergedList.needsRefresh = true
         }
     }
@@ -215,56 +215,56 @@ class MergedList<CATEGORY>  {
         setPageDataInternal(page, vsCategoryId, list)
     }
 
-    fun setPageData(pageIndex: Int, vsCategoryId: VsCategoryId, items: List<Any>) {
+    fun setPageData(pageIndex: Int, categoryId: VsCategoryId, content: List<Any?>) {
         kotlin.runCatching {
             // The first item's position is the page's offset, e.g. existing pages of 10 and 10
             // with pageIndex 2 give 20, 21, ...
-            var position = itemsMap[vsCategoryId]?.indexOf(pageIndex) ?: 0
-            val list = ArrayList<VsListItem.ContentItem>(items.size).apply {
-                for (item in items) {
+            var position = itemsMap[categoryId]?.indexOf(pageIndex) ?: 0
+            val list = ArrayList<VsListItem.ContentItem>(content.size).apply {
+                for (item in content) {
                     add(
                         VsListItem.ContentItem(
                             data = item,
                             page = pageIndex,
                             position = position++,
-                            categoryId = vsCategoryId,
+                            categoryId = categoryId,
                             itemState = ItemState.SUCCESS
                         )
                     )
                 }
             }
 
-            setPageDataInternal(pageIndex, vsCategoryId, list)
+            setPageDataInternal(pageIndex, categoryId, list)
         }.onFailure {
             BobbleCoreSDK.appController.logException("MergedList Vertical Scrolling", it)
         }
     }
 
 
-    fun setPageLoading(pageIndex: Int, vsCategoryId: VsCategoryId, count: Int) {
+    fun setPageLoading(pageIndex: Int, categoryId: VsCategoryId, limit: Int) {
         kotlin.runCatching {
-            val itemsList = itemsMap[vsCategoryId]
-            // Skips rebuilding placeholders when the category already holds exactly count items
+            val itemsList = itemsMap[categoryId]
+            // Skips rebuilding placeholders when the category already holds exactly limit items
             // across all pages.
-            if (itemsList != null && itemsList.size == count) {
+            if (itemsList != null && itemsList.size == limit) {
                 return@runCatching
             }
             var position = itemsList?.indexOf(pageIndex) ?: 0
             val list = ArrayList<VsListItem.ContentItem>().apply {
-                repeat(count) {
+                repeat(limit) {
                     add(
                         it,
                         VsListItem.ContentItem(
                             data = null,
                             page = pageIndex,
-                            categoryId = vsCategoryId,
+                            categoryId = categoryId,
                             position = position++,
                             itemState = ItemState.LOADING
                         )
                     )
                 }
             }
-            setPageDataInternal(pageIndex, vsCategoryId, list)
+            setPageDataInternal(pageIndex, categoryId, list)
         }.onFailure {
             BobbleCoreSDK.appController.logException("MergedList Vertical Scrolling", it)
         }
@@ -308,7 +308,7 @@ class MergedList<CATEGORY>  {
         needsRefresh = true
     }
 
-    fun indexOf(item: Any): Int = mergedList.indexOfFirst {
+    fun indexOf(item: Any?): Int = mergedList.indexOfFirst {
         it is VsListItem.ContentItem && it.data == item
     }
 

@@ -10,7 +10,7 @@ import com.quadarix.bobblesdk.vertical_scrolling.model.VsCategoryId
 /**
  * Row types of the vertical list, each tagged with a category id.
  */
-internal sealed class VsListItem(val categoryId: VsCategoryId) {
+sealed class VsListItem(val categoryId: VsCategoryId) {
 
     /**
      * Every loading row carries the same fixed id rather than a real category's id.
@@ -26,11 +26,14 @@ internal sealed class VsListItem(val categoryId: VsCategoryId) {
 
     class ContentItem(
         val data: Any?,
-        val index: Int,
-        vsCategoryId: VsCategoryId,
+        page: Int,
+        categoryId: VsCategoryId,
         val position: Int,
-        val state: ItemState,
-    ) : VsListItem(vsCategoryId) {
+        itemState: ItemState,
+    ) : VsListItem(categoryId) {
+        val index = page
+        val state = itemState
+
         override fun toString(): String {
             return "$position, $data"
         }

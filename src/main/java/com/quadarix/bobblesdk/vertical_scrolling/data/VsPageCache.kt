@@ -100,7 +100,7 @@ internal class VsPageCache(
         val pageCount: Int,
         val isSuccess: Boolean,
         val nextToken: String?,
-        val data: List<VsListItem>,
+        val data: List<Any?>,
         val isFromViewMore: Boolean,
         val exception: Throwable?,
     )

@@ -53,7 +53,7 @@ public final class CategoryState {
       return this.error;
    }
 
-   public final boolean getExpandable() {
+   public final boolean isExpandable() {
       return this.expandable;
    }
 
@@ -65,7 +65,7 @@ public final class CategoryState {
       return this.page;
    }
 
-   public final boolean getRetried() {
+   public final boolean isRetried() {
       return this.retried;
    }
 

@@ -4,7 +4,7 @@ public final class IntCategoryId extends VsCategoryId {
    private final int value;
 
    public IntCategoryId(int value) {
-      super(null);
+      super();
       this.value = value;
    }
 

@@ -6,7 +6,7 @@ public final class StringCategoryId extends VsCategoryId {
    private final String value;
 
    public StringCategoryId(String categoryId) {
-      super(null);
+      super();
       this.value = categoryId;
    }
 

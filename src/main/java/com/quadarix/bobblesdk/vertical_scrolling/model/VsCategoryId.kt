@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.vertical_scrolling.model
 
 /**
- * Sealed, so every subclass sits in this package and module and a when over it can be exhaustive.
+ * Abstract, as its Java subclasses (IntCategoryId, StringCategoryId) cannot extend a sealed class.
  */
-sealed class VsCategoryId
+abstract class VsCategoryId

@@ -33,10 +33,10 @@ import java.util.concurrent.Executors
  * merged list and emits it, and emits the category indices only when they changed.
  * It does nothing if the merged list needs no refresh.
  */
-internal class VerticalScrollingController(
+internal class VerticalScrollingController<CATEGORY>(
     scope: CoroutineScope,
     itemDataSource: PageLoader,
-    private val addOnInjector: AddOnInjector?
+    private val addOnInjector: AddOnInjector<CATEGORY>?
 ) {
     /**
      * Latest merged list; the last emission is replayed to new collectors.
@@ -44,7 +44,7 @@ internal class VerticalScrollingController(
     val latestList: SharedFlow<List<VsListItem>>
         get() = latestListFlow
     private val latestListFlow = MutableSharedFlow<List<VsListItem>>(replay = 1)
-    private val mergedList = MergedList()
+    private val mergedList = MergedList<CATEGORY>()
     /**
      * The single-thread dispatcher serializes every MergedList read and write launched through
      * this scope. The parent scope's Job is kept, so cancelling the parent also stops this work.
@@ -104,10 +104,10 @@ internal class VerticalScrollingController(
             mergedList.buildMergedList()
             // The list is emitted on Main. The code after withContext returns to the executor.
             withContext(Dispatchers.Main) {
-                latestListFlow.emit(mergedList.latestList)
+                latestListFlow.emit(mergedList.getLatestList())
             }
 
-            val newIndices = mergedList.categoryIndices
+            val newIndices = mergedList.getCategoryIndices()
 
             // This compares list contents. Unchanged indices are not re-emitted, even when the
             // item list was.
@@ -132,9 +132,9 @@ internal class VerticalScrollingController(
                 content = emptyList()
             )
 
-            // result.flow is true for view-more requests. Only the button goes to ERROR, and
+            // result.isFromViewMore is true for view-more requests. Only the button goes to ERROR, and
             // loaded pages stay visible. Otherwise the whole category shows an error.
-            when (result.flow) {
+            when (result.isFromViewMore) {
                 true -> {
                     mergedList.changeLoadMoreState(category.categoryId, ViewMoreState.ERROR)
                     errorEvents.emit(
@@ -199,7 +199,7 @@ internal class VerticalScrollingController(
         }
 
         // Reset load-more button back to idle if this was a view-more request
-        if (result.flow) {
+        if (result.isFromViewMore) {
             mergedList.changeLoadMoreState(category.categoryId, ViewMoreState.IDLE)
         }
 
@@ -216,7 +216,7 @@ internal class VerticalScrollingController(
      * Fetches add-on data for the given categories.
      * Returns an empty map if the injector is absent or returns null.
      */
-    private suspend fun loadAddOns(categoryIds: List<VsCategoryId>): Map<String, Any> =
+    private suspend fun loadAddOns(categoryIds: List<CATEGORY>): Map<VsCategoryId, Map<Int, Any>> =
         addOnInjector?.getAddOns(categoryIds) ?: LinkedHashMap()
 
     /**
@@ -268,7 +268,7 @@ internal class VerticalScrollingController(
      * Only triggers a flow emission if something was actually removed.
      */
     fun removeCategoryById(id: Any?) = scope.launch {
-        val category = mergedList.findCategory(id) ?: return@launch
+        val category = mergedList.findCategory(id as CATEGORY) ?: return@launch
         mergedList.removeCategory(category)
         pageLoader.retainCategories(listOf(category))
         updateCategoryIndices()
@@ -281,7 +281,7 @@ internal class VerticalScrollingController(
      * categories were submitted.
      */
     fun submitCategories(categoryList: List<CategoryState>) = scope.launch {
-        val addOns = loadAddOns(categoryList.map { it.data })
+        val addOns = loadAddOns(categoryList.map { it.data as CATEGORY })
         mergedList.submitData(categoryList, addOns)
         categoryList.forEach { category ->
             if (category.count == 0) {
@@ -294,7 +294,7 @@ internal class VerticalScrollingController(
         updateCategoryIndices()
     }
 
-    fun submitPlaceholders2(list: List<CategoryState>) = scope.launch {
+    fun submitPlaceholders2(list: List<VsListItem>) = scope.launch {
         mergedList.submitPlaceholders(list)
         updateCategoryIndices()
     }

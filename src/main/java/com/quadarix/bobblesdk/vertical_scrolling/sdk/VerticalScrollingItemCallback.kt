@@ -84,7 +84,7 @@ class VerticalScrollingItemCallback(
             oldItem: VsListItem.HeaderItem,
             newItem: VsListItem.HeaderItem
         ): Boolean {
-            return oldItem.category.id == newItem.category.id
+            return oldItem.category.categoryId == newItem.category.categoryId
         }
     }
 

@@ -146,7 +146,7 @@ public final class ContentActivityDB_Impl extends ContentActivityDB {
         }
         synchronized (this) {
             if (this._dumpEntryDao == null) {
-                this._dumpEntryDao = new DumpEntryDaoImpl(this);
+                this._dumpEntryDao = new DumpEntryDao2(this);
             }
             dumpEntryDao = this._dumpEntryDao;
         }
@@ -169,7 +169,7 @@ public final class ContentActivityDB_Impl extends ContentActivityDB {
     @Override // androidx.room.RoomDatabase
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap map = new HashMap();
-        map.put(DumpEntryDao.class, DumpEntryDaoImpl.getRequiredConverters());
+        map.put(DumpEntryDao.class, DumpEntryDao2.getRequiredConverters());
         return map;
     }
 }

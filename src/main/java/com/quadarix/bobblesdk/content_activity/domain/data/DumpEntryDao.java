@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.content_activity.domain.data;
 
+import com.quadarix.bobblesdk.content_activity.domain.model.DumpEntry;
 import com.quadarix.bobblesdk.content_activity.domain.model.UploadType;
 
 import java.util.List;
@@ -8,20 +9,20 @@ import java.util.List;
  * Data access for DumpEntry rows, grouped by UploadType.
  */
 public interface DumpEntryDao {
-    void insertEntries(List entries);
+    void insertEntries(List<DumpEntry> entries);
 
-    void deleteByIds(List ids);
+    void updateEntries(List<Integer> ids);
 
-    void updateUploadType(List entries, UploadType currentUploadType, UploadType toUploadType);
+    void updateUploadType(List<Integer> entries, UploadType currentUploadType, UploadType toUploadType);
 
     int countEntries(UploadType uploadType, int retryLimit);
 
-    void deleteEntries(List entries);
+    void deleteEntries(List<DumpEntry> entries);
 
     /**
-     * localId refers to the primary key of DumpEntry.
+     * Deletes the rows retried maxRetryCount times or more, or older than dayOffset days.
      */
-    void updateRetry(int localId, long retryTime);
+    void updateLastRetryTime(int maxRetryCount, long dayOffset);
 
-    List getEntries(UploadType uploadType, int limit);
+    List<DumpEntry> getEntries(UploadType uploadType, int limit);
 }

@@ -14,11 +14,10 @@ import com.quadarix.bobblesdk.content_activity.domain.model.DumpEntry;
 import com.quadarix.bobblesdk.content_activity.domain.model.RetryHistory;
 import com.quadarix.bobblesdk.content_activity.domain.model.UploadType;
 
-import d2.a_2;
-import d2.b_2;
-import d2.e_2;
-
-import f2.k_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,42 +38,42 @@ public final class DumpEntryDao2 implements DumpEntryDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected void bind(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bindEntry(statement, (DumpEntry) entity);
             }
             
-            protected void bindEntry(k_2 statement, DumpEntry entity) {
-                statement.y(1, uploadTypeToString(entity.getUploadType()));
-                statement.g0(2, (long) entity.getLocalId());
+            protected void bindEntry(SupportSQLiteStatement statement, DumpEntry entity) {
+                statement.bindString(1, uploadTypeToString(entity.getUploadType()));
+                statement.bindLong(2, (long) entity.getLocalId());
                 // An absent RetryHistory writes both retry columns as NULL. getEntries rebuilds a
                 // null RetryHistory only when both columns are NULL.
                 RetryHistory retryHistory = entity.getRetryHistory();
                 if (retryHistory != null) {
-                    statement.g0(3, (long) retryHistory.getRetryCount());
-                    statement.g0(4, retryHistory.getLastRetryTime());
+                    statement.bindLong(3, (long) retryHistory.getRetryCount());
+                    statement.bindLong(4, retryHistory.getLastRetryTime());
                 } else {
-                    statement.K0(3);
-                    statement.K0(4);
+                    statement.bindNull(3);
+                    statement.bindNull(4);
                 }
                 // getEvents() is used without a null check, so every entry must carry a
                 // ContentEvent. Only its name, meta and id may be null, since the timestamp is a
                 // primitive.
                 ContentEvent events = entity.getEvents();
                 if (events.getEventName() == null) {
-                    statement.K0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.y(5, events.getEventName());
+                    statement.bindString(5, events.getEventName());
                 }
                 if (events.getEventMeta() == null) {
-                    statement.K0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.y(6, events.getEventMeta());
+                    statement.bindString(6, events.getEventMeta());
                 }
-                statement.g0(7, events.getEventTimestamp());
+                statement.bindLong(7, events.getEventTimestamp());
                 if (events.getEventId() == null) {
-                    statement.K0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.y(8, events.getEventId());
+                    statement.bindString(8, events.getEventId());
                 }
             }
 
@@ -88,13 +87,13 @@ public final class DumpEntryDao2 implements DumpEntryDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected void bind(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bindEntry(statement, (DumpEntry) entity);
             }
             
-            protected void bindEntry(k_2 statement, DumpEntry entity) {
+            protected void bindEntry(SupportSQLiteStatement statement, DumpEntry entity) {
                 // Rows are matched by localId alone; the entity's other fields play no part.
-                statement.g0(1, (long) entity.getLocalId());
+                statement.bindLong(1, (long) entity.getLocalId());
             }
 
             @Override
@@ -154,7 +153,7 @@ public final class DumpEntryDao2 implements DumpEntryDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            deleteAdapter.handleMultiple(entries);
+            insertAdapter.insert(entries);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -166,7 +165,7 @@ public final class DumpEntryDao2 implements DumpEntryDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            insertAdapter.insert(entries);
+            deleteAdapter.handleMultiple(entries);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -177,31 +176,31 @@ public final class DumpEntryDao2 implements DumpEntryDao {
     @Override
     public void updateUploadType(@NonNull List<Integer> ids, UploadType uploadType, UploadType newUploadType) {
         database.assertNotSuspendingTransaction();
-        StringBuilder stringBuilder = e_2.b();
+        StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("UPDATE DumpEntry SET uploadType = ");
         stringBuilder.append("?");
         stringBuilder.append(" WHERE uploadType = ");
         stringBuilder.append("?");
         stringBuilder.append(" AND localId in (");
         int _inputSize = ids.size();
-        e_2.a(stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(stringBuilder, _inputSize);
         stringBuilder.append(")");
         String _sql = stringBuilder.toString();
-        k_2 _statement = database.compileStatement(_sql);
+        SupportSQLiteStatement _statement = database.compileStatement(_sql);
 
         // The new type fills the SET placeholder (1) and the current type fills the WHERE
         // placeholder (2). Swapping them changes which rows match.
-        _statement.y(1, this.uploadTypeToString(newUploadType));
-        _statement.y(2, this.uploadTypeToString(uploadType));
+        _statement.bindString(1, this.uploadTypeToString(newUploadType));
+        _statement.bindString(2, this.uploadTypeToString(uploadType));
 
         // Ids start after the two type placeholders: ids [7, 9] take indexes 3 and 4.
         int _argIndex = 3;
         for (Integer _item : ids) {
             // The null branch is required, because passing a null Integer to g0 fails on unboxing.
             if (_item == null) {
-                _statement.K0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.g0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
@@ -209,7 +208,7 @@ public final class DumpEntryDao2 implements DumpEntryDao {
 
         database.beginTransaction();
         try {
-            _statement.G();
+            _statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -226,7 +225,7 @@ public final class DumpEntryDao2 implements DumpEntryDao {
         _statement.bindLong(2, maxRetryCount);
 
         database.assertNotSuspendingTransaction();
-        Cursor _cursor = b_2.c(database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // COUNT(*) always yields one row, 0 on an empty table, so the else branch only guards
             // an empty cursor.
@@ -244,30 +243,30 @@ public final class DumpEntryDao2 implements DumpEntryDao {
     @Override
     public void updateEntries(@NonNull List<Integer> ids) {
         database.assertNotSuspendingTransaction();
-        StringBuilder stringBuilder = e_2.b();
+        StringBuilder stringBuilder = StringUtil.newStringBuilder();
         // COALESCE is needed because NULL + 1 stays NULL in SQL. With it, the first increment
         // gives 1.
         stringBuilder.append("UPDATE DumpEntry SET retryCount = COALESCE(retryCount, 0) + 1 WHERE localId in (");
         int _inputSize = ids.size();
-        e_2.a(stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(stringBuilder, _inputSize);
         stringBuilder.append(")");
         String _sql = stringBuilder.toString();
-        k_2 _statement = database.compileStatement(_sql);
+        SupportSQLiteStatement _statement = database.compileStatement(_sql);
 
         // Unlike updateUploadType, there are no leading placeholders, so ids start at index 1.
         int _argIndex = 1;
         for (Integer _item : ids) {
             if (_item == null) {
-                _statement.K0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.g0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
 
         database.beginTransaction();
         try {
-            _statement.G();
+            _statement.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -279,14 +278,14 @@ public final class DumpEntryDao2 implements DumpEntryDao {
         database.assertNotSuspendingTransaction();
         // The shared statement is released in the outer finally, so it goes back even if the
         // transaction throws.
-        k_2 statement = deleteOldStatement.acquire();
-        statement.g0(1, maxRetryCount);
-        statement.g0(2, dayOffset);
+        SupportSQLiteStatement statement = deleteOldStatement.acquire();
+        statement.bindLong(1, maxRetryCount);
+        statement.bindLong(2, dayOffset);
 
         try {
             database.beginTransaction();
             try {
-                statement.G();
+                statement.executeUpdateDelete();
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -308,16 +307,16 @@ public final class DumpEntryDao2 implements DumpEntryDao {
         _statement.bindLong(2, entryLoadCount);
 
         database.assertNotSuspendingTransaction();
-        Cursor _cursor = b_2.c(database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _cursorIndexOfUploadType = a_2.e(_cursor, "uploadType");
-            int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-            int _cursorIndexOfRetryCount = a_2.e(_cursor, "retryCount");
-            int _cursorIndexOfLastRetryTime = a_2.e(_cursor, "lastRetryTime");
-            int _cursorIndexOfEventName = a_2.e(_cursor, "eventName");
-            int _cursorIndexOfEventMeta = a_2.e(_cursor, "eventMeta");
-            int _cursorIndexOfEventTimestamp = a_2.e(_cursor, "eventTimestamp");
-            int _cursorIndexOfEventId = a_2.e(_cursor, "eventId");
+            int _cursorIndexOfUploadType = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadType");
+            int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+            int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "retryCount");
+            int _cursorIndexOfLastRetryTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastRetryTime");
+            int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+            int _cursorIndexOfEventMeta = CursorUtil.getColumnIndexOrThrow(_cursor, "eventMeta");
+            int _cursorIndexOfEventTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTimestamp");
+            int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
             List<DumpEntry> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final UploadType _tmpUploadType = this.uploadTypeFromString(_cursor.getString(_cursorIndexOfUploadType));

@@ -31,7 +31,7 @@ internal object LoggingConfigStore : BobbleDataStore("content-activity") {
      */
     val eventConfig by complexData(
         key = "eventConfig",
-        type = EventMetadataMapType.mapType,
+        type = EventMetadataMapType.getMapType(),
         defaultValue = hashMapOf<String, EventMetadata>().apply {
             put("typing_content_intent_detected", EventMetadata(uploadType = UploadType.BATCH))
             put("sticker_shared", EventMetadata(uploadType = UploadType.REALTIME))
@@ -50,7 +50,7 @@ internal object LoggingConfigStore : BobbleDataStore("content-activity") {
     ): Lazy<BobbleDataStore.ComplexData<T>> = lazy {
         // The reified class suits non-generic types like LoggingDetails; each stored value is
         // created on first property access.
-        BobbleDataStore.ComplexData(getDataStore(context), key, { defaultValue }, T::class.java, moshi, false)
+        BobbleDataStore.ComplexData(context.dataStore, key, { defaultValue }, T::class.java, moshi, false)
     }
 
     // Lazily creates a stored value of the given type that falls back to the given default
@@ -61,7 +61,7 @@ internal object LoggingConfigStore : BobbleDataStore("content-activity") {
         moshi: Moshi = BobbleCoreSDK.moshi
     ): Lazy<BobbleDataStore.ComplexData<T>> = lazy {
         // Explicit Type overload for generic values whose class alone loses type arguments.
-        BobbleDataStore.ComplexData(getDataStore(context), key, { defaultValue }, type, moshi, false)
+        BobbleDataStore.ComplexData(context.dataStore, key, { defaultValue }, type, moshi, false)
     }
 
 }

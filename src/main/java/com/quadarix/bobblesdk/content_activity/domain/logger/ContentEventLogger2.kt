@@ -1,6 +1,5 @@
 package com.quadarix.bobblesdk.content_activity.domain.logger
 
-import bq.w0_2
 import com.quadarix.bobblesdk.content_activity.domain.data.ContentActivityDB
 import com.quadarix.bobblesdk.content_activity.domain.data.DumpEntryDao
 import com.quadarix.bobblesdk.content_activity.domain.model.ApiUploadBody
@@ -19,6 +18,7 @@ import com.quadarix.bobblesdk.core.utils.LogKeeper
 import com.quadarix.bobblesdk.core.utils.NetworkUtil
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
  * - Execute uploads using coroutines.
  */
 @Suppress("CanBeParameter")
-abstract class ContentEventLogger2(
+internal abstract class ContentEventLogger2(
     val uploadType: UploadType,
     var loggingDetails: LoggingDetails, // Configuration for logging and upload behavior
     private val batchSize: Int, // Max number of events before considering dumping to DB
@@ -125,15 +125,15 @@ abstract class ContentEventLogger2(
             if (events.isEmpty()) {
                 block(true)
             }
-            val deviceId: String = BobbleCoreSDK.appController.getAppElement(AppElements.DEVICE_ID)
-            val gaid: String = BobbleCoreSDK.appController.getAppElement(AppElements.GAID)
+            val deviceId: String? = BobbleCoreSDK.appController.getAppElement(AppElements.DEVICE_ID)
+            val gaid: String? = BobbleCoreSDK.appController.getAppElement(AppElements.GAID)
             val apiUploadBody = ApiUploadBody(ApiUploadMeta(deviceId, gaid), events)
             if (LogKeeper.enabled) {
                 LogKeeper.addLog(LogKeeper.Log("ContentEventLogger", "uploadToNetwork - $uploadType - ${events.size}", null))
             }
-            val encryptedData = withContext(w0_2.a()) {
-                BobbleCoreSDK.appController.encryptionManager.encrypt(
-                    BobbleCoreSDK.moshi.c(ApiUploadBody::class.java).toJson(apiUploadBody)
+            val encryptedData = withContext(Dispatchers.Default) {
+                BobbleCoreSDK.appController.getEncryptionManager().encrypt(
+                    BobbleCoreSDK.moshi.adapter(ApiUploadBody::class.java).toJson(apiUploadBody)
                 )
             }
             // mapCatching turns an exception thrown by uploadContent into a failed Result, so a
@@ -187,9 +187,9 @@ abstract class ContentEventLogger2(
      * Handles dump entries whose upload failed.
      *
      * @param events Dump entries that were not uploaded
-     * @param isSync `true` when called from [flushDumps], `false` when called from [onSync]
+     * @param success `false`: the upload of [events] failed
      */
-    abstract suspend fun performUpload(events: List<DumpEntry>, isSync: Boolean)
+    abstract suspend fun performUpload(events: List<DumpEntry>, success: Boolean)
 
     /**
      * Clears the in-memory [pendingEvents] buffer and returns its contents.
@@ -212,7 +212,7 @@ abstract class ContentEventLogger2(
             if (success) {
                 refreshPendingCount()
             } else {
-                performUpload(dumps, true)
+                performUpload(dumps, false)
             }
         }
         // lastUploadTime was just set, so this normally reports TooEarly and schedules a worker
@@ -232,7 +232,7 @@ abstract class ContentEventLogger2(
         val allPendingEvents = eventsToProcess + dumps.map { it.events }
         val success = uploadToNetwork(allPendingEvents) { success ->
             if (success) {
-                dumpDao.insertEntries(dumps)
+                dumpDao.deleteEntries(dumps)
                 refreshPendingCount()
             } else {
                 val pendingDumps = dumps + allPendingEvents.map { DumpEntry(uploadType, events = it) }
@@ -323,7 +323,7 @@ abstract class ContentEventLogger2(
      * Moves a list of content events into the dump database.
      */
     fun moveToDump(events: List<ContentEvent>, retryHistory: RetryHistory = RetryHistory(0, System.currentTimeMillis())) {
-        ContentActivityDB.getInstance().dumbEntryDao().deleteEntries(events.map {
+        ContentActivityDB.getInstance().dumbEntryDao().insertEntries(events.map {
             DumpEntry(uploadType = uploadType, events = it, retryHistory = retryHistory)
         })
     }

@@ -76,7 +76,7 @@ class ContentEventSyncWorker(appContext: Context, params: WorkerParameters) :
                 )
             }
             // Without a WorkManager nothing is scheduled and false is returned.
-            val workManager = BobbleCoreSDK.getWorkManager() ?: return false
+            val workManager = BobbleCoreSDK.workManager ?: return false
             // Runs only with a connected network. Retries back off exponentially, starting from
             // backoffSeconds.
             val workRequest = OneTimeWorkRequestBuilder<ContentEventSyncWorker>()

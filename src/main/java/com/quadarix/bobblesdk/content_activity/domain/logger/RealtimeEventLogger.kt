@@ -4,7 +4,7 @@ import com.quadarix.bobblesdk.content_activity.domain.model.DumpEntry
 import com.quadarix.bobblesdk.content_activity.domain.model.LoggingDetails
 import com.quadarix.bobblesdk.content_activity.domain.model.UploadType
 
-class RealtimeEventLogger(
+internal class RealtimeEventLogger(
     loggingDetails: LoggingDetails,
     maxPendingEvents: Int,
     private val delegateEventLogger: ContentEventLogger2,

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /** Generated JSON adapter for [DumpEntry] from [com.squareup.moshi.JsonClass]. */
-public class DumpEntryJsonAdapter(moshi: Moshi) : JsonAdapter<DumpEntry>() {
+internal class DumpEntryJsonAdapter(moshi: Moshi) : JsonAdapter<DumpEntry>() {
   /**
    * Caches the reflected default-arguments constructor. It is volatile so a lookup made on one
    * thread is visible to others; a race only repeats the lookup.

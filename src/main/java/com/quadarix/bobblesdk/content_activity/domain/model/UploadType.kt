@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.content_activity.domain.model
 
 import com.squareup.moshi.Json
 
-internal enum class UploadType {
+enum class UploadType {
     /**
      * Moshi reads and writes these constants by their lowercase JSON names.
      */

@@ -30,7 +30,7 @@ internal object ContentActivityNetwork {
      */
     private object ApiParamsProvider : () -> HashMap<String, String> {
         override fun invoke(): HashMap<String, String> {
-            return BobbleCoreSDK.appController.apiParamsBuilder
+            return BobbleCoreSDK.appController.getApiParamsBuilder()
                 .withClientId()
                 .withVersion()
                 .withTimeZone()
