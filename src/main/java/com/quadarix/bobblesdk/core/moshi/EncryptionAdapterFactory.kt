@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.core.moshi
 
+import android.util.Base64
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -8,7 +9,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Type
 
 /**
- * Writes @EncryptedBase64 values as the host's one-way encryption of their JSON. The encryption
+ * Writes @EncryptedBase64 values as Base64 of the host's one-way encryption of their JSON. The encryption
  * cannot be undone, so reading takes the plain JSON value.
  */
 class EncryptionAdapterFactory : JsonAdapter.Factory {
@@ -20,7 +21,7 @@ class EncryptionAdapterFactory : JsonAdapter.Factory {
 
             override fun toJson(writer: JsonWriter, value: Any?) {
                 val json = delegate.toJson(value)
-                writer.value(BobbleCoreSDK.crossAppInterface.getEncryptionManager().encrypt(json).getOrThrow())
+                writer.value(Base64.encodeToString(BobbleCoreSDK.crossAppInterface.getEncryptionManager().encrypt(json).getOrThrow(), Base64.NO_WRAP))
             }
         }
     }
