@@ -16,5 +16,6 @@ object TextUtil {
      * The pattern compiled as a regular expression.
      */
     @JvmStatic
+    @JvmName("patternToRegex")
     fun toSafeRegex(pattern: String): Regex = Regex(pattern)
 }
