@@ -32,8 +32,8 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
                 PlacementItem::class.java,
             )
         ComplexData(
-            dataStore = context.getDataStore(),
-            dataKey = "placement_config_item",
+            dataStore = context.dataStore,
+            key = "placement_config_item",
             defaultValue = {
                 withContext(Dispatchers.IO) {
                     // Any failure while reading the bundled resource yields a null default instead
@@ -41,7 +41,7 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
                     try {
                         ResourceUtils
                             .getResourceString(
-                                BobbleCoreSDK.getApplicationContext(),
+                                BobbleCoreSDK.applicationContext,
                                 RawResources.defaultPlacementConfig,
                             )
                             ?.let { json ->
@@ -122,14 +122,14 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
 
                 val path =
                     FileUtil.createDirAndGetPath(
-                        BobbleCoreSDK.getApplicationContext().filesDir.absolutePath + File.separator + "direct_ads" + File.separator + "placementsConfig",
+                        BobbleCoreSDK.applicationContext.filesDir.absolutePath + File.separator + "direct_ads" + File.separator + "placementsConfig",
                     )
                 // Snapshot taken before the download so only the older files are cleaned up
                 // afterwards.
                 val dirFiles = File(path).listFiles()
 
-                val (_, configPath) =
-                    ResourceDownloader.downloadResourcesSuspend(configURL, path!!, forceDownload = true)
+                val (configPath, _) =
+                    ResourceDownloader.downloadResourcesSuspend(configURL, path!!, checkCache = false)
                 val newDirFiles = File(path).listFiles()
 
                 // A freshly downloaded file was added, so the previous ones are removed
