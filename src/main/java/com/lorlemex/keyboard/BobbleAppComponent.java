@@ -4,6 +4,12 @@ import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
 
 import java.util.Map;
 
+import com.google.common.collect.ImmutableMap;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
 public abstract class BobbleAppComponent {
 
     /**
@@ -20,8 +26,8 @@ public abstract class BobbleAppComponent {
             return new ComponentImpl();
         }
 
-        public ComponentBuilder setAppModule(nl.a_2 appModule) {
-            pl.b_2.a(appModule);
+        public ComponentBuilder setAppModule(ApplicationContextModule appModule) {
+            Preconditions.checkNotNull(appModule);
             return this;
         }
     }
@@ -32,30 +38,30 @@ public abstract class BobbleAppComponent {
      * changing all four.
      */
     private static final class ComponentImpl extends BobbleAppInjectorBase {
-        private sm.a_2 animatedStickersSdkProvider;
-        private sm.a_2 bigmojiSdkProvider;
-        private sm.a_2 bobbleHeadSdkProvider;
-        private sm.a_2 contentActivitySdkProvider;
-        private sm.a_2 contentBannersSdkProvider;
-        private sm.a_2 contentCoreSdkProvider;
-        private sm.a_2 contentRecommendationSdkProvider;
-        private sm.a_2 contentSuggestionSdkProvider;
-        private sm.a_2 contentSuggestionsV3SdkProvider;
-        private sm.a_2 genericContentSdkProvider;
-        private sm.a_2 memeSdkProvider;
-        private sm.a_2 moviegifSdkProvider;
-        private sm.a_2 popTextSdkProvider;
-        private sm.a_2 redirectionDetailsSdkProvider;
+        private Provider animatedStickersSdkProvider;
+        private Provider bigmojiSdkProvider;
+        private Provider bobbleHeadSdkProvider;
+        private Provider contentActivitySdkProvider;
+        private Provider contentBannersSdkProvider;
+        private Provider contentCoreSdkProvider;
+        private Provider contentRecommendationSdkProvider;
+        private Provider contentSuggestionSdkProvider;
+        private Provider contentSuggestionsV3SdkProvider;
+        private Provider genericContentSdkProvider;
+        private Provider memeSdkProvider;
+        private Provider moviegifSdkProvider;
+        private Provider popTextSdkProvider;
+        private Provider redirectionDetailsSdkProvider;
         private final ComponentImpl self;
-        private sm.a_2 staticContentSdkProvider;
-        private sm.a_2 storySdkProvider;
-        private sm.a_2 storyUiSdkProvider;
+        private Provider staticContentSdkProvider;
+        private Provider storySdkProvider;
+        private Provider storyUiSdkProvider;
 
         /**
          * One class serves all seventeen modules, choosing which one by the index fixed at
          * construction.
          */
-        private static final class IndexedProvider implements sm.a_2 {
+        private static final class IndexedProvider implements Provider {
             private final ComponentImpl component;
             private final int index;
 
@@ -65,7 +71,7 @@ public abstract class BobbleAppComponent {
             }
 
             // Creates the module that belongs to this provider's index.
-            @Override // sm.a_2
+            @Override // Provider
             public Object get() {
                 switch (this.index) {
                     case 0:
@@ -116,47 +122,47 @@ public abstract class BobbleAppComponent {
         private Map createSubModuleMap() {
             // The 17 equals the number of entries below, so keep the two in step. Entries follow
             // index order 0 to 16.
-            return com.google.common.collect.y_2.b(17)
-                    .f("StaticContentSDK", (BobbleModule) staticContentSdkProvider.get())
-                    .f("BobbleHeadSDK", (BobbleModule) bobbleHeadSdkProvider.get())
-                    .f("PopTextSDK", (BobbleModule) popTextSdkProvider.get())
-                    .f("ContentSuggestionSDK", (BobbleModule) contentSuggestionSdkProvider.get())
-                    .f("BigmojiSDK", (BobbleModule) bigmojiSdkProvider.get())
-                    .f("MoviegifSDK", (BobbleModule) moviegifSdkProvider.get())
-                    .f("AnimatedStickersSDK", (BobbleModule) animatedStickersSdkProvider.get())
-                    .f("MemeSDK", (BobbleModule) memeSdkProvider.get())
-                    .f("ContentRecommendationSDK", (BobbleModule) contentRecommendationSdkProvider.get())
-                    .f("StoryUiSDK", (BobbleModule) storyUiSdkProvider.get())
-                    .f("StorySDK", (BobbleModule) storySdkProvider.get())
-                    .f("ContentActivitySDK", (BobbleModule) contentActivitySdkProvider.get())
-                    .f("ContentBannersSDK", (BobbleModule) contentBannersSdkProvider.get())
-                    .f("GenericContentSDK", (BobbleModule) genericContentSdkProvider.get())
-                    .f("RedirectionDetailsSDK", (BobbleModule) redirectionDetailsSdkProvider.get())
-                    .f("ContentSuggestionsV3SDK", (BobbleModule) contentSuggestionsV3SdkProvider.get())
-                    .f("ContentCoreSDK", (BobbleModule) contentCoreSdkProvider.get())
-                    .a();
+            return ImmutableMap.<String, BobbleModule>builderWithExpectedSize(17)
+                    .put("StaticContentSDK", (BobbleModule) staticContentSdkProvider.get())
+                    .put("BobbleHeadSDK", (BobbleModule) bobbleHeadSdkProvider.get())
+                    .put("PopTextSDK", (BobbleModule) popTextSdkProvider.get())
+                    .put("ContentSuggestionSDK", (BobbleModule) contentSuggestionSdkProvider.get())
+                    .put("BigmojiSDK", (BobbleModule) bigmojiSdkProvider.get())
+                    .put("MoviegifSDK", (BobbleModule) moviegifSdkProvider.get())
+                    .put("AnimatedStickersSDK", (BobbleModule) animatedStickersSdkProvider.get())
+                    .put("MemeSDK", (BobbleModule) memeSdkProvider.get())
+                    .put("ContentRecommendationSDK", (BobbleModule) contentRecommendationSdkProvider.get())
+                    .put("StoryUiSDK", (BobbleModule) storyUiSdkProvider.get())
+                    .put("StorySDK", (BobbleModule) storySdkProvider.get())
+                    .put("ContentActivitySDK", (BobbleModule) contentActivitySdkProvider.get())
+                    .put("ContentBannersSDK", (BobbleModule) contentBannersSdkProvider.get())
+                    .put("GenericContentSDK", (BobbleModule) genericContentSdkProvider.get())
+                    .put("RedirectionDetailsSDK", (BobbleModule) redirectionDetailsSdkProvider.get())
+                    .put("ContentSuggestionsV3SDK", (BobbleModule) contentSuggestionsV3SdkProvider.get())
+                    .put("ContentCoreSDK", (BobbleModule) contentCoreSdkProvider.get())
+                    .buildOrThrow();
         }
 
         private void initialize() {
             // Each index must match the case that builds the module named by the field. A mismatch
             // would file one SDK under another's provider.
-            staticContentSdkProvider = pl.a_2.a(new IndexedProvider(self, 0));
-            bobbleHeadSdkProvider = pl.a_2.a(new IndexedProvider(self, 1));
-            popTextSdkProvider = pl.a_2.a(new IndexedProvider(self, 2));
-            contentSuggestionSdkProvider = pl.a_2.a(new IndexedProvider(self, 3));
-            bigmojiSdkProvider = pl.a_2.a(new IndexedProvider(self, 4));
-            moviegifSdkProvider = pl.a_2.a(new IndexedProvider(self, 5));
-            animatedStickersSdkProvider = pl.a_2.a(new IndexedProvider(self, 6));
-            memeSdkProvider = pl.a_2.a(new IndexedProvider(self, 7));
-            contentRecommendationSdkProvider = pl.a_2.a(new IndexedProvider(self, 8));
-            storyUiSdkProvider = pl.a_2.a(new IndexedProvider(self, 9));
-            storySdkProvider = pl.a_2.a(new IndexedProvider(self, 10));
-            contentActivitySdkProvider = pl.a_2.a(new IndexedProvider(self, 11));
-            contentBannersSdkProvider = pl.a_2.a(new IndexedProvider(self, 12));
-            genericContentSdkProvider = pl.a_2.a(new IndexedProvider(self, 13));
-            redirectionDetailsSdkProvider = pl.a_2.a(new IndexedProvider(self, 14));
-            contentSuggestionsV3SdkProvider = pl.a_2.a(new IndexedProvider(self, 15));
-            contentCoreSdkProvider = pl.a_2.a(new IndexedProvider(self, 16));
+            staticContentSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 0));
+            bobbleHeadSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 1));
+            popTextSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 2));
+            contentSuggestionSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 3));
+            bigmojiSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 4));
+            moviegifSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 5));
+            animatedStickersSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 6));
+            memeSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 7));
+            contentRecommendationSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 8));
+            storyUiSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 9));
+            storySdkProvider = DoubleCheck.provider(new IndexedProvider(self, 10));
+            contentActivitySdkProvider = DoubleCheck.provider(new IndexedProvider(self, 11));
+            contentBannersSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 12));
+            genericContentSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 13));
+            redirectionDetailsSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 14));
+            contentSuggestionsV3SdkProvider = DoubleCheck.provider(new IndexedProvider(self, 15));
+            contentCoreSdkProvider = DoubleCheck.provider(new IndexedProvider(self, 16));
         }
 
         /**

@@ -2,11 +2,14 @@ package com.lorlemex.keyboard;
 
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
 
-public abstract class ContentCoreSdkModule implements sm.a_2 {
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public abstract class ContentCoreSdkModule implements Provider {
     /**
      * Served through IndexedProvider index 16 under the ContentCoreSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) pl.b_2.b(BobbleModuleRegistry.Companion.provideContentCoreSdk());
+        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentCoreModule());
     }
 }

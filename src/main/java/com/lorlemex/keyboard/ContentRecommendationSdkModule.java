@@ -2,11 +2,14 @@ package com.lorlemex.keyboard;
 
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
 
-public abstract class ContentRecommendationSdkModule implements sm.a_2 {
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public abstract class ContentRecommendationSdkModule implements Provider {
     /**
      * Served through IndexedProvider index 8 under the ContentRecommendationSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) pl.b_2.b(BobbleModuleRegistry.Companion.provideContentRecommendationSdk());
+        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentRecommendationModule());
     }
 }

@@ -2,11 +2,14 @@ package com.lorlemex.keyboard;
 
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
 
-public abstract class ContentSuggestionSdkModule implements sm.a_2 {
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public abstract class ContentSuggestionSdkModule implements Provider {
     /**
      * Served through IndexedProvider index 3 under the ContentSuggestionSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) pl.b_2.b(BobbleModuleRegistry.Companion.provideContentSuggestionSdk());
+        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentSuggestionModule());
     }
 }

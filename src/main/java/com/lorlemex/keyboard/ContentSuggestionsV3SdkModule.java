@@ -2,11 +2,14 @@ package com.lorlemex.keyboard;
 
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
 
-public abstract class ContentSuggestionsV3SdkModule implements sm.a_2 {
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public abstract class ContentSuggestionsV3SdkModule implements Provider {
     /**
      * Served through IndexedProvider index 15 under the ContentSuggestionsV3SDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) pl.b_2.b(BobbleModuleRegistry.Companion.provideContentSuggestionsV3Sdk());
+        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentSuggestionV3Module());
     }
 }

@@ -2,28 +2,34 @@ package com.lorlemex.keyboard;
 
 import android.app.Application;
 
-abstract class Hilt_BobbleApp extends Application implements ol.a_2 {
-    private final dagger.hilt.android.internal.managers.a_2 componentManager;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+abstract class Hilt_BobbleApp extends Application implements GeneratedComponentManagerHolder {
+    private final ApplicationComponentManager componentManager;
     private boolean injected;
 
     Hilt_BobbleApp() {
-        componentManager = new dagger.hilt.android.internal.managers.a_2(new dagger.hilt.android.internal.managers.b_2() {
+        componentManager = new ApplicationComponentManager(new ComponentSupplier() {
             @Override
             public Object get() {
                 return BobbleAppComponent.builder()
-                        .setAppModule(new nl.a_2(Hilt_BobbleApp.this))
+                        .setAppModule(new ApplicationContextModule(Hilt_BobbleApp.this))
                         .build();
             }
         });
         injected = false;
     }
 
-    public final dagger.hilt.android.internal.managers.a_2 componentManager() {
+    public final ApplicationComponentManager componentManager() {
         return componentManager;
     }
 
     public final Object generatedComponent() {
-        return componentManager().a();
+        return componentManager().generatedComponent();
     }
 
     // Injects the application's dependencies only once.
@@ -31,7 +37,7 @@ abstract class Hilt_BobbleApp extends Application implements ol.a_2 {
         // The flag turns repeat calls into no-ops, so subModules is set once per app instance.
         if (!injected) {
             injected = true;
-            ((BobbleApp_GeneratedInjector) generatedComponent()).injectBobbleApp((BobbleApp) ol.b_2.a(this));
+            ((BobbleApp_GeneratedInjector) generatedComponent()).injectBobbleApp((BobbleApp) UnsafeCasts.<BobbleApp>unsafeCast(this));
         }
     }
 

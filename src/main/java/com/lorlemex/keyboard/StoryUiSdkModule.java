@@ -2,11 +2,14 @@ package com.lorlemex.keyboard;
 
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
 
-public abstract class StoryUiSdkModule implements sm.a_2 {
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public abstract class StoryUiSdkModule implements Provider {
     /**
      * Served through IndexedProvider index 9 under the StoryUiSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) pl.b_2.b(BobbleModuleRegistry.Companion.provideStoryUiSdk());
+        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBobbleStoryUiModule());
     }
 }
