@@ -28,40 +28,40 @@ public class AppCloudSyncWorker extends Worker {
         // Each gate below returns the same result as a complete run, so a disabled feature does
         // not look like a failed sync.
         if (!CommonUtils.isAnalyticsEnabled()) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         if (!CommonUtils.isStickerFeatureEnabled()) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
-        // Steps run in a fixed order. The first step that throws stops the rest and returns a()
-        // instead of c().
+        // Steps run in a fixed order. The first step that throws stops the rest and returns failure()
+        // instead of success().
         try {
             ShortcutsSync.syncShortcuts();
         } catch (Exception exp) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
 
         try {
             PreferencesSync.syncPreferences();
         } catch (Exception exp) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
         try {
             UserProfileSync.syncUserProfile();
         } catch (Exception exp) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
         try {
-            // With personalization off, dictionaries are skipped and the run still ends in c().
+            // With personalization off, dictionaries are skipped and the run still ends in success().
             if (CommonUtils.isPersonalizationEnabled()) {
                 DictionarySync.syncDictionaries();
             }
         } catch (Exception exp) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     @Override

@@ -26,9 +26,9 @@ public class KBSessionWorkManagerWorker extends Worker {
             // Force sync of the session event data.
             KbSessionEventLogger.getInstance(getApplicationContext()).forceSync(false);
         } catch (Exception exp) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -36,7 +36,7 @@ public class StateMachineWorkManager extends Worker {
         // A stored timestamp of 0 skips the cooldown. With an interval of 3600, a gap of 3598
         // passes and 3597 does not, so runs up to 2 seconds early still pass.
         if ((lastScheduledTimeInSec > 0 && currentTimeMillis - lastScheduledTimeInSec < keyboardNotificationPrefs.getCoolingInterval() - 2) || KeyboardNotificationPrefs.getInstance().hasUserDismissed()) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
         // A notification is shown when the keyboard is either not default or not enabled.
         // Dismissal is read again here.
@@ -44,7 +44,7 @@ public class StateMachineWorkManager extends Worker {
                 && !KeyboardNotificationPrefs.getInstance().hasUserDismissed()) {
             KeyboardNotificationHelper.showKeyboardNotification(BobbleApp.getInstance().getApplicationContext());
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     @Override

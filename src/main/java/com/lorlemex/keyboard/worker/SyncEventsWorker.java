@@ -47,7 +47,7 @@ public class SyncEventsWorker extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
 }
