@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.quadarix.bobblesdk.core.moshi.HexColor
-import um.v0_2
 import java.io.IOException
 
 /**
@@ -28,7 +27,7 @@ internal class IconDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<IconDetails>()
     private val nullableIntAtHexColorAdapter: JsonAdapter<Int?> =
         moshi.adapter(
             Int::class.javaObjectType,
-            v0_2.d(HexColor()),
+            setOf(HexColor()),
             "backgroundColor"
         )
 
@@ -36,19 +35,19 @@ internal class IconDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<IconDetails>()
      * height and width share this adapter, as radius and both margins share the Float one.
      */
     private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
-            v0_2.e(), "height")
+            emptySet(), "height")
 
     private val nullableFloatAdapter: JsonAdapter<Float?> =
-        moshi.adapter(Float::class.javaObjectType, v0_2.e(), "radius")
+        moshi.adapter(Float::class.javaObjectType, emptySet(), "radius")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
-            v0_2.e(), "position")
+            emptySet(), "position")
 
     private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType,
-            v0_2.e(), "appearanceDelayInMs")
+            emptySet(), "appearanceDelayInMs")
 
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
-        moshi.adapter(Boolean::class.javaObjectType, v0_2.e(), "contentVisibility")
+        moshi.adapter(Boolean::class.javaObjectType, emptySet(), "contentVisibility")
 
     override fun toString(): String = "GeneratedJsonAdapter(" + "IconDetails" + ')'.toString()
 

@@ -28,7 +28,7 @@ object SmartEmojiDataStore : BobbleDataStore("smart-emoji") {
      */
     val smartEmojiPackageSupportData by lazy {
         ComplexData(
-             getDataStore(context), "smartEmojiPackageSupportData", { emptyList<Setting>() }, listOfSettings, BobbleCoreSDK.moshi, false
+             context.dataStore, "smartEmojiPackageSupportData", { emptyList<Setting>() }, listOfSettings, BobbleCoreSDK.moshi, false
         )
     }
 }
