@@ -9,8 +9,8 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.api.BobbleResult
 import com.quadarix.bobblesdk.core.utils.BitmapUtils
 import com.quadarix.bobblesdk.core.utils.appendToFileName
-import com.quadarix.bobblesdk.core.utils.getExists
-import com.quadarix.bobblesdk.core.utils.getExtension
+import com.quadarix.bobblesdk.core.utils.exists
+import com.quadarix.bobblesdk.core.utils.extension
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,18 +31,18 @@ class WatermarkInjector {
             val watermarkApplied = kotlin.runCatching {
                 // An existing file at the hash-suffixed destination counts as already watermarked,
                 // and no conversion runs.
-                val fileExists = withContext(Dispatchers.IO) { destinationPath.getExists() }
+                val fileExists = withContext(Dispatchers.IO) { destinationPath.exists }
                 if (fileExists) return@runCatching true
 
-                if (inputFilePath.getExtension() == "gif") {
+                if (inputFilePath.extension == "gif") {
                     // If no native converter is set, this yields false and is reported as "Unable
                     // to apply watermark" rather than as an exception.
-                    ContentCoreSDK.nativeConverter?.applyWatermarkToGIF(
-                        inputFilePath, destinationPath, watermarkDetails = watermarkDetails
+                    ContentCoreSDK.getNativeConverter()?.applyWatermarkToGIF(
+                        inputFilePath, destinationPath, waterMarkDetails = watermarkDetails
                     ) ?: false
                 } else {
-                    ContentCoreSDK.nativeConverter?.applyWatermarkToWebP(
-                        inputFilePath, watermarkDetails = watermarkDetails
+                    ContentCoreSDK.getNativeConverter()?.applyWatermarkToWebP(
+                        inputFilePath, waterMarkDetails = watermarkDetails
                     ) ?: false
                 }
             }
@@ -64,7 +64,7 @@ class WatermarkInjector {
         ) ?: inputFilePath
     ): BobbleResult<String> = withContext(Dispatchers.IO) {
         val watermarkedFilePath = runCatching {
-            if (destinationFilePath.getExists()) return@runCatching destinationFilePath
+            if (destinationFilePath.exists) return@runCatching destinationFilePath
             val contentBitmap = BitmapFactory.decodeFile(inputFilePath)
                 ?: return@withContext BobbleResult.failure("Unable to create content bitmap")
             val result =
@@ -75,7 +75,7 @@ class WatermarkInjector {
             val resultBitmap = result.getOrNull()
                 ?: throw Exception(IllegalStateException())
             // The output format follows the input path's extension, written at quality 100.
-            val compressFormat = BitmapUtils.getFilePathBitmapCompressionFormat(inputFilePath)
+            val compressFormat = with(BitmapUtils) { inputFilePath.filePathBitmapCompressionFormat }
             FileOutputStream(destinationFilePath).use {
                 resultBitmap.compress(compressFormat, 100, it)
             }
@@ -95,7 +95,7 @@ class WatermarkInjector {
         // An empty URL skips the watermark lookup entirely.
         if (watermarkDetails.waterMarkUrl.isEmpty()) return null
         // This also stores the resolved path on watermarkDetails, mutating the caller's object.
-        return WatermarkManager.getWatermark(watermarkDetails.waterMarkUrl, forceCache).second?.apply {
+        return WatermarkManager.getWatermark(watermarkDetails.waterMarkUrl, forceCache).first?.apply {
             watermarkDetails.waterMarkPath = this
         }
     }
@@ -116,7 +116,7 @@ class WatermarkInjector {
         val bitmapWithWatermark = runCatching {
             when (watermarkDetails) {
                 is WatermarkDetails.StaticWaterMarkDetails -> {
-                    val mutableBitmap = BitmapUtils.toMutableBitmap(contentBitmap, false)
+                    val mutableBitmap = with(BitmapUtils) { contentBitmap.toMutableBitmap(false) }
                     val waterMarkBitmap =
                         watermarkDetails.getWaterMarkBitmap(forceCacheForWatermark)
                             .getOrNull()
