@@ -18,6 +18,7 @@ import com.quadarix.smart_suggestions.data.ad_models.WebSearchResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
+import com.quadarix.smart_suggestions.data.data_models.StaleAdIds
 
 /**
  * Base for campaign ad fetching; createNetwork chooses the concrete subclass, and the companion
@@ -54,7 +55,7 @@ abstract class QuickSearchNetwork {
         duplicateAds: Boolean,
         adCreativeType: String
     ): Map<String, String> {
-        return BobbleCoreSDK.appController.apiParamsBuilder.withClientId()
+        return BobbleCoreSDK.appController.getApiParamsBuilder().withClientId()
             .withDeviceId()
             .withAdvertisementIdAsync()
             .withLocale()
@@ -69,15 +70,15 @@ abstract class QuickSearchNetwork {
                 val ageGroupAndGender = DirectAdsSDK.adsAppInterface.getuserAgeGroupAndGender()
                 val ageAndGender = DirectAdsSDK.adsAppInterface.getuserAgeAndGender()
                 // Gender from the exact-age source takes precedence over the age-group source
-                val gender = if (ageAndGender.second != null) ageAndGender.second else ageGroupAndGender.second
+                val gender = if (ageAndGender?.second != null) ageAndGender.second else ageGroupAndGender?.second
                 // Gender is added only when at least one of the two sources provides it.
                 if (gender != null) {
                     put("gender", gender)
                 }
                 // The null checks above make these !! assertions unable to fail; age is sent as
                 // its string form.
-                if (ageGroupAndGender.first != null) put("ageGroup", ageGroupAndGender.first!!)
-                if (ageAndGender.first != null) put("age", "${ageAndGender.first!!}")
+                if (ageGroupAndGender?.first != null) put("ageGroup", ageGroupAndGender.first!!)
+                if (ageAndGender?.first != null) put("age", "${ageAndGender.first!!}")
                 if (packageName != null)
                     put("packageName", packageName)
                 put("placementId", placementId)
@@ -99,7 +100,7 @@ abstract class QuickSearchNetwork {
             packageName: String?,
             searchString: String
         ): BobbleResult<WebSearchResult> = withContext(Dispatchers.IO) {
-            val params = BobbleCoreSDK.appController.apiParamsBuilder.withDeviceId()
+            val params = BobbleCoreSDK.appController.getApiParamsBuilder().withDeviceId()
                 .withClientId()
                 .withVersion()
                 .withLocale()
@@ -119,10 +120,10 @@ abstract class QuickSearchNetwork {
         private suspend fun searchExternal(
             provider: WebSearchProvider.External,
             query: String
-        ): BobbleResult<WebSearchResult> = try {
+        ): BobbleResult<WebSearchResult> { return try {
             // The provider URL carries a "__QUERY__" placeholder for the search text
             val urlRaw = provider.url.replace("__QUERY__", query)
-            val res = DirectAdsApiProvider.INSTANCE.baseUrlApi.getWebSearch(urlRaw)
+            val res = DirectAdsApiProvider.INSTANCE.baseUrlApi.getExternalWebSearch(urlRaw)
 
             if (res.isSuccessful) {
                 val bodyString = res.body()
@@ -140,15 +141,15 @@ abstract class QuickSearchNetwork {
             }
         } catch (e: Exception) {
             BobbleResult.failure(e)
-        }
+        } }
 
         fun createNetwork(supportStickerResult: Boolean): QuickSearchNetwork {
             // Sticker result support selects CampaignAdsNetwork2, otherwise CampaignAdsNetwork.
             return if (supportStickerResult) CampaignAdsNetwork2() else CampaignAdsNetwork()
         }
 
-        suspend fun getStaleAdIds(): ResponseBody? {
-            val params = BobbleCoreSDK.appController.apiParamsBuilder
+        suspend fun getStaleAdIds(): StaleAdIds? {
+            val params = BobbleCoreSDK.appController.getApiParamsBuilder()
                 .withClientId()
                 .withDeviceId()
                 .withAdvertisementIdAsync()

@@ -1,6 +1,6 @@
 package com.quadarix.smart_suggestions.user_preference.bucket
 
-import app.adsettings.AdsSettingsSync
+import app.adsettings.adsEventsFlow
 import app.clustering.AppClusterMapper.ClusterEntry
 import com.squareup.moshi.Types
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
@@ -25,7 +25,7 @@ import kotlin.math.max
 internal class SuggestedAppsBucket(
     settings: Bucket,
     private val scope: CoroutineScope,
-    savedPreferences: Map<String, Any?>
+    savedPreferences: Map<String, PreferenceProperties>
 ) : UserPreferenceBucket(settings, savedPreferences) {
     override val isNonInteractionDecreaseEnabled = true
     override val isUsageBoostEnabled = true
@@ -52,7 +52,7 @@ internal class SuggestedAppsBucket(
 
         // Each emitted value is passed on as a download path, so every emission triggers a check
         // for an updated file.
-        jobs += AdsSettingsSync.adsEventsFlow.onEach {
+        jobs += adsEventsFlow.onEach {
             downloadSuggestedClusters(it)
         }.launchIn(coroutineScope)
     }
@@ -122,9 +122,9 @@ internal class SuggestedAppsBucket(
             // Because max keeps the stored score when it is higher, this method never lowers a
             // score.
             suggestedPreferences.forEach {
-                preferenceStore[it.key] = PreferenceProperties(
+                preferences[it.key] = PreferenceProperties(
                     max(
-                        (preferenceStore[it.key]?.score ?: 0f),
+                        (preferences[it.key]?.score ?: 0f),
                         it.value * opened.score
                     )
                 )
@@ -177,7 +177,7 @@ internal class SuggestedAppsBucket(
         clusters = suggestedClusters
     }
 
-    override fun close() {
+    override fun flush() {
         if (LogKeeper.enabled) {
             LogKeeper.addLog(LogKeeper.Log("upe_$BUCKET_NAME", "suggested apps bucket closed", null))
         }
