@@ -8,7 +8,7 @@ internal class BatchEventLogger(
     loggingDetails: LoggingDetails,
     maxPendingEvents: Int,
     private val batchSize: Int = 5,
-) : ContentEventLogger2(UploadType.BATCH, loggingDetails, maxPendingEvents, batchSize) {
+) : ContentEventLogger2(UploadType.BATCH, loggingDetails, batchSize, maxPendingEvents) {
 
     /**
      * Entries are deleted only after a successful upload. The other DAO updates run after either

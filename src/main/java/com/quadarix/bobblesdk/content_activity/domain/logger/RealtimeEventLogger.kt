@@ -9,7 +9,7 @@ internal class RealtimeEventLogger(
     maxPendingEvents: Int,
     private val delegateEventLogger: ContentEventLogger2,
     batchSize: Int = 5
-) : ContentEventLogger2(UploadType.REALTIME, loggingDetails, maxPendingEvents, batchSize) {
+) : ContentEventLogger2(UploadType.REALTIME, loggingDetails, batchSize, maxPendingEvents) {
 
     /**
      * Entries are deleted on success. The rest are handed to the delegate's upload type rather
