@@ -48,7 +48,7 @@ object ContentSuggestionV3SDK : BobbleModule() {
         registerPeriodicUpdater(CategoryDrawerUpdater)
     }
 
-    override fun getCodeName(): String {
+    override val codeName: String get() {
         return "content-suggestions-v3"
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentModule
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
@@ -37,16 +37,16 @@ object GenericCardContentSDK : BobbleContentModule() {
     override fun getBobbleContentAdapter(): GenericCardContentAdapter {
         return GenericCardContentAdapter()
     }
-    override fun getCodeName(): String {
+    override val codeName: String get() {
         return "generic-card"
     }
 
     override fun cleanCache() {
         // Returns immediately. Deletion finishes later in the application scope.
         BobbleCoreSDK.applicationScope.launch {
-            // File deletion runs on the dispatcher returned by w0_2.b(), not on the caller's
+            // File deletion runs on the dispatcher returned by Dispatchers.IO, not on the caller's
             // thread.
-            withContext(w0_2.b()) {
+            withContext(Dispatchers.IO) {
                 // Delete shared files older than ten minutes
                 FileUtil.delete(genericCardContentShareDir) { file ->
                     System.currentTimeMillis() - file.lastModified() >= 600000L

@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.genericcontent
 
 import android.content.Context
 import androidx.annotation.Keep
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentAdapter
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentModule
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
@@ -45,7 +45,7 @@ object GenericContentSDK : BobbleContentModule() {
     override fun cleanCache() {
         // Delete shared files older than 10 minutes
         BobbleCoreSDK.applicationScope.launch {
-            withContext(w0_2.b()) {
+            withContext(Dispatchers.IO) {
                 FileUtil.delete(genericContentShareDir) {
                     (System.currentTimeMillis() - it.lastModified()) >= 10 * 60 * 1000L
                 }
@@ -96,7 +96,7 @@ object GenericContentSDK : BobbleContentModule() {
         return GenericContentRenderingContext()
     }
 
-    override fun getCodeName(): String {
+    override val codeName: String get() {
         return "generic-content"
     }
 

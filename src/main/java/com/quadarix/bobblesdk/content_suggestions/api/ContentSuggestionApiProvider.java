@@ -7,7 +7,7 @@ import com.quadarix.bobblesdk.content_suggestions.module.ContentSuggestionSDK;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.utils.FileUtil;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;

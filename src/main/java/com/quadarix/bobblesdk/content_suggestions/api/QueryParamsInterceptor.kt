@@ -14,7 +14,7 @@ class QueryParamsInterceptor : Interceptor {
 
         // The parameter map is rebuilt on every request, so values such as location and
         // advertising id are current for each call.
-        val fields: MutableMap<String, String> = BobbleCoreSDK.appController.apiParamsBuilder
+        val fields: MutableMap<String, String> = BobbleCoreSDK.appController.getApiParamsBuilder()
                 .withDeviceId()
                 .withClientId()
                 .withLocationV2()

@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.content_suggestions.configs;
 
 import android.content.res.ColorStateList;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder of color state lists; all fields are final and set only in the constructor.

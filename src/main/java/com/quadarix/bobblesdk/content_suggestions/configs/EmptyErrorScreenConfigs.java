@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.content_suggestions.configs;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object: equals, hashCode and toString cover all three fields, so configs with equal values

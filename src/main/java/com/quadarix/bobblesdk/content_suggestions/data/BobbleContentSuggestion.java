@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.content_suggestions.data;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

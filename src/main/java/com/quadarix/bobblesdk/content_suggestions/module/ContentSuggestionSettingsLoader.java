@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.content_suggestions.module;
 import com.quadarix.bobblesdk.content_suggestions.data.local.ContentSuggestionPrefs;
 import com.quadarix.bobblesdk.core.utils.BLog;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

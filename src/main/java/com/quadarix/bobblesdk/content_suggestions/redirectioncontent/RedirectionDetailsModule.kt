@@ -18,7 +18,7 @@ object RedirectionDetailsModule : BobbleContentModule() {
     override fun initialise(applicationContext: Context, config: BobbleCoreConfig) {
     }
 
-    override fun getCodeName(): String {
+    override val codeName: String get() {
         return "redirection-details"
     }
 

@@ -2,12 +2,12 @@ package com.quadarix.bobblesdk.content_suggestions.utils;
 
 import java.util.Set;
 
-import tm.g_2;
-import tm.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class ContentTypeSets {
     // Lazily built set of all supported content type names
-    private static final g_2 supportedContentTypesLazy = h_2.a(SupportedTypesInitializer.INSTANCE);
+    private static final Lazy supportedContentTypesLazy = LazyKt.lazy(SupportedTypesInitializer.INSTANCE);
 
     /**
      * Returns the set built from SupportedContentTypes; the same set is served on every call.

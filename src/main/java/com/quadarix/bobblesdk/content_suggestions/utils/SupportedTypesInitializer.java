@@ -1,19 +1,19 @@
 package com.quadarix.bobblesdk.content_suggestions.utils;
 
-import gn.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Set;
 
-import fn.a_2;
+import kotlin.jvm.functions.Function0;
 
-import um.q_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the set of content type names for ContentTypeSets, one name per SupportedContentTypes
  * value.
  */
-final class SupportedTypesInitializer extends o_2 implements a_2 {
+final class SupportedTypesInitializer extends Lambda implements Function0 {
     public static final SupportedTypesInitializer INSTANCE = new SupportedTypesInitializer();
 
     SupportedTypesInitializer() {
@@ -28,6 +28,6 @@ final class SupportedTypesInitializer extends o_2 implements a_2 {
         for (SupportedContentTypes supportedContentTypes : values) {
             arrayList.add(supportedContentTypes.getContentType());
         }
-        return q_2.Z0(arrayList);
+        return CollectionsKt.toSet(arrayList);
     }
 }

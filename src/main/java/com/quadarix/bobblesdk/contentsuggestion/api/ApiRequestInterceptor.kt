@@ -13,7 +13,7 @@ class ApiRequestInterceptor : Interceptor {
     /**
      * Rebuilt for each request, so device, locale and language changes apply to the next call.
      */
-    private fun buildApiParams(): HashMap<String, String> = BobbleCoreSDK.appController.apiParamsBuilder
+    private fun buildApiParams(): HashMap<String, String> = BobbleCoreSDK.appController.getApiParamsBuilder()
             .withDeviceId()
             .withClientId()
             .withVersion()

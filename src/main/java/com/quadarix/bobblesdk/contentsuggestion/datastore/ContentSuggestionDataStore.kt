@@ -17,7 +17,7 @@ object ContentSuggestionDataStore : BobbleDataStore("content-suggestion-v3") {
      */
     val drawerCategoryData: ComplexData<CategoryApiResponseDTO> by lazy {
         ComplexData<CategoryApiResponseDTO>(
-            getDataStore(context), "drawer_category", { drawerCategoryDefault },
+            context.dataStore, "drawer_category", { drawerCategoryDefault },
             CategoryApiResponseDTO::class.java, BobbleCoreSDK.moshi, false
         )
     }
@@ -33,7 +33,7 @@ object ContentSuggestionDataStore : BobbleDataStore("content-suggestion-v3") {
     private val suggestionDrawerSettingsDefault = SuggestionDrawerV3Settings()
     val suggestionDrawerSettings: ComplexData<SuggestionDrawerV3Settings> by lazy {
         ComplexData(
-            getDataStore(context),
+            context.dataStore,
             "suggestion_drawer_setting_v3",
             { suggestionDrawerSettingsDefault },
             SuggestionDrawerV3Settings::class.java, BobbleCoreSDK.moshi, false

@@ -33,12 +33,12 @@ internal object CategoryDrawerUpdater : PeriodicUpdater() {
                     CategoryApiResponseDTO(categories = filteredList)
                 }
                 ContentSuggestionDataStore.drawerCategoryData.put(
-                    BobbleCoreSDK.getMoshi().adapter(CategoryApiResponseDTO::class.java).toJson(filteredDTO)
+                    BobbleCoreSDK.moshi.adapter(CategoryApiResponseDTO::class.java).toJson(filteredDTO)
                 )
                 registerSuccess()
                 return filteredDTO
             } else {
-                BobbleCoreSDK.getAppController().logException(
+                BobbleCoreSDK.appController.logException(
                     "CategoryDrawerPeriodicUpdater",
                     (responseResult.value as BobbleResult.Failure).exception
                 )

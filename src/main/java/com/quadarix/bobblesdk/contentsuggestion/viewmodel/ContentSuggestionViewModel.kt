@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.contentsuggestion.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.contentsuggestion.config.SuggestionDrawerConfig
 import com.quadarix.bobblesdk.contentsuggestion.datastore.ContentSuggestionDataStore
 import com.quadarix.bobblesdk.contentsuggestion.model.DrawerCategoryDTO
@@ -38,7 +38,7 @@ class ContentSuggestionViewModel : ViewModel() {
 
 
 
-    private suspend fun fetchCategoryList(preferredCategoryId: Int? = null) = withContext(w0_2.b()) {
+    private suspend fun fetchCategoryList(preferredCategoryId: Int? = null) = withContext(Dispatchers.IO) {
         // Without cached data the list state stays EmptyState, and updateSelectedCategory ignores
         // every selection until a list arrives.
         val categories = ContentSuggestionDataStore.getDrawerCategoryData().getOnce() ?: return@withContext

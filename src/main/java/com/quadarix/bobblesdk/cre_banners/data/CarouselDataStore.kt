@@ -15,7 +15,7 @@ internal object CarouselDataStore : BobbleDataStore("cre-banners") {
         val moshi = BobbleCoreSDK.moshi
         lazy {
             ComplexData(
-                getDataStore(context),
+                context.dataStore,
                 "carouselBanners",
                 { defaultValue },
                 BannersApiResponse::class.java,

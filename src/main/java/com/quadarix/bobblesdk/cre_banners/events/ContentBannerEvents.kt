@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.cre_banners.events
 
-import bq.i_2
-import bq.w0_2
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.enums.PlacementName
 import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder
@@ -18,7 +18,7 @@ internal class ContentBannerEvents {
      * Logs a content banner click and fires its click trackers
      */
     suspend fun logBannerClicked(contentBannersEventsData: ContentBannersEventsData) {
-        i_2.g(w0_2.b()) {
+        withContext(Dispatchers.IO) {
             // The placement id is looked up again on every call, not cached, so each event uses
             // the current value.
             val pid = BobbleCoreSDK.appController.getPlacementId(PlacementName.CONTENT_CATEGORY_CAROUSEL)
@@ -45,7 +45,7 @@ internal class ContentBannerEvents {
      * Logs a content banner view and fires its impression trackers
      */
     suspend fun logBannerViewed(contentBannersEventsData: ContentBannersEventsData) {
-        i_2.g(w0_2.b()) {
+        withContext(Dispatchers.IO) {
             val pid = BobbleCoreSDK.appController.getPlacementId(PlacementName.CONTENT_CATEGORY_CAROUSEL)
             // Impression trackers get null instead of a click id, unlike the click path, which
             // passes contentBannersEventsData.clickId.
@@ -70,7 +70,7 @@ internal class ContentBannerEvents {
     suspend fun logGenericContentShared(
         contentText: String?, packageName: String?, isKeyboardView: Boolean
     ) {
-        i_2.g(w0_2.b()) {
+        withContext(Dispatchers.IO) {
             EventBuilder()
                 .withEventName("generic_content_shared")
                     .withEventAction("share")
@@ -87,7 +87,7 @@ internal class ContentBannerEvents {
      * Logs a friend invite shared to the given package
      */
     suspend fun logInviteFriends(sharedText: String?, sharedPackageName: String?, isKeyboardView: Boolean) {
-        i_2.g(w0_2.b()) {
+        withContext(Dispatchers.IO) {
             EventBuilder()
                 .withEventName("invite_friends")
                     .withEventAction("setting")

@@ -3,23 +3,23 @@ package com.quadarix.bobblesdk.cre_banners.networking;
 import com.quadarix.bobblesdk.core.utils.FileUtil;
 import com.quadarix.bobblesdk.cre_banners.sdk.ContentBannersSdk;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import tm.g_2;
-import tm.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class CarouselNetworking {
     public static final CarouselNetworking INSTANCE;
 
     private static final String cacheDir;
 
-    private static final g_2 okHttpClientLazy;
+    private static final Lazy okHttpClientLazy;
 
-    private static final g_2 retrofitLazy;
+    private static final Lazy retrofitLazy;
 
     private static final CarouselApiInterface carouselApi;
 
@@ -53,15 +53,15 @@ public final class CarouselNetworking {
         CarouselNetworking fechNetworking=new CarouselNetworking();
         INSTANCE = fechNetworking;
         cacheDir = FileUtil.join(ContentBannersSdk.INSTANCE.getCacheDir(), "network");
-        okHttpClientLazy = h_2.a(OkHttpClientProvider.INSTANCE);
-        retrofitLazy = h_2.a(RetrofitProvider.INSTANCE);
+        okHttpClientLazy = LazyKt.lazy(OkHttpClientProvider.INSTANCE);
+        retrofitLazy = LazyKt.lazy(RetrofitProvider.INSTANCE);
 
         // The API object is created during class initialisation, so the first touch of
         // CarouselNetworking builds the Retrofit instance.
         Retrofit retrofit = fechNetworking.getRetrofit();
-        m_2.f(retrofit, "<get-retrofitInstance>(...)");
+        Intrinsics.checkNotNullExpressionValue(retrofit, "<get-retrofitInstance>(...)");
         Object newInstance = retrofit.create(CarouselApiInterface.class);
-        m_2.f(newInstance, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(newInstance, "create(...)");
         carouselApi = (CarouselApiInterface) newInstance;
     }
 }

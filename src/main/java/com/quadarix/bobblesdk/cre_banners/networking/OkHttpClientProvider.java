@@ -2,16 +2,16 @@ package com.quadarix.bobblesdk.cre_banners.networking;
 
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
-import fn.a_2;
+import kotlin.jvm.functions.Function0;
 
-import gn.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
-final class OkHttpClientProvider extends o_2 implements a_2 {
+final class OkHttpClientProvider extends Lambda implements Function0 {
     public static final OkHttpClientProvider INSTANCE = new OkHttpClientProvider();
 
     // Shared client with the API interceptor and a 1 MiB disk cache

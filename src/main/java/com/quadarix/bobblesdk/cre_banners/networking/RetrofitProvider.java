@@ -6,14 +6,14 @@ import com.quadarix.bobblesdk.core.moshi.DeeplinkPreDownloadAdapter;
 import com.quadarix.bobblesdk.cre_banners.domain.CarouselUrls;
 import com.quadarix.bobblesdk.cre_banners.sdk.ContentBannersSdk;
 
-import fn.a_2;
+import kotlin.jvm.functions.Function0;
 
-import gn.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-final class RetrofitProvider extends o_2 implements a_2 {
+final class RetrofitProvider extends Lambda implements Function0 {
     public static final RetrofitProvider INSTANCE = new RetrofitProvider();
 
     @Override 

@@ -190,7 +190,7 @@ internal object CarouselUtils {
             // invite entirely.
             val number = inviteItem.number?.substringBefore("@") ?: return@launch
             val inviteMessage = BobbleCoreSDK.crossAppInterface.appInviteMessageAndLink.orEmpty()
-            val inviteDeepLink = BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getBobbleDeepLinks()
+            val inviteDeepLink = BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getBobbleDeepLinks()
                 ?.getCreBannersInviteDeeplink(
                     number,
                     inviteMessage

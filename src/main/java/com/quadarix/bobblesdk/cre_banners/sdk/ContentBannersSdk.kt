@@ -144,6 +144,6 @@ object ContentBannersSdk : BobbleModule() {
         BobbleCoreSDK.applicationScope.launch { _refreshBannersFlow.emit(refresh) }
     }
 
-    override fun getCodeName(): String = MODULE_CODE_NAME
+    override val codeName: String get() = MODULE_CODE_NAME
 
 }

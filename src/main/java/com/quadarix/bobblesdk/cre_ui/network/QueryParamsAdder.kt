@@ -30,7 +30,7 @@ class QueryParamsAdder : Interceptor {
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val newRequest = chain.request()
-        val map = BobbleCoreSDK.appController.apiParamsBuilder
+        val map = BobbleCoreSDK.appController.getApiParamsBuilder()
             .withDeviceId()
             .withClientId()
             .withVersion()
@@ -85,7 +85,7 @@ class QueryParamsAdder : Interceptor {
         val requestBuilder: Request.Builder = newRequest.newBuilder().url(newUrl)
         // addHeader appends rather than replaces, so an existing header with the same name stays
         // alongside it.
-        BobbleCoreSDK.appController.apiParamsBuilder.authorisationKeyAndValue?.let {
+        BobbleCoreSDK.appController.getApiParamsBuilder().authorisationKeyAndValue?.let {
             requestBuilder.addHeader(
                 it.c(), it.d()
             )

@@ -9,14 +9,14 @@ import com.quadarix.bobblesdk.cre_ui.model.SearchTrend;
 import com.quadarix.bobblesdk.cre_ui.model.category.CategoryConverterKt;
 import com.quadarix.bobblesdk.vertical_scrolling.model.VsCategoryId;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tm.ExceptionsKt;
+import kotlin.ExceptionsKt;
 
 /**
  * Logs cre_ui category and search suggestion events.

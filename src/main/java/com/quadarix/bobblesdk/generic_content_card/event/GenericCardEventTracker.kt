@@ -36,7 +36,7 @@ suspend fun logOtherTabContentClicked(
     if(deeplink != null){
         // The ID becomes null when no prefetch interface is set, no ID is found for the deeplink,
         // or the ID is not numeric.
-        val deeplinkId = BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getDeeplinkId(deeplink)?.toIntOrNull()
+        val deeplinkId = BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getDeeplinkId(deeplink)?.toIntOrNull()
         builder.addLabelParam("deeplink_id", deeplinkId)
     } else {
         builder.addLabelParam("deeplink_id", null)
@@ -67,7 +67,7 @@ suspend fun logOtherTabContentViewed(
 
     val deeplink = card.genericCardContent.deeplink
     if(deeplink != null){
-        val deeplinkId = BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getDeeplinkId(deeplink)?.toIntOrNull()
+        val deeplinkId = BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getDeeplinkId(deeplink)?.toIntOrNull()
         builder.addLabelParam("deeplink_id", deeplinkId)
     } else {
         builder.addLabelParam("deeplink_id", null)

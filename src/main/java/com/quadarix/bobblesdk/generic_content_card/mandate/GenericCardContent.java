@@ -8,7 +8,7 @@ import com.quadarix.bobblesdk.genericcontent.model.ShareTexts;
 import java.util.ArrayList;
 import java.util.List;
 
-import um.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Representation of GenericCard within the SDK.

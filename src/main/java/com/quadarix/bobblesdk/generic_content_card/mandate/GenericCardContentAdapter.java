@@ -9,9 +9,9 @@ import com.quadarix.bobblesdk.generic_content_card.model.GenericCardContentDTO;
 import java.util.List;
 import java.util.Set;
 
-import um.SetsKt;
+import kotlin.collections.SetsKt;
 
-import xm.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Adapter that parses String data to GenericCardContent.

@@ -77,7 +77,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
         // openDeepLink returns true; that failure tells the caller the share is handled by the
         // deeplink.
         val result = cardContent.getGenericCardContent().deeplink?.let { url ->
-            BobbleCoreSDK.appController.deeplinkPrefetchInterface?.let { cancellableCheck ->
+            BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.let { cancellableCheck ->
                 val finalUrl = combinedWatermarkDetails?.takeIf {
                     cardContent.getGenericCardContent().enableWatermark
                 }?.let {
@@ -87,7 +87,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
                     // Non-cancellable deeplinks must complete even if the caller is cancelled
                     withContext(NonCancellable) {
                         cancellableCheck.openDeepLink(
-                            GenericContentSDK.getApplicationContext(),
+                            GenericContentSDK.applicationContext,
                             finalUrl,
                             contentShareId,
                             DeepLinkHandleSource(
@@ -102,7 +102,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
                     }
                 } else{
                     cancellableCheck.openDeepLink(
-                        GenericContentSDK.getApplicationContext(),
+                        GenericContentSDK.applicationContext,
                         finalUrl,
                         contentShareId,
                         DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.SUGGESTION_DRAWER)
@@ -161,13 +161,13 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
             val genericContentItem = content as? GenericCardContent
             // Pooled views are reused across items, so the recycler is reset before new content is
             // bound.
-            view.binding.localRecycler.reset()
+            view.binding.impressionLayout.reset()
             // Other content types still get a reset view and an impression listener, but nothing
             // is loaded or logged.
             genericContentItem?.let {
                 view.loadView(genericContentItem, metadata)
             }
-            view.binding.localRecycler.setOnImpression {
+            view.binding.impressionLayout.setOnImpression {
                 // impressionMap lives as long as this context, so each content id logs a view at
                 // most once, even when its view is rebound.
                 if (impressionMap.contains(content.id)) {

@@ -12,17 +12,17 @@ internal object GenericCardDataStore : BobbleDataStore("generic-card") {
     private val setting = GenericCardContentSetting()
     private val moshi = BobbleCoreSDK.moshi
     /**
-     * Lazy, so getDataStore(context) runs on first access rather than when the object loads.
+     * Lazy, so context.dataStore runs on first access rather than when the object loads.
      */
     val settingData by lazy {
         ComplexData(
-            getDataStore(context), "generic_card_content_setting", producer = { setting }, itemClass = GenericCardContentSetting::class.java, moshi = moshi, decoded = false
+            context.dataStore, "generic_card_content_setting", producer = { setting }, itemClass = GenericCardContentSetting::class.java, moshi = moshi, decoded = false
         )
     }
     private val details = CombinedWatermarkDetails()
     val watermarkData by lazy {
         ComplexData(
-            getDataStore(context), "generic_card_content_watermark", producer = { details }, itemClass = CombinedWatermarkDetails::class.java, moshi = moshi, decoded = false
+            context.dataStore, "generic_card_content_watermark", producer = { details }, itemClass = CombinedWatermarkDetails::class.java, moshi = moshi, decoded = false
         )
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class GenericCardContentView(context: Context, attributeSet: AttributeSet? = null) : ConstraintLayout(context, attributeSet) {
 
     val binding: GenericContentBinding = GenericContentBinding.inflate(LayoutInflater.from(context), this@GenericCardContentView)
-    val previewImage: GlideImageView = binding.assetImage
+    val previewImage: GlideImageView = binding.previewImage
     /**
      * getDimension returns pixels as a float; truncating to Int drops the fraction, and lazy
      * resolves it only once.
@@ -36,7 +36,7 @@ class GenericCardContentView(context: Context, attributeSet: AttributeSet? = nul
 
         // Null and empty preview URLs both hide the preview container.
         ifNotNullAndEmpty(data.previewUrl, {
-            binding.previewContainer.visibility = View.VISIBLE
+            binding.cardView.visibility = View.VISIBLE
             previewImage.launch(this@withContext) {
                 previewImage.setImageUrl(
                     previewUrl = it,
@@ -45,66 +45,66 @@ class GenericCardContentView(context: Context, attributeSet: AttributeSet? = nul
             }
 
         }, {
-            binding.previewContainer.visibility = View.GONE
+            binding.cardView.visibility = View.GONE
         })
 
         ifNotNullAndEmpty(genericCardContent.title, {
-            binding.cardTitle.visibility = View.VISIBLE
-            binding.cardTitle.text = TextUtil.parseHtmlWithTextSize(
+            binding.titleText.visibility = View.VISIBLE
+            binding.titleText.text = TextUtil.parseHtmlWithTextSize(
                 text = it, defaultTextSize = defaultTitleSize
             )
             // Colors are applied only when darkThemeEnabled is set, because resolveColor needs the
             // theme; otherwise the layout's own colors stay.
             data.darkThemeEnabled?.let {
                 genericCardContent.titleTextColor?.resolveColor(it)?.let { titleTextColor ->
-                    binding.cardTitle.setTextColor(titleTextColor)
+                    binding.titleText.setTextColor(titleTextColor)
                 }
             }
         }, {
-            binding.cardTitle.visibility = View.GONE
+            binding.titleText.visibility = View.GONE
         })
 
         ifNotNullAndEmpty(genericCardContent.body, {
-            binding.cardBody.visibility = View.VISIBLE
+            binding.subtitleText.visibility = View.VISIBLE
             // With a body present, the subtext hangs below topGuideline rather than below the
             // title; the hidden branch undoes this.
-            val constraintParams = binding.cardSubText.layoutParams as ConstraintLayout.LayoutParams
+            val constraintParams = binding.actionText.layoutParams as ConstraintLayout.LayoutParams
             constraintParams.topToBottom = binding.topGuideline.id
-            binding.cardSubText.layoutParams = constraintParams
+            binding.actionText.layoutParams = constraintParams
 
-            binding.cardBody.text = TextUtil.parseHtmlWithTextSize(
+            binding.subtitleText.text = TextUtil.parseHtmlWithTextSize(
                 text = it, defaultTextSize = defaultBodySize
             )
 
             data.darkThemeEnabled?.let {
                 genericCardContent.bodyTextColor?.resolveColor(it)?.let { bodyTextColor ->
-                    binding.cardBody.setTextColor(bodyTextColor)
+                    binding.subtitleText.setTextColor(bodyTextColor)
                 }
             }
         }, {
-            binding.cardBody.visibility = View.GONE
+            binding.subtitleText.visibility = View.GONE
             // The body is gone, so the subtext is anchored directly under the title, leaving no
             // empty gap where the body was.
-            val constraintParams = binding.cardSubText.layoutParams as ConstraintLayout.LayoutParams
-            constraintParams.topToBottom = binding.cardTitle.id
-            binding.cardSubText.layoutParams = constraintParams
+            val constraintParams = binding.actionText.layoutParams as ConstraintLayout.LayoutParams
+            constraintParams.topToBottom = binding.titleText.id
+            binding.actionText.layoutParams = constraintParams
         })
 
         ifNotNullAndEmpty(genericCardContent.subtext, {
             // Shown subtext gets the space below the guideline at 0.8; when hidden, the guideline
             // moves to 1f so nothing is reserved for it.
             binding.topGuideline.setGuidelinePercent(0.8f)
-            binding.cardSubText.visibility = View.VISIBLE
-            binding.cardSubText.text = TextUtil.parseHtmlWithTextSize(
+            binding.actionText.visibility = View.VISIBLE
+            binding.actionText.text = TextUtil.parseHtmlWithTextSize(
                 text = it, defaultTextSize = defaultSubTextSize
             )
             data.darkThemeEnabled?.let {
                 genericCardContent.subTextColor?.resolveColor(it)?.let { subTextColor ->
-                    binding.cardSubText.setTextColor(subTextColor)
+                    binding.actionText.setTextColor(subTextColor)
                 }
             }
         }, {
-            binding.cardSubText.visibility = View.GONE
+            binding.actionText.visibility = View.GONE
             binding.topGuideline.setGuidelinePercent(1f)
         })
 
@@ -119,7 +119,7 @@ class GenericCardContentView(context: Context, attributeSet: AttributeSet? = nul
         // Without a preview image the asset column collapses to zero width
         genericCardContent.assetWidthPercentage?.let {
             val percentage = it.toFloat()
-            binding.guideline.apply {
+            binding.bottomGuideline.apply {
                 val layoutParams = this.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.guidePercent = if (data.previewUrl.isNullOrEmpty()) 0f else percentage
                 this.layoutParams = layoutParams

@@ -25,7 +25,7 @@ public final class GenericCardContentViewPool extends ViewRecyclerPool<GenericCa
     @Override
     public GenericCardContentView onCreateView(ViewGroup parent) {
         Context context = parent.getContext();
-        return new GenericCardContentView(context, null, 2, null);
+        return new GenericCardContentView(context, null);
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.quadarix.bobblesdk.genericcontent.model.GenericContentDTO;
 import java.util.List;
 import java.util.Set;
 
-import um.SetsKt;
+import kotlin.collections.SetsKt;
 
-import xm.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Only content of type "generic" is routed to this adapter.

@@ -4,7 +4,7 @@ import com.quadarix.bobblesdk.genericcontent.GenericContentSDK;
 
 import java.util.List;
 
-import um.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public abstract class GenericContentConstants {
     /**

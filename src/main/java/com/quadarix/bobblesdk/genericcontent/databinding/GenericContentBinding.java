@@ -12,8 +12,8 @@ import com.quadarix.bobblesdk.core.views.ImpressionConstraintLayout;
 import com.quadarix.bobblesdk.genericcontent.GenericContentLayouts;
 import com.quadarix.bobblesdk.genericcontent.GenericContentViewIds;
 
-import o2.ViewBinding;
-import o2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the generic content item layout, found by id under a shared root.

@@ -11,8 +11,8 @@ import com.quadarix.bobblesdk.content_core.views.GlideImageView;
 import com.quadarix.bobblesdk.genericcontent.GenericContentLayouts;
 import com.quadarix.bobblesdk.genericcontent.GenericContentViewIds;
 
-import o2.ViewBinding;
-import o2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the title, icon and preview views of the generic content layout under a shared root.

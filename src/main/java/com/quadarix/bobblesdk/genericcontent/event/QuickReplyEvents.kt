@@ -62,7 +62,7 @@ suspend fun logClickedOtherTabContent(
             } else {
                 addLabelParam(
                     "deeplink_id",
-                    BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getDeeplinkId(
+                    BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getDeeplinkId(
                         deeplink
                     )?.toIntOrNull()
                 ).addLabelParam(
@@ -121,7 +121,7 @@ suspend fun logViewedContent(
             } else {
                 addLabelParam(
                     "deeplink_id",
-                    BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getDeeplinkId(
+                    BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getDeeplinkId(
                         assetDeeplink
                     )?.toIntOrNull()
                 ).addLabelParam(

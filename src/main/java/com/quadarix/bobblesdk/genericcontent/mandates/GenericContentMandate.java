@@ -8,7 +8,7 @@ import com.quadarix.bobblesdk.genericcontent.model.ShareTexts;
 import java.util.ArrayList;
 import java.util.List;
 
-import um.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Wraps a parsed DTO as static content; most getters read straight from the DTO.

@@ -75,7 +75,7 @@ class GenericContentRenderingContext: ContentRenderingContext() {
                     paramValue = BobbleCoreSDK.moshi.adapter(CombinedWatermarkDetails::class.java).toJson(it)
                 )?: deeplinkUrlWithWatermarkDetails
             }
-            BobbleCoreSDK.appController.deeplinkPrefetchInterface?.let { deeplinkPrefetchInterface ->
+            BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.let { deeplinkPrefetchInterface ->
                 if (!deeplinkPrefetchInterface.isCancellableDeeplink(deeplinkUrlWithWatermarkDetails)) {
                     // Deeplinks that must not be cancelled are opened outside the caller's cancellation
                     return withContext(NonCancellable) {

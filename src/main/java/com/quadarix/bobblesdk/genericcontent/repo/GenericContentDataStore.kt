@@ -17,7 +17,7 @@ internal object GenericContentDataStore : BobbleDataStore("generic-content") {
         val moshi = BobbleCoreSDK.moshi
         lazy {
             ComplexData(
-                getDataStore(context),
+                context.dataStore,
                 "generic_content_watermark",
                 { defaultValue },
                 CombinedWatermarkDetails::class.java,
@@ -33,7 +33,7 @@ internal object GenericContentDataStore : BobbleDataStore("generic-content") {
         val moshi = BobbleCoreSDK.moshi
         lazy {
             ComplexData(
-                getDataStore(context),
+                context.dataStore,
                 "generic_content_setting",
                 { defaultValue },
                 GenericContentSetting::class.java,

@@ -47,7 +47,7 @@ object GenericContentSettingHandler {
      * the setting is stored yet.
      */
     fun handleGenericContentSetting(response: String): Result<Unit> = runCatching {
-        val setting = BobbleCoreSDK.getMoshi()
+        val setting = BobbleCoreSDK.moshi
             .adapter(GenericContentSetting::class.java)
             .fromJson(
                 response,
@@ -56,7 +56,7 @@ object GenericContentSettingHandler {
             BobbleCoreSDK.getApplicationScope().launch {
                 // The parsed setting is re-serialised, so the stored JSON keeps only known fields.
                 GenericContentDataStore.getSettingData().put(
-                    BobbleCoreSDK.getMoshi().adapter(GenericContentSetting::class.java)
+                    BobbleCoreSDK.moshi.adapter(GenericContentSetting::class.java)
                         .toJson(it),
                 )
             }
@@ -68,7 +68,7 @@ object GenericContentSettingHandler {
      */
     fun handleWatermarkDetails(watermarkDetails: String) = runCatching {
         watermarkDetails.let {
-            BobbleCoreSDK.getMoshi().adapter(CombinedWatermarkDetails::class.java)
+            BobbleCoreSDK.moshi.adapter(CombinedWatermarkDetails::class.java)
                 .fromJson(watermarkDetails)?.let { _ ->
                 BobbleCoreSDK.getApplicationScope().launch {
                     // The raw JSON is persisted once it is known to parse

@@ -88,7 +88,7 @@ internal suspend fun prepareContentOutput(
     // FileProvider throws if this path is outside the directories configured for the authority,
     // and the exception is not caught here.
     val previewContentUri = FileProvider.getUriForFile(
-        GenericContentSDK.getApplicationContext(),
+        GenericContentSDK.applicationContext,
         GenericContentConstants.fileProviderAuthority,
         File(watermarkFilePath)
     )

@@ -47,7 +47,7 @@ class GenericContentView(context: Context, attributeSet: AttributeSet? = null) :
                     // Otherwise the preview is never shareable.
                     contentMetadata?.showStaticContent == true && mandate.genericContentDTO.assetDeeplink != null -> {
                         // Without a prefetch interface the video is treated as not shareable
-                        val canShareVideo = BobbleCoreSDK.appController.deeplinkPrefetchInterface
+                        val canShareVideo = BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()
                             ?.canShareVideo(mandate.genericContentDTO.assetDeeplink) ?: false
                         // The preview is shareable only when the video itself cannot be shared, so
                         // exactly one of them is offered.
@@ -95,7 +95,7 @@ class GenericContentView(context: Context, attributeSet: AttributeSet? = null) :
                     val clickTrackers: List<Tracker> = it.clickTrackers
                     QuickReplyEvents.logClickedOtherTabContent(mandate, contentMetadata, rid, deeplink, clickTrackers, tabTitle)
                     // With no prefetch interface, a click is only logged and nothing opens.
-                    BobbleCoreSDK.appController.deeplinkPrefetchInterface?.openDeepLink(
+                    BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.openDeepLink(
                         BobbleCoreSDK.applicationContext,
                         deeplink,
                         randomId = rid,

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.quadarix.bobblesdk.content_core.util.ViewRecyclerPool;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reuses views, clearing the preview image when a view is recycled or destroyed.

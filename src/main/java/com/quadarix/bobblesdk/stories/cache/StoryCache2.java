@@ -1,14 +1,14 @@
 package com.quadarix.bobblesdk.stories.cache;
 
-import xm.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every method takes only the continuation parameter and returns an untyped Object.
  */
 public interface StoryCache2 {
-    Object clearStories(d_2 continuation);
+    Object clearStories(Continuation continuation);
 
-    Object getStories(d_2 continuation);
+    Object getStories(Continuation continuation);
 
-    Object saveStories(d_2 continuation);
+    Object saveStories(Continuation continuation);
 }

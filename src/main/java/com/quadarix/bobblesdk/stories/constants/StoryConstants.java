@@ -3,8 +3,8 @@ package com.quadarix.bobblesdk.stories.constants;
 import java.util.List;
 import java.util.Set;
 
-import um.q_2;
-import um.v0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Shared static story mime types and tags; every caller receives the same instances.
@@ -13,8 +13,8 @@ public abstract class StoryConstants {
     /**
      * Kept in this order: png, webp, mp4, then the video wildcard.
      */
-    private static final List supportedMimeTypes = q_2.o(new String[]{"image/png", "image/webp", "video/mp4", "video/*"});
-    private static final Set storyTags = v0_2.d("story");
+    private static final List supportedMimeTypes = CollectionsKt.listOf(new String[]{"image/png", "image/webp", "video/mp4", "video/*"});
+    private static final Set storyTags = SetsKt.setOf("story");
 
     public static final Set getStoryTags() {
         return storyTags;

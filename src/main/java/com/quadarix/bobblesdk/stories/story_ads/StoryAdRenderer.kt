@@ -18,7 +18,7 @@ import com.quadarix.bobblesdk.stories.domain.animated_non_personalised.StoryVide
 import com.quadarix.bobblesdk.stories.domain.exoplayer.ExoPlayerExportManager
 import com.quadarix.bobblesdk.stories.domain.image_story.ImpressionImageViewPool
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
-import eq.k_2
+import kotlinx.coroutines.flow.FlowKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -185,8 +185,8 @@ class StoryAdRenderer : ContentRenderingContext() {
      * Emits integer playback percent every 50 ms and ends with 100 after one full loop. Sampling
      * runs on Dispatchers.Main because the player is accessed from the main thread.
      */
-    private fun createProgressFlow(): Flow<Int> = k_2.f(
-        k_2.o(
+    private fun createProgressFlow(): Flow<Int> = FlowKt.f(
+        FlowKt.o(
             flow {
                 var lastProgress = -1
                 while (true) {

@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.stories.story_ads
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
 import com.quadarix.bobblesdk.content_core.model.Story
@@ -51,7 +51,7 @@ class StoryAdsApiManager(
      * across pages.
      */
     suspend fun insertAds(toInsertList: List<Story> , sortKey:String): List<Story> {
-        return withContext(w0_2.a()) {
+        return withContext(Dispatchers.Default) {
             val storiesCount: Int = toInsertList.size
             // The interval is at least 1, so the division below cannot hit zero and nth is at
             // least 2.
@@ -79,7 +79,7 @@ class StoryAdsApiManager(
 
 
     private fun getParams(): Map<String, String> {
-        val params = BobbleCoreSDK.appController.apiParamsBuilder
+        val params = BobbleCoreSDK.appController.getApiParamsBuilder()
             .withClientId()
             .withDeviceId()
             .withAdvertisementId()
@@ -104,7 +104,7 @@ class StoryAdsApiManager(
         )
     }
 
-    private suspend fun fetchAds(count: Int): Result<StoryAdResponse> = withContext(w0_2.a()) {
+    private suspend fun fetchAds(count: Int): Result<StoryAdResponse> = withContext(Dispatchers.Default) {
         try {
             // Waits for a running prefetch so adsPayloads is filled before paging through it.
             fetchAdsJob?.await()
@@ -135,7 +135,7 @@ class StoryAdsApiManager(
      * none.
      */
     private suspend fun loadStories(count: Int): List<Story> {
-        return withContext(w0_2.a()) {
+        return withContext(Dispatchers.Default) {
             val list = arrayListOf<Story>()
             try {
                 val storyAdResponse = fetchAds(count).getOrNull()
@@ -168,7 +168,7 @@ class StoryAdsApiManager(
     }
 
     private suspend fun getAdsStories(type: AdStoryType) =
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             suggestionsStory?.getAdsStoryIds(type) ?: emptyList()
         }
 
@@ -260,7 +260,7 @@ class StoryAdsApiManager(
         position: Int,
         storyId: String
     ): Result<Story.StoryAd> {
-        return withContext(w0_2.b()) {
+        return withContext(Dispatchers.IO) {
             val payload =
                 suggestionsStory?.getAdsStoryForId(adStoryType, position, storyId)
                     ?: return@withContext Result.failure(

@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.stories.story_ads
 
 import androidx.core.content.FileProvider
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.google.android.exoplayer2.k_2
 import com.google.android.exoplayer2.y0_2
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
@@ -100,7 +100,7 @@ class StoryAdsRenderer : ContentRenderingContext() {
             emit(100)
         }.o()
             .f()
-            .flowOn(w0_2.c())
+            .flowOn(Dispatchers.Main)
     }
 
     override fun renderPlayable(
@@ -165,10 +165,10 @@ class StoryAdsRenderer : ContentRenderingContext() {
         content: BobbleContent,
         metadata: ContentMetadata?
     ): Result<BobbleContentOutput> {
-        return withContext(w0_2.b()) {
+        return withContext(Dispatchers.IO) {
             when (content) {
                 is PredictionVideoStory -> {
-                    val fileForExport = withContext(w0_2.b()) {
+                    val fileForExport = withContext(Dispatchers.IO) {
                         // Named from normalisedTitle, so exporting two stories with the same title
                         // reuses and overwrites one file in the sharing directory.
                         File(
@@ -189,7 +189,7 @@ class StoryAdsRenderer : ContentRenderingContext() {
                             .collect { }
                         // The URI is built even when the export failed; only the result below
                         // reflects the failure.
-                        val exportUri = withContext(w0_2.b()) {
+                        val exportUri = withContext(Dispatchers.IO) {
                             FileProvider.getUriForFile(
                                 BobbleStorySDK.getAppContext(), BobbleStorySDK.getFileProviderAuthority(),
                                 fileForExport

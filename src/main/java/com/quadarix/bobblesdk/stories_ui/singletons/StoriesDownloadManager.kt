@@ -58,9 +58,9 @@ internal object StoriesDownloadManager {
                 // Nothing is saved when the permission is missing. The user is sent to the
                 // permission deeplink and has to start the download again. If no link is
                 // configured, an empty string is passed.
-                BobbleCoreSDK.appController.deeplinkPrefetchInterface?.openDeepLink(
+                BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.openDeepLink(
                     context,
-                    BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getBobbleDeepLinks()?.askStoragePermissionDeeplink
+                    BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getBobbleDeepLinks()?.askStoragePermissionDeeplink
                         ?: "",
                     null,
                     deepLinkHandleSource
@@ -226,9 +226,9 @@ internal object StoriesDownloadManager {
             if (!StoriesUtils.isPackageInstalled(context, "com.whatsapp")) {
                 // Without WhatsApp installed, the share deeplink for this story id is opened
                 // instead and no event is logged.
-                BobbleCoreSDK.appController.deeplinkPrefetchInterface?.openDeepLink(
+                BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.openDeepLink(
                     context,
-                    BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getBobbleDeepLinks()?.getStoryShareDeeplink(
+                    BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getBobbleDeepLinks()?.getStoryShareDeeplink(
                         storyId
                     )
                         ?: "",

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.stories_ui.utils;
 import android.os.SystemClock;
 import android.view.View;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 import java.util.WeakHashMap;

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import tm.AuthorisationKeyAndValue;
 
-import xm.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface ContentSuggestionRepository {
 

@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.content_suggestions.data.repository
 
-import bq.i_2
-import bq.w0_2
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.ContentCacheProvider
 import com.quadarix.bobblesdk.content_core.interfaces.animation_sticker.AnimatedStickerModule
@@ -224,7 +224,7 @@ internal class ContentSuggestionRepositoryImpl(
         sticker: ContentSuggestionUtils,
         trigger: String
     ): Result<BobbleContentSuggestion> {
-        return i_2.g(w0_2.a()) {
+        return withContext(Dispatchers.Default) {
             BobbleCoreSDK.getModule(AnimatedStickerModule::class.java)
             BobbleCoreSDK.getModule(StaticContentModule::class.java)
             // No trigger id is available here, so the lookup always fails
@@ -238,7 +238,7 @@ internal class ContentSuggestionRepositoryImpl(
         wordId: String,
         key: Boolean
     ): Result<BobbleContentSuggestion> {
-        return i_2.g(w0_2.a()) {
+        return withContext(Dispatchers.Default) {
             val lengthWithUnicode = TextUtil.getLengthWithUnicode(word)
             // Requires more than one unicode character and at least one non-emoji, e.g. a word
             // made only of emoji is rejected.

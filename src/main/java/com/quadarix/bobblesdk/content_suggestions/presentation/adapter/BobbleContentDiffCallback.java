@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BobbleContentDiffCallback extends DiffUtil.ItemCallback {
     @Override

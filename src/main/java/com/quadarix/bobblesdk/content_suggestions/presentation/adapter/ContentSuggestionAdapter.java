@@ -11,16 +11,16 @@ import com.quadarix.bobblesdk.content_core.model.ContentMetadata;
 import com.quadarix.bobblesdk.content_suggestion.databinding.ContentItemBinding;
 import com.quadarix.bobblesdk.content_suggestion.databinding.ContentItemV2Binding;
 
-import fn.q_2;
+import kotlin.jvm.functions.Function3;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import tm.Unit;
+import kotlin.Unit;
 
 import w1.i0_2;
 
@@ -29,7 +29,7 @@ import w1.i0_2;
  */
 public final class ContentSuggestionAdapter extends i0_2 {
     private final ContentMetadata contentMetadata;
-    private final q_2 onContentClick;
+    private final Function3 onContentClick;
     private final ContentRenderingContext renderingContext;
     private final bq.i0_2 viewScope;
     /**
@@ -41,7 +41,7 @@ public final class ContentSuggestionAdapter extends i0_2 {
      */
     private final Map visibleContentCounter;
 
-    public ContentSuggestionAdapter(ContentRenderingContext renderingContext, ContentMetadata contentMetadata, Map visibleContentCounter, q_2 onContentClick, CSDViewHolder.CSDViewHolderType csdViewHolderType, bq.i0_2 viewScope) {
+    public ContentSuggestionAdapter(ContentRenderingContext renderingContext, ContentMetadata contentMetadata, Map visibleContentCounter, Function3 onContentClick, CSDViewHolder.CSDViewHolderType csdViewHolderType, bq.i0_2 viewScope) {
         super(new BobbleContentDiffCallback());
         Intrinsics.checkNotNullParameter(renderingContext, "renderingContext");
         Intrinsics.checkNotNullParameter(contentMetadata, "contentMetadata");

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.content_suggestions.presentation.adapter
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import bq.i0_2
+import kotlinx.coroutines.CoroutineScope
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
@@ -16,7 +16,7 @@ class ContentViewHolder2(
     private val binding: ContentItemBinding,
     private val visibleContentCounter: MutableMap<String, Int>,
     private val onContentClick: (Int, BobbleContent, ContentMetadata?) -> Unit,
-    scope: i0_2?,
+    scope: CoroutineScope?,
 ) : CSDViewHolder(binding.root, scope)  {
 
     /**

@@ -19,7 +19,7 @@ import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.utils.TextUtil
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import tm.m_2
+import kotlin.Pair
 
 /**
  * CachedContentLoader builds paged content suggestion flows.
@@ -80,7 +80,7 @@ internal class CachedContentLoader(
         filterData: List<String>?,
         contentSuggestionUtils: ContentSuggestionUtils?,
         useFastlyAB: Boolean = false,
-        popTextAuthorizationKeyAndValue: m_2<String, String>? = null,
+        popTextAuthorizationKeyAndValue: Pair<String, String>? = null,
         contentTypes: List<String>? = null,
         paginationDetails: PaginationDetails? = null,
         extraInfoQueryParameter: Map<String, String>? = null

@@ -35,7 +35,7 @@ import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.utils.getLocale
 import com.quadarix.bobblesdk.moviegif.sdk.MovieGifSDK
 import com.quadarix.bobblesdk.poptext.sdk.PopTextSdk
-import fn.q_2
+import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -105,7 +105,7 @@ class ContentSuggestionView(
         private var variant: String = "icon_or_poptext_tap",
         private var screenName: String = "kb_suggestion_drawer",
         private var displayConfig: DisplayConfig? = null,
-        private var packageName: String = BobbleCoreSDK.getAppController().getCurrentPackageName(true),
+        private var packageName: String = BobbleCoreSDK.appController.getCurrentPackageName(true),
         private var cacheResponses: ContentSuggestionCacheResponse? = null,
         private var keyboardWidth: Int = -1,
         private var currentInputTextValue: String,
@@ -273,7 +273,7 @@ class ContentSuggestionView(
 
     private val onGoingShares = mutableListOf<BobbleContent>()
 
-    private val contentClickListener: q_2 = ContentShareHandler(this, context)
+    private val contentClickListener: Function3 = ContentShareHandler(this, context)
 
     private var textUpdateListener: TextUpdateListener? = null
     private var isPopTextVisible = false
@@ -525,7 +525,7 @@ class ContentSuggestionView(
         return ConcatAdapter(header, this, footer)
     }
 
-    fun getContentClickListener(): q_2 {
+    fun getContentClickListener(): Function3 {
         return contentClickListener
     }
 

@@ -11,10 +11,10 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import java.util.List;
 import java.util.Set;
 
-import um.q_2;
-import um.v0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
-import xm.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Adapter that turns "view_more" JSON payloads into RedirectionContent items.
@@ -22,16 +22,16 @@ import xm.d_2;
 public final class RedirectionContentAdapter extends BobbleContentAdapter {
     @Override
     public Set<String> getSupportedContentTypes() {
-        return v0_2.d("view_more");
+        return SetsKt.setOf("view_more");
     }
 
     @Override
     public List<String> getSupportedMimeTypes() {
-        return q_2.l();
+        return CollectionsKt.emptyList();
     }
 
     @Override
-    public Object parseData(String contentType, String json, ContentAddOns contentAddOns, d_2 continuation) throws Exception {
+    public Object parseData(String contentType, String json, ContentAddOns contentAddOns, Continuation continuation) throws Exception {
         // A null parse result is thrown as an exception, so callers never get content without
         // details.
         RedirectionDetailsDTO parsedData = (RedirectionDetailsDTO) BobbleCoreSDK.INSTANCE.getMoshiForApi().c(RedirectionDetailsDTO.class).fromJson(json);

@@ -4,7 +4,7 @@ import com.quadarix.bobblesdk.content_core.model.CoreCategoryIdInt;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder;
 
-import zp.n_2;
+import kotlin.text.StringsKt;
 
 /**
  * Analytics for the "view more" tile. Both methods build the same labels and differ only in the
@@ -19,7 +19,7 @@ public abstract class ContentViewMoreEvents {
         EventBuilder categoryBuilder = eventBuilder.addLabelParam("sd_category_id", coreCategoryIdInt != null ? Integer.valueOf(coreCategoryIdInt.getCategoryId()) : null);
         // Without a deeplink, the deeplink_id label is still added, with a null value.
         if (deeplink != null) {
-            deeplinkId = n_2.k(deeplink);
+            deeplinkId = StringsKt.toIntOrNull(deeplink);
         }
         categoryBuilder.addLabelParam("deeplink_id", deeplinkId).log();
     }
@@ -29,7 +29,7 @@ public abstract class ContentViewMoreEvents {
         Object deeplinkId = null;
         EventBuilder categoryBuilder = eventBuilder.addLabelParam("sd_category_id", coreCategoryIdInt != null ? Integer.valueOf(coreCategoryIdInt.getCategoryId()) : null);
         if (deeplink != null) {
-            deeplinkId = n_2.k(deeplink);
+            deeplinkId = StringsKt.toIntOrNull(deeplink);
         }
         categoryBuilder.addLabelParam("deeplink_id", deeplinkId).log();
     }

@@ -47,11 +47,11 @@ class RedirectionContentRenderer : ContentRenderingContext() {
                 // Any other category id type is logged as null.
                 val categoryId = content.contentCoreCategoryId as? CoreCategoryIdInt
                 val deeplinkId =
-                    BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getDeeplinkId(content.deeplink)
+                    BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getDeeplinkId(content.deeplink)
 
                 ContentViewMoreEvents.logViewMoreClicked(categoryId, deeplinkId, screenName)
 
-                BobbleCoreSDK.appController.deeplinkPrefetchInterface?.openDeepLink(
+                BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.openDeepLink(
                     BobbleCoreSDK.applicationContext,
                     content.deeplink,
                     null,
@@ -114,7 +114,7 @@ class RedirectionContentRenderer : ContentRenderingContext() {
                 contextScope.launch {
                     val categoryId = content.contentCoreCategoryId as? CoreCategoryIdInt
                     val deeplinkId =
-                        BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getDeeplinkId(
+                        BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getDeeplinkId(
                             redirectionContent.deeplink
                         )
                     ContentViewMoreEvents.logViewMoreViewed(categoryId, deeplinkId, screenName)

@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.cre_banners.domain.entity;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InviteFriendItem {
     private final String name;
@@ -33,7 +33,7 @@ public final class InviteFriendItem {
             return false;
         }
         InviteFriendItem inviteFriendItem = (InviteFriendItem) other;
-        return m_2.b(this.name, inviteFriendItem.name) && m_2.b(this.number, inviteFriendItem.number) && m_2.b(this.image, inviteFriendItem.image);
+        return Intrinsics.areEqual(this.name, inviteFriendItem.name) && Intrinsics.areEqual(this.number, inviteFriendItem.number) && Intrinsics.areEqual(this.image, inviteFriendItem.image);
     }
 
     public int hashCode() {

@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.cre_banners.domain.usecase
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.cre_banners.data.CarouselDataStore
 import com.quadarix.bobblesdk.cre_banners.domain.entity.BannersApiResponse
 import com.quadarix.bobblesdk.cre_banners.domain.entity.Carousel
@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 class GetCreBannersUseCase {
     private suspend fun getBannersHashmap(bannersResponse: BannersApiResponse?): Map<Int, Carousel> {
-        return withContext(w0_2.a()) {
+        return withContext(Dispatchers.Default) {
             val map = mutableMapOf<Int, Carousel>()
             // A null response or carousel list returns an empty map and leaves the rotation
             // counters untouched.

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.cre_banners.presentation.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import bq.i0_2
+import kotlinx.coroutines.CoroutineScope
 import com.quadarix.bobblesdk.core.utils.getLayoutInflater
 import com.quadarix.bobblesdk.cre_banners.databinding.ContactItemBinding
 import com.quadarix.bobblesdk.cre_banners.databinding.GeneralBannerBinding
@@ -24,7 +24,7 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val p
     var retryAction: (() -> Unit)? = null
     var impressions: HashMap<Int, Boolean>? = null
     var compact: Boolean = false
-    var coroutineScope: i0_2? = null
+    var coroutineScope: CoroutineScope? = null
 
     /**
      * View type for any unrecognised type string. 0 matches none of the constants below, so

@@ -17,18 +17,18 @@ import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.EmptyBannerVie
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.PermissionCarouselViewHolder;
 import com.quadarix.bobblesdk.cre_ui.interfaces.ItemInjectorAdapter;
 
-import fn.l_2;
-import fn.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import gn.m_2;
-import gn.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import tm.s_2;
+import kotlin.Unit;
 
 /**
  * Maps carousel items to banner view holders for a host list. Viewed and selected state is keyed
@@ -37,7 +37,7 @@ import tm.s_2;
  */
 public final class BannerAdapter2 implements ItemInjectorAdapter {
     private final BannerAdapter.InjectorConfig bannerConfig;
-    private final p openDeeplink;
+    private final Function2 openDeeplink;
     private final int viewTypeUnknown = -1;
     private final int viewTypeGeneric = 1;
     private final int viewTypeFullImage = 2;
@@ -56,9 +56,9 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
      */
     private final Set<Integer> selectedItems = new LinkedHashSet();
 
-    public BannerAdapter2(BannerAdapter.InjectorConfig bannerConfig2, p openDeeplink2) {
-        m_2.g(bannerConfig2, "bannerConfig");
-        m_2.g(openDeeplink2, "openDeeplink");
+    public BannerAdapter2(BannerAdapter.InjectorConfig bannerConfig2, Function2 openDeeplink2) {
+        Intrinsics.checkNotNullParameter(bannerConfig2, "bannerConfig");
+        Intrinsics.checkNotNullParameter(openDeeplink2, "openDeeplink");
         this.bannerConfig = bannerConfig2;
         this.openDeeplink = openDeeplink2;
     }
@@ -67,7 +67,7 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
         return adapter.selectedItems;
     }
 
-    public static final p getOpenDeeplink(BannerAdapter2 adapter) {
+    public static final Function2 getOpenDeeplink(BannerAdapter2 adapter) {
         return adapter.openDeeplink;
     }
 
@@ -87,22 +87,22 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
      * or type falls to viewTypeUnknown and is shown as an empty banner.
      */
     public int getItemViewType(Object item) {
-        m_2.g(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item instanceof CarouselItem) {
             String type = ((CarouselItem) item).getItem().getType();
-            if (m_2.b(type, "full_image")) {
+            if (Intrinsics.areEqual(type, "full_image")) {
                 return this.viewTypeFullImage;
             }
-            if (m_2.b(type, "generic")) {
+            if (Intrinsics.areEqual(type, "generic")) {
                 return this.viewTypeGeneric;
             }
-            if (m_2.b(type, "sotd")) {
+            if (Intrinsics.areEqual(type, "sotd")) {
                 return this.viewTypeSotd;
             }
-            if (m_2.b(type, "heads")) {
+            if (Intrinsics.areEqual(type, "heads")) {
                 return this.viewTypeHeads;
             }
-            if (m_2.b(type, "permissions")) {
+            if (Intrinsics.areEqual(type, "permissions")) {
                 return this.viewTypePermissions;
             }
         }
@@ -111,15 +111,15 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
 
     public BindingViewHolder onCreateViewHolder(int viewType, ViewGroup parent, boolean attachToParent) {
         BindingViewHolder permissionCarouselViewHolder;
-        m_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Generic and permissions items share the permission holder and its layout, so both get
         // the selection callbacks.
         if (viewType == this.viewTypeGeneric || viewType == this.viewTypePermissions) {
             CarouselBannerBinding3 inflate = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            m_2.f(inflate, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
             // These callbacks close over the adapter, so selection outlives holder recycling; the
             // holder only ever passes positions.
-            final class GenericSelectedCheck extends o_2 implements l_2 {
+            final class GenericSelectedCheck extends Lambda implements Function1 {
                 public final Boolean check(int position) {
                     return BannerAdapter2.getSelectedItems(BannerAdapter2.this).contains(position);
                 }
@@ -133,11 +133,11 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
                     super(1);
                 }
             }
-            final class GenericSelectedMarker extends o_2 implements l_2 {
+            final class GenericSelectedMarker extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     invoke(((Number) o).intValue());
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(int position) {
@@ -151,12 +151,12 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
             permissionCarouselViewHolder = new PermissionCarouselViewHolder(inflate, new GenericSelectedCheck(), new GenericSelectedMarker());
         } else if (viewType == this.viewTypeFullImage) {
             CarouselBannerBinding2 inflate2 = CarouselBannerBinding2.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            m_2.f(inflate2, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
             permissionCarouselViewHolder = new CarouselViewHolder(inflate2);
         }else if (viewType == this.viewTypeSotd) {
             CarouselBannerBinding3 inflate2 = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            m_2.f(inflate2, "inflate(...)");
-            final class SotdSelectedCheck extends o_2 implements l_2 {
+            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
+            final class SotdSelectedCheck extends Lambda implements Function1 {
                 public final Boolean check(int position) {
                     return BannerAdapter2.getSelectedItems(BannerAdapter2.this).contains(position);
                 }
@@ -170,11 +170,11 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
                     super(1);
                 }
             }
-            final class SotdSelectedMarker extends o_2 implements l_2 {
+            final class SotdSelectedMarker extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     invoke(((Number) o).intValue());
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(int position) {
@@ -188,8 +188,8 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
             permissionCarouselViewHolder = new CarouselViewHolder3(inflate2, new SotdSelectedCheck(), new SotdSelectedMarker());
         } else if (viewType == this.viewTypeHeads) {
             CarouselBannerBinding3 inflate2 = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            m_2.f(inflate2, "inflate(...)");
-            final class HeadsSelectedCheck extends o_2 implements l_2 {
+            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
+            final class HeadsSelectedCheck extends Lambda implements Function1 {
                 public final Boolean check(int position) {
                     return BannerAdapter2.getSelectedItems(BannerAdapter2.this).contains(position);
                 }
@@ -203,11 +203,11 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
                     super(1);
                 }
             }
-            final class HeadsSelectedMarker extends o_2 implements l_2 {
+            final class HeadsSelectedMarker extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     invoke(((Number) o).intValue());
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(int position) {
@@ -221,40 +221,40 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
             permissionCarouselViewHolder = new CarouselViewHolder2(inflate2, new HeadsSelectedCheck(), new HeadsSelectedMarker());
         } else {
             EmptyBannerBinding inflate3 = EmptyBannerBinding.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            m_2.f(inflate3, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(inflate3, "inflate(...)");
             permissionCarouselViewHolder = new EmptyBannerViewHolder(inflate3);
         }
         return (BindingViewHolder) permissionCarouselViewHolder;
     }
 
     public void onBindViewHolder(BindingViewHolder vh, int position, Object item, List<? extends Object> payload) {
-        m_2.g(vh, "holder");
-        m_2.g(item, "item");
-        m_2.g(payload, "payload");
+        Intrinsics.checkNotNullParameter(vh, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         // The BaseBannerViewHolder test comes first, so a holder of that type is bound here with
         // the config's scope. If its item is not a CarouselItem, it returns unbound.
         if (vh instanceof BaseBannerViewHolder) {
             if (item instanceof CarouselItem) {
                 // These callbacks forward to this adapter's deeplink handler and viewed map, so
                 // viewed state outlives the holder when it is recycled.
-                final class BannerDeeplinkHandler extends o_2 implements p {
+                final class BannerDeeplinkHandler extends Lambda implements Function2 {
                     public final void handle(String deepLink, CarouselEvents eventData) {
-                        m_2.g(deepLink, "deepLink");
-                        m_2.g(eventData, "eventData");
+                        Intrinsics.checkNotNullParameter(deepLink, "deepLink");
+                        Intrinsics.checkNotNullParameter(eventData, "eventData");
                         BannerAdapter2.getOpenDeeplink(BannerAdapter2.this).invoke(deepLink, eventData);
                     }
 
                     @Override
                     public Object invoke(Object o, Object o1) {
                         handle((String) o, (CarouselEvents) o1);
-                        return s_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     BannerDeeplinkHandler() {
                         super(2);
                     }
                 }
-                final class BannerViewedCheck extends o_2 implements l_2 {
+                final class BannerViewedCheck extends Lambda implements Function1 {
                     public final Boolean check(int index) {
                         return BannerAdapter2.this.isViewed(index);
                     }
@@ -268,11 +268,11 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
                         super(1);
                     }
                 }
-                final class BannerViewedMarker extends o_2 implements l_2 {
+                final class BannerViewedMarker extends Lambda implements Function1 {
                     @Override
                     public Object invoke(Object o) {
                         invoke(((Number) o).intValue());
-                        return s_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void invoke(int index) {
@@ -288,24 +288,24 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
             }
             return;
         }else if ((vh instanceof CarouselViewHolder) && (item instanceof CarouselItem)) {
-            final class FullImageDeeplinkHandler extends o_2 implements p {
+            final class FullImageDeeplinkHandler extends Lambda implements Function2 {
                 public final void handle(String deepLink, CarouselEvents eventData) {
-                    m_2.g(deepLink, "deepLink");
-                    m_2.g(eventData, "eventData");
+                    Intrinsics.checkNotNullParameter(deepLink, "deepLink");
+                    Intrinsics.checkNotNullParameter(eventData, "eventData");
                     BannerAdapter2.getOpenDeeplink(BannerAdapter2.this).invoke(deepLink, eventData);
                 }
 
                 @Override
                 public Object invoke(Object o, Object o1) {
                     handle((String) o, (CarouselEvents) o1);
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 FullImageDeeplinkHandler() {
                     super(2);
                 }
             }
-            final class FullImageViewedCheck extends o_2 implements l_2 {
+            final class FullImageViewedCheck extends Lambda implements Function1 {
                 public final Boolean check(int index) {
                     return BannerAdapter2.this.isViewed(index);
                 }
@@ -319,11 +319,11 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
                     super(1);
                 }
             }
-            final class FullImageViewedMarker extends o_2 implements l_2 {
+            final class FullImageViewedMarker extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     invoke(((Number) o).intValue());
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(int index) {
@@ -344,7 +344,7 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
      * Every item, whatever its view type, is reported as taking the full span.
      */
     public boolean isItemSpanFull(Object item) {
-        m_2.g(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         return true;
     }
 

@@ -194,7 +194,7 @@ class BannerItemInjector(
         try {
             for (item in carousel.items) {
                 val hasGranted =
-                    CarouselUtils.checkPermission(BobbleCoreSDK.getApplicationContext(), item.additionalDetails.permissionName)
+                    CarouselUtils.checkPermission(BobbleCoreSDK.applicationContext, item.additionalDetails.permissionName)
                 // A null result leaves the item out. Only items known to be not granted are kept.
                 if (hasGranted == false) carouselItems.add(item)
             }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseBannerAdapter<T, VH extends RecyclerView.ViewHolder> extends ListAdapter<T, VH> {
 
@@ -14,7 +14,7 @@ public abstract class BaseBannerAdapter<T, VH extends RecyclerView.ViewHolder> e
         // ListAdapter uses this callback to diff submitted lists, so its item and content checks
         // decide which rows rebind.
         super(diffUtil);
-        m_2.g(diffUtil, "diffUtil");
+        Intrinsics.checkNotNullParameter(diffUtil, "diffUtil");
         this.diffUtil = diffUtil;
     }
 

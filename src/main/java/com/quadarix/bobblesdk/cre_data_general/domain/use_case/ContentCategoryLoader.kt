@@ -2,7 +2,7 @@
 
 package com.quadarix.bobblesdk.cre_data_general.domain.use_case
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.LogKeeper
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 /**
  * Loads categories from a raw JSON resource; any failure gives an empty list, never an exception.
  */
-internal suspend fun loadCategories(rawId: Int): List<LocalCategory> = withContext(w0_2.b()) {
+internal suspend fun loadCategories(rawId: Int): List<LocalCategory> = withContext(Dispatchers.IO) {
     runCatching {
         // An id of 0 means there is no resource, so nothing is read.
         if (rawId == 0)

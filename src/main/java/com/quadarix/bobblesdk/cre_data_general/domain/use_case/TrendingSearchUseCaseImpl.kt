@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.cre_data_general.domain.use_case
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.api.BobbleResult
 import com.quadarix.bobblesdk.core.utils.BLog
@@ -44,7 +44,7 @@ internal class TrendingSearchUseCaseImpl(
                 // Any error while reading or parsing the file is swallowed, leaving the result
                 // empty.
                 val jsonContent =
-                    withContext(w0_2.b()) {
+                    withContext(Dispatchers.IO) {
                         FileUtil.getRawFileContents(GeneralDataResourceIds.resourceId, trendCategory)
                     }
                 // A missing file (null content) leaves the result empty.

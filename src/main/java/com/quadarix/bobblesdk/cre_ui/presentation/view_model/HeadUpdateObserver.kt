@@ -1,10 +1,10 @@
 package com.quadarix.bobblesdk.cre_ui.presentation.view_model
 
 import kotlinx.coroutines.flow.Flow
-import tm.m_2
+import kotlin.Pair
 
 class HeadUpdateObserver(
-    private val flow: Flow<m_2>,
+    private val flow: Flow<Pair>,
     private val viewModel: ContentRecommendationViewModel
 ) {
 

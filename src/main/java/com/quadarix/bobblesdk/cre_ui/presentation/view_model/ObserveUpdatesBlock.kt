@@ -3,13 +3,13 @@ package com.quadarix.bobblesdk.cre_ui.presentation.view_model
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import tm.m_2
+import kotlin.Pair
 
 class ObserveUpdatesBlock(
     private val injectorFlow: Flow<*>,
     private val viewModel: ContentRecommendationViewModel,
-    private val headUpdates: Flow<m_2>,
-    private val addOnRefreshes: Flow<m_2>
+    private val headUpdates: Flow<Pair>,
+    private val addOnRefreshes: Flow<Pair>
 ) {
 
     // Each flow is observed in its own child coroutine of the given scope

@@ -9,14 +9,14 @@ import com.quadarix.bobblesdk.stories.data.model.api.CtaDetails;
 import com.quadarix.bobblesdk.stories.data.model.api.ShareTexts;
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import um.q_2;
+import kotlin.collections.CollectionsKt;
 
-import zp.n_2;
+import kotlin.text.StringsKt;
 
 /**
  * Video-typed story built from an ApiStory. It takes no tags or smart suggestion payload and reads
@@ -130,7 +130,7 @@ public class PredictionStory extends BaseApiStory {
 
     @Override
     public String getNormalisedTitle() {
-        return n_2.F(this.apiStory.getTitle(), "\\W+", "", false, 4, null);
+        return StringsKt.replace(this.apiStory.getTitle(), "\\W+", "", false, 4, null);
     }
 
     /**
@@ -191,7 +191,7 @@ public class PredictionStory extends BaseApiStory {
         List<ShareTexts> shareTexts = this.apiStory.getShareTexts();
         ArrayList list;
         if (shareTexts != null) {
-            list = new ArrayList(q_2.w(shareTexts, 10));
+            list = new ArrayList(CollectionsKt.collectionSizeOrDefault(shareTexts, 10));
             for (ShareTexts texts : shareTexts) {
                 list.add(texts.getText());
             }
@@ -223,7 +223,7 @@ public class PredictionStory extends BaseApiStory {
      * Type is always VIDEO and the id is taken from the ApiStory.
      */
     public PredictionStory(ApiStory apiStory, boolean fromPrediction) {
-        m_2.g(apiStory, "apiStory");
+        Intrinsics.checkNotNullParameter(apiStory, "apiStory");
         super(apiStory.getId(), BobbleContent.Type.VIDEO);
         this.apiStory = apiStory;
         this.fromPrediction = fromPrediction;

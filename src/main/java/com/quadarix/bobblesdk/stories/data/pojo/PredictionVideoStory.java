@@ -9,14 +9,14 @@ import com.quadarix.bobblesdk.stories.data.model.api.BaseApiStory;
 import com.quadarix.bobblesdk.stories.data.model.api.ShareTexts;
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import um.q_2;
+import kotlin.collections.CollectionsKt;
 
-import zp.n_2;
+import kotlin.text.StringsKt;
 
 /**
  * Video story wrapping an ApiStory. Tags and the smart suggestion payload come from the
@@ -118,7 +118,7 @@ public final class PredictionVideoStory extends BaseApiStory {
 
     @Override
     public String getNormalisedTitle() {
-        return n_2.F(this.apiStory.getTitle(), "\\W+", "", false, 4, null);
+        return StringsKt.replace(this.apiStory.getTitle(), "\\W+", "", false, 4, null);
     }
 
     /**
@@ -179,7 +179,7 @@ public final class PredictionVideoStory extends BaseApiStory {
         List<ShareTexts> shareTexts = this.apiStory.getShareTexts();
         ArrayList list;
         if (shareTexts != null) {
-            list = new ArrayList(q_2.w(shareTexts, 10));
+            list = new ArrayList(CollectionsKt.collectionSizeOrDefault(shareTexts, 10));
             for (ShareTexts texts : shareTexts) {
                 list.add(texts.getText());
             }
@@ -217,7 +217,7 @@ public final class PredictionVideoStory extends BaseApiStory {
      * list, so null tags makes getTags return null.
      */
     public PredictionVideoStory(ApiStory apiStoryItem, List tags, SmartSuggestionStoryResponsePayload smartSuggestionPayload, boolean fromPrediction) {
-        m_2.g(apiStoryItem, "apiStoryItem");
+        Intrinsics.checkNotNullParameter(apiStoryItem, "apiStoryItem");
         super(apiStoryItem.getId(), BobbleContent.Type.VIDEO);
         this.apiStory = apiStoryItem;
         this.tags = tags;

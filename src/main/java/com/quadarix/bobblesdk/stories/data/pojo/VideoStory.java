@@ -8,11 +8,11 @@ import com.quadarix.bobblesdk.stories.data.model.api.ApiStory;
 import com.quadarix.bobblesdk.stories.data.model.api.VideoDetails;
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import zp.n_2;
+import kotlin.text.StringsKt;
 
 /**
  * Video variant of ImageStory. The tags given to ImageStory and the tags1 list returned by getTags
@@ -99,7 +99,7 @@ public final class VideoStory extends ImageStory {
 
     @Override
     public String getNormalisedTitle() {
-        return n_2.F(this.getApiStory().getTitle(), "\\W+", "", false, 4, null);
+        return StringsKt.replace(this.getApiStory().getTitle(), "\\W+", "", false, 4, null);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class VideoStory extends ImageStory {
     }
 
     public VideoStory(ApiStory apiStoryItem, List tags, SmartSuggestionStoryResponsePayload smartSuggestionPayload, List tags1, List categoriesList, List titleKeywordsList, List tokensList, boolean fromPrediction) {
-        m_2.g(apiStoryItem, "apiStoryItem");
+        Intrinsics.checkNotNullParameter(apiStoryItem, "apiStoryItem");
         // The type given to ImageStory is always VIDEO, whatever the ApiStory holds.
         super(apiStoryItem, tags, categoriesList, titleKeywordsList, tokensList, BobbleContent.Type.VIDEO, false, 64, null);
         this.smartSuggestionPayload = smartSuggestionPayload;

@@ -1,8 +1,8 @@
 package com.quadarix.bobblesdk.stories.domain.animated_non_personalised
 
 import androidx.core.content.FileProvider
-import bq.f2_2
-import bq.w0_2
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.Dispatchers
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -24,7 +24,7 @@ import com.quadarix.bobblesdk.stories.domain.exoplayer.ExoPlayerExportManager
 import com.quadarix.bobblesdk.stories.domain.image_story.ImpressionImageViewPool
 import com.quadarix.bobblesdk.stories.events.StoryEventLogger
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
-import eq.k_2
+import kotlinx.coroutines.flow.FlowKt
 import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -67,7 +67,7 @@ class AnimatedContentRenderer : ContentRenderingContext() {
      * after 99) marks one full loop; the flow then ends with a final 100.
      */
     private fun createProgressFlow(): Flow<Int> {
-        return k_2.f(k_2.o(flow {
+        return FlowKt.f(FlowKt.o(flow {
             var lastProgress = -1
             // Polls every 50 ms until the wrap is seen, so the flow only completes once playback
             // has looped.
@@ -84,7 +84,7 @@ class AnimatedContentRenderer : ContentRenderingContext() {
             }
             emit(100)
         }))
-            .flowOn(w0_2.c())
+            .flowOn(Dispatchers.Main)
     }
 
     override fun canRender(content: BobbleContent): Boolean {
@@ -105,10 +105,10 @@ class AnimatedContentRenderer : ContentRenderingContext() {
         content: BobbleContent,
         metadata: ContentMetadata?,
     ): Result<BobbleContentOutput?> {
-        return withContext(w0_2.b()) {
+        return withContext(Dispatchers.IO) {
             if (content is PredictionStory) {
 
-                val file = withContext(w0_2.b()) {
+                val file = withContext(Dispatchers.IO) {
                     // Files share one "sharing" cache folder named by normalisedTitle, so two
                     // exports with the same title write to the same file.
                     File(FileUtil.createDirAndGetPath(BobbleStorySDK.cacheDir, "sharing"), content.normalisedTitle + ".mp4")
@@ -118,7 +118,7 @@ class AnimatedContentRenderer : ContentRenderingContext() {
                 var success = true
 
                 if (metadata?.logWhenRendering == true && content is BaseApiStory) {
-                    contextScope.launch(f2_2.a) { }
+                    contextScope.launch(NonCancellable) { }
                 }
 
                 // An export error is caught here rather than thrown, so the path and URI below are
@@ -127,7 +127,7 @@ class AnimatedContentRenderer : ContentRenderingContext() {
                     .catch {
                         success = false
                     }.collect { }
-                val uri = withContext(w0_2.b()) {
+                val uri = withContext(Dispatchers.IO) {
                     // FileProvider resolves the URI only for a path its configured authority
                     // covers.
                     FileProvider.getUriForFile(BobbleStorySDK.appContext, BobbleStorySDK.fileProviderAuthority, file)

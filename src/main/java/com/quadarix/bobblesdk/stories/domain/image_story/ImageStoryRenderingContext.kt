@@ -17,7 +17,7 @@ import com.quadarix.bobblesdk.stories.data.pojo.ImageStory
 import com.quadarix.bobblesdk.stories.domain.StoryLoadingDrawable
 import com.quadarix.bobblesdk.stories.events.StoryEventLogger
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
-import eq.k_2
+import kotlinx.coroutines.flow.FlowKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
@@ -195,7 +195,7 @@ internal class ImageStoryRenderingContext : ContentRenderingContext() {
 
     // Emits the progress percentage every 50 ms; progress does not advance while paused.
     private fun progressFlow(displayInterval: Long): Flow<Int> {
-        return k_2.f(k_2.o(flow {
+        return FlowKt.f(FlowKt.o(flow {
             val imageStoryProgressHelper = 100f / displayInterval
             var progress = 0L
             // The loop stops only when progress equals displayInterval exactly. Because

@@ -6,12 +6,12 @@ import android.net.Uri;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.enums.AppElements;
 
-import fn.Function2;
-import fn.Function4;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import zp.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Single shared instance that picks a share intent by target package name.

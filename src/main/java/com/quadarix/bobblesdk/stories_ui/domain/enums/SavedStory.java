@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.stories_ui.domain.enums;
 
 import android.net.Uri;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder pairing a saved story's type with its uri. Two instances are equal when both fields

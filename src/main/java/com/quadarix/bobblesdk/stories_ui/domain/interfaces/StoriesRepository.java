@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.stories_ui.domain.interfaces;
 
-import xm.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every method takes a Continuation last and returns Object, so the result type is not fixed here

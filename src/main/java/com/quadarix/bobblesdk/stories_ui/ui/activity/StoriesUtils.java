@@ -10,8 +10,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.i_2;
 
-import gn.Intrinsics;
-import gn.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;

@@ -30,7 +30,7 @@ internal class StoryMediaHelper {
         val selectionArgs = arrayOf("%" + Environment.DIRECTORY_PICTURES + "/" + BobbleCoreSDK.crossAppInterface.appName + " Stories%")
 
 
-        val cursor = BobbleCoreSDK.getApplicationContext().contentResolver.query(
+        val cursor = BobbleCoreSDK.applicationContext.contentResolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             columns,
             selectionClause,
@@ -68,7 +68,7 @@ internal class StoryMediaHelper {
         val selectionArgs = arrayOf("%" + Environment.DIRECTORY_PICTURES + "/" + BobbleCoreSDK.crossAppInterface.appName + " Stories%_" + id + "%")
 
 
-        val cursor = BobbleCoreSDK.getApplicationContext().contentResolver.query(
+        val cursor = BobbleCoreSDK.applicationContext.contentResolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             columns,
             selectionClause,
@@ -96,7 +96,7 @@ internal class StoryMediaHelper {
         val selectionArgs = arrayOf("%" + Environment.DIRECTORY_MOVIES + "/" + BobbleCoreSDK.crossAppInterface.appName + " Stories%")
 
 
-        val cursor = BobbleCoreSDK.getApplicationContext().contentResolver.query(
+        val cursor = BobbleCoreSDK.applicationContext.contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             columns,
             selectionClause,
@@ -131,7 +131,7 @@ internal class StoryMediaHelper {
         val selectionArgs = arrayOf("%" + Environment.DIRECTORY_MOVIES + "/" + BobbleCoreSDK.crossAppInterface.appName + " Stories%_" + id + "%")
 
 
-        val cursor = BobbleCoreSDK.getApplicationContext().contentResolver.query(
+        val cursor = BobbleCoreSDK.applicationContext.contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             columns,
             selectionClause,

@@ -87,7 +87,7 @@ class PlayStoryFragment : Fragment() {
             override fun onDeeplinkClick(deeplink: String?) {
                 if (deeplink != null) {
                     lifecycleScope.launch {
-                        BobbleCoreSDK.appController.deeplinkPrefetchInterface?.openDeepLink(
+                        BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.openDeepLink(
                             context = context ?: return@launch,
                             deepLink = deeplink,
                             input = null,

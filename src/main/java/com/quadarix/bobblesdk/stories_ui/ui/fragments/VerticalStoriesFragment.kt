@@ -238,7 +238,7 @@ class VerticalStoriesFragment : Fragment() {
                 if (deeplink != null) {
                     lifecycleScope.launch {
                         val prefetchInterface =
-                            BobbleCoreSDK.appController.deeplinkPrefetchInterface
+                            BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()
                         prefetchInterface?.openDeepLink(
                             context ?: return@launch,
                             deeplink,

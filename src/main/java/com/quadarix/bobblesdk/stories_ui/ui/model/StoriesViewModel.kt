@@ -633,7 +633,7 @@ class StoriesViewModel : ViewModel() {
         mimeType: String,
         source: Int
     ) {
-        val context = BobbleCoreSDK.getApplicationContext()
+        val context = BobbleCoreSDK.applicationContext
         viewModelScope.launch {
             // A null target or "more" skips the install check. An uninstalled target emits its
             // package name as a toast instead of a share intent.
@@ -722,7 +722,7 @@ class StoriesViewModel : ViewModel() {
 
     @JvmOverloads
     fun share(packageName: String? = null, contentExport: BobbleContentOutput?) {
-        val appContext = BobbleCoreSDK.getApplicationContext()
+        val appContext = BobbleCoreSDK.applicationContext
         viewModelScope.launch {
             val currentStoryResource = currentStory.value
             // share acts only when currentStory holds Resource.Success, as set by shareStory and

@@ -8,9 +8,9 @@ import com.quadarix.bobblesdk.content_core.model.Story;
 import com.quadarix.bobblesdk.stories_ui.ui.views.StoryPlayerView;
 import com.quadarix.bobblesdk.stories_ui.ui.views.VerticalStoryPlayerView;
 
-import fn.Function0;
+import kotlin.jvm.functions.Function0;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

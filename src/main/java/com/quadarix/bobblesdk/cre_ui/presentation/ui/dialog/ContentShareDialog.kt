@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
@@ -329,7 +329,7 @@ class ContentShareDialog(
             }
             scope.launch {
                 renderingContext.export(content, newMetadata).onSuccess { output ->
-                    val res = withContext(w0_2.a()) {
+                    val res = withContext(Dispatchers.Default) {
                         FileUtil.saveImageToGallery(output.localPath)
                     }
                     notifyStickerShared(content)

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.stories.data.model.api;
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
 import com.quadarix.bobblesdk.content_core.interfaces.stories.BobbleStory;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public abstract class BaseApiStory extends BobbleStory {
     }
 
     public BaseApiStory(int id, BobbleContent.Type type) {
-        m_2.g(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         super(id, type);
     }
 }
