@@ -4,7 +4,7 @@ import com.quadarix.bobblesdk.contentsuggestion.datastore.ContentSuggestionDataS
 import com.quadarix.bobblesdk.contentsuggestion.model.SuggestionDrawerV3Settings
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 
-import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.getFlow().collect
 import kotlinx.coroutines.launch
 
 object SuggestionDrawerConfig {
@@ -18,7 +18,7 @@ object SuggestionDrawerConfig {
     init {
         BobbleCoreSDK.applicationScope.launch {
             launch {
-                ContentSuggestionDataStore.suggestionDrawerSettings.flow.collect {
+                ContentSuggestionDataStore.suggestionDrawerSettings.getFlow().collect {
                     it?.let { settings ->
                         cachedSettings = settings
                     }

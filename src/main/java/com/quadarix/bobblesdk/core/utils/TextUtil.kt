@@ -1,5 +1,10 @@
 package com.quadarix.bobblesdk.core.utils
 
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
+import androidx.core.text.HtmlCompat
+
 object TextUtil {
     /**
      * Number of Unicode code points, so an emoji made of a surrogate pair counts once.
@@ -17,4 +22,12 @@ object TextUtil {
      */
     @JvmStatic
     fun toSafeRegex(pattern: String): Regex = Regex(pattern)
+
+    /**
+     * The HTML text styled, at defaultTextSize pixels (<big> and <small> scale it).
+     */
+    fun parseHtmlWithTextSize(text: String, defaultTextSize: Int): CharSequence =
+        SpannableString(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)).apply {
+            setSpan(AbsoluteSizeSpan(defaultTextSize), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        }
 }

@@ -7,12 +7,14 @@ import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder
 import com.quadarix.bobblesdk.core.model.Tracker
 import com.quadarix.bobblesdk.generic_content_card.mandate.GenericCardContent
 
+object GenericCardEventTracker {
+
 suspend fun logOtherTabContentClicked(
     card: GenericCardContent,
     metadata: ContentMetadata?,
     url: String?,
     deeplink: String?,
-    postClickTrackers: List<String?>?,
+    postClickTrackers: List<Tracker>?,
     screenName: String?
 ) {
 
@@ -76,4 +78,5 @@ suspend fun logOtherTabContentViewed(
     builder.addLabelParam("is_predicted", card.isFromPrediction)
         .log()
 
+}
 }

@@ -37,7 +37,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
     override suspend fun start() {
         // Stays null when the settings have no watermark details; then no watermark is added to
         // the URL or the output.
-        combinedWatermarkDetails = GenericContentCardSettingHandler.getGenericCardWatermarkDetails()?.copy()
+        combinedWatermarkDetails = GenericContentCardSettingHandler.genericCardWatermarkDetails?.copy()
     }
 
     /**
@@ -52,7 +52,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
 
     override suspend fun export(
         content: BobbleContent,
-        metadata: ContentMetadata
+        metadata: ContentMetadata?
     ): Result<BobbleContentOutput> {
         // The same id goes to the click event and to openDeepLink, so both can be matched to one
         // share.
@@ -72,7 +72,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
         }
         // Applied before both the deeplink and the normal output paths, so each sees the card's
         // preferred watermark type.
-        combinedWatermarkDetails?.setPreferredWatermark(cardContent.getGenericCardContent().watermarkType)
+        combinedWatermarkDetails?.preferredWatermark = cardContent.getGenericCardContent().watermarkType
         // Non-null only when a deeplink exists, a prefetch interface is registered and
         // openDeepLink returns true; that failure tells the caller the share is handled by the
         // deeplink.
@@ -122,7 +122,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
             content,
             content.previewUrl,
             metadata,
-            GenericContentCardSettingHandler.getGenericCardContentSetting().enableDirectShare,
+            GenericContentCardSettingHandler.genericCardContentSetting.enableDirectShare,
             combinedWatermarkDetails?.takeIf { cardContent.getGenericCardContent().enableWatermark }
         )
     }
@@ -152,7 +152,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
      */
     override fun render(
         content: BobbleContent,
-        metadata: ContentMetadata,
+        metadata: ContentMetadata?,
         contentView: BobbleContentView
     ) {
         contextScope.launch {
@@ -167,7 +167,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
             genericContentItem?.let {
                 view.loadView(genericContentItem, metadata)
             }
-            view.binding.impressionLayout.setOnImpression {
+            view.binding.impressionLayout.onImpression = setOnImpression@{
                 // impressionMap lives as long as this context, so each content id logs a view at
                 // most once, even when its view is rebound.
                 if (impressionMap.contains(content.id)) {

@@ -7,7 +7,7 @@ import com.quadarix.bobblesdk.core.moshi.HexColor
  * Both colors must be present in JSON and are read through the HexColor qualifier.
  */
 @JsonClass(generateAdapter = true)
-internal class ThemeBasedColor(
+class ThemeBasedColor(
     @HexColor val darkTheme: Int,
     @HexColor val lightTheme: Int,
 ) {

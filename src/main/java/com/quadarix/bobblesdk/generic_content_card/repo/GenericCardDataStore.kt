@@ -16,13 +16,13 @@ internal object GenericCardDataStore : BobbleDataStore("generic-card") {
      */
     val settingData by lazy {
         ComplexData(
-            context.dataStore, "generic_card_content_setting", producer = { setting }, itemClass = GenericCardContentSetting::class.java, moshi = moshi, decoded = false
+            context.dataStore, "generic_card_content_setting", defaultValue = { setting }, type = GenericCardContentSetting::class.java, moshi = moshi, enableInMemoryCache = false
         )
     }
     private val details = CombinedWatermarkDetails()
     val watermarkData by lazy {
         ComplexData(
-            context.dataStore, "generic_card_content_watermark", producer = { details }, itemClass = CombinedWatermarkDetails::class.java, moshi = moshi, decoded = false
+            context.dataStore, "generic_card_content_watermark", defaultValue = { details }, type = CombinedWatermarkDetails::class.java, moshi = moshi, enableInMemoryCache = false
         )
     }
 }

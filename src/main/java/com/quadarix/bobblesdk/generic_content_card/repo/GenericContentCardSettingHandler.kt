@@ -15,12 +15,12 @@ object GenericContentCardSettingHandler {
         // Keep the in-memory values in sync with the persisted ones, ignoring null emissions
         BobbleCoreSDK.applicationScope.launch {
             launch {
-                GenericCardDataStore.watermarkData.flow.collect {
+                GenericCardDataStore.watermarkData.getFlow().collect {
                     genericCardWatermarkDetails = it ?: return@collect
                 }
             }
             launch {
-                GenericCardDataStore.settingData.flow.collect {
+                GenericCardDataStore.settingData.getFlow().collect {
                     genericCardContentSetting = it ?: return@collect
                 }
             }

@@ -35,7 +35,7 @@ class GenericCardContentView(context: Context, attributeSet: AttributeSet? = nul
         val genericCardContent = data.genericCardContent
 
         // Null and empty preview URLs both hide the preview container.
-        ifNotNullAndEmpty(data.previewUrl, {
+        data.previewUrl.ifNotNullAndEmpty({
             binding.cardView.visibility = View.VISIBLE
             previewImage.launch(this@withContext) {
                 previewImage.setImageUrl(
@@ -48,7 +48,7 @@ class GenericCardContentView(context: Context, attributeSet: AttributeSet? = nul
             binding.cardView.visibility = View.GONE
         })
 
-        ifNotNullAndEmpty(genericCardContent.title, {
+        genericCardContent.title.ifNotNullAndEmpty({
             binding.titleText.visibility = View.VISIBLE
             binding.titleText.text = TextUtil.parseHtmlWithTextSize(
                 text = it, defaultTextSize = defaultTitleSize
@@ -64,7 +64,7 @@ class GenericCardContentView(context: Context, attributeSet: AttributeSet? = nul
             binding.titleText.visibility = View.GONE
         })
 
-        ifNotNullAndEmpty(genericCardContent.body, {
+        genericCardContent.body.ifNotNullAndEmpty({
             binding.subtitleText.visibility = View.VISIBLE
             // With a body present, the subtext hangs below topGuideline rather than below the
             // title; the hidden branch undoes this.
@@ -90,7 +90,7 @@ class GenericCardContentView(context: Context, attributeSet: AttributeSet? = nul
             binding.actionText.layoutParams = constraintParams
         })
 
-        ifNotNullAndEmpty(genericCardContent.subtext, {
+        genericCardContent.subtext.ifNotNullAndEmpty({
             // Shown subtext gets the space below the guideline at 0.8; when hidden, the guideline
             // moves to 1f so nothing is reserved for it.
             binding.topGuideline.setGuidelinePercent(0.8f)

@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.quadarix.bobblesdk.content_core.views.GlideImageView;
-import com.quadarix.bobblesdk.core.views.AutoResizeTextView;
+import com.zenrania.headcreation.custom.AutoResizeTextView;
 import com.quadarix.bobblesdk.core.views.ImpressionConstraintLayout;
 import com.quadarix.bobblesdk.genericcontent.GenericContentLayouts;
 import com.quadarix.bobblesdk.genericcontent.GenericContentViewIds;

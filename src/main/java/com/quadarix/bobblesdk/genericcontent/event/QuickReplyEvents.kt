@@ -7,23 +7,25 @@ import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder
 import com.quadarix.bobblesdk.core.model.Tracker
 import com.quadarix.bobblesdk.genericcontent.mandates.GenericContentMandate
 
+object QuickReplyEvents {
+
 /**
  * Fires the other-tab tracking URLs first, then logs the click event. A null screenName falls back
  * to "kb_suggestion_drawer".
  */
 suspend fun logClickedOtherTabContent(
-    genericContent: GenericContentMandate,
-    metadata: ContentMetadata?,
-    trackerSource: String?,
+    bobbleContent: GenericContentMandate,
+    contentMetadata: ContentMetadata?,
+    exportTag: String?,
     deeplink: String?,
-    otherTabTrackingUrls: List<String?>,
+    trackerCompletionTasks: List<Tracker>?,
     screenName: String?
 ) {
-    // A null metadata passes a null placement id.
+    // A null contentMetadata passes a null placement id.
     Tracker.logMultiple(
-        otherTabTrackingUrls,
-        trackerSource,
-        metadata?.placementId
+        trackerCompletionTasks,
+        exportTag,
+        contentMetadata?.placementId
     )
     // other_tab_id is set only when the category id is a CoreCategoryIdInt, and is null otherwise.
     EventBuilder()
@@ -34,19 +36,19 @@ suspend fun logClickedOtherTabContent(
         .withPackageName(true)
         .addLabelParam(
             "other_tab_id",
-            (genericContent.contentCoreCategoryId as? CoreCategoryIdInt)?.categoryId
+            (bobbleContent.contentCoreCategoryId as? CoreCategoryIdInt)?.categoryId
         )
         .addLabelParam(
             "other_tab_name",
-            genericContent.categoryName
+            bobbleContent.categoryName
         )
         .addLabelParam(
             "content_id",
-            genericContent.id
+            bobbleContent.id
         )
         .addLabelParam(
             "image_available",
-            genericContent.previewUrl.isNotEmpty()
+            bobbleContent.previewUrl?.isNotEmpty()
         ).apply {
             // With no deeplink, deeplink_id is logged as null. Otherwise it is the prefetched id
             // parsed as Int, and null when there is no prefetch interface or the id is not
@@ -57,7 +59,7 @@ suspend fun logClickedOtherTabContent(
                     null
                 ).addLabelParam(
                     "is_predicted",
-                    genericContent.isFromPrediction
+                    bobbleContent.isFromPrediction
                 ).log()
             } else {
                 addLabelParam(
@@ -67,7 +69,7 @@ suspend fun logClickedOtherTabContent(
                     )?.toIntOrNull()
                 ).addLabelParam(
                     "is_predicted",
-                    genericContent.isFromPrediction
+                    bobbleContent.isFromPrediction
                 ).log()
             }
         }
@@ -78,14 +80,14 @@ suspend fun logClickedOtherTabContent(
  * and takes the deeplink from the DTO's assetDeeplink.
  */
 suspend fun logViewedContent(
-    genericContent: GenericContentMandate,
-    metadata: ContentMetadata?,
+    bobbleContent: GenericContentMandate,
+    contentMetadata: ContentMetadata?,
     screenName: String?
 ) {
     Tracker.logMultiple(
-        genericContent.impressionTrackers,
+        bobbleContent.impressionTrackers,
         null,
-        metadata?.placementId
+        contentMetadata?.placementId
     )
     EventBuilder()
         .withScreenName(screenName ?: "kb_suggestion_drawer")
@@ -95,28 +97,28 @@ suspend fun logViewedContent(
         .withPackageName(true)
         .addLabelParam(
             "other_tab_id",
-            (genericContent.contentCoreCategoryId as? CoreCategoryIdInt)?.categoryId
+            (bobbleContent.contentCoreCategoryId as? CoreCategoryIdInt)?.categoryId
         )
         .addLabelParam(
             "other_tab_name",
-            genericContent.categoryName
+            bobbleContent.categoryName
         )
         .addLabelParam(
             "content_id",
-            genericContent.id
+            bobbleContent.id
         )
         .addLabelParam(
             "image_available",
-            genericContent.previewUrl.isNotEmpty()
+            bobbleContent.previewUrl?.isNotEmpty()
         ).apply {
-            val assetDeeplink = genericContent.getGenericContentDTO().assetDeeplink
+            val assetDeeplink = bobbleContent.getGenericContentDTO().assetDeeplink
             if (assetDeeplink == null) {
                 addLabelParam(
                     "deeplink_id",
                     null
                 ).addLabelParam(
                     "is_predicted",
-                    genericContent.isFromPrediction
+                    bobbleContent.isFromPrediction
                 ).log()
             } else {
                 addLabelParam(
@@ -126,8 +128,9 @@ suspend fun logViewedContent(
                     )?.toIntOrNull()
                 ).addLabelParam(
                     "is_predicted",
-                    genericContent.isFromPrediction
+                    bobbleContent.isFromPrediction
                 ).log()
             }
         }
+}
 }

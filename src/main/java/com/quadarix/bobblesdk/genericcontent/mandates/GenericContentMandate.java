@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.genericcontent.mandates;
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryId;
+import com.quadarix.bobblesdk.core.model.Tracker;
 import com.quadarix.bobblesdk.genericcontent.model.GenericContentDTO;
 import com.quadarix.bobblesdk.genericcontent.model.ShareTexts;
 
@@ -56,7 +57,7 @@ public final class GenericContentMandate extends BobbleContent {
     }
 
     @Override
-    public List<String> getImpressionTrackers() {
+    public List<Tracker> getImpressionTrackers() {
         return this.genericContent.getImpressionTrackers();
     }
 
@@ -91,7 +92,7 @@ public final class GenericContentMandate extends BobbleContent {
      * Share trackers are the asset click trackers from the DTO.
      */
     @Override
-    public List<String> getShareTrackers() {
+    public List<Tracker> getShareTrackers() {
         return this.genericContent.getAssetClickTrackers();
     }
 

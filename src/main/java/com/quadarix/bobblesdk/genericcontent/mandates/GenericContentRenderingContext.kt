@@ -43,7 +43,7 @@ class GenericContentRenderingContext: ContentRenderingContext() {
         contentViewPool.recycle(contentView)
     }
 
-    override suspend fun export(content: BobbleContent, metadata: ContentMetadata): Result<BobbleContentOutput> {
+    override suspend fun export(content: BobbleContent, metadata: ContentMetadata?): Result<BobbleContentOutput> {
         // The same tag goes to the click event and to openDeepLink, which lets the two be matched.
         val exportTag = UUID.randomUUID().toString()
         val genericContent = content as? GenericContentMandate
@@ -70,7 +70,7 @@ class GenericContentRenderingContext: ContentRenderingContext() {
             // addQueryParamToUrl returns null, the unmodified deeplink is used.
             combinedWatermarkDetails?.takeIf { genericContent.genericContentDTO.enableWatermark }?.let {
                 deeplinkUrlWithWatermarkDetails = addQueryParamToUrl(
-                    url = deeplink,
+                    existingUrl = deeplink,
                     paramKey = "watermarkDetails",
                     paramValue = BobbleCoreSDK.moshi.adapter(CombinedWatermarkDetails::class.java).toJson(it)
                 )?: deeplinkUrlWithWatermarkDetails

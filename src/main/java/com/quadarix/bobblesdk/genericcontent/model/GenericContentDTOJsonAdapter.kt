@@ -16,7 +16,7 @@ import java.lang.reflect.Constructor
  * when absent.
  */
 @Suppress("DEPRECATION")
-class GenericContentDTOJsonAdapter(
+internal class GenericContentDTOJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<GenericContentDTO>() {
     /**

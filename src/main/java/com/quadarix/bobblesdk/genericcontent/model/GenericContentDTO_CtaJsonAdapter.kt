@@ -14,7 +14,7 @@ import com.quadarix.bobblesdk.core.moshi.Deeplink
  * clickTrackers may be null or absent.
  */
 @Suppress("DEPRECATION")
-class GenericContentDTO_CtaJsonAdapter(
+internal class GenericContentDTO_CtaJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<GenericContentDTO.Cta>() {
     /**

@@ -17,17 +17,17 @@ object GenericContentSettingHandler {
 
     init {
         // Keep the in-memory values in sync with the persisted data
-        BobbleCoreSDK.getApplicationScope().launch {
+        BobbleCoreSDK.applicationScope.launch {
             // collect suspends while its flow stays active, so each flow gets its own coroutine.
             launch {
-                GenericContentDataStore.getSettingData().getFlow().collect {
+                GenericContentDataStore.settingData.getFlow().collect {
                     it?.let {
                         genericContentSetting = it
                     }
                 }
             }
             launch {
-                GenericContentDataStore.getWatermarkData().getFlow().collect {
+                GenericContentDataStore.watermarkData.getFlow().collect {
                     it?.let {
                         genericContentWatermarkDetails = it
                     }
@@ -53,9 +53,9 @@ object GenericContentSettingHandler {
                 response,
             )
         setting?.let {
-            BobbleCoreSDK.getApplicationScope().launch {
+            BobbleCoreSDK.applicationScope.launch {
                 // The parsed setting is re-serialised, so the stored JSON keeps only known fields.
-                GenericContentDataStore.getSettingData().put(
+                GenericContentDataStore.settingData.put(
                     BobbleCoreSDK.moshi.adapter(GenericContentSetting::class.java)
                         .toJson(it),
                 )
@@ -70,9 +70,9 @@ object GenericContentSettingHandler {
         watermarkDetails.let {
             BobbleCoreSDK.moshi.adapter(CombinedWatermarkDetails::class.java)
                 .fromJson(watermarkDetails)?.let { _ ->
-                BobbleCoreSDK.getApplicationScope().launch {
+                BobbleCoreSDK.applicationScope.launch {
                     // The raw JSON is persisted once it is known to parse
-                    GenericContentDataStore.getWatermarkData().put(it)
+                    GenericContentDataStore.watermarkData.put(it)
                 }
             }
         }

@@ -16,50 +16,52 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
+object GenericContentShareUtils {
+
 /**
  * Only a null URL or a missing local file fails the result. Any watermark failure falls back to
  * the unwatermarked file.
  */
 internal suspend fun prepareContentOutput(
-    content: BobbleContent,
-    sharedImageUrl: String?,
-    sharedMetadata: ContentMetadata?,
-    shouldUseCache: Boolean,
-    watermarkDetails: CombinedWatermarkDetails?
+    bobbleContent: BobbleContent,
+    previewUrl: String?,
+    contentMetadata: ContentMetadata?,
+    isDirectShareEnabled: Boolean,
+    combinedWatermarkDetails: CombinedWatermarkDetails?
 ): Result<BobbleContentOutput> {
-    sharedImageUrl
+    previewUrl
         ?: return Result.failure(Exception("Null SHare Url"))
 
     val filePathResult = shareFilePathFromImageUrl(
-        GenericContentSDK.getGenericContentShareDir(),
-        sharedImageUrl,
-        sharedMetadata?.supportedMimeTypes.orEmpty(),
-        shouldUseCache
+        GenericContentSDK.genericContentShareDir,
+        previewUrl,
+        contentMetadata?.supportedMimeTypes.orEmpty(),
+        isDirectShareEnabled
     )
 
     val generatedFilePath = filePathResult.getOrNull()
         ?: return Result.failure(
-            Exception("File Path Null for Content Id ${content.id}")
+            Exception("File Path Null for Content Id ${bobbleContent.id}")
         )
     // Taken from the preview URL's extension, not the generated file, so it may differ from the
     // shared file or be null.
     val mimeType = MimeTypeMap.getSingleton()
-        .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(content.previewUrl))
+        .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(bobbleContent.previewUrl))
 
     val watermarkFilePath = ContentCoreSDK.watermarkInjectorModule.run {
         withContext(Dispatchers.IO) {
             // Lazy so the extension is read only when watermark details exist.
             val isGif by lazy {
-                generatedFilePath.getExtension() == "gif"
+                generatedFilePath.extension == "gif"
             }
             when {
-                watermarkDetails == null -> {
+                combinedWatermarkDetails == null -> {
                     generatedFilePath
                 }
                 // A GIF without animated watermark details falls through to the static branch
                 // below.
-                isGif && watermarkDetails.animatedWatermarkDetails != null -> {
-                    watermarkDetails.animatedWatermarkDetails?.let {
+                isGif && combinedWatermarkDetails.animatedWatermarkDetails != null -> {
+                    combinedWatermarkDetails.animatedWatermarkDetails?.let {
                         applyWatermarkToAnimatedContent(
                             it,
                             generatedFilePath
@@ -67,12 +69,12 @@ internal suspend fun prepareContentOutput(
                     } ?: generatedFilePath
                 }
                 // webp files are shared without a static watermark
-                generatedFilePath.getExtension() != "webp" -> {
+                generatedFilePath.extension != "webp" -> {
                     // Order is the preferred watermark unless it is animated, then the full static
                     // one, then the corner static one.
-                    val watermarkInfo = watermarkDetails.preferredWatermark
+                    val watermarkInfo = combinedWatermarkDetails.preferredWatermark
                         ?.takeIf { it !is WatermarkDetails.AnimatedWaterMarkDetails }
-                        ?: watermarkDetails.run {
+                        ?: combinedWatermarkDetails.run {
                             staticContentWatermarkDetails ?: staticContentCornerWatermarkDetails
                         }
                     watermarkInfo?.let {
@@ -94,11 +96,12 @@ internal suspend fun prepareContentOutput(
     )
     return Result.success(
         BobbleContentOutput(
-            content,
-            sharedMetadata,
+            bobbleContent,
+            contentMetadata,
             watermarkFilePath,
             previewContentUri,
             mimeType
         )
     )
+}
 }

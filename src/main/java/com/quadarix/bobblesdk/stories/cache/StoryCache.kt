@@ -19,7 +19,7 @@ object StoryCache : StoryCache2 {
     init {
         // Observe cache size changes from ContentCoreDatastore
         BobbleCoreSDK.applicationScope.launch {
-            ContentCoreDatastore.storiesCacheSizeBytes.flow.collect(
+            ContentCoreDatastore.storiesCacheSizeBytes.getFlow().collect(
                 StoryCacheSizeCollector
             )
         }

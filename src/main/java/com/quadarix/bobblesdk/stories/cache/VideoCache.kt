@@ -37,7 +37,7 @@ object VideoCache : StoryCache2 {
     init {
         // Emissions update only the stored size, not the evictor's current limit.
         BobbleCoreSDK.applicationScope.launch {
-            ContentCoreDatastore.videoCacheSizeBytes.flow.collect(VideoCacheSizeCollector)
+            ContentCoreDatastore.videoCacheSizeBytes.getFlow().collect(VideoCacheSizeCollector)
         }
         
         databaseProvider = r7.b_2(BobbleStorySDK.appContext)
