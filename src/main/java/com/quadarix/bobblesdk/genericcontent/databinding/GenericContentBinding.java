@@ -7,13 +7,13 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.quadarix.bobblesdk.content_core.views.GlideImageView;
-import com.quadarix.bobblesdk.core.views.AutoResizeTextView;
+import com.zenrania.headcreation.custom.AutoResizeTextView;
 import com.quadarix.bobblesdk.core.views.ImpressionConstraintLayout;
 import com.quadarix.bobblesdk.genericcontent.GenericContentLayouts;
 import com.quadarix.bobblesdk.genericcontent.GenericContentViewIds;
 
-import o2.ViewBinding;
-import o2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the generic content item layout, found by id under a shared root.

@@ -17,17 +17,17 @@ object GenericContentSettingHandler {
 
     init {
         // Keep the in-memory values in sync with the persisted data
-        BobbleCoreSDK.getApplicationScope().launch {
+        BobbleCoreSDK.applicationScope.launch {
             // collect suspends while its flow stays active, so each flow gets its own coroutine.
             launch {
-                GenericContentDataStore.getSettingData().getFlow().collect {
+                GenericContentDataStore.settingData.getFlow().collect {
                     it?.let {
                         genericContentSetting = it
                     }
                 }
             }
             launch {
-                GenericContentDataStore.getWatermarkData().getFlow().collect {
+                GenericContentDataStore.watermarkData.getFlow().collect {
                     it?.let {
                         genericContentWatermarkDetails = it
                     }
@@ -47,16 +47,16 @@ object GenericContentSettingHandler {
      * the setting is stored yet.
      */
     fun handleGenericContentSetting(response: String): Result<Unit> = runCatching {
-        val setting = BobbleCoreSDK.getMoshi()
+        val setting = BobbleCoreSDK.moshi
             .adapter(GenericContentSetting::class.java)
             .fromJson(
                 response,
             )
         setting?.let {
-            BobbleCoreSDK.getApplicationScope().launch {
+            BobbleCoreSDK.applicationScope.launch {
                 // The parsed setting is re-serialised, so the stored JSON keeps only known fields.
-                GenericContentDataStore.getSettingData().put(
-                    BobbleCoreSDK.getMoshi().adapter(GenericContentSetting::class.java)
+                GenericContentDataStore.settingData.put(
+                    BobbleCoreSDK.moshi.adapter(GenericContentSetting::class.java)
                         .toJson(it),
                 )
             }
@@ -68,11 +68,11 @@ object GenericContentSettingHandler {
      */
     fun handleWatermarkDetails(watermarkDetails: String) = runCatching {
         watermarkDetails.let {
-            BobbleCoreSDK.getMoshi().adapter(CombinedWatermarkDetails::class.java)
+            BobbleCoreSDK.moshi.adapter(CombinedWatermarkDetails::class.java)
                 .fromJson(watermarkDetails)?.let { _ ->
-                BobbleCoreSDK.getApplicationScope().launch {
+                BobbleCoreSDK.applicationScope.launch {
                     // The raw JSON is persisted once it is known to parse
-                    GenericContentDataStore.getWatermarkData().put(it)
+                    GenericContentDataStore.watermarkData.put(it)
                 }
             }
         }
