@@ -1,22 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package extras
+
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Starts with the entries of initialExtras and reads and writes its own storage afterwards.
  */
-class ContentExtras(initialExtras: ApiBaseModel = ApiBaseModel.OptionSetFactory.DEFAULT) : ApiBaseModel() {
+class ContentExtras(initialExtras: CreationExtras = CreationExtras.Empty) : CreationExtras() {
 
     init {
-        storage().putAll(initialExtras.storage())
+        map.putAll(initialExtras.map)
     }
 
     /**
      * A null result means either no entry or a stored null.
      */
-    override fun get(key: Key): Any? {
-        return storage()[key]
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> get(key: Key<T>): T? {
+        return map[key] as T?
     }
 
-    fun put(key: ApiBaseModel.Key, value: Any?) {
-        storage()[key] = value
+    fun <T> put(key: CreationExtras.Key<T>, value: T) {
+        map[key] = value
     }
 }

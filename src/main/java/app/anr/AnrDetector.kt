@@ -4,9 +4,9 @@ import android.app.ActivityManager
 import android.os.Looper
 import android.os.Process
 import com.facebook.FacebookSdk
-import m6.c_2
-import m6.k_2
-import p6.a_2
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -34,9 +34,9 @@ object AnrDetector {
 
     @JvmStatic
     private fun checkForAnr() {
-        // Every entry point returns early when a_2.d(...) is true and hands any Throwable to
-        // a_2.b.
-        if (a_2.d(AnrDetector::class.java)) {
+        // Every entry point returns early when CrashShieldHandler.isObjectCrashing(...) is true and hands
+        // any Throwable to CrashShieldHandler.handleThrowable.
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -46,14 +46,14 @@ object AnrDetector {
             reportAnr(activityManager)
         } catch (e: Exception) {
         } catch (th: Throwable) {
-            a_2.b(th, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(th, AnrDetector::class.java)
         }
     }
 
     @JvmStatic
     fun reportAnr(activityManager: ActivityManager?) {
         val errorProcesses: MutableList<ActivityManager.ProcessErrorStateInfo>?
-        if (a_2.d(AnrDetector::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -70,18 +70,19 @@ object AnrDetector {
                     val error = errorProcesses.get(i)
                     if (error.condition == 2 && error.uid == this.uid) { // condition 2: this app's own process is not responding
                         val mainThread: Thread = Looper.getMainLooper().getThread()
-                        val threadName: String? = k_2.g(mainThread)
+                        val threadName: String? = InstrumentUtility.getStackTrace(mainThread)
                         // A thread name equal to the last reported one is skipped, so one ANR is
                         // not reported again on every poll.
                         if (threadName != this.lastAnrThreadName) {
-                            if (k_2.j(mainThread)) {
-                                // Stored only after k_2.j(mainThread) passes, so a rejected name
+                            if (InstrumentUtility.isSDKRelatedThread(mainThread)) {
+                                // Stored only after InstrumentUtility.isSDKRelatedThread(mainThread) passes, so a rejected name
                                 // is checked again on the next poll.
                                 this.lastAnrThreadName = threadName
-                                c_2.a_2.a(
+                                InstrumentData.Builder.build(
                                     error.shortMsg,
                                     threadName
-                                ).g()
+                                ).save()
+
                             }
                         }
                     }
@@ -89,13 +90,13 @@ object AnrDetector {
                 }
             }
         } catch (th: Throwable) {
-            a_2.b(th, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(th, AnrDetector::class.java)
         }
     }
 
     @JvmStatic
     fun start() {
-        if (a_2.d(AnrDetector::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -103,7 +104,7 @@ object AnrDetector {
             // every Throwable. Each start() call schedules another copy.
             this.scheduler.scheduleAtFixedRate(this.anrCheckTask, 0, 500, TimeUnit.MILLISECONDS)
         } catch (th: Throwable) {
-            a_2.b(th, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(th, AnrDetector::class.java)
         }
     }
 }

@@ -22,10 +22,10 @@ object CdnPrefs : BobbleDataStore(
      * default.
      */
     val cdnQueryParamDomainList by lazy {
-        ComplexData(getDataStore(context), "cdnQueryParamDomainList", { cdnDomains }, listOfStringType, BobbleCoreSDK.moshi, false)
+        ComplexData(context.dataStore, "cdnQueryParamDomainList", { cdnDomains }, listOfStringType, BobbleCoreSDK.moshi, false)
     }
     val cdnQueryParamList by lazy {
-        ComplexData(getDataStore(context), "cdnQueryParamList", { queryParamNames }, listOfStringType, BobbleCoreSDK.moshi, false)
+        ComplexData(context.dataStore, "cdnQueryParamList", { queryParamNames }, listOfStringType, BobbleCoreSDK.moshi, false)
     }
     /**
      * The default ".*" lets Brotli apply to every URL.

@@ -11,7 +11,7 @@ class CdnQueryInterceptor(scope: CoroutineScope) : Interceptor {
 
     init {
         scope.launch {
-            CdnPrefs.getBrotliWhitelistUrlRegex().flow.collect {
+            CdnPrefs.getBrotliWhitelistUrlRegex().getFlow().collect {
                 // A missing or invalid pattern leaves Brotli off for every request
                 urlFilter = runCatching { it?.let { Regex(it) } }.getOrNull()
             }

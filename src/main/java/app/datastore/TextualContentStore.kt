@@ -12,7 +12,7 @@ object TextualContentStore : BobbleDataStore("textual-content") {
         lazy {
             // With nothing stored, reads fall back to the empty list captured above, and the store
             // opens on first access.
-            ComplexData(getDataStore(context), "categories", { default }, type, moshi, false)
+            ComplexData(context.dataStore, "categories", { default }, type, moshi, false)
         }
     }
 }

@@ -32,7 +32,7 @@ object PlacementConfigStore : BobbleDataStore("placement_config") {
                 PlacementItem::class.java,
             )
         ComplexData(
-            dataStore = context.getDataStore(),
+            dataStore = context.dataStore,
             dataKey = "placement_config_item",
             defaultValue = {
                 withContext(Dispatchers.IO) {

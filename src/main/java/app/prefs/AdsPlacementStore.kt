@@ -29,7 +29,7 @@ object AdsPlacementStore : BobbleDataStore("mint_ads_placement_id_data_store") {
         val moshi = BobbleCoreSDK.moshi
         lazy {
             ComplexData(
-                context.getDataStore(),
+                context.dataStore,
                 "mint_ads_placement_id_item",
                 { defaultPlacementIds },
                 type,
@@ -43,7 +43,7 @@ object AdsPlacementStore : BobbleDataStore("mint_ads_placement_id_data_store") {
         // The collector runs until applicationScope is cancelled. A null emission keeps the
         // previous map.
         BobbleCoreSDK.applicationScope.launch {
-            data.flow.collect {
+            data.getFlow().collect {
                 it?.let {
                     placementIds = it
                 }

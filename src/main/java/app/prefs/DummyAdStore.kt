@@ -14,7 +14,7 @@ import calsaren.AppListProvider
 object DummyAdStore:BobbleDataStore("dummy_ads"){
     val complexData by lazy {
         BobbleDataStore.ComplexData(
-            getDataStore(context),
+            context.dataStore,
             "dummy_ad_data",
             { DummyAdDataList(listOf()) },
             DummyAdDataList::class.java,

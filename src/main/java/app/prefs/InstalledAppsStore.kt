@@ -34,7 +34,7 @@ object InstalledAppsStore : BobbleDataStore("installed_apps_preference_data_stor
         val moshi = BobbleCoreSDK.moshi
         lazy {
             ComplexData(
-                context.getDataStore(),
+                context.dataStore,
                 "installed_apps_preference_item",
                 { defaultCounters },
                 type,

@@ -1,8 +1,8 @@
 package app.tasks
 
-import ob.b_2
-import ob.e_2
-import ob.j_2
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -11,41 +11,42 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * Passes no cancellation source, so cancelling the awaiting coroutine does not reach the task.
  */
-suspend fun <T> j_2<T>.await() : T { return awaitInternal(this, null); }
+suspend fun <T> Task<T>.await() : T { return awaitInternal(this, null); }
 
-private suspend fun <T> awaitInternal(task: j_2<T>, cancellationTokenSource: b_2?) : T =
+private suspend fun <T> awaitInternal(task: Task<T>, cancellationTokenSource: CancellationTokenSource?) : T =
     when {
-        // A task for which r() is true is answered at once, without suspending.
-        task.r() ->
-            task.n()
+        // A task for which isComplete is true is answered at once, without suspending.
+        task.isComplete ->
+            task.exception
                 ?.let { throw it }
                 ?: when {
-                    // n() is checked before q(), so a non-null n() is thrown even when q() is also
+                    // exception is checked before isCanceled, so a non-null exception is thrown even when isCanceled is also
                     // true.
-                    task.q() ->
+                    task.isCanceled ->
                         throw CancellationException("Task $task was cancelled normally.")
                     else ->
-                        task.o()
+                        task.result
                 }
         else ->
             suspendCancellableCoroutine { cont ->
-                task.c(
+                task.addOnCompleteListener(
                     DirectExecutor,
-                    e_2 { task: j_2<T> ->
-                        val exception = task.n()
+                    OnCompleteListener { task: Task<T> ->
+                        val exception = task.exception
                         if (exception == null) {
                             // cont.cancel(null) makes the caller see a CancellationException, as
                             // on the immediate path.
-                            if (task.q()) cont.cancel(null) else cont.resume(task.o())
+                            if (task.isCanceled) cont.cancel(null) else cont.resume(task.result)
                         } else {
                             cont.resumeWithException(exception)
                         }
                     }
                 )
-                // With a source, cancelling the coroutine calls source.a(); await() always passes
+                // With a source, cancelling the coroutine calls source.cancel(); await() always passes
                 // null.
                 cancellationTokenSource?.let { source ->
-                    cont.invokeOnCancellation { source.a() }
+                    cont.invokeOnCancellation { source.cancel()
+ }
                 }
             }
     }

@@ -14,7 +14,7 @@ class WorkTimer @JvmOverloads constructor(
     private val timerMap = mutableMapOf<StartStopToken, Runnable>()
 
     private fun stopWork(token: StartStopToken) {
-        launcher.c(token, 3)
+        launcher.stopWorkWithReason(token, 3)
     }
 
     fun cancel(token: StartStopToken) {

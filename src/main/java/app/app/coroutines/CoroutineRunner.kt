@@ -1,11 +1,13 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package app.coroutines
 
-import bq.a2_2
-import bq.b0_2
-import gq.d0_2
-import gq.l0_2
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.unboxState
 import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -29,16 +31,16 @@ object CoroutineRunner {
         val actualCompletion = probeCoroutineCreated(completion)
         val result = try {
             val value = completion.context
-            // The value returned by l0_2.c is passed back to l0_2.a in the finally block. That
+            // The value returned by updateThreadContext is passed back to restoreThreadContext in the finally block. That
             // happens whether the block returns, suspends or throws.
-            l0_2.c(value, null).let { oldValue ->
+            updateThreadContext(value, null).let { oldValue ->
                 try {
                     block.startCoroutineUninterceptedOrReturn(
                         receiver,
                         actualCompletion
                     )
                 } finally {
-                    l0_2.a(value, oldValue)
+                    restoreThreadContext(value, oldValue)
                 }
             }
         } catch (e: Throwable) {
@@ -60,25 +62,26 @@ object CoroutineRunner {
      */
     @JvmStatic
     fun <R> runInScope(
-        completion: d0_2<Any?>,
+        completion: ScopeCoroutine<Any?>,
         value: R,
         block: suspend R.() -> Any?
     ): Any? {
-        // A thrown failure is wrapped in b0_2, so completion.x0 receives it the same way as a
+        // A thrown failure is wrapped in CompletedExceptionally, so completion.makeCompletingOnce receives it the same way as a
         // returned value.
         val result = kotlin.runCatching {
             block.startCoroutineUninterceptedOrReturn(value, completion)
         }.getOrElse {
-            b0_2(it)
+            CompletedExceptionally(it)
         }
         return if (result === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else {
-            val state = completion.x0(result)
+            val state = completion.makeCompletingOnce(result)
             when {
-                // a2_2.b from x0 is reported as suspension, so the caller waits for the completion
+                // COMPLETING_WAITING_CHILDREN from makeCompletingOnce is reported as suspension, so the caller waits for the completion
                 // to finish.
-                state === a2_2.b -> COROUTINE_SUSPENDED
-                state is b0_2 -> throw state.a
-                else -> a2_2.h(state)
+                state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+                state is CompletedExceptionally -> throw state.cause
+                else -> state.unboxState()
+
             }
         }
     }
@@ -89,31 +92,32 @@ object CoroutineRunner {
      */
     @JvmStatic
     fun <R> runCatchingTimeout(
-        completion: d0_2<Any?>,
+        completion: ScopeCoroutine<Any?>,
         value: R,
         block: suspend R.() -> Any?
     ): Any? {
         val result = kotlin.runCatching {
             block.startCoroutineUninterceptedOrReturn(value, completion)
         }.getOrElse {
-            b0_2(it)
+            CompletedExceptionally(it)
         }
         return if (result === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else {
-            val state = completion.x0(result)
+            val state = completion.makeCompletingOnce(result)
             when {
-                state === a2_2.b -> COROUTINE_SUSPENDED
-                state is b0_2 -> {
-                    val cause = state.a
+                state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+                state is CompletedExceptionally -> {
+                    val cause = state.cause
                     // Only a timeout raised by this same completion is swallowed. A timeout
                     // belonging to an outer coroutine is rethrown unchanged.
                     if (cause is TimeoutCancellationException && cause.coroutine === completion)
                         when (result) {
-                            is b0_2 -> throw result.a
+                            is CompletedExceptionally -> throw result.cause
                             else -> result
                         }
                     else throw cause
                 }
-                else -> a2_2.h(state)
+                else -> state.unboxState()
+
             }
         }
     }

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services Tasks (com.google.android.gms:play-services-tasks): the completion callback.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
