@@ -35,7 +35,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
-import calsaren.SuggestionUtils
+import calsaren.stripHtmlTags
+import calsaren.trimPunctuation
 import java.util.Collections
 import java.util.Locale
 
@@ -313,12 +314,12 @@ class CampaignAdSource(
 
     override fun reset() {
         // Writes the in-memory impression and tap list back to storage.
-        PersistedAdsPrefs.instance.setPersistedAds(persistedAds)
+        PersistedAdsPrefs.savePersistedAds(persistedAds)
     }
 
     override suspend fun getInitialData() {
         // A missing preference disables ads.
-        adsEnabled = SmartSuggestionPrefs.instance.enableBobbleAds.getOnce() ?: false
+        adsEnabled = SmartSuggestionPrefs.enableBobbleAds.getOnce() ?: false
     }
 
     override suspend fun getFallbackData(): Int = withContext(Dispatchers.Default) {
@@ -662,14 +663,14 @@ class CampaignAdSource(
 
     private suspend fun refreshUserSettings(persistentAd: Pair<Int, BobbleAdItem>?) {
         val settings: UserPersonalisationGlobalSettings? =
-            SmartSuggestionPrefs.instance.userPersonalisationGlobalSettings.getCachedOrValue()
+            SmartSuggestionPrefs.userPersonalisationGlobalSettings.getCachedOrValue()
         val personalised = settings?.enable ?: false
         adDisplayer.initialize(ads, personalised, config.mediationAlgoSettings, fixedPositions, persistentAd)
     }
 
     private suspend fun loadPersistedAds() {
-        persistedAds = PersistedAdsPrefs.instance.persistedAds.getCachedOrValue() ?: emptyList()
-        persistSettings = SmartSuggestionPrefs.instance.persistAdSettings.getCachedOrValue() ?: PersistAdSettings()
+        persistedAds = PersistedAdsPrefs.persistedAds.getCachedOrValue() ?: emptyList()
+        persistSettings = SmartSuggestionPrefs.persistAdSettings.getCachedOrValue() ?: PersistAdSettings()
     }
 
     private fun matchesTitle(query: String, model: CampaignAdModel): Boolean {
@@ -773,7 +774,7 @@ class CampaignAdSource(
 
     private fun applyAlternateTitle(ad: BobbleAdItem, inputText: String): BobbleAdItem {
         if (!alternateTitlesEnabled) return ad
-        val queryWords = SuggestionUtils.trimPunctuation(stripPluralSuffix(inputText)).lowercase(Locale.ROOT)
+        val queryWords = trimPunctuation(stripPluralSuffix(inputText)).lowercase(Locale.ROOT)
         val alternates = ad.campaignAdModel.alternateLongTitles
         var bestTitle: String? = null
         if (alternates != null) {
@@ -782,7 +783,7 @@ class CampaignAdSource(
             // is returned unchanged. The stored title is the raw one, with tags and punctuation
             // intact.
             for (title in alternates) {
-                val cleaned = stripPluralSuffix(SuggestionUtils.trimPunctuation(SuggestionUtils.stripHtmlTags(title))).lowercase(Locale.ROOT)
+                val cleaned = stripPluralSuffix(trimPunctuation(stripHtmlTags(title))).lowercase(Locale.ROOT)
                 val score = countMatchingWords(queryWords, cleaned)
                 if (score > bestScore) {
                     bestScore = score

@@ -5,7 +5,7 @@ import app.prefs.StaleAdIdsStore
 import calsaren.AdsErrorUtils
 import calsaren.EventLoggerFactory
 import calsaren.FetchError
-import calsaren.SuggestionUtils
+import calsaren.isPackageInstalled
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.LogKeeper
@@ -77,7 +77,7 @@ class AdFetchManager(
     val newAdsFlow: SharedFlow<AdResponse> = _newAdsFlow
 
     private val cacheFolder: String by lazy {
-        AdItemsCacheDirProvider.instance
+        AdItemsCacheDirProvider
     }
     private var lastAppOpened: String? = null
     private var lastOpenedTimeStamp: Long = 0
@@ -159,7 +159,7 @@ class AdFetchManager(
             }
         }
         scope.launch {
-            StaleAdIdsStore.getStaleAdIds().getFlow().collectLatest {
+            StaleAdIdsStore.staleAdIds.getFlow().collectLatest {
                 staleAdIds = it
             }
         }
@@ -1048,13 +1048,13 @@ class AdFetchManager(
                 adsList.add(bobbleAdItem)
             } else {
                 packageFilters.blacklisted?.forEachIndexed { _, packageName ->
-                    val packageInstalled = SuggestionUtils.isPackageInstalled(packageName)
+                    val packageInstalled = isPackageInstalled(packageName)
                     if (!packageInstalled) {
                         adsList.add(bobbleAdItem)
                     }
                 }
                 packageFilters.whitelisted?.forEachIndexed { _, packageName ->
-                    val packageInstalled = SuggestionUtils.isPackageInstalled(packageName)
+                    val packageInstalled = isPackageInstalled(packageName)
                     if (packageInstalled) {
                         adsList.add(bobbleAdItem)
                     }
