@@ -5,8 +5,9 @@ import com.quadarix.bobblesdk.core.interfaces.EncryptionManager;
 
 import java.io.File;
 
-import kotlin.Result;
 import kotlin.ResultKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,9 +24,9 @@ public final class OneWayEncryptionManager implements EncryptionManager {
         try {
             // Input is turned into a String first, because encryptByteArray is called with a
             // String in every overload.
-            result = Result.constructor_impl(BobbleOneWayEncryption.encryptByteArray(new String(dn.g_2.a(filePath), zp.d_2.b)));
+            result = BobbleOneWayEncryption.encryptByteArray(new String(FilesKt.readBytes(filePath), Charsets.UTF_8));
         } catch (Throwable e) {
-            result = Result.constructor_impl(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
         return result;
     }
@@ -35,9 +36,9 @@ public final class OneWayEncryptionManager implements EncryptionManager {
     public Object encrypt_IoAF18A(@NotNull String data) {
         Object result;
         try {
-            result = Result.constructor_impl(BobbleOneWayEncryption.encryptByteArray(data));
+            result = BobbleOneWayEncryption.encryptByteArray(data);
         } catch (Throwable e) {
-            result = Result.constructor_impl(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
         return result;
     }
@@ -48,9 +49,9 @@ public final class OneWayEncryptionManager implements EncryptionManager {
         Object result;
         try {
             // Uses the same String conversion as the file overload.
-            result = Result.constructor_impl(BobbleOneWayEncryption.encryptByteArray(new String(byteArray, zp.d_2.b)));
+            result = BobbleOneWayEncryption.encryptByteArray(new String(byteArray, Charsets.UTF_8));
         } catch (Throwable e) {
-            result = Result.constructor_impl(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
         return result;
     }

@@ -126,7 +126,7 @@ public final class ContextualPromptDaoImpl implements SuspendDao {
     }
 
     @Override
-    public Object deleteItems(Continuation continuation) {
+    public Object getItems(Continuation continuation) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM contextual_prompt", 0);
         CancellationSignal createCancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, createCancellationSignal, new Callable<List<Prompt>>() {
@@ -168,7 +168,7 @@ public final class ContextualPromptDaoImpl implements SuspendDao {
     }
 
     @Override
-    public Object getItems(Continuation continuation) {
+    public Object deleteItems(Continuation continuation) {
         return CoroutinesRoom.execute(database, true, new Callable() {
             @Override
             public Unit call() {

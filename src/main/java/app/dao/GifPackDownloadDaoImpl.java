@@ -279,18 +279,18 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfIds = CursorUtil.e(_cursor, "ids");
-            final int _cursorIndexOfIconUri = CursorUtil.e(_cursor, "iconUri");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-            final int _cursorIndexOfDescription = CursorUtil.e(_cursor, "description");
-            final int _cursorIndexOfBannerUrl = CursorUtil.e(_cursor, "bannerUrl");
-            final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-            final int _cursorIndexOfIsAutoDownloaded = CursorUtil.e(_cursor, "isAutoDownloaded");
-            final int _cursorIndexOfIsVisited = CursorUtil.e(_cursor, "isVisited");
+            final int _cursorIndexOfIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ids");
+            final int _cursorIndexOfIconUri = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUri");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerUrl");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfIsAutoDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isAutoDownloaded");
+            final int _cursorIndexOfIsVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisited");
 
-            final int _cursorIndexOfIsPackViewed = CursorUtil.e(_cursor, "isPackViewed");
-            final int _cursorIndexOfTimeStampVisited = CursorUtil.e(_cursor, "timeStampVisited");
-            final int _cursorIndexOfSku = CursorUtil.e(_cursor, "sku");
+            final int _cursorIndexOfIsPackViewed = CursorUtil.getColumnIndexOrThrow(_cursor, "isPackViewed");
+            final int _cursorIndexOfTimeStampVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStampVisited");
+            final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
 
             final GifPackDownloadModel _result;
             // Only the first row is read. On an empty result moveToFirst fails, and the method
@@ -355,7 +355,7 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 

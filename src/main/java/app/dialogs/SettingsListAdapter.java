@@ -78,8 +78,8 @@ public class SettingsListAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            arrow = itemView.findViewById(R.ViewIds.dialogArrowButton);
-            nameView = itemView.findViewById(R.ViewIds.itemName);
+            arrow = itemView.findViewById(R.id.dialogArrowButton);
+            nameView = itemView.findViewById(R.id.itemName);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.executor;
 
-import dispatch.Dispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
@@ -8,7 +8,8 @@ import java.util.concurrent.Executor;
  * Offers main-thread, serial and IO dispatch paths to choose between.
  */
 public interface TaskExecutor {
-    Dispatcher getIoDispatcher();
+    CoroutineDispatcher getIoDispatcher();
+
 
     Executor getMainExecutor();
 

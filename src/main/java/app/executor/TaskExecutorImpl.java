@@ -3,8 +3,8 @@ package app.executor;
 import android.os.Handler;
 import android.os.Looper;
 
-import dispatch.Dispatcher;
-import dispatch.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.util.concurrent.Executor;
 
@@ -22,16 +22,17 @@ public class TaskExecutorImpl implements TaskExecutor {
     };
 
     private final SerialExecutor serialExecutor;
-    private final Dispatcher ioDispatcher;
+    private final CoroutineDispatcher ioDispatcher;
 
     public TaskExecutorImpl(Executor executor) {
         serialExecutor = new SerialExecutor(executor);
         // IO work goes through the same serial executor, not straight to the given executor.
-        ioDispatcher = Dispatchers.fromExecutor(serialExecutor);
+        ioDispatcher = ExecutorsKt.from(serialExecutor);
     }
 
     @Override
-    public Dispatcher getIoDispatcher() {
+    public CoroutineDispatcher getIoDispatcher() {
+
         return ioDispatcher;
     }
 

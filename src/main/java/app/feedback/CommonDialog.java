@@ -66,7 +66,7 @@ public class CommonDialog extends Dialog {
             int shown = 0;
 
             if (params.hasPositive()) {
-                TextView btnOk = finalView.findViewById(R.ViewIds.btn_ok);
+                TextView btnOk = finalView.findViewById(R.id.btn_ok);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -92,7 +92,7 @@ public class CommonDialog extends Dialog {
             }
 
             if (params.hasNegative()) {
-                TextView btnCancel = finalView.findViewById(R.ViewIds.btn_cancel);
+                TextView btnCancel = finalView.findViewById(R.id.btn_cancel);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -113,16 +113,16 @@ public class CommonDialog extends Dialog {
             }
 
             if (shown < 2) {
-                finalView.findViewById(R.ViewIds.split_line_1).setVisibility(View.GONE);
+                finalView.findViewById(R.id.split_line_1).setVisibility(View.GONE);
             }
 
-            TextView txtTitle = finalView.findViewById(R.ViewIds.txt_title);
+            TextView txtTitle = finalView.findViewById(R.id.txt_title);
             // Title uses -1 as its unset value, while contentRes uses 0.
             if (params.titleRes!= -1) {
                 txtTitle.setText(params.titleRes);
             }
 
-            TextView txtContent = finalView.findViewById(R.ViewIds.txt_content);
+            TextView txtContent = finalView.findViewById(R.id.txt_content);
             if (params.contentRes != 0) {
                 txtContent.setText(params.contentRes);
             }

@@ -3,7 +3,7 @@ package app.verticalscroll;
 import com.quadarix.bobblesdk.vertical_scrolling.data.VsListItem;
 import com.quadarix.bobblesdk.vertical_scrolling.sdk.VerticalScrollingItemCallback;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both overrides cast to AddOnItem, so any other item type throws ClassCastException.
@@ -35,10 +35,10 @@ public final class SuggestionDiffCallback extends VerticalScrollingItemCallback.
         // A non-banner add-on yields a null type, so two non-banner items, or two banners with
         // null types, count as the same item.
         Object addOn = oldItem.getAddOn();
-        BannerItem banner = (addOn instanceof BannerItem) ? (BannerItem) addOn : null;
+        MintBanner banner = (addOn instanceof MintBanner) ? (MintBanner) addOn : null;
         Integer type = banner != null ? (Integer) banner.getType() : null;
         addOn = newItem.getAddOn();
-        banner = (addOn instanceof BannerItem) ? (BannerItem) addOn : null;
+        banner = (addOn instanceof MintBanner) ? (MintBanner) addOn : null;
         Object type2 = banner != null ? (Integer) banner.getType() : null;
         return Intrinsics.areEqual(type, type2);
     }

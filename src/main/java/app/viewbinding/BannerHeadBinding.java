@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quadarix.bobblesdk.core.views.ImpressionImageView;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_banner_head. bannerImage is the only child looked up by id.
  */
-public final class BannerHeadBinding implements a_2 {
+public final class BannerHeadBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImpressionImageView bannerImage;
@@ -45,8 +45,8 @@ public final class BannerHeadBinding implements a_2 {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.bannerImage;
-      ImpressionImageView bannerImage = (ImpressionImageView) b_2.a(rootView, id);
+      id = R.id.bannerImage;
+      ImpressionImageView bannerImage = (ImpressionImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }

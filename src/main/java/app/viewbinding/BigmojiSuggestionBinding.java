@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView;
 import com.quadarix.bobblesdk.core.views.ImpressionConstraintLayout;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_bigmoji_suggestion. Only content is looked up by id, so it is the only view
  * that can trigger the missing-view exception.
  */
-public final class BigmojiSuggestionBinding implements a_2 {
+public final class BigmojiSuggestionBinding implements ViewBinding {
   private final ImpressionConstraintLayout rootView;
 
   public final BobbleContentView content;
@@ -54,8 +54,8 @@ public final class BigmojiSuggestionBinding implements a_2 {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.content;
-      BobbleContentView content = (BobbleContentView) b_2.a(rootView, id);
+      id = R.id.content;
+      BobbleContentView content = (BobbleContentView) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }

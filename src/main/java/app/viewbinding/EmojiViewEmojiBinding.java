@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.emoji.widget.EmojiTextView;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_emojiview_emoji. Both children must be present for bind to return.
  */
-public final class EmojiViewEmojiBinding implements a_2 {
+public final class EmojiViewEmojiBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final EmojiTextView emojiBitmapView;
@@ -48,15 +48,15 @@ public final class EmojiViewEmojiBinding implements a_2 {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.emoji_bitmap_view;
-      EmojiTextView emojiBitmapView = (EmojiTextView) b_2.a(rootView, id);
+      id = R.id.emoji_bitmap_view;
+      EmojiTextView emojiBitmapView = (EmojiTextView) ViewBindings.findChildViewById(rootView, id);
       if (emojiBitmapView == null) {
         break missingId;
       }
 
       // Checked after emojiBitmapView. If both are absent, the exception names emoji_bitmap_view.
-      id = R.ViewIds.variant_indicator;
-      AppCompatImageView variantIndicator = (AppCompatImageView) b_2.a(rootView, id);
+      id = R.id.variant_indicator;
+      AppCompatImageView variantIndicator = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (variantIndicator == null) {
         break missingId;
       }

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import o2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single text view, so errorText and getRoot() are the same object.
  */
-public final class EmojiViewErrorBinding implements a_2 {
+public final class EmojiViewErrorBinding implements ViewBinding {
   private final AppCompatTextView rootView;
 
   public final AppCompatTextView errorText;

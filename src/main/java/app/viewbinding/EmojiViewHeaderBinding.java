@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import o2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is one text view with no child fields, so only the root is kept.
  */
-public final class EmojiViewHeaderBinding implements a_2 {
+public final class EmojiViewHeaderBinding implements ViewBinding {
   private final AppCompatTextView rootView;
 
   private EmojiViewHeaderBinding(AppCompatTextView rootView) {

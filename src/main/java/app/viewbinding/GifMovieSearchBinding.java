@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlemex.keyboard.custom.editext.customedittext.BobbleEditText;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_gif_movie_search. Every public field is non-null once bind returns, because
  * bind throws instead of building a partial binding.
  */
-public final class GifMovieSearchBinding implements a_2 {
+public final class GifMovieSearchBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageView clearTextButton;
@@ -89,56 +89,56 @@ public final class GifMovieSearchBinding implements a_2 {
     // id is set before each lookup, so a break reports the view that came back null. With several
     // views absent, this order decides which one is named.
     missingId: {
-      id = R.ViewIds.clearTextButton;
-      ImageView clearTextButton = (ImageView) b_2.a(rootView, id);
+      id = R.id.clearTextButton;
+      ImageView clearTextButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clearTextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_card_view;
-      CardView contentCardView = (CardView) b_2.a(rootView, id);
+      id = R.id.content_card_view;
+      CardView contentCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (contentCardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_theme;
-      AppCompatImageView dialogTheme = (AppCompatImageView) b_2.a(rootView, id);
+      id = R.id.dialog_theme;
+      AppCompatImageView dialogTheme = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (dialogTheme == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_theme_alpha;
-      AppCompatImageView dialogThemeAlpha = (AppCompatImageView) b_2.a(rootView, id);
+      id = R.id.dialog_theme_alpha;
+      AppCompatImageView dialogThemeAlpha = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (dialogThemeAlpha == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_theme_color;
-      AppCompatImageView dialogThemeColor = (AppCompatImageView) b_2.a(rootView, id);
+      id = R.id.dialog_theme_color;
+      AppCompatImageView dialogThemeColor = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (dialogThemeColor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.editTextParentView;
-      LinearLayout editTextParentView = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.editTextParentView;
+      LinearLayout editTextParentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (editTextParentView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gif_movies_edittext;
-      BobbleEditText gifMoviesEdittext = (BobbleEditText) b_2.a(rootView, id);
+      id = R.id.gif_movies_edittext;
+      BobbleEditText gifMoviesEdittext = (BobbleEditText) ViewBindings.findChildViewById(rootView, id);
       if (gifMoviesEdittext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_icon;
-      ImageView searchIcon = (ImageView) b_2.a(rootView, id);
+      id = R.id.search_icon;
+      ImageView searchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_item_recyclerview;
-      RecyclerView searchItemRecyclerview = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.search_item_recyclerview;
+      RecyclerView searchItemRecyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (searchItemRecyclerview == null) {
         break missingId;
       }

@@ -1,5 +1,8 @@
 package app.viewbinding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import ai.mint.keyboard.R;
 
 import android.view.LayoutInflater;
@@ -17,7 +20,7 @@ import androidx.cardview.widget.CardView;
  * Holds typed references to the views of layout_permission_dialog. The root must be a CardView and
  * every listed child must exist, otherwise bind throws.
  */
-public final class PermissionDialogBinding implements o2.a_2 {
+public final class PermissionDialogBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -89,43 +92,43 @@ public final class PermissionDialogBinding implements o2.a_2 {
     // leaves id naming that view, and later children are not checked.
     missingId: {
       id = R.id.contact_cancel_button;
-      Button contactCancelButton = o2.b_2.a(rootView, id);
+      Button contactCancelButton = ViewBindings.findChildViewById(rootView, id);
       if (contactCancelButton == null) {
         break missingId;
       }
 
       id = R.id.contact_done_button;
-      Button contactDoneButton = o2.b_2.a(rootView, id);
+      Button contactDoneButton = ViewBindings.findChildViewById(rootView, id);
       if (contactDoneButton == null) {
         break missingId;
       }
 
       id = R.id.dividerButton;
-      View dividerButton = o2.b_2.a(rootView, id);
+      View dividerButton = ViewBindings.findChildViewById(rootView, id);
       if (dividerButton == null) {
         break missingId;
       }
 
       id = R.id.dividerVerticalView;
-      View dividerVerticalView = o2.b_2.a(rootView, id);
+      View dividerVerticalView = ViewBindings.findChildViewById(rootView, id);
       if (dividerVerticalView == null) {
         break missingId;
       }
 
       id = R.id.headerText;
-      TextView headerText = o2.b_2.a(rootView, id);
+      TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = R.id.secondaryText;
-      TextView secondaryText = o2.b_2.a(rootView, id);
+      TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
       id = R.id.topImage;
-      AppCompatImageView topImage = o2.b_2.a(rootView, id);
+      AppCompatImageView topImage = ViewBindings.findChildViewById(rootView, id);
       if (topImage == null) {
         break missingId;
       }

@@ -1,5 +1,8 @@
 package app.viewbinding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import ai.mint.keyboard.R;
 
 import android.view.LayoutInflater;
@@ -15,7 +18,7 @@ import androidx.cardview.widget.CardView;
  * Binding for rounded_button_cta. The root CardView is exposed both through getRoot and as
  * cardView.
  */
-public final class RoundedButtonCtaBinding implements o2.a_2 {
+public final class RoundedButtonCtaBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -58,7 +61,7 @@ public final class RoundedButtonCtaBinding implements o2.a_2 {
     missingId: {
       // This is the only required child. Id is assigned inline so the error message below can name
       // it.
-      AppCompatTextView ctaButton = o2.b_2.a(rootView, id = R.id.story_ad_cta_button);
+      AppCompatTextView ctaButton = ViewBindings.findChildViewById(rootView, id = R.id.story_ad_cta_button);
       if (ctaButton == null) {
         break missingId;
       }

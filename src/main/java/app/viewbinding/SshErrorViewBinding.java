@@ -1,5 +1,8 @@
 package app.viewbinding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import ai.mint.keyboard.R;
 
 import android.view.LayoutInflater;
@@ -18,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Typed view references for layout_ssh_error_view. The root must be a ConstraintLayout, and all
  * six children must be present or bind throws.
  */
-public final class SshErrorViewBinding implements o2.a_2 {
+public final class SshErrorViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -82,37 +85,37 @@ public final class SshErrorViewBinding implements o2.a_2 {
     // message names the first absent one.
     missingId: {
       id = R.id.btn_update;
-      Button updateButton = o2.b_2.a(rootView, id);
+      Button updateButton = ViewBindings.findChildViewById(rootView, id);
       if (updateButton == null) {
         break missingId;
       }
 
       id = R.id.dialogParent;
-      CardView dialogParent = o2.b_2.a(rootView, id);
+      CardView dialogParent = ViewBindings.findChildViewById(rootView, id);
       if (dialogParent == null) {
         break missingId;
       }
 
       id = R.id.parentView;
-      RelativeLayout parentView = o2.b_2.a(rootView, id);
+      RelativeLayout parentView = ViewBindings.findChildViewById(rootView, id);
       if (parentView == null) {
         break missingId;
       }
 
       id = R.id.separatorView;
-      View separatorView = o2.b_2.a(rootView, id);
+      View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
 
       id = R.id.text_subtitle_error;
-      TextView subtitleText = o2.b_2.a(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.text_title_error;
-      TextView titleText = o2.b_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

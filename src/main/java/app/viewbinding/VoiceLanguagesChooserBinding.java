@@ -1,5 +1,8 @@
 package app.viewbinding;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import ai.mint.keyboard.R;
 
 import android.view.LayoutInflater;
@@ -17,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Typed view references for mic_language_chooser. The root must be a FrameLayout, and layout is
  * the same object as the root. The other eight children must be found or bind throws.
  */
-public final class VoiceLanguagesChooserBinding implements o2.a_2 {
+public final class VoiceLanguagesChooserBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -95,7 +98,7 @@ public final class VoiceLanguagesChooserBinding implements o2.a_2 {
     // child. Later children are not looked up.
     missingId: {
       id = R.id.card_view_parent;
-      CardView cardViewParent = o2.b_2.a(rootView, id);
+      CardView cardViewParent = ViewBindings.findChildViewById(rootView, id);
       if (cardViewParent == null) {
         break missingId;
       }
@@ -106,43 +109,43 @@ public final class VoiceLanguagesChooserBinding implements o2.a_2 {
       FrameLayout layout = (FrameLayout) rootView;
 
       id = R.id.recyclerViewVoiceLanguagesChooser;
-      RecyclerView recyclerView = o2.b_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      View separator = o2.b_2.a(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.separatorBottomVoiceLanguagesChooser;
-      View separatorBottom = o2.b_2.a(rootView, id);
+      View separatorBottom = ViewBindings.findChildViewById(rootView, id);
       if (separatorBottom == null) {
         break missingId;
       }
 
       id = R.id.separatorVoiceLanguagesChooser;
-      View separatorVoice = o2.b_2.a(rootView, id);
+      View separatorVoice = ViewBindings.findChildViewById(rootView, id);
       if (separatorVoice == null) {
         break missingId;
       }
 
       id = R.id.textCancelVoiceLanguagesChooser;
-      TextView textCancel = o2.b_2.a(rootView, id);
+      TextView textCancel = ViewBindings.findChildViewById(rootView, id);
       if (textCancel == null) {
         break missingId;
       }
 
       id = R.id.textDoneVoiceLanguagesChooser;
-      TextView textDone = o2.b_2.a(rootView, id);
+      TextView textDone = ViewBindings.findChildViewById(rootView, id);
       if (textDone == null) {
         break missingId;
       }
 
       id = R.id.textHeaderVoiceLanguagesChooser;
-      TextView textHeader = o2.b_2.a(rootView, id);
+      TextView textHeader = ViewBindings.findChildViewById(rootView, id);
       if (textHeader == null) {
         break missingId;
       }

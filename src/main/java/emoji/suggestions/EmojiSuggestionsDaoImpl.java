@@ -2,9 +2,12 @@ package emoji.suggestions;
 
 import android.database.Cursor;
 
-import androidx.room.k_2;
-import androidx.room.w_2;
-import androidx.room.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,17 +18,17 @@ import java.util.List;
  * order, and findByEmojis reads them back by name.
  */
 public final class EmojiSuggestionsDaoImpl implements EmojiSuggestionsDao {
-    private final w_2 database;
-    private final k_2 insertionAdapter;
-    private final k_2 replaceAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityInsertionAdapter replaceAdapter;
 
-    public EmojiSuggestionsDaoImpl(w_2 database) {
+    public EmojiSuggestionsDaoImpl(RoomDatabase database) {
         this.database = database;
         // With INSERT OR ABORT, a row that breaks a table constraint makes the statement fail. It
         // does not overwrite the existing row.
-        this.insertionAdapter = new k_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected void bind(f2.k_2 statement, Object obj) {
+            protected void bind(SupportSQLiteStatement statement, Object obj) {
                 bindEntity(statement, (EmojiSuggestionsModel) obj);
             }
 
@@ -37,54 +40,54 @@ public final class EmojiSuggestionsDaoImpl implements EmojiSuggestionsDao {
             // Bind positions 1 to 9 must follow the column list in createQuery. If one is
             // reordered and the other is not, values land in the wrong columns. Only the String
             // fields get a null branch.
-            protected void bindEntity(f2.k_2 statement, EmojiSuggestionsModel emojiSuggestionsModel) {
+            protected void bindEntity(SupportSQLiteStatement statement, EmojiSuggestionsModel emojiSuggestionsModel) {
                 if (emojiSuggestionsModel.getEmojis() == null) {
-                    statement.K0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.y(1, emojiSuggestionsModel.getEmojis());
+                    statement.bindString(1, emojiSuggestionsModel.getEmojis());
                 }
                 if (emojiSuggestionsModel.getSku() == null) {
-                    statement.K0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.y(2, emojiSuggestionsModel.getSku());
+                    statement.bindString(2, emojiSuggestionsModel.getSku());
                 }
                 if (emojiSuggestionsModel.getUrl() == null) {
-                    statement.K0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.y(3, emojiSuggestionsModel.getUrl());
+                    statement.bindString(3, emojiSuggestionsModel.getUrl());
                 }
                 if (emojiSuggestionsModel.getGifUrl() == null) {
-                    statement.K0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.y(4, emojiSuggestionsModel.getGifUrl());
+                    statement.bindString(4, emojiSuggestionsModel.getGifUrl());
                 }
                 if (emojiSuggestionsModel.getWebpUrl() == null) {
-                    statement.K0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.y(5, emojiSuggestionsModel.getWebpUrl());
+                    statement.bindString(5, emojiSuggestionsModel.getWebpUrl());
                 }
                 if (emojiSuggestionsModel.getShareTrackers() == null) {
-                    statement.K0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.y(6, emojiSuggestionsModel.getShareTrackers());
+                    statement.bindString(6, emojiSuggestionsModel.getShareTrackers());
                 }
                 // priority and branded are primitive ints, so they are always bound as numbers and
                 // never need a null check.
-                statement.g0(7, emojiSuggestionsModel.getPriority());
+                statement.bindLong(7, emojiSuggestionsModel.getPriority());
                 if (emojiSuggestionsModel.getEmojiId() == null) {
-                    statement.K0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.y(8, emojiSuggestionsModel.getEmojiId());
+                    statement.bindString(8, emojiSuggestionsModel.getEmojiId());
                 }
-                statement.g0(9, emojiSuggestionsModel.getBranded());
+                statement.bindLong(9, emojiSuggestionsModel.getBranded());
             }
         };
         // With INSERT OR REPLACE, SQLite deletes any row that conflicts on a constraint and then
         // inserts this one. Its bind body repeats the insertion adapter's, so the two must change
         // together.
-        this.replaceAdapter = new k_2(database) {
+        this.replaceAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected void bind(f2.k_2 statement, Object obj) {
+            protected void bind(SupportSQLiteStatement statement, Object obj) {
                 bindEntity(statement, (EmojiSuggestionsModel) obj);
             }
 
@@ -94,44 +97,44 @@ public final class EmojiSuggestionsDaoImpl implements EmojiSuggestionsDao {
             }
 
             // Same positions and same null handling as the insertion adapter's bindEntity.
-            protected void bindEntity(f2.k_2 statement, EmojiSuggestionsModel emojiSuggestionsModel) {
+            protected void bindEntity(SupportSQLiteStatement statement, EmojiSuggestionsModel emojiSuggestionsModel) {
                 if (emojiSuggestionsModel.getEmojis() == null) {
-                    statement.K0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.y(1, emojiSuggestionsModel.getEmojis());
+                    statement.bindString(1, emojiSuggestionsModel.getEmojis());
                 }
                 if (emojiSuggestionsModel.getSku() == null) {
-                    statement.K0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.y(2, emojiSuggestionsModel.getSku());
+                    statement.bindString(2, emojiSuggestionsModel.getSku());
                 }
                 if (emojiSuggestionsModel.getUrl() == null) {
-                    statement.K0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.y(3, emojiSuggestionsModel.getUrl());
+                    statement.bindString(3, emojiSuggestionsModel.getUrl());
                 }
                 if (emojiSuggestionsModel.getGifUrl() == null) {
-                    statement.K0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.y(4, emojiSuggestionsModel.getGifUrl());
+                    statement.bindString(4, emojiSuggestionsModel.getGifUrl());
                 }
                 if (emojiSuggestionsModel.getWebpUrl() == null) {
-                    statement.K0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.y(5, emojiSuggestionsModel.getWebpUrl());
+                    statement.bindString(5, emojiSuggestionsModel.getWebpUrl());
                 }
                 if (emojiSuggestionsModel.getShareTrackers() == null) {
-                    statement.K0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.y(6, emojiSuggestionsModel.getShareTrackers());
+                    statement.bindString(6, emojiSuggestionsModel.getShareTrackers());
                 }
-                statement.g0(7, emojiSuggestionsModel.getPriority());
+                statement.bindLong(7, emojiSuggestionsModel.getPriority());
                 if (emojiSuggestionsModel.getEmojiId() == null) {
-                    statement.K0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.y(8, emojiSuggestionsModel.getEmojiId());
+                    statement.bindString(8, emojiSuggestionsModel.getEmojiId());
                 }
-                statement.g0(9, emojiSuggestionsModel.getBranded());
+                statement.bindLong(9, emojiSuggestionsModel.getBranded());
             }
         };
     }
@@ -147,26 +150,26 @@ public final class EmojiSuggestionsDaoImpl implements EmojiSuggestionsDao {
     public List<EmojiSuggestionsModel> findByEmojis(String emojis) {
         // This is an exact, case-sensitive equality match on one parameter, not a prefix or LIKE
         // search.
-        z_2 query = z_2.d("SELECT * from EmojiSuggestionsModel where emojis = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from EmojiSuggestionsModel where emojis = ?", 1);
         if (emojis == null) {
-            query.K0(1);
+            query.bindNull(1);
         } else {
-            query.y(1, emojis);
+            query.bindString(1, emojis);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = d2.b_2.c(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // Columns are found by name, so the column order of SELECT * does not have to match
             // the adapters' INSERT order.
-            int emojisIndex = d2.a_2.e(cursor, "emojis");
-            int skuIndex = d2.a_2.e(cursor, "sku");
-            int urlIndex = d2.a_2.e(cursor, "url");
-            int gifUrlIndex = d2.a_2.e(cursor, "gifURL");
-            int webpUrlIndex = d2.a_2.e(cursor, "webpURL");
-            int shareTrackersIndex = d2.a_2.e(cursor, "shareTrackers");
-            int priorityIndex = d2.a_2.e(cursor, "priority");
-            int emojiIdIndex = d2.a_2.e(cursor, "emojiId");
-            int brandedIndex = d2.a_2.e(cursor, "branded");
+            int emojisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "emojis");
+            int skuIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sku");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int gifUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gifURL");
+            int webpUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "webpURL");
+            int shareTrackersIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shareTrackers");
+            int priorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+            int emojiIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "emojiId");
+            int brandedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "branded");
             // The list is presized to the cursor's row count. An empty result gives an empty list,
             // never null.
             ArrayList result = new ArrayList(cursor.getCount());
@@ -188,7 +191,7 @@ public final class EmojiSuggestionsDaoImpl implements EmojiSuggestionsDao {
             return result;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 }

@@ -1,6 +1,6 @@
 package emoji.suggestions;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row model for the suggestions table. equals and hashCode look only at emojis. Two rows with the
@@ -22,7 +22,7 @@ public final class EmojiSuggestionsModel {
      * Every field except emojis starts at "" or -1 until a setter or the DAO fills it.
      */
     public EmojiSuggestionsModel(String emojis) {
-        m_2.g(emojis, "emojis");
+        Intrinsics.checkNotNullParameter(emojis, "emojis");
         this.emojis = emojis;
         this.sku = "";
         this.url = "";
@@ -79,7 +79,7 @@ public final class EmojiSuggestionsModel {
     }
 
     public final void setGifUrl(String gifUrl) {
-        m_2.g(gifUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(gifUrl, "<set-?>");
         this.gifUrl = gifUrl;
     }
 
@@ -88,17 +88,17 @@ public final class EmojiSuggestionsModel {
     }
 
     public final void setShareTrackers(String shareTrackers) {
-        m_2.g(shareTrackers, "<set-?>");
+        Intrinsics.checkNotNullParameter(shareTrackers, "<set-?>");
         this.shareTrackers = shareTrackers;
     }
 
     public final void setSku(String sku) {
-        m_2.g(sku, "<set-?>");
+        Intrinsics.checkNotNullParameter(sku, "<set-?>");
         this.sku = sku;
     }
 
     public final void setUrl(String url) {
-        m_2.g(url, "<set-?>");
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
         this.url = url;
     }
 
@@ -114,7 +114,7 @@ public final class EmojiSuggestionsModel {
         if (this == obj) {
             return true;
         }
-        return (obj instanceof EmojiSuggestionsModel) && m_2.b(this.emojis, ((EmojiSuggestionsModel) obj).emojis);
+        return (obj instanceof EmojiSuggestionsModel) && Intrinsics.areEqual(this.emojis, ((EmojiSuggestionsModel) obj).emojis);
     }
 
     @Override

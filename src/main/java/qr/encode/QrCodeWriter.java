@@ -5,27 +5,27 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 
-import app.util.bits.b_2;
-
-import lf.a_2;
-
-import grid.f_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
 /**
- * Writes the encoded symbol into a new b_2 sized to the request, and never smaller than the symbol
+ * Writes the encoded symbol into a new BitMatrix sized to the request, and never smaller than the symbol
  * plus its quiet zone on every side.
  */
 public final class QrCodeWriter implements Writer {
     // Scales every module by the largest whole factor that fits and centers the code in the output.
-    private static b_2 renderMatrix(f_2 qrCode, int width, int height, int quietZone) {
-        mf.b_2 input = qrCode.a();
+    private static BitMatrix renderMatrix(QRCode qrCode, int width, int height, int quietZone) {
+        ByteMatrix input = qrCode.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }
-        int inputWidth = input.e();
-        int inputHeight = input.d();
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         // The quiet zone counts on both sides: 21 modules with a margin of 4 give 29.
         int qrWidth = inputWidth + (quietZone << 1);
         int qrHeight = inputHeight + (quietZone << 1);
@@ -39,14 +39,14 @@ public final class QrCodeWriter implements Writer {
         // / 2 = 37 pixels can exceed the requested quiet zone.
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
         int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
-        b_2 output = new b_2(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         int inputY = 0;
         int yOffset = topPadding;
         while (inputY < inputHeight) {
             int xOffset = leftPadding;
             for (int inputX = 0; inputX < inputWidth; inputX++) {
-                if (input.b(inputX, inputY) == 1) {
-                    output.i(xOffset, yOffset, multiple, multiple);
+                if (input.get(inputX, inputY) == 1) {
+                    output.setRegion(xOffset, yOffset, multiple, multiple);
                 }
                 xOffset += multiple;
             }
@@ -57,7 +57,12 @@ public final class QrCodeWriter implements Writer {
     }
 
     @Override
-    public b_2 encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
         int quietZone;
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
@@ -69,11 +74,11 @@ public final class QrCodeWriter implements Writer {
         if (width < 0 || height < 0) {
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + "x" + height);
         }
-        a_2 errorCorrectionLevel = a_2.L;
+        ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
         int margin = 4;
         if (hints != null) {
             if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                errorCorrectionLevel = a_2.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+                errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
             // The margin hint is parsed from its string form, so a non-numeric value throws
             // NumberFormatException. Without any hints map the margin stays 4.
@@ -84,7 +89,8 @@ public final class QrCodeWriter implements Writer {
         } else {
             quietZone = 4;
         }
-        f_2 code = mf.c_2.n(contents, errorCorrectionLevel, hints);
+        QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
+
         return renderMatrix(code, width, height, quietZone);
     }
 }
