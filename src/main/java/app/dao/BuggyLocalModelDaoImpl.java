@@ -15,7 +15,7 @@ import java.util.List;
  * Room DAO for BuggyLocalModel rows. It holds prepared adapters and statements but declares no
  * query methods of its own.
  */
-public final class BuggyLocalModelDaoImpl implements BuggyLocalModelDao {
+public final class BuggyLocalModelDaoImpl implements MovieGifDao {
 
     private final RoomDatabase database;
 

@@ -30,13 +30,41 @@ public final class RecentGifsDaoImpl implements RecentGifDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object model) {
-                android.support.v4.media.a_2.a(model);
-                bindEntity(statement, null);
+                bindEntity(statement, (RecentGifsModel) model);
             }
 
-            // Binding always fails for this entity.
             protected void bindEntity(SupportSQLiteStatement statement, RecentGifsModel model) {
-                throw null;
+                if (model.id == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, model.id);
+                }
+                if (model.gifUrl == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, model.gifUrl);
+                }
+                if (model.gifWebp == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, model.gifWebp);
+                }
+                if (model.gifPackId == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindLong(4, model.gifPackId);
+                }
+                if (model.height == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindLong(5, model.height);
+                }
+                if (model.width == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindLong(6, model.width);
+                }
+                statement.bindLong(7, model.timestamp);
             }
         };
     }

@@ -31,13 +31,46 @@ public final class RecentMovieGifsDaoImpl implements RecentMovieGifDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object model) {
-                android.support.v4.media.a_2.a(model);
-                bindEntity(statement, null);
+                bindEntity(statement, (RecentMovieGifsModel) model);
             }
 
-            // Binding always fails for this entity.
             protected void bindEntity(SupportSQLiteStatement statement, RecentMovieGifsModel model) {
-                throw null;
+                if (model.id == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, model.id);
+                }
+                if (model.gifUrl == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, model.gifUrl);
+                }
+                if (model.gifPackId == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindLong(3, model.gifPackId);
+                }
+                if (model.height == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindLong(4, model.height);
+                }
+                if (model.width == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindLong(5, model.width);
+                }
+                if (model.impressionURL == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, model.impressionURL);
+                }
+                if (model.shareURL == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, model.shareURL);
+                }
+                statement.bindLong(8, model.timestamp);
             }
         };
     }

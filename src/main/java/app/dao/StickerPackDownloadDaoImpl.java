@@ -47,13 +47,46 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object model) {
-                android.support.v4.media.a_2.a(model);
-                bindEntity(statement, null);
+                bindEntity(statement, (BaseStickerModel) model);
             }
 
-            // Binding always fails for this entity.
             protected void bindEntity(SupportSQLiteStatement statement, BaseStickerModel baseStickerModel) {
-                throw null;
+                if (baseStickerModel.ids == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, baseStickerModel.ids);
+                }
+                if (baseStickerModel.iconUri == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, baseStickerModel.iconUri);
+                }
+                if (baseStickerModel.name == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, baseStickerModel.name);
+                }
+                if (baseStickerModel.description == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, baseStickerModel.description);
+                }
+                if (baseStickerModel.bannerUrl == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, baseStickerModel.bannerUrl);
+                }
+                statement.bindLong(6, baseStickerModel.isAutoDownloaded ? 1L : 0L);
+                statement.bindLong(7, baseStickerModel.isVisited ? 1L : 0L);
+                statement.bindLong(8, baseStickerModel.isPackViewed ? 1L : 0L);
+                statement.bindLong(9, baseStickerModel.timeStampVisited);
+                statement.bindLong(10, baseStickerModel.timestamp);
+                statement.bindLong(11, baseStickerModel.isHeadSupported ? 1L : 0L);
+                if (baseStickerModel.sku == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, baseStickerModel.sku);
+                }
             }
         };
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -65,13 +98,15 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object model) {
-                android.support.v4.media.a_2.a(model);
-                bindEntity(statement, null);
+                bindEntity(statement, (BaseStickerModel) model);
             }
 
-            // Binding always fails for this entity.
             protected void bindEntity(SupportSQLiteStatement statement, BaseStickerModel baseStickerModel) {
-                throw null;
+                if (baseStickerModel.ids == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, baseStickerModel.ids);
+                }
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
@@ -84,13 +119,51 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object model) {
-                android.support.v4.media.a_2.a(model);
-                bindEntity(statement, null);
+                bindEntity(statement, (BaseStickerModel) model);
             }
 
-            // Binding always fails for this entity.
             protected void bindEntity(SupportSQLiteStatement statement, BaseStickerModel baseStickerModel) {
-                throw null;
+                if (baseStickerModel.ids == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, baseStickerModel.ids);
+                }
+                if (baseStickerModel.iconUri == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, baseStickerModel.iconUri);
+                }
+                if (baseStickerModel.name == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, baseStickerModel.name);
+                }
+                if (baseStickerModel.description == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, baseStickerModel.description);
+                }
+                if (baseStickerModel.bannerUrl == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, baseStickerModel.bannerUrl);
+                }
+                statement.bindLong(6, baseStickerModel.isAutoDownloaded ? 1L : 0L);
+                statement.bindLong(7, baseStickerModel.isVisited ? 1L : 0L);
+                statement.bindLong(8, baseStickerModel.isPackViewed ? 1L : 0L);
+                statement.bindLong(9, baseStickerModel.timeStampVisited);
+                statement.bindLong(10, baseStickerModel.timestamp);
+                statement.bindLong(11, baseStickerModel.isHeadSupported ? 1L : 0L);
+                if (baseStickerModel.sku == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, baseStickerModel.sku);
+                }
+                if (baseStickerModel.ids == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindLong(13, baseStickerModel.ids);
+                }
             }
         };
         // Each shared statement is compiled once and reused. Every acquire must be paired with a

@@ -1,0 +1,5 @@
+package app.dao;
+
+/** Room DAO whose table the database keeps; it declares no queries. */
+public interface RecentMovieGifDao {
+}
