@@ -62,7 +62,7 @@ private suspend fun getShareableFilePath(
     // A GIF is converted to WebP only when direct share is on and the target accepts WhatsApp
     // stickers.
     if (directShareEnabled && supportedMimeTypes.contains("image/webp.wasticker") && originalFilePath.extension == "gif") {
-        val webpFileResult = originalFilePath.convertGifToWebP(gifWebpExportSettings = gifWebpExportSettings)
+        val webpFileResult = convertGifToWebP(originalFilePath, gifWebRenderingSettings = gifWebpExportSettings)
         return if (webpFileResult.isSuccess) {
             webpFileResult
         } else {
@@ -87,10 +87,10 @@ private suspend fun getShareableFilePath(
         val entry = supportedMimeTypes.toMutableList()
         entry.remove("image/webp.wasticker")
         // A null Uri makes the whole function return failure.
-        BobbleResult.success(StaticContentFileUtil.getShareableUri(outputPath, originalFilePath, entry).value
+        BobbleResult.success(StaticContentFileUtil.getShareableUri(outputPath, originalFilePath, entry).first
             ?: return BobbleResult.failure(Exception("Unable to get Uri")))
     } else {
-        BobbleResult.success(StaticContentFileUtil.getShareableUri(outputPath, originalFilePath, supportedMimeTypes).value
+        BobbleResult.success(StaticContentFileUtil.getShareableUri(outputPath, originalFilePath, supportedMimeTypes).first
             ?: return BobbleResult.failure(Exception("Unable to get Uri")))
     }
 }

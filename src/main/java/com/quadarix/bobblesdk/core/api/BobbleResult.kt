@@ -67,8 +67,8 @@ class BobbleResult<out T : Any?> private constructor(val value: Any?) {
 /**
  * Returns a [BobbleResult] that encapsulates the return value of the given [map] function or an exception if the receiver is failure.
  */
-fun <T : Any, R : Any> Result<T>.mapToBobbleResult(map: (T?) -> R?) = fold(
-        onSuccess = { t -> BobbleResult.success<R?>(map(t)) },
+fun <T, R> Result<T>.mapToBobbleResult(map: (T) -> R): BobbleResult<R> = fold(
+        onSuccess = { t -> BobbleResult.success(map(t)) },
         onFailure = { throwable -> BobbleResult.failure<R>(throwable) }
 )
 

@@ -259,8 +259,8 @@ internal class MemeRenderer(
         // type and the file is a GIF. If conversion fails, the original GIF is still shared when
         // the host accepts image/gif.
         convertGifToWebP(
-            sourceFilePath = filePath,
-            gifExportSettings = gifWebpExportSettings,
+            filePath,
+            gifWebRenderingSettings = gifWebpExportSettings,
         ).let {
             if (it.isSuccess) {
                 it
