@@ -37,7 +37,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
     override suspend fun start() {
         // Stays null when the settings have no watermark details; then no watermark is added to
         // the URL or the output.
-        combinedWatermarkDetails = GenericContentCardSettingHandler.getGenericCardWatermarkDetails()?.copy()
+        combinedWatermarkDetails = GenericContentCardSettingHandler.genericCardWatermarkDetails?.copy()
     }
 
     /**
@@ -52,7 +52,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
 
     override suspend fun export(
         content: BobbleContent,
-        metadata: ContentMetadata
+        metadata: ContentMetadata?
     ): Result<BobbleContentOutput> {
         // The same id goes to the click event and to openDeepLink, so both can be matched to one
         // share.
@@ -72,12 +72,12 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
         }
         // Applied before both the deeplink and the normal output paths, so each sees the card's
         // preferred watermark type.
-        combinedWatermarkDetails?.setPreferredWatermark(cardContent.getGenericCardContent().watermarkType)
+        combinedWatermarkDetails?.preferredWatermark = cardContent.getGenericCardContent().watermarkType
         // Non-null only when a deeplink exists, a prefetch interface is registered and
         // openDeepLink returns true; that failure tells the caller the share is handled by the
         // deeplink.
         val result = cardContent.getGenericCardContent().deeplink?.let { url ->
-            BobbleCoreSDK.appController.deeplinkPrefetchInterface?.let { cancellableCheck ->
+            BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.let { cancellableCheck ->
                 val finalUrl = combinedWatermarkDetails?.takeIf {
                     cardContent.getGenericCardContent().enableWatermark
                 }?.let {
@@ -87,7 +87,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
                     // Non-cancellable deeplinks must complete even if the caller is cancelled
                     withContext(NonCancellable) {
                         cancellableCheck.openDeepLink(
-                            GenericContentSDK.getApplicationContext(),
+                            GenericContentSDK.applicationContext,
                             finalUrl,
                             contentShareId,
                             DeepLinkHandleSource(
@@ -102,7 +102,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
                     }
                 } else{
                     cancellableCheck.openDeepLink(
-                        GenericContentSDK.getApplicationContext(),
+                        GenericContentSDK.applicationContext,
                         finalUrl,
                         contentShareId,
                         DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.SUGGESTION_DRAWER)
@@ -122,7 +122,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
             content,
             content.previewUrl,
             metadata,
-            GenericContentCardSettingHandler.getGenericCardContentSetting().enableDirectShare,
+            GenericContentCardSettingHandler.genericCardContentSetting.enableDirectShare,
             combinedWatermarkDetails?.takeIf { cardContent.getGenericCardContent().enableWatermark }
         )
     }
@@ -152,7 +152,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
      */
     override fun render(
         content: BobbleContent,
-        metadata: ContentMetadata,
+        metadata: ContentMetadata?,
         contentView: BobbleContentView
     ) {
         contextScope.launch {
@@ -161,13 +161,13 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
             val genericContentItem = content as? GenericCardContent
             // Pooled views are reused across items, so the recycler is reset before new content is
             // bound.
-            view.binding.localRecycler.reset()
+            view.binding.impressionLayout.reset()
             // Other content types still get a reset view and an impression listener, but nothing
             // is loaded or logged.
             genericContentItem?.let {
                 view.loadView(genericContentItem, metadata)
             }
-            view.binding.localRecycler.setOnImpression {
+            view.binding.impressionLayout.onImpression = setOnImpression@{
                 // impressionMap lives as long as this context, so each content id logs a view at
                 // most once, even when its view is rebound.
                 if (impressionMap.contains(content.id)) {

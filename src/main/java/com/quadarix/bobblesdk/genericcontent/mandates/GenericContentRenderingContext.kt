@@ -43,7 +43,7 @@ class GenericContentRenderingContext: ContentRenderingContext() {
         contentViewPool.recycle(contentView)
     }
 
-    override suspend fun export(content: BobbleContent, metadata: ContentMetadata): Result<BobbleContentOutput> {
+    override suspend fun export(content: BobbleContent, metadata: ContentMetadata?): Result<BobbleContentOutput> {
         // The same tag goes to the click event and to openDeepLink, which lets the two be matched.
         val exportTag = UUID.randomUUID().toString()
         val genericContent = content as? GenericContentMandate
@@ -70,12 +70,12 @@ class GenericContentRenderingContext: ContentRenderingContext() {
             // addQueryParamToUrl returns null, the unmodified deeplink is used.
             combinedWatermarkDetails?.takeIf { genericContent.genericContentDTO.enableWatermark }?.let {
                 deeplinkUrlWithWatermarkDetails = addQueryParamToUrl(
-                    url = deeplink,
+                    existingUrl = deeplink,
                     paramKey = "watermarkDetails",
                     paramValue = BobbleCoreSDK.moshi.adapter(CombinedWatermarkDetails::class.java).toJson(it)
                 )?: deeplinkUrlWithWatermarkDetails
             }
-            BobbleCoreSDK.appController.deeplinkPrefetchInterface?.let { deeplinkPrefetchInterface ->
+            BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.let { deeplinkPrefetchInterface ->
                 if (!deeplinkPrefetchInterface.isCancellableDeeplink(deeplinkUrlWithWatermarkDetails)) {
                     // Deeplinks that must not be cancelled are opened outside the caller's cancellation
                     return withContext(NonCancellable) {
