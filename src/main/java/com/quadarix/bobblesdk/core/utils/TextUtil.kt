@@ -3,6 +3,7 @@ package com.quadarix.bobblesdk.core.utils
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
+import android.util.Patterns
 import androidx.core.text.HtmlCompat
 
 object TextUtil {
@@ -31,4 +32,10 @@ object TextUtil {
         SpannableString(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)).apply {
             setSpan(AbsoluteSizeSpan(defaultTextSize), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
+
+    /**
+     * Whether the text is an email address as Android's Patterns match it.
+     */
+    @JvmStatic
+    fun isValidEmail(text: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(text).matches()
 }
