@@ -41,12 +41,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import fileio.FileBytesUtil;
+import kotlin.io.FilesKt;
 
 import org.tensorflow.lite.Interpreter;
 
-import tasks.BackgroundTask;
-import schedulers.SchedulerProvider;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dictionary offering at most one predicted continuation from an encoder and decoder model pair.
@@ -583,7 +583,7 @@ public class SmartComposeDictionary extends Dictionary {
         File file = new File(wordPredictionModelPath);
         try {
             if (file.exists()) {
-                byte[] fileBytes = FileBytesUtil.readBytes(file);
+                byte[] fileBytes = FilesKt.readBytes(file);
                 ByteBuffer bufferFromWordPredictionModel = ByteBuffer.allocateDirect(fileBytes.length);
                 bufferFromWordPredictionModel.order(ByteOrder.nativeOrder());
                 bufferFromWordPredictionModel.put(fileBytes);
@@ -611,7 +611,7 @@ public class SmartComposeDictionary extends Dictionary {
      */
     public void initialize() {
         currentUsedUri = getSmartComposeModelUri();
-        BackgroundTask.fromRunnable(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -637,7 +637,7 @@ public class SmartComposeDictionary extends Dictionary {
                 lastUsedAiUri = getCurrentUsedURI();
 
             }
-        }).subscribeOn(SchedulerProvider.background()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
