@@ -74,7 +74,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
     public void addAndResetListRenderTime() {
         if (suggestionRenderTimePerKey != 0) {
             BobbleEvent.getInstance().logSuggestionRenderTimePerKey(suggestionRenderTimePerKey);
-            DebugLog.log("Suggestion Time", "onCreateViewHolder: " + suggestionRenderTimePerKey);
+            DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: " + suggestionRenderTimePerKey);
             suggestionRenderTimePerKey = 0;
         }
     }
@@ -88,7 +88,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         long startTime = System.nanoTime();
         super.onAttachedToRecyclerView(recyclerView);
-        DebugLog.log("Suggestion Time", "onCreateViewHolder: updated onAttachedToRecyclerView");
+        DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: updated onAttachedToRecyclerView");
         long endTime = System.nanoTime();
         suggestionRenderTimePerKey = suggestionRenderTimePerKey + (endTime - startTime);
     }
@@ -97,7 +97,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
     public void onBindViewHolder(ViewHolderOne holder, int position) {
         long startTime = System.nanoTime();
         holder.bindViewHolder(position);
-        DebugLog.log("Suggestion Time", "onCreateViewHolder: updated onBindViewHolder");
+        DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: updated onBindViewHolder");
         long endTime = System.nanoTime();
         suggestionRenderTimePerKey = suggestionRenderTimePerKey + (endTime - startTime);
     }
@@ -109,7 +109,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
             View dojoAbstractView = LayoutInflater.from(context).inflate(R.layout.item_suggestion_strip, parent, false);
             return new ViewHolderOne(dojoAbstractView);
         } finally {
-            DebugLog.log("Suggestion Time", "onCreateViewHolder: onCreateViewHolder");
+            DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: onCreateViewHolder");
             long endTime = System.nanoTime();
             suggestionRenderTimePerKey = suggestionRenderTimePerKey + (endTime - startTime);
         }
@@ -119,7 +119,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
     public void onViewAttachedToWindow(ViewHolderOne holder) {
         long startTime = System.nanoTime();
         super.onViewAttachedToWindow(holder);
-        DebugLog.log("Suggestion Time", "onCreateViewHolder: updated onViewAttachedToWindow");
+        DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: updated onViewAttachedToWindow");
         long endTime = System.nanoTime();
         suggestionRenderTimePerKey = suggestionRenderTimePerKey + (endTime - startTime);
     }
