@@ -46,7 +46,6 @@ import debug.DebugLog;
 
 import disposables.Disposable;
 
-import listeners.KeyboardActionListener2;
 
 import app.emoji.lottie.LottieViewCallback;
 
@@ -163,7 +162,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.ImageView;
-import actions.KeyboardActionListener;
 import com.lorlemex.keyboard.cricketScore.CricketLiveScores;
 import com.lorlemex.keyboard.football.FootballLiveScore;
 import com.lorlemex.keyboard.football.model.FootballMatch;
@@ -243,7 +241,7 @@ import smartcompose.SmartComposeConfig;
 import smartsuggestionconfig.AuthorisationKeyAndValue;
 import android.animation.ValueAnimator;
 import androidx.core.view.inputmethod.EditorInfoCompat;
-import com.android.inputmethod.dictionarypack.LocaleUtils;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.android.inputmethod.latin.emoji.EmojiPersonalizationUtils;
 import com.lorlemex.keyboard.content.ShortcutsView;
 import com.lorlemex.keyboard.eventutils.FontSizeEvents;
@@ -266,7 +264,7 @@ import com.lorlemex.keyboard.custom.SmartComposePrompt;
  */
 public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         HomeActivity.KeyboardStateListener, EmojiNumberRowView.EmojiNumberRowInterface,
-        KeyboardActionListener2, OnboardingLanguageSelectionView.Listener,
+        KeyboardActionListener, OnboardingLanguageSelectionView.Listener,
         TrendingSearchAdapter.TrendingSearchListener, OnboardingPrivatePolicyView.PrivacyPolicyListener,
         KeyboardMicViewLoader.KeyboardMicViewLoaderListener, MediaEventBus.MediaEventListener,
         LiveStreamManager.LiveStreamInterface, SearchClickListener {

@@ -1,7 +1,7 @@
 package com.android.inputmethod.keyboard.smart_suggestions
 
 import app.language.ActiveLanguages
-import com.android.inputmethod.dictionarypack.LocaleUtils
+import com.android.inputmethod.latin.utils.LocaleUtils
 import com.android.inputmethod.latin.ReadOnlyBinaryDictionary
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.LogKeeper

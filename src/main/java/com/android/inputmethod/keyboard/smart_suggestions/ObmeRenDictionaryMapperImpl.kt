@@ -1,7 +1,7 @@
 package com.android.inputmethod.keyboard.smart_suggestions
 
 import bq.w0_2
-import com.android.inputmethod.dictionarypack.LocaleUtils
+import com.android.inputmethod.latin.utils.LocaleUtils
 import com.android.inputmethod.indic.NgramContext
 import com.android.inputmethod.indic.WordComposer
 import com.android.inputmethod.indic.settings.SettingsValuesForSuggestion
