@@ -1,6 +1,7 @@
 package obmeren
 
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,16 +10,16 @@ import kotlinx.coroutines.CoroutineScope
 class ChainedSuggestionSource(
     config: SuggestionProvider.Config,
     scope: CoroutineScope,
-    private var delegate: CampaignAdSource?,
+    private var delegate: SmartAdProvider?,
 ) : SuggestionProvider(config, scope) {
     override suspend fun getTypingData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        set: ArraySet,
+        set: ArraySet<SmartSuggestionItem>,
     ) {
     }
 
-    override suspend fun getNonTypingStateData(count: Int, set: ArraySet, flag: Boolean) {
+    override suspend fun getNonTypingStateData(count: Int, set: ArraySet<SmartSuggestionItem>, flag: Boolean) {
     }
 
     override suspend fun getInitialData() {
@@ -27,10 +28,10 @@ class ChainedSuggestionSource(
     override suspend fun getIntentData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        set: ArraySet,
+        set: ArraySet<SmartSuggestionItem>,
     ) {
         // With no delegate the set is left unchanged.
-        delegate?.fillAds(
+        delegate?.fetchAds(
             count,
             typingStateInfo,
             set,
@@ -45,7 +46,7 @@ class ChainedSuggestionSource(
     /**
      * Passing null leaves intent requests empty until a delegate is set again.
      */
-    fun setDelegate(smartAdProvider: CampaignAdSource?) {
+    fun setDelegate(smartAdProvider: SmartAdProvider?) {
         delegate = smartAdProvider
     }
 

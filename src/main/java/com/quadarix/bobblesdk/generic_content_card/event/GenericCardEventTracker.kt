@@ -7,12 +7,14 @@ import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder
 import com.quadarix.bobblesdk.core.model.Tracker
 import com.quadarix.bobblesdk.generic_content_card.mandate.GenericCardContent
 
+object GenericCardEventTracker {
+
 suspend fun logOtherTabContentClicked(
     card: GenericCardContent,
     metadata: ContentMetadata?,
     url: String?,
     deeplink: String?,
-    postClickTrackers: List<String?>?,
+    postClickTrackers: List<Tracker>?,
     screenName: String?
 ) {
 
@@ -36,7 +38,7 @@ suspend fun logOtherTabContentClicked(
     if(deeplink != null){
         // The ID becomes null when no prefetch interface is set, no ID is found for the deeplink,
         // or the ID is not numeric.
-        val deeplinkId = BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getDeeplinkId(deeplink)?.toIntOrNull()
+        val deeplinkId = BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getDeeplinkId(deeplink)?.toIntOrNull()
         builder.addLabelParam("deeplink_id", deeplinkId)
     } else {
         builder.addLabelParam("deeplink_id", null)
@@ -67,7 +69,7 @@ suspend fun logOtherTabContentViewed(
 
     val deeplink = card.genericCardContent.deeplink
     if(deeplink != null){
-        val deeplinkId = BobbleCoreSDK.appController.deeplinkPrefetchInterface?.getDeeplinkId(deeplink)?.toIntOrNull()
+        val deeplinkId = BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getDeeplinkId(deeplink)?.toIntOrNull()
         builder.addLabelParam("deeplink_id", deeplinkId)
     } else {
         builder.addLabelParam("deeplink_id", null)
@@ -76,4 +78,5 @@ suspend fun logOtherTabContentViewed(
     builder.addLabelParam("is_predicted", card.isFromPrediction)
         .log()
 
+}
 }

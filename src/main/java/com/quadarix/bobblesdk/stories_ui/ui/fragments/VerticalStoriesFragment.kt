@@ -43,7 +43,7 @@ import com.quadarix.bobblesdk.stories_ui.ui.stories.StoriesPagerAdapter
 import com.quadarix.bobblesdk.stories_ui.ui.views.StoryPlayerView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.getFlow().collectLatest
 import kotlinx.coroutines.launch
 
 class VerticalStoriesFragment : Fragment() {
@@ -238,7 +238,7 @@ class VerticalStoriesFragment : Fragment() {
                 if (deeplink != null) {
                     lifecycleScope.launch {
                         val prefetchInterface =
-                            BobbleCoreSDK.appController.deeplinkPrefetchInterface
+                            BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()
                         prefetchInterface?.openDeepLink(
                             context ?: return@launch,
                             deeplink,
