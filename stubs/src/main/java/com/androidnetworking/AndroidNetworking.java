@@ -18,8 +18,23 @@ public final class AndroidNetworking {
         return new ANRequest.MultiPartBuilder(url);
     }
 
-    /** A form POST of url, its {name} path segments filled in. */
+    /** A POST of url (form or JSON body), its {name} path segments filled in. */
     public static ANRequest.PostRequestBuilder post(String url) {
         return new ANRequest.PostRequestBuilder(url);
+    }
+
+    /** A GET of url. */
+    public static ANRequest.GetRequestBuilder get(String url) {
+        return new ANRequest.GetRequestBuilder(url);
+    }
+
+    /** A DELETE of url, its {name} path segments filled in. */
+    public static ANRequest.DeleteRequestBuilder delete(String url) {
+        return new ANRequest.DeleteRequestBuilder(url);
+    }
+
+    /** A PATCH of url with a form body, its {name} path segments filled in. */
+    public static ANRequest.PatchRequestBuilder patch(String url) {
+        return new ANRequest.PatchRequestBuilder(url);
     }
 }

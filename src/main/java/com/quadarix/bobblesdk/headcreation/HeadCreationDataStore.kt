@@ -15,10 +15,9 @@ object HeadCreationDataStore : BobbleDataStore("head-creation") {
      * Falls back to an empty list when nothing has been stored.
      */
     private val ageGroupsData =
-        complexData(
+        HeadCreationTypes.getAgeGroupListType().complexData(
             "ageGroups",
             defaultValue = emptyList<AgeGroup>(),
-            type = HeadCreationTypes.ageGroupListType,
             moshi = BobbleCoreSDK.moshi
         )
 

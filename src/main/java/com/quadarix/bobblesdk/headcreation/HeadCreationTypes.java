@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.headcreation;
 
 import com.squareup.moshi.Types;
 
-import gn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -1,17 +1,23 @@
 // Stand-in for Fast Android Networking's ANRequest (com.amitshekhar.android:android-networking):
-// downloads, multipart uploads and form posts run synchronously on OkHttp.
+// downloads, GETs, multipart uploads and form/JSON posts run synchronously on OkHttp; object results
+// are read from the JSON body with Gson.
 package com.androidnetworking.common;
 
 import com.androidnetworking.error.ANError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -48,9 +54,9 @@ public class ANRequest {
         try (Response response = client.newCall(request).execute()) {
             String body = response.body() == null ? null : response.body().string();
             if (!response.isSuccessful()) {
-                return new ANResponse(new ANError(response.code(), body));
+                return new ANResponse(new ANError(response.code(), body), null, response);
             }
-            return new ANResponse(null, reader.read(body));
+            return new ANResponse(null, reader.read(body), response);
         } catch (Exception e) {
             return new ANResponse(new ANError(e));
         }
@@ -62,6 +68,18 @@ public class ANRequest {
 
     public ANResponse executeForString() {
         return execute(body -> body);
+    }
+
+    public ANResponse executeForObject(Class<?> objectClass) {
+        return executeForType(objectClass);
+    }
+
+    public ANResponse executeForParsed(TypeToken<?> typeToken) {
+        return executeForType(typeToken.getType());
+    }
+
+    private ANResponse executeForType(Type type) {
+        return execute(body -> new Gson().fromJson(body, type));
     }
 
     /** Fetches the file; a failure comes back as an unsuccessful response holding its ANError. */
@@ -108,14 +126,88 @@ public class ANRequest {
         }
     }
 
-    public static class MultiPartBuilder {
-        final String url;
-        final MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+    /** What every other request carries: the url with its {name} segments, query, headers and client. */
+    @SuppressWarnings("unchecked")
+    abstract static class RequestBuilder<B extends RequestBuilder<B>> {
+        String url;
+        final Map<String, String> query = new LinkedHashMap<>();
         final Request.Builder request = new Request.Builder();
         OkHttpClient client;
 
-        public MultiPartBuilder(String url) {
+        RequestBuilder(String url) {
             this.url = url;
+        }
+
+        public B addPathParameter(String key, String value) {
+            url = url.replace("{" + key + "}", String.valueOf(value));
+            return (B) this;
+        }
+
+        public B addQueryParameter(String key, String value) {
+            query.put(key, value);
+            return (B) this;
+        }
+
+        public B addQueryParameter(Map<String, String> parameters) {
+            query.putAll(parameters);
+            return (B) this;
+        }
+
+        public B addHeaders(String key, String value) {
+            request.header(key, value);
+            return (B) this;
+        }
+
+        public B addHeaders(Map<String, String> headers) {
+            headers.forEach(request::header);
+            return (B) this;
+        }
+
+        public B setTag(Object tag) {
+            request.tag(tag);
+            return (B) this;
+        }
+
+        public B setPriority(Priority priority) {
+            return (B) this;
+        }
+
+        public B setOkHttpClient(OkHttpClient okHttpClient) {
+            client = okHttpClient;
+            return (B) this;
+        }
+
+        public B doNotCacheResponse() {
+            request.cacheControl(CacheControl.FORCE_NETWORK);
+            return (B) this;
+        }
+
+        abstract Request.Builder method(Request.Builder request);
+
+        public ANRequest build() {
+            HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
+            query.forEach((key, value) -> {
+                if (value != null) httpUrl.addQueryParameter(key, value);
+            });
+            return new ANRequest(method(request.url(httpUrl.build())).build(), client);
+        }
+    }
+
+    public static class GetRequestBuilder extends RequestBuilder<GetRequestBuilder> {
+        public GetRequestBuilder(String url) {
+            super(url);
+        }
+
+        Request.Builder method(Request.Builder request) {
+            return request.get();
+        }
+    }
+
+    public static class MultiPartBuilder extends RequestBuilder<MultiPartBuilder> {
+        final MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+
+        public MultiPartBuilder(String url) {
+            super(url);
         }
 
         public MultiPartBuilder addMultipartFile(String key, File file) {
@@ -123,57 +215,69 @@ public class ANRequest {
             return this;
         }
 
-        public MultiPartBuilder addHeaders(Map<String, String> headers) {
-            headers.forEach(request::header);
+        public MultiPartBuilder addMultipartParameter(String key, String value) {
+            body.addFormDataPart(key, value);
             return this;
         }
 
-        public MultiPartBuilder setPriority(Priority priority) {
-            return this;
-        }
-
-        public MultiPartBuilder setOkHttpClient(OkHttpClient okHttpClient) {
-            client = okHttpClient;
-            return this;
-        }
-
-        public ANRequest build() {
-            return new ANRequest(request.url(url).post(body.build()).build(), client);
+        Request.Builder method(Request.Builder request) {
+            return request.post(body.build());
         }
     }
 
-    public static class PostRequestBuilder {
-        String url;
-        final FormBody.Builder body = new FormBody.Builder();
-        Object tag;
+    public static class PostRequestBuilder extends RequestBuilder<PostRequestBuilder> {
+        final FormBody.Builder form = new FormBody.Builder();
+        JSONObject json;
 
         public PostRequestBuilder(String url) {
-            this.url = url;
-        }
-
-        public PostRequestBuilder addPathParameter(String key, String value) {
-            url = url.replace("{" + key + "}", String.valueOf(value));
-            return this;
+            super(url);
         }
 
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
             parameters.forEach((key, value) -> {
-                if (value != null) body.add(key, value);
+                if (value != null) form.add(key, value);
             });
             return this;
         }
 
-        public PostRequestBuilder setTag(Object tag) {
-            this.tag = tag;
+        public PostRequestBuilder addBodyParameter(String key, String value) {
+            form.add(key, value);
             return this;
         }
 
-        public PostRequestBuilder setPriority(Priority priority) {
+        public PostRequestBuilder addJSONObjectBody(JSONObject jsonObject) {
+            json = jsonObject;
             return this;
         }
 
-        public ANRequest build() {
-            return new ANRequest(new Request.Builder().url(url).tag(tag).post(body.build()).build(), null);
+        RequestBody body() {
+            return json != null ? RequestBody.create(json.toString(), MediaType.parse("application/json; charset=utf-8")) : form.build();
+        }
+
+        Request.Builder method(Request.Builder request) {
+            return request.post(body());
+        }
+    }
+
+    public static class PatchRequestBuilder extends PostRequestBuilder {
+        public PatchRequestBuilder(String url) {
+            super(url);
+        }
+
+        @Override
+        Request.Builder method(Request.Builder request) {
+            return request.patch(body());
+        }
+    }
+
+    public static class DeleteRequestBuilder extends PostRequestBuilder {
+        public DeleteRequestBuilder(String url) {
+            super(url);
+        }
+
+        @Override
+        Request.Builder method(Request.Builder request) {
+            return request.delete(body());
         }
     }
 }

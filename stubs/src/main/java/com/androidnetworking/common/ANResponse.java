@@ -6,14 +6,20 @@ import com.androidnetworking.error.ANError;
 public class ANResponse {
     private final ANError error;
     private final Object result;
+    private final okhttp3.Response okHttpResponse;
 
     public ANResponse(ANError error) {
-        this(error, null);
+        this(error, null, null);
     }
 
-    ANResponse(ANError error, Object result) {
+    ANResponse(ANError error, Object result, okhttp3.Response okHttpResponse) {
         this.error = error;
         this.result = result;
+        this.okHttpResponse = okHttpResponse;
+    }
+
+    public okhttp3.Response getOkHttpResponse() {
+        return okHttpResponse;
     }
 
     public Object getResult() {

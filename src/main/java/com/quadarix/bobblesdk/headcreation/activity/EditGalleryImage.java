@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.activity;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -19,8 +21,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.quadarix.bobblesdk.core.utils.BLog;
 import com.quadarix.bobblesdk.core.utils.FileUtil;
-import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts;
-import com.quadarix.bobblesdk.headcreation.HeadIds;
 import com.quadarix.bobblesdk.headcreation.custom.GalleryMaskView;
 import com.quadarix.bobblesdk.headcreation.custom.TouchImageView;
 import com.quadarix.bobblesdk.headcreation.events.HeadEvents;
@@ -32,13 +32,13 @@ import com.quadarix.bobblesdk.headcreation.utils.DebouncedClickListener;
 import com.quadarix.bobblesdk.headcreation.utils.ImageOrientationUtil;
 import com.quadarix.bobblesdk.headcreation.utils.ProminentFaceDetector;
 
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import ul.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class EditGalleryImage extends BaseLocaleActivity {
 
@@ -71,7 +71,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
 
     private GalleryMaskView maskView;
 
-    private final b_2 disposable = new b_2();
+    private final CompositeDisposable disposable = new CompositeDisposable();
     private boolean isFromKeyboard;
     private String headCreationUniqueIdentifier;
 
@@ -84,9 +84,9 @@ public class EditGalleryImage extends BaseLocaleActivity {
         intent.putExtra("isFromKeyboard", isFromKeyboard);
     }
 
-    private w_2<Bitmap> loadUri(final Uri uri) {
+    private Single<Bitmap> loadUri(final Uri uri) {
 
-        return w_2.l(() -> {
+        return Single.fromCallable(() -> {
             Bitmap bitmap =
                     MediaStore.Images.Media.getBitmap(EditGalleryImage.this.getContentResolver(), uri);
             bitmap = ImageOrientationUtil.fixOrientation(uri, bitmap);
@@ -123,7 +123,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
                         mImageBitmap.copy(mImageBitmap.getConfig(), mImageBitmap.isMutable()), 5,
                         true)
                         .u(BobbleHeadSDK.getScheduler())
-                        .o(a_2.a())
+                        .o(AndroidSchedulers.mainThread())
                         .s(tRectFAuthorisationKeyAndValue -> {
                             mCropView.setImageBitmap(tRectFAuthorisationKeyAndValue.b());
                             mImageBitmap = tRectFAuthorisationKeyAndValue.b();
@@ -170,13 +170,13 @@ public class EditGalleryImage extends BaseLocaleActivity {
     private void setupViews() {
         getWindow().setStatusBarColor(Color.BLACK);
 
-        mImageText = findViewById(HeadIds.imageText);
-        mCaptionTextView = findViewById(HeadIds.captionText);
-        mRotateImageView = findViewById(HeadIds.rotateImage);
-        mNextIconView = findViewById(HeadIds.nextIcon);
-        mCropView = findViewById(HeadIds.cropView);
-        maskView = findViewById(HeadIds.maskView);
-        AppCompatImageView backButton = findViewById(HeadIds.backButton);
+        mImageText = findViewById(R.id.imageText);
+        mCaptionTextView = findViewById(R.id.captionText);
+        mRotateImageView = findViewById(R.id.rotateImage);
+        mNextIconView = findViewById(R.id.nextIcon);
+        mCropView = findViewById(R.id.cropView);
+        maskView = findViewById(R.id.maskView);
+        AppCompatImageView backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -197,7 +197,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(HeadCreationLayouts.activityEditGalleryImage);
+        setContentView(R.layout.activityEditGalleryImage);
 
         setupViews();
         processIntentParams();
@@ -218,7 +218,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
         }
 
         disposable.b(
-                loadUri(imageUri).u(BobbleHeadSDK.getScheduler()).o(a_2.a()).s(this::onNext, this::onError)
+                loadUri(imageUri).u(BobbleHeadSDK.getScheduler()).o(AndroidSchedulers.mainThread()).s(this::onNext, this::onError)
         );
     }
 
@@ -240,7 +240,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
         Bitmap croppedBitmap = mCropView.crop();
         String outputFile = FileUtil.join(BobbleHeadSDK.INSTANCE.rootDir, "face_edits");
 
-        w_2.l(() -> {
+        Single.fromCallable(() -> {
             // Whatever sits at the fixed output path is removed before the new crop is written
             // there.
             FileUtil.delete(outputFile);
@@ -251,9 +251,9 @@ public class EditGalleryImage extends BaseLocaleActivity {
             // null if the failure happens before this step.
             capturedImageUri = uri;
             return capturedImageUri;
-        }).u(BobbleHeadSDK.getScheduler()).o(a_2.a()).a(new y_2<Uri>() {
+        }).u(BobbleHeadSDK.getScheduler()).o(AndroidSchedulers.mainThread()).a(new SingleObserver<Uri>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposable.b(d);
             }
 
@@ -287,7 +287,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
             return;
         }
         HeadEvents.INSTANCE.logPictureRotated(headCreationUniqueIdentifier, getScreenName(), isFromKeyboard);
-        w_2.l(() -> {
+        Single.fromCallable(() -> {
             Matrix matrix = new Matrix();
             matrix.postRotate(90.0f);
             // Each tap rotates the current bitmap by a further 90 degrees, swapping width and
@@ -296,9 +296,9 @@ public class EditGalleryImage extends BaseLocaleActivity {
                     Bitmap.createBitmap(mImageBitmap, 0, 0, mImageBitmap.getWidth(),
                             mImageBitmap.getHeight(), matrix, true);
             return mImageBitmap;
-        }).u(BobbleHeadSDK.getScheduler()).o(a_2.a()).a(new y_2<Bitmap>() {
+        }).u(BobbleHeadSDK.getScheduler()).o(AndroidSchedulers.mainThread()).a(new SingleObserver<Bitmap>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposable.b(d);
             }
 

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.activity
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -13,13 +15,12 @@ import android.os.Looper
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.config.BobbleHeadConfig
 import com.quadarix.bobblesdk.core.enums.Gender
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
 import com.quadarix.bobblesdk.core.utils.BLog
-import com.quadarix.bobblesdk.headcreation.HeadCreationStrings
 import com.quadarix.bobblesdk.headcreation.api.ServerHeadCreator
 import com.quadarix.bobblesdk.headcreation.custom.CameraPermissionDialog
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView
@@ -42,8 +43,8 @@ import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import com.quadarix.bobblesdk.headcreation.utils.NetworkUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ul.a_2
-import vl.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.UUID
 
 class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCreationView.Listener {
@@ -66,7 +67,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
 
     private var permissionDialog: CameraPermissionDialog? = null
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     private var showRelationSelection = true
 
@@ -349,7 +350,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
                 type = "image/*"
                 galleryPackage?.let { setPackage(it) }
             }
-            val chooserIntent = Intent.createChooser(galleryIntent, getString(HeadCreationStrings.chooserTitle))
+            val chooserIntent = Intent.createChooser(galleryIntent, getString(R.string.chooserTitle))
             startActivityForResult(chooserIntent, 2)
         }
     }
@@ -469,9 +470,9 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     private fun uploadHeadImage(fileUri: Uri) {
         disposable?.dispose()
         disposable = ServerHeadCreator.createHead(
-            fileUri, HeadCreationPrefs.getDefaultHeadType(),
+            fileUri, HeadCreationPrefs.INSTANCE.getDefaultHeadType(),
             pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard, forceSync = true
-        ).u(BobbleHeadSDK.scheduler).o(a_2.a()).s({
+        ).u(BobbleHeadSDK.scheduler).o(AndroidSchedulers.mainThread()).s({
             if (currentScreen is ProcessingScreen) {
                 currentScreen?.onResume()
             }
@@ -492,7 +493,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
         disposable = ServerHeadCreator.processPremiumHeadImage(
             pendingHeadModel.imageUri(), pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard,
             true
-        ).u(BobbleHeadSDK.scheduler).o(a_2.a()).s({
+        ).u(BobbleHeadSDK.scheduler).o(AndroidSchedulers.mainThread()).s({
             onNext()
             headCreated = true
             currentScreen = screenFactory.createScreen(6)
@@ -708,7 +709,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     /**
      * Returns the first installed package in list order, or null when none is installed.
      */
-    suspend fun findGalleryPackage(): String? = withContext(w0_2.b()) {
+    suspend fun findGalleryPackage(): String? = withContext(Dispatchers.IO) {
         for (pkg in galleryPackages) {
             if (isPackageInstalled(this@HeadCreationActivity, pkg)) {
                 return@withContext pkg

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.adapter;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -23,9 +25,6 @@ import com.quadarix.bobblesdk.core.interfaces.head.ChooseHeadView;
 import com.quadarix.bobblesdk.core.model.BobbleHead;
 import com.quadarix.bobblesdk.core.utils.BLog;
 import com.quadarix.bobblesdk.core.utils.ViewUtil;
-import com.quadarix.bobblesdk.headcreation.HeadCreationDrawables;
-import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts;
-import com.quadarix.bobblesdk.headcreation.HeadIds;
 import com.quadarix.bobblesdk.headcreation.custom.ChooseHeadViewImpl;
 import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs;
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
@@ -43,7 +42,7 @@ import java.util.List;
  */
 public class HeadAdapter extends RecyclerView.Adapter {
     private final List selectedHeads = new ArrayList(); // heads selected for deletion
-    private final vl.b_2 disposables = new vl.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private List heads;
     /**
      * Snapshot taken in the constructor. clearSelection and resetSelection rebuild heads from it,
@@ -197,10 +196,10 @@ public class HeadAdapter extends RecyclerView.Adapter {
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(HeadIds.container);
-            nameText = itemView.findViewById(HeadIds.nameText);
-            avatarImage = itemView.findViewById(HeadIds.avatarImage);
-            deleteButton = itemView.findViewById(HeadIds.menuButton);
+            container = itemView.findViewById(R.id.container);
+            nameText = itemView.findViewById(R.id.nameText);
+            avatarImage = itemView.findViewById(R.id.avatarImage);
+            deleteButton = itemView.findViewById(R.id.menuButton);
         }
     }
 
@@ -210,8 +209,8 @@ public class HeadAdapter extends RecyclerView.Adapter {
 
         public CreateHeadViewHolder(View itemView) {
             super(itemView);
-            title = itemView.findViewById(HeadIds.headTypeText);
-            icon = itemView.findViewById(HeadIds.addHeadImageView);
+            title = itemView.findViewById(R.id.headTypeText);
+            icon = itemView.findViewById(R.id.addHeadImageView);
         }
     }
 
@@ -271,20 +270,20 @@ public class HeadAdapter extends RecyclerView.Adapter {
             if (head.getGender()
                     .equals(Gender.MALE.getValue()) &&
                     selectedMaleId == head.getCharacterId()) {
-                holder.avatarImage.setBackgroundResource(HeadCreationDrawables.maleHeadSelectedBackground);
+                holder.avatarImage.setBackgroundResource(R.drawable.maleHeadSelectedBackground);
                 // Remembered so onHeadClick can refresh this tile when another male head is
                 // picked.
                 selectedMalePosition = viewHolder.getAdapterPosition();
             } else if (head.getGender()
                     .equals(Gender.FEMALE.getValue()) &&
                     selectedFemaleId == head.getCharacterId()) {
-                holder.avatarImage.setBackgroundResource(HeadCreationDrawables.femaleHeadSelectedBackground);
+                holder.avatarImage.setBackgroundResource(R.drawable.femaleHeadSelectedBackground);
                 selectedFemalePosition = viewHolder.getAdapterPosition();
             } else {
                 Drawable drawable =
                         ContextCompat.getDrawable(
                                 context,
-                                HeadCreationDrawables.headBackground);
+                                R.drawable.headBackground);
                 holder.avatarImage.setBackground(drawable);
                 if (drawable instanceof GradientDrawable) {
                     ((GradientDrawable) drawable).setStroke(
@@ -361,11 +360,11 @@ public class HeadAdapter extends RecyclerView.Adapter {
         if (viewType == 1) {
 
             View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(HeadCreationLayouts.itemCreateHead, parent, false);
+                    .inflate(R.layout.itemCreateHead, parent, false);
             return new CreateHeadViewHolder(itemView);
         } else {
             View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(HeadCreationLayouts.itemHead, parent, false);
+                    .inflate(R.layout.itemHead, parent, false);
 
             return new HeadViewHolder(itemView);
         }
@@ -380,12 +379,12 @@ public class HeadAdapter extends RecyclerView.Adapter {
      */
     private void removeHeadAsync(final BobbleHead head, final int position) {
 
-        rl.b_2.n(() -> updateSelectionAfterRemoval(head))
-                .r(qm.a_2.c())
-                .o(ul.a_2.a())
+        io.reactivex.Completable.fromAction(() -> updateSelectionAfterRemoval(head))
+                .r(io.reactivex.schedulers.Schedulers.io())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new rl.d_2() {
                     @Override
-                    public void onSubscribe(final vl.c_2 d) {
+                    public void onSubscribe(final io.reactivex.disposables.Disposable d) {
                         disposables
                                 .b(d);
                     }
@@ -490,9 +489,9 @@ public class HeadAdapter extends RecyclerView.Adapter {
      * Deletes the staged heads first, then saves the selection with the remaining list.
      */
     public void loadHeads() {
-        disposables.b(rl.w_2.l(() -> deleteRemovedHeads())
-                .u(qm.a_2.c())
-                .o(ul.a_2.a())
+        disposables.b(io.reactivex.Single.fromCallable(() -> deleteRemovedHeads())
+                .u(io.reactivex.schedulers.Schedulers.io())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .r(result -> saveSelection((List) result)));
     }
 

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.adapter
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -7,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.bobblesdk.core.utils.renderAny
-import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts
 import com.quadarix.bobblesdk.headcreation.pojo.HeadOptionsBuilder
 import com.quadarix.bobblesdk.headcreation.utils.DebouncedClickListener
 
@@ -28,7 +29,7 @@ internal open class HeadOptionsIconAdapter(
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder =
-        LayoutInflater.from(context).inflate(HeadCreationLayouts.optionLayout, parent, false).apply {
+        LayoutInflater.from(context).inflate(R.layout.optionLayout, parent, false).apply {
             // Packed items fill the parent's width instead of the layout's own width.
             if (isItemsPacked) {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT

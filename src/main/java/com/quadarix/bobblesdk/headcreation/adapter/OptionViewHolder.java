@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.adapter;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -8,9 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadarix.bobblesdk.headcreation.HeadColors;
-import com.quadarix.bobblesdk.headcreation.HeadCreationDrawables;
-import com.quadarix.bobblesdk.headcreation.HeadIds;
 
 /**
  * Holder for one option row. The highlighted or normal look is set only in the constructor and
@@ -27,11 +26,11 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder {
         this.highlighted = highlighted;
         // The casts require these ids to be an AppCompatImageView, an AppCompatTextView and a
         // ConstraintLayout in the inflated layout. Any other type throws ClassCastException here.
-        View iconView = view.findViewById(HeadIds.optionIcon);
+        View iconView = view.findViewById(R.id.optionIcon);
         this.icon = (AppCompatImageView) iconView;
-        View labelView = view.findViewById(HeadIds.optionName);
+        View labelView = view.findViewById(R.id.optionName);
         this.label = (AppCompatTextView) labelView;
-        View containerView = view.findViewById(HeadIds.optionContainer);
+        View containerView = view.findViewById(R.id.optionContainer);
         this.container = (ConstraintLayout) containerView;
 
         if (this.highlighted) {
@@ -39,16 +38,16 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder {
             this.label.setTextColor(
                     ContextCompat.getColor(
                             view.getContext(),
-                            HeadColors.optionHighlightedText));
+                            R.color.optionHighlightedText));
 
-            this.container.setBackgroundResource(HeadCreationDrawables.optionHighlightedBackground);
+            this.container.setBackgroundResource(R.drawable.optionHighlightedBackground);
         } else {
             this.label.setTextColor(
                     ContextCompat.getColor(
                             view.getContext(),
-                            HeadColors.optionText));
+                            R.color.optionText));
 
-            this.container.setBackgroundResource(HeadCreationDrawables.optionBackground);
+            this.container.setBackgroundResource(R.drawable.optionBackground);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.headcreation.api
 
+import com.androidnetworking.AndroidNetworking
 import com.google.gson.reflect.TypeToken
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.enums.Gender
@@ -13,7 +14,7 @@ import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel
 import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import com.quadarix.bobblesdk.headcreation.utils.HeadCharacterUtils
-import rl.w_2
+import io.reactivex.Single
 
 /**
  * Periodic job that fetches the mascot head list and mirrors it into HeadDB under the MASCOT
@@ -21,10 +22,10 @@ import rl.w_2
  */
 internal object MascotHeadUpdater : PeriodicUpdater() {
     override suspend fun onUpdate() {
-        val netRequest = y3.a_2
-            .b(ApiBaseModel.instance.getMascotHeadsUrl())
-            .r("deviceType", "android")
-            .s(
+        val netRequest = AndroidNetworking
+            .get(HeadApi.getMascotHeadsUrl())
+            .addQueryParameter("deviceType", "android")
+            .addQueryParameter(
                 BobbleCoreSDK.getApiParamsBuilder()
                     .withDeviceId()
                     .withClientId()
@@ -34,23 +35,23 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
                     .withUtmCampaign()
                     .build()
             )
-            .t()
+            .build()
 
-        w_2
-            .l { netRequest.s(TypeToken.get(MascotHeadApiResponse::class.java)) }
-            .n(ResponseValidator)
-            .n(MascotResponseHandler)
-            .g(FailureHandler)
-            .h(SuccessHandler)
-            .u(qm.a_2.c())
-            .q()
+        Single
+            .fromCallable { netRequest.executeForParsed(TypeToken.get(MascotHeadApiResponse::class.java)) }
+            .map(ResponseValidator)
+            .map(MascotResponseHandler)
+            .doOnError(FailureHandler)
+            .doOnSuccess(SuccessHandler)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe()
     }
 
     override fun bypassForce(): Boolean = true
 
-    override suspend fun getTimeIntervalInMillis(): Long = HeadCreationPrefs.getMascotHeadApiInterval()
+    override suspend fun getTimeIntervalInMillis(): Long = HeadCreationPrefs.INSTANCE.getMascotHeadApiInterval()
 
-    override fun getId(): String = "mascot_head"
+    override val id: String = "mascot_head"
 
     /**
      * Downloads every resource before touching the database. Any null character or URL throws
@@ -73,15 +74,15 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
                 ?: throw NullPointerException("originalImageURL cannot be null")
             // Replaces the remote URL with the download result, so fromMascotCharacter builds the
             // model from that value.
-            character.originalImageURL = ResourceDownloader.downloadResource(originalImageURL, rawResourceDestination, hashFileName = true)
+            character.originalImageURL = ResourceDownloader.downloadResource(originalImageURL, rawResourceDestination)
             // A mascot without head variants stops the whole update
             val headVariants = character.headVariants ?: return
             headVariants.forEach { headData ->
                 val faceImageURL = headData.faceImageURL
                     ?: throw NullPointerException("faceImageURL cannot be null")
-                headData.faceImageURL = ResourceDownloader.downloadResource(faceImageURL, headDestination, hashFileName = true)
+                headData.faceImageURL = ResourceDownloader.downloadResource(faceImageURL, headDestination)
             }
-            val headModel = HeadCharacterUtils.fromMascotCharacter(character) ?: throw IllegalArgumentException("Corrupt model received or failed to download resources")
+            val headModel = HeadCharacterUtils.instance.fromMascotHeadCharacter(character) ?: throw IllegalArgumentException("Corrupt model received or failed to download resources")
             newHeadList.add(headModel)
         }
 

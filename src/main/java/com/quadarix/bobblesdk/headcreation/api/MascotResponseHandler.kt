@@ -1,13 +1,13 @@
 package com.quadarix.bobblesdk.headcreation.api
 
-import a4.b_2
+import com.androidnetworking.common.ANResponse
 import com.quadarix.bobblesdk.headcreation.model.api.MascotHeadApiResponse
 
-internal object MascotResponseHandler : (b_2) -> Unit {
-    override fun invoke(response: b_2) {
+internal object MascotResponseHandler : (ANResponse) -> Unit {
+    override fun invoke(response: ANResponse) {
         // A 304 means nothing changed, so stored heads stay untouched.
-        if (response.c().code() == 304) return
-        val mascotHeadApiResponse = response.d() as MascotHeadApiResponse
+        if (response.okHttpResponse.code == 304) return
+        val mascotHeadApiResponse = response.result as MascotHeadApiResponse
         MascotHeadUpdater.saveMascotHeads(mascotHeadApiResponse)
     }
 }

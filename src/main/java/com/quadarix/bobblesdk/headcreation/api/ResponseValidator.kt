@@ -1,16 +1,16 @@
 package com.quadarix.bobblesdk.headcreation.api
 
-import a4.b_2
+import com.androidnetworking.common.ANResponse
 import com.quadarix.bobblesdk.core.utils.BLog
 
-internal object ResponseValidator : (b_2) -> b_2  {
+internal object ResponseValidator : (ANResponse) -> ANResponse  {
     /**
      * Logs and rethrows the response's error when e() is false.
      */
-    override fun invoke(response: b_2): b_2 {
-        if (!response.e()) {
-            BLog.printStackTrace(response.b())
-            throw response.b()
+    override fun invoke(response: ANResponse): ANResponse {
+        if (!response.isSuccess) {
+            BLog.printStackTrace(response.error)
+            throw response.error
         }
         return response
     }

@@ -54,16 +54,16 @@ object ServerHeadCreator {
     const val LANGUAGE_CODE = "languageCode"
 
     private fun apiCall(file: File, bobbleType: Int): HeadResponse {
-        val response = AndroidNetworking.upload(HeadApiUrls.headCreationUrl())
+        val response = AndroidNetworking.upload(HeadApi.headCreationUrl())
             .addMultipartFile("image", file)
-            .w(
-                BobbleCoreSDK.appController.apiParamsBuilder
+            .addQueryParameter(
+                BobbleCoreSDK.appController.getApiParamsBuilder()
                     .withDeviceId("instanceId")
                     .withClientId("appId")
                     .withVersion()
                     .build()
             )
-            .u("bobbleType", bobbleType.toString())
+            .addMultipartParameter("bobbleType", bobbleType.toString())
             .setPriority(Priority.IMMEDIATE)
             .setOkHttpClient(BobbleHeadSDK.okHttpClient)
             .build()
@@ -88,7 +88,7 @@ object ServerHeadCreator {
                 }
                 // The HTTP status from the network error is attached so callers can tell
                 // server-side rejections apart by status.
-                headException.setHttpErrorCode(errorDetail.errorCode)
+                headException.httpErrorCode = errorDetail.errorCode
                 headException
             } catch (e: Throwable) {
                 errorDetail
@@ -387,9 +387,9 @@ object ServerHeadCreator {
                 // face detection while head creation is enabled. Server-mapped errors are built
                 // with FaceNotFoundException(true), so they never upload.
                 if(isUserTriggered && (e is FaceNotFoundException) && !e.isServer){
-                    if(HeadCreationPrefs.isEnableHeadCreation()){
+                    if(HeadCreationPrefs.INSTANCE.isEnableHeadCreation()){
                         bitmapForHeadCreation?.let {
-                            HeadDebugUploadWorker.scheduleUpload(
+                            HeadDebugUploadWorker.saveFailedImage(
                                 it,
                             )
                         }
@@ -434,11 +434,11 @@ object ServerHeadCreator {
             requestPayload.put(LANGUAGE_CODE, languageCode)
 
         val prefs = BobbleCoreSDK.crossAppInterface.premiumAccessTokens
-        val request = AndroidNetworking.post(HeadApiUrls.premiumContentUrl())
+        val request = AndroidNetworking.post(HeadApi.premiumContentUrl())
             .addJSONObjectBody(requestPayload)
-            .A("deviceType", "android")
-            .B(
-                BobbleCoreSDK.appController.apiParamsBuilder
+            .addQueryParameter("deviceType", "android")
+            .addQueryParameter(
+                BobbleCoreSDK.appController.getApiParamsBuilder()
                     .withDeviceId("deviceId")
                     .withClientId("clientId")
                     .withVersion()
@@ -448,7 +448,7 @@ object ServerHeadCreator {
             .setOkHttpClient(BobbleHeadSDK.okHttpClient)
         // The premium token header is added only when a non-empty token is stored.
         if(prefs!=null && prefs.isNotEmpty()){
-            request.w("x-premium-access-token", "Bearer $prefs")
+            request.addHeaders("x-premium-access-token", "Bearer $prefs")
         }
         val astResponse = request.build().executeForJSONObject()
         BLog.d("S2APIHelper", "" + astResponse.isSuccess)
@@ -471,7 +471,7 @@ object ServerHeadCreator {
                     "lightingConditionNotSatisfied" -> FaceNotFoundException(true)
                     else -> ServerHeadUnknownException(errorResponse.errorCode)
                 }
-                headException.setHttpErrorCode(errorDetail.errorCode)
+                headException.httpErrorCode = errorDetail.errorCode
                 headException
             } catch (e: Throwable) {
                 errorDetail

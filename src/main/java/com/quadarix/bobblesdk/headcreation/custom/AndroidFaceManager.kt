@@ -1,6 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.custom
 
 import android.graphics.Bitmap
+import android.graphics.RectF
 import android.media.FaceDetector
 
 import com.quadarix.bobblesdk.headcreation.utils.FaceCropper
@@ -71,7 +72,7 @@ class AndroidFaceManager:FaceManager() {
         if (actualFacesCount >= 0) {
             System.arraycopy(mFaces, 0, updatedMFaces, 0, actualFacesCount)
         }
-        return Pair(FaceManagerSealed.AndroidFaces(faceList = updatedMFaces, updateBitmap = bitmap), localScaleFactor)
+        return Pair(FaceManagerSealed.AndroidFaceDetector(faceList = updatedMFaces, updateBitmap = bitmap), localScaleFactor)
     }
 
     /**
@@ -80,8 +81,8 @@ class AndroidFaceManager:FaceManager() {
     override suspend fun getMostProminentFace(
         authorisation: FaceManagerSealed,
         scaleFactorFD: Float
-    ): FaceOffsetWithDimen? {
-        if(authorisation is FaceManagerSealed.AndroidFaces){
+    ): Pair<RectF, Bitmap>? {
+        if(authorisation is FaceManagerSealed.AndroidFaceDetector){
             return FaceCropper.findBestFace(authorisation.updateBitmap,authorisation.faceList,scaleFactorFD)
         }else
             throw IllegalArgumentException("Required AndroidFaceDetector instance but found something else")
@@ -89,8 +90,8 @@ class AndroidFaceManager:FaceManager() {
 
     override suspend fun cropFace(authorisation: Pair<FaceManagerSealed, Float>): Bitmap? {
         val faceManagerSealed = authorisation.first
-        if(faceManagerSealed is FaceManagerSealed.AndroidFaces){
-            return FaceCropper.cropSingleFace(faceManagerSealed.updateBitmap,faceManagerSealed.faceList)
+        if(faceManagerSealed is FaceManagerSealed.AndroidFaceDetector){
+            return FaceCropper.INSTANCE.cropSingleFace(faceManagerSealed.updateBitmap,faceManagerSealed.faceList)
         }
         else
             throw IllegalArgumentException("Required AndroidFaceDetector instance but found something else")

@@ -1,13 +1,13 @@
 package com.quadarix.bobblesdk.headcreation.custom
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.constraintlayout.motion.widget.MotionLayout
 import com.quadarix.bobblesdk.core.utils.BLog
-import com.quadarix.bobblesdk.headcreation.HeadIds
-import com.quadarix.bobblesdk.headcreation.StyleableIds
 import com.quadarix.bobblesdk.headcreation.databinding.StickerCarouselBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,9 +40,9 @@ class BobbleStickerCarouselView @JvmOverloads constructor(
 
     init {
         val styledAttributes =
-                context.obtainStyledAttributes(attrs, StyleableIds.stickerCarousel)
+                context.obtainStyledAttributes(attrs, R.styleable.stickerCarousel)
         val stickerListRes =
-                styledAttributes.getResourceId(StyleableIds.stickerCarouselStickers, 0)
+                styledAttributes.getResourceId(R.styleable.stickerCarouselStickers, 0)
         styledAttributes.recycle()
         // 0 means the attribute was not set; the list then stays empty and the carousel never
         // animates.
@@ -59,7 +59,7 @@ class BobbleStickerCarouselView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // getIndex divides by the list size, so no index work may run while the list is empty.
         if (stickerList.isNotEmpty()) {
-            binding.motionLayout.setTransition(HeadIds.carouselStart, HeadIds.carouselEnd)
+            binding.motionLayout.setTransition(R.id.carouselStart, R.id.carouselEnd)
             binding.motionLayout.progress = 0f
             // Removing first keeps a reattached view from registering the listener twice.
             binding.motionLayout.removeTransitionListener(transitionListener)

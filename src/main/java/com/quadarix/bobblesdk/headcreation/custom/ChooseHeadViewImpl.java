@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.custom;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -22,10 +24,6 @@ import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager;
 import com.quadarix.bobblesdk.core.interfaces.head.ChooseHeadView;
 import com.quadarix.bobblesdk.core.model.BobbleHead;
 import com.quadarix.bobblesdk.core.model.HeadCategory;
-import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts;
-import com.quadarix.bobblesdk.headcreation.HeadCreationStrings;
-import com.quadarix.bobblesdk.headcreation.HeadIds;
-import com.quadarix.bobblesdk.headcreation.StyleableIds;
 import com.quadarix.bobblesdk.headcreation.adapter.HeadAdapter;
 import com.quadarix.bobblesdk.headcreation.events.HeadEvents;
 import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs;
@@ -49,7 +47,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
      * panel has been in delete mode.
      */
     public int mLastModeType = MODE_NORMAL;
-    rm.b_2 mModeType = rm.b_2.h();
+    io.reactivex.subjects.PublishSubject mModeType = io.reactivex.subjects.PublishSubject.h();
     private ChooseHeadViewListener mChooseHeadChooseHeadViewListener;
     private ImageView mCross;
     private RecyclerView mHeadRecyclerView;
@@ -59,7 +57,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
     private LinearLayout mBobbleLogo;
     private HeadAdapter mAdapter;
 
-    private final vl.b_2 mCompositeDisposable = new vl.b_2();
+    private final io.reactivex.disposables.CompositeDisposable mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     private ThemeParams themeParams = new ThemeParams();
     private String screenName = "unknown";
 
@@ -89,14 +87,14 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
      * is recycled once all colours are read.
      */
     private void applyThemeParams(Context context, AttributeSet attr) {
-        TypedArray a = context.obtainStyledAttributes(attr, StyleableIds.ChooseHeadView);
-        themeParams.setPrimaryColor(a.getColor(StyleableIds.ChooseHeadView_primaryColor, themeParams.getPrimaryColor()));
-        themeParams.setBackgroundColor(a.getColor(StyleableIds.ChooseHeadView_backgroundColor, themeParams.getBackgroundColor()));
-        themeParams.setTopBarColor(a.getColor(StyleableIds.ChooseHeadView_topBarColor, themeParams.getTopBarColor()));
-        themeParams.setItemTextColor(a.getColor(StyleableIds.ChooseHeadView_itemTextColor, themeParams.getItemTextColor()));
-        themeParams.setTitleTextColor(a.getColor(StyleableIds.ChooseHeadView_titleTextColor, themeParams.getTitleTextColor()));
-        themeParams.setItemBackgroundColor(a.getColor(StyleableIds.ChooseHeadView_itemBackgroundColor, themeParams.getItemBackgroundColor()));
-        themeParams.setBorderColor(a.getColor(StyleableIds.ChooseHeadView_borderColor, themeParams.getBorderColor()));
+        TypedArray a = context.obtainStyledAttributes(attr, R.styleable.ChooseHeadView);
+        themeParams.setPrimaryColor(a.getColor(R.styleable.ChooseHeadView_primaryColor, themeParams.getPrimaryColor()));
+        themeParams.setBackgroundColor(a.getColor(R.styleable.ChooseHeadView_backgroundColor, themeParams.getBackgroundColor()));
+        themeParams.setTopBarColor(a.getColor(R.styleable.ChooseHeadView_topBarColor, themeParams.getTopBarColor()));
+        themeParams.setItemTextColor(a.getColor(R.styleable.ChooseHeadView_itemTextColor, themeParams.getItemTextColor()));
+        themeParams.setTitleTextColor(a.getColor(R.styleable.ChooseHeadView_titleTextColor, themeParams.getTitleTextColor()));
+        themeParams.setItemBackgroundColor(a.getColor(R.styleable.ChooseHeadView_itemBackgroundColor, themeParams.getItemBackgroundColor()));
+        themeParams.setBorderColor(a.getColor(R.styleable.ChooseHeadView_borderColor, themeParams.getBorderColor()));
         a.recycle();
     }
 
@@ -104,10 +102,10 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
      * Loads heads of the SELF, FNF and MASCOT categories. Subscription and delivery run on
      * separate schedulers.
      */
-    private rl.n_2 getHeadList() {
+    private io.reactivex.Observable getHeadList() {
         BobbleHeadManager.Config config = new BobbleHeadManager.Config().withHeadCategories(HeadCategory.SELF, HeadCategory.FNF, HeadCategory.MASCOT);
-        return BobbleHeadSDK.INSTANCE.getHeadManager().getBobbleHeads(config).subscribeOn(qm.a_2.c())
-                .observeOn(ul.a_2.a());
+        return BobbleHeadSDK.INSTANCE.getHeadManager().getBobbleHeads(config).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private int sourcePackId;
@@ -194,26 +192,26 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
                 type = headConfig.getHeadChooserType();
             }
             if (headConfig != null && type instanceof Type.BrandedType) {
-                inflater.inflate(HeadCreationLayouts.choose_head_view_branded, this);
+                inflater.inflate(R.layout.choose_head_view_branded, this);
                 Type.BrandedType brandedType = (Type.BrandedType) type;
                 int headCreationLogo = brandedType.getLogo();
-                ((ImageView) findViewById(HeadIds.brand_logo)).setImageResource(headCreationLogo);
+                ((ImageView) findViewById(R.id.brand_logo)).setImageResource(headCreationLogo);
             } else {
-                inflater.inflate(HeadCreationLayouts.choose_head_view, this);
+                inflater.inflate(R.layout.choose_head_view, this);
             }
         }
-        mTittle = (TextView) findViewById(HeadIds.title);
+        mTittle = (TextView) findViewById(R.id.title);
         mTittle.setTextColor(themeParams.getTitleTextColor());
-        mDoneBtn = (TextView) findViewById(HeadIds.done);
+        mDoneBtn = (TextView) findViewById(R.id.done);
         mDoneBtn.setTextColor(themeParams.getPrimaryColor());
-        mBobbleLogo = (LinearLayout) findViewById(HeadIds.bobble_logo);
-        View topBar = findViewById(HeadIds.top_bar);
+        mBobbleLogo = (LinearLayout) findViewById(R.id.bobble_logo);
+        View topBar = findViewById(R.id.top_bar);
         topBar.setBackgroundColor(themeParams.getTopBarColor());
-        mCross = (ImageView) findViewById(HeadIds.cross);
-        ViewGroup holder = (ViewGroup) findViewById(HeadIds.holder);
-        mHeadRecyclerView = (RecyclerView) findViewById(HeadIds.head_recycler_view);
+        mCross = (ImageView) findViewById(R.id.cross);
+        ViewGroup holder = (ViewGroup) findViewById(R.id.holder);
+        mHeadRecyclerView = (RecyclerView) findViewById(R.id.head_recycler_view);
         mHeadRecyclerView.setBackgroundColor(themeParams.getBackgroundColor());
-        mBackKey = (AppCompatImageView) findViewById(HeadIds.back_key);
+        mBackKey = (AppCompatImageView) findViewById(R.id.back_key);
         // Tapping the holder around the list closes the panel.
         holder.setOnClickListener(v -> {
             if (mChooseHeadChooseHeadViewListener != null){
@@ -234,7 +232,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
             mBackKey.setVisibility(GONE);
             mDoneBtn.setVisibility(GONE);
             mCross.setVisibility(VISIBLE);
-            mTittle.setText(getResources().getString(HeadCreationStrings.title_choose_head));
+            mTittle.setText(getResources().getString(R.string.title_choose_head));
             if (mBobbleLogo != null) {
                 mBobbleLogo.setVisibility(VISIBLE);
             }
@@ -242,7 +240,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
             mCross.setVisibility(GONE);
             mBackKey.setVisibility(VISIBLE);
             mDoneBtn.setVisibility(VISIBLE);
-            mTittle.setText(getResources().getString(HeadCreationStrings.title_delete_heads));
+            mTittle.setText(getResources().getString(R.string.title_delete_heads));
             if (mBobbleLogo != null) {
                 mBobbleLogo.setVisibility(GONE);
             }
@@ -250,7 +248,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
             mCross.setVisibility(GONE);
             mBackKey.setVisibility(VISIBLE);
             mDoneBtn.setVisibility(VISIBLE);
-            mTittle.setText(getResources().getString(HeadCreationStrings.title_choose_head));
+            mTittle.setText(getResources().getString(R.string.title_choose_head));
             if (mBobbleLogo != null) {
                 mBobbleLogo.setVisibility(GONE);
             }
@@ -288,7 +286,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
 
 
             @Override
-            public void onSubscribe(vl.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // Holding the upstream disposable lets onDetachedFromWindow stop delivery.
                 mCompositeDisposable.b(d);
             }
@@ -327,7 +325,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
         });
     }
 
-    rl.n_2 toObservable() {
+    io.reactivex.Observable toObservable() {
         return mModeType;
     }
 

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.custom
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -9,7 +11,6 @@ import android.graphics.PorterDuffXfermode
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.quadarix.bobblesdk.headcreation.DimenIds
 
 class CircularMaskView : View {
     var paint: Paint
@@ -39,7 +40,7 @@ class CircularMaskView : View {
         paint =
                 Paint().apply {
                     color = Color.parseColor("#FFFFFF")
-                    strokeWidth = context.resources.getDimension(DimenIds.maskStrokeWidth)
+                    strokeWidth = context.resources.getDimension(R.dimen.maskStrokeWidth)
                     style = Paint.Style.STROKE
                     isAntiAlias = true
                     xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)

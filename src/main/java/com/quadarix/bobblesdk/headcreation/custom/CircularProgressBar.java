@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.custom;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -11,8 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.quadarix.bobblesdk.headcreation.DimenIds;
-import com.quadarix.bobblesdk.headcreation.StyleableIds;
 
 /**
  * Draws progress as an arc running clockwise from the top of the view.
@@ -24,7 +24,7 @@ public class CircularProgressBar extends View {
      * Read from resources when the field is initialised; the XML attribute, if present, replaces
      * it in init.
      */
-    private float strokeWidth = getResources().getDimension(DimenIds.progress_stroke_width);
+    private float strokeWidth = getResources().getDimension(R.dimen.progress_stroke_width);
 
     private Paint  foregroundPaint;
     private int color = Color.BLACK;
@@ -51,14 +51,14 @@ public class CircularProgressBar extends View {
 
     private void init(Context context, AttributeSet attrs){
         TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, StyleableIds.CircularProgressBar, 0, 0);
+                attrs, R.styleable.CircularProgressBar, 0, 0);
 
         try {
             // read progress, stroke width and colors from the XML attributes
-            progress = a.getFloat(StyleableIds.CircularProgressBar_progress, progress);
-            strokeWidth = a.getDimension(StyleableIds.CircularProgressBar_strokeWidth, strokeWidth);
-            color = a.getInt(StyleableIds.CircularProgressBar_color, color);
-            backgroundColor = a.getInt(StyleableIds.CircularProgressBar_backgroundColor, backgroundColor);
+            progress = a.getFloat(R.styleable.CircularProgressBar_progress, progress);
+            strokeWidth = a.getDimension(R.styleable.CircularProgressBar_strokeWidth, strokeWidth);
+            color = a.getInt(R.styleable.CircularProgressBar_color, color);
+            backgroundColor = a.getInt(R.styleable.CircularProgressBar_backgroundColor, backgroundColor);
 
         } finally {
             a.recycle();

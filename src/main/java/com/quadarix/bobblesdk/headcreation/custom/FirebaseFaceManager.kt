@@ -87,7 +87,7 @@ class FirebaseFaceManager : FaceManager() {
         }
         return withContext(Dispatchers.Default) {
             val crOp = pair.first as FaceManagerSealed.FirebaseFaceDetector
-            HeadCropper.cropHead(crOp.updateBitmap, crOp.faceList)
+            HeadCropper.instance.cropHead(crOp.updateBitmap, crOp.faceList)
         }
 
     }

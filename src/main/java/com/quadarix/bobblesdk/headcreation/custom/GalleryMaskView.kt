@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.custom
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,8 +12,6 @@ import android.graphics.PorterDuffXfermode
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
-import com.quadarix.bobblesdk.headcreation.DimenIds
-import com.quadarix.bobblesdk.headcreation.HeadColors
 
 class GalleryMaskView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -23,7 +23,7 @@ class GalleryMaskView @JvmOverloads constructor(
     private val transparentPaint = Paint()
     private val drawingPaint = Paint()
     private val viewportPaint = Paint()
-    private var radius = resources.getDimension(DimenIds.maskRadius).toInt()
+    private var radius = resources.getDimension(R.dimen.maskRadius).toInt()
     /**
      * This is in raw pixels, not dp, so the upward shift of the circle looks different on each
      * screen density.
@@ -40,7 +40,7 @@ class GalleryMaskView @JvmOverloads constructor(
         borderPaint.style = Paint.Style.STROKE
         borderPaint.isAntiAlias = true
         borderPaint.strokeWidth = 4f
-        borderPaint.color = ResourcesCompat.getColor(context.resources, HeadColors.maskBorder, null)
+        borderPaint.color = ResourcesCompat.getColor(context.resources, R.color.maskBorder, null)
         // The radius is capped at 35% of the screen width, for example 378px on a 1080px-wide
         // display, when the dimension resource is larger.
         radius = (resources.displayMetrics.widthPixels * 0.35f).toInt().coerceAtMost(radius)

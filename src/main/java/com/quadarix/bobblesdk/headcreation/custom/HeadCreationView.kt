@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.custom
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
@@ -15,14 +17,11 @@ import androidx.core.view.isVisible
 
 import com.bumptech.glide.Glide
 import com.quadarix.bobblesdk.core.interfaces.GlideRequestListener
-import com.quadarix.bobblesdk.headcreation.DimenIds
-import com.quadarix.bobblesdk.headcreation.HeadColors
-import com.quadarix.bobblesdk.headcreation.HeadCreationDrawables
 import com.quadarix.bobblesdk.headcreation.databinding.HeadCreationBinding
 import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs
 import com.quadarix.bobblesdk.headcreation.screens.BaseScreen
 
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 
 class HeadCreationView : ConstraintLayout {
 
@@ -32,7 +31,7 @@ class HeadCreationView : ConstraintLayout {
      */
     val binding: HeadCreationBinding =
         HeadCreationBinding.inflate(LayoutInflater.from(context), this)
-    private val disposable = DisposableBag()
+    private val disposable = CompositeDisposable()
     private var listener: Listener? = null
 
     /**
@@ -68,9 +67,9 @@ class HeadCreationView : ConstraintLayout {
      */
     fun init(context: Context) {
         val basePreviewHeightPercent = if (isFromKeyboard) {
-            HeadCreationPrefs.getHeadCreationViewHeightKeyboard()
+            HeadCreationPrefs.INSTANCE.getHeadCreationViewHeightKeyboard()
         } else {
-            HeadCreationPrefs.getHeadCreationViewHeightApp()
+            HeadCreationPrefs.INSTANCE.getHeadCreationViewHeightApp()
         }
 
         // Set preview height as a percentage of the parent
@@ -93,17 +92,17 @@ class HeadCreationView : ConstraintLayout {
         // Radius is half of the camera width in pixels
         binding.previewCard.radius = context.resources.displayMetrics.widthPixels * cameraWidthPercent / 2
         if(isDarkTheme) {
-            binding.titleText.setTextColor(ContextCompat.getColor(context, HeadColors.darkTextColor))
-            binding.contentContainer.setBackgroundResource(HeadCreationDrawables.darkBackground)
-            binding.backButton.setImageResource(HeadCreationDrawables.darkBackIcon)
-            binding.errorView.setTitleTextColor(ContextCompat.getColor(context, HeadColors.darkErrorColor))
-            binding.errorView.setSubtitleTextColor(ContextCompat.getColor(context, HeadColors.darkErrorColor))
+            binding.titleText.setTextColor(ContextCompat.getColor(context, R.color.darkTextColor))
+            binding.contentContainer.setBackgroundResource(R.drawable.darkBackground)
+            binding.backButton.setImageResource(R.drawable.darkBackIcon)
+            binding.errorView.setTitleTextColor(ContextCompat.getColor(context, R.color.darkErrorColor))
+            binding.errorView.setSubtitleTextColor(ContextCompat.getColor(context, R.color.darkErrorColor))
         } else {
-            binding.titleText.setTextColor(ContextCompat.getColor(context, HeadColors.lightTextColor))
-            binding.contentContainer.setBackgroundResource(HeadCreationDrawables.lightBackground)
-            binding.backButton.setImageResource(HeadCreationDrawables.lightBackIcon)
-            binding.errorView.setTitleTextColor(ContextCompat.getColor(context, HeadColors.lightTextColor))
-            binding.errorView.setSubtitleTextColor(ContextCompat.getColor(context, HeadColors.lightErrorSubtitleColor))
+            binding.titleText.setTextColor(ContextCompat.getColor(context, R.color.lightTextColor))
+            binding.contentContainer.setBackgroundResource(R.drawable.lightBackground)
+            binding.backButton.setImageResource(R.drawable.lightBackIcon)
+            binding.errorView.setTitleTextColor(ContextCompat.getColor(context, R.color.lightTextColor))
+            binding.errorView.setSubtitleTextColor(ContextCompat.getColor(context, R.color.lightErrorSubtitleColor))
         }
 
         // The listener is read at click time, so setListener works after init(). A null listener
@@ -203,7 +202,7 @@ class HeadCreationView : ConstraintLayout {
             binding.previewLoadingText.isVisible = true
             binding.previewLoadingText.setText(stringResource)
         }
-        binding.previewOverlay.setOverlayColor(HeadColors.overlayColor)
+        binding.previewOverlay.setOverlayColor(R.color.overlayColor)
     }
 
     fun clearPreviewLoading() {
@@ -253,7 +252,7 @@ class HeadCreationView : ConstraintLayout {
         val imageView = binding.imagePreview
         imageView.scaleType = scaleType
         if (scaleType == ImageView.ScaleType.CENTER_INSIDE) {
-            val padding = context.resources.getDimension(DimenIds.imagePadding).toInt()
+            val padding = context.resources.getDimension(R.dimen.imagePadding).toInt()
             imageView.setPadding(padding, padding, padding, padding)
         } else {
             imageView.setPadding(0, 0, 0, 0)

@@ -15,16 +15,16 @@ import mlkit.MlKitModuleFactory
  * Lazy, so the client is created on the first availability check, using the application context.
  */
 val moduleInstallClient: ModuleInstallClient by lazy {
-    ModuleInstall.getClient(BobbleCoreSDK.getApplicationContext())
+    ModuleInstall.getClient(BobbleCoreSDK.applicationContext)
 }
 
 val mlKitModule: OptionalModuleApi by lazy {
-    MlKitModuleFactory.create(BobbleCoreSDK.getApplicationContext())
+    MlKitModuleFactory.create(BobbleCoreSDK.applicationContext)
 }
 
 suspend fun isMlKitAvailable(): Boolean {
     // The preference gate returns before any Play services call is made.
-    if (HeadCreationPrefs.getFaceDetectionTool() != "firebaseMLKit") {
+    if (HeadCreationPrefs.INSTANCE.getFaceDetectionTool() != "firebaseMLKit") {
         return false
     }
 

@@ -18,23 +18,23 @@ import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
 import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
 import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
 
-import dbutil.CursorIndex;
-import dbutil.DbQuery;
-import dbutil.RelationFetcher;
-import dbutil.SqlStrings;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.RelationUtil;
+import androidx.room.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import rx.BackgroundTask;
-import rx.BackgroundTask2;
-import rx.SuggestionSourceManager;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import sqlite.BindableStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Implements HeadDao on a RoomDatabase for the head_character and head_data tables. head_data rows
@@ -85,7 +85,7 @@ public final class HeadDaoImpl extends HeadDao {
       this.database = __db;
       this.insertHeadCharacterAdapter = new EntityInsertionAdapter<HeadCharacter>(__db) {
         @Override
-        protected void bind(@NonNull final BindableStatement statement, final HeadCharacter entity) {
+        protected void bind(@NonNull final SupportSQLiteStatement statement, final HeadCharacter entity) {
           // Placeholder positions follow the column list in createQuery: 1 rawImagePath, 2 id, 3
           // serverId, and so on up to 12 hasServerHead. Changing either side alone writes values
           // into the wrong columns.
@@ -159,7 +159,7 @@ public final class HeadDaoImpl extends HeadDao {
       };
       this.insertHeadDataAdapter = new EntityInsertionAdapter<HeadData>(__db) {
         @Override
-        protected void bind(@NonNull final BindableStatement statement, final HeadData entity) {
+        protected void bind(@NonNull final SupportSQLiteStatement statement, final HeadData entity) {
           // Positions 1 to 9 follow the column list of the insert. headCharacterId is written
           // exactly as set on the entity; nothing here fills it in.
           if (entity.getServerId() == null) {
@@ -197,7 +197,7 @@ public final class HeadDaoImpl extends HeadDao {
       };
       this.deleteHeadDataAdapter = new EntityDeletionOrUpdateAdapter<HeadData>(__db) {
         @Override
-        protected void bind(@NonNull final BindableStatement statement, final HeadData entity) {
+        protected void bind(@NonNull final SupportSQLiteStatement statement, final HeadData entity) {
           // Deletion matches on headCharacterId and bobbleType only, and the other fields of the
           // HeadData are ignored. Example: headCharacterId 7 with bobbleType 2 removes only that
           // row for character 7.
@@ -213,7 +213,7 @@ public final class HeadDaoImpl extends HeadDao {
       };
       this.deleteHeadCharacterAdapter = new EntityDeletionOrUpdateAdapter<HeadCharacter>(__db) {
         @Override
-        protected void bind(@NonNull final BindableStatement statement, final HeadCharacter entity) {
+        protected void bind(@NonNull final SupportSQLiteStatement statement, final HeadCharacter entity) {
           // Only id is bound, so a HeadCharacter whose id matches no stored row deletes nothing.
           statement.bindLong(1, entity.getId());
         }
@@ -228,7 +228,7 @@ public final class HeadDaoImpl extends HeadDao {
       // stored values with NULL.
       this.updateHeadCharacterAdapter = new EntityDeletionOrUpdateAdapter<HeadCharacter>(__db) {
         @Override
-        protected void bind(@NonNull final BindableStatement statement, final HeadCharacter entity) {
+        protected void bind(@NonNull final SupportSQLiteStatement statement, final HeadCharacter entity) {
           if (entity.getRawImagePath() == null) {
             statement.bindNull(1);
           } else {
@@ -296,7 +296,7 @@ public final class HeadDaoImpl extends HeadDao {
       // values with NULL.
       this.updateHeadDataAdapter = new EntityDeletionOrUpdateAdapter<HeadData>(__db) {
         @Override
-        protected void bind(@NonNull final BindableStatement statement, final HeadData entity) {
+        protected void bind(@NonNull final SupportSQLiteStatement statement, final HeadData entity) {
           if (entity.getServerId() == null) {
             statement.bindNull(1);
           } else {
@@ -417,18 +417,18 @@ public final class HeadDaoImpl extends HeadDao {
       // split into chunks, and each chunk comes back through this method, so every IN query stays
       // within the limit.
       if (_map.size() > 999) {
-        RelationFetcher.fetchInChunks(_map, true, (map) -> {
+        RelationUtil.recursiveFetchLongSparseArray(_map, true, (map) -> {
           __fetchRelationshipheadDataAscomQuadarixBobblesdkHeadcreationModelDbHeadData(map);
           return Unit.INSTANCE;
         });
         return;
       }
-      final StringBuilder _stringBuilder = SqlStrings.newStringBuilder();
+      final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
       _stringBuilder.append("SELECT `serverId`,`facePointMap`,`headPath`,`height`,`width`,`bobbleType`,`headCharacterId`,`faceTone`,`creationTimestamp` FROM `head_data` WHERE `headCharacterId` IN (");
       // One placeholder per key, bound in map order. Example: keys 3, 8 and 11 give "IN (?,?,?)",
       // with 3 at position 1, 8 at 2 and 11 at 3.
       final int _inputSize = _map.size();
-      SqlStrings.appendPlaceholders(_stringBuilder, _inputSize);
+      StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
       _stringBuilder.append(")");
       final String _sql = _stringBuilder.toString();
       final int _argCount = 0 + _inputSize;
@@ -439,9 +439,9 @@ public final class HeadDaoImpl extends HeadDao {
         _stmt.bindLong(_argIndex, _item);
         _argIndex++;
       }
-      final Cursor _cursor = DbQuery.query(database, _stmt, false, null);
+      final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
       try {
-        final int _itemKeyIndex = CursorIndex.getColumnIndex(_cursor, "headCharacterId");
+        final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "headCharacterId");
         // Without a headCharacterId column the rows cannot be matched to characters, so every list
         // is left empty.
         if (_itemKeyIndex == -1) {
@@ -553,20 +553,20 @@ public final class HeadDaoImpl extends HeadDao {
         _statement.bindString(1, filterGender);
       }
       database.assertNotSuspendingTransaction();
-      final Cursor _cursor = DbQuery.query(database, _statement, true, null);
+      final Cursor _cursor = DBUtil.query(database, _statement, true, null);
       try {
-        final int _cursorIndexOfRawImagePath = CursorIndex.getColumnIndexOrThrow(_cursor, "rawImagePath");
-        final int _cursorIndexOfId = CursorIndex.getColumnIndexOrThrow(_cursor, "id");
-        final int _cursorIndexOfServerId = CursorIndex.getColumnIndexOrThrow(_cursor, "serverId");
-        final int _cursorIndexOfShareUrl = CursorIndex.getColumnIndexOrThrow(_cursor, "shareUrl");
-        final int _cursorIndexOfRelation = CursorIndex.getColumnIndexOrThrow(_cursor, "relation");
-        final int _cursorIndexOfGender = CursorIndex.getColumnIndexOrThrow(_cursor, "gender");
-        final int _cursorIndexOfName = CursorIndex.getColumnIndexOrThrow(_cursor, "name");
-        final int _cursorIndexOfAgeGroup = CursorIndex.getColumnIndexOrThrow(_cursor, "ageGroup");
-        final int _cursorIndexOfHeadSource = CursorIndex.getColumnIndexOrThrow(_cursor, "headSource");
-        final int _cursorIndexOfCreationTimestamp = CursorIndex.getColumnIndexOrThrow(_cursor, "creationTimestamp");
-        final int _cursorIndexOfSyncStatus = CursorIndex.getColumnIndexOrThrow(_cursor, "syncStatus");
-        final int _cursorIndexOfHasServerHead = CursorIndex.getColumnIndexOrThrow(_cursor, "hasServerHead");
+        final int _cursorIndexOfRawImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+        final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+        final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+        final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+        final int _cursorIndexOfHeadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+        final int _cursorIndexOfCreationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+        final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+        final int _cursorIndexOfHasServerHead = CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
         // Keys are character ids. Each id gets an empty list before the head_data lookup, so every
         // model built below carries a non-null list, which stays empty when the character has no
         // head_data.
@@ -688,20 +688,20 @@ public final class HeadDaoImpl extends HeadDao {
       final String _sql = "SELECT * FROM head_character ORDER BY creationTimestamp DESC";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       database.assertNotSuspendingTransaction();
-      final Cursor _cursor = DbQuery.query(database, _statement, true, null);
+      final Cursor _cursor = DBUtil.query(database, _statement, true, null);
       try {
-        final int _cursorIndexOfRawImagePath = CursorIndex.getColumnIndexOrThrow(_cursor, "rawImagePath");
-        final int _cursorIndexOfId = CursorIndex.getColumnIndexOrThrow(_cursor, "id");
-        final int _cursorIndexOfServerId = CursorIndex.getColumnIndexOrThrow(_cursor, "serverId");
-        final int _cursorIndexOfShareUrl = CursorIndex.getColumnIndexOrThrow(_cursor, "shareUrl");
-        final int _cursorIndexOfRelation = CursorIndex.getColumnIndexOrThrow(_cursor, "relation");
-        final int _cursorIndexOfGender = CursorIndex.getColumnIndexOrThrow(_cursor, "gender");
-        final int _cursorIndexOfName = CursorIndex.getColumnIndexOrThrow(_cursor, "name");
-        final int _cursorIndexOfAgeGroup = CursorIndex.getColumnIndexOrThrow(_cursor, "ageGroup");
-        final int _cursorIndexOfHeadSource = CursorIndex.getColumnIndexOrThrow(_cursor, "headSource");
-        final int _cursorIndexOfCreationTimestamp = CursorIndex.getColumnIndexOrThrow(_cursor, "creationTimestamp");
-        final int _cursorIndexOfSyncStatus = CursorIndex.getColumnIndexOrThrow(_cursor, "syncStatus");
-        final int _cursorIndexOfHasServerHead = CursorIndex.getColumnIndexOrThrow(_cursor, "hasServerHead");
+        final int _cursorIndexOfRawImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+        final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+        final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+        final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+        final int _cursorIndexOfHeadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+        final int _cursorIndexOfCreationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+        final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+        final int _cursorIndexOfHasServerHead = CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
         final LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<ArrayList<HeadData>>();
         while (_cursor.moveToNext()) {
           final long _tmpKey;
@@ -818,20 +818,20 @@ public final class HeadDaoImpl extends HeadDao {
       // the database.
       database.beginTransaction();
       try {
-        final Cursor _cursor = DbQuery.query(database, _statement, true, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, true, null);
         try {
-          final int _cursorIndexOfRawImagePath = CursorIndex.getColumnIndexOrThrow(_cursor, "rawImagePath");
-          final int _cursorIndexOfId = CursorIndex.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfServerId = CursorIndex.getColumnIndexOrThrow(_cursor, "serverId");
-          final int _cursorIndexOfShareUrl = CursorIndex.getColumnIndexOrThrow(_cursor, "shareUrl");
-          final int _cursorIndexOfRelation = CursorIndex.getColumnIndexOrThrow(_cursor, "relation");
-          final int _cursorIndexOfGender = CursorIndex.getColumnIndexOrThrow(_cursor, "gender");
-          final int _cursorIndexOfName = CursorIndex.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfAgeGroup = CursorIndex.getColumnIndexOrThrow(_cursor, "ageGroup");
-          final int _cursorIndexOfHeadSource = CursorIndex.getColumnIndexOrThrow(_cursor, "headSource");
-          final int _cursorIndexOfCreationTimestamp = CursorIndex.getColumnIndexOrThrow(_cursor, "creationTimestamp");
-          final int _cursorIndexOfSyncStatus = CursorIndex.getColumnIndexOrThrow(_cursor, "syncStatus");
-          final int _cursorIndexOfHasServerHead = CursorIndex.getColumnIndexOrThrow(_cursor, "hasServerHead");
+          final int _cursorIndexOfRawImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+          final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+          final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+          final int _cursorIndexOfHeadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+          final int _cursorIndexOfCreationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+          final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+          final int _cursorIndexOfHasServerHead = CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
           final LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<ArrayList<HeadData>>();
           while (_cursor.moveToNext()) {
             final long _tmpKey;
@@ -946,7 +946,7 @@ public final class HeadDaoImpl extends HeadDao {
     * Builds a single result that fails when no character has headId, instead of yielding null.
     */
    @Override
-   protected BackgroundTask2 getHeadByIdSingleInternal(final long headId) {
+   protected Single<CombinedHeadModel> getHeadByIdSingleInternal(final long headId) {
       final String _sql = "SELECT * FROM head_character WHERE id = ?";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       _statement.bindLong(1, headId);
@@ -959,20 +959,20 @@ public final class HeadDaoImpl extends HeadDao {
           // getHeadByIdInternal.
           database.beginTransaction();
           try {
-            final Cursor _cursor = DbQuery.query(database, _statement, true, null);
+            final Cursor _cursor = DBUtil.query(database, _statement, true, null);
             try {
-              final int _cursorIndexOfRawImagePath = CursorIndex.getColumnIndexOrThrow(_cursor, "rawImagePath");
-              final int _cursorIndexOfId = CursorIndex.getColumnIndexOrThrow(_cursor, "id");
-              final int _cursorIndexOfServerId = CursorIndex.getColumnIndexOrThrow(_cursor, "serverId");
-              final int _cursorIndexOfShareUrl = CursorIndex.getColumnIndexOrThrow(_cursor, "shareUrl");
-              final int _cursorIndexOfRelation = CursorIndex.getColumnIndexOrThrow(_cursor, "relation");
-              final int _cursorIndexOfGender = CursorIndex.getColumnIndexOrThrow(_cursor, "gender");
-              final int _cursorIndexOfName = CursorIndex.getColumnIndexOrThrow(_cursor, "name");
-              final int _cursorIndexOfAgeGroup = CursorIndex.getColumnIndexOrThrow(_cursor, "ageGroup");
-              final int _cursorIndexOfHeadSource = CursorIndex.getColumnIndexOrThrow(_cursor, "headSource");
-              final int _cursorIndexOfCreationTimestamp = CursorIndex.getColumnIndexOrThrow(_cursor, "creationTimestamp");
-              final int _cursorIndexOfSyncStatus = CursorIndex.getColumnIndexOrThrow(_cursor, "syncStatus");
-              final int _cursorIndexOfHasServerHead = CursorIndex.getColumnIndexOrThrow(_cursor, "hasServerHead");
+              final int _cursorIndexOfRawImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+              final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+              final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+              final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+              final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+              final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+              final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+              final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+              final int _cursorIndexOfHeadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+              final int _cursorIndexOfCreationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+              final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+              final int _cursorIndexOfHasServerHead = CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
               final LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<ArrayList<HeadData>>();
               while (_cursor.moveToNext()) {
                 final long _tmpKey;
@@ -1103,20 +1103,20 @@ public final class HeadDaoImpl extends HeadDao {
       _statement.bindLong(1, characterId);
       database.assertNotSuspendingTransaction();
       // Only one row can match, so the first row is all that is read.
-      final Cursor _cursor = DbQuery.query(database, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(database, _statement, false, null);
       try {
-        final int _cursorIndexOfRawImagePath = CursorIndex.getColumnIndexOrThrow(_cursor, "rawImagePath");
-        final int _cursorIndexOfId = CursorIndex.getColumnIndexOrThrow(_cursor, "id");
-        final int _cursorIndexOfServerId = CursorIndex.getColumnIndexOrThrow(_cursor, "serverId");
-        final int _cursorIndexOfShareUrl = CursorIndex.getColumnIndexOrThrow(_cursor, "shareUrl");
-        final int _cursorIndexOfRelation = CursorIndex.getColumnIndexOrThrow(_cursor, "relation");
-        final int _cursorIndexOfGender = CursorIndex.getColumnIndexOrThrow(_cursor, "gender");
-        final int _cursorIndexOfName = CursorIndex.getColumnIndexOrThrow(_cursor, "name");
-        final int _cursorIndexOfAgeGroup = CursorIndex.getColumnIndexOrThrow(_cursor, "ageGroup");
-        final int _cursorIndexOfHeadSource = CursorIndex.getColumnIndexOrThrow(_cursor, "headSource");
-        final int _cursorIndexOfCreationTimestamp = CursorIndex.getColumnIndexOrThrow(_cursor, "creationTimestamp");
-        final int _cursorIndexOfSyncStatus = CursorIndex.getColumnIndexOrThrow(_cursor, "syncStatus");
-        final int _cursorIndexOfHasServerHead = CursorIndex.getColumnIndexOrThrow(_cursor, "hasServerHead");
+        final int _cursorIndexOfRawImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+        final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+        final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+        final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+        final int _cursorIndexOfHeadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+        final int _cursorIndexOfCreationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+        final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+        final int _cursorIndexOfHasServerHead = CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
         final HeadCharacter _result;
         if (_cursor.moveToFirst()) {
           final String _tmpRawImagePath;
@@ -1206,7 +1206,7 @@ public final class HeadDaoImpl extends HeadDao {
    }
 
    @Override
-   protected SuggestionSourceManager getHeadsByCategoriesInternal(final boolean isMe,
+   protected Observable<List<CombinedHeadModel>> getHeadsByCategoriesInternal(final boolean isMe,
        final boolean includeItself, final boolean includeMascot) {
       // There are three conditions joined by OR, one per flag. The first is relation = 'me' when
       // isMe is set and relation != 'me' otherwise. A NULL relation makes both forms NULL, so such
@@ -1222,27 +1222,27 @@ public final class HeadDaoImpl extends HeadDao {
       _statement.bindLong(2, includeItself ? 1L : 0L);
       _statement.bindLong(3, includeMascot ? 1L : 0L);
       // Both tables read by the callable are listed here.
-      return RxRoom.a(database, true, new String[]{"head_data","head_character"}, new Callable<List<CombinedHeadModel>>() {
+      return RxRoom.createObservable(database, true, new String[]{"head_data","head_character"}, new Callable<List<CombinedHeadModel>>() {
         @Override
         public List<CombinedHeadModel> call() throws Exception {
           // The transaction keeps the character list and the head_data lookup on the same database
           // state.
           database.beginTransaction();
           try {
-            final Cursor _cursor = DbQuery.query(database, _statement, true, null);
+            final Cursor _cursor = DBUtil.query(database, _statement, true, null);
             try {
-              final int _cursorIndexOfRawImagePath = CursorIndex.getColumnIndexOrThrow(_cursor, "rawImagePath");
-              final int _cursorIndexOfId = CursorIndex.getColumnIndexOrThrow(_cursor, "id");
-              final int _cursorIndexOfServerId = CursorIndex.getColumnIndexOrThrow(_cursor, "serverId");
-              final int _cursorIndexOfShareUrl = CursorIndex.getColumnIndexOrThrow(_cursor, "shareUrl");
-              final int _cursorIndexOfRelation = CursorIndex.getColumnIndexOrThrow(_cursor, "relation");
-              final int _cursorIndexOfGender = CursorIndex.getColumnIndexOrThrow(_cursor, "gender");
-              final int _cursorIndexOfName = CursorIndex.getColumnIndexOrThrow(_cursor, "name");
-              final int _cursorIndexOfAgeGroup = CursorIndex.getColumnIndexOrThrow(_cursor, "ageGroup");
-              final int _cursorIndexOfHeadSource = CursorIndex.getColumnIndexOrThrow(_cursor, "headSource");
-              final int _cursorIndexOfCreationTimestamp = CursorIndex.getColumnIndexOrThrow(_cursor, "creationTimestamp");
-              final int _cursorIndexOfSyncStatus = CursorIndex.getColumnIndexOrThrow(_cursor, "syncStatus");
-              final int _cursorIndexOfHasServerHead = CursorIndex.getColumnIndexOrThrow(_cursor, "hasServerHead");
+              final int _cursorIndexOfRawImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+              final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+              final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+              final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+              final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+              final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+              final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+              final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+              final int _cursorIndexOfHeadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+              final int _cursorIndexOfCreationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+              final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+              final int _cursorIndexOfHasServerHead = CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
               final LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<ArrayList<HeadData>>();
               while (_cursor.moveToNext()) {
                 final long _tmpKey;
@@ -1375,20 +1375,20 @@ public final class HeadDaoImpl extends HeadDao {
       // The transaction keeps the character rows and their head_data from the same database state.
       database.beginTransaction();
       try {
-        final Cursor _cursor = DbQuery.query(database, _statement, true, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, true, null);
         try {
-          final int _cursorIndexOfRawImagePath = CursorIndex.getColumnIndexOrThrow(_cursor, "rawImagePath");
-          final int _cursorIndexOfId = CursorIndex.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfServerId = CursorIndex.getColumnIndexOrThrow(_cursor, "serverId");
-          final int _cursorIndexOfShareUrl = CursorIndex.getColumnIndexOrThrow(_cursor, "shareUrl");
-          final int _cursorIndexOfRelation = CursorIndex.getColumnIndexOrThrow(_cursor, "relation");
-          final int _cursorIndexOfGender = CursorIndex.getColumnIndexOrThrow(_cursor, "gender");
-          final int _cursorIndexOfName = CursorIndex.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfAgeGroup = CursorIndex.getColumnIndexOrThrow(_cursor, "ageGroup");
-          final int _cursorIndexOfHeadSource = CursorIndex.getColumnIndexOrThrow(_cursor, "headSource");
-          final int _cursorIndexOfCreationTimestamp = CursorIndex.getColumnIndexOrThrow(_cursor, "creationTimestamp");
-          final int _cursorIndexOfSyncStatus = CursorIndex.getColumnIndexOrThrow(_cursor, "syncStatus");
-          final int _cursorIndexOfHasServerHead = CursorIndex.getColumnIndexOrThrow(_cursor, "hasServerHead");
+          final int _cursorIndexOfRawImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+          final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+          final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+          final int _cursorIndexOfHeadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+          final int _cursorIndexOfCreationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+          final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+          final int _cursorIndexOfHasServerHead = CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
           final LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<ArrayList<HeadData>>();
           while (_cursor.moveToNext()) {
             final long _tmpKey;
@@ -1507,17 +1507,17 @@ public final class HeadDaoImpl extends HeadDao {
       final String _sql = "SELECT * FROM head_data WHERE headPath LIKE 'http%'";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       database.assertNotSuspendingTransaction();
-      final Cursor _cursor = DbQuery.query(database, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(database, _statement, false, null);
       try {
-        final int _cursorIndexOfServerId = CursorIndex.getColumnIndexOrThrow(_cursor, "serverId");
-        final int _cursorIndexOfFacePointMap = CursorIndex.getColumnIndexOrThrow(_cursor, "facePointMap");
-        final int _cursorIndexOfHeadPath = CursorIndex.getColumnIndexOrThrow(_cursor, "headPath");
-        final int _cursorIndexOfHeight = CursorIndex.getColumnIndexOrThrow(_cursor, "height");
-        final int _cursorIndexOfWidth = CursorIndex.getColumnIndexOrThrow(_cursor, "width");
-        final int _cursorIndexOfBobbleType = CursorIndex.getColumnIndexOrThrow(_cursor, "bobbleType");
-        final int _cursorIndexOfHeadCharacterId = CursorIndex.getColumnIndexOrThrow(_cursor, "headCharacterId");
-        final int _cursorIndexOfFaceTone = CursorIndex.getColumnIndexOrThrow(_cursor, "faceTone");
-        final int _cursorIndexOfCreationTimestamp = CursorIndex.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+        final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+        final int _cursorIndexOfFacePointMap = CursorUtil.getColumnIndexOrThrow(_cursor, "facePointMap");
+        final int _cursorIndexOfHeadPath = CursorUtil.getColumnIndexOrThrow(_cursor, "headPath");
+        final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+        final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+        final int _cursorIndexOfBobbleType = CursorUtil.getColumnIndexOrThrow(_cursor, "bobbleType");
+        final int _cursorIndexOfHeadCharacterId = CursorUtil.getColumnIndexOrThrow(_cursor, "headCharacterId");
+        final int _cursorIndexOfFaceTone = CursorUtil.getColumnIndexOrThrow(_cursor, "faceTone");
+        final int _cursorIndexOfCreationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
         // Sized to the row count, since one HeadData is built per row.
         final List<HeadData> _result = new ArrayList<HeadData>(_cursor.getCount());
         while (_cursor.moveToNext()) {
@@ -1578,20 +1578,20 @@ public final class HeadDaoImpl extends HeadDao {
       final String _sql = "SELECT * FROM head_character WHERE syncStatus != 'SYNCED' AND headSource != 'MASCOT'";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       database.assertNotSuspendingTransaction();
-      final Cursor _cursor = DbQuery.query(database, _statement, true, null);
+      final Cursor _cursor = DBUtil.query(database, _statement, true, null);
       try {
-        final int _cursorIndexOfRawImagePath = CursorIndex.getColumnIndexOrThrow(_cursor, "rawImagePath");
-        final int _cursorIndexOfId = CursorIndex.getColumnIndexOrThrow(_cursor, "id");
-        final int _cursorIndexOfServerId = CursorIndex.getColumnIndexOrThrow(_cursor, "serverId");
-        final int _cursorIndexOfShareUrl = CursorIndex.getColumnIndexOrThrow(_cursor, "shareUrl");
-        final int _cursorIndexOfRelation = CursorIndex.getColumnIndexOrThrow(_cursor, "relation");
-        final int _cursorIndexOfGender = CursorIndex.getColumnIndexOrThrow(_cursor, "gender");
-        final int _cursorIndexOfName = CursorIndex.getColumnIndexOrThrow(_cursor, "name");
-        final int _cursorIndexOfAgeGroup = CursorIndex.getColumnIndexOrThrow(_cursor, "ageGroup");
-        final int _cursorIndexOfHeadSource = CursorIndex.getColumnIndexOrThrow(_cursor, "headSource");
-        final int _cursorIndexOfCreationTimestamp = CursorIndex.getColumnIndexOrThrow(_cursor, "creationTimestamp");
-        final int _cursorIndexOfSyncStatus = CursorIndex.getColumnIndexOrThrow(_cursor, "syncStatus");
-        final int _cursorIndexOfHasServerHead = CursorIndex.getColumnIndexOrThrow(_cursor, "hasServerHead");
+        final int _cursorIndexOfRawImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+        final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+        final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+        final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+        final int _cursorIndexOfHeadSource = CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+        final int _cursorIndexOfCreationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+        final int _cursorIndexOfSyncStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+        final int _cursorIndexOfHasServerHead = CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
         final LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<ArrayList<HeadData>>();
         while (_cursor.moveToNext()) {
           final long _tmpKey;
@@ -1761,13 +1761,13 @@ public final class HeadDaoImpl extends HeadDao {
    }
 
    @Override
-   public BackgroundTask markAllUnSynced() {
-      return BackgroundTask.fromCallable(new Callable<Void>() {
+   public Completable markAllUnSynced() {
+      return Completable.fromCallable(new Callable<Void>() {
         @Override
         public Void call() throws Exception {
           // The statement is acquired inside call, so it is held only while this run executes and
           // is released in the finally below.
-          final BindableStatement _stmt = markAllUnSyncedStatement.acquire();
+          final SupportSQLiteStatement _stmt = markAllUnSyncedStatement.acquire();
           try {
             database.beginTransaction();
             try {
@@ -1790,7 +1790,7 @@ public final class HeadDaoImpl extends HeadDao {
       database.assertNotSuspendingTransaction();
       // Values are bound before the transaction starts; the statement is released in the outer
       // finally even if the update throws.
-      final BindableStatement _stmt = markSyncedStatement.acquire();
+      final SupportSQLiteStatement _stmt = markSyncedStatement.acquire();
       // shareUrl goes to placeholder 1 and serverId to 2, following the SQL rather than the
       // parameter order of this method.
       if (shareUrl == null) {
@@ -1837,7 +1837,7 @@ public final class HeadDaoImpl extends HeadDao {
       database.assertNotSuspendingTransaction();
       // The shared statement is bound with the id here, then executed in its own transaction and
       // released afterwards.
-      final BindableStatement _stmt = updateHasServerHeadStatement.acquire();
+      final SupportSQLiteStatement _stmt = updateHasServerHeadStatement.acquire();
       _stmt.bindLong(1, headId);
       try {
         database.beginTransaction();
@@ -1867,13 +1867,13 @@ public final class HeadDaoImpl extends HeadDao {
    }
 
    @Override
-   public BackgroundTask updateName(final long headId, @Nullable final String name) {
-      return BackgroundTask.fromCallable(new Callable<Void>() {
+   public Completable updateName(final long headId, @Nullable final String name) {
+      return Completable.fromCallable(new Callable<Void>() {
         @Override
         public Void call() throws Exception {
           // Acquired and bound inside call, so each run binds the captured name and headId and
           // releases the statement afterwards.
-          final BindableStatement _stmt = updateNameStatement.acquire();
+          final SupportSQLiteStatement _stmt = updateNameStatement.acquire();
           if (name == null) {
             _stmt.bindNull(1);
           } else {
@@ -1901,7 +1901,7 @@ public final class HeadDaoImpl extends HeadDao {
       database.assertNotSuspendingTransaction();
       // Only rawImagePath is written. A null path is stored as NULL, and a headId with no row
       // changes nothing.
-      final BindableStatement _stmt = updateRawImagePathStatement.acquire();
+      final SupportSQLiteStatement _stmt = updateRawImagePathStatement.acquire();
       if (rawImagePath == null) {
         _stmt.bindNull(1);
       } else {
@@ -1922,13 +1922,13 @@ public final class HeadDaoImpl extends HeadDao {
    }
 
    @Override
-   public BackgroundTask updateRelation(final long headId, @Nullable final String relation) {
-      return BackgroundTask.fromCallable(new Callable<Void>() {
+   public Completable updateRelation(final long headId, @Nullable final String relation) {
+      return Completable.fromCallable(new Callable<Void>() {
         @Override
         public Void call() throws Exception {
           // Acquired and bound inside call, so each run binds the captured relation and headId and
           // releases the statement afterwards.
-          final BindableStatement _stmt = updateRelationStatement.acquire();
+          final SupportSQLiteStatement _stmt = updateRelationStatement.acquire();
           if (relation == null) {
             _stmt.bindNull(1);
           } else {
@@ -1956,7 +1956,7 @@ public final class HeadDaoImpl extends HeadDao {
       database.assertNotSuspendingTransaction();
       // headId binds headCharacterId. bobbleType arrives as a long here, while HeadData holds it
       // as an int.
-      final BindableStatement _stmt = deleteHeadDataStatement.acquire();
+      final SupportSQLiteStatement _stmt = deleteHeadDataStatement.acquire();
       _stmt.bindLong(1, headId);
       _stmt.bindLong(2, bobbleType);
       try {

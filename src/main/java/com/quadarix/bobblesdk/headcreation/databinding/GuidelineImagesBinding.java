@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.databinding;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,17 +11,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts;
-import com.quadarix.bobblesdk.headcreation.HeadIds;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with a title, a guideline, a subtitle and four images, all of them
  * required.
  */
-public final class GuidelineImagesBinding implements a_2 {
+public final class GuidelineImagesBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -70,45 +70,45 @@ public final class GuidelineImagesBinding implements a_2 {
     // Lookups run in field order and each sets id first. If several views are missing, only the
     // first is reported, and any single missing view means no binding is built.
     missingId: {
-      id = HeadIds.titleText;
-      AppCompatTextView titleView = b_2.a(rootView, id);
+      id = R.id.titleText;
+      AppCompatTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       // The guideline is required like the visible views, so a layout without it fails here.
-      id = HeadIds.guideline;
-      Guideline guideline = b_2.a(rootView, id);
+      id = R.id.guideline;
+      Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = HeadIds.subtitleText;
-      AppCompatTextView subtitleView = b_2.a(rootView, id);
+      id = R.id.subtitleText;
+      AppCompatTextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = HeadIds.firstImage;
-      AppCompatImageView firstImage = b_2.a(rootView, id);
+      id = R.id.firstImage;
+      AppCompatImageView firstImage = ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = HeadIds.secondImage;
-      AppCompatImageView secondImage = b_2.a(rootView, id);
+      id = R.id.secondImage;
+      AppCompatImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = HeadIds.thirdImage;
-      AppCompatImageView thirdImage = b_2.a(rootView, id);
+      id = R.id.thirdImage;
+      AppCompatImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
-      id = HeadIds.fourthImage;
-      AppCompatImageView fourthImage = b_2.a(rootView, id);
+      id = R.id.fourthImage;
+      AppCompatImageView fourthImage = ViewBindings.findChildViewById(rootView, id);
       if (fourthImage == null) {
         break missingId;
       }
@@ -117,7 +117,7 @@ public final class GuidelineImagesBinding implements a_2 {
           firstImage, secondImage, thirdImage, fourthImage);
     }
     // Failure surfaces as a NullPointerException with the resource name. For example, when only
-    // HeadIds.thirdImage is absent, its name is the one reported.
+    // R.id.thirdImage is absent, its name is the one reported.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
@@ -130,7 +130,7 @@ public final class GuidelineImagesBinding implements a_2 {
       throw new NullPointerException("parent");
     }
     // Inflating attaches the layout to parent, and bind then searches parent.
-    inflater.inflate(HeadCreationLayouts.guidelineImages, parent);
+    inflater.inflate(R.layout.guidelineImages, parent);
     return GuidelineImagesBinding.bind(parent);
   }
 }

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.databinding;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,16 +9,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts;
-import com.quadarix.bobblesdk.headcreation.HeadIds;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a single required RecyclerView found under the root.
  */
-public final class RecyclerViewBinding implements a_2 {
+public final class RecyclerViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -38,9 +38,9 @@ public final class RecyclerViewBinding implements a_2 {
   public static RecyclerViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // With only one lookup, any failure names HeadIds.recyclerView.
-      id = HeadIds.recyclerView;
-      RecyclerView recyclerView = b_2.a(rootView, id);
+      // With only one lookup, any failure names R.id.recyclerView.
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -59,7 +59,7 @@ public final class RecyclerViewBinding implements a_2 {
     }
     // The layout is attached to parent and bound from it, so getRoot returns parent rather than a
     // freshly inflated view.
-    inflater.inflate(HeadCreationLayouts.recyclerView, parent);
+    inflater.inflate(R.layout.recyclerView, parent);
     return RecyclerViewBinding.bind(parent);
   }
 }

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.databinding;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,17 +9,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts;
-import com.quadarix.bobblesdk.headcreation.HeadIds;
 import com.quadarix.bobblesdk.headcreation.custom.BobbleStickerCarouselView;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding that pairs the sticker carousel with its caption text view.
  */
-public final class StickerCarouselBinding2 implements a_2 {
+public final class StickerCarouselBinding2 implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -46,14 +46,14 @@ public final class StickerCarouselBinding2 implements a_2 {
     missingId: {
       // The carousel is checked before the text, so when both are missing the error names the
       // carousel ID.
-      id = HeadIds.stickerCarousel;
-      BobbleStickerCarouselView carouselView = b_2.a(rootView, id);
+      id = R.id.stickerCarousel;
+      BobbleStickerCarouselView carouselView = ViewBindings.findChildViewById(rootView, id);
       if (carouselView == null) {
         break missingId;
       }
 
-      id = HeadIds.carouselText;
-      TextView textView = b_2.a(rootView, id);
+      id = R.id.carouselText;
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
@@ -73,7 +73,7 @@ public final class StickerCarouselBinding2 implements a_2 {
     }
     // Attaches the layout to parent and binds from it. Both steps use parent, hence the null check
     // above.
-    inflater.inflate(HeadCreationLayouts.stickerCarousel, parent);
+    inflater.inflate(R.layout.stickerCarousel, parent);
     return StickerCarouselBinding2.bind(parent);
   }
 }

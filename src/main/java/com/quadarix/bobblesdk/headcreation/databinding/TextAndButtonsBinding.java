@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.databinding;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,17 +10,15 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts;
-import com.quadarix.bobblesdk.headcreation.HeadIds;
 
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three views of the text-and-buttons layout. All three are required and are bound once
  * in bind.
  */
-public final class TextAndButtonsBinding implements a_2 {
+public final class TextAndButtonsBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView textView;
 
@@ -47,20 +47,20 @@ public final class TextAndButtonsBinding implements a_2 {
     int id;
     // Each step sets id before its lookup, so on break the error names the first view not found.
     missingId: {
-      id = HeadIds.buttonsText;
-      AppCompatTextView textView = b_2.a(rootView, id);
+      id = R.id.buttonsText;
+      AppCompatTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = HeadIds.firstButton;
-      Button firstButton = b_2.a(rootView, id);
+      id = R.id.firstButton;
+      Button firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
-      id = HeadIds.secondButton;
-      Button secondButton = b_2.a(rootView, id);
+      id = R.id.secondButton;
+      Button secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class TextAndButtonsBinding implements a_2 {
     }
     // The two-argument inflate attaches the layout to parent, so bind searches parent and it
     // becomes the root.
-    inflater.inflate(HeadCreationLayouts.textAndButtons, parent);
+    inflater.inflate(R.layout.textAndButtons, parent);
     return TextAndButtonsBinding.bind(parent);
   }
 

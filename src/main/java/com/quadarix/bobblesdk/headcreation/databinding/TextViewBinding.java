@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.databinding;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,14 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationLayouts;
 
-import o2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the text view, so rootView and textView are the same object.
  */
-public final class TextViewBinding implements a_2 {
+public final class TextViewBinding implements ViewBinding {
   @NonNull
   private final AppCompatTextView rootView;
 
@@ -55,7 +56,7 @@ public final class TextViewBinding implements a_2 {
       boolean attachToParent) {
     // Passing parent with attach set to false still lets it supply layout params. Attaching
     // happens separately below.
-    View root = inflater.inflate(HeadCreationLayouts.textView, parent, false);
+    View root = inflater.inflate(R.layout.textView, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -75,8 +75,8 @@ object HeadEvents {
                 .withEventName(state.state)
                 .withEventAction("feature")
                 .withScreenName("app_head_creation_screen")
-                .withPackageName(sessionId)
-                .withSessionId(sessionId)
+                .withPackageName(sessionId == true)
+                .withSessionId(sessionId == true)
                 .addLabelParam("api_request_identifier", apiRequestIdentifier)
                 .addLabelParam("step", step.step)
                 .addLabelParam("head_type", bobbleType)
@@ -101,7 +101,7 @@ object HeadEvents {
                                     // The premium label is checked when the event is logged, not
                                     // when the instance is created, so a plan change between steps
                                     // shows in later events.
-                                    if (HeadCreationActivity.isPremiumPlan()) {
+                                    if (HeadCreationActivity.isPremiumHead()) {
                                         addLabelParam("head_section", "premium_plan")
                                     }
                                 }
@@ -115,7 +115,7 @@ object HeadEvents {
                             // Only adds the premium label; the error fields below are added
                             // whether or not it applies.
                             apply {
-                                if (HeadCreationActivity.isPremiumPlan()) {
+                                if (HeadCreationActivity.isPremiumHead()) {
                                     addLabelParam("head_section", "premium_plan")
                                 }
                             }.addLabelParam("error_message", headCreationException?.message)
@@ -132,7 +132,7 @@ object HeadEvents {
                         }
                         State.STATE_SUCCESS -> {
                             apply {
-                                if (HeadCreationActivity.isPremiumPlan()) {
+                                if (HeadCreationActivity.isPremiumHead()) {
                                     addLabelParam("head_section", "premium_plan")
                                 }
                             }.addLabelParam("head_id", headId)
@@ -344,7 +344,7 @@ object HeadEvents {
         EventBuilder().withEventName("head_creation_process_landed")
                 .withEventAction("feature")
                 .withScreenName(screenName)
-                .withSessionId(sessionId)
+                .withSessionId(sessionId == true)
                 .addLabelParam("head_creation_unique_identifier", headCreationUniqueIdentifier)
                 .addLabelParam("head_creation_user_time_taken", userTimeTaken)
                 .addLabelParam("head_id", headId)
@@ -356,7 +356,7 @@ object HeadEvents {
                 .addLabelParam("head_age", headAge)
                 .addLabelParam("image_source", imageSource)
                 .apply {
-                    if (HeadCreationActivity.isPremiumPlan()) {
+                    if (HeadCreationActivity.isPremiumHead()) {
                         addLabelParam("head_section", "premium_plan")
                     }
                 }
@@ -392,7 +392,7 @@ object HeadEvents {
             .addLabelParam("selected_agegroup", ageGroup)
             .addLabelParam("selected_camera", camera)
             .apply {
-                if (HeadCreationActivity.isPremiumPlan()) {
+                if (HeadCreationActivity.isPremiumHead()) {
                     addLabelParam("head_section", "premium_plan")
                 }
             }
@@ -420,8 +420,8 @@ object HeadEvents {
         EventBuilder().withEventName("head_floating_icon_clicked")
             .withEventAction("feature")
             .withScreenName(screenName ?: "unknown")
-            .withPackageName(sessionId)
-            .withSessionId(sessionId)
+            .withPackageName(sessionId == true)
+            .withSessionId(sessionId == true)
             .addLabelParam("pack", pack)
             .addLabelParam("action",action.action)
             .log()
@@ -440,8 +440,8 @@ object HeadEvents {
             .withEventName("head_panel_viewed")
             .withEventAction("feature")
             .withScreenName(screenName)
-            .withPackageName(sessionId)
-            .withSessionId(sessionId)
+            .withPackageName(sessionId == true)
+            .withSessionId(sessionId == true)
             .addLabelParam("pack", pack, 0)
             .addLabelListParam("head_id", headIdList)
             .addLabelListParam("selected_head_id", selectedHeadIdList)
@@ -543,8 +543,8 @@ object HeadEvents {
         EventBuilder().withEventName("head_panel_action_taken")
             .withScreenName(screenName)
             .withEventAction("feature")
-            .withSessionId(sessionId)
-            .withPackageName(sessionId)
+            .withSessionId(sessionId == true)
+            .withPackageName(sessionId == true)
             .addLabelParam("option_taken", optionTaken?.optionTaken)
             .addLabelParam("action_taken", actionTaken?.actionTaken)
             .addLabelListParam("head_id", headIds , HeadIdExtractor())
@@ -557,7 +557,7 @@ object HeadEvents {
             .addLabelParam("head_section", headSection)
             .addLabelParam("shared_package", sharedPackage)
             .apply {
-                if (HeadCreationActivity.isPremiumPlan()) {
+                if (HeadCreationActivity.isPremiumHead()) {
                     addLabelParam("head_section", "premium_plan")
                 }
             }
@@ -671,7 +671,7 @@ object HeadEvents {
         /**
          * A null item or any type other than BobbleHead throws here instead of being logged.
          */
-        override fun apply(o: Any?): Any {
+        override fun apply(o: Any?): Any? {
             return (o as BobbleHead).headId
         }
     }

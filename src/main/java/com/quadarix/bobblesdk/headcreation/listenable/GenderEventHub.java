@@ -3,16 +3,16 @@ package com.quadarix.bobblesdk.headcreation.listenable;
 import com.quadarix.bobblesdk.core.enums.Gender;
 import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs;
 
-import fn.l_2;
+import kotlin.jvm.functions.Function1;
 
-import gn.o_2;
+import kotlin.jvm.internal.Lambda;
 
-import rl.n_2;
+import io.reactivex.Observable;
 
-import rm.a_2;
-import rm.b_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import tm.m_2;
+import kotlin.Pair;
 import tm.q_2;
 
 /**
@@ -20,14 +20,14 @@ import tm.q_2;
  * stream.
  */
 public final class GenderEventHub {
-    private static final a_2<m_2<Gender, Long>> genderSubject;
+    private static final BehaviorSubject<Pair<Gender, Long>> genderSubject;
     public static final GenderEventHub INSTANCE = new GenderEventHub();
-    private static final b_2<Object> eventSubject;
+    private static final PublishSubject<Object> eventSubject;
 
     static {
-        a_2<m_2<Gender, Long>> createdGenderSubject = a_2.h();
+        BehaviorSubject<Pair<Gender, Long>> createdGenderSubject = BehaviorSubject.h();
         genderSubject = createdGenderSubject;
-        b_2<Object> createdEventSubject = b_2.h();
+        PublishSubject<Object> createdEventSubject = PublishSubject.h();
         eventSubject = createdEventSubject;
     }
 
@@ -35,7 +35,7 @@ public final class GenderEventHub {
     }
 
     /** Matches entries published for the given gender. */
-    static final class GenderMatcher extends o_2 implements l_2 {
+    static final class GenderMatcher extends Lambda implements Function1 {
         final Gender gender;
 
         GenderMatcher(Gender gender) {
@@ -43,13 +43,13 @@ public final class GenderEventHub {
             this.gender = gender;
         }
 
-        public final Boolean apply(m_2 it) {
+        public final Boolean apply(Pair it) {
             return it.c() == this.gender;
         }
 
         @Override
         public Object invoke(Object o) {
-            return apply((m_2) o);
+            return apply((Pair) o);
         }
     }
 
@@ -57,47 +57,47 @@ public final class GenderEventHub {
      * Emits a fresh Object on every publish, whatever the gender. It carries no data, only the
      * fact that something changed.
      */
-    public final n_2<Object> getEventStream() {
+    public final Observable<Object> getEventStream() {
         return eventSubject;
     }
 
     // Bit 2 of the mask means emitInitial was not given; it then defaults to true.
-    public static n_2 observeGender$default(Gender gender, boolean emitInitial, int mask, Object unused) {
+    public static Observable observeGender$default(Gender gender, boolean emitInitial, int mask, Object unused) {
         if ((mask & 2) != 0) {
             emitInitial = true;
         }
         return observeGender(gender, emitInitial);
     }
 
-    private static final boolean observeGender$lambda$0(l_2 function, Object value) {
+    private static final boolean observeGender$lambda$0(Function1 function, Object value) {
         return ((Boolean) function.invoke(value)).booleanValue();
     }
 
-    private static final Long observeGender$lambda$1(l_2 function, Object value) {
+    private static final Long observeGender$lambda$1(Function1 function, Object value) {
         return (Long) function.invoke(value);
     }
 
-    private static final boolean observeGender$lambda$2(l_2 function, Object value) {
+    private static final boolean observeGender$lambda$2(Function1 function, Object value) {
         return ((Boolean) function.invoke(value)).booleanValue();
     }
 
-    private static final Long observeGender$lambda$3(l_2 function, Object value) {
+    private static final Long observeGender$lambda$3(Function1 function, Object value) {
         return (Long) function.invoke(value);
     }
 
-    public static final n_2<Long> observeGender(Gender gender, boolean emitInitial) {
-        n_2<Long> map;
+    public static final Observable<Long> observeGender(Gender gender, boolean emitInitial) {
+        Observable<Long> map;
         // UNISEX observers match entries whose gender is null, not UNISEX. So publish(null, id)
         // reaches them, and publish(UNISEX, id) does not.
         if (gender == Gender.UNISEX) {
-            l_2 nullGenderMatcher = NullGenderMatcher.INSTANCE;
-            n_2<m_2<Gender, Long>> filtered = genderSubject.filter(o -> observeGender$lambda$0(nullGenderMatcher, o));
-            l_2 idExtractor = IdExtractor.INSTANCE;
+            Function1 nullGenderMatcher = NullGenderMatcher.INSTANCE;
+            Observable<Pair<Gender, Long>> filtered = genderSubject.filter(o -> observeGender$lambda$0(nullGenderMatcher, o));
+            Function1 idExtractor = IdExtractor.INSTANCE;
             map = filtered.map(o -> observeGender$lambda$1(idExtractor, o));
         } else {
-            l_2 genderMatcher = new GenderMatcher(gender);
-            n_2<m_2<Gender, Long>> filtered = genderSubject.filter(o -> observeGender$lambda$2(genderMatcher, o));
-            l_2 keyExtractor = KeyExtractor.INSTANCE;
+            Function1 genderMatcher = new GenderMatcher(gender);
+            Observable<Pair<Gender, Long>> filtered = genderSubject.filter(o -> observeGender$lambda$2(genderMatcher, o));
+            Function1 keyExtractor = KeyExtractor.INSTANCE;
             map = filtered.map(o -> observeGender$lambda$3(keyExtractor, o));
         }
         // The starting value goes through the shared subject, so every observer filtering on the

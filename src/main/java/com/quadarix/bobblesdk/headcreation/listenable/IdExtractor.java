@@ -1,24 +1,24 @@
 package com.quadarix.bobblesdk.headcreation.listenable;
 
-import fn.l_2;
+import kotlin.jvm.functions.Function1;
 
-import gn.o_2;
+import kotlin.jvm.internal.Lambda;
 
-import tm.m_2;
+import kotlin.Pair;
 
-final class IdExtractor extends o_2 implements l_2 {
+final class IdExtractor extends Lambda implements Function1 {
     public static final IdExtractor INSTANCE = new IdExtractor();
 
     /**
      * Returns the value paired with the gender, cast to Long.
      */
-    public final Long apply(m_2 it) {
+    public final Long apply(Pair it) {
         return (Long) it.d();
     }
 
     @Override
     public Object invoke(Object o) {
-        return apply((m_2) o);
+        return apply((Pair) o);
     }
 
     IdExtractor() {

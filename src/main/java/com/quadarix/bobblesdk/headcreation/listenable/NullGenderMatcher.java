@@ -1,24 +1,24 @@
 package com.quadarix.bobblesdk.headcreation.listenable;
 
-import fn.l_2;
+import kotlin.jvm.functions.Function1;
 
-import gn.o_2;
+import kotlin.jvm.internal.Lambda;
 
-import tm.m_2;
+import kotlin.Pair;
 
 /**
  * Accepts only entries published with no gender. It feeds UNISEX observers.
  */
-final class NullGenderMatcher extends o_2 implements l_2 {
+final class NullGenderMatcher extends Lambda implements Function1 {
     public static final NullGenderMatcher INSTANCE = new NullGenderMatcher();
 
-    public final Boolean apply(m_2 it) {
+    public final Boolean apply(Pair it) {
         return it.c() == null;
     }
 
     @Override
     public Object invoke(Object o) {
-        return apply((m_2) o);
+        return apply((Pair) o);
     }
 
     NullGenderMatcher() {

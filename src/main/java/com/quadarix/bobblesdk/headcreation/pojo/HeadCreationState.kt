@@ -92,7 +92,7 @@ internal class HeadCreationState {
                         // so a later save() can try again.
                         val headResponse = _response ?: return@fromRunnable
                         val relationship = _relation ?: return@fromRunnable
-                        val path = HeadStore.createHead(
+                        val path = HeadStore.INSTANCE.createHead(
                             response = headResponse,
                             name = _name,
                             tag = _tag,
@@ -104,7 +104,7 @@ internal class HeadCreationState {
                         HeadCreationPrefs.setLastSelectedHead(path.id)
                         HeadCreationPrefs.setLastSelectedGender(gender)
                         _isSaved = true
-                        HeadCreationPrefs.setAnyHeadCreated(true)
+                        HeadCreationPrefs.INSTANCE.setAnyHeadCreated(true)
                         // Since _isSaved is already true, resetting does not discard this
                         // response; it swaps in a fresh shared instance.
                         reset()

@@ -1,9 +1,10 @@
 package com.quadarix.bobblesdk.headcreation.pojo
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.content.Context
 import androidx.annotation.ArrayRes
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
-import com.quadarix.bobblesdk.headcreation.ArrayResources
 import com.quadarix.bobblesdk.headcreation.HeadCreationDataStore
 import kotlinx.coroutines.runBlocking
 
@@ -51,23 +52,23 @@ internal class HeadOptionsBuilder(
             isDarkTheme: Boolean,
         ): HeadOptionsBuilder {
             val ids = context.resources.getStringArray(
-                ArrayResources.ageGroupIds
+                R.array.ageGroupIds
             )
             val names: Array<String?> =
-                context.resources.getStringArray(ArrayResources.ageGroupNames)
+                context.resources.getStringArray(R.array.ageGroupNames)
             // The icon set is chosen by gender first, then by theme.
             val icons = resourceIds(
                 context, when {
                     isMale -> {
                         when {
-                            isDarkTheme -> ArrayResources.ageIconsMaleDark
-                            else -> ArrayResources.ageIconsMaleLight
+                            isDarkTheme -> R.array.ageIconsMaleDark
+                            else -> R.array.ageIconsMaleLight
                         }
                     }
                     else -> {
                         when {
-                            isDarkTheme -> ArrayResources.ageIconsFemaleDark
-                            else -> ArrayResources.ageIconsFemaleLight
+                            isDarkTheme -> R.array.ageIconsFemaleDark
+                            else -> R.array.ageIconsFemaleLight
                         }
                     }
                 }
@@ -150,28 +151,28 @@ internal class HeadOptionsBuilder(
         ): HeadOptionsBuilder {
             val ids = context.resources.getStringArray(
                 when {
-                    isMale -> ArrayResources.relationshipIdsMale
-                    else -> ArrayResources.relationshipIdsFemale
+                    isMale -> R.array.relationshipIdsMale
+                    else -> R.array.relationshipIdsFemale
                 }
             )
             val names: Array<String?> = context.resources.getStringArray(
                 when {
-                    isMale -> ArrayResources.relationshipNamesMale
-                    else -> ArrayResources.relationshipNamesFemale
+                    isMale -> R.array.relationshipNamesMale
+                    else -> R.array.relationshipNamesFemale
                 }
             )
             val icons = resourceIds(
                 context, when {
                     isMale -> {
                         when {
-                            isDarkTheme -> ArrayResources.relationshipIconsMaleDark
-                            else -> ArrayResources.relationshipIconsMaleLight
+                            isDarkTheme -> R.array.relationshipIconsMaleDark
+                            else -> R.array.relationshipIconsMaleLight
                         }
                     }
                     else -> {
                         when {
-                            isDarkTheme -> ArrayResources.relationshipIconsFemaleDark
-                            else -> ArrayResources.relationshipIconsFemaleLight
+                            isDarkTheme -> R.array.relationshipIconsFemaleDark
+                            else -> R.array.relationshipIconsFemaleLight
                         }
                     }
                 }

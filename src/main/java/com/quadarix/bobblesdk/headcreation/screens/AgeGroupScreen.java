@@ -1,11 +1,12 @@
 package com.quadarix.bobblesdk.headcreation.screens;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationStrings;
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView;
 import com.quadarix.bobblesdk.headcreation.pojo.HeadOptionsBuilder;
 import com.quadarix.bobblesdk.headcreation.screens.view.HeadOptionsView;
@@ -148,7 +149,7 @@ public final class AgeGroupScreen extends BaseScreen {
             HeadOptionsView headOptionsView = this.headOptionsView;
             headOptionsView.setData(HeadOptionsBuilder.Companion.build(getContext(), male, isKeyboardMode()));
         }
-        getHeadCreationView().setTitleText(HeadCreationStrings.ageGroupTitle);
+        getHeadCreationView().setTitleText(R.string.ageGroupTitle);
         getHeadCreationView().showBackButton();
         getHeadCreationView().clearPreviewLoading();
     }

@@ -1,12 +1,13 @@
 package com.quadarix.bobblesdk.headcreation.screens;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadarix.bobblesdk.core.utils.BLog;
-import com.quadarix.bobblesdk.headcreation.HeadCreationStrings;
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView;
 import com.quadarix.bobblesdk.headcreation.events.HeadEvents;
 import com.quadarix.bobblesdk.headcreation.exceptions.FaceException;
@@ -78,16 +79,16 @@ public final class ErrorScreen extends BaseScreen {
             // Visible.
             screenErrorView.getBinding().faceErrorLayout.setVisibility(0);
             if (getError() instanceof FaceNotFoundException) {
-                getHeadCreationView().setPreviewLoading(false, HeadCreationStrings.faceNotFoundMessage);
+                getHeadCreationView().setPreviewLoading(false, R.string.faceNotFoundMessage);
                 return;
             } else if (getError() instanceof MultipleHeadFoundException) {
-                getHeadCreationView().setPreviewLoading(false, HeadCreationStrings.multipleHeadsMessage);
+                getHeadCreationView().setPreviewLoading(false, R.string.multipleHeadsMessage);
                 return;
             } else {
                 // The message depends on where the photo came from. Other face errors show the
                 // layout without changing the message.
                 if (getError() instanceof RotatedFaceException) {
-                    getHeadCreationView().setPreviewLoading(false, "gallery_import".equals(headState.getImportSource()) ? HeadCreationStrings.rotatedGalleryMessage : HeadCreationStrings.rotatedCameraMessage);
+                    getHeadCreationView().setPreviewLoading(false, "gallery_import".equals(headState.getImportSource()) ? R.string.rotatedGalleryMessage : R.string.rotatedCameraMessage);
                     return;
                 }
                 return;
@@ -96,11 +97,11 @@ public final class ErrorScreen extends BaseScreen {
         getHeadCreationView().switchToErrorView();
         // Offline, timeout and DNS failures all share the network message.
         if ((getError() instanceof NoInternetException) || (getError() instanceof SocketTimeoutException) || (getError() instanceof UnknownHostException)) {
-            getHeadCreationView().setErrorMessages(HeadCreationStrings.networkErrorTitle, HeadCreationStrings.networkErrorMessage);
+            getHeadCreationView().setErrorMessages(R.string.networkErrorTitle, R.string.networkErrorMessage);
         } else if (getError() instanceof ServerHeadUnknownException) {
-            getHeadCreationView().setErrorMessages(HeadCreationStrings.serverHeadUnknownTitle, HeadCreationStrings.genericErrorMessage);
+            getHeadCreationView().setErrorMessages(R.string.serverHeadUnknownTitle, R.string.genericErrorMessage);
         } else {
-            getHeadCreationView().setErrorMessages(HeadCreationStrings.genericErrorTitle, HeadCreationStrings.genericErrorMessage);
+            getHeadCreationView().setErrorMessages(R.string.genericErrorTitle, R.string.genericErrorMessage);
         }
         ScreenErrorView screenErrorView3 = this.errorView;
         // Invisible rather than gone, so the layout keeps its space.
@@ -149,7 +150,7 @@ public final class ErrorScreen extends BaseScreen {
 
     @Override
     public void onShow() {
-        getHeadCreationView().setTitleText(HeadCreationStrings.errorTitle);
+        getHeadCreationView().setTitleText(R.string.errorTitle);
         // Hidden so the only way out is through the error actions.
         getHeadCreationView().hideBackButton();
         getHeadCreationView();

@@ -1,10 +1,11 @@
 package com.quadarix.bobblesdk.headcreation.screens;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationStrings;
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView;
 import com.quadarix.bobblesdk.headcreation.screens.view.ScreenGenderView;
 
@@ -65,7 +66,7 @@ public final class GenderScreen extends BaseScreen {
     @Override
     public void onShow() {
         // Title and preview are reset on every show, while the view is built only once.
-        getHeadCreationView().setTitleText(HeadCreationStrings.genderTitle);
+        getHeadCreationView().setTitleText(R.string.genderTitle);
         getHeadCreationView().showBackButton();
         getHeadCreationView().clearPreviewLoading();
         if (this.genderView == null) {

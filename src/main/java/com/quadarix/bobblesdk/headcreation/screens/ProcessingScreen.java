@@ -1,10 +1,11 @@
 package com.quadarix.bobblesdk.headcreation.screens;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationStrings;
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView;
 import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs;
 import com.quadarix.bobblesdk.headcreation.screens.view.ScreenProcessingView;
@@ -15,7 +16,7 @@ import com.quadarix.bobblesdk.headcreation.screens.view.ScreenProcessingView;
  */
 public final class ProcessingScreen extends BaseScreen {
 
-    private final d_2 activity;
+    private final AppCompatActivity activity;
     private final HeadCreationView headCreationView;
 
     private final com.quadarix.bobblesdk.headcreation.screens.HeadCreationListener listener;
@@ -23,7 +24,7 @@ public final class ProcessingScreen extends BaseScreen {
     private final boolean darkTheme;
     private ScreenProcessingView processingView;
 
-    public ProcessingScreen(d_2 activity, HeadCreationView headCreationView, com.quadarix.bobblesdk.headcreation.screens.HeadCreationListener listener, boolean isKeyboardMode) {
+    public ProcessingScreen(AppCompatActivity activity, HeadCreationView headCreationView, com.quadarix.bobblesdk.headcreation.screens.HeadCreationListener listener, boolean isKeyboardMode) {
         super(activity, headCreationView, listener, isKeyboardMode);
         this.activity = activity;
         this.headCreationView = headCreationView;
@@ -44,7 +45,7 @@ public final class ProcessingScreen extends BaseScreen {
     }
 
     @Override
-    public d_2 getContext() {
+    public AppCompatActivity getContext() {
         return activity;
     }
 
@@ -93,7 +94,7 @@ public final class ProcessingScreen extends BaseScreen {
         if (processingView == null) {
             createProcessingView();
         }
-        getHeadCreationView().setTitleText(HeadCreationStrings.processingTitle);
+        getHeadCreationView().setTitleText(R.string.processingTitle);
         getHeadCreationView().clearPreviewLoading();
         // No back button is offered while processing.
         getHeadCreationView().hideBackButton();

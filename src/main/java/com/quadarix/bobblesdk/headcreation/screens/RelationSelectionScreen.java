@@ -1,11 +1,12 @@
 package com.quadarix.bobblesdk.headcreation.screens;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationStrings;
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView;
 import com.quadarix.bobblesdk.headcreation.pojo.HeadOptionsBuilder;
 import com.quadarix.bobblesdk.headcreation.screens.view.HeadOptionsView;
@@ -21,7 +22,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class RelationSelectionScreen extends BaseScreen {
 
-    private final d_2 activity;
+    private final AppCompatActivity activity;
     private final HeadCreationView headCreationView;
     private final com.quadarix.bobblesdk.headcreation.screens.HeadCreationListener listener;
     private final boolean darkTheme;
@@ -31,7 +32,7 @@ public final class RelationSelectionScreen extends BaseScreen {
      */
     private Boolean previousMale;
 
-    public RelationSelectionScreen(d_2 activity, HeadCreationView headCreationView, HeadCreationListener listener, boolean isKeyboardMode) {
+    public RelationSelectionScreen(AppCompatActivity activity, HeadCreationView headCreationView, HeadCreationListener listener, boolean isKeyboardMode) {
         super(activity, headCreationView, listener, isKeyboardMode);
         this.activity = activity;
         this.headCreationView = headCreationView;
@@ -79,7 +80,7 @@ public final class RelationSelectionScreen extends BaseScreen {
     }
 
     @Override
-    public d_2 getContext() {
+    public AppCompatActivity getContext() {
         return activity;
     }
 
@@ -128,7 +129,7 @@ public final class RelationSelectionScreen extends BaseScreen {
                     getContext(), gender, isKeyboardMode()
             ));
         }
-        getHeadCreationView().setTitleText(HeadCreationStrings.relationSelectionTitle);
+        getHeadCreationView().setTitleText(R.string.relationSelectionTitle);
 
         getHeadCreationView().showBackButton();
 

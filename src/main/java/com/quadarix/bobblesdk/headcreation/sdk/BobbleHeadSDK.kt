@@ -23,8 +23,8 @@ import com.quadarix.bobblesdk.headcreation.singletons.HeadSyncManagerImpl
 import com.quadarix.bobblesdk.headcreation.utils.MascotHeadSeeder
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import qm.a_2
-import rl.v_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Scheduler
 import java.util.concurrent.Executors
 
 /**
@@ -44,7 +44,7 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
     lateinit var bobblificationUrl: String
     lateinit var premiumContentUrl: String
     @JvmStatic
-    lateinit var scheduler: v_2
+    lateinit var scheduler: Scheduler
     lateinit var okHttpClient: okhttp3.OkHttpClient
     lateinit var moshi: Moshi
 
@@ -74,7 +74,7 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
         this.bobblificationUrl = config.crossAppInterface.bobblificationUrl()
         this.premiumContentUrl = config.crossAppInterface.baseUrlWithoutVersion()
         // Backs scheduler with a fixed pool of 8 threads; each initialise call creates a new pool.
-        scheduler = a_2.b(Executors.newFixedThreadPool(8))
+        scheduler = Schedulers.from(Executors.newFixedThreadPool(8))
         okHttpClient = config.crossAppInterface.okHttpClient
         moshi = BobbleCoreSDK.moshi
         registerPeriodicUpdater(MascotHeadUpdater)
@@ -82,7 +82,7 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
     }
 
     override fun getHeadCreator(): BobbleHeadCreator {
-        return HeadCreator
+        return HeadCreator.INSTANCE
     }
 
     override fun getHeadManager(): BobbleHeadManager {
@@ -95,29 +95,30 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
 
     @SuppressLint("ObsoleteSdkInt")
     override fun isEnabled(): Boolean {
-        return HeadCreationPrefs.isKillSwitch()
+        return HeadCreationPrefs.INSTANCE.isKillSwitch()
     }
 
     override fun seedDefaultValues() {
-        MascotHeadSeeder.seedMascotHeadsAsync().r(a_2.c()).p()
+        MascotHeadSeeder.INSTANCE.seedMascotHeadsAsync().subscribeOn(Schedulers.io()).subscribe()
     }
 
     override fun resetLoginCredentials() {
         // On a credentials reset, every stored head is marked unsynced, the sync manager is reset
         // and the synced-from-server flag is cleared.
-        HeadDB.getInstance().headDao().markAllUnSynced().r(BobbleSchedulers.io())
-            .p()
+        HeadDB.getInstance().headDao().markAllUnSynced().subscribeOn(BobbleSchedulers.io())
+            .subscribe()
         getHeadSyncManager().resetSync()
-        HeadCreationPrefs.setLastSyncedFromServer(false)
+        HeadCreationPrefs.INSTANCE.setLastSyncedFromServer(false)
     }
 
 
-    override fun getCodeName(): String {
+    override val codeName: String
+        get() {
         return "bobble-head"
     }
 
     override fun isAnyHeadCreated(): Boolean {
-        return HeadCreationPrefs.isAnyHeadCreated()
+        return HeadCreationPrefs.INSTANCE.isAnyHeadCreated()
     }
 
     // Returns whether the head flow was opened and clears the flag.

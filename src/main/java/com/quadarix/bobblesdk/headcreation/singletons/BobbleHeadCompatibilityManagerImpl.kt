@@ -16,7 +16,7 @@ import com.quadarix.bobblesdk.headcreation.model.db.HeadData
 import com.quadarix.bobblesdk.headcreation.model.db.SyncStatus
 import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
-import rl.w_2
+import io.reactivex.Single
 import java.io.File
 
 internal object BobbleHeadCompatibilityManagerImpl : BobbleHeadCompatibilityManager {
@@ -31,12 +31,12 @@ internal object BobbleHeadCompatibilityManagerImpl : BobbleHeadCompatibilityMana
         "friends" to "friend",
     )
 
-    override fun addBobbleHeads(bobbleHeads: List<BobbleHead>, select: Boolean, headType: Int?): w_2<Long> {
-        return w_2.l { createHeadCharacter(bobbleHeads, headType) }.h {
+    override fun addBobbleHeads(bobbleHeads: List<BobbleHead>, select: Boolean, headType: Int?): Single<Long> {
+        return Single.fromCallable { createHeadCharacter(bobbleHeads, headType) }.doOnSuccess {
             it.apply {
                 val gender = Gender.from(gender)
                 val defaultHeadCharacterId = HeadCreationPrefs.getDefaultHeadCharacterId(gender)
-                val headCharacter = HeadDB.instance.headDao().getHeadCharacter(defaultHeadCharacterId)
+                val headCharacter = HeadDB.getInstance().headDao().getHeadCharacter(defaultHeadCharacterId)
                 // The stored default for this gender is replaced when the caller asks to select,
                 // when no default exists yet (-1), or when the current default is a mascot head.
                 // The last-selected head changes only on an explicit select.
@@ -47,7 +47,7 @@ internal object BobbleHeadCompatibilityManagerImpl : BobbleHeadCompatibilityMana
                     }
                 }
             }
-        }.n { bh -> bh.id }
+        }.map { bh -> bh.id }
     }
 
     private fun createHeadCharacter(bobbleHeads: List<BobbleHead>, headType: Int?): HeadCharacter {
@@ -74,7 +74,7 @@ internal object BobbleHeadCompatibilityManagerImpl : BobbleHeadCompatibilityMana
 
         val baseModel = HeadCharacter(rawHeadPath).apply {
             relation = normalizeRelation(bobbleHeads[0].relation)
-            this.gender = bobbleHeads[0].gender
+            this.gender = bobbleHeads[0].gender!!
             name = bobbleHeads[0].name
             this.ageGroup = bobbleHeads[0].ageGroup
             headSource = bobbleHeads[0].headSource
@@ -143,7 +143,7 @@ internal object BobbleHeadCompatibilityManagerImpl : BobbleHeadCompatibilityMana
 
     private fun insertCombinedHead(baseModel: HeadCharacter, list: List<HeadData>): Boolean {
         if (list.isNotEmpty()) {
-            HeadDB.instance.headDao().insertCombinedHeadModel(CombinedHeadModel(baseModel, list))
+            HeadDB.getInstance().headDao().insertCombinedHeadModel(CombinedHeadModel(baseModel, list))
             return true
         }
         return false

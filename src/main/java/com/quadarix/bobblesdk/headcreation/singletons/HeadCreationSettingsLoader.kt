@@ -22,7 +22,7 @@ object HeadCreationSettingsLoader {
      * stored values.
      */
     suspend fun applySettings(settings: JSONObject) {
-        val prefs = HeadCreationPrefs
+        val prefs = HeadCreationPrefs.INSTANCE
 
         if (settings.has("createBobbleHeadSettings")) {
             try {
@@ -34,7 +34,7 @@ object HeadCreationSettingsLoader {
 
         if (settings.has("enableHeadCreation")) {
             try {
-                prefs.killSwitch = settings.getBoolean("enableHeadCreation")
+                prefs.isKillSwitch = settings.getBoolean("enableHeadCreation")
             } catch (ex: Exception) {
                 BLog.printStackTrace(ex)
             }
@@ -96,7 +96,7 @@ object HeadCreationSettingsLoader {
                         // Moshi then parses into the list.
                         val ageMetaDataString = headCreationSettings.getString("ageGroups")
                         val type = Types.newParameterizedType(List::class.java, AgeGroup::class.java)
-                        val adapter = BobbleCoreSDK.getMoshi().adapter<List<AgeGroup>>(type)
+                        val adapter = BobbleCoreSDK.moshi.adapter<List<AgeGroup>>(type)
                         val ageGroups = adapter.fromJson(ageMetaDataString)
                         // fromJson returns null for a JSON null literal. In that case the stored
                         // age groups are left as they were.
@@ -107,12 +107,12 @@ object HeadCreationSettingsLoader {
 
                             for (ageGroup in ageGroups) {
                                 ageGroup.iconURL?.male?.let {
-                                    BobbleCoreSDK.getApplicationContext().preloadImage(it.light)
-                                    BobbleCoreSDK.getApplicationContext().preloadImage(it.dark)
+                                    BobbleCoreSDK.applicationContext.preloadImage(it.light)
+                                    BobbleCoreSDK.applicationContext.preloadImage(it.dark)
                                 }
                                 ageGroup.iconURL?.female?.let {
-                                    BobbleCoreSDK.getApplicationContext().preloadImage(it.light)
-                                    BobbleCoreSDK.getApplicationContext().preloadImage(it.dark)
+                                    BobbleCoreSDK.applicationContext.preloadImage(it.light)
+                                    BobbleCoreSDK.applicationContext.preloadImage(it.dark)
                                 }
                             }
                         }
@@ -145,7 +145,7 @@ object HeadCreationSettingsLoader {
 
         if (settings.has("screenHeightPercentageApp")) {
             try {
-                HeadCreationPrefs.setHeadCreationViewHeightApp(
+                HeadCreationPrefs.INSTANCE.setHeadCreationViewHeightApp(
                     settings.getInt("screenHeightPercentageApp")
                 )
             } catch (ex: Exception) {
@@ -155,7 +155,7 @@ object HeadCreationSettingsLoader {
 
         if (settings.has("screenHeightPercentageKB")) {
             try {
-                HeadCreationPrefs.setHeadCreationViewHeightKeyboard(
+                HeadCreationPrefs.INSTANCE.setHeadCreationViewHeightKeyboard(
                     settings.getInt("screenHeightPercentageKB")
                 )
             } catch (ex: Exception) {
@@ -165,7 +165,7 @@ object HeadCreationSettingsLoader {
 
         if (settings.has("faceDetectionTool")) {
             try {
-                HeadCreationPrefs.setFaceDetectionTool(
+                HeadCreationPrefs.INSTANCE.setFaceDetectionTool(
                     settings.getString("faceDetectionTool")
                 )
             } catch (ex: Exception) {
@@ -175,12 +175,12 @@ object HeadCreationSettingsLoader {
     }
 
     private fun applyDefaultHeadType(defaultServerHeadType: Int) {
-        val prefs = HeadCreationPrefs
+        val prefs = HeadCreationPrefs.INSTANCE
         // Variant work is enqueued only when the head type actually changes, so receiving the same
         // config again does not repeat it.
         if (prefs.defaultHeadType != defaultServerHeadType) {
             prefs.defaultHeadType = defaultServerHeadType
-            HeadCharacterUtils.enqueueVariantWork(defaultServerHeadType)
+            HeadCharacterUtils.instance.enqueueVariantWork(defaultServerHeadType)
         }
     }
 }

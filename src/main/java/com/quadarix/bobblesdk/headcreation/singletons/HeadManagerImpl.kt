@@ -24,10 +24,12 @@ import com.quadarix.bobblesdk.headcreation.utils.TextResolver
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import qm.a_2
-import rl.b_2
-import rl.n_2
-import rl.w_2
+import com.quadarix.bobblesdk.headcreation.model.api.sync.ConnectionSuggestionsResponse
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 internal object HeadManagerImpl : BobbleHeadManager {
     override fun delete(id: Long) {
@@ -35,15 +37,15 @@ internal object HeadManagerImpl : BobbleHeadManager {
             .getInstance()
             .headDao()
             .getHeadByIdSingle(id)
-            .h { headModels ->
+            .doOnSuccess { headModels ->
                 HeadCharacterUtils.deleteHead(headModels)
-            }.u(a_2.c())
-            .q()
+            }.subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
-    override fun getAnyHeadChangeListener(): n_2<BobbleHead?> = GenderEventHub.getEventStream()
+    override fun getAnyHeadChangeListener(): Observable<Any> = GenderEventHub.INSTANCE.getEventStream()
 
-    override fun getBobbleHeads(config: BobbleHeadManager.Config): n_2<List<BobbleHead?>?> =
+    override fun getBobbleHeads(config: BobbleHeadManager.Config): Observable<List<BobbleHead?>?> =
         HeadDB
             .getInstance()
             .headDao()
@@ -73,7 +75,7 @@ internal object HeadManagerImpl : BobbleHeadManager {
     private fun convertHeads(it: List<CombinedHeadModel>): List<BobbleHead> {
         val heads = mutableListOf<BobbleHead>()
         it.forEach { combinedHeadModel ->
-            heads.add(HeadCharacterUtils.getBobbleHeadOrThrow(combinedHeadModel))
+            heads.add(HeadCharacterUtils.instance.getBobbleHeadOrThrow(combinedHeadModel))
         }
         return heads
     }
@@ -81,7 +83,7 @@ internal object HeadManagerImpl : BobbleHeadManager {
     /**
      * Identical consecutive counts are dropped, so observers see only real changes.
      */
-    override fun getBobbleHeadsCount(config: BobbleHeadManager.Config): n_2<Int> =
+    override fun getBobbleHeadsCount(config: BobbleHeadManager.Config): Observable<Int> =
         HeadDB
             .getInstance()
             .headDao()
@@ -92,11 +94,11 @@ internal object HeadManagerImpl : BobbleHeadManager {
         val contactCharacterSuggestions = mutableListOf<ContactCharacterSuggestions>()
         val result =
             ConnectionSuggestionsFetcher().let {
-                return@let it.fetchConnectionSuggestions()
+                return@let suspendCoroutineUninterceptedOrReturn<BobbleResult<ConnectionSuggestionsResponse>> { c -> it.fetchConnectionSuggestions(c) }
             }
 
         if (result.isSuccess) {
-            result.value.data.forEach {
+            result.getOrThrow().data.forEach {
                 contactCharacterSuggestions.add(
                     ContactCharacterSuggestions(
                         it.name,
@@ -121,7 +123,7 @@ internal object HeadManagerImpl : BobbleHeadManager {
     override fun getCurrentHead(
         gender: String?,
         headType: Int?,
-    ): w_2<BobbleHead?> {
+    ): Single<BobbleHead?> {
         // A null or UNISEX gender uses the last selected head. Any other gender uses that gender's
         // default head id.
         val headId =
@@ -141,12 +143,12 @@ internal object HeadManagerImpl : BobbleHeadManager {
             .getInstance()
             .headDao()
             .getHeadByIdSingle(headId)
-            .n {
-                HeadCharacterUtils.getBobbleHead(it, headType)
+            .map {
+                HeadCharacterUtils.instance.getBobbleHead(it, headType, true, true)
             }
     }
 
-    override fun getCurrentHeadAllVariants(gender: String?): w_2<List<BobbleHead?>?> {
+    override fun getCurrentHeadAllVariants(gender: String?): Single<List<BobbleHead?>?> {
         val headId =
             if (gender == null || gender.equals(Gender.UNISEX.value, true)) {
                 HeadCreationPrefs.getLastSelectedHead()
@@ -158,12 +160,12 @@ internal object HeadManagerImpl : BobbleHeadManager {
             .getInstance()
             .headDao()
             .getHeadByIdSingle(headId)
-            .n {
-                HeadCharacterUtils.getBobbleHeads(it)
+            .map {
+                HeadCharacterUtils.instance.getAllBobbleHeads(it)
             }
     }
 
-    override fun getCurrentHeadChangeListener(gender: String): n_2<BobbleHead?> = GenderEventHub.observeGender(Gender.from(gender))
+    override fun getCurrentHeadChangeListener(gender: String): Observable<Long> = GenderEventHub.observeGender(Gender.from(gender), true)
 
     override suspend fun getCurrentHeadForType(
         gender: String?,
@@ -191,9 +193,9 @@ internal object HeadManagerImpl : BobbleHeadManager {
                     .getInstance()
                     .headDao()
                     .getHeadByIdSingle(headId)
-                    .c()
+                    .blockingGet()
             val bobbleHead =
-                HeadCharacterUtils.getBobbleHead(headModels, headType, false, searchRemotely)
+                HeadCharacterUtils.instance.getBobbleHead(headModels, headType, false, searchRemotely)
             // A head that resolves is returned directly. With isGetDefaultIfFailed set, a null
             // result is also returned as is. Only a null result with the flag cleared falls
             // through to loading or creating that type for the same head id.
@@ -204,26 +206,25 @@ internal object HeadManagerImpl : BobbleHeadManager {
             }
         }
 
-    override fun getDefaultHeadType(): Int = HeadCreationPrefs.getDefaultHeadType()
+    override fun getDefaultHeadType(): Int = HeadCreationPrefs.INSTANCE.getDefaultHeadType()
 
     override fun getHeadById(
         id: Long,
         headType: Int?,
-    ): w_2<BobbleHead?> =
+    ): Single<BobbleHead?> =
         HeadDB
             .getInstance()
             .headDao()
             .getHeadByIdSingle(id)
-            .n {
-                HeadCharacterUtils.getBobbleHead(it, headType)
+            .map {
+                HeadCharacterUtils.instance.getBobbleHead(it, headType, true, true)
             }
 
-    override fun getHeadsByGenderCount(gender: String): w_2<Int> =
-        w_2
-            .l {
+    override fun getHeadsByGenderCount(gender: String): Single<Int> =
+        Single.fromCallable {
                 // The whole list for the gender is loaded just to take its size.
                 HeadDB.getInstance().headDao().getAllHeadsByGender(gender)
-            }.n {
+            }.map {
                 it.size
             }
 
@@ -240,10 +241,10 @@ internal object HeadManagerImpl : BobbleHeadManager {
     ): String? = TextResolver(context).resolve(relationId)
 
     override fun setCurrentHead(id: Long) {
-        b_2
-            .n { setAsCurrentHead(id) }
-            .r(a_2.c())
-            .p()
+        Completable
+            .fromAction { setAsCurrentHead(id) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     /**
@@ -269,8 +270,8 @@ internal object HeadManagerImpl : BobbleHeadManager {
             .getInstance()
             .headDao()
             .updateName(headId, name)
-            .r(a_2.c())
-            .p()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     override fun updateRelation(
@@ -281,8 +282,8 @@ internal object HeadManagerImpl : BobbleHeadManager {
             .getInstance()
             .headDao()
             .updateRelation(headId, relationId)
-            .r(a_2.c())
-            .p()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     /**
@@ -326,14 +327,14 @@ internal object HeadManagerImpl : BobbleHeadManager {
                     // A path that does not start with "http" is read as already local. Otherwise
                     // the image is downloaded first, and any download failure yields null.
                     if (!headData.headPath.startsWith("http")) {
-                        HeadCharacterUtils.getBobbleHead(headModels, headType)
+                        HeadCharacterUtils.instance.getBobbleHead(headModels, headType, true, true)
                     } else {
                         try {
                             HeadSyncUtil.downloadAndUpdateHeadPath(headData)
                         } catch (e: Throwable) {
                             return@run null
                         }
-                        HeadCharacterUtils.getBobbleHead(headModels, headType)
+                        HeadCharacterUtils.instance.getBobbleHead(headModels, headType, true, true)
                     }
                 } else {
                     // Creation uploads the original photo from local storage. If that path cannot
@@ -346,22 +347,22 @@ internal object HeadManagerImpl : BobbleHeadManager {
                         ServerHeadCreator
                             .createHead(
                                 imageUri = uriToCreateHead,
-                                headType = headType,
-                                characterType = "available_head",
-                                existingHeadData = headModels.headData,
-                                pushBase64 = false,
-                            ).c()
+                                bobbleType = headType,
+                                imageSource = "available_head",
+                                existingHeadModels = headModels.headData,
+                                isUserTriggered = false,
+                            ).blockingGet()
                             .let { serverHeadResponse ->
                                 try {
                                     (serverHeadResponse as HeadResponse).let { headResponse ->
-                                        HeadStore.saveHead(headResponse, headModels.headCharacter)
+                                        HeadStore.INSTANCE.saveHead(headResponse, headModels.headCharacter)
                                     }
                                     // The head is read again after saving, so the newly stored
                                     // variant is included. If the head has since disappeared, the
                                     // result is null.
                                     run {
                                         headModels = HeadDB.getInstance().headDao().getHeadById(headId) ?: return@run null
-                                        return@run HeadCharacterUtils.getBobbleHead(
+                                        return@run HeadCharacterUtils.instance.getBobbleHead(
                                             headModels,
                                             headType,
                                         )

@@ -19,15 +19,15 @@ import com.quadarix.bobblesdk.headcreation.worker.HeadResourcesDownloadWorker
 import com.quadarix.bobblesdk.headcreation.worker.HeadSyncDownstreamWorker
 import com.quadarix.bobblesdk.headcreation.worker.HeadSyncUpstreamWorker
 import org.json.JSONException
-import rl.b_2
-import rl.w_2
-import ul.a_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 object HeadSyncManagerImpl : BobbleHeadSyncManager {
     private fun uploadCharacterHead(bobbleHead: BobbleHead): String {
         // Throws if no stored head matches the character id.
-        val headCharacter = requireNotNull(HeadDB.instance.headDao().getHeadById(bobbleHead.characterId))
+        val headCharacter = requireNotNull(HeadDB.getInstance().headDao().getHeadById(bobbleHead.characterId))
         return HeadSyncUtil.uploadHeadToServer(headCharacter)
     }
 
@@ -45,7 +45,7 @@ object HeadSyncManagerImpl : BobbleHeadSyncManager {
         characterId: Long,
         characterName: String,
         downloadSource: String
-    ): w_2<BobbleHead> {
+    ): Single<BobbleHead> {
         return ConnectionCharacterLoader.getCharacterById(characterId, characterName, downloadSource)
     }
 
@@ -53,18 +53,18 @@ object HeadSyncManagerImpl : BobbleHeadSyncManager {
         connectionCharacterShareKey: String,
         connectionCharacterShareId: String,
         downloadSource: String
-    ): w_2<BobbleHead> {
+    ): Single<BobbleHead> {
         return ConnectionCharacterLoader.getCharacterByShareKey(connectionCharacterShareKey, connectionCharacterShareId, downloadSource)
     }
 
-    override fun getShareableLink(bobbleHead: BobbleHead): w_2<String> {
+    override fun getShareableLink(bobbleHead: BobbleHead): Single<String> {
         val shareUrl = bobbleHead.shareUrl
         if (shareUrl == null) {
             // A head without a share URL is uploaded to obtain one. Otherwise the stored URL is
             // reused.
-            return w_2.l { uploadCharacterHead(bobbleHead) }
+            return Single.fromCallable { uploadCharacterHead(bobbleHead) }
         } else {
-            return w_2.m(shareUrl)
+            return Single.just(shareUrl)
         }
     }
 
@@ -74,11 +74,11 @@ object HeadSyncManagerImpl : BobbleHeadSyncManager {
         BobbleCoreSDK.workManager?.cancelUniqueWork("headSync")
     }
 
-    override fun sync(): b_2 {
+    override fun sync(): Completable {
         val downstreamWorkRequest = createWorkRequest(HeadSyncDownstreamWorker::class.java)
         val headResourcesDownloadWorkRequest = createWorkRequest(HeadResourcesDownloadWorker::class.java)
         val upstreamWorkRequest = createWorkRequest(HeadSyncUpstreamWorker::class.java)
-        val workManager = BobbleCoreSDK.workManager ?: return b_2.k(Exception("Work manager is null"))
+        val workManager = BobbleCoreSDK.workManager ?: return Completable.error(Exception("Work manager is null"))
         // REPLACE cancels any unfinished headSync chain. Downstream runs first, and upstream and
         // resource download start only after it.
         val chain = workManager
@@ -98,7 +98,7 @@ object HeadSyncManagerImpl : BobbleHeadSyncManager {
             } else {
                 throw Exception("head sync in blocked")
             }
-        }.ignoreElements().r(a_2.a())
+        }.ignoreElements().subscribeOn(AndroidSchedulers.mainThread())
     }
 
     @Throws(JSONException::class)

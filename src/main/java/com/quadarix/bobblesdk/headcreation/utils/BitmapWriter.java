@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
-import rl.w_2;
+import io.reactivex.Single;
 
 public final class BitmapWriter {
 
@@ -24,8 +24,8 @@ public final class BitmapWriter {
      * The write happens inside the callable, not during this call. The callable yields the written
      * file, or null on an IO error.
      */
-    public static final w_2 saveJpegAsync(final Bitmap bitmap, final String path) {
-        w_2 l = w_2.l(new Callable<File>() {
+    public static final Single saveJpegAsync(final Bitmap bitmap, final String path) {
+        Single l = Single.fromCallable(new Callable<File>() {
             @Override
             public final File call() {
                 File writeJpeg;
@@ -55,8 +55,8 @@ public final class BitmapWriter {
         }
     }
 
-    public static final w_2 savePngAsync(final Bitmap bitmap, final String name, final String folder) {
-        w_2 l = w_2.l(new Callable<File>() {
+    public static final Single savePngAsync(final Bitmap bitmap, final String name, final String folder) {
+        Single l = Single.fromCallable(new Callable<File>() {
             @Override
             public final File call() {
                 File writePng;

@@ -1,15 +1,15 @@
 package com.quadarix.bobblesdk.headcreation.utils
 
-import ak.b_2
+import com.androidnetworking.AndroidNetworking
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.headcreation.api.HeadApi
 import com.quadarix.bobblesdk.headcreation.database.HeadDB
 import com.quadarix.bobblesdk.headcreation.model.api.sync.GetConnectionCharacterResponse
-import rl.w_2
+import io.reactivex.Single
 
 /**
- * Both public entry points return the request wrapped by w_2.l and differ only in which lookup
+ * Both public entry points return the request wrapped by Single.l and differ only in which lookup
  * keys they send to the same request.
  */
 internal object ConnectionCharacterLoader {
@@ -18,8 +18,8 @@ internal object ConnectionCharacterLoader {
         syncServerId: Long,
         characterName: String,
         downloadSource: String,
-    ): w_2<BobbleHead> {
-        return w_2.l {
+    ): Single<BobbleHead> {
+        return Single.fromCallable {
             loadCharacterById(syncServerId, characterName, downloadSource)
         }
     }
@@ -28,8 +28,8 @@ internal object ConnectionCharacterLoader {
         connectionCharacterShareKey: String,
         connectionCharacterShareId: String,
         downloadSource: String,
-    ): w_2<BobbleHead> {
-        return w_2.l {
+    ): Single<BobbleHead> {
+        return Single.fromCallable {
             loadCharacterByShareKey(connectionCharacterShareKey, connectionCharacterShareId, downloadSource)
         }
     }
@@ -88,23 +88,23 @@ internal object ConnectionCharacterLoader {
         queryParams["downloadSource"] = downloadSource
         queryParams["dataFormat"] = "v2"
 
-        val response = b_2.b(HeadApi.getConnectionCharacterUrl())
-            .s(queryParams)
-            .p("Authorization", "Bearer $token")
-            .s(
+        val response = AndroidNetworking.get(HeadApi.getConnectionCharacterUrl())
+            .addQueryParameter(queryParams)
+            .addHeaders("Authorization", "Bearer $token")
+            .addQueryParameter(
                 BobbleCoreSDK.getApiParamsBuilder()
                     .withVersion()
                     .withClientId()
                     .withDeviceId()
                     .build()
             )
-            .u()
-            .t()
-            .q(GetConnectionCharacterResponse::class.java)
+            .doNotCacheResponse()
+            .build()
+            .executeForObject(GetConnectionCharacterResponse::class.java)
 
-        // If the result is not a GetConnectionCharacterResponse, the value from response.b() is
+        // If the result is not a GetConnectionCharacterResponse, the value from response.error is
         // thrown instead of returning.
-        return (response.d() as? GetConnectionCharacterResponse) ?: throw response.b()
+        return (response.result as? GetConnectionCharacterResponse) ?: throw response.error
     }
 
     /**
@@ -113,7 +113,7 @@ internal object ConnectionCharacterLoader {
      * with no head data, throws during the pick.
      */
     private fun GetConnectionCharacterResponse.toBobbleHead(): BobbleHead {
-        val cachedHeadModels = HeadCharacterUtils.parseServerResponse(listOf(userCharacter))
+        val cachedHeadModels = HeadCharacterUtils.instance.parseSyncResponse(listOf(userCharacter))
         cachedHeadModels.forEach { model ->
             HeadDB.getInstance().headDao().insertCombinedHeadModel(model)
             model.headData.forEach { data ->
@@ -124,6 +124,6 @@ internal object ConnectionCharacterLoader {
         // Prefer a model whose first head has a bobble type above 1000, else the first one
         val model =
             cachedHeadModels.firstOrNull { it.headData[0].bobbleType > 1000 } ?: cachedHeadModels[0]
-        return HeadCharacterUtils.getBobbleHead(model, null)
+        return HeadCharacterUtils.instance.getBobbleHead(model, null, true, true)
     }
 }

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
-import rl.w_2;
+import io.reactivex.Single;
 
 public final class HeadCharacterUtils {
     public static final HeadCharacterUtils instance = new HeadCharacterUtils();
@@ -123,7 +123,7 @@ public final class HeadCharacterUtils {
         }
         // The requested type is missing, so it gets created in the background
         if (requestVariant) {
-            HeadVariantWorker.Companion.enqueue(combinedHeadModel, bobbleType);
+            HeadVariantWorker.Companion.enqueueHeadVariant(combinedHeadModel, bobbleType);
         }
         if (fallbackToSmallest) {
             return smallest;
@@ -170,7 +170,7 @@ public final class HeadCharacterUtils {
      * ServerSyncAction queues an upload only for heads with exactly one variant below type 1000.
      */
     public final void syncRtHeadToServer(long headId) {
-        w_2 task = w_2.l(() -> getHead(headId)).u(BobbleSchedulers.io());
+        Single task = Single.fromCallable(() -> getHead(headId)).u(BobbleSchedulers.io());
         Function1 callback = ServerSyncAction.instance;
         task.r(result -> invokeCallback(callback, result));
     }
@@ -182,7 +182,7 @@ public final class HeadCharacterUtils {
         if (head == null) {
             return;
         }
-        HeadVariantWorker.Companion.enqueue(head, bobbleType);
+        HeadVariantWorker.Companion.enqueueHeadVariant(head, bobbleType);
     }
 
     public final BobbleHead getBobbleHead(CombinedHeadModel combinedHeadModel, Integer bobbleType, boolean fallbackToSmallest,
@@ -379,7 +379,7 @@ public final class HeadCharacterUtils {
                     if (isRealtime) {
                         // Each realtime variant becomes its own model, and all of them share this
                         // one rtCharacter object.
-                        heads.add(new CombinedHeadModel(rtCharacter, um.q_2.e(headData)));
+                        heads.add(new CombinedHeadModel(rtCharacter, kotlin.collections.CollectionsKt.e(headData)));
                         continue;
                     }
                     serverVariants.add(headData);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
-import ze.a_2;
+import com.google.mlkit.vision.face.Face;
 
 public final class HeadCropper {
     public static final HeadCropper instance = new HeadCropper();
@@ -31,7 +31,7 @@ public final class HeadCropper {
         return cropped;
     }
 
-    private final Bitmap cropToFace(Bitmap bitmap, a_2 face) {
+    private final Bitmap cropToFace(Bitmap bitmap, Face face) {
         return cropBitmap(bitmap, expandBoundingBox(face));
     }
 
@@ -51,8 +51,8 @@ public final class HeadCropper {
      * Example: a box from x=100 to x=300 (width 200) becomes 0..400. Odd sizes lose half a pixel
      * to integer division. The result may extend past the image, and cropBitmap clamps it.
      */
-    private final RectF expandBoundingBox(a_2 face) {
-        Rect box = face.a();
+    private final RectF expandBoundingBox(Face face) {
+        Rect box = face.getBoundingBox();
         int height = Math.abs(box.bottom - box.top);
         int width = Math.abs(box.right - box.left);
         int halfWidth;
@@ -63,7 +63,7 @@ public final class HeadCropper {
         return new RectF(expanded);
     }
 
-    public static final Pair<RectF, Bitmap> cropLargestFace(Bitmap bitmap, List<a_2> faces) {
+    public static final Pair<RectF, Bitmap> cropLargestFace(Bitmap bitmap, List<Face> faces) {
         try {
             // An empty list throws FaceNotFoundException before any bitmap work.
             boolean empty = faces.isEmpty();
@@ -75,7 +75,7 @@ public final class HeadCropper {
             RectF largest = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
             // Keeps the expanded box with the highest coverage, and ties keep the earlier face. If
             // every face scores 0% the box stays (0,0,0,0). The bitmap is returned uncropped.
-            for (a_2 face : faces) {
+            for (Face face : faces) {
                 HeadCropper cropper = HeadCropper.instance;
                 RectF expanded = cropper.expandBoundingBox(face);
                 int coverage = cropper.coveragePercent(frame, expanded);
@@ -100,15 +100,15 @@ public final class HeadCropper {
         return (int) ((rect.right - rect.left) * (rect.bottom - rect.top) * 100.0F / frameArea);
     }
 
-    public final Bitmap cropHead(Bitmap bitmap, List<a_2> faces) {
+    public final Bitmap cropHead(Bitmap bitmap, List<Face> faces) {
         try {
             if (faces.isEmpty()) {
                 throw new FaceNotFoundException(false);
             }
-            List<a_2> heads = new ArrayList<>();
+            List<Face> heads = new ArrayList<>();
             RectF frame = new RectF(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight());
-            a_2 centeredFace = null;
-            for (a_2 face : faces) {
+            Face centeredFace = null;
+            for (Face face : faces) {
                 RectF expanded = expandBoundingBox(face);
                 int coverage = coveragePercent(frame, expanded);
                 // Faces covering at least 15% of the image count as heads

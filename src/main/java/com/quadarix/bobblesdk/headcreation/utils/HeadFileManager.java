@@ -5,11 +5,11 @@ import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import qm.a_2;
+import io.reactivex.schedulers.Schedulers;
 
-import rl.w_2;
+import io.reactivex.Single;
 
-import tm.s_2;
+import kotlin.Unit;
 
 public final class HeadFileManager {
 
@@ -56,9 +56,9 @@ public final class HeadFileManager {
         deleteRecursively(new File(path));
     }
 
-    private static final s_2 deleteFaceEdits(String faceEdits) {
+    private static final Unit deleteFaceEdits(String faceEdits) {
         deletePath(faceEdits);
-        return s_2.a;
+        return Unit.a;
     }
 
     public final void deleteFileIfExists(File file) {
@@ -73,8 +73,8 @@ public final class HeadFileManager {
      */
     public final void deleteFaceEditsAsync(String faceEdits) {
         Callable callable = () -> deleteFaceEdits(faceEdits);
-        w_2.l(callable)
-                .u(a_2.c())
+        Single.fromCallable(callable)
+                .u(Schedulers.io())
                 .q();
     }
 }

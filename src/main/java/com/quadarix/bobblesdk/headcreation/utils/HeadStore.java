@@ -19,8 +19,8 @@ import com.quadarix.bobblesdk.headcreation.worker.HeadMetaDataWorker;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import um.q_2;
-import zp.n_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton that turns a HeadResponse into database rows and queues one metadata fetch for each
@@ -104,7 +104,7 @@ public final class HeadStore {
             String ageGroup = headCharacter.getAgeGroup();
 
             // Drop the "+" and split the range on the en dash
-            List<String> parts = n_2.D0(n_2.v0(ageGroup, "+"), new String[]{"\u2013"}, false, 0, 6, null);
+            List<String> parts = StringsKt.D0(StringsKt.v0(ageGroup, "+"), new String[]{"\u2013"}, false, 0, 6, null);
             if (!parts.isEmpty()) {
                 minAge = parts.get(0);
             }
@@ -171,7 +171,7 @@ public final class HeadStore {
         if (headData == null) throw new IllegalArgumentException();
 
         CombinedHeadModel combinedHeadModel =
-                new CombinedHeadModel(headCharacter, q_2.e(headData));
+                new CombinedHeadModel(headCharacter, CollectionsKt.e(headData));
         long headId =
                 HeadDB.getInstance().headDao().insertCombinedHeadModel(combinedHeadModel);
 

@@ -12,8 +12,8 @@ import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs;
 
 import java.util.concurrent.Callable;
 
-import rl.b_2;
-import tm.s_2;
+import io.reactivex.Completable;
+import kotlin.Unit;
 
 /**
  * Seeds predefined mascot heads from a raw JSON resource, unless they were already seeded.
@@ -24,15 +24,15 @@ public final class MascotHeadSeeder {
 
     private MascotHeadSeeder() {}
 
-    public b_2 seedMascotHeadsAsync() {
+    public Completable seedMascotHeadsAsync() {
         Callable callable = () -> seedMascotHeads();
-        b_2 seedMascotHeadsTask = b_2.m(callable);
+        Completable seedMascotHeadsTask = Completable.m(callable);
         return seedMascotHeadsTask;
     }
 
-    private static final s_2 seedMascotHeads() {
+    private static final Unit seedMascotHeads() {
         INSTANCE.seedIfNeeded();
-        return s_2.a;
+        return Unit.a;
     }
 
     /**

@@ -19,7 +19,7 @@ internal object ProminentFaceDetector {
         // getMostProminentFace together with its face list.
         val faceManager = FaceManagerFactory.createFaceManager()
         val (faceList, scale) = faceManager.detectFace(bitmap, orientation, mirrored)
-        faceManager.getMostProminentFace(faceList, scale)
+        faceManager.getMostProminentFace(faceList, scale)!!
     }
 
 }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import androidx.work.e_2
-import androidx.work.g_2
-import androidx.work.s_2
-import androidx.work.u_2
-import androidx.work.w_2
-import bq.w0_2
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.headcreation.api.HeadApi
@@ -36,51 +36,51 @@ internal class HeadDebugUploadWorker(appContext: Context, val params: WorkerPara
             FileOutputStream(filePath).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
             }
-            val inputData = g_2.a_2().i(IMAGE_PATH, filePath).a()
-            val work = w_2.a_2(HeadDebugUploadWorker::class.java)
-                .m(inputData)
-                .j(e_2.a_2().b(u_2.CONNECTED).a())
-                .i(androidx.work.a_2.EXPONENTIAL, 1, TimeUnit.HOURS)
-                .b()
-            BobbleCoreSDK.workManager?.e(work)
+            val inputData = Data.Builder().putString(IMAGE_PATH, filePath).build()
+            val work = OneTimeWorkRequest.Builder(HeadDebugUploadWorker::class.java)
+                .setInputData(inputData)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .setBackoffCriteria(androidx.work.BackoffPolicy.EXPONENTIAL, 1, TimeUnit.HOURS)
+                .build()
+            BobbleCoreSDK.workManager?.enqueue(work)
         }
 
         private fun createFailedImagesDir(): String {
-            return FileUtil.createDirAndGetPath(BobbleHeadSDK.getRootDir(), "debug", "failed_images")
+            return FileUtil.createDirAndGetPath(BobbleHeadSDK.rootDir, "debug", "failed_images")
         }
     }
 
-    override suspend fun doWork(): s_2.a_2 = withContext(w0_2.b()) {
+    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.IO) {
         // With no path in the input data, or with the file already gone, the worker returns the
         // same value it gives when it stops retrying.
-        val imagePath = params.d().n(IMAGE_PATH)
-            ?: return@withContext s_2.a_2.a()
+        val imagePath = params.inputData.getString(IMAGE_PATH)
+            ?: return@withContext ListenableWorker.Result.failure()
         if (FileUtil.exists(imagePath).not()) {
-            return@withContext s_2.a_2.a()
+            return@withContext ListenableWorker.Result.failure()
         }
         // Any exception thrown during the upload, or a null result, counts as a failure.
         val isSuccess = kotlin.runCatching {
-            y3.a_2.f(HeadApi.getDebugImageUploadUrl())
-                .p("inputImage", File(imagePath))
-                .w(BobbleCoreSDK.getAppController().getApiParamsBuilder().withVersion().withDeviceId().withClientId().build())
-                .B(BobbleHeadSDK.getOkHttpClient())
-                .A()
-                .p()
-        }.getOrNull()?.e() ?: false
+            com.androidnetworking.AndroidNetworking.upload(HeadApi.getDebugImageUploadUrl())
+                .addMultipartFile("inputImage", File(imagePath))
+                .addQueryParameter(BobbleCoreSDK.appController.getApiParamsBuilder().withVersion().withDeviceId().withClientId().build())
+                .setOkHttpClient(BobbleHeadSDK.okHttpClient)
+                .build()
+                .executeForString()
+        }.getOrNull()?.isSuccess ?: false
 
         if (isSuccess) {
             // The image is deleted after a successful upload, so the failed-images folder only
             // holds files still waiting to go.
             FileUtil.delete(imagePath)
-            s_2.a_2.c()
+            ListenableWorker.Result.success()
         } else {
             // runAttemptCount is 0 on the first run, so the file is deleted and retries stop after
             // the fourth failed attempt.
             if (runAttemptCount == MAX_RETRY_COUNT) {
                 FileUtil.delete(imagePath)
-                return@withContext s_2.a_2.a()
+                return@withContext ListenableWorker.Result.failure()
             }
-            s_2.a_2.b()
+            ListenableWorker.Result.retry()
         }
     }
 }

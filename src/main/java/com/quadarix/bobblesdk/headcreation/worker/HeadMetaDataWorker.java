@@ -7,6 +7,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.headcreation.api.HeadApi;
 
@@ -39,39 +41,39 @@ public class HeadMetaDataWorker extends Worker {
     public ListenableWorker.Result doWork() {
         Map<String, String> hashMap = new HashMap<>();
         int headType = getInputData().getInt(HEAD_TYPE, 0);
-        String headId = getInputData().n(HEAD_ID);
-        String relationship = getInputData().n(RELATIONSHIP);
-        String minAge = getInputData().n(MIN_AGE);
-        String maxAge = getInputData().n(MAX_AGE);
-        String gender = getInputData().n(GENDER);
+        String headId = getInputData().getString(HEAD_ID);
+        String relationship = getInputData().getString(RELATIONSHIP);
+        String minAge = getInputData().getString(MIN_AGE);
+        String maxAge = getInputData().getString(MAX_AGE);
+        String gender = getInputData().getString(GENDER);
 
         try {
             // headId is always added to the request, even when the input has no value for it.
-            ak.a_2.c_2 requestBuilder = (ak.a_2.c_2) ak.b_2.d(HeadApi.Companion.getHeadUrl()).y(HEAD_ID, getInputData().n(HEAD_ID));
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.patch(HeadApi.Companion.getHeadUrl()).addPathParameter(HEAD_ID, getInputData().getString(HEAD_ID));
 
             // A missing key reads as 0, so a head type of 0 is treated as absent and never sent.
             if(headType!=0) {
-                requestBuilder.u(HEAD_TYPE, String.valueOf(headType));
+                requestBuilder.addBodyParameter(HEAD_TYPE, String.valueOf(headType));
             }
             // Optional fields are added only when the input contains them.
             if(gender!=null) {
-                requestBuilder.u(GENDER, gender);
+                requestBuilder.addBodyParameter(GENDER, gender);
             }
             if(minAge!=null) {
-                requestBuilder.u(MIN_AGE, minAge);
+                requestBuilder.addBodyParameter(MIN_AGE, minAge);
             }
             if(maxAge!=null) {
-                requestBuilder.u(MAX_AGE, maxAge);
+                requestBuilder.addBodyParameter(MAX_AGE, maxAge);
             }
             if(relationship!=null) {
-                requestBuilder.u(RELATIONSHIP, relationship);
+                requestBuilder.addBodyParameter(RELATIONSHIP, relationship);
             }
-            if (((ak.a_2.c_2) requestBuilder.w(BobbleCoreSDK.getApiParamsBuilder().withDeviceId("instanceId").withClientId("appId").withVersion().build())).A().r().e()) {
-                return ListenableWorker.Result.c();
+            if (requestBuilder.addQueryParameter(BobbleCoreSDK.getApiParamsBuilder().withDeviceId("instanceId").withClientId("appId").withVersion().build()).build().executeForString().isSuccess()) {
+                return ListenableWorker.Result.success();
             }
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.retry();
         }catch (Exception e){
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.retry();
         }
 
     }

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.headcreation.worker
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import androidx.work.s_2
+import androidx.work.ListenableWorker
 import com.quadarix.bobblesdk.core.enums.Gender
 import com.quadarix.bobblesdk.core.model.HeadSource
 import com.quadarix.bobblesdk.core.utils.BLog
@@ -19,7 +19,7 @@ internal class HeadResourcesDownloadWorker(
     context,
     workerParams
 ) {
-    override fun doWork(): s_2.a_2 {
+    override fun doWork(): ListenableWorker.Result {
         var result: Boolean = true
         // A failure on one item is logged and the loop goes on with the rest. Any single failure
         // makes the final result take the other branch.
@@ -35,9 +35,9 @@ internal class HeadResourcesDownloadWorker(
             }
         }
         return if (result) {
-            s_2.a_2.c()
+            ListenableWorker.Result.success()
         } else {
-            s_2.a_2.b()
+            ListenableWorker.Result.retry()
         }
     }
 
@@ -47,10 +47,10 @@ internal class HeadResourcesDownloadWorker(
         // If no character is stored under the default id, the comparison is false and that default
         // is left unchanged.
         if (HeadDB.getInstance().headDao().getHeadCharacter(maleDefaultHeadId)?.headSource == HeadSource.MASCOT) {
-            HeadCharacterUtils.updateDefaultHead(Gender.MALE)
+            HeadCharacterUtils.instance.updateDefaultHead(Gender.MALE)
         }
         if (HeadDB.getInstance().headDao().getHeadCharacter(femaleDefaultHeadId)?.headSource == HeadSource.MASCOT) {
-            HeadCharacterUtils.updateDefaultHead(Gender.FEMALE)
+            HeadCharacterUtils.instance.updateDefaultHead(Gender.FEMALE)
         }
     }
 }

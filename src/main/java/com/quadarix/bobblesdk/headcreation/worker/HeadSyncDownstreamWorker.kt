@@ -19,43 +19,43 @@ internal class HeadSyncDownstreamWorker(context: Context, workerParams: WorkerPa
 
         // Without login credentials there is no token or user id to send, so the work fails
         // instead of retrying.
-        val loginCredentials = BobbleCoreSDK.crossAppInterface.loginCredentials ?: return Result.failure()
+        val loginCredentials = BobbleCoreSDK.crossAppInterface.getLoginCredentials() ?: return Result.failure()
 
         // The flag is set only after a successful response, so every later run returns success
         // without a request.
-        if (HeadCreationPrefs.instance.isLastSyncedFromServer()) {
+        if (HeadCreationPrefs.INSTANCE.isLastSyncedFromServer()) {
             BLog.d(TAG, "Heads already synced")
             return Result.success()
         }
         runCatching {
-            ak.b_2
-                .b(HeadApi.instance.getSyncDownstreamUrl())
-                .p("Authorization", "Bearer ${loginCredentials.accessToken}")
-                .s(
-                    BobbleCoreSDK.apiParamsBuilder
+            com.androidnetworking.AndroidNetworking
+                .get(HeadApi.getSyncDownstreamUrl())
+                .addHeaders("Authorization", "Bearer ${loginCredentials.accessToken}")
+                .addQueryParameter(
+                    BobbleCoreSDK.getApiParamsBuilder()
                         .withClientId()
                         .withDeviceId()
                         .withVersion()
                         .build()
                 )
-                .r(
+                .addQueryParameter(
                     "userId",
                     loginCredentials.userId
                 )
-                .t()
-                .q(ApiSyncDownstreamResponse::class.java)
+                .build()
+                .executeForObject(ApiSyncDownstreamResponse::class.java)
         }.onFailure {
             // Any exception while building or sending the request ends this run with a retry.
             BLog.w(TAG, "error, retrying", it)
             return Result.retry()
-        }.getOrThrow().let { response: a4.b_2 ->
-            if (response.e() && response.d() is ApiSyncDownstreamResponse) {
-                val responseData = response.d() as ApiSyncDownstreamResponse
+        }.getOrThrow().let { response: com.androidnetworking.common.ANResponse ->
+            if (response.isSuccess && response.result is ApiSyncDownstreamResponse) {
+                val responseData = response.result as ApiSyncDownstreamResponse
 
                 // A parse failure leaves characters null, but the sync is still marked done below
                 // and never retried.
                 val characters = kotlin.runCatching {
-                    HeadCharacterUtils.instance.parseServerResponse(responseData.userCharacters)
+                    HeadCharacterUtils.instance.parseSyncResponse(responseData.userCharacters)
                 }.onFailure {
                     BLog.w(TAG, "error in parsing response", it)
                 }.getOrNull()
@@ -64,20 +64,20 @@ internal class HeadSyncDownstreamWorker(context: Context, workerParams: WorkerPa
                 // Each head is inserted on its own, so one failed insert does not stop the rest.
                 characters?.forEach { headModel: CombinedHeadModel ->
                     kotlin.runCatching {
-                        HeadDB.instance.headDao().insertCombinedHeadModel(headModel)
+                        HeadDB.getInstance().headDao().insertCombinedHeadModel(headModel)
                     }.onFailure { throwable: Throwable ->
                         BLog.w(TAG, "error in saving in database", throwable)
                     }
                 }
-                HeadCreationPrefs.instance.setLastSyncedFromServer(true)
+                HeadCreationPrefs.INSTANCE.setLastSyncedFromServer(true)
                 return Result.success()
             } else {
                 // Any other response is reported and falls through to the retry at the end.
                 BobbleCoreSDK.crossAppInterface.handleGeneralANErrorResponse(
-                    response.b(),
+                    response.error,
                     "headSync"
                 )
-                BLog.w(TAG, "error in parsing response", response.b())
+                BLog.w(TAG, "error in parsing response", response.error)
             }
         }
 

@@ -72,7 +72,7 @@ internal class HeadVariantWorker(context: Context, private val workerParams: Wor
                 HeadVariantWorkerFailureException(it)
             )
         }
-        BLog.d(HeadVariantWorkerTag.tag, msg, e)
+        BLog.d(HeadVariantWorkerTag.getTag(), msg, e)
         return Result.failure()
     }
 
@@ -83,12 +83,12 @@ internal class HeadVariantWorker(context: Context, private val workerParams: Wor
                 HeadVariantWorkerRetryException(it)
             )
         }
-        BLog.d(HeadVariantWorkerTag.tag, "Server head creation failed, will re-attempt", e)
+        BLog.d(HeadVariantWorkerTag.getTag(), "Server head creation failed, will re-attempt", e)
         return Result.retry()
     }
 
     private fun success(msg: String, e: Exception? = null): Result {
-        BLog.d(HeadVariantWorkerTag.tag, msg, e)
+        BLog.d(HeadVariantWorkerTag.getTag(), msg, e)
         return Result.success()
     }
 
@@ -102,7 +102,7 @@ internal class HeadVariantWorker(context: Context, private val workerParams: Wor
             return fail("headCharacterId = $headCharacterId or newHeadType = $newHeadType cannot be null")
         }
 
-        val headAndDataModel = HeadDB.instance.headDao().getHeadById(headCharacterId)
+        val headAndDataModel = HeadDB.getInstance().headDao().getHeadById(headCharacterId)
             ?: return fail("headCharacterId = $headCharacterId doesn't exists")
 
         val alreadyAvailableHeadData =
@@ -117,7 +117,7 @@ internal class HeadVariantWorker(context: Context, private val workerParams: Wor
                     return fail("Failed to sync head from server", it)
                 }.isSuccess
             } else {
-                HeadDB.instance.headDao().deleteHeadData(alreadyAvailableHeadData)
+                HeadDB.getInstance().headDao().deleteHeadData(alreadyAvailableHeadData)
                 false
             }
             if (isValid) return success("Head type: $newHeadType for ${headAndDataModel.headCharacter.id} already exists")
@@ -132,11 +132,11 @@ internal class HeadVariantWorker(context: Context, private val workerParams: Wor
                 uri,
                 newHeadType,
                 "available_head",
-                headData = headAndDataModel.headData,
-                isFromSync = false
-            ).c() as HeadResponse
+                existingHeadModels = headAndDataModel.headData,
+                isUserTriggered = false
+            ).blockingGet() as HeadResponse
             try {
-                HeadStore.saveHead(headResponse, headAndDataModel.headCharacter)
+                HeadStore.INSTANCE.saveHead(headResponse, headAndDataModel.headCharacter)
             } catch (e: Exception) {
                 // Discards the created response when saving fails, then rethrows so the outer
                 // catch retries.

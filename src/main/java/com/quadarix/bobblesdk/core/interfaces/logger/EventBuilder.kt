@@ -41,6 +41,11 @@ class EventBuilder {
         labels.put(key, array)
     }
 
+    /** A list label whose items are logged as the values [mapper] gives for them. */
+    fun addLabelListParam(key: String, values: List<*>?, mapper: Function) = apply {
+        labels.put(key, JSONArray().also { array -> values?.forEach { array.put(mapper.apply(it)) } })
+    }
+
     fun <T> addLabelObjectParam(key: String, value: T?, modifier: JSONObjectModifier<T>) = apply {
         labels.put(key, value?.let { JSONObject().also { json -> modifier.populate(it, json) } } ?: JSONObject.NULL)
     }

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.screens.view
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -7,8 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.quadarix.bobblesdk.headcreation.DimenIds
-import com.quadarix.bobblesdk.headcreation.HeadIds
 import com.quadarix.bobblesdk.headcreation.adapter.HeadOptionsIconAdapter
 import com.quadarix.bobblesdk.headcreation.databinding.RecyclerViewBinding
 import com.quadarix.bobblesdk.headcreation.pojo.HeadOptionsBuilder
@@ -44,7 +44,7 @@ internal class HeadOptionsView @JvmOverloads constructor(
             LayoutInflater.from(context),
             this
         )
-        recyclerView = findViewById(HeadIds.recyclerView)
+        recyclerView = findViewById(R.id.recyclerView)
     }
 
     // When the item count is a perfect square, limit the span to its root (at most 2)
@@ -72,8 +72,8 @@ internal class HeadOptionsView @JvmOverloads constructor(
         // - 0.5, truncated to 1.
         span =
             (availableWidth.div(
-                context.resources.getDimension(DimenIds.itemWidth) + (context.resources.getDimension(
-                    DimenIds.itemSpacing
+                context.resources.getDimension(R.dimen.itemWidth) + (context.resources.getDimension(
+                    R.dimen.itemSpacing
                 ) * 2)
             ) - 0.5).toInt().coerceIn(1, 2)
         data?.let {

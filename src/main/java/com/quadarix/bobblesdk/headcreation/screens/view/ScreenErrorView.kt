@@ -1,12 +1,13 @@
 package com.quadarix.bobblesdk.headcreation.screens.view
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.quadarix.bobblesdk.headcreation.HeadColors
 import com.quadarix.bobblesdk.headcreation.databinding.TextAndButtonsBinding
 import com.quadarix.bobblesdk.headcreation.utils.DebouncedClickListener
 
@@ -52,14 +53,14 @@ internal class ScreenErrorView @JvmOverloads constructor(
             binding.textView.setTextColor(
                 ContextCompat.getColor(
                     context,
-                    HeadColors.lightThemeText
+                    R.color.lightThemeText
                 )
             )
         } else {
             binding.textView.setTextColor(
                 ContextCompat.getColor(
                     context,
-                    HeadColors.darkThemeText
+                    R.color.darkThemeText
                 )
             )
         }

@@ -1,13 +1,13 @@
 package com.quadarix.bobblesdk.headcreation.screens.view
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.quadarix.bobblesdk.headcreation.HeadColors
-import com.quadarix.bobblesdk.headcreation.HeadCreationDrawables
 import com.quadarix.bobblesdk.headcreation.databinding.GuidelineImagesBinding
 import com.quadarix.bobblesdk.headcreation.utils.DebouncedClickListener
 
@@ -50,15 +50,15 @@ internal class ScreenGenderView @JvmOverloads constructor(
         // maleSelectedIcon on fourthImage and dark puts femaleSelectedIcon on secondImage, and
         // clicks never change these icons.
         if (isLightTheme) {
-            binding.fourthImage.setImageResource(HeadCreationDrawables.maleSelectedIcon)
-            binding.secondImage.setImageResource(HeadCreationDrawables.femaleUnselectedIcon)
+            binding.fourthImage.setImageResource(R.drawable.maleSelectedIcon)
+            binding.secondImage.setImageResource(R.drawable.femaleUnselectedIcon)
             // Both clickable images always get the same background: selected in light theme and
             // unselected in dark.
-            binding.thirdImage.setBackgroundResource(HeadCreationDrawables.selectedBackground)
-            binding.firstImage.setBackgroundResource(HeadCreationDrawables.selectedBackground)
+            binding.thirdImage.setBackgroundResource(R.drawable.selectedBackground)
+            binding.firstImage.setBackgroundResource(R.drawable.selectedBackground)
             // Light theme uses the secondary text colour for both title and subtitle, while dark
             // uses darkThemeText for both.
-            color = HeadColors.lightThemeSecondaryText
+            color = R.color.lightThemeSecondaryText
             binding.titleView.setTextColor(
                 ContextCompat.getColor(
                     context,
@@ -72,11 +72,11 @@ internal class ScreenGenderView @JvmOverloads constructor(
                 )
             )
         } else {
-            binding.fourthImage.setImageResource(HeadCreationDrawables.maleUnselectedIcon)
-            binding.secondImage.setImageResource(HeadCreationDrawables.femaleSelectedIcon)
-            binding.thirdImage.setBackgroundResource(HeadCreationDrawables.unselectedBackground)
-            binding.firstImage.setBackgroundResource(HeadCreationDrawables.unselectedBackground)
-            color = HeadColors.darkThemeText
+            binding.fourthImage.setImageResource(R.drawable.maleUnselectedIcon)
+            binding.secondImage.setImageResource(R.drawable.femaleSelectedIcon)
+            binding.thirdImage.setBackgroundResource(R.drawable.unselectedBackground)
+            binding.firstImage.setBackgroundResource(R.drawable.unselectedBackground)
+            color = R.color.darkThemeText
             binding.titleView.setTextColor(
                 ContextCompat.getColor(
                     context,

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.screens.view
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -8,7 +10,6 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.quadarix.bobblesdk.core.utils.BLog
-import com.quadarix.bobblesdk.headcreation.HeadColors
 import com.quadarix.bobblesdk.headcreation.databinding.StickerCarouselBinding2
 import kotlin.math.ceil
 
@@ -48,14 +49,14 @@ internal class ScreenProcessingView @JvmOverloads constructor(
             binding.textView.setTextColor(
                 ContextCompat.getColor(
                     context,
-                    HeadColors.lightThemeText
+                    R.color.lightThemeText
                 )
             )
         } else {
             binding.textView.setTextColor(
                 ContextCompat.getColor(
                     context,
-                    HeadColors.darkThemeText
+                    R.color.darkThemeText
                 )
             )
         }

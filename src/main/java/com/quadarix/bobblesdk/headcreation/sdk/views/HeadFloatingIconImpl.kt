@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.sdk.views
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.animation.LayoutTransition
 import android.content.Context
 import android.graphics.Color
@@ -18,18 +20,15 @@ import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager
 import com.quadarix.bobblesdk.core.interfaces.head.HeadFloatingIcon
 import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.model.HeadCategory
-import com.quadarix.bobblesdk.headcreation.DimenIds
-import com.quadarix.bobblesdk.headcreation.HeadCreationAnims
 import com.quadarix.bobblesdk.headcreation.HeadCreationAttrs
-import com.quadarix.bobblesdk.headcreation.HeadCreationDrawables
 import com.quadarix.bobblesdk.headcreation.database.HeadDB
 import com.quadarix.bobblesdk.headcreation.databinding.HeadFloatingIconBinding
 import com.quadarix.bobblesdk.headcreation.events.HeadEvents
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import com.quadarix.bobblesdk.headcreation.utils.HeadCharacterUtils
-import schedulers.SchedulerProvider
-import mainthread.MainScheduler
-import disposables.DisposableBag
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 internal class HeadFloatingIconImpl : HeadFloatingIcon {
 
@@ -38,7 +37,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
 
     val binding: HeadFloatingIconBinding
     private var isHead = false
-    private val disposable = DisposableBag()
+    private val disposable = CompositeDisposable()
     private var canAnimate = false
     private var isAnimationDone = false
     private var isInit = false
@@ -63,7 +62,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
         // touched.
         disposable.add(
             headManager
-                .getCurrentHeadChangeListener(Gender.UNISEX.value).observeOn(SchedulerProvider.io())
+                .getCurrentHeadChangeListener(Gender.UNISEX.value).observeOn(Schedulers.io())
                 .map {
                     // The current head is only resolved when FNF or SELF heads exist
                     val count = headManager
@@ -81,7 +80,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
                             HeadCharacterUtils.instance.getBobbleHeadOrThrow(headEntity)
                         })
                     }
-                }.observeOn(MainScheduler.mainThread()).doOnNext {
+                }.observeOn(AndroidSchedulers.mainThread()).doOnNext {
                     // isInit must be set before checkForAnimation, which refuses to animate until
                     // the first head result has arrived.
                     isInit = true
@@ -139,7 +138,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
         // screen for about 2 seconds plus the animation lengths.
         animateHandler.postDelayed(object : Runnable {
             override fun run() {
-                AnimationUtils.loadAnimation(context, HeadCreationAnims.textEnter).apply {
+                AnimationUtils.loadAnimation(context, R.anim.textEnter).apply {
                     binding.textView.visibility = View.VISIBLE
                     binding.textView.startAnimation(this)
                 }
@@ -149,7 +148,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
         }, 1000L)
         animateHandler.postDelayed(object : Runnable {
             override fun run() {
-                val secondAnimation = AnimationUtils.loadAnimation(context, HeadCreationAnims.textExit).apply {
+                val secondAnimation = AnimationUtils.loadAnimation(context, R.anim.textExit).apply {
                     binding.textView.startAnimation(this)
                 }
                 animateHandler.removeCallbacks(this)
@@ -185,7 +184,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
 
     private fun applyTheme(context: Context, attrs: AttributeSet?) {
         // The background must be set first, because setPrimaryColor recolours it.
-        setBackgroundResource(HeadCreationDrawables.floatingIconBackground)
+        setBackgroundResource(R.drawable.floatingIconBackground)
         val attributes = context.obtainStyledAttributes(attrs, HeadCreationAttrs.floatingIconStyleable)
         val primaryColor = attributes.getColor(
             HeadCreationAttrs.primaryColorAttr,
@@ -193,7 +192,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
         )
         val radius = attributes.getDimension(
             HeadCreationAttrs.radiusAttr,
-            context.resources.getDimension(DimenIds.defaultRadius)
+            context.resources.getDimension(R.dimen.defaultRadius)
         )
         setRadius(radius)
         canExpand = attributes.getBoolean(HeadCreationAttrs.canExpandAttr, false)
@@ -206,7 +205,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
 
     private fun setCameraMode() {
         isHead = false
-        binding.imageView.setImageResource(HeadCreationDrawables.cameraIcon)
+        binding.imageView.setImageResource(R.drawable.cameraIcon)
         setOnClickListener {
             HeadEvents.logFloatingIconCreateHead(screenName, isKeyboardView, sourcePackId)
             listener?.onLaunchHeadCreationFlow()

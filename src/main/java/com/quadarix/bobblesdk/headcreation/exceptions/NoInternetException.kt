@@ -1,0 +1,3 @@
+package com.quadarix.bobblesdk.headcreation.exceptions
+
+class NoInternetException : HeadCreationException("No internet connection")

@@ -1,0 +1,3 @@
+package com.quadarix.bobblesdk.headcreation.exceptions
+
+class RotatedFaceException : FaceException("Rotated face detected")

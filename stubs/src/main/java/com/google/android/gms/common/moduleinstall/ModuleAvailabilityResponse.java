@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' ModuleAvailabilityResponse (see ModuleInstall).
+package com.google.android.gms.common.moduleinstall;
+
+public class ModuleAvailabilityResponse {
+    private final boolean available;
+
+    public ModuleAvailabilityResponse(boolean available) {
+        this.available = available;
+    }
+
+    public boolean areModulesAvailable() {
+        return available;
+    }
+}
