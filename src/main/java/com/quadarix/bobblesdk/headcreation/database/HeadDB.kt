@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter
 import com.quadarix.bobblesdk.headcreation.model.db.HeadData
-import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
 
 @Database(entities = [HeadCharacter::class, HeadData::class], version = 1)
 @TypeConverters(HeadConverters::class)
@@ -17,13 +17,13 @@ abstract class HeadDB : RoomDatabase() {
         private var INSTANCE: HeadDB? = null
 
         /**
-         * Built on first use from the head SDK's application context; later calls return the same
+         * Built on first use from the application context; later calls return the same
          * database.
          */
         @JvmStatic
         @Synchronized
         fun getInstance(): HeadDB {
-            return INSTANCE ?: Room.databaseBuilder(BobbleHeadSDK.context, HeadDB::class.java, "bobble-head")
+            return INSTANCE ?: Room.databaseBuilder(BobbleCoreSDK.applicationContext, HeadDB::class.java, "bobble-head")
                 .build()
                 .also { INSTANCE = it }
         }
