@@ -21,11 +21,7 @@ object TextUtil {
      * The pattern compiled as a regular expression.
      */
     @JvmStatic
-<<<<<<< HEAD
-    @JvmName("patternToRegex")
-=======
     @JvmName("toSafeRegexPattern")
->>>>>>> smart
     fun toSafeRegex(pattern: String): Regex = Regex(pattern)
 
     /**
