@@ -23,7 +23,6 @@ public final class SubtypeSwitcher {
             "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable";
     private static final SubtypeSwitcher sInstance = new SubtypeSwitcher();
 
-    private Context mContext;
     private InputMethodManager mImm;
     private InputMethodSubtype mCurrentSubtype;
     private InputMethodInfo mShortcutInputMethodInfo;
@@ -34,7 +33,6 @@ public final class SubtypeSwitcher {
     }
 
     public static void init(final Context context) {
-        sInstance.mContext = context;
         sInstance.mImm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         sInstance.updateShortcutIme();
     }
