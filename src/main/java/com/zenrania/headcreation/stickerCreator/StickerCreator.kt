@@ -22,7 +22,7 @@ import androidx.emoji2.text.EmojiCompat
 
 import com.zenrania.headcreation.model.HeadModel
 import com.zenrania.headcreation.stickerCreator.fonts.FontDownloader
-import com.lorlemex.keyboard.content.fonts.data.FontsMapper
+import com.zenrania.headcreation.stickerCreator.fonts.FontsMapper
 import com.zenrania.headcreation.stickerCreator.stickerModel.StickerModel
 import com.zenrania.headcreation.utils.BitmapUtils
 import com.google.gson.Gson
