@@ -21,6 +21,7 @@ import com.quadarix.bobblesdk.headcreation.singletons.HeadCreator
 import com.quadarix.bobblesdk.headcreation.singletons.HeadManagerImpl
 import com.quadarix.bobblesdk.headcreation.singletons.HeadSyncManagerImpl
 import com.quadarix.bobblesdk.headcreation.utils.MascotHeadSeeder
+import com.zenrania.headcreation.sdk.HeadCreationSDK
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import io.reactivex.schedulers.Schedulers
@@ -78,7 +79,8 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
         okHttpClient = config.crossAppInterface.okHttpClient
         moshi = BobbleCoreSDK.moshi
         registerPeriodicUpdater(MascotHeadUpdater)
-
+        // The legacy head SDK (sticker packs, emoji stickers) talks to the same head server.
+        HeadCreationSDK.initialise(applicationContext, baseUrl)
     }
 
     override fun getHeadCreator(): BobbleHeadCreator {
