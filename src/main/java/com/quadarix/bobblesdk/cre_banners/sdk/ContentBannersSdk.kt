@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.getFlow().collectLatest
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.util.UUID
@@ -144,6 +144,6 @@ object ContentBannersSdk : BobbleModule() {
         BobbleCoreSDK.applicationScope.launch { _refreshBannersFlow.emit(refresh) }
     }
 
-    override fun getCodeName(): String = MODULE_CODE_NAME
+    override val codeName: String get() = MODULE_CODE_NAME
 
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' OnCompleteListener (see Task).
+// Stand-in for Google Play services Tasks (com.google.android.gms:play-services-tasks): the completion callback.
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<TResult> {
