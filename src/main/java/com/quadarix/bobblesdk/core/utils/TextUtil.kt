@@ -22,7 +22,7 @@ object TextUtil {
      * The pattern compiled as a regular expression.
      */
     @JvmStatic
-    @JvmName("patternToRegex")
+    @JvmName("toSafeRegexPattern")
     fun toSafeRegex(pattern: String): Regex = Regex(pattern)
 
     /**
