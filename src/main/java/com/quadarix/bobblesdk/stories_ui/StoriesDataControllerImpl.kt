@@ -11,7 +11,7 @@ object StoriesDataControllerImpl : StoriesDataController {
     private val repository: StoriesRepository by lazy { StoriesRepositoryImpl() }
 
     override suspend fun getListOfStoriesWithoutAds(): Result<List<StoryInfo>> {
-        return repository.getListOfStoriesWithoutAds()
+        return repository.listOfStoriesWithoutAds
     }
 
     override suspend fun getListOfVerticalStories(

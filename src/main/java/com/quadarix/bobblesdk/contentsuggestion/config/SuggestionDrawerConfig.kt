@@ -4,7 +4,7 @@ import com.quadarix.bobblesdk.contentsuggestion.datastore.ContentSuggestionDataS
 import com.quadarix.bobblesdk.contentsuggestion.model.SuggestionDrawerV3Settings
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 
-import kotlinx.coroutines.getFlow().collect
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 object SuggestionDrawerConfig {

@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.contentsuggestion.presentation
 
 import com.quadarix.bobblesdk.content_suggestions.presentation.view.ContentSuggestionView
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.getFlow().collectLatest
+import kotlinx.coroutines.flow.collectLatest
 
 internal class CategoryDataCollector(private val view: ContentSuggestionView3,
                                     private val config: ContentSuggestionView.ContentSuggestionConfig,

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
  * Minimal owner for a store that nothing in the view hierarchy provides.
  */
 class ViewModelStoreHolder(private val store: ViewModelStore) : ViewModelStoreOwner {
-    override fun getViewModelStore(): ViewModelStore {
+    override val viewModelStore: ViewModelStore get() {
         return store
     }
 }

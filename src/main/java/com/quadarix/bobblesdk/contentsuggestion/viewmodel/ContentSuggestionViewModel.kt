@@ -41,7 +41,7 @@ class ContentSuggestionViewModel : ViewModel() {
     private suspend fun fetchCategoryList(preferredCategoryId: Int? = null) = withContext(Dispatchers.IO) {
         // Without cached data the list state stays EmptyState, and updateSelectedCategory ignores
         // every selection until a list arrives.
-        val categories = ContentSuggestionDataStore.getDrawerCategoryData().getOnce() ?: return@withContext
+        val categories = ContentSuggestionDataStore.drawerCategoryData.getOnce() ?: return@withContext
         // If the preferred category isn't in the cached list, refresh the list within the
         // configured timeout. If refresh fails or times out, fall back to the cached list.
         val finalCategories = if (preferredCategoryId != null &&
@@ -50,7 +50,7 @@ class ContentSuggestionViewModel : ViewModel() {
             runCatching {
                 // runCatching also catches the timeout from withTimeout, so a slow refresh falls
                 // back to the cached list rather than failing onCreate.
-                withTimeout(SuggestionDrawerConfig.getCachedSettings().csdCategoriesAPIRequestTimeOut) {
+                withTimeout(SuggestionDrawerConfig.cachedSettings.csdCategoriesAPIRequestTimeOut) {
                     CategoryDrawerUpdater.fetchCategories()
                 }
             }.getOrNull() ?: categories
@@ -74,7 +74,7 @@ class ContentSuggestionViewModel : ViewModel() {
             categoryId == -1 -> 0
             categoryId != null -> categories.indexOfFirst { it.id == categoryId }.takeIf { it >= 0 } ?: 0
             else -> {
-                val targetId = ContentSuggestionDataStore.getLastSelectedTab().getOnce() ?: 1
+                val targetId = ContentSuggestionDataStore.lastSelectedTab.getOnce() ?: 1
                 categories.indexOfFirst { it.id == targetId }.takeIf { it >= 0 } ?: 0
             }
         }

@@ -961,7 +961,7 @@ class ContentRecommendationView @JvmOverloads constructor(
             LayoutManagerType.GRID -> {
                 // Both layout managers read isRecyclerViewScrollDisabled on every scroll check, so
                 // dummy mode blocks scrolling without swapping the manager.
-                object : GridLayoutManager(context, adapter.getFeaturedSpanCount()) {
+                object : GridLayoutManager(context, adapter.featuredSpanCount) {
                     override fun canScrollVertically() =
                         isRecyclerViewScrollDisabled.not()
                 }.apply {

@@ -8,7 +8,7 @@ internal suspend fun ContentRecommendationView.completeLoad(
     if (isRenderingContextOwned) renderingContext.start()
     // The pool holds two rows of items, so spanCount 4 gives poolSize 8.
     renderingContext.poolSize = uiProperty.spanCount * 2
-    viewModel.onCreate(config, getLocale())
+    viewModel.onCreate(config, locale)
     setupRecyclerView()
     setupTabLayout()
     setupHeadChooserPanel()

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.cre_ui.sdk
 import com.quadarix.bobblesdk.cre_ui.presentation.view_model.ContentRecommendationViewModel
 import com.quadarix.bobblesdk.vertical_scrolling.data.VsListItem
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.getFlow().collect
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 /**

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.cre_ui.sdk
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
 import com.quadarix.bobblesdk.cre_ui.R
 import com.quadarix.bobblesdk.cre_ui.presentation.view_model.ContentRecommendationViewModel
-import kotlinx.coroutines.getFlow().collectLatest
+import kotlinx.coroutines.flow.collectLatest
 
 internal class SavedToGalleryNotifier(
     private val model: ContentRecommendationViewModel,

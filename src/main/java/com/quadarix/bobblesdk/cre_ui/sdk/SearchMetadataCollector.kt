@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.cre_ui.sdk
 
 import com.quadarix.bobblesdk.cre_ui.presentation.view_model.ContentRecommendationViewModel
-import kotlinx.coroutines.getFlow().collectLatest
+import kotlinx.coroutines.flow.collectLatest
 
 internal class SearchMetadataCollector(
     private val model: ContentRecommendationViewModel,

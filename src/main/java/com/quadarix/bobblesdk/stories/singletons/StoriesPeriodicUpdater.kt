@@ -6,7 +6,7 @@ import com.quadarix.bobblesdk.stories.domain.StoryManagerImpl
 
 internal object StoriesPeriodicUpdater : PeriodicUpdater() {
 
-    override fun getId(): String {
+    override val id: String get() {
         return "bobble_stories"
     }
 

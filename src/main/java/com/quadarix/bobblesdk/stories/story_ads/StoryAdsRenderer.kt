@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 
 class StoryAdsRenderer : ContentRenderingContext() {
     private val playerLazy by lazy {
-        k_2.b_2(BobbleStorySDK.getAppContext()).e()
+        k_2.b_2(BobbleStorySDK.appContext).e()
     }
 
     /**
@@ -157,7 +157,7 @@ class StoryAdsRenderer : ContentRenderingContext() {
         }
 
         content.previewUrl?.let { url ->
-            preloadImage(BobbleStorySDK.getAppContext(), url)
+            preloadImage(BobbleStorySDK.appContext, url)
         }
     }
 
@@ -173,7 +173,7 @@ class StoryAdsRenderer : ContentRenderingContext() {
                         // reuses and overwrites one file in the sharing directory.
                         File(
                             FileUtil.createDirAndGetPath(
-                                BobbleStorySDK.getCacheDir(),
+                                BobbleStorySDK.cacheDir,
                                 "sharing",
                             ), "${content.normalisedTitle}.mp4"
                         )
@@ -191,7 +191,7 @@ class StoryAdsRenderer : ContentRenderingContext() {
                         // reflects the failure.
                         val exportUri = withContext(Dispatchers.IO) {
                             FileProvider.getUriForFile(
-                                BobbleStorySDK.getAppContext(), BobbleStorySDK.getFileProviderAuthority(),
+                                BobbleStorySDK.appContext, BobbleStorySDK.fileProviderAuthority,
                                 fileForExport
                             )
                         }

@@ -52,7 +52,7 @@ internal class ContentSuggestionRepositoryImpl(
         categoryAndValue: Pair<Int, String>?,
         extras: Map<String, Any>?
     ): Result<BobbleContentSuggestion> {
-        val request = webServiceInjector.getService()
+        val request = webServiceInjector.service
         val bobbleContentAdapter = ContentCoreSDK.bobbleContentAdapter
         val supportedContentTypes = bobbleContentAdapter.supportedContentTypes
 

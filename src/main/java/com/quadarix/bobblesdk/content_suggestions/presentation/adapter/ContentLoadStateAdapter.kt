@@ -33,7 +33,7 @@ internal class ContentLoadStateAdapter(
     override fun l(parent: ViewGroup, loadState: m_2): RecyclerView.ViewHolder {
         return when (loadState) {
             is m_2.c_2 -> throw IllegalStateException()
-            m_2.b_2.b -> PlaceholderViewHolder.create(parent, contentSuggestionConfig.getPlaceholderAspectRatio())
+            m_2.b_2.b -> PlaceholderViewHolder.create(parent, contentSuggestionConfig.placeholderAspectRatio)
             is m_2.a_2 -> {
                 // An EmptyContentsException from b() shows the empty view with its own optional
                 // retry. Anything else shows the error panel.

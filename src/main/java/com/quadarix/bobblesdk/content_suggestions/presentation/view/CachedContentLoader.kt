@@ -86,7 +86,7 @@ internal class CachedContentLoader(
         extraInfoQueryParameter: Map<String, String>? = null
 
     ): Any {
-        val isClientSideBigmojiEnabled = ContentSuggestionPrefs.isClientSideBigmojiEnabled()
+        val isClientSideBigmojiEnabled = ContentSuggestionPrefs.isClientSideBigmojiEnabled
         val searchSize = TextUtil.getLengthWithUnicode(contentSearchText)
         if (isClientSideBigmojiEnabled) {
             // True only when every character counted in the text is an emoji, so mixed text such
@@ -117,7 +117,7 @@ internal class CachedContentLoader(
             pagingConfig
         } ?: PagingConfig(
             pageSize = maxLimit,
-            prefetchDistance = ContentSuggestionPrefs.getPrefetchDistance(),
+            prefetchDistance = ContentSuggestionPrefs.prefetchDistance,
             enablePlaceholders = true
         )
 

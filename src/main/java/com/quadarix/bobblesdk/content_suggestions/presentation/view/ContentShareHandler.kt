@@ -60,7 +60,7 @@ internal class ContentShareHandler(
                     .onSuccess { success ->
                         view.contentShareCallBack?.invoke()
 
-                        val shareTexts = content.getShareTexts()
+                        val shareTexts = content.shareTexts
                         // Share text is attached only when a text exists and both content flags
                         // allow it. One text is picked at random.
                         if (!shareTexts.isNullOrEmpty() &&

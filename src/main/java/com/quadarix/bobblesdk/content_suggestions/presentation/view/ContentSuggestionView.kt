@@ -42,7 +42,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.getFlow().collectLatest
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import vl.c_2
 
@@ -109,7 +109,7 @@ class ContentSuggestionView(
         private var cacheResponses: ContentSuggestionCacheResponse? = null,
         private var keyboardWidth: Int = -1,
         private var currentInputTextValue: String,
-        private var supportedContentTypes: List<String> = getDefaultSupportedContentTypes().toMutableList(),
+        private var supportedContentTypes: List<String> = defaultSupportedContentTypes.toMutableList(),
         contentTriggerDictionaryResponse: ContentTriggerDictionaryResponse? = null,
         private var queryFilter: Pair<*, *>? = null,
         private var isPredicted: Boolean = true,
@@ -243,7 +243,7 @@ class ContentSuggestionView(
     /**
      * Read once when the view is built. Later pref changes do not affect this instance.
      */
-    private val contentLimitPerPage: Int = ContentSuggestionPrefs.getContentLoadCount()
+    private val contentLimitPerPage: Int = ContentSuggestionPrefs.contentLoadCount
 
     private val visibleContentCounter = mutableMapOf<String, Int>()
 
@@ -335,7 +335,7 @@ class ContentSuggestionView(
             isPopTextVisible,
             searchStringSource,
             config?.getPackageName(),
-            getLocale(),
+            locale,
             config?.getCacheResponses(),
             config?.getSupportedMimes()?.toList() ?: emptyList(),
             null,

@@ -16,7 +16,7 @@ class GetCreBannersUseCase {
 
             val carouselCount = carouselList.size
             // A stored index at or past the list size restarts at 0.
-            val startIndex = (CarouselDataStore.getStartIndexData().getOnce() ?: 0).let {
+            val startIndex = (CarouselDataStore.startIndexData.getOnce() ?: 0).let {
                 if (it >= carouselCount) 0 else it
             }
 
@@ -29,23 +29,23 @@ class GetCreBannersUseCase {
                 map[carousel.id] = carousel
             }
 
-            val currentCount = CarouselDataStore.getRotationSessionCountData().getOnce() ?: 0
-            val targetCount = CarouselDataStore.getRotationSessionCountFromServerData().getOnce() ?: 2
+            val currentCount = CarouselDataStore.rotationSessionCountData.getOnce() ?: 0
+            val targetCount = CarouselDataStore.rotationSessionCountFromServerData.getOnce() ?: 2
 
             // Advance the start index once the session count reaches the target
             if (currentCount < targetCount) {
-                CarouselDataStore.getRotationSessionCountData().put(currentCount + 1)
+                CarouselDataStore.rotationSessionCountData.put(currentCount + 1)
             } else {
-                CarouselDataStore.getStartIndexData().put(if (startIndex < carouselCount - 1) startIndex + 1 else 0)
+                CarouselDataStore.startIndexData.put(if (startIndex < carouselCount - 1) startIndex + 1 else 0)
                 // Resetting to 1 counts this call as the first of the next rotation.
-                CarouselDataStore.getRotationSessionCountData().put(1)
+                CarouselDataStore.rotationSessionCountData.put(1)
             }
             map
         }
     }
 
     private suspend fun getCreBannersFromDataStore(): BannersApiResponse? {
-        return CarouselDataStore.getBannersData().getOnce()
+        return CarouselDataStore.bannersData.getOnce()
     }
 
     suspend fun getCreBanners(): Map<Int, Carousel> {

@@ -101,16 +101,16 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val p
             // Keep this list in step with getItemViewType. Six types share the general banner
             // layout.
             GENERIC_TYPE, LOAD_MORE_TYPE, GRANT_PERMISSION_TYPE, CAMERA_TYPE, GALLERY_TYPE, GRANT_PERMISSION_CONTACTS_TYPE -> {
-                val binding = GeneralBannerBinding.inflate(parent.getLayoutInflater(), parent, false)
+                val binding = GeneralBannerBinding.inflate(parent.layoutInflater, parent, false)
                 GeneralBannerViewHolder(binding)
             }
             ADD_HEAD_TYPE, INVITE_TYPE -> {
-                val binding = ContactItemBinding.inflate(parent.getLayoutInflater(), parent, false)
+                val binding = ContactItemBinding.inflate(parent.layoutInflater, parent, false)
                 ContactSuggestionViewHolder(binding, parent.context)
             }
             else -> {
                 val binding =
-                    ItemPlaceholderBinding.inflate(parent.getLayoutInflater(), parent, false)
+                    ItemPlaceholderBinding.inflate(parent.layoutInflater, parent, false)
                 EmptyBannerViewHolder(binding)
             }
         }

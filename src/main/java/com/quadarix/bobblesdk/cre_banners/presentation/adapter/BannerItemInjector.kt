@@ -54,11 +54,11 @@ class BannerItemInjector(
     private var placement: String = "keyboard"
     private var contentTypeFilter: String? = null
 
-    override fun getAdapter(): ItemInjectorAdapter {
+    override val adapter: ItemInjectorAdapter get() {
         return BannerAdapter2(config, openDeeplink)
     }
 
-    override fun getComparison(): VerticalScrollingItemCallback.ComparisonItemCallback {
+    override val comparison: VerticalScrollingItemCallback.ComparisonItemCallback get() {
         return BannerDiffCallback()
     }
 

@@ -80,14 +80,14 @@ class GeneralBannerAdapter(
                 ItemStoryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             StoryBannerViewHolder(binding)
         } else if (viewType == LOAD_MORE_TYPE) {
-            val binding = GeneralBannerBinding.inflate(parent.getLayoutInflater(), parent, false)
+            val binding = GeneralBannerBinding.inflate(parent.layoutInflater, parent, false)
             GeneralBannerViewHolder(binding)
         } else if (viewType == EMPTY_TYPE) {
-            val binding = ItemPlaceholderBinding.inflate(parent.getLayoutInflater(), parent, false)
+            val binding = ItemPlaceholderBinding.inflate(parent.layoutInflater, parent, false)
             EmptyBannerViewHolder(binding)
         } else {
             // Any other view type also gets the placeholder layout.
-            val binding = ItemPlaceholderBinding.inflate(parent.getLayoutInflater(), parent, false)
+            val binding = ItemPlaceholderBinding.inflate(parent.layoutInflater, parent, false)
             EmptyBannerViewHolder(binding)
         }
     }

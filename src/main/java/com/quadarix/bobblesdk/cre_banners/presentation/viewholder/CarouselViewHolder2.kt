@@ -44,7 +44,7 @@ class CarouselViewHolder2(
                     BobbleCoreSDK.applicationScope.launch {
                         // Both lookups run inside the coroutine on the application scope, not in
                         // the bind call.
-                        val headCount: Int? = getHeadCount()
+                        val headCount: Int? = headCount
                         val contactsPermissionGranted: Boolean? =
                             checkPermission(
                                 BobbleCoreSDK.applicationContext,

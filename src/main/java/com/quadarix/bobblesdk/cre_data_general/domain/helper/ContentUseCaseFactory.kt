@@ -62,7 +62,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
      */
     private val repository: ContentRecommendationRepository = ContentRecommendationRepository()
 
-    override fun getCategoryListUseCase(): GetCategoryListUseCase {
+    override val categoryListUseCase: GetCategoryListUseCase get() {
         return DefaultCategoryListUseCase(
             categoryContentTypes,
             uiSettings.otfModeSettings.paginationDetails,
@@ -71,20 +71,20 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
         )
     }
 
-    override fun getContentUseCase(): GetContentUseCase {
+    override val contentUseCase: GetContentUseCase get() {
         return ContentRecommendationContentUseCase(
             categoryContentTypes, repository.getContentApiSource()
         )
     }
 
-    override fun getRecentUseCase(): GetRecentUseCase {
+    override val recentUseCase: GetRecentUseCase get() {
         return RecentContentUseCase(categoryContentTypes)
     }
 
     /**
      * Needs no repository call; it only pairs the query with search-mode page sizes.
      */
-    override fun getSearchCategoryUseCase(): GetSearchCategoryUseCase {
+    override val searchCategoryUseCase: GetSearchCategoryUseCase get() {
         return object : GetSearchCategoryUseCase {
             override suspend fun getSearchCategory(query: String): SearchCategory {
                 return SearchCategory(
@@ -96,7 +96,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
         }
     }
 
-    override fun getSearchUseCase(): SearchContentUseCase {
+    override val searchUseCase: SearchContentUseCase get() {
         return ContentSearchUseCaseImpl(
             searchContentTypes,
             uiSettings.searchPlacementLocation,
@@ -104,7 +104,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
         )
     }
 
-    override fun getTrendingSearchUseCase(): GetTrendingSearchUseCase {
+    override val trendingSearchUseCase: GetTrendingSearchUseCase get() {
         return TrendingSearchUseCaseImpl(searchContentTypes, repository.getTrendingApiSource())
     }
 

@@ -285,7 +285,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
         // Nothing is shared or notified without a URI or a listener.
         val uri = contentOutput.shareUri ?: return
         contentShareListener ?: return
-        val shareTexts = contentOutput.sourceContent.getShareTexts()
+        val shareTexts = contentOutput.sourceContent.shareTexts
         val mimeType = contentOutput.mimeType
         // The listener gets no share text when the content disables it or has no texts. Otherwise
         // a random text is sent, and notifyLinkShared is called, only if

@@ -81,7 +81,7 @@ sealed class HeadWrapper {
         override suspend fun getHeadBitmapWithChin(): Pair<Bitmap, Point> {
             // Without a successful prepare(), falls back to the raw head file and its stored
             // feature points.
-            val headBitmap = headAddOnProcessor?.getHeadBitmap()
+            val headBitmap = headAddOnProcessor?.headBitmap
                 ?: Pair(BitmapFactory.decodeFile(bobbleHead.headPath), featurePointMap)
             val (bitmap, pointMap) = headBitmap
             // feature point 11 is the chin

@@ -116,7 +116,7 @@ internal class ImageStoryRenderingContext : ContentRenderingContext() {
                 val imageStory = content as? ImageStory ?: throw Exception("Unsupported content format")
                 val imageStoryLoader = ImageStoryLoader(imageStory).renderStory(metadata, true)
                 val shareFilePath = FileUtil.createDirAndGetPath(
-                    BobbleStorySDK.getCacheDir(),
+                    BobbleStorySDK.cacheDir,
                     "sharing"
                 )
                 val extension: String
@@ -147,8 +147,8 @@ internal class ImageStoryRenderingContext : ContentRenderingContext() {
                 }
 
                 val uri = FileProvider.getUriForFile(
-                    BobbleStorySDK.getAppContext(),
-                    BobbleStorySDK.getFileProviderAuthority(),
+                    BobbleStorySDK.appContext,
+                    BobbleStorySDK.fileProviderAuthority,
                     File(filePath)
                 )
 

@@ -36,7 +36,7 @@ class StoriesRepositoryImpl(
         // If getStories fails, the chain yields an empty list and the method still returns a
         // success. The runCatching below only wraps a value that is already computed.
         val stories = BobbleStorySDK
-            .getStoryManager().getStories()
+            .storyManager.getStories()
             .getOrNull()?.let {
                 // Every fetched story is marked as seen.
                 val list = it.map { story ->
@@ -68,7 +68,7 @@ class StoriesRepositoryImpl(
         // Unlike getListOfStories, a failed fetch is passed through as a failure here, and no
         // summary or ads are added.
         val stories = BobbleStorySDK
-            .getStoryManager().getStories()
+            .storyManager.getStories()
             .map { stories ->
                 stories.map {
                     Story.ContentStory(
@@ -91,7 +91,7 @@ class StoriesRepositoryImpl(
         searchString: String?
     ): Result<Pair<List<Story>, String?>> {
         return BobbleStorySDK
-            .getStoryManager().getVerticalStories(nextToken, limit, searchString).getOrNull()
+            .storyManager.getVerticalStories(nextToken, limit, searchString).getOrNull()
             ?.let {
                 // The cast types the list as List<Story> instead of a list of VerticalStory.
                 val newList = it.storyList.map { vertical ->
@@ -143,7 +143,7 @@ class StoriesRepositoryImpl(
     override suspend fun getStoryById(storyId: Int): Result<Story> {
         if (storyId == -1)
             return runCatching { throw IllegalArgumentException("Invalid Story Id") }
-        return BobbleStorySDK.getStoryManager().getStoryById(storyId)
+        return BobbleStorySDK.storyManager.getStoryById(storyId)
     }
 
     override suspend fun getTopSavedSearches(): List<SearchSuggestions> {

@@ -115,7 +115,7 @@ class BobbleStoriesActivity : LocaleBaseActivity() {
         // The rendering context is started before stories are saved.
         lifecycleScope.launch {
             getRenderingContext().start()
-            BobbleStorySDK.getCacheManager().saveStories()
+            BobbleStorySDK.cacheManager.saveStories()
         }
     }
 
@@ -126,7 +126,7 @@ class BobbleStoriesActivity : LocaleBaseActivity() {
         // Runs in the application scope because lifecycleScope is cancelled once the activity is
         // destroyed.
         BobbleCoreSDK.applicationScope.launch {
-            BobbleStorySDK.getCacheManager().clearStories()
+            BobbleStorySDK.cacheManager.clearStories()
         }
     }
 

@@ -27,7 +27,7 @@ import com.quadarix.bobblesdk.stories_ui.ui.activity.BobbleStoriesActivity
 import com.quadarix.bobblesdk.stories_ui.ui.model.StorySharePayload
 import com.quadarix.bobblesdk.stories_ui.ui.model.StoriesViewModel
 import com.quadarix.bobblesdk.stories_ui.ui.views.StoryPlayerView
-import kotlinx.coroutines.getFlow().collectLatest
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class PlayStoryFragment : Fragment() {

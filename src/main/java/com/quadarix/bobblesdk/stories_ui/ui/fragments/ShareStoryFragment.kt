@@ -29,7 +29,7 @@ import com.quadarix.bobblesdk.stories_ui.ui.activity.BobbleStoriesActivity
 import com.quadarix.bobblesdk.stories_ui.ui.activity.findNavControllerAtDestination
 import com.quadarix.bobblesdk.stories_ui.ui.model.StoriesViewModel
 import com.quadarix.bobblesdk.stories_ui.ui.stories.SavedStoryType
-import kotlinx.coroutines.getFlow().collect
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 internal class ShareStoryFragment : Fragment() {

@@ -43,7 +43,7 @@ import com.quadarix.bobblesdk.stories_ui.ui.stories.StoriesPagerAdapter
 import com.quadarix.bobblesdk.stories_ui.ui.views.StoryPlayerView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.getFlow().collectLatest
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class VerticalStoriesFragment : Fragment() {

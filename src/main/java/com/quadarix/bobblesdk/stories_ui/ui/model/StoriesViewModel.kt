@@ -505,7 +505,7 @@ class StoriesViewModel : ViewModel() {
                 }
             } else if (source != StoryUIController.Source.SEARCH.ordinal && source != StoryUIController.Source.SEARCH_RESULTS.ordinal) {
                 _currentStory.emit(Resource.Loading())
-                repository.getListOfStories().onSuccess { stories ->
+                repository.listOfStories.onSuccess { stories ->
                     setCurrentStoryStatus(StoryStatus(stories.size, 0, 0))
                     startStories(stories)
                 }.onFailure {

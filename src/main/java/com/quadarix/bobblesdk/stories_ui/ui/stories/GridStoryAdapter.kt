@@ -21,7 +21,7 @@ import com.quadarix.bobblesdk.stories.data.pojo.PredictionStory
 import com.quadarix.bobblesdk.stories_ui.databinding.GridStoriesBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.getFlow().collect
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.takeWhile
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.getFlow().collectLatest
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.launch
 
@@ -80,7 +80,7 @@ class VerticalStoryViewAdapter : StoryAdapter() {
         viewBinding.storyPlayer.play()
     }
 
-    override fun getIdentifier(): String {
+    override val identifier: String get() {
         return "vertical-story"
     }
 

@@ -20,7 +20,7 @@ import com.quadarix.bobblesdk.stories_ui.ui.stories.VerticalStoryViewAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.getFlow().collectLatest
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class StoryPlayerView : ConstraintLayout {

@@ -18,7 +18,7 @@ internal class EmptyContentViewHolder(
      */
     fun bindError(loadState: m_2.a_2) {
         // A null config or null ui configs leave the layout's own image and texts.
-        val uiConfigs = config?.getUiConfigs()?.getErrorStateDisplayConfigs()
+        val uiConfigs = config?.uiConfigs?.getErrorStateDisplayConfigs()
         if (config?.getDisplayConfig() != null) {
             val displayConfig = config.getDisplayConfig()
                 uiConfigs?.let {
@@ -26,8 +26,8 @@ internal class EmptyContentViewHolder(
                     binding.errorText.text = it.getErrorText()
                     binding.ctaText.text = it.getCtaText()
                 }
-            displayConfig?.let { binding.ctaCard.setCardBackgroundColor(it.getCardBackgroundColor()) }
-            displayConfig?.let { binding.ctaText.setTextColor(it.getTextColor()) }
+            displayConfig?.let { binding.ctaCard.setCardBackgroundColor(it.cardBackgroundColor) }
+            displayConfig?.let { binding.ctaText.setTextColor(it.textColor) }
         } else {
             uiConfigs?.let {
                 binding.errorImage.setImageResource(it.getErrorDrawableResId())

@@ -45,12 +45,12 @@ internal class ErrorViewHolder(
                 // The drawable is resolved against the application context rather than the view's.
                 binding.noInternetImageView.setImageDrawable(ContextCompat.getDrawable(
                     ContentSuggestionSDK.applicationContext,
-                    it.getIconResId()))
+                    it.iconResId))
             }
             binding.retryButton.visibility = View.GONE
-            displayConfig?.let { binding.retryText.setTextColor(it.getTextColor()) }
+            displayConfig?.let { binding.retryText.setTextColor(it.textColor) }
             displayConfig?.let {
-                binding.retryCard.setCardBackgroundColor(it.getCardBackgroundColor())
+                binding.retryCard.setCardBackgroundColor(it.cardBackgroundColor)
                 binding.retryCard.visibility = View.VISIBLE
             }
         } else {
