@@ -260,6 +260,26 @@ public final class FileUtil {
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
 
+    /**
+     * The text in UTF-8 of the app's raw resource rawId, or null when it cannot be read.
+     */
+    public static String getRawFileContents(int rawId) {
+        try (InputStream in = com.quadarix.bobblesdk.core.BobbleCoreSDK.INSTANCE.getApplicationContext().getResources().openRawResource(rawId)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            return copy(in, out) ? new String(out.toByteArray(), StandardCharsets.UTF_8) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The text of the raw resource named name (no extension), or null when there is none.
+     */
+    public static String getRawFileContents(Context context, String name) {
+        int rawId = context.getResources().getIdentifier(name, "raw", context.getPackageName());
+        return rawId == 0 ? null : getRawFileContents(rawId);
+    }
+
     public static byte[] readAllBytes(String path) {
         if (!exists(path)) return null;
         try (FileInputStream input = new FileInputStream(path)) {

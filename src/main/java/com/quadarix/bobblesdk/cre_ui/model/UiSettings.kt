@@ -17,5 +17,5 @@ data class UiSettings @JvmOverloads constructor(
     val searchModeSettings: SearchModeSettings = SearchModeSettings(),
     val maxRowCount: Int?,
     val searchPlacementLocation: String,
-    val seededCategoryJson: String? = null
+    val seededCategoryJson: Int? = null
 )

@@ -53,7 +53,7 @@ internal class ContentSuggestionRepositoryImpl(
         extras: Map<String, Any>?
     ): Result<BobbleContentSuggestion> {
         val request = webServiceInjector.service
-        val bobbleContentAdapter = ContentCoreSDK.bobbleContentAdapter
+        val bobbleContentAdapter = ContentCoreSDK.getBobbleContentAdapter()
         val supportedContentTypes = bobbleContentAdapter.supportedContentTypes
 
         // Only types both the adapter and the caller accept are requested. For example, adapter

@@ -13,8 +13,8 @@ import retrofit2.http.Query
 interface ContentRecommendationApiSource {
     @GET("contentCategories")
     suspend fun fetchContentCategoryList(
-        @Query("packageName") packageName: String,
-        @Query("locale") locale: String,
+        @Query("packageName") packageName: String?,
+        @Query("locale") locale: String?,
         @Query("contentTypes") contentTypes: String,
     ): Result<ApiContentCategoryList>
 
@@ -25,27 +25,27 @@ interface ContentRecommendationApiSource {
     @GET("contentCategories/{id}/contents")
     suspend fun fetchContentListForCategory(
         @Path("id") categoryId: Int,
-        @Query("packageName") packageName: String,
-        @Query("locale") locale: String,
+        @Query("packageName") packageName: String?,
+        @Query("locale") locale: String?,
         @Query("contentTypes") contentTypes: String,
         @Query("limit") limit: Int,
-        @Query("nextToken") nextToken: String,
+        @Query("nextToken") nextToken: String?,
         @Query("includeCustomTextDetails") includeCustomTextDetails: Int,
         @Query("includeCustomHeadDetails") includeCustomHeadDetails: Int,
     ): Result<ApiContentList>
 
     /**
-     * nextToken is non-null, so every request sends it, including the first page.
+     * A null nextToken (the first page) is left out of the request.
      */
     @GET("contents")
     suspend fun searchContent(
-        @Query("searchString") searchString: String,
-        @Query("packageName") packageName: String,
-        @Query("apiKey") apiKey: String,
-        @Query("locale") locale: String,
+        @Query("searchString") searchString: String?,
+        @Query("packageName") packageName: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("locale") locale: String?,
         @Query("contentTypes") contentTypes: String,
         @Query("limit") limit: Int,
-        @Query("nextToken") nextToken: String,
+        @Query("nextToken") nextToken: String?,
         @Query("includeCustomTextDetails") includeCustomTextDetails: Int,
         @Query("includeCustomHeadDetails") includeCustomHeadDetails: Int,
         @Query("placementLocation") placementLocation: String,

@@ -13,8 +13,8 @@ internal interface TrendingApiSource {
      */
     @GET("stickers/trendingSearches")
     suspend fun getTrendingSearches(
-        @Query("locale") locale: String,
+        @Query("locale") locale: String?,
         @Query("limit") limit: Int,
-        @Query("packageName") packageName: String,
+        @Query("packageName") packageName: String?,
         @Query("contentTypes") contentTypes: String,
     ):  BobbleResult <ApiTrend> }

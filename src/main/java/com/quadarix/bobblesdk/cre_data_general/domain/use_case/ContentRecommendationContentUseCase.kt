@@ -35,7 +35,7 @@ internal class ContentRecommendationContentUseCase(
         if (categoryId !is CoreCategoryIdInt)
             return@coroutineScope Result.failure(CategoryIdExceptionInteger())
 
-        val adapter = ContentCoreSDK.bobbleContentAdapter
+        val adapter = ContentCoreSDK.getBobbleContentAdapter()
 
         val intCategoryId = (categoryId as? CoreCategoryIdInt)?.categoryId
             ?: return@coroutineScope Result.failure(CategoryIdExceptionInteger())
@@ -66,10 +66,10 @@ internal class ContentRecommendationContentUseCase(
             val addOns = ContentAddOns(
                 wigs = apiWigs,
                 accessories = apiAccessories,
-                expressions = apiExpressions,
+                expression = apiExpressions,
                 recVersion = apiData.recVersion,
-                categoryId = CoreCategoryIdInt(categoryId.categoryId),
-                regionTag = regionTag,
+                creContentCategory = CoreCategoryIdInt(categoryId.categoryId),
+                locale = regionTag,
             )
             // Contents that fail to parse are skipped
             val contents = apiData.contents.mapNotNull { raw ->

@@ -28,14 +28,14 @@ internal class ContentSearchUseCaseImpl(
         isAnimated: Boolean,
         isPremium: Boolean,
     ) = coroutineScope {
-        val contentAdapter = ContentCoreSDK.bobbleContentAdapter
+        val contentAdapter = ContentCoreSDK.getBobbleContentAdapter()
         // Content types go as one comma-separated string, e.g. ["a","b"] becomes "a,b"; the
         // premium and animated flags are sent as 1 or 0.
         apiSource
             .searchContent(
                 category.query,
                 searchId,
-                BobbleCoreSDK.appController.apiKey,
+                BobbleCoreSDK.appController.getApiKey(),
                 language,
                 contentTypes.joinToString(","),
                 limit,
@@ -52,10 +52,10 @@ internal class ContentSearchUseCaseImpl(
                     ContentAddOns(
                         wigs = contentRes.wigs,
                         accessories = contentRes.accessories,
-                        expressionList = contentRes.expressions,
-                        language = language,
-                        queryCategoryId = category.id,
-                        horoscope = contentRes.recVersion,
+                        expression = contentRes.expressions,
+                        locale = language,
+                        creContentCategory = category.id,
+                        recVersion = contentRes.recVersion,
                     )
                 // Items that fail to parse are logged and skipped
                 val content =

@@ -7,6 +7,7 @@ import com.quadarix.bobblesdk.cre_data_general.domain.source.ContentRecommendati
 import com.quadarix.bobblesdk.cre_ui.interfaces.use_case.GetCategoryListUseCase
 import com.quadarix.bobblesdk.cre_ui.model.GetCategoryResponse
 import com.quadarix.bobblesdk.cre_ui.model.PaginationDetails
+import com.quadarix.bobblesdk.cre_ui.model.category.CreCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.OtfCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.RecentCategory
 import kotlinx.coroutines.async
@@ -20,14 +21,14 @@ internal class DefaultCategoryListUseCase(
 ) : GetCategoryListUseCase() {
 
     // Recent count is capped at 36
-    private suspend fun loadRecentCount() = ContentCoreSDK.bobbleContentAdapter.getRecentCount(*contentTypes.toTypedArray()).coerceAtMost(
+    private suspend fun loadRecentCount() = ContentCoreSDK.getBobbleContentAdapter().getRecentCount(*contentTypes.toTypedArray()).coerceAtMost(
         36
     )
 
     override suspend fun getCategories(
-        packageName: String,
+        packageName: String?,
         categoryName: String?,
-        locale: String,
+        locale: String?,
     ): GetCategoryResponse {
         // Recents and the remote category list load in parallel. If either throws, coroutineScope
         // cancels the other.
@@ -46,7 +47,7 @@ internal class DefaultCategoryListUseCase(
             val otfCategory = categoryName?.takeIf { it.isNotBlank() }?.let {
                 OtfCategory(it, searchPaginationDetails.firstLoadLimit, searchPaginationDetails.limit)
             }
-            val categoriesList = mutableListOf<Any>()
+            val categoriesList = mutableListOf<CreCategory>()
 
             // Recents always come first, even when the category fetch fails.
             categoriesList.add(recentDeferred.await())
@@ -60,7 +61,7 @@ internal class DefaultCategoryListUseCase(
                 .recover {
                     error = it
                     retryDelay?.takeIf { delay -> delay > 0 }?.let { delay ->
-                        ContentCategoryLoader.loadCategories(delay)
+                        loadCategories(delay)
                     } ?: emptyList()
                 }
                 .onFailure { BLog.printStackTrace(it) }

@@ -9,7 +9,7 @@ internal class RecentContentUseCase(
 ) : GetRecentUseCase() {
 
     override suspend fun getRecentContent(): List<BobbleContent> {
-        val adapter = ContentCoreSDK.bobbleContentAdapter
+        val adapter = ContentCoreSDK.getBobbleContentAdapter()
 
         val contentList = adapter.getRecentContent(*contentTypes.toTypedArray())
 

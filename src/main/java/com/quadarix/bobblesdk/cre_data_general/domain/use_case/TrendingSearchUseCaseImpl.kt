@@ -22,7 +22,7 @@ internal class TrendingSearchUseCaseImpl(
 ) : GetTrendingSearchUseCase() {
     override suspend fun getTrendingSearches(
         query: String?,
-        trendCategory: String,
+        trendCategory: String?,
         limit: Int,
     ): List<SearchTrend> {
         // Stays empty when both the API and the fallback yield nothing.
@@ -45,7 +45,7 @@ internal class TrendingSearchUseCaseImpl(
                 // empty.
                 val jsonContent =
                     withContext(Dispatchers.IO) {
-                        FileUtil.getRawFileContents(GeneralDataResourceIds.resourceId, trendCategory)
+                        FileUtil.getRawFileContents(BobbleCoreSDK.applicationContext, trendCategory)
                     }
                 // A missing file (null content) leaves the result empty.
                 jsonContent?.let {

@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
+import com.quadarix.bobblesdk.core.moshi.StringWrapper
 import com.quadarix.bobblesdk.core.moshi.StringWrapperAdapter
 
 /**
@@ -27,7 +28,7 @@ public class ApiContentInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ApiContentInf
   private val stringWrapperPojoAtStringWrapperAdapter:
       JsonAdapter<StringWrapperAdapter.StringWrapperPojo> =
       moshi.adapter(StringWrapperAdapter.StringWrapperPojo::class.java,
-      setOf(StringWrapperQualifier()), "data")
+      setOf(StringWrapper()), "data")
 
   public override fun toString(): String = buildString(36) {
       append("GeneratedJsonAdapter(").append("ApiContentInfo").append(')') }
