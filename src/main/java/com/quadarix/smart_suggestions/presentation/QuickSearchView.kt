@@ -15,10 +15,10 @@ import com.quadarix.smart_suggestions.data.enums.SmartSearchVariant
 import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType
 import com.quadarix.smart_suggestions.data.networking.DirectAdsApiCaller
 import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger
-import com.quadarix.smart_suggestions.domain.ObmeRenCategoryMapper
+import com.quadarix.smart_suggestions.domain.ObmeRenSuggester
 import databinding.QuickSearchBinding
 import ads.AdsInitPayload
-import obmeren.EngagementBobbleAdsSource
+import obmeren.ChainedSuggestionSource
 import obmeren.SuggestionProvider
 import obmeren.WebSearchSource
 import obmeren.WebSearchSuggestionProvider
@@ -48,14 +48,12 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionOrientation
 import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem
 import com.quadarix.smart_suggestions.data.utils.PlayStoreCtaVisibilityOptions
-import obmeren.CampaignAdSource
 import obmeren.ClipboardSuggestionSource
 import obmeren.ContactSuggestionProvider
 import obmeren.DummyAdSource
-import obmeren.ObmeRenProvider
 import obmeren.ObmeRenSuggestionProvider
 import obmeren.InstalledAppsProvider
-import obmeren.MiAdsSource
+import obmeren.MintCampaignAdSource
 import obmeren.RecentWebSearchSuggestions
 import obmeren.SmartAdProvider
 import kotlinx.coroutines.CoroutineScope
@@ -143,7 +141,7 @@ import calsaren.ui.fromUiName
  * state and one for the typed state, each with its own adapter.
  */
 @SuppressLint("ClickableViewAccessibility")
-internal class QuickSearchView(
+class QuickSearchView(
     context: Context,
     currentPackageName: String,
     textOnField: String,
@@ -206,7 +204,7 @@ internal class QuickSearchView(
     private var pattern: Pattern? = null
 
     private var playStoreTypingStateCtaSettings: PlayStoreTypingStateCtaSettings = PlayStoreTypingStateCtaSettings()
-    internal lateinit var obmeRenCategoryDictionaryMapper: ObmeRenCategoryMapper
+    internal lateinit var obmeRenCategoryDictionaryMapper: ObmeRenSuggester
     private var adsApiCaller = DirectAdsApiCaller()
     /**
      * With no replay or buffer, a value emitted while nobody collects is dropped.
@@ -312,7 +310,7 @@ internal class QuickSearchView(
         // A shared bobble ad source is attached only to engagement sources that have no delegate
         // yet, so an existing delegate is kept.
         allSuggestionSources.forEach { source ->
-            if (source is EngagementBobbleAdsSource && source.hasNoDelegate()) {
+            if (source is ChainedSuggestionSource && source.hasNoDelegate()) {
                 source.setDelegate(getBobbleAdSource())
             }
         }
@@ -411,7 +409,7 @@ internal class QuickSearchView(
         // With customisation enabled, the vertical list is forced to at most 3 items.
         forceMaxVerticalLimit = if (initPayload.isCustomisationEnabled) 3 else null
         isCustomisationEnabled = initPayload.isCustomisationEnabled
-        obmeRenCategoryDictionaryMapper = ObmeRenCategoryMapper(initPayload.categoryDictionary)
+        obmeRenCategoryDictionaryMapper = ObmeRenSuggester(initPayload.obmeRenDictionaryMapper)
         this.isPortrait = isPortrait
         init()
     }
@@ -454,7 +452,7 @@ internal class QuickSearchView(
                         SmartAdProvider(
                             sourceConfig,
                             scope,
-                            initPayload.browserCtrRepository,
+                            initPayload.categoryDictionaryMapper,
                             adServiceInstance,
                             adsApiCaller,
                             smartSuggestionConfig.shouldReplaceAlternateTitle
@@ -462,9 +460,10 @@ internal class QuickSearchView(
                     }
 
                     else -> {
-                        CampaignAdSource(
+                        SmartAdProvider(
                             sourceConfig,
                             scope,
+                            initPayload.categoryDictionaryMapper,
                             adServiceInstance,
                             adsApiCaller,
                             smartSuggestionConfig.shouldReplaceAlternateTitle
@@ -508,24 +507,24 @@ internal class QuickSearchView(
                         ObmeRenSuggestionProvider(
                             sourceConfig,
                             scope,
-                            initPayload.browserCtrRepository,
+                            initPayload.categoryDictionaryMapper,
                             adsApiCaller
                         )
                     }
 
                     else -> {
-                        ObmeRenProvider(
+                        ObmeRenSuggestionProvider(
                             sourceConfig,
                             scope,
-                            obmeRenCategoryDictionaryMapper,
+                            initPayload.categoryDictionaryMapper,
                             adsApiCaller
                         )
                     }
                 }
             }
 
-            "miAds" -> source = MiAdsSource(sourceConfig, scope)
-            "engagementBobbleAds" -> source = EngagementBobbleAdsSource(sourceConfig, scope, null)
+            "miAds" -> source = MintCampaignAdSource(sourceConfig, scope)
+            "engagementBobbleAds" -> source = ChainedSuggestionSource(sourceConfig, scope, null)
             "recentWebSearch" -> source = RecentWebSearchSuggestions(sourceConfig, scope)
             "preferredSuggestions" -> source = WebSearchSource(sourceConfig, scope)
             "popularApps" -> source = DummyAdSource(sourceConfig, scope)
@@ -792,10 +791,10 @@ internal class QuickSearchView(
         }
     }
 
-    private fun getBobbleAdSource(): CampaignAdSource? {
+    private fun getBobbleAdSource(): SmartAdProvider? {
         for (suggestionSourceData in allSuggestionSources) {
             // The first CampaignAdSource in list order is returned.
-            if (suggestionSourceData is CampaignAdSource) {
+            if (suggestionSourceData is SmartAdProvider) {
                 return suggestionSourceData
             }
         }
@@ -1102,7 +1101,7 @@ internal class QuickSearchView(
     }
 
 
-    private fun loadAdsPanel(
+    internal fun loadAdsPanel(
         list: List<AdListItem>, variant: SmartSearchVariant, isTyping: Boolean
     ) {
         // Only the detailed tiles card with a non-vertical variant uses the separate typing-state
@@ -1176,7 +1175,7 @@ internal class QuickSearchView(
         }
     }
 
-    private suspend fun loadInstalledApps(): List<AppInfo> {
+    internal suspend fun loadInstalledApps(): List<AppInfo> {
         // Any exception, or no user response to the terms, gives an empty list instead of failing
         // the load.
         val appInfos: List<AppInfo> = runCatching {
@@ -1307,7 +1306,7 @@ internal class QuickSearchView(
         // The dynamic ads mapper is queried only when a dynamic ads source is among the typing
         // sources.
         val obmeRenSuggestions = if (typingSuggestionSources
-                .any { it.source is ObmeRenSuggestionProvider || it.source is ObmeRenProvider })
+                .any { it.source is ObmeRenSuggestionProvider })
             obmeRenCategoryDictionaryMapper.getSuggestions(parsedInputText)
         else
             emptyList()
@@ -1366,7 +1365,7 @@ internal class QuickSearchView(
         for (entry in activeSources) {
             // In the intent pass only these two source types are capped by their index. Every
             // other source may take all remaining slots.
-            val maxResults = if (entry.source is WebSearchSource || entry.source is EngagementBobbleAdsSource) {
+            val maxResults = if (entry.source is WebSearchSource || entry.source is ChainedSuggestionSource) {
                 minOf(remainingSlots, entry.index)
             } else {
                 remainingSlots
