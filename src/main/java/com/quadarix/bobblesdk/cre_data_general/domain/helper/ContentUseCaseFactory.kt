@@ -29,7 +29,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
      * gives {"b"}.
      */
     private val categoryContentTypes: Set<String> by lazy {
-        val supportedContentTypes = ContentCoreSDK.getBobbleContentAdapter().supportedContentTypes
+        val supportedContentTypes = ContentCoreSDK.getBobbleContentAdapter().getSupportedContentTypes()
         uiSettings.categoryModeSettings.contentTypes intersect supportedContentTypes
     }
 
@@ -38,7 +38,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
      * logged.
      */
     private val searchContentTypes: Set<String> by lazy {
-        val supportedContentTypes = ContentCoreSDK.getBobbleContentAdapter().supportedContentTypes
+        val supportedContentTypes = ContentCoreSDK.getBobbleContentAdapter().getSupportedContentTypes()
         uiSettings.otfModeSettings.contentTypes intersect supportedContentTypes
     }
 
@@ -51,7 +51,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
         if (categoryContentTypes.isEmpty()) {
             BobbleCoreSDK.appController.logException(
                 "ContentUseCaseFactory", IllegalArgumentException(
-                    "Content types are empty. \nEither add content modules in gradle that support these or check nomenclature. \nContent types passed:${uiSettings.categoryModeSettings.contentTypes} \nContent types supported as per gradle:${ContentCoreSDK.getBobbleContentAdapter().supportedContentTypes}"
+                    "Content types are empty. \nEither add content modules in gradle that support these or check nomenclature. \nContent types passed:${uiSettings.categoryModeSettings.contentTypes} \nContent types supported as per gradle:${ContentCoreSDK.getBobbleContentAdapter().getSupportedContentTypes()}"
                 )
             )
         }

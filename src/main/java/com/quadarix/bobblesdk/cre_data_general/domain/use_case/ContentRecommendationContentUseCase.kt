@@ -22,7 +22,7 @@ internal class ContentRecommendationContentUseCase(
 
     override suspend fun getContent(
         categoryId: CoreCategoryId,
-        suggestionType: String,
+        suggestionType: String?,
         limit: Int,
         token: String?,
         languageTag: String?,

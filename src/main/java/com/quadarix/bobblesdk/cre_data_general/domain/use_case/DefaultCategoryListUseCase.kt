@@ -21,7 +21,7 @@ internal class DefaultCategoryListUseCase(
 ) : GetCategoryListUseCase() {
 
     // Recent count is capped at 36
-    private suspend fun loadRecentCount() = ContentCoreSDK.getBobbleContentAdapter().getRecentCount(*contentTypes.toTypedArray()).coerceAtMost(
+    private suspend fun loadRecentCount() = ContentCoreSDK.getBobbleContentAdapter().getRecentCount(contentTypes.toTypedArray()).coerceAtMost(
         36
     )
 

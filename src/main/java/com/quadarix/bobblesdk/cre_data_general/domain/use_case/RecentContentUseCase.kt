@@ -11,7 +11,7 @@ internal class RecentContentUseCase(
     override suspend fun getRecentContent(): List<BobbleContent> {
         val adapter = ContentCoreSDK.getBobbleContentAdapter()
 
-        val contentList = adapter.getRecentContent(*contentTypes.toTypedArray())
+        val contentList = adapter.getRecentContent(contentTypes.toTypedArray())
 
         // Shorter lists are returned unchanged; longer ones keep only the first LIMIT items, e.g.
         // 50 recent items become the first 36.

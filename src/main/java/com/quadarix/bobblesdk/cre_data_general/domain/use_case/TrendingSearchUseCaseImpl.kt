@@ -35,7 +35,7 @@ internal class TrendingSearchUseCaseImpl(
                 searchContentTypes.joinToString(","),
             )
         if (apiRes.isSuccess) {
-            response = apiRes.value.trends.map { SearchTrend(it.keyword, "trending") }
+            response = apiRes.getOrThrow().trends.map { SearchTrend(it.keyword, "trending") }
         } else {
             // On failure the value is cast to BobbleResult.Failure to log its exception.
             BLog.printStackTrace((apiRes.value as BobbleResult.Failure).exception)
