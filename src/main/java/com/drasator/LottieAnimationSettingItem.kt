@@ -1,14 +1,14 @@
 package com.drasator
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only packageNames is non-nullable; the delay, coordinates and dimensions may be null.
  */
 data class LottieAnimationSettingItem(
-        @JsonKey("lottieAnimationDisplayDelay") val lottieAnimationDisplayDelay: Int?,
-        @JsonKey("lottieAnimationXCoordinate") val lottieAnimationXCoordinate: Int?,
-        @JsonKey("lottieAnimationYCoordinate") val lottieAnimationYCoordinate: Int?,
-        @JsonKey("lottieDimensions") val lottieDimensions: Int?,
-        @JsonKey("packageNames") val packageNames: List<String>
+        @SerializedName("lottieAnimationDisplayDelay") val lottieAnimationDisplayDelay: Int?,
+        @SerializedName("lottieAnimationXCoordinate") val lottieAnimationXCoordinate: Int?,
+        @SerializedName("lottieAnimationYCoordinate") val lottieAnimationYCoordinate: Int?,
+        @SerializedName("lottieDimensions") val lottieDimensions: Int?,
+        @SerializedName("packageNames") val packageNames: List<String>
 )
