@@ -44,4 +44,8 @@ public class InvitePrefs {
     public void setDefaultAppInviteShareText(String inviteShareText) {
         editor.putString("default_app_invite_share_text", inviteShareText);
     }
+
+    public String getDefaultAppInviteShareText() {
+        return prefs.getString("default_app_invite_share_text", "");
+    }
 }
