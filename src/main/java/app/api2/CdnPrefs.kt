@@ -6,8 +6,8 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.prefs.BobbleDataStore
 
 object CdnPrefs : BobbleDataStore(
-    storeName = "register-calls",
-    appContext = BobbleApp.getInstance().context,
+    name = "register-calls",
+    context = BobbleApp.getInstance().context,
 ) {
     val queryParamNames = setOf("deviceId", "appVersion", "clientId")
     val cdnDomains = setOf("cdn-contents.app.example", "cdn-assets.app.example")

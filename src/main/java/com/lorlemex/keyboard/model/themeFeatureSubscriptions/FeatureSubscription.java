@@ -1,0 +1,18 @@
+package com.lorlemex.keyboard.model.themeFeatureSubscriptions;
+
+/** A feature that applying a theme subscribes the user to, such as the cricket score bar for a team. */
+public class FeatureSubscription {
+    public static final String CRICKET = "cricket";
+
+    private final String identifier;
+    public String teamId;
+
+    public FeatureSubscription(String identifier, String teamId) {
+        this.identifier = identifier;
+        this.teamId = teamId;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+}
