@@ -8,8 +8,6 @@ import com.lorlemex.keyboard.util.CommonUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 import org.json.JSONObject
-import um.l0_2
-import zp.j_2
 import java.io.IOException
 import java.util.Collections
 import java.util.LinkedHashMap
@@ -34,8 +32,7 @@ class ExponentialBackoffInterceptor : Interceptor {
      * intercept can run on several request threads at once.
      */
     private val apiCallTrackerMap: MutableMap<String, Long> = Collections.synchronizedMap(
-        l0_2.b(
-            LinkedHashMap(), { 0L })
+        LinkedHashMap<String, Long>().withDefault { 0L }
     )
     /**
      * Holds the position in the interval list for each URL. It can be left over from a different
@@ -94,8 +91,8 @@ class ExponentialBackoffInterceptor : Interceptor {
                         // then keeps the previous window.
                         val customRequestIntervals: IntArray = settings!!.requestIntervals
                         val url = settings.url
-                        val mUrlMatcher = j_2(url)
-                        if (mUrlMatcher.g(mUrl)) {
+                        val mUrlMatcher = Regex(url)
+                        if (mUrlMatcher.matches(mUrl)) {
                             val localIndex = if (requestIntervalIndexMap[mUrl] != null) requestIntervalIndexMap[mUrl]!! else 0
                             // With intervals [1, 2, 4] and the flag set, successive 5xx responses
                             // give waits of 1, 2, 4, 1… seconds. Without the flag the wait is
@@ -141,8 +138,8 @@ class ExponentialBackoffInterceptor : Interceptor {
         val original = chain.request()
         val isMandatory =
             CommonUtils.startsWithMandatoryParam(original.url.toString())
-        val mUrlMatcher = j_2(getBlacklistedUrls())
-        val isBlacklisted: Boolean = mUrlMatcher.g(original.url.toString())
+        val mUrlMatcher = Regex(getBlacklistedUrls())
+        val isBlacklisted: Boolean = mUrlMatcher.matches(original.url.toString())
         // Blacklisted and mandatory-param URLs skip both the wait check and the window update.
         if (AiKillSwitchPrefs.getInstance().isExponentialBackoffFrameworkEnabled && (!isBlacklisted) && (!isMandatory)) {
             val elapsed = System.currentTimeMillis() - lastCallTime
