@@ -75,7 +75,7 @@ public interface LayoutsDao {
 
     long[] insertLayouts(List layoutsModels);
 
-    int updateLayout(LayoutsModel layoutsModel);
+    int update(LayoutsModel layoutsModel);
 
     void clearLayoutPreview(long oemId, String packDisplayName);
 

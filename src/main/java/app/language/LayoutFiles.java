@@ -5,8 +5,8 @@ import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import com.lorlemex.keyboard.preferences.AppPrefs;
 import com.lorlemex.keyboard.util.FileUtil;
 
-import tasks.BackgroundTask;
-import schedulers.SchedulerProvider;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public abstract class LayoutFiles {
     java.util.List modelList) {
         // The list is not copied here; the copy is made on the background thread, so changes the
         // caller makes before the task runs are seen.
-        BackgroundTask.create(() -> runDeleteLayoutFiles(modelList)).runOn(SchedulerProvider.background()).start();
+        Completable.fromRunnable(() -> runDeleteLayoutFiles(modelList)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private static final void runDeleteLayoutFiles(java.util.List modelList) {
