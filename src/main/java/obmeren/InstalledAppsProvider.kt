@@ -5,6 +5,7 @@ import com.quadarix.smart_suggestions.DirectAdsSDK
 import com.quadarix.smart_suggestions.data.ad_models.AppInfo
 import com.quadarix.smart_suggestions.data.enums.AppType
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,7 +25,7 @@ class InstalledAppsProvider(
     scope: CoroutineScope,
     private val installedAppPermissionFlow: StateFlow<Boolean>,
     private val installedAppsRequestSessionId: String
-) : SuggestionProvider<InstalledAppItem>(config, scope) {
+) : SuggestionProvider(config, scope) {
 
     private var apps: List<AppInfo> = emptyList()
     private var fetchJob: Job? = null
@@ -35,8 +36,8 @@ class InstalledAppsProvider(
         val result = runCatching {
             AppListProvider.fetchApps(
                 context = DirectAdsSDK.applicationContext,
-                showSystemApps = true,
-                sessionId = installedAppsRequestSessionId
+                allApps = true,
+                query = installedAppsRequestSessionId
             )
         }
         // On failure the previously loaded list stays untouched and unsorted.
@@ -54,8 +55,8 @@ class InstalledAppsProvider(
     // Matches the query against every trailing run of words in the text
     private fun matchesFilteredQuery(text: String, query: String): Boolean {
         // Browser placements match the query anywhere in the cleaned name.
-        if (config.appType === AppType.BROWSER) return removeSpecialChars(text).contains(query, ignoreCase = true)
-        val segments = removeSpecialChars(text).split(" ")
+        if (config.appType === AppType.BROWSER) return text.removeSpecialChars().contains(query, ignoreCase = true)
+        val segments = text.removeSpecialChars().split(" ")
         val cumulative = mutableListOf<String>()
         for (i in 0 until segments.size) {
             // "foo bar baz" yields "foo bar baz", "bar baz" and "baz".
@@ -76,7 +77,7 @@ class InstalledAppsProvider(
         return apps.size
     }
 
-    override suspend fun getIntentData(limit: Int, typingStateInfo: TypingStateInfo, results: ArraySet<InstalledAppItem>) {
+    override suspend fun getIntentData(limit: Int, typingStateInfo: TypingStateInfo, results: ArraySet<SmartSuggestionItem>) {
         withContext(Dispatchers.Default) {
             // Waits for a pending fetch so the list is loaded and sorted; null means none was
             // launched.
@@ -95,7 +96,7 @@ class InstalledAppsProvider(
         }
     }
 
-    override suspend fun getNonTypingStateData(limit: Int, results: ArraySet<InstalledAppItem>, isAdPartner: Boolean) {
+    override suspend fun getNonTypingStateData(limit: Int, results: ArraySet<SmartSuggestionItem>, isAdPartner: Boolean) {
         withContext(Dispatchers.Default) {
             fetchJob?.join()
             var count = 0
@@ -108,16 +109,16 @@ class InstalledAppsProvider(
         }
     }
 
-    override suspend fun getTypingData(limit: Int, typingStateInfo: TypingStateInfo, results: ArraySet<InstalledAppItem>) {
+    override suspend fun getTypingData(limit: Int, typingStateInfo: TypingStateInfo, results: ArraySet<SmartSuggestionItem>) {
     }
 
-    override suspend fun getTypingStateData(typingStateInfo: TypingStateInfo, queries: List<String>, limit: Int, results: ArraySet<InstalledAppItem>) {
+    override suspend fun getTypingStateData(typingStateInfo: TypingStateInfo, queries: List<String>, limit: Int, results: ArraySet<SmartSuggestionItem>) {
         withContext(Dispatchers.Default) {
             // Only the first query is used; an empty list adds nothing.
             val query = queries.firstOrNull() ?: return@withContext
             var count = 0
             apps.forEach { app ->
-                if (matchesFirstWord(stripPluralSuffix(extractFirstWord(query)), app.appName)) {
+                if (matchesFirstWord(query.extractFirstWord().stripPluralSuffix(), app.appName)) {
                     if (results.add(InstalledAppItem(app, config.placementId))) {
                         count++
                     }

@@ -3,6 +3,7 @@ package obmeren
 import com.quadarix.bobblesdk.core.api.BobbleResult
 import com.quadarix.smart_suggestions.data.ad_models.WebSearchResult
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import com.quadarix.smart_suggestions.presentation.QuickSearchView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +57,7 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
         this.primarySourceList = suggestionSourceList
     }
 
-    override suspend fun getNonTypingStateData(count: Int, result: ArraySet<String>, isMoreRequest: Boolean) {
+    override suspend fun getNonTypingStateData(count: Int, result: ArraySet<SmartSuggestionItem>, isMoreRequest: Boolean) {
         withContext(Dispatchers.Default) {
             // Any exception ends the fill early. Entries already added to result stay and nothing
             // is rethrown.
@@ -70,7 +71,7 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
                     // A source with index zero or less is skipped in this pass but may still fill
                     // the remainder below.
                     if (reqCount > 0) {
-                        val fetchCount = result.size()
+                        val fetchCount = result.size
                         source.source.getNonTypingStateData(
                             reqCount, result
                         )
@@ -78,7 +79,7 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
                         // duplicates, so a source returning an already present item does not use
                         // up the budget. With count 5, size 3 before and 5 after, newCount becomes
                         // 3.
-                        newCount -= result.size() - fetchCount
+                        newCount -= result.size - fetchCount
 
                         // Leaves the whole withContext block, so the second pass is skipped once
                         // the request is filled.
@@ -90,11 +91,11 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
 
                 // Second pass: fill the remainder from any source
                 secondaryList.forEach { source ->
-                    val fetchCount = result.size()
+                    val fetchCount = result.size
                     source.source.getNonTypingStateData(
                         newCount, result
                     )
-                    newCount -= result.size() - fetchCount
+                    newCount -= result.size - fetchCount
 
                     if (newCount <= 0) return@withContext
                 }
@@ -105,14 +106,14 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
     override suspend fun getTypingData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        result: ArraySet<String>
+        result: ArraySet<SmartSuggestionItem>
     ) {
     }
 
     override suspend fun getIntentData(
         count: Int,
         typingStateInfo: TypingStateInfo,
-        result: ArraySet<String>
+        result: ArraySet<SmartSuggestionItem>
     ) {
         withContext(Dispatchers.Default) {
             runCatching {
@@ -124,7 +125,7 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
                 val webSearchList = webSearchResponse.getOrNull()
 
                 primaryList.forEach { source ->
-                    val fetchCount = result.size()
+                    val fetchCount = result.size
                     source.source.run {
                         // Sources that do not need typing add nothing in this pass. Their size
                         // delta is zero, so the budget is unchanged.
@@ -138,17 +139,17 @@ class WebSearchSource(sourceConfig: SuggestionProvider.Config, scope: CoroutineS
                         }
                     }
 
-                    newCount -= result.size() - fetchCount
+                    newCount -= result.size - fetchCount
                     if (newCount <= 0) return@withContext
                 }
 
                 // This pass still caps each source at its index, unlike the second pass of
                 // getNonTypingStateData.
                 primaryList.forEach { source ->
-                    val fetchCount = result.size()
+                    val fetchCount = result.size
                     val wc = minOf(newCount, source.index)
                     source.source.getIntentData(wc, typingStateInfo, result)
-                    newCount -= result.size() - fetchCount
+                    newCount -= result.size - fetchCount
                     if (newCount <= 0) return@withContext
                 }
             }

@@ -220,7 +220,7 @@ class MintAdFetchManager internal constructor() {
             newList.add(
                 MiAdSuggestionItem(
                     data,
-                    data.apiRequestIdentifier,
+                    data.getApiRequestIdentifier(),
                     placementId
                 )
             )
@@ -294,7 +294,7 @@ class MintAdFetchManager internal constructor() {
 
     internal suspend fun getCampaignAds(
         appType: String,
-        packageName: String,
+        packageName: String?,
         timeout: Long
     ): List<MiAdSuggestionItem>? {
         // Strategy types not matched below fall to a plain load bounded by the timeout, with no
@@ -328,7 +328,7 @@ class MintAdFetchManager internal constructor() {
             // If the pref is unset, 10 ads per request are asked for.
             maxAdsPerRequest = maxAds ?: 10
             // collectLatest drops work on an older config when a newer one arrives.
-            PlacementConfigStore.complexData.flow.collectLatest {
+            PlacementConfigStore.getComplexData().getFlow().collectLatest {
                 placementConfigMap = it
                 placementNameList = it?.keys?.toList() ?: emptyList()
                 val newAdFetchStrategies = synchronizedMap<String, MintAdFetchStrategy>()
