@@ -54,17 +54,17 @@ class BobbleStickerRenderingContext : ContentRenderingContext() {
      */
     override var screenName: String? = null
         set(value) {
-            eventLogger.screenName = value
+            eventLogger.setScreenName(value)
             field = value
         }
     override var packageName: String? = null
         set(value) {
-            eventLogger.packageName = value
+            eventLogger.setPackageName(value)
             field = value
         }
     override var isKeyboardView: Boolean = false
         set(value) {
-            eventLogger.isKeyboardView = value
+            eventLogger.setSessionFlag(value)
             field = value
         }
 
@@ -90,7 +90,7 @@ class BobbleStickerRenderingContext : ContentRenderingContext() {
         get() = super.poolSize
         set(value) {
             value?.let {
-                viewPool.setPoolSize(it)
+                viewPool.poolSize = it
             }
         }
 
@@ -130,8 +130,8 @@ class BobbleStickerRenderingContext : ContentRenderingContext() {
         // !! throws if the directory could not be created; this escapes as an exception rather
         // than a failed Result.
         val shareableFilePath = StaticContentFileUtil.getShareableUri(
-            sharedFileDirectory = sharedFileDirectory!!,
-            filePath = content.localPath,
+            destPath = sharedFileDirectory!!,
+            path = content.localPath,
             supportedMimeTypes = metadata?.supportedMimeTypes ?: emptyList()
         )
 
@@ -144,17 +144,17 @@ class BobbleStickerRenderingContext : ContentRenderingContext() {
                 File(it)
             )
             val output = BobbleContentOutput(
-                content = content,
-                contentMetadata = metadata,
+                sourceContent = content,
+                finalContentMetadata = metadata,
                 localPath = it,
-                uri = shareableFileUri,
+                shareUri = shareableFileUri,
                 mimeType = shareableFilePath.second
             )
             StickerEventLogger.logRecentStickerShared(
-                item = content,
-                shareAs = "sticker",
-                packageName = packageName,
-                isKeyboardView = isKeyboardView,
+                sticker = content,
+                sharedAs = "sticker",
+                sharedPackage = packageName,
+                sessionId = isKeyboardView,
                 screenName = screenName ?: "unknown"
             )
             return Result.success(output)
@@ -195,11 +195,11 @@ class BobbleStickerRenderingContext : ContentRenderingContext() {
 
             val stickerResult = runCatching {
                 StickerCreator.createSticker(
-                    contentPackSticker = sticker,
-                    showProgress = true,
+                    sticker = sticker,
+                    forSharing = true,
                     metadata = metadata,
-                    addStickerWatermark = !shouldNotApplyBlur,
-                    disableSticker = false
+                    useBlurredBackground = !shouldNotApplyBlur,
+                    withHeadAddOns = false
                 )
             }
 
@@ -212,11 +212,11 @@ class BobbleStickerRenderingContext : ContentRenderingContext() {
                     launch {
                         val recentResult = runCatching {
                             StickerCreator.createSticker(
-                                contentPackSticker = sticker,
-                                showProgress = true,
+                                sticker = sticker,
+                                forSharing = true,
                                 metadata = metadata.copy().apply { applyBlurredBackground = false },
-                                addStickerWatermark = true,
-                                disableSticker = false
+                                useBlurredBackground = true,
+                                withHeadAddOns = false
                             )
                         }
                         if (recentResult.isSuccess) {
@@ -231,11 +231,11 @@ class BobbleStickerRenderingContext : ContentRenderingContext() {
                 val contentEventParams = ContentEventUtils.toContentEventParams(output)
 
                 StickerEventLogger.logStickerShared(
-                    item = sticker,
-                    shareInfo = contentEventParams,
-                    shareAs = metadata?.shareAs,
-                    packageName = packageName,
-                    isKeyboardView = isKeyboardView,
+                    sticker = sticker,
+                    contentEventParams = contentEventParams,
+                    sharedAs = metadata?.shareAs,
+                    sharedPackage = packageName,
+                    sessionId = isKeyboardView,
                     screenName = screenName ?: "unknown",
                     watermarkType = output.watermarkType
                 )
@@ -276,7 +276,7 @@ class BobbleStickerRenderingContext : ContentRenderingContext() {
         // The pool may hand back a recycled view; the cast throws if it is not a
         // ContentPreviewView.
         val safeContentView = viewPool.inflateView(contentView) as ContentPreviewView
-        safeContentView.setImpressionLogger(eventLogger)
+        safeContentView.impressionLogger = eventLogger
 
         val placeholderDrawable =
             contentView.placeholder

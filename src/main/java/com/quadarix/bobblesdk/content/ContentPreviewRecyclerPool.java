@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.quadarix.bobblesdk.content.sdk.ContentPreviewView;
 import com.quadarix.bobblesdk.content_core.util.ViewRecyclerPool;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContentPreviewRecyclerPool extends ViewRecyclerPool<ContentPreviewView> {
     public ContentPreviewRecyclerPool(int capacity) {
@@ -17,21 +17,21 @@ public final class ContentPreviewRecyclerPool extends ViewRecyclerPool<ContentPr
      * Every preview is accepted for reuse.
      */
     public boolean isRecyclable(ContentPreviewView view) {
-        m_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         return true;
     }
 
     @Override
     public ContentPreviewView onCreateView(ViewGroup parent) {
-        m_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Views take the parent's context so they match its theme.
         Context context = parent.getContext();
-        m_2.f(context, "getContext(...)");
-        return new ContentPreviewView(context, null, 2, null);
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+        return new ContentPreviewView(context);
     }
 
     public void releasePreview(ContentPreviewView view) {
-        m_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         view.onViewRecycled();
     }
 
@@ -41,7 +41,7 @@ public final class ContentPreviewRecyclerPool extends ViewRecyclerPool<ContentPr
     }
 
     public void recyclePreview(ContentPreviewView view) {
-        m_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         view.onViewRecycled();
     }
 

@@ -226,7 +226,7 @@ internal class BigmojiGenerator {
         watermarks: List<WatermarkDetails?>,
         watermarkType: String?
     ): Pair<Bitmap, String?> {
-        val bitmap = BitmapUtils.toMutableBitmap(stickerBitmap)
+        val bitmap = with(BitmapUtils) { stickerBitmap.toMutableBitmap() }
         var modifiedWatermarkType: String? = null
         watermarks.forEach { watermarkDetails ->
             if (watermarkDetails != null) {

@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.content.api;
 
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,12 +17,12 @@ public final class ApiParamsInterceptor implements Interceptor {
      * Rebuilt for every request, so values such as geolocation and timezone stay current.
      */
     private final HashMap<String, String> buildDefaultParams() {
-        return BobbleCoreSDK.getApiParamsBuilder().withDeviceId(null).withClientId(null).withVersion().withResolution().withDeviceManufacturer().withUtmCampaign().withGeoLocation().withTimeZone().build();
+        return BobbleCoreSDK.INSTANCE.getApiParamsBuilder().withDeviceId(null).withClientId(null).withVersion().withResolution().withDeviceManufacturer().withUtmCampaign().withGeoLocation().withTimeZone().build();
     }
 
     @Override // okhttp3.Interceptor
-    public Response intercept(Interceptor.Chain chain) {
-        m_2.g(chain, "chain");
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
         HttpUrl.Builder urlBuilder = request.url().newBuilder();
         HashMap<String, String> defaultParams = buildDefaultParams();
@@ -34,10 +34,10 @@ public final class ApiParamsInterceptor implements Interceptor {
         HttpUrl url = urlBuilder.build();
         Request.Builder requestBuilder = request.newBuilder().url(url);
         BobbleCoreSDK bobbleCoreSDK = BobbleCoreSDK.INSTANCE;
-        tm.m_2 authorisationKeyAndValue = bobbleCoreSDK.getAppController().getApiParamsBuilder().getAuthorisationKeyAndValue();
+        kotlin.Pair<String, String> authorisationKeyAndValue = bobbleCoreSDK.getAppController().getApiParamsBuilder().getAuthorisationKeyAndValue();
         // The header is skipped when no authorisation pair is available.
         if (authorisationKeyAndValue != null) {
-            requestBuilder.addHeader((String) authorisationKeyAndValue.c(), (String) authorisationKeyAndValue.d());
+            requestBuilder.addHeader(authorisationKeyAndValue.getFirst(), authorisationKeyAndValue.getSecond());
         }
         String premiumAccessTokens = bobbleCoreSDK.getCrossAppInterface().getPremiumAccessTokens();
         // Premium requests send no-cache, which forces the server to revalidate instead of serving

@@ -23,7 +23,7 @@ internal object ContentApiHelper {
     /**
      * The HTTP cache lives in a "network" folder inside the SDK cache directory.
      */
-    private val CONTENT_API_CACHE_PATH = FileUtil.join(BobbleStaticContentSDK.getCacheDir(), "network")
+    private val CONTENT_API_CACHE_PATH = FileUtil.join(BobbleStaticContentSDK.cacheDir, "network")
     /**
      * 1024 * 1024 * 2 = 2,097,152 bytes (2 MiB) for the on-disk response cache.
      */
@@ -33,7 +33,7 @@ internal object ContentApiHelper {
      * Built from the core client's builder, so its shared settings carry over, with API params and
      * the disk cache added.
      */
-    internal val CONTENT_OKHTTP = BobbleCoreSDK.getOkHttpClient().newBuilder()
+    internal val CONTENT_OKHTTP = BobbleCoreSDK.okHttpClient.newBuilder()
             .addInterceptor(ApiParamsInterceptor())
             .cache(Cache(File(CONTENT_API_CACHE_PATH), CONTENT_API_CACHE_MAX_SIZE))
             .build()
@@ -42,11 +42,11 @@ internal object ContentApiHelper {
         // Retrofit needs a base URL ending in "/", so one is appended. The client is built only on
         // first use.
         Retrofit.Builder()
-            .baseUrl("${BobbleCoreSDK.getCrossAppInterface().baseUrl()}/")
+            .baseUrl("${BobbleCoreSDK.crossAppInterface.baseUrl()}/")
             .client(CONTENT_OKHTTP.newBuilder()
                 .addInterceptor(CachingControlInterceptor())
                 .build())
-            .addConverterFactory(MoshiConverterFactory.create(BobbleStaticContentSDK.getMoshi()))
+            .addConverterFactory(MoshiConverterFactory.create(BobbleStaticContentSDK.moshi))
             .build()
             .create(ContentApiInterface::class.java)
     }
@@ -55,11 +55,11 @@ internal object ContentApiHelper {
     private val apiInterfaceOnlyCache by lazy {
         // Same setup as apiInterface, except that CachingControlInterceptor is created with true.
         Retrofit.Builder()
-            .baseUrl("${BobbleCoreSDK.getCrossAppInterface().baseUrl()}/")
+            .baseUrl("${BobbleCoreSDK.crossAppInterface.baseUrl()}/")
             .client(CONTENT_OKHTTP.newBuilder()
                 .addInterceptor(CachingControlInterceptor(true))
                 .build())
-            .addConverterFactory(MoshiConverterFactory.create(BobbleStaticContentSDK.getMoshi()))
+            .addConverterFactory(MoshiConverterFactory.create(BobbleStaticContentSDK.moshi))
             .build()
             .create(ContentApiInterface::class.java)
     }

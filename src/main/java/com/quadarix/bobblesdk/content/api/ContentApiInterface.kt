@@ -41,12 +41,12 @@ internal interface ContentApiInterface {
     suspend fun fetchStickerFromServerNew(
         @Query("page") pageNumber: Int,
         @Query("limit") limit: Int,
-        @Query("searchString") searchString: String,
-        @Query("locale") locale: String
+        @Query("searchString") searchString: String?,
+        @Query("locale") locale: String?
     ): Response<ApiStickerPacksResponse>
 
     @GET("stickerPackStore/trends")
-    suspend fun fetchTrendingSearchNew(@Query("locale") locale: String): Response<ApiTrends>
+    suspend fun fetchTrendingSearchNew(@Query("locale") locale: String?): Response<ApiTrends>
 
 
     @GET("stickers/{id}")
@@ -57,5 +57,5 @@ internal interface ContentApiInterface {
     ): Response<ApiStickerResponse>
 
     @GET("stickerPacks/autoDownload")
-    suspend fun getDefaultStickerPacks(@Query("locale") locale: String): Response<ApiStickerPacksResponse>
+    suspend fun getDefaultStickerPacks(@Query("locale") locale: String?): Response<ApiStickerPacksResponse>
 }

@@ -43,7 +43,7 @@ internal object StickerEventLogger {
             .apply {
                 // A missing core config counts as "don't hide", so the raw OTF text is logged.
                 // When hiding, only whether null-or-empty text is present goes out.
-                val shouldHideOtf = ContentCoreSDK.getContentCoreConfig()?.hideOtfInEvents == true
+                val shouldHideOtf = ContentCoreSDK.contentCoreConfig?.hideOtfInEvents == true
                 if (shouldHideOtf) {
                     val isOtfPresent = !sticker.contentEventParams.otfText.isNullOrEmpty()
                     addLabelParam("is_otf_present", isOtfPresent)
@@ -99,7 +99,7 @@ internal object StickerEventLogger {
             .withScreenName(screenName)
             .withSessionId(sessionId)
             .apply {
-                val shouldHideOtf = ContentCoreSDK.getContentCoreConfig()?.hideOtfInEvents == true
+                val shouldHideOtf = ContentCoreSDK.contentCoreConfig?.hideOtfInEvents == true
                 if (shouldHideOtf) {
                     val isOtfPresent = !contentEventParams.otfText.isNullOrEmpty()
                     addLabelParam("is_otf_present", isOtfPresent)
@@ -163,7 +163,7 @@ internal object StickerEventLogger {
                     // The config is read again for every entry, so a config change mid-batch can
                     // mix otf_text and is_otf_present entries in one flush.
                     val shouldHideOtf =
-                        ContentCoreSDK.getContentCoreConfig()?.hideOtfInEvents == true
+                        ContentCoreSDK.contentCoreConfig?.hideOtfInEvents == true
                     if (shouldHideOtf) {
                         val isOtfPresent = !params.otfText.isNullOrEmpty()
                         addLabelParam("is_otf_present", isOtfPresent)

@@ -1,14 +1,14 @@
 package com.quadarix.bobblesdk.content.executor
 
-import bq.asCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 import com.quadarix.bobblesdk.core.executor.PriorityThreadFactory
 import com.quadarix.bobblesdk.core.executor.optimalThreadCountForComputationalParallelism
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import qm.Schedulers
-import rl.Scheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Scheduler
 
 /**
  * Core and maximum sizes are both threadCount, so the zero keep-alive never retires a thread. The

@@ -17,8 +17,8 @@ import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
 @Database(entities = [StickerPackModel::class, RecentStickersModel::class], version = 3, exportSchema = false)
 @TypeConverters(ContentTypeConverters::class)
 abstract class ContentRoomDB : RoomDatabase() {
-    abstract fun stickerPackDao(): StickerPackDao?
-    abstract fun recentStickerDao(): RecentStickerDao?
+    abstract fun stickerPackDao(): StickerPackDao
+    abstract fun recentStickerDao(): RecentStickerDao
 
     companion object {
 

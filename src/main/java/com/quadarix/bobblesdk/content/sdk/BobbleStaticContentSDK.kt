@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import rl.BackgroundTask2
+import io.reactivex.Single
 
 object BobbleStaticContentSDK : BobbleContentModule(), StaticContentModule {
 
@@ -40,14 +40,14 @@ object BobbleStaticContentSDK : BobbleContentModule(), StaticContentModule {
     /**
      * Each read creates a new StickerContentAdapter.
      */
-    override val bobbleContentAdapter: BobbleContentAdapter
-        get() = StickerContentAdapter()
+    override fun getBobbleContentAdapter(): BobbleContentAdapter =
+        StickerContentAdapter()
 
-    override val contentManager: BobbleContentManager
-        get() = BobbleContentManagerImpl
+    override fun getContentManager(): BobbleContentManager =
+        BobbleContentManagerImpl
 
-    override val contentCompatibilityManager: BobbleContentCompatibilityManager
-        get() = StickerCompatibilityManager
+    override fun getContentCompatibilityManager(): BobbleContentCompatibilityManager =
+        StickerCompatibilityManager
 
     /**
      * Derived from the host package name, e.g. "com.example.app" gives
@@ -111,7 +111,7 @@ object BobbleStaticContentSDK : BobbleContentModule(), StaticContentModule {
     override fun getHeadShareContent(
         context: Context,
         gender: String
-    ): BackgroundTask2<BobbleContent?> {
+    ): Single<BobbleContent> {
         return HeadShareStickerFetcher.getHeadShareSticker(context, gender)
     }
 }

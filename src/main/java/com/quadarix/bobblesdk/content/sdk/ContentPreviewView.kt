@@ -14,7 +14,7 @@ import com.quadarix.bobblesdk.content.model.pojo.BobbleSticker
 import com.quadarix.bobblesdk.content.model.pojo.ContentOutput
 import com.quadarix.bobblesdk.content.model.pojo.RecentSticker
 import com.quadarix.bobblesdk.content.stickerCreator.StickerCreator
-import com.quadarix.bobblesdk.content.utils.toContentEventParams
+import com.quadarix.bobblesdk.content.utils.ContentEventUtils
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.RecyclableView
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
@@ -39,7 +39,7 @@ class ContentPreviewView @JvmOverloads constructor(
 
   private var renderingTime = 0L
   private var canLogEvent = true
-  var impressionLogger: StickerEventLogger.StickerViewEventLogger? = null
+  internal var impressionLogger: StickerEventLogger.StickerViewEventLogger? = null
   private var onGlobalLayoutListener =
     ViewTreeObserver.OnGlobalLayoutListener {
       logImpression()
@@ -79,8 +79,8 @@ class ContentPreviewView @JvmOverloads constructor(
       contentOutput =
         StickerCreator.createSticker(
           bobbleSticker,
-          renderAfterPreparing = false,
-          contentMetadata = contentMetadata,
+          forSharing = false,
+          metadata = contentMetadata,
         )
     } catch (e: Throwable) {
       BLog.printStackTrace(e)
@@ -91,7 +91,7 @@ class ContentPreviewView @JvmOverloads constructor(
     setCurrentContent(
       bobbleSticker,
       requireNotNull(contentOutput.localPath),
-      contentOutput.toContentEventParams(),
+      ContentEventUtils.toContentEventParams(contentOutput),
       startTime,
       loadingDrawable,
     )

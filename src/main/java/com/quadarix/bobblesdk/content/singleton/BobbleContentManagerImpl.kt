@@ -20,7 +20,7 @@ object BobbleContentManagerImpl : BobbleContentManager {
      * This only queues the download work and returns before the packs are stored.
      */
     override fun addStickerPackByIds(vararg ids: Int) {
-        StickerPackDownloadWorker.enqueue(ids)
+        StickerPackDownloadWorker.scheduleDownload(ids)
     }
 
     override suspend fun deleteContentPack(contentPackId: Int) {
@@ -41,8 +41,8 @@ object BobbleContentManagerImpl : BobbleContentManager {
         stickerId: Int,
         includeHeadDetails: Boolean,
         includeOtfDetails: Boolean,
-        locale: String?
-    ): Result<BobbleContent?> {
+        locale: String
+    ): Result<BobbleContent> {
         return ContentApiHelper.fetchStickerById(
             stickerId,
             includeHeadDetails,
@@ -53,7 +53,7 @@ object BobbleContentManagerImpl : BobbleContentManager {
 
 
     override suspend fun getBobbleStickerPacks(
-        locale: String?
+        locale: String
     ): Result<List<BobbleContentPack>> {
         // runCatching turns a database exception into a failed Result instead of throwing; an
         // empty table gives a successful empty list.
@@ -64,10 +64,10 @@ object BobbleContentManagerImpl : BobbleContentManager {
 
     override suspend fun getBobbleStickers(
         id: Int,
-        locale: String?,
+        locale: String,
         isHeadEnabled: Boolean,
         isOtfEnabled: Boolean,
-        pagination: PaginationParams?
+        pagination: PaginationParams
     ): Result<List<BobbleContent>> {
         // Every sticker gets the requested pack id plus the response's shared accessories, wigs
         // and expressions.
@@ -105,7 +105,7 @@ object BobbleContentManagerImpl : BobbleContentManager {
             .map { recentStickersModels -> recentStickersModels.map { RecentSticker(it) } }
     }
 
-    override suspend fun getStickerPackDetails(id: Int): Result<BobbleContentPack?> {
+    override suspend fun getStickerPackDetails(id: Int): Result<BobbleContentPack> {
         return ContentApiHelper.getStickerPackDetails(id).map { response ->
             BobbleStickerPack(response.stickerPack, false)
         }
@@ -114,8 +114,8 @@ object BobbleContentManagerImpl : BobbleContentManager {
     override suspend fun getStoreContentPacks(
         pageNumber: Int,
         limit: Int,
-        searchString: String?,
-        locale: String?
+        searchString: String,
+        locale: String
     ): Result<List<BobbleContentPack>> {
         return ContentApiHelper.fetchStickerPackStore(pageNumber, limit, searchString, locale)
             .map { response ->
@@ -125,7 +125,7 @@ object BobbleContentManagerImpl : BobbleContentManager {
             }
     }
 
-    override suspend fun getTrendingSearches(locale: String?): Result<List<String>> {
+    override suspend fun getTrendingSearches(locale: String): Result<List<String>> {
         return ContentApiHelper.getTrendingSearches(locale)
     }
 
@@ -144,8 +144,8 @@ object BobbleContentManagerImpl : BobbleContentManager {
      */
     override suspend fun markVisited(bobbleContentPack: BobbleContentPack) {
         val dao = ContentRoomDB.getInstance().stickerPackDao()
-        dao.setVisited(bobbleContentPack.getId(), true)
-        dao.updateLastVisited(bobbleContentPack.getId(), System.currentTimeMillis())
+        dao.setVisited(bobbleContentPack.id, true)
+        dao.updateLastVisited(bobbleContentPack.id, System.currentTimeMillis())
     }
 
     /**

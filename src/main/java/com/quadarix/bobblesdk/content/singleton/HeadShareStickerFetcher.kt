@@ -3,6 +3,7 @@ package com.quadarix.bobblesdk.content.singleton
 import android.content.Context
 import com.quadarix.bobblesdk.content.api.ContentApiHelper
 import com.quadarix.bobblesdk.content.preferences.ContentPrefs
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.core.enums.Gender
 import com.quadarix.bobblesdk.core.utils.ContextUtils
 import kotlinx.coroutines.rx2.rxSingle
@@ -18,6 +19,6 @@ object HeadShareStickerFetcher {
         val id = firebaseStickerConfig.getHeadShareStickerId(gender)
         // The fetch runs on subscription. getOrThrow turns a failed result into an error of the
         // Single.
-        rxSingle { ContentApiHelper.fetchStickerById(id, true, false, locale).getOrThrow() }
+        rxSingle<BobbleContent> { ContentApiHelper.fetchStickerById(id, true, false, locale).getOrThrow() }
     }
 }

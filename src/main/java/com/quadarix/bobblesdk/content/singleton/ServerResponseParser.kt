@@ -18,7 +18,7 @@ import org.json.JSONObject
 object ServerResponseParser {
     private fun applyWatermark(json: JSONObject) {
         // The object is turned back into a string so that Gson can map it onto Watermark.
-        val watermark = BobbleCoreSDK.getGson().fromJson(json.toString(), Watermark::class.java)
+        val watermark = BobbleCoreSDK.gson.fromJson(json.toString(), Watermark::class.java)
         // An invalid watermark leaves all the previously stored watermark settings in place.
         if (watermark.valid()) {
             watermark.url?.let {
@@ -48,9 +48,9 @@ object ServerResponseParser {
 
     private fun applyExpressionsSetting(value: String) {
         if ("null" == value || value.isEmpty()) {
-            ContentPrefs.getInstance().areExpressionsDisabled = ""
+            ContentPrefs.getInstance().setAreExpressionsDisabled("")
         } else {
-            ContentPrefs.getInstance().areExpressionsDisabled = value
+            ContentPrefs.getInstance().setAreExpressionsDisabled(value)
         }
     }
 
@@ -84,7 +84,7 @@ object ServerResponseParser {
         if (response.has("showFemaleHairBelowCharacterLayer")) {
             try {
                 val behindCharacter = response.getBoolean("showFemaleHairBelowCharacterLayer")
-                ContentPrefs.getInstance().shouldShowFemaleHairBehindCharacter = behindCharacter
+                ContentPrefs.getInstance().setShouldShowFemaleHairBehindCharacter(behindCharacter)
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
             }
@@ -109,13 +109,13 @@ object ServerResponseParser {
         ContentPrefs.getInstance().apply {
             if (response.has("defaultStickerPacksApiRequestInterval")) {
                 try {
-                    defaultStickerPacksApiRequestInterval = response.getLong("defaultStickerPacksApiRequestInterval")
+                    setDefaultStickerPacksApiRequestInterval(response.getLong("defaultStickerPacksApiRequestInterval"))
                 } catch (e: Exception) {
                     BLog.printStackTrace(e)
                 }
             }
         }.apply()
         // Runs unconditionally, even when none of the keys were present.
-        StickerPrefs2.getInstance().apply4()
+        StickerPrefs2.getInstance().apply()
     }
 }

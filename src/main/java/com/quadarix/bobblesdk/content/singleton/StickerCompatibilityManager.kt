@@ -22,8 +22,8 @@ object StickerCompatibilityManager : BobbleContentCompatibilityManager {
      * row is inserted.
      */
     @Throws(FileNotFoundException::class)
-    override fun addRecentSticker(id: Int, stickerUri: Uri, keyword: String?, tag: String?, packName: String?, themeName: String?, layer: Int?, isAnimated: Boolean, extraData1: String?, extraData2: String?) {
-        val inputStream = BobbleStaticContentSDK.getApplicationContext().contentResolver.openInputStream(stickerUri)
+    override fun addRecentSticker(id: Int, stickerUri: Uri, headId: String?, headSource: String?, headRelation: String?, headGender: String?, headType: Int?, isTranslated: Boolean, translationLocale: String?, otfText: String?) {
+        val inputStream = BobbleStaticContentSDK.applicationContext.contentResolver.openInputStream(stickerUri)
         // The copy is named after the id, so adding the same id again overwrites the earlier file.
         val filePath = FileUtil.join(RecentStickers.getRecentDirPath(), id)
         // The row is inserted only when the copy reports success, so no recent entry points at a
@@ -31,45 +31,45 @@ object StickerCompatibilityManager : BobbleContentCompatibilityManager {
         if (FileUtil.copy(inputStream, FileOutputStream(filePath))) {
             // Blocks the calling thread until the insert has finished.
             runBlocking {
-                // The serial id is the sticker id with a "migrated_" prefix, for example 42
+                // The cache key is the sticker id with a "migrated_" prefix, for example 42
                 // becomes "migrated_42".
                 ContentRoomDB.getInstance().recentStickerDao().insert(
                     RecentStickersModel(
-                        id = id,
-                        stickerPath = filePath,
-                        eventParams = ContentEventParams(
-                            keyword = keyword,
-                            tags = tag,
-                            packName = packName,
-                            themeName = themeName,
-                            imageIndex = layer,
-                            animated = isAnimated,
-                            extraData1 = extraData1,
-                            extraData2 = extraData2,
+                        stickerId = id,
+                        localPath = filePath,
+                        contentEventParams = ContentEventParams(
+                            headId = headId,
+                            headSource = headSource,
+                            headRelation = headRelation,
+                            headGender = headGender,
+                            headType = headType,
+                            isTranslated = isTranslated,
+                            translationLocale = translationLocale,
+                            otfText = otfText,
                         ),
-                        stickerSerialId = "migrated_$id"
+                        stickerCacheKey = "migrated_$id"
                     )
                 )
             }
         }
     }
 
-    override fun addStickerPack(id: Int, name: String?, description: String?, iconUrl: String?, bannerUrl: String?, isFree: Boolean, isActive: Boolean, createdAt: Long, updatedAt: Long) {
-        // Packs that are not free are marked as locked by ads. Packs added here are never marked
-        // preinstalled.
+    override fun addStickerPack(id: Int, name: String?, description: String?, iconUri: String?, bannerUrl: String?, isAutoDownloaded: Boolean, isVisited: Boolean, timestamp: Long, timeStampVisited: Long) {
+        // Packs that were not downloaded automatically may be deleted by the user. Packs added here
+        // are never marked as deleted by the user.
         ContentRoomDB.getInstance().stickerPackDao().insert(
             StickerPackModel(
-                pack = Integer.valueOf(id),
+                ids = Integer.valueOf(id),
                 name = name,
                 description = description,
-                iconUrl = iconUrl,
+                iconUri = iconUri,
                 bannerUrl = bannerUrl,
-                isFree = isFree,
-                active = isActive,
-                updatedAt = updatedAt,
-                createdAt = createdAt,
-                lockedByAds = !isFree,
-                preinstalled = false,
+                isAutoDownloaded = isAutoDownloaded,
+                isVisited = isVisited,
+                timeStampVisited = timeStampVisited,
+                timestamp = timestamp,
+                isAllowUserDelete = !isAutoDownloaded,
+                isDeletedByUser = false,
             )
         )
     }

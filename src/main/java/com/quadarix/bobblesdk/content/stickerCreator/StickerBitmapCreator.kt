@@ -50,20 +50,19 @@ class StickerBitmapCreator(
         val maskPath = findFilePath(layerDir, "character_mask") ?: return null
         val mask = decodeBitmap(maskPath, true) ?: return null
 
-        val colored = com.quadarix.bobblesdk.content.stickerCreator.dynamic.MaskRenderer.renderMask(
+        val colored = com.quadarix.bobblesdk.content.stickerCreator.dynamic.MaskRenderer.INSTANCE.applyColors(
             BobbleStaticContentSDK.applicationContext,
-            maskImage = mask,
-            sourceColorsHex = sourceColorsHex,
-            targetColors = targetColors,
-            faceToneId = head?.faceTone,
-            maskImageTemplateColorReplacementThresholdPercentage =
+            mask,
+            sourceColorsHex,
+            targetColors,
+            head?.faceTone,
                 custom.maskImageTemplateColorReplacementThresholdPercentage.coerceIn(0, 100),
         ) ?: return null
 
         val alphaPath = findFilePath(layerDir, "character_alpha") ?: return null
         val alpha = decodeBitmap(alphaPath, true) ?: return null
 
-        return com.quadarix.bobblesdk.content.stickerCreator.dynamic.MaskRenderer.mergeBitmaps(alpha, colored)
+        return com.quadarix.bobblesdk.content.stickerCreator.dynamic.MaskRenderer.INSTANCE.overlay(alpha, colored)
     }
 
     /**
@@ -122,7 +121,7 @@ class StickerBitmapCreator(
         try {
             val displayText: CharSequence =
                 try {
-                    g1.a_2.a().n(text)!!
+                    androidx.emoji2.text.EmojiCompat.get().process(text)!!
                 } catch (e: Exception) {
                     text
                 }
@@ -169,7 +168,7 @@ class StickerBitmapCreator(
                 paint.style = Paint.Style.FILL
                 val fontManager: FontManager = BobbleCoreSDK.fontDownloader ?: ContentFontManager()
                 // Falls back to the manager's default typeface when the font cannot be loaded.
-                textTypeface = fontManager.getFontTypeface(it, 500L, id = 0) ?: fontManager.defaultTypeface
+                textTypeface = fontManager.getFontTypeface(it, 500L, priority = 0) ?: fontManager.getDefaultTypeface()
 
                 paint.typeface = textTypeface
 
@@ -296,10 +295,10 @@ class StickerBitmapCreator(
             canvas.translate(-(boxLeft * widthResizeFactor), -ty)
 
             sticker.customTextDetails?.shadow?.let { shadow ->
-                val color = shadow.color
+                val color = "#%08X".format(shadow.color)
                 val radius: Float = shadow.radius?.toFloat()?.times(widthResizeFactor.toFloat()) ?: 0f
-                val x = shadow.x?.times(widthResizeFactor)?.toInt() ?: 0
-                val y = shadow.y?.times(widthResizeFactor)?.toInt() ?: 0
+                val x = shadow.dx?.times(widthResizeFactor)?.toInt() ?: 0
+                val y = shadow.dy?.times(widthResizeFactor)?.toInt() ?: 0
                 val type = shadow.type ?: ""
                 // valueOf throws for an empty or unknown type. The outer catch then returns the
                 // bitmap without a shadow.
@@ -352,8 +351,8 @@ class StickerBitmapCreator(
     suspend fun composeLayers(
         path: String,
         metadata: ContentCreationMetadata,
-        headAddOnProcessor: HeadAddOnProcessor
-    ): Bitmap? {
+        headAddOnProcessor: HeadAddOnProcessor?
+    ): Bitmap {
         val head = metadata.head
         val context = BobbleStaticContentSDK.applicationContext
         // The background is decoded first only to size the output. Without a background file the
@@ -384,10 +383,10 @@ class StickerBitmapCreator(
                     var drawnHead = false
                     if (sticker.isHeadSupported && head != null) {
                         val headLayer = HeadLayer(metadata, sticker, headAddOnProcessor)
-                        headLayer.setMaskEnabled(shouldShowHairBehindCharacter(head))
+                        headLayer.isMaskEnabled = shouldShowHairBehindCharacter(head)
                         // Records whether the head was drawn with the hair mask, so later steps
                         // can tell.
-                        metadata.hairBehindCharacter = headLayer.isMaskEnabled()
+                        metadata.hairBehindCharacter = headLayer.isMaskEnabled
                         drawnHead = headLayer.draw(mCanvas)
                     }
                     // The face image file is used whenever the head was not drawn.

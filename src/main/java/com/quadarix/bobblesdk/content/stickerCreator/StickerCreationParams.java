@@ -24,7 +24,7 @@ public abstract class StickerCreationParams {
         this.getSticker = sticker;
     }
 
-    public final ContentCreationMetadata contentCreationMetadata() {
+    public final ContentCreationMetadata getContentCreationMetadata() {
         return this.contentCreationMetadata;
     }
 

@@ -108,7 +108,7 @@ object StickerCreator {
             }
             // "no_cache" is only reported when head add-ons are applied. Otherwise the status
             // stays "data_cache".
-            if (withHeadAddOns && noCache) cacheSource = "no_cache"
+            if (withHeadAddOns && noCache == true) cacheSource = "no_cache"
 
             val creator = StickerBitmapCreator(sticker)
             creator.composeLayers(dir, creationMetadata, p).also { bmp ->
@@ -140,7 +140,7 @@ object StickerCreator {
                 // RGB_565 has no alpha, so the result is opaque. The background colour is drawn
                 // first and the sticker over it, making transparent areas show that colour.
                 val opaqueOutput = Bitmap.createBitmap(output.width, output.height, Bitmap.Config.RGB_565)
-                val mutableOpaqueOutput = BitmapUtils.toMutableBitmap(opaqueOutput)
+                val mutableOpaqueOutput = with(BitmapUtils) { opaqueOutput.toMutableBitmap() }
                 val backgroundColor = parseColor(sticker.backgroundColor, android.graphics.Color.WHITE)
                 val canvas = Canvas(mutableOpaqueOutput)
                 canvas.drawColor(backgroundColor)
@@ -202,7 +202,7 @@ object StickerCreator {
         finalPath = shareUrlObject.first ?: throw Exception("localPath cannot be null")
 
         val shareUri = if (forSharing) {
-            var context = BobbleStaticContentSDK.getApplicationContext()
+            var context = BobbleStaticContentSDK.applicationContext
             FileProvider.getUriForFile(context, BobbleStaticContentSDK.fileProviderAuthority, File(finalPath))
         } else {
             null
@@ -214,7 +214,7 @@ object StickerCreator {
         // This reports the user's trimmed OTF text, not the translated text that may have been
         // rendered.
         contentOutput.otfText = if (otfText.isNullOrEmpty()) null else otfText
-        contentOutput.translated = translated
+        contentOutput.isTranslated = translated
 
         if (translated) {
             contentOutput.translationLocale = sticker.translationLocale
@@ -237,7 +237,7 @@ object StickerCreator {
     }
 
     private suspend fun getDefaultWatermark(): WatermarkDetails.StaticWaterMarkDetails? {
-        val fallbackLocation = ContentCoreSDK.getContentCoreConfig()?.seededWatermark
+        val fallbackLocation = ContentCoreSDK.contentCoreConfig?.seededWatermark
 
         // Without a stored watermark URL there is no default watermark, and sharing proceeds
         // unwatermarked.
@@ -272,7 +272,7 @@ object StickerCreator {
         if (bitmap != modifiedBitmap) {
             bitmap.recycle()
         }
-        return BitmapUtils.toMutableBitmap(modifiedBitmap) to watermarkSource
+        return with(BitmapUtils) { modifiedBitmap.toMutableBitmap() } to watermarkSource
     }
 
     private fun selectHead(sticker: BobbleSticker, metadata: ContentMetadata?): BobbleHead? {
@@ -297,7 +297,7 @@ object StickerCreator {
             val unisexHeads = sticker.customHeadDetails?.headType ?: 0
 
             val h = try {
-                it.headManager.getCurrentHead(sticker.gender.value, unisexHeads).c() as BobbleHead?
+                it.headManager.getCurrentHead(sticker.gender.value, unisexHeads).blockingGet() as BobbleHead?
             } catch (e: Exception) {
                 null
             }

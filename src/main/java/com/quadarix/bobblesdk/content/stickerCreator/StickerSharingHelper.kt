@@ -1,10 +1,10 @@
 package com.quadarix.bobblesdk.content.stickerCreator
 
-import bq.w0_2
 import com.quadarix.bobblesdk.content.model.pojo.BobbleSticker
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
 import com.quadarix.bobblesdk.core.cache.cache
 import com.quadarix.bobblesdk.core.utils.FileUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object StickerSharingHelper {
@@ -23,9 +23,9 @@ object StickerSharingHelper {
         }
 
     /**
-     * Directory creation is file I/O, so it runs inside withContext using w0_2.b().
+     * Directory creation is file I/O, so it runs inside withContext on Dispatchers.IO.
      */
-    suspend fun getSharingDirPath(): String = withContext(w0_2.b()) {
+    suspend fun getSharingDirPath(): String = withContext(Dispatchers.IO) {
         FileUtil.createDirAndGetPath(BobbleStaticContentSDK.rootDir, "sharing")
     }
 }

@@ -13,7 +13,7 @@ import com.quadarix.bobblesdk.core.interfaces.PeriodicUpdater
 object AutoDownloadContentUpdater : PeriodicUpdater() {
 
     private fun deletePacks(oldPackList: List<StickerPackModel>) {
-        ContentRoomDB.getDB().stickerPackDao()
+        ContentRoomDB.getInstance().stickerPackDao()
             .delete(oldPackList)
     }
 
@@ -38,7 +38,7 @@ object AutoDownloadContentUpdater : PeriodicUpdater() {
     private suspend fun parseServerResponse(packs: List<ApiStickerPack>) {
         // This snapshot is read before deletion and reused by insertOrUpdatePacks. Deleted packs
         // are absent from the server list, so they never match there.
-        val packsInDB = ContentRoomDB.getDB().stickerPackDao().getAll()
+        val packsInDB = ContentRoomDB.getInstance().stickerPackDao().getAll()
         val oldPacks = diffLocal(packs, packsInDB)
         deletePacks(oldPacks)
         insertOrUpdatePacks(packs, packsInDB)
@@ -52,9 +52,9 @@ object AutoDownloadContentUpdater : PeriodicUpdater() {
             var now = System.currentTimeMillis()
             val packList = mutableListOf<StickerPackModel>()
             serverList.forEach { stickerPack ->
-                Glide.with(BobbleStaticContentSDK.getApplicationContext())
-                        .load(stickerPack.iconUri)
-                        .J()
+                Glide.with(BobbleStaticContentSDK.applicationContext)
+                        .load(stickerPack.getIconUri())
+                        .preload()
                 val stickerPackModel = StickerPackModel(stickerPack, true)
                 // Each pack gets a distinct, increasing timestamp in server order. With now =
                 // 1000, the first three packs get 1000, 1001 and 1002.
@@ -70,7 +70,7 @@ object AutoDownloadContentUpdater : PeriodicUpdater() {
                 }
                 packList.add(stickerPackModel)
             }
-            ContentRoomDB.getDB().stickerPackDao().insertOrUpdate(packList)
+            ContentRoomDB.getInstance().stickerPackDao().insertOrUpdate(packList)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -82,7 +82,7 @@ object AutoDownloadContentUpdater : PeriodicUpdater() {
         ContentPrefs.getInstance().defaultStickerPacksApiRequestIntervalInMillis
 
     override suspend fun onUpdate() {
-        val language = BobbleCoreSDK.getCrossAppInterface().activeLanguageLocale
+        val language = BobbleCoreSDK.crossAppInterface.getActiveLanguageLocale()
         ContentApiHelper.getDefaultStickerPacks(language)
             .onSuccess {
                 parseServerResponse(it.stickerPacks)

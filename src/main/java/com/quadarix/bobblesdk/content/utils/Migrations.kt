@@ -13,9 +13,9 @@ import java.io.File
 
 internal object Migrations {
 
-    private val Context.dataStore by preferencesDataStore(BobbleStaticContentSDK.getCodeName())
+    private val Context.dataStore by preferencesDataStore(BobbleStaticContentSDK.codeName)
 
-    private suspend fun isMigrated(key: String) = BobbleStaticContentSDK.getApplicationContext().dataStore
+    private suspend fun isMigrated(key: String) = BobbleStaticContentSDK.applicationContext.dataStore
         .data
         .map {
             return@map it[migrationKey(key)] ?: false
@@ -38,9 +38,9 @@ internal object Migrations {
      * File deletion runs on the IO dispatcher, off the caller's thread.
      */
     private suspend fun migrationContentCore() = withContext(Dispatchers.IO) {
-        val rawResource = File(BobbleStaticContentSDK.getCacheDir(), "sticker_raw_resources")
+        val rawResource = File(BobbleStaticContentSDK.cacheDir, "sticker_raw_resources")
         FileUtil.delete(rawResource)
-        val discardedResource = File(BobbleStaticContentSDK.getRootDir(), "resources")
+        val discardedResource = File(BobbleStaticContentSDK.rootDir, "resources")
         FileUtil.delete(discardedResource)
     }
 }

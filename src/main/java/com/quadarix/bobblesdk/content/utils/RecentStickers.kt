@@ -29,5 +29,5 @@ object RecentStickers {
      * Creates the "recent" directory under the root directory if needed.
      */
     fun getRecentDirPath() =
-        FileUtil.createDirAndGetPath(BobbleStaticContentSDK.getRootDir(), "recent")
+        FileUtil.createDirAndGetPath(BobbleStaticContentSDK.rootDir, "recent")
 }

@@ -4,6 +4,7 @@ import com.quadarix.bobblesdk.content.model.api.ApiSticker
 import com.quadarix.bobblesdk.content.model.pojo.BobbleSticker
 import com.quadarix.bobblesdk.content.room.ContentRoomDB
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentAdapter
 import com.quadarix.bobblesdk.content_core.model.ContentAddOns
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryIdInt
@@ -15,11 +16,11 @@ internal class StickerContentAdapter : BobbleContentAdapter() {
      * Only the "sticker" type has recents here, and only the first emission of the flow is
      * returned; "premiumSticker" alone yields an empty list.
      */
-    override suspend fun getRecentContent(types: Array<String>): Any? {
+    override suspend fun getRecentContent(types: Array<String>): List<BobbleContent> {
         if (types.contains("sticker")) {
-            return BobbleStaticContentSDK.contentManager.recentStickers.first()
+            return BobbleStaticContentSDK.getContentManager().getRecentStickers().first()
         }
-        return emptyList<Any>()
+        return emptyList()
     }
 
     /**
@@ -27,7 +28,7 @@ internal class StickerContentAdapter : BobbleContentAdapter() {
      */
     override suspend fun getRecentCount(types: Array<String>): Int {
         if (types.contains("sticker")) {
-            return ContentRoomDB.getDatabase().recentStickerDao().count()
+            return ContentRoomDB.getInstance().recentStickerDao().count()
         }
         return 0
     }
@@ -49,7 +50,7 @@ internal class StickerContentAdapter : BobbleContentAdapter() {
         contentType: String,
         data: String,
         addOns: ContentAddOns
-    ): Any? {
+    ): BobbleContent {
         // Only the two supported content types parse; any other type throws.
         when (contentType) {
             "sticker", "premiumSticker" -> {

@@ -50,7 +50,7 @@ internal class StickerPackDownloadWorker(
                 .build()
 
             // Without a WorkManager the request is dropped silently.
-            val workManager = BobbleCoreSDK.getWorkManager() ?: return
+            val workManager = BobbleCoreSDK.workManager ?: return
             workManager.enqueue(workRequest)
         }
     }
@@ -66,9 +66,9 @@ internal class StickerPackDownloadWorker(
             try {
                 // Ids already downloaded are skipped, so repeated scheduling does not refetch
                 // them.
-                if (!ContentRoomDB.getDB().stickerPackDao().isPackDownloaded(id)) {
+                if (!ContentRoomDB.getInstance().stickerPackDao().isPackDownloaded(id)) {
                     ContentApiHelper.getStickerPackDetails(id).onSuccess {
-                        ContentRoomDB.getDB().stickerPackDao()
+                        ContentRoomDB.getInstance().stickerPackDao()
                             .insertOrUpdate(StickerPackModel(it.stickerPack, false))
                     }
                 }

@@ -39,7 +39,7 @@ internal object StickerPackSeeder {
                 val stickerPacks = response.stickerPacks.map {
                     StickerPackModel(data = it, isSeeded = true)
                 }
-                val dao = ContentRoomDB.getDatabase().stickerPackDao()
+                val dao = ContentRoomDB.getInstance().stickerPackDao()
                 dao.insertStickerPacks(stickerPacks)
                 StickerPrefs2.getInstance().setContentSeeded()
             } catch (e: Throwable) {

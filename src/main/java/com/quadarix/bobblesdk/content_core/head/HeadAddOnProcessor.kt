@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.content_core.head
 
 import android.graphics.Bitmap
-import android.graphics.PointF
+import android.graphics.Point
 import com.quadarix.bobblesdk.content_core.interfaces.bobble_native_api.BobbleNativeApiModule
 import com.quadarix.bobblesdk.content_core.model.HeadAddOns
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
@@ -14,7 +14,7 @@ import com.quadarix.bobblesdk.core.model.HeadAttributes
  */
 class HeadAddOnProcessor(private val head: BobbleHead, private val headAddOns: HeadAddOns) {
     /** The head with its add-ons and, when they moved, the head's new face points. */
-    var headBitmap: Pair<Bitmap, Map<Long, PointF>?>? = null
+    var headBitmap: Pair<Bitmap, Map<Long, Point>?>? = null
         private set
 
     suspend fun prepare(forceCache: Boolean) {

@@ -8,15 +8,15 @@ import com.quadarix.bobblesdk.content_core.model.wig.Wig
  * What comes beside a page of raw content data and applies to every content parsed from it: the
  * head add-ons, the category, the locale and where the content was suggested from.
  */
-class ContentAddOns(
-    val wigs: List<Wig>? = null,
+data class ContentAddOns(
     val accessories: List<Accessory>? = null,
+    val wigs: List<Wig>? = null,
     val expression: List<Expression>? = null,
-    val creContentCategory: CoreCategoryId? = null,
-    val categoryName: String? = null,
-    val recVersion: String? = null,
     val locale: String? = null,
     val packId: Int? = null,
-    val otf: String? = null,
-    val isFromPrediction: Boolean = false
+    val creContentCategory: CoreCategoryId? = null,
+    val recVersion: String? = null,
+    val isFromPrediction: Boolean = false,
+    val categoryName: String? = null,
+    val otf: String? = null
 )

@@ -9,12 +9,12 @@ import com.quadarix.bobblesdk.content_core.model.ContentMetadata
  * Result of exporting a content item. The path, URI and MIME type are nullable, so callers must
  * handle each one being absent.
  */
-class BobbleContentOutput(
-    val sourceContent: BobbleContent,
+open class BobbleContentOutput(
+    open val sourceContent: BobbleContent,
     val finalContentMetadata: ContentMetadata?,
-    val localPath: String?,
-    val shareUri: Uri?,
-    val mimeType: String?
+    open val localPath: String?,
+    open val shareUri: Uri?,
+    open val mimeType: String?
 ) {
     /**
      * The text leaves out finalContentMetadata.

@@ -301,7 +301,7 @@ public class ApiStickerJsonAdapter(
     }
     // For every bit still set in mask0, the constructor ignores the passed value and evaluates
     // that parameter's default. The trailing null fills the marker slot.
-    return constructor.newInstance(
+    return constructor!!.newInstance(
         id ?: throw Util.missingProperty("id", "id", reader),
         currentVersion,
         backgroundColor,

@@ -164,7 +164,7 @@ class CustomHeadDetailsJsonAdapter(
             }
             // Each set mask bit tells the constructor to ignore that argument and use its declared
             // default.
-            constructorRef.newInstance(originalHeight ?: throw Util.missingProperty("originalHeight", "originalHeight", reader),
+            constructorRef!!.newInstance(originalHeight ?: throw Util.missingProperty("originalHeight", "originalHeight", reader),
                 originalWidth ?: throw Util.missingProperty("originalWidth", "originalWidth", reader),
                 headType,
                 position ?: throw Util.missingProperty("position", "position", reader),

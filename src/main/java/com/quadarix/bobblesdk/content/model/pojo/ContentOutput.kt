@@ -28,7 +28,7 @@ constructor(
     val outputMetadata = ContentMetadata(it)
 
     // The output metadata records the head actually used as its primary head.
-    outputMetadata.setPrimaryHead(bobbleHeadUsed)
+    outputMetadata.primaryHead = bobbleHeadUsed
 
     outputMetadata
 }, localPath, shareUri, mimeType) {

@@ -23,16 +23,15 @@ class RecentSticker internal constructor(internal val recentStickersModel: Recen
     override val previewUrl: String?
         get() =  recentStickersModel.localPath
 
-    override fun getShareTexts(): List<String>? {
-        return recentStickersModel.shareTexts
-    }
+    override val shareTexts: List<String?>?
+        get() = recentStickersModel.shareTexts
 
     /**
      * Recent stickers never carry a version; this is always null.
      */
     val currentVersion: Int? = null
     val localPath: String
-    internal val contentEventParams: ContentEventParams?
+    internal val contentEventParams: ContentEventParams
     override val isHeadSupported: Boolean = false
     override val isOtfSupported: Boolean
         get() = false
@@ -40,13 +39,11 @@ class RecentSticker internal constructor(internal val recentStickersModel: Recen
     /**
      * Every recent sticker reports the fixed category id -1.
      */
-    override fun getContentCoreCategoryId(): CoreCategoryIdInt {
-        return CoreCategoryIdInt(-1)
-    }
+    override val contentCoreCategoryId: CoreCategoryIdInt
+        get() = CoreCategoryIdInt(-1)
 
-    override fun getContentType(): String {
-        return BobbleStaticContentSDK.codeName
-    }
+    override val contentType: String
+        get() = BobbleStaticContentSDK.codeName
 
     /**
      * localPath and contentEventParams are read once here, while the overridden getters read the

@@ -9,7 +9,7 @@ interface NativeHeadProcessor {
     /**
      * Both methods may return null; callers must handle a missing Pair.
      */
-    fun getHeadBitmap(head: BobbleHead, headAttributes: HeadAttributes): Pair<android.graphics.Bitmap, Map<Long, android.graphics.PointF>?>?
+    fun getHeadBitmap(head: BobbleHead, headAttributes: HeadAttributes): Pair<android.graphics.Bitmap, Map<Long, android.graphics.Point>?>?
 
 
     fun getHeadTexture(

@@ -7,9 +7,11 @@ import org.json.JSONObject
 /**
  * Builds one analytics event and hands it to the host app's CrossAppInterface.logEvents: screen
  * name as category, event action as action, event name as label and the label parameters as a
- * JSON object in value.
+ * JSON object in value. One made by BatchEventsLogger.newEvent adds its labels to that batch instead.
  */
-class EventBuilder {
+class EventBuilder internal constructor(private val batch: BatchEventsLogger?) {
+    constructor() : this(null)
+
     private var eventName: String? = null
     private var eventAction: String? = null
     private var screenName: String? = null
@@ -23,7 +25,7 @@ class EventBuilder {
 
     fun withScreenName(name: String?) = apply { screenName = name }
 
-    fun withSessionId(add: Boolean) = apply { withSessionId = add }
+    fun withSessionId(add: Boolean?) = apply { withSessionId = add == true }
 
     fun withPackageName(add: Boolean) = apply { withPackageName = add }
 
@@ -46,6 +48,7 @@ class EventBuilder {
     }
 
     fun log() {
+        if (batch != null) return batch.add(labels)
         val app = BobbleCoreSDK.crossAppInterface
         if (!app.canLogEvents()) return
         if (withSessionId) labels.put("session_id", app.getSessionId(true))
