@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 
 /** The memes module and the settings the server sends for it. */
 interface BobbleMemeModule {
-    var bobbleMemeSettings: BobbleMemeSettings
+    val bobbleMemeSettings: BobbleMemeSettings
 
     @JsonClass(generateAdapter = true)
     data class BobbleMemeSettings(

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -32,8 +33,21 @@ class GlideImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         onImpression = listener
     }
 
-    fun setImageUrl(url: String?) {
-        Glide.with(this).load(url).listener(object : RequestListener<Drawable> {
+    /**
+     * [maintainResolution] loads the image at its own size instead of the view's; [preferStaticContent]
+     * shows only the first frame of an animation; [requestOptionBuilder] adds the caller's options
+     * (such as a placeholder) to the request.
+     */
+    fun setImageUrl(
+        url: String?,
+        maintainResolution: Boolean = false,
+        preferStaticContent: Boolean? = null,
+        requestOptionBuilder: (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> = { it },
+    ) {
+        var request = Glide.with(this).load(url)
+        if (maintainResolution) request = request.override(Target.SIZE_ORIGINAL)
+        if (preferStaticContent == true) request = request.dontAnimate()
+        requestOptionBuilder(request).listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean) = false
 
             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {

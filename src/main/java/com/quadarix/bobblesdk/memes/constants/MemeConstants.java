@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 
 public abstract class MemeConstants {
     @NonNull
-    private static final List<String> supportedMimeTypes = CollectionsKt.o(
+    private static final List<String> supportedMimeTypes = CollectionsKt.listOf(
             "image/webp.wasticker",
             "image/gif",
             "image/png",

@@ -13,7 +13,7 @@ internal object MemeDataStore : BobbleDataStore("bobble-meme") {
      */
     private val settingsStore by lazy {
         ComplexData(
-            getDataStore(context),
+            context.dataStore,
             "bobbleMemeSettings",
             { settings },
             BobbleMemeModule.BobbleMemeSettings::class.java,
@@ -25,8 +25,8 @@ internal object MemeDataStore : BobbleDataStore("bobble-meme") {
      * The key name is persisted, so renaming it leaves earlier values unread.
      */
     private val watermarkStore by lazy {
-        ComplexData(
-            getDataStore(context),
+        ComplexData<WatermarkDetails.CornerAlignedWatermarkDetails>(
+            context.dataStore,
             "memeWatermarkDetails",
             WatermarkDetails.CornerAlignedWatermarkDetails::class.java,
             null,

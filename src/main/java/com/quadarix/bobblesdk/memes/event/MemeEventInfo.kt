@@ -1,6 +1,7 @@
 package com.quadarix.bobblesdk.memes.event
 
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryIdString
+import com.quadarix.bobblesdk.core.model.Tracker
 
 /**
  * Data class used for dev to pass in multiple arguments for generating event.
@@ -34,7 +35,7 @@ data class MemeEventInfo(
     val renderTime: Long? = null,
     val isOtf: Boolean = false,
     val categoryName: String?,
-    val impressionTrackers: List<String>?,
-    val shareTrackers: List<String>?,
+    val impressionTrackers: List<Tracker>?,
+    val shareTrackers: List<Tracker>?,
     val isFromPrediction: Boolean,
 )

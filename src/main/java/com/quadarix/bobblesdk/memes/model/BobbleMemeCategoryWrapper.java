@@ -28,7 +28,7 @@ public final class BobbleMemeCategoryWrapper {
     private String selectedName;
 
     public BobbleMemeCategoryWrapper(@NonNull String category, @Nullable String categoryName) {
-        Intrinsics.g(category, "category");
+        Intrinsics.checkNotNullParameter(category, "category");
         this.category = category;
         this.categoryName = categoryName;
         // categoryId is derived from category, so it needs no place in equals or hashCode.

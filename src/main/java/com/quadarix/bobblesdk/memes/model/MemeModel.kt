@@ -14,4 +14,15 @@ data class MemeModel(
     val enableShareTextInKeyboard: Boolean = false,
     val shareTexts: List<ShareTexts>? = null,
     val enableWatermark: Boolean = false
-)
+) {
+    constructor(recent: RecentMemeModel) : this(
+        recent.externalMemeId,
+        recent.impressionTrackers,
+        recent.previewImageFull,
+        recent.provider,
+        recent.shareTrackers,
+        recent.enableShareTextInKeyboard,
+        recent.shareTexts?.map { ShareTexts(it) },
+        recent.enableWatermark
+    )
+}

@@ -4,6 +4,7 @@ import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryIdString
 import com.quadarix.bobblesdk.memes.model.BobbleMemeCategoryWrapper
 import com.quadarix.bobblesdk.memes.model.MemeModel
+import com.quadarix.bobblesdk.core.model.Tracker
 
 /**
  * The id is the numeric external id when it parses as an Int, e.g. "42" gives 42. Otherwise,
@@ -22,51 +23,41 @@ internal class MemeContent(
     /**
      * The ratio is unreduced width:height of the full preview, e.g. 480 by 360 gives "480:360".
      */
-    override fun getAspectRatio(): String? {
-        return "${getPreviewImageWidth()}:${getPreviewImageHeight()}"
-    }
+    override val aspectRatio: String?
+        get() = "${getPreviewImageWidth()}:${getPreviewImageHeight()}"
 
-    override fun getCategoryName(): String? = category?.categoryName
+    override val categoryName: String? get() = category?.categoryName
 
-    override fun getContentCoreCategoryId(): CoreCategoryIdString? {
-        return category?.categoryId
-    }
+    override val contentCoreCategoryId: CoreCategoryIdString?
+        get() = category?.categoryId
 
-    override fun getEnableShareTextInKeyboard(): Boolean {
-        return meme.enableShareTextInKeyboard
-    }
+    override val enableShareTextInKeyboard: Boolean
+        get() = meme.enableShareTextInKeyboard
 
     fun getMeme(): MemeModel {
         return meme
     }
 
-    override fun getImpressionTrackers(): List<String>? {
-        return meme.impressionTrackers
-    }
+    override val impressionTrackers: List<Tracker>?
+        get() = meme.impressionTrackers
 
-    override fun getContentType(): String {
-        return "meme"
-    }
+    override val contentType: String
+        get() = "meme"
 
-    override fun isFromPrediction(): Boolean {
-        return fromPrediction
-    }
+    override val isFromPrediction: Boolean
+        get() = fromPrediction
 
-    override fun isHeadSupported(): Boolean {
-        return false
-    }
+    override val isHeadSupported: Boolean
+        get() = false
 
-    override fun isOtfSupported(): Boolean {
-        return false
-    }
+    override val isOtfSupported: Boolean
+        get() = false
 
-    override fun getPreviewUrl(): String? {
-        return meme.previewImageFull.url
-    }
+    override val previewUrl: String?
+        get() = meme.previewImageFull.url
 
-    override fun getProvider(): String? {
-        return meme.provider
-    }
+    override val provider: String?
+        get() = meme.provider
 
     private fun getPreviewImageHeight(): Int {
         return meme.previewImageFull.height
@@ -83,27 +74,25 @@ internal class MemeContent(
         return category?.selectedName
     }
 
-    override fun getShareTexts(): List<String>? {
-        return meme.shareTexts?.map { it.text }
-    }
+    override val shareTexts: List<String?>?
+        get() = meme.shareTexts?.map { it.text }
 
-    override fun getShareTrackers(): List<String>? {
-        return meme.shareTrackers
-    }
+    override val shareTrackers: List<Tracker>?
+        get() = meme.shareTrackers
 
     /**
      * Category ids "-2", "-1" and "-3" mark favorite, recent and trending. With no category, all
      * three checks return false.
      */
     fun isFavoriteCategory(): Boolean {
-        return getContentCoreCategoryId()?.categoryId == "-2"
+        return contentCoreCategoryId?.categoryId == "-2"
     }
 
     fun isRecentCategory(): Boolean {
-        return getContentCoreCategoryId()?.categoryId == "-1"
+        return contentCoreCategoryId?.categoryId == "-1"
     }
 
     fun isTrendingCategory(): Boolean {
-        return getContentCoreCategoryId()?.categoryId == "-3"
+        return contentCoreCategoryId?.categoryId == "-3"
     }
 }

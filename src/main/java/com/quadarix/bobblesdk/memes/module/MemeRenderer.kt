@@ -28,7 +28,8 @@ import com.quadarix.bobblesdk.core.utils.retrieveImageFromGlideCache
 import com.quadarix.bobblesdk.memes.constants.MemeConstants
 import com.quadarix.bobblesdk.memes.datastore.MemeDataStore
 import com.quadarix.bobblesdk.memes.event.MemeEventInfo
-import com.quadarix.bobblesdk.memes.event.MemeEventLogger
+import com.quadarix.bobblesdk.memes.event.logShare
+import com.quadarix.bobblesdk.memes.event.logView
 import com.quadarix.bobblesdk.memes.model.RecentMemeModel
 import com.quadarix.bobblesdk.memes.room.BobbleMemeDB
 import com.quadarix.bobblesdk.memes.sdk.MemeSDK
@@ -64,8 +65,8 @@ internal class MemeRenderer(
             // request and the wait until the view is seen.
             val startTimestamp = System.currentTimeMillis()
             imageView.setImageUrl(
-                imgUrl = content.previewUrl,
-                loadFromCacheOnly = false,
+                url = content.previewUrl,
+                maintainResolution = false,
                 requestOptionBuilder = {
                     it.placeholder(contentView.placeholder)
                 },
@@ -73,18 +74,17 @@ internal class MemeRenderer(
 
             if (content is MemeContent) {
                 imageView.setOnImpression {
-                    MemeEventLogger.logView(
+                    logView(
                         MemeEventInfo(
-                            memeId = content.meme.externalMemeId,
+                            memeId = content.getMeme().externalMemeId,
                             screenName = screenName ?: "unknown",
-                            isKeyboardScreen = isKeyboardView,
+                            isFromKeyboard = isKeyboardView,
                             packageName = packageName,
-                            coreCategory = content.contentCoreCategoryId,
-                            categoryId = content.categoryId,
-                            contentType = content.contentType,
-                            itemId = content.itemId,
-                            visibility = content.visibility,
-                            loadTimeMs = System.currentTimeMillis() - startTimestamp,
+                            category = content.contentCoreCategoryId,
+                            search = content.getRawCategoryId() != null,
+                            searchText = content.getRawCategoryId(),
+                            isRecent = content.isRecentCategory(),
+                            renderTime = System.currentTimeMillis() - startTimestamp,
                             categoryName = content.categoryName,
                             provider = content.provider,
                             impressionTrackers = content.impressionTrackers,
@@ -121,7 +121,7 @@ internal class MemeRenderer(
             // Path Null" failure.
             val localPath = loadCachedImagePath(contentUrl) ?: return@withContext null
             val activeWatermark =
-                if ((content as? MemeContent)?.meme?.enableWatermark == true) watermarkDetails else null
+                if ((content as? MemeContent)?.getMeme()?.enableWatermark == true) watermarkDetails else null
             // A watermark is applied only when the meme opts in and start() has loaded watermark
             // details. If applying it fails, the unwatermarked file is shared instead of failing
             // the export.
@@ -161,8 +161,8 @@ internal class MemeRenderer(
         // after the recents table is updated.
         coroutineScope {
             launch {
-                memeDB.recentMemeDao.insertRecentMeme(
-                    RecentMemeModel((content as MemeContent).meme),
+                memeDB.getRecentMemeDao().insertRecentMeme(
+                    RecentMemeModel((content as MemeContent).getMeme()),
                 )
             }
         }
@@ -170,33 +170,32 @@ internal class MemeRenderer(
         if (content is MemeContent) {
             // isDirectSharing checks the caller's original metadata, not the filtered list built
             // above.
-            MemeEventLogger.logShare(
+            logShare(
                 MemeEventInfo(
-                    memeId = content.meme.externalMemeId,
+                    memeId = content.getMeme().externalMemeId,
                     screenName = screenName ?: "unknown",
-                    isKeyboardScreen = isKeyboardView,
+                    isFromKeyboard = isKeyboardView,
                     packageName = packageName,
-                    coreCategory = content.contentCoreCategoryId,
-                    categoryId = content.categoryId,
-                    contentType = content.contentType,
-                    itemId = content.itemId,
-                    visibility = content.visibility,
+                    category = content.contentCoreCategoryId,
+                    search = content.getRawCategoryId() != null,
+                    searchText = content.getRawCategoryId(),
+                    isRecent = content.isRecentCategory(),
                     categoryName = content.categoryName,
                     provider = content.provider,
                     impressionTrackers = content.impressionTrackers,
                     shareTrackers = content.shareTrackers,
                     isFromPrediction = content.isFromPrediction,
-                    isDirectSharing = settings.enableDirectSharing && metadata?.supportedMimeTypes?.contains("image/webp.wasticker") == true,
+                    isDirectShare = settings.enableDirectSharing && metadata?.supportedMimeTypes?.contains("image/webp.wasticker") == true,
                 )
             )
         }
 
         return Result.success(
             BobbleContentOutput(
-                content = content,
-                metadata = metadata,
-                filePath = filePath,
-                contentUri = shareableUri,
+                sourceContent = content,
+                finalContentMetadata = metadata,
+                localPath = filePath,
+                shareUri = shareableUri,
                 mimeType = mimeType
             )
         )
@@ -239,10 +238,10 @@ internal class MemeRenderer(
     override suspend fun start() {
         // Stored settings replace the defaults only when present. Watermark details are
         // overwritten even with null, which turns watermarking off.
-        MemeDataStore.instance.settings.getOnce()?.let {
+        MemeDataStore.getSettings().getOnce()?.let {
             settings = it
         }
-        watermarkDetails = MemeDataStore.instance.watermarkDetails.getOnce()
+        watermarkDetails = MemeDataStore.getWatermarkDetails().getOnce()
     }
 
     private suspend fun buildShareUri(

@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.memes.module
 
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentAdapter
 import com.quadarix.bobblesdk.content_core.model.ContentAddOns
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
@@ -19,7 +20,7 @@ internal class RecentMemeContentAdapter(
         return MemeConstants.getSupportedMimeTypes()
     }
 
-    override suspend fun parseData(type: String, rawData: String, addOns: ContentAddOns): Any {
+    override suspend fun parseData(type: String, rawData: String, addOns: ContentAddOns): BobbleContent {
         // Moshi returns null for a JSON null literal; that case becomes an exception, so this
         // never returns null content.
         val model = BobbleCoreSDK.moshi.adapter(MemeModel::class.java)
@@ -27,7 +28,7 @@ internal class RecentMemeContentAdapter(
         return MemeContent(model, fromPrediction = addOns.isFromPrediction)
     }
 
-    override suspend fun getRecentContent(contentTypes: Array<String>): Any {
+    override suspend fun getRecentContent(contentTypes: Array<String>): List<BobbleContent> {
         // Recent memes are tagged with category id "-1", which is what
         // MemeContent.isRecentCategory checks for.
         return memeDb.getRecentMemeDao().getRecentMemes().map {
@@ -39,7 +40,7 @@ internal class RecentMemeContentAdapter(
     }
 
     // The recent count is capped at 36
-    override suspend fun getRecentCount(contentTypes: Array<String>): Any {
+    override suspend fun getRecentCount(contentTypes: Array<String>): Int {
         return memeDb.getRecentMemeDao().countRecentMemes().toInt().coerceAtMost(36)
     }
 }

@@ -8,7 +8,7 @@ internal class MemeApiInterceptor(
 ) : Interceptor {
 
     private fun getApiParams(): HashMap<String, String> {
-        val apiParams = BobbleCoreSDK.appController.apiParamsBuilder
+        val apiParams = BobbleCoreSDK.appController.getApiParamsBuilder()
             .withClientId()
             .withClientId()
             .withLocationV2()

@@ -56,22 +56,22 @@ public final class MemeRepositoryHolder {
         // Must be set first, because both the HTTP cache and ClientCacheInterceptor below use this
         // path.
         String join = FileUtil.join(MemeSDK.INSTANCE.getCacheDir(), "network");
-        Intrinsics.f(join, "join(...)");
+        Intrinsics.checkNotNullExpressionValue(join, "join(...)");
         cacheDirPath = join;
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(null, 1, null);
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.NONE);
         loggingInterceptor = httpLoggingInterceptor;
         // 5242880 bytes = 5 × 1024 × 1024 = 5 MiB for each cache. Interceptors run in the order
         // they are added.
-        OkHttpClient build = MemeSDK.INSTANCE.getOkHttpClient().newBuilder().cache(new Cache(new File(cacheDirPath), 5242880L)).addInterceptor(new CachingControlInterceptor(false, 1, null)).addInterceptor(httpLoggingInterceptor).addInterceptor(new MemeApiInterceptor()).addInterceptor(new ClientCacheInterceptor(CollectionsKt.o("contentTypes", "nextToken", "searchString", "limit"), 5242880L, cacheDirPath, false, 8, null)).build();
+        OkHttpClient build = MemeSDK.INSTANCE.getOkHttpClient().newBuilder().cache(new Cache(new File(cacheDirPath), 5242880L)).addInterceptor(new CachingControlInterceptor(false)).addInterceptor(httpLoggingInterceptor).addInterceptor(new MemeApiInterceptor()).addInterceptor(new ClientCacheInterceptor(CollectionsKt.listOf("contentTypes", "nextToken", "searchString", "limit"), 5242880L, cacheDirPath, false)).build();
         httpClient = build;
         // Retrofit requires a base URL ending in "/", hence the appended slash. Converter
         // factories are tried in order, so JSONConverterFactory gets the first chance at each
         // type.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(BobbleCoreSDK.INSTANCE.getCrossAppInterface().baseUrlWithoutVersion() + "/").client(build).addCallAdapterFactory(BobbleCallAdapterFactory.Companion.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(JSONConverterFactory.Companion.create()).addConverterFactory(MoshiConverterFactory.create(BobbleCoreSDK.INSTANCE.getMoshi())).build();
-        Intrinsics.f(retrofit, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(retrofit, "build(...)");
         Object create = retrofit.create(MemeRepository.class);
-        Intrinsics.f(create, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         api = (MemeRepository) create;
     }
 }

@@ -35,41 +35,41 @@ public final class BobbleMemeDB_Impl extends BobbleMemeDB {
         // room_master_table below.
         RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(@NonNull SupportSQLiteDatabase db) {
+            public void createAllTables(@NonNull SupportSQLiteDatabase db) {
                 // The NOT NULL columns here must agree with the notNull flags checked during
                 // validation below.
-                db.x("CREATE TABLE IF NOT EXISTS `RecentMemeModel` (`externalMemeId` TEXT, `impressionTrackers` TEXT, `previewImageFull` TEXT NOT NULL, `provider` TEXT, `shareTrackers` TEXT, `enableShareTextInKeyboard` INTEGER NOT NULL, `shareTexts` TEXT, `timestamp` INTEGER NOT NULL, `enableWatermark` INTEGER NOT NULL, `localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `RecentMemeModel` (`externalMemeId` TEXT, `impressionTrackers` TEXT, `previewImageFull` TEXT NOT NULL, `provider` TEXT, `shareTrackers` TEXT, `enableShareTextInKeyboard` INTEGER NOT NULL, `shareTexts` TEXT, `timestamp` INTEGER NOT NULL, `enableWatermark` INTEGER NOT NULL, `localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
                 // externalMemeId is nullable, and SQLite lets a unique index hold any number of
                 // NULL rows, so only non-null ids are kept distinct.
-                db.x("CREATE UNIQUE INDEX IF NOT EXISTS `index_RecentMemeModel_externalMemeId` ON `RecentMemeModel` (`externalMemeId`)");
-                db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9223a6626280e61353aa12649f08df5d')");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_RecentMemeModel_externalMemeId` ON `RecentMemeModel` (`externalMemeId`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9223a6626280e61353aa12649f08df5d')");
             }
 
             @Override
-            public void b(@NonNull SupportSQLiteDatabase db) {
+            public void dropAllTables(@NonNull SupportSQLiteDatabase db) {
                 // Drops the table, then hands the same database to every registered callback.
-                db.x("DROP TABLE IF EXISTS `RecentMemeModel`");
+                db.execSQL("DROP TABLE IF EXISTS `RecentMemeModel`");
                 List list = BobbleMemeDB_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
-                        callback.b(db);
+                        callback.onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(@NonNull SupportSQLiteDatabase db) {
+            public void onCreate(@NonNull SupportSQLiteDatabase db) {
                 List list = BobbleMemeDB_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
-                        callback.a(db);
+                        callback.onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(@NonNull SupportSQLiteDatabase db) {
+            public void onOpen(@NonNull SupportSQLiteDatabase db) {
                 // The database reference and invalidation tracker are set before the callbacks
                 // run, so the callbacks see an initialised database.
                 BobbleMemeDB_Impl.this.mDatabase = db;
@@ -77,23 +77,23 @@ public final class BobbleMemeDB_Impl extends BobbleMemeDB {
                 List list = BobbleMemeDB_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
-                        callback.c(db);
+                        callback.onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(@NonNull SupportSQLiteDatabase db) {
+            public void onPostMigrate(@NonNull SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(@NonNull SupportSQLiteDatabase db) {
+            public void onPreMigrate(@NonNull SupportSQLiteDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
             @NonNull
-            public RoomOpenHelper.ValidationResult g(@NonNull SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase db) {
                 // Expected schema. Each Column gives name, type, NOT NULL flag and primary-key
                 // position (1 only for localId). Any difference from the table on disk, including
                 // the unique index, fails validation and reports both layouts.
@@ -119,8 +119,8 @@ public final class BobbleMemeDB_Impl extends BobbleMemeDB {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "9223a6626280e61353aa12649f08df5d", "405bdc5cf794afbe0ac24a7604d47a05");
-        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(config.a).name(config.b).callback(openHelper).build();
-        return config.c.create(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openHelper).build();
+        return config.sqliteOpenHelperFactory.create(configuration);
     }
 
     @Override
@@ -137,17 +137,17 @@ public final class BobbleMemeDB_Impl extends BobbleMemeDB {
         try {
             super.beginTransaction();
             // The delete runs inside a transaction, so a failure leaves the rows in place.
-            writableDatabase.x("DELETE FROM `RecentMemeModel`");
+            writableDatabase.execSQL("DELETE FROM `RecentMemeModel`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // Runs after the transaction ends, even if the delete threw. The FULL checkpoint
             // copies WAL contents into the main database file.
-            writableDatabase.s0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!writableDatabase.S0()) {
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!writableDatabase.inTransaction()) {
                 // SQLite cannot VACUUM inside an open transaction, so this comes only after
                 // endTransaction.
-                writableDatabase.x("VACUUM");
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
@@ -167,7 +167,7 @@ public final class BobbleMemeDB_Impl extends BobbleMemeDB {
     @NonNull
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(RecentMemeDao.class, RecentMemeDaoImpl.emptyRecentMemes());
+        hashMap.put(RecentMemeDao.class, RecentMemeDaoImpl.getRequiredConverters());
         return hashMap;
     }
 

@@ -23,7 +23,7 @@ public final class PreviewImageConverter {
      * Malformed JSON text throws an IOException from Moshi, which is passed on to the caller.
      */
     public final PreviewImageFull fromJson(@NonNull String previewIMageJson) throws IOException {
-        Intrinsics.g(previewIMageJson, "previewIMageJson");
+        Intrinsics.checkNotNullParameter(previewIMageJson, "previewIMageJson");
         return (PreviewImageFull) BobbleCoreSDK.INSTANCE.getMoshi().adapter(PreviewImageFull.class).fromJson(previewIMageJson);
     }
 }

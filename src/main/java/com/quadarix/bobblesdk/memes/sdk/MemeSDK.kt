@@ -93,7 +93,7 @@ object MemeSDK : BobbleContentModule(), BobbleMemeModule {
         // picked up without another call.
         BobbleCoreSDK.applicationScope.launch {
             MemeDataStore.getSettings()
-                .flow
+                .getFlow()
                 .collectLatest {
                     // Null emissions are skipped, so the last known settings stay in place instead
                     // of being reset.

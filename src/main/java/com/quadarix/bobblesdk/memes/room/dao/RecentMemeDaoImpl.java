@@ -3,11 +3,14 @@ package com.quadarix.bobblesdk.memes.room.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.f_2;
-import androidx.room.j_2;
-import androidx.room.k_2;
-import androidx.room.w_2;
-import androidx.room.z_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quadarix.bobblesdk.core.model.Tracker;
 import com.quadarix.bobblesdk.core.room.GeneralConverters;
@@ -16,28 +19,25 @@ import com.quadarix.bobblesdk.memes.model.PreviewImageFull;
 import com.quadarix.bobblesdk.memes.model.RecentMemeModel;
 import com.quadarix.bobblesdk.memes.room.PreviewImageConverter;
 
-import d2.a_2;
-import d2.b_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tm.s_2;
-
-import xm.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Maps RecentMemeModel to its table. The model's position field is stored in, and read back from,
  * the localId column.
  */
 public final class RecentMemeDaoImpl implements RecentMemeDao {
-  private final w_2 __db;
+  private final RoomDatabase __db;
   
-  private final k_2 __insertionAdapterOfRecentMemeModel;
+  private final EntityInsertionAdapter<RecentMemeModel> __insertionAdapterOfRecentMemeModel;
   
-  private final j_2 __deletionAdapterOfRecentMemeModel;
+  private final EntityDeletionOrUpdateAdapter<RecentMemeModel> __deletionAdapterOfRecentMemeModel;
 
   /**
    * These converters turn list and object fields into strings for storage. Reads use the matching
@@ -49,9 +49,9 @@ public final class RecentMemeDaoImpl implements RecentMemeDao {
 
   private final GeneralConverters generalConverters = new GeneralConverters();
 
-  public RecentMemeDaoImpl(w_2 __db) {
+  public RecentMemeDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRecentMemeModel = new k_2(__db) {
+    this.__insertionAdapterOfRecentMemeModel = new EntityInsertionAdapter<RecentMemeModel>(__db) {
           @Override
           protected String createQuery() {
             // OR REPLACE overwrites a conflicting row instead of failing. nullif writes a position
@@ -60,67 +60,65 @@ public final class RecentMemeDaoImpl implements RecentMemeDao {
           }
           
           @Override
-          protected void bind(f2.k_2 statement, Object object) {
+          protected void bind(SupportSQLiteStatement statement, RecentMemeModel entity) {
             // Parameter indexes 1 to 10 follow the column list in the query. Reordering either one
             // shifts every bound value.
-            RecentMemeModel entity = (RecentMemeModel) object;
             if (entity.getExternalMemeId() == null) {
-              statement.K0(1);
+              statement.bindNull(1);
             } else {
-              statement.y(1, entity.getExternalMemeId());
+              statement.bindString(1, entity.getExternalMemeId());
             } 
             String _tmp = RecentMemeDaoImpl.this.impressionTrackerConverter.impressionTrackerToString(entity.getImpressionTrackers());
             if (_tmp == null) {
-              statement.K0(2);
+              statement.bindNull(2);
             } else {
-              statement.y(2, _tmp);
+              statement.bindString(2, _tmp);
             } 
-            _tmp = RecentMemeDaoImpl.this.previewImageConverter.toJson2(entity.getPreviewImageFull());
+            _tmp = RecentMemeDaoImpl.this.previewImageConverter.toJson(entity.getPreviewImageFull());
             if (_tmp == null) {
-              statement.K0(3);
+              statement.bindNull(3);
             } else {
-              statement.y(3, _tmp);
+              statement.bindString(3, _tmp);
             } 
             if (entity.getProvider() == null) {
-              statement.K0(4);
+              statement.bindNull(4);
             } else {
-              statement.y(4, entity.getProvider());
+              statement.bindString(4, entity.getProvider());
             } 
             _tmp = RecentMemeDaoImpl.this.impressionTrackerConverter.impressionTrackerToString(entity.getShareTrackers());
             if (_tmp == null) {
-              statement.K0(5);
+              statement.bindNull(5);
             } else {
-              statement.y(5, _tmp);
+              statement.bindString(5, _tmp);
             } 
             // Booleans are stored as 1 or 0. Reads treat any non-zero value as true.
-            statement.g0(6, entity.getEnableShareTextInKeyboard() ? 1L : 0L);
+            statement.bindLong(6, entity.getEnableShareTextInKeyboard() ? 1L : 0L);
             _tmp = RecentMemeDaoImpl.this.generalConverters.listOfStringToString(entity.getShareTexts());
             if (_tmp == null) {
-              statement.K0(7);
+              statement.bindNull(7);
             } else {
-              statement.y(7, _tmp);
+              statement.bindString(7, _tmp);
             } 
             // The timestamp is stored as a raw long. getRecentMemes orders by it, so it decides
             // which rows count as newest.
-            statement.g0(8, entity.getTimestamp());
-            statement.g0(9, entity.getEnableWatermark() ? 1L : 0L);
+            statement.bindLong(8, entity.getTimestamp());
+            statement.bindLong(9, entity.getEnableWatermark() ? 1L : 0L);
             // Position goes into the localId slot, so a model's position and its row's localId are
             // the same value.
-            statement.g0(10, entity.getPosition());
+            statement.bindLong(10, entity.getPosition());
           }
         };
-    this.__deletionAdapterOfRecentMemeModel = new j_2(__db) {
+    this.__deletionAdapterOfRecentMemeModel = new EntityDeletionOrUpdateAdapter<RecentMemeModel>(__db) {
           @Override
           protected String createQuery() {
             return "DELETE FROM `RecentMemeModel` WHERE `localId` = ?";
           }
           
           @Override
-          protected void bind(f2.k_2 statement, Object object) {
-            RecentMemeModel entity = (RecentMemeModel) object;
+          protected void bind(SupportSQLiteStatement statement, RecentMemeModel entity) {
             // Deletion matches on localId only, taken from the model's position. All other fields
             // are ignored.
-            statement.g0(1, entity.getPosition());
+            statement.bindLong(1, entity.getPosition());
           }
         };
   }
@@ -133,10 +131,10 @@ public final class RecentMemeDaoImpl implements RecentMemeDao {
   }
   
   @Override
-  public Object insertRecentMeme(final RecentMemeModel recentMeme, d_2 $completion) {
-    return f_2.c((w_2)this.__db, true, new Callable<s_2>() {
+  public Object insertRecentMeme(final RecentMemeModel recentMeme, Continuation $completion) {
+    return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
           @Override
-          public s_2 call() {
+          public Unit call() {
             // The insert runs in its own transaction. endTransaction in finally commits only if
             // setTransactionSuccessful was reached; a throwing converter or insert leaves nothing
             // written.
@@ -144,7 +142,7 @@ public final class RecentMemeDaoImpl implements RecentMemeDao {
             try {
               RecentMemeDaoImpl.this.__insertionAdapterOfRecentMemeModel.insert(recentMeme);
               RecentMemeDaoImpl.this.__db.setTransactionSuccessful();
-              return s_2.a;
+              return Unit.INSTANCE;
             } finally {
               RecentMemeDaoImpl.this.__db.endTransaction();
             } 
@@ -153,14 +151,14 @@ public final class RecentMemeDaoImpl implements RecentMemeDao {
   }
   
   @Override
-  public Object countRecentMemes(d_2 $completion) {
+  public Object countRecentMemes(Continuation $completion) {
     // The query has no bound parameters.
-    final z_2 _statement = z_2.d("SELECT COUNT (*) FROM RecentMemeModel", 0);
-    CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.b((w_2)this.__db, false, _cancellationSignal, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT (*) FROM RecentMemeModel", 0);
+    CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<Integer>() {
           @Override
           public Integer call() throws Exception {
-            Cursor _cursor = b_2.c((w_2)RecentMemeDaoImpl.this.__db, _statement, false, null);
+            Cursor _cursor = DBUtil.query(RecentMemeDaoImpl.this.__db, _statement, false, null);
             try {
               Integer _result;
               // Returns null when no row or a NULL value comes back; otherwise returns the count.
@@ -180,35 +178,35 @@ public final class RecentMemeDaoImpl implements RecentMemeDao {
               // Closing the cursor and releasing the statement in finally runs even when a read
               // throws.
               _cursor.close();
-              _statement.h();
+              _statement.release();
             } 
           }
         }, $completion);
   }
   
   @Override
-  public Object getRecentMemes(d_2 $completion) {
+  public Object getRecentMemes(Continuation $completion) {
     // Returns at most 36 rows, newest timestamp first. Older rows stay in the table but are never
     // returned. Rows with equal timestamps have no defined order.
-    final z_2 _statement = z_2.d("SELECT * FROM RecentMemeModel ORDER BY timestamp DESC LIMIT 36", 0);
-    CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.b((w_2)this.__db, false, _cancellationSignal, new Callable<List<RecentMemeModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RecentMemeModel ORDER BY timestamp DESC LIMIT 36", 0);
+    CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<RecentMemeModel>>() {
           @Override
           public List<RecentMemeModel> call() throws Exception {
-            Cursor _cursor = b_2.c((w_2)RecentMemeDaoImpl.this.__db, _statement, false, null);
+            Cursor _cursor = DBUtil.query(RecentMemeDaoImpl.this.__db, _statement, false, null);
             try {
               // Column indexes are looked up by name once per query, so the loop does not depend
               // on the column order of SELECT *.
-              int _cursorIndexOfExternalMemeId = a_2.e(_cursor, "externalMemeId");
-              int _cursorIndexOfImpressionTrackers = a_2.e(_cursor, "impressionTrackers");
-              int _cursorIndexOfPreviewImageFull = a_2.e(_cursor, "previewImageFull");
-              int _cursorIndexOfProvider = a_2.e(_cursor, "provider");
-              int _cursorIndexOfShareTrackers = a_2.e(_cursor, "shareTrackers");
-              int _cursorIndexOfEnableShareTextInKeyboard = a_2.e(_cursor, "enableShareTextInKeyboard");
-              int _cursorIndexOfShareTexts = a_2.e(_cursor, "shareTexts");
-              int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
-              int _cursorIndexOfEnableWatermark = a_2.e(_cursor, "enableWatermark");
-              int _cursorIndexOfPosition = a_2.e(_cursor, "localId");
+              int _cursorIndexOfExternalMemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalMemeId");
+              int _cursorIndexOfImpressionTrackers = CursorUtil.getColumnIndexOrThrow(_cursor, "impressionTrackers");
+              int _cursorIndexOfPreviewImageFull = CursorUtil.getColumnIndexOrThrow(_cursor, "previewImageFull");
+              int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+              int _cursorIndexOfShareTrackers = CursorUtil.getColumnIndexOrThrow(_cursor, "shareTrackers");
+              int _cursorIndexOfEnableShareTextInKeyboard = CursorUtil.getColumnIndexOrThrow(_cursor, "enableShareTextInKeyboard");
+              int _cursorIndexOfShareTexts = CursorUtil.getColumnIndexOrThrow(_cursor, "shareTexts");
+              int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+              int _cursorIndexOfEnableWatermark = CursorUtil.getColumnIndexOrThrow(_cursor, "enableWatermark");
+              int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
               // Presized to the row count, which the LIMIT caps at 36.
               ArrayList<RecentMemeModel> _result = new ArrayList<RecentMemeModel>(_cursor.getCount());
               while (true) {
@@ -232,7 +230,7 @@ public final class RecentMemeDaoImpl implements RecentMemeDao {
                   } else {
                     _tmp = _cursor.getString(_cursorIndexOfPreviewImageFull);
                   } 
-                  PreviewImageFull _tmpPreviewImageFull = RecentMemeDaoImpl.this.previewImageConverter.fromJson2(_tmp);
+                  PreviewImageFull _tmpPreviewImageFull = RecentMemeDaoImpl.this.previewImageConverter.fromJson(_tmp);
                   if (_cursor.isNull(_cursorIndexOfProvider)) {
                     _tmpProvider = null;
                   } else {
@@ -265,7 +263,7 @@ public final class RecentMemeDaoImpl implements RecentMemeDao {
               } 
             } finally {
               _cursor.close();
-              _statement.h();
+              _statement.release();
             } 
           }
         }, $completion);

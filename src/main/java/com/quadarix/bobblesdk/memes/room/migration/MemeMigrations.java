@@ -1,24 +1,23 @@
 package com.quadarix.bobblesdk.memes.room.migration;
 
-import c2.b_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import f2.g_2;
-
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class MemeMigrations {
-  public static final b_2 getMigration1To2() {
+  public static final Migration getMigration1To2() {
     return MIGRATION_1_2;
   }
   
   // Schema 1 -> 2: adds the enableWatermark column to RecentMemeModel.
-  private static final b_2 MIGRATION_1_2 = (b_2)new b_2(1, 2) {
+  private static final Migration MIGRATION_1_2 = (Migration)new Migration(1, 2) {
       @Override
-      public void a(g_2 database) {
-        m_2.g(database, "database");
+      public void migrate(SupportSQLiteDatabase database) {
+        Intrinsics.checkNotNullParameter(database, "database");
         // NOT NULL needs a default for existing rows. DEFAULT 1 turns the watermark on for every
         // meme saved before version 2.
-        database.x("ALTER TABLE `RecentMemeModel` ADD COLUMN `enableWatermark` INTEGER NOT NULL DEFAULT 1");
+        database.execSQL("ALTER TABLE `RecentMemeModel` ADD COLUMN `enableWatermark` INTEGER NOT NULL DEFAULT 1");
       }
     };
 }
