@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.content_core.interfaces
 
+import com.quadarix.bobblesdk.content_core.model.ContentMetadata
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryId
 import com.quadarix.bobblesdk.content_core.model.ShareTextSettings
 import com.quadarix.bobblesdk.core.enums.Gender
@@ -35,4 +36,7 @@ abstract class BobbleContent(
     open val accessories: List<Any> get() = emptyList()
     open val wigs: List<Any> get() = emptyList()
     open val expressions: List<Any> get() = emptyList()
+
+    /** The aspect ratio the content is shown at with this metadata ("w:h"). */
+    open fun getAspectRatio(metadata: ContentMetadata): String? = aspectRatio
 }
