@@ -35,10 +35,9 @@ object PopTextConfigParser {
         if (json.has("maxCharacterCount")) {
             try {
                 val newCharCount = json.getInt("maxCharacterCount")
-                PopTextPreference.setPopTextMaxLimit(
-                    preferences,
+                with(PopTextPreference) { preferences.setPopTextMaxLimit(
                     newCharCount
-                )
+                ) }
                 PopTextData.updateCharLimit()
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
@@ -48,10 +47,9 @@ object PopTextConfigParser {
         if (json.has("widthPercentage")) {
             try {
                 val widthPercent = json.getInt("widthPercentage")
-                PopTextPreference.setPopTextWidthPercent(
-                    preferences,
+                with(PopTextPreference) { preferences.setPopTextWidthPercent(
                     widthPercent
-                )
+                ) }
                 PopTextData.updateMaxWidthPercent()
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
@@ -61,10 +59,9 @@ object PopTextConfigParser {
         if (json.has("fontSize")) {
             try {
                 val fontSize = json.getInt("fontSize")
-                PopTextPreference.setFontSizePopText(
-                    preferences,
+                with(PopTextPreference) { preferences.setFontSizePopText(
                     fontSize
-                )
+                ) }
                 PopTextData.updateFontSize()
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
@@ -74,10 +71,9 @@ object PopTextConfigParser {
         if (json.has("enableWatermark")) {
             try {
                 val watermarkEnable = json.getBoolean("enableWatermark")
-                PopTextPreference.setPopWatermarkEnable(
-                    preferences,
+                with(PopTextPreference) { preferences.setPopWatermarkEnable(
                     watermarkEnable
-                )
+                ) }
                 PopTextData.updateWaterMarkVisibility()
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
@@ -87,10 +83,9 @@ object PopTextConfigParser {
         if (json.has("enablePopTextShadowInPreview")) {
             try {
                 val shadowEnable = json.getBoolean("enablePopTextShadowInPreview")
-                PopTextPreference.setPoptextShadowPreviewEnable(
-                    preferences,
+                with(PopTextPreference) { preferences.setPoptextShadowPreviewEnable(
                     shadowEnable
-                )
+                ) }
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
             }
@@ -101,22 +96,19 @@ object PopTextConfigParser {
                 val sessionCount = json.getInt("autoDisableSessionCount")
                 // Acts only when the limit differs from the stored one, so resending the same
                 // config never resets the session count.
-                if (PopTextPreference.getPopTextMaxShownCount(preferences) != sessionCount) {
-                    PopTextPreference.setPopTextMaxShownCount(
-                        preferences,
+                if (with(PopTextPreference) { preferences.getPopTextMaxShownCount() } != sessionCount) {
+                    with(PopTextPreference) { preferences.setPopTextMaxShownCount(
                         sessionCount
-                    )
+                    ) }
                     // Unless the user toggled the setting by hand, a new limit turns PopText back
                     // on and restarts counting from session 1.
-                    if (!PopTextPreference.isPopTextSettingChangeManually(preferences)) {
-                        PopTextPreference.setPopTextEnable(
-                            preferences,
+                    if (!with(PopTextPreference) { preferences.isPopTextSettingChangeManually() }) {
+                        with(PopTextPreference) { preferences.setPopTextEnable(
                             true
-                        )
-                        PopTextPreference.setPopTextSessionCount(
-                            preferences,
+                        ) }
+                        with(PopTextPreference) { preferences.setPopTextSessionCount(
                             1
-                        )
+                        ) }
                     }
                 }
             } catch (e: Exception) {
@@ -147,10 +139,9 @@ object PopTextConfigParser {
                     }
                 }.getOrNull()
                 watermarkDetails?.preload()
-                PopTextPreference.setWatermarkDetails(
-                    preferences,
+                with(PopTextPreference) { preferences.setWatermarkDetails(
                     watermarkDetails
-                )
+                ) }
                 PopTextData.updateWaterMarkDetails(watermarkDetails)
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
@@ -175,10 +166,9 @@ object PopTextConfigParser {
                     }
                 }.getOrNull()
                 watermarkDetails?.preload()
-                PopTextPreference.setWatermarkDetails(
-                    preferences,
+                with(PopTextPreference) { preferences.setWatermarkDetails(
                     watermarkDetails
-                )
+                ) }
                 PopTextData.updateWaterMarkDetails(watermarkDetails)
             }
         }
@@ -191,31 +181,27 @@ object PopTextConfigParser {
                 )
                 // Downloads again when the URL changed, the local file is gone, or no phrase text
                 // is cached. Otherwise the cached text is reused.
-                if (!PopTextPreference.getServerWhiteListedWordURL(preferences).equals(url) ||
-                    !FileUtil.exists(path) || PopTextPreference.getServerWhiteListedWordPopText(
-                        preferences
-                    ) == null
+                if (!with(PopTextPreference) { preferences.getServerWhiteListedWordURL() }.equals(url) ||
+                    !FileUtil.exists(path) || with(PopTextPreference) { preferences.getServerWhiteListedWordPopText() } == null
                 ) {
-                    PopTextPreference.setServerWhiteListedWordURL(
-                        preferences,
+                    with(PopTextPreference) { preferences.setServerWhiteListedWordURL(
                         url
-                    )
+                    ) }
                     // The URL is saved before the download. If the download or read throws, the
                     // next config with the same URL still retries, because the cached text stays
                     // null.
-                    PopTextPreference.setServerWhiteListedWordPopText(
-                        preferences,
+                    with(PopTextPreference) { preferences.setServerWhiteListedWordPopText(
                         FileUtil.readFile(
                             ResourceDownloader.downloadResource(
                                 url,
                                 PopTextSdk.rootDir + File.separator + "whitelistedPhrase"
                             )
                         )
-                    )
+                    ) }
                 }
                 // Refreshes the in-memory phrases only when there is non-empty text, so an empty
                 // file keeps the current list.
-                if (PopTextPreference.getServerWhiteListedWordPopText(preferences)?.isNotEmpty() == true) {
+                if (with(PopTextPreference) { preferences.getServerWhiteListedWordPopText() }?.isNotEmpty() == true) {
                     PopTextData.updateWhiteListedWord()
                 }
             } catch (e: Exception) {
@@ -229,9 +215,9 @@ object PopTextConfigParser {
                 // The literal string "null", in any case, is stored as an empty URL, and no
                 // preload is started.
                 if (watermarkUrl.equals("null", true)) {
-                    PopTextPreference.setPopTextShareWatermarkUrl(preferences, "")
+                    with(PopTextPreference) { preferences.setPopTextShareWatermarkUrl("") }
                 } else {
-                    PopTextPreference.setPopTextShareWatermarkUrl(preferences, watermarkUrl)
+                    with(PopTextPreference) { preferences.setPopTextShareWatermarkUrl(watermarkUrl) }
                     // Preloading runs in the application scope, so this method returns without
                     // waiting for it.
                     BobbleCoreSDK.applicationScope.launch {
@@ -256,10 +242,9 @@ object PopTextConfigParser {
             try {
                 // The server value is in kilobytes, for example 500 becomes 512000 bytes.
                 val transparentStickerMaxFilesizeInBytes = response.getLong("transparentStickerMaxFilesize").times(1024)
-                PopTextPreference.setShareablePopTextMaxSizeInBytes(
-                    preferences,
+                with(PopTextPreference) { preferences.setShareablePopTextMaxSizeInBytes(
                     transparentStickerMaxFilesizeInBytes
-                )
+                ) }
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
             }
@@ -268,10 +253,9 @@ object PopTextConfigParser {
         if (response.has("enablePopText")) {
             try {
                 val enablePopTextKillSwitch = response.getBoolean("enablePopText")
-                PopTextPreference.setPopTextKillSwitchEnable(
-                    preferences,
+                with(PopTextPreference) { preferences.setPopTextKillSwitchEnable(
                     enablePopTextKillSwitch
-                )
+                ) }
                 PopTextData.updateVisibilityScope()
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
@@ -281,10 +265,9 @@ object PopTextConfigParser {
         if (response.has("popTextStylesAPIInterval")) {
             try {
                 val apiInterval = response.getLong("popTextStylesAPIInterval")
-                PopTextPreference.setApiCallInterval(
-                    preferences,
+                with(PopTextPreference) { preferences.setApiCallInterval(
                     apiInterval
-                )
+                ) }
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
             }
@@ -318,10 +301,9 @@ object PopTextConfigParser {
         if (response.has("dynamicPopTextIndicatorSizeEnabled")) {
             try {
                 val dynamicIndicatorEnabled = response.getBoolean("dynamicPopTextIndicatorSizeEnabled")
-                PopTextPreference.setEnableDynamicPopTextSizing(
-                    preferences,
+                with(PopTextPreference) { preferences.setEnableDynamicPopTextSizing(
                     dynamicIndicatorEnabled
-                )
+                ) }
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
             }

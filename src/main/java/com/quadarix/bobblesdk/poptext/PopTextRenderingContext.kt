@@ -104,7 +104,7 @@ class PopTextRenderingContext: ContentRenderingContext() {
                     val outputMessage = metadata?.otf ?: content.otfText
                     val optionalFile = popTextUtil.bitmapToUriConverter(
                         outputMessage,
-                        PopTextSdk.getApplicationContext(),
+                        PopTextSdk.applicationContext,
                         content.popTextModel,
                         outputMimeType
                     ) as Optional.Value<File>
@@ -112,7 +112,7 @@ class PopTextRenderingContext: ContentRenderingContext() {
                     // A content Uri, not the raw path, is handed out so receiving apps can read
                     // the file through the provider.
                     val uri = FileProvider.getUriForFile(
-                        PopTextSdk.getApplicationContext(),
+                        PopTextSdk.applicationContext,
                         PopTextSdk.getFileProviderAuthority(),
                         file
                     )

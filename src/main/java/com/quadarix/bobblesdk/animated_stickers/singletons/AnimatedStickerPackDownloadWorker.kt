@@ -52,7 +52,7 @@ internal class AnimatedStickerPackDownloadWorker(context: Context, workerParams:
                     .build()
 
             // Without a WorkManager the request is dropped silently.
-            val workManager = BobbleCoreSDK.getWorkManager() ?: return
+            val workManager = BobbleCoreSDK.workManager ?: return
             workManager.enqueue(request)
         }
     }

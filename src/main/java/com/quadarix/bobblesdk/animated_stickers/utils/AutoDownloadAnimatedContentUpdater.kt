@@ -24,7 +24,7 @@ object AutoDownloadAnimatedContentUpdater : PeriodicUpdater() {
     }
 
     override suspend fun onUpdate() {
-        val locale = BobbleCoreSDK.getCrossAppInterface().activeLanguageLocale
+        val locale = BobbleCoreSDK.crossAppInterface.activeLanguageLocale
         // If the sync throws, runCatching swallows it, and neither registerSuccess nor
         // registerFailure is called.
         kotlin.runCatching {
@@ -66,7 +66,7 @@ object AutoDownloadAnimatedContentUpdater : PeriodicUpdater() {
             // packs fetched at t get t, t+1 and t+2.
             var timeStamp = System.currentTimeMillis()
             newPacks.forEach { apiPack ->
-                Glide.with(AnimatedStickersSDK.getApplicationContext()).load(apiPack.iconUri)
+                Glide.with(AnimatedStickersSDK.applicationContext).load(apiPack.iconUri)
                     .preload()
                 val newPack = AnimatedStickerPackModel(apiPack, true)
                 newPack.timestamp = timeStamp++

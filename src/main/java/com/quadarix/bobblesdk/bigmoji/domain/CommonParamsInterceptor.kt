@@ -12,7 +12,7 @@ class CommonParamsInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
-        val params = BobbleCoreSDK.getAppController().apiParamsBuilder
+        val params = BobbleCoreSDK.appController.getApiParamsBuilder()
                 .withDeviceId()
                 .withClientId()
                 .withVersion()
@@ -31,7 +31,7 @@ class CommonParamsInterceptor : Interceptor {
 
         val url = urlBuilder.build()
         val requestBuilder = request.newBuilder().url(url)
-        var token = BobbleCoreSDK.getCrossAppInterface().premiumAccessTokens
+        var token = BobbleCoreSDK.crossAppInterface.premiumAccessTokens
         // The no-cache header is sent only together with a non-empty premium token. Requests
         // without a token keep default caching.
         if(token!=null && token.isNotEmpty()){

@@ -16,7 +16,7 @@ internal abstract class BigmojiResourceLoader {
             withContext(Dispatchers.IO) {
                 // A missing resource yields an empty string, so callers cannot tell missing from
                 // empty.
-                ResourceUtils.getResourceString(BobbleCoreSDK.getApplicationContext(), BigmojiStringIds.firstStringId) ?: ""
+                ResourceUtils.getResourceString(BobbleCoreSDK.applicationContext, BigmojiStringIds.firstStringId) ?: ""
             }
     }
 }

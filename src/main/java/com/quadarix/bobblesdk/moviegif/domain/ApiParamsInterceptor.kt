@@ -31,7 +31,7 @@ class ApiParamsInterceptor : Interceptor {
         val url = urlBuilder
             .build()
         val newRequest = request.newBuilder().url(url)
-        val authKeyValue = BobbleCoreSDK.appController.apiParamsBuilder.authorisationKeyAndValue
+        val authKeyValue = BobbleCoreSDK.appController.getApiParamsBuilder().authorisationKeyAndValue
         // The authorisation header is added only when the builder returns a key/value pair.
         authKeyValue?.let {
             newRequest.addHeader(it.first, it.second)

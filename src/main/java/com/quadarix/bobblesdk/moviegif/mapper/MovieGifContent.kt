@@ -18,7 +18,7 @@ class MovieGifContent(
     val movieGifContentData: MovieGifContentData,
     val categoryId: Int? = null,
     otfSupported: Boolean = false,
-    private val recVersion: String? = null,
+    override val recVersion: String? = null,
     private val contentCategoryId: CoreCategoryIdInt? = null,
     private val fromPrediction: Boolean = false
 ) :
@@ -27,8 +27,8 @@ class MovieGifContent(
         Type.ANIMATED,
         Gender.UNISEX
     ) {
-    private val impressionTrackers = movieGifContentData.analytics?.impressionURL
-    private val shareTrackers = movieGifContentData.analytics?.shareURL
+    override val impressionTrackers = movieGifContentData.analytics?.impressionURL
+    override val shareTrackers = movieGifContentData.analytics?.shareURL
     /**
      * 512x512 holds until computeAspectRatio runs, and is also used when no rendition exists.
      */
@@ -45,56 +45,40 @@ class MovieGifContent(
         return "$width:$height"
     }
 
-    override fun getContentCoreCategoryId(): CoreCategoryIdInt? {
-        return contentCategoryId
-    }
+    override val contentCoreCategoryId: CoreCategoryIdInt?
+        get() = contentCategoryId
 
-    override fun getEnableShareTextInKeyboard(): Boolean {
-        return movieGifContentData.enableShareTextInKeyboard
-    }
+    override val enableShareTextInKeyboard: Boolean
+        get() = movieGifContentData.enableShareTextInKeyboard
 
     /**
      * Uses the density-matched rendition's GIF, falling back to the top-level url when that
      * rendition or its GIF is missing.
      */
-    override fun getPreviewUrl(): String? {
+    override val previewUrl: String?
+        get() {
         val fixedWidth = selectFixedWidth(MovieGifSDK.applicationContext)
         return fixedWidth?.gif?.url ?: movieGifContentData.url
     }
 
-    override fun getShareTextSettings(): ShareTextSettings? {
-        return movieGifContentData.shareTextSettings
-    }
+    override val shareTextSettings: ShareTextSettings?
+        get() = movieGifContentData.shareTextSettings
 
-    override fun getShareTexts(): List<String>? {
-        return movieGifContentData.shareTexts?.map { it.text }
-    }
+    override val shareTexts: List<String>?
+        get() = movieGifContentData.shareTexts?.map { it.text }
 
-    override fun getContentType(): String {
-        return contentType
-    }
 
-    override fun getImpressionTrackers(): List<String>? {
-        return impressionTrackers
-    }
 
-    override fun getRecVersion(): String? {
-        return recVersion
-    }
 
-    override fun getShareTrackers(): List<String>? {
-        return shareTrackers
-    }
 
-    override fun isFromPrediction(): Boolean {
-        return fromPrediction
-    }
+    override val isFromPrediction: Boolean
+        get() = fromPrediction
 
     /**
      * Never set to true here, so isHeadSupported always returns false.
      */
     private var headSupported = false
-    private val contentType = "movieGif"
+    override val contentType = "movieGif"
     val webpUrl = movieGifContentData.fixedWidth512?.webp?.url
     val webpSize = movieGifContentData.fixedWidth512?.webp?.size ?: 0
     val fixedWidth512AspectRatio: String? =
@@ -139,30 +123,27 @@ class MovieGifContent(
         ?: fixedWidthTiny.fixedWidthFull
     }
 
-    override fun getAspectRatio(): String {
-        return computeAspectRatio()
-    }
+    override val aspectRatio: String
+        get() = computeAspectRatio()
 
     override fun getAspectRatio(
         metadata: ContentMetadata
     ): String {
         // computeAspectRatio() is evaluated before the call, so width and height update even when
         // the resolver ignores it; a null result gives "1:1".
-        return MovieGifUrlResolver.resolveShareUrl(
-            webpUrl = webpUrl,
-            webpSize = webpSize,
-            gifUrl = gifUrl,
-            metadata = metadata,
-            aspectRatioText = fixedWidth512AspectRatio,
-            computeAspectRatio = computeAspectRatio()
+        return MovieGifUrlResolver.INSTANCE.resolveShareUrl(
+            webpUrl,
+            webpSize,
+            gifUrl,
+            metadata,
+            fixedWidth512AspectRatio,
+            computeAspectRatio()
         )?.second ?: "1:1"
     }
 
-    override fun isHeadSupported(): Boolean {
-        return headSupported
-    }
+    override val isHeadSupported: Boolean
+        get() = headSupported
 
-    override fun isOtfSupported(): Boolean {
-        return otfSupported
-    }
+    override val isOtfSupported: Boolean
+        get() = otfSupported
 }

@@ -24,38 +24,30 @@ class RecentMovieGifContent(
     val gifId: String = recentMovieGif.webpUrl
     val enableWatermark = recentMovieGif.enableWatermark
 
-    override fun getAspectRatio(): String {
-        return recentMovieGif.aspectRatio
-    }
+    override val aspectRatio: String
+        get() = recentMovieGif.aspectRatio
 
-    override fun getEnableShareTextInKeyboard(): Boolean {
-        return recentMovieGif.enableShareTextInKeyboard
-    }
+    override val enableShareTextInKeyboard: Boolean
+        get() = recentMovieGif.enableShareTextInKeyboard
 
     /**
      * The stored record's timestamp is reported as the last share time.
      */
-    override fun getLastShareTimeStamp(): Long? {
-        return recentMovieGif.timestamp
-    }
+    override val lastShareTimeStamp: Long?
+        get() = recentMovieGif.timestamp
 
-    override fun getPreviewUrl(): String? {
-        return recentMovieGif.gifUrl
-    }
+    override val previewUrl: String?
+        get() = recentMovieGif.gifUrl
 
-    override fun getShareTexts(): List<String>? {
-        return recentMovieGif.shareTexts
-    }
+    override val shareTexts: List<String>?
+        get() = recentMovieGif.shareTexts
 
-    override fun getContentType(): String {
-        return "movieGif"
-    }
+    override val contentType: String
+        get() = "movieGif"
 
-    override fun isHeadSupported(): Boolean {
-        return headSupported
-    }
+    override val isHeadSupported: Boolean
+        get() = headSupported
 
-    override fun isOtfSupported(): Boolean {
-        return otfSupported
-    }
+    override val isOtfSupported: Boolean
+        get() = otfSupported
 }

@@ -5,8 +5,9 @@ import com.quadarix.bobblesdk.moviegif.sdk.MovieGifSDK;
 
 import java.util.List;
 
-import tm.m_2;
-import tm.q_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton that picks the URL a movie GIF is shared with: the GIF by default, the webp
@@ -41,11 +42,11 @@ public final class MovieGifUrlResolver {
      * Returns null whenever the chosen URL is null. The webp is paired with previewUrl, the GIF
      * with aspectRatio.
      */
-    public final m_2 resolveShareUrl(String webpUrl, int webpSize, String gifUrl, ContentMetadata metadata, String previewUrl, String aspectRatio) {
-        gn.m_2.g(aspectRatio, "aspectRatio");
+    public final Pair<String, String> resolveShareUrl(String webpUrl, int webpSize, String gifUrl, ContentMetadata metadata, String previewUrl, String aspectRatio) {
+        Intrinsics.checkNotNullParameter(aspectRatio, "aspectRatio");
         // Preferred rendering forces the GIF path even when direct sharing is enabled.
         if (isPreferredRendering(metadata)) {
-            return gifUrl != null ? q_2.a(gifUrl, aspectRatio) : null;
+            return gifUrl != null ? TuplesKt.to(gifUrl, aspectRatio) : null;
         }
         MovieGifSDK movieGifSDK = MovieGifSDK.INSTANCE;
         if (movieGifSDK.isDirectSharingEnable()) {
@@ -54,10 +55,10 @@ public final class MovieGifUrlResolver {
                 if (webpUrl == null) {
                     return null;
                 }
-                return q_2.a(webpUrl, previewUrl);
+                return TuplesKt.to(webpUrl, previewUrl);
             }
         }
-        return gifUrl != null ? q_2.a(gifUrl, aspectRatio) : null;
+        return gifUrl != null ? TuplesKt.to(gifUrl, aspectRatio) : null;
     }
 
     private MovieGifUrlResolver() {

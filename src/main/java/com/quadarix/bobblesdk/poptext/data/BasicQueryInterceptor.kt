@@ -26,7 +26,7 @@ class BasicQueryInterceptor : Interceptor {
         val url = urlBuilder.build()
         val newRequestBuilder = request.newBuilder().url(url)
         // The auth header is added only when a key/value pair is returned.
-        BobbleCoreSDK.appController.apiParamsBuilder.getAuthorisationKeyAndValue()?.apply {
+        BobbleCoreSDK.appController.getApiParamsBuilder().getAuthorisationKeyAndValue()?.apply {
             newRequestBuilder.addHeader(first, second)
         }
         BobbleCoreSDK.crossAppInterface.getPremiumAccessTokens()?.apply {

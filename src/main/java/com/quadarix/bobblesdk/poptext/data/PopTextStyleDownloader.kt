@@ -43,16 +43,15 @@ object PopTextStyleDownloader :PeriodicUpdater() {
      * The stored interval is in seconds; 3600 becomes 3,600,000 ms.
      */
     override suspend fun getTimeIntervalInMillis() =
-        PopTextPreference.getApiCallInterval(PopTextPreference.pref) *1000
+        with(PopTextPreference) { PopTextPreference.pref.getApiCallInterval() } *1000
     private suspend fun handleResponse(response: PopTextModel) {
         try {
             val data = response.keyboardPopTextStyles
             // Recorded before the empty check, so an empty style list still counts as a successful
             // call.
-            PopTextPreference.setLastTimeApiCalledSuccessfully(
-                PopTextPreference.pref,
+            with(PopTextPreference) { PopTextPreference.pref.setLastTimeApiCalledSuccessfully(
                 System.currentTimeMillis()
-            )
+            ) }
             val backgroundImageCacheDir = FileUtil.join(PopTextSdk.rootDir, "BackgroundPopText")
             FileUtil.mkdirs(backgroundImageCacheDir)
             val fontDownloader = BobbleCoreSDK.fontDownloader
@@ -62,12 +61,10 @@ object PopTextStyleDownloader :PeriodicUpdater() {
 
             if (!data.isNullOrEmpty()) {
                 val lastTimePopTextApiData =
-                    PopTextPreference.getCloudPopTextValue(
-                        PopTextPreference.pref
-                    )
+                    with(PopTextPreference) { PopTextPreference.pref.getCloudPopTextValue() }
                 // An identical response skips the cache update and every download.
                 if (lastTimePopTextApiData == null || cloudDataString != lastTimePopTextApiData) {
-                    PopTextPreference.setCloudPopTextValue(PopTextPreference.pref, cloudDataString)
+                    with(PopTextPreference) { PopTextPreference.pref.setCloudPopTextValue(cloudDataString) }
                     PopTextData.updateCloudData()
                     if (It.isNotEmptyList(data)) {
                         data.forEach {

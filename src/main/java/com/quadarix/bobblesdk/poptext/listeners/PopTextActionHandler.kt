@@ -69,7 +69,7 @@ object PopTextActionHandler {
         // Blocks the calling thread until the preview is generated.
         val popTextData: BobbleResult<m_2>? =
             runBlocking {
-                if (PopTextPreference.getEnableDynamicPopTextSizing(PopTextPreference.pref)) {
+                if (with(PopTextPreference) { PopTextPreference.pref.getEnableDynamicPopTextSizing() }) {
                     // The V2 path already returns a BobbleResult. The legacy path returns an
                     // Optional, and only a Value becomes a success.
                     mPopTextUtil?.generatePopTextPreviewV2(text, maxWidth, maxHeight, truncateAt, minLength)?: return@runBlocking null
@@ -147,17 +147,17 @@ object PopTextActionHandler {
 
     @JvmStatic
     fun isDynamicPopTextResizingEnabled(): Boolean {
-        return PopTextPreference.getEnableDynamicPopTextSizing(PopTextPreference.pref)
+        return with(PopTextPreference) { PopTextPreference.pref.getEnableDynamicPopTextSizing() }
     }
 
     @JvmStatic
     fun isKillSwitchEnable(): Boolean {
-        return PopTextPreference.getPopTextKillSwitchEnable(PopTextPreference.pref)
+        return with(PopTextPreference) { PopTextPreference.pref.getPopTextKillSwitchEnable() }
     }
 
     @JvmStatic
     fun isPopTextEnable(): Boolean {
-        return PopTextPreference.isPopTextEnable(PopTextPreference.pref)
+        return with(PopTextPreference) { PopTextPreference.pref.isPopTextEnable() }
     }
 
     @JvmStatic
@@ -182,11 +182,11 @@ object PopTextActionHandler {
     @JvmStatic
     fun onSettingChange(isEnabled: Boolean) {
         val pref = PopTextPreference.pref
-        PopTextPreference.setPopTextEnable(pref, isEnabled)
+        with(PopTextPreference) { pref.setPopTextEnable(isEnabled) }
         // Runs after the new value is stored, so it sees the updated setting.
         PopTextData.updateVisibilityScope()
         // Records that the user changed the setting by hand.
-        PopTextPreference.setPopTextSettingChangeManually(pref, true)
+        with(PopTextPreference) { pref.setPopTextSettingChangeManually(true) }
         PopTextEvents.onSettingChange(isEnabled)
     }
 
@@ -287,7 +287,7 @@ object PopTextActionHandler {
 
         // Uses the same dynamic-sizing switch as getPopTextPreview to pick the V2 or legacy
         // renderer.
-        if (PopTextPreference.getEnableDynamicPopTextSizing(PopTextPreference.pref)) {
+        if (with(PopTextPreference) { PopTextPreference.pref.getEnableDynamicPopTextSizing() }) {
             val popButtonBitmap: BobbleResult<Bitmap> =
                 mPopTextUtil?.generatePreviewForPopTextModelV2(
                     text,
@@ -315,19 +315,17 @@ object PopTextActionHandler {
      * Stores the bundled raw pop_text resource as the seeded style data in preferences.
      */
     fun seedPopText(context: Context) {
-        PopTextPreference.setSeededPopTextValue(
-            PopTextPreference.pref,
+        with(PopTextPreference) { PopTextPreference.pref.setSeededPopTextValue(
             ResourceUtils.getResourceString(context, R.raw.pop_text)
-        )
+        ) }
     }
 
     /**
      * Stores the bundled white-list JSON in preferences.
      */
     fun seedWhiteListPopTextJSON(context: Context) {
-        PopTextPreference.setSeedWhiteListedWordPopText(
-            PopTextPreference.pref,
+        with(PopTextPreference) { PopTextPreference.pref.setSeedWhiteListedWordPopText(
             ResourceUtils.getResourceString(context, R.raw.white_list_pop_text)
-        )
+        ) }
     }
 }

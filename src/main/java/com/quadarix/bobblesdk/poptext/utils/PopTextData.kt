@@ -29,12 +29,12 @@ object PopTextData {
 
     init {
         pref = PopTextPreference.pref
-        popTextMaxChar = PopTextPreference.getPopTextMaxLimit(pref)
-        popTextWidthPercent = PopTextPreference.getPopTextWidthPercent(pref)
-        popTextSize = PopTextPreference.getFontSizePopText(pref)
-        isPopWatermarkEnable = PopTextPreference.isPopWatermarkEnable(pref)
-        watermarkDetails = PopTextPreference.getWatermarkDetails(pref)
-        popTextWatermarkUrl = PopTextPreference.getPopTextShareWatermarkUrl(pref) ?: ""
+        popTextMaxChar = with(PopTextPreference) { pref.getPopTextMaxLimit() }
+        popTextWidthPercent = with(PopTextPreference) { pref.getPopTextWidthPercent() }
+        popTextSize = with(PopTextPreference) { pref.getFontSizePopText() }
+        isPopWatermarkEnable = with(PopTextPreference) { pref.isPopWatermarkEnable() }
+        watermarkDetails = with(PopTextPreference) { pref.getWatermarkDetails() }
+        popTextWatermarkUrl = with(PopTextPreference) { pref.getPopTextShareWatermarkUrl() } ?: ""
     }
 
     /**
@@ -42,10 +42,10 @@ object PopTextData {
      * default style list.
      */
     private val popTextModelItemSeed: PopTextModel =
-        Gson().fromJson(PopTextPreference.getSeededPopTextValue(pref), PopTextModel::class.java)
+        Gson().fromJson(with(PopTextPreference) { pref.getSeededPopTextValue() }, PopTextModel::class.java)
     private val popTextWhiteListedWordSeed = try {
         Gson().fromJson(
-            PopTextPreference.getSeedWhiteListedWordPopText(pref),
+            with(PopTextPreference) { pref.getSeedWhiteListedWordPopText() },
             Array<String>::class.java
         ).toList()
     } catch (e: Exception) {
@@ -56,7 +56,7 @@ object PopTextData {
      * list below comes from the seed.
      */
     private var popTextModelItemCloud: PopTextModel = try {
-        Gson().fromJson(PopTextPreference.getCloudPopTextValue(pref), PopTextModel::class.java)
+        Gson().fromJson(with(PopTextPreference) { pref.getCloudPopTextValue() }, PopTextModel::class.java)
     } catch (exception: Exception) {
         popTextModelItemSeed
     }
@@ -65,14 +65,14 @@ object PopTextData {
      */
     private var popTextWhiteListedWordServer: List<String>? = try {
         Gson().fromJson(
-            PopTextPreference.getServerWhiteListedWordPopText(pref),
+            with(PopTextPreference) { pref.getServerWhiteListedWordPopText() },
             Array<String>::class.java
         ).toList()
     } catch (e: Exception) {
         popTextWhiteListedWordSeed
     }
-    var isPopTextEnable: Boolean = PopTextPreference.isPopTextEnable(pref)
-    var isPopTextKillSwitchEnable: Boolean = PopTextPreference.getPopTextKillSwitchEnable(pref)
+    var isPopTextEnable: Boolean = with(PopTextPreference) { pref.isPopTextEnable() }
+    var isPopTextKillSwitchEnable: Boolean = with(PopTextPreference) { pref.getPopTextKillSwitchEnable() }
 
     // Styles without keywords and without language restriction; falls back to the seeded styles
     private var defaultStyleList: List<PopTextModelItem>? =
@@ -102,14 +102,14 @@ object PopTextData {
      * Uses >=, so visibility ends as soon as the session count reaches the max shown count.
      */
     private val isMaxVisibilitySessionOver
-        get() = getSessionCountWithoutShare() >= PopTextPreference.getPopTextMaxShownCount(pref)
+        get() = getSessionCountWithoutShare() >= with(PopTextPreference) { pref.getPopTextMaxShownCount() }
     /**
      * Re-parses the stored cloud JSON on every read instead of using the cached model. A null
      * parse result gives an empty model.
      */
     val allPopTextStyles: PopTextModel
         get() = Gson().fromJson(
-            PopTextPreference.getCloudPopTextValue(pref),
+            with(PopTextPreference) { pref.getCloudPopTextValue() },
             PopTextModel::class.java
         ) ?: PopTextModel(ArrayList())
 
@@ -147,7 +147,7 @@ object PopTextData {
     }
 
     fun getSessionCountWithoutShare(): Int {
-        return PopTextPreference.getPopTextSessionCount(pref)
+        return with(PopTextPreference) { pref.getPopTextSessionCount() }
     }
 
     /**
@@ -155,11 +155,11 @@ object PopTextData {
      * setting by hand.
      */
     fun isDecayLogicEnable(): Boolean {
-        return isPopTextKillSwitchEnable && !PopTextPreference.isPopTextSettingChangeManually(pref)
+        return isPopTextKillSwitchEnable && !with(PopTextPreference) { pref.isPopTextSettingChangeManually() }
     }
 
     fun updateCharLimit() {
-        popTextMaxChar = PopTextPreference.getPopTextMaxLimit(pref)
+        popTextMaxChar = with(PopTextPreference) { pref.getPopTextMaxLimit() }
     }
 
     /**
@@ -169,7 +169,7 @@ object PopTextData {
     fun updateCloudData() {
         popTextModelItemCloud =
             Gson().fromJson(
-                PopTextPreference.getCloudPopTextValue(pref),
+                with(PopTextPreference) { pref.getCloudPopTextValue() },
                 PopTextModel::class.java
             )
         popTextListWithWordMapping =
@@ -197,11 +197,11 @@ object PopTextData {
     }
 
     fun updateFontSize() {
-        popTextSize = PopTextPreference.getFontSizePopText(pref)
+        popTextSize = with(PopTextPreference) { pref.getFontSizePopText() }
     }
 
     fun updateMaxWidthPercent() {
-        popTextWidthPercent = PopTextPreference.getPopTextWidthPercent(pref)
+        popTextWidthPercent = with(PopTextPreference) { pref.getPopTextWidthPercent() }
     }
 
     /**
@@ -215,30 +215,27 @@ object PopTextData {
     fun updatePopTextSessionCount(isPackageChanged: Boolean) {
         // Once the user changes the setting by hand, session counting and auto enable/disable
         // stop.
-        if (PopTextPreference.isPopTextSettingChangeManually(pref)) {
+        if (with(PopTextPreference) { pref.isPopTextSettingChangeManually() }) {
             return
         }
         // For example, with a max of 3 and a count of 2, the count becomes 3. Then 3 >= 3 disables
         // pop text.
         if (isPopTextVisibleInCurrentSession &&
             !isPackageChanged &&
-            PopTextPreference.getPopTextSessionCount(pref) <= PopTextPreference.getPopTextMaxShownCount(
-                pref
-            )
+            with(PopTextPreference) { pref.getPopTextSessionCount() } <= with(PopTextPreference) { pref.getPopTextMaxShownCount() }
         ) {
-            PopTextPreference.setPopTextSessionCount(
-                pref,
+            with(PopTextPreference) { pref.setPopTextSessionCount(
                 PopTextPreference.getPopTextSessionCount(pref) + 1
-            )
+            ) }
             if (isMaxVisibilitySessionOver) {
-                PopTextPreference.setPopTextEnable(pref, false)
+                with(PopTextPreference) { pref.setPopTextEnable(false) }
                 // Refresh the cached flags right after the preference write so callers see the new
                 // state.
                 updateVisibilityScope()
             }
         } else if (isPackageChanged) {
-            PopTextPreference.setPopTextEnable(pref, true)
-            PopTextPreference.setPopTextSessionCount(pref, 1)
+            with(PopTextPreference) { pref.setPopTextEnable(true) }
+            with(PopTextPreference) { pref.setPopTextSessionCount(1) }
             updateVisibilityScope()
         }
     }
@@ -248,12 +245,12 @@ object PopTextData {
      * preferences.
      */
     fun updateVisibilityScope() {
-        isPopTextEnable = PopTextPreference.isPopTextEnable(pref)
-        isPopTextKillSwitchEnable = PopTextPreference.getPopTextKillSwitchEnable(pref)
+        isPopTextEnable = with(PopTextPreference) { pref.isPopTextEnable() }
+        isPopTextKillSwitchEnable = with(PopTextPreference) { pref.getPopTextKillSwitchEnable() }
     }
 
     fun updateWaterMarkVisibility() {
-        isPopWatermarkEnable = PopTextPreference.isPopWatermarkEnable(pref)
+        isPopWatermarkEnable = with(PopTextPreference) { pref.isPopWatermarkEnable() }
     }
 
     fun updateWaterMarkDetails(watermarkDetails: WatermarkDetails?) {
@@ -261,12 +258,12 @@ object PopTextData {
     }
 
     fun updateWatermarkUrl() {
-        popTextWatermarkUrl = PopTextPreference.getPopTextShareWatermarkUrl(pref) ?: ""
+        popTextWatermarkUrl = with(PopTextPreference) { pref.getPopTextShareWatermarkUrl() } ?: ""
     }
 
     fun updateWhiteListedWord() {
         popTextWhiteListedWordServer = Gson().fromJson(
-            PopTextPreference.getServerWhiteListedWordPopText(pref),
+            with(PopTextPreference) { pref.getServerWhiteListedWordPopText() },
             Array<String>::class.java
         ).toList()
     }

@@ -18,15 +18,15 @@ object PopTextEvents {
             .withPackageName(true)
             .addLabelParam(
                 "language_code",
-                BobbleCoreSDK.getCrossAppInterface().getActiveLanguageLocale()
+                BobbleCoreSDK.crossAppInterface.getActiveLanguageLocale()
             )
             .addLabelParam(
                 "language_id",
-                BobbleCoreSDK.getCrossAppInterface().getActiveLanguageId()
+                BobbleCoreSDK.crossAppInterface.getActiveLanguageId()
             )
             .addLabelParam(
                 "layout_id",
-                BobbleCoreSDK.getCrossAppInterface().getActiveLanguageLayoutId()
+                BobbleCoreSDK.crossAppInterface.getActiveLanguageLayoutId()
             )
             .addLabelParam("pop_text_style_id", popTextStyleId)
 

@@ -14,7 +14,7 @@ internal class ApiRequestInterceptor : Interceptor {
         val url = request.url
 
         // Setup and get params
-        val params = BobbleCoreSDK.appController.apiParamsBuilder
+        val params = BobbleCoreSDK.appController.getApiParamsBuilder()
             .withDeviceId()
             .withClientId()
             .withVersion()
@@ -30,7 +30,7 @@ internal class ApiRequestInterceptor : Interceptor {
         val newUrl = builder.build()
 
         // Setup and get headers
-        val keyValue = BobbleCoreSDK.appController.apiParamsBuilder.authorisationKeyAndValue
+        val keyValue = BobbleCoreSDK.appController.getApiParamsBuilder().authorisationKeyAndValue
         val newRequestBuilder = request.newBuilder()
             .url(newUrl)
         // The authorisation header is sent only when a key-value pair is available.
