@@ -104,7 +104,7 @@ public final class ContextualPromptDaoImpl implements SuspendDao {
         };
     }
 
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

@@ -5,107 +5,109 @@ import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import java.util.List;
 
 /**
- * Layout queries and updates. Most methods identify layouts by the pair oemId and packDisplayName.
- * The List parameters and results are raw types, so their element types are not checked at compile
- * time and callers must cast.
+ * Layout queries and updates. The path setters write one resource column for every layout of a
+ * language (or of one layout, where the argument is layoutId). The List parameters and results are
+ * raw types, so their element types are not checked at compile time and callers must cast.
  */
 public interface LayoutsDao {
 
-    LayoutsModel getLayoutById(Long packId);
+    LayoutsModel findById(Long id);
 
-    int getLayoutOrderById(long oemId, String packDisplayName);
+    int updateDictionaryPath(long languageId, String path);
 
-    void markLayoutAsSelected(long oemId, String packDisplayName);
+    void updateTransliterationCharacterMappingPath(long languageId, String path);
 
-    void markLayoutAsDefault(long oemId, String packDisplayName);
+    void updateMergedDictionaryPath(long languageId, String path);
 
-    List getLayoutsByPackAndStatus(long oemId, boolean enabled);
+    List getLayoutsByLanguage(long languageId, boolean isDownloaded);
 
-    int countLayoutsByName(long oemId, String packDisplayName);
+    int updateLatinEmojiMappingPath(long languageId, String path);
 
-    void removeLayoutFromPack(long oemId, String packDisplayName);
+    void updateEmojiMappingPath(long languageId, String path);
 
-    List getLayoutsByVisibility(boolean visible);
+    List getLayouts(boolean isDownloaded);
 
-    List getLayoutsByStatus(boolean enabled);
+    List getFilteredLayouts(boolean isSuggested);
 
-    List getAllLayouts();
+    List getAll();
 
-    void setLayoutLocale(long oemId, String packDisplayName);
+    void updateSwipeDictionaryPath(long languageId, String path);
 
-    void setLayoutKeyboardType(long oemId, String packDisplayName);
+    void updateSwipeV2DictionaryPath(long languageId, String path);
 
-    void setLayoutTheme(long oemId, String packDisplayName);
+    void updateSwipeMergedDictionaryPath(long languageId, String path);
 
-    void setLayoutOrientation(long oemId, String packDisplayName);
+    void updateSwipeMergedV2DictionaryPath(long languageId, String path);
 
     List getLayoutsByIds(List layoutIds);
 
-    int updateLayoutsVisibility(List layoutIds, boolean visible);
+    int updateLayouts(List layoutIds, boolean isDownloaded);
 
-    int getLayoutCountByTag(long oemId, String packDisplayName);
+    int updateTransliterationDictionaryPath(long languageId, String path);
 
-    int updateLayoutTag(long oemId, String packDisplayName, String packcDisplayName);
+    int updateLayoutField(long languageId, String nativeName, String characterIdentifier);
 
-    int getLayoutCountByType(long oemId, String packDisplayName);
+    int updateKeywordEmojiMappingDictionaryPath(long languageId, String path);
 
-    int updateLayoutType(long oemId, String packDisplayName, String packcDisplayName);
+    int updateTransliterationMappingPath(long languageId, String path, String type);
 
-    int contLayoutsForKey(long oemId, String packDisplayName);
+    int updateLatinKeywordEmojiMappingDictionaryPath(long languageId, String path);
 
-    long insertLayout(LayoutsModel layoutsModel);
+    long insert(LayoutsModel layoutsModel);
 
-    void setLayoutIconPath(long oemId, String packDisplayName);
+    void updateAppnextBrowserMappingPath(long languageId, String path);
 
-    void setLayoutPreviewPath(long oemId, String packDisplayName);
+    void updateAppnextPlaystoreMappingPath(long languageId, String path);
 
-    int getLayoutPriority(long oemId, String packDisplayName);
+    int updateAppnextBrowserDictionaryPath(long languageId, String path);
 
-    void setLayoutDescription(long oemId, String packDisplayName);
+    void updateAppnextPlaystoreDictionaryPath(long languageId, String path);
 
-    void deleteLayoutsByName(String packDisplayName);
+    void updateSmartComposeModelUri(String path);
 
-    /**
-     * Here the second argument is a boolean, unlike the String of the same name in the
-     * neighbouring count methods.
-     */
-    int countLayoutsByEnabled(long oemId, boolean packDisplayName);
+    int setLayoutEnabled(long languageId, boolean isDownloaded);
 
-    void clearLayoutIcon(long oemId, String packDisplayName);
+    void updateAppnextBrowserDictionaryV2Path(long languageId, String path);
 
     long[] insertLayouts(List layoutsModels);
 
-    int updateLayout(LayoutsModel layoutsModel);
+    int update(LayoutsModel layoutsModel);
 
-    void clearLayoutPreview(long oemId, String packDisplayName);
+    void updateAppnextPlaystoreDictionaryV2Path(long languageId, String path);
 
-    void clearLayoutDescription(long oemId, String packDisplayName);
+    void updateContentIconMappingModelResourcesPath(long languageId, String path);
 
-    void deleteLayoutsByType(String packDisplayName);
+    void updateWordPredictionModelUri(String path);
 
-    int getLayoutVersionCount(long oemId, String packDisplayName);
+    int updateTransliterationModelPath(long languageId, String path);
 
-    void setLayoutVersion(long oemId, String packDisplayName);
+    void updateContentIntentDetectionResourcePath(long languageId, String path);
 
-    int deleteLayout(LayoutsModel layoutsModel);
+    int delete(LayoutsModel layoutsModel);
 
-    List getLayoutsByPack(long oemId);
+    List getLayoutById(long id);
 
-    int countLayoutsByDescription(long oemId, String packDisplayName);
+    int updateMergedContentIntentDetectionResourcePath(long languageId, String path);
 
-    int updateLayoutsFlags(List layoutsModels, boolean isSelected);
+    int reorderLayouts(List layoutIds, boolean isDownloaded);
 
-    void clearLayoutTag(long oemId, String packDisplayName);
+    void updateCalsaRenBrowserDictionaryV2Path(long languageId, String path);
 
-    int countLayoutsByTag(long oemId, String packDisplayName);
+    int updateCalsaRenPlaystoreDictionaryV2Path(long languageId, String path);
 
-    int countLayoutsByIcon(long oemId, String packDisplayName);
+    int updateCalsaRenAffiliateAssetsPath(long languageId, String path);
 
-    int countLayoutsByPreview(long oemId, String packDisplayName);
+    int updateTransliterationDictionaryV2Path(long languageId, String path);
 
-    int updateLayoutTagByName(long oemId, String packDisplayName, String packcDisplayName);
+    int updateTransliterationRegexMappingPath(long languageId, String path, String type);
 
-    int countLayoutsByLocale(long oemId, String packDisplayName);
+    int updateSmartComposeModelURI(long layoutId, String path);
 
-    int getLayoutCount(long oemId, String packDisplayName);
+    int updateAiPredictionUri(long layoutId, String path);
+
+    List<LayoutsModel> fetchAllLayouts();
+
+    List<LayoutsModel> getLayoutsForDownload(boolean isDownloaded);
+
+    void upsert(LayoutsModel layoutsModel);
 }

@@ -55,7 +55,7 @@ public final class UrlModelDaoImpl implements UrlModelDao {
     /**
      * Returns the shared immutable empty list, so callers must not modify it.
      */
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

@@ -26,7 +26,7 @@ public final class VoiceLanguageDao implements VoiceLanguagesDao {
     private final EntityInsertionAdapter<VoiceLanguagesModel> __insertionAdapterOfVoiceLanguagesModel;
     private final EntityDeletionOrUpdateAdapter<VoiceLanguagesModel> __updateAdapterOfVoiceLanguagesModel;
 
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

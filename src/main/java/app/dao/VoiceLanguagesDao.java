@@ -5,7 +5,7 @@ import com.lorlemex.keyboard.voiceToText.model.VoiceLanguagesModel;
 import java.util.List;
 
 /**
- * The Lists here are raw types, so their element types are not checked at compile time.
+ * The returned Lists are raw types, so their element types are not checked at compile time.
  */
 public interface VoiceLanguagesDao {
 
@@ -13,11 +13,11 @@ public interface VoiceLanguagesDao {
 
     long insertLanguage(VoiceLanguagesModel language);
 
-    long[] insertLanguages(List languages);
+    long[] insertLanguages(List<VoiceLanguagesModel> languages);
 
     int updateLanguage(VoiceLanguagesModel language);
 
-    int deleteLanguages(List languages);
+    int deleteLanguages(List<VoiceLanguagesModel> languages);
 
     List getLanguagesByStatus(boolean enabled);
 

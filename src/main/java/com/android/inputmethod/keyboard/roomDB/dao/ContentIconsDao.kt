@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import contenticons.ContentIconsDBModel
+import com.lorlemex.keyboard.content.contentIcon.model.ContentIconsDBModel
 
 @Dao
 interface ContentIconsDao {

@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
-import models.ContentIconsDBModel;
+import com.lorlemex.keyboard.content.contentIcon.model.ContentIconsDBModel;
 
 /**
  * Room DAO for ContentIconsDBModel. Each write runs in its own transaction, and every read closes
@@ -36,7 +36,7 @@ public final class ContentIconsDao_Impl implements ContentIconsDao {
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.G();
+                _stmt.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
             } finally {
                 // Without setTransactionSuccessful the transaction is rolled back here.
@@ -55,16 +55,16 @@ public final class ContentIconsDao_Impl implements ContentIconsDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            int _cursorIndexOfContentId = CursorUtil.e(_cursor, "contentID");
-            int _cursorIndexOfContentPackId = CursorUtil.e(_cursor, "contentPackID");
-            int _cursorIndexOfContentPromptId = CursorUtil.e(_cursor, "contentPromptID");
-            int _cursorIndexOfContentType = CursorUtil.e(_cursor, "contentType");
-            int _cursorIndexOfIconUrlDark = CursorUtil.e(_cursor, "iconURLDark");
-            int _cursorIndexOfIconUrlLight = CursorUtil.e(_cursor, "iconURLLight");
-            int _cursorIndexOfRepeatedKeyboardSessions = CursorUtil.e(_cursor, "repeatedKeyboardSessions");
-            int _cursorIndexOfSessions = CursorUtil.e(_cursor, "sessions");
-            int _cursorIndexOfIsDefault = CursorUtil.e(_cursor, "isDefault");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentID");
+            int _cursorIndexOfContentPackId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPackID");
+            int _cursorIndexOfContentPromptId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPromptID");
+            int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            int _cursorIndexOfIconUrlDark = CursorUtil.getColumnIndexOrThrow(_cursor, "iconURLDark");
+            int _cursorIndexOfIconUrlLight = CursorUtil.getColumnIndexOrThrow(_cursor, "iconURLLight");
+            int _cursorIndexOfRepeatedKeyboardSessions = CursorUtil.getColumnIndexOrThrow(_cursor, "repeatedKeyboardSessions");
+            int _cursorIndexOfSessions = CursorUtil.getColumnIndexOrThrow(_cursor, "sessions");
+            int _cursorIndexOfIsDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
             if (_cursor.moveToFirst()) {
                 // id, contentPackID and isDefault are read into int without a null check. The
                 // other columns map SQL NULL to null.
@@ -86,7 +86,7 @@ public final class ContentIconsDao_Impl implements ContentIconsDao {
         } finally {
             // The cursor is closed even if building the model throws.
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 
@@ -179,16 +179,16 @@ public final class ContentIconsDao_Impl implements ContentIconsDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            int _cursorIndexOfContentId = CursorUtil.e(_cursor, "contentID");
-            int _cursorIndexOfContentPackId = CursorUtil.e(_cursor, "contentPackID");
-            int _cursorIndexOfContentPromptId = CursorUtil.e(_cursor, "contentPromptID");
-            int _cursorIndexOfContentType = CursorUtil.e(_cursor, "contentType");
-            int _cursorIndexOfIconUrlDark = CursorUtil.e(_cursor, "iconURLDark");
-            int _cursorIndexOfIconUrlLight = CursorUtil.e(_cursor, "iconURLLight");
-            int _cursorIndexOfRepeatedKeyboardSessions = CursorUtil.e(_cursor, "repeatedKeyboardSessions");
-            int _cursorIndexOfSessions = CursorUtil.e(_cursor, "sessions");
-            int _cursorIndexOfIsDefault = CursorUtil.e(_cursor, "isDefault");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentID");
+            int _cursorIndexOfContentPackId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPackID");
+            int _cursorIndexOfContentPromptId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPromptID");
+            int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            int _cursorIndexOfIconUrlDark = CursorUtil.getColumnIndexOrThrow(_cursor, "iconURLDark");
+            int _cursorIndexOfIconUrlLight = CursorUtil.getColumnIndexOrThrow(_cursor, "iconURLLight");
+            int _cursorIndexOfRepeatedKeyboardSessions = CursorUtil.getColumnIndexOrThrow(_cursor, "repeatedKeyboardSessions");
+            int _cursorIndexOfSessions = CursorUtil.getColumnIndexOrThrow(_cursor, "sessions");
+            int _cursorIndexOfIsDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
             if (_cursor.moveToFirst()) {
                 int _tmpId = _cursor.getInt(_cursorIndexOfId);
                 Long _tmpContentId = _cursor.isNull(_cursorIndexOfContentId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfContentId));
@@ -207,7 +207,7 @@ public final class ContentIconsDao_Impl implements ContentIconsDao {
             return contentIconsDBModel;
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 }
