@@ -141,7 +141,7 @@ public final class ThemePromptsDaoImpl implements ItemDao {
     /**
      * Returns the shared immutable empty list, so callers must not add to it.
      */
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
@@ -166,7 +166,7 @@ public final class ThemePromptsDaoImpl implements ItemDao {
      * outer finally, so it goes back to the pool even if the transaction throws.
      */
     @Override
-    public void deleteAll() {
+    public void deleteUnused() {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = clearExpiredAdapter.acquire();
         try {

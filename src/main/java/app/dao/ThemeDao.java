@@ -1,0 +1,12 @@
+package app.dao;
+
+import com.lorlemex.keyboard.database.room.model.ThemeModel;
+
+import java.util.List;
+
+/** Room DAO of the themes kept on the device (ThemeModel). */
+public interface ThemeDao {
+    List<ThemeModel> getThemeList();
+
+    int update(ThemeModel themeModel);
+}
