@@ -6,8 +6,8 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.prefs.BobbleDataStore
 
 object CdnPrefs : BobbleDataStore(
-    storeName = "register-calls",
-    appContext = BobbleApp.getInstance().context,
+    name = "register-calls",
+    context = BobbleApp.getInstance().context,
 ) {
     val queryParamNames = setOf("deviceId", "appVersion", "clientId")
     val cdnDomains = setOf("cdn-contents.app.example", "cdn-assets.app.example")
@@ -22,10 +22,10 @@ object CdnPrefs : BobbleDataStore(
      * default.
      */
     val cdnQueryParamDomainList by lazy {
-        ComplexData(getDataStore(context), "cdnQueryParamDomainList", { cdnDomains }, listOfStringType, BobbleCoreSDK.moshi, false)
+        ComplexData(context.dataStore, "cdnQueryParamDomainList", { cdnDomains }, listOfStringType, BobbleCoreSDK.moshi, false)
     }
     val cdnQueryParamList by lazy {
-        ComplexData(getDataStore(context), "cdnQueryParamList", { queryParamNames }, listOfStringType, BobbleCoreSDK.moshi, false)
+        ComplexData(context.dataStore, "cdnQueryParamList", { queryParamNames }, listOfStringType, BobbleCoreSDK.moshi, false)
     }
     /**
      * The default ".*" lets Brotli apply to every URL.

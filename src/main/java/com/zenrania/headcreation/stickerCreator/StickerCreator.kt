@@ -18,7 +18,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 
 import com.zenrania.headcreation.model.HeadModel
 import com.zenrania.headcreation.stickerCreator.fonts.FontDownloader
@@ -166,7 +166,7 @@ class StickerCreator {
         try {
             var mProcessedText: CharSequence = text
             if(StickerPrefs.isEmojiCompatInitialized){
-                mProcessedText = EmojiCompat.get().process(text)
+                mProcessedText = EmojiCompat.get().process(text)!!
             }
             // Size fitting below measures this basic-font form, cut to DEFAULT_OTF_STICKER_LENGTH,
             // while the layouts draw mProcessedText.

@@ -1,25 +1,85 @@
 // Stand-in for Fast Android Networking's ANRequest (com.amitshekhar.android:android-networking):
-// downloads run synchronously on OkHttp.
+// downloads, GETs, multipart uploads and form/JSON posts run synchronously on OkHttp; object results
+// are read from the JSON body with Gson.
 package com.androidnetworking.common;
 
 import com.androidnetworking.error.ANError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import org.json.JSONObject;
 
 public class ANRequest {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private final DownloadBuilder builder;
+    private final Request request;
+    private final OkHttpClient client;
 
     ANRequest(DownloadBuilder builder) {
         this.builder = builder;
+        this.request = null;
+        this.client = CLIENT;
+    }
+
+    ANRequest(Request request, OkHttpClient client) {
+        this.builder = null;
+        this.request = request;
+        this.client = client == null ? CLIENT : client;
+    }
+
+    private interface BodyReader {
+        Object read(String body) throws Exception;
+    }
+
+    /** Runs the request; a non-2xx answer comes back as an ANError holding its code and body. */
+    private ANResponse execute(BodyReader reader) {
+        try (Response response = client.newCall(request).execute()) {
+            String body = response.body() == null ? null : response.body().string();
+            if (!response.isSuccessful()) {
+                return new ANResponse(new ANError(response.code(), body), null, response);
+            }
+            return new ANResponse(null, reader.read(body), response);
+        } catch (Exception e) {
+            return new ANResponse(new ANError(e));
+        }
+    }
+
+    public ANResponse executeForJSONObject() {
+        return execute(JSONObject::new);
+    }
+
+    public ANResponse executeForString() {
+        return execute(body -> body);
+    }
+
+    public ANResponse executeForObject(Class<?> objectClass) {
+        return executeForType(objectClass);
+    }
+
+    public ANResponse executeForParsed(TypeToken<?> typeToken) {
+        return executeForType(typeToken.getType());
+    }
+
+    private ANResponse executeForType(Type type) {
+        return execute(body -> new Gson().fromJson(body, type));
     }
 
     /** Fetches the file; a failure comes back as an unsuccessful response holding its ANError. */
@@ -63,6 +123,161 @@ public class ANRequest {
 
         public ANRequest build() {
             return new ANRequest(this);
+        }
+    }
+
+    /** What every other request carries: the url with its {name} segments, query, headers and client. */
+    @SuppressWarnings("unchecked")
+    abstract static class RequestBuilder<B extends RequestBuilder<B>> {
+        String url;
+        final Map<String, String> query = new LinkedHashMap<>();
+        final Request.Builder request = new Request.Builder();
+        OkHttpClient client;
+
+        RequestBuilder(String url) {
+            this.url = url;
+        }
+
+        public B addPathParameter(String key, String value) {
+            url = url.replace("{" + key + "}", String.valueOf(value));
+            return (B) this;
+        }
+
+        public B addQueryParameter(String key, String value) {
+            query.put(key, value);
+            return (B) this;
+        }
+
+        public B addQueryParameter(Map<String, String> parameters) {
+            query.putAll(parameters);
+            return (B) this;
+        }
+
+        public B addHeaders(String key, String value) {
+            request.header(key, value);
+            return (B) this;
+        }
+
+        public B addHeaders(Map<String, String> headers) {
+            headers.forEach(request::header);
+            return (B) this;
+        }
+
+        public B setTag(Object tag) {
+            request.tag(tag);
+            return (B) this;
+        }
+
+        public B setPriority(Priority priority) {
+            return (B) this;
+        }
+
+        public B setOkHttpClient(OkHttpClient okHttpClient) {
+            client = okHttpClient;
+            return (B) this;
+        }
+
+        public B doNotCacheResponse() {
+            request.cacheControl(CacheControl.FORCE_NETWORK);
+            return (B) this;
+        }
+
+        abstract Request.Builder method(Request.Builder request);
+
+        public ANRequest build() {
+            HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
+            query.forEach((key, value) -> {
+                if (value != null) httpUrl.addQueryParameter(key, value);
+            });
+            return new ANRequest(method(request.url(httpUrl.build())).build(), client);
+        }
+    }
+
+    public static class GetRequestBuilder extends RequestBuilder<GetRequestBuilder> {
+        public GetRequestBuilder(String url) {
+            super(url);
+        }
+
+        Request.Builder method(Request.Builder request) {
+            return request.get();
+        }
+    }
+
+    public static class MultiPartBuilder extends RequestBuilder<MultiPartBuilder> {
+        final MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+
+        public MultiPartBuilder(String url) {
+            super(url);
+        }
+
+        public MultiPartBuilder addMultipartFile(String key, File file) {
+            body.addFormDataPart(key, file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")));
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartParameter(String key, String value) {
+            body.addFormDataPart(key, value);
+            return this;
+        }
+
+        Request.Builder method(Request.Builder request) {
+            return request.post(body.build());
+        }
+    }
+
+    public static class PostRequestBuilder extends RequestBuilder<PostRequestBuilder> {
+        final FormBody.Builder form = new FormBody.Builder();
+        JSONObject json;
+
+        public PostRequestBuilder(String url) {
+            super(url);
+        }
+
+        public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
+            parameters.forEach((key, value) -> {
+                if (value != null) form.add(key, value);
+            });
+            return this;
+        }
+
+        public PostRequestBuilder addBodyParameter(String key, String value) {
+            form.add(key, value);
+            return this;
+        }
+
+        public PostRequestBuilder addJSONObjectBody(JSONObject jsonObject) {
+            json = jsonObject;
+            return this;
+        }
+
+        RequestBody body() {
+            return json != null ? RequestBody.create(json.toString(), MediaType.parse("application/json; charset=utf-8")) : form.build();
+        }
+
+        Request.Builder method(Request.Builder request) {
+            return request.post(body());
+        }
+    }
+
+    public static class PatchRequestBuilder extends PostRequestBuilder {
+        public PatchRequestBuilder(String url) {
+            super(url);
+        }
+
+        @Override
+        Request.Builder method(Request.Builder request) {
+            return request.patch(body());
+        }
+    }
+
+    public static class DeleteRequestBuilder extends PostRequestBuilder {
+        public DeleteRequestBuilder(String url) {
+            super(url);
+        }
+
+        @Override
+        Request.Builder method(Request.Builder request) {
+            return request.delete(body());
         }
     }
 }

@@ -17,9 +17,9 @@ import com.android.inputmethod.indic.SuggestedWords;
 import com.lorlemex.keyboard.g.SuggestionClickTracker;
 import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.u.DisplaySettings;
-import com.lorlemex.keyboard.w.RenderTimeLogger;
-import com.lorlemex.keyboard.w.ThemeManager;
-import com.lorlemex.keyboard.z.DebugLog;
+import com.lorlemex.keyboard.singletons.BobbleEvent;
+import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
+import com.lorlemex.keyboard.util.DebugLog;
 
 /**
  * Feeds one row per entry of the current SuggestedWords into the strip and sums the time spent in
@@ -58,7 +58,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
      * string it cannot parse.
      */
     private void setTextColor() {
-        Theme theme = ThemeManager.getInstance().getTheme();
+        Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
         if (theme != null) {
             mColorValidTypedWord = Color.parseColor(theme.getSuggestionsColorValidTypedWord());
             mColorTypedWord = Color.parseColor(theme.getSuggestionsColorTypedWord());
@@ -73,8 +73,8 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
      */
     public void addAndResetListRenderTime() {
         if (suggestionRenderTimePerKey != 0) {
-            RenderTimeLogger.getInstance().logSuggestionRenderTimePerKey(suggestionRenderTimePerKey);
-            DebugLog.log("Suggestion Time", "onCreateViewHolder: " + suggestionRenderTimePerKey);
+            BobbleEvent.getInstance().logSuggestionRenderTimePerKey(suggestionRenderTimePerKey);
+            DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: " + suggestionRenderTimePerKey);
             suggestionRenderTimePerKey = 0;
         }
     }
@@ -88,7 +88,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         long startTime = System.nanoTime();
         super.onAttachedToRecyclerView(recyclerView);
-        DebugLog.log("Suggestion Time", "onCreateViewHolder: updated onAttachedToRecyclerView");
+        DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: updated onAttachedToRecyclerView");
         long endTime = System.nanoTime();
         suggestionRenderTimePerKey = suggestionRenderTimePerKey + (endTime - startTime);
     }
@@ -97,7 +97,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
     public void onBindViewHolder(ViewHolderOne holder, int position) {
         long startTime = System.nanoTime();
         holder.bindViewHolder(position);
-        DebugLog.log("Suggestion Time", "onCreateViewHolder: updated onBindViewHolder");
+        DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: updated onBindViewHolder");
         long endTime = System.nanoTime();
         suggestionRenderTimePerKey = suggestionRenderTimePerKey + (endTime - startTime);
     }
@@ -109,7 +109,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
             View dojoAbstractView = LayoutInflater.from(context).inflate(R.layout.item_suggestion_strip, parent, false);
             return new ViewHolderOne(dojoAbstractView);
         } finally {
-            DebugLog.log("Suggestion Time", "onCreateViewHolder: onCreateViewHolder");
+            DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: onCreateViewHolder");
             long endTime = System.nanoTime();
             suggestionRenderTimePerKey = suggestionRenderTimePerKey + (endTime - startTime);
         }
@@ -119,7 +119,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<SuggestionS
     public void onViewAttachedToWindow(ViewHolderOne holder) {
         long startTime = System.nanoTime();
         super.onViewAttachedToWindow(holder);
-        DebugLog.log("Suggestion Time", "onCreateViewHolder: updated onViewAttachedToWindow");
+        DebugLog.logDebug("Suggestion Time", "onCreateViewHolder: updated onViewAttachedToWindow");
         long endTime = System.nanoTime();
         suggestionRenderTimePerKey = suggestionRenderTimePerKey + (endTime - startTime);
     }

@@ -28,7 +28,7 @@ class ContentFontManager : FontManager {
             if (assetPath.isNotEmpty()) {
                 try {
                     return@withContext Typeface.createFromAsset(
-                        ContentCoreSDK.getApplicationContext().getAssets(),
+                        ContentCoreSDK.applicationContext.getAssets(),
                         assetPath
                     )
                 } catch (e: java.lang.Exception) {
@@ -61,7 +61,7 @@ class ContentFontManager : FontManager {
 
     override fun getDefaultTypeface(): Typeface {
         return Typeface.createFromAsset(
-            ContentCoreSDK.getApplicationContext().assets,
+            ContentCoreSDK.applicationContext.assets,
             "fonts/obelix.ttf",
         )
     }
@@ -83,16 +83,15 @@ class ContentFontManager : FontManager {
             url,
             getFontDirPath(),
             timeoutInMillis,
-            resourceType = "font_content_resource",
             forceCache = forceCache,
             priority = priority
         )
-        return result.c()
+        return result.first
     }
 
     private fun getFontDirPath(): String {
         return FileUtil.createDirAndGetPath(
-            ContentCoreSDK.getRootDir(),
+            ContentCoreSDK.rootDir,
             "resources",
             "font"
         )

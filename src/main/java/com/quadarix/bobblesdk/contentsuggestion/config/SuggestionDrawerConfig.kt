@@ -18,7 +18,7 @@ object SuggestionDrawerConfig {
     init {
         BobbleCoreSDK.applicationScope.launch {
             launch {
-                ContentSuggestionDataStore.suggestionDrawerSettings.flow.collect {
+                ContentSuggestionDataStore.suggestionDrawerSettings.getFlow().collect {
                     it?.let { settings ->
                         cachedSettings = settings
                     }

@@ -3,12 +3,18 @@ package com.quadarix.bobblesdk.core.interfaces
 import java.io.File
 
 /**
- * One-way encryption of the host app; each call gives the encrypted text or the failure.
+ * One-way encryption of the host app; each call gives the encrypted bytes or the failure.
+ * The JVM name lets the host's Java implementation (api.params.OneWayEncryptionManager) override them.
  */
+@Suppress("INAPPLICABLE_JVM_NAME")
 interface EncryptionManager {
-    fun encrypt(filePath: File): Result<String>
+    @JvmName("encrypt_IoAF18A")
+    fun encrypt(filePath: File): Result<ByteArray>
 
-    fun encrypt(data: String): Result<String>
+    @JvmName("encrypt_IoAF18A")
+    fun encrypt(data: String): Result<ByteArray>
 
-    fun encrypt(byteArray: ByteArray): Result<String>
+    @JvmName("encrypt_IoAF18A")
+    fun encrypt(byteArray: ByteArray): Result<ByteArray>
+
 }

@@ -7,6 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
+import com.quadarix.bobblesdk.animated_stickers.data.model.api.ShareTexts
 import com.quadarix.bobblesdk.content_core.model.ShareTextSettings
 import com.quadarix.bobblesdk.core.model.Tracker
 import java.lang.reflect.Constructor
@@ -300,7 +301,7 @@ public class ApiStickerJsonAdapter(
     }
     // For every bit still set in mask0, the constructor ignores the passed value and evaluates
     // that parameter's default. The trailing null fills the marker slot.
-    return constructor.newInstance(
+    return constructor!!.newInstance(
         id ?: throw Util.missingProperty("id", "id", reader),
         currentVersion,
         backgroundColor,

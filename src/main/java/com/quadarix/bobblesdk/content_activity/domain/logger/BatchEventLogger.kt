@@ -4,11 +4,11 @@ import com.quadarix.bobblesdk.content_activity.domain.model.DumpEntry
 import com.quadarix.bobblesdk.content_activity.domain.model.LoggingDetails
 import com.quadarix.bobblesdk.content_activity.domain.model.UploadType
 
-class BatchEventLogger(
+internal class BatchEventLogger(
     loggingDetails: LoggingDetails,
     maxPendingEvents: Int,
     private val batchSize: Int = 5,
-) : ContentEventLogger2(UploadType.BATCH, loggingDetails, maxPendingEvents, batchSize) {
+) : ContentEventLogger2(UploadType.BATCH, loggingDetails, batchSize, maxPendingEvents) {
 
     /**
      * Entries are deleted only after a successful upload. The other DAO updates run after either

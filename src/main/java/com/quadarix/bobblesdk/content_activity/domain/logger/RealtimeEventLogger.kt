@@ -4,12 +4,12 @@ import com.quadarix.bobblesdk.content_activity.domain.model.DumpEntry
 import com.quadarix.bobblesdk.content_activity.domain.model.LoggingDetails
 import com.quadarix.bobblesdk.content_activity.domain.model.UploadType
 
-class RealtimeEventLogger(
+internal class RealtimeEventLogger(
     loggingDetails: LoggingDetails,
     maxPendingEvents: Int,
     private val delegateEventLogger: ContentEventLogger2,
     batchSize: Int = 5
-) : ContentEventLogger2(UploadType.REALTIME, loggingDetails, maxPendingEvents, batchSize) {
+) : ContentEventLogger2(UploadType.REALTIME, loggingDetails, batchSize, maxPendingEvents) {
 
     /**
      * Entries are deleted on success. The rest are handed to the delegate's upload type rather

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.cre_banners.presentation.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import bq.i0_2
+import kotlinx.coroutines.CoroutineScope
 import com.quadarix.bobblesdk.core.utils.getLayoutInflater
 import com.quadarix.bobblesdk.cre_banners.databinding.ContactItemBinding
 import com.quadarix.bobblesdk.cre_banners.databinding.GeneralBannerBinding
@@ -24,7 +24,7 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val p
     var retryAction: (() -> Unit)? = null
     var impressions: HashMap<Int, Boolean>? = null
     var compact: Boolean = false
-    var coroutineScope: i0_2? = null
+    var coroutineScope: CoroutineScope? = null
 
     /**
      * View type for any unrecognised type string. 0 matches none of the constants below, so
@@ -101,16 +101,16 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val p
             // Keep this list in step with getItemViewType. Six types share the general banner
             // layout.
             GENERIC_TYPE, LOAD_MORE_TYPE, GRANT_PERMISSION_TYPE, CAMERA_TYPE, GALLERY_TYPE, GRANT_PERMISSION_CONTACTS_TYPE -> {
-                val binding = GeneralBannerBinding.inflate(parent.getLayoutInflater(), parent, false)
+                val binding = GeneralBannerBinding.inflate(parent.layoutInflater, parent, false)
                 GeneralBannerViewHolder(binding)
             }
             ADD_HEAD_TYPE, INVITE_TYPE -> {
-                val binding = ContactItemBinding.inflate(parent.getLayoutInflater(), parent, false)
+                val binding = ContactItemBinding.inflate(parent.layoutInflater, parent, false)
                 ContactSuggestionViewHolder(binding, parent.context)
             }
             else -> {
                 val binding =
-                    ItemPlaceholderBinding.inflate(parent.getLayoutInflater(), parent, false)
+                    ItemPlaceholderBinding.inflate(parent.layoutInflater, parent, false)
                 EmptyBannerViewHolder(binding)
             }
         }

@@ -29,7 +29,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
      * gives {"b"}.
      */
     private val categoryContentTypes: Set<String> by lazy {
-        val supportedContentTypes = ContentCoreSDK.bobbleContentAdapter.supportedContentTypes
+        val supportedContentTypes = ContentCoreSDK.getBobbleContentAdapter().getSupportedContentTypes()
         uiSettings.categoryModeSettings.contentTypes intersect supportedContentTypes
     }
 
@@ -38,7 +38,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
      * logged.
      */
     private val searchContentTypes: Set<String> by lazy {
-        val supportedContentTypes = ContentCoreSDK.bobbleContentAdapter.supportedContentTypes
+        val supportedContentTypes = ContentCoreSDK.getBobbleContentAdapter().getSupportedContentTypes()
         uiSettings.otfModeSettings.contentTypes intersect supportedContentTypes
     }
 
@@ -51,7 +51,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
         if (categoryContentTypes.isEmpty()) {
             BobbleCoreSDK.appController.logException(
                 "ContentUseCaseFactory", IllegalArgumentException(
-                    "Content types are empty. \nEither add content modules in gradle that support these or check nomenclature. \nContent types passed:${uiSettings.categoryModeSettings.contentTypes} \nContent types supported as per gradle:${ContentCoreSDK.bobbleContentAdapter.supportedContentTypes}"
+                    "Content types are empty. \nEither add content modules in gradle that support these or check nomenclature. \nContent types passed:${uiSettings.categoryModeSettings.contentTypes} \nContent types supported as per gradle:${ContentCoreSDK.getBobbleContentAdapter().getSupportedContentTypes()}"
                 )
             )
         }
@@ -62,7 +62,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
      */
     private val repository: ContentRecommendationRepository = ContentRecommendationRepository()
 
-    override fun getCategoryListUseCase(): GetCategoryListUseCase {
+    override val categoryListUseCase: GetCategoryListUseCase get() {
         return DefaultCategoryListUseCase(
             categoryContentTypes,
             uiSettings.otfModeSettings.paginationDetails,
@@ -71,24 +71,24 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
         )
     }
 
-    override fun getContentUseCase(): GetContentUseCase {
+    override val contentUseCase: GetContentUseCase get() {
         return ContentRecommendationContentUseCase(
             categoryContentTypes, repository.getContentApiSource()
         )
     }
 
-    override fun getRecentUseCase(): GetRecentUseCase {
+    override val recentUseCase: GetRecentUseCase get() {
         return RecentContentUseCase(categoryContentTypes)
     }
 
     /**
      * Needs no repository call; it only pairs the query with search-mode page sizes.
      */
-    override fun getSearchCategoryUseCase(): GetSearchCategoryUseCase {
-        return object : GetSearchCategoryUseCase {
-            override suspend fun getSearchCategory(query: String): SearchCategory {
+    override val searchCategoryUseCase: GetSearchCategoryUseCase get() {
+        return object : GetSearchCategoryUseCase() {
+            override suspend fun getSearchCategory(query: String?): SearchCategory {
                 return SearchCategory(
-                    query,
+                    query.orEmpty(),
                     uiSettings.searchModeSettings.paginationDetails.firstLoadLimit,
                     uiSettings.searchModeSettings.paginationDetails.limit
                 )
@@ -96,7 +96,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
         }
     }
 
-    override fun getSearchUseCase(): SearchContentUseCase {
+    override val searchUseCase: SearchContentUseCase get() {
         return ContentSearchUseCaseImpl(
             searchContentTypes,
             uiSettings.searchPlacementLocation,
@@ -104,7 +104,7 @@ internal class ContentUseCaseFactory(private val uiSettings: UiSettings) : UseCa
         )
     }
 
-    override fun getTrendingSearchUseCase(): GetTrendingSearchUseCase {
+    override val trendingSearchUseCase: GetTrendingSearchUseCase get() {
         return TrendingSearchUseCaseImpl(searchContentTypes, repository.getTrendingApiSource())
     }
 

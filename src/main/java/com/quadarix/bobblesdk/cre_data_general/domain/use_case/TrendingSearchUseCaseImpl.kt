@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.cre_data_general.domain.use_case
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.api.BobbleResult
 import com.quadarix.bobblesdk.core.utils.BLog
@@ -22,7 +22,7 @@ internal class TrendingSearchUseCaseImpl(
 ) : GetTrendingSearchUseCase() {
     override suspend fun getTrendingSearches(
         query: String?,
-        trendCategory: String,
+        trendCategory: String?,
         limit: Int,
     ): List<SearchTrend> {
         // Stays empty when both the API and the fallback yield nothing.
@@ -35,7 +35,7 @@ internal class TrendingSearchUseCaseImpl(
                 searchContentTypes.joinToString(","),
             )
         if (apiRes.isSuccess) {
-            response = apiRes.value.trends.map { SearchTrend(it.keyword, "trending") }
+            response = apiRes.getOrThrow().trends.map { SearchTrend(it.keyword, "trending") }
         } else {
             // On failure the value is cast to BobbleResult.Failure to log its exception.
             BLog.printStackTrace((apiRes.value as BobbleResult.Failure).exception)
@@ -44,8 +44,8 @@ internal class TrendingSearchUseCaseImpl(
                 // Any error while reading or parsing the file is swallowed, leaving the result
                 // empty.
                 val jsonContent =
-                    withContext(w0_2.b()) {
-                        FileUtil.getRawFileContents(GeneralDataResourceIds.resourceId, trendCategory)
+                    withContext(Dispatchers.IO) {
+                        FileUtil.getRawFileContents(BobbleCoreSDK.applicationContext, trendCategory)
                     }
                 // A missing file (null content) leaves the result empty.
                 jsonContent?.let {
