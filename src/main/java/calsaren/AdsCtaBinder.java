@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-import tk.BrowserSuggestionBinding;
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding;
 
 /**
  * Fills the browser suggestion's call-to-action from remote Play Store CTA settings.

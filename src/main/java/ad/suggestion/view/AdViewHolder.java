@@ -30,10 +30,10 @@ import suggestions.MiAdSuggestionItem;
 
 import calsaren.SuggestionUtilsKt;
 
-import databinding.BrowserSuggestionBinding;
-import databinding.BrowserSuggestionBinding2;
-import databinding.DefaultSuggestionBinding;
-import databinding.OldSuggestionBinding;
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding;
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2;
+import com.quadarix.smart_suggestions.databinding.DefaultSuggestionBinding;
+import com.quadarix.smart_suggestions.databinding.OldSuggestionBinding;
 
 /**
  * Shows one ad suggestion in one of four layouts. The constructor used fixes uiType, and only the

@@ -24,15 +24,15 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType
 import com.quadarix.smart_suggestions.data.utils.PlayStoreCtaVisibilityOptions
 
 import ads.AdsColors
-import databinding.BrowserSuggestionBinding
-import databinding.BrowserSuggestionBinding2
-import databinding.BrowserV2SuggestionBinding
-import databinding.DefaultSuggestionBinding
-import databinding.OldSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2
+import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding
+import com.quadarix.smart_suggestions.databinding.DefaultSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.OldSuggestionBinding
 import calsaren.AdsCtaBinder
 import calsaren.getNameBeforeSeparator
 import calsaren.setImageSizeDp
-import calsaren.ui.isBrowserUi
+import calsaren.ui.SmartSuggestionUiTypeKt.isBrowserUi
 import suggestions.PopularAdItem
 
 /**
@@ -161,7 +161,7 @@ class AdViewHolder2 : SuggestionViewHolder {
         contentText.text = name
         // Unlike installed apps, ads get no highlight of the typed text. BROWSER_UI also gets the
         // separator-trimmed name here.
-        if (uiType.isBrowserUi() || uiType == SmartSuggestionUiType.PLAY_STORE_VERTICAL_UI) {
+        if (isBrowserUi(uiType) || uiType == SmartSuggestionUiType.PLAY_STORE_VERTICAL_UI) {
             alternateText?.text = name
             alternateText?.isVisible = true
             contentText.isInvisible = true

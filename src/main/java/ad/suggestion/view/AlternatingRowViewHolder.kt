@@ -2,8 +2,8 @@ package ad.suggestion.view
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import tk.AlternatingRowBinding
-import tk.AlternatingWidthRowBinding
+import com.quadarix.smart_suggestions.databinding.AlternatingRowBinding
+import com.quadarix.smart_suggestions.databinding.AlternatingWidthRowBinding
 
 internal class AlternatingRowViewHolder : SuggestionViewHolder {
 

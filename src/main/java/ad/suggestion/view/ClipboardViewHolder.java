@@ -25,9 +25,9 @@ import ads.AdsColors;
 
 import suggestions.ClipboardSuggestionItem;
 
-import databinding.BrowserSuggestionBinding;
-import databinding.BrowserSuggestionBinding2;
-import databinding.BrowserV2SuggestionBinding;
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding;
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2;
+import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding;
 
 /**
  * Shows a clipboard suggestion in one of three browser-style layouts. Each constructor maps that

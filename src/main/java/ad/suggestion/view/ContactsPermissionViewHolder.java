@@ -26,8 +26,8 @@ import ads.AdsColors;
 
 import suggestions.ContactsPlaceholderItem;
 
-import databinding.ContactPermissionBannerBinding;
-import databinding.ContactsPermissionBinding;
+import com.quadarix.smart_suggestions.databinding.ContactPermissionBannerBinding;
+import com.quadarix.smart_suggestions.databinding.ContactsPermissionBinding;
 
 /**
  * Shows the contacts-permission prompt as a list row or as a banner. Both constructors fill the

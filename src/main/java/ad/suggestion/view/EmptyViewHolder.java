@@ -1,7 +1,7 @@
 package ad.suggestion.view;
 
-import databinding.EmptyItemView;
-import databinding.EmptyItemViewAlt;
+import com.quadarix.smart_suggestions.databinding.EmptyItemView;
+import com.quadarix.smart_suggestions.databinding.EmptyItemViewAlt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

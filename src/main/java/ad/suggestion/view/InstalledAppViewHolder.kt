@@ -24,17 +24,17 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType
 import com.quadarix.smart_suggestions.data.utils.PlayStoreCtaVisibilityOptions
 
 import ads.AdsColors
-import databinding.BrowserSuggestionBinding
-import databinding.BrowserSuggestionBinding2
-import databinding.BrowserV2SuggestionBinding
-import databinding.DefaultSuggestionBinding
-import databinding.OldSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2
+import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding
+import com.quadarix.smart_suggestions.databinding.DefaultSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.OldSuggestionBinding
 import calsaren.AdsCtaBinder
 import calsaren.AppListProvider
 import calsaren.getNameBeforeSeparator
 import calsaren.highlightCommonWords
 import calsaren.setImageSizeDp
-import calsaren.ui.isBrowserUi
+import calsaren.ui.SmartSuggestionUiTypeKt.isBrowserUi
 import suggestions.InstalledAppItem
 
 /**
@@ -184,7 +184,7 @@ class InstalledAppViewHolder : SuggestionViewHolder {
         // Browser and vertical Play Store layouts show the title in alternateText. contentText is
         // hidden with isInvisible, so it keeps its space, and its text is not updated in this
         // branch.
-        if (uiType.isBrowserUi() || uiType == SmartSuggestionUiType.PLAY_STORE_VERTICAL_UI) {
+        if (isBrowserUi(uiType) || uiType == SmartSuggestionUiType.PLAY_STORE_VERTICAL_UI) {
             alternateText?.text = highlightCommonWords(titleText ?: "", currentText, highlightColor)
             alternateText?.isVisible = true
             contentText.isInvisible = true

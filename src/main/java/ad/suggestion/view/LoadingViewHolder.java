@@ -2,7 +2,7 @@ package ad.suggestion.view;
 
 import androidx.annotation.NonNull;
 
-import databinding.LoadingBinding;
+import com.quadarix.smart_suggestions.databinding.LoadingBinding;
 
 /**
  * Has no bind method, so the layout shows as it was inflated.

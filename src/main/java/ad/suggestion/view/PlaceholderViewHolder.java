@@ -3,7 +3,7 @@ package ad.suggestion.view;
 import androidx.annotation.NonNull;
 
 import ads.AdsColors;
-import databinding.PlaceholderBinding;
+import com.quadarix.smart_suggestions.databinding.PlaceholderBinding;
 
 public final class PlaceholderViewHolder extends SuggestionViewHolder {
     public PlaceholderViewHolder(@NonNull PlaceholderBinding viewBinding, AdsColors adListener) {

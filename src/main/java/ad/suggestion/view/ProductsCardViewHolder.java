@@ -10,7 +10,7 @@ import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem;
 import com.quadarix.smart_suggestions.products_card_ui.ProductsCardUiPayload;
 import com.quadarix.smart_suggestions.products_card_ui.ProductsCardView;
 
-import databinding.ProductsCardViewBinding;
+import com.quadarix.smart_suggestions.databinding.ProductsCardViewBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

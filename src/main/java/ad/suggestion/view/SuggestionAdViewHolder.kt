@@ -33,13 +33,13 @@ import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
 import com.quadarix.smart_suggestions.data.smart_suggestion.SuggestionMatch
 import com.quadarix.smart_suggestions.data.utils.PlayStoreCtaVisibilityOptions
 import ads.AdsColors
-import databinding.BrowserSuggestionBinding2
-import databinding.BrowserV2SuggestionBinding
-import databinding.DefaultSuggestionBinding
-import databinding.OldSuggestionBinding
-import databinding.SmartSuggestionsPlaystoreVerticalUiBinding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2
+import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding
+import com.quadarix.smart_suggestions.databinding.DefaultSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.OldSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.SmartSuggestionsPlaystoreVerticalUiBinding
 import ads.CampaignAdsKt
-import ad.analytics.isBrowserUi
+import calsaren.ui.SmartSuggestionUiTypeKt.isBrowserUi
 import calsaren.AdsCtaBinder
 import calsaren.ScriptTagHandler
 import calsaren.applyIconSize
@@ -638,7 +638,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
             }
 
             // Clears the dynamic-icon background a previous item may have left on a browser card.
-            if (uiType.isBrowserUi()) iconImage.setBackgroundColor(Color.TRANSPARENT)
+            if (isBrowserUi(uiType)) iconImage.setBackgroundColor(Color.TRANSPARENT)
 
         }
     }

@@ -32,11 +32,11 @@ import suggestions.ContactSuggestionItem
 import calsaren.applyIconSize
 import calsaren.setImageSizeDp
 import calsaren.trimPunctuation
-import tk.BrowserSuggestionBinding
-import tk.BrowserSuggestionBinding2
-import tk.BrowserV2SuggestionBinding
-import tk.DefaultSuggestionBinding
-import tk.OldSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2
+import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding
+import com.quadarix.smart_suggestions.databinding.DefaultSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.OldSuggestionBinding
 import calsaren.ui.SmartSuggestionUiTypeKt
 import java.util.Locale
 

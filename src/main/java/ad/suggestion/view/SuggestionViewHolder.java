@@ -13,7 +13,7 @@ import com.quadarix.bobblesdk.core.utils.ViewUtilKtKt;
 import com.quadarix.smart_suggestions.data.data_models.SmartSuggestionIconSize;
 import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType;
 
-import databinding.BrowserV2SuggestionBinding;
+import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -16,9 +16,9 @@ import com.quadarix.smart_suggestions.data.enums.WebSearchTypes;
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem;
 
 import ads.AdsColors;
-import databinding.BrowserSuggestionBinding;
-import databinding.BrowserSuggestionBinding2;
-import databinding.BrowserV2SuggestionBinding;
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding;
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2;
+import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

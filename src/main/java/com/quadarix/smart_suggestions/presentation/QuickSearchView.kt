@@ -16,7 +16,7 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType
 import com.quadarix.smart_suggestions.data.networking.DirectAdsApiCaller
 import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger
 import com.quadarix.smart_suggestions.domain.ObmeRenSuggester
-import databinding.QuickSearchBinding
+import com.quadarix.smart_suggestions.databinding.QuickSearchBinding
 import ads.AdsInitPayload
 import obmeren.ChainedSuggestionSource
 import obmeren.SuggestionProvider
@@ -92,7 +92,7 @@ import calsaren.AppListProvider
 import calsaren.ScriptTagHandler
 import calsaren.getDimensionOrZero
 import calsaren.matchesSearchSuffix
-import calsaren.ui.isBrowserUi
+import calsaren.ui.SmartSuggestionUiTypeKt.isBrowserUi
 import suggestions.ContactsPlaceholderItem
 import suggestions.PopularAdItem
 import ads.toSpanned
@@ -112,7 +112,7 @@ import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.smart_suggestions.data.ad_models.CampaignAdModel
 import com.quadarix.smart_suggestions.data.ad_models.DummyAdData
 import com.quadarix.smart_suggestions.data.utils.PlayStoreVerticalCtaConfigurations
-import databinding.QuickSearchViewBinding
+import com.quadarix.smart_suggestions.databinding.QuickSearchViewBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.smart_suggestions.data.data_models.SmartSuggestionIconSize
@@ -131,7 +131,7 @@ import suggestions.PlainSuggestionItem
 import utils.openUrlWithPreferredApp
 import utils.removeZeroWidthSpaces
 import kotlinx.coroutines.cancel
-import calsaren.ui.fromUiName
+import calsaren.ui.SmartSuggestionUiTypeKt.fromUiName
 
 /**
  * Hosts a vertical suggestion list and two horizontal smart suggestion lists, one for the untyped
@@ -892,7 +892,7 @@ class QuickSearchView(
                 binding.motionLayout.transitionToEnd()
             }
         }
-        untypedStateCalsaRenAdapter = CalsaRenAdapter(
+        untypedStateCalsaRenAdapter = SmartSuggestionAdapter(
             scope,
             this::onSmartSuggestionClicked,
             whatsAppIconDrawableDeferred,
@@ -901,7 +901,7 @@ class QuickSearchView(
             smartSuggestionConfig?.appType
         )
 
-        typedStateCalsaRenAdapter = CalsaRenAdapter(
+        typedStateCalsaRenAdapter = SmartSuggestionAdapter(
             scope,
             this::onSmartSuggestionClicked,
             whatsAppIconDrawableDeferred,
@@ -1021,7 +1021,7 @@ class QuickSearchView(
             // Only browser UI types carry a reversed-layout flag; other types pass null to every
             // viewed event.
             isReversedLayoutForDetailsCardUI =
-                if (whichUIToBeShown.isBrowserUi()) {
+                if (isBrowserUi(whichUIToBeShown)) {
                     reverseListForDetailsCardUi
                 } else {
                     null
@@ -2046,7 +2046,7 @@ class QuickSearchView(
             unTypedState.visibility = VISIBLE
             // A vertical list with fewer than 3 items returns before anything is replaced, so the
             // list already on screen stays; browser and product-card UIs skip this rule.
-            if (suggestionSource == SmartSearchVariant.VERTICAL && mAdapterList.size < 3 && !whichUIToBeShown.isBrowserUi() && whichUIToBeShown != SmartSuggestionUiType.PRODUCTS_CARD) return
+            if (suggestionSource == SmartSearchVariant.VERTICAL && mAdapterList.size < 3 && !isBrowserUi(whichUIToBeShown) && whichUIToBeShown != SmartSuggestionUiType.PRODUCTS_CARD) return
 
             if (mAdapterList.isEmpty()) {
                 showErrorScreen(unTypedState, uiType)
@@ -2065,7 +2065,7 @@ class QuickSearchView(
                 it.smartSuggestionItem is MintMediationAdItem
             }.map { (it.smartSuggestionItem as MintMediationAdItem).adData }
 
-            if (suggestionSource == SmartSearchVariant.VERTICAL && !whichUIToBeShown.isBrowserUi() && whichUIToBeShown != SmartSuggestionUiType.PRODUCTS_CARD) {
+            if (suggestionSource == SmartSearchVariant.VERTICAL && !isBrowserUi(whichUIToBeShown) && whichUIToBeShown != SmartSuggestionUiType.PRODUCTS_CARD) {
                 mVerticalAdapter?.updateList(mAdapterList)
                 showVerticalView()
             } else {
@@ -2075,10 +2075,10 @@ class QuickSearchView(
                 if (shouldShowInstalledAppsPermission(isTypingState)) {
                     // In browser UI the last suggestion is held aside for the installed-apps
                     // placeholder to replace.
-                    if (whichUIToBeShown.isBrowserUi()) installedAppReplacementSuggestion = list.removeAt(list.lastIndex)
+                    if (isBrowserUi(whichUIToBeShown)) installedAppReplacementSuggestion = list.removeAt(list.lastIndex)
                     // Placeholder goes after the first suggestion in browser UI, otherwise at the
                     // top.
-                    val position = whichUIToBeShown.takeIf { it.isBrowserUi() }?.let { 1 } ?: 0
+                    val position = whichUIToBeShown.takeIf { isBrowserUi(it) }?.let { 1 } ?: 0
                     if (position <= mAdapterList.size) list.add(position, AdListItem(PlaceholderItem(), false, null))
                 }
                 showAd(list, suggestionsAdapter, uiType, unTypedState)
@@ -2117,7 +2117,7 @@ class QuickSearchView(
         val previewCount = PaddingConfig.maxSuggestionCount()
         // Browser UI shows at most forceMaxVerticalLimit skeleton rows; with a max of 5 and a
         // limit of 3, 3 rows are shown.
-        val maxRows = if (uiType.isBrowserUi()) minOf(PaddingConfig.maxSuggestionCount(), forceMaxVerticalLimit ?: PaddingConfig.maxSuggestionCount()) else previewCount
+        val maxRows = if (isBrowserUi(uiType)) minOf(PaddingConfig.maxSuggestionCount(), forceMaxVerticalLimit ?: PaddingConfig.maxSuggestionCount()) else previewCount
         val list = (0 until maxRows).map { AdListItem(PlainSuggestionItem(), false, null) }.toList()
         untypedStateCalsaRenAdapter.submitList(list)
     }

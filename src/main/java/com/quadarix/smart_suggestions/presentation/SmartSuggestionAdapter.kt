@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import calsaren.getScreenWidth
 import calsaren.isNotBrowserApp
-import calsaren.ui.toUiName
+import calsaren.ui.SmartSuggestionUiTypeKt.toUiName
 import suggestions.ClipboardSuggestionItem
 import suggestions.ContactSuggestionItem
 import suggestions.ContactsPlaceholderItem
@@ -52,22 +52,22 @@ import ad.suggestion.view.SuggestionAdViewHolder
 import ad.suggestion.view.SuggestionItemViewHolder
 import ad.suggestion.view.SuggestionViewHolder
 import ad.suggestion.view.WebSearchViewHolder
-import bindings.AlternatingRowBinding
-import bindings.AlternatingRowV2Binding
-import bindings.BrowserSuggestionBinding
-import bindings.BrowserSuggestionBinding2
-import bindings.BrowserV2SuggestionBinding
-import bindings.ContactsPermissionBinding
-import bindings.ContactsPermissionOldBinding
-import bindings.DefaultSuggestionBinding
-import bindings.EmptyItemView
-import bindings.EmptyItemViewAlt
-import bindings.LoadingSuggestionBinding
-import bindings.OldSuggestionBinding
-import bindings.PlaceholderSuggestionBinding
-import bindings.PrivacyPolicyBinding
-import bindings.PrivacyPolicyOldBinding
-import bindings.ProductsCardViewBinding
+import com.quadarix.smart_suggestions.databinding.AlternatingRowBinding
+import com.quadarix.smart_suggestions.databinding.AlternatingRowV2Binding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2
+import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding
+import com.quadarix.smart_suggestions.databinding.ContactsPermissionBinding
+import com.quadarix.smart_suggestions.databinding.ContactsPermissionOldBinding
+import com.quadarix.smart_suggestions.databinding.DefaultSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.EmptyItemView
+import com.quadarix.smart_suggestions.databinding.EmptyItemViewAlt
+import com.quadarix.smart_suggestions.databinding.LoadingSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.OldSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.PlaceholderSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.PrivacyPolicyBinding
+import com.quadarix.smart_suggestions.databinding.PrivacyPolicyOldBinding
+import com.quadarix.smart_suggestions.databinding.ProductsCardViewBinding
 
 /**
  * Adapter for the smart-suggestion strip. The holder and layout for each row depend on the item's
@@ -534,8 +534,8 @@ internal class SmartSuggestionAdapter(
                         // click reporting with the UI name of the current uiType.
                         adItem.registerViewForInteraction(holder.itemView.rootView)
 
-                        adItem.setImpresstionListener(uiType.toUiName())
-                        adItem.setOnClickListener(uiType.toUiName())
+                        adItem.setImpresstionListener(toUiName(uiType))
+                        adItem.setOnClickListener(toUiName(uiType))
                         holder.setOnImpression { getPositionClickListener()?.invoke(item, adapterPosition) }
                     }
                 }

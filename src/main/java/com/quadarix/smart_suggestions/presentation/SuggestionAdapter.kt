@@ -19,7 +19,7 @@ import com.quadarix.smart_suggestions.data.ad_models.CampaignAdModel
 import com.quadarix.smart_suggestions.data.ad_models.DummyAdData
 import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem
-import databinding.SuggestionItemBinding
+import com.quadarix.smart_suggestions.databinding.SuggestionItemBinding
 import calsaren.openPlayStore
 import calsaren.openUrlWithPreferredApp
 import suggestions.PopularAdItem

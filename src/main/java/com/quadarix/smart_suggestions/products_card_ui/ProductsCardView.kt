@@ -18,7 +18,7 @@ import com.quadarix.bobblesdk.core.utils.LogKeeper
 import com.quadarix.bobblesdk.core.utils.getDp
 import com.quadarix.bobblesdk.core.utils.getLayoutInflater
 import com.quadarix.bobblesdk.core.views.ImpressionConstraintLayout
-import databinding.ProductsCardBinding
+import com.quadarix.smart_suggestions.databinding.ProductsCardBinding
 import com.quadarix.smart_suggestions.R
 import utils.getDimensionOrZero
 
