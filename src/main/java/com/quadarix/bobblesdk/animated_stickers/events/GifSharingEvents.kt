@@ -176,7 +176,7 @@ object GifSharingEvents {
             buildBaseEvent(null, renderingTime, content.isFromPrediction)
                 .addLabelParam("gif_id", content.id)
                 .addLabelParam("pack_id", 0L)
-                .addLabelParam("content_category_id", content.contentCoreCategoryId.categoryId)
+                .addLabelParam("content_category_id", content.contentCoreCategoryId?.categoryId)
                 .addLabelParam("is_recent", true).log()
         }
 

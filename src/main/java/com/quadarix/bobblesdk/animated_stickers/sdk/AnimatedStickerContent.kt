@@ -99,7 +99,8 @@ class AnimatedStickerContent(
     override val enableShareTextInKeyboard: Boolean
         get() = apiSticker.enableShareTextInKeyboard
 
-    override fun getPreviewUrl(): String? {
+    override val previewUrl: String?
+        get() {
         val ctx = ContentCoreSDK.applicationContext
         val resource = pickFixedWidthResource(ctx)
         // Within the chosen size a gif is preferred over a webp. If that size has neither, the
@@ -107,7 +108,7 @@ class AnimatedStickerContent(
         return resource?.gif?.url ?: resource?.webp?.url
     }
 
-    override val shareTextSettings: ShareTextSettings
+    override val shareTextSettings: ShareTextSettings?
         get() = apiSticker.shareTextSettings
 
     /**

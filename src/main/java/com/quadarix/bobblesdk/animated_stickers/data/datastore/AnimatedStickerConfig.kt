@@ -28,15 +28,15 @@ object AnimatedStickerConfig {
      * These key strings are the names stored on disk. Renaming one, including the dotted mime key,
      * leaves existing values unread.
      */
-    private val IS_PACKS_SEEDED = booleanPreferencesKey("is_packs_seeded")
-    private val KEY_WATERMARK_URL = stringPreferencesKey("watermark")
-    private val DEFAULT_PACK_UPDATE_INTERVAL = longPreferencesKey("pack_update_interval")
-    private val WHATSAPP_SHARE_SIZE = longPreferencesKey("share_size")
-    private val WEBP_QUALITY = floatPreferencesKey("webp_quality")
-    private val WEBP_COMPRESSION_LEVEL = intPreferencesKey("webp_compression_level")
-    private val ENABLE_WA_STICKER_MIME_TYPE = booleanPreferencesKey("enable_wa.sticker_mime")
-    private val DEFAULT_WATERMARK_DETAILS = stringPreferencesKey("default_watermark_details")
-    private val ANIMATED_CONTENT_WATERMARK_DETAILS = stringPreferencesKey("animated_content_watermark_details")
+    internal val IS_PACKS_SEEDED = booleanPreferencesKey("is_packs_seeded")
+    internal val KEY_WATERMARK_URL = stringPreferencesKey("watermark")
+    internal val DEFAULT_PACK_UPDATE_INTERVAL = longPreferencesKey("pack_update_interval")
+    internal val WHATSAPP_SHARE_SIZE = longPreferencesKey("share_size")
+    internal val WEBP_QUALITY = floatPreferencesKey("webp_quality")
+    internal val WEBP_COMPRESSION_LEVEL = intPreferencesKey("webp_compression_level")
+    internal val ENABLE_WA_STICKER_MIME_TYPE = booleanPreferencesKey("enable_wa.sticker_mime")
+    internal val DEFAULT_WATERMARK_DETAILS = stringPreferencesKey("default_watermark_details")
+    internal val ANIMATED_CONTENT_WATERMARK_DETAILS = stringPreferencesKey("animated_content_watermark_details")
 
 
     /**

@@ -8,6 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import com.quadarix.bobblesdk.content_core.model.ShareTextSettings
 import com.quadarix.bobblesdk.core.model.Tracker
+import com.quadarix.bobblesdk.core.moshi.HexColor
 import java.lang.reflect.Constructor
 
 /**

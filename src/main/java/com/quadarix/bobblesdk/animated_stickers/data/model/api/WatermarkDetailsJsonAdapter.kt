@@ -59,8 +59,8 @@ public class WatermarkDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<WatermarkDe
       // repeat the same lookup.
       val localConstructor = constructorRef
           ?: WatermarkDetails::class.java.getDeclaredConstructor(String::class.java,
-          WatermarkPosition::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { constructorRef = it }
+          WatermarkPosition::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          constructorRef = it }
       return localConstructor.newInstance(
           url,
           position,

@@ -28,7 +28,7 @@ class AnimatedStickerModel(
         null,
         null,
         sticker.previewUrl,
-        sticker.webpUrl,
+        sticker.getWebpUrl(),
         "headless_${sticker.id}",
         sticker.packId
     )
