@@ -3,6 +3,7 @@ package obmeren
 import com.quadarix.bobblesdk.core.utils.LogKeeper
 import com.quadarix.smart_suggestions.DirectAdsSDK
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 import calsaren.isPackageInstalled
 import suggestions.MiAdSuggestionItem
@@ -18,7 +19,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
     override suspend fun getTypingData(
         n: Int,
         c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<Any>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         return
     }
@@ -26,7 +27,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
     override suspend fun getIntentData(
         n: Int,
         c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<Any>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         try {
             var m = 0
@@ -34,7 +35,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
                 // Order matters: an ad is added only after its title matches and its package is
                 // absent. The count moves only when add returns true, so ads already in the list
                 // do not count toward n.
-                if (ad.adData.adTitle.equals(c.inputText, ignoreCase = true) &&
+                if (ad.adData.getAdTitle().equals(c.inputText, ignoreCase = true) &&
                     !isPackageInstalled(ad.packageName) &&
                     list.add(ad) &&
                     ++m >= n
@@ -57,7 +58,7 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
 
     override suspend fun getNonTypingStateData(
         n: Int,
-        list: ArraySet<Any>,
+        list: ArraySet<SmartSuggestionItem>,
         toFetchAds: Boolean,
     ) {
         try {

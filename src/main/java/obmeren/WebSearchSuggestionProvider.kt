@@ -10,6 +10,7 @@ import com.quadarix.smart_suggestions.data.enums.WebSearchTypes
 import com.quadarix.smart_suggestions.data.networking.QuickSearchNetwork
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem
 import com.quadarix.smart_suggestions.data.utils.ArraySet
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import calsaren.WebSearchState
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +56,7 @@ class WebSearchSuggestionProvider(
                 }
             }
             if (!response.isSuccess) {
-                response.exception
+                response.exceptionOrNull()
             }
             response
         }.also {
@@ -86,14 +87,14 @@ class WebSearchSuggestionProvider(
         typingStateInfo: SuggestionProvider.TypingStateInfo,
         currentEmojis: List<String>,
         limit: Int,
-        list: ArraySet<WebSearchItem>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         return getTypingData(limit, typingStateInfo, list)
     }
 
     override suspend fun getNonTypingStateData(
         limit: Int,
-        list: ArraySet<WebSearchItem>,
+        list: ArraySet<SmartSuggestionItem>,
         hasIntentData: Boolean,
     ) {
         // If anything fails, the items already added stay in the list.
@@ -117,7 +118,7 @@ class WebSearchSuggestionProvider(
                 if (result != null && !result.isSuccess) {
                     if (LogKeeper.enabled) {
                         LogKeeper.addLog(
-                            LogKeeper.Log("smart_suggestion", "trending websearch failed", result.exception),
+                            LogKeeper.Log("smart_suggestion", "trending websearch failed", result.exceptionOrNull()),
                         )
                     }
                 }
@@ -143,7 +144,7 @@ class WebSearchSuggestionProvider(
     override suspend fun getTypingData(
         limit: Int,
         typingStateInfo: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<WebSearchItem>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         withContext(Dispatchers.Default) {
             runCatching {
@@ -170,7 +171,7 @@ class WebSearchSuggestionProvider(
                 if (!response.isSuccess) {
                     if (LogKeeper.enabled) {
                         LogKeeper.addLog(
-                            LogKeeper.Log("smart_suggestion", "trending websearch failed", response.exception),
+                            LogKeeper.Log("smart_suggestion", "trending websearch failed", response.exceptionOrNull()),
                         )
                     }
                 }
@@ -183,7 +184,7 @@ class WebSearchSuggestionProvider(
     override suspend fun getIntentData(
         limit: Int,
         typingStateInfo: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<WebSearchItem>,
+        list: ArraySet<SmartSuggestionItem>,
     ) {
         // No intent data is provided by this source
         return

@@ -15,10 +15,10 @@ import com.quadarix.smart_suggestions.data.enums.SmartSearchVariant
 import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType
 import com.quadarix.smart_suggestions.data.networking.DirectAdsApiCaller
 import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger
-import com.quadarix.smart_suggestions.domain.ObmeRenCategoryMapper
+import com.quadarix.smart_suggestions.domain.ObmeRenSuggester
 import databinding.QuickSearchBinding
 import ads.AdsInitPayload
-import obmeren.EngagementBobbleAdsSource
+import obmeren.ChainedSuggestionSource
 import obmeren.SuggestionProvider
 import obmeren.WebSearchSource
 import obmeren.WebSearchSuggestionProvider
@@ -48,14 +48,12 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionOrientation
 import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
 import com.quadarix.smart_suggestions.data.smart_suggestion.WebSearchItem
 import com.quadarix.smart_suggestions.data.utils.PlayStoreCtaVisibilityOptions
-import obmeren.CampaignAdSource
 import obmeren.ClipboardSuggestionSource
 import obmeren.ContactSuggestionProvider
 import obmeren.DummyAdSource
-import obmeren.ObmeRenProvider
 import obmeren.ObmeRenSuggestionProvider
 import obmeren.InstalledAppsProvider
-import obmeren.MiAdsSource
+import obmeren.MintCampaignAdSource
 import obmeren.RecentWebSearchSuggestions
 import obmeren.SmartAdProvider
 import kotlinx.coroutines.CoroutineScope
@@ -82,7 +80,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.quadarix.smart_suggestions.data.enums.ClientType
 import kotlinx.coroutines.delay
 import placement.PlacementIdLoader
-import androidx.annotation.IdRes
 import theme.colors.ThemeColorUtils
 import android.util.AttributeSet
 import androidx.core.view.updateLayoutParams
@@ -91,7 +88,6 @@ import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import com.quadarix.smart_suggestions.data.utils.ArraySet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import androidx.annotation.DimenRes
 import calsaren.AppListProvider
 import calsaren.ScriptTagHandler
 import calsaren.getDimensionOrZero
@@ -126,7 +122,6 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.withIndex
-import androidx.annotation.DrawableRes
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import androidx.core.graphics.ColorUtils
@@ -143,7 +138,7 @@ import calsaren.ui.fromUiName
  * state and one for the typed state, each with its own adapter.
  */
 @SuppressLint("ClickableViewAccessibility")
-internal class QuickSearchView(
+class QuickSearchView(
     context: Context,
     currentPackageName: String,
     textOnField: String,
@@ -206,7 +201,7 @@ internal class QuickSearchView(
     private var pattern: Pattern? = null
 
     private var playStoreTypingStateCtaSettings: PlayStoreTypingStateCtaSettings = PlayStoreTypingStateCtaSettings()
-    internal lateinit var obmeRenCategoryDictionaryMapper: ObmeRenCategoryMapper
+    internal lateinit var obmeRenCategoryDictionaryMapper: ObmeRenSuggester
     private var adsApiCaller = DirectAdsApiCaller()
     /**
      * With no replay or buffer, a value emitted while nobody collects is dropped.
@@ -312,7 +307,7 @@ internal class QuickSearchView(
         // A shared bobble ad source is attached only to engagement sources that have no delegate
         // yet, so an existing delegate is kept.
         allSuggestionSources.forEach { source ->
-            if (source is EngagementBobbleAdsSource && source.hasNoDelegate()) {
+            if (source is ChainedSuggestionSource && source.hasNoDelegate()) {
                 source.setDelegate(getBobbleAdSource())
             }
         }
@@ -411,7 +406,7 @@ internal class QuickSearchView(
         // With customisation enabled, the vertical list is forced to at most 3 items.
         forceMaxVerticalLimit = if (initPayload.isCustomisationEnabled) 3 else null
         isCustomisationEnabled = initPayload.isCustomisationEnabled
-        obmeRenCategoryDictionaryMapper = ObmeRenCategoryMapper(initPayload.categoryDictionary)
+        obmeRenCategoryDictionaryMapper = ObmeRenSuggester(initPayload.obmeRenDictionaryMapper)
         this.isPortrait = isPortrait
         init()
     }
@@ -454,7 +449,7 @@ internal class QuickSearchView(
                         SmartAdProvider(
                             sourceConfig,
                             scope,
-                            initPayload.browserCtrRepository,
+                            initPayload.categoryDictionaryMapper,
                             adServiceInstance,
                             adsApiCaller,
                             smartSuggestionConfig.shouldReplaceAlternateTitle
@@ -462,9 +457,10 @@ internal class QuickSearchView(
                     }
 
                     else -> {
-                        CampaignAdSource(
+                        SmartAdProvider(
                             sourceConfig,
                             scope,
+                            initPayload.categoryDictionaryMapper,
                             adServiceInstance,
                             adsApiCaller,
                             smartSuggestionConfig.shouldReplaceAlternateTitle
@@ -497,9 +493,9 @@ internal class QuickSearchView(
             "contacts" -> source = ContactSuggestionProvider(
                 config = sourceConfig,
                 scope = scope,
-                contactRepository = initPayload.contactRepository,
-                showPermissionItem = canAddPermissionItem(),
-                shouldUseLiveList = isPortrait
+                contactsDictionaryMapper = initPayload.contactsDictionaryMapper,
+                enabled = canAddPermissionItem(),
+                quickSearchEnabled = isPortrait
             )
 
             "obmeRen" -> {
@@ -508,24 +504,24 @@ internal class QuickSearchView(
                         ObmeRenSuggestionProvider(
                             sourceConfig,
                             scope,
-                            initPayload.browserCtrRepository,
+                            initPayload.categoryDictionaryMapper,
                             adsApiCaller
                         )
                     }
 
                     else -> {
-                        ObmeRenProvider(
+                        ObmeRenSuggestionProvider(
                             sourceConfig,
                             scope,
-                            obmeRenCategoryDictionaryMapper,
+                            initPayload.categoryDictionaryMapper,
                             adsApiCaller
                         )
                     }
                 }
             }
 
-            "miAds" -> source = MiAdsSource(sourceConfig, scope)
-            "engagementBobbleAds" -> source = EngagementBobbleAdsSource(sourceConfig, scope, null)
+            "miAds" -> source = MintCampaignAdSource(sourceConfig, scope)
+            "engagementBobbleAds" -> source = ChainedSuggestionSource(sourceConfig, scope, null)
             "recentWebSearch" -> source = RecentWebSearchSuggestions(sourceConfig, scope)
             "preferredSuggestions" -> source = WebSearchSource(sourceConfig, scope)
             "popularApps" -> source = DummyAdSource(sourceConfig, scope)
@@ -792,10 +788,10 @@ internal class QuickSearchView(
         }
     }
 
-    private fun getBobbleAdSource(): CampaignAdSource? {
+    private fun getBobbleAdSource(): SmartAdProvider? {
         for (suggestionSourceData in allSuggestionSources) {
             // The first CampaignAdSource in list order is returned.
-            if (suggestionSourceData is CampaignAdSource) {
+            if (suggestionSourceData is SmartAdProvider) {
                 return suggestionSourceData
             }
         }
@@ -892,7 +888,7 @@ internal class QuickSearchView(
             // Only this client plays the dismiss animation; every other client just notifies the
             // app interface and the view stays as it is.
             if (DirectAdsSDK.clientType == ClientType.BOBBLE) {
-                binding.motionLayout.setTransition(IdRes.dismissStart, IdRes.dismissEnd)
+                binding.motionLayout.setTransition(R.id.dismissStart, R.id.dismissEnd)
                 binding.motionLayout.transitionToEnd()
             }
         }
@@ -1102,7 +1098,7 @@ internal class QuickSearchView(
     }
 
 
-    private fun loadAdsPanel(
+    internal fun loadAdsPanel(
         list: List<AdListItem>, variant: SmartSearchVariant, isTyping: Boolean
     ) {
         // Only the detailed tiles card with a non-vertical variant uses the separate typing-state
@@ -1131,7 +1127,7 @@ internal class QuickSearchView(
             // Example: with a 48 px item height, 0.5dp converting to 1 px, and a limit of 4, the
             // height is 196 px.
             val desiredHeight =
-                (getDimensionOrZero(DimenRes.suggestionItemHeight).toInt() + (0.5f).dp) * effectiveLimit
+                (getDimensionOrZero(R.dimen.suggestionItemHeight).toInt() + (0.5f).dp) * effectiveLimit
             // Animate only when switching from the other list. If the list is already showing,
             // resize it only when its height differs.
             if (binding.rvCalsaRenContentTypingState.visibility != View.VISIBLE) {
@@ -1176,7 +1172,7 @@ internal class QuickSearchView(
         }
     }
 
-    private suspend fun loadInstalledApps(): List<AppInfo> {
+    internal suspend fun loadInstalledApps(): List<AppInfo> {
         // Any exception, or no user response to the terms, gives an empty list instead of failing
         // the load.
         val appInfos: List<AppInfo> = runCatching {
@@ -1307,7 +1303,7 @@ internal class QuickSearchView(
         // The dynamic ads mapper is queried only when a dynamic ads source is among the typing
         // sources.
         val obmeRenSuggestions = if (typingSuggestionSources
-                .any { it.source is ObmeRenSuggestionProvider || it.source is ObmeRenProvider })
+                .any { it.source is ObmeRenSuggestionProvider })
             obmeRenCategoryDictionaryMapper.getSuggestions(parsedInputText)
         else
             emptyList()
@@ -1366,7 +1362,7 @@ internal class QuickSearchView(
         for (entry in activeSources) {
             // In the intent pass only these two source types are capped by their index. Every
             // other source may take all remaining slots.
-            val maxResults = if (entry.source is WebSearchSource || entry.source is EngagementBobbleAdsSource) {
+            val maxResults = if (entry.source is WebSearchSource || entry.source is ChainedSuggestionSource) {
                 minOf(remainingSlots, entry.index)
             } else {
                 remainingSlots
@@ -1789,7 +1785,7 @@ internal class QuickSearchView(
                 // decoration to this RecyclerView.
                 binding.rvCalsaRenContentTypingState.apply {
                     layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-                    val selectedItemDrawable = ContextCompat.getDrawable(mContext, DrawableRes.listDivider)
+                    val selectedItemDrawable = ContextCompat.getDrawable(mContext, R.drawable.listDivider)
                     val dividerItemDecorator = selectedItemDrawable?.let { DrawableDividerDecoration(it) }
                     dividerItemDecorator?.let { addItemDecoration(it) }
                     val newLayoutParams = layoutParams as ConstraintLayout.LayoutParams

@@ -35,7 +35,7 @@ import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.utils.getLocale
 import com.quadarix.bobblesdk.moviegif.sdk.MovieGifSDK
 import com.quadarix.bobblesdk.poptext.sdk.PopTextSdk
-import fn.q_2
+import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -105,11 +105,11 @@ class ContentSuggestionView(
         private var variant: String = "icon_or_poptext_tap",
         private var screenName: String = "kb_suggestion_drawer",
         private var displayConfig: DisplayConfig? = null,
-        private var packageName: String = BobbleCoreSDK.getAppController().getCurrentPackageName(true),
+        private var packageName: String = BobbleCoreSDK.appController.getCurrentPackageName(true),
         private var cacheResponses: ContentSuggestionCacheResponse? = null,
         private var keyboardWidth: Int = -1,
         private var currentInputTextValue: String,
-        private var supportedContentTypes: List<String> = getDefaultSupportedContentTypes().toMutableList(),
+        private var supportedContentTypes: List<String> = defaultSupportedContentTypes.toMutableList(),
         contentTriggerDictionaryResponse: ContentTriggerDictionaryResponse? = null,
         private var queryFilter: Pair<*, *>? = null,
         private var isPredicted: Boolean = true,
@@ -243,7 +243,7 @@ class ContentSuggestionView(
     /**
      * Read once when the view is built. Later pref changes do not affect this instance.
      */
-    private val contentLimitPerPage: Int = ContentSuggestionPrefs.getContentLoadCount()
+    private val contentLimitPerPage: Int = ContentSuggestionPrefs.contentLoadCount
 
     private val visibleContentCounter = mutableMapOf<String, Int>()
 
@@ -273,7 +273,7 @@ class ContentSuggestionView(
 
     private val onGoingShares = mutableListOf<BobbleContent>()
 
-    private val contentClickListener: q_2 = ContentShareHandler(this, context)
+    private val contentClickListener: Function3 = ContentShareHandler(this, context)
 
     private var textUpdateListener: TextUpdateListener? = null
     private var isPopTextVisible = false
@@ -335,7 +335,7 @@ class ContentSuggestionView(
             isPopTextVisible,
             searchStringSource,
             config?.getPackageName(),
-            getLocale(),
+            locale,
             config?.getCacheResponses(),
             config?.getSupportedMimes()?.toList() ?: emptyList(),
             null,
@@ -525,7 +525,7 @@ class ContentSuggestionView(
         return ConcatAdapter(header, this, footer)
     }
 
-    fun getContentClickListener(): q_2 {
+    fun getContentClickListener(): Function3 {
         return contentClickListener
     }
 

@@ -1,10 +1,20 @@
 package com.quadarix.bobblesdk.core.interfaces.head;
 
 /**
- * The head module as other modules find it through BobbleCoreSDK.getModule(HeadModule.class).
+ * The head module as the other modules find it through BobbleCoreSDK.getModule.
  */
 public interface HeadModule {
-    boolean isEnabled();
+    BobbleHeadCompatibilityManager getCompatibilityManager();
+
+    BobbleHeadCreator getHeadCreator();
 
     BobbleHeadManager getHeadManager();
+
+    BobbleHeadSyncManager getHeadSyncManager();
+
+    boolean isEnabled();
+
+    boolean isAnyHeadCreated();
+
+    boolean isHeadCreated();
 }

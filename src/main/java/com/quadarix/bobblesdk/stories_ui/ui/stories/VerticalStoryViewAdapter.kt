@@ -80,7 +80,7 @@ class VerticalStoryViewAdapter : StoryAdapter() {
         viewBinding.storyPlayer.play()
     }
 
-    override fun getIdentifier(): String {
+    override val identifier: String get() {
         return "vertical-story"
     }
 
