@@ -3,8 +3,6 @@ package com.quadarix.bobblesdk.core.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quadarix.bobblesdk.core.BobbleCoreSDK;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -312,19 +310,6 @@ public final class FileUtil {
             StringBuilder hex = new StringBuilder();
             for (byte b : digest.digest()) hex.append(String.format("%02x", b));
             return hex.toString();
-        } catch (Exception e) {
-            BLog.printStackTrace(e);
-            return null;
-        }
-    }
-    /**
-     * The text of a raw resource in UTF-8, or null when it cannot be read.
-     */
-    public static String getRawFileContents(int resId) {
-        try (InputStream input = BobbleCoreSDK.applicationContext.getResources().openRawResource(resId);
-             java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream()) {
-            copy(input, output);
-            return output.toString("UTF-8");
         } catch (Exception e) {
             BLog.printStackTrace(e);
             return null;
