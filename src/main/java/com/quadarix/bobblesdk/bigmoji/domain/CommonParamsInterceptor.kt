@@ -22,7 +22,7 @@ class CommonParamsInterceptor : Interceptor {
                 .withTimeZone()
                 .build()
 
-        val urlBuilder = request.url().newBuilder()
+        val urlBuilder = request.url.newBuilder()
         // addQueryParameter appends, so a key already present on the URL ends up twice rather than
         // being replaced.
         for (param in params.keys) {
@@ -31,7 +31,7 @@ class CommonParamsInterceptor : Interceptor {
 
         val url = urlBuilder.build()
         val requestBuilder = request.newBuilder().url(url)
-        var token = BobbleCoreSDK.crossAppInterface.premiumAccessTokens
+        var token = BobbleCoreSDK.crossAppInterface.getPremiumAccessTokens()
         // The no-cache header is sent only together with a non-empty premium token. Requests
         // without a token keep default caching.
         if(token!=null && token.isNotEmpty()){

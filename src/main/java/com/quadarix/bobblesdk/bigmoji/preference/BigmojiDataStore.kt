@@ -21,12 +21,12 @@ object BigmojiDataStore : BobbleDataStore("bigmoji") {
         Types.newParameterizedType(List::class.java, String::class.java)
 
     /**
-     * Lazy, so getDataStore(context) is not called until first access. No default value, and it
+     * Lazy, so context.dataStore is not called until first access. No default value, and it
      * parses with the SDK's own Moshi rather than the core one.
      */
     val apiResponseData by lazy {
-        BobbleDataStore.ComplexData(
-            getDataStore(context),
+        BobbleDataStore.ComplexData<ApiBigmoji>(
+            context.dataStore,
             "apiResponse",
             ApiBigmoji::class.java,
             null,
@@ -37,7 +37,7 @@ object BigmojiDataStore : BobbleDataStore("bigmoji") {
 
     val typingStateEmojiOrderingPriorityData by lazy {
         BobbleDataStore.ComplexData(
-            getDataStore(context),
+            context.dataStore,
             "typingStateEmojiOrderingPriority",
             { emojiOrderingKeys },
             stringListType,
@@ -48,7 +48,7 @@ object BigmojiDataStore : BobbleDataStore("bigmoji") {
 
     val nonTypingStateEmojiOrderingPriorityData by lazy {
         BobbleDataStore.ComplexData(
-            getDataStore(context),
+            context.dataStore,
             "nonTypingStateEmojiOrderingPriority",
             { emojiOrderingKeys },
             stringListType,
@@ -67,7 +67,7 @@ object BigmojiDataStore : BobbleDataStore("bigmoji") {
      */
     val topBarEmojiListData by lazy {
         BobbleDataStore.ComplexData(
-            getDataStore(context),
+            context.dataStore,
             "topBarEmojiList",
             { listOf<String>() },
             stringListType,
@@ -78,7 +78,7 @@ object BigmojiDataStore : BobbleDataStore("bigmoji") {
 
     val brandedEmojiListData by lazy {
         BobbleDataStore.ComplexData(
-            getDataStore(context),
+            context.dataStore,
             "brandedEmojiList",
             { listOf<String>() },
             stringListType,
@@ -89,7 +89,7 @@ object BigmojiDataStore : BobbleDataStore("bigmoji") {
 
     val backgroundExcludedEmojisData by lazy {
         BobbleDataStore.ComplexData(
-            getDataStore(context),
+            context.dataStore,
             "backgroundExcludedEmojis",
             {
                 // Marks the list as seeded, then reads the bundled default list

@@ -10,10 +10,10 @@ object BigmojiPref {
      * All setters stage changes on this one shared editor, and nothing is persisted until apply()
      * is called.
      */
+    private const val PREF_NAME = "bobble_bigmoji"
     private var mSharedPreferences = BobbleCoreSDK.getDefaultSharedPreferences(PREF_NAME, 0)
     private var mEditor: SharedPreferences.Editor? = mSharedPreferences.edit()
 
-    private const val PREF_NAME = "bobble_bigmoji"
     private const val BIGMOJI_MAX_SHARE_SIZE = "bigmoji_max_share_size"
     private const val BIGMOJI_WATERMARKS = "bigmoji_default_watermarks"
     private const val BIGMOJI_WATERMARKS_ENABLE = "bigmoji_default_watermarks_enable"

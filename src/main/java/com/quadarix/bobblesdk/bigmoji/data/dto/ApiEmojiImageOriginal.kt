@@ -32,4 +32,4 @@ data class ApiEmojiImageOriginal constructor(
     @Json(name = "nonWatermarkedNonTransparentGifURL")
     val gifURL: String? = null,
     val nonWatermarkedWebpURL: String? = null,
-) : ApiEmojiImageBase("true")
+) : BaseUpdateData("true")

@@ -1,6 +1,7 @@
 package com.quadarix.bobblesdk.bigmoji.data.dto
 
 import com.squareup.moshi.JsonAdapter
+import com.quadarix.bobblesdk.core.moshi.DateTimeNullable
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi

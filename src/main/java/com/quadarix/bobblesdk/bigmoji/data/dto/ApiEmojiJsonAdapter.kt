@@ -19,8 +19,8 @@ class ApiEmojiJsonAdapter(
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, setOf(),
       "emoji")
 
-  private val listOfApiEmojiImageAdapter: JsonAdapter<List<ApiEmojiImage>> =
-      moshi.adapter(Types.newParameterizedType(List::class.java, ApiEmojiImage::class.java),
+  private val listOfApiEmojiImageAdapter: JsonAdapter<List<BaseUpdateData>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, BaseUpdateData::class.java),
       setOf(), "images")
 
   @Volatile
@@ -30,7 +30,7 @@ class ApiEmojiJsonAdapter(
 
   override fun fromJson(reader: JsonReader): ApiEmoji {
     var emoji: String? = null
-    var images: List<ApiEmojiImage>? = null
+    var images: List<BaseUpdateData>? = null
     // A cleared bit marks a property with a default value that was present in the JSON.
     var mask0 = -1
     reader.beginObject()
@@ -59,7 +59,7 @@ class ApiEmojiJsonAdapter(
       // All properties with default values were present, call the constructor directly.
       return ApiEmoji(
           emoji = emoji ?: throw Util.missingProperty("emoji", "emoji", reader),
-          images = images as List<ApiEmojiImage>
+          images = images as List<BaseUpdateData>
       )
     } else {
       // Use the synthetic defaults constructor so missing properties get their defaults.

@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.bigmoji.data.dto;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one immutable update string set at construction; subclasses only read it.
@@ -9,7 +9,7 @@ public abstract class BaseUpdateData {
     private final String updateData;
 
     public BaseUpdateData(String updateData) {
-        m_2.g(updateData, "updateData");
+        Intrinsics.checkNotNullParameter(updateData, "updateData");
         this.updateData = updateData;
     }
 
