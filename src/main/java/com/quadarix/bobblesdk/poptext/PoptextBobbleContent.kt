@@ -13,53 +13,40 @@ import com.quadarix.bobblesdk.poptext.model.PopTextModelItem
 class PoptextBobbleContent(
     val popTextModel: PopTextModelItem,
     val otfText: String,
-    private val isOtfSupported: Boolean = true,
-    private val isFromPrediction: Boolean = false,
+    override val isOtfSupported: Boolean = true,
+    override val isFromPrediction: Boolean = false,
 ) : BobbleContent(popTextModel.styleId, BobbleContent.Type.STATIC, Gender.UNISEX) {
 
-    private var isHeadSupported: Boolean = false
+    override val isHeadSupported: Boolean = false
 
     override val contentType: String = "poptext"
 
-    override fun getEnableShareTextInKeyboard(): Boolean {
-        return popTextModel.enableShareTextInKeyboard
-    }
+    override val enableShareTextInKeyboard: Boolean
+        get() = popTextModel.enableShareTextInKeyboard
 
-    override fun getImpressionTrackers(): List<Tracker>? {
-        return popTextModel.impressionTrackers
-    }
+    override val impressionTrackers: List<Tracker>?
+        get() = popTextModel.impressionTrackers
 
-    override fun getShareTextSettings(): ShareTextSettings? {
-        return popTextModel.shareTextSettings
-    }
+    override val shareTextSettings: ShareTextSettings?
+        get() = popTextModel.shareTextSettings
 
-    override fun getShareTexts(): List<String>? {
+    override val shareTexts: List<String>?
+        get() {
         // A missing share-text list stays null rather than becoming an empty list.
         return popTextModel.shareTexts?.map {
             it.text
         }
     }
 
-    override fun getShareTrackers(): List<Tracker>? {
-        return popTextModel.shareTrackers
-    }
+    override val shareTrackers: List<Tracker>?
+        get() = popTextModel.shareTrackers
 
     /**
      * Poptext content has no preview URL, so this is always null.
      */
-    override fun getPreviewUrl(): String? {
-        return null
-    }
+    override val previewUrl: String?
+        get() = null
 
-    override fun isFromPrediction(): Boolean {
-        return isFromPrediction
-    }
 
-    override fun isHeadSupported(): Boolean {
-        return isHeadSupported
-    }
 
-    override fun isOtfSupported(): Boolean {
-        return isOtfSupported
-    }
 }

@@ -256,7 +256,7 @@ object PopTextActionHandler {
 
         val popTextModel = Gson().fromJson(popTextStyleJson, PopTextModelItem::class.java)
         // If the JSON parses to null, this throws.
-        return PoptextBobbleContent(popTextModel!!, text, isPredicted = isPredicted)
+        return PoptextBobbleContent(popTextModel!!, text, isFromPrediction = isPredicted)
     }
 
     suspend fun getCurrentSelectedPopTextStyle(otfText: String): PopTextModelItem? {

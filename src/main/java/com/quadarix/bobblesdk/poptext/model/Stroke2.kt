@@ -1,13 +1,13 @@
 package com.quadarix.bobblesdk.poptext.model
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Color may be null, while width is required and has no default.
  */
 data class Stroke2(
-    @c_2("color")
+    @SerializedName("color")
     val color: String?,
-    @c_2("width")
+    @SerializedName("width")
     val width: Int
 )

@@ -1,11 +1,11 @@
 package com.quadarix.bobblesdk.poptext.model
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The url is nullable, so every reader must handle a missing address.
  */
 data class WatermarkDetails(
-    @c_2("url")
+    @SerializedName("url")
     val url: String?
 )

@@ -1,28 +1,28 @@
 package com.quadarix.bobblesdk.poptext.storage.database
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 class FontEntity {
 
-    @c_2("backgroundImagePath")
+    @SerializedName("backgroundImagePath")
     var backgroundImagePath: String? = null
 
-    @c_2("backgroundImageUrl")
+    @SerializedName("backgroundImageUrl")
     var backgroundImageUrl: String? = null
 
-    @c_2("id")
+    @SerializedName("id")
     var id: Long = 0
 
-    @c_2("supportedLanguages")
+    @SerializedName("supportedLanguages")
     var supportedLanguages: String? = null
 
-    @c_2("url")
+    @SerializedName("url")
     var url: String = ""
 
-    @c_2("name")
+    @SerializedName("name")
     var name: String = ""
 
-    @c_2("localPath")
+    @SerializedName("localPath")
     var localPath: String = ""
 
     // Fonts are identified by their url; a plain url string also matches
