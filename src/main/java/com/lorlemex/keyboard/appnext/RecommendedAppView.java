@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.android.inputmethod.dictionarypack.LocaleUtils;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.appnext.core.AppnextError;
 import com.appnext.nativeads.NativeAd;

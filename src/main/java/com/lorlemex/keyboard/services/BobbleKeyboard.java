@@ -2054,7 +2054,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             if (AdUtils.canShowQuickSearchPrompt(packageName)) return;
             if (KeyboardSwitcher.getInstance().isEmojiSearchPanelVisible()) return;
 
-            String language = com.android.inputmethod.dictionarypack.LocaleUtils.constructLocaleFromString(ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale()).getLanguage();
+            String language = com.android.inputmethod.latin.utils.LocaleUtils.constructLocaleFromString(ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale()).getLanguage();
             String imeActionName = AppHelper.getImeActionName();
             // The keyword lookup uses the current text mapped back from the selected font to its
             // basic characters.

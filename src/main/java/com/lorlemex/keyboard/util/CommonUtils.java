@@ -90,7 +90,7 @@ import com.quadarix.bobblesdk.stories_ui.ui.activity.StoriesUtils;
 import analytics2.ErrorEventLogger;
 import emoji.prefs.EmojiBarHelper;
 import app.language.ActiveLanguages;
-import listener.KeyboardActionListener2;
+import com.android.inputmethod.keyboard.KeyboardActionListener;
 import app.api2.NetworkApi;
 import app.prompt.PromptManager;
 
@@ -914,7 +914,7 @@ public abstract class CommonUtils {
      * decline, or the uri is null, does it fall back to an explicit ACTION_SEND aimed at
      * contentPackage.
      */
-    public static void shareStickerToApp(Context context, String contentPackage, Uri mFileUri, String stickerCaption, KeyboardActionListener2 listener) {
+    public static void shareStickerToApp(Context context, String contentPackage, Uri mFileUri, String stickerCaption, KeyboardActionListener listener) {
         if (mFileUri != null && ((listener.isStickerSupported() && listener.shareSticker(mFileUri)) || (listener.isGifSupported() && listener.shareGif(mFileUri)))) {
             return;
         }
@@ -998,7 +998,7 @@ public abstract class CommonUtils {
      * runs.
      */
     public static void shareSticker(Context currentContext, String packageName, String stickerCaption, Uri stickerUri,
-                                    KeyboardActionListener2 listener) {
+                                    KeyboardActionListener listener) {
         if (stickerUri == null) return;
         if (!canHandleImageShare(packageName, currentContext) || (packageName != null && packageName.equals(currentContext.getPackageName()))) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1024,7 +1024,7 @@ public abstract class CommonUtils {
      * Otherwise it checks whether the package has any ACTION_SEND activity, with the package name
      * matched as a regular expression.
      */
-    public static boolean canShareToPackage(String targetPackage, Context context, KeyboardActionListener2 listener) {
+    public static boolean canShareToPackage(String targetPackage, Context context, KeyboardActionListener listener) {
         if (listener.isStickerSupported()) {
             return true;
         }

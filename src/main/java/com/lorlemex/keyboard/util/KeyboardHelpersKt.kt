@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.net.Uri
 import app.model.PackageBundle
-import listeners.KeyboardActionListener2
+import com.android.inputmethod.keyboard.KeyboardActionListener as KeyboardActionListener2
 import com.android.inputmethod.indic.NgramContext
 import com.android.inputmethod.indic.WordComposer
 import com.android.inputmethod.indic.settings.SettingsValuesForSuggestion
