@@ -148,7 +148,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
         screenFactory = ScreenFactory(this, headCreationView, this, isDarkTheme)
         // State is restored before the config is applied, so configured gender and age override
         // the restored values.
-        pendingHeadModel = HeadCreationState.restoreState()
+        pendingHeadModel = HeadCreationState.current
         applyUserConfig()
         refreshScreen()
     }
@@ -165,11 +165,11 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     override fun refreshScreen() {
         val networkNotAvailable = !isNetworkAvailable()
         if (networkNotAvailable) {
-            pendingHeadModel.setError(com.quadarix.bobblesdk.headcreation.exceptions.NoInternetException())
+            pendingHeadModel.setException(com.quadarix.bobblesdk.headcreation.exceptions.NoInternetException())
             navigateTo(2)
             return
         }
-        if (pendingHeadModel.error() != null) {
+        if (pendingHeadModel.exception != null) {
             navigateTo(2)
             return
         }
@@ -177,9 +177,9 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
         // Coming back to processing with no head result counts as expired, but an error already
         // stored is kept rather than overwritten.
         if (currentScreen is ProcessingScreen) {
-            if (pendingHeadModel.headResult() == null) {
-                if (pendingHeadModel.error() == null) {
-                    pendingHeadModel.setError(com.quadarix.bobblesdk.headcreation.exceptions.HeadExpiredException())
+            if (pendingHeadModel.response == null) {
+                if (pendingHeadModel.exception == null) {
+                    pendingHeadModel.setException(com.quadarix.bobblesdk.headcreation.exceptions.HeadExpiredException())
                 }
                 navigateTo(2)
             } else {
@@ -190,19 +190,19 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
             onRetry()
             return
         }
-        if (pendingHeadModel.imageUri() != null) {
-            headCreationView.setPreviewImage(pendingHeadModel.imageUri()!!)
+        if (pendingHeadModel.imageUri != null) {
+            headCreationView.setPreviewImage(pendingHeadModel.imageUri!!)
         }
 
-        if (pendingHeadModel.imageUri() == null) {
+        if (pendingHeadModel.imageUri == null) {
             navigateTo(0)
-        } else if (pendingHeadModel.age() == null) {
+        } else if (pendingHeadModel.name == null) {
             navigateTo(3)
-        } else if (pendingHeadModel.gender() == null && showRelationSelection) {
+        } else if (pendingHeadModel.tag == null && showRelationSelection) {
             navigateTo(5)
-        } else if (pendingHeadModel.relation() == null && (pendingHeadModel.gender() == "me" || pendingHeadModel.gender() == "None")) {
+        } else if (pendingHeadModel.relation == null && (pendingHeadModel.tag == "me" || pendingHeadModel.tag == "None")) {
             navigateTo(1)
-        } else if (pendingHeadModel.headResult() != null) {
+        } else if (pendingHeadModel.response != null) {
             navigateTo(6)
         } else {
             navigateTo(4)
@@ -210,7 +210,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     }
 
     private fun isNetworkAvailable(): Boolean {
-        return NetworkUtils.isNetworkConnected(BobbleHeadSDK.applicationContext)
+        return NetworkUtils.isNetworkConnected(BobbleHeadSDK.getApplicationContext())
     }
 
     private fun requestCameraPermission() {
@@ -383,7 +383,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
      * Starts a new head state, reapplies the config and restarts the timing used for events.
      */
     override fun onNext() {
-        pendingHeadModel = HeadCreationState.newState()
+        pendingHeadModel = HeadCreationState.reset()
         applyUserConfig()
         startTimeMillis = System.currentTimeMillis()
     }
@@ -406,7 +406,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
                 isKeyboard()
             )
         }
-        pendingHeadModel.setGender(if (isMale) Gender.MALE.value else Gender.FEMALE.value)
+        pendingHeadModel.setTag(if (isMale) Gender.MALE.value else Gender.FEMALE.value)
     }
 
     override fun onRetryClicked() {
@@ -472,7 +472,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
         disposable = ServerHeadCreator.createHead(
             fileUri, HeadCreationPrefs.INSTANCE.getDefaultHeadType(),
             pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard, forceSync = true
-        ).u(BobbleHeadSDK.scheduler).o(AndroidSchedulers.mainThread()).s({
+        ).subscribeOn(BobbleHeadSDK.scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (currentScreen is ProcessingScreen) {
                 currentScreen?.onResume()
             }
@@ -491,9 +491,9 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     private fun uploadPremiumHead() {
         disposable?.dispose()
         disposable = ServerHeadCreator.processPremiumHeadImage(
-            pendingHeadModel.imageUri(), pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard,
+            pendingHeadModel.imageUri, pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard,
             true
-        ).u(BobbleHeadSDK.scheduler).o(AndroidSchedulers.mainThread()).s({
+        ).subscribeOn(BobbleHeadSDK.scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe({
             onNext()
             headCreated = true
             currentScreen = screenFactory.createScreen(6)
@@ -516,7 +516,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
                 pendingHeadModel.uniqueId(), it, id, isKeyboard()
             )
         }
-        pendingHeadModel.setAge(id)
+        pendingHeadModel.setName(id)
         if (premiumHead) {
             uploadPremiumHead()
         }
@@ -524,11 +524,11 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
 
     private fun applyUserConfig() {
         headConfig?.userGender?.let {
-            pendingHeadModel.setGender(it)
+            pendingHeadModel.setTag(it)
         }
         headConfig?.userAge?.let {
             // The configured age is stored as whole-number text.
-            pendingHeadModel.setAge(it.toInt().toString())
+            pendingHeadModel.setName(it.toInt().toString())
         }
         // With relation selection off, the relation is preset so refreshScreen never stops at step
         // 1.
@@ -538,7 +538,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     }
 
     override fun onCameraOpened() {
-        pendingHeadModel.save().r(BobbleHeadSDK.scheduler).p()
+        pendingHeadModel.save().subscribeOn(BobbleHeadSDK.scheduler).subscribe()
     }
 
     override fun getHeadState(): HeadCreationState {
@@ -559,9 +559,9 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
             "app_head_creation_crop_screen"
         }
         HeadEvents.logHeadCreationLanded(screenName,
-            uid = pendingHeadModel.uniqueId(),
-            globalDuration = System.currentTimeMillis() - startTimeMillis,
-            isFromKeyboard = isFromKeyboard
+            headCreationUniqueIdentifier = pendingHeadModel.uniqueId(),
+            userTimeTaken = System.currentTimeMillis() - startTimeMillis,
+            sessionId = isFromKeyboard
         )
         startActivityForResult(intent, 3)
     }
@@ -623,13 +623,13 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
                 }
 
                 12 -> {
-                    pendingHeadModel.setError(FaceNotFoundException(false))
+                    pendingHeadModel.setException(FaceNotFoundException(false))
                     pendingHeadModel.setImageUri(data?.data)
                     refreshScreen()
                 }
 
                 13 -> {
-                    pendingHeadModel.setError(MultipleHeadFoundException())
+                    pendingHeadModel.setException(MultipleHeadFoundException())
                     pendingHeadModel.setImageUri(data?.data)
                     refreshScreen()
                 }
@@ -660,7 +660,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     override fun onSkip() {
         when (currentScreen) {
             is AgeGroupScreen -> {
-                pendingHeadModel.setAge(null)
+                pendingHeadModel.setName(null)
                 if (showRelationSelection) {
                     navigateTo(5)
                 } else {
@@ -678,7 +678,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
             }
 
             is GenderScreen -> {
-                pendingHeadModel.setGender(null)
+                pendingHeadModel.setTag(null)
                 // A gallery image is sent back to the crop screen instead of restarting the
                 // camera.
                 if (pendingHeadModel.source() == "gallery_import" && pendingHeadModel.galleryUri() != null) {

@@ -117,7 +117,7 @@ object ServerHeadCreator {
      * KB. Skipping the memory cache gives each call a freshly decoded bitmap.
      */
     private fun downSampleBitmap(uri: Uri): Bitmap {
-        val bitmap = Glide.with(BobbleHeadSDK.applicationContext)
+        val bitmap = Glide.with(BobbleHeadSDK.getApplicationContext())
             .asBitmap()
             .load(uri)
             .skipMemoryCache(true)
@@ -130,7 +130,7 @@ object ServerHeadCreator {
      * Same as downSampleBitmap but with a 350 by 350 target, about 245 KB at 2 bytes per pixel.
      */
     private fun downSampleBitmapForPremiumContent(uri: Uri): Bitmap {
-        val bitmap = Glide.with(BobbleHeadSDK.applicationContext)
+        val bitmap = Glide.with(BobbleHeadSDK.getApplicationContext())
             .asBitmap()
             .load(uri)
             .skipMemoryCache(true)
@@ -176,7 +176,7 @@ object ServerHeadCreator {
         // waits for the write to finish.
         headResponse.localHeadPath = BitmapWriter.savePngAsync(
             bitmap, headResponse.head!!.id!!, "heads"
-        ).blockingGet()
+        ).blockingGet() as File?
         headResponse.localRawImagePath = rawImagePath
         return headResponse
     }
@@ -188,7 +188,7 @@ object ServerHeadCreator {
     private fun saveBitmapToFile(bitmap: Bitmap) : File {
         return BitmapWriter.savePngAsync(
             bitmap, UUID.randomUUID().toString(), "heads_raw"
-        ).blockingGet()
+        ).blockingGet() as File
     }
 
     fun createHead(
@@ -201,13 +201,13 @@ object ServerHeadCreator {
         // because Glide's blocking get rejects the main thread.
         return Single.fromCallable {
             val processEvent = HeadEvents.HeadCreationBackgroundProcess(
-                imageSource, bobbleType, isFromKeyboard, existingHeadModels, pendingHeadModel?.getSessionId()
+                imageSource, bobbleType, isFromKeyboard, existingHeadModels, pendingHeadModel?.id
             )
             // Holds the downsampled bitmap, not the crop, so the failure path can upload the image
             // that face detection saw. It stays null if compression failed.
             var bitmapForHeadCreation: Bitmap? = null
             try {
-                pendingHeadModel?.onProcessingStarted()
+                pendingHeadModel?.setUploaded()
                 // Step 1: Compression
                 var bitmap: Bitmap
                 processEvent.logProcessStep(
@@ -280,7 +280,7 @@ object ServerHeadCreator {
                 try {
                     // bitmap now refers to the cropped face, and bitmapForHeadCreation still holds
                     // the downsampled input.
-                    bitmap = runBlocking { faceManager.cropFace(faceDetectionResult) }
+                    bitmap = runBlocking { faceManager.cropFace(faceDetectionResult) }!!
                     file = saveBitmapToFile(bitmap)
                 } catch (e: HeadCreationException) {
                     processEvent.logProcessStep(
@@ -345,16 +345,16 @@ object ServerHeadCreator {
                     // is thrown, which the outer catch rethrows without calling onFailure.
                     if (pendingHeadModel != null) {
                         // A newer head creation has replaced this one, so its result is discarded
-                        if (pendingHeadModel != HeadCreationState.getActiveState()) {
-                            HeadFileManager.deleteFileIfExists(file)
+                        if (pendingHeadModel != HeadCreationState.instance) {
+                            HeadFileManager.INSTANCE.deleteFileIfExists(file)
                             throw HeadExpiredException()
                         }
                         // The order matters: the head is stored on the model before the completion
                         // listener fires, so listeners see the created head.
                         headResponse = processHeadResponse(file, response)
-                        pendingHeadModel.onHeadCreated(headResponse)
-                        processEvent.setHeadId(headResponse.head?.id)
-                        processEvent.setBobbleType(headResponse.head?.type ?: 0)
+                        pendingHeadModel.setResponse(headResponse)
+                        processEvent.headId = headResponse.head?.id
+                        processEvent.bobbleType = headResponse.head?.type ?: 0
                         pendingHeadModel.getCompletionListener().onCompleted()
                     } else {
                         headResponse = processHeadResponse(file, response)
@@ -402,7 +402,7 @@ object ServerHeadCreator {
                 // already is one. Without a pending model, the error reaches only the Single
                 // subscriber.
                 if (e !is HeadExpiredException && pendingHeadModel != null) {
-                    pendingHeadModel.onFailure(HeadCreationException(e))
+                    pendingHeadModel.setException(HeadCreationException(e))
                 }
                 throw e
             }
@@ -417,8 +417,8 @@ object ServerHeadCreator {
     fun premiumContentAPICall(file: File? = null, pendingHeadModel: HeadCreationState? = null) : HeadResponse{
         val languageCode =
             BobbleCoreSDK.appController.getAppElement(AppElements.KB_LANGUAGE_CODE) ?: ""
-        val gender = pendingHeadModel?.getGender() ?: ""
-        val ageGroup = pendingHeadModel?.getAgeGroup() ?: ""
+        val gender = pendingHeadModel?.tag ?: ""
+        val ageGroup = pendingHeadModel?.name ?: ""
         var requestPayload = JSONObject()
 
         file?.let {
@@ -433,7 +433,7 @@ object ServerHeadCreator {
         if(file == null)
             requestPayload.put(LANGUAGE_CODE, languageCode)
 
-        val prefs = BobbleCoreSDK.crossAppInterface.premiumAccessTokens
+        val prefs = BobbleCoreSDK.crossAppInterface.getPremiumAccessTokens()
         val request = AndroidNetworking.post(HeadApi.premiumContentUrl())
             .addJSONObjectBody(requestPayload)
             .addQueryParameter("deviceType", "android")
@@ -496,12 +496,12 @@ object ServerHeadCreator {
                 throw NoInternetException()
             }
             val processEvent = HeadEvents.HeadCreationBackgroundProcess(
-                imageSource, null, isFromKeyboard, null, pendingHeadModel.getSessionId()
+                imageSource, null, isFromKeyboard, null, pendingHeadModel.id
             )
             try {
                 var bitmap: Bitmap
                 val headModel = pendingHeadModel
-                headModel.onProcessingStarted()
+                headModel.setUploaded()
                 // Step 1: Compression
                 processEvent.logProcessStep(
                     HeadEvents.HeadCreationBackgroundProcess.Step.STEP_COMPRESSION,
@@ -564,7 +564,7 @@ object ServerHeadCreator {
                     HeadEvents.HeadCreationBackgroundProcess.State.STATE_START
                 )
                 try {
-                    bitmap = runBlocking { faceManager.cropFace(faceDetectionResult) }
+                    bitmap = runBlocking { faceManager.cropFace(faceDetectionResult) }!!
                     file = saveBitmapToFile(bitmap)
                 } catch (e: HeadCreationException) {
                     processEvent.logProcessStep(
@@ -616,7 +616,7 @@ object ServerHeadCreator {
                     HeadEvents.HeadCreationBackgroundProcess.State.STATE_SUCCESS
                 )
                 // The model receives the HeadResponse from premiumContentAPICall.
-                headModel.onHeadCreated(response)
+                headModel.setResponse(response)
                 true
             } catch (e: Exception) {
                 BobbleCoreSDK.appController.logException("ServerHeadCreator", e)
@@ -627,7 +627,7 @@ object ServerHeadCreator {
                 // pendingHeadModel is known to be non-null here, so every failure except expiry is
                 // reported to it.
                 if (e !is HeadExpiredException) {
-                    pendingHeadModel.onFailure(HeadCreationException(e))
+                    pendingHeadModel.setException(HeadCreationException(e))
                 }
                 throw e
             }

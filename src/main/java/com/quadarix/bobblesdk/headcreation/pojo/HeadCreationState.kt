@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * Holds one in-progress head creation. Setters for user inputs refresh lastUpdated, so expiry
  * counts from the last such input; upload, response and exception setters do not.
  */
-internal class HeadCreationState {
+class HeadCreationState {
     private var _imageUri: Uri? = null
     val imageUri get() = _imageUri
     fun setImageUri(uri: Uri?) {
@@ -93,11 +93,11 @@ internal class HeadCreationState {
                         val headResponse = _response ?: return@fromRunnable
                         val relationship = _relation ?: return@fromRunnable
                         val path = HeadStore.INSTANCE.createHead(
-                            response = headResponse,
-                            name = _name,
-                            tag = _tag,
-                            relationship = relationship,
-                            source = HeadSource.USER_CREATED,
+                            headResponse,
+                            _name,
+                            _tag,
+                            relationship,
+                            HeadSource.USER_CREATED,
                         ) ?: return@fromRunnable
                         val gender = Gender.from(path.gender)
                         HeadCreationPrefs.setDefaultHeadCharacterId(gender, path.id)
@@ -133,6 +133,32 @@ internal class HeadCreationState {
         }
 
     val id = UUID.randomUUID().toString()
+    fun uniqueId() = id
+
+    // Where the image came from ("gallery_import", "cam_back_click", "cam_front_click") and the picked gallery image
+    private var _source: String? = null
+    fun source() = _source
+    fun setSource(source: String?) {
+        lastUpdated = SystemClock.elapsedRealtime()
+        _source = source
+    }
+
+    private var _galleryUri: Uri? = null
+    fun galleryUri() = _galleryUri
+    fun setGalleryUri(uri: Uri?) {
+        lastUpdated = SystemClock.elapsedRealtime()
+        _galleryUri = uri
+    }
+
+    // A state that already went to the server is not reused for another image
+    fun needsReset() = isUploaded || response != null || exception != null
+
+    fun interface CompletionListener {
+        fun onCompleted()
+    }
+
+    // Once the server head has arrived the head is saved, as soon as the user's choices make it ready
+    fun getCompletionListener() = CompletionListener { save().subscribe() }
 
     companion object {
         var instance = HeadCreationState()

@@ -141,7 +141,7 @@ public final class AgeGroupScreen extends BaseScreen {
             setupHeadOptionsView();
         }
         // Any gender other than "male", including null, builds the non-male options.
-        boolean male = Objects.equals(getListener().getHeadState().getGender(), "male");
+        boolean male = Objects.equals(getListener().getHeadState().getTag(), "male");
         // isMale starts null, so the first show always loads data. After that, options are rebuilt
         // only when the gender changes.
         if (!Objects.equals(Boolean.valueOf(male), this.isMale)) {

@@ -60,10 +60,10 @@ public abstract class BaseScreen {
         HeadCreationState headState = getListener().getHeadState();
         HeadEvents headEvents = HeadEvents.INSTANCE;
         String analyticsName = getAnalyticsName();
-        HeadResponse headResponse = headState.getHeadResponse();
+        HeadResponse headResponse = headState.getResponse();
         // The head id is null when there is no response or no head. Logging runs before onShow so
         // it records the state as it arrived.
-        headEvents.logHeadCreationLanded(analyticsName, (headResponse == null || (head = headResponse.getHead()) == null) ? null : head.getId(), headState.getSessionId(), elapsedTime, headState.getException(), getListener().isKeyboard(), headState.getGender(), headState.getHeadType(), headState.getImageSource(), headState.getImportSource());
+        headEvents.logHeadCreationLanded(analyticsName, (headResponse == null || (head = headResponse.getHead()) == null) ? null : head.getId(), headState.getId(), elapsedTime, headState.getException(), getListener().isKeyboard(), headState.getTag(), headState.getRelation(), headState.getName(), headState.source());
         onShow();
     }
 

@@ -53,14 +53,14 @@ public final class ErrorScreen extends BaseScreen {
             @Override
             public void onLaterClicked() {
                 // Later hands control to onRetry.
-                HeadEvents.INSTANCE.logLater(ErrorScreen.this.getListener().getHeadState().getSessionId(), ErrorScreen.this.getAnalyticsName(), ErrorScreen.this.getListener().isKeyboard());
+                HeadEvents.INSTANCE.logLater(ErrorScreen.this.getListener().getHeadState().getId(), ErrorScreen.this.getAnalyticsName(), ErrorScreen.this.getListener().isKeyboard());
                 ErrorScreen.this.getListener().onRetry();
             }
 
             @Override
             public void onTryNowClicked() {
                 // Try now hands control to onSkip.
-                HeadEvents.INSTANCE.logTryNow(ErrorScreen.this.getListener().getHeadState().getSessionId(), ErrorScreen.this.getAnalyticsName(), ErrorScreen.this.getListener().isKeyboard());
+                HeadEvents.INSTANCE.logTryNow(ErrorScreen.this.getListener().getHeadState().getId(), ErrorScreen.this.getAnalyticsName(), ErrorScreen.this.getListener().isKeyboard());
                 ErrorScreen.this.getListener().onSkip();
             }
         });
@@ -88,7 +88,7 @@ public final class ErrorScreen extends BaseScreen {
                 // The message depends on where the photo came from. Other face errors show the
                 // layout without changing the message.
                 if (getError() instanceof RotatedFaceException) {
-                    getHeadCreationView().setPreviewLoading(false, "gallery_import".equals(headState.getImportSource()) ? R.string.rotatedGalleryMessage : R.string.rotatedCameraMessage);
+                    getHeadCreationView().setPreviewLoading(false, "gallery_import".equals(headState.source()) ? R.string.rotatedGalleryMessage : R.string.rotatedCameraMessage);
                     return;
                 }
                 return;

@@ -121,7 +121,7 @@ public final class RelationSelectionScreen extends BaseScreen {
         }
 
         // Any gender other than exactly "male", including null, gets the non-male options.
-        boolean gender = Objects.equals(getListener().getHeadState().getGender(), "male");
+        boolean gender = Objects.equals(getListener().getHeadState().getTag(), "male");
         // The same gender on a later show keeps the current list instead of rebuilding it.
         if (! Objects.equals(previousMale, gender)) {
             previousMale = gender;

@@ -33,10 +33,10 @@ internal class ScreenErrorView @JvmOverloads constructor(
             override fun onDebouncedClick(view: View) {
                 when (view) {
                     binding.secondButton -> {
-                        errorActionListener.onSecondButtonClick()
+                        errorActionListener.onLaterClicked()
                     }
                     binding.firstButton -> {
-                        errorActionListener.onFirstButtonClick()
+                        errorActionListener.onTryNowClicked()
                     }
                 }
             }
