@@ -13,7 +13,7 @@ final class IdExtractor extends Lambda implements Function1 {
      * Returns the value paired with the gender, cast to Long.
      */
     public final Long apply(Pair it) {
-        return (Long) it.d();
+        return (Long) it.getSecond();
     }
 
     @Override

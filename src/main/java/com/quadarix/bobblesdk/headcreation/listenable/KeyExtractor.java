@@ -13,7 +13,7 @@ final class KeyExtractor extends Lambda implements Function1 {
      * Returns the value paired with the gender, cast to Long, for a specific gender's stream.
      */
     public final Long apply(Pair it) {
-        return (Long) it.d();
+        return (Long) it.getSecond();
     }
 
     @Override

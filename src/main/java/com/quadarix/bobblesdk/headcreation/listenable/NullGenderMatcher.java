@@ -13,7 +13,7 @@ final class NullGenderMatcher extends Lambda implements Function1 {
     public static final NullGenderMatcher INSTANCE = new NullGenderMatcher();
 
     public final Boolean apply(Pair it) {
-        return it.c() == null;
+        return it.getFirst() == null;
     }
 
     @Override
