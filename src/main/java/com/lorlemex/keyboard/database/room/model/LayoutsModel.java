@@ -4,6 +4,8 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import com.lorlemex.keyboard.languages.data.network.model.ApiLanguageLayouts;
+
 import java.util.List;
 
 /**
@@ -369,5 +371,82 @@ public class LayoutsModel {
     /** The merged intent dictionary once it is built, else the language's own. */
     public String getContentIntentDetectionDictionaryURIOrMerged() {
         return isMergedIntentDetectionDictionaryPresent() ? mergedContentIntentDetectionDictionaryURI : contentIntentDetectionDictionaryURI;
+    }
+
+    /**
+     * A new row for one layout of a language from the language API: the layout's own fields, the
+     * language's fields, the given position; not downloaded yet.
+     */
+    public static LayoutsModel fromLanguageLayout(ApiLanguageLayouts layout, KeyboardLanguageModel language, int position) {
+        LayoutsModel model = new LayoutsModel();
+        model.setLanguageId(language.id);
+        model.setLanguageName(language.name);
+        model.setNativeName(language.nativeName);
+        model.setLanguageIdentifier(language.identifier);
+        model.setLanguageLocale(language.locale);
+        model.setLanguageCode(language.code);
+        model.setCharacterIdentifier(language.characterIdentifier);
+        model.setId(layout.getId() != null ? layout.getId() : 0L);
+        model.setDictionaryURL(layout.getDictionaryURL());
+        model.setSwipeDictionaryURL(layout.getSwipeDictionaryURL());
+        model.setSwipeDictionaryV2URL(layout.getSwipeDictionaryV2URL());
+        model.setKeywordEmojiMappingURL(layout.getKeywordEmojiMappingURL());
+        model.setLatinKeywordEmojiMappingURL(layout.getLatinKeywordEmojiMappingURL());
+        model.setCurrentVersion(layout.getCurrentVersion() != null ? layout.getCurrentVersion() : 0);
+        model.setType(layout.getType());
+        model.setIdentifier(layout.getIdentifier());
+        model.setShortName(layout.getShortName());
+        model.setLongName(layout.getLongName());
+        model.setDescription(layout.getDescription());
+        model.setDefaultSuggestions(layout.getDefaultSuggestions());
+        model.setTransliterationRegexMappingURL(layout.getTransliterationRegexMappingURL());
+        model.setTransliterationMappingURL(layout.getTransliterationMappingURL());
+        model.setPreviewImageUrl(layout.getPreviewImageUrl());
+        model.setAutoSelect(layout.getAutoSelect() != null ? layout.getAutoSelect() : false);
+        model.setShortcuts(layout.getShortcuts());
+        model.setSuggested(layout.isSuggested() != null ? layout.isSuggested() : false);
+        model.setTransliterationDictionaryURL(layout.getTransliterationDictionaryURL());
+        model.setTransliterationCharacterMappingURL(layout.getTransliterationCharacterMappingURL());
+        model.setTransliterationDictionaryV2URL(layout.getTransliterationDictionaryV2URL());
+        model.setTransliterationModelURL(layout.getTransliterationModelURL());
+        model.setAppnextPlaystoreCategoryMappingURL(layout.getAppnextPlaystoreCategoryMappingURL());
+        model.setAppnextPlaystoreCategoryMappingFileChecksum(layout.getAppnextPlaystoreCategoryMappingFileChecksum());
+        model.setAppnextBrowserCategoryMappingURL(layout.getAppnextBrowserCategoryMappingURL());
+        model.setAppnextBrowserCategoryMappingFileChecksum(layout.getAppnextBrowserCategoryMappingFileChecksum());
+        model.setAppnextPlaystoreCategoryDictionaryURL(layout.getAppnextPlaystoreCategoryDictionaryURL());
+        model.setAppnextPlaystoreCategoryDictionaryFileChecksum(layout.getAppnextPlaystoreCategoryDictionaryFileChecksum());
+        model.setAppnextBrowserCategoryDictionaryURL(layout.getAppnextBrowserCategoryDictionaryURL());
+        model.setAppnextBrowserCategoryDictionaryFileChecksum(layout.getAppnextBrowserCategoryDictionaryFileChecksum());
+        model.setCalsaRenBrowserCategoryDictionaryV2URL(layout.getCalsaRenBrowserCategoryDictionaryV2URL());
+        model.setCalsaRenBrowserCategoryDictionaryV2FileChecksum(layout.getCalsaRenBrowserCategoryDictionaryV2FileChecksum());
+        model.setCalsaRenPlaystoreCategoryDictionaryV2URL(layout.getCalsaRenPlaystoreCategoryDictionaryV2URL());
+        model.setCalsaRenAffiliateAdsResourcesFileURL(layout.getCalsaRenAffiliateAdsResourcesFileURL());
+        model.setCalsaRenAffiliateAdsResourcesFileChecksum(layout.getCalsaRenAffiliateAdsResourcesFileChecksum());
+        model.setCalsaRenPlaystoreCategoryDictionaryV2FileChecksum(layout.getCalsaRenPlaystoreCategoryDictionaryV2FileChecksum());
+        model.setSmartComposeModelURL(layout.getSmartComposeModelURL());
+        model.setSmartComposeModelChecksum(layout.getSmartComposeModelChecksum());
+        model.setWordPredictionModelResourcesFileURL(layout.getWordPredictionModelResourcesFileURL());
+        model.setWordPredictionModelType(layout.getWordPredictionModelType());
+        model.setMacronianWordPredictionModelChecksum(layout.getMacronianWordPredictionModelChecksum());
+        model.setInscriptWordPredictionModelURL(layout.getInscriptWordPredictionModelURL());
+        model.setInscriptWordPredictionModelChecksum(layout.getInscriptWordPredictionModelChecksum());
+        model.setContentPanelIconMappingDictionaryURL(layout.getContentPanelIconMappingDictionaryURL());
+        model.setContentPanelIconMappingDictionaryChecksum(layout.getContentPanelIconMappingDictionaryChecksum());
+        model.setTransliterationAlgorithmPreferenceOrder(layout.getTransliterationAlgorithmPreferenceOrder());
+        model.setContentIntentDetectionDictionaryURL(layout.getContentIntentDetectionDictionaryURL());
+        model.setContentIntentDetectionDictionaryFileChecksum(layout.getContentIntentDetectionDictionaryFileChecksum());
+        model.setMergedContentIntentDetectionDictionaryURL(layout.getMergedContentIntentDetectionDictionaryURL());
+        model.setMergedContentIntentDetectionDictionaryChecksum(layout.getMergedContentIntentDetectionDictionaryChecksum());
+        model.setAppnextBrowserCategoryDictionaryV2URL(layout.getAppnextBrowserCategoryDictionaryV2URL());
+        model.setAppnextBrowserCategoryDictionaryV2Checksum(layout.getAppnextBrowserCategoryDictionaryV2Checksum());
+        model.setAppnextPlaystoreCategoryDictionaryV2URL(layout.getAppnextPlaystoreCategoryDictionaryV2URL());
+        model.setAppnextPlaystoreCategoryDictionaryV2Checksum(layout.getAppnextPlaystoreCategoryDictionaryV2Checksum());
+        model.setLatinKeywordEmojiMappingDictionaryURL(layout.getLatinKeywordEmojiMappingDictionaryURL());
+        model.setLatinKeywordEmojiMappingDictionaryChecksum(layout.getLatinKeywordEmojiMappingDictionaryChecksum());
+        model.setKeywordEmojiMappingDictionaryURL(layout.getKeywordEmojiMappingDictionaryURL());
+        model.setKeywordEmojiMappingDictionaryChecksum(layout.getKeywordEmojiMappingDictionaryChecksum());
+        model.setCurrentPosition(position);
+        model.setLocalTimestamp(System.currentTimeMillis());
+        return model;
     }
 }
