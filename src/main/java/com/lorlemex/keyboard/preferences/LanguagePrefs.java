@@ -281,7 +281,7 @@ public class LanguagePrefs {
     public void setEnabledLayouts(List<LayoutsModel> layouts) {
         // Writing uses this builder's Gson while getEnabledLayouts reads with the app's Gson. Both
         // must agree on the LayoutsModel format or saved layouts will not load.
-        Gson gson = new GsonBuilder().c().e().b();
+        Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
         String gsonString = gson.toJson(layouts, new TypeToken<List<LayoutsModel>>() {
         }.getType());
         mEditor.putString(ENABLED_LAYOUTS, gsonString);
