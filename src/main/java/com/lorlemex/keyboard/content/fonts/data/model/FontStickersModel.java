@@ -1,6 +1,6 @@
 package com.lorlemex.keyboard.content.fonts.data.model;
 
-import com.google.gson.k_2;
+import com.google.gson.JsonObject;
 import com.lorlemex.keyboard.content.stickers.model.stickerPackModel.Sticker;
 
 import java.util.List;
@@ -18,9 +18,9 @@ public class FontStickersModel {
     private List<Sticker> stickers = null;
     @Expose
     @SerializedName("defaultTexts")
-    private k_2 defaultTexts = null;
+    private JsonObject defaultTexts = null;
 
-    public k_2 getDefaultTexts() {
+    public JsonObject getDefaultTexts() {
         return defaultTexts;
     }
 
@@ -28,7 +28,7 @@ public class FontStickersModel {
         return stickers;
     }
 
-    public void setDefaultTexts(k_2 defaultTexts) {
+    public void setDefaultTexts(JsonObject defaultTexts) {
         this.defaultTexts = defaultTexts;
     }
 
