@@ -11,7 +11,6 @@ import com.quadarix.bobblesdk.core.deeplink.DeepLinkSourcePlacement
 import com.quadarix.bobblesdk.core.deeplink.DeeplinkInterface
 import deeplink.DeepLinkData
 import deeplink.DeepLinkHandler
-import deeplink.EmptyDeepLinks
 
 /**
  * Several members defer to the interface defaults or return fixed values.
@@ -49,8 +48,8 @@ class DeeplinkHandler : DeeplinkInterface {
     }
 
     override suspend fun getBobbleDeepLinks(): List<BobbleDeepLinks> {
-        // Always returns the fixed EmptyDeepLinks list.
-        return EmptyDeepLinks
+        // Always returns an empty list.
+        return emptyList()
     }
 
     override suspend fun openDeepLink(

@@ -35,7 +35,7 @@ import app.language.ActiveLanguages;
 import app.language.LanguageHelper;
 import app.language3.LanguageRepository;
 
-import compat.DrawableResources;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,7 +247,7 @@ public class LanguageChooserAdapter extends RecyclerView.Adapter {
         // Only non-image themes tint this drawable. Image themes use a fixed dark shape with black
         // text on light themes, and a light shape with white text otherwise. Wrapping lets setTint
         // work through DrawableCompat.
-        Drawable viewDrawable = DrawableCompat.wrap(DrawableResources.getDrawable(context, R.drawable.language_cart_corner_radius_shape));
+        Drawable viewDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.language_cart_corner_radius_shape));
         CurrentKeyboardTheme currentKeyboardTheme = CurrentKeyboardTheme.getInstance();
         Theme myTheme = currentKeyboardTheme.getTheme();
         if (myTheme.getThemeType().equalsIgnoreCase("image")) {
