@@ -1,6 +1,9 @@
 package analytics2;
 
-import a4.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
+import com.androidnetworking.common.Priority;
 
 import android.content.Context;
 import android.os.Build;
@@ -451,12 +454,12 @@ public class EventLogger {
             canUpload = false;
 
             try {
-                a4.a_2.l_2 request = y3.a_2.f("https://log-api.vendor.example/v1/logs/events")
-                        .u("appVersion", "146000001")
-                        .u("sdkVersion", Build.VERSION.RELEASE)
-                        .u("buildVersion", Build.VERSION.RELEASE)
-                        .D("uploadEvents")
-                        .C(e_2.HIGH);
+                ANRequest.MultiPartBuilder request = AndroidNetworking.upload("https://log-api.vendor.example/v1/logs/events")
+                        .addMultipartParameter("appVersion", "146000001")
+                        .addMultipartParameter("sdkVersion", Build.VERSION.RELEASE)
+                        .addMultipartParameter("buildVersion", Build.VERSION.RELEASE)
+                        .setTag("uploadEvents")
+                        .setPriority(Priority.HIGH);
 
                 int index = 0;
 
@@ -466,15 +469,15 @@ public class EventLogger {
 
                     // Index i pairs each file_i with fileChecksum_i, so both must use the same
                     // counter.
-                    request.p("file_" + index, file);
-                    request.u("fileChecksum_" + index, md5);
+                    request.addMultipartFile("file_" + index, file);
+                    request.addMultipartParameter("fileChecksum_" + index, md5);
 
                     index++;
                 }
 
-                a4.b_2 response = request.A().t();
+                ANResponse response = request.build().executeForString();
 
-                if (response.e()) {
+                if (response.isSuccess()) {
                     try {
                         EventFiles.clearUploadDir(context);
                         EventPrefs.getInstance().setLastUploadedEventTime(System.currentTimeMillis());
@@ -490,7 +493,7 @@ public class EventLogger {
                         Logger.logDebug("AcmeEventLogger", "event file uploaded. file : " + uploadFiles);
                     }
                 } else {
-                    final Throwable throwable = response.b();
+                    final Throwable throwable = response.getError();
                     try {
                         // A failed attempt puts every file in the upload dir back, so none is lost
                         // and they are picked up again next time.

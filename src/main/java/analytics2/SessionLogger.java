@@ -2,6 +2,11 @@ package analytics2;
 
 import android.content.Context;
 import android.os.Build;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
+import com.androidnetworking.common.Priority;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -170,19 +175,19 @@ public class SessionLogger {
                         return;
                     }
                     enabled = false;
-                    a4.a_2.l_2 myUploadRequest = y3.a_2.f(
+                    ANRequest.MultiPartBuilder myUploadRequest = AndroidNetworking.upload(
                             "https://log-api.service.example/v1/logs/OASED")
-                            .u("appVersion", "146000001")
-                            .u("sdkVersion", Build.VERSION.RELEASE)
-                            .D("uploadEvents").C(a4.e_2.HIGH);
+                            .addMultipartParameter("appVersion", "146000001")
+                            .addMultipartParameter("sdkVersion", Build.VERSION.RELEASE)
+                            .setTag("uploadEvents").setPriority(Priority.HIGH);
                     for (File file : files){
-                        myUploadRequest.p("file_1", file);
+                        myUploadRequest.addMultipartFile("file_1", file);
                     }
                     try {
                         Throwable throwable;
-                        a4.b_2 response =
-                                myUploadRequest.A().t();
-                        if (response.e()) {
+                        ANResponse response =
+                                myUploadRequest.build().executeForString();
+                        if (response.isSuccess()) {
                             try {
                                 SessionFileStore.clearUploadDir(context);
                                 SessionPrefs.getInstance().setLastUploadedEventTime(System.currentTimeMillis());
@@ -197,7 +202,7 @@ public class SessionLogger {
                                         "event file uploaded. file : " + files);
                             }
                         } else {
-                            throwable = response.b();
+                            throwable = response.getError();
                             try {
                                 // The files go back to the gzip dir so a later attempt includes
                                 // them.

@@ -8,8 +8,8 @@ import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.preferences.AppPrefs;
 
 import listeners.ThemeDownloadCallback;
-import c4.c_2;
-import y3.a_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.DownloadListener;
 
 import java.io.File;
 import java.util.Map;
@@ -116,9 +116,9 @@ public class ThemeDownloader {
             }
             // Two URLs ending in the same segment write to the same file in this directory.
             final String fileName = fileNameFromUrl(url);
-            a_2.a(url, directory, fileName)
-                    .q("ThemeDownloader")
-                    .n().c0(new c_2() {
+            AndroidNetworking.download(url, directory, fileName)
+                    .setTag("ThemeDownloader")
+                    .build().startDownload(new DownloadListener() {
                         /**
                          * Called when download is completed
                          */
@@ -217,9 +217,9 @@ public class ThemeDownloader {
             // A per-iteration final copy is needed for capture in the anonymous callback, because
             // index keeps advancing.
             final int effectIndex = index;
-            a_2.a(url, directory, fileName)
-                    .q("ThemeDownloader")
-                    .n().c0(new c_2() {
+            AndroidNetworking.download(url, directory, fileName)
+                    .setTag("ThemeDownloader")
+                    .build().startDownload(new DownloadListener() {
                         /**
                          * Called when download is completed
                          */
@@ -265,9 +265,9 @@ public class ThemeDownloader {
             final String fileName = fileNameFromUrl(url);
 
             final int effectIndex = index;
-            a_2.a(url, directory, fileName)
-                    .q("ThemeDownloader")
-                    .n().c0(new c_2() {
+            AndroidNetworking.download(url, directory, fileName)
+                    .setTag("ThemeDownloader")
+                    .build().startDownload(new DownloadListener() {
                         /**
                          * Called when download is completed
                          */

@@ -1,9 +1,11 @@
 // Stand-in for Fast Android Networking's ANRequest (com.amitshekhar.android:android-networking):
 // downloads, GETs, multipart uploads and form/JSON posts run synchronously on OkHttp; object results
-// are read from the JSON body with Gson.
+// are read from the JSON body with Gson; the listener forms run the same calls on a thread of their own.
 package com.androidnetworking.common;
 
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -82,6 +84,24 @@ public class ANRequest {
         return execute(body -> new Gson().fromJson(body, type));
     }
 
+    /** Fetches the file off the calling thread and tells the listener how it ended. */
+    public void startDownload(DownloadListener listener) {
+        new Thread(() -> {
+            ANResponse response = executeForDownload();
+            if (response.isSuccess()) listener.onDownloadComplete();
+            else listener.onError(response.getError());
+        }).start();
+    }
+
+    /** Runs the request off the calling thread and hands the listener the body or the error. */
+    public void getAsString(StringRequestListener listener) {
+        new Thread(() -> {
+            ANResponse response = executeForString();
+            if (response.isSuccess()) listener.onResponse((String) response.getResult());
+            else listener.onError(response.getError());
+        }).start();
+    }
+
     /** Fetches the file; a failure comes back as an unsuccessful response holding its ANError. */
     public ANResponse executeForDownload() {
         Request.Builder request = new Request.Builder().url(builder.url);
@@ -118,6 +138,10 @@ public class ANRequest {
 
         public DownloadBuilder doNotCacheResponse() {
             noCache = true;
+            return this;
+        }
+
+        public DownloadBuilder setTag(Object tag) {
             return this;
         }
 
