@@ -1,5 +1,12 @@
 package app.theme;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import ai.mint.keyboard.R;
 
 import android.content.Context;
@@ -43,8 +50,6 @@ import java.util.concurrent.Callable;
 
 import app.api2.ThemeDownloader;
 
-import rl.n_2;
-import rl.u_2;
 
 import listener.MyThemeListener;
 import listener.ThemeClickListener;
@@ -84,7 +89,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
      * Subscriptions from setGalleryImageTheme and deleteTheme are added here so that
      * disposeDisposable can cancel them together.
      */
-    private vl.b_2 disposables = new vl.b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private List<ThemeModel> themes = null;
 
@@ -178,7 +183,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
     }
 
     public void disposeDisposable() {
-        vl.b_2 disposableBag = this.disposables;
+        CompositeDisposable disposableBag = this.disposables;
         if (disposableBag != null) {
             disposableBag.d();
             this.disposables.dispose();
@@ -228,7 +233,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
     }
 
     private void setGalleryImageTheme(final GalleryImageModel galleryImageModel) {
-        n_2.fromCallable(new Callable<String>() {
+        Observable.fromCallable(new Callable<String>() {
             @Override // java.util.concurrent.Callable
             public String call() {
                 String str;
@@ -242,7 +247,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 }
                 return str;
             }
-        }).subscribeOn(qm.a_2.c()).observeOn(ul.a_2.a()).subscribe(new u_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onComplete() {
             }
@@ -260,7 +265,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onSubscribe(vl.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Registered so that disposeDisposable can cancel the save before its result
                 // reaches galleryListener.
                 if (LocalThemeAdapter.this.disposables != null) {
@@ -302,7 +307,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
         // is shown and the overlay is hidden.
         if (str != null && !str.isEmpty()) {
             if (CommonUtils.isContextUsable(this.context)) {
-                Glide.with(this.context).load(this.imageUrl).diskCacheStrategy(x4.a_2.c).centerInside().transform(new RoundedCorners(DimensionUtils.dpToPxRounded(5.89f, this.context))).placeholder(new ColorDrawable(this.placeholderColors.get(Long.valueOf(i % this.placeholderColors.size()).intValue()).intValue())).into(addThemeViewHolder.imageView);
+                Glide.with(this.context).load(this.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).centerInside().transform(new RoundedCorners(DimensionUtils.dpToPxRounded(5.89f, this.context))).placeholder(new ColorDrawable(this.placeholderColors.get(Long.valueOf(i % this.placeholderColors.size()).intValue()).intValue())).into(addThemeViewHolder.imageView);
             }
             addThemeViewHolder.overlayView.setVisibility(0);
         } else {
@@ -531,7 +536,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
             ThemeModel themeModel = this.themes.get(i4);
             // Captured so the success callback removes the same list index it checked here.
             final int i3 = i4;
-            ThemeRepository.getInstance().deleteTheme(themeModel).subscribeOn(qm.a_2.c()).observeOn(ul.a_2.a()).subscribe(new u_2<Integer>() {
+            ThemeRepository.getInstance().deleteTheme(themeModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
                 @Override
                 public void onComplete() {
                 }
@@ -573,7 +578,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onSubscribe(vl.c_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     if (LocalThemeAdapter.this.disposables != null) {
                         LocalThemeAdapter.this.disposables.b(disposable);
                     }

@@ -48,17 +48,17 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 import cache.CacheStrategy;
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import disposables.TaskHandle;
 import listeners.ExpandListener;
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import networking.ApiRequestBuilder;
 import networkingcommon.DownloadPriority;
 import networkinglisteners.FileDownloadListener;
 import purchases.PurchaseRepository;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import tasks.BackgroundTask2;
-import tasks.ListSingleObserver;
+import io.reactivex.SingleObserver;
 
 /**
  * Grid adapter for server themes. Paid tiles check their purchase state before downloading. The
@@ -100,7 +100,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
      * Position captured when the tile was bound; startThemeDownload indexes themes with it.
      */
     private int pendingIndex;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Note that the stored showLocked is the inverse of this argument. Passing false gives
@@ -283,9 +283,9 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
                                 return returnValue;
                             }
                         })
-                                .subscribeOn(SchedulerProvider.background())
-                                .observeOn(MainScheduler.get())
-                                .subscribe(new ListSingleObserver() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new SingleObserver() {
                                     @Override
                                     public void onSubscribe(TaskHandle d) {
                                         if (disposables != null) {
@@ -343,9 +343,9 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
                 return PurchaseRepository.getInstance().getPurchaseState(sku);
             }
         })
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(MainScheduler.get())
-                .subscribe(new ListSingleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(TaskHandle d) {
                         if (disposables != null) {

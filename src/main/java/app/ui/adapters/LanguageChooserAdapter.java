@@ -18,8 +18,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.g0_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import com.lorlemex.keyboard.login.ui.LanguageSwitcherView;
@@ -41,11 +41,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import schedulers.SchedulerProvider;
-import observers.ListSingleObserver;
-import uischedulers.MainScheduler;
-import disposables.Disposable;
-import disposables.DisposableBag;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Adapter with two modes that share one list. In chooser mode each row is a language from
@@ -54,7 +54,7 @@ import disposables.DisposableBag;
  */
 public class LanguageChooserAdapter extends RecyclerView.Adapter {
 
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List layouts;
     private boolean chooserMode;
     private HashMap languageMap;
@@ -145,9 +145,9 @@ public class LanguageChooserAdapter extends RecyclerView.Adapter {
      */
     private void fetchLayoutsForLanguage(int languageId) {
         LanguageRepository.getInstance().getLayoutsByLanguage(languageId, true)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ListSingleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     public void onLayoutsReceived(List layouts) {
                         // Macronian layouts are left out of the switcher list
                         for (int i = 0; i < layouts.size(); i++) {
@@ -286,7 +286,7 @@ public class LanguageChooserAdapter extends RecyclerView.Adapter {
         int resourceId = LanguageHelper.getKeyboardThemeLayoutIcon(((LayoutsModel) layouts.get(position)).getLanguageCode(), ((LayoutsModel) layouts.get(position)).getType());
 
         if (resourceId != -1) {
-            RequestOptions requestOptions = new RequestOptions().transform(new l_2(), new g0_2(10));
+            RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10));
             if (CommonUtils.isContextUsable(context)) {
                 Glide.with(context).load(resourceId).apply(requestOptions).into(SwitcherViewHolder.getImageView(holder));
             }

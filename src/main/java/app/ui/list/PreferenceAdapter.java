@@ -16,7 +16,7 @@ import com.android.inputmethod.keyboard.preferences.DividerPreference;
 import com.android.inputmethod.keyboard.preferences.IntentPreference;
 import com.android.inputmethod.keyboard.preferences.Preference;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
     private final OnIntentSettingListener listener;
     private final Context context;
     private List items = new ArrayList<>();
-    private final DisposableBag recycledPool = new DisposableBag();
+    private final CompositeDisposable recycledPool = new CompositeDisposable();
 
     public PreferenceAdapter(Context context, OnIntentSettingListener listener) {
         this.context = context;

@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import ai.mint.keyboard.R;
 
 import android.content.Context;
@@ -95,8 +96,7 @@ public class XclusiveContentAdapter extends RecyclerView.Adapter {
                     Glide.u(context)
                             .f()
                             .load(content.getBannerGifUrl())
-                            .diskCacheStrategy(x4.a_2
-                                    .c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(holder.imageView);
                 }
 
