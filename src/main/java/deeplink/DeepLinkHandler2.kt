@@ -1,7 +1,7 @@
 package deeplink
 
 import android.content.Context
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.android.inputmethod.keyboard.KeyboardSwitcher
 import com.lorlemex.keyboard.deeplink.DeepLinkPath
 import com.lorlemex.keyboard.services.BobbleKeyboard
@@ -103,7 +103,7 @@ suspend fun handleDeepLinkUrl(
     // "a%2Fb+c" becomes "a/b c", since "+" turns into a space. A malformed escape such as "%G1"
     // throws outside routeDeepLink's runCatching, so the caller gets the exception and no response
     // event is logged.
-    val decodedUrl = withContext(w0_2.b()) {
+    val decodedUrl = withContext(Dispatchers.IO) {
         URLDecoder.decode(deepLinkUrl, "UTF-8")
     }
     val data = DeepLinkData(decodedUrl, clickId, placementId)
@@ -128,7 +128,7 @@ suspend fun routeDeepLink(
     contextText: String,
     otfText: String
 ): Boolean {
-    return withContext(w0_2.c()) {
+    return withContext(Dispatchers.Main) {
         // Any exception from validation or a handler is logged and turned into false rather than
         // reaching the caller.
         runCatching {

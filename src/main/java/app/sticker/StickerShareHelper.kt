@@ -17,9 +17,8 @@ import com.lorlemex.keyboard.util.CommonUtils
 import com.lorlemex.keyboard.util.StorageUtils
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
-import dn.g_2
-import l5.c_2
-import m5.b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -88,7 +87,7 @@ object StickerShareHelper {
                         )
                         val fileDestination = FileUtil.join(
                             rootDirectory,
-                            g_2.l(file) + "." + extension
+                            file.nameWithoutExtension + "." + extension
                         )
                         FileUtil.copy(file.absolutePath, fileDestination)
                         fileDestination
@@ -150,9 +149,9 @@ object StickerShareHelper {
     private suspend fun downloadImage(context: Context, url: String): File =
         suspendCancellableCoroutine { cont ->
             try {
-                val futureTarget = object : c_2<File>() {
+                val futureTarget = object : CustomTarget<File>() {
                     override fun onResourceReady(
-                        resource: File, glideAnimation: b_2<in File>?
+                        resource: File, glideAnimation: Transition<in File>?
                     ) {
                         cont.resume(resource)
                     }
@@ -165,7 +164,7 @@ object StickerShareHelper {
                 }
                 if (CommonUtils.isContextUsable(context)) {
                     Glide.with(context)
-                        .e()
+                        .asFile()
                         .load(url)
                         .into(futureTarget)
                 }

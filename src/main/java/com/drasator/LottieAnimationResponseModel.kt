@@ -8,6 +8,6 @@ data class LottieAnimationResponseModel(
 ) {
     data class EmojiStickerAnimation(
         @SerializedName("emojis") val emojis: List<String> = emptyList(),
-        @SerializedName("lottieAnimationURL") val lottieAnimationURL: String? = null
+        @SerializedName("lottieAnimationURL") val lottieAnimationURL: String = ""
     )
 }

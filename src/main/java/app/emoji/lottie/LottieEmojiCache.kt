@@ -2,7 +2,7 @@ package app.emoji.lottie
 
 import android.content.Context
 import android.content.res.Configuration
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.android.inputmethod.indic.settings.Settings
 import com.android.inputmethod.keyboard.KeyboardSwitcher
 import com.drasator.LottieAnimationResponseModel
@@ -20,7 +20,7 @@ import java.util.Collections
 object LottieEmojiCache {
 
     /**
-     * Synchronized because loadAnimations writes from the w0_2.a() context while lookups may come
+     * Synchronized because loadAnimations writes from the Dispatchers.Default context while lookups may come
      * from other threads. Each call locks on its own, and getData hands out this live map, so
      * iterating over it needs a synchronized block on the map.
      */
@@ -52,7 +52,7 @@ object LottieEmojiCache {
 
     @JvmStatic
     suspend fun loadAnimations(response: LottieAnimationResponseModel) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             // A failure partway stops the loop but keeps the entries already written.
             try {
                 response.emojiStickerAnimations.forEach {

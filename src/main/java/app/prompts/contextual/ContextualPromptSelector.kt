@@ -10,7 +10,7 @@ import com.lorlemex.keyboard.util.AppHelper
 import com.lorlemex.keyboard.util.CommonUtils
 import com.lorlemex.keyboard.util.NetworkUtils
 import com.lorlemex.keyboard.util.SettingsUtil
-import rl.w_2
+import io.reactivex.Single
 import topbar.prompts.PromptManager
 import java.util.Comparator
 import java.util.concurrent.ConcurrentHashMap
@@ -230,7 +230,7 @@ class ContextualPromptSelector(private val currentText: String) {
         return false
     }
 
-    fun fetchPromptForField(context: Context, fieldType: String): w_2<Prompt?> = w_2.l {
+    fun fetchPromptForField(context: Context, fieldType: String): Single<Prompt?> = Single.fromCallable {
         // fieldType serves as the text matched against package keywords.
         return@l collectAndFindPrompt(context = context, selector = this, currentText = fieldType)
     }
@@ -250,7 +250,7 @@ class ContextualPromptSelector(private val currentText: String) {
         return PromptManager.getDrawerPrompts()
     }
 
-    fun fetchAutoOpenPrompt(context: Context): w_2<Prompt?> = w_2.l {
+    fun fetchAutoOpenPrompt(context: Context): Single<Prompt?> = Single.fromCallable {
         return@l findAutoOpenPrompt(context, this)
     }
 }
