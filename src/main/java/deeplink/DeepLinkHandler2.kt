@@ -10,11 +10,11 @@ import com.quadarix.bobblesdk.core.deeplink.DeepLinkHandleSource
 import com.quadarix.bobblesdk.core.deeplink.getPlacement
 import com.quadarix.bobblesdk.core.deeplink.isFromKeyboard
 import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder
-import iq.Builders
+import kotlinx.coroutines.rx2.rxSingle
 import java.net.URLDecoder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import rl.BackgroundTask
+import io.reactivex.Single
 
 /**
  * Gets the current keyboard instance from the keyboard switcher.
@@ -181,16 +181,16 @@ suspend fun routeDeepLink(
  * @param context The application context
  * @param deepLinkUrl The deep link URL to handle (URL-encoded)
  * @param deepLinkHandleSource The source identifier for the deep link
- * @return BackgroundTask running the deep link handling
+ * @return Single running the deep link handling
  */
 fun handleDeepLinkAsync(
     context: Context,
     deepLinkUrl: String,
     deepLinkHandleSource: DeepLinkHandleSource,
-): BackgroundTask {
+): Single<Boolean> {
     // promptId, contextPackage, contextText and otfText stay empty, and clickId and placementId
     // stay null, so the link is logged without click or placement ids.
-    return Builders.c {
+    return rxSingle {
         handleDeepLinkUrl(context, deepLinkUrl, deepLinkHandleSource)
     }
 }
@@ -206,7 +206,7 @@ fun handleDeepLinkAsync(
  * @param deepLinkHandleSource The source identifier for the deep link
  * @param clickId Click identifier for analytics tracking
  * @param placementId Placement identifier for analytics tracking
- * @return BackgroundTask running the deep link handling
+ * @return Single running the deep link handling
  */
 fun handleDeepLinkWithPrompt(
     context: Context,
@@ -218,8 +218,8 @@ fun handleDeepLinkWithPrompt(
     deepLinkHandleSource: DeepLinkHandleSource,
     clickId: String?,
     placementId: String?,
-): BackgroundTask {
-    return Builders.c {
+): Single<Boolean> {
+    return rxSingle {
         handleDeepLinkUrl(
             context = context,
             deepLinkUrl = deepLinkUrl,

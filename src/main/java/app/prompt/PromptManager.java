@@ -25,15 +25,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rl.Single;
-import rl.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import vl.CompositeDisposable;
-import vl.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import qm.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import ul.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Singleton that holds at most one pending feature prompt per content type (sticker, gif, theme,
