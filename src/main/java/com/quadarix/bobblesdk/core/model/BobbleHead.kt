@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.core.model
 
-import android.graphics.PointF
+import android.graphics.Point
 import com.google.gson.reflect.TypeToken
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 
@@ -11,7 +11,7 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 class BobbleHead() {
     var headId: String? = null
     var headPath: String? = null
-    var featureFacePointMap: Map<Long, PointF>? = null
+    var featureFacePointMap: Map<Long, Point>? = null
     var gender: String? = null
     var bobbleType: Int = 0
     var faceTone: String? = null
@@ -54,6 +54,6 @@ class BobbleHead() {
         this.rawImagePath = rawImagePath
         this.height = height
         this.width = width
-        featureFacePointMap = BobbleCoreSDK.gson.fromJson(facePointMap, object : TypeToken<Map<Long, PointF>>() {}.type)
+        featureFacePointMap = BobbleCoreSDK.gson.fromJson(facePointMap, object : TypeToken<Map<Long, Point>>() {}.type)
     }
 }

@@ -52,8 +52,8 @@ internal class ContentSuggestionRepositoryImpl(
         categoryAndValue: Pair<Int, String>?,
         extras: Map<String, Any>?
     ): Result<BobbleContentSuggestion> {
-        val request = webServiceInjector.getService()
-        val bobbleContentAdapter = ContentCoreSDK.bobbleContentAdapter
+        val request = webServiceInjector.service
+        val bobbleContentAdapter = ContentCoreSDK.getBobbleContentAdapter()
         val supportedContentTypes = bobbleContentAdapter.supportedContentTypes
 
         // Only types both the adapter and the caller accept are requested. For example, adapter
