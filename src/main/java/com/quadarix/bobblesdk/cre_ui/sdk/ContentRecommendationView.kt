@@ -117,9 +117,9 @@ class ContentRecommendationView @JvmOverloads constructor(
         val comparisonUseCase = useCaseFactory.comparisonUseCase
         VerticalScrollingItemCallback(
             itemComparison = comparisonUseCase.itemComparison,
-            groupComparison = comparisonUseCase.headerComparison,
-            headComparison = config.itemInjector?.comparison,
-            errorComparison = comparisonUseCase.errorComparison
+            categoryComparison = comparisonUseCase.headerComparison,
+            placeholderComparison = config.itemInjector?.comparison,
+            entryComparison = comparisonUseCase.errorComparison
         )
     }
 
@@ -665,7 +665,7 @@ class ContentRecommendationView @JvmOverloads constructor(
             binding.categorySkeletonView.setPlaceholderColor(topBarPlaceholderColor)
         }
         // The banner placeholder is always off in landscape, whatever the config says.
-        uiProperty.setEnableBannerPlaceholder(config.enableBannerPlaceholder && !context.isLandscape())
+        uiProperty.enableBannerPlaceholder = config.enableBannerPlaceholder && !context.isLandscape()
     }
 
     private fun createTab(
@@ -944,7 +944,7 @@ class ContentRecommendationView @JvmOverloads constructor(
         // Pool limits are set per view type. The grid item type is allowed one row's worth, equal
         // to columnCount.
         val poolRecycler = RecyclerView.RecycledViewPool()
-        poolRecycler.setMaxRecycledViews(1, uiProperty.columnCount)
+        poolRecycler.setMaxRecycledViews(1, uiProperty.spanCount)
         poolRecycler.setMaxRecycledViews(0, 1)
         poolRecycler.setMaxRecycledViews(4, 1)
         poolRecycler.setMaxRecycledViews(2, 1)
@@ -952,7 +952,7 @@ class ContentRecommendationView @JvmOverloads constructor(
             .setRecycledViewPool(poolRecycler)
 
         binding.recyclerView
-            .setItemViewCacheSize(uiProperty.columnCount)
+            .setItemViewCacheSize(uiProperty.spanCount)
 
         binding.recyclerView
             .setAdapter(adapter)
@@ -975,7 +975,7 @@ class ContentRecommendationView @JvmOverloads constructor(
             }
             LayoutManagerType.STAGGERED -> {
                 object : StaggeredGridLayoutManager(
-                    uiProperty.columnCount,
+                    uiProperty.spanCount,
                     StaggeredGridLayoutManager.VERTICAL
                 ) {
                     override fun canScrollVertically() =

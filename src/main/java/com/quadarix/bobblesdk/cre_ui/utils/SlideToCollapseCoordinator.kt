@@ -68,7 +68,7 @@ internal class SlideToCollapseCoordinator(
     fun attach() {
         swipeableView.setOnTouchListener(this)
         swipeableView.setOnScrollChangeListener(this)
-        (swipeableView as? ScrollInterceptable)?.setOnInterceptTouchListener(this)
+        (swipeableView as? ScrollInterceptable)?.onInterceptTouchListener = this
     }
 
     fun setCollapseListener(l: CollapseListener?) {
@@ -78,7 +78,7 @@ internal class SlideToCollapseCoordinator(
     fun detach() {
         swipeableView.setOnTouchListener(null)
         swipeableView.setOnScrollChangeListener(null)
-        (swipeableView as? ScrollInterceptable)?.setOnInterceptTouchListener(null)
+        (swipeableView as? ScrollInterceptable)?.onInterceptTouchListener = null
     }
 
     /**

@@ -46,9 +46,11 @@ internal class VsPageCache(
         synchronized(jobs) {
             if (jobs.containsKey(currentKey)) return
         }
-        var token = results[previousKey]
         synchronized(jobs) {
             jobs[currentKey] = scope.async {
+                // Read when the load starts, so a previous page that finished meanwhile gives its
+                // token.
+                var token = results[previousKey]
                 // Page 0 starts without a token. A later page with no cached token waits on the
                 // previous page's job, or fails if that job is gone.
                 if (token == null && pageNumber != 0) {

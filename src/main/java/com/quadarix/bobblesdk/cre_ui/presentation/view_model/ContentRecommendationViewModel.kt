@@ -102,7 +102,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
     private var currentCategoryIndex: Int = 1
     private var recyclerViewState: Parcelable? = null
 
-    private val addOnInjector: AddOnInjector<CreCategory>? by lazy {
+    internal val addOnInjector: AddOnInjector<CreCategory>? by lazy {
         config.itemInjector?.let { CreItemInjectorWrapper(it) }
     }
 
@@ -144,8 +144,8 @@ internal class ContentRecommendationViewModel : ViewModel() {
     private val _searchContentMetadata = MutableStateFlow<ContentMetadata?>(null)
     val searchContentMetadata: StateFlow<ContentMetadata?> = _searchContentMetadata
 
-    private val _headUpdateFlow = MutableSharedFlow<Unit>()
-    val headUpdateFlow: SharedFlow<Unit> = _headUpdateFlow
+    internal val _headUpdateFlow = MutableSharedFlow<Gender>()
+    val headUpdateFlow: SharedFlow<Gender> = _headUpdateFlow
 
     private var isSharingOngoing = false
 
@@ -371,9 +371,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
         val femaleFLow = headModule.headManager.getCurrentHeadChangeListener(Gender.FEMALE.value).asFlow()
         val unisexFLow = headModule.headManager.getCurrentHeadChangeListener(Gender.UNISEX.value).asFlow()
         viewModelScope.launch {
-            merge(maleFLow, femaleFLow, unisexFLow).collect {
-                _headUpdateFlow.emit(Unit)
-            }
+            merge(maleFLow, femaleFLow, unisexFLow).collect(HeadUpdateCollector(this@ContentRecommendationViewModel))
         }
     }
 

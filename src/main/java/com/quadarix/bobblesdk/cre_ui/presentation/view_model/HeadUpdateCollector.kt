@@ -6,16 +6,16 @@ import kotlin.Pair
 
 class HeadUpdateCollector(
     private val viewModel: ContentRecommendationViewModel
-): FlowCollector<Pair> {
+): FlowCollector<Pair<Gender, Long?>> {
 
-    override suspend fun emit(value: Pair) {
+    override suspend fun emit(value: Pair<Gender, Long?>) {
         onHeadUpdate(value)
     }
 
-    private suspend fun onHeadUpdate(value: Pair) {
-        // The value is not read; every update emits FEMALE, and this emit finishes before the
-        // add-on refresh.
-        viewModel._headUpdateFlow.emit(Gender.FEMALE)
+    private suspend fun onHeadUpdate(value: Pair<Gender, Long?>) {
+        // The gender whose head changed is emitted, and this emit finishes before the add-on
+        // refresh.
+        viewModel._headUpdateFlow.emit(value.first)
         viewModel.addOnInjector?.callback?.onRefresh()
     }
 

@@ -1,10 +1,11 @@
 package com.quadarix.bobblesdk.cre_ui.presentation.view_model
 
 import kotlinx.coroutines.flow.Flow
+import com.quadarix.bobblesdk.core.enums.Gender
 import kotlin.Pair
 
 class HeadUpdateObserver(
-    private val flow: Flow<Pair>,
+    private val flow: Flow<Pair<Gender, Long?>>,
     private val viewModel: ContentRecommendationViewModel
 ) {
 

@@ -33,7 +33,7 @@ import com.quadarix.bobblesdk.cre_ui.presentation.ui.viewholder.ItemInjectorView
 import com.quadarix.bobblesdk.cre_ui.presentation.ui.viewholder.SizedViewHolder
 import com.quadarix.bobblesdk.cre_ui.presentation.ui.viewholder.ViewMoreViewHolder
 import com.quadarix.bobblesdk.cre_ui.sdk.ContentRecommendationView
-import com.quadarix.bobblesdk.vertical_scrolling.data.MergedListItem
+import com.quadarix.bobblesdk.vertical_scrolling.data.VsListItem
 import com.quadarix.bobblesdk.vertical_scrolling.model.IntCategoryId
 import com.quadarix.bobblesdk.vertical_scrolling.sdk.VerticalScrollingAdapter
 import com.quadarix.bobblesdk.vertical_scrolling.sdk.VerticalScrollingItemCallback
@@ -69,16 +69,16 @@ internal class ContentRecommendationAdapter(
             VIEW_TYPE_CONTENT -> 1
             // A staggered view-more item fills the row only in a STAGGERED layout and takes 2
             // columns otherwise. A non-staggered one always fills the row.
-            VIEW_TYPE_VIEW_MORE -> if (uiProperty.isStaggeredViewMore) if (uiProperty.layoutManagerType == LayoutManagerType.STAGGERED) uiProperty.spanCount else 2 else uiProperty.spanCount
+            VIEW_TYPE_VIEW_MORE -> if (uiProperty.applyPadding) if (uiProperty.layoutManagerType == LayoutManagerType.STAGGERED) uiProperty.spanCount else 2 else uiProperty.spanCount
             TYPE_ERROR -> uiProperty.spanCount
-            // A loading placeholder at position 0 always fills the row. With isSplitFirstRow,
+            // A loading placeholder at position 0 always fills the row. With a banner placeholder,
             // position 1 does too. Every other placeholder takes one cell.
-            TYPE_LOADING -> if (position == 0) uiProperty.spanCount else if (uiProperty.isSplitFirstRow && position == 1) {
+            TYPE_LOADING -> if (position == 0) uiProperty.spanCount else if (uiProperty.enableBannerPlaceholder && position == 1) {
                 uiProperty.spanCount
             } else {
                 1
             }
-            else -> if (getItem(position) is MergedListItem.AddOn) {
+            else -> if (getItem(position) is VsListItem.AddOnItem) {
                 if (isAddOnSpanFull(position)) uiProperty.spanCount else 1
             } else {
                 // Any position that is neither a built-in type nor an add-on is rejected.
@@ -107,7 +107,7 @@ internal class ContentRecommendationAdapter(
     }
 
     private fun isAddOnSpanFull(position: Int): Boolean {
-        val addOnItem = getItem(position) as MergedListItem.AddOn
+        val addOnItem = getItem(position) as VsListItem.AddOnItem
         // This runs only for AddOn items. It throws if no injector was supplied.
         return requireNotNull(itemInjectorAdapter).isItemSpanFull(addOnItem.addOn)
     }
@@ -116,27 +116,27 @@ internal class ContentRecommendationAdapter(
         // Content items with null data still map to the content type, and bindContent then
         // receives null.
         return when (val item = getItem(position)) {
-            is MergedListItem.AddOn -> getAddOnViewType(item.addOn)
-            is MergedListItem.ContentItem -> when (val data = item.data) {
+            is VsListItem.AddOnItem -> getAddOnViewType(item.addOn)
+            is VsListItem.ContentItem -> when (val data = item.data) {
                 is BobbleContent, null -> VIEW_TYPE_CONTENT
                 else -> throw IllegalStateException("Cannot determine viewType for Item type: ${data::class.java.name}")
             }
 
-            is MergedListItem.ErrorItem -> TYPE_ERROR
-            is MergedListItem.HeaderItem -> TYPE_HEADER
-            is MergedListItem.ViewMoreItem -> VIEW_TYPE_VIEW_MORE
-            is MergedListItem.LoadingItem -> TYPE_LOADING
+            is VsListItem.ErrorItem -> TYPE_ERROR
+            is VsListItem.HeaderItem -> TYPE_HEADER
+            is VsListItem.ViewMoreItem -> VIEW_TYPE_VIEW_MORE
+            is VsListItem.LoadingItem -> TYPE_LOADING
             null -> throw Exception("Item at $position cannot be null")
         }
     }
 
     override fun bindItem(
         holder: RecyclerView.ViewHolder,
-        item: MergedListItem,
+        item: VsListItem,
         position: Int,
         payloads: MutableList<Any?>
     ) {
-        holder as BindingViewHolder<*>
+        holder as BindingViewHolder
         // In a staggered layout, any item whose span equals spanCount is marked full span. This
         // mirrors getSpanSize.
         val layoutParams = holder.itemView.layoutParams
@@ -150,7 +150,7 @@ internal class ContentRecommendationAdapter(
         // after their full-span flag has been set.
         if (holder is ItemInjectorViewHolder) {
             holder.bindInnerHolder(
-                position, (item as MergedListItem.AddOn).addOn, payloads
+                position, (item as VsListItem.AddOnItem).addOn, payloads
             )
             return
         }
@@ -159,7 +159,7 @@ internal class ContentRecommendationAdapter(
         // and reads the payloads itself.
         if (!hasUpdatePayload || holder is ContentViewHolder) {
             if (holder is ContentViewHolder) {
-                item as MergedListItem.ContentItem
+                item as VsListItem.ContentItem
                 val contentItem = item.data as BobbleContent?
                 val contentLayoutParams = holder.binding.root.layoutParams
                 // The item starts as an itemWidth square. Only non-square aspect ratios change its
@@ -183,13 +183,13 @@ internal class ContentRecommendationAdapter(
                 )
 
             } else if (holder is HeaderViewHolder) {
-                holder.bind(item as MergedListItem.HeaderItem)
+                holder.bind(item as VsListItem.HeaderItem)
             } else if (holder is ViewMoreViewHolder) {
-                holder.bind(item as MergedListItem.ViewMoreItem)
+                holder.bind(item as VsListItem.ViewMoreItem)
             } else if (holder is ContentErrorViewHolder) {
-                holder.bind(item as MergedListItem.ErrorItem, payloads)
+                holder.bind(item as VsListItem.ErrorItem, payloads)
             } else if (holder is SizedViewHolder) {
-                holder.applySize(position, uiProperty.isSplitFirstRow)
+                holder.applySize(position, uiProperty.enableBannerPlaceholder)
             }
         }
     }
@@ -247,7 +247,7 @@ internal class ContentRecommendationAdapter(
             else -> itemInjectorAdapter?.let {
                 // XOR strips the add-on flag again: 0xf03 xor 0xf00 = 3, which is the type the
                 // injector first reported.
-                ItemInjectorViewHolder.factory.create(viewType xor ADD_ON_VIEW_TYPE_FLAG, parent, it)
+                ItemInjectorViewHolder.create(viewType xor ADD_ON_VIEW_TYPE_FLAG, parent, it)
             } ?: throw Exception("No addOnAdapter provided for addOns")
         }
         // Every holder's root must carry MarginLayoutParams, or this cast throws. Reassigning the
@@ -272,8 +272,8 @@ internal class ContentRecommendationAdapter(
 
     interface InteractionCallback {
         fun onContentClickListener(item: BobbleContent, data: ContentMetadata?, view: View, loadImageMetaData: Boolean)
-        fun onViewMoreClicked(viewMoreItem: MergedListItem.ViewMoreItem)
-        fun onViewMoreViewed(viewMoreItem: MergedListItem.ViewMoreItem)
+        fun onViewMoreClicked(viewMoreItem: VsListItem.ViewMoreItem)
+        fun onViewMoreViewed(viewMoreItem: VsListItem.ViewMoreItem)
     }
 
     companion object {

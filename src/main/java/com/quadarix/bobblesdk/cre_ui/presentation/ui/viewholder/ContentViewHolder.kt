@@ -12,7 +12,7 @@ import com.quadarix.bobblesdk.core.adapters.BindingViewHolder
 import com.quadarix.bobblesdk.core.enums.Gender
 import com.quadarix.bobblesdk.core.views.DoubleTapTouchListener
 import com.quadarix.bobblesdk.cre_ui.databinding.ContentItemBinding
-import com.quadarix.bobblesdk.cre_ui.presentation.model.GenderPayload
+import com.quadarix.bobblesdk.cre_ui.presentation.model.GenderUpdatePayload
 import com.quadarix.bobblesdk.cre_ui.sdk.ContentRecommendationView
 import com.quadarix.bobblesdk.vertical_scrolling.model.VsCategoryId
 
@@ -47,8 +47,8 @@ internal class ContentViewHolder(
             itemBinding.imageView.setContentRenderingContext(renderingContext)
             content?.let {
                 // Skip head content whose gender doesn't match the requested one
-                if (payloads.find { it is GenderPayload } == null ||
-                    (content.isHeadSupported && ((payloads.find { it is GenderPayload } as GenderPayload).gender == content.gender
+                if (payloads.find { it is GenderUpdatePayload } == null ||
+                    (content.isHeadSupported && ((payloads.find { it is GenderUpdatePayload } as GenderUpdatePayload).gender == content.gender
                             || content.gender == Gender.UNISEX))
                 ) {
                     // Clears the placeholder background that a null-content bind may have left on

@@ -35,10 +35,10 @@ internal class SizedViewHolder(
             // Row width is all columns plus double spacing between them. Example: width 100,
             // columns 3, spacing 4 gives 316, and 316 * 450 / 1344 gives a height of 105.
             width =
-                uiProperty.width * uiProperty.columns + uiProperty.spacing * 2 * (uiProperty.columns - 1)
+                uiProperty.itemWidth * uiProperty.spanCount + uiProperty.spacing * 2 * (uiProperty.spanCount - 1)
             height = width * 450 / 1344
         } else if ((isEmbedType && position == 1) || position == 0) {
-            width = (uiProperty.width * 0.9f).toInt()
+            width = (uiProperty.itemWidth * 0.9f).toInt()
             val textPaint = TextPaint()
             textPaint.textSize = binding.root.context.resources.getDimension(R.dimen.header_text_size)
 
@@ -48,8 +48,8 @@ internal class SizedViewHolder(
             val layout = newStaticLayout("F", textPaint, width)
             height = layout.height
         } else {
-            width = uiProperty.width
-            height = when (uiProperty.layoutType) {
+            width = uiProperty.itemWidth
+            height = when (uiProperty.layoutManagerType) {
                 // nextInt excludes 15, so the height is 0.8 to 1.4 times the width, picked again
                 // on every bind.
                 LayoutManagerType.STAGGERED -> width * Random.nextInt(8, 15) / 10
@@ -58,8 +58,8 @@ internal class SizedViewHolder(
         }
         val params = itemView.layoutParams as ViewGroup.MarginLayoutParams
         // The inset is added to both dimensions.
-        params.width = (width + uiProperty.inset)
-        params.height = ((height + uiProperty.inset))
+        params.width = (width + uiProperty.extraPadding)
+        params.height = ((height + uiProperty.extraPadding))
         itemView.layoutParams = params
     }
 }

@@ -1,0 +1,74 @@
+package com.quadarix.bobblesdk.vertical_scrolling.tabsync
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.google.android.material.tabs.TabLayout
+import com.quadarix.bobblesdk.vertical_scrolling.utils.LayoutManagerUtilsKt
+
+/**
+ * Keeps a tab layout and a vertical list in step: tab i stands for the list section starting at
+ * indices[i]. Scrolling the list selects the tab of the first visible item, and selecting a tab
+ * scrolls its section to the top. While ignoreTabSelection is set, tab selections do not scroll.
+ */
+class TabSyncMediator(
+    private val recyclerView: RecyclerView,
+    private val tabLayout: TabLayout,
+    private var indices: List<Int>,
+) {
+    private val helper = TabSyncHelper(tabLayout)
+    private var ignoreTabSelection = false
+    private var selectingFromScroll = false
+
+    init {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val manager = recyclerView.layoutManager ?: return
+                val first = LayoutManagerUtilsKt.firstVisiblePosition(manager)
+                val tabIndex = indices.indexOfLast { it <= first }
+                if (tabIndex < 0 || tabIndex == tabLayout.selectedTabPosition) return
+                selectingFromScroll = true
+                tabLayout.getTabAt(tabIndex)?.select()
+                selectingFromScroll = false
+            }
+        })
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                if (!selectingFromScroll && !ignoreTabSelection) scrollTo(tab.position)
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {
+                if (!ignoreTabSelection) scrollTo(tab.position)
+            }
+        })
+    }
+
+    fun updateTabs(indices: List<Int>) {
+        this.indices = indices
+        helper.attachClickListeners()
+    }
+
+    fun setIgnoreTabSelection(ignore: Boolean) {
+        ignoreTabSelection = ignore
+    }
+
+    fun setOnTabClickedListener(listener: (TabLayout.Tab, Int) -> Unit) {
+        helper.addListener(listener)
+    }
+
+    fun selectTab(position: Int) {
+        tabLayout.getTabAt(position)?.select()
+        scrollTo(position)
+    }
+
+    private fun scrollTo(tabIndex: Int) {
+        val position = indices.getOrNull(tabIndex) ?: return
+        when (val manager = recyclerView.layoutManager) {
+            is LinearLayoutManager -> manager.scrollToPositionWithOffset(position, 0)
+            is StaggeredGridLayoutManager -> manager.scrollToPositionWithOffset(position, 0)
+            else -> recyclerView.scrollToPosition(position)
+        }
+    }
+}
