@@ -221,7 +221,7 @@ internal class ContentSuggestionRepositoryImpl(
 
     override suspend fun fetchSuggestions(
         wordId: String,
-        sticker: ContentSuggestionUtils,
+        sticker: ContentSuggestionUtils?,
         trigger: String
     ): Result<BobbleContentSuggestion> {
         return withContext(Dispatchers.Default) {
