@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Both lists are nullable, so absent or null keys parse as null.
  */
 @JsonClass(generateAdapter = true)
-internal data class StoryTrendingSearches(
+data class StoryTrendingSearches(
   val trends: List<Trends>?,
   val suggestions: List<Trends>?
 )
