@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.stories.cache
 
 import android.net.Uri
 import com.google.android.exoplayer2.database.DatabaseProvider
-import com.google.android.exoplayer2.source.x_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.Cache
@@ -26,7 +26,7 @@ object VideoCache : StoryCache2 {
     private val simpleCache: Cache
     private val httpDataSourceFactory: DefaultHttpDataSource.Factory
     private val cacheDataSourceFactory: CacheDataSource.Factory
-    private val mediaSourceFactory: x_2.b_2
+    private val mediaSourceFactory: ProgressiveMediaSource.Factory
 
     /**
      * Built before init runs, from the 100MB default; later size updates reach the evictor only
@@ -56,7 +56,7 @@ object VideoCache : StoryCache2 {
             .setUpstreamDataSourceFactory(httpDataSourceFactory)
             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
 
-        mediaSourceFactory = x_2.b_2(cacheDataSourceFactory)
+        mediaSourceFactory = ProgressiveMediaSource.Factory(cacheDataSourceFactory)
     }
     
     /**
@@ -105,7 +105,7 @@ object VideoCache : StoryCache2 {
     
     fun getHttpDataSourceFactory(): DefaultHttpDataSource.Factory = httpDataSourceFactory
     
-    fun getMediaSourceFactory(): x_2.b_2 = mediaSourceFactory
+    fun getMediaSourceFactory(): ProgressiveMediaSource.Factory = mediaSourceFactory
 
     suspend fun preloadVideo(url: String) {
         // CacheWriter.cache blocks, so it runs on the IO dispatcher.

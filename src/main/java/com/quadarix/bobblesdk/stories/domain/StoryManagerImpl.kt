@@ -112,18 +112,18 @@ internal object StoryManagerImpl : StoryManager {
     }
 
     suspend fun getTrendingSearches(): Result<StoryTrendingSearches> {
-        return StoriesNetwork.defaultStoriesApi.trendingSearches()
+        return StoriesNetwork.defaultStoriesApi.getTrendingSearches()
     }
 
     suspend fun getSearches(keyword: String): Result<StoryTrendingSearches> {
-        return StoriesNetwork.defaultStoriesApi.searches(keyword)
+        return StoriesNetwork.defaultStoriesApi.getSearches(keyword)
     }
 
     private suspend fun getStoriesFromServer(): Result<List<BobbleStory>> {
         return runCatching {
             // Any error from the API call is discarded by getOrNull and replaced with the "Body is
             // null" failure, so the original cause is not kept.
-            StoriesNetwork.defaultStoriesApi.featuredStories("1").getOrNull()
+            StoriesNetwork.defaultStoriesApi.getFeaturedStories("1").getOrNull()
                 ?: throw Exception("Body is null")
         }.mapCatching {
             convertApiStoryToBobbleStory(it)
@@ -133,7 +133,7 @@ internal object StoryManagerImpl : StoryManager {
     private suspend fun getStoriesFromCache(): Result<List<BobbleStory>> {
         return runCatching {
             // Same flow as getStoriesFromServer, but read through cachedStoriesApi.
-            StoriesNetwork.cachedStoriesApi.featuredStories("1").getOrNull()
+            StoriesNetwork.cachedStoriesApi.getFeaturedStories("1").getOrNull()
                 ?: throw Exception("Body is null")
         }.mapCatching {
             convertApiStoryToBobbleStory(it)
@@ -145,7 +145,7 @@ internal object StoryManagerImpl : StoryManager {
         limit: Int,
         searchString: String
     ): Result<StoryResponse> {
-        return StoriesNetwork.defaultStoriesApi.verticalStories(nextToken, limit, searchString, "1", "deeplink")
+        return StoriesNetwork.defaultStoriesApi.getVerticalStories(nextToken, limit, searchString, "1", "deeplink")
             .mapCatching {
                 // apiCursor carries the server's nextToken, which the caller passes back as
                 // nextToken to fetch the following page.
@@ -177,7 +177,7 @@ internal object StoryManagerImpl : StoryManager {
     ): Result<Story> {
         // A story fetched by id is wrapped as a VerticalStory whose metadata marks it as coming
         // from a deeplink. An unrecognised content type fails the Result.
-        return StoriesNetwork.defaultStoriesApi.storyById(storyId).mapCatching {
+        return StoriesNetwork.defaultStoriesApi.getStoryById(storyId).mapCatching {
             val story = convertStoryToBobbleStory(
                 storyDataWrapper = StoryAdContent.ApiStoryAd(it.story),
                 characters = it.characters,

@@ -18,7 +18,8 @@ import com.quadarix.bobblesdk.stories.domain.animated_non_personalised.StoryVide
 import com.quadarix.bobblesdk.stories.domain.exoplayer.ExoPlayerExportManager
 import com.quadarix.bobblesdk.stories.domain.image_story.ImpressionImageViewPool
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -185,8 +186,8 @@ class StoryAdRenderer : ContentRenderingContext() {
      * Emits integer playback percent every 50 ms and ends with 100 after one full loop. Sampling
      * runs on Dispatchers.Main because the player is accessed from the main thread.
      */
-    private fun createProgressFlow(): Flow<Int> = FlowKt.f(
-        FlowKt.o(
+    private fun createProgressFlow(): Flow<Int> = (
+        (
             flow {
                 var lastProgress = -1
                 while (true) {
@@ -206,7 +207,7 @@ class StoryAdRenderer : ContentRenderingContext() {
                 // Final 100 marks the finished pass, even though the last sample read low after
                 // the restart.
                 emit(100)
-            }
-        )
+            }.distinctUntilChanged()
+        ).conflate()
     ).flowOn(Dispatchers.Main)
 }

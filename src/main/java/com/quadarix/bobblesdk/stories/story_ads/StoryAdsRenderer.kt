@@ -2,8 +2,8 @@ package com.quadarix.bobblesdk.stories.story_ads
 
 import androidx.core.content.FileProvider
 import kotlinx.coroutines.Dispatchers
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
@@ -22,8 +22,8 @@ import com.quadarix.bobblesdk.stories.domain.animated_non_personalised.StoryVide
 import com.quadarix.bobblesdk.stories.domain.exoplayer.ExoPlayerExportManager
 import com.quadarix.bobblesdk.stories.domain.image_story.ImpressionImageViewPool
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
-import eq.f
-import eq.o
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 
 class StoryAdsRenderer : ContentRenderingContext() {
     private val playerLazy by lazy {
-        k_2.b_2(BobbleStorySDK.appContext).e()
+        ExoPlayer.Builder(BobbleStorySDK.appContext).build()
     }
 
     /**
@@ -98,8 +98,8 @@ class StoryAdsRenderer : ContentRenderingContext() {
             // Sent after the loop so collectors always see a final 100 once the pass ends, even
             // though the last sampled value was low.
             emit(100)
-        }.o()
-            .f()
+        }.distinctUntilChanged()
+            .conflate()
             .flowOn(Dispatchers.Main)
     }
 
@@ -112,7 +112,7 @@ class StoryAdsRenderer : ContentRenderingContext() {
         // canRender accepts every PredictionStory, but non-video stories throw here before the
         // view gets a player.
         getContentUrl(content)?.let { url ->
-            val uri = y0_2.f(url)
+            val uri = MediaItem.fromUri(url)
             val mediaSource = VideoCache.mediaSourceFactory.b(uri)
 
             player.b(mediaSource)

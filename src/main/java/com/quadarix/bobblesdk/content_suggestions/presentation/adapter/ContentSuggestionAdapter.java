@@ -22,16 +22,16 @@ import kotlin.NoWhenBranchMatchedException;
 
 import kotlin.Unit;
 
-import w1.i0_2;
+import androidx.paging.PagingDataAdapter;
 
 /**
  * List adapter of BobbleContent items, diffed by BobbleContentDiffCallback.
  */
-public final class ContentSuggestionAdapter extends i0_2 {
+public final class ContentSuggestionAdapter extends PagingDataAdapter {
     private final ContentMetadata contentMetadata;
     private final Function3 onContentClick;
     private final ContentRenderingContext renderingContext;
-    private final bq.i0_2 viewScope;
+    private final kotlinx.coroutines.CoroutineScope viewScope;
     /**
      * A single holder type is used for every item. The viewType argument is never consulted.
      */
@@ -41,7 +41,7 @@ public final class ContentSuggestionAdapter extends i0_2 {
      */
     private final Map visibleContentCounter;
 
-    public ContentSuggestionAdapter(ContentRenderingContext renderingContext, ContentMetadata contentMetadata, Map visibleContentCounter, Function3 onContentClick, CSDViewHolder.CSDViewHolderType csdViewHolderType, bq.i0_2 viewScope) {
+    public ContentSuggestionAdapter(ContentRenderingContext renderingContext, ContentMetadata contentMetadata, Map visibleContentCounter, Function3 onContentClick, CSDViewHolder.CSDViewHolderType csdViewHolderType, kotlinx.coroutines.CoroutineScope viewScope) {
         super(new BobbleContentDiffCallback());
         Intrinsics.checkNotNullParameter(renderingContext, "renderingContext");
         Intrinsics.checkNotNullParameter(contentMetadata, "contentMetadata");

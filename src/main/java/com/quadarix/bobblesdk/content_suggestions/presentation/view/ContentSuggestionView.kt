@@ -44,7 +44,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import vl.c_2
+import io.reactivex.disposables.Disposable
 
 class ContentSuggestionView(
     context: Context,
@@ -307,7 +307,7 @@ class ContentSuggestionView(
         }
     }
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     /**
      * Both levels use collectLatest, so a new query cancels the paging collection still running
@@ -464,7 +464,7 @@ class ContentSuggestionView(
 
     private fun renderUi(loadStates: CombinedLoadStates) {
         // A null adapter never counts as empty, since a null item count is not equal to 0.
-        val isEmpty = loadStates.e() is LoadState.c_2 && adapter?.itemCount == 0
+        val isEmpty = loadStates.refresh is LoadState.NotLoading && adapter?.itemCount == 0
         _binding?.recyclerView?.visibility = if (isEmpty) View.GONE else View.VISIBLE
     }
 
@@ -529,15 +529,15 @@ class ContentSuggestionView(
         return contentClickListener
     }
 
-    fun getContentShareCallBack(): fn.a_2? {
+    fun getContentShareCallBack(): (() -> Unit)? {
         return contentShareCallBack
     }
 
-    fun setContentShareCallBack(contentShareCallBack: fn.a_2?) {
+    fun setContentShareCallBack(contentShareCallBack: (() -> Unit)?) {
         this.contentShareCallBack = contentShareCallBack
     }
 
-    private var contentShareCallBack: fn.a_2? = null
+    private var contentShareCallBack: (() -> Unit)? = null
 
     fun setPrimaryHead(head: BobbleHead) {
         metaData.primaryHead = head

@@ -1,11 +1,11 @@
 package com.quadarix.bobblesdk.content_suggestions.presentation.view
 
-import w1.d_2
+import androidx.paging.CombinedLoadStates
 
 internal class RenderUiAction(
     private val view: ContentSuggestionView
-) : (d_2) -> Unit {
-    override fun invoke(uiState: d_2) {
+) : (CombinedLoadStates) -> Unit {
+    override fun invoke(uiState: CombinedLoadStates) {
         // Forwards each UI state to the view unchanged.
         view.renderUi(uiState)
     }

@@ -22,7 +22,8 @@ import com.quadarix.bobblesdk.stories.domain.image_story.ImpressionImageViewPool
 import com.quadarix.bobblesdk.stories.domain.musical_image_story.AudioResourceProvider
 import com.quadarix.bobblesdk.stories.domain.musical_image_story.MusicalImageStoryVideoEncoder
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -39,7 +40,7 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
 
     // Emits progress in percent; time only advances while the audio is playing
     private fun progressFlow(displayInterval: Long): Flow<Int> {
-        return FlowKt.f(FlowKt.o(flow {
+        return flow {
             var timeElapsed = 0L
             val diff = 100f / displayInterval
             // Zero duration skips the loop and emits 100 at once, so the infinite diff is never
@@ -61,7 +62,7 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
                 }
             }
             emit(100)
-        }))
+        }.distinctUntilChanged().conflate()
     }
 
 

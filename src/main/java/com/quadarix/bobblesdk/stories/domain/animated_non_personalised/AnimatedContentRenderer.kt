@@ -24,7 +24,8 @@ import com.quadarix.bobblesdk.stories.domain.exoplayer.ExoPlayerExportManager
 import com.quadarix.bobblesdk.stories.domain.image_story.ImpressionImageViewPool
 import com.quadarix.bobblesdk.stories.events.StoryEventLogger
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -67,7 +68,7 @@ class AnimatedContentRenderer : ContentRenderingContext() {
      * after 99) marks one full loop; the flow then ends with a final 100.
      */
     private fun createProgressFlow(): Flow<Int> {
-        return FlowKt.f(FlowKt.o(flow {
+        return flow {
             var lastProgress = -1
             // Polls every 50 ms until the wrap is seen, so the flow only completes once playback
             // has looped.
@@ -83,7 +84,7 @@ class AnimatedContentRenderer : ContentRenderingContext() {
                 }
             }
             emit(100)
-        }))
+        }.distinctUntilChanged().conflate()
             .flowOn(Dispatchers.Main)
     }
 

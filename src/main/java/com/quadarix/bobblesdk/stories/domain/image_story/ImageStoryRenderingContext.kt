@@ -17,7 +17,8 @@ import com.quadarix.bobblesdk.stories.data.pojo.ImageStory
 import com.quadarix.bobblesdk.stories.domain.StoryLoadingDrawable
 import com.quadarix.bobblesdk.stories.events.StoryEventLogger
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
@@ -195,7 +196,7 @@ internal class ImageStoryRenderingContext : ContentRenderingContext() {
 
     // Emits the progress percentage every 50 ms; progress does not advance while paused.
     private fun progressFlow(displayInterval: Long): Flow<Int> {
-        return FlowKt.f(FlowKt.o(flow {
+        return flow {
             val imageStoryProgressHelper = 100f / displayInterval
             var progress = 0L
             // The loop stops only when progress equals displayInterval exactly. Because
@@ -214,7 +215,7 @@ internal class ImageStoryRenderingContext : ContentRenderingContext() {
             }
             // A zero duration skips the loop and emits 100 at once.
             emit(100)
-        })).flowOn(Dispatchers.Main)
+        }.distinctUntilChanged().conflate().flowOn(Dispatchers.Main)
     }
 
 }

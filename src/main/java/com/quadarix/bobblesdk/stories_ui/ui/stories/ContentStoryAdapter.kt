@@ -10,7 +10,7 @@ import com.quadarix.bobblesdk.stories_ui.StoriesStringRes
 import com.quadarix.bobblesdk.stories_ui.databinding.SotdBinding
 import com.quadarix.bobblesdk.stories_ui.ui.activity.StoriesUtils
 import com.quadarix.bobblesdk.stories_ui.ui.views.StoryPlayerView
-import eq.i_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Every callback requires a SotdBinding; any other binding throws IllegalStateException.
@@ -41,7 +41,7 @@ internal class ContentStoryAdapter : StoryAdapter() {
         viewBinding.contentStoryView.pause()
     }
 
-    override suspend fun play(viewBinding: ViewBinding, story: Story): i_2? {
+    override suspend fun play(viewBinding: ViewBinding, story: Story): Flow<Int>? {
         // A story that is not a ContentStory throws before the binding is checked.
         val contentStory = story as? Story.ContentStory ?: error("Only ContentStory allowed")
         check(viewBinding is SotdBinding) { "Only StoryContentBinding allowed" }

@@ -12,7 +12,7 @@ import com.quadarix.bobblesdk.content_core.model.Story
 import com.quadarix.bobblesdk.stories_ui.BuildConfig
 import com.quadarix.bobblesdk.stories_ui.databinding.ContentStoryBinding
 import com.quadarix.bobblesdk.stories_ui.story_ads.StoryAdsCallbacks
-import eq.i_2
+import kotlinx.coroutines.flow.Flow
 
 internal class ContentStoryView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 
@@ -57,7 +57,7 @@ internal class ContentStoryView @JvmOverloads constructor(context: Context, attr
         bobbleContent: BobbleContent,
         renderingContext: ContentRenderingContext,
         contentMetadata: ContentMetadata?,
-    ): i_2 {
+    ): Flow<Int> {
         _bobbleContent = bobbleContent
         // The rendering context is set before the content, so the playable view already has it
         // when the content arrives.

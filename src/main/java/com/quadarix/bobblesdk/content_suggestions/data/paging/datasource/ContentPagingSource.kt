@@ -7,8 +7,8 @@ import com.quadarix.bobblesdk.content_suggestions.utils.ContentSuggestionUtils
 import com.quadarix.bobblesdk.content_suggestions.utils.EmptyContentsException
 import com.quadarix.bobblesdk.content_suggestions.utils.SupportedContentTypes
 import com.quadarix.bobblesdk.core.model.BobbleHead
-import w1.l0_2
-import w1.n0_2
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 
 class ContentPagingSource(
     private val webservice: ContentSuggestionRepository,
@@ -27,16 +27,16 @@ class ContentPagingSource(
     private val triggerId: Pair<String, String>?,
     private val apiQueryMap: Map<String, String>?
 ) :
-        l0_2<String, Any>() {
+        PagingSource<String, Any>() {
 
     override fun c(): Boolean = true
 
-    override suspend fun f(params: l0_2.a_2<String>): l0_2.b_2<String, Any> {
+    override suspend fun load(params: PagingSource.LoadParams<String>): PagingSource.LoadResult<String, Any> {
         return try {
 
             // A null key marks the first load and is mapped to the initial_data_key sentinel. The
             // sentinel is mapped back to a null token before the repository call.
-            val loaderKey = params.a() ?: "initial_data_key"
+            val loaderKey = params.key ?: "initial_data_key"
 
             // Pop text style content is tried only on the first load. It also needs a style id
             // other than -1 and POP_TEXT_STYLE among the allowed types, and a null type list
@@ -100,7 +100,7 @@ class ContentPagingSource(
                             inputText,
                             token,
                             popTextStyleId,
-                            params.b(),
+                            params.loadSize,
                             bobbleHead,
                             useCache,
                             searchStringSource,
@@ -121,7 +121,7 @@ class ContentPagingSource(
 
                 // An empty list ends paging by clearing the next key, even if the server returned
                 // a token.
-                l0_2.b_2.b_3(
+                PagingSource.LoadResult.Page(
                     contentSuggestionResponseOk.list,
                     null,
                     if (contentSuggestionResponseOk.list.isEmpty()) null else contentSuggestionResponseOk.nextToken
@@ -131,26 +131,26 @@ class ContentPagingSource(
                     // Running out of contents on a later page ends paging with an empty result. On
                     // the first load the same exception is reported as an error.
                     if (it is EmptyContentsException && loaderKey != "initial_data_key") {
-                        l0_2.b_2.b_3(
+                        PagingSource.LoadResult.Page(
                             listOf(),
                             null,
                             null
                         )
                     } else {
-                        l0_2.b_2.a_2(it)
+                        PagingSource.LoadResult.Error(it)
                     }
-                } ?: l0_2.b_2.b_3(listOf(), null, null)
+                } ?: PagingSource.LoadResult.Page(listOf(), null, null)
             }
 
 
         } catch (e: Exception) {
             // Any exception is turned into an error result instead of propagating out of the load.
             e.printStackTrace()
-            l0_2.b_2.a_2(e)
+            PagingSource.LoadResult.Error(e)
         }
     }
 
-    override fun d(state: n0_2<String, Any>): String? {
+    override fun getRefreshKey(state: PagingState<String, Any>): String? {
         return null
     }
 }

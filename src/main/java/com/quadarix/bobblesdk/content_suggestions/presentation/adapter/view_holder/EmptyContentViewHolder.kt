@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.bobblesdk.content_suggestion.databinding.ErrorStateBinding
 import com.quadarix.bobblesdk.content_suggestions.presentation.view.ContentSuggestionView
-import w1.m_2
+import androidx.paging.LoadState
 
 internal class EmptyContentViewHolder(
     private val binding: ErrorStateBinding,
@@ -16,7 +16,7 @@ internal class EmptyContentViewHolder(
      * Both branches set the same image and texts. Only with a display config are the card and text
      * colours also applied.
      */
-    fun bindError(loadState: m_2.a_2) {
+    fun bindError(loadState: LoadState.Error) {
         // A null config or null ui configs leave the layout's own image and texts.
         val uiConfigs = config?.uiConfigs?.getErrorStateDisplayConfigs()
         if (config?.getDisplayConfig() != null) {

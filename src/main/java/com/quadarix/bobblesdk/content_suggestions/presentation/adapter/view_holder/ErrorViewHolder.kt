@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.bobblesdk.content_suggestion.databinding.ErrorPanelBinding
 import com.quadarix.bobblesdk.content_suggestions.module.ContentSuggestionSDK
 import com.quadarix.bobblesdk.content_suggestions.presentation.view.ContentSuggestionView
-import w1.m_2
+import androidx.paging.LoadState
 
 internal class ErrorViewHolder(
     private val binding: ErrorPanelBinding,
@@ -29,7 +29,7 @@ internal class ErrorViewHolder(
         }
     }
 
-    fun showLoadError(loadState: m_2.a_2) {
+    fun showLoadError(loadState: LoadState.Error) {
         // Visibility is reset before each bind. The net start is card and image hidden, button
         // shown.
         binding.retryCard.visibility = View.GONE
@@ -59,7 +59,7 @@ internal class ErrorViewHolder(
 
         // Shown only when b() carries a non-null, non-blank message; the text itself is not set
         // here.
-        binding.errorMsg.isVisible = !loadState.b().message.isNullOrBlank()
+        binding.errorMsg.isVisible = !loadState.error.message.isNullOrBlank()
     }
 
     companion object {
