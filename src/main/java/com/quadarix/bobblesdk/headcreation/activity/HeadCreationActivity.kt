@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.activity
 
+import com.quadarix.bobblesdk.headcreation.R
+
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -13,13 +15,12 @@ import android.os.Looper
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.config.BobbleHeadConfig
 import com.quadarix.bobblesdk.core.enums.Gender
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
 import com.quadarix.bobblesdk.core.utils.BLog
-import com.quadarix.bobblesdk.headcreation.HeadCreationStrings
 import com.quadarix.bobblesdk.headcreation.api.ServerHeadCreator
 import com.quadarix.bobblesdk.headcreation.custom.CameraPermissionDialog
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView
@@ -42,8 +43,8 @@ import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import com.quadarix.bobblesdk.headcreation.utils.NetworkUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ul.a_2
-import vl.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.UUID
 
 class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCreationView.Listener {
@@ -66,7 +67,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
 
     private var permissionDialog: CameraPermissionDialog? = null
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     private var showRelationSelection = true
 
@@ -147,7 +148,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
         screenFactory = ScreenFactory(this, headCreationView, this, isDarkTheme)
         // State is restored before the config is applied, so configured gender and age override
         // the restored values.
-        pendingHeadModel = HeadCreationState.restoreState()
+        pendingHeadModel = HeadCreationState.current
         applyUserConfig()
         refreshScreen()
     }
@@ -164,11 +165,11 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     override fun refreshScreen() {
         val networkNotAvailable = !isNetworkAvailable()
         if (networkNotAvailable) {
-            pendingHeadModel.setError(com.quadarix.bobblesdk.headcreation.exceptions.NoInternetException())
+            pendingHeadModel.setException(com.quadarix.bobblesdk.headcreation.exceptions.NoInternetException())
             navigateTo(2)
             return
         }
-        if (pendingHeadModel.error() != null) {
+        if (pendingHeadModel.exception != null) {
             navigateTo(2)
             return
         }
@@ -176,9 +177,9 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
         // Coming back to processing with no head result counts as expired, but an error already
         // stored is kept rather than overwritten.
         if (currentScreen is ProcessingScreen) {
-            if (pendingHeadModel.headResult() == null) {
-                if (pendingHeadModel.error() == null) {
-                    pendingHeadModel.setError(com.quadarix.bobblesdk.headcreation.exceptions.HeadExpiredException())
+            if (pendingHeadModel.response == null) {
+                if (pendingHeadModel.exception == null) {
+                    pendingHeadModel.setException(com.quadarix.bobblesdk.headcreation.exceptions.HeadExpiredException())
                 }
                 navigateTo(2)
             } else {
@@ -189,19 +190,19 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
             onRetry()
             return
         }
-        if (pendingHeadModel.imageUri() != null) {
-            headCreationView.setPreviewImage(pendingHeadModel.imageUri()!!)
+        if (pendingHeadModel.imageUri != null) {
+            headCreationView.setPreviewImage(pendingHeadModel.imageUri!!)
         }
 
-        if (pendingHeadModel.imageUri() == null) {
+        if (pendingHeadModel.imageUri == null) {
             navigateTo(0)
-        } else if (pendingHeadModel.age() == null) {
+        } else if (pendingHeadModel.name == null) {
             navigateTo(3)
-        } else if (pendingHeadModel.gender() == null && showRelationSelection) {
+        } else if (pendingHeadModel.tag == null && showRelationSelection) {
             navigateTo(5)
-        } else if (pendingHeadModel.relation() == null && (pendingHeadModel.gender() == "me" || pendingHeadModel.gender() == "None")) {
+        } else if (pendingHeadModel.relation == null && (pendingHeadModel.tag == "me" || pendingHeadModel.tag == "None")) {
             navigateTo(1)
-        } else if (pendingHeadModel.headResult() != null) {
+        } else if (pendingHeadModel.response != null) {
             navigateTo(6)
         } else {
             navigateTo(4)
@@ -209,7 +210,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     }
 
     private fun isNetworkAvailable(): Boolean {
-        return NetworkUtils.isNetworkConnected(BobbleHeadSDK.applicationContext)
+        return NetworkUtils.isNetworkConnected(BobbleHeadSDK.getApplicationContext())
     }
 
     private fun requestCameraPermission() {
@@ -349,7 +350,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
                 type = "image/*"
                 galleryPackage?.let { setPackage(it) }
             }
-            val chooserIntent = Intent.createChooser(galleryIntent, getString(HeadCreationStrings.chooserTitle))
+            val chooserIntent = Intent.createChooser(galleryIntent, getString(R.string.chooserTitle))
             startActivityForResult(chooserIntent, 2)
         }
     }
@@ -382,7 +383,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
      * Starts a new head state, reapplies the config and restarts the timing used for events.
      */
     override fun onNext() {
-        pendingHeadModel = HeadCreationState.newState()
+        pendingHeadModel = HeadCreationState.reset()
         applyUserConfig()
         startTimeMillis = System.currentTimeMillis()
     }
@@ -405,7 +406,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
                 isKeyboard()
             )
         }
-        pendingHeadModel.setGender(if (isMale) Gender.MALE.value else Gender.FEMALE.value)
+        pendingHeadModel.setTag(if (isMale) Gender.MALE.value else Gender.FEMALE.value)
     }
 
     override fun onRetryClicked() {
@@ -469,9 +470,9 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     private fun uploadHeadImage(fileUri: Uri) {
         disposable?.dispose()
         disposable = ServerHeadCreator.createHead(
-            fileUri, HeadCreationPrefs.getDefaultHeadType(),
+            fileUri, HeadCreationPrefs.INSTANCE.getDefaultHeadType(),
             pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard, forceSync = true
-        ).u(BobbleHeadSDK.scheduler).o(a_2.a()).s({
+        ).subscribeOn(BobbleHeadSDK.scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (currentScreen is ProcessingScreen) {
                 currentScreen?.onResume()
             }
@@ -490,9 +491,9 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     private fun uploadPremiumHead() {
         disposable?.dispose()
         disposable = ServerHeadCreator.processPremiumHeadImage(
-            pendingHeadModel.imageUri(), pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard,
+            pendingHeadModel.imageUri, pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard,
             true
-        ).u(BobbleHeadSDK.scheduler).o(a_2.a()).s({
+        ).subscribeOn(BobbleHeadSDK.scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe({
             onNext()
             headCreated = true
             currentScreen = screenFactory.createScreen(6)
@@ -515,7 +516,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
                 pendingHeadModel.uniqueId(), it, id, isKeyboard()
             )
         }
-        pendingHeadModel.setAge(id)
+        pendingHeadModel.setName(id)
         if (premiumHead) {
             uploadPremiumHead()
         }
@@ -523,11 +524,11 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
 
     private fun applyUserConfig() {
         headConfig?.userGender?.let {
-            pendingHeadModel.setGender(it)
+            pendingHeadModel.setTag(it)
         }
         headConfig?.userAge?.let {
             // The configured age is stored as whole-number text.
-            pendingHeadModel.setAge(it.toInt().toString())
+            pendingHeadModel.setName(it.toInt().toString())
         }
         // With relation selection off, the relation is preset so refreshScreen never stops at step
         // 1.
@@ -537,7 +538,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     }
 
     override fun onCameraOpened() {
-        pendingHeadModel.save().r(BobbleHeadSDK.scheduler).p()
+        pendingHeadModel.save().subscribeOn(BobbleHeadSDK.scheduler).subscribe()
     }
 
     override fun getHeadState(): HeadCreationState {
@@ -558,9 +559,9 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
             "app_head_creation_crop_screen"
         }
         HeadEvents.logHeadCreationLanded(screenName,
-            uid = pendingHeadModel.uniqueId(),
-            globalDuration = System.currentTimeMillis() - startTimeMillis,
-            isFromKeyboard = isFromKeyboard
+            headCreationUniqueIdentifier = pendingHeadModel.uniqueId(),
+            userTimeTaken = System.currentTimeMillis() - startTimeMillis,
+            sessionId = isFromKeyboard
         )
         startActivityForResult(intent, 3)
     }
@@ -622,13 +623,13 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
                 }
 
                 12 -> {
-                    pendingHeadModel.setError(FaceNotFoundException(false))
+                    pendingHeadModel.setException(FaceNotFoundException(false))
                     pendingHeadModel.setImageUri(data?.data)
                     refreshScreen()
                 }
 
                 13 -> {
-                    pendingHeadModel.setError(MultipleHeadFoundException())
+                    pendingHeadModel.setException(MultipleHeadFoundException())
                     pendingHeadModel.setImageUri(data?.data)
                     refreshScreen()
                 }
@@ -659,7 +660,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     override fun onSkip() {
         when (currentScreen) {
             is AgeGroupScreen -> {
-                pendingHeadModel.setAge(null)
+                pendingHeadModel.setName(null)
                 if (showRelationSelection) {
                     navigateTo(5)
                 } else {
@@ -677,7 +678,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
             }
 
             is GenderScreen -> {
-                pendingHeadModel.setGender(null)
+                pendingHeadModel.setTag(null)
                 // A gallery image is sent back to the crop screen instead of restarting the
                 // camera.
                 if (pendingHeadModel.source() == "gallery_import" && pendingHeadModel.galleryUri() != null) {
@@ -708,7 +709,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     /**
      * Returns the first installed package in list order, or null when none is installed.
      */
-    suspend fun findGalleryPackage(): String? = withContext(w0_2.b()) {
+    suspend fun findGalleryPackage(): String? = withContext(Dispatchers.IO) {
         for (pkg in galleryPackages) {
             if (isPackageInstalled(this@HeadCreationActivity, pkg)) {
                 return@withContext pkg

@@ -1,11 +1,12 @@
 package com.quadarix.bobblesdk.headcreation.screens;
 
+import com.quadarix.bobblesdk.headcreation.R;
+
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import com.quadarix.bobblesdk.headcreation.HeadCreationStrings;
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView;
 import com.quadarix.bobblesdk.headcreation.pojo.HeadOptionsBuilder;
 import com.quadarix.bobblesdk.headcreation.screens.view.HeadOptionsView;
@@ -140,7 +141,7 @@ public final class AgeGroupScreen extends BaseScreen {
             setupHeadOptionsView();
         }
         // Any gender other than "male", including null, builds the non-male options.
-        boolean male = Objects.equals(getListener().getHeadState().getGender(), "male");
+        boolean male = Objects.equals(getListener().getHeadState().getTag(), "male");
         // isMale starts null, so the first show always loads data. After that, options are rebuilt
         // only when the gender changes.
         if (!Objects.equals(Boolean.valueOf(male), this.isMale)) {
@@ -148,7 +149,7 @@ public final class AgeGroupScreen extends BaseScreen {
             HeadOptionsView headOptionsView = this.headOptionsView;
             headOptionsView.setData(HeadOptionsBuilder.Companion.build(getContext(), male, isKeyboardMode()));
         }
-        getHeadCreationView().setTitleText(HeadCreationStrings.ageGroupTitle);
+        getHeadCreationView().setTitleText(R.string.ageGroupTitle);
         getHeadCreationView().showBackButton();
         getHeadCreationView().clearPreviewLoading();
     }
