@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.quadarix.bobblesdk.core.utils.ContextUtils
 import java.util.Locale
 
-internal abstract class BaseLocaleActivity : AppCompatActivity() {
+abstract class BaseLocaleActivity : AppCompatActivity() {
 
     companion object {
         /**

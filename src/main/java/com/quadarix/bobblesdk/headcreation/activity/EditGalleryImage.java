@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.quadarix.bobblesdk.core.utils.BLog;
 import com.quadarix.bobblesdk.core.utils.FileUtil;
 import com.quadarix.bobblesdk.headcreation.custom.GalleryMaskView;
-import com.quadarix.bobblesdk.headcreation.custom.TouchImageView;
+import com.zenrania.headcreation.custom.TouchImageView;
 import com.quadarix.bobblesdk.headcreation.events.HeadEvents;
 import com.quadarix.bobblesdk.headcreation.exceptions.FaceNotFoundException;
 import com.quadarix.bobblesdk.headcreation.exceptions.MultipleHeadFoundException;
@@ -118,21 +118,21 @@ public class EditGalleryImage extends BaseLocaleActivity {
     }
 
     private void locateFace() {
-        disposable.b(
+        disposable.add(
                 ProminentFaceDetector.detectProminentFace(
                         mImageBitmap.copy(mImageBitmap.getConfig(), mImageBitmap.isMutable()), 5,
                         true)
-                        .u(BobbleHeadSDK.getScheduler())
-                        .o(AndroidSchedulers.mainThread())
-                        .s(tRectFAuthorisationKeyAndValue -> {
-                            mCropView.setImageBitmap(tRectFAuthorisationKeyAndValue.b());
-                            mImageBitmap = tRectFAuthorisationKeyAndValue.b();
+                        .subscribeOn(BobbleHeadSDK.getScheduler())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(tRectFAuthorisationKeyAndValue -> {
+                            mCropView.setImageBitmap(tRectFAuthorisationKeyAndValue.getSecond());
+                            mImageBitmap = tRectFAuthorisationKeyAndValue.getSecond();
                             // The progress dialog is hidden on both success and failure, and a
                             // detection failure leaves the loaded image on screen.
                             showProgressBar(false, "");
                             // Posted so the face is applied only after the view has handled the
                             // new bitmap set just above.
-                            mCropView.post(() -> mCropView.setFace(tRectFAuthorisationKeyAndValue.a()));
+                            mCropView.post(() -> mCropView.setFace(tRectFAuthorisationKeyAndValue.getFirst()));
                         }, it -> showProgressBar(false, ""))
         );
     }
@@ -217,8 +217,8 @@ public class EditGalleryImage extends BaseLocaleActivity {
             return;
         }
 
-        disposable.b(
-                loadUri(imageUri).u(BobbleHeadSDK.getScheduler()).o(AndroidSchedulers.mainThread()).s(this::onNext, this::onError)
+        disposable.add(
+                loadUri(imageUri).subscribeOn(BobbleHeadSDK.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onNext, this::onError)
         );
     }
 
@@ -245,16 +245,16 @@ public class EditGalleryImage extends BaseLocaleActivity {
             // there.
             FileUtil.delete(outputFile);
             return outputFile;
-        }).k(s -> BitmapWriter.saveJpegAsync(croppedBitmap, s))
-                .n(Uri::fromFile).n(uri -> {
+        }).flatMap(s -> BitmapWriter.saveJpegAsync(croppedBitmap, s))
+                .map(Uri::fromFile).map(uri -> {
             // Kept in a field so the face error results can also return the saved file. It stays
             // null if the failure happens before this step.
             capturedImageUri = uri;
             return capturedImageUri;
-        }).u(BobbleHeadSDK.getScheduler()).o(AndroidSchedulers.mainThread()).a(new SingleObserver<Uri>() {
+        }).subscribeOn(BobbleHeadSDK.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Uri>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposable.b(d);
+                disposable.add(d);
             }
 
             @Override
@@ -296,10 +296,10 @@ public class EditGalleryImage extends BaseLocaleActivity {
                     Bitmap.createBitmap(mImageBitmap, 0, 0, mImageBitmap.getWidth(),
                             mImageBitmap.getHeight(), matrix, true);
             return mImageBitmap;
-        }).u(BobbleHeadSDK.getScheduler()).o(AndroidSchedulers.mainThread()).a(new SingleObserver<Bitmap>() {
+        }).subscribeOn(BobbleHeadSDK.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Bitmap>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposable.b(d);
+                disposable.add(d);
             }
 
             @Override

@@ -22,7 +22,6 @@ import com.quadarix.bobblesdk.core.enums.Gender
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
 import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.bobblesdk.headcreation.api.ServerHeadCreator
-import com.quadarix.bobblesdk.headcreation.custom.CameraPermissionDialog
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView
 import com.quadarix.bobblesdk.headcreation.events.HeadEvents
 import com.quadarix.bobblesdk.headcreation.exceptions.FaceNotFoundException
@@ -41,6 +40,7 @@ import com.quadarix.bobblesdk.headcreation.screens.RelationSelectionScreen
 import com.quadarix.bobblesdk.headcreation.screens.ScreenFactory
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import com.quadarix.bobblesdk.headcreation.utils.NetworkUtils
+import com.zenrania.headcreation.custom.PermissionDenialDialog
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -65,7 +65,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
 
     private val handler = Handler(Looper.getMainLooper())
 
-    private var permissionDialog: CameraPermissionDialog? = null
+    private var permissionDialog: PermissionDenialDialog? = null
 
     private var disposable: Disposable? = null
 
@@ -196,11 +196,11 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
 
         if (pendingHeadModel.imageUri == null) {
             navigateTo(0)
-        } else if (pendingHeadModel.name == null) {
+        } else if (pendingHeadModel.tag == null) {
             navigateTo(3)
-        } else if (pendingHeadModel.tag == null && showRelationSelection) {
+        } else if (pendingHeadModel.relation == null && showRelationSelection) {
             navigateTo(5)
-        } else if (pendingHeadModel.relation == null && (pendingHeadModel.tag == "me" || pendingHeadModel.tag == "None")) {
+        } else if (pendingHeadModel.name == null && (pendingHeadModel.relation == "me" || pendingHeadModel.relation == "None")) {
             navigateTo(1)
         } else if (pendingHeadModel.response != null) {
             navigateTo(6)
@@ -210,7 +210,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
     }
 
     private fun isNetworkAvailable(): Boolean {
-        return NetworkUtils.isNetworkConnected(BobbleHeadSDK.getApplicationContext())
+        return NetworkUtils.INSTANCE.isNetworkConnected(BobbleHeadSDK.getApplicationContext())
     }
 
     private fun requestCameraPermission() {
@@ -278,12 +278,12 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
             screenName,
             isFromKeyboard
         )
-        permissionDialog = CameraPermissionDialog(this, permanentlyDenied)
+        permissionDialog = PermissionDenialDialog(this, permanentlyDenied)
         permissionDialog?.setCanceledOnTouchOutside(false)
-        permissionDialog?.setListener(object : CameraPermissionDialog.Listener {
+        permissionDialog?.listener = (object : PermissionDenialDialog.PermissionDialogListener {
             // shouldGoBack starts true and onBack clears it, so only the first "not now" falls
             // through to the gallery picker.
-            override fun onNotNow() {
+            override fun onDeny() {
                 HeadEvents.logBobbleCameraPopupNotNow(
                     sessionId, pendingHeadModel.uniqueId(), screenName, isFromKeyboard
                 )
@@ -297,7 +297,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
 
             // When permanently denied, the request can only be granted in system settings;
             // returning from there (request 4) runs the permission request again.
-            override fun onContinue() {
+            override fun onAccept() {
                 isDialogActive = false
                 if (permanentlyDenied) {
                     openAppSettings()
@@ -471,7 +471,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationListener, HeadCre
         disposable?.dispose()
         disposable = ServerHeadCreator.createHead(
             fileUri, HeadCreationPrefs.INSTANCE.getDefaultHeadType(),
-            pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard, forceSync = true
+            pendingHeadModel.source().toString(), pendingHeadModel, isFromKeyboard, isUserTriggered = true
         ).subscribeOn(BobbleHeadSDK.scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (currentScreen is ProcessingScreen) {
                 currentScreen?.onResume()

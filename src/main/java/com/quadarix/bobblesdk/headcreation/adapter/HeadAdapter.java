@@ -380,13 +380,13 @@ public class HeadAdapter extends RecyclerView.Adapter {
     private void removeHeadAsync(final BobbleHead head, final int position) {
 
         io.reactivex.Completable.fromAction(() -> updateSelectionAfterRemoval(head))
-                .r(io.reactivex.schedulers.Schedulers.io())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rl.d_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.CompletableObserver() {
                     @Override
                     public void onSubscribe(final io.reactivex.disposables.Disposable d) {
                         disposables
-                                .b(d);
+                                .add(d);
                     }
 
                     @Override
@@ -489,10 +489,10 @@ public class HeadAdapter extends RecyclerView.Adapter {
      * Deletes the staged heads first, then saves the selection with the remaining list.
      */
     public void loadHeads() {
-        disposables.b(io.reactivex.Single.fromCallable(() -> deleteRemovedHeads())
-                .u(io.reactivex.schedulers.Schedulers.io())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .r(result -> saveSelection((List) result)));
+        disposables.add(io.reactivex.Single.fromCallable(() -> deleteRemovedHeads())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> saveSelection((List) result)));
     }
 
 
@@ -500,7 +500,7 @@ public class HeadAdapter extends RecyclerView.Adapter {
 
         void isEditStateView(int mMode);
 
-        void onChangesSaved(List heads, List selectedHeads);
+        void onChangesSaved(List<BobbleHead> heads, List<BobbleHead> selectedHeads);
 
         void onHoldHead(BobbleHead head);
 
@@ -607,7 +607,7 @@ public class HeadAdapter extends RecyclerView.Adapter {
      */
     public void dispose() {
         try {
-            disposables.d();
+            disposables.clear();
             disposables.dispose();
         } catch (final Exception ignore) {
             ignore.printStackTrace();

@@ -20,7 +20,7 @@ internal open class HeadOptionsIconAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     open var listener: ((String, String) -> Unit)? = null
-    internal var relationsData: HeadOptionsBuilder = HeadOptionsBuilder.emptyBuilder()
+    internal var relationsData: HeadOptionsBuilder = HeadOptionsBuilder.empty()
         @SuppressLint("NotifyDataSetChanged")
         set(value) {
             field = value
@@ -38,7 +38,7 @@ internal open class HeadOptionsIconAdapter(
             OptionViewHolder(view,isDark)
         }
 
-    override fun getItemCount(): Int = relationsData.getCount()
+    override fun getItemCount(): Int = relationsData.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
         onBindViewHolder(holder as OptionViewHolder, position)
@@ -49,7 +49,7 @@ internal open class HeadOptionsIconAdapter(
         if (index == RecyclerView.NO_POSITION)
             return
 
-        val icons = relationsData.getIcons()
+        val icons = relationsData.icons
         // Icons may be an IntArray or an object array; any other type counts as empty.
         val size = when (icons) {
             is IntArray -> {
@@ -72,11 +72,11 @@ internal open class HeadOptionsIconAdapter(
             }
             is Array<*> -> {
                 // A null entry leaves the icon as it was.
-                icons[index]?.let { holder.icon.renderAny(it, applier = GlideOptionsApplier) }
+                icons[index]?.let { holder.icon.renderAny(it, transform = GlideOptionsApplier) }
             }
         }
 
-        holder.label.text = relationsData.getLabel(index)?.trim()
+        holder.label.text = relationsData.getName(index)?.trim()
 
         holder.itemView.setOnClickListener(
             object : DebouncedClickListener() {
@@ -85,8 +85,8 @@ internal open class HeadOptionsIconAdapter(
                         if (index != RecyclerView.NO_POSITION && index < size) {
                             // Re-reads the position at click time, since the item may have moved
                             // since binding.
-                            val value = relationsData.getValue(holder.adapterPosition)?.trim()
-                            val label = relationsData.getLabel(holder.adapterPosition)?.trim()
+                            val value = relationsData.getId(holder.adapterPosition)?.trim()
+                            val label = relationsData.getName(holder.adapterPosition)?.trim()
                             // The listener fires only when both value and label are non-null.
                             value?.let { v -> label?.let { it1 -> it(v, it1) } }
                         }

@@ -42,7 +42,7 @@ class BobbleStickerCarouselView @JvmOverloads constructor(
         val styledAttributes =
                 context.obtainStyledAttributes(attrs, R.styleable.stickerCarousel)
         val stickerListRes =
-                styledAttributes.getResourceId(R.styleable.stickerCarouselStickers, 0)
+                styledAttributes.getResourceId(R.styleable.stickerCarousel_stickers, 0)
         styledAttributes.recycle()
         // 0 means the attribute was not set; the list then stays empty and the carousel never
         // animates.

@@ -47,7 +47,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
      * panel has been in delete mode.
      */
     public int mLastModeType = MODE_NORMAL;
-    io.reactivex.subjects.PublishSubject mModeType = io.reactivex.subjects.PublishSubject.h();
+    io.reactivex.subjects.PublishSubject mModeType = io.reactivex.subjects.PublishSubject.create();
     private ChooseHeadViewListener mChooseHeadChooseHeadViewListener;
     private ImageView mCross;
     private RecyclerView mHeadRecyclerView;
@@ -158,7 +158,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
         // MODE_NORMAL also takes the adapter out of edit mode and redraws it. Other values only
         // change the top bar. When the previous mode was MODE_DELETE, selected heads are cleared
         // whatever the new mode is.
-        mCompositeDisposable.b(toObservable().subscribe(mode -> {
+        mCompositeDisposable.add(toObservable().subscribe(mode -> {
             Integer modeNumber = (Integer) mode;
             if (modeNumber == MODE_NORMAL) {
                 toggleEditStateUI(modeNumber);
@@ -259,7 +259,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
     private void updateHeadIcon(Context context) {
         // Every emitted list replaces the adapter. The panel-viewed event is logged only for the
         // first list of this subscription.
-        getHeadList().subscribe(new rl.u_2() {
+        getHeadList().subscribe(new io.reactivex.Observer() {
 
             boolean first = true;
 
@@ -269,8 +269,8 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
 
                 // Heads whose character id matches either stored id are collected in
                 // malePeopleHeadId.
-                long maleCharacterId = HeadCreationPrefs.getCharacterId(Gender.MALE);
-                long femaleCharacterId = HeadCreationPrefs.getCharacterId(Gender.FEMALE);
+                long maleCharacterId = HeadCreationPrefs.getDefaultHeadCharacterId(Gender.MALE);
+                long femaleCharacterId = HeadCreationPrefs.getDefaultHeadCharacterId(Gender.FEMALE);
 
                 for (BobbleHead bobbleHead : bobbleHeadList) {
                     headIds.add(bobbleHead.getHeadId());
@@ -288,7 +288,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // Holding the upstream disposable lets onDetachedFromWindow stop delivery.
-                mCompositeDisposable.b(d);
+                mCompositeDisposable.add(d);
             }
 
             public void handleHeads(List<BobbleHead> bobbleHeadList) {
@@ -298,7 +298,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
                 }
                 // The listener is set on every new adapter, because setChooseHeadInterface only
                 // reaches the adapter that exists at the time it is called.
-                mAdapter = new HeadAdapter(bobbleHeadList, context, themeParams, HeadCreationPrefs.getCharacterId(Gender.MALE), HeadCreationPrefs.getCharacterId(Gender.FEMALE), ChooseHeadViewImpl.this);
+                mAdapter = new HeadAdapter(bobbleHeadList, context, themeParams, HeadCreationPrefs.getDefaultHeadCharacterId(Gender.MALE), HeadCreationPrefs.getDefaultHeadCharacterId(Gender.FEMALE), ChooseHeadViewImpl.this);
                 mAdapter.setListener(mChooseHeadChooseHeadViewListener);
                 mHeadRecyclerView.setAdapter(mAdapter);
             }
@@ -312,7 +312,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
             public void onError(Throwable e) {
                 // On error an empty adapter is installed, so the panel still shows and the
                 // adapter-dependent click handlers work.
-                mAdapter = new HeadAdapter(new ArrayList<>(), context, themeParams, HeadCreationPrefs.getCharacterId(Gender.MALE), HeadCreationPrefs.getCharacterId(Gender.FEMALE), ChooseHeadViewImpl.this);
+                mAdapter = new HeadAdapter(new ArrayList<>(), context, themeParams, HeadCreationPrefs.getDefaultHeadCharacterId(Gender.MALE), HeadCreationPrefs.getDefaultHeadCharacterId(Gender.FEMALE), ChooseHeadViewImpl.this);
                 mAdapter.setListener(mChooseHeadChooseHeadViewListener);
                 mHeadRecyclerView.setAdapter(mAdapter);
 
@@ -394,7 +394,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
             if (mAdapter != null) {
                 mAdapter.dispose();
             }
-            mCompositeDisposable.d();
+            mCompositeDisposable.clear();
             mCompositeDisposable.dispose();
         } catch (Exception e) {
             e.printStackTrace();

@@ -155,7 +155,7 @@ class HeadCreationView : ConstraintLayout {
     }
 
     fun setProgress(progress: Int) {
-        binding.progressBar.progress = progress
+        binding.progressBar.setProgress(progress.toFloat())
     }
 
     private val defaultScaleType = ImageView.ScaleType.CENTER_CROP
@@ -202,13 +202,13 @@ class HeadCreationView : ConstraintLayout {
             binding.previewLoadingText.isVisible = true
             binding.previewLoadingText.setText(stringResource)
         }
-        binding.previewOverlay.setOverlayColor(R.color.overlayColor)
+        binding.previewOverlay.overlayColor = R.color.overlayColor
     }
 
     fun clearPreviewLoading() {
         binding.previewLoadingView.isVisible = false
         binding.previewLoadingText.isVisible = false
-        binding.previewOverlay.setOverlayColor(android.R.color.transparent)
+        binding.previewOverlay.overlayColor = android.R.color.transparent
     }
 
     fun startProgressBarAnimation(

@@ -13,7 +13,7 @@ import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
 import kotlin.Pair;
-import tm.q_2;
+import kotlin.TuplesKt;
 
 /**
  * Process-wide hub holding one stream of gender and head ID pairs and one payload-free change
@@ -25,9 +25,9 @@ public final class GenderEventHub {
     private static final PublishSubject<Object> eventSubject;
 
     static {
-        BehaviorSubject<Pair<Gender, Long>> createdGenderSubject = BehaviorSubject.h();
+        BehaviorSubject<Pair<Gender, Long>> createdGenderSubject = BehaviorSubject.create();
         genderSubject = createdGenderSubject;
-        PublishSubject<Object> createdEventSubject = PublishSubject.h();
+        PublishSubject<Object> createdEventSubject = PublishSubject.create();
         eventSubject = createdEventSubject;
     }
 
@@ -44,7 +44,7 @@ public final class GenderEventHub {
         }
 
         public final Boolean apply(Pair it) {
-            return it.c() == this.gender;
+            return it.getFirst() == this.gender;
         }
 
         @Override
@@ -105,9 +105,9 @@ public final class GenderEventHub {
         // gender.
         if (emitInitial) {
             if (gender == Gender.UNISEX) {
-                genderSubject.onNext(q_2.a(null, HeadCreationPrefs.getLastSelectedHead()));
+                genderSubject.onNext(TuplesKt.to(null, HeadCreationPrefs.getLastSelectedHead()));
             } else {
-                genderSubject.onNext(q_2.a(gender, HeadCreationPrefs.getDefaultHeadCharacterId(gender)));
+                genderSubject.onNext(TuplesKt.to(gender, HeadCreationPrefs.getDefaultHeadCharacterId(gender)));
             }
         }
         return map;
@@ -126,7 +126,7 @@ public final class GenderEventHub {
      * repeats of the same head ID.
      */
     public final void publish(Gender gender, long headId) {
-        genderSubject.onNext(q_2.a(gender, headId));
+        genderSubject.onNext(TuplesKt.to(gender, headId));
         eventSubject.onNext(new Object());
     }
 }

@@ -114,7 +114,7 @@ public final class HeadCreationPrefs {
         editor.apply();
         if (id != defaultHeadCharacterId) {
             GenderEventHub.INSTANCE.publish(gender, id);
-            HeadCharacterUtils.Instance.syncRtHeadToServer(id);
+            HeadCharacterUtils.instance.syncRtHeadToServer(id);
         }
     }
 

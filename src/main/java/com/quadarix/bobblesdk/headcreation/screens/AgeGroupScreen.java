@@ -42,7 +42,7 @@ public final class AgeGroupScreen extends BaseScreen {
 
     private final void setupHeadOptionsView() {
         // Created on the first show, so getScreenView returns null until then.
-        HeadOptionsView headOptionsView = new HeadOptionsView(getContext(), null, 0, 6, null);
+        HeadOptionsView headOptionsView = new HeadOptionsView(getContext());
         this.headOptionsView = headOptionsView;
         headOptionsView.init(isKeyboardMode(), false);
         HeadOptionsView headOptionsView2 = this.headOptionsView;
@@ -147,7 +147,7 @@ public final class AgeGroupScreen extends BaseScreen {
         if (!Objects.equals(Boolean.valueOf(male), this.isMale)) {
             this.isMale = Boolean.valueOf(male);
             HeadOptionsView headOptionsView = this.headOptionsView;
-            headOptionsView.setData(HeadOptionsBuilder.Companion.build(getContext(), male, isKeyboardMode()));
+            headOptionsView.setData(HeadOptionsBuilder.Companion.fromAgeGroups(getContext(), male, isKeyboardMode()));
         }
         getHeadCreationView().setTitleText(R.string.ageGroupTitle);
         getHeadCreationView().showBackButton();

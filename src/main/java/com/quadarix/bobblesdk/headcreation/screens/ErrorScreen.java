@@ -45,7 +45,7 @@ public final class ErrorScreen extends BaseScreen {
     }
 
     private final void setupErrorView() {
-        ScreenErrorView screenErrorView = new ScreenErrorView(getContext(), null, 0, 6, null);
+        ScreenErrorView screenErrorView = new ScreenErrorView(getContext());
         this.errorView = screenErrorView;
         screenErrorView.setTheme(isKeyboardMode());
         ScreenErrorView screenErrorView2 = this.errorView;
@@ -77,7 +77,7 @@ public final class ErrorScreen extends BaseScreen {
             }
             ScreenErrorView screenErrorView = this.errorView;
             // Visible.
-            screenErrorView.getBinding().faceErrorLayout.setVisibility(0);
+            screenErrorView.getBinding().textView.setVisibility(0);
             if (getError() instanceof FaceNotFoundException) {
                 getHeadCreationView().setPreviewLoading(false, R.string.faceNotFoundMessage);
                 return;
@@ -105,7 +105,7 @@ public final class ErrorScreen extends BaseScreen {
         }
         ScreenErrorView screenErrorView3 = this.errorView;
         // Invisible rather than gone, so the layout keeps its space.
-        screenErrorView3.getBinding().faceErrorLayout.setVisibility(4);
+        screenErrorView3.getBinding().textView.setVisibility(4);
         getHeadCreationView().clearPreviewLoading();
     }
 

@@ -22,7 +22,7 @@ public final class GenderScreen extends BaseScreen {
 
     private final void setupGenderView() {
         // Created once, on the first show. getScreenView returns null before that.
-        ScreenGenderView screenGenderView = new ScreenGenderView(getContext(), null, 0, 6, null);
+        ScreenGenderView screenGenderView = new ScreenGenderView(getContext());
         this.genderView = screenGenderView;
         screenGenderView.setTheme(isKeyboardMode());
         ScreenGenderView screenGenderView2 = this.genderView;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quadarix.bobblesdk.headcreation.custom.CircularProgressBar;
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView;
 import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs;
 import com.quadarix.bobblesdk.headcreation.screens.view.ScreenProcessingView;
@@ -40,7 +41,7 @@ public final class ProcessingScreen extends BaseScreen {
     }
 
     private void createProcessingView() {
-        processingView = new ScreenProcessingView(getContext(),null,2,null);
+        processingView = new ScreenProcessingView(getContext());
         processingView.setTheme(isKeyboardMode());
     }
 
@@ -100,9 +101,9 @@ public final class ProcessingScreen extends BaseScreen {
         getHeadCreationView().hideBackButton();
         // The duration comes from HeadCreationPrefs. When it elapses, the listener is asked to
         // refresh.
-        getHeadCreationView().startProgressBarAnimation(HeadCreationPrefs.getLoadingScreenTimeout(), new Runnable() {
+        getHeadCreationView().startProgressBarAnimation(HeadCreationPrefs.getLoadingScreenTimeout(), new CircularProgressBar.AnimationEndListener() {
             @Override
-            public final void run() {
+            public final void onEnd() {
                 ProcessingScreen.onProgressAnimationEnd(ProcessingScreen.this);
             }
         });

@@ -41,7 +41,7 @@ public final class RelationSelectionScreen extends BaseScreen {
     }
 
     private final void createHeadOptionsView() {
-        headOptionsView = new HeadOptionsView(getContext(),null,0,6,null);
+        headOptionsView = new HeadOptionsView(getContext());
         headOptionsView.init(isKeyboardMode(),false);
 
         // adjustSpan needs the container height. It runs now only if the view is laid out with no
@@ -125,7 +125,7 @@ public final class RelationSelectionScreen extends BaseScreen {
         // The same gender on a later show keeps the current list instead of rebuilding it.
         if (! Objects.equals(previousMale, gender)) {
             previousMale = gender;
-            headOptionsView.setData(HeadOptionsBuilder.INSTANCE.buildOptions(
+            headOptionsView.setData(HeadOptionsBuilder.Companion.fromRelationships(
                     getContext(), gender, isKeyboardMode()
             ));
         }

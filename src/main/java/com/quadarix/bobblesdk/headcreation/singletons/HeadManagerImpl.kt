@@ -364,7 +364,7 @@ internal object HeadManagerImpl : BobbleHeadManager {
                                         headModels = HeadDB.getInstance().headDao().getHeadById(headId) ?: return@run null
                                         return@run HeadCharacterUtils.instance.getBobbleHead(
                                             headModels,
-                                            headType,
+                                            headType, true, true,
                                         )
                                     }
                                 } catch (e: Exception) {

@@ -24,8 +24,8 @@ public final class BitmapWriter {
      * The write happens inside the callable, not during this call. The callable yields the written
      * file, or null on an IO error.
      */
-    public static final Single saveJpegAsync(final Bitmap bitmap, final String path) {
-        Single l = Single.fromCallable(new Callable<File>() {
+    public static final Single<File> saveJpegAsync(final Bitmap bitmap, final String path) {
+        Single<File> l = Single.fromCallable(new Callable<File>() {
             @Override
             public final File call() {
                 File writeJpeg;
@@ -56,7 +56,7 @@ public final class BitmapWriter {
     }
 
     public static final Single savePngAsync(final Bitmap bitmap, final String name, final String folder) {
-        Single l = Single.fromCallable(new Callable<File>() {
+        Single<File> l = Single.fromCallable(new Callable<File>() {
             @Override
             public final File call() {
                 File writePng;

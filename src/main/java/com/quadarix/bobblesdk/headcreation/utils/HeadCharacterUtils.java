@@ -170,9 +170,9 @@ public final class HeadCharacterUtils {
      * ServerSyncAction queues an upload only for heads with exactly one variant below type 1000.
      */
     public final void syncRtHeadToServer(long headId) {
-        Single task = Single.fromCallable(() -> getHead(headId)).u(BobbleSchedulers.io());
+        Single task = Single.fromCallable(() -> getHead(headId)).subscribeOn(BobbleSchedulers.io());
         Function1 callback = ServerSyncAction.instance;
-        task.r(result -> invokeCallback(callback, result));
+        task.subscribe(result -> invokeCallback(callback, result));
     }
 
     public final void enqueueVariantWork(int bobbleType) {
@@ -305,7 +305,7 @@ public final class HeadCharacterUtils {
             // Category id 1 sets the relation to "me". Any other or missing category uses the
             // normalised relationship.
             character.setRelation(categoryId == null || categoryId.intValue() != 1
-                    ? BobbleHeadCompatibilityManagerImpl.instance.normalizeRelation(userCharacter.getRelationship()) : "me");
+                    ? BobbleHeadCompatibilityManagerImpl.INSTANCE.normalizeRelation(userCharacter.getRelationship()) : "me");
             HeadSource source = HeadSource.SYNCED;
             character.setHeadSource(source);
             // Separate character that holds the realtime variants
@@ -379,7 +379,7 @@ public final class HeadCharacterUtils {
                     if (isRealtime) {
                         // Each realtime variant becomes its own model, and all of them share this
                         // one rtCharacter object.
-                        heads.add(new CombinedHeadModel(rtCharacter, kotlin.collections.CollectionsKt.e(headData)));
+                        heads.add(new CombinedHeadModel(rtCharacter, kotlin.collections.CollectionsKt.listOf(headData)));
                         continue;
                     }
                     serverVariants.add(headData);

@@ -58,7 +58,7 @@ public final class HeadFileManager {
 
     private static final Unit deleteFaceEdits(String faceEdits) {
         deletePath(faceEdits);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void deleteFileIfExists(File file) {
@@ -74,7 +74,7 @@ public final class HeadFileManager {
     public final void deleteFaceEditsAsync(String faceEdits) {
         Callable callable = () -> deleteFaceEdits(faceEdits);
         Single.fromCallable(callable)
-                .u(Schedulers.io())
-                .q();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

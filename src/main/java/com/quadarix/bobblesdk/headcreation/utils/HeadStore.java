@@ -104,7 +104,7 @@ public final class HeadStore {
             String ageGroup = headCharacter.getAgeGroup();
 
             // Drop the "+" and split the range on the en dash
-            List<String> parts = StringsKt.D0(StringsKt.v0(ageGroup, "+"), new String[]{"\u2013"}, false, 0, 6, null);
+            List<String> parts = StringsKt.split(StringsKt.removeSuffix(ageGroup, "+"), new String[]{"\u2013"}, false, 0);
             if (!parts.isEmpty()) {
                 minAge = parts.get(0);
             }
@@ -171,7 +171,7 @@ public final class HeadStore {
         if (headData == null) throw new IllegalArgumentException();
 
         CombinedHeadModel combinedHeadModel =
-                new CombinedHeadModel(headCharacter, CollectionsKt.e(headData));
+                new CombinedHeadModel(headCharacter, CollectionsKt.listOf(headData));
         long headId =
                 HeadDB.getInstance().headDao().insertCombinedHeadModel(combinedHeadModel);
 

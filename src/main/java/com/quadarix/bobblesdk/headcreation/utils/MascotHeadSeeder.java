@@ -26,13 +26,13 @@ public final class MascotHeadSeeder {
 
     public Completable seedMascotHeadsAsync() {
         Callable callable = () -> seedMascotHeads();
-        Completable seedMascotHeadsTask = Completable.m(callable);
+        Completable seedMascotHeadsTask = Completable.fromCallable(callable);
         return seedMascotHeadsTask;
     }
 
     private static final Unit seedMascotHeads() {
         INSTANCE.seedIfNeeded();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -40,7 +40,7 @@ public final class MascotHeadSeeder {
      * save error leaves it unset, so a later run tries again.
      */
     private void seedIfNeeded() {
-        HeadCreationPrefs prefs = HeadCreationPrefs.instance;
+        HeadCreationPrefs prefs = HeadCreationPrefs.INSTANCE;
         if (prefs.isMascotHeadSeeded()) return;
 
         int rawResId;

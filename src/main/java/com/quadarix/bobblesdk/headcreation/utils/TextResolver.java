@@ -12,8 +12,8 @@ public final class TextResolver {
     public TextResolver(Context context) {
         this.context = context;
         HeadOptionsBuilder.Companion companion = HeadOptionsBuilder.Companion;
-        primaryStore = companion.create(context, true, false);
-        fallbackStore = companion.create(context, false, false);
+        primaryStore = companion.fromRelationships(context, true, false);
+        fallbackStore = companion.fromRelationships(context, false, false);
     }
 
     /**
@@ -21,9 +21,9 @@ public final class TextResolver {
      * when neither store has the key.
      */
     public final String resolve(String key) {
-        String value = primaryStore.getString(key);
+        String value = primaryStore.getName(key);
         if (value == null) {
-            value = fallbackStore.getString(key);
+            value = fallbackStore.getName(key);
             if (value == null) {
                 value = "";
             }

@@ -29,11 +29,11 @@ internal class HeadOptionsView @JvmOverloads constructor(
         set(value) {
             field = value
             value?.let { nonNullData ->
-                adapter?.setRelationsData(nonNullData)
+                adapter?.relationsData = nonNullData
                 // A span is recomputed only once adjustSpan has set one, so the span!! in
                 // evaluateNewSpan never sees null from this path.
                 span?.let {
-                    evaluateNewSpan(nonNullData.getItemCount())
+                    evaluateNewSpan(nonNullData.size)
                 }
             }
         }
@@ -77,7 +77,7 @@ internal class HeadOptionsView @JvmOverloads constructor(
                 ) * 2)
             ) - 0.5).toInt().coerceIn(1, 2)
         data?.let {
-            evaluateNewSpan(it.getItemCount())
+            evaluateNewSpan(it.size)
         }
         // This is set every time so the grid exists even when the item count is not a perfect
         // square.
@@ -104,7 +104,8 @@ internal class HeadOptionsView @JvmOverloads constructor(
 
     fun setOptionSelectedListener(relationListener: Function2<*, *, *>) {
         listener = relationListener
-        adapter?.setListener(relationListener)
+        @Suppress("UNCHECKED_CAST")
+        adapter?.listener = relationListener as (String, String) -> Unit
     }
 
     fun setOrientation(orientation: Int) {
@@ -118,10 +119,10 @@ internal class HeadOptionsView @JvmOverloads constructor(
         // This replaces any grid but leaves span unchanged, so a later setOrientation brings a
         // grid back.
         val layoutManager = FlexboxLayoutManager(context)
-        layoutManager.Y(2)
-        layoutManager.V(2)
-        layoutManager.W(0)
-        layoutManager.X(1)
+        layoutManager.justifyContent = 2
+        layoutManager.alignItems = 2
+        layoutManager.flexDirection = 0
+        layoutManager.flexWrap = 1
         recyclerView.layoutManager = layoutManager
     }
 }

@@ -121,7 +121,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
         }
     }
 
-    override fun updateEventParams(isKeyboardView: Boolean, screenName: String, sourcePackId: Int?) {
+    override fun updateEventParams(isKeyboardView: Boolean, screenName: String?, sourcePackId: Int?) {
         this.isKeyboardView = isKeyboardView
         this.screenName = screenName
         this.sourcePackId = sourcePackId
@@ -213,7 +213,7 @@ internal class HeadFloatingIconImpl : HeadFloatingIcon {
         checkForAnimation()
     }
 
-    private fun setHead(headPath: String) {
+    private fun setHead(headPath: String?) {
         isHead = true
         Glide.with(this).load(headPath).into(binding.imageView)
         setOnClickListener {
