@@ -1,0 +1,56 @@
+package com.quadarix.bobblesdk.headcreation.pojo
+
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.google.gson.Gson
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
+import com.quadarix.bobblesdk.core.config.BobbleCoreConfig
+import com.quadarix.bobblesdk.core.interfaces.CrossAppInterface
+import com.quadarix.bobblesdk.headcreation.model.api.ApiHead
+import com.quadarix.bobblesdk.headcreation.model.api.HeadResponse
+import com.quadarix.bobblesdk.headcreation.prefrences.HeadCreationPrefs
+import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
+import com.quadarix.bobblesdk.headcreation.singletons.HeadManagerImpl
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class HeadCreationStateTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aFinishedHeadIsStoredOnceItsChoicesAreMadeAndBecomesTheCurrentHead() {
+        val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CrossAppInterface::class.java)) { _, m, _ ->
+            when (m.returnType) { Boolean::class.javaPrimitiveType -> false; Gson::class.java -> Gson(); else -> null }
+        } as CrossAppInterface
+        BobbleCoreSDK.applicationContext = app
+        BobbleCoreSDK.crossAppInterface = host
+        BobbleCoreSDK.config = BobbleCoreConfig(host)
+        BobbleHeadSDK.setApplicationContext(app)
+        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
+        val type = HeadCreationPrefs.INSTANCE.getDefaultHeadType()
+
+        val state = HeadCreationState.reset()
+        state.setResponse(HeadResponse(ApiHead("{}", null, "srv-1", ApiHead.Image("img", 80, 64), type)).apply {
+            localHeadPath = File(app.filesDir, "head.png")
+            localRawImagePath = File(app.filesDir, "raw.jpeg")
+        })
+        state.setTag("female")
+        // Without a relation nothing is stored yet.
+        state.save().subscribeOn(Schedulers.io()).blockingAwait()
+        assertFalse(state.isSaved)
+
+        state.setRelation("friend")
+        state.save().subscribeOn(Schedulers.io()).blockingAwait()
+        val head = HeadManagerImpl.getCurrentHead("female", null).subscribeOn(Schedulers.io()).blockingGet()!!
+        assertEquals(File(app.filesDir, "head.png").absolutePath, head.headPath)
+        assertEquals(head.characterId, HeadCreationPrefs.getLastSelectedHead())
+    }
+}
