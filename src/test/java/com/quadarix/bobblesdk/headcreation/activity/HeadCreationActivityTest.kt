@@ -36,7 +36,7 @@ class HeadCreationActivityTest {
     private fun HeadCreationActivity.title() = headCreationView.binding.titleText.text.toString()
 
     @Test
-    fun aPhotoWithAGenderAsksWhoItIsThenTheAgeOfOnesOwnHead() {
+    fun aPhotoWithAGenderAsksWhoItIsAndTheAgeOnlyOfOnesOwnHead() {
         HeadCreationState.reset().apply { setImageUri(Uri.parse("file:///face.jpeg")); setTag("male") }
         val activity = Robolectric.buildActivity(HeadCreationActivity::class.java).create().get()
         assertEquals(app.getString(R.string.relationSelectionTitle), activity.title())
@@ -48,5 +48,10 @@ class HeadCreationActivityTest {
         // Back from the age step returns to the relation step.
         activity.onBackPressed()
         assertEquals(app.getString(R.string.relationSelectionTitle), activity.title())
+
+        // With every choice made the head is awaited from the server.
+        activity.onTokenReceived("friend")
+        activity.refreshScreen()
+        assertEquals(app.getString(R.string.processingTitle), activity.title())
     }
 }
