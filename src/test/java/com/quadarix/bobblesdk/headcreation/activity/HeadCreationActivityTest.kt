@@ -1,6 +1,8 @@
 package com.quadarix.bobblesdk.headcreation.activity
 
+import android.net.ConnectivityManager
 import android.net.Uri
+import android.view.View
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig
 import com.quadarix.bobblesdk.core.interfaces.CrossAppInterface
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +56,14 @@ class HeadCreationActivityTest {
         activity.onTokenReceived("friend")
         activity.refreshScreen()
         assertEquals(app.getString(R.string.processingTitle), activity.title())
+    }
+
+    @Test
+    fun withoutANetworkTheFlowShowsTheNetworkError() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        HeadCreationState.reset()
+        val activity = Robolectric.buildActivity(HeadCreationActivity::class.java).create().get()
+        assertEquals(app.getString(R.string.errorTitle), activity.title())
+        assertEquals(View.VISIBLE, activity.headCreationView.binding.errorView.visibility)
     }
 }
