@@ -1,7 +1,9 @@
 package com.quadarix.bobblesdk.headcreation.activity
 
+import android.Manifest
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HeadCreationActivityTest {
@@ -65,5 +68,14 @@ class HeadCreationActivityTest {
         val activity = Robolectric.buildActivity(HeadCreationActivity::class.java).create().get()
         assertEquals(app.getString(R.string.errorTitle), activity.title())
         assertEquals(View.VISIBLE, activity.headCreationView.binding.errorView.visibility)
+    }
+
+    @Test
+    fun aNewFlowOpensTheCameraAndAsksForItsPermission() {
+        HeadCreationState.reset()
+        val activity = Robolectric.buildActivity(HeadCreationActivity::class.java).create().get()
+        assertEquals(app.getString(R.string.cameraTitle), activity.title())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
     }
 }
