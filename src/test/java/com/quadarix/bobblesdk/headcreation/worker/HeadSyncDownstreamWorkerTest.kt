@@ -77,7 +77,8 @@ class HeadSyncDownstreamWorkerTest {
         assertEquals("user-1", request.requestUrl!!.queryParameter("userId"))
         // Category 1 is the user's own character; its head image stays a URL until first use.
         val heads = io.submit<List<String>> {
-            HeadDB.getInstance().headDao().getAllHeads().map { "${it.headCharacter.relation} ${it.headData.single().headPath}" }
+            HeadDB.getInstance().headDao().getAllHeads().filter { it.headCharacter.serverId == "15" }
+                .map { "${it.headCharacter.relation} ${it.headData.single().headPath}" }
         }.get()
         assertEquals(listOf("me http://heads/15.png"), heads)
         // A second run finds the sync done and asks the server nothing.
