@@ -9,6 +9,7 @@ import com.quadarix.bobblesdk.core.utils.LogKeeper
 import com.quadarix.bobblesdk.core.utils.ifNotNullAndEmpty
 import com.quadarix.bobblesdk.cre_ui.interfaces.use_case.GetCategoryListUseCase
 import com.quadarix.bobblesdk.cre_ui.model.GetCategoryResponse
+import com.quadarix.bobblesdk.cre_ui.model.category.CreCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.RecentCategory
 import com.quadarix.bobblesdk.memes.model.MemeCategoryApiResponse
 import com.quadarix.bobblesdk.memes.repository.DelegatingMemeRepository
@@ -29,25 +30,25 @@ class MemeCategoryListUseCase(private val recentCount: Int?):GetCategoryListUseC
             // The recent count and the remote categories load at the same time. The recent entry
             // is always first, even if nothing follows it.
             val recent = async { RecentCategory(recentMemeCount()) }
-            val remote = async { DelegatingMemeRepository.getBobbleMemeCategories() }
-            val recentCat = categoryId.ifNotNullAndEmpty { HeaderCategory(it) }
+            val remote = async { DelegatingMemeRepository.INSTANCE.getBobbleMemeCategories() }
+            val recentCat = categoryId.ifNotNullAndEmpty({ HeaderCategory(it) })
 
             callList.add(recent.await())
             var exception: Throwable? = null
             val network = remote.await()
-            val updatedNetworkResponse = if (network.isSuccess()) {
-                val categories = (network.getValue() as MemeCategoryApiResponse).categories.map { MemeRemoteCategory(it) }
+            val updatedNetworkResponse = if (network.isSuccess) {
+                val categories = (network.value as MemeCategoryApiResponse).categories.map { MemeRemoteCategory(it) }
                 BobbleResult.success(categories)
             } else {
-                BobbleResult.failure<List<MemeRemoteCategory>>( (network.getValue() as BobbleResult.Failure).exception )
+                BobbleResult.failure<List<MemeRemoteCategory>>( (network.value as BobbleResult.Failure).exception )
             }
 
             val networkList = when {
-                updatedNetworkResponse.isSuccess() -> BobbleResult.success(updatedNetworkResponse.getValue())
+                updatedNetworkResponse.isSuccess -> BobbleResult.success(updatedNetworkResponse.value)
                 else -> {
                     // The failure is kept and returned with the fallback list, so callers get both
                     // the error and the categories.
-                    exception = (updatedNetworkResponse.getValue() as BobbleResult.Failure).exception
+                    exception = (updatedNetworkResponse.value as BobbleResult.Failure).exception
                     // Example: a null or 0 recentCount gives an empty fallback, so the response
                     // holds only the recent entry and the header.
                     val recentCategories = recentCount?.takeIf { it > 0 }?.let { loadRecentCategoriesFor(it) }
@@ -61,7 +62,7 @@ class MemeCategoryListUseCase(private val recentCount: Int?):GetCategoryListUseC
                 recentCat?.run(callList::add)
                 callList.addAll(it)
             }
-            GetCategoryResponse(callList, exception)
+            GetCategoryResponse(callList as List<CreCategory>, exception)
         }
     }
 
@@ -75,11 +76,11 @@ class MemeCategoryListUseCase(private val recentCount: Int?):GetCategoryListUseC
         // contents, or JSON that won't parse.
         runCatching {
             when (recentCount) {
-                0 -> emptyList()
+                0 -> emptyList<Any>()
                 else -> {
                     val data = FileUtil.getRawFileContents(recentCount)!!
                     val response = try {
-                        BobbleCoreSDK.getMoshi().adapter(MemeCategoryApiResponse::class.java).fromJson(data)
+                        BobbleCoreSDK.moshi.adapter(MemeCategoryApiResponse::class.java).fromJson(data)
                     } catch (e: Exception) {
                         if (LogKeeper.enabled) {
                             LogKeeper.addLog(LogKeeper.Log("convert", e.message ?: "", null))

@@ -14,7 +14,7 @@ import com.quadarix.bobblesdk.memes.repository.DelegatingMemeRepository
 class MemeContentUseCase : GetContentUseCase() {
 
     override suspend fun getContent(
-        category: CoreCategoryId?,
+        category: CoreCategoryId,
         categoryName: String?,
         pageSize: Int,
         query: String?,
@@ -27,9 +27,9 @@ class MemeContentUseCase : GetContentUseCase() {
         // Only string category ids are served. A null id or any other id type fails at once,
         // without calling the repository.
         if(category is CoreCategoryIdString) {
-            return DelegatingMemeRepository.getMemesForCategory(category.categoryId, query).run {
-                if (isSuccess()) {
-                    val output = getValue() as MemeApiResponse
+            return DelegatingMemeRepository.INSTANCE.getMemesForCategory(category.categoryId, query).run {
+                if (isSuccess) {
+                    val output = value as MemeApiResponse
                     // Each meme is tagged with the requested category id and name.
                     val contentList = output.memes.map { MemeContent(it,BobbleMemeCategoryWrapper(category.categoryId,categoryName)) }
                     // nextToken is passed on for paging, and the BobbleResult becomes a Kotlin
@@ -38,7 +38,7 @@ class MemeContentUseCase : GetContentUseCase() {
                 }
                 else {
                     // The repository's exception is carried over unchanged.
-                    BobbleResult.failure<ContentResponse>((getValue() as BobbleResult.Failure).exception).toResult()
+                    BobbleResult.failure<ContentResponse>((value as BobbleResult.Failure).exception).toResult()
                 }
             }
         } else {

@@ -1,6 +1,6 @@
 package memes.category;
 
-import app.meme.category.SearchCategory;
+import com.quadarix.bobblesdk.cre_ui.model.category.SearchCategory;
 import com.quadarix.bobblesdk.cre_ui.interfaces.use_case.GetSearchCategoryUseCase;
 
 import kotlin.coroutines.Continuation;
@@ -10,6 +10,7 @@ public final class SearchCategoryUseCaseImpl extends GetSearchCategoryUseCase {
    public Object getSearchCategory(String searchQuery, Continuation continuation) {
       // This completes without suspending: the continuation is never used, and the query is passed
       // through unchanged.
-      return new SearchCategory(searchQuery, 0, 0, 6, null);
+      // SearchCategory's default limits (18 first load, 18 per page).
+      return new SearchCategory(searchQuery, 18, 18);
    }
 }

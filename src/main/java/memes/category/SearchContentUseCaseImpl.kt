@@ -22,7 +22,7 @@ class SearchContentUseCaseImpl : SearchContentUseCase() {
         isSafe: Boolean
     ): Result<ContentResponse> {
         // Only the query text and paging token are sent to the repository.
-        val result = DelegatingMemeRepository.getBobbleMemeBySearchString(queryCategory.query, token)
+        val result = DelegatingMemeRepository.INSTANCE.getBobbleMemeBySearchString(queryCategory.query, token)
         val contentResult: BobbleResult<ContentResponse> = if (result.isSuccess) {
             // A successful result must hold a MemeApiResponse, or this cast throws.
             val response = result.value as MemeApiResponse

@@ -44,7 +44,7 @@ class TrendingSearchUseCaseImpl(private val seedResourceId: Int?) : GetTrendingS
         limit: Int
     ): List<SearchTrend> {
         // Falls back to the bundled seed list when the remote trends are unavailable
-        val trend = DelegatingMemeRepository.getTrendingSearches(
+        val trend = DelegatingMemeRepository.INSTANCE.getTrendingSearches(
             region,
             limit,
             language

@@ -64,16 +64,16 @@ class MovieGifRendering : ContentRenderingContext() {
         imageView.launch(contextScope) {
             val startTime = System.currentTimeMillis()
             val previewUrl = when (content) {
-                is MovieGifContent -> MovieGifUrlResolver.resolveShareUrl(
-                    content.previewWebpUrl,
-                    content.previewWebpSize,
+                is MovieGifContent -> MovieGifUrlResolver.INSTANCE.resolveShareUrl(
+                    content.webpUrl,
+                    content.webpSize,
                     content.gifUrl,
                     metadata,
-                    content.previewWatermarkedUrl,
+                    content.fixedWidth512AspectRatio,
                     content.aspectRatio,
                 )?.first
 
-                is RecentMovieGifContent -> MovieGifUrlResolver.resolveShareUrl(
+                is RecentMovieGifContent -> MovieGifUrlResolver.INSTANCE.resolveShareUrl(
                     content.webpUrl,
                     content.webpSize,
                     content.gifUrl,
@@ -132,10 +132,8 @@ class MovieGifRendering : ContentRenderingContext() {
                 return Result.failure(GifNotSupportedException())
             }
 
-            // Export resolves the full webpUrl and watermarkedUrl, while render() uses the preview
-            // variants.
             val previewUrl = when (content) {
-                is MovieGifContent -> MovieGifUrlResolver.resolveShareUrl(
+                is MovieGifContent -> MovieGifUrlResolver.INSTANCE.resolveShareUrl(
                     content.webpUrl,
                     content.webpSize,
                     content.gifUrl,
@@ -144,7 +142,7 @@ class MovieGifRendering : ContentRenderingContext() {
                     content.aspectRatio,
                 )?.first ?: ""
 
-                is RecentMovieGifContent -> MovieGifUrlResolver.resolveShareUrl(
+                is RecentMovieGifContent -> MovieGifUrlResolver.INSTANCE.resolveShareUrl(
                     content.webpUrl,
                     content.webpSize,
                     content.gifUrl,
@@ -173,7 +171,7 @@ class MovieGifRendering : ContentRenderingContext() {
                 // The watermark applies only to GIF output, and only after start() has loaded the
                 // default details. If injection fails, getOrNull leaves the unwatermarked copy in
                 // place.
-                if (getExtension(outPath) == "gif" && watermarkDetails != null) {
+                if (outPath.extension == "gif" && watermarkDetails != null) {
                     val shouldApplyWatermark = when (content) {
                         is MovieGifContent -> content.movieGifContentData?.enableWatermark == true
                         is RecentMovieGifContent -> content.shouldApplyWatermark
@@ -219,7 +217,7 @@ class MovieGifRendering : ContentRenderingContext() {
 
             val contentUri = FileProvider.getUriForFile(
                 MovieGifSDK.applicationContext,
-                MovieGifSDK.fileProviderAuthority,
+                MovieGifSDK.getFileProviderAuthority(),
                 File(resultPath)
             )
             // Hosts that accept the sticker variant get that MIME type for the same WebP file.
@@ -253,10 +251,10 @@ class MovieGifRendering : ContentRenderingContext() {
 
             Result.success(
                 BobbleContentOutput(
-                    content = content,
-                    metadata = metadata,
+                    sourceContent = content,
+                    finalContentMetadata = metadata,
                     localPath = resultPath,
-                    contentUri = contentUri,
+                    shareUri = contentUri,
                     mimeType = resultMimeType,
                 )
             )
@@ -324,9 +322,9 @@ class MovieGifRendering : ContentRenderingContext() {
             content.aspectRatio,
             content.webpUrl,
             content.webpSize,
-            shareTexts = content.shareTexts,
+            shareTexts = content.movieGifContentData.shareTexts,
             enableShareTextInKeyboard = content.enableShareTextInKeyboard,
-            shouldApplyWatermark =  content.movieGifContentData.enableWatermark
+            enableWatermark =  content.movieGifContentData.enableWatermark
         )
         MovieGifDatabase.getInstance().getRecentMovieGifDao().insert(data)
     }
@@ -349,16 +347,16 @@ class MovieGifRendering : ContentRenderingContext() {
             else -> "-1" to -1
         }
         MovieGifEvents.logShared(
-            isKeyboard = isKeyboardView(),
-            source = getScreenName(),
+            hasSession = isKeyboardView,
+            screenName = screenName,
             gifId = gifId,
-            shareTrackers = content.shareTrackers,
+            trackers = content.shareTrackers,
             categoryId = categoryId,
-            isWebpFormat = isWebpUsed,
-            coreCategoryId = (content.contentCoreCategoryId as? CoreCategoryIdInt)?.categoryId,
+            directShare = isWebpUsed,
+            contentCategoryId = (content.contentCoreCategoryId as? CoreCategoryIdInt)?.categoryId,
             recVersion = content.recVersion,
-            packageName = getPackageName(),
-            isFromPrediction = content.isFromPrediction
+            sharedPackage = packageName,
+            isPredicted = content.isFromPrediction
         )
     }
 
@@ -396,15 +394,15 @@ class MovieGifRendering : ContentRenderingContext() {
         }
 
         MovieGifEvents.logViewed(
-            isKeyboard = isKeyboardView(),
-            source = getScreenName(),
+            hasSession = isKeyboardView,
+            screenName = screenName,
             gifId = gifId,
-            timeTaken = timeTaken,
-            shareTrackers = content.shareTrackers,
+            renderingTime = timeTaken,
+            trackers = content.shareTrackers,
             categoryId = categoryId,
-            coreCategoryId = (content.contentCoreCategoryId as? CoreCategoryIdInt)?.categoryId,
+            contentCategoryId = (content.contentCoreCategoryId as? CoreCategoryIdInt)?.categoryId,
             recVersion = content.recVersion,
-            isFromPrediction = content.isFromPrediction,
+            isPredicted = content.isFromPrediction,
         )
     }
 

@@ -67,8 +67,8 @@ internal object MovieGifSettingsParser {
                     settingsJson.getJSONObject("defaultMovieGifWatermarkDetails")
                 // The first lambda clears the stored default watermark details; the second stores
                 // the value passed to it.
-                handleAsStringOrElse(
-                    defaultWatermarkJson, "animatedWatermarkDetails",
+                defaultWatermarkJson.handleAsStringOrElse(
+                    "animatedWatermarkDetails",
                     { MovieGifConfig.removeDefaultWatermarkDetails() },
                     { MovieGifConfig.setDefaultWatermarkDetails(it) }
                 )

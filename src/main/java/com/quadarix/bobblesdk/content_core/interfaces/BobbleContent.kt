@@ -13,7 +13,8 @@ abstract class BobbleContent(
     open val id: Int,
     val type: Type,
     val supportedGender: Gender = Gender.UNISEX,
-    open val isFromPrediction: Boolean = false
+    open val isFromPrediction: Boolean = false,
+    open val contentCoreCategoryId: CoreCategoryId? = null
 ) {
     enum class Type { STATIC, ANIMATED, VIDEO }
 
@@ -26,7 +27,6 @@ abstract class BobbleContent(
     open val shareTextSettings: ShareTextSettings? get() = null
     open val impressionTrackers: List<Tracker>? get() = null
     open val shareTrackers: List<Tracker>? get() = null
-    open val contentCoreCategoryId: CoreCategoryId? get() = null
     open val aspectRatio: String? get() = null
     open val categoryName: String? get() = null
     open val provider: String? get() = null

@@ -14,5 +14,6 @@ abstract class BobbleContentAdapter {
 
     abstract fun getSupportedMimeTypes(): List<String>
 
+    @Throws(Exception::class)
     abstract suspend fun parseData(type: String, rawData: String, addOns: ContentAddOns): BobbleContent
 }

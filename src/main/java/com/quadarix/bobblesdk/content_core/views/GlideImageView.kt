@@ -22,13 +22,16 @@ import kotlinx.coroutines.launch
 class GlideImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs), RecyclableView {
     private var job: Job? = null
-    private var onImpression: (() -> Unit)? = null
+    var onImpression: (() -> Unit)? = null
+    var canSharePreview = true
+        private set
 
     fun launch(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit) {
         job?.cancel()
         job = scope.launch(block = block)
     }
 
+    @JvmName("setOnImpressionListener")
     fun setOnImpression(listener: () -> Unit) {
         onImpression = listener
     }
@@ -36,14 +39,16 @@ class GlideImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * [maintainResolution] loads the image at its own size instead of the view's; [preferStaticContent]
      * shows only the first frame of an animation; [requestOptionBuilder] adds the caller's options
-     * (such as a placeholder) to the request.
+     * (such as a placeholder) to the request; [canSharePreview] records whether the shown preview may be shared.
      */
     fun setImageUrl(
         url: String?,
         maintainResolution: Boolean = false,
         preferStaticContent: Boolean? = null,
+        canSharePreview: Boolean = true,
         requestOptionBuilder: (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> = { it },
     ) {
+        this.canSharePreview = canSharePreview
         var request = Glide.with(this).load(url)
         if (maintainResolution) request = request.override(Target.SIZE_ORIGINAL)
         if (preferStaticContent == true) request = request.dontAnimate()
@@ -58,9 +63,14 @@ class GlideImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         }).into(this)
     }
 
+    /** Drops the impression callback of earlier content (the view is reused from a pool). */
+    fun reset() {
+        onImpression = null
+    }
+
     override fun onViewRecycled() {
         job?.cancel()
-        onImpression = null
+        reset()
         Glide.with(this).clear(this)
         setImageDrawable(null)
     }

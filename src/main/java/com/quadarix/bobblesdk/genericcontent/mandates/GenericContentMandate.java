@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.genericcontent.mandates;
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryId;
+import com.quadarix.bobblesdk.core.enums.Gender;
 import com.quadarix.bobblesdk.core.model.Tracker;
 import com.quadarix.bobblesdk.genericcontent.model.GenericContentDTO;
 import com.quadarix.bobblesdk.genericcontent.model.ShareTexts;
@@ -21,7 +22,7 @@ public final class GenericContentMandate extends BobbleContent {
 
     public GenericContentMandate(GenericContentDTO genericBobbleContent, String categoryName, CoreCategoryId creContentCategory, boolean isPrediction) {
         // The DTO id becomes the content id and the type is always STATIC.
-        super(genericBobbleContent.getId(), BobbleContent.Type.STATIC, null, null, creContentCategory, isPrediction, 12, null);
+        super(genericBobbleContent.getId(), BobbleContent.Type.STATIC, Gender.UNISEX, isPrediction, creContentCategory);
         this.genericContent = genericBobbleContent;
         this.categoryName = categoryName;
     }

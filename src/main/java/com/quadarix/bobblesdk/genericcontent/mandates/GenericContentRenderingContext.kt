@@ -84,9 +84,9 @@ class GenericContentRenderingContext: ContentRenderingContext() {
                         // yields null, which falls through to the normal content output below.
                         if (deeplinkPrefetchInterface.openDeepLink(
                                 context = GenericContentSDK.applicationContext,
-                                deeplink = deeplinkUrlWithWatermarkDetails,
-                                exportTag = exportTag,
-                                source = DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.SUGGESTION_DRAWER)
+                                deepLinkUrl = deeplinkUrlWithWatermarkDetails,
+                                clickId = exportTag,
+                                deeplinkSource = DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.SUGGESTION_DRAWER)
                             )
                         )
                             Result.failure(CustomShareFlowException("Handling Export Via Deeplink"))
@@ -103,9 +103,9 @@ class GenericContentRenderingContext: ContentRenderingContext() {
                     // cancel opening the deeplink.
                     if (deeplinkPrefetchInterface.openDeepLink(
                             context = GenericContentSDK.applicationContext,
-                            deeplink = deeplinkUrlWithWatermarkDetails,
-                            exportTag = exportTag,
-                            source = DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.SUGGESTION_DRAWER)
+                            deepLinkUrl = deeplinkUrlWithWatermarkDetails,
+                            clickId = exportTag,
+                            deeplinkSource = DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.SUGGESTION_DRAWER)
                         )
                     )
                         return Result.failure(CustomShareFlowException("Handling Export Via Deeplink"))

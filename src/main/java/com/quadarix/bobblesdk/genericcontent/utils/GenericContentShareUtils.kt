@@ -9,7 +9,7 @@ import com.quadarix.bobblesdk.content_core.model.ContentMetadata
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentOutput
 import com.quadarix.bobblesdk.content_core.sdk.ContentCoreSDK
 import com.quadarix.bobblesdk.content_core.util.shareFilePathFromImageUrl
-import com.quadarix.bobblesdk.core.utils.getExtension
+import com.quadarix.bobblesdk.core.utils.extension
 import com.quadarix.bobblesdk.genericcontent.GenericContentSDK
 import com.quadarix.bobblesdk.genericcontent.constants.GenericContentConstants
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +72,7 @@ internal suspend fun prepareContentOutput(
                 generatedFilePath.extension != "webp" -> {
                     // Order is the preferred watermark unless it is animated, then the full static
                     // one, then the corner static one.
-                    val watermarkInfo = combinedWatermarkDetails.preferredWatermark
+                    val watermarkInfo = combinedWatermarkDetails.preferredWatermarkDetails()
                         ?.takeIf { it !is WatermarkDetails.AnimatedWaterMarkDetails }
                         ?: combinedWatermarkDetails.run {
                             staticContentWatermarkDetails ?: staticContentCornerWatermarkDetails
@@ -91,7 +91,7 @@ internal suspend fun prepareContentOutput(
     // and the exception is not caught here.
     val previewContentUri = FileProvider.getUriForFile(
         GenericContentSDK.applicationContext,
-        GenericContentConstants.fileProviderAuthority,
+        GenericContentConstants.getFileProviderAuthority(),
         File(watermarkFilePath)
     )
     return Result.success(

@@ -48,7 +48,7 @@ class GenericContentView(context: Context, attributeSet: AttributeSet? = null) :
                     contentMetadata?.showStaticContent == true && mandate.genericContentDTO.assetDeeplink != null -> {
                         // Without a prefetch interface the video is treated as not shareable
                         val canShareVideo = BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()
-                            ?.canShareVideo(mandate.genericContentDTO.assetDeeplink) ?: false
+                            ?.canShareVideo(mandate.genericContentDTO.assetDeeplink!!) ?: false
                         // The preview is shareable only when the video itself cannot be shared, so
                         // exactly one of them is offered.
                         previewImage.setImageUrl(
@@ -77,7 +77,7 @@ class GenericContentView(context: Context, attributeSet: AttributeSet? = null) :
             binding.titleView.text = it.text
             // Missing or unresolved CTA colors fall back to the theme's key colors. If both are
             // null, the existing color stays.
-            BobbleCoreSDK.appController.currentThemeWrapper.let { theme ->
+            BobbleCoreSDK.appController.getCurrentThemeWrapper().let { theme ->
                 (it.textColor?.resolveColor(theme) ?: theme?.keyTextColor)?.let { color ->
                     binding.titleView.setTextColor(color)
                 }
@@ -92,15 +92,15 @@ class GenericContentView(context: Context, attributeSet: AttributeSet? = null) :
                     // matched.
                     val rid = UUID.randomUUID().toString()
                     val deeplink = it.deeplink
-                    val clickTrackers: List<Tracker> = it.clickTrackers
+                    val clickTrackers: List<Tracker> = it.clickTrackers.orEmpty()
                     QuickReplyEvents.logClickedOtherTabContent(mandate, contentMetadata, rid, deeplink, clickTrackers, tabTitle)
                     // With no prefetch interface, a click is only logged and nothing opens.
                     BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.openDeepLink(
                         BobbleCoreSDK.applicationContext,
                         deeplink,
-                        randomId = rid,
-                        placementId = contentMetadata?.placementId,
-                        deepLinkHandleSource = DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.SUGGESTION_DRAWER)
+                        clickId = rid,
+                        placementId = contentMetadata?.placementId.orEmpty(),
+                        deeplinkSource = DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.SUGGESTION_DRAWER)
                     )
                 }
             }

@@ -27,7 +27,7 @@ public final class GenericContentViewPool extends ViewRecyclerPool<GenericConten
         Context context = parent.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         // Only the parent's context is used; the view is not attached to parent here.
-        return new GenericContentView(context, null, 2, null);
+        return new GenericContentView(context, null);
     }
 
     public void recycleView(GenericContentView view) {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 
 /** The trending meme searches. */
 @JsonClass(generateAdapter = true)
-data class ApiTrend(val trends: List<ApiKeyword>?) {
+data class ApiTrend(val trends: List<ApiKeyword>) {
     @JsonClass(generateAdapter = true)
-    data class ApiKeyword(val keyword: String?)
+    data class ApiKeyword(val keyword: String)
 }

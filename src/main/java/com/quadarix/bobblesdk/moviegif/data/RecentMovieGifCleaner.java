@@ -1,10 +1,11 @@
 package com.quadarix.bobblesdk.moviegif.data;
 
-import xm.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspending operation. Which recent movie GIFs count as old is left to implementations.
  */
 public interface RecentMovieGifCleaner {
-  Object clearOldMovieGifs(d_2 paramContinuation);
+  Object clearOldMovieGifs(Continuation<? super Unit> paramContinuation);
 }

@@ -11,7 +11,7 @@ import okhttp3.Response
 class ApiParamsInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val keyValueData = BobbleCoreSDK.apiParamsBuilder
+        val keyValueData = BobbleCoreSDK.appController.getApiParamsBuilder()
             .withDeviceId()
             .withClientId()
             .withVersion()
@@ -31,19 +31,19 @@ class ApiParamsInterceptor : Interceptor {
         val url = urlBuilder
             .build()
         val newRequest = request.newBuilder().url(url)
-        val authKeyValue = BobbleCoreSDK.appController.getApiParamsBuilder().authorisationKeyAndValue
+        val authKeyValue = BobbleCoreSDK.appController.getApiParamsBuilder().getAuthorisationKeyAndValue()
         // The authorisation header is added only when the builder returns a key/value pair.
         authKeyValue?.let {
             newRequest.addHeader(it.first, it.second)
         }
-        val premiumToken = BobbleCoreSDK.crossAppInterface.premiumAccessTokens
+        val premiumToken = BobbleCoreSDK.crossAppInterface.getPremiumAccessTokens()
         // The premium token and the no-cache directive are sent together, and only for a non-empty
         // token.
         if (!premiumToken.isNullOrEmpty()) {
             newRequest.addHeader("X-Premium-Access-Token", "Bearer $premiumToken")
                 .addHeader("Cache-Control", "no-cache")
         }
-        newRequest.addHeader("x-api-key", BobbleCoreSDK.crossAppInterface.apiKey)
+        newRequest.addHeader("x-api-key", BobbleCoreSDK.crossAppInterface.getApiKey())
         return chain.proceed(newRequest.build())
     }
 }

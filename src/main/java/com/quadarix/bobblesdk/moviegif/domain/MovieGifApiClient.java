@@ -13,7 +13,6 @@ import com.quadarix.bobblesdk.moviegif.data.error.ErrorJson;
 import com.quadarix.bobblesdk.moviegif.domain.service.MovieGifService;
 import com.quadarix.bobblesdk.moviegif.sdk.MovieGifSDK;
 
-import gn.m_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,9 +28,10 @@ import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import s5.b_2;
+import com.chuckerteam.chucker.api.ChuckerInterceptor;
 
-import um.q_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the HTTP stack for the movie GIF API: a base client with a disk cache under the SDK cache
@@ -67,22 +67,22 @@ public final class MovieGifApiClient {
     OkHttpClient.Builder okHttpBuilder = this.okHttpClient.newBuilder();
     OkHttpClient.Builder builder1 = addErrorInterceptor(okHttpBuilder);
     OkHttpClient.Builder builder2 = addPassThroughInterceptor(builder1);
-    builder2 = builder2.addInterceptor(new CachingControlInterceptor(false, 1, null));
+    builder2 = builder2.addInterceptor(new CachingControlInterceptor(false));
     Interceptor apiParamsInterceptor = new ApiParamsInterceptor();
     builder2 = builder2.addInterceptor(apiParamsInterceptor);
     // Query parameters that take part in the client-side cache key.
-    List<String> cachedQueryParams = q_2.o(new String[] { "contentTypes", "nextToken", "searchString", "limit" });
+    List<String> cachedQueryParams = CollectionsKt.listOf(new String[] { "contentTypes", "nextToken", "searchString", "limit" });
     long l1 = this.cacheSize;
     String str1 = this.cachePath;
-    m_2.f(str1, "API_CACHE_PATH");
+    Intrinsics.checkNotNullExpressionValue(str1, "API_CACHE_PATH");
     String str2 = str1;
     // The cache path and size match the HTTP cache set up in the constructor.
-    Interceptor clientCacheInterceptor = new ClientCacheInterceptor(cachedQueryParams, l1, str2, false, 8, null);
+    Interceptor clientCacheInterceptor = new ClientCacheInterceptor(cachedQueryParams, l1, str2, false);
     builder2 = builder2.addInterceptor(clientCacheInterceptor);
     builder1 = builder2;
     MovieGifSDK movieGifSDK = MovieGifSDK.INSTANCE;
     Context context = movieGifSDK.getApplicationContext();
-    builder1.addInterceptor((Interceptor)new b_2(context, null, null, null, null, 30, null));
+    builder1.addInterceptor((Interceptor)new ChuckerInterceptor(context));
     return builder1.build();
   }
   
@@ -93,7 +93,7 @@ public final class MovieGifApiClient {
   
   private final Retrofit createRetrofit(OkHttpClient okHttpClient) {
     Retrofit retrofit = (new Retrofit.Builder()).baseUrl(this.baseUrl).addConverterFactory(MoshiConverterFactory.create(MovieGifSDK.INSTANCE.getMoshi())).client(okHttpClient).build();
-    m_2.f(retrofit, "build(...)");
+    Intrinsics.checkNotNullExpressionValue(retrofit, "build(...)");
     return retrofit;
   }
 
@@ -108,18 +108,14 @@ public final class MovieGifApiClient {
 
   // Bit 1 of the mask means no Retrofit was passed and the default one is created.
   public static MovieGifService createMovieGifServiceDefault$default(MovieGifApiClient apiClient, Retrofit retrofit, int mask, Object unused) {
-    apiClient.createMovieGifService((mask & 1) != 0 ? createRetrofit$default(apiClient, null, 1, null) : retrofit);
-    // Always returns null, whatever the mask.
-    return null;
+    return apiClient.createMovieGifService((mask & 1) != 0 ? createRetrofit$default(apiClient, null, 1, null) : retrofit);
   }
   
   public final MovieGifService createMovieGifService(Retrofit retrofit) {
-    m_2.g(retrofit, "retrofit");
+    Intrinsics.checkNotNullParameter(retrofit, "retrofit");
     Object movieGifService = retrofit.create(MovieGifService.class);
-    m_2.f(movieGifService, "create(...)");
-    // The created service is only checked here; no instance is handed back.
-    android.support.v4.media.a_2.a(movieGifService);
-    return null;
+    Intrinsics.checkNotNullExpressionValue(movieGifService, "create(...)");
+    return (MovieGifService) movieGifService;
   }
   
   /**
@@ -128,7 +124,7 @@ public final class MovieGifApiClient {
   public static final class ErrorLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-      m_2.g(chain, "chain");
+      Intrinsics.checkNotNullParameter(chain, "chain");
       Request request = chain.request();
       Response response = chain.proceed(request);
       Response responseToReturn = response;
@@ -141,7 +137,7 @@ public final class MovieGifApiClient {
         } else {
           try {
             String apiResponse = body.string();
-            ErrorJson errorResponse = (ErrorJson) MovieGifSDK.INSTANCE.getMoshi().c(ErrorJson.class).fromJson(apiResponse);
+            ErrorJson errorResponse = (ErrorJson) MovieGifSDK.INSTANCE.getMoshi().adapter(ErrorJson.class).fromJson(apiResponse);
             ApiExceptionBody errorResponseBody = null;
             // If the error JSON parses to null, the ApiException is logged with a null body.
             if (errorResponse != null)
@@ -166,7 +162,7 @@ public final class MovieGifApiClient {
   public static final class PassThroughInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-      m_2.g(chain, "chain");
+      Intrinsics.checkNotNullParameter(chain, "chain");
       Request request = chain.request();
       Request newRequest = request.newBuilder().build();
       return chain.proceed(newRequest);

@@ -19,13 +19,13 @@ class MovieGifContentAdapter : BobbleContentAdapter() {
     override suspend fun getRecentContent(contentTypes: Array<String>): List<BobbleContent> {
         // Other requested types get an empty list without touching the database.
         return if (contentTypes.contains("movieGif"))
-            MovieGifSDK.movieGifRepository.getRecentMovieGifs()
+            MovieGifSDK.getMovieGifRepository().getRecentMovieGifs()
         else listOf()
     }
 
     // Count of recent items, capped at 40
     override suspend fun getRecentCount(contentTypes: Array<String>): Int {
-       return MovieGifDatabase.getInstance().recentMovieGifDao.count().coerceAtMost(40)
+       return MovieGifDatabase.getInstance().getRecentMovieGifDao().count().coerceAtMost(40)
     }
 
     /**

@@ -17,12 +17,12 @@ class RecentMovieGifContent(
      * Never set to true here, so isHeadSupported always returns false.
      */
     private var headSupported = false
-    val height = recentMovieGif.categoryId
-    val aspectRatioText = recentMovieGif.gifId
-    val thumbnailUrl = recentMovieGif.gifUrl
+    val categoryId = recentMovieGif.categoryId
+    val gifId = recentMovieGif.gifId
+    val gifUrl = recentMovieGif.gifUrl
     val webpSize = recentMovieGif.webpSize
-    val gifId: String = recentMovieGif.webpUrl
-    val enableWatermark = recentMovieGif.enableWatermark
+    val webpUrl = recentMovieGif.webpUrl
+    val shouldApplyWatermark = recentMovieGif.enableWatermark
 
     override val aspectRatio: String
         get() = recentMovieGif.aspectRatio
@@ -40,7 +40,7 @@ class RecentMovieGifContent(
         get() = recentMovieGif.gifUrl
 
     override val shareTexts: List<String>?
-        get() = recentMovieGif.shareTexts
+        get() = recentMovieGif.shareTexts?.map { it.text }
 
     override val contentType: String
         get() = "movieGif"

@@ -12,7 +12,7 @@ abstract class MovieGifDatabase : RoomDatabase() {
 
         private lateinit var INSTANCE: MovieGifDatabase
 
-        fun getDatabase(): MovieGifDatabase {
+        fun getInstance(): MovieGifDatabase {
             // Locking on the companion means concurrent first calls build only one Room instance.
             synchronized(this) {
 

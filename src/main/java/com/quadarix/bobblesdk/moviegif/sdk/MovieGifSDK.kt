@@ -15,7 +15,6 @@ import com.quadarix.bobblesdk.moviegif.MovieGifCompatibilityImpl
 import com.quadarix.bobblesdk.moviegif.MovieGifRendering
 import com.quadarix.bobblesdk.moviegif.MovieGifSettingsParser
 import com.quadarix.bobblesdk.moviegif.data.MovieGifRepositoryImpl
-import com.quadarix.bobblesdk.moviegif.data.RecentMovieGifCleaner
 import com.quadarix.bobblesdk.moviegif.data.datastore.MovieGifConfig
 import com.quadarix.bobblesdk.moviegif.domain.MovieGifContentAdapter
 import meta.MetaAdapter
@@ -76,7 +75,7 @@ object MovieGifSDK : BobbleContentModule(), MovieGifModule {
 
     override fun getBobbleContentAdapter(): BobbleContentAdapter = MovieGifContentAdapter()
 
-    fun getMovieGifRepository(): RecentMovieGifCleaner = MovieGifRepositoryImpl()
+    fun getMovieGifRepository(): MovieGifRepositoryImpl = MovieGifRepositoryImpl()
 
     override fun handleUserConfig(response: JSONObject) {
         // Settings are parsed asynchronously, so they are not applied yet when this returns.
@@ -99,7 +98,7 @@ object MovieGifSDK : BobbleContentModule(), MovieGifModule {
     }
 
     override fun getMovieGifCompatibilityManager(): MovieGifCompatibilityManager {
-        return MovieGifCompatibilityImpl
+        return MovieGifCompatibilityImpl.INSTANCE
     }
 
     override fun newContentRenderingInstance(): ContentRenderingContext {
