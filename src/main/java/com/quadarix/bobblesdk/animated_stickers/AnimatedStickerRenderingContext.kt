@@ -4,8 +4,9 @@ import android.graphics.drawable.Drawable
 import android.os.SystemClock
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
-import bq.w0_2
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.quadarix.bobblesdk.animated_stickers.data.model.api.ApiAnimatedSticker
 import com.quadarix.bobblesdk.animated_stickers.data.model.api.FixedWidthResource
 import com.quadarix.bobblesdk.animated_stickers.data.model.db.AnimatedStickerModel
@@ -25,9 +26,9 @@ import com.quadarix.bobblesdk.content_core.views.GlideImageView
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.FileUtil
 import com.quadarix.bobblesdk.core.utils.ThemeUtil
-import dn.g_2
 import java.io.File
 import kotlin.coroutines.resume
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -37,20 +38,10 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
 
     private var enabled = false
 
-    private val viewPool: RecyclableImageView<GlideImageView> =
+    private val viewPool: RecyclableImageView =
         RecyclableImageView(
-            capacity = 4,
+            poolSize = 4,
         )
-
-    /**
-     * The properties declared below are still at their defaults here, so the tracker starts with
-     * null names and false. The setters push later values to it.
-     */
-    private val eventTracker = GifSharingEvents.GifViewEvents(
-        screenName = screenName,
-        sdkPackage = packageName,
-        isKeyboard = isKeyboardView,
-    )
 
     override var isKeyboardView: Boolean = false
         set(value) {
@@ -69,6 +60,16 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
             eventTracker.setPackageName(value)
             field = value
         }
+
+    /**
+     * The properties above are still at their defaults here, so the tracker starts with null
+     * names and false. The setters push later values to it.
+     */
+    private val eventTracker = GifSharingEvents.GifViewEvents(
+        screenName = screenName,
+        packageName = packageName,
+        sessionId = isKeyboardView,
+    )
 
     override fun canRender(content: BobbleContent): Boolean {
         // Both the enabled flag and one of the two sticker types are required. Any other content
@@ -142,12 +143,12 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
                 val file = downloadGif(videoPreviewUrl)
                 // The copy keeps the URL's extension so the shared file matches mimeType. It is
                 // written under the "sharing" folder of rootDir.
-                val uri = withContext(w0_2.b()) {
+                val uri = withContext(Dispatchers.IO) {
                     val filePath = FileUtil.join(
                         FileUtil.createDirAndGetPath(
                             AnimatedStickersSDK.rootDir,
                             "sharing"
-                        ), "${g_2.l(file)}.${fileExtension}"
+                        ), "${file.nameWithoutExtension}.${fileExtension}"
                     )
                     FileUtil.copy(file.absolutePath, filePath)
                     filePath
@@ -166,27 +167,27 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
                 when (content) {
                     is AnimatedStickerContent -> {
                         GifSharingEvents.logGifShared(
-                            input = content,
-                            query = null,
-                            shareApp = metadata?.shareAs,
-                            isWebPSupported = isWebp,
-                            durationInMs = endTime - startTime,
-                            sdkPackage = packageName,
-                            isKeyboard = isKeyboardView,
+                            sticker = content,
+                            pack = null,
+                            sharedAs = metadata?.shareAs,
+                            directShare = isWebp,
+                            renderingTime = endTime - startTime,
+                            sharedPackage = packageName,
+                            sessionId = isKeyboardView,
                             screenName = screenName ?: "unknown",
-                            isCarouselMode = false,
-                            backgroundTransparent = null,
+                            isRecent = false,
+                            watermarkType = null,
                         )
                     }
 
                     is AnimatedStickerContent2 -> {
                         GifSharingEvents.logRecentGifShared(
-                            input = content,
-                            shareApp = metadata?.shareAs,
-                            sdkPackage = packageName,
-                            isWebPSupported = isWebp,
-                            durationInMs = endTime - startTime,
-                            isKeyboard = isKeyboardView,
+                            sticker = content,
+                            sharedAs = metadata?.shareAs,
+                            sharedPackage = packageName,
+                            directShare = isWebp,
+                            renderingTime = endTime - startTime,
+                            sessionId = isKeyboardView,
                             screenName = screenName ?: "unknown",
                         )
                     }
@@ -202,10 +203,10 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
 
                 return@coroutineScope Result.success(
                     BobbleContentOutput(
-                        inputContent = content,
-                        metadata = metadata,
-                        filePath = uri,
-                        fileUri = fileUri,
+                        sourceContent = content,
+                        finalContentMetadata = metadata,
+                        localPath = uri,
+                        shareUri = fileUri,
                         mimeType = mimeType
                     )
                 )
@@ -269,8 +270,8 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
                     }
                     is AnimatedStickerContent2 -> {
                         eventTracker.logGifImpressionWithoutPack(
-                            input = content,
-                            loadingTimeInMs = durationInMs
+                            content = content,
+                            renderingTime = durationInMs
                         )
                     }
                 }
@@ -285,7 +286,7 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
     }
 
     private suspend fun insertRecentSticker(sticker: AnimatedStickerContent) {
-        AnimatedStickerDB.getInstance().recentStickerDao().insert(AnimatedStickerModel(sticker))
+        AnimatedStickerDB.getInstance().recentStickerDao().saveSticker(AnimatedStickerModel(sticker))
     }
 
     /**
@@ -295,8 +296,8 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
         // The call resumes with Glide's file on success and cancels when the load is cleared. A
         // cancel arriving after the resume has no effect on the completed continuation.
         return suspendCancellableCoroutine { cont ->
-            val target = object : l5.c_2<File>() {
-                override fun onResourceReady(resource: File, transition: m5.b_2<in File>?) {
+            val target = object : CustomTarget<File>() {
+                override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                     cont.resume(resource)
                 }
 
@@ -305,15 +306,15 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
                 }
             }
 
-            c_2.u(AnimatedStickersSDK.applicationContext)
-                .e()
-                .F(url)
-                .s(target)
+            Glide.with(AnimatedStickersSDK.applicationContext)
+                .downloadOnly()
+                .load(url)
+                .into(target)
 
             // This is registered after the load starts. Cancelling the coroutine passes the same
-            // target to h.
+            // target to clear.
             cont.invokeOnCancellation {
-                c_2.u(AnimatedStickersSDK.applicationContext).h(target)
+                Glide.with(AnimatedStickersSDK.applicationContext).clear(target)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.animated_stickers.sdk;
 
 import com.quadarix.bobblesdk.animated_stickers.data.model.db.AnimatedStickerModel;
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
+import com.quadarix.bobblesdk.core.enums.Gender;
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryIdInt;
 
 /**
@@ -19,7 +20,7 @@ public final class AnimatedStickerContent2 extends BobbleContent {
     private boolean headSupported;
 
     public AnimatedStickerContent2(AnimatedStickerModel dbModel) {
-        super(dbModel.getStickerId(), BobbleContent.Type.ANIMATED, null, null, null, false, 60, null);
+        super(dbModel.getStickerId(), BobbleContent.Type.ANIMATED, Gender.UNISEX, false, null);
         this.dbModel = dbModel;
         // The DAO stores locale through filePath, so it is read back from the same getter.
         this.locale = dbModel.getFilePath();

@@ -8,7 +8,7 @@ import com.quadarix.bobblesdk.animated_stickers.singletons.AnimatedStickerManage
 import com.quadarix.bobblesdk.animated_stickers.singletons.WatermarkConfigLoader
 import com.quadarix.bobblesdk.animated_stickers.utils.AnimatedStickerContentAdapter
 import com.quadarix.bobblesdk.animated_stickers.utils.AutoDownloadAnimatedContentUpdater
-import com.quadarix.bobblesdk.animated_stickers.utils.DefaultPackSeeder
+import com.quadarix.bobblesdk.animated_stickers.utils.seedDefaultPacks
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentAdapter
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentModule
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
@@ -85,7 +85,7 @@ object AnimatedStickersSDK : BobbleContentModule(), AnimatedStickerModule {
         BobbleCoreSDK.applicationScope.launch {
             // Applied asynchronously, so the watermark config may not be in effect yet when this
             // method returns.
-            WatermarkConfigLoader.instance.applyConfig(response)
+            WatermarkConfigLoader.applyConfig(response)
         }
     }
 
@@ -111,7 +111,7 @@ object AnimatedStickersSDK : BobbleContentModule(), AnimatedStickerModule {
         // Seeding is launched asynchronously, so default packs may not exist yet when this
         // returns.
         BobbleCoreSDK.applicationScope.launch {
-            DefaultPackSeeder.seedDefaultPacks()
+            seedDefaultPacks()
         }
     }
 }

@@ -14,7 +14,7 @@ public final class AnimatedStickerCompatibilityManagerImpl implements AnimatedSt
     @Override
     public Object addAnimatedStickerPacks(int[] packIds, Continuation<? super Unit> continuation) {
         // Only enqueues background work and returns at once. This method never suspends.
-        AnimatedStickerPackDownloadWorker.Companion.enqueue(packIds);
+        AnimatedStickerPackDownloadWorker.Companion.enqueueDownload(packIds);
         return Unit.INSTANCE;
     }
 

@@ -5,7 +5,7 @@ import com.quadarix.bobblesdk.animated_stickers.data.source.AnimatedStickersRepo
 import com.quadarix.bobblesdk.animated_stickers.room.AnimatedStickerDB
 import com.quadarix.bobblesdk.animated_stickers.sdk.AnimatedStickerContent
 import com.quadarix.bobblesdk.animated_stickers.sdk.AnimatedStickerPack
-import com.quadarix.bobblesdk.animated_stickers.sdk.RecentAnimatedStickerContent
+import com.quadarix.bobblesdk.animated_stickers.sdk.AnimatedStickerContent2
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentPack
 import com.quadarix.bobblesdk.content_core.interfaces.animation_sticker.AnimatedStickerManager
@@ -24,7 +24,7 @@ internal object AnimatedStickerManagerImpl : AnimatedStickerManager {
             pagination.limit,
             searchString,
             locale
-        ).map { response -> response.gifPacks.map { AnimatedStickerPack(it, false) } }
+        ).map { response -> response.animatedStickerPacks.map { AnimatedStickerPack(it, false) } }
     }
 
     override suspend fun getAnimatedStickerPacks(
@@ -33,7 +33,7 @@ internal object AnimatedStickerManagerImpl : AnimatedStickerManager {
         // runCatching turns any exception from the database query into a failed Result, so callers
         // get the same Result shape as the network-backed calls.
         return kotlin.runCatching {
-            AnimatedStickerDB.getDatabase().stickerPackDao().getNotDeletedPacks()
+            AnimatedStickerDB.getInstance().stickerPackDao().getNotDeletedPacks()
         }.map { packs -> packs.map { AnimatedStickerPack(it) } }
     }
 
@@ -58,9 +58,9 @@ internal object AnimatedStickerManagerImpl : AnimatedStickerManager {
                     it,
                     locale,
                     id,
-                    body.accessories,
-                    body.wigs,
-                    body.expressions
+                    body.accessories.orEmpty(),
+                    body.wigs.orEmpty(),
+                    body.expressions.orEmpty()
                 )
             }
         }
@@ -69,7 +69,7 @@ internal object AnimatedStickerManagerImpl : AnimatedStickerManager {
     override suspend fun saveContentPack(bobbleContentPack: BobbleContentPack) {
         // Packs of any other type are silently ignored, and nothing is stored.
         if (bobbleContentPack is AnimatedStickerPack) {
-            AnimatedStickerDB.getDatabase()
+            AnimatedStickerDB.getInstance()
                 .stickerPackDao().insertPack(AnimatedStickerPackModel(bobbleContentPack))
         }
     }
@@ -77,47 +77,47 @@ internal object AnimatedStickerManagerImpl : AnimatedStickerManager {
     override suspend fun deleteContentPack(contentPackId: Int) {
         // The row is only flagged, not removed, so getNotDeletedPacks stops returning it while the
         // stored pack data stays in the database.
-        AnimatedStickerDB.getDatabase().stickerPackDao().markDeletedByUser(contentPackId)
+        AnimatedStickerDB.getInstance().stickerPackDao().markDeletedByUser(contentPackId)
     }
 
     override fun addAnimatedStickerPackByIds(vararg ids: Int) {
         // This only enqueues background work and returns before any download happens.
-        AnimatedStickerPackDownloadWorker.enqueue(ids)
+        AnimatedStickerPackDownloadWorker.enqueueDownload(ids)
     }
 
     override suspend fun markVisited(bobbleContentPack: BobbleContentPack) {
-        val dao = AnimatedStickerDB.getDatabase().stickerPackDao()
+        val dao = AnimatedStickerDB.getInstance().stickerPackDao()
         // These are two separate DAO calls, so the visited flag is written before the timestamp.
         dao.updateVisited(bobbleContentPack.id, true)
         dao.updateTimeStampVisited(bobbleContentPack.id, System.currentTimeMillis())
     }
 
     override suspend fun getCountOfUnExploredPacks(): Int {
-        return AnimatedStickerDB.getDatabase().stickerPackDao().countUnvisited()
+        return AnimatedStickerDB.getInstance().stickerPackDao().countUnvisited()
     }
 
     override suspend fun isUpdated(contentPackId: Int, lastUpdatedTime: Long): Boolean {
         // This is true when the DAO counts at least one matching row for this pack and time, and
         // false on zero.
-        return AnimatedStickerDB.getDatabase().stickerPackDao()
+        return AnimatedStickerDB.getInstance().stickerPackDao()
                 .countVisitedBefore(contentPackId, lastUpdatedTime) > 0
     }
 
     override fun getRecentStickers(): Flow<List<BobbleContent>> {
-        val resultAnimatedGifs = AnimatedStickerDB.getDatabase().recentStickerDao()
-            .recentStickers()
+        val resultAnimatedGifs = AnimatedStickerDB.getInstance().recentStickerDao()
+            .getStickerFlow()
         // The mapping runs again on every list the DAO flow emits.
         return resultAnimatedGifs.map { animatedStickers ->
-            animatedStickers.map { RecentAnimatedStickerContent(it) }
+            animatedStickers.map { AnimatedStickerContent2(it) }
         }
     }
 
     override suspend fun deleteRecentSticker(content: BobbleContent) {
         // Only recents created by this manager carry a database model, and other content is
         // ignored.
-        if (content is RecentAnimatedStickerContent) {
-            AnimatedStickerDB.getDatabase().recentStickerDao()
-                .delete(content.dbModel)
+        if (content is AnimatedStickerContent2) {
+            AnimatedStickerDB.getInstance().recentStickerDao()
+                .updateSticker(content.dbModel)
         }
     }
 
@@ -129,7 +129,7 @@ internal object AnimatedStickerManagerImpl : AnimatedStickerManager {
         stickerId: Int,
         includeHeadDetails: Boolean,
         includeOtfDetails: Boolean,
-        locale: String
+        locale: String?
     ): Result<BobbleContent> {
         return AnimatedStickersRepository.fetchAnimatedStickerById(
             stickerId,

@@ -65,13 +65,13 @@ internal class AnimatedStickerPackDownloadWorker(context: Context, workerParams:
             try {
                 // Packs already stored are skipped; new ones are saved with false as the second
                 // model argument.
-                if (!AnimatedStickerDB.getInstance().stickerPackDao().packExists(stickerPackId)) {
+                if (!AnimatedStickerDB.getInstance().stickerPackDao().existsById(stickerPackId)) {
                     AnimatedStickersRepository.getAnimatedStickerPackDetails(stickerPackId)
                         .map { response ->
                             AnimatedStickerPackModel(response.gifPack, false)
                         }
                         .onSuccess { model ->
-                            AnimatedStickerDB.getInstance().stickerPackDao().insert(model)
+                            AnimatedStickerDB.getInstance().stickerPackDao().insertPack(model)
                         }
                 }
             } catch (ex: Exception) {

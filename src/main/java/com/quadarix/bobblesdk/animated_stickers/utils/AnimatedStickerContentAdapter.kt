@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.animated_stickers.utils
 
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.animated_stickers.data.model.api.ApiAnimatedSticker
 import com.quadarix.bobblesdk.animated_stickers.room.AnimatedStickerDB
 import com.quadarix.bobblesdk.animated_stickers.sdk.AnimatedStickerContent
@@ -21,13 +22,13 @@ class AnimatedStickerContentAdapter : BobbleContentAdapter() {
         return mimeTypes
     }
 
-    override suspend fun getRecentContent(types: Array<String>): Any? {
+    override suspend fun getRecentContent(types: Array<String>): List<BobbleContent> {
         // Only the "animatedSticker" type has recents. A request for just "premiumAnimatedSticker"
         // gets an empty list.
         if (types.contains("animatedSticker")) {
-            return AnimatedStickersSDK.getAnimatedStickerManager().recentStickers.first()
+            return AnimatedStickersSDK.getAnimatedStickerManager().getRecentStickers().first()
         }
-        return emptyList<Any>()
+        return emptyList()
     }
 
     override suspend fun getRecentCount(types: Array<String>): Int {
@@ -41,7 +42,7 @@ class AnimatedStickerContentAdapter : BobbleContentAdapter() {
         contentType: String,
         json: String,
         addOns: ContentAddOns
-    ): Any? {
+    ): BobbleContent {
         // Malformed JSON is recorded in LogKeeper only when logging is enabled. Either way, the
         // result becomes null.
         val apiAnimatedSticker = try {
@@ -59,9 +60,9 @@ class AnimatedStickerContentAdapter : BobbleContentAdapter() {
             apiAnimatedSticker,
             addOns.locale,
             addOns.packId,
-            addOns.accessories,
-            addOns.wigs,
-            addOns.expression,
+            addOns.accessories.orEmpty(),
+            addOns.wigs.orEmpty(),
+            addOns.expression.orEmpty(),
             addOns.creContentCategory as? CoreCategoryIdInt,
             addOns.recVersion,
             addOns.isFromPrediction

@@ -24,13 +24,13 @@ object AutoDownloadAnimatedContentUpdater : PeriodicUpdater() {
     }
 
     override suspend fun onUpdate() {
-        val locale = BobbleCoreSDK.crossAppInterface.activeLanguageLocale
+        val locale = BobbleCoreSDK.crossAppInterface.getActiveLanguageLocale()
         // If the sync throws, runCatching swallows it, and neither registerSuccess nor
         // registerFailure is called.
         kotlin.runCatching {
             val packs = AnimatedStickersRepository.getDefaultAnimatedStickerPacks(locale)
             packs.onSuccess {
-                parseServerResponse(it.gifPacks)
+                parseServerResponse(it.animatedStickerPacks)
             }
             // This runs after parseServerResponse, so success is recorded only once the database
             // sync has finished.

@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.animated_stickers.data.api
 
 import com.squareup.moshi.JsonClass
 import com.quadarix.bobblesdk.animated_stickers.data.model.api.ApiAnimatedSticker
+import com.quadarix.bobblesdk.animated_stickers.data.model.api.ApiAnimatedStickerPack
 import com.quadarix.bobblesdk.content.model.api.ApiTrend
 import com.quadarix.bobblesdk.content_core.model.accessory.Accessory
 import com.quadarix.bobblesdk.content_core.model.expression.Expression
@@ -28,3 +29,6 @@ data class ApiAnimatedStickerResponse(
 /** The trending searches of the animated sticker store. */
 @JsonClass(generateAdapter = true)
 data class ApiTrends(val trends: List<ApiTrend>)
+
+/** One animated sticker pack, as its details endpoint answers. */
+data class ApiAnimatedStickerPackDetails(val gifPack: ApiAnimatedStickerPack)

@@ -30,7 +30,7 @@ internal class ApiRequestInterceptor : Interceptor {
         val newUrl = builder.build()
 
         // Setup and get headers
-        val keyValue = BobbleCoreSDK.appController.getApiParamsBuilder().authorisationKeyAndValue
+        val keyValue = BobbleCoreSDK.appController.getApiParamsBuilder().getAuthorisationKeyAndValue()
         val newRequestBuilder = request.newBuilder()
             .url(newUrl)
         // The authorisation header is sent only when a key-value pair is available.
@@ -38,7 +38,7 @@ internal class ApiRequestInterceptor : Interceptor {
             newRequestBuilder.addHeader(keyValue.first, keyValue.second)
         }
 
-        val accessToken = BobbleCoreSDK.crossAppInterface.premiumAccessTokens
+        val accessToken = BobbleCoreSDK.crossAppInterface.getPremiumAccessTokens()
         // Both headers are added only for a non-empty token. no-cache keeps premium responses from
         // being served from cache.
         if (accessToken != null && accessToken.isNotEmpty()) {

@@ -1,6 +1,7 @@
 package com.quadarix.bobblesdk.animated_stickers.data.source
 
 import com.quadarix.bobblesdk.animated_stickers.data.api.AnimatedStickersApiInterface
+import com.quadarix.bobblesdk.animated_stickers.data.api.ApiAnimatedStickerPackDetails
 import com.quadarix.bobblesdk.animated_stickers.data.api.ApiAnimatedStickersResponse
 import com.quadarix.bobblesdk.animated_stickers.data.api.ApiRequestInterceptor
 import com.quadarix.bobblesdk.animated_stickers.sdk.AnimatedStickerContent
@@ -18,7 +19,7 @@ import okhttp3.Cache
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-import s5.b_2
+import com.chuckerteam.chucker.api.ChuckerInterceptor
 
 internal object AnimatedStickersRepository {
 
@@ -32,8 +33,8 @@ internal object AnimatedStickersRepository {
         .addInterceptor(ApiRequestInterceptor())
         .addInterceptor(CachingControlInterceptor())
         .addInterceptor(
-            b_2.a_2(AnimatedStickersSDK.applicationContext)
-                .b(),
+            ChuckerInterceptor.Builder(AnimatedStickersSDK.applicationContext)
+                .build(),
         )
         .cache(
             Cache(
@@ -64,23 +65,21 @@ internal object AnimatedStickersRepository {
     }
 
     // Each call below flattens the nested Result produced by runCatching around a Result-returning body
-    suspend fun fetchAnimatedStickerById(id: Int, withExpr: Boolean, withTranslation: Boolean, locale: String?): Result<AnimatedStickerContent?> = runCatching {
+    suspend fun fetchAnimatedStickerById(id: Int, withExpr: Boolean, withTranslation: Boolean, locale: String?): Result<AnimatedStickerContent> = runCatching {
         var languageCode = locale
         if (locale != null) {
             // Any locale starting with "en", such as "en_IN", is sent as "en". Other locales are
             // sent unchanged, and null stays null.
             languageCode = if (locale.startsWith("en")) "en" else locale
         }
-        GeneralUtils.toResult(
-            defaultApi.fetchAnimatedStickerById(
+        with(GeneralUtils) { defaultApi.fetchAnimatedStickerById(
                 id,
                 languageCode,
                 if (withExpr) 1 else 0,
                 if (withTranslation) 1 else 0,
-            ),
-        ).map {
+            ).toResult() }.map {
             // The content keeps the caller's locale, not the shortened code sent to the server.
-            AnimatedStickerContent(it.gif, locale, 0, it.accessories, it.wigs, it.expressions)
+            AnimatedStickerContent(it.gif, locale, 0, it.accessories.orEmpty(), it.wigs.orEmpty(), it.expressions.orEmpty())
         }
     }.fold({ it }, { Result.failure(it) })
 
@@ -90,35 +89,31 @@ internal object AnimatedStickersRepository {
         withAccessoriesAndWigs: Boolean,
         withExpressions: Boolean,
         paginationParams: PaginationParams?,
-    ): Result<ApiAnimatedStickersResponse?> = kotlin.runCatching {
+    ): Result<ApiAnimatedStickersResponse> = kotlin.runCatching {
         val languageCode = if (language.startsWith("en")) {
             "en"
         } else {
             language
         }
-        var result = GeneralUtils.toResult(
-            defaultApi.getAnimatedStickerDetail(
+        var result = with(GeneralUtils) { defaultApi.getAnimatedStickerDetail(
                 id, languageCode,
                 if (withAccessoriesAndWigs) 1 else 0,
                 if (withExpressions) 1 else 0,
                 paginationParams?.limit,
                 paginationParams?.offset,
-            ),
-        )
+            ).toResult() }
         // Retry through the second client when the first request fails
         if (result.isFailure) {
             // The first failure is dropped; the caller only sees the result of this second
             // request, which also runs CachingControlInterceptor(true) after the base client's
             // interceptors.
-            result = GeneralUtils.toResult(
-                cachedApi.getAnimatedStickerDetail(
+            result = with(GeneralUtils) { cachedApi.getAnimatedStickerDetail(
                     id, languageCode,
                     if (withAccessoriesAndWigs) 1 else 0,
                     if (withExpressions) 1 else 0,
                     paginationParams?.limit,
                     paginationParams?.offset,
-                ),
-            )
+                ).toResult() }
         }
         // A successful response with no gifs is thrown here and comes back from this call as a
         // failure, so callers never receive an empty sticker list.
@@ -130,8 +125,8 @@ internal object AnimatedStickersRepository {
 
     suspend fun getAnimatedStickerPackDetails(
         id: Int,
-    ): Result<ApiAnimatedStickersResponse?> = runCatching {
-        GeneralUtils.toResult(defaultApi.getAnimatedStickerPackDetails(id))
+    ): Result<ApiAnimatedStickerPackDetails> = runCatching {
+        with(GeneralUtils) { defaultApi.getAnimatedStickerPackDetails(id).toResult() }
     }.fold({ it }, { Result.failure(it) })
 
     suspend fun getDefaultAnimatedStickerPacks(locale: String?) = runCatching {
@@ -139,7 +134,7 @@ internal object AnimatedStickersRepository {
         if (locale != null) {
             languageCode = if (locale.startsWith("en")) "en" else locale
         }
-        GeneralUtils.toResult(defaultApi.getDefaultAnimatedStickerPacks(languageCode))
+        with(GeneralUtils) { defaultApi.getDefaultAnimatedStickerPacks(languageCode).toResult() }
     }.fold({ it }, { Result.failure(it) })
 
     suspend fun fetchAnimatedStickerFromServer(
@@ -149,18 +144,16 @@ internal object AnimatedStickersRepository {
         locale: String?,
     ) = runCatching {
         // The locale is sent as given here, without the "en" shortening.
-        GeneralUtils.toResult(
-            defaultApi.fetchAnimatedStickerFromServerNew(
+        with(GeneralUtils) { defaultApi.fetchAnimatedStickerFromServerNew(
                 offset,
                 limit,
                 query,
                 locale,
-            ),
-        )
+            ).toResult() }
     }.fold({ it }, { Result.failure(it) })
 
     suspend fun fetchTrendingSearches(locale: String?): Result<List<String>> = runCatching {
-        GeneralUtils.toResult(defaultApi.fetchTrendingSearchNew(locale)).map {
+        with(GeneralUtils) { defaultApi.fetchTrendingSearchNew(locale).toResult() }.map {
             // Keeps the server's order of trends and returns only their keywords.
             it.trends.map { tren -> tren.keyword }
         }

@@ -9,6 +9,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quadarix.bobblesdk.animated_stickers.data.model.db.AnimatedStickerPackModel;
 
@@ -17,7 +20,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tm.s_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao {
@@ -54,56 +58,56 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
       }
 
       @Override
-      protected void bind(f2.k_2 stmt, AnimatedStickerPackModel value) {
+      protected void bind(SupportSQLiteStatement stmt, AnimatedStickerPackModel value) {
         // Only ids, iconUri, name, description, bannerUrl and sku are nullable and have a null
         // branch. The remaining fields are primitives and always get a value bound.
         if (value.getIds() == null) {
-          stmt.K0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.g0(1, value.getIds());
+          stmt.bindLong(1, value.getIds());
         }
         if (value.getIconUri() == null) {
-          stmt.K0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.y(2, value.getIconUri());
+          stmt.bindString(2, value.getIconUri());
         }
         if (value.getName() == null) {
-          stmt.K0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.y(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getDescription() == null) {
-          stmt.K0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.y(4, value.getDescription());
+          stmt.bindString(4, value.getDescription());
         }
         if (value.getBannerUrl() == null) {
-          stmt.K0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.y(5, value.getBannerUrl());
+          stmt.bindString(5, value.getBannerUrl());
         }
         // Booleans are stored as 1 or 0. The queries compare against those exact values, for
         // example isAutoDownloaded = 1. Reads treat any non-zero value as true.
         final int _tmp = value.isAutoDownloaded() ? 1 : 0;
-        stmt.g0(6, _tmp);
+        stmt.bindLong(6, _tmp);
         final int _tmp_1 = value.isVisited() ? 1 : 0;
-        stmt.g0(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
         // Both timestamps are stored as raw longs with no unit conversion. countVisitedBefore
         // compares them directly, so writers and callers must use the same unit.
-        stmt.g0(8, value.getTimeStampVisited());
-        stmt.g0(9, value.getTimestamp());
+        stmt.bindLong(8, value.getTimeStampVisited());
+        stmt.bindLong(9, value.getTimestamp());
         final int _tmp_2 = value.isHeadSupported() ? 1 : 0;
-        stmt.g0(10, _tmp_2);
+        stmt.bindLong(10, _tmp_2);
         final int _tmp_3 = value.isRequireUserHead() ? 1 : 0;
-        stmt.g0(11, _tmp_3);
+        stmt.bindLong(11, _tmp_3);
         final int _tmp_4 = value.isAllowUserDelete() ? 1 : 0;
-        stmt.g0(12, _tmp_4);
+        stmt.bindLong(12, _tmp_4);
         final int _tmp_5 = value.isDeletedByUser() ? 1 : 0;
-        stmt.g0(13, _tmp_5);
+        stmt.bindLong(13, _tmp_5);
         if (value.getSku() == null) {
-          stmt.K0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.y(14, value.getSku());
+          stmt.bindString(14, value.getSku());
         }
       }
     };
@@ -116,50 +120,50 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
       }
 
       @Override
-      protected void bind(f2.k_2 stmt, AnimatedStickerPackModel value) {
+      protected void bind(SupportSQLiteStatement stmt, AnimatedStickerPackModel value) {
         if (value.getIds() == null) {
-          stmt.K0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.g0(1, value.getIds());
+          stmt.bindLong(1, value.getIds());
         }
         if (value.getIconUri() == null) {
-          stmt.K0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.y(2, value.getIconUri());
+          stmt.bindString(2, value.getIconUri());
         }
         if (value.getName() == null) {
-          stmt.K0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.y(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getDescription() == null) {
-          stmt.K0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.y(4, value.getDescription());
+          stmt.bindString(4, value.getDescription());
         }
         if (value.getBannerUrl() == null) {
-          stmt.K0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.y(5, value.getBannerUrl());
+          stmt.bindString(5, value.getBannerUrl());
         }
         final int _tmp = value.isAutoDownloaded() ? 1 : 0;
-        stmt.g0(6, _tmp);
+        stmt.bindLong(6, _tmp);
         final int _tmp_1 = value.isVisited() ? 1 : 0;
-        stmt.g0(7, _tmp_1);
-        stmt.g0(8, value.getTimeStampVisited());
-        stmt.g0(9, value.getTimestamp());
+        stmt.bindLong(7, _tmp_1);
+        stmt.bindLong(8, value.getTimeStampVisited());
+        stmt.bindLong(9, value.getTimestamp());
         final int _tmp_2 = value.isHeadSupported() ? 1 : 0;
-        stmt.g0(10, _tmp_2);
+        stmt.bindLong(10, _tmp_2);
         final int _tmp_3 = value.isRequireUserHead() ? 1 : 0;
-        stmt.g0(11, _tmp_3);
+        stmt.bindLong(11, _tmp_3);
         final int _tmp_4 = value.isAllowUserDelete() ? 1 : 0;
-        stmt.g0(12, _tmp_4);
+        stmt.bindLong(12, _tmp_4);
         final int _tmp_5 = value.isDeletedByUser() ? 1 : 0;
-        stmt.g0(13, _tmp_5);
+        stmt.bindLong(13, _tmp_5);
         if (value.getSku() == null) {
-          stmt.K0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.y(14, value.getSku());
+          stmt.bindString(14, value.getSku());
         }
       }
     };
@@ -171,11 +175,11 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
       }
 
       @Override
-      protected void bind(f2.k_2 stmt, AnimatedStickerPackModel value) {
+      protected void bind(SupportSQLiteStatement stmt, AnimatedStickerPackModel value) {
         if (value.getIds() == null) {
-          stmt.K0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.g0(1, value.getIds());
+          stmt.bindLong(1, value.getIds());
         }
       }
     };
@@ -235,33 +239,33 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
   }
 
   @Override
-  public Object getAutoDownloadedPacks(final xm.d_2 $completion) {
+  public Object getAutoDownloadedPacks(final Continuation $completion) {
     final String _sql = "SELECT * from AnimatedStickerPackModel where isAutoDownloaded = 1 ORDER BY timestamp";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The signal lets a cancelled coroutine abort the running query. The false argument means the
     // read is not wrapped in a transaction.
-    final CancellationSignal _cancellationSignal = d2.b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<AnimatedStickerPackModel>>() {
       @Override
       public List<AnimatedStickerPackModel> call() throws Exception {
-        final Cursor _cursor = d2.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up once before the loop, so mapping does not depend on the
           // column order of SELECT *.
-          final int _cursorIndexOfIds = d2.a_2.e(_cursor, "ids");
-          final int _cursorIndexOfIconUri = d2.a_2.e(_cursor, "iconUri");
-          final int _cursorIndexOfName = d2.a_2.e(_cursor, "name");
-          final int _cursorIndexOfDescription = d2.a_2.e(_cursor, "description");
-          final int _cursorIndexOfBannerUrl = d2.a_2.e(_cursor, "bannerUrl");
-          final int _cursorIndexOfIsAutoDownloaded = d2.a_2.e(_cursor, "isAutoDownloaded");
-          final int _cursorIndexOfIsVisited = d2.a_2.e(_cursor, "isVisited");
-          final int _cursorIndexOfTimeStampVisited = d2.a_2.e(_cursor, "timeStampVisited");
-          final int _cursorIndexOfTimestamp = d2.a_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfIsHeadSupported = d2.a_2.e(_cursor, "isHeadSupported");
-          final int _cursorIndexOfRequireUserHead = d2.a_2.e(_cursor, "requireUserHead");
-          final int _cursorIndexOfAllowUserDelete = d2.a_2.e(_cursor, "allowUserDelete");
-          final int _cursorIndexOfIsDeletedByUser = d2.a_2.e(_cursor, "isDeletedByUser");
-          final int _cursorIndexOfSku = d2.a_2.e(_cursor, "sku");
+          final int _cursorIndexOfIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ids");
+          final int _cursorIndexOfIconUri = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUri");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerUrl");
+          final int _cursorIndexOfIsAutoDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isAutoDownloaded");
+          final int _cursorIndexOfIsVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisited");
+          final int _cursorIndexOfTimeStampVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStampVisited");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfIsHeadSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "isHeadSupported");
+          final int _cursorIndexOfRequireUserHead = CursorUtil.getColumnIndexOrThrow(_cursor, "requireUserHead");
+          final int _cursorIndexOfAllowUserDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "allowUserDelete");
+          final int _cursorIndexOfIsDeletedByUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeletedByUser");
+          final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
           // The list is presized to the row count, so filling it never resizes.
           final List<AnimatedStickerPackModel> _result = new ArrayList<AnimatedStickerPackModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -339,7 +343,7 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
         } finally {
           // The cursor is closed in finally, so it is closed even if mapping a row throws.
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -366,9 +370,9 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
     final String _sql = "SELECT EXISTS(SELECT * FROM AnimatedStickerPackModel WHERE ids = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = d2.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final boolean _result;
       if (_cursor.moveToFirst()) {
@@ -381,7 +385,7 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -403,19 +407,19 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
 
   // An id with no matching row changes nothing and raises no error.
   @Override
-  public Object markDeletedByUser(final int id, final xm.d_2 $completion) {
+  public Object markDeletedByUser(final int id, final Continuation $completion) {
     // Passing true makes Room run the callable as a transaction. The explicit begin/end inside
     // nests within it.
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final f2.k_2 _stmt = __preparedStmtOfMarkDeletedByUser.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkDeletedByUser.acquire();
         int _argIndex = 1;
-        _stmt.g0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.G();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -432,32 +436,32 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
 
   @Override
   public Object getNotDeletedPacks(
-      final xm.d_2 $completion) {
+      final Continuation $completion) {
     // Auto-downloaded packs come first, then oldest timestamp first within each group. Example:
     // (auto, 5), (manual, 1), (auto, 2) are returned as auto 2, auto 5, manual 1. Rows marked
     // isDeletedByUser are left out.
     final String _sql = "SELECT * FROM AnimatedStickerPackModel WHERE isDeletedByUser = 0 ORDER BY isAutoDownloaded DESC, timestamp ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = d2.b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<AnimatedStickerPackModel>>() {
       @Override
       public List<AnimatedStickerPackModel> call() throws Exception {
-        final Cursor _cursor = d2.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIds = d2.a_2.e(_cursor, "ids");
-          final int _cursorIndexOfIconUri = d2.a_2.e(_cursor, "iconUri");
-          final int _cursorIndexOfName = d2.a_2.e(_cursor, "name");
-          final int _cursorIndexOfDescription = d2.a_2.e(_cursor, "description");
-          final int _cursorIndexOfBannerUrl = d2.a_2.e(_cursor, "bannerUrl");
-          final int _cursorIndexOfIsAutoDownloaded = d2.a_2.e(_cursor, "isAutoDownloaded");
-          final int _cursorIndexOfIsVisited = d2.a_2.e(_cursor, "isVisited");
-          final int _cursorIndexOfTimeStampVisited = d2.a_2.e(_cursor, "timeStampVisited");
-          final int _cursorIndexOfTimestamp = d2.a_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfIsHeadSupported = d2.a_2.e(_cursor, "isHeadSupported");
-          final int _cursorIndexOfRequireUserHead = d2.a_2.e(_cursor, "requireUserHead");
-          final int _cursorIndexOfAllowUserDelete = d2.a_2.e(_cursor, "allowUserDelete");
-          final int _cursorIndexOfIsDeletedByUser = d2.a_2.e(_cursor, "isDeletedByUser");
-          final int _cursorIndexOfSku = d2.a_2.e(_cursor, "sku");
+          final int _cursorIndexOfIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ids");
+          final int _cursorIndexOfIconUri = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUri");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerUrl");
+          final int _cursorIndexOfIsAutoDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isAutoDownloaded");
+          final int _cursorIndexOfIsVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisited");
+          final int _cursorIndexOfTimeStampVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStampVisited");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfIsHeadSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "isHeadSupported");
+          final int _cursorIndexOfRequireUserHead = CursorUtil.getColumnIndexOrThrow(_cursor, "requireUserHead");
+          final int _cursorIndexOfAllowUserDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "allowUserDelete");
+          final int _cursorIndexOfIsDeletedByUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeletedByUser");
+          final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
           final List<AnimatedStickerPackModel> _result = new ArrayList<AnimatedStickerPackModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AnimatedStickerPackModel _item;
@@ -531,7 +535,7 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -541,15 +545,15 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
   public void updateTimeStampVisited(final int id, final long timestamp) {
     // This is a blocking variant with no cancellation signal, unlike the suspending reads.
     __db.assertNotSuspendingTransaction();
-    final f2.k_2 _stmt = __preparedStmtOfUpdateTimeStampVisited.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTimeStampVisited.acquire();
     int _argIndex = 1;
-    _stmt.g0(_argIndex, timestamp);
+    _stmt.bindLong(_argIndex, timestamp);
     _argIndex = 2;
-    _stmt.g0(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     try {
       __db.beginTransaction();
       try {
-        _stmt.G();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -560,16 +564,16 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
   }
 
   @Override
-  public Object countUnvisited(final xm.d_2 $completion) {
+  public Object countUnvisited(final Continuation $completion) {
     // Rows already marked isDeletedByUser are still counted here, because only isVisited is
     // tested.
     final String _sql = "SELECT COUNT(*) FROM AnimatedStickerPackModel WHERE isVisited = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = d2.b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = d2.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // COUNT(*) always yields exactly one non-null row, so this query never reaches the null
@@ -588,7 +592,7 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -596,20 +600,20 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
 
   @Override
   public Object countVisitedBefore(final int id, final long timestamp,
-      final xm.d_2 $completion) {
+      final Continuation $completion) {
     // The comparison is strict. With a stored timeStampVisited of 1000, a timestamp of 1000 gives
     // 0 and 1001 gives 1. An id with no row also gives 0.
     final String _sql = "SELECT COUNT(*) FROM AnimatedStickerPackModel WHERE ids = ? AND timeStampVisited < ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.g0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
-    _statement.g0(_argIndex, timestamp);
-    final CancellationSignal _cancellationSignal = d2.b_2.a();
+    _statement.bindLong(_argIndex, timestamp);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = d2.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -626,7 +630,7 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -634,22 +638,22 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
 
   @Override
   public Object updateVisited(final int id, final boolean isVisited,
-      final xm.d_2 $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<s_2>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
-        final f2.k_2 _stmt = __preparedStmtOfUpdateVisited.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateVisited.acquire();
         int _argIndex = 1;
         final int _tmp = isVisited ? 1 : 0;
-        _stmt.g0(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.g0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            _stmt.G();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return s_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -662,17 +666,17 @@ public final class AnimatedStickerPackDaoImpl implements AnimatedStickerPackDao 
 
   @Override
   public Object insertAllSuspend(final List<AnimatedStickerPackModel> packs,
-      final xm.d_2 $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<s_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // Unlike insertAll, existing rows are not overwritten here. Keep that difference in mind
           // when switching callers between the two.
           __insertionAdapterOfAnimatedStickerPackModel_1.insert(packs);
           __db.setTransactionSuccessful();
-          return s_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
