@@ -35,7 +35,7 @@ object ContentSuggestionV3SDK : BobbleModule() {
                     val isV3EnabledAfterUpdate = ContentSuggestionDataStore.suggestionDrawerSettings.getOnce()?.enableSuggestionDrawerV3
                     // Force a category drawer update once V3 has just been switched on.
                     if (isV3EnabledAfterUpdate == true) {
-                        CategoryDrawerUpdater.update(true)
+                        CategoryDrawerUpdater.run(true)
                     }
                 }catch (exception: Exception) {
                     BLog.printStackTrace(exception)

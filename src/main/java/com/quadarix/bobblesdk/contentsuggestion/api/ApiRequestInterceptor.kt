@@ -34,7 +34,7 @@ class ApiRequestInterceptor : Interceptor {
         val requestBuilder: Request.Builder = originalRequest.newBuilder().url(url)
 
         // Read premium token from the cross-app interface and add it to request header
-        val premiumToken = BobbleCoreSDK.crossAppInterface.premiumAccessTokens
+        val premiumToken = BobbleCoreSDK.crossAppInterface.getPremiumAccessTokens()
         // When a premium token is present, no-cache makes any cache revalidate before a premium
         // response is used.
         if (!premiumToken.isNullOrEmpty()) {

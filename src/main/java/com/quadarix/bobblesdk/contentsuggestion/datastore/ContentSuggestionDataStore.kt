@@ -11,7 +11,7 @@ object ContentSuggestionDataStore : BobbleDataStore("content-suggestion-v3") {
      * Built through CategoryApiResponseDTO's constructor, so this default already holds at least
      * one category.
      */
-    private val drawerCategoryDefault = DrawerCategoryConstants.defaultResponse
+    private val drawerCategoryDefault = DrawerCategoryConstants.getDefaultResponse()
     /**
      * Created on first access; the default lambda returns the same shared instance on every call.
      */

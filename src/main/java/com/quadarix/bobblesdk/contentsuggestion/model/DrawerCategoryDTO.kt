@@ -9,12 +9,12 @@ import com.quadarix.bobblesdk.content_suggestions.utils.ContentTypeSets
  * copied from the supported set.
  */
 @JsonClass(generateAdapter = true)
-internal data class DrawerCategoryDTO(
+data class DrawerCategoryDTO(
     val id: Int,
     val name: Map<String, String>,
     val paginationDetails: PaginationDetails? = null,
     val suggestionDrawerAspectRatio: Float = 3.6f,
     val suggestionDrawerContentPlaceholderAspectRatio: Float = 1f,
     val enableContentPrediction: Boolean = false,
-    val contentTypes: List<String> = ContentTypeSets.supportedContentTypes.toList()
+    val contentTypes: List<String> = ContentTypeSets.getSupportedContentTypes().toList()
 )

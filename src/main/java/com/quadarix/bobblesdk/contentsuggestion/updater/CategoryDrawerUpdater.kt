@@ -22,7 +22,7 @@ internal object CategoryDrawerUpdater : PeriodicUpdater() {
                 ContentSuggestionRepository.getContentSuggestionDrawerCategory()
 
             return if (responseResult.isSuccess) {
-                val responseDTO = responseResult.value.categories
+                val responseDTO = (responseResult.value as CategoryApiResponseDTO).categories
                 // Keep only categories that share at least one supported content type
                 val filteredList = responseDTO.filterNot { dto ->
                     dto.contentTypes.intersect(ContentTypeSets.getSupportedContentTypes()).isEmpty()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withTimeout
 
 class ContentSuggestionViewModel : ViewModel() {
 
-    private val _categoryListFlowEmitter = MutableStateFlow<DrawerCategoryState>(DrawerCategoryState.EmptyState.instance)
+    private val _categoryListFlowEmitter = MutableStateFlow<DrawerCategoryState>(DrawerCategoryState.EmptyState)
 
     /**
      * No replay or buffer: a category emitted while nothing collects is dropped, and a collector

@@ -40,7 +40,7 @@ import com.quadarix.bobblesdk.core.interfaces.head.HeadFloatingIcon
 import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.utils.ContextUtils
 import com.quadarix.bobblesdk.core.utils.OnDestroyListener
-import com.quadarix.bobblesdk.core.utils.getDp
+import com.quadarix.bobblesdk.core.utils.dp
 import com.quadarix.bobblesdk.core.utils.getParentActivity
 import com.quadarix.bobblesdk.core.utils.isLandscape
 import com.quadarix.bobblesdk.core.utils.layoutInflater
@@ -602,7 +602,7 @@ class ContentRecommendationView @JvmOverloads constructor(
     private fun addElevationToTopBarElements(f1: Float) {
         // In light mode the search box gets an extra 0.5dp so it sits above the other top-bar
         // elements.
-        binding.searchBox.elevation = (if (ContextUtils.isDarkMode(context)) f1 else f1 + getDp(0.5f))
+        binding.searchBox.elevation = (if (ContextUtils.isDarkMode(context)) f1 else f1 + 0.5f.dp)
         binding.topBar.elevation = f1
         binding.tabLayout.elevation = f1
         binding.headChooserDivider.elevation = f1

@@ -1,0 +1,50 @@
+package com.quadarix.bobblesdk.cre_ui;
+
+/** Styleable of ContentRecommendationView and its attribute indices, from the generated R class. */
+public abstract class CreStyleable {
+    public static final int[] ContentRecommendationView = R.styleable.ContentRecommendationView;
+    public static final int placeholderColor = R.styleable.ContentRecommendationView_placeholderColor;
+    public static final int topBarPlaceholderColor = R.styleable.ContentRecommendationView_topBarPlaceholderColor;
+    public static final int primaryColor = R.styleable.ContentRecommendationView_primaryColor;
+    public static final int enableHeadChooserView = R.styleable.ContentRecommendationView_enableHeadChooserView;
+    public static final int topBarBackgroundColor = R.styleable.ContentRecommendationView_topBarBackgroundColor;
+    public static final int searchBoxBackgroundColor = R.styleable.ContentRecommendationView_searchBoxBackgroundColor;
+    public static final int searchTextColor = R.styleable.ContentRecommendationView_searchTextColor;
+    public static final int tabTitleSelectedColor = R.styleable.ContentRecommendationView_tabTitleSelectedColor;
+    public static final int tabTitleUnselectedColor = R.styleable.ContentRecommendationView_tabTitleUnselectedColor;
+    public static final int errorTextColor = R.styleable.ContentRecommendationView_errorTextColor;
+    public static final int errorResource = R.styleable.ContentRecommendationView_errorResource;
+    public static final int noRecentPlaceholder = R.styleable.ContentRecommendationView_noRecentPlaceholder;
+    public static final int noStickersFoundResource = R.styleable.ContentRecommendationView_noStickersFoundResource;
+    public static final int columnCount = R.styleable.ContentRecommendationView_columnCount;
+    public static final int viewMoreButtonColor = R.styleable.ContentRecommendationView_viewMoreButtonColor;
+    public static final int viewMoreStrokeColor = R.styleable.ContentRecommendationView_viewMoreStrokeColor;
+    public static final int headerColor = R.styleable.ContentRecommendationView_headerColor;
+    public static final int dividerColor = R.styleable.ContentRecommendationView_dividerColor;
+    public static final int viewMoreButtonWidth = R.styleable.ContentRecommendationView_viewMoreButtonWidth;
+    public static final int errorText = R.styleable.ContentRecommendationView_errorText;
+    public static final int otfBackgroundHeight = R.styleable.ContentRecommendationView_otfBackgroundHeight;
+    public static final int otfBackgroundResource = R.styleable.ContentRecommendationView_otfBackgroundResource;
+    public static final int otfCrossButtonWidth = R.styleable.ContentRecommendationView_otfCrossButtonWidth;
+    public static final int otfIconVisibility = R.styleable.ContentRecommendationView_otfIconVisibility;
+    public static final int otfTextColor = R.styleable.ContentRecommendationView_otfTextColor;
+    public static final int otfCrossButtonResource = R.styleable.ContentRecommendationView_otfCrossButtonResource;
+    public static final int hideRecentTitle = R.styleable.ContentRecommendationView_hideRecentTitle;
+    public static final int enableSearch = R.styleable.ContentRecommendationView_enableSearch;
+    public static final int enableSearchTrend = R.styleable.ContentRecommendationView_enableSearchTrend;
+    public static final int noRecentText = R.styleable.ContentRecommendationView_noRecentText;
+    public static final int noContentFoundText = R.styleable.ContentRecommendationView_noContentFoundText;
+    public static final int tabTitleMarginStart = R.styleable.ContentRecommendationView_tabTitleMarginStart;
+    public static final int tabTitleMarginGoneEnd = R.styleable.ContentRecommendationView_tabTitleMarginGoneEnd;
+    public static final int backgroundColor = R.styleable.ContentRecommendationView_backgroundColor;
+    public static final int topBarRoundCurved = R.styleable.ContentRecommendationView_topBarRoundCurved;
+    public static final int topBarElevation = R.styleable.ContentRecommendationView_topBarElevation;
+    public static final int tabLayoutHeight = R.styleable.ContentRecommendationView_tabLayoutHeight;
+    public static final int headPanelPrimaryColor = R.styleable.ContentRecommendationView_headPanelPrimaryColor;
+    public static final int headPanelBackgroundColor = R.styleable.ContentRecommendationView_headPanelBackgroundColor;
+    public static final int headPanelTopBarColor = R.styleable.ContentRecommendationView_headPanelTopBarColor;
+    public static final int headPanelItemTextColor = R.styleable.ContentRecommendationView_headPanelItemTextColor;
+    public static final int headPanelTitleTextColor = R.styleable.ContentRecommendationView_headPanelTitleTextColor;
+    public static final int headPanelItemBackgroundColor = R.styleable.ContentRecommendationView_headPanelItemBackgroundColor;
+    public static final int headPanelBorderColor = R.styleable.ContentRecommendationView_headPanelBorderColor;
+}

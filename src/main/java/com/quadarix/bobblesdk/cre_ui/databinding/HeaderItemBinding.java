@@ -1,0 +1,46 @@
+package com.quadarix.bobblesdk.cre_ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.quadarix.bobblesdk.cre_ui.R;
+
+/** View binding for layout cre_header_item; bind() fails on a missing child. */
+public final class HeaderItemBinding implements ViewBinding {
+  private final FrameLayout rootView;
+  public final TextView headerText;
+
+  private HeaderItemBinding(FrameLayout rootView) {
+    this.rootView = rootView;
+    headerText = find(rootView, R.id.header_text);
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  public static HeaderItemBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static HeaderItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.cre_header_item, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  public static HeaderItemBinding bind(View rootView) {
+    return new HeaderItemBinding((FrameLayout) rootView);
+  }
+
+  private static <T extends View> T find(View root, int id) {
+    T view = ViewBindings.findChildViewById(root, id);
+    if (view == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+    return view;
+  }
+}
