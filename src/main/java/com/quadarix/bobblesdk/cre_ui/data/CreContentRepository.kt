@@ -50,8 +50,8 @@ class CreContentRepository(
                 // and prevToken are ignored. runCatching turns any exception from getRecentContent
                 // into a failed Result.
                 ItemBundle(
-                    contentList = getRecentUseCase.getRecentContent(),
-                    nextToken = null
+                    getRecentUseCase.getRecentContent(),
+                    null
                 )
             }
 
@@ -67,8 +67,8 @@ class CreContentRepository(
                 // map rewraps only a successful response. A failed Result from the use case is
                 // returned unchanged.
                 ItemBundle(
-                    contentList = it.contentList,
-                    nextToken = it.nextToken
+                    it.contentList,
+                    it.nextToken
                 )
             }
 
@@ -83,8 +83,8 @@ class CreContentRepository(
                 includeCustomTextDetails = includeCustomTextDetails,
             ).map {
                 ItemBundle(
-                    contentList = it.contentList,
-                    nextToken = it.nextToken
+                    it.contentList,
+                    it.nextToken
                 )
             }
         }

@@ -47,17 +47,17 @@ class QueryParamsAdder : Interceptor {
             urlBuilder.addQueryParameter(key, map[key])
         }
 
-        urlBuilder.addQueryParameter("apiKey", BobbleCoreSDK.crossAppInterface.apiKey)
+        urlBuilder.addQueryParameter("apiKey", BobbleCoreSDK.crossAppInterface.getApiKey())
 
         val headModule = BobbleCoreSDK.getModule(HeadModule::class.java)
         if (headModule != null) {
             // A failed head lookup gives null instead of aborting the request. That gender's
             // params are then sent without values.
             val maleHead = runCatching {
-                headModule.headManager.getCurrentHead(Gender.MALE.value).c()
+                headModule.headManager.getCurrentHead(Gender.MALE.value).blockingGet()
             }.getOrNull()
             val femaleHead = runCatching {
-                headModule.headManager.getCurrentHead(Gender.FEMALE.value).c()
+                headModule.headManager.getCurrentHead(Gender.FEMALE.value).blockingGet()
             }.getOrNull()
             urlBuilder.addQueryParameter(
                 "currentFemaleHeadRelationship",
@@ -85,9 +85,9 @@ class QueryParamsAdder : Interceptor {
         val requestBuilder: Request.Builder = newRequest.newBuilder().url(newUrl)
         // addHeader appends rather than replaces, so an existing header with the same name stays
         // alongside it.
-        BobbleCoreSDK.appController.getApiParamsBuilder().authorisationKeyAndValue?.let {
+        BobbleCoreSDK.appController.getApiParamsBuilder().getAuthorisationKeyAndValue()?.let {
             requestBuilder.addHeader(
-                it.c(), it.d()
+                it.first, it.second
             )
         }
         return chain.proceed(requestBuilder.build())

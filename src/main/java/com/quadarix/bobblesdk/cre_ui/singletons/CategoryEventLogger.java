@@ -159,7 +159,7 @@ public abstract class CategoryEventLogger {
                 .withSessionId(usePii)
                 .withPackageName(usePii)
                 .addLabelParam("text", searchTrend.getKeyword())
-                .addLabelParam("source", searchTrend.getSource())
+                .addLabelParam("source", searchTrend.getCategory())
                 .addLabelParam("locale", locale)
                 .log();
     }
@@ -190,14 +190,18 @@ public abstract class CategoryEventLogger {
                     // source.
                     public void populateSearchTrend(SearchTrend item, JSONObject jsonObject) throws JSONException {
                         jsonObject.put("text", item.getKeyword());
-                        jsonObject.put("source", item.getSource());
+                        jsonObject.put("source", item.getCategory());
                     }
 
                     @Override
-                    public void populate(Object o, JSONObject jsonObject) throws JSONException {
+                    public void populate(Object o, JSONObject jsonObject) {
                         // Every list element is cast to SearchTrend, so any other element type
                         // throws ClassCastException.
-                        populateSearchTrend((SearchTrend) o, jsonObject);
+                        try {
+                            populateSearchTrend((SearchTrend) o, jsonObject);
+                        } catch (JSONException e) {
+                            throw new RuntimeException(e);
+                        }
                     }
                 })
                 .log();

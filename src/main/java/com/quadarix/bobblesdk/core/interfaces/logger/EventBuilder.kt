@@ -18,6 +18,10 @@ class EventBuilder internal constructor(private val batch: BatchEventsLogger?) {
     private var withSessionId = false
     private var withPackageName = false
     private val labels = JSONObject()
+    private var isInternal = false
+
+    /** Sends the event as an internal (debugging) one. */
+    fun enableDebugging() = apply { isInternal = true }
 
     fun withEventName(name: String?) = apply { eventName = name }
 
@@ -58,6 +62,6 @@ class EventBuilder internal constructor(private val batch: BatchEventsLogger?) {
         if (!app.canLogEvents()) return
         if (withSessionId) labels.put("session_id", app.getSessionId(true))
         if (withPackageName) labels.put("package_name", app.getCurrentPackageName(true))
-        app.logEvents(screenName, eventAction, eventName, labels.toString(), false)
+        app.logEvents(screenName, eventAction, eventName, labels.toString(), isInternal)
     }
 }

@@ -116,7 +116,7 @@ public final class ContentRecommendationRepository {
             // MiB size and the "network" path.
             List queryParams = CollectionsKt.listOf(new String[]{"contentTypes", "nextToken", "searchString", "limit"});
             // 8 is the bit mask of constructor arguments left at their defaults
-            return okHttpClient.newBuilder().addInterceptor(new QueryParamsAdder()).addInterceptor(new ClientCacheInterceptor(queryParams, ContentRecommendationRepository.this.cacheSizeBytes, ContentRecommendationRepository.this.apiCachePath, false, 8, null)).build();
+            return okHttpClient.newBuilder().addInterceptor(new QueryParamsAdder()).addInterceptor(new ClientCacheInterceptor(queryParams, ContentRecommendationRepository.this.cacheSizeBytes, ContentRecommendationRepository.this.apiCachePath, false)).build();
         }
     }
 
