@@ -6,7 +6,7 @@ import android.view.View;
 import com.lorlemex.autofillime.model.AutofillImeData;
 import com.lorlemex.autofillime.views.AutofillImeView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one process-wide callback and listener in static fields, shared by every caller and by

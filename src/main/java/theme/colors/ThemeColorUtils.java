@@ -8,8 +8,8 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.wrapper.BobbleThemeWrapper;
 import com.quadarix.smart_suggestions.DirectAdsSDK;
 
-import gn.Intrinsics;
-import kk.ColorRes;
+import kotlin.jvm.internal.Intrinsics;
+import com.quadarix.smart_suggestions.R;
 
 public abstract class ThemeColorUtils {
 
@@ -24,6 +24,6 @@ public abstract class ThemeColorUtils {
                 backgroundColor.intValue() :
                 ((bobbleTheme != null && bobbleTheme.getEnableCustomThemeHandlingForTopViews()) ?
                         bobbleTheme.getPanelBackgroundColor() :
-                        DirectAdsSDK.INSTANCE.getAdsAppInterface().isLightTheme() ? ContextCompat.getColor(context, ColorRes.lightBackground) : ContextCompat.getColor(context, ColorRes.darkBackground));
+                        DirectAdsSDK.INSTANCE.getAdsAppInterface().isLightTheme() ? ContextCompat.getColor(context, R.color.lightBackground) : ContextCompat.getColor(context, R.color.darkBackground));
     }
 }
