@@ -51,12 +51,12 @@ public abstract class AdsCtaBinder {
     private static void constrainViews(View v1, View v2, ConstraintLayout parent, int dp) {
         // Copy the parent's constraints, clear v1's end and v2's start, link them with the margin and apply.
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.p(parent);
-        constraintSet.n(v1.getId(), ConstraintSet.END);
-        constraintSet.n(v2.getId(), ConstraintSet.START);
+        constraintSet.clone(parent);
+        constraintSet.clear(v1.getId(), ConstraintSet.END);
+        constraintSet.clear(v2.getId(), ConstraintSet.START);
         // The caller passes a margin already converted from dp, for example getDp(6).
-        constraintSet.t(v1.getId(), ConstraintSet.END, v2.getId(), ConstraintSet.START, dp);
-        constraintSet.i(parent);
+        constraintSet.connect(v1.getId(), ConstraintSet.END, v2.getId(), ConstraintSet.START, dp);
+        constraintSet.applyTo(parent);
     }
 
     private static void bindCtaContent(PlayStoreTypingStateCtaSettings playStoreTypingStateCtaSettings,
@@ -158,15 +158,15 @@ public abstract class AdsCtaBinder {
                 browserSuggestionBinding.impressionParentLayout, ViewUtilKtKt.getDp(6));
 
         // Only an image already in Glide's cache is shown.
-        ((RequestBuilder) Glide.u(browserSuggestionBinding.getRoot().getContext())
-                .e()
+        ((RequestBuilder) Glide.with(browserSuggestionBinding.getRoot().getContext())
+                .asFile()
                 .load(imageUrl)
                 .onlyRetrieveFromCache(true))
-                .s(new l5.c_2() {
+                .into(new com.bumptech.glide.request.target.CustomTarget() {
                     @Override
-                    public void onResourceReady(Object resource, m5.b_2 transition) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         // The cached file is then loaded with a second request into actionArrow.
-                        Glide.u(browserSuggestionBinding.getRoot().getContext())
+                        Glide.with(browserSuggestionBinding.getRoot().getContext())
                                 .load((File) resource)
                                 .into(browserSuggestionBinding.actionArrow);
                     }

@@ -35,8 +35,8 @@ public final class AdPlacementChecker {
     DirectAdsSDK directAdsSDK = DirectAdsSDK.INSTANCE;
     CalsaRenController adServiceInstance = directAdsSDK.getAdsAppInterface().getAdServiceInstance();
     if (!(adServiceInstance == null || (placementManager = adServiceInstance.getPlacementManager()) == null)) {
-      tm.m_2 canShowQuickSearchView = placementManager.canShowQuickSearchView(packageName, directAdsSDK.getAdsAppInterface().getFieldTypeWithHint(), false, placementFlag);
-      if (!(canShowQuickSearchView == null || (smartSuggestionConfig = (SmartSuggestionConfig) canShowQuickSearchView.d()) == null)) {
+      kotlin.Pair<String, SmartSuggestionConfig> canShowQuickSearchView = placementManager.canShowQuickSearchView(packageName, directAdsSDK.getAdsAppInterface().getFieldTypeWithHint(), false, placementFlag);
+      if (!(canShowQuickSearchView == null || (smartSuggestionConfig = (SmartSuggestionConfig) canShowQuickSearchView.getSecond()) == null)) {
         boolean disabled = false;
         SmartSuggestionConfig.Ordering ordering = smartSuggestionConfig.getOrdering();
         // set when the clipboard entry is listed in the non-typing ordering, directly or as a sub item
@@ -87,7 +87,7 @@ public final class AdPlacementChecker {
     DirectAdsSDK directAdsSDK = DirectAdsSDK.INSTANCE;
     CalsaRenController adServiceInstance = directAdsSDK.getAdsAppInterface().getAdServiceInstance();
     PlacementManager value = adServiceInstance != null ? adServiceInstance.getPlacementManager() : null;
-    tm.m_2 canShowQuickSearchView = null;
+    kotlin.Pair<String, SmartSuggestionConfig> canShowQuickSearchView = null;
     if (value != null) {
       canShowQuickSearchView = value.canShowQuickSearchView(packageName, directAdsSDK.getAdsAppInterface().getFieldTypeWithHint(), false, placementFlag);
     }

@@ -138,7 +138,7 @@ public final class AdViewHolder extends SuggestionViewHolder {
             this.qaLabel.setVisibility(0);
         }
         // Runs last and gets the same uiType and iconSize, which may be null, as the rest of bind.
-        updateIconShape(this.iconView, this.uiType, this.iconSize);
+        applyIconShape(this.iconView, this.uiType, this.iconSize);
     }
 
     public final Function0<Unit> getOnImpression() {

@@ -89,7 +89,7 @@ public final class ContactsPermissionViewHolder extends SuggestionViewHolder {
         if (contactsPlaceholderSettings != null) {
             this.showContactsView.setText(contactsPlaceholderSettings.getText());
             // centerInside scales the image down to fit the view without cropping it.
-            Glide.with(this.context).load(contactsPlaceholderSettings.getImageURL()).apply(overrideOptions).centerInside().diskCacheStrategy(x4.a_2.c).into(this.permissionImage);
+            Glide.with(this.context).load(contactsPlaceholderSettings.getImageURL()).apply(overrideOptions).centerInside().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(this.permissionImage);
         }
         this.contactsLayout.setOnClickListener(view -> onClick(this, view));
     }

@@ -552,7 +552,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
         }
         // Runs even when iconSize is null, which is always the case outside the OLD_UI
         // constructor.
-        applyHighlightBackground(iconImage, uiType, iconSize)
+        applyIconShape(iconImage, uiType, iconSize)
     }
 
     fun bind(item: BobbleAdItem, currentText: String, showSubtitle: Boolean) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.quadarix.bobblesdk.core.utils.ViewUtilKtKt;
 import com.quadarix.smart_suggestions.data.data_models.SmartSuggestionIconSize;
 import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType;
@@ -39,18 +40,18 @@ public abstract class SuggestionViewHolder extends RecyclerView.ViewHolder {
                                      SmartSuggestionUiType uiType, SmartSuggestionIconSize smartSuggestionIconSize) {
         Intrinsics.checkNotNullParameter(defaultIconImageView, "defaultIconImageView");
         Intrinsics.checkNotNullParameter(uiType, "uiType");
-        hc.m_2 shapeModel = null;
+        ShapeAppearanceModel shapeModel = null;
         switch (uiType) {
             case NEW_UI:
-                shapeModel = defaultIconImageView.getShapeAppearanceModel().v()
-                        .o(ViewUtilKtKt.getDp(12))
-                        .m();
+                shapeModel = defaultIconImageView.getShapeAppearanceModel().toBuilder()
+                        .setAllCornerSizes(ViewUtilKtKt.getDp(12))
+                        .build();
                 break;
             case OLD_UI:
-                hc.m_2 shapeAppearanceModel =
-                        smartSuggestionIconSize!=null?defaultIconImageView.getShapeAppearanceModel().v()
-                        .o(ViewUtilKtKt.getDp(smartSuggestionIconSize.getIconRadius()))
-                        .m():null;
+                ShapeAppearanceModel shapeAppearanceModel =
+                        smartSuggestionIconSize!=null?defaultIconImageView.getShapeAppearanceModel().toBuilder()
+                        .setAllCornerSizes(ViewUtilKtKt.getDp(smartSuggestionIconSize.getIconRadius()))
+                        .build():null;
                 // OLD_UI has no fallback value. A null smartSuggestionIconSize throws instead of
                 // leaving the icon unshaped.
                 if (shapeAppearanceModel == null) {
@@ -60,19 +61,19 @@ public abstract class SuggestionViewHolder extends RecyclerView.ViewHolder {
                 break;
             case BROWSER_UI:
             case BROWSER_UI_V2:
-                shapeModel = defaultIconImageView.getShapeAppearanceModel().v()
-                        .o(ViewUtilKtKt.getDp(6))
-                        .m();
+                shapeModel = defaultIconImageView.getShapeAppearanceModel().toBuilder()
+                        .setAllCornerSizes(ViewUtilKtKt.getDp(6))
+                        .build();
                 break;
             case PRODUCTS_CARD:
-                shapeModel = defaultIconImageView.getShapeAppearanceModel().v()
-                        .o(ViewUtilKtKt.getDp(7))
-                        .m();
+                shapeModel = defaultIconImageView.getShapeAppearanceModel().toBuilder()
+                        .setAllCornerSizes(ViewUtilKtKt.getDp(7))
+                        .build();
                 break;
             case PLAY_STORE_VERTICAL_UI:
-                shapeModel = defaultIconImageView.getShapeAppearanceModel().v()
-                        .o(ViewUtilKtKt.getDp(4.34f))
-                        .m();
+                shapeModel = defaultIconImageView.getShapeAppearanceModel().toBuilder()
+                        .setAllCornerSizes(ViewUtilKtKt.getDp(4.34f))
+                        .build();
                 break;
             // Any other type leaves shapeModel null, so the icon keeps its existing shape.
             default:

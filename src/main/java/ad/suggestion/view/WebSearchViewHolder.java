@@ -175,13 +175,13 @@ public final class WebSearchViewHolder extends SuggestionViewHolder {
       // Types other than recent and trending fall back to the generic web search icon.
       switch (webSearchTypes) {
         case RECENT_WEB_SEARCH:
-          iconView.setImageDrawable(f.a_2.b(context, R.drawable.recentSearchIcon));
+          iconView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.recentSearchIcon));
           break;
         case TRENDING_WEB_SEARCH:
-          iconView.setImageDrawable(f.a_2.b(context, R.drawable.trendingSearchIcon));
+          iconView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.trendingSearchIcon));
           break;
         default:
-          iconView.setImageDrawable(f.a_2.b(context, R.drawable.webSearchIcon));
+          iconView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.webSearchIcon));
           break;
       }
       // Punctuation is trimmed from the typed text before it is compared for highlighting.

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilKtKt")
+
 package com.quadarix.bobblesdk.core.utils
 
 import android.animation.Animator
