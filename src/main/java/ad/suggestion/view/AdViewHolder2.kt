@@ -143,7 +143,7 @@ class AdViewHolder2 : SuggestionViewHolder {
             (data.name[primaryLanguage] ?: "").ifEmpty {
                 data.name[fallbackLanguage] ?: ""
             }
-        impressionLayout.setOnImpression {
+        impressionLayout.onImpression = {
             impressionCallback?.invoke()
         }
         // In QA builds the default icon slot shows a black "D" marking the row as an ad.

@@ -27,7 +27,7 @@ internal class AlternatingRowViewHolder : SuggestionViewHolder {
             is AlternatingWidthRowBinding -> {
                 // Even positions get 0.6 and odd positions 0.7.
                 val weight = if (adapterPosition % 2 == 0) 0.6f else 0.7f
-                (b.view1.layoutParams as ConstraintLayout.LayoutParams).V = weight
+                (b.view1.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentWidth = weight
                 // Setting the same params object again is what makes the view lay out with the new
                 // value.
                 b.view1.layoutParams = b.view1.layoutParams

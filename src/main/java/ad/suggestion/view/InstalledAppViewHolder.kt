@@ -138,7 +138,7 @@ class InstalledAppViewHolder : SuggestionViewHolder {
         impressionLayout.setOnClickListener { view ->
             itemClickListener.invoke(adapterPosition)
         }
-        impressionLayout.setOnImpression { impressionCallback?.invoke() }
+        impressionLayout.onImpression = { impressionCallback?.invoke() }
 
         try {
             if (GeneralUtils.isValidContextForGlide(context)) {

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.quadarix.bobblesdk.core.utils.DebounceOnClickListener
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
-import com.quadarix.bobblesdk.core.utils.getDp
+import com.quadarix.bobblesdk.core.utils.dp
 import com.quadarix.bobblesdk.core.views.ImpressionConstraintLayout
 import com.quadarix.smart_suggestions.DirectAdsSDK
 import com.quadarix.smart_suggestions.data.ad_models.CampaignAdModel
@@ -37,7 +37,7 @@ import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2
 import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding
 import com.quadarix.smart_suggestions.databinding.DefaultSuggestionBinding
 import com.quadarix.smart_suggestions.databinding.OldSuggestionBinding
-import com.quadarix.smart_suggestions.databinding.SmartSuggestionsPlaystoreVerticalUiBinding
+import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding
 import ads.CampaignAdsKt
 import calsaren.ui.SmartSuggestionUiTypeKt.isBrowserUi
 import calsaren.AdsCtaBinder
@@ -184,7 +184,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
 
     @SuppressLint("SetTextI18n")
     constructor(
-        itemView: SmartSuggestionsPlaystoreVerticalUiBinding,
+        itemView: BrowserSuggestionBinding,
         onItemClickListener: (Int) -> Unit,
         adConfig: AdsColors?,
         showImages: Boolean = false,
@@ -612,7 +612,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
                 setBackgroundColor(ContextCompat.getColor(context, R.color.dynamicIconBackground))
             }
             if (uiType == SmartSuggestionUiType.PRODUCTS_CARD) {
-                iconImage.setContentPadding(getDp(4), getDp(4), getDp(4), getDp(4))
+                iconImage.setContentPadding(4.dp, 4.dp, 4.dp, 4.dp)
             }
             (iconImage.layoutParams as? FrameLayout.LayoutParams)?.let {
                 it.width = ConstraintLayout.LayoutParams.MATCH_PARENT
@@ -630,7 +630,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
 
                 iconImage.scaleType = ImageView.ScaleType.FIT_START
                 if (uiType == SmartSuggestionUiType.PRODUCTS_CARD) {
-                    iconImage.setContentPadding(getDp(0), getDp(0), getDp(0), getDp(0))
+                    iconImage.setContentPadding(0.dp, 0.dp, 0.dp, 0.dp)
                 }
                 (iconImage.layoutParams as? FrameLayout.LayoutParams)?.let {
                     it.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -650,7 +650,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
         // This uiType is only set by the vertical Play Store constructor, so the cast matches the
         // binding. Other types are ignored.
         if (uiType == SmartSuggestionUiType.PLAY_STORE_VERTICAL_UI)
-            with((binding as SmartSuggestionsPlaystoreVerticalUiBinding)) {
+            with((binding as BrowserSuggestionBinding)) {
                 AdsCtaBinder.bindPlayStoreCta(
                     playStoreTypingStateCtaSettings,
                     playStoreCtaVisibilityOptions,
@@ -709,7 +709,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
      */
     fun resetImpression() {
         impressionLayout.reset()
-        impressionLayout.setOnImpression {
+        impressionLayout.onImpression = {
             getOnImpression()?.invoke()
         }
     }

@@ -23,7 +23,6 @@ import com.quadarix.smart_suggestions.data.data_models.SmartSuggestionIconSize
 import com.quadarix.smart_suggestions.data.enums.ContactType
 import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType
 import com.quadarix.smart_suggestions.data.smart_suggestion.ContactItem
-import kk.SuggestionDrawables
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
@@ -74,7 +73,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
 
     fun resetImpression() {
         cardLayout.reset()
-        cardLayout.setOnImpression {
+        cardLayout.onImpression = {
             getImpressionListener()?.invoke()
         }
     }
@@ -250,16 +249,16 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
 
         if (GeneralUtils.isValidContextForGlide(context)) {
             Glide.with(context)
-                .a(
+                .applyDefaultRequestOptions(
                     RequestOptions()
                         .placeholder(
                             ColorDrawable(
-                                pickPlaceholderColor(ContextUtils.changeTheme(context, false), adapterPosition)
+                                pickPlaceholderColor(ContextUtils.run { context.changeTheme(false) }, adapterPosition)
                             )
                         )
                         .error(
                             ColorDrawable(
-                                pickPlaceholderColor(ContextUtils.changeTheme(context, false), adapterPosition)
+                                pickPlaceholderColor(ContextUtils.run { context.changeTheme(false) }, adapterPosition)
                             )
                         )
                 )
@@ -276,7 +275,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
         } else {
             subtypeIcon?.setImageDrawable(
                 ContextCompat.getDrawable(
-                    context, SuggestionDrawables.contactIcon
+                    context, R.drawable.contactIcon
                 )
             )
         }
@@ -308,13 +307,13 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
             applyIconSize(
                 itemView.context,
                 size,
-                subtypeIcon,
+                subtypeIcon!!,
                 placeholderIcon,
                 topBarrier,
                 bottomBarrier,
             )
         }
-        styleIcon(iconView, uiType, iconSize)
+        applyIconShape(iconView, uiType, iconSize)
     }
 
     /**

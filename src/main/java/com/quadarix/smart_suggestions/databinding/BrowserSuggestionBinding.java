@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Barrier;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -40,12 +41,42 @@ public final class BrowserSuggestionBinding implements ViewBinding {
   public final TextView subTitle;
 
   @NonNull
+  public final TextView tvSubTitle;
+
+  @NonNull
+  public final TextView tvFallbackTitle;
+
+  @NonNull
+  public final TextView tvSecondaryTitle;
+
+  @NonNull
+  public final TextView tvAlternateTitle;
+
+  @NonNull
+  public final TextView tvLabel;
+
+  @NonNull
   public final TextView ctaButton;
 
   @NonNull
   public final ImageView actionArrow;
 
-  private BrowserSuggestionBinding(@NonNull FrameLayout rootView, @NonNull ImpressionConstraintLayout impressionParentLayout, @NonNull ShapeableImageView defaultIconBrowserUi, @NonNull TextView tvDefaultIcon, @NonNull TextView tvMainTitle, @NonNull TextView tvMainTitleCenter, @NonNull TextView subTitle, @NonNull TextView ctaButton, @NonNull ImageView actionArrow) {
+  @NonNull
+  public final ShapeableImageView ivSubtype;
+
+  @NonNull
+  public final Barrier topBarrier;
+
+  @NonNull
+  public final Barrier bottomBarrier;
+
+  @NonNull
+  public final Barrier barrierTop;
+
+  @NonNull
+  public final Barrier barrierBottom;
+
+  private BrowserSuggestionBinding(@NonNull FrameLayout rootView, @NonNull ImpressionConstraintLayout impressionParentLayout, @NonNull ShapeableImageView defaultIconBrowserUi, @NonNull TextView tvDefaultIcon, @NonNull TextView tvMainTitle, @NonNull TextView tvMainTitleCenter, @NonNull TextView subTitle, @NonNull TextView tvSubTitle, @NonNull TextView tvFallbackTitle, @NonNull TextView tvSecondaryTitle, @NonNull TextView tvAlternateTitle, @NonNull TextView tvLabel, @NonNull TextView ctaButton, @NonNull ImageView actionArrow, @NonNull ShapeableImageView ivSubtype, @NonNull Barrier topBarrier, @NonNull Barrier bottomBarrier, @NonNull Barrier barrierTop, @NonNull Barrier barrierBottom) {
     this.rootView = rootView;
     this.impressionParentLayout = impressionParentLayout;
     this.defaultIconBrowserUi = defaultIconBrowserUi;
@@ -53,8 +84,18 @@ public final class BrowserSuggestionBinding implements ViewBinding {
     this.tvMainTitle = tvMainTitle;
     this.tvMainTitleCenter = tvMainTitleCenter;
     this.subTitle = subTitle;
+    this.tvSubTitle = tvSubTitle;
+    this.tvFallbackTitle = tvFallbackTitle;
+    this.tvSecondaryTitle = tvSecondaryTitle;
+    this.tvAlternateTitle = tvAlternateTitle;
+    this.tvLabel = tvLabel;
     this.ctaButton = ctaButton;
     this.actionArrow = actionArrow;
+    this.ivSubtype = ivSubtype;
+    this.topBarrier = topBarrier;
+    this.bottomBarrier = bottomBarrier;
+    this.barrierTop = barrierTop;
+    this.barrierBottom = barrierBottom;
   }
 
   @Override
@@ -112,6 +153,31 @@ public final class BrowserSuggestionBinding implements ViewBinding {
       if (subTitle == null) {
         break missingId;
       }
+      id = R.id.tv_sub_title;
+      TextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubTitle == null) {
+        break missingId;
+      }
+      id = R.id.tv_fallback_title;
+      TextView tvFallbackTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvFallbackTitle == null) {
+        break missingId;
+      }
+      id = R.id.tv_secondary_title;
+      TextView tvSecondaryTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvSecondaryTitle == null) {
+        break missingId;
+      }
+      id = R.id.tv_alternate_title;
+      TextView tvAlternateTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvAlternateTitle == null) {
+        break missingId;
+      }
+      id = R.id.tv_label;
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabel == null) {
+        break missingId;
+      }
       id = R.id.cta_button;
       TextView ctaButton = ViewBindings.findChildViewById(rootView, id);
       if (ctaButton == null) {
@@ -122,7 +188,32 @@ public final class BrowserSuggestionBinding implements ViewBinding {
       if (actionArrow == null) {
         break missingId;
       }
-      return new BrowserSuggestionBinding((FrameLayout) rootView, impressionParentLayout, defaultIconBrowserUi, tvDefaultIcon, tvMainTitle, tvMainTitleCenter, subTitle, ctaButton, actionArrow);
+      id = R.id.iv_subtype;
+      ShapeableImageView ivSubtype = ViewBindings.findChildViewById(rootView, id);
+      if (ivSubtype == null) {
+        break missingId;
+      }
+      id = R.id.top_barrier;
+      Barrier topBarrier = ViewBindings.findChildViewById(rootView, id);
+      if (topBarrier == null) {
+        break missingId;
+      }
+      id = R.id.bottom_barrier;
+      Barrier bottomBarrier = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBarrier == null) {
+        break missingId;
+      }
+      id = R.id.barrier_top;
+      Barrier barrierTop = ViewBindings.findChildViewById(rootView, id);
+      if (barrierTop == null) {
+        break missingId;
+      }
+      id = R.id.barrier_bottom;
+      Barrier barrierBottom = ViewBindings.findChildViewById(rootView, id);
+      if (barrierBottom == null) {
+        break missingId;
+      }
+      return new BrowserSuggestionBinding((FrameLayout) rootView, impressionParentLayout, defaultIconBrowserUi, tvDefaultIcon, tvMainTitle, tvMainTitleCenter, subTitle, tvSubTitle, tvFallbackTitle, tvSecondaryTitle, tvAlternateTitle, tvLabel, ctaButton, actionArrow, ivSubtype, topBarrier, bottomBarrier, barrierTop, barrierBottom);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

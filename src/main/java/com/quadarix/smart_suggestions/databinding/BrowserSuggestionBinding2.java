@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Barrier;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -38,7 +39,37 @@ public final class BrowserSuggestionBinding2 implements ViewBinding {
   @NonNull
   public final TextView subTitle;
 
-  private BrowserSuggestionBinding2(@NonNull FrameLayout rootView, @NonNull ImpressionConstraintLayout impressionParentLayout, @NonNull ShapeableImageView defaultIconBrowserUi, @NonNull TextView tvDefaultIcon, @NonNull TextView tvMainTitle, @NonNull TextView tvMainTitleCenter, @NonNull TextView subTitle) {
+  @NonNull
+  public final TextView tvSubTitle;
+
+  @NonNull
+  public final TextView tvFallbackTitle;
+
+  @NonNull
+  public final TextView tvSecondaryTitle;
+
+  @NonNull
+  public final TextView tvAlternateTitle;
+
+  @NonNull
+  public final TextView tvLabel;
+
+  @NonNull
+  public final ShapeableImageView ivSubtype;
+
+  @NonNull
+  public final Barrier topBarrier;
+
+  @NonNull
+  public final Barrier bottomBarrier;
+
+  @NonNull
+  public final Barrier barrierTop;
+
+  @NonNull
+  public final Barrier barrierBottom;
+
+  private BrowserSuggestionBinding2(@NonNull FrameLayout rootView, @NonNull ImpressionConstraintLayout impressionParentLayout, @NonNull ShapeableImageView defaultIconBrowserUi, @NonNull TextView tvDefaultIcon, @NonNull TextView tvMainTitle, @NonNull TextView tvMainTitleCenter, @NonNull TextView subTitle, @NonNull TextView tvSubTitle, @NonNull TextView tvFallbackTitle, @NonNull TextView tvSecondaryTitle, @NonNull TextView tvAlternateTitle, @NonNull TextView tvLabel, @NonNull ShapeableImageView ivSubtype, @NonNull Barrier topBarrier, @NonNull Barrier bottomBarrier, @NonNull Barrier barrierTop, @NonNull Barrier barrierBottom) {
     this.rootView = rootView;
     this.impressionParentLayout = impressionParentLayout;
     this.defaultIconBrowserUi = defaultIconBrowserUi;
@@ -46,6 +77,16 @@ public final class BrowserSuggestionBinding2 implements ViewBinding {
     this.tvMainTitle = tvMainTitle;
     this.tvMainTitleCenter = tvMainTitleCenter;
     this.subTitle = subTitle;
+    this.tvSubTitle = tvSubTitle;
+    this.tvFallbackTitle = tvFallbackTitle;
+    this.tvSecondaryTitle = tvSecondaryTitle;
+    this.tvAlternateTitle = tvAlternateTitle;
+    this.tvLabel = tvLabel;
+    this.ivSubtype = ivSubtype;
+    this.topBarrier = topBarrier;
+    this.bottomBarrier = bottomBarrier;
+    this.barrierTop = barrierTop;
+    this.barrierBottom = barrierBottom;
   }
 
   @Override
@@ -103,7 +144,57 @@ public final class BrowserSuggestionBinding2 implements ViewBinding {
       if (subTitle == null) {
         break missingId;
       }
-      return new BrowserSuggestionBinding2((FrameLayout) rootView, impressionParentLayout, defaultIconBrowserUi, tvDefaultIcon, tvMainTitle, tvMainTitleCenter, subTitle);
+      id = R.id.tv_sub_title;
+      TextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubTitle == null) {
+        break missingId;
+      }
+      id = R.id.tv_fallback_title;
+      TextView tvFallbackTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvFallbackTitle == null) {
+        break missingId;
+      }
+      id = R.id.tv_secondary_title;
+      TextView tvSecondaryTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvSecondaryTitle == null) {
+        break missingId;
+      }
+      id = R.id.tv_alternate_title;
+      TextView tvAlternateTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvAlternateTitle == null) {
+        break missingId;
+      }
+      id = R.id.tv_label;
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabel == null) {
+        break missingId;
+      }
+      id = R.id.iv_subtype;
+      ShapeableImageView ivSubtype = ViewBindings.findChildViewById(rootView, id);
+      if (ivSubtype == null) {
+        break missingId;
+      }
+      id = R.id.top_barrier;
+      Barrier topBarrier = ViewBindings.findChildViewById(rootView, id);
+      if (topBarrier == null) {
+        break missingId;
+      }
+      id = R.id.bottom_barrier;
+      Barrier bottomBarrier = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBarrier == null) {
+        break missingId;
+      }
+      id = R.id.barrier_top;
+      Barrier barrierTop = ViewBindings.findChildViewById(rootView, id);
+      if (barrierTop == null) {
+        break missingId;
+      }
+      id = R.id.barrier_bottom;
+      Barrier barrierBottom = ViewBindings.findChildViewById(rootView, id);
+      if (barrierBottom == null) {
+        break missingId;
+      }
+      return new BrowserSuggestionBinding2((FrameLayout) rootView, impressionParentLayout, defaultIconBrowserUi, tvDefaultIcon, tvMainTitle, tvMainTitleCenter, subTitle, tvSubTitle, tvFallbackTitle, tvSecondaryTitle, tvAlternateTitle, tvLabel, ivSubtype, topBarrier, bottomBarrier, barrierTop, barrierBottom);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Barrier;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -32,12 +33,36 @@ public final class DefaultSuggestionBinding implements ViewBinding {
   @NonNull
   public final TextView tvIconDefaultOld;
 
-  private DefaultSuggestionBinding(@NonNull FrameLayout rootView, @NonNull ImpressionConstraintLayout defaultCard, @NonNull ShapeableImageView defaultSmartIconImageView, @NonNull TextView defaultSuggestionContent, @NonNull TextView tvIconDefaultOld) {
+  @NonNull
+  public final TextView tvLabel;
+
+  @NonNull
+  public final ShapeableImageView ivSubtype;
+
+  @NonNull
+  public final Barrier topBarrier;
+
+  @NonNull
+  public final Barrier bottomBarrier;
+
+  @NonNull
+  public final Barrier barrierTop;
+
+  @NonNull
+  public final Barrier barrierBottom;
+
+  private DefaultSuggestionBinding(@NonNull FrameLayout rootView, @NonNull ImpressionConstraintLayout defaultCard, @NonNull ShapeableImageView defaultSmartIconImageView, @NonNull TextView defaultSuggestionContent, @NonNull TextView tvIconDefaultOld, @NonNull TextView tvLabel, @NonNull ShapeableImageView ivSubtype, @NonNull Barrier topBarrier, @NonNull Barrier bottomBarrier, @NonNull Barrier barrierTop, @NonNull Barrier barrierBottom) {
     this.rootView = rootView;
     this.defaultCard = defaultCard;
     this.defaultSmartIconImageView = defaultSmartIconImageView;
     this.defaultSuggestionContent = defaultSuggestionContent;
     this.tvIconDefaultOld = tvIconDefaultOld;
+    this.tvLabel = tvLabel;
+    this.ivSubtype = ivSubtype;
+    this.topBarrier = topBarrier;
+    this.bottomBarrier = bottomBarrier;
+    this.barrierTop = barrierTop;
+    this.barrierBottom = barrierBottom;
   }
 
   @Override
@@ -85,7 +110,37 @@ public final class DefaultSuggestionBinding implements ViewBinding {
       if (tvIconDefaultOld == null) {
         break missingId;
       }
-      return new DefaultSuggestionBinding((FrameLayout) rootView, defaultCard, defaultSmartIconImageView, defaultSuggestionContent, tvIconDefaultOld);
+      id = R.id.tv_label;
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabel == null) {
+        break missingId;
+      }
+      id = R.id.iv_subtype;
+      ShapeableImageView ivSubtype = ViewBindings.findChildViewById(rootView, id);
+      if (ivSubtype == null) {
+        break missingId;
+      }
+      id = R.id.top_barrier;
+      Barrier topBarrier = ViewBindings.findChildViewById(rootView, id);
+      if (topBarrier == null) {
+        break missingId;
+      }
+      id = R.id.bottom_barrier;
+      Barrier bottomBarrier = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBarrier == null) {
+        break missingId;
+      }
+      id = R.id.barrier_top;
+      Barrier barrierTop = ViewBindings.findChildViewById(rootView, id);
+      if (barrierTop == null) {
+        break missingId;
+      }
+      id = R.id.barrier_bottom;
+      Barrier barrierBottom = ViewBindings.findChildViewById(rootView, id);
+      if (barrierBottom == null) {
+        break missingId;
+      }
+      return new DefaultSuggestionBinding((FrameLayout) rootView, defaultCard, defaultSmartIconImageView, defaultSuggestionContent, tvIconDefaultOld, tvLabel, ivSubtype, topBarrier, bottomBarrier, barrierTop, barrierBottom);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Barrier;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -32,12 +33,36 @@ public final class OldSuggestionBinding implements ViewBinding {
   @NonNull
   public final TextView tvIconDefaultOld;
 
-  private OldSuggestionBinding(@NonNull FrameLayout rootView, @NonNull ImpressionConstraintLayout defaultCardOld, @NonNull ShapeableImageView defaultSmartIconImageViewOld, @NonNull TextView defaultSuggestionContentOld, @NonNull TextView tvIconDefaultOld) {
+  @NonNull
+  public final TextView tvLabelOld;
+
+  @NonNull
+  public final ShapeableImageView ivSubtypeOld;
+
+  @NonNull
+  public final Barrier topBarrier;
+
+  @NonNull
+  public final Barrier bottomBarrier;
+
+  @NonNull
+  public final Barrier barrierTopOld;
+
+  @NonNull
+  public final Barrier barrierBottomOld;
+
+  private OldSuggestionBinding(@NonNull FrameLayout rootView, @NonNull ImpressionConstraintLayout defaultCardOld, @NonNull ShapeableImageView defaultSmartIconImageViewOld, @NonNull TextView defaultSuggestionContentOld, @NonNull TextView tvIconDefaultOld, @NonNull TextView tvLabelOld, @NonNull ShapeableImageView ivSubtypeOld, @NonNull Barrier topBarrier, @NonNull Barrier bottomBarrier, @NonNull Barrier barrierTopOld, @NonNull Barrier barrierBottomOld) {
     this.rootView = rootView;
     this.defaultCardOld = defaultCardOld;
     this.defaultSmartIconImageViewOld = defaultSmartIconImageViewOld;
     this.defaultSuggestionContentOld = defaultSuggestionContentOld;
     this.tvIconDefaultOld = tvIconDefaultOld;
+    this.tvLabelOld = tvLabelOld;
+    this.ivSubtypeOld = ivSubtypeOld;
+    this.topBarrier = topBarrier;
+    this.bottomBarrier = bottomBarrier;
+    this.barrierTopOld = barrierTopOld;
+    this.barrierBottomOld = barrierBottomOld;
   }
 
   @Override
@@ -85,7 +110,37 @@ public final class OldSuggestionBinding implements ViewBinding {
       if (tvIconDefaultOld == null) {
         break missingId;
       }
-      return new OldSuggestionBinding((FrameLayout) rootView, defaultCardOld, defaultSmartIconImageViewOld, defaultSuggestionContentOld, tvIconDefaultOld);
+      id = R.id.tv_label_old;
+      TextView tvLabelOld = ViewBindings.findChildViewById(rootView, id);
+      if (tvLabelOld == null) {
+        break missingId;
+      }
+      id = R.id.iv_subtype_old;
+      ShapeableImageView ivSubtypeOld = ViewBindings.findChildViewById(rootView, id);
+      if (ivSubtypeOld == null) {
+        break missingId;
+      }
+      id = R.id.top_barrier;
+      Barrier topBarrier = ViewBindings.findChildViewById(rootView, id);
+      if (topBarrier == null) {
+        break missingId;
+      }
+      id = R.id.bottom_barrier;
+      Barrier bottomBarrier = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBarrier == null) {
+        break missingId;
+      }
+      id = R.id.barrier_top_old;
+      Barrier barrierTopOld = ViewBindings.findChildViewById(rootView, id);
+      if (barrierTopOld == null) {
+        break missingId;
+      }
+      id = R.id.barrier_bottom_old;
+      Barrier barrierBottomOld = ViewBindings.findChildViewById(rootView, id);
+      if (barrierBottomOld == null) {
+        break missingId;
+      }
+      return new OldSuggestionBinding((FrameLayout) rootView, defaultCardOld, defaultSmartIconImageViewOld, defaultSuggestionContentOld, tvIconDefaultOld, tvLabelOld, ivSubtypeOld, topBarrier, bottomBarrier, barrierTopOld, barrierBottomOld);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
