@@ -1,6 +1,6 @@
 package ad.suggestion.view;
 
-import static formatting.HtmlFormatter.toSpanned;
+import static ads.CampaignAdsKt.toSpanned;
 
 import android.text.Spanned;
 import android.view.View;
@@ -36,8 +36,7 @@ public final class ProductsCardViewHolder extends SuggestionViewHolder {
         this.onItemClickListener = onItemClickListener;
     }
 
-    // the first two arguments take their default values (mask 3)
-    private final ScriptTagHandler spanConfig = new ScriptTagHandler(0, 0, true, 3, null);
+    private final ScriptTagHandler spanConfig = new ScriptTagHandler(0, android.util.TypedValue.COMPLEX_UNIT_SP, true);
 
     /**
      * Full bind for a new ad. Impression tracking is reset first, so a recycled holder can report

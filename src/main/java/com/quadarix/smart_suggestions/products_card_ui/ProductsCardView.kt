@@ -15,12 +15,12 @@ import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
 import com.quadarix.bobblesdk.core.utils.LogKeeper
-import com.quadarix.bobblesdk.core.utils.getDp
-import com.quadarix.bobblesdk.core.utils.getLayoutInflater
+import com.quadarix.bobblesdk.core.utils.dp
+import com.quadarix.bobblesdk.core.utils.layoutInflater
 import com.quadarix.bobblesdk.core.views.ImpressionConstraintLayout
 import com.quadarix.smart_suggestions.databinding.ProductsCardBinding
 import com.quadarix.smart_suggestions.R
-import utils.getDimensionOrZero
+import calsaren.getDimensionOrZero
 
 /**
  * Card showing a product icon, a smaller sub-type icon and up to three text lines. When there is
@@ -32,8 +32,8 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
     /**
      * Inflating with this view as parent attaches the layout's children directly to the card.
      */
-    private val binding: ProductsCardBinding = ProductsCardBinding.inflate(getLayoutInflater(this), this)
-    private val productsCardsUiProcessor = LayoutUpdater()
+    private val binding: ProductsCardBinding = ProductsCardBinding.inflate(layoutInflater, this)
+    private val productsCardsUiProcessor = TextLayoutCalculator()
 
     /**
      * Configures the UI of the card by setting the text for the title and subtitle,
@@ -143,7 +143,7 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
             // A ratio of 1.5 gives "1.5:1". Zero width lets ConstraintLayout work out the width
             // from the height and this ratio.
             dimensionRatio = "$aspectRatio:1"
-            width = getDp(0)
+            width = 0.dp
         }.also {
             // Setting the params again requests a layout, so the new ratio takes effect.
             layoutParams = it
@@ -178,16 +178,16 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
             }else{
                 iconContainer.layoutParams = (iconContainer.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     width = ViewGroup.LayoutParams.WRAP_CONTENT
-                    u = -1
+                    endToStart = -1
                 }
                 iconContainer.setPadding(getDimensionOrZero(0).toInt())
                 iconContainer.background = ContextCompat.getDrawable(iconContainer.context, R.drawable.product_card_background)
                 defaultIcon.scaleType = ImageView.ScaleType.FIT_START
                 defaultIcon.setContentPadding(
-                    getDp(0),
-                    getDp(0),
-                    getDp(0),
-                    getDp(0)
+                    0.dp,
+                    0.dp,
+                    0.dp,
+                    0.dp
                 )
                 (defaultIcon.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -271,7 +271,7 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
         constraintLayout.width = getDimensionOrZero(R.dimen.subTypeIconSize).toInt()  // Fixed width for consistent scaling
         // For a reference ratio of 1.5 the width limit is 150dp in pixels. The height limit is
         // always 100dp.
-        val sizeLimit = getDp(100) * referenceAspectRatio // Max limit allow on the bases of the container aspect ratio
+        val sizeLimit = 100.dp * referenceAspectRatio // Max limit allow on the bases of the container aspect ratio
         // A ratio of 2 doubles the width, up to sizeLimit. A ratio of 0.5 doubles the height, up
         // to 100dp. A ratio of 0 divides to infinity, so the height ends up at 100dp.
         if (inputAspectRatio >= 1f) {
@@ -281,7 +281,7 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
         } else {
             // If aspect ratio is less than 1, scale height based on the aspect ratio
             constraintLayout.height = (getDimensionOrZero(R.dimen.subTypeIconSize) / inputAspectRatio)
-                .coerceAtMost(getDp(100).toFloat()).toInt()
+                .coerceAtMost(100.dp.toFloat()).toInt()
         }
         view.layoutParams = constraintLayout
     }

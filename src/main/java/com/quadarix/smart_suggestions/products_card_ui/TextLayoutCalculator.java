@@ -9,7 +9,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import an.ProgressionUtilKt;
+import kotlin.internal.ProgressionUtilKt;
 
 import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.jvm.internal.Intrinsics;
@@ -87,7 +87,7 @@ public final class TextLayoutCalculator {
         // title lines give 2 and 2. Without a CTA the cap is 3 out of 5, so 1 title line gives 1
         // and 4.
         Pair pair = ctaEmpty ? TuplesKt.to(Math.min(titleLineCount, 3), 5 - Math.min(titleLineCount, 3)) : TuplesKt.to(Math.min(titleLineCount, 2), 4 - Math.min(titleLineCount, 2));
-        return new TextAttributes(((Number) pair.a()).intValue(), ((Number) pair.b()).intValue(), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
+        return new TextAttributes(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue(), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
     }
 
     /**
@@ -181,8 +181,8 @@ public final class TextLayoutCalculator {
         Intrinsics.checkNotNullParameter(processingAttributes, "processingAttributes");
         // The selected pair is used as the start and end of the width range walked below.
         Pair fontSizes = selectFontSizes(processingAttributes.getIconAspectRatio());
-        int titleWidth = ((Number) fontSizes.a()).intValue();
-        int subtitleWidth = ((Number) fontSizes.b()).intValue();
+        int titleWidth = ((Number) fontSizes.getFirst()).intValue();
+        int subtitleWidth = ((Number) fontSizes.getSecond()).intValue();
         int step = (int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardLayoutWidthRange);
         // A step of 0 or less is rejected, including a dimension that resolves to 0.
         if (step <= 0) {
