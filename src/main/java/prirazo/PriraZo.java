@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.miui.zeus.monitor.crash.CrashMonitorService;
 
 import app.env.DebugUtils;
-import app.env.ProcessUtils;
+import app.logging.ProcessUtil;
 import app.logging.Logger;
 import app.util.CollectionUtils;
 import app.util.SharedPrefs;
@@ -86,7 +86,7 @@ class PriraZo implements Thread.UncaughtExceptionHandler, PriraZoApi {
     }
 
     public boolean isSelfProcess(Context context) {
-        String currProcess = ProcessUtils.getCurrentProcessName();
+        String currProcess = ProcessUtil.getProcessName();
         return TextUtils.equals(context.getPackageName() + ":crash", currProcess);
     }
 
@@ -129,7 +129,7 @@ class PriraZo implements Thread.UncaughtExceptionHandler, PriraZoApi {
         StringBuilder sb = new StringBuilder();
         sb.append("Module[").append(moduleName).append("]");
         sb.append(" ");
-        sb.append("Process[").append(ProcessUtils.getCurrentProcessName()).append("]");
+        sb.append("Process[").append(ProcessUtil.getProcessName()).append("]");
         sb.append(" ");
         sb.append("Thread[").append(shrinkThreadName).append("]");
         sb.append(" ");
