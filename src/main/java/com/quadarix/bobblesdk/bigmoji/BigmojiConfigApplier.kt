@@ -20,19 +20,19 @@ internal object BigmojiConfigApplier {
     suspend fun applyConfig(json: JSONObject) {
         // Nothing is applied or stored until the SDK is initialised, and the config is not kept
         // for later.
-        if (!BigmojiSDK.isInit()) return
+        if (!BigmojiSDK.isInit) return
 
         BigmojiPref.apply {
             if (json.has("transparentStickerMaxFilesize")) {
                 try {
-                    maxDirectShareSizeInKbs = json.getLong("transparentStickerMaxFilesize")
+                    setMaxDirectShareSizeInKbs(json.getLong("transparentStickerMaxFilesize"))
                 } catch (e: Exception) {
                     BLog.printStackTrace(e)
                 }
             }
             if (json.has("watermarkMinEmojiWidth")) {
                 try {
-                    watermarkWidth = json.getInt("watermarkMinEmojiWidth")
+                    setWatermarkWidth(json.getInt("watermarkMinEmojiWidth").toFloat())
                 } catch (e: Exception) {
                     BLog.printStackTrace(e)
                 }
@@ -44,7 +44,7 @@ internal object BigmojiConfigApplier {
                 val emojiStickerWatermark = json.getJSONObject("defaultEmojiStickerWatermarkDetails")
                 if (emojiStickerWatermark.has("enable")) {
                     try {
-                        BigmojiPref.defaultWatermarksEnable = emojiStickerWatermark.getBoolean("enable")
+                        BigmojiPref.setDefaultWatermarksEnable(emojiStickerWatermark.getBoolean("enable"))
                     } catch (e: Exception) {
                         BLog.printStackTrace(e)
                     }
@@ -54,7 +54,7 @@ internal object BigmojiConfigApplier {
                         val jsonArray = emojiStickerWatermark.getJSONArray("placements")
                         // The placements array is kept as its raw JSON text and is not parsed
                         // here.
-                        BigmojiPref.defaultWatermarks = jsonArray.toString()
+                        BigmojiPref.setDefaultWatermarks(jsonArray.toString())
                     } catch (e: Exception) {
                         BLog.printStackTrace(e)
                     }
@@ -85,7 +85,7 @@ internal object BigmojiConfigApplier {
                         }
                         // Preloading happens before the details are stored.
                         details?.preload()
-                        BigmojiPref.defaultAnimatedWatermarkDetails = details
+                        BigmojiPref.setDefaultAnimatedWatermarkDetails(details)
                     },
                 )
             } catch (e: Exception) {
@@ -95,7 +95,7 @@ internal object BigmojiConfigApplier {
 
         if (json.has("defaultWaterMark")) {
             try {
-                BigmojiPref.defaultServerWatermark = json.getString("defaultWaterMark")
+                BigmojiPref.setDefaultServerWatermark(json.getString("defaultWaterMark"))
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
             }

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import androidx.core.content.FileProvider
-import bq.w0_2
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.quadarix.bobblesdk.bigmoji.events.BigmojiEvents
@@ -30,6 +29,7 @@ import com.quadarix.bobblesdk.core.utils.getFileNameFromUrl
 import com.quadarix.bobblesdk.core.utils.getMimeTypeFromUrl
 import java.io.File
 import kotlin.coroutines.resume
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
@@ -42,19 +42,19 @@ class BigmojiRenderingContext : ContentRenderingContext() {
     override var packageName: String? = null
         set(value) {
             field = value
-            eventTracker.setPackageName(value)
+            eventTracker.updatePackageName(value)
         }
 
     override var screenName: String? = null
         set(value) {
             field = value
-            eventTracker.setScreenName(value)
+            eventTracker.updateScreenName(value)
         }
 
     override var isKeyboardView: Boolean = false
         set(value) {
             field = value
-            eventTracker.setSessionActive(value)
+            eventTracker.updateSessionActive(value)
         }
 
     /**
@@ -100,12 +100,12 @@ class BigmojiRenderingContext : ContentRenderingContext() {
                     content.bigmojiContentData,
                     BigmojiGenerator().getWatermark(content),
                     content.bigmojiContentData.watermarkType,
-                    enableWatermark = false
+                    isForExport = false
                 ).first
                 type = bitmap
             } else {
                 val (filePath, _) = ResourceDownloader.downloadResourcesSuspend(
-                    url, BigmojiAssetPaths.assetsDir, forSharing = false, retryCount = 0
+                    url, BigmojiAssetPaths.assetsDir
                 )
                 // If the download fails, the placeholder stays and no impression listener is
                 // attached.
@@ -117,11 +117,11 @@ class BigmojiRenderingContext : ContentRenderingContext() {
             imageView.setImageUrl(type, false) { it.placeholder(placeHolder) }
             imageView.setOnImpression {
                 eventTracker.logPredictedEmoji(
-                    emoji = content.bigmojiContentData.emoji,
-                    bigmojiId = content.id,
-                    contentType = sourceType,
-                    trackers = content.impressionTrackers,
-                    isFromPrediction = content.isFromPrediction
+                    emojiId = content.bigmojiContentData.emoji,
+                    imageId = content.id,
+                    format = sourceType,
+                    impressionTrackers = content.impressionTrackers,
+                    isPredicted = content.isFromPrediction
                 )
             }
         }
@@ -155,7 +155,7 @@ class BigmojiRenderingContext : ContentRenderingContext() {
         content: BobbleContent,
         metadata: ContentMetadata?
     ): Result<BobbleContentOutput> {
-        return withContext(w0_2.a()) {
+        return withContext(Dispatchers.Default) {
             // Every exception, including a failed cast, is returned as Result.failure rather than
             // thrown.
             try {
@@ -185,25 +185,25 @@ class BigmojiRenderingContext : ContentRenderingContext() {
                 // Logged only after the output file and URI exist, so failed exports are never
                 // counted as shares.
                 BigmojiEvents.logBigmojiShared(
-                    bigmojiUnicode = content.bigmojiContentData.emoji,
-                    bigmojiId = content.id,
-                    isKeyboardVisible = isKeyboardView,
+                    emoji = content.bigmojiContentData.emoji,
+                    imageId = content.id,
+                    sessionId = isKeyboardView,
                     screenName = screenName,
-                    contentType = sourceType,
-                    trackers = content.shareTrackers,
-                    isRecentEmoji = metadata?.isRecentEmoji,
+                    format = sourceType,
+                    impressionTrackers = content.shareTrackers,
+                    isRecentlyUsed = metadata?.isRecentEmoji,
                     packageName = packageName,
                     watermarkType = output.watermarkType,
-                    isBigmojiLongPress = metadata?.isBigmojiLongPress,
-                    isFromPrediction = content.isFromPrediction,
+                    longPress = metadata?.isBigmojiLongPress,
+                    isPredicted = content.isFromPrediction,
                 )
 
                 Result.success(
                     BobbleContentOutput(
-                        content = content,
-                        metadata = metadata,
-                        filePath = output.filePath,
-                        fileUri = fileUri,
+                        sourceContent = content,
+                        finalContentMetadata = metadata,
+                        localPath = output.filePath,
+                        shareUri = fileUri,
                         mimeType = output.mimeType,
                     )
                 )
@@ -216,7 +216,7 @@ class BigmojiRenderingContext : ContentRenderingContext() {
     private fun getBackgroundPlaceholderColorList(context: Context): MutableList<ColorDrawable> {
         // Built once from the first context passed in and reused on later calls.
         if (placeholderColors == null) {
-            val colors = context.resources.getIntArray(R.array.placeholder_colors)
+            val colors = context.resources.getIntArray(com.quadarix.bobblesdk.core.R.array.bobble_core_placeholder_colors)
             val colorList = colors.mapTo(mutableListOf()) { ColorDrawable(it) }
             placeholderColors = colorList
         }
@@ -235,7 +235,7 @@ class BigmojiRenderingContext : ContentRenderingContext() {
         // null list this returns false.
         return ((path?.endsWith("png") == true) || (path == null)) &&
                 metadata?.applyBlurredBackground == true &&
-                (BigmojiSDK.getBackgroundExcludedEmojiList()
+                (BigmojiSDK.backgroundExcludedEmojiList
                     ?.contains(content.bigmojiContentData.emoji)?.not() == true)
     }
     private suspend fun loadImageFile(url : String, checkFromCacheOnly : Boolean): File {
@@ -318,14 +318,14 @@ class BigmojiRenderingContext : ContentRenderingContext() {
     private suspend fun createSharableOutput(
         content: BigmojiBobbleContent,
         metadata: ContentMetadata?
-    ): BigmojiOutput = withContext(w0_2.a()) {
+    ): BigmojiOutput = withContext(Dispatchers.Default) {
         val bigmojiGenerator = BigmojiGenerator()
         val bigmoji = bigmojiGenerator.generateBigmoji(
             content.bigmojiContentData,
             bigmojiGenerator.getWatermark(content),
             content.bigmojiContentData.watermarkType,
-            enableWatermark = true,
-            applyBackground = shouldApplyBlur(content, null, metadata)
+            isForExport = true,
+            canApplyBackground = shouldApplyBlur(content, null, metadata)
         )
         val sharingDir = FileUtil.createDirAndGetPath(BigmojiSDK.cacheDir, "sharing")
         val (shareablePath, mimeType) = BigmojiGenerator().getShareableUri(
@@ -345,12 +345,12 @@ class BigmojiRenderingContext : ContentRenderingContext() {
     private suspend fun prepareAnimatedContent(
         content: BigmojiBobbleContent,
         url: String
-    ): BigmojiOutput = withContext(w0_2.a()) {
+    ): BigmojiOutput = withContext(Dispatchers.Default) {
         val (filePath, _) = ResourceDownloader.downloadResourcesSuspend(
-            url, BigmojiAssetPaths.assetsDir, forSharing = true, retryCount = 0
+            url, BigmojiAssetPaths.assetsDir
         )
         val sharingDir = FileUtil.createDirAndGetPath(BigmojiSDK.cacheDir, "sharing")
-        val fileNameFromUrl = getFileNameFromUrl(url)
+        val fileNameFromUrl = url.getFileNameFromUrl()
         // The download goes to the assets dir and is then copied into "sharing", so the shared
         // file is a separate copy from the cached asset.
         val path = filePath ?: loadImageFile(url, false).absolutePath
@@ -358,7 +358,7 @@ class BigmojiRenderingContext : ContentRenderingContext() {
         FileUtil.copy(path, destinationFilePath)
         // Only GIF sources get an animated watermark. If no default watermark is configured, the
         // copy is returned with a null watermarkType.
-        if (content.enableWatermark && getExtension(url) == "gif") {
+        if (content.enableWatermark && url.extension == "gif") {
             val defaultWatermarkDetails = BigmojiGenerator().getDefaultWatermarkForAnimatedContent()
                 ?: return@withContext BigmojiOutput(
                     filePath = destinationFilePath!!,
@@ -367,12 +367,12 @@ class BigmojiRenderingContext : ContentRenderingContext() {
                 )
             val watermarkUrl = watermarkInjector.applyWatermarkToAnimatedContent(
                 watermarkDetails = defaultWatermarkDetails,
-                animatedContentPath = destinationFilePath!!,
+                inputFilePath = destinationFilePath!!,
             )
             // If injection fails, control falls through and the unwatermarked copy is returned
             // with watermarkType "server_animated".
             watermarkUrl.getOrNull()?.let { path ->
-                val newMimeType = getMimeTypeFromUrl(path)
+                val newMimeType = path.getMimeTypeFromUrl()
                 return@withContext BigmojiOutput(
                     filePath = path,
                     mimeType = newMimeType ?: "image/webp.wasticker",
@@ -391,9 +391,9 @@ class BigmojiRenderingContext : ContentRenderingContext() {
         url: String,
         content: BigmojiBobbleContent,
         metadata: ContentMetadata?
-    ): BigmojiOutput = withContext(w0_2.a()) {
+    ): BigmojiOutput = withContext(Dispatchers.Default) {
         val (filePath, _) = ResourceDownloader.downloadResourcesSuspend(
-            url, BigmojiAssetPaths.assetsDir, forSharing = true, retryCount = 0
+            url, BigmojiAssetPaths.assetsDir
         )
         val sharingDir = FileUtil.createDirAndGetPath(BigmojiSDK.cacheDir, "sharing")
         // A failed download falls back only to Glide's cache here, while the animated path below

@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.bigmoji
 
+import com.quadarix.bobblesdk.bigmoji.data.dto.ApiBigmoji
 import com.quadarix.bobblesdk.bigmoji.domain.BigmojiRepository
 import com.quadarix.bobblesdk.bigmoji.preference.BigmojiDataStore
 import com.quadarix.bobblesdk.bigmoji.sdk.BigmojiSDK
@@ -31,7 +32,7 @@ internal object BigmojiUpdater : PeriodicUpdater() {
         BLog.d("BigmojiModule", "bigmoji periodic worker called")
         val res = BigmojiRepository.syncBigmojis()
         if (res.isSuccess) {
-            val data = res.value
+            val data = res.value as ApiBigmoji
             // The synced data is saved before sound files are pruned against it and downloads are
             // queued.
             BigmojiRepository.saveBigmojiData(data)

@@ -6,7 +6,7 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.api.BobbleCallAdapterFactory;
 import com.quadarix.bobblesdk.core.utils.FileUtil;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public final class BigmojiNetwork {
                 .build();
         retrofit = builtRetrofit;
         Object service = builtRetrofit.create(BigmojiWebservice.class);
-        m_2.f(service, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(service, "create(...)");
         webservice = (BigmojiWebservice) service;
     }
 

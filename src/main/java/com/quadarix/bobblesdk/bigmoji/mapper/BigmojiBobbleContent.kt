@@ -11,19 +11,19 @@ class BigmojiBobbleContent(
         val bigmojiContentData: BigmojiContentData,
         private val uniqueContentId: Int,
         isOtfSupported: Boolean = false,
-        private val isFromPrediction: Boolean = false
-) : BobbleContent(imageId = bigmojiContentData.imageId ?: -1, type = Type.STATIC, supportedGender = Gender.UNISEX) {
+        isFromPrediction: Boolean = false
+) : BobbleContent(id = bigmojiContentData.imageId ?: -1, type = Type.STATIC, supportedGender = Gender.UNISEX) {
 
-    private var isHeadSupported = false
+    private var headSupported = false
 
     val emoji: String? =
             bigmojiContentData.emoji
     val isBrandCampaign: Boolean =
             bigmojiContentData.type == "brand_campaign"
     val isEvent: Boolean = bigmojiContentData.type == "event"
-    private val isOtfSupported = isOtfSupported
+    override val isOtfSupported = isOtfSupported
 
-    override fun getContentType() = "bigmoji"
+    override val contentType = "bigmoji"
 
     val enableWatermark: Boolean
         get() = bigmojiContentData.enableWatermark ?: false
@@ -31,10 +31,10 @@ class BigmojiBobbleContent(
     val createdAt = bigmojiContentData.createdAt
     val updatedAt = bigmojiContentData.updatedAt
 
-    override fun getId() = uniqueContentId
-    override fun getShareTrackers() = bigmojiContentData.shareTrackers
-    override fun getImpressionTrackers() = bigmojiContentData.impressionTrackers
-    override fun getEnableShareTextInKeyboard() =
+    override val id get() = uniqueContentId
+    override val shareTrackers get() = bigmojiContentData.shareTrackers
+    override val impressionTrackers get() = bigmojiContentData.impressionTrackers
+    override val enableShareTextInKeyboard get() =
             bigmojiContentData.enableShareTextInKeyboard
 
     /**
@@ -62,20 +62,18 @@ class BigmojiBobbleContent(
     /**
      * The preview prefers the webp URL and falls back to the static url.
      */
-    override fun getPreviewUrl() = bigmojiContentData.webpURL ?: bigmojiContentData.url
+    override val previewUrl get() = bigmojiContentData.webpURL ?: bigmojiContentData.url
 
-    override fun isHeadSupported(): Boolean {
-        return isHeadSupported
+    override val isHeadSupported: Boolean get() {
+        return headSupported
     }
 
-    override fun isFromPrediction() = isFromPrediction
+    override val isFromPrediction = isFromPrediction
 
-    override fun isOtfSupported() = isOtfSupported
-
-    override fun getShareTextSettings() =
+    override val shareTextSettings get() =
             bigmojiContentData.shareTextSettings
 
-    override fun getShareTexts() =
+    override val shareTexts get() =
             bigmojiContentData.shareTexts?.map {
         it.text
     }

@@ -4,7 +4,7 @@ import com.quadarix.bobblesdk.bigmoji.data.dto.ApiEmoji;
 import com.quadarix.bobblesdk.bigmoji.data.dto.ApiEmojiImageOriginal;
 import com.quadarix.bobblesdk.bigmoji.data.dto.BigmojiContentData;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BigmojiContentMapper {
     /**
@@ -13,9 +13,9 @@ public abstract class BigmojiContentMapper {
      * constructor's parameter order exactly.
      */
     public static final BigmojiContentData toBigmojiContentData(ApiEmojiImageOriginal apiEmojiImageOriginal, ApiEmoji emoji, String stringId, String text) {
-        m_2.g(apiEmojiImageOriginal, "<this>");
-        m_2.g(emoji, "emoji");
-        // the trailing arguments leave the last constructor parameter at its default value
-        return new BigmojiContentData(emoji.getEmoji(), apiEmojiImageOriginal.getEnableWatermark(), stringId, apiEmojiImageOriginal.getImageId(), apiEmojiImageOriginal.getImpressionTrackers(), text, apiEmojiImageOriginal.getShareTrackers(), apiEmojiImageOriginal.getUrl(), apiEmojiImageOriginal.getWatermarkDetails(), apiEmojiImageOriginal.getWebpURL(), apiEmojiImageOriginal.getGifURL(), apiEmojiImageOriginal.getNonWatermarkedWebpURL(), apiEmojiImageOriginal.getShareTexts(), apiEmojiImageOriginal.getEnableShareTextInKeyboard(), apiEmojiImageOriginal.isCombo(), apiEmojiImageOriginal.getType(), apiEmojiImageOriginal.getCreatedAt(), apiEmojiImageOriginal.getUpdatedAt(), apiEmojiImageOriginal.getWatermarkType(), apiEmojiImageOriginal.getAutoDownload(), null, 1048576, null);
+        Intrinsics.checkNotNullParameter(apiEmojiImageOriginal, "<this>");
+        Intrinsics.checkNotNullParameter(emoji, "emoji");
+        // the last argument is the default (null) share text settings
+        return new BigmojiContentData(emoji.getEmoji(), apiEmojiImageOriginal.getEnableWatermark(), stringId, apiEmojiImageOriginal.getImageId(), apiEmojiImageOriginal.getImpressionTrackers(), text, apiEmojiImageOriginal.getShareTrackers(), apiEmojiImageOriginal.getUrl(), apiEmojiImageOriginal.getWatermarkDetails(), apiEmojiImageOriginal.getWebpURL(), apiEmojiImageOriginal.getGifURL(), apiEmojiImageOriginal.getNonWatermarkedWebpURL(), apiEmojiImageOriginal.getShareTexts(), apiEmojiImageOriginal.getEnableShareTextInKeyboard(), apiEmojiImageOriginal.isCombo(), apiEmojiImageOriginal.getType(), apiEmojiImageOriginal.getCreatedAt(), apiEmojiImageOriginal.getUpdatedAt(), apiEmojiImageOriginal.getWatermarkType(), apiEmojiImageOriginal.getAutoDownload(), null);
     }
 }

@@ -86,7 +86,7 @@ internal class BigmojiGenerator {
             val result = ArrayList<WatermarkDetails>()
 
             // Default watermarks are added only when there are no premium access tokens.
-            if (isDefaultWatermarksEnabled() && BobbleCoreSDK.crossAppInterface.premiumAccessTokens.isNullOrEmpty()) {
+            if (isDefaultWatermarksEnabled() && BobbleCoreSDK.crossAppInterface.getPremiumAccessTokens().isNullOrEmpty()) {
                 try {
                     // Check for multiple watermarks
                     getDefaultWatermarkInfo()?.let { watermarks ->
@@ -94,8 +94,8 @@ internal class BigmojiGenerator {
                             result.add(
                                 WatermarkDetails.StaticWaterMarkDetails(
                                     url = placement.url,
-                                    left = placement.left,
-                                    top = placement.top,
+                                    x = placement.left,
+                                    y = placement.top,
                                     width = placement.width
                                 )
                             )
@@ -121,8 +121,8 @@ internal class BigmojiGenerator {
                     result.add(
                         WatermarkDetails.StaticWaterMarkDetails(
                             url = watermarkUrl,
-                            left = watermarkXpos,
-                            top = watermarkYpos,
+                            x = watermarkXpos,
+                            y = watermarkYpos,
                             width = watermarkWidth
                         ).apply {
                             this.fallBackResource = seededWatermark
@@ -233,8 +233,8 @@ internal class BigmojiGenerator {
                 // A failed injection is ignored, but the type below is still recorded for that
                 // entry.
                 ContentCoreSDK.watermarkInjectorModule.applyWatermarkToStaticContent(
-                    details = watermarkDetails,
-                    bitmap = bitmap
+                    watermarkDetails = watermarkDetails,
+                    contentBitmap = bitmap
                 ).getOrNull()
                 // The last non-null entry decides the type: "seeded" if its fallback resource was
                 // used, otherwise the caller's type or "default-config". It stays null when every
@@ -303,8 +303,8 @@ internal class BigmojiGenerator {
     ): BobbleContent {
         return BigmojiBobbleContent(
             bigmojiContentData = bigmojiContentData,
-            bigmojiID = bigmojiContentData.imageId ?: -1,
-            isPredicted = isPredicted
+            uniqueContentId = bigmojiContentData.imageId ?: -1,
+            isFromPrediction = isPredicted
         )
     }
 
@@ -358,8 +358,8 @@ internal class BigmojiGenerator {
                     watermarks.add(
                         WatermarkDetails.StaticWaterMarkDetails(
                             url = item.url,
-                            left = item.left,
-                            top = item.top,
+                            x = item.left,
+                            y = item.top,
                             width = item.width
                         )
                     )

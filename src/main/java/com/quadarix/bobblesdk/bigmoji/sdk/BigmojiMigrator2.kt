@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class BigmojiMigrator2 : BigmojiCompatibilityManager {
     override suspend fun completeMigration() {
         // Signals completion by emitting the current time as the value.
-        BigmojiDownloadWorker.completionFlow.emit(System.currentTimeMillis())
+        BigmojiDownloadWorker.assetsUpdatedFlow.emit(System.currentTimeMillis())
     }
 
     override suspend fun migrateResource(
@@ -71,9 +71,8 @@ class BigmojiMigrator2 : BigmojiCompatibilityManager {
         // runCatching is applied per entry, so a failing entry is dropped and the rest are kept.
         deserialized.forEach { ee ->
             runCatching {
-                // Each old entry becomes one emoji with a single image. Fields the old format
-                // lacks get fixed defaults: size "default", share-text language off, and no local
-                // path, mime type or metadata.
+                // Each old entry becomes one emoji with a single image; fields the old format
+                // lacks keep the image's defaults.
                 output.add(
                     ApiEmoji(
                         emoji = ee.emoji,
@@ -81,19 +80,14 @@ class BigmojiMigrator2 : BigmojiCompatibilityManager {
                             listOf(
                                 ApiEmojiImageOriginal(
                                     enableWatermark = ee.enableWatermark,
-                                    id = ee.imageId,
+                                    imageId = ee.imageId,
                                     impressionTrackers = ee.impressionTrackers,
                                     shareTrackers = ee.shareTrackers,
                                     url = ee.url,
                                     watermarkDetails = ee.watermarkDetails,
-                                    webpUrl = ee.webpURL,
+                                    webpURL = ee.webpURL,
                                     shareTexts = ee.shareTexts,
                                     enableShareTextInKeyboard = ee.enableShareTextInKeyboard,
-                                    emojiSize = "default",
-                                    fetchLanguageInShareText = false,
-                                    localPath = null,
-                                    mimeType = null,
-                                    contentMetadata = null,
                                 ),
                             ),
                     ),

@@ -80,7 +80,7 @@ object BigmojiSDK : BobbleContentModule(), BigmojiModule {
                 // Deletes shared files older than 10 minutes
                 FileUtil.delete(
                     FileUtil.join(
-                        getCacheDir(),
+                        cacheDir,
                         "sharing"
                     )
                 ) { System.currentTimeMillis() - it.lastModified() >= 600_000L }
@@ -104,7 +104,7 @@ object BigmojiSDK : BobbleContentModule(), BigmojiModule {
         }
         BobbleCoreSDK.applicationScope.launch {
             // collectLatest keeps this field in step with every later change to the stored list.
-            BigmojiDataStore.backgroundExcludedEmojisData.flow.collectLatest {
+            BigmojiDataStore.backgroundExcludedEmojisData.getFlow().collectLatest {
                 backgroundExcludedEmojiList = it
             }
         }
@@ -120,8 +120,8 @@ object BigmojiSDK : BobbleContentModule(), BigmojiModule {
         }
     }
 
-    override fun getBigmojiCompatibilityManager(): BigmojiCompatibilityManagerImpl {
-        return BigmojiCompatibilityManagerImpl()
+    override fun getBigmojiCompatibilityManager(): BigmojiMigrator2 {
+        return BigmojiMigrator2()
     }
 
     override fun supportsBootAwareMode(): Boolean {

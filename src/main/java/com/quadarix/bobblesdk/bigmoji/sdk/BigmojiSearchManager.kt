@@ -40,10 +40,10 @@ class BigmojiSearchManager(scope: CoroutineScope? = null) {
      * ones.
      */
     private var typingComparator: SortOrderComparator =
-        SortOrderComparator(BigmojiDataStore.getEmojiOrderingKeys())
+        SortOrderComparator(BigmojiDataStore.emojiOrderingKeys)
 
     private var nonTypingComparator: SortOrderComparator =
-        SortOrderComparator(BigmojiDataStore.getEmojiOrderingKeys())
+        SortOrderComparator(BigmojiDataStore.emojiOrderingKeys)
 
     private var brandedEmojis = emptyList<String>()
 
@@ -119,10 +119,20 @@ class BigmojiSearchManager(scope: CoroutineScope? = null) {
     private fun getDummyBigmoji(emoji: String): BigmojiBobbleContent {
         val bigmojiContentData = BigmojiContentData(
             emoji = emoji,
-            autoDownload = BigmojiPref.getDefaultWatermarksEnable()
+            enableWatermark = BigmojiPref.defaultWatermarksEnable,
+            enlargeAudioURL = null,
+            imageId = null,
+            impressionTrackers = null,
+            sendAudioURL = null,
+            shareTrackers = null,
+            url = null,
+            watermarkDetails = null,
+            webpURL = null,
+            gifURL = null,
+            watermarkType = null,
         )
         // Dummy content falls back to image id -1 when the data has none.
-        return BigmojiBobbleContent(bigmojiContentData, bigmojiContentData.imageId ?: -1, isDummy = true)
+        return BigmojiBobbleContent(bigmojiContentData, bigmojiContentData.imageId ?: -1)
     }
 
     private suspend fun hasResources(bigmoji: BigmojiBobbleContent, supportedMimeTypes: List<String>, showStaticContent: Boolean = false): Boolean {
@@ -130,7 +140,7 @@ class BigmojiSearchManager(scope: CoroutineScope? = null) {
         return ResourceDownloader.downloadResourcesSuspend(
             bigmoji.getUrlForMimeTypes(supportedMimeTypes, showStaticContent) ?: return false,
             BigmojiAssetPaths.getAssetsDir(),
-            useCache = true
+            checkCache = true
         ).first != null
     }
 
@@ -165,7 +175,7 @@ class BigmojiSearchManager(scope: CoroutineScope? = null) {
         val predictedEmojis = predictEmojis(emojis)
 
         val bigmojis = mutableSetOf<BigmojiBobbleContent>()
-        um.q_2.Q(emojis).forEach { bigmojiMap[it.emoji]?.let { bigmojis.addAll(it) } }
+        emojis.distinct().forEach { bigmojiMap[it.emoji]?.let { bigmojis.addAll(it) } }
         predictedEmojis.forEach { bigmojiMap[it.key]?.let { bigmojis.addAll(it) } }
 
         val scored = mutableListOf<BigmojiWithScore>()
@@ -178,7 +188,7 @@ class BigmojiSearchManager(scope: CoroutineScope? = null) {
         bigmojis.forEach {
             // Index is the position of the input emoji that equals the first emoji of this
             // content. No match gives Int.MAX_VALUE, which ranks last under "index".
-            scored.add(BigmojiWithScore(calculateScore(it.bigmojiContentData.emoji, userEmojis, predictedEmojis), it, emojis.indexOfFirst { s -> TextUtil.extractEmojis(it.emoji).getOrNull(0) == s.emoji }.let { idx -> if (idx == -1) Int.MAX_VALUE else idx }, supportedMimeTypes))
+            scored.add(BigmojiWithScore(calculateScore(it.bigmojiContentData.emoji, userEmojis, predictedEmojis), it, emojis.indexOfFirst { s -> TextUtil.extractEmojis(it.emoji.orEmpty()).getOrNull(0) == s.emoji }.let { idx -> if (idx == -1) Int.MAX_VALUE else idx }, supportedMimeTypes))
         }
 
         emojis.forEach {
@@ -307,7 +317,7 @@ class BigmojiSearchManager(scope: CoroutineScope? = null) {
         // readText throws on a missing or unreadable file. Both callers wrap this call in
         // runCatching.
         val json = File(path).readText()
-        val type = NestedFloatMapTypes.mapOfStringToMapOfStringToFloat
+        val type = NestedFloatMapTypes.getType()
         return try {
             BobbleCoreSDK.moshi.adapter<Map<String, Map<String, Float>>>(type).fromJson(json)
         } catch (e: Exception) {
@@ -318,14 +328,14 @@ class BigmojiSearchManager(scope: CoroutineScope? = null) {
     fun isValidBigmojiMimeType(supportedMimeType: List<String>?): Boolean {
         // A null or empty list is never valid.
         if (supportedMimeType.isNullOrEmpty()) return false
-        return BigmojiSDK.bobbleContentAdapter.getSupportedMimeTypes()
+        return BigmojiSDK.getBobbleContentAdapter().getSupportedMimeTypes()
             .intersect(supportedMimeType).isNotEmpty()
     }
 
-    suspend fun search(emojis: List<EmojiWithScore>, supportedMimeTypes: List<String>, isTypingState: Boolean): List<BobbleContent> {
+    internal suspend fun search(emojis: List<EmojiWithScore>, supportedMimeTypes: List<String>, isTypingState: Boolean): List<BobbleContent> {
         return withContext(Dispatchers.Default) {
             val realEmojis = mutableSetOf<EmojiWithScore>()
-            realEmojis.addAll(um.q_2.Q(emojis))
+            realEmojis.addAll(emojis.distinct())
 
             val matches = scoreBigmojis(realEmojis.toList(), supportedMimeTypes)
             // The comparator returns 1 for the better item, so the descending view yields the

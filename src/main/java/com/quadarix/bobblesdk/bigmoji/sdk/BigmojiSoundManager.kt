@@ -47,7 +47,7 @@ class BigmojiSoundManager(
                 // The emitted value is dropped and the current list is read, so a download status
                 // change re-runs caching with the latest bigmojis; collectLatest cancels any pass
                 // still running.
-                merge(BigmojiDownloadWorker.observeWorkStatus(), bigmojiSearchManager.allBigmojis)
+                merge(BigmojiDownloadWorker.assetsUpdatedFlow, bigmojiSearchManager.allBigmojis)
                     .map { bigmojiSearchManager.allBigmojis.value }
                     .collectLatest {
                         cacheBigmojiSounds(it)
@@ -55,19 +55,19 @@ class BigmojiSoundManager(
             }
 
             launch {
-                BigmojiDataStore.defaultSendSoundData.flow.collectLatest {
+                BigmojiDataStore.defaultSendSoundData.getFlow().collectLatest {
                     this@BigmojiSoundManager.defaultSendUrl = it
                 }
             }
             launch {
-                BigmojiDataStore.defaultEnlargeSoundData.flow.collectLatest {
+                BigmojiDataStore.defaultEnlargeSoundData.getFlow().collectLatest {
                     this@BigmojiSoundManager.defaultEnlargeUrl = it
                 }
             }
         }
     }
 
-    private suspend fun loadSound(name: String, resId: Int) = withContext(Dispatchers.a) {
+    private suspend fun loadSound(name: String, resId: Int) = withContext(Dispatchers.IO) {
         try {
             if (soundPool == null) {
                 // One stream at most, so only one sound plays at a time.
@@ -89,7 +89,7 @@ class BigmojiSoundManager(
         }
     }
 
-    private suspend fun loadSoundFile(name: String) = withContext(Dispatchers.a) {
+    private suspend fun loadSoundFile(name: String) = withContext(Dispatchers.IO) {
         // This does nothing until the pool exists; callers create it first.
         val pool = soundPool ?: return@withContext
         val audioFile = FileUtil.join(BigmojiAssetPaths.getAssetsDir(), name.getFileNameFromUrl())
@@ -107,7 +107,7 @@ class BigmojiSoundManager(
     }
 
     private suspend fun cacheBigmojiSounds(bigmojis: List<BigmojiBobbleContent>) =
-        withContext(Dispatchers.a) {
+        withContext(Dispatchers.IO) {
             if (soundPool == null) {
                 soundPool = SoundPool.Builder().setMaxStreams(1).build()
             }

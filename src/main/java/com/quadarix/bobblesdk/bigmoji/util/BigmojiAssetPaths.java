@@ -3,14 +3,14 @@ package com.quadarix.bobblesdk.bigmoji.util;
 import com.quadarix.bobblesdk.bigmoji.sdk.BigmojiSDK;
 import com.quadarix.bobblesdk.core.utils.FileUtil;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BigmojiAssetPaths {
-    private static final String assetsDir;
+    public static final String assetsDir;
 
     static {
         String assetsPath = FileUtil.join(BigmojiSDK.INSTANCE.getRootDir(), "bigmoji_assets");
-        m_2.f(assetsPath, "join(...)");
+        Intrinsics.checkNotNullExpressionValue(assetsPath, "join(...)");
         assetsDir = assetsPath;
     }
 

@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.bigmoji.util
 
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.bigmoji.sdk.BigmojiSearchManager
 import com.quadarix.bobblesdk.bigmoji.sdk.EmojiWithScore
 import com.quadarix.bobblesdk.content_core.interfaces.ContentCacheProvider
@@ -12,10 +13,10 @@ internal class BigmojiContentCacheProvider(
     /**
      * Filled once per instance. An empty result is cached too, so the search never runs again.
      */
-    private var cachedResults: List<Any>? = null
+    private var cachedResults: List<BobbleContent>? = null
     private var hasDefinitions: Boolean = false
 
-    private suspend fun loadResults(): List<Any> {
+    private suspend fun loadResults(): List<BobbleContent> {
         cachedResults?.let { return it }
 
         val searchManager = BigmojiSearchManager()
@@ -35,8 +36,8 @@ internal class BigmojiContentCacheProvider(
         val results =
             searchManager.search(
                 emojis = emojis,
-                acceptedMimeTypes = metadata.supportedMimeTypes,
-                true,
+                supportedMimeTypes = metadata.supportedMimeTypes,
+                isTypingState = true,
             )
 
         cachedResults = results
@@ -57,8 +58,8 @@ internal class BigmojiContentCacheProvider(
 
         if (start >= results.size) {
             return ContentCacheResponse(
-                results = emptyList(),
-                cacheToken = null,
+                contents = emptyList(),
+                nextToken = null,
             )
         }
 
@@ -67,8 +68,8 @@ internal class BigmojiContentCacheProvider(
         val end = (start + limit).coerceAtMost(results.size)
         val cacheResults = results.subList(start, end)
         return ContentCacheResponse(
-            results = cacheResults,
-            cacheToken = "$CACHE_TOKEN_PREFIX$end",
+            contents = cacheResults,
+            nextToken = "$CACHE_TOKEN_PREFIX$end",
         )
     }
 

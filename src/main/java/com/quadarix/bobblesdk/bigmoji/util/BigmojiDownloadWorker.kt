@@ -39,7 +39,7 @@ class BigmojiDownloadWorker(appContext: Context, params: WorkerParameters) :
             val request = OneTimeWorkRequest.Builder(BigmojiDownloadWorker::class.java)
                 .setConstraints(
                     Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
-                        .c(true).build()
+                        .setRequiresStorageNotLow(true).build()
                 )
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 1, TimeUnit.MINUTES)
                 .build()
@@ -212,7 +212,7 @@ class BigmojiDownloadWorker(appContext: Context, params: WorkerParameters) :
                     BLog.d("BigmojiModule", "Downloading/Checking $url")
                     val result = ResourceDownloader.downloadResourcesSuspend(
                         url = url,
-                        targetDirPath = BigmojiAssetPaths.assetsDir,
+                        destDir = BigmojiAssetPaths.assetsDir,
                         priority = priority
                     )
                     // A null file means the download failed. Otherwise second is true for a fresh
@@ -221,7 +221,7 @@ class BigmojiDownloadWorker(appContext: Context, params: WorkerParameters) :
                         BLog.d("BigmojiModule", "Failed downloading $url")
                         failure.addAndGet(1)
                         isFailurePresent = true
-                    } else if (result.second) {
+                    } else if (result.second == true) {
                         downloaded.addAndGet(1)
                     } else {
                         cached.addAndGet(1)
@@ -255,7 +255,7 @@ class BigmojiDownloadWorker(appContext: Context, params: WorkerParameters) :
         applicableAssets.forEach {
             // Files are matched by name only, so URLs sharing a file name keep a single local file
             // alive.
-            applicableFiles.add(getFileNameFromUrl(it))
+            applicableFiles.add(it.getFileNameFromUrl())
         }
 
         val filesToDelete = mutableListOf<String>()

@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.bigmoji.util;
 
 import com.squareup.moshi.Types;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.Map;
@@ -14,7 +14,7 @@ public abstract class NestedFloatMapTypes {
         // Describes Map<String, Map<String, Float>> for Moshi, e.g. {"a": {"x": 0.5}}.
         ParameterizedType mapType = Types.newParameterizedType(Map.class, String.class, Types.newParameterizedType(Map.class, String.class, Float.class));
 
-        m_2.f(mapType, "newParameterizedType(...)");
+        Intrinsics.checkNotNullExpressionValue(mapType, "newParameterizedType(...)");
         type = mapType;
     }
 

@@ -42,7 +42,7 @@ class GlideImageView @JvmOverloads constructor(context: Context, attrs: Attribut
      * (such as a placeholder) to the request; [canSharePreview] records whether the shown preview may be shared.
      */
     fun setImageUrl(
-        url: String?,
+        url: Any?,
         maintainResolution: Boolean = false,
         preferStaticContent: Boolean? = null,
         canSharePreview: Boolean = true,

@@ -7,6 +7,27 @@ import android.util.Patterns
 import androidx.core.text.HtmlCompat
 
 object TextUtil {
+    /** The emojis of [text], one entry per emoji (a whole grapheme: skin tones, ZWJ sequences, flags, keycaps). */
+    @JvmStatic
+    fun extractEmojis(text: String): List<String> = graphemes(text).filter { g ->
+        g.contains('\uFE0F') || g.contains('\u20E3') || g.codePoints().anyMatch { it >= 0x1F000 || Character.getType(it) == Character.OTHER_SYMBOL.toInt() }
+    }
+
+    /** The number of user-perceived characters (grapheme clusters) in [text]. */
+    @JvmStatic
+    fun charCount(text: String): Int = graphemes(text).size
+
+    private fun graphemes(text: String): List<String> {
+        val it = java.text.BreakIterator.getCharacterInstance().apply { setText(text) }
+        val out = mutableListOf<String>()
+        var start = it.first()
+        var end = it.next()
+        while (end != java.text.BreakIterator.DONE) {
+            out.add(text.substring(start, end)); start = end; end = it.next()
+        }
+        return out
+    }
+
     /**
      * Number of Unicode code points, so an emoji made of a surrogate pair counts once.
      */
