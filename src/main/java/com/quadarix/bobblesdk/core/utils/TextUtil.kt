@@ -18,13 +18,30 @@ object TextUtil {
     fun charCount(text: String): Int = graphemes(text).size
 
     private fun graphemes(text: String): List<String> {
-        val it = java.text.BreakIterator.getCharacterInstance().apply { setText(text) }
+        // Joins what follows a base into one cluster: ZWJ sequences, variation selectors, skin
+        // tones, keycaps, tag sequences, combining marks, and regional-indicator pairs (flags).
         val out = mutableListOf<String>()
-        var start = it.first()
-        var end = it.next()
-        while (end != java.text.BreakIterator.DONE) {
-            out.add(text.substring(start, end)); start = end; end = it.next()
+        val cur = StringBuilder()
+        var afterZwj = false
+        var loneIndicator = false
+        var i = 0
+        while (i < text.length) {
+            val cp = text.codePointAt(i)
+            val type = Character.getType(cp)
+            val extend = cp == 0x200D || cp in 0xFE00..0xFE0F || cp in 0x1F3FB..0x1F3FF || cp == 0x20E3 ||
+                cp in 0xE0020..0xE007F || type == Character.NON_SPACING_MARK.toInt() || type == Character.ENCLOSING_MARK.toInt()
+            val indicator = cp in 0x1F1E6..0x1F1FF
+            val pairs = indicator && loneIndicator
+            if (cur.isNotEmpty() && !extend && !afterZwj && !pairs) {
+                out.add(cur.toString())
+                cur.setLength(0)
+            }
+            cur.appendCodePoint(cp)
+            afterZwj = cp == 0x200D
+            loneIndicator = indicator && !pairs
+            i += Character.charCount(cp)
         }
+        if (cur.isNotEmpty()) out.add(cur.toString())
         return out
     }
 
