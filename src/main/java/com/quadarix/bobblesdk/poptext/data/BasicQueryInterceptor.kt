@@ -7,7 +7,7 @@ import okhttp3.Response
 class BasicQueryInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val queryBuilder = BobbleCoreSDK.apiParamsBuilder
+        val queryBuilder = BobbleCoreSDK.appController.getApiParamsBuilder()
         val queryKeyAndValue: HashMap<String, String> = queryBuilder
             .withDeviceId()
             .withClientId()

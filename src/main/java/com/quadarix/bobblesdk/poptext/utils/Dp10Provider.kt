@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.poptext.utils
 
-import com.quadarix.bobblesdk.core.utils.getDp
+import com.quadarix.bobblesdk.core.utils.dp
 
 /**
  * 10dp value provider.
@@ -9,5 +9,5 @@ internal object Dp10Provider : () -> Int {
     /**
      * Converts at call time instead of holding a fixed pixel value.
      */
-    override fun invoke() = getDp(10)
+    override fun invoke() = 10.dp
 }

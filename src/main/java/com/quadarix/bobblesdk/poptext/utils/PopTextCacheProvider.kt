@@ -18,7 +18,7 @@ class PopTextCacheProvider(override val metadata: RequestMetadata) : ContentCach
         return contents ?: run {
             val popTextList =
                 withContext(Dispatchers.IO) { PopTextData.getPopTextStyle(languageCode) }
-            popTextList.map { PoptextBobbleContent(it, metadata.text.orEmpty()) }
+            popTextList.orEmpty().map { PoptextBobbleContent(it, metadata.text.orEmpty()) }
                 .also { this.contents = it }
         }
     }

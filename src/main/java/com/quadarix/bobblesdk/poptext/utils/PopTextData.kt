@@ -122,7 +122,7 @@ object PopTextData {
         return if (!langCode.isNullOrEmpty() && languageStyles.isNullOrEmpty()
                 .not()
         ) {
-            languageStyles.filter {
+            languageStyles.orEmpty().filter {
                 it.supportedLanguageCodeList?.contains(langCode) ?: false
             }.ifEmpty { defaultStyleList }
         } else {
@@ -225,7 +225,7 @@ object PopTextData {
             with(PopTextPreference) { pref.getPopTextSessionCount() } <= with(PopTextPreference) { pref.getPopTextMaxShownCount() }
         ) {
             with(PopTextPreference) { pref.setPopTextSessionCount(
-                PopTextPreference.getPopTextSessionCount(pref) + 1
+                pref.getPopTextSessionCount() + 1
             ) }
             if (isMaxVisibilitySessionOver) {
                 with(PopTextPreference) { pref.setPopTextEnable(false) }

@@ -33,7 +33,7 @@ object PopTextEvents {
     fun onDisplay(
         popTextStyleId: Int,
         screenName: String? = "kb_home",
-        trackers: List<Tracker?>?,
+        trackers: List<Tracker>?,
         isPredicted: Boolean = false
     ) {
         // Trackers are logged before the event is built.
@@ -76,7 +76,7 @@ object PopTextEvents {
         popTextId: Int,
         watermarkState: Int,
         watermarkId: String? = null,
-        trackers: List<Tracker?>?,
+        trackers: List<Tracker>?,
         screenName: String? = "kb_home",
         isPredicted: Boolean = false
     ) {
