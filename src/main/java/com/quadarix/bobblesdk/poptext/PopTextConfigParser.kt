@@ -130,9 +130,9 @@ object PopTextConfigParser {
                     if (width != null && xPos != null && yPos != null && url != null) {
                         WatermarkDetails.StaticWaterMarkDetails(
                             url = url,
-                            xPos = xPos,
-                            yPos = yPos,
-                            widthPercentage = width
+                            x = xPos,
+                            y = yPos,
+                            width = width
                         )
                     } else {
                         null
@@ -157,9 +157,9 @@ object PopTextConfigParser {
                     if (width != null && xPos != null && yPos != null && url != null) {
                         WatermarkDetails.StaticWaterMarkDetails(
                             url = url,
-                            xPos = xPos,
-                            yPos = yPos,
-                            widthPercentage = width
+                            x = xPos,
+                            y = yPos,
+                            width = width
                         )
                     } else {
                         null
@@ -176,9 +176,7 @@ object PopTextConfigParser {
         if (json.has("whitelistPhrasesFileURL")) {
             try {
                 val url = json.getString("whitelistPhrasesFileURL")
-                val path = PopTextSdk.rootDir + File.separator + "whitelistedPhrase" + File.separator + getFileNameFromUrl(
-                    url
-                )
+                val path = PopTextSdk.rootDir + File.separator + "whitelistedPhrase" + File.separator + url.getFileNameFromUrl()
                 // Downloads again when the URL changed, the local file is gone, or no phrase text
                 // is cached. Otherwise the cached text is reused.
                 if (!with(PopTextPreference) { preferences.getServerWhiteListedWordURL() }.equals(url) ||
@@ -236,7 +234,7 @@ object PopTextConfigParser {
      * keys change nothing.
      */
     fun handlePopTextConfig(response: JSONObject) {
-        val preferences = PopTextPreference.getPref()
+        val preferences = PopTextPreference.pref
 
         if (response.has("transparentStickerMaxFilesize")) {
             try {

@@ -76,10 +76,10 @@ class PopTextRenderingContext: ContentRenderingContext() {
                 }
                 imageView.setOnImpression {
                     PopTextEvents.onDisplay(
-                        contentId = content.id,
+                        popTextStyleId = content.id,
                         screenName = screenName,
-                        impressionTrackerList = content.impressionTrackers,
-                        isFromPrediction = content.isFromPrediction
+                        trackers = content.impressionTrackers,
+                        isPredicted = content.isFromPrediction
                     )
                 }
             }
@@ -113,25 +113,25 @@ class PopTextRenderingContext: ContentRenderingContext() {
                     // the file through the provider.
                     val uri = FileProvider.getUriForFile(
                         PopTextSdk.applicationContext,
-                        PopTextSdk.getFileProviderAuthority(),
+                        PopTextSdk.fileProviderAuthority,
                         file
                     )
                     PopTextEvents.onShared(
-                        otfText = outputMessage,
-                        idForPopText = content.id,
-                        isWatermarkUsed = popTextUtil.isWaterMarkUsed,
-                        watermarkType = popTextUtil.watermarkType,
-                        shareTrackerList = content.shareTrackers,
+                        pushKey = outputMessage,
+                        popTextId = content.id,
+                        watermarkState = popTextUtil.isWaterMarkUsed,
+                        watermarkId = popTextUtil.watermarkType,
+                        trackers = content.shareTrackers,
                         screenName = screenName,
-                        isFromPrediction = content.isFromPrediction
+                        isPredicted = content.isFromPrediction
                     )
                     popTextUtil.watermarkType = null
                     Result.success(
                         BobbleContentOutput(
-                            content = content,
-                            metadata = metadata,
-                            filePath = file.path,
-                            fileUri = uri,
+                            sourceContent = content,
+                            finalContentMetadata = metadata,
+                            localPath = file.path,
+                            shareUri = uri,
                             mimeType = "image/*"
                         )
                     )

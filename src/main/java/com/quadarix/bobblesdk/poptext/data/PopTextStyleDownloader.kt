@@ -21,7 +21,7 @@ object PopTextStyleDownloader :PeriodicUpdater() {
 
     override suspend fun onUpdate() {
         try {
-            val resp = GeneralUtils.toResult(RetrofitBuilder.apiService.getPopTextStyle())
+            val resp = with(GeneralUtils) { RetrofitBuilder.apiService.getPopTextStyle().toResult() }
             // A failed result is registered as a failure and skips handling, since isSuccess is
             // then false.
             if(resp.exceptionOrNull() != null) {
@@ -106,7 +106,7 @@ object PopTextStyleDownloader :PeriodicUpdater() {
         }
     }
 
-    override fun getId() :String{
+    override val id :String get() {
         return "pop-text-style"
     }
 

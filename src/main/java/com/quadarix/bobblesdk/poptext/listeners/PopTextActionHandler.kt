@@ -30,7 +30,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-import tm.m_2
 
 import java.io.File
 import java.util.Random
@@ -64,10 +63,10 @@ object PopTextActionHandler {
         maxHeight: Int,
         truncateAt: TextUtils.TruncateAt = TextUtils.TruncateAt.END,
         minLength: Int? = null
-    ): BobbleResult<m_2> {
+    ): BobbleResult<Pair<String, Bitmap>> {
         if (mPopTextUtil == null)  return BobbleResult.failure("NUll mPopTextUtil");
         // Blocks the calling thread until the preview is generated.
-        val popTextData: BobbleResult<m_2>? =
+        val popTextData: BobbleResult<Pair<String, Bitmap>>? =
             runBlocking {
                 if (with(PopTextPreference) { PopTextPreference.pref.getEnableDynamicPopTextSizing() }) {
                     // The V2 path already returns a BobbleResult. The legacy path returns an
@@ -76,7 +75,7 @@ object PopTextActionHandler {
                 } else {
                     mPopTextUtil?.generatePopTextPreview(
                         text,
-                        BobbleCoreSDK.getApplicationContext(),
+                        BobbleCoreSDK.applicationContext,
                         maxWidth,
                         maxHeight,
                         truncateAt = truncateAt,
@@ -96,7 +95,7 @@ object PopTextActionHandler {
 
         // Impressions are logged only for a successful preview, using the mapped style's trackers
         // when one exists.
-        if (popTextData != null && popTextData.isSuccess()) {
+        if (popTextData != null && popTextData.isSuccess) {
             if (mPopTextUtil?.mPopTextMappedStyle != null) {
                 Tracker.logMultiple(mPopTextUtil?.mPopTextMappedStyle?.impressionTrackers)
 
@@ -176,7 +175,7 @@ object PopTextActionHandler {
             } else {
                 mPopTextUtil?.mPopTextMappedStyle?.impressionTrackers
             }
-        PopTextEvents.onDisplay(currentStyleId, impressionTrackers = impressionTrackers)
+        PopTextEvents.onDisplay(currentStyleId, trackers = impressionTrackers)
     }
 
     @JvmStatic
@@ -215,15 +214,14 @@ object PopTextActionHandler {
         val random = rand.nextInt(allPopTextStyle?.size!!)
         mPopTextUtil?.languageCode = languageCode
 
-        if (PopTextData.isPopTextEnable()) {
+        if (PopTextData.isPopTextEnable) {
             val tempPopTextModel = allPopTextStyle[random]
             mPopTextUtil?.mPopTextModelItem = tempPopTextModel
             // Start downloading the font in advance
-            BobbleCoreSDK.getApplicationScope().launch
-            {
+            BobbleCoreSDK.applicationScope.launch {
                 tempPopTextModel.font?.url?.let {
-                    BobbleCoreSDK.getFontDownloader()
-                        ?.getFontTypeface(it, -1)
+                    BobbleCoreSDK.fontDownloader
+                        .getFontTypeface(it, -1)
                 }
             }
 
@@ -241,7 +239,7 @@ object PopTextActionHandler {
     @JvmStatic
     fun updatePopTextCurrentSession(isEnable: Boolean) {
         // The session is enabled only when both the kill-switch check and isEnable are true.
-        PopTextData.popTextEnableSession = PopTextData.isPopTextKillSwitchEnable() && isEnable
+        PopTextData.popTextEnableSession = PopTextData.isPopTextKillSwitchEnable && isEnable
     }
 
     @JvmStatic
@@ -265,7 +263,7 @@ object PopTextActionHandler {
             val lengthWithUnicode = TextUtil.getLengthWithUnicode(otfText)
             // Style mapping runs only while no style is mapped and the text, counted with unicode
             // awareness, is within the max character limit.
-            if (mPopTextUtil?.mPopTextMappedStyle == null && lengthWithUnicode <= PopTextData.getPopTextMaxChar()) {
+            if (mPopTextUtil?.mPopTextMappedStyle == null && lengthWithUnicode <= PopTextData.popTextMaxChar) {
                 mPopTextUtil?.preparePopTextStyle(otfText);
             }
 
@@ -301,7 +299,7 @@ object PopTextActionHandler {
             val popButtonBitmap: Bitmap =
                 mPopTextUtil?.generatePreviewLegacy(
                     text,
-                    BobbleCoreSDK.getApplicationContext(),
+                    BobbleCoreSDK.applicationContext,
                     maxWidth,
                     maxHeight,
                     popTextModel

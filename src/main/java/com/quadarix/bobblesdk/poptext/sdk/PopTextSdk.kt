@@ -2,9 +2,6 @@ package com.quadarix.bobblesdk.poptext.sdk
 
 import android.content.Context
 import androidx.annotation.Keep
-import bq.d
-import bq.g
-import bq.w0_2
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentAdapter
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentModule
@@ -24,12 +21,14 @@ import com.quadarix.bobblesdk.poptext.listeners.PopTextActionListener
 import com.quadarix.bobblesdk.poptext.model.PopTextModelItem
 import com.quadarix.bobblesdk.poptext.utils.PopTextCacheProvider
 import com.quadarix.bobblesdk.poptext.utils.PopTextContentAdapter
-import iq.c
 import java.io.File
 import org.json.JSONObject
-import rl.w_2
-import tm.m_2
-import vl.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.rxSingle
+import kotlinx.coroutines.withContext
 
 @Keep
 object PopTextSdk : BobbleContentModule(), PopTextActionListener {
@@ -66,7 +65,7 @@ object PopTextSdk : BobbleContentModule(), PopTextActionListener {
         return PopTextCacheProvider(metadata)
     }
 
-    override fun getBobbleContentAdapter(): BobbleContentAdapter? {
+    override fun getBobbleContentAdapter(): BobbleContentAdapter {
         return PopTextContentAdapter()
     }
 
@@ -80,8 +79,8 @@ object PopTextSdk : BobbleContentModule(), PopTextActionListener {
 
     // Removes shared poptext files that are at least ten minutes old
     override fun cleanCache() {
-        BobbleCoreSDK.applicationScope.d {
-            g(w0_2.b()) {
+        BobbleCoreSDK.applicationScope.launch {
+            withContext(Dispatchers.IO) {
                 // Age is taken from lastModified. The limit is 600,000 ms, so a file written 9
                 // minutes (540,000 ms) ago is kept.
                 FileUtil.delete(FileUtil.join(rootDir, "sharing")) { file ->
@@ -95,7 +94,7 @@ object PopTextSdk : BobbleContentModule(), PopTextActionListener {
         PopTextActionHandler.clearPopText()
     }
 
-    val mCompositeDisposable = b_2()
+    val mCompositeDisposable = CompositeDisposable()
 
     lateinit var applicationContext : Context
 
@@ -111,7 +110,7 @@ object PopTextSdk : BobbleContentModule(), PopTextActionListener {
         context: Context,
         maxWidth: Int,
         maxHeight: Int
-    ): BobbleResult<m_2?>? {
+    ): BobbleResult<Pair<String, android.graphics.Bitmap>?>? {
         return PopTextActionHandler.getPopTextPreview(text, maxWidth, maxHeight)
     }
 
@@ -120,12 +119,12 @@ object PopTextSdk : BobbleContentModule(), PopTextActionListener {
         context: Context,
         maxWidth: Int,
         maxHeight: Int
-    ): w_2<BobbleContent> {
-        return w_2.i(Throwable("not implemented yet"))
+    ): Single<BobbleContent> {
+        return Single.error(Throwable("not implemented yet"))
     }
 
-    override fun generateSharablePopText(otfText: String): w_2<Optional<File>> {
-        return c {
+    override fun generateSharablePopText(otfText: String): Single<Optional<File>> {
+        return rxSingle {
             PopTextActionHandler.getShareablePopText(otfText, applicationContext)
         }
     }
@@ -146,7 +145,7 @@ object PopTextSdk : BobbleContentModule(), PopTextActionListener {
             PoptextBobbleContent(
                 currentSelectedPopTextStyle,
                 otfText,
-                isPredicted = isPredicted
+                isFromPrediction = isPredicted
             )
         )
     }

@@ -7,9 +7,9 @@ import com.quadarix.bobblesdk.poptext.listeners.PopTextActionHandler
 
 class PopTextContentAdapter : BobbleContentAdapter() {
 
-    override val supportedContentTypes: Set<String> = setOf("popTextStyle")
+    override fun getSupportedContentTypes(): Set<String> = setOf("popTextStyle")
 
-    override val supportedMimeTypes: List<String> = listOf(
+    override fun getSupportedMimeTypes(): List<String> = listOf(
         "image/*",
         "image/webp.wasticker",
         "image/png",
