@@ -315,4 +315,49 @@ public final class FileUtil {
             return null;
         }
     }
+
+    public static boolean saveImageToGallery(String path) {
+        return saveToGallery(path, null, null, false);
+    }
+
+    public static boolean saveImageToGallery(String path, String folder, Object name) {
+        return saveToGallery(path, folder, name, false);
+    }
+
+    public static boolean saveVideoToGallery(String path, String folder, Object name) {
+        return saveToGallery(path, folder, name, true);
+    }
+
+    /**
+     * Copies the file at path into the shared Pictures (or Movies) collection, under folder when
+     * given; true once the copy is written.
+     */
+    private static boolean saveToGallery(String path, String folder, Object name, boolean video) {
+        if (path == null || !new File(path).exists()) return false;
+        String ext = path.lastIndexOf('.') > 0 ? path.substring(path.lastIndexOf('.') + 1) : (video ? "mp4" : "png");
+        String mime = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        String fileName = (name != null ? name : System.currentTimeMillis()) + "." + ext;
+        String dir = (video ? android.os.Environment.DIRECTORY_MOVIES : android.os.Environment.DIRECTORY_PICTURES) + (folder != null ? "/" + folder : "");
+        Context context = com.quadarix.bobblesdk.core.BobbleCoreSDK.INSTANCE.getApplicationContext();
+        try {
+            if (android.os.Build.VERSION.SDK_INT < 29) {
+                File target = new File(android.os.Environment.getExternalStoragePublicDirectory(dir), fileName);
+                if (!copy(path, target.getPath())) return false;
+                android.media.MediaScannerConnection.scanFile(context, new String[]{target.getPath()}, null, null);
+                return true;
+            }
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+            values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime != null ? mime : (video ? "video/mp4" : "image/png"));
+            values.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, dir);
+            android.net.Uri uri = context.getContentResolver().insert(video ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) return false;
+            try (InputStream in = new FileInputStream(path); OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                return out != null && copy(in, out);
+            }
+        } catch (Exception e) {
+            BLog.printStackTrace(e);
+            return false;
+        }
+    }
 }

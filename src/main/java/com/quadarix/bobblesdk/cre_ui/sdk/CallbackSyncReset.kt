@@ -9,7 +9,7 @@ internal class CallbackSyncReset(
 
         // Clear the update-in-progress flag on every callback sync
         for (callbackSync in view.callbackSyncList) {
-            callbackSync.setRecyclerViewUpdateInProgress(false)
+            callbackSync.isRecyclerViewUpdateInProgress = false
         }
 
         // Runs only after every flag is cleared. Dummy lists clear the flag but never report

@@ -12,10 +12,10 @@ internal suspend fun collectSearchTrendsApiStarted(
     viewModel.onSearchTrendsApiStarted.collect {
         val searchView = ContentSearchBarView(
             view.context,
-            isTrendingEnabled = view.displayConfig.enableSearchTrend
+            enableSearchTrend = view.displayConfig.enableSearchTrend
         )
-        searchView.setTheme(
-            ContentSearchBarView.Theme(
+        searchView.theme = (
+            ContentSearchBarView.ThemeColors(
                 view.config.searchHintText,
                 view.config.searchBackgroundColor,
                 view.config.searchTextColor,
@@ -43,8 +43,8 @@ internal suspend fun collectSearchTrendsApiStarted(
         } else {
             view.searchBarView = null
         }
-        searchView.setFromKeyboard(view.config.isKeyboardView)
-        searchView.setScreenName(view.config.screenName)
+        searchView.isFromKeyboard = view.config.isKeyboardView
+        searchView.screenName = view.config.screenName
         // Assigned only after theme, source and screen name are set.
         view.searchBarView = searchView
     }

@@ -102,7 +102,7 @@ class ContentRecommendationView @JvmOverloads constructor(
     private val headPanelThemeParams = ChooseHeadView.ThemeParams()
     private val slideToCollapseCoordinator =
         SlideToCollapseCoordinator(binding.tabLayout, binding.searchBox)
-    private val tabLayoutMediator = TabSyncMediator(
+    internal val tabLayoutMediator = TabSyncMediator(
         binding.recyclerView,
         binding.tabLayout,
         emptyList()
@@ -479,7 +479,7 @@ class ContentRecommendationView @JvmOverloads constructor(
             private fun updateRecyclerViewWrtTabPosition() {
                 // Clamps the stored category index to the last category after tabs are removed or
                 // added. For example, index 7 with five categories becomes 4.
-                val index = viewModel.currentCategoryIndex
+                val index = viewModel.getCurrentCategoryIndex()
                     .coerceAtMost(asyncListDiffer.currentList.size - 1)
 
                 // The scroll is deferred until the item list has been populated, so it lands on
@@ -861,7 +861,7 @@ class ContentRecommendationView @JvmOverloads constructor(
     }
 
     private fun saveRecyclerViewStateInViewModel() {
-        viewModel.recyclerViewState = binding.recyclerView.layoutManager?.onSaveInstanceState()
+        viewModel.setRecyclerViewState(binding.recyclerView.layoutManager?.onSaveInstanceState())
     }
 
     private fun setRecyclerViewInDummyMode() {
@@ -984,7 +984,7 @@ class ContentRecommendationView @JvmOverloads constructor(
             }
         }
         binding.recyclerView.layoutManager = layoutManager
-        adapter.setPagination(viewModel.pagination)
+        adapter.setListener(viewModel.pagination)
         this.adapter = adapter
     }
 
@@ -1042,8 +1042,8 @@ class ContentRecommendationView @JvmOverloads constructor(
         setRecyclerViewInDummyMode()
     }
 
-    internal fun updateAdapter(metadata: ContentMetadata) {
-        adapter?.setFirstMetadata(metadata)
+    internal fun updateAdapter(metadata: ContentMetadata?) {
+        adapter?.firstMetadata = metadata
     }
 
     /**
@@ -1058,9 +1058,9 @@ class ContentRecommendationView @JvmOverloads constructor(
         }
 
         if (displayConfig.enableSearch) {
-            slideToCollapseCoordinator.enableCollapse()
+            slideToCollapseCoordinator.attach()
         } else {
-            slideToCollapseCoordinator.disableCollapse()
+            slideToCollapseCoordinator.detach()
         }
         binding.categorySkeletonView.visibility = View.GONE
         when (response) {
@@ -1071,7 +1071,7 @@ class ContentRecommendationView @JvmOverloads constructor(
                     callbackSync
                         .onTabViewPopulated()
                 }
-            is Response.Message ->
+            is Response.Loading ->
                 showLoading()
         }
     }
@@ -1080,8 +1080,8 @@ class ContentRecommendationView @JvmOverloads constructor(
         viewModel.updateHeadContentMetaData(primaryHead, secondaryHead)
     }
 
-    internal fun updateSearchAdapter(metadata: ContentMetadata) {
-        adapter?.setSecondMetadata(metadata)
+    internal fun updateSearchAdapter(metadata: ContentMetadata?) {
+        adapter?.secondMetadata = metadata
     }
 
     override fun addOnDestroyListener(listener: () -> Unit) {
@@ -1107,9 +1107,9 @@ class ContentRecommendationView @JvmOverloads constructor(
      */
     fun load(config: Config) {
         this.config = config
-        renderingContext.setScreenName(config.screenName)
-        renderingContext.setPackageName(config.containerApp)
-        renderingContext.setKeyboardView(config.isKeyboardView)
+        renderingContext.screenName = config.screenName
+        renderingContext.packageName = config.containerApp
+        renderingContext.isKeyboardView = config.isKeyboardView
         // The Config column count wins. Otherwise the XML value is used, which defaults to 3.
         val columnCount = config.columnCount ?: displayConfig.columnCount
         uiProperty = GridLayoutCalculator.computeLayout(

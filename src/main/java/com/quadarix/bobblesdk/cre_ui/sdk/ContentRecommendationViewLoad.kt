@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.cre_ui.sdk
 
-import com.quadarix.bobblesdk.core.utils.getLocale
+import com.quadarix.bobblesdk.core.utils.locale
 
 internal suspend fun ContentRecommendationView.completeLoad(
     config: ContentRecommendationView.Config

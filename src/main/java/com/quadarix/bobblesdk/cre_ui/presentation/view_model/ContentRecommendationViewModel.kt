@@ -7,7 +7,6 @@ import com.quadarix.bobblesdk.content_core.exceptions.GifNotSupportedException
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentOutput
-import com.quadarix.bobblesdk.content_core.util.getShareTexts
 import com.quadarix.bobblesdk.content_core.util.notifyLinkShared
 import com.quadarix.bobblesdk.content_core.util.notifyStickerShared
 import com.quadarix.bobblesdk.content_core.util.shouldShareTextWithContent
@@ -21,6 +20,7 @@ import com.quadarix.bobblesdk.cre_ui.data.CreContentRepository
 import com.quadarix.bobblesdk.cre_ui.data.CreItemInjectorWrapper
 import com.quadarix.bobblesdk.cre_ui.interfaces.CreContentShareListener
 import com.quadarix.bobblesdk.cre_ui.interfaces.UseCaseFactory
+import com.quadarix.bobblesdk.cre_ui.model.SearchTrend
 import com.quadarix.bobblesdk.cre_ui.model.category.CreCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.QueryCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.RecentCategory
@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
@@ -65,8 +66,8 @@ internal class ContentRecommendationViewModel : ViewModel() {
     /**
      * This starts as an empty Data list rather than Loading, until onCreate starts loading.
      */
-    private var _categoriesFlow = MutableStateFlow<Response>(Response.Data(emptyList()))
-    var categoriesFlow: StateFlow<Response> = _categoriesFlow
+    private var _categoriesFlow = MutableStateFlow<Response<List<CreCategory>>>(Response.Data(emptyList()))
+    var categoriesFlow: StateFlow<Response<List<CreCategory>>> = _categoriesFlow
 
     /**
      * These shared flows have no replay. Events emitted while nothing collects are lost.
@@ -74,8 +75,8 @@ internal class ContentRecommendationViewModel : ViewModel() {
     private var _savedToGallery = MutableSharedFlow<Boolean>()
     var savedToGallery: SharedFlow<Boolean> = _savedToGallery
 
-    private var _openStickerPreview = MutableSharedFlow<Any>()
-    var openStickerPreview: SharedFlow<Any> = _openStickerPreview
+    private var _openStickerPreview = MutableSharedFlow<ContentSharePojo>()
+    var openStickerPreview: SharedFlow<ContentSharePojo> = _openStickerPreview
 
     private var _focusToIndex = MutableSharedFlow<Int>()
     var focusToIndex: SharedFlow<Int> = _focusToIndex
@@ -83,8 +84,8 @@ internal class ContentRecommendationViewModel : ViewModel() {
     private var _showLoader = MutableSharedFlow<Pair<Int, Boolean>>()
     var showLoader: SharedFlow<Pair<Int, Boolean>> = _showLoader
 
-    private var _exportContent = MutableSharedFlow<Any>()
-    var exportContent: SharedFlow<Any> = _exportContent
+    private var _exportContent = MutableSharedFlow<ContentSharePojo>()
+    var exportContent: SharedFlow<ContentSharePojo> = _exportContent
 
     private var _showGifNotSupportedToast = MutableSharedFlow<String>()
     var showGifNotSupportedToast: SharedFlow<String> = _showGifNotSupportedToast
@@ -92,8 +93,8 @@ internal class ContentRecommendationViewModel : ViewModel() {
     private var _onSearchTrendsApiStarted = MutableSharedFlow<Unit>()
     var onSearchTrendsApiStarted: SharedFlow<Unit> = _onSearchTrendsApiStarted
 
-    private var _onSearchTrendsApiLoaded = MutableSharedFlow<List<String>>()
-    var onSearchTrendsApiLoaded: SharedFlow<List<String>> = _onSearchTrendsApiLoaded
+    private var _onSearchTrendsApiLoaded = MutableSharedFlow<List<SearchTrend>>()
+    var onSearchTrendsApiLoaded: SharedFlow<List<SearchTrend>> = _onSearchTrendsApiLoaded
 
     /**
      * This is the starting selection. A deep link, a search or updateCurrentCategory can change
@@ -154,11 +155,11 @@ internal class ContentRecommendationViewModel : ViewModel() {
     fun onViewMoreClicked(mergedItem: VsListItem.ViewMoreItem) {
         viewMoreImpressionMap[mergedItem.categoryId] = System.currentTimeMillis()
         CategoryEventLogger.logViewMoreClicked(
-            vsCategoryId = mergedItem.categoryId,
-            containerApp = config.screenName,
-            locale = locale,
-            pageNumber = mergedItem.pageNumber,
-            isKeyboardView = config.isKeyboardView
+            mergedItem.categoryId,
+            config.screenName,
+            locale,
+            mergedItem.pageNumber,
+            config.isKeyboardView
         )
     }
 
@@ -174,10 +175,10 @@ internal class ContentRecommendationViewModel : ViewModel() {
         }
         viewMoreImpressionMap[mergedItem.categoryId] = System.currentTimeMillis()
         CategoryEventLogger.logViewMoreViewed(
-            vsCategoryId = mergedItem.categoryId,
-            containerApp = config.screenName,
-            locale = locale,
-            isKeyboardView = config.isKeyboardView,
+            mergedItem.categoryId,
+            config.screenName,
+            locale,
+            config.isKeyboardView,
         )
     }
 
@@ -190,24 +191,24 @@ internal class ContentRecommendationViewModel : ViewModel() {
             // getOrNull makes a stale or out-of-range index a no-op instead of a crash.
             val category = categories.data.getOrNull(index) ?: return
             CategoryEventLogger.logContentCategoryViewed(
-                categoryId = category.id.toVSCategoryId(),
-                containerApp = config.screenName,
-                locale = locale,
-                otf = config.otf,
-                categoryFlow = categoryFlow,
-                isKeyboardView = config.isKeyboardView,
+                category.id.toVSCategoryId(),
+                config.screenName,
+                locale,
+                config.otf,
+                categoryFlow,
+                config.isKeyboardView,
             )
         }
     }
 
     private fun onError(categoryId: VsCategoryId?, event: String?, error: Throwable) {
         CategoryEventLogger.logContentError(
-            vsCategoryId = categoryId,
-            containerApp = config.screenName,
-            locale = locale,
-            event = event,
-            isKeyboardView = config.isKeyboardView,
-            error = error
+            categoryId,
+            config.screenName,
+            locale,
+            config.isKeyboardView,
+            event,
+            error
         )
     }
 
@@ -248,8 +249,8 @@ internal class ContentRecommendationViewModel : ViewModel() {
                     it.enableViewMore,
                     it.initialLimit,
                     it.paginationLimit,
-                    hasLoadedFirstPage = true,
-                    hasLoadedFirstPageInAppStart = true
+                    true,
+                    true
                 )
             }
         )
@@ -268,7 +269,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
     private suspend fun saveToGallery(contentOutput: BobbleContentOutput) {
         // Saving runs on Dispatchers.Default. The result is reported on the caller's context.
         val saveResult = withContext(Dispatchers.Default) {
-            saveImageToGalleryCoroutine(contentOutput)
+            SaveImageToGalleryCoroutine(contentOutput).run()
         }
         if (saveResult) {
             contentOutput.sourceContent.notifyStickerShared()
@@ -351,8 +352,8 @@ internal class ContentRecommendationViewModel : ViewModel() {
                 searchCategory.enableViewMore,
                 searchCategory.initialLimit,
                 searchCategory.paginationLimit,
-                hasLoadedFirstPage = true,
-                hasLoadedFirstPageInAppStart = true
+                true,
+                true
             ), searchCategoryIndex
         )
         updateSearchContentMetadata(searchString)
@@ -367,9 +368,9 @@ internal class ContentRecommendationViewModel : ViewModel() {
             BobbleCoreSDK.getModule(HeadModule::class.java) ?: return
         // All three gender listeners are merged, so a head change for any gender triggers one
         // headUpdateFlow emission. Without a HeadModule no updates are sent.
-        val maleFLow = headModule.headManager.getCurrentHeadChangeListener(Gender.MALE.value).asFlow()
-        val femaleFLow = headModule.headManager.getCurrentHeadChangeListener(Gender.FEMALE.value).asFlow()
-        val unisexFLow = headModule.headManager.getCurrentHeadChangeListener(Gender.UNISEX.value).asFlow()
+        val maleFLow = headModule.headManager.getCurrentHeadChangeListener(Gender.MALE.value).asFlow().map { Gender.MALE to it }
+        val femaleFLow = headModule.headManager.getCurrentHeadChangeListener(Gender.FEMALE.value).asFlow().map { Gender.FEMALE to it }
+        val unisexFLow = headModule.headManager.getCurrentHeadChangeListener(Gender.UNISEX.value).asFlow().map { Gender.UNISEX to it }
         viewModelScope.launch {
             merge(maleFLow, femaleFLow, unisexFLow).collect(HeadUpdateCollector(this@ContentRecommendationViewModel))
         }
@@ -397,8 +398,8 @@ internal class ContentRecommendationViewModel : ViewModel() {
             // Runs as a child coroutine because collect does not return. Collecting inline would
             // keep loadCategories from ever running.
             launch {
-                pagination.errorFlow.collect { (categoryId, error) ->
-                    onError(categoryId, null, error)
+                pagination.errorEventsState.collect { (categoryId, error) ->
+                    onError(categoryId, null, error ?: return@collect)
                 }
             }
             loadCategories()
@@ -421,7 +422,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
     }
 
     fun switchToHeadEnabledContent() = viewModelScope.launch {
-        val headSupportedContentIndex = pagination.indexOfItem { item -> item.isHeadSupported }
+        val headSupportedContentIndex = pagination.indexOfFirst { item -> ((item as? VsListItem.ContentItem)?.data as? BobbleContent)?.isHeadSupported == true }
         if (LogKeeper.enabled) {
             LogKeeper.addLog(
                 LogKeeper.Log(
@@ -459,7 +460,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
             BLog.printStackTrace(error)
         }
         isSharingOngoing = false
-        _showLoader.emit(pagination.indexOfCategory(contentSharePojo.content) to false)
+        _showLoader.emit(pagination.indexOf(contentSharePojo.content) to false)
     }
 
     fun onContentClick(
@@ -483,7 +484,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
         // If sharing has already finished within 700 ms, no loader is shown. Otherwise the loader
         // is shown here and hidden by onSharingComplete.
         if (isSharingOngoing) {
-            _showLoader.emit(pagination.indexOfCategory(content) to true)
+            _showLoader.emit(pagination.indexOf(content) to true)
         }
     }
 

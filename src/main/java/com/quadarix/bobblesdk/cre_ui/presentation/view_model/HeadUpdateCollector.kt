@@ -4,7 +4,7 @@ import com.quadarix.bobblesdk.core.enums.Gender
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.Pair
 
-class HeadUpdateCollector(
+internal class HeadUpdateCollector(
     private val viewModel: ContentRecommendationViewModel
 ): FlowCollector<Pair<Gender, Long?>> {
 

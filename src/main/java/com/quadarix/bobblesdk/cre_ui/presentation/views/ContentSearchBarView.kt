@@ -84,7 +84,7 @@ class ContentSearchBarView @JvmOverloads constructor(
     private fun onSearchTrendClick(item: SearchTrend) {
         onItemCommitListener?.invoke(item.keyword)
         CategoryEventLogger.logSearchSuggestionClicked(
-            category = item,
+            item,
             locale,
             screenName,
             isFromKeyboard

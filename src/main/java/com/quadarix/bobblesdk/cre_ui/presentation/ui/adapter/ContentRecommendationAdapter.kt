@@ -134,7 +134,7 @@ internal class ContentRecommendationAdapter(
         holder: RecyclerView.ViewHolder,
         item: VsListItem,
         position: Int,
-        payloads: MutableList<Any?>
+        payloads: MutableList<Any>
     ) {
         holder as BindingViewHolder
         // In a staggered layout, any item whose span equals spanCount is marked full span. This
@@ -164,7 +164,7 @@ internal class ContentRecommendationAdapter(
                 val contentLayoutParams = holder.binding.root.layoutParams
                 // The item starts as an itemWidth square. Only non-square aspect ratios change its
                 // height. Width is always itemWidth + extraPadding, e.g. 200 + 10 = 210.
-                var dimension = Dimension(uiProperty.itemWidth, uiProperty.itemWidth)
+                var dimension = Dimension(uiProperty.itemWidth.toFloat(), uiProperty.itemWidth.toFloat())
                 val aspectRatio = contentItem?.aspectRatio?.resolveAspectRatio()
                 // Non-square content is resized to keep its aspect ratio
                 if (aspectRatio != 1.0f && aspectRatio != null) {

@@ -53,9 +53,9 @@ class ContentShareDialog(
     private val isStaticContent = content.type == BobbleContent.Type.STATIC
     private val renderingContext: ContentRenderingContext =
         ContentCoreSDK.newContentRenderingInstance().apply {
-            setScreenName(config.screenName)
-            setKeyboardView(config.isKeyboardView)
-            setPackageName(config.containerApp)
+            screenName = config.screenName
+            isKeyboardView = config.isKeyboardView
+            packageName = config.containerApp
         }
     /**
      * A null metadata falls back to a fresh ContentMetadata. OTF edits write into this object, and
@@ -269,7 +269,7 @@ class ContentShareDialog(
             val appInfo = resolveInfo.activityInfo
             val appComponentName =
                 ComponentName(appInfo.applicationInfo.packageName, appInfo.name)
-            val outputUri: Uri = output.shareUri
+            val outputUri: Uri = output.shareUri!!
 
             if (isSendAction) {
                 val sendIntent = Intent(Intent.ACTION_SEND)

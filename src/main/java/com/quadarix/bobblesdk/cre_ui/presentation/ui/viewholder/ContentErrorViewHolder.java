@@ -19,6 +19,7 @@ import com.quadarix.bobblesdk.vertical_scrolling.data.VsListItem;
 import com.quadarix.bobblesdk.vertical_scrolling.data.exceptions.FirstPageEmptyException;
 import com.quadarix.bobblesdk.vertical_scrolling.enums.ErrorState;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -33,13 +34,13 @@ import java.util.List;
 public final class ContentErrorViewHolder extends BindingViewHolder {
 
     private final ContentRecommendationView.DisplayConfig displayConfig;
-    private final Function1 retryClickListener;
+    private final Function1<VsListItem.ErrorItem, Unit> retryClickListener;
     private ColorStateList savedTextColor;
 
     public ContentErrorViewHolder(
             ErrorLayoutBinding binding,
             ContentRecommendationView.DisplayConfig displayConfig,
-            Function1 retryClickListener) {
+            Function1<VsListItem.ErrorItem, Unit> retryClickListener) {
         super(binding);
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(displayConfig, "displayConfig");

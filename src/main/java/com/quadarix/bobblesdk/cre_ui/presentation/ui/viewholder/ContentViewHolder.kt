@@ -23,8 +23,8 @@ internal class ContentViewHolder(
     binding: ContentItemBinding,
     displayConfig: ContentRecommendationView.DisplayConfig,
     private val renderingContext: ContentRenderingContext,
-    private val contentMetadata: (VsCategoryId) -> ContentMetadata,
-    private val contentClickListener: (BobbleContent, ContentMetadata, BobbleContentView, Boolean) -> Unit,
+    private val contentMetadata: (VsCategoryId) -> ContentMetadata?,
+    private val contentClickListener: (BobbleContent, ContentMetadata?, BobbleContentView, Boolean) -> Unit,
 ) : BindingViewHolder(binding) {
 
     private val placeholder = ColorDrawable(displayConfig.placeholderColor)
@@ -44,17 +44,17 @@ internal class ContentViewHolder(
             // A full bind hides the bar only if it already exists, so the stub is not inflated
             // needlessly.
             loadingBar?.visibility = View.GONE
-            itemBinding.imageView.setContentRenderingContext(renderingContext)
+            itemBinding.imageView.contentRenderingContext = renderingContext
             content?.let {
                 // Skip head content whose gender doesn't match the requested one
                 if (payloads.find { it is GenderUpdatePayload } == null ||
-                    (content.isHeadSupported && ((payloads.find { it is GenderUpdatePayload } as GenderUpdatePayload).gender == content.gender
-                            || content.gender == Gender.UNISEX))
+                    (content.isHeadSupported && ((payloads.find { it is GenderUpdatePayload } as GenderUpdatePayload).gender == content.supportedGender
+                            || content.supportedGender == Gender.UNISEX))
                 ) {
                     // Clears the placeholder background that a null-content bind may have left on
                     // this recycled view.
                     itemBinding.imageView.background = null
-                    itemBinding.imageView.setPlaceholder(placeholder)
+                    itemBinding.imageView.placeholder = placeholder
                     itemBinding.imageView.setContent(content, contentMetadata(vsCategoryId))
                     itemBinding.imageView.setOnTouchListener(
                         ContentTouchListener(
@@ -124,7 +124,7 @@ internal class ContentViewHolder(
         fun getHidePayload() = hidePayload
         fun getShowPayload() = showPayload
 
-        private val hidePayload = Any()
-        private val showPayload = Any()
+        internal val hidePayload = Any()
+        internal val showPayload = Any()
     }
 }

@@ -29,7 +29,7 @@ public final class HeaderViewHolder extends BindingViewHolder {
     public final void bind(VsListItem.HeaderItem mergedListItem) {
         Intrinsics.checkNotNullParameter(mergedListItem, "mergedListItem");
         HeaderItemBinding binding = (HeaderItemBinding) getBinding();
-        CreCategory cat = (CreCategory) mergedListItem.getCategory().getCategoryId();
+        CreCategory cat = (CreCategory) mergedListItem.getCategory().getData();
 
         // Category types other than these three leave the text from the previous bind unchanged.
         if (cat instanceof RecentCategory) {

@@ -26,15 +26,15 @@ import kotlin.Unit;
  * currently bound.
  */
 public final class ViewMoreViewHolder extends BindingViewHolder {
-    private final Function1 viewMoreViewedListener;
-    private final Function1 viewMoreClickedListener;
+    private final Function1<VsListItem.ViewMoreItem, Unit> viewMoreViewedListener;
+    private final Function1<VsListItem.ViewMoreItem, Unit> viewMoreClickedListener;
     private VsListItem.ViewMoreItem currentItem;
 
     public ViewMoreViewHolder(
             ViewMoreItemBinding binding,
             ContentRecommendationView.DisplayConfig displayConfig,
-            Function1 viewMoreClicked,
-            Function1 viewMoreViewed
+            Function1<VsListItem.ViewMoreItem, Unit> viewMoreClicked,
+            Function1<VsListItem.ViewMoreItem, Unit> viewMoreViewed
     ) {
         super(binding);
         Intrinsics.checkNotNullParameter(binding, "binding");
