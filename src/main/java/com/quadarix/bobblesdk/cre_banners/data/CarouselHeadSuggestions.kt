@@ -26,7 +26,7 @@ class CarouselHeadSuggestions {
     suspend fun fetchCarouselBanners(): BannersApiResponse {
         // A missing placement id becomes an empty string, and the request is still made.
         val placementId = BobbleCoreSDK.appController.getPlacementId(PlacementName.CONTENT_CATEGORY_CAROUSEL) ?: ""
-        return CarouselNetworking.carouselApi.getCarouselApiData(placementId)
+        return CarouselNetworking.INSTANCE.carouselApi.getBannersFromApi(placementId).getOrThrow()
     }
 
     companion object

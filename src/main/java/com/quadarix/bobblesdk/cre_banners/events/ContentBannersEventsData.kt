@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.cre_banners.events
 
+import com.quadarix.bobblesdk.core.model.Tracker
+
 /**
  * Only isKeyboardView, deepLinkId and screenName are required; every other field defaults to null.
  */
@@ -15,7 +17,7 @@ internal data class ContentBannersEventsData(
     val ctaType: String? = null,
     val storyId: String? = null,
     val permissionName: String? = null,
-    val clickTrackers: List<*>? = null,
-    val impressionTrackers: List<*>? = null,
+    val clickTrackers: List<Tracker>? = null,
+    val impressionTrackers: List<Tracker>? = null,
     val clickId: String? = null
 )

@@ -8,13 +8,13 @@ import com.quadarix.bobblesdk.core.utils.getLayoutInflater
 import com.quadarix.bobblesdk.cre_banners.databinding.ContactItemBinding
 import com.quadarix.bobblesdk.cre_banners.databinding.GeneralBannerBinding
 import com.quadarix.bobblesdk.cre_banners.databinding.ItemPlaceholderBinding
-import com.quadarix.bobblesdk.cre_banners.domain.entity.GeneralBannerItem
+import com.quadarix.bobblesdk.cre_banners.domain.entity.BannerAction
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.ContactSuggestionViewHolder
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.EmptyBannerViewHolder
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.GeneralBannerViewHolder
 
 /**
- * Shows banner items of several kinds, choosing the layout from GeneralBannerItem.type. Impression
+ * Shows banner items of several kinds, choosing the layout from BannerAction.type. Impression
  * callbacks go only to general banner holders.
  */
 class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val putImpression: (Int) -> Unit) :
@@ -54,7 +54,7 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val p
      * placeholder.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = getItem(position) as GeneralBannerItem
+        val item = getItem(position) as BannerAction
         return when (item.type) {
             "grant_permission" -> GRANT_PERMISSION_TYPE
             "grant_permission_contacts" -> GRANT_PERMISSION_CONTACTS_TYPE
@@ -117,10 +117,10 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val p
     }
 
     companion object {
-        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<GeneralBannerItem>() {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<BannerAction>() {
             override fun areItemsTheSame(
-                oldItem: GeneralBannerItem,
-                newItem: GeneralBannerItem
+                oldItem: BannerAction,
+                newItem: BannerAction
             ): Boolean {
                 // Identity is the type string alone, so old and new rows of the same type are
                 // paired. The content check then decides whether to rebind.
@@ -128,35 +128,35 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val p
             }
 
             override fun areContentsTheSame(
-                oldItem: GeneralBannerItem,
-                newItem: GeneralBannerItem
+                oldItem: BannerAction,
+                newItem: BannerAction
             ): Boolean {
                 // Known types compare only their id fields when both items are the expected
                 // subclass. Otherwise full equality decides.
                 return when (oldItem.type) {
                     "generic" -> {
-                        if (oldItem is GeneralBannerItem.GenericAction && newItem is GeneralBannerItem.GenericAction) {
+                        if (oldItem is BannerAction.GenericAction && newItem is BannerAction.GenericAction) {
                             oldItem.item.id == newItem.item.id
                         } else {
                             oldItem == newItem
                         }
                     }
                     "grant_permission" -> {
-                        if (oldItem is GeneralBannerItem.GrantPermissionAction && newItem is GeneralBannerItem.GrantPermissionAction) {
+                        if (oldItem is BannerAction.GrantPermissionAction && newItem is BannerAction.GrantPermissionAction) {
                             oldItem.item.id == newItem.item.id
                         } else {
                             oldItem == newItem
                         }
                     }
                     "invite" -> {
-                        if (oldItem is GeneralBannerItem.InviteAction && newItem is GeneralBannerItem.InviteAction) {
+                        if (oldItem is BannerAction.InviteAction && newItem is BannerAction.InviteAction) {
                             oldItem.invite.id == newItem.invite.id
                         } else {
                             oldItem == newItem
                         }
                     }
                     "add_head" -> {
-                        if (oldItem is GeneralBannerItem.AddHeadAction && newItem is GeneralBannerItem.AddHeadAction) {
+                        if (oldItem is BannerAction.AddHeadAction && newItem is BannerAction.AddHeadAction) {
                             oldItem.suggestions.serverId == newItem.suggestions.serverId
                         } else {
                             oldItem == newItem

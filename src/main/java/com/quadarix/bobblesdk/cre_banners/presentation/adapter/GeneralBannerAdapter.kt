@@ -8,7 +8,7 @@ import com.quadarix.bobblesdk.core.utils.getLayoutInflater
 import com.quadarix.bobblesdk.cre_banners.databinding.GeneralBannerBinding
 import com.quadarix.bobblesdk.cre_banners.databinding.ItemPlaceholderBinding
 import com.quadarix.bobblesdk.cre_banners.databinding.ItemStoryBinding
-import com.quadarix.bobblesdk.cre_banners.domain.entity.GeneralBannerItem
+import com.quadarix.bobblesdk.cre_banners.domain.entity.BannerAction
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.EmptyBannerViewHolder
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.GeneralBannerViewHolder
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.StoryBannerViewHolder
@@ -36,7 +36,7 @@ class GeneralBannerAdapter(
     var impressions: HashMap<Int, Boolean>? = null
 
     override fun getItemViewType(position: Int): Int {
-        val item = getItem(position) as GeneralBannerItem
+        val item = getItem(position) as BannerAction
         return when (item.type) {
             "sotd" -> SOTD_TYPE
             "empty" -> EMPTY_TYPE
@@ -50,9 +50,9 @@ class GeneralBannerAdapter(
             is StoryBannerViewHolder -> {
                 // Binding happens only for story items. Any other item of type "sotd" leaves the
                 // holder's views as they were.
-                if (currentList[position] is GeneralBannerItem.GeneralBannerItemStory)
+                if (currentList[position] is BannerAction.SotdAction)
                     holder.bindStory(
-                        currentList[position] as GeneralBannerItem.GeneralBannerItemStory,
+                        currentList[position] as BannerAction.SotdAction,
                         clickListener
                     )
             }
@@ -93,14 +93,14 @@ class GeneralBannerAdapter(
     }
 
     companion object {
-        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<GeneralBannerItem>() {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<BannerAction>() {
             override fun areItemsTheSame(
-                oldItem: GeneralBannerItem,
-                newItem: GeneralBannerItem
+                oldItem: BannerAction,
+                newItem: BannerAction
             ): Boolean {
                 // Stories are matched by story.id. Every other pairing, including a story against
                 // a non-story, uses full equality.
-                return if (oldItem is GeneralBannerItem.GeneralBannerItemStory && newItem is GeneralBannerItem.GeneralBannerItemStory) {
+                return if (oldItem is BannerAction.SotdAction && newItem is BannerAction.SotdAction) {
                     oldItem.story.id == newItem.story.id
                 } else {
                     oldItem == newItem
@@ -108,12 +108,12 @@ class GeneralBannerAdapter(
             }
 
             override fun areContentsTheSame(
-                oldItem: GeneralBannerItem,
-                newItem: GeneralBannerItem
+                oldItem: BannerAction,
+                newItem: BannerAction
             ): Boolean {
                 // This uses the same id test as identity, so a story whose id is unchanged is
                 // never rebound, even if its other fields change.
-                return if (oldItem is GeneralBannerItem.GeneralBannerItemStory && newItem is GeneralBannerItem.GeneralBannerItemStory) {
+                return if (oldItem is BannerAction.SotdAction && newItem is BannerAction.SotdAction) {
                     oldItem.story.id == newItem.story.id
                 } else {
                     oldItem == newItem
