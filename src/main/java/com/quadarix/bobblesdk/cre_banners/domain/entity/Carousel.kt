@@ -18,14 +18,16 @@ data class Carousel(
     val contentTypes: List<String>? = null
 )
 
-/** Carousel backdrop: a gradient and a per-locale image, each with a dark theme variant. */
+/** Carousel backdrop: a gradient and a per-locale image (each with a dark theme variant), its deeplink and trackers. */
 @Keep
 @JsonClass(generateAdapter = true)
 data class Background(
     val gradient: Gradient = Gradient(),
     val darkThemeGradient: Gradient = Gradient(),
     val imageURL: Map<String, String> = emptyMap(),
-    val darkThemeImageURL: Map<String, String> = emptyMap()
+    val darkThemeImageURL: Map<String, String> = emptyMap(),
+    val deeplink: BannersDeeplink? = null,
+    val trackers: ContentTrackers? = null
 )
 
 @Keep

@@ -12,7 +12,7 @@ internal class StorySuggestionUseCase{
     suspend fun getStorySuggestions(): List<BannerAction>? {
         val items = mutableListOf<BannerAction>()
         val storiesDataController = BobbleCoreSDK.getModule(StoryUIModule::class.java)?.storyDataController ?: return items
-        val stories = storiesDataController.listOfStoriesWithoutAds.getOrNull() ?: return null
+        val stories = storiesDataController.getListOfStoriesWithoutAds().getOrNull() ?: return null
         // The stories are framed by Empty and LoadMore, like the contact list.
         if (stories.isNotEmpty()) {
             items.add(BannerAction.EmptyAction)
