@@ -23,9 +23,9 @@ internal data class ApiMascotHead(
      * imageUrl.
      */
     val fixedWidthUrl: String?
-        get() = fixedWidthSmall?.imageUrl
-            ?: fixedWidthMedium?.imageUrl
-            ?: fixedWidthFull?.imageUrl
+        get() = fixedWidthSmall?.getImageUrl()
+            ?: fixedWidthMedium?.getImageUrl()
+            ?: fixedWidthFull?.getImageUrl()
 
     /**
      * Size comes from the first non-null resource, even if its imageUrl is null and fixedWidthUrl
