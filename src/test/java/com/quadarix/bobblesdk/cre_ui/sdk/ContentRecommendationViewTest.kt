@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.cre_ui.CreUiColors
+import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,7 @@ class ContentRecommendationViewTest {
     @Test
     fun inflatesWithThemeDefaults() {
         BobbleCoreSDK.applicationContext = RuntimeEnvironment.getApplication()
+        BobbleHeadSDK.setApplicationContext(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).get()
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         val view = ContentRecommendationView(activity)
