@@ -107,7 +107,7 @@ public final class ContentSuggestionApiProvider {
                         .client(okHttpClient)
                         .build();
 
-        Intrinsics.f(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 
@@ -125,7 +125,7 @@ public final class ContentSuggestionApiProvider {
     public static final class ErrorResponseInterceptor implements Interceptor {
         @Override
         public final Response intercept(Interceptor.Chain chain) throws IOException {
-            Intrinsics.g(chain, "chain");
+            Intrinsics.checkNotNullParameter(chain, "chain");
             Response response = chain.proceed(chain.request());
 
             if (response.isSuccessful()) {
@@ -142,7 +142,7 @@ public final class ContentSuggestionApiProvider {
                     // parsing succeeds or fails.
                     ErrorJson errorJson =
                             (ErrorJson) ContentSuggestionSDK.INSTANCE.getMoshi()
-                                    .c(ErrorJson.class)
+                                    .adapter(ErrorJson.class)
                                     .fromJson(body.string());
 
                     // A body that parses to null gives an exception with a null status and no HTTP
@@ -175,7 +175,7 @@ public final class ContentSuggestionApiProvider {
     public static final class RequestCopyInterceptor implements Interceptor {
         @Override
         public final Response intercept(Interceptor.Chain chain) throws IOException {
-            Intrinsics.g(chain, "chain");
+            Intrinsics.checkNotNullParameter(chain, "chain");
             Request request = chain.request();
             Request newRequest = request.newBuilder().build();
             return chain.proceed(newRequest);
@@ -183,9 +183,9 @@ public final class ContentSuggestionApiProvider {
     }
 
     public final ContentSuggestionApiService createService(Retrofit retrofitWithDefaults) {
-        Intrinsics.g(retrofitWithDefaults, "retrofit");
+        Intrinsics.checkNotNullParameter(retrofitWithDefaults, "retrofit");
         Object create = retrofitWithDefaults.create(ContentSuggestionApiService.class);
-        Intrinsics.f(create, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         return (ContentSuggestionApiService) create;
     }
 

@@ -19,7 +19,7 @@ interface ContentSuggestionApiService {
     suspend fun getContentSuggestionForCategory(
             @Path("id") categoryId: Int,
             @Query("searchString") searchString: String,
-            @Query("apiKey") apiKey: String = BobbleCoreSDK.crossAppInterface.apiKey,
+            @Query("apiKey") apiKey: String = BobbleCoreSDK.crossAppInterface.getApiKey(),
             @Query("limit") limit: Int = 5,
             @Query("contentTypes") contentType: String,
             @Query("nextToken") token: String,
@@ -45,7 +45,7 @@ interface ContentSuggestionApiService {
     @GET("contents")
     suspend fun getContentSuggestions(
         @Query("searchString") searchString: String,
-        @Query("apiKey") apiKey: String = BobbleCoreSDK.crossAppInterface.apiKey,
+        @Query("apiKey") apiKey: String = BobbleCoreSDK.crossAppInterface.getApiKey(),
         @Query("limit") limit: Int = 5,
         @Query("contentTypes") contentType: String,
         @Query("nextToken") token: String,

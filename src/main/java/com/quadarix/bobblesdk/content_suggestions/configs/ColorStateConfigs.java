@@ -32,8 +32,8 @@ public final class ColorStateConfigs {
     public ColorStateConfigs(ColorStateList backgroundColorStateList, ColorStateList textColorStateList, int[] strokeColors, ColorStateList ctaColorStateList) {
         // Only the background and text lists are checked here. strokeColors and ctaColorStateList
         // pass through unchecked, so getCtaColorStateList can return null.
-        Intrinsics.g(backgroundColorStateList, "backgroundColorStateList");
-        Intrinsics.g(textColorStateList, "textColorStateList");
+        Intrinsics.checkNotNullParameter(backgroundColorStateList, "backgroundColorStateList");
+        Intrinsics.checkNotNullParameter(textColorStateList, "textColorStateList");
         this.backgroundColorStateList = backgroundColorStateList;
         this.textColorStateList = textColorStateList;
         this.strokeColors = strokeColors;

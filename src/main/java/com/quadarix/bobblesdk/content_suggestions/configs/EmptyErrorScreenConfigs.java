@@ -30,8 +30,8 @@ public final class EmptyErrorScreenConfigs {
      * @param ctaText The text for a call-to-action, prompting the user to take action
      */
     public EmptyErrorScreenConfigs(int errorDrawableResId, String errorText, String ctaText) {
-        Intrinsics.g(errorText, "errorText");
-        Intrinsics.g(ctaText, "ctaText");
+        Intrinsics.checkNotNullParameter(errorText, "errorText");
+        Intrinsics.checkNotNullParameter(ctaText, "ctaText");
         this.errorDrawableResId = errorDrawableResId;
         this.errorText = errorText;
         this.ctaText = ctaText;
@@ -59,9 +59,9 @@ public final class EmptyErrorScreenConfigs {
         EmptyErrorScreenConfigs otherConfigs = (EmptyErrorScreenConfigs) other;
         if (errorDrawableResId != otherConfigs.errorDrawableResId)
             return false;
-        if (!Intrinsics.b(errorText, otherConfigs.errorText))
+        if (!Intrinsics.areEqual(errorText, otherConfigs.errorText))
             return false;
-        if (!Intrinsics.b(ctaText, otherConfigs.ctaText))
+        if (!Intrinsics.areEqual(ctaText, otherConfigs.ctaText))
             return false;
         return true;
     }

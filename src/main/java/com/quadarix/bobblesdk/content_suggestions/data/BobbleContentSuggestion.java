@@ -13,7 +13,7 @@ public final class BobbleContentSuggestion {
     private final String nextToken;
 
     public BobbleContentSuggestion(List list, String str) {
-        Intrinsics.g(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.list = list;
         this.nextToken = str;
     }
@@ -34,10 +34,10 @@ public final class BobbleContentSuggestion {
             return false;
         }
         BobbleContentSuggestion bobbleContentSuggestion = (BobbleContentSuggestion) obj;
-        if (!Intrinsics.b(this.list, bobbleContentSuggestion.list)) {
+        if (!Intrinsics.areEqual(this.list, bobbleContentSuggestion.list)) {
             return false;
         }
-        return Intrinsics.b(this.nextToken, bobbleContentSuggestion.nextToken);
+        return Intrinsics.areEqual(this.nextToken, bobbleContentSuggestion.nextToken);
     }
 
     public int hashCode() {

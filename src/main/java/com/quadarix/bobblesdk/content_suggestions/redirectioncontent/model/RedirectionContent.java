@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.content_suggestions.redirectioncontent.model;
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryIdInt;
+import com.quadarix.bobblesdk.core.enums.Gender;
 
 /**
  * Content item for a "view more" tile that carries a deeplink. It is static and supports neither
@@ -12,7 +13,7 @@ public final class RedirectionContent extends BobbleContent {
     private final RedirectionDetailsDTO detailsDto;
 
     public RedirectionContent(RedirectionDetailsDTO redirectionDetailsDTO, CoreCategoryIdInt coreCategoryIdInt) {
-        super(-1, BobbleContent.Type.STATIC, null, null, coreCategoryIdInt, false, 44, null);
+        super(-1, BobbleContent.Type.STATIC, Gender.UNISEX, false, coreCategoryIdInt);
         this.detailsDto = redirectionDetailsDTO;
         // The category is also handed to the base class; this copy is kept as well.
         this.category = coreCategoryIdInt;

@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
+import com.quadarix.bobblesdk.core.moshi.Deeplink
 
 class RedirectionDetailsDTOJsonAdapter(
     moshi: Moshi,
@@ -24,7 +25,7 @@ class RedirectionDetailsDTOJsonAdapter(
      * plain String one.
      */
     private val stringAtDeeplinkAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
-        setOf(DeeplinkAnnotation()), "deeplink")
+        setOf(Deeplink("default")), "deeplink")
 
     private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.java,
         emptySet(), "aspectRatio")

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * API exception generic body.
  */
 @JsonClass(generateAdapter = true)
-internal data class ApiExceptionBody(
+data class ApiExceptionBody(
     @Json(name = "errorCode") val errorCode: Int,
     @Json(name = "errorDescription") val errorMessage: String,
 )

@@ -2,7 +2,6 @@ package com.quadarix.bobblesdk.content_suggestions.data.remote.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import com.quadarix.bobblesdk.content_core.model.ContentType
 import com.quadarix.bobblesdk.content_core.model.accessory.Accessory
 import com.quadarix.bobblesdk.content_core.model.expression.Expression
 import com.quadarix.bobblesdk.content_core.model.storyapi.ApiMascotHeadStory
@@ -29,7 +28,7 @@ sealed class ContentSuggestionApi() {
     abstract val nextToken: String?
 
     @JsonClass(generateAdapter = true)
-    internal data class ContentSuggestionsV2DTO(
+    data class ContentSuggestionsV2DTO(
         @Json(name = "accessories") override val accessories: List<Accessory>?,
         @Json(name = "contents") override val contents: List<ContentType>,
         @Json(name = "expressions") override val expressions: List<Expression>?,
@@ -39,7 +38,7 @@ sealed class ContentSuggestionApi() {
     }
 
     @JsonClass(generateAdapter = true)
-    internal data class ContentSuggestionsV3DTO(
+    data class ContentSuggestionsV3DTO(
         @Json(name = "accessories") override val accessories: List<Accessory>?,
         @Json(name = "contents") override val contents: List<ContentType>?,
         @Json(name = "expressions") override val expressions: List<Expression>?,

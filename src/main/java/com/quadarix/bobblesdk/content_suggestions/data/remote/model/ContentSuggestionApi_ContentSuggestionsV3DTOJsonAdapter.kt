@@ -6,12 +6,12 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import com.quadarix.bobblesdk.content_core.model.ContentType
 import com.quadarix.bobblesdk.content_core.model.accessory.Accessory
 import com.quadarix.bobblesdk.content_core.model.expression.Expression
 import com.quadarix.bobblesdk.content_core.model.storyapi.ApiMascotHeadStory
 import com.quadarix.bobblesdk.content_core.model.wig.Wig
 import com.quadarix.bobblesdk.content_suggestions.data.remote.model.ContentSuggestionApi.ContentSuggestionsV3DTO
+import com.quadarix.bobblesdk.core.moshi.StringWrapper
 import com.quadarix.bobblesdk.core.moshi.StringWrapperAdapter
 import com.quadarix.bobblesdk.core.moshi.StringWrapperAdapter.StringWrapperPojo
 import java.lang.reflect.Constructor
@@ -50,7 +50,7 @@ public class ContentSuggestionApi_ContentSuggestionsV3DTOJsonAdapter(moshi: Mosh
       emptySet(), "characters")
 
   private val nullableStringWrapperPojoAtStringWrapperAdapter: JsonAdapter<StringWrapperPojo?> =
-      moshi.adapter(StringWrapperPojo::class.java, setOf(StringWrapperAdapter.StringWrapper()),
+      moshi.adapter(StringWrapperPojo::class.java, setOf(StringWrapper()),
       "redirectionDetails")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,

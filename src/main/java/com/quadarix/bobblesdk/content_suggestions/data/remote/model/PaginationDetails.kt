@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Any key missing from the JSON keeps its default: page size 10, placeholders on, prefetch 3.
  */
 @JsonClass(generateAdapter = true)
-internal data class PaginationDetails(
+data class PaginationDetails(
     val pageSize: Int = 10,
     val enablePlaceholders: Boolean = true,
     val prefetchDistance: Int = 3
