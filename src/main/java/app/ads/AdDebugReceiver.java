@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.SystemProperties;
 
 import com.xiaomi.miglobaladsdk.MiAdManager;
-import com.xiaomi.miglobaladsdk.c_2;
+import com.xiaomi.miglobaladsdk.AdSdkSettings;
 import com.xiaomi.miglobaladsdk.config.mediationconfig.MediationConfigProxySdk;
 import com.xiaomi.miglobaladsdk.e.b_2;
 import com.xiaomi.miglobaladsdk.e.l_2;
@@ -18,9 +18,9 @@ import app.ads.util.StringLookup;
 
 import prirazo.PriraZoAccess;
 
-import adconfig.AdSettings;
+import settings.AdSettings;
 
-import logging.AdLogger;
+import app.logging.Logger;
 
 /**
  * Ad debug receiver which listens for debugging options
@@ -35,22 +35,22 @@ public abstract class AdDebugReceiver {
 
             try {
                 String action = intent.getAction();
-                AdLogger.info("Debugger", "action = " + action);
+                Logger.info("Debugger", "action = " + action);
                 if (DEBUG_ON.equals(action)) {
-                    c_2.c = true;
-                    AdLogger.setVerboseLogging(true);
+                    AdSdkSettings.debugEnabled = true;
+                    Logger.setVerboseLogging(true);
 
                     boolean logParam = SystemProperties.getBoolean(StringLookup.resolve("ZGVidWcuYWQuc0xvZw=="), false);
-                    AdLogger.setDebugEnabled(logParam);
+                    Logger.setDebugEnabled(logParam);
                     AnalyticsSdkConfig.setDebug(true);
-                    PriraZoAccess.getInstance().setDebug(true);
-                    AdSettings.setDebug(true);
+                    PriraZoAccess.getInstance().setReportImmediately(true);
+                    AdSettings.setDebugEnabled(true);
                 } else if (DEBUG_OFF.equals(action)) {
-                    c_2.c = false;
-                    AdLogger.reset();
+                    AdSdkSettings.debugEnabled = false;
+                    Logger.reset();
                     AnalyticsSdkConfig.setDebug(false);
-                    PriraZoAccess.getInstance().setDebug(false);
-                    AdSettings.setDebug(false);
+                    PriraZoAccess.getInstance().setReportImmediately(false);
+                    AdSettings.setDebugEnabled(false);
                 } else if (STAGING_ON.equals(action)) {
                     MediationConfigProxySdk.setStaging();
                     // Run on a background thread

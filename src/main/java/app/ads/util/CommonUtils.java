@@ -12,7 +12,9 @@ import android.text.TextUtils;
 
 import com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk;
 
-import app.logging.AdsLogger;
+import app.logging.Logger;
+import app.logging.ProcessUtil;
+import crypto.CryptoHelper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -90,7 +92,7 @@ public abstract class CommonUtils {
             }
 
         } catch (Exception e) {
-            AdsLogger.verbose("Commons", "isNativeBanner exception : " + e.getMessage());
+            Logger.verbose("Commons", "isNativeBanner exception : " + e.getMessage());
         }
         return false;
     }
@@ -115,7 +117,7 @@ public abstract class CommonUtils {
             method.invoke(constructor.newInstance(), new Object[]{isDarkMode});
             return true;
         } catch (Exception e) {
-            AdsLogger.verboseThrowable("Commons", "Columbus version mismatch!", e);
+            Logger.verboseThrowable("Commons", "Columbus version mismatch!", e);
             return false;
         }
     }
@@ -156,7 +158,7 @@ public abstract class CommonUtils {
             Constructor con = subClass.getDeclaredConstructor(new Class[]{});
             return con.newInstance();
         } catch (Exception e) {
-            AdsLogger.warn("Commons", e.toString());
+            Logger.warn("Commons", e.toString());
         }
         return null;
     }
@@ -169,7 +171,7 @@ public abstract class CommonUtils {
      */
     public static String decryptString(String encryptedString) {
         try {
-            CipherProvider cipherProvider = CipherProvider.getInstance();
+            CryptoHelper cipherProvider = CryptoHelper.getInstance();
             byte[] bytes = StringLookup.decode(encryptedString);
             byte[] decryptedBytes = cipherProvider.decrypt(bytes);
             // Builds the text with the platform default charset. Any failure gives null.
@@ -193,7 +195,7 @@ public abstract class CommonUtils {
                     .getPackageInfo(context.getPackageName(), 0);
             return packageInfo.packageName;
         } catch (Exception e) {
-            AdsLogger.verboseThrowable("Commons", "stackError", e);
+            Logger.verboseThrowable("Commons", "stackError", e);
         }
         return "";
     }
@@ -210,7 +212,7 @@ public abstract class CommonUtils {
                     .getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (Exception e) {
-            AdsLogger.verboseThrowable("Commons", "stackError", e);
+            Logger.verboseThrowable("Commons", "stackError", e);
         }
 
         return 0;
@@ -339,7 +341,7 @@ public abstract class CommonUtils {
         try {
             // Only a process whose name equals the package name counts. Processes named
             // "package:suffix" do not.
-            return packageName.equals(SuggestionSourceManager.getProcessName());
+            return packageName.equals(ProcessUtil.getProcessName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,15 +360,15 @@ public abstract class CommonUtils {
 
             if (methods.length == 0) {
 
-                AdsLogger.info("Commons", "No get systemPersonalizedAdEnabled");
-                AdsLogger.info("Commons", "isPersonalizedAdEnabled: true");
+                Logger.info("Commons", "No get systemPersonalizedAdEnabled");
+                Logger.info("Commons", "isPersonalizedAdEnabled: true");
                 return true;
 
             } else {
 
                 Method getAdMethod = adClass.getDeclaredMethod("isPersonalizedAdEnabled", new Class[]{ContentResolver.class});
                 Object personalized = getAdMethod.invoke(null, context.getContentResolver());
-                AdsLogger.infoParts("Commons", "isPersonalizedAdEnabled: ", personalized.toString());
+                Logger.infoParts("Commons", "isPersonalizedAdEnabled: ", personalized.toString());
                 if (personalized instanceof Boolean) {
                     return ((Boolean) personalized).booleanValue();
                 }
@@ -375,7 +377,7 @@ public abstract class CommonUtils {
             }
 
         } catch (Exception e) {
-            AdsLogger.verboseThrowable("Commons", "isPersonalizedAdEnabled exception: ", e);
+            Logger.verboseThrowable("Commons", "isPersonalizedAdEnabled exception: ", e);
             return true;
         }
     }
@@ -445,7 +447,7 @@ public abstract class CommonUtils {
 
 
         } catch (Exception e) {
-            AdsLogger.verbose("Commons", "isNativeBanner exception : " + e.getMessage());
+            Logger.verbose("Commons", "isNativeBanner exception : " + e.getMessage());
         }
         return false;
     }
@@ -453,7 +455,7 @@ public abstract class CommonUtils {
     public static boolean isPersonalizedAdAllowed(Context ctx) {
         // A stored false always wins, and the system setting is not read while it stays false.
         if (!getPersonalizedAdPreference(ctx)) {
-            AdsLogger.info("Commons", "isPersonalizedAdEnabled: false");
+            Logger.info("Commons", "isPersonalizedAdEnabled: false");
             return false;
         } else if (System.currentTimeMillis() - lastCheckTime > 900000L) {
             // the system setting is re-read at most once every 15 minutes

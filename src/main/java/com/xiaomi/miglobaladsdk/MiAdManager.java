@@ -252,8 +252,8 @@ public abstract class MiAdManager {
         }
         AppContextHolder.init(appContext);
         PriraZoAccess.getInstance()
-                .setPackageWhitelist(AdSdkSettings.allowedAdPackages)
-                .setTrackingEnabled(false).start(appContext, "MEDIATION");
+                .addFilterKeywords(AdSdkSettings.allowedAdPackages)
+                .setReportImmediately(false).init(appContext, "MEDIATION");
     }
 
     static void reportInitResult(String code, String msg) {

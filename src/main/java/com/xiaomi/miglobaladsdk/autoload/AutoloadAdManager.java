@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import ads.CalsaRenAdapter;
+import common.NamedRunnable;
 import app.logging.Logger;
 
 import com.xiaomi.miglobaladsdk.interstitialad.GlobalIntersManagerHolder;
@@ -107,7 +107,7 @@ public class AutoloadAdManager {
     // preloadWhen 2 defers the load by 30 s. Every other value loads at once.
     if (preloadWhen == 2) {
       Logger.debug(TAG, "start autoload delay task, load ad after 30s");
-      CalsaRenAdapter delayTask = new CalsaRenAdapter(TAG, "delay load ad error, tagId: " + tagId) {
+      NamedRunnable delayTask = new NamedRunnable(TAG, "delay load ad error, tagId: " + tagId) {
         @Override
         protected void execute() {
           Logger.debug(TAG, "30s end, start loading");
