@@ -22,7 +22,7 @@ public abstract class DrawerCategoryConstants {
         Map videoTitles = MapsKt.mapOf(TuplesKt.to("default", "Videos"), TuplesKt.to("hi", "वीडियो"), TuplesKt.to("bn", "ভিডিও"), TuplesKt.to("pa", "ਵੀਡੀਓ"), TuplesKt.to("te", "వీడియోలు"), TuplesKt.to("mr", "व्हिडिओ"), TuplesKt.to("ml", "വീഡിയോകൾ"), TuplesKt.to("gu", "વિડિઓઝ"), TuplesKt.to("ta", "வீடியோக்கள்"), TuplesKt.to("kn", "ವೀಡಿಯೊಗಳು"), TuplesKt.to("or", "ଭିଡିଓଗୁଡିକ"));
         // Two categories: id 1 "All" with the item types above, and id 2 "Videos" with only
         // "story" items.
-        defaultResponse = new CategoryApiResponseDTO(kotlin.collections.CollectionsKt.listOf(new DrawerCategoryDTO(1, allTitles, null, 3.6f, 1.0f, true, allItemTypes, 4, null), new DrawerCategoryDTO(2, videoTitles, null, 2.045f, 0.5625f, true, kotlin.collections.CollectionsKt.listOf("story"), 4, null)));
+        defaultResponse = new CategoryApiResponseDTO(kotlin.collections.CollectionsKt.listOf(new DrawerCategoryDTO(1, allTitles, null, 3.6f, 1.0f, true, allItemTypes), new DrawerCategoryDTO(2, videoTitles, null, 2.045f, 0.5625f, true, kotlin.collections.CollectionsKt.listOf("story"))));
     }
 
     public static final CategoryApiResponseDTO getDefaultResponse() {

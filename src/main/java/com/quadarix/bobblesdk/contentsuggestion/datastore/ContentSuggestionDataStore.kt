@@ -15,7 +15,7 @@ object ContentSuggestionDataStore : BobbleDataStore("content-suggestion-v3") {
     /**
      * Created on first access; the default lambda returns the same shared instance on every call.
      */
-    val drawerCategoryData: ComplexData<CategoryApiResponseDTO> by lazy {
+    internal val drawerCategoryData: ComplexData<CategoryApiResponseDTO> by lazy {
         ComplexData<CategoryApiResponseDTO>(
             context.dataStore, "drawer_category", { drawerCategoryDefault },
             CategoryApiResponseDTO::class.java, BobbleCoreSDK.moshi, false

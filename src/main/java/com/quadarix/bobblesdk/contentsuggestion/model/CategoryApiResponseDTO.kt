@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.contentsuggestion.model
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-data class CategoryApiResponseDTO(val categories: List<DrawerCategoryDTO>) {
+internal data class CategoryApiResponseDTO(val categories: List<DrawerCategoryDTO>) {
     /**
      * Rejects an empty list, including one parsed from JSON.
      */

@@ -9,7 +9,7 @@ import com.quadarix.bobblesdk.content_suggestions.utils.ContentTypeSets
  * copied from the supported set.
  */
 @JsonClass(generateAdapter = true)
-data class DrawerCategoryDTO(
+internal data class DrawerCategoryDTO(
     val id: Int,
     val name: Map<String, String>,
     val paginationDetails: PaginationDetails? = null,

@@ -13,7 +13,7 @@ import java.lang.reflect.Constructor
  * Generated Moshi adapter. id and name are required; the other five fields fall back to the class
  * defaults when their keys are absent.
  */
-class DrawerCategoryDTOJsonAdapter(
+internal class DrawerCategoryDTOJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<DrawerCategoryDTO>() {
   /**

@@ -1,9 +1,9 @@
 package com.quadarix.bobblesdk.contentsuggestion.model
 
 /**
- * EmptyState is one shared instance; CategoryListState holds an untyped list.
+ * EmptyState is one shared instance; CategoryListState holds the drawer categories.
  */
-sealed class DrawerCategoryState {
+internal sealed class DrawerCategoryState {
     object EmptyState: DrawerCategoryState()
-    class CategoryListState (val categoryList: List<*>): DrawerCategoryState()
+    class CategoryListState (val categoryList: List<DrawerCategoryDTO>): DrawerCategoryState()
 }
