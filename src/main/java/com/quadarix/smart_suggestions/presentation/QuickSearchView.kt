@@ -35,7 +35,6 @@ import kotlinx.coroutines.plus
 import com.quadarix.smart_suggestions.R
 import calsaren.EventLoggerFactory
 import calsaren.isNotBrowserApp
-import calsaren.normalizeFieldText
 import java.util.UUID
 import java.util.regex.Pattern
 import android.Manifest
@@ -57,21 +56,16 @@ import obmeren.MintCampaignAdSource
 import obmeren.RecentWebSearchSuggestions
 import obmeren.SmartAdProvider
 import kotlinx.coroutines.CoroutineScope
-import suggestionitems.ClipboardItem
-import suggestionitems.ContactItem
-import suggestionitems.ContactPermissionItem
-import suggestionitems.DummyAdItem
+import suggestions.ContactSuggestionItem
 import suggestions.InstalledAppItem
-import suggestionitems.PrivacyPolicyItem
 import calsaren.getScreenHeight
 import calsaren.isNotBrowserApp
 import calsaren.openContact
 import calsaren.openPlayStore
 import calsaren.openUrlWithPreferredApp
-import calsaren.openWithPreferredPackage
+import calsaren.openContactByName
 import calsaren.resolveAppType
 import com.quadarix.smart_suggestions.data.ad_models.ChatbotSettings
-import com.quadarix.bobblesdk.core.utils.getDp
 import app.prefs.SmartSuggestionPrefs
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
@@ -79,7 +73,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quadarix.smart_suggestions.data.enums.ClientType
 import kotlinx.coroutines.delay
-import placement.PlacementIdLoader
+import placementconfig.PlacementIdProvider
 import theme.colors.ThemeColorUtils
 import android.util.AttributeSet
 import androidx.core.view.updateLayoutParams
@@ -95,7 +89,7 @@ import calsaren.matchesSearchSuffix
 import calsaren.ui.SmartSuggestionUiTypeKt.isBrowserUi
 import suggestions.ContactsPlaceholderItem
 import suggestions.PopularAdItem
-import ads.toSpanned
+import ads.CampaignAdsKt
 import com.quadarix.bobblesdk.core.utils.LogKeeper
 import com.quadarix.smart_suggestions.data.enums.SmartSearchVariant.VERTICAL
 import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType.BROWSER_UI
@@ -103,7 +97,7 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType.BROWSER_U
 import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType.DETAILED_TILES_CARD
 import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType.PRODUCTS_CARD
 import calsaren.SuspendLazy
-import calsaren.parseInput
+import calsaren.trimPunctuation
 import suggestions.ClipboardSuggestionItem
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
@@ -112,7 +106,6 @@ import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.smart_suggestions.data.ad_models.CampaignAdModel
 import com.quadarix.smart_suggestions.data.ad_models.DummyAdData
 import com.quadarix.smart_suggestions.data.utils.PlayStoreVerticalCtaConfigurations
-import com.quadarix.smart_suggestions.databinding.QuickSearchViewBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.smart_suggestions.data.data_models.SmartSuggestionIconSize
@@ -125,11 +118,10 @@ import kotlinx.coroutines.flow.withIndex
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import androidx.core.graphics.ColorUtils
-import com.quadarix.smart_suggestions.data.smart_suggestion.MintMediationAdItem
+import suggestions.MiAdSuggestionItem
 import suggestions.PlaceholderItem
 import suggestions.PlainSuggestionItem
-import utils.openUrlWithPreferredApp
-import utils.removeZeroWidthSpaces
+import calsaren.removeZeroWidthSpaces
 import kotlinx.coroutines.cancel
 import calsaren.ui.SmartSuggestionUiTypeKt.fromUiName
 
@@ -356,7 +348,7 @@ class QuickSearchView(
         if (visibility == View.GONE) return
         // Top bars are shown only for OLD_UI when isNotBrowserApp is false. In every other case
         // they are hidden, and the first flag is true when the emoji-number bar is disabled.
-        if (type == SmartSuggestionUiType.OLD_UI && !smartSuggestionConfig?.appType.isNotBrowserApp(mCurrentPackage)) {
+        if (type == SmartSuggestionUiType.OLD_UI && !isNotBrowserApp(smartSuggestionConfig?.appType, mCurrentPackage)) {
             DirectAdsSDK.adsAppInterface.showTopBars()
         } else {
             DirectAdsSDK.adsAppInterface.hideTopBars(!(enableEmojiNumberBar), true)
@@ -398,7 +390,7 @@ class QuickSearchView(
         mContext = context
         mCurrentPackage = currentPackageName
         // Field text is normalized once here, so later comparisons use the normalized form.
-        mTextOnField = textOnField.normalizeFieldText()
+        mTextOnField = textOnField.removeZeroWidthSpaces()
         this.initPayload = initPayload
         smartSuggestionConfig = initPayload.smartSuggestionConfig
         placementName = initPayload.placementName
@@ -471,16 +463,16 @@ class QuickSearchView(
 
             "clipBoardText" -> source =
                 ClipboardSuggestionSource(
-                    config = sourceConfig,
+                    sourceConfig = sourceConfig,
                     scope = scope,
-                    clipBoardData = DirectAdsSDK.clipBoardData
+                    clipboardData = DirectAdsSDK.clipBoardData
                 )
 
             "installedApps" -> source = InstalledAppsProvider(
                 config = sourceConfig,
                 scope = scope,
-                requestPermissionFlow = installedAppPermissionFlow,
-                sessionId = installedAppsRequestSessionId
+                installedAppPermissionFlow = installedAppPermissionFlow,
+                installedAppsRequestSessionId = installedAppsRequestSessionId
             )
 
             "webSearch" -> source = WebSearchSuggestionProvider(
@@ -559,7 +551,7 @@ class QuickSearchView(
                     openTargetApplication(clickItem.installedApp)
                 }
 
-                is DummyAdItem -> {
+                is PopularAdItem -> {
                     // An installed app always wins. A null or empty appId opens the click URL, and
                     // any other appId opens the Play Store.
                     if (isInstalledApplication(clickItem.dummyAd.appId)) {
@@ -574,11 +566,11 @@ class QuickSearchView(
                             clickId
                         )
                     } else {
-                        openPlayStore(clickItem.dummyAd.appId, mContext)
+                        openPlayStore(clickItem.dummyAd.appId!!, mContext)
                     }
                 }
 
-                is ContactItem -> {
+                is ContactSuggestionItem -> {
                     scope.launch {
                         AddContactToRecent(clickItem)
                     }
@@ -588,16 +580,15 @@ class QuickSearchView(
                         scope.launch {
                             // If the deferred resolves to null, the click opens nothing.
                             val whatsAppPackage = whatsAppPreferredPackageNameDeferred.await() ?: return@launch
-                            openWithPreferredPackage(
+                            openContactByName(
                                 clickItem.contactData.name,
-                                whatsAppPackage,
-                                this
+                                whatsAppPackage
                             )
                         }
                     }
                 }
 
-                is PrivacyPolicyItem -> {
+                is PlaceholderItem -> {
                     // With the dismiss dialog enabled, the click only launches it and returns, so
                     // the list stays unchanged.
                     if (DirectAdsSDK.calsaRenCoreConfig.enablePrivacyPolicyDismissDialog) {
@@ -611,7 +602,7 @@ class QuickSearchView(
                         installedApps = loadInstalledApps()
                         installedAppPermissionFlow.emit(true)
                     }
-                    val newList = mAdapterList.filterNot { it.smartSuggestionItem is PrivacyPolicyItem }
+                    val newList = mAdapterList.filterNot { it.smartSuggestionItem is PlaceholderItem }
                         .toMutableList()
                     installedAppReplacementSuggestion?.let {
                         // The replacement goes in before the last element, e.g. [A, B, C] becomes
@@ -626,7 +617,7 @@ class QuickSearchView(
                     ) { scrollToTop() }
                 }
 
-                is ContactPermissionItem -> {
+                is ContactsPlaceholderItem -> {
                     keyboardCloseableClick {
                         // When READ_CONTACTS is already granted, the click does nothing.
                         if ((ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
@@ -659,7 +650,7 @@ class QuickSearchView(
                     DirectAdsSDK.adsAppInterface.commitTextBullet(clickItem.suggestion.searchString)
                 }
 
-                is ClipboardItem -> {
+                is ClipboardSuggestionItem -> {
                     // The flags are updated on the current clipboard object before the reference
                     // is cleared at the end of this branch.
                     DirectAdsSDK.clipBoardData?.canShow = false
@@ -668,7 +659,7 @@ class QuickSearchView(
                     // Drops clipboard items from the non-typing cache so a used clip is not shown
                     // again from there.
                     nonTypingCachedAds =
-                        nonTypingCachedAds.filter { it.smartSuggestionItem !is ClipboardItem }.toList()
+                        nonTypingCachedAds.filter { it.smartSuggestionItem !is ClipboardSuggestionItem }.toList()
                     // Removes only the clicked row by position, e.g. position 1 of [A, B, C]
                     // leaves [A, C].
                     val newList = mAdapterList.filterIndexed { index, _ ->
@@ -833,14 +824,14 @@ class QuickSearchView(
     }
 
     private fun getHorizontalAdCountForBrowserUI(browserUIOverlayPercentage: Int): Int {
-        val intnFullKeyboardDim = getDp(54)
+        val intnFullKeyboardDim = 54.dp
         // Example: 50% of a 2000 screen is 1000; minus a 600 keyboard gives 400; divided by a dp
         // value of 150, that makes 2. A keyboard taller than the overlay gives zero or less.
         val intnOverlayHeight =
             (browserUIOverlayPercentage.toFloat() / 100.0f * getScreenHeight(
                 mContext
             ) - DirectAdsSDK.adsAppInterface
-                .keyboardHeight).toInt()
+                .getKeyboardHeight()).toInt()
         return intnOverlayHeight / intnFullKeyboardDim
     }
 
@@ -875,7 +866,7 @@ class QuickSearchView(
 
         binding.rvVerticalSuggestions.layoutManager = LinearLayoutManager(mContext)
 
-        val isLightTheme = DirectAdsSDK.adsAppInterface.isLightTheme
+        val isLightTheme = DirectAdsSDK.adsAppInterface.isLightTheme()
         mVerticalAdapter = SuggestionAdapter(
             mContext, isLightTheme, ArrayList(), mCurrentPackage, installedApps, this
         )
@@ -994,7 +985,7 @@ class QuickSearchView(
 
         // Resolve the placement id, log the panel opening, then load the suggestions
         scope.launch(start = CoroutineStart.UNDISPATCHED) {
-            placementId = PlacementIdLoader.loadPlacementId(placementName)
+            placementId = PlacementIdProvider.getPlacementId(placementName)
             EventLoggerFactory.createEventLogger("kb_home")
                 .logSmartSuggestionPanelOpened(placementId, smartSuggestionConfig?.enableBrowserCtrEnhancements)
 
@@ -1038,7 +1029,7 @@ class QuickSearchView(
 
             // Show the loading skeleton, optionally after a short delay
             skeletolJob = scope.launch(start = CoroutineStart.UNDISPATCHED) {
-                if (DirectAdsSDK.calsaRenCoreConfig.getEnableLoaderDelay()) {
+                if (DirectAdsSDK.calsaRenCoreConfig.enableLoaderDelay) {
                     delay(500)
                 }
                 showLoaderSkeleton(untypedStateCalsaRenAdapter, whichUIToBeShown, binding.rvCalsaRenContent)
@@ -1058,17 +1049,17 @@ class QuickSearchView(
                         ?: (item.smartSuggestionItem as BobbleAdItem).campaignAdModel.title
                 // The title is converted with the script tag handler before matching, so it is
                 // compared by its text rather than its markup.
-                relevantTitleToBeShown?.toSpanned(ScriptTagHandler()).toString()
-                    .matchesSearchSuffix(text)
+                matchesSearchSuffix(relevantTitleToBeShown?.let { CampaignAdsKt.toSpanned(it, ScriptTagHandler()) }.toString(),
+                    text)
             }
 
             is PopularAdItem -> {
                 // Only the "en" name is checked. A missing entry gives false.
-                data.dummyAd.name["en"]?.matchesSearchSuffix(text) == true
+                data.dummyAd.name["en"]?.let { matchesSearchSuffix(it, text) } == true
             }
 
             is InstalledAppItem -> {
-                (item.smartSuggestionItem as InstalledAppItem).installedApp.appName.matchesSearchSuffix(
+                matchesSearchSuffix((item.smartSuggestionItem as InstalledAppItem).installedApp.appName,
                     text
                 )
             }
@@ -1271,7 +1262,7 @@ class QuickSearchView(
                 )
             )
         }
-        val parsedInputText = parseInput(inputText)
+        val parsedInputText = trimPunctuation(inputText)
         // Input that parses to nothing shows the cached non-typing ads instead.
         if (parsedInputText.isEmpty()) {
             if (LogKeeper.enabled) {
@@ -1312,9 +1303,9 @@ class QuickSearchView(
         )
             3
         else if (whichUIToBeShown == DETAILED_TILES_CARD)
-            iconPaddingPx
+            PaddingConfig.getIconPaddingPx()
         else
-            cardPaddingPx
+            PaddingConfig.getCardPaddingPx()
         // The forced maximum can only lower the limit, and only for these two UI types.
         forceMaxVerticalLimit?.let {
             if (whichUIToBeShown == BROWSER_UI || whichUIToBeShown == DETAILED_TILES_CARD) {
@@ -1506,7 +1497,7 @@ class QuickSearchView(
             // A null package name ends the coroutine after the providers are notified, so the ads
             // loader hears only about items that have a package.
             val packageName = adItem.smartSuggestionItem.packageName ?: return@launch
-            DirectAdsSDK.adsAppInterface.adServiceInstance?.getAdsLoader()
+            DirectAdsSDK.adsAppInterface.adServiceInstance?.adsLoader
                 ?.onAppClicked(packageName)
         }
         eventLogger.logSmartSuggestionClicked(
@@ -1698,7 +1689,7 @@ class QuickSearchView(
      * This padding is 4dp on the left and right and 2dp on the top and bottom.
      */
     private fun restorePadding(view: View) {
-        view.setPadding(getDp(4), getDp(2), getDp(4), getDp(2))
+        view.setPadding(4.dp, 2.dp, 4.dp, 2.dp)
     }
 
     /**
@@ -1757,18 +1748,18 @@ class QuickSearchView(
                 binding.rvCalsaRenContent.layoutManager =
                     LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, reverseLayout)
                 val layoutParams = binding.rvCalsaRenContent.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.topMargin = getDp(2)
+                layoutParams.topMargin = 2.dp
                 binding.rvCalsaRenContent.layoutParams = layoutParams
                 // A maxScreenHeightPercentage of -1 caps the card padding at MAX_ICON_PADDING. Any
                 // other value caps it by the count computed from that percentage. The padding is
                 // never raised, only lowered.
-                PaddingConfig.cardPaddingPx = if (maxScreenHeightPercentage != -1) {
+                PaddingConfig.setCardPaddingPx(if (maxScreenHeightPercentage != -1) {
                     getHorizontalAdCountForBrowserUI(maxScreenHeightPercentage).coerceAtMost(
-                        PaddingConfig.cardPaddingPx,
+                        PaddingConfig.getCardPaddingPx(),
                     )
                 } else {
-                    PaddingConfig.cardPaddingPx.coerceAtMost(MAX_ICON_PADDING)
-                }
+                    PaddingConfig.getCardPaddingPx().coerceAtMost(MAX_ICON_PADDING)
+                })
             }
 
             PRODUCTS_CARD_VIEW_TYPE -> {
@@ -1789,18 +1780,18 @@ class QuickSearchView(
                     val dividerItemDecorator = selectedItemDrawable?.let { DrawableDividerDecoration(it) }
                     dividerItemDecorator?.let { addItemDecoration(it) }
                     val newLayoutParams = layoutParams as ConstraintLayout.LayoutParams
-                    newLayoutParams.topMargin = getDp(2)
+                    newLayoutParams.topMargin = 2.dp
                     layoutParams = newLayoutParams
                 }
                 // The same capping rule as the details card applies here, but to the icon padding,
                 // with MAX_ICON_APP_NAME_PADDING as the fallback cap.
-                PaddingConfig.iconPaddingPx = if (maxScreenHeightPercentage != -1) {
+                PaddingConfig.setIconPaddingPx(if (maxScreenHeightPercentage != -1) {
                     getHorizontalAdCountForBrowserUI(maxScreenHeightPercentage).coerceAtMost(
-                        PaddingConfig.iconPaddingPx,
+                        PaddingConfig.getIconPaddingPx(),
                     )
                 } else {
-                    PaddingConfig.iconPaddingPx.coerceAtMost(MAX_ICON_APP_NAME_PADDING)
-                }
+                    PaddingConfig.getIconPaddingPx().coerceAtMost(MAX_ICON_APP_NAME_PADDING)
+                })
             }
         }
     }
@@ -1995,7 +1986,7 @@ class QuickSearchView(
         adapter.setIconSize(setIconSize())
     }
 
-    private fun updateUiTypeOfSmartSuggestionToNew(suggestionsAdapter: CalsaRenAdapter, uiType: SmartSuggestionUiType) {
+    private fun updateUiTypeOfSmartSuggestionToNew(suggestionsAdapter: SmartSuggestionAdapter, uiType: SmartSuggestionUiType) {
         suggestionsAdapter.setUiType(uiType)
         restorePadding(binding.rvCalsaRenContent)
     }
@@ -2013,7 +2004,7 @@ class QuickSearchView(
             binding.tapLockedBlurView.setupWith(binding.blurRootView)
                 .setOverlayColor(colorWithOpacity)
                 .setBlurRadius(6f)
-                .a(true)
+                .setBlurAutoUpdate(true)
             delay(3000)
             removeTapLocked()
         }
@@ -2037,7 +2028,7 @@ class QuickSearchView(
         mAdapterList: List<AdListItem>,
         suggestionSource: SmartSearchVariant,
         unTypedState: RecyclerView,
-        suggestionsAdapter: CalsaRenAdapter,
+        suggestionsAdapter: SmartSuggestionAdapter,
         uiType: SmartSuggestionUiType,
         isTypingState: Boolean
     ) {
@@ -2062,8 +2053,8 @@ class QuickSearchView(
             parentView?.visibility = VISIBLE
             // Recomputed on every call, so it only holds ad data from the latest list.
             miAds = mAdapterList.filter {
-                it.smartSuggestionItem is MintMediationAdItem
-            }.map { (it.smartSuggestionItem as MintMediationAdItem).adData }
+                it.smartSuggestionItem is MiAdSuggestionItem
+            }.map { (it.smartSuggestionItem as MiAdSuggestionItem).adData }
 
             if (suggestionSource == SmartSearchVariant.VERTICAL && !isBrowserUi(whichUIToBeShown) && whichUIToBeShown != SmartSuggestionUiType.PRODUCTS_CARD) {
                 mVerticalAdapter?.updateList(mAdapterList)
@@ -2102,14 +2093,14 @@ class QuickSearchView(
             val params = layoutParams as ConstraintLayout.LayoutParams
             // Error height is 116dp for NEW_UI, 109dp outside browser apps and 78dp otherwise.
             if (uiType == SmartSuggestionUiType.NEW_UI) params.height = 116.dp
-            else if (smartSuggestionConfig?.appType.isNotBrowserApp(mCurrentPackage)) params.height = 109.dp
+            else if (isNotBrowserApp(smartSuggestionConfig?.appType, mCurrentPackage)) params.height = 109.dp
             else params.height = 78.dp
             layoutParams = params
         }
     }
 
     private fun showLoaderSkeleton(
-        suggestionsAdapter: CalsaRenAdapter,
+        suggestionsAdapter: SmartSuggestionAdapter,
         uiType: SmartSuggestionUiType,
         untypedStateView: RecyclerView
     ) {
@@ -2175,11 +2166,11 @@ class QuickSearchView(
                 )
             } else {
                 openUrlWithPreferredApp(
-                    preferredPackage = campaignAdModel.appPackageName,
-                    actionType = actionType,
-                    clickURL = clickURL,
-                    mCurrentPackage = mCurrentPackage,
-                    mContext = mContext,
+                    preferredPackageName = campaignAdModel.appPackageName,
+                    redirectType = actionType,
+                    url = clickURL,
+                    currentPackage = mCurrentPackage,
+                    context = mContext,
                     clickId = clickId
                 )
                 // The keyboard is hidden explicitly only for this one host package.
@@ -2189,7 +2180,7 @@ class QuickSearchView(
     }
 
     fun handleTextInput(typedText: String) {
-        val word = removeZeroWidthSpaces(typedText)
+        val word = typedText.removeZeroWidthSpaces()
         // A typed-text event that follows a search-text click is dropped once and the flag is
         // cleared, so the click's own text is not sent back into the suggestion flow.
         if (mIsSearchedTextClick) return (run {
@@ -2215,7 +2206,7 @@ class QuickSearchView(
         // check can show or not.
         val data = DirectAdsSDK.adsAppInterface.adServiceInstance?.placementManager?.canShowQuickSearchView(
             mCurrentPackage,
-            DirectAdsSDK.adsAppInterface.getFieldTypeWithHint(), false, isPortrait
+            DirectAdsSDK.adsAppInterface.fieldTypeWithHint, false, isPortrait
         )
         // The view stays showable only when the placement manager gives a non-null result, so a
         // missing ad service or placement manager also hides it.
@@ -2232,8 +2223,8 @@ class QuickSearchView(
         val adsServiceInstance = DirectAdsSDK.adsAppInterface.adServiceInstance
         // Unused clusters decay only when no ad was clicked in this session, and only while the ad
         // service exists.
-        if (eventLogger.getClickedAds().isEmpty() && adsServiceInstance != null) {
-            adsServiceInstance.getAdsLoader()?.decayUnusedClusters(eventLogger.getViewedAds())
+        if (eventLogger.clickedAds.isEmpty() && adsServiceInstance != null) {
+            adsServiceInstance.adsLoader?.decayUnusedClusters(eventLogger.viewedAds)
         }
         allSuggestionSources.forEach { it.reset() }
         // After this the scope is cancelled for good, so later launches and the lazy loaders in
