@@ -359,11 +359,11 @@ class QuickSearchView(
      * Lazy start means the loader runs only when first awaited or started.
      */
     internal val whatsAppPreferredPackageNameDeferred = scope.async(start = CoroutineStart.LAZY) {
-       ContactPackageLoader(this@QuickSearchView).invoke(this)
+       this@QuickSearchView.loadContactPackage()
     }
 
     private val whatsAppIconDrawableDeferred: Deferred<Drawable?> =
-        scope.async(start = CoroutineStart.LAZY) { getWhatsAppIconDrawable() }
+        scope.async(start = CoroutineStart.LAZY) { loadWhatsAppIcon() }
 
     private val eventLogger: SmartSuggestionEventLogger = EventLoggerFactory.createEventLogger("kb_smart_suggestions")
 
@@ -392,9 +392,9 @@ class QuickSearchView(
         // Field text is normalized once here, so later comparisons use the normalized form.
         mTextOnField = textOnField.removeZeroWidthSpaces()
         this.initPayload = initPayload
-        smartSuggestionConfig = initPayload.smartSuggestionConfig
+        smartSuggestionConfig = initPayload.config
         placementName = initPayload.placementName
-        blacklistedTypes = initPayload.blacklistedTypes.toSet()
+        blacklistedTypes = (initPayload.blacklistedTypes as List<String>).toSet()
         // With customisation enabled, the vertical list is forced to at most 3 items.
         forceMaxVerticalLimit = if (initPayload.isCustomisationEnabled) 3 else null
         isCustomisationEnabled = initPayload.isCustomisationEnabled
@@ -885,7 +885,7 @@ class QuickSearchView(
         }
         untypedStateCalsaRenAdapter = SmartSuggestionAdapter(
             scope,
-            this::onSmartSuggestionClicked,
+            this::onItemClickListener,
             whatsAppIconDrawableDeferred,
             whichUIToBeShown,
             initPayload,
@@ -894,7 +894,7 @@ class QuickSearchView(
 
         typedStateCalsaRenAdapter = SmartSuggestionAdapter(
             scope,
-            this::onSmartSuggestionClicked,
+            this::onItemClickListener,
             whatsAppIconDrawableDeferred,
             whichUIToBeShown,
             initPayload,
@@ -1231,8 +1231,8 @@ class QuickSearchView(
         val resultList = accumulatedSet.map { item ->
             AdListItem(
                 smartSuggestionItem = item,
-                isLastItem = false,
-                horizontalNudgeData = null
+                isEnabled = false,
+                clickId = null
             )
         }
 
@@ -1243,7 +1243,7 @@ class QuickSearchView(
         // The list is cached before the UI update, which runs on the main thread.
         nonTypingCachedAds = finalList
         withContext(Dispatchers.Main) {
-            loadHorizontalAdsPanel(finalList)
+            LoadHorizontalAdsPanel(this@QuickSearchView, finalList).invoke()
         }
     }
 
@@ -1298,7 +1298,7 @@ class QuickSearchView(
             obmeRenCategoryDictionaryMapper.getSuggestions(parsedInputText)
         else
             emptyList()
-        var limit = if (searchVariantType == VERTICAL &&
+        var limit = if (searchVariantType == SmartSearchVariant.VERTICAL &&
             whichUIToBeShown !in listOf(BROWSER_UI, BROWSER_UI_V2, PRODUCTS_CARD)
         )
             3
@@ -1517,7 +1517,7 @@ class QuickSearchView(
         )
     }
 
-    override fun onItemClickListener(position: Int) {
+    fun onItemClickListener(position: Int) {
         // In customisation mode a tap only shows the lock hint and never runs the click.
         if (isCustomisationEnabled) {
             showTapLocked()
@@ -1616,10 +1616,10 @@ class QuickSearchView(
             // Installed apps and dictionaries load on the main scope without being awaited, so the
             // typing steps below can run before they finish.
             scope.launch {
-                LoadInstalledApps(this@QuickSearchView)
+                LoadInstalledApps(this@QuickSearchView).invoke()
             }
             scope.launch {
-                LoadDictionaries(this@QuickSearchView)
+                LoadDictionaries(this@QuickSearchView).invoke()
             }
             loadNonTypingState()
             setupTypingObserver()
@@ -2135,13 +2135,13 @@ class QuickSearchView(
         // Package-specific data overrides the campaign-wide deeplink, click URL and action type.
         val deeplink = campaignAdModel.packageBasedData[mCurrentPackage]?.deeplink
             ?: campaignAdModel.deeplink
-        val deeplinkInterface = BobbleCoreSDK.appController.deeplinkPrefetchInterface
+        val deeplinkInterface = BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()
 
         // Only a valid deeplink is opened; otherwise the click falls back to the chatbot flow or a
         // URL.
         if (deeplink != null && deeplinkInterface?.isValidDeeplink(deeplink) == true) {
             scope.launch {
-                openDeepLinkInMain(deeplinkInterface, this@QuickSearchView, deeplink, clickId)
+                OpenDeepLinkInMain(deeplinkInterface, this@QuickSearchView, deeplink, clickId).invoke()
             }
         } else {
             val chatbotSettings: ChatbotSettings? = campaignAdModel.chatbotSettings
@@ -2244,7 +2244,7 @@ class QuickSearchView(
 
     fun setIsCustomisationEnabled(isCustomisationEnabled: Boolean) {
         this.isCustomisationEnabled = isCustomisationEnabled
-        allSuggestionSources.forEach { it.isActive = isCustomisationEnabled }
+        allSuggestionSources.forEach { it.setActive(isCustomisationEnabled) }
         if (!this.isCustomisationEnabled) removeTapLocked()
         // Customisation caps the vertical list at 3 items. Without it there is no forced cap, and
         // the layout refreshes only when this value actually changes.
@@ -2281,7 +2281,7 @@ class QuickSearchView(
 
     fun updateBlacklistTypes(blacklistedTypes: Set<String>) {
         scope.launch {
-            UpdateBlacklistedTypes(blacklistedTypes, this@QuickSearchView).invoke(this)
+            UpdateBlacklistedTypes(blacklistedTypes, this@QuickSearchView).invoke()
         }
     }
 

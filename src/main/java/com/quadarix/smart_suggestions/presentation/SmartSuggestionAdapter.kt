@@ -76,7 +76,7 @@ import com.quadarix.smart_suggestions.databinding.ProductsCardViewBinding
  */
 internal class SmartSuggestionAdapter(
     private val scope: CoroutineScope,
-    private val onItemClickListener: (SmartSuggestionItem) -> Unit,
+    private val onItemClickListener: (Int) -> Unit,
     private val whatsAppIconDrawableDeferred: Deferred<Drawable?>,
     private var uiType: SmartSuggestionUiType,
     private val adsInitPayLoad: AdsInitPayload,
