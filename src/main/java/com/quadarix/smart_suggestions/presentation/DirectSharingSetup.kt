@@ -9,9 +9,9 @@ import calsaren.openUrlWithPreferredApp
  * A Function0, so the action can be handed over as a no-argument callback.
  */
 open class DirectSharingSetup(
-    private val first: String,
-    private val second: String,
-    private val third: String,
+    private val first: String?,
+    private val second: String?,
+    private val third: String?,
     private val view: QuickSearchView,
     private val preferredApp: String,
     private val settings: ChatbotSettings,
@@ -33,7 +33,7 @@ open class DirectSharingSetup(
         // The attributes are stamped with the current time, and null packages become an empty
         // list.
         DirectAdsSDK.adsAppInterface.setDirectSharingAttributes(
-            settings.packages.orEmpty(),
+            settings.packages.orEmpty().toMutableList(),
             settings.textMessage,
             System.currentTimeMillis(),
             settings.triggerTimeoutInMs,

@@ -1799,15 +1799,15 @@ class QuickSearchView(
     private fun setupTypingObserver() {
         val typingState: suspend (String) -> Unit = { text ->
             untypedStateCalsaRenAdapter.updateSearchText(
-                mText = text,
-                isTypingState = true,
+                currentText = text,
+                shouldRefresh = true,
             )
             typedStateCalsaRenAdapter.updateSearchText(
-                mText = text,
-                isTypingState = true,
+                currentText = text,
+                shouldRefresh = true,
             )
         }
-        // Every keystroke reaches both adapters right away with isTypingState = true. Only values
+        // Every keystroke reaches both adapters right away with shouldRefresh = true. Only values
         // that get through the debounce are sent again without that flag and trigger
         // loadTypingState.
         userInputFlow
@@ -1832,10 +1832,10 @@ class QuickSearchView(
             }
             .onEach {
                 untypedStateCalsaRenAdapter.updateSearchText(
-                    mText = it.value,
+                    currentText = it.value,
                 )
                 typedStateCalsaRenAdapter.updateSearchText(
-                    mText = it.value,
+                    currentText = it.value,
                 )
                 // Debounced typing carries no intent outputs, so it always starts from an empty
                 // list.
