@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.content_core.model
 
 import com.quadarix.bobblesdk.content_core.model.accessory.Accessory
 import com.quadarix.bobblesdk.content_core.model.expression.Expression
+import com.quadarix.bobblesdk.content_core.model.storyapi.ApiMascotHeadStory
 import com.quadarix.bobblesdk.content_core.model.wig.Wig
 
 /**
@@ -18,5 +19,10 @@ data class ContentAddOns(
     val recVersion: String? = null,
     val isFromPrediction: Boolean = false,
     val categoryName: String? = null,
-    val otf: String? = null
+    val otf: String? = null,
+    val characters: List<ApiMascotHeadStory>? = null,
+    val bigmojiCategory: CoreCategoryId? = null,
+    val categoryTypeName: String? = null,
+    val isLightTheme: Boolean? = null,
+    val showAdditionalButtons: Boolean = false
 )

@@ -114,6 +114,16 @@ public final class ContentSuggestionApiProvider {
     private ContentSuggestionApiProvider() {
     }
 
+    private ContentSuggestionApiService service;
+
+    /** The service over the default client and Retrofit instance, built on first use. */
+    public final synchronized ContentSuggestionApiService getService() {
+        if (service == null) {
+            service = createServiceWithDefaults$default(this, null, 1, null);
+        }
+        return service;
+    }
+
     private final OkHttpClient.Builder addErrorInterceptor(OkHttpClient.Builder builder) {
         return builder.addInterceptor(new ErrorResponseInterceptor());
     }

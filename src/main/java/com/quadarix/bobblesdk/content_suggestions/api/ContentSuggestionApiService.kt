@@ -59,3 +59,28 @@ interface ContentSuggestionApiService {
             @Query("packageName") packageName: String,
     ): Response<ContentSuggestionApi.ContentSuggestionsV2DTO>
 }
+
+/** Category contents for the repository's request fields; absent fields go as empty values. */
+suspend fun ContentSuggestionApiService.superGetContentSuggestionForCategory(
+    categoryId: Int, text: String, count: Int, contentTypes: String, contentToken: String?,
+    gender: String?, relation: String?, ageGroup: String?, bigMojiCategory: Int?, source: String?,
+    locale: String?, trigger: String?, placementId: String?, extras: Map<String, Any>
+): Response<ContentSuggestionApi.ContentSuggestionsV3DTO> = getContentSuggestionForCategory(
+    categoryId = categoryId, searchString = text, limit = count, contentType = contentTypes,
+    token = contentToken.orEmpty(), currentHeadGender = gender.orEmpty(),
+    currentHeadRelationship = relation.orEmpty(), currentHeadAgeRange = ageGroup.orEmpty(),
+    selectedPopTextStyleId = bigMojiCategory, searchStringSource = source.orEmpty(), locale = locale.orEmpty(),
+    packageName = trigger.orEmpty(), placementId = placementId.orEmpty(),
+    apiQueryMap = extras.mapValues { it.value.toString() }
+)
+
+/** Contents for the repository's request fields; absent fields go as empty values. */
+suspend fun ContentSuggestionApiService.superGetContentSuggestions(
+    text: String, count: Int, contentTypes: String, contentToken: String?, gender: String?,
+    relation: String?, ageGroup: String?, bigMojiCategory: Int?, source: String?, locale: String?, trigger: String?
+): Response<ContentSuggestionApi.ContentSuggestionsV2DTO> = getContentSuggestions(
+    searchString = text, limit = count, contentType = contentTypes, token = contentToken.orEmpty(),
+    currentHeadGender = gender.orEmpty(), currentHeadRelationship = relation.orEmpty(),
+    currentHeadAgeRange = ageGroup.orEmpty(), selectedPopTextStyleId = bigMojiCategory,
+    searchStringSource = source.orEmpty(), locale = locale.orEmpty(), packageName = trigger.orEmpty()
+)

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.content_suggestions.data;
 
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -9,16 +11,16 @@ import java.util.List;
  */
 public final class BobbleContentSuggestion {
 
-    private final List list;
+    private final List<BobbleContent> list;
     private final String nextToken;
 
-    public BobbleContentSuggestion(List list, String str) {
+    public BobbleContentSuggestion(List<BobbleContent> list, String str) {
         Intrinsics.checkNotNullParameter(list, "list");
         this.list = list;
         this.nextToken = str;
     }
 
-    public final List getList() {
+    public final List<BobbleContent> getList() {
         return this.list;
     }
 

@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.content_suggestions.module
 
 import android.content.Context
 import androidx.annotation.Keep
-import meta.MetaAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.Moshi
 import com.quadarix.bobblesdk.content_core.interfaces.content_suggestion.ContentSuggestionCacheConfig
 import com.quadarix.bobblesdk.content_core.interfaces.content_suggestion.ContentSuggestionCacheResponse
@@ -30,7 +30,7 @@ object ContentSuggestionSDK: BobbleModule(), ContentSuggestionModule {
      */
     lateinit var applicationContext: Context
 
-    lateinit var deviceType: GeneralUtils.DeviceType
+    internal lateinit var deviceType: GeneralUtils.DeviceType
 
     lateinit var moshi: Moshi
 
@@ -48,7 +48,7 @@ object ContentSuggestionSDK: BobbleModule(), ContentSuggestionModule {
         deviceType = GeneralUtils.totalRamMemorySize(this.applicationContext)
         // Builds a separate Moshi from the core instance with MetaAdapterFactory added, leaving
         // the shared core instance unchanged.
-        moshi = BobbleCoreSDK.moshi.newBuilder().add(MetaAdapterFactory()).build()
+        moshi = BobbleCoreSDK.moshi.newBuilder().add(KotlinJsonAdapterFactory()).build()
     }
 
     override fun handleUserConfig(response: JSONObject) {
@@ -59,17 +59,17 @@ object ContentSuggestionSDK: BobbleModule(), ContentSuggestionModule {
         try {
             // Creates a fresh repository for each call, with anti-bot off, no rendering spec and
             // no content provider codes.
-            val response = ContentSuggestionRepositoryImpl(ContentSuggestionApiProvider, withAntiBot = false).getContentSuggestion(
-                tokens = contentSuggestionCacheConfig.searchString,
-                renderingSpec = null,
-                popTextStyleId = contentSuggestionCacheConfig.selectedPopTextStyleId,
-                loadCount = ContentSuggestionPrefs.contentLoadCount,
-                bobbleHead = contentSuggestionCacheConfig.bobbleHead,
-                programmatic = false,
-                searchStringSource = contentSuggestionCacheConfig.searchStringSource,
-                packageName = contentSuggestionCacheConfig.packageName,
+            val response = ContentSuggestionRepositoryImpl(ContentSuggestionApiProvider.INSTANCE, useLocalCache = false).getContentSuggestion(
+                text = contentSuggestionCacheConfig.searchString,
+                contentToken = null,
+                bigmojiCategory = contentSuggestionCacheConfig.selectedPopTextStyleId,
+                count = ContentSuggestionPrefs.INSTANCE.contentLoadCount,
+                adaptive = contentSuggestionCacheConfig.bobbleHead,
+                isPopTextRequest = false,
+                source = contentSuggestionCacheConfig.searchStringSource,
+                trigger = contentSuggestionCacheConfig.packageName,
                 locale = contentSuggestionCacheConfig.locale,
-                contentProviderCodes = emptyList(),
+                languages = emptyList(),
                 false,
             ).getOrThrow()
             // Echoes the requested search string alongside the list and next token.
@@ -77,7 +77,7 @@ object ContentSuggestionSDK: BobbleModule(), ContentSuggestionModule {
                 value = ContentSuggestionCacheResponse(
                     list = response.list,
                     nextToken = response.nextToken,
-                    searchString = contentSuggestionCacheConfig.searchString,
+                    cacheString = contentSuggestionCacheConfig.searchString,
                 )
             )
         } catch (exception: Throwable) {

@@ -13,6 +13,10 @@ object TextUtil {
         g.contains('\uFE0F') || g.contains('\u20E3') || g.codePoints().anyMatch { it >= 0x1F000 || Character.getType(it) == Character.OTHER_SYMBOL.toInt() }
     }
 
+    /** True when every user-perceived character of [text] is an emoji. */
+    @JvmStatic
+    fun isOnlyEmojis(text: String): Boolean = extractEmojis(text).size == charCount(text)
+
     /** The number of user-perceived characters (grapheme clusters) in [text]. */
     @JvmStatic
     fun charCount(text: String): Int = graphemes(text).size

@@ -10,6 +10,8 @@ import com.quadarix.bobblesdk.content_core.model.ContentAddOns
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryIdInt
 import com.quadarix.bobblesdk.content_core.sdk.ContentCoreSDK
 import com.quadarix.bobblesdk.content_suggestions.api.ContentSuggestionApiProvider
+import com.quadarix.bobblesdk.content_suggestions.api.superGetContentSuggestionForCategory
+import com.quadarix.bobblesdk.content_suggestions.api.superGetContentSuggestions
 import com.quadarix.bobblesdk.content_suggestions.data.BobbleContentSuggestion
 import com.quadarix.bobblesdk.content_suggestions.data.local.ContentSuggestionPrefs
 import com.quadarix.bobblesdk.content_suggestions.data.remote.model.ContentSuggestionApi
@@ -54,7 +56,7 @@ internal class ContentSuggestionRepositoryImpl(
     ): Result<BobbleContentSuggestion> {
         val request = webServiceInjector.service
         val bobbleContentAdapter = ContentCoreSDK.getBobbleContentAdapter()
-        val supportedContentTypes = bobbleContentAdapter.supportedContentTypes
+        val supportedContentTypes = bobbleContentAdapter.getSupportedContentTypes()
 
         // Only types both the adapter and the caller accept are requested. For example, adapter
         // {a, b} and request {b, c} sends "b". A null request falls back to the default set, and
@@ -64,7 +66,7 @@ internal class ContentSuggestionRepositoryImpl(
         )
         // -1 is sent unless this is a pop text request and server-side pop text is enabled. Even
         // then the value may be null.
-        val categoryId = if (isPopTextRequest && ContentSuggestionPrefs.isServerSidePoptextEnabled) {
+        val categoryId = if (isPopTextRequest && ContentSuggestionPrefs.INSTANCE.isServerSidePoptextEnabled) {
             bigmojiCategory
         } else {
             -1
@@ -76,7 +78,7 @@ internal class ContentSuggestionRepositoryImpl(
             if (cache?.isCacheToken(contentToken) == true) {
                 val contentResponse =
                     cache.getContent(contentToken, count)
-                return Result.success(BobbleContentSuggestion(contents = contentResponse.contents, nextToken = contentResponse.nextToken))
+                return Result.success(BobbleContentSuggestion(contentResponse.contents, contentResponse.nextToken))
             }
         }
         var apiError: Throwable? = null
@@ -131,14 +133,14 @@ internal class ContentSuggestionRepositoryImpl(
                     // Created once per text and locale. Later pages reuse it through the token
                     // check above.
                     PopTextSdk.getContentCacheProvider(
-                        ContentCacheProvider.RequestMetadata(text, locale ?: "en", languages)
-                    )
+                        ContentCacheProvider.RequestMetadata(locale ?: "en", text, languages ?: listOf())
+                    )!!
                 }
                 val contentResponse = cache.getContent(contentToken, count)
                 return Result.success(
                     BobbleContentSuggestion(
-                        contents = contentResponse.contents,
-                        nextToken = contentResponse.nextToken
+                        contentResponse.contents,
+                        contentResponse.nextToken
                     )
                 )
             }
@@ -147,7 +149,7 @@ internal class ContentSuggestionRepositoryImpl(
             return Result.failure(apiError ?: IllegalStateException("Network timed out or failed to respond"))
         }
 
-        return GeneralUtils.toResult(apiResult).map { response ->
+        return with(GeneralUtils) { apiResult.toResult() }.map { response ->
             val contents = mutableListOf<BobbleContent>()
             // Only V3 responses carry characters, the category and the category name into the
             // add-ons.
@@ -183,7 +185,7 @@ internal class ContentSuggestionRepositoryImpl(
                     val content = bobbleContentAdapter.parseData(
                         it.type,
                         it.data.data,
-                        contentAddOns = stickerOptions
+                        addOns = stickerOptions
                     )
                     content?.let { contents.add(it) }
                 } catch (e: Throwable) {
@@ -198,7 +200,7 @@ internal class ContentSuggestionRepositoryImpl(
             // appended after the regular contents.
             runCatching {
                 (response as? ContentSuggestionApi.ContentSuggestionsV3DTO)?.redirectionDetails?.data?.let {
-                    BobbleCoreSDK.moshi.c(RedirectionDetailsDTO::class.java).fromJson(it)
+                    BobbleCoreSDK.moshi.adapter(RedirectionDetailsDTO::class.java).fromJson(it)
                 }
             }.getOrNull()?.let {
                 contents.add(
@@ -213,8 +215,8 @@ internal class ContentSuggestionRepositoryImpl(
             }
 
             BobbleContentSuggestion(
-                contents = contents.toList(),
-                nextToken = response.nextToken
+                contents.toList(),
+                response.nextToken
             )
         }
     }
@@ -242,19 +244,19 @@ internal class ContentSuggestionRepositoryImpl(
             val lengthWithUnicode = TextUtil.getLengthWithUnicode(word)
             // Requires more than one unicode character and at least one non-emoji, e.g. a word
             // made only of emoji is rejected.
-            if (word.isNotEmpty() && lengthWithUnicode > 1 && lengthWithUnicode != TextUtil.extractEmojisFromText(word).size) {
-                return@g Result.success(
+            if (word.isNotEmpty() && lengthWithUnicode > 1 && lengthWithUnicode != TextUtil.extractEmojis(word).size) {
+                return@withContext Result.success(
                     BobbleContentSuggestion(
-                        contents = mutableListOf<BobbleContent>().apply {
+                        mutableListOf<BobbleContent>().apply {
                             // If no pop text sharable is available this still succeeds, with an
                             // empty list.
                             loadPopTextSharable(word, key).getOrNull()?.let { add(it) }
                         },
-                        nextToken = "content_trigger_token"
+                        "content_trigger_token"
                     )
                 )
             }
-            return@g Result.failure(Exception("No local data"))
+            return@withContext Result.failure(Exception("No local data"))
         }
     }
 
