@@ -26,7 +26,7 @@ public final class ContentSuggestionApi2 {
     private static final String cachePath;
     private static final DrawerCategoryRepo drawerCategoryRepo;
     public static final ContentSuggestionApi2 INSTANCE = new ContentSuggestionApi2();
-    private static final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(null, 1, null);
+    private static final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
     private static final OkHttpClient okHttpClient;
 
     private ContentSuggestionApi2() {
@@ -49,7 +49,7 @@ public final class ContentSuggestionApi2 {
             baseClient = new OkHttpClient();
         }
         // 5 MB response cache
-        okHttpClient = baseClient.newBuilder().cache(new Cache(new File(cachePath), 5242880L)).addInterceptor(loggingInterceptor).addInterceptor(new CachingControlInterceptor(false, 1, null)).addInterceptor(new ApiRequestInterceptor()).build();
+        okHttpClient = baseClient.newBuilder().cache(new Cache(new File(cachePath), 5242880L)).addInterceptor(loggingInterceptor).addInterceptor(new CachingControlInterceptor()).addInterceptor(new ApiRequestInterceptor()).build();
         // The '/' is appended because Retrofit requires base URLs to end with a slash. Converters
         // are tried in the order they are added, so JSONConverterFactory gets the first pick
         // before Moshi.

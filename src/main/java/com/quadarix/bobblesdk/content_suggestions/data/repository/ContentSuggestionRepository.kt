@@ -22,7 +22,7 @@ interface ContentSuggestionRepository {
         extras: Map<String, Any>? = null
     ): Result<BobbleContentSuggestion>
 
-    suspend fun fetchSuggestions(wordId: String, sticker: ContentSuggestionUtils?, trigger: String): Result<BobbleContentSuggestion>
+    suspend fun fetchSuggestions(wordId: String, sticker: ContentSuggestionUtils?, trigger: String?): Result<BobbleContentSuggestion>
 
-    suspend fun reportSuggestion(word: String, isGif: Boolean, wordId: String, key: Boolean): Result<BobbleContentSuggestion>
+    suspend fun reportSuggestion(word: String, isGif: Boolean, wordId: String?, key: Boolean): Result<BobbleContentSuggestion>
 }

@@ -224,7 +224,7 @@ internal class ContentSuggestionRepositoryImpl(
     override suspend fun fetchSuggestions(
         wordId: String,
         sticker: ContentSuggestionUtils?,
-        trigger: String
+        trigger: String?
     ): Result<BobbleContentSuggestion> {
         return withContext(Dispatchers.Default) {
             BobbleCoreSDK.getModule(AnimatedStickerModule::class.java)
@@ -237,7 +237,7 @@ internal class ContentSuggestionRepositoryImpl(
     override suspend fun reportSuggestion(
         word: String,
         isGif: Boolean,
-        wordId: String,
+        wordId: String?,
         key: Boolean
     ): Result<BobbleContentSuggestion> {
         return withContext(Dispatchers.Default) {

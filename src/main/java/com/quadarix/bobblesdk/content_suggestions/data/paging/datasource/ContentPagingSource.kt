@@ -24,12 +24,12 @@ class ContentPagingSource(
     private val popTextStyleContentTypes: List<String>?,
     contentSuggestionUtils: ContentSuggestionUtils?,
     private val allowNetwork: Boolean,
-    private val triggerId: Pair<String, String>?,
+    private val triggerId: Pair<Int, String>?,
     private val apiQueryMap: Map<String, String>?
 ) :
         PagingSource<String, Any>() {
 
-    override fun c(): Boolean = true
+    override val keyReuseSupported: Boolean get() = true
 
     override suspend fun load(params: PagingSource.LoadParams<String>): PagingSource.LoadResult<String, Any> {
         return try {
