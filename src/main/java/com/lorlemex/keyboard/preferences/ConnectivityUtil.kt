@@ -10,7 +10,7 @@ import com.lorlemex.keyboard.content.stickers.model.webViewSuggesionModel.WebVie
 import com.lorlemex.keyboard.custom.webSearch.repo.ContentSearchApiCalls
 import java.util.Calendar
 
-class ConnectivityUtil {
+class WebViewSearchPrefs {
    private val TAG = "WebViewSearchPrefs"
 
     private val prefsName = "web_viw_search_pref"
@@ -305,18 +305,22 @@ class ConnectivityUtil {
     }
 
     companion object{
-        private var instance: ConnectivityUtil? = null
+        private var instance: WebViewSearchPrefs? = null
 
         /**
          * Synchronized so that concurrent first calls create one instance and therefore one shared
          * editor.
          */
         @Synchronized
-        fun getInstance(): ConnectivityUtil {
+        fun getInstance(): WebViewSearchPrefs {
             if (instance == null) {
-                instance = ConnectivityUtil()
+                instance = WebViewSearchPrefs()
             }
             return instance!!
+        }
+
+        fun init() {
+            getInstance()
         }
     }
     /**
