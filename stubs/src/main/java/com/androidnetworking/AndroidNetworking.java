@@ -2,10 +2,19 @@
 // which no registry here serves: the request builders the project calls, run on OkHttp.
 package com.androidnetworking;
 
+import android.content.Context;
+
 import com.androidnetworking.common.ANRequest;
+
+import okhttp3.OkHttpClient;
 
 public final class AndroidNetworking {
     private AndroidNetworking() {
+    }
+
+    /** Every later request runs on okHttpClient. */
+    public static void initialize(Context context, OkHttpClient okHttpClient) {
+        ANRequest.setDefaultClient(okHttpClient);
     }
 
     /** A GET of url saved as dirPath/fileName. */

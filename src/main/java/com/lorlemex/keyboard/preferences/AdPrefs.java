@@ -205,4 +205,16 @@ public class AdPrefs {
     public void apply(){
         editor.apply();
     }
+
+    public void setPrioritizeMiAds(boolean value) {
+        setPrioritiesMiAds(value);
+    }
+
+    public void setMaxAdsPerRequest(int value) {
+        setMaxMiAdsPerRequest(value);
+    }
+
+    public void setMintAdsDefaultPlacementId(String value) {
+        editor.putString("mint_ads_default_placement_id", value);
+    }
 }

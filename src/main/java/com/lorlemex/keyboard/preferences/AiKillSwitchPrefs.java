@@ -622,4 +622,24 @@ public class AiKillSwitchPrefs {
     public void setForBottomRowsEnabled(boolean enable) {
         editor.putBoolean(ENABLE_FOR_BOTTOM_ROWS, enable);
     }
+
+    public boolean isCricketEnabled() {
+        return isCricketScoreBarEnabled();
+    }
+
+    public boolean isFootballEnabled() {
+        return isFootballScoreBarEnabled();
+    }
+
+    public boolean isMusicBarEnabled() {
+        return isMiMusicBarEnabled();
+    }
+
+    public boolean isMiMusicEnabled() {
+        return isMiMusicBarEnabled();
+    }
+
+    public boolean isEmojiBarEnabled() {
+        return isSmartEmojiEnabled();
+    }
 }

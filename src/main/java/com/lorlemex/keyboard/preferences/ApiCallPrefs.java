@@ -221,4 +221,8 @@ public class ApiCallPrefs {
     public void setOtfStickerMaxLength(int val) {
         editor.putInt("otf_stcker_max_length", val);
     }
+
+    public void setLastUserConfigSyncTime(long value) {
+        editor.putLong("last_user_config_sync_time", value);
+    }
 }

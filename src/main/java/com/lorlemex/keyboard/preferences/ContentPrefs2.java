@@ -259,4 +259,36 @@ public class ContentPrefs2 {
     public void setIconDarkPath(String path) {
         editor.putString("content_icon_dark_path", path);
     }
+
+    public int getDeepLinkValue() {
+        return prefs.getInt("deep_link_value", 0);
+    }
+
+    public int getDeepLinkPackId() {
+        return prefs.getInt("deep_link_pack_id", 0);
+    }
+
+    public long getDeepLinkContentId() {
+        return prefs.getLong("deep_link_content_id", 0);
+    }
+
+    public int getMaxServerPopTextLength() {
+        return getMaxPoptextCharacterCount();
+    }
+
+    public String getStickerBaseUrl() {
+        return prefs.getString("sticker_base_url", "");
+    }
+
+    public String getGifBaseUrl() {
+        return prefs.getString("gif_base_url", "");
+    }
+
+    public boolean isContentSuggestionEnabled() {
+        return prefs.getBoolean("content_suggestion_enabled", true);
+    }
+
+    public boolean isContentDictEnabled() {
+        return prefs.getBoolean("content_dict_enabled", true);
+    }
 }

@@ -312,5 +312,7 @@ public class EmojiAsStickerPrefs {
     public static final String SOUND_AND_CORRESPONDING_EMOJIS = "soundAndCorrespondingEmojis";
     public static final String WATERMARK_AND_CORRESPONDING_EMOJIS = "watermarkAndCorrespondingEmojis";
 
-
+    public void apply() {
+        apply3();
+    }
 }

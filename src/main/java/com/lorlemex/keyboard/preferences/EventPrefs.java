@@ -132,4 +132,8 @@ public class EventPrefs {
     public void setToBeUploadedEvents(String events) {
         editor.putString(toBeUploadedEventsKey, events);
     }
+
+    public void applyChanges() {
+        apply();
+    }
 }

@@ -58,4 +58,8 @@ public final class InputLogicPrefs {
     private InputLogicPrefs() {
 
     }
+
+    public void setActivityDestroyed(boolean value) {
+        editor.putBoolean("activity_destroyed", value);
+    }
 }

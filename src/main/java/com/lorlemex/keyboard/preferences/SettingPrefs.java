@@ -269,4 +269,8 @@ public class SettingPrefs {
             return null;
         }
     }
+
+    public void apply() {
+        applyChanges();
+    }
 }

@@ -216,4 +216,40 @@ public class ThemePrefs {
     private void markAutoMintThemeSwitchEventSent() {
         editor.putBoolean("auto_mint_theme_switch_event_sent", true);
     }
+
+    public void apply() {
+        applyChanges();
+    }
+
+    public Set<String> getLocalThemeIds() {
+        return getLocalThemeList();
+    }
+
+    public void setLocalThemeIds(Set<String> ids) {
+        setLocalThemeList(ids);
+    }
+
+    public List<String> getThemeIdList() {
+        return new ArrayList<>(getLocalThemeIds());
+    }
+
+    public String getDefaultThemeProperties() {
+        return prefs.getString("default_theme_properties", "");
+    }
+
+    public void setDefaultThemeProperties(String value) {
+        editor.putString("default_theme_properties", value);
+    }
+
+    public int getAppliedThemeCount() {
+        return prefs.getInt("applied_theme_count", 0);
+    }
+
+    public void setAppliedThemeCount(int value) {
+        editor.putInt("applied_theme_count", value);
+    }
+
+    public void setCurrentThemeJson(String json) {
+        setCurrentTheme(json);
+    }
 }

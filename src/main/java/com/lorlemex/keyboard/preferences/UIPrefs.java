@@ -1131,4 +1131,176 @@ public class UIPrefs {
     public void setFetchSkus(boolean fetchSkus) {
         editor.putBoolean("fetch_skus", fetchSkus);
     }
+
+    public void apply() {
+        saveChanges();
+    }
+
+    public int getGifPromptMaxCount() {
+        return prefs.getInt("gif_prompt_max_count", 0);
+    }
+
+    public void setGifPromptMaxCount(int value) {
+        editor.putInt("gif_prompt_max_count", value);
+    }
+
+    public int getThemePromptMaxCount() {
+        return getKbThemePromptMaxCount();
+    }
+
+    public void setThemePromptMaxCount(int value) {
+        setKbThemePromptMaxCount(value);
+    }
+
+    public int getFontPromptMaxCount() {
+        return getKbFontPromptMaxCount();
+    }
+
+    public void setFontPromptMaxCount(int value) {
+        setKbFontPromptMaxCount(value);
+    }
+
+    public void setScorebarPromptMaxCount(int value) {
+        setKbScorebarPromptMaxCount(value);
+    }
+
+    public String getFeaturePromptsJson() {
+        return prefs.getString("feature_prompts_json", "");
+    }
+
+    public int getThemeClickCount() {
+        return prefs.getInt("theme_click_count", 0);
+    }
+
+    public void setThemeClickCount(int value) {
+        editor.putInt("theme_click_count", value);
+    }
+
+    public void setMusicIconTapped(boolean value) {
+        editor.putBoolean("music_icon_tapped", value);
+    }
+
+    public boolean isSentenceEventSuppressed() {
+        return prefs.getBoolean("sentence_event_suppressed", false);
+    }
+
+    public void setSentenceInProgress(boolean value) {
+        editor.putBoolean("sentence_in_progress", value);
+    }
+
+    public void setEmojiRowAnimated() {
+        markEmojiRowAnimated();
+    }
+
+    public void incrementStickerShareCountAlt() {
+        increaseStickerShareCount();
+    }
+
+    public String getUpdateDialogVersion() {
+        return prefs.getString("update_dialog_version", "");
+    }
+
+    public String getUpdateDialogDescription() {
+        return prefs.getString("update_dialog_description", "");
+    }
+
+    public String getUpdateDialogButtonText() {
+        return prefs.getString("update_dialog_button_text", "");
+    }
+
+    public String getXclusiveProductId() {
+        return prefs.getString("xclusive_product_id", "");
+    }
+
+    public boolean isMusicBarViewed() {
+        return isMiMusicBarViewed();
+    }
+
+    public String getPremiumSku() {
+        return prefs.getString("premium_sku", "");
+    }
+
+    public void setFontsViewOpened(boolean value) {
+        setKbFontViewed(value);
+    }
+
+    public String getContextualNudgeMode() {
+        return prefs.getString("contextual_nudge_mode", "");
+    }
+
+    public boolean isUpdateIconEnabled() {
+        return prefs.getBoolean("update_icon_enabled", false);
+    }
+
+    public boolean isPlayStoreUpdateIconEnabled() {
+        return prefs.getBoolean("play_store_update_icon_enabled", false);
+    }
+
+    public String getContentIconDarkUri() {
+        return getContentIconDarkPath();
+    }
+
+    public String getContentIconLightUri() {
+        return getContentIconLightPath();
+    }
+
+    public String getSotdIconDarkUrl() {
+        return prefs.getString("sotd_icon_dark_url", "");
+    }
+
+    public String getSotdIconLightUrl() {
+        return prefs.getString("sotd_icon_light_url", "");
+    }
+
+    public boolean shouldOpenHomeForUpdate() {
+        return prefs.getBoolean("open_home_for_update", false);
+    }
+
+    public void setOnlineShoppingCartClicked(boolean value) {
+        editor.putBoolean("online_shopping_cart_clicked", value);
+    }
+
+    public boolean isStoriesIconEnabled() {
+        return prefs.getBoolean("stories_icon_enabled", false);
+    }
+
+    public void setSotdIconClicked(boolean value) {
+        editor.putBoolean("sotd_icon_clicked", value);
+    }
+
+    public void setRecordAudioPermissionRequested(boolean value) {
+        editor.putBoolean("record_audio_permission_requested", value);
+    }
+
+    public void setServerConfigIconClicked(boolean value) {
+        editor.putBoolean("server_config_icon_clicked", value);
+    }
+
+    public String getXclusiveSku() {
+        return getMintXclusiveSku();
+    }
+
+    public String getXclusiveContent() {
+        return prefs.getString("xclusive_content", "[]");
+    }
+
+    public String getXclusiveBannerUrl() {
+        return getXclusivePricingBannerUrl();
+    }
+
+    public void setThemeScreenSource(int value) {
+        editor.putInt("theme_screen_source", value);
+    }
+
+    public boolean useLastAppliedTheme() {
+        return prefs.getBoolean("last_applied_theme", false);
+    }
+
+    public void setThemePreviewActive(boolean value) {
+        editor.putBoolean("theme_preview_active", value);
+    }
+
+    public void setThemeScreenVisible(boolean value) {
+        editor.putBoolean("theme_screen_visible", value);
+    }
 }

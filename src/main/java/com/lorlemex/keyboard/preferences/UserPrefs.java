@@ -259,4 +259,8 @@ public class UserPrefs {
     public boolean isUserExperienceProgrammeOnDevice() {
         return prefs.getBoolean("is_user_experience_programme_on_device", true);
     }
+
+    public void apply() {
+        applyChanges();
+    }
 }

@@ -127,4 +127,9 @@ public abstract class AnalyticsKeys {
     public static String DYNAMIC = "dynamic";
 
     public static String STATIC = "static";
+    public static String EVENT_TIMESTAMP = "event_timestamp";
+    public static String DEVICE_ID = "device_id";
+    public static String EVENT_CATEGORY = "app_event";
+    public static String KEYBOARD_SCREEN = "keyboard_screen";
+    public static String PROMPT_EVENT_TYPE = PROMPT_TYPE;
 }

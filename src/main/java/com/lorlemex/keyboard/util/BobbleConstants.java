@@ -65,6 +65,28 @@ public abstract class BobbleConstants {
         BOBBLE_API, NONE
     }
 
+    public static String ADVERTISING_ID = ADVERTISING_ID_KEY;
+    public static final String APP_PACKAGE_NAME = PACKAGE_NAME;
+    public static String DEFAULT_SHARE_MIME_TYPE = PNG_MIME_TYPE;
+    public static String WHATSAPP_WEBP_MIME_TYPE = WEBP_STICKER_MIME_TYPE;
+    public static String FORMAT_GIF = "gif";
+    public static String FORMAT_WEBP = "webp";
+    public static String SHARE_FOLDER = "share";
+    public static String LAYOUT_BASED_LANGUAGE_SWITCHER = "layout_based_language_switcher";
+    public static String WORD_BASED_LANGUAGE_SWITCHER = "word_based_language_switcher";
+    public static String LANGUAGE_SWITCHER_MODE_KEYBOARD = LANGUAGE_SWITCHER_ID;
+    public static String LANGUAGE_SWITCHER_MODE_FLOATING = "floating_language_switcher";
+    public static String LANGUAGE_SWITCHER_MODE_TOP_BAR = "topbar_language_switcher";
+    public static String TOP_BAR_SWITCHER_MODE = LANGUAGE_SWITCHER_MODE_TOP_BAR;
+    public static String LANGUAGE_SWITCHER_TEST_MODE = "test_language_switcher";
+    public static String LANGUAGE_SWITCHER_SCREEN = "language_switcher";
+    public static String LANGUAGE_ICON_SOURCE = "language_icon";
+    public static String SOURCE_POPTEXT = "poptext";
+    public static String SOURCE_SD_INDICATOR = "sd_indicator";
+    public static String SOURCE_CONTENT_SHAPE = "content_shape";
+    public static String UNTYPED_PROMPT_SOURCE = "untyped_prompt";
+    public static float DEFAULT_WINDOW_HEIGHT = 0.8f;
+
     public enum KeyboardLayoutLanguageType {
         ENGLISH, HINDI, OTHERS
     }

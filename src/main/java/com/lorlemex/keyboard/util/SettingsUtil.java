@@ -50,27 +50,27 @@ public abstract class SettingsUtil {
 
         switch (key) {
             case "topKeyEnabled":
-                return FeatureConfig.defaultTopKeyEnabled;
+                return FeatureConfig.primaryFeatureEnabled;
             case "keyBorderEnabled":
-                return FeatureConfig.defaultKeyBorderEnabled;
+                return FeatureConfig.secondaryFeatureEnabled;
             case "keyPopupEnabled":
-                return FeatureConfig.defaultKeyPopupEnabled;
+                return FeatureConfig.keyboardFeatureEnabled;
             case "keySound":
-                return FeatureConfig.defaultKeySound;
+                return FeatureConfig.debugModeEnabled;
             case "iplscorebar":
-                return FeatureConfig.defaultIplScoreBar;
+                return FeatureConfig.iplScoreBarEnabled;
             case "bigMojiSoundsEnabled":
-                return FeatureConfig.defaultBigMojiSoundsEnabled;
+                return FeatureConfig.stickersEnabled;
             case "calsaRen":
-                return FeatureConfig.defaultCalsaRen;
+                return FeatureConfig.adsLoadingEnabled;
             case "contextualPrompt":
-                return FeatureConfig.defaultContextualPrompt;
+                return FeatureConfig.adsInterstitialEnabled;
             case "recommendedApps":
-                return FeatureConfig.defaultRecommendedApps;
+                return FeatureConfig.adsEnabled;
             case "auto_open_sd":
-                return FeatureConfig.defaultAutoOpenSd;
+                return FeatureConfig.autoOpenSdByDefault;
             case "smartcompose":
-                return FeatureConfig.defaultSmartCompose;
+                return FeatureConfig.suggestionsEnabled;
             default:
                 throw new InvalidParameterException("Invalid key specified");
         }
@@ -91,10 +91,10 @@ public abstract class SettingsUtil {
 
         switch (key) {
             case "longPressDuration":
-                return FeatureConfig.defaultLongPressDuration;
+                return FeatureConfig.delayMillis;
 
             case "customVibrationDuration":
-                return FeatureConfig.defaultCustomVibrationDuration;
+                return FeatureConfig.defaultLayoutId;
 
             default:
                 throw new InvalidParameterException("Invalid key specified");
@@ -131,7 +131,7 @@ public abstract class SettingsUtil {
             case "vibrationMode":
                 return "off";
             case "emojiNumberMode": {
-                return FeatureConfig.defaultEmojiNumberMode;
+                return FeatureConfig.loadingMode;
             }
             default:
                 throw new InvalidParameterException("Invalid key specified");

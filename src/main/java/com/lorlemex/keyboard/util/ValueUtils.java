@@ -70,4 +70,32 @@ public abstract class ValueUtils {
             return true;
         }
     }
+
+    public static boolean isEmpty(final String string) {
+        return string == null || string.isEmpty();
+    }
+
+    public static boolean isNotEmpty(final String string) {
+        return !isEmpty(string);
+    }
+
+    public static boolean isEmptyList(final List collection) {
+        return isListEmpty(collection);
+    }
+
+    public static boolean isNotEmptyList(final List collection) {
+        return isListNotEmpty(collection);
+    }
+
+    public static boolean isValid(final String string) {
+        return isNotBlank(string);
+    }
+
+    public static boolean isValidString(final String string) {
+        return isNotBlank(string);
+    }
+
+    public static boolean isFalse(final boolean value) {
+        return !value;
+    }
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import c4.e_2;
-
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
@@ -15,11 +13,14 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.s_2;
-import com.android.billingclient.api.u_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.lorlemex.keyboard.database.room.AppDatabase;
 import com.lorlemex.keyboard.database.room.model.SubscriptionModel;
 import com.lorlemex.keyboard.preferences.AppPrefs;
@@ -43,11 +44,14 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class BillingClientLifecycle
-    implements s_2, k_2 , u_2, r_2{
+    implements PurchasesUpdatedListener, BillingClientStateListener, SkuDetailsResponseListener, PurchasesResponseListener {
 
     private Context mContext;
 
@@ -107,7 +111,7 @@ public class BillingClientLifecycle
             return;
         }
 
-        float skuPriceWithoutCurrency = ((float) buySkuDetails.c()) / 1_000_000;
+        float skuPriceWithoutCurrency = ((float) buySkuDetails.getPriceAmountMicros()) / 1_000_000;
 
         LinkedHashMap<String, String> body = new LinkedHashMap<>();
         body.put("email", AppHelper.getGoogleAccountName(mContext));
@@ -125,16 +129,16 @@ public class BillingClientLifecycle
         body.put("transactionOnHoldAt", transactionOnHoldAt);
         body.put("transactionCompletedAt", transactionCompletedAt);
 
-        y3.a_2.e(TRANSACTION_URL)
-            .F("application/json")
-            .u(body)
-            .I(TAG)
-            .H(a4.e_2.IMMEDIATE)
-            .E()
-            .x(new e_2() {
+        AndroidNetworking.post(TRANSACTION_URL)
+            .setContentType("application/json")
+            .addBodyParameter(body)
+            .setTag(TAG)
+            .setPriority(Priority.IMMEDIATE)
+            .build()
+            .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        ErrorReporter.logException(anError, "transaction api error" + anError.a());
+                        ErrorReporter.logException(anError, "transaction api error" + anError.getErrorBody());
                         AppHelper.handleCertificateError(anError);
                     }
 
@@ -182,7 +186,7 @@ public class BillingClientLifecycle
     private void insertSkuData(List<SkuDetails> skuDetailsList, int expected) {
         final List<SubscriptionModel> arrayList = new ArrayList<>();
 
-        w_2.l(new Callable<String>() {
+        Single.fromCallable(new Callable<String>() {
             @Override
             public String call() {
 
@@ -190,7 +194,7 @@ public class BillingClientLifecycle
                 for (SkuDetails details : skuDetailsList) {
                     boolean isPurchased = !launchBillingFlow;
 
-                    SubscriptionModel model = new SubscriptionModel(details.e(), details.b(), details.getPriceCurrencyCode(), details.f(), details.a(), isPurchased, details.e(), "");
+                    SubscriptionModel model = new SubscriptionModel(details.getSku(), details.getPrice(), details.getPriceCurrencyCode(), details.getTitle(), details.getOriginalPrice(), isPurchased, details.getSku(), "");
 
                     arrayList.add(model);
                 }
@@ -204,9 +208,9 @@ public class BillingClientLifecycle
                 return "";
 
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
             @Override
-            public void onSubscribe(vl.c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -528,7 +532,7 @@ public class BillingClientLifecycle
 
     private void updateSku(String sku, String orderId) {
 
-        w_2.l(new Callable<String>() {
+        Single.fromCallable(new Callable<String>() {
             @Override
             public String call() {
 
@@ -542,9 +546,9 @@ public class BillingClientLifecycle
                     return "";
                 }
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
             @Override
-            public void onSubscribe(vl.c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
