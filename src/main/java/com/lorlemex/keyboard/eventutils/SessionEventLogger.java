@@ -207,4 +207,8 @@ public abstract class SessionEventLogger {
             e.printStackTrace();
         }
     }
+
+    public static void logKeyboardOpen(String sessionId, String packageName, String orientation, long openingTime, boolean isDarkMode, String boxType, int fieldId, String fieldType) {
+        logSessionOpen(sessionId, packageName, orientation, openingTime, isDarkMode, boxType, fieldId, fieldType);
+    }
 }

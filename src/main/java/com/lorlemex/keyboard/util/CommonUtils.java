@@ -47,7 +47,9 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.emoji.Emoji;
 import com.android.inputmethod.keyboard.emoji.EmojiUnicodeMapper;
 import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.facebook.FacebookSdk;
 import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -57,7 +59,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.gson.f_2;
+import com.google.gson.JsonArray;
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.acid.AcidTextHolder;
 import com.lorlemex.keyboard.activities.PermissionCheckerActivity;
@@ -122,6 +124,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import com.androidnetworking.common.Priority;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class CommonUtils {
 
@@ -243,7 +251,7 @@ public abstract class CommonUtils {
         if(manufacturer != null && manufacturer.equalsIgnoreCase("xiaomi")){
             return true;
         }
-        return true;
+        return false;
     }
 
     /**
@@ -275,22 +283,22 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Returns null for an empty set. Otherwise it holds one k_2 per non-null key, each filled by
-     * the modifier and passed to q. An exception stops the loop and the items added so far are
+     * Returns null for an empty set. Otherwise it holds one JsonObject per non-null key, each filled by
+     * the modifier and passed to add. An exception stops the loop and the items added so far are
      * returned.
      */
-    public static f_2 buildEventJson(Set set, BobbleEvent.JsonObjectModifier jsonObjectModifier) {
-        f_2 jsonArr = null;
+    public static JsonArray buildEventJson(Set set, BobbleEvent.JsonObjectModifier jsonObjectModifier) {
+        JsonArray jsonArr = null;
         try {
             for (Object obj : set) {
                 String key = (String) obj;
                 if (jsonArr == null) {
-                    jsonArr = new f_2();
+                    jsonArr = new JsonArray();
                 }
                 if (key != null) {
-                    com.google.gson.k_2 eventJson = new com.google.gson.k_2();
+                    com.google.gson.JsonObject eventJson = new com.google.gson.JsonObject();
                     jsonObjectModifier.populate(key, eventJson);
-                    jsonArr.q(eventJson);
+                    jsonArr.add(eventJson);
                 }
             }
         } catch (Exception e) {
@@ -424,7 +432,7 @@ public abstract class CommonUtils {
     public static void reportNonFatal(Exception ex) {
         try {
             if (null != BobbleApp.getInstance()) {
-                FirebaseCrashlytics.getInstance().f(ex.toString());
+                FirebaseCrashlytics.getInstance().log(ex.toString());
             }
         } catch (Exception e) {
         }
@@ -459,7 +467,7 @@ public abstract class CommonUtils {
 
         try {
             if (null != BobbleApp.getInstance()) {
-                FirebaseCrashlytics.getInstance().f(ex.toString());
+                FirebaseCrashlytics.getInstance().log(ex.toString());
                 if (ex.getMessage() != null) {
                     BobbleEvent.getInstance().logEvent("swipe", "oom", "", "kb_home", 1, ex.getMessage());
                 }
@@ -532,7 +540,7 @@ public abstract class CommonUtils {
 
         try {
             if (null != BobbleApp.getInstance()) {
-                FirebaseCrashlytics.getInstance().f(ex.toString());
+                FirebaseCrashlytics.getInstance().log(ex.toString());
                 if (ex.getMessage() != null) {
                     BobbleEvent.getInstance().logEvent("swipe", "exception", "", "kb_home", 1, ex.getMessage());
                 }
@@ -746,7 +754,7 @@ public abstract class CommonUtils {
     }
 
     public static void setXiaomiUserProperties(){
-        if(PreinstallUtils.isPreinstalledApp(BobbleConstants.PACKAGE_NAME)){
+        if(PreinstallUtil.isPreinstalledApp(BobbleConstants.PACKAGE_NAME)){
             FirebaseEventLogger.setUserProperty("campaign", "XIAOMI_PAI_CLOUD_DIST");
             FirebaseEventLogger.setUserProperty("source", "XIAOMI");
             FirebaseEventLogger.setUserProperty("medium", "XIAOMI_PAI");
@@ -781,7 +789,7 @@ public abstract class CommonUtils {
                         }
                     }
                     FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(AiKillSwitchPrefs.getInstance().isCrashlyticsEnabled());
-                    FirebaseCrashlytics.getInstance().b();
+                    FirebaseCrashlytics.getInstance().sendUnsentReports();
                     new StringBuilder().append("setupCrashlytics: Enable Crashlytics ").append(AiKillSwitchPrefs.getInstance().isCrashlyticsEnabled());
                 }
             } catch (IllegalStateException ex) {
@@ -799,7 +807,7 @@ public abstract class CommonUtils {
     public static void setAnalyticsCollectionEnabled(boolean enabled) {
         try {
             if(FirebaseApp.getInstance()!=null)
-            FirebaseApp.getInstance().A(enabled);
+            FirebaseApp.getInstance().setDataCollectionDefaultEnabled(enabled);
             if(FirebaseCrashlytics.getInstance()!=null)
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled);
             if(FirebaseAnalytics.getInstance(BobbleApp.getInstance().getContext()) != null)
@@ -881,7 +889,7 @@ public abstract class CommonUtils {
                         FirebaseOptions firebaseOptions = FirebaseOptions.fromResource(applicationContext);
                         Objects.requireNonNull(firebaseOptions);
                         FirebaseApp.initializeApp(applicationContext, firebaseOptions);
-                        FirebaseApp.getInstance().A(true);
+                        FirebaseApp.getInstance().setDataCollectionDefaultEnabled(true);
                         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(AiKillSwitchPrefs.getInstance().isCrashlyticsEnabled());
                         FirebaseAnalytics.getInstance(applicationContext).setAnalyticsCollectionEnabled(true);
 
@@ -1205,8 +1213,8 @@ public abstract class CommonUtils {
      */
     public static void scheduleSyncWork(long minutes) {
         try {
-            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).c(true).build();
-            PeriodicWorkRequest syncWork = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncEventsWorker.class, minutes, TimeUnit.MINUTES).a(WorkerTags.heartBeatSync)).setConstraints(constraints)).b();
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).setRequiresBatteryNotLow(true).build();
+            PeriodicWorkRequest syncWork = new PeriodicWorkRequest.Builder(SyncEventsWorker.class, minutes, TimeUnit.MINUTES).addTag(WorkerTags.heartBeatSync).setConstraints(constraints).build();
 
             BobbleApp.getWorkManager().enqueueUniquePeriodicWork(WorkerTags.heartBeatSync,
                     ExistingPeriodicWorkPolicy.KEEP, syncWork);
@@ -1271,7 +1279,7 @@ public abstract class CommonUtils {
         try {
             WorkManager instance = BobbleApp.getWorkManager();
             if (!WorkStateUtils.isWorkIdle(workerTag) && null != instance) {
-                instance.c(workerTag);
+                instance.cancelAllWorkByTag(workerTag);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1513,7 +1521,7 @@ public abstract class CommonUtils {
             if (null != mSessionData && BobbleKeyboard.sUniqueSessionId.equals(mSessionData.first)
                     && !mSessionData.second) {
                 BobbleKeyboard.updateSessionIdForElement(elementId);
-                List<String> trackings = UIPrefs.getInstance().getContextualNudgeIconImpressionTrackingUrls();
+                List<Tracker> trackings = UIPrefs.getInstance().getContextualNudgeIconImpressionTrackingUrls();
                 if (trackings != null && !trackings.isEmpty()) {
                     Tracker.Companion.logMultiple(trackings);
                 }
@@ -1551,7 +1559,7 @@ public abstract class CommonUtils {
     }
 
     public static boolean hasFineLocationPermission(Context context){
-        return androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1592,8 +1600,8 @@ public abstract class CommonUtils {
             return false;
         if (context == null)
             return false;
-        return androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -1716,7 +1724,7 @@ public abstract class CommonUtils {
 
 
     public static boolean isAndroidTOrLater() {
-        return androidx.core.os.a_2.a();
+        return androidx.core.os.BuildCompat.isAtLeastT();
     }
 
     public static void clearAppUserData() {
@@ -1902,7 +1910,7 @@ public abstract class CommonUtils {
                 if (FileUtil.isFilePresent(mContext, stickerFilePath)) {
                     return stickerFilePath;
                 } else {
-                    ((ak.a_2.a_3) ak.b_2.a(stickerUri, stickersDirectory, downloadedFile).p(a4.e_2.IMMEDIATE)).n().c0(new c4.c_2() {
+                    AndroidNetworking.download(stickerUri, stickersDirectory, downloadedFile).setPriority(Priority.IMMEDIATE).build().startDownload(new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
 
@@ -1944,7 +1952,7 @@ public abstract class CommonUtils {
                 && (System.currentTimeMillis() - UserPrefs.getInstance().getLastAdvIdFetchTimestamp()) < 86400000L) {
             return;
         }
-        rl.w_2.l(new Callable<Boolean>() {
+        Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 AdvertisingIdClient.Info advIdInfo = null;
@@ -1970,16 +1978,16 @@ public abstract class CommonUtils {
                 return statusChanged;
             }
         })
-                .u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new rl.y_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Object>() {
                     public void handleResult(Boolean isStatusChanged) {
                         if (isStatusChanged)
                             NetworkApi.registerUserInBackground(BobbleApp.getInstance().getApplicationContext(), true);
                     }
 
                     @Override
-                    public void onSubscribe(vl.c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -2046,5 +2054,101 @@ public abstract class CommonUtils {
     public static boolean isStorageReady(Context context) {
         DebugLog.logDebug("Utils","isUserUnlocked :- "+ UserManagerCompat.isUserUnlocked(context));
         return Build.VERSION.SDK_INT < 24 || UserManagerCompat.isUserUnlocked(context);
+    }
+
+    public static boolean isClickAllowed() {
+        return isActionCooldownElapsed();
+    }
+
+    public static boolean isContextValid(Context context) {
+        return isContextUsable(context);
+    }
+
+    public static boolean isValidContext(Context context) {
+        return isContextUsable(context);
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return isDarkMode(context);
+    }
+
+    public static boolean isDarkModeEnabled(Context context) {
+        return isDarkMode(context);
+    }
+
+    public static boolean canResolveIntent(Intent intent, Context context) {
+        return isIntentResolvable(intent, context);
+    }
+
+    public static boolean isXiaomiDevice() {
+        return isXiaomi();
+    }
+
+    public static boolean isXiaomiUser() {
+        return isXiaomi();
+    }
+
+    public static boolean isOemDevice() {
+        return isXiaomi();
+    }
+
+    public static boolean isPartnerDevice() {
+        return isXiaomi();
+    }
+
+    public static boolean isMusicSupportedDevice() {
+        return isXiaomi();
+    }
+
+    public static boolean hasXiaomiXclusiveAccess() {
+        return isXiaomi();
+    }
+
+    public static boolean alwaysShowXclusiveIcon() {
+        return isXiaomi();
+    }
+
+    public static boolean shouldAlwaysShowPremiumIcon() {
+        return isXiaomi();
+    }
+
+    public static boolean useHandwritingFontSet() {
+        return isXiaomi();
+    }
+
+    public static boolean isDeviceEnabled() {
+        return isDeviceProvisioned();
+    }
+
+    public static boolean isKeyboardEnabled(Context context) {
+        return InputMethodUtil.isMintKeyboardEnabled(context);
+    }
+
+    public static boolean isMiMusicAvailable(Context context) {
+        return isMusicAppCompatible(context);
+    }
+
+    public static boolean isSuggestionDrawerPackage(String packageName) {
+        return isAllowedNonXiaomiPackage(packageName);
+    }
+
+    public static boolean canFetchPrompts(Context context) {
+        return canShowInlineAd(context);
+    }
+
+    public static boolean isSelectKeyboardHintSupported() {
+        return isAndroidOreoOrLater();
+    }
+
+    public static void onIconClickHandled() {
+        noop();
+    }
+
+    public static void logException(String tag, Exception exception) {
+        logError(tag, exception);
+    }
+
+    public static boolean getKeyboardState(Context context) {
+        return isDarkMode(context);
     }
 }

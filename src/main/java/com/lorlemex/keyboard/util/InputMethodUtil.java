@@ -53,4 +53,7 @@ public abstract class InputMethodUtil {
         context.startActivity(new Intent(context, KeyboardEducationActivity.class));
     }
 
+    public static boolean isKeyboardEnabled(Context context) {
+        return isMintKeyboardEnabled(context);
+    }
 }
