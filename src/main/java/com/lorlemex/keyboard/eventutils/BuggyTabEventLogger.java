@@ -84,5 +84,15 @@ public abstract class BuggyTabEventLogger {
         logLandedOnContentBuggy(LAST_DEFAULT_PACK_ID, 0);
     }
 
+    public static void logTabOpened(String source) {
+        logClickedBuggyTab(source);
+    }
 
+    public static void logTabLanded(String source) {
+        setPendingSource(source);
+    }
+
+    public static void logTabShown() {
+        logLandedOnContentBuggyDefault();
+    }
 }

@@ -297,4 +297,40 @@ public abstract class ClipboardEventLogger {
         }
         BobbleEvent.getInstance().logEvent(AnalyticsKeys.FEATURE, "deleted_clip", "", "delete_clip_popup", clip_size, mObject.toString());
     }
+
+    public static void logClipboardDeleteResult(int clipSize, int deletedCount) {
+        logDeletedClip(clipSize, deletedCount);
+    }
+
+    public static void logDeleteClicked(int deletedCount) {
+        logDeletedClipOnClipboard(deletedCount);
+    }
+
+    public static void logClipSaved() {
+        newClipAdded();
+    }
+
+    public static void logUnpinClicked(Map data) {
+        logUnpinnedClip(data);
+    }
+
+    public static void logPinClicked(Map data) {
+        logPinnedClip(data);
+    }
+
+    public static void logPhrasesDeleted(int deletedCount) {
+        clickedDeleteOnQuickReply(deletedCount);
+    }
+
+    public static void logPhrasesLoaded(int customized, int server) {
+        logLandedOnQuickReplies(customized, server);
+    }
+
+    public static void logPhraseClicked() {
+        clickedQuickReplyToShare();
+    }
+
+    public static void logAddPhraseClicked() {
+        clickedAddMoreOnQuickReply();
+    }
 }

@@ -422,4 +422,32 @@ public abstract class ContentEventLogger2 {
             e.printStackTrace();
         }
     }
+
+    public static void logKeyboardTapped(String eventEntity) {
+        logClickedKbIcon(eventEntity);
+    }
+
+    public static void logContentScreenOpened(String source, String tabName, String sessionId, String packageName, int showAnimatedEmoji, long packId, String type, int fromCustFail) {
+        logClickedStickerTab(source, tabName, sessionId, packageName, showAnimatedEmoji, packId, type, fromCustFail);
+    }
+
+    public static void logEmojiScreenOpened(String source) {
+        logEmojiPanelLanded(source);
+    }
+
+    public static void logEmojiScreenShown() {
+        markEmojiPackViewed();
+    }
+
+    public static void logMemeScreenOpened(String source, String sessionId) {
+        logMemeIconClicked(source, sessionId);
+    }
+
+    public static void logStickerScreenOpened(String source) {
+        setPendingSource(source);
+    }
+
+    public static void setStickerScreenOpened(boolean fromContent) {
+        logViewedGifPacks(fromContent);
+    }
 }

@@ -34,4 +34,8 @@ public abstract class KeyboardNotificationEvents {
             e.printStackTrace();
         }
     }
+
+    public static void logNotificationOpened(String packageName, String action) {
+        logEnableKeyboardActionTaken(packageName, action);
+    }
 }

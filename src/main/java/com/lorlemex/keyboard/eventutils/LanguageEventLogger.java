@@ -288,4 +288,8 @@ public abstract class LanguageEventLogger {
             e.printStackTrace();
         }
     }
+
+    public static void logLanguagesIconClicked() {
+        logClickedLanguageOnKbSetting();
+    }
 }

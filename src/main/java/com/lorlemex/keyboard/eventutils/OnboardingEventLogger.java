@@ -154,5 +154,39 @@ public abstract class OnboardingEventLogger {
         }
     }
 
+    public static void logKeyboardEnabled() {
+        logEnabledKbOnSystemEnableKb();
+    }
 
+    public static void logEnableKeyboardClicked() {
+        logClickedContinueOnStep1();
+    }
+
+    public static void logEnableDialogShown(String source) {
+        logDisplayedEnableKbPopup(source);
+    }
+
+    public static void logEnableDialogAccepted() {
+        logClickedEnableKbOnEnableKbPopup();
+    }
+
+    public static void logEnableDialogDismissed() {
+        logClickedCancelOnEnableKbPopup();
+    }
+
+    public static void logKeyboardSetupCompleted() {
+        logSwitchedKbToMint();
+    }
+
+    public static void logChooseKeyboardClicked() {
+        logClickedChooseMintKbOnStep2();
+    }
+
+    public static void logEnableStepShown() {
+        logLandedOnStep1ToEnableKb();
+    }
+
+    public static void logChooseStepShown() {
+        logLandedOnStep2MintKbSwitch();
+    }
 }

@@ -6,7 +6,7 @@ import com.lorlemex.keyboard.preferences.CloudSyncPrefs;
 import com.lorlemex.keyboard.services.BobbleKeyboard;
 import com.lorlemex.keyboard.singletons.BobbleEvent;
 import com.lorlemex.keyboard.util.AnalyticsKeys;
-import com.lorlemex.keyboard.util.StringUtil;
+import com.lorlemex.keyboard.util.ValueUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -523,7 +523,7 @@ public abstract class SettingEvents {
             if (errorCode != 0) {
                 jsonObject.put("error_code", errorCode);
             }
-            if (StringUtil.hasText(errorMsg)) {
+            if (ValueUtils.isNotBlank(errorMsg)) {
                 jsonObject.put("error_message", errorMsg);
             }
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.SETTING, "contacts_synced", "", "background", 1, jsonObject.toString());
@@ -707,4 +707,39 @@ public abstract class SettingEvents {
         }
     }
 
+    public static void logLongPressDelaySaved(int from, int to) {
+        logOkOnKeyLongPressDelay(from, to);
+    }
+
+    public static void logLongPressDelayCancelled(int from, int to) {
+        logCancelOnKeyLongPressDelay(from, to);
+    }
+
+    public static void logLongPressDelayBackPressed(int from, int to) {
+        logBackOnKeyLongPressDelay(from, to);
+    }
+
+    public static void logLongPressDelayDismissed(int from, int to) {
+        logOutsideOnKeyLongPressDelay(from, to);
+    }
+
+    public static void logVibrationStrengthSaved(int from, int to) {
+        logOkOnVibrationStrength(from, to);
+    }
+
+    public static void logVibrationStrengthCancelled(int from, int to) {
+        logCancelOnVibrationStrength(from, to);
+    }
+
+    public static void logVibrationStrengthBackPressed(int from, int to) {
+        logBackOnVibrationStrength(from, to);
+    }
+
+    public static void logVibrationStrengthDismissed(int from, int to) {
+        logOutsideOnVibrationStrength(from, to);
+    }
+
+    public static void logContactSuggestionShown(String packageName, String sessionId, String permissionType, String popupType, String language) {
+        logPermissionPopupDisplayed(packageName, sessionId, permissionType, popupType, language);
+    }
 }

@@ -451,4 +451,64 @@ public abstract class ThemeEventUtils {
             themeCategoryImpressionTrackers.put(category.getThemeCategoryId(), category.impressionTrackers);
         themeCategories.put(category.getThemeCategoryId(), category);
     }
+
+    public static void logThemeApplied(Integer themeId, Integer brandId, Integer categoryId) {
+        logOneThemeClick(themeId, brandId, categoryId);
+    }
+
+    public static void logThemeLongPressed(long themeId) {
+        logLongPressToDeleteOnTheme(themeId);
+    }
+
+    public static void logThemeImpression(ThemeModel themeModel) {
+        trackThemeModelImpression(themeModel);
+    }
+
+    public static void logThemeScreenOpened(int uniqueTheme, String campaignId) {
+        logLandedOnTheme(uniqueTheme, campaignId);
+    }
+
+    public static void logSelectionClosedFromToolbar(List themes) {
+        logUpToNotDeleteOnTheme(themes);
+    }
+
+    public static void logSelectionFinished(List themes) {
+        logConfirmDeleteOnTheme(themes);
+    }
+
+    public static void logSelectionClosedOnBack(List themes) {
+        logBackToNotDeleteOnTheme(themes);
+    }
+
+    public static void logStoragePermissionRequested() {
+        logStorageMediaPermissionDisplayed();
+    }
+
+    public static void logStoragePermissionClicked() {
+        logAddMoreOnTheme();
+    }
+
+    public static void logThemeApplied(Theme theme) {
+        logConfirmChangeTheme(theme);
+    }
+
+    public static void logThemePreviewed(Theme theme) {
+        logConfirmThemeChange(theme);
+    }
+
+    public static void logThemePreviewDismissed(int uniqueTheme) {
+        logAndroidBackOnThemeChange(uniqueTheme);
+    }
+
+    public static void logProviderThemePreviewed() {
+        logLandedToApplyTheme();
+    }
+
+    public static void logScreenDestroyed() {
+        flushImpressions();
+    }
+
+    public static void logScreenPaused() {
+        logViewedThemes();
+    }
 }

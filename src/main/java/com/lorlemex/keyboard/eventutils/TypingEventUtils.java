@@ -687,4 +687,35 @@ public abstract class TypingEventUtils {
             this.wordCount = wordCount;
         }
     }
+
+    public static void logWordPredictionScroll() {
+        logScrolledWordPrediction();
+    }
+
+    public static void logWordSuggestionScroll() {
+        logScrolledWordSuggestion();
+    }
+
+    public static void logKeypressTimes(LatencyTracker latencyTracker) {
+        logTypingSummary(latencyTracker);
+    }
+
+    public static void resetSessionEvents() {
+        clearCounters();
+    }
+
+    public static void logSuggestionShown(String location) {
+        setSmartComposeLocation(location);
+    }
+
+    public static void logSentenceComplete(int emojiId) {
+        JSONObject properties = new JSONObject();
+        try {
+            properties.put("session_id", BobbleKeyboard.UNIQUE_LOG_TAG);
+            properties.put("emoji_id", emojiId);
+            BobbleEvent.getInstance().logEvent(AnalyticsKeys.FEATURE, "sentence_complete", "", "kb_home", 1, properties.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
