@@ -821,4 +821,11 @@ public abstract class AppHelper {
         return false;
     }
 
+    public static String getCurrentScreenTag() {
+        return getCurrentActivityName(BobbleApp.getInstance());
+    }
+
+    public static void prepareActivityLaunch(Context context) {
+        if (KeyboardSwitcher.getInstance().getBobbleKeyboard() != null) KeyboardSwitcher.getInstance().getBobbleKeyboard().requestHideSelf(0);
+    }
 }

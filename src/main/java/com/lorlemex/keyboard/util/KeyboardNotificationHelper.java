@@ -121,4 +121,7 @@ public abstract class KeyboardNotificationHelper {
         preferences.setLastDisplayThemeTimestamp(System.currentTimeMillis());
     }
 
+    public static void onSetupCompleted(Context context) {
+        cancelNotification(context);
+    }
 }

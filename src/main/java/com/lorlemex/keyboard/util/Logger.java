@@ -32,4 +32,8 @@ public abstract class Logger {
         if (debugEnabled)
             throwable.printStackTrace();
     }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
 }

@@ -36,4 +36,20 @@ public final class ObservableEvents {
   public final Observable observe() {
     return this.subject;
   }
+
+    public static void post(Object o) {
+        emit(o);
+    }
+
+    public static Observable toObservable() {
+        return observe();
+    }
+
+    public static Observable observeEvents() {
+        return observe();
+    }
+
+    public static Observable events() {
+        return observe();
+    }
 }

@@ -466,8 +466,8 @@ public abstract class SeedUtil {
             public List<ThemeModel> call() throws Exception {
                 Context context = BobbleApp.getInstance().getContext();
 
-                String defaultLightThemeJson = ThemeResourceUtil.getDefaultLightThemeJson(context);
-                String defaultDarkThemeJson = ThemeResourceUtil.getDefaultDarkThemeJson(context);
+                String defaultLightThemeJson = ThemeResourceUtil.readSeededLightTheme(context);
+                String defaultDarkThemeJson = ThemeResourceUtil.readSeededDarkTheme(context);
 
                 Gson gson = BobbleApp.getInstance().getGson();
 
