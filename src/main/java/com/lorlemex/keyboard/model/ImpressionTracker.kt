@@ -1,7 +1,7 @@
 package com.lorlemex.keyboard.model
 
-import a4.RequestPriority
-import ak.ApiRequestBuilder
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
 import com.google.gson.Gson
 import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.preferences.UserPrefs
@@ -11,9 +11,9 @@ import com.lorlemex.keyboard.util.ValueUtils
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import java.util.UUID
 import org.json.JSONArray
-import qm.SchedulerProvider
-import rl.BackgroundTask
-import vl.c_2
+import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class ImpressionTracker {
     var type: String? = null
@@ -28,14 +28,14 @@ class ImpressionTracker {
         fun logMultiple(result: List<Any>?, interests: JSONArray? = null) {
             // Declared before assignment so the completion callback can dispose this same
             // subscription.
-            var disposable: c_2? = null
-            disposable = BackgroundTask.l(
+            var disposable: Disposable? = null
+            disposable = Completable.fromAction(
                 {
                     // Any exception, including a null advertisingId, silently stops the remaining
                     // trackers in the batch.
                     try {
                         // Read once and shared by every tracker in this call.
-                        val (advertisingId, isLatEnabled) = UserPrefs.instance.run {
+                        val (advertisingId, isLatEnabled) = UserPrefs.getInstance().run {
                             Pair(advertisingId, isLimitAdTracking)
                         }
 
@@ -53,10 +53,10 @@ class ImpressionTracker {
                         // failures are ignored
                     }
                 }
-            ).r(SchedulerProvider.c())
-                .g {
+            ).subscribeOn(Schedulers.io())
+                .doFinally {
                     disposable?.takeIf { !it.isDisposed }?.dispose()
-                }.p()
+                }.subscribe()
         }
 
         /**
@@ -96,15 +96,15 @@ class ImpressionTracker {
             val mClient = BobbleCoreSDK.okHttpClient.newBuilder().retryOnConnectionFailure(false)
                 .followRedirects(true)
                 .build()
-            ApiRequestBuilder
-                .b(applyPlaceholders(url, brandId, isLatEnabled))
-                .C(RequestPriority.HIGH)
-                .E(userAgent)
-                .B(mClient)
-                .t()
-                .i0()
-                .r(SchedulerProvider.c())
-                .p()
+            val request = AndroidNetworking
+                .get(applyPlaceholders(url, brandId, isLatEnabled))
+                .setPriority(Priority.HIGH)
+                .setUserAgent(userAgent)
+                .setOkHttpClient(mClient)
+                .build()
+            Completable.fromAction { request.executeForString() }
+                .subscribeOn(Schedulers.io())
+                .subscribe()
         }
     }
 }

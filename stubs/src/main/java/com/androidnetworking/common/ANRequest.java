@@ -205,6 +205,11 @@ public class ANRequest {
             return (B) this;
         }
 
+        public B setUserAgent(String userAgent) {
+            request.header("User-Agent", userAgent);
+            return (B) this;
+        }
+
         public B setTag(Object tag) {
             request.tag(tag);
             return (B) this;

@@ -3,5 +3,5 @@
 package com.androidnetworking.common;
 
 public enum Priority {
-    IMMEDIATE
+    IMMEDIATE, HIGH
 }
