@@ -17,6 +17,9 @@ import android.os.Environment;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.core.provider.FontRequest;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.multidex.MultiDex;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
@@ -24,6 +27,7 @@ import com.android.inputmethod.keyboard.emoji.Emoji;
 import com.android.inputmethod.keyboard.emoji.EmojiAsyncTask;
 import com.bumptech.glide.Glide;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.androidnetworking.AndroidNetworking;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lorlemex.keyboard.acid.AcidLogger;
@@ -117,7 +121,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l5.k_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import okhttp3.Cache;
 import okhttp3.CertificatePinner;
@@ -129,7 +133,12 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import xl.g_2;
+import kotlinx.coroutines.CoroutineScope;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Main application class.
@@ -149,7 +158,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	Map<String, BobbleModule> subModules;
 
 	private AppLifecycleTracker lifecycleHandler;
-	private bq.i0_2 mainScope;
+	private CoroutineScope mainScope;
 	private boolean isBobbleCoreInit;
 	private boolean isInitMiAdsSDK;
 
@@ -157,7 +166,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		s1.a_2.l(this);
+		MultiDex.install(this);
 	}
 
 	/**
@@ -167,7 +176,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	public Context getContext() {
 		Context context = null;
 		try {
-			context = CrashReporter.isAndroidTOrLater() ? ContextCompat.b(BobbleApp.getInstance()) : BobbleApp.getInstance();
+			context = CrashReporter.isAndroidTOrLater() ? ContextCompat.getContextForLanguage(BobbleApp.getInstance()) : BobbleApp.getInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 			context = BobbleApp.getInstance();
@@ -399,7 +408,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	 * first use.
 	 */
 	private void lazyLoadPrefs() {
-		rl.b_2.n(() -> {
+		Completable.fromAction(() -> {
 			LanguagePrefs.getInstance();
 			UserPrefs.getInstance();
 			AdPrefs.getInstance();
@@ -420,7 +429,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 			ThemePrefs.getInstance();
 			UIPrefs.getInstance();
 			WebViewSearchPrefs.Companion.init();
-		}).r(qm.a_2.c()).p();
+		}).subscribeOn(Schedulers.io()).subscribe();
 	}
 
 	private void loadBlackboxNativeLib() {
@@ -597,30 +606,30 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	 */
 	private void setupEmojiCompat() {
 		EmojiAsyncTask.initialise();
-		final g1.a_2.c_2 config = new g1.e_2(this, new FontRequest(
+		final EmojiCompat.Config config = new FontRequestEmojiCompatConfig(this, new FontRequest(
 				"com.google.android.gms.fonts",
 				"com.google.android.gms", "Noto Color Emoji Compat",
 				R.array.com_google_android_gms_fonts_certs));
-		config.c(true);
-		config.b(1);
-		config.a(new g1.a_2.d_2() {
+		config.setReplaceAll(true);
+		config.setMetadataLoadStrategy(EmojiCompat.LOAD_STRATEGY_MANUAL);
+		config.registerInitCallback(new EmojiCompat.InitCallback() {
 			@Override
-			public void a(Throwable throwable) {
+			public void onFailed(Throwable throwable) {
 				Logger.logError("EmojiCompat", "Failed", throwable);
 			}
 
 			@Override
-			public void b() {
+			public void onInitialized() {
 				Logger.logDebug("EmojiCompat", "Success");
 				mIsEmojiCompatInitialised = true;
 				EmojiAsyncTask.reInitialise();
 			}
 		});
-		g1.a_2.g(config);
+		EmojiCompat.init(config);
 		runInBootAwareMode(new Runnable() {
 			@Override
 			public void run() {
-				g1.a_2.a().j();
+				EmojiCompat.get().load();
 			}
 		});
 	}
@@ -744,11 +753,11 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 		okHttpClient = okHttpClientForTracker.newBuilder().addInterceptor(queryInterceptor)
 				.build();
 
-		y3.a_2.d(getApplicationContext(), okHttpClient);
+		AndroidNetworking.initialize(getApplicationContext(), okHttpClient);
 	}
 
 	private void setupRxJava() {
-		pm.a_2.C(new g_2<Throwable>() {
+		RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) {
 				throwable.printStackTrace();
@@ -777,7 +786,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 		try {
 			if( CrashReporter.isAndroidTOrLater()) {
 				BobbleApp bobbleApp = BobbleApp.getInstance();
-				Context cx = ContextCompat.b(BobbleApp.getInstance());
+				Context cx = ContextCompat.getContextForLanguage(BobbleApp.getInstance());
 
 				if (bobbleApp != null && cx != null) {
 					String database_name = "sample_app";
@@ -796,7 +805,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	 */
 	public void setupBlackboxEncryption() {
 		try {
-			rl.b_2.n(() -> {
+			Completable.fromAction(() -> {
 				try {
 					BlackBox.init(getContext());
 					final String encryptedBBId = BlackBox.generateBBID();
@@ -805,7 +814,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}).r(qm.a_2.a()).p();
+			}).subscribeOn(Schedulers.computation()).subscribe();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -863,7 +872,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 		bus = new ObservableEvents();
 
 		// Register the view tag id used by image loading
-		k_2.e(R.id.glide_request);
+		ViewTarget.setTagId(R.id.glide_request);
 
 		// Set up APPLICATION OBJECT
 		sAppInstance = this;
@@ -955,14 +964,14 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 		// 30 or higher.
 		if (CrashReporter.isAnalyticsEnabled() && CrashReporter.isAnalyticsConsentGranted()
 				&& CrashReporter.isStorageReady(getContext()) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
-			rl.b_2.n(() -> {
+			Completable.fromAction(() -> {
 				runInBootAwareMode(() -> getLastAppExitReason());
-			}).r(qm.a_2.a()).p();
+			}).subscribeOn(Schedulers.computation()).subscribe();
 		}
 
-		rl.b_2.n(() -> {
+		Completable.fromAction(() -> {
 			initMiMediationSDK();
-		}).r(qm.a_2.a()).p();
+		}).subscribeOn(Schedulers.computation()).subscribe();
 	}
 
 	@Override
