@@ -1,0 +1,17 @@
+package com.lorlemex.keyboard.model;
+
+/**
+ * Settings from the user configuration (see UsersConfigModel).
+ */
+public class AutoOpenSuggestionDrawerSettingDetails {
+    private Boolean enable;
+    private String name;
+
+    public Boolean isEnable() {
+        return enable;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
