@@ -29,4 +29,8 @@ public class SubscriptionModel {
         this.skuFromServer = skuFromServer;
         this.orderId = orderId;
     }
+
+    public String getSkuPrice() {
+        return skuPrice;
+    }
 }

@@ -3,7 +3,12 @@ package com.lorlemex.keyboard.database.room.model;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.model.ImpressionTracker;
+import com.lorlemex.keyboard.model.Theme;
 
 import java.util.List;
 
@@ -105,4 +110,46 @@ public class ThemeModel {
     public Integer brandCampaignId;
     public String selectionPromptDetails;
     public String sku;
+
+    /** Theme fields that a row keeps as JSON text. */
+    private static final String[] JSON_TEXT_FIELDS = {"animationEffects", "soundEffects", "keyboardSettings", "featureSubscriptions", "selectionPromptDetails"};
+
+    /** The row for a theme: same-named fields copied, nested settings kept as JSON text. */
+    public static ThemeModel fromTheme(Theme theme) {
+        Gson gson = BobbleApp.getInstance().getGson();
+        JsonObject json = gson.toJsonTree(theme).getAsJsonObject();
+        for (String key : JSON_TEXT_FIELDS) {
+            if (json.has(key)) json.addProperty(key, json.get(key).toString());
+        }
+        ThemeModel model = gson.fromJson(json, ThemeModel.class);
+        model.serverThemeId = theme.getThemeId();
+        return model;
+    }
+
+    /** The theme a row describes; the reverse of fromTheme. */
+    public static Theme toTheme(ThemeModel model) {
+        Gson gson = BobbleApp.getInstance().getGson();
+        JsonObject json = gson.toJsonTree(model).getAsJsonObject();
+        for (String key : JSON_TEXT_FIELDS) {
+            if (json.has(key)) json.add(key, JsonParser.parseString(json.get(key).getAsString()));
+        }
+        json.addProperty("themeId", model.serverThemeId);
+        return gson.fromJson(json, Theme.class);
+    }
+
+    public long getTimeStampVisited() {
+        return timeStampVisited;
+    }
+
+    public void setTimeStampVisited(long timeStampVisited) {
+        this.timeStampVisited = timeStampVisited;
+    }
+
+    public int getIsThemeViewed() {
+        return isThemeViewed ? 1 : 0;
+    }
+
+    public void setIsThemeViewed(int viewed) {
+        isThemeViewed = viewed != 0;
+    }
 }
