@@ -1,6 +1,7 @@
 package com.lorlemex.keyboard.executor;
 
 import app.threading.DefaultTaskExecutors;
+import app.threading.ExecutorPool;
 import app.threading.TaskExecutors;
 
 /** Holds the app's one set of task executors. */
@@ -24,5 +25,9 @@ public final class BobbleCore {
 
     public TaskExecutors getExecutorSupplier() {
         return executorSupplier;
+    }
+
+    public static ExecutorPool getCommonExecutor() {
+        return getInstance().getExecutorSupplier().forCommonThreadTasks();
     }
 }
