@@ -8,7 +8,7 @@ import com.lorlemex.keyboard.util.AnalyticsKeys
 import com.lorlemex.keyboard.util.CommonUtils
 import com.lorlemex.keyboard.util.ValueUtils
 import com.quadarix.bobblesdk.core.api.JSONConverterFactory
-import iq.l_2
+import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -16,8 +16,7 @@ import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Url
-import rl.w_2
-import zp.n_2
+import io.reactivex.Single
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -69,7 +68,7 @@ object AgnosticEmojiMapperUtil {
                 val oldUrl = languagePrefs.agnosticKeywordToEmojiMappingUrl!!
 
                 // A changed URL forces a refetch even when the previous load succeeded.
-                val isNewUrl = n_2.T0(oldUrl, "/", null, 2, null) != n_2.T0(assetURL, "/", null, 2, null)
+                val isNewUrl = oldUrl.substringAfterLast("/") != assetURL.substringAfterLast("/")
                 val mapping = loadEmojiMappingFromFile()
 
                 // Skips the network only when the URL is unchanged, the last load succeeded and
@@ -159,9 +158,9 @@ object AgnosticEmojiMapperUtil {
     /**
      * Fetches the agnostic keyword json object
      */
-    fun fetchAndHandleAgnosticEmojiJSONObjectRx(assetURL: String): w_2<Unit> {
+    fun fetchAndHandleAgnosticEmojiJSONObjectRx(assetURL: String): Single<Unit> {
         // Fetch exceptions are caught inside the suspend call and recorded in prefs.
-        return l_2.c {
+        return rxSingle {
             fetchAndHandleAgnosticEmojiJSONObject(assetURL)
         }
     }

@@ -21,7 +21,7 @@ class MintAdsDataImpl(private val miAds: NativeAdItem, private val placementId: 
 
     override fun getAdIconURL(): String = miAds.nativeAd.adIconUrl
 
-    override fun getAdPackageName(): String? = miAds.nativeAd.adPackageName
+    override fun getAdPackageName(): String = miAds.nativeAd.adPackageName
 
     override fun getAdTitle(): String = miAds.nativeAd.adTitle
 
@@ -31,7 +31,7 @@ class MintAdsDataImpl(private val miAds: NativeAdItem, private val placementId: 
         miAds.nativeAd.setAdOnClickListener {
             // The text flag is 1 if the holder has non-blank text when the click happens, else 0,
             // since it is read inside the listener.
-            eventLogger?.b(
+            eventLogger?.logAdClicked(
                 miAds.nativeAd.adPackageName, miAds.nativeAd.categoryName,
                 AnalyticsKeys.MI_AD,
                 CalsaRenEventUtils.TYPE_MI_ADS_SUGGESTIONS,
@@ -51,7 +51,7 @@ class MintAdsDataImpl(private val miAds: NativeAdItem, private val placementId: 
         miAds.nativeAd.setImpressionListener {
             // As with clicks, the text flag reflects the holder's text at the moment the
             // impression fires, not when the listener was set.
-            eventLogger?.d(
+            eventLogger?.logAdViewed(
                 miAds.nativeAd.adPackageName, AnalyticsKeys.MI_AD,
                 CalsaRenEventUtils.TYPE_MI_ADS_SUGGESTIONS,
                 placementId,

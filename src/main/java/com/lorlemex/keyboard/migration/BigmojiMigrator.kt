@@ -14,8 +14,7 @@ import java.io.File
  * under the key "bigmoji_module".
  */
 class BigmojiMigrator : Migration() {
-    override val key: String
-        get() = "bigmoji_module"
+    override fun getKey(): String = "bigmoji_module"
     val migrator = BigmojiSDK.getBigmojiCompatibilityManager()
     override suspend fun onCompleteMigration() {
         withContext(Dispatchers.Default) {

@@ -24,7 +24,7 @@ import com.quadarix.smart_suggestions.domain.CalsaRenController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import app.keyboard.listeners.ShortcutKeyboardListener
-import model.AuthorisationKeyAndValue
+import com.quadarix.smart_suggestions.data.ad_models.SmartSuggestionConfig
 
 /**
  * Base input method service that owns the smart suggestions controller and its coroutine scopes.
@@ -48,11 +48,11 @@ abstract class BobbleKeyboardKotlin: InputMethodService(), KeyboardActionListene
     var adServiceInstance: CalsaRenController? = null
         private set
 
-    private fun canShowQuickSearchViewWithError(): BobbleResult<AuthorisationKeyAndValue> {
+    private fun canShowQuickSearchViewWithError(): BobbleResult<Pair<String, SmartSuggestionConfig>> {
         // A missing controller gives a failure result instead of throwing.
         val adService = adServiceInstance ?: return BobbleResult.failure("ad_service_instance_null")
         val bobbleKeyboard = KeyboardSwitcher.getInstance().bobbleKeyboard
-        val placementManager = adService.getPlacementManager()
+        val placementManager = adService.placementManager
         val packageId = BobbleKeyboard.packageName
         val fieldType = settings.getCurrent().mInputAttributes.fieldTypeWithHint
         // Orientation comes from the switcher's keyboard, so a missing keyboard counts as not
@@ -65,16 +65,16 @@ abstract class BobbleKeyboardKotlin: InputMethodService(), KeyboardActionListene
         val isPortrait = resources?.configuration?.orientation == ORIENTATION_PORTRAIT
         // True whenever the placement manager returns any non-null result; false when the
         // controller is null.
-        return adServiceInstance?.getPlacementManager()?.canShowQuickSearchView(
+        return adServiceInstance?.placementManager?.canShowQuickSearchView(
             BobbleKeyboard.packageName,
             settings.getCurrent().mInputAttributes.fieldTypeWithHint, isPortrait = isPortrait
         ) != null
     }
 
-    fun getCalsaRenConfig(): AuthorisationKeyAndValue? {
+    fun getCalsaRenConfig(): Pair<String, SmartSuggestionConfig>? {
         val autoSuggestionConfig = canShowQuickSearchViewWithError()
         // On failure, the exception message is logged if present, and null is returned.
-        if (autoSuggestionConfig.isSuccess()) {
+        if (autoSuggestionConfig.isSuccess) {
             return autoSuggestionConfig.getOrNull()
         } else {
             val exception = autoSuggestionConfig.exceptionOrNull()

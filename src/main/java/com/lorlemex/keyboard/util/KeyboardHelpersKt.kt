@@ -62,7 +62,7 @@ fun BobbleKeyboard.commitStickerImage(uri: Uri?, mimeType: String?): Boolean {
     if (uri == null) return false
 
     var finalMimeType = mimeType
-        ?: getMimeType(uri)
+        ?: uri.getMimeType()
         ?: BobbleConstants.PNG_MIME_TYPE
 
     val currentAppPackageName = currentPackageName.orEmpty()
@@ -146,7 +146,7 @@ private fun BobbleKeyboard.getEmojiFromDictionary(input: String): List<String> {
 
         // Previous-word context holding the trimmed input
         val ngramContext = NgramContext(
-            arrayOf(
+            *arrayOf(
                 NgramContext.WordInfo(
                     input.trim()
                 )
@@ -299,7 +299,7 @@ fun String.resolveBasicFont(): String =
 fun BobbleKeyboard.loadContactAppPackages() {
     // collectLatest drops unfinished work when a new list arrives; null emissions are ignored.
     lifeCycleScope.launch {
-        ContactPackagesDataStore.contactPackageList.flow.collectLatest { it ->
+        ContactPackagesDataStore.contactPackageList.getFlow().collectLatest { it ->
             it?.let { list ->
                 ApplicationManager.getInstance().setContactAppPackagesURL(list)
             }

@@ -36,4 +36,8 @@ public abstract class Logger {
     public static void debug(String tag, String message) {
         logDebug(tag, message);
     }
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
 }

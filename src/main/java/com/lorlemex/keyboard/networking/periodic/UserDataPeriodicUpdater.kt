@@ -46,5 +46,5 @@ object UserDataPeriodicUpdater : PeriodicUpdater() {
         }
     }
 
-    override fun getId(): String = "store_user_data"
+    override val id: String = "store_user_data"
 }
