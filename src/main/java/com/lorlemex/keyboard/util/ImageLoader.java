@@ -3,9 +3,20 @@ package com.lorlemex.keyboard.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.engine.GlideException;
+import android.graphics.drawable.AnimatedImageDrawable;
+import android.os.Build;
 
-import v4.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless holder for load; the private constructor leaves INSTANCE as the only instance.
@@ -22,21 +33,21 @@ public final class ImageLoader {
             Context context, ImageLoadListener listener,
             DrawableLoadCallback callback, String imageUrl
     ) {
-        gn.m_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             if (!CommonUtils.isContextUsable(context)) return;
             if ((imageUrl == null || imageUrl.length() == 0)) return;
-            com.bumptech.glide.c_2.u(context)
-                    .t(imageUrl)
-                    .diskCacheStrategy(x4.a_2.c)
-                    .h(new com.bumptech.glide.request.g_2<Drawable>() {
+            Glide.with(context)
+                    .load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(
-                                Drawable resource, Object model, l5.j_2<Drawable> target,
-                                a_2 dataSource, boolean isFirstResource) {
-                            gn.m_2.g(resource, "resource");
-                            gn.m_2.g(model, "model");
-                            gn.m_2.g(dataSource, "dataSource");
+                                Drawable resource, Object model, Target<Drawable> target,
+                                DataSource dataSource, boolean isFirstResource) {
+                            Intrinsics.checkNotNullParameter(resource, "resource");
+                            Intrinsics.checkNotNullParameter(model, "model");
+                            Intrinsics.checkNotNullParameter(dataSource, "dataSource");
                             if (listener != null)
                                 listener.onResourceReady();
                             // Returning false lets Glide go on to deliver the drawable to the
@@ -46,10 +57,10 @@ public final class ImageLoader {
 
                         @Override
                         public boolean onLoadFailed(
-                                GlideException e, Object model, l5.j_2<Drawable> target,
+                                GlideException e, Object model, Target<Drawable> target,
                                 boolean isFirstResource
                         ) {
-                            gn.m_2.g(target, "target");
+                            Intrinsics.checkNotNullParameter(target, "target");
                             if (e != null) e.printStackTrace();
                             if (listener != null) listener.onLoadFailed();
                             // Returning false lets Glide pass the failure on to the target as
@@ -57,7 +68,7 @@ public final class ImageLoader {
                             return false;
                         }
                     })
-                    .s(new l5.c_2<Drawable>() {
+                    .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
                             if (callback != null)
@@ -65,21 +76,21 @@ public final class ImageLoader {
                         }
 
                         @Override
-                        public void onResourceReady(Drawable resource, m5.b_2<? super Drawable> transition) {
-                            gn.m_2.g(resource, "resource");
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            Intrinsics.checkNotNullParameter(resource, "resource");
                             // callback sees the drawable before its loop count is set and it is
                             // started.
                             if (callback != null)
                                 callback.onResourceReady(resource);
                             // Animated drawables loop forever and start right away
-                            if (resource instanceof h5.c_2){
-                                h5.c_2 animatedDrawable = (h5.c_2) resource;
-                                animatedDrawable.n(-1);
+                            if (resource instanceof GifDrawable){
+                                GifDrawable animatedDrawable = (GifDrawable) resource;
+                                animatedDrawable.setLoopCount(-1);
                                 animatedDrawable.start();
                             }
-                            else if (resource instanceof u4.m_2){
-                                u4.m_2 animatedDrawable = (u4.m_2) resource;
-                                animatedDrawable.o(-1);
+                            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && resource instanceof AnimatedImageDrawable){
+                                AnimatedImageDrawable animatedDrawable = (AnimatedImageDrawable) resource;
+                                animatedDrawable.setRepeatCount(-1);
                                 animatedDrawable.start();
                             }
                         }

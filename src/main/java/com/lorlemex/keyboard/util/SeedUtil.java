@@ -46,6 +46,12 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds only static members; being abstract keeps it from being instantiated directly.
@@ -62,8 +68,8 @@ public abstract class SeedUtil {
 
         rl.w_2
                 .l(() -> updateLayoutLanguages())
-                .u(qm.a_2.c())
-                .o(qm.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .q();
     }
 
@@ -427,11 +433,11 @@ public abstract class SeedUtil {
     private static void seedLanguagesAsync() {
         rl.w_2
                 .l(() -> buildLanguageModels())
-                .u(qm.a_2.c())
-                .o(qm.a_2.c())
-                .a(new rl.y_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -461,7 +467,7 @@ public abstract class SeedUtil {
     private static void seedThemes() {
         Context appContext = BobbleApp.getInstance().getContext();
 
-        rl.n_2.fromCallable(new Callable<List<ThemeModel>>() {
+        Observable.fromCallable(new Callable<List<ThemeModel>>() {
             @Override
             public List<ThemeModel> call() throws Exception {
                 Context context = BobbleApp.getInstance().getContext();
@@ -480,21 +486,21 @@ public abstract class SeedUtil {
 
                 return themes;
             }
-        }).subscribeOn(qm.a_2.c())
-                .observeOn(qm.a_2.c())
-                .flatMap(new xl.o_2<List<ThemeModel>, rl.n_2<List<ThemeModel>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<List<ThemeModel>, Observable<List<ThemeModel>>>() {
                     @Override
-                    public rl.n_2<List<ThemeModel>> apply(final List<ThemeModel> themeModels) {
+                    public Observable<List<ThemeModel>> apply(final List<ThemeModel> themeModels) {
                         return ThemeRepository
                                 .getInstance()
                                 .insertThemes(themeModels);
                     }
                 })
-                .subscribeOn(qm.a_2.c())
-                .observeOn(qm.a_2.c())
-                .subscribe(new rl.u_2<List<ThemeModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<List<ThemeModel>>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -622,7 +628,7 @@ public abstract class SeedUtil {
 
         rl.b_2
                 .n(() -> seedFontPreferences(context))
-                .r(qm.a_2.c())
+                .subscribeOn(Schedulers.io())
                 .p();
     }
 
@@ -635,7 +641,7 @@ public abstract class SeedUtil {
 
         rl.b_2
                 .n(() -> seedVoiceInputLanguages(context))
-                .r(qm.a_2.c())
+                .subscribeOn(Schedulers.io())
                 .p();
     }
 }
