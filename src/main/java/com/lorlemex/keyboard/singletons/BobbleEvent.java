@@ -284,7 +284,7 @@ public class BobbleEvent {
         JsonArray result = new JsonArray();
         Iterator<Object> iterator = x.iterator();
         if (iterator.hasNext()) {
-            android.support.v4.media.a_2.a(iterator.next());
+            iterator.next();
             new JsonObject();
             // A non-empty list always ends in a NullPointerException.
             throw null;

@@ -1,5 +1,6 @@
 package com.lorlemex.keyboard.util;
 
+import androidx.core.app.NotificationCompat;
 import ai.mint.keyboard.R;
 
 import android.app.NotificationChannel;
@@ -58,15 +59,15 @@ public abstract class KeyboardNotificationHelper {
         }
         // The channel id must match the NotificationChannel created below for the notification to
         // appear on Android O and later.
-        androidx.core.app.r_2.e_2 notificationBuilder =
-                new androidx.core.app.r_2.e_2(context, "enable_keyboard_channel_id")
-                        .r(title)
-                        .q(text)
-                        .D(1)
-                        .F(R.drawable.ic_notification_small)
-                        .m(true)
-                        .C(true)
-                        .v(-1);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(context, "enable_keyboard_channel_id")
+                        .setContentTitle(title)
+                        .setContentText(text)
+                        .setPriority(1)
+                        .setSmallIcon(R.drawable.ic_notification_small)
+                        .setAutoCancel(true)
+                        .setOnlyAlertOnce(true)
+                        .setDefaults(-1);
 
         final Intent intent = new Intent(context, KeyboardEducationActivity.class);
         intent.putExtra("Notification", "clicked");
@@ -76,7 +77,7 @@ public abstract class KeyboardNotificationHelper {
         final PendingIntent clearButtonIntent = PendingIntent.getActivity(
                 context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.p(clearButtonIntent);
+        notificationBuilder.setContentIntent(clearButtonIntent);
 
         final Intent enableIntent = new Intent(context, KeyboardEducationActivity.class);
         enableIntent.putExtra("Notification", "enable_keyboard");
@@ -92,10 +93,10 @@ public abstract class KeyboardNotificationHelper {
                 context, 0, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
 
-        final androidx.core.app.r_2.a_2 enableAction = new androidx.core.app.r_2.a_2(0, enable, enablePendingIntent);
-        final androidx.core.app.r_2.a_2 dismissAction = new androidx.core.app.r_2.a_2(0, dismiss, dismissPendingIntent);
+        final NotificationCompat.Action enableAction = new NotificationCompat.Action(0, enable, enablePendingIntent);
+        final NotificationCompat.Action dismissAction = new NotificationCompat.Action(0, dismiss, dismissPendingIntent);
 
-        notificationBuilder.b(enableAction).b(dismissAction);
+        notificationBuilder.addAction(enableAction).addAction(dismissAction);
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Without a manager nothing is posted, logged or timestamped.
@@ -115,7 +116,7 @@ public abstract class KeyboardNotificationHelper {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(3213, notificationBuilder.c());
+        notificationManager.notify(3213, notificationBuilder.build());
         KeyboardNotificationEvents.logEnableKeyboardDisplayed(InputMethodUtil.getDefaultInputMethod(context));
         // The stamp is taken after posting, so it records when the notification was shown.
         preferences.setLastDisplayThemeTimestamp(System.currentTimeMillis());

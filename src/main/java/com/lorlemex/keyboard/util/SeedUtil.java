@@ -46,7 +46,9 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
@@ -66,8 +68,8 @@ public abstract class SeedUtil {
             return;
         }
 
-        rl.w_2
-                .l(() -> updateLayoutLanguages())
+        Single
+                .fromCallable(() -> updateLayoutLanguages())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .q();
@@ -431,8 +433,8 @@ public abstract class SeedUtil {
     }
 
     private static void seedLanguagesAsync() {
-        rl.w_2
-                .l(() -> buildLanguageModels())
+        Single
+                .fromCallable(() -> buildLanguageModels())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new SingleObserver<Boolean>() {
@@ -626,10 +628,10 @@ public abstract class SeedUtil {
 
         Context context = BobbleApp.getInstance().getContext();
 
-        rl.b_2
-                .n(() -> seedFontPreferences(context))
+        Completable
+                .fromAction(() -> seedFontPreferences(context))
                 .subscribeOn(Schedulers.io())
-                .p();
+                .subscribe();
     }
 
     /**
@@ -639,9 +641,9 @@ public abstract class SeedUtil {
     public static void seedVoiceInputAsync() {
         Context context = BobbleApp.getInstance().getContext();
 
-        rl.b_2
-                .n(() -> seedVoiceInputLanguages(context))
+        Completable
+                .fromAction(() -> seedVoiceInputLanguages(context))
                 .subscribeOn(Schedulers.io())
-                .p();
+                .subscribe();
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.preferences.AppPrefs;
@@ -152,7 +152,7 @@ public abstract class StorageUtils {
         String returnPath = AppPrefs.getInstance().getAppPrivateDirectory();
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) &&
-                a_2.a(BobbleApp.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(BobbleApp.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
 
             returnPath = Environment.getExternalStorageDirectory().getAbsolutePath();
