@@ -31,7 +31,7 @@ import com.lorlemex.keyboard.eventutils.SslEventUtils;
 import com.lorlemex.keyboard.keyboardPrompts.models.FieldType;
 import com.lorlemex.keyboard.migration.BigmojiMigrator;
 import com.lorlemex.keyboard.preferences.AiPrefs;
-import com.lorlemex.keyboard.preferences.ApiCallTimePrefs;
+import com.lorlemex.keyboard.preferences.ApiCallPrefs;
 import com.lorlemex.keyboard.preferences.AppPrefs;
 import com.lorlemex.keyboard.preferences.DevicePrefs;
 import com.lorlemex.keyboard.preferences.DirtyPrefs;
@@ -105,7 +105,7 @@ public abstract class AppHelper {
     public static boolean hasActiveWork(String jobTag) {
         boolean isActive = false;
         // get() blocks the calling thread until the work query completes.
-        Future<List<WorkInfo>> futureJobInfo = BobbleApp.getWorkManager().l(jobTag);
+        Future<List<WorkInfo>> futureJobInfo = BobbleApp.getWorkManager().getWorkInfosByTag(jobTag);
         try {
             // An empty list leaves isActive false.
             List<WorkInfo> jobInfo = futureJobInfo.get();
@@ -132,15 +132,15 @@ public abstract class AppHelper {
      * Each setter is followed by its own apply.
      */
     public static void migrateLegacyData(Context context) {
-        ApiCallTimePrefs.getInstance().setLastConfigCallTimestamp(0L);
-        ApiCallTimePrefs.getInstance().applyChanges();
+        ApiCallPrefs.getInstance().setLastConfigCallTimestamp(0L);
+        ApiCallPrefs.getInstance().applyChanges();
         EmojiAsStickerPrefs.getInstance().setLastApiCallTime(0L);
         EmojiAsStickerPrefs.getInstance().apply();
         CommonUtils.noop();
         SslPinningPrefs.getInstance().setSslKeyEnabled(true);
         SslPinningPrefs.getInstance().applyChanges();
-        ApiCallTimePrefs.getInstance().setLastStickerPacksCallTimestamp(0L);
-        ApiCallTimePrefs.getInstance().applyChanges();
+        ApiCallPrefs.getInstance().setLastStickerPacksCallTimestamp(0L);
+        ApiCallPrefs.getInstance().applyChanges();
         // Moves the database only on an upgrade. A stored version of 0 means none has been saved
         // yet, and an equal or lower installed code means no upgrade. For example, stored 40 with
         // installed 41 moves it. This depends on the stored version not yet being overwritten with
@@ -150,8 +150,8 @@ public abstract class AppHelper {
         }
         LanguagePrefs.getInstance().setLanguageUpdated(true);
         LanguagePrefs.getInstance().apply();
-        ApiCallTimePrefs.getInstance().setLastConfigLanguageCallTimestamp(0L);
-        ApiCallTimePrefs.getInstance().applyChanges();
+        ApiCallPrefs.getInstance().setLastConfigLanguageCallTimestamp(0L);
+        ApiCallPrefs.getInstance().applyChanges();
         FontPrefs.getInstance().setFontsList(new ArrayList<>());
         FontPrefs.getInstance().apply();
         new BigmojiMigrator().migrate();
@@ -633,7 +633,7 @@ public abstract class AppHelper {
      */
     public static String getCurrentPreferenceValue() {
         try {
-            String prefValue = LanguageHelper.getMergedDictInfo(ActiveLanguages.getInstance().getCurrentLayout()).first;
+            String prefValue = (String) LanguageHelper.getMergedDictInfo(ActiveLanguages.getInstance().getCurrentLayout()).first;
             return prefValue;
         } catch (Exception e) {
             e.printStackTrace();
