@@ -1,6 +1,6 @@
 package com.lorlemex.keyboard;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationData2 {
     /**
@@ -23,17 +23,17 @@ public final class LocationData2 {
     }
 
     public final void setAccuracy(String str) {
-        m_2.g(str, "accuracy");
+        Intrinsics.checkNotNullParameter(str, "accuracy");
         this.accuracy = str;
     }
 
     public final void setLatitude(String str) {
-        m_2.g(str, "latitude");
+        Intrinsics.checkNotNullParameter(str, "latitude");
         this.latitude = str;
     }
 
     public final void setLongitude(String str) {
-        m_2.g(str, "longitude");
+        Intrinsics.checkNotNullParameter(str, "longitude");
         this.longitude = str;
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import com.lorlemex.keyboard.executor.BobbleCore;
 
 import java.io.BufferedInputStream;

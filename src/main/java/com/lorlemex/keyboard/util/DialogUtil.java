@@ -51,7 +51,7 @@ public final class DialogUtil {
         if (title != null)
             builder.setTitle(title);
         builder.setMessage(msg);
-        builder.j(positiveTxt, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveTxt, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 if (dialog != null && CommonUtils.isContextUsable(context)) {
@@ -60,7 +60,7 @@ public final class DialogUtil {
                 listener.onPositiveClick();
             }
         });
-        builder.h(negativeTxt, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negativeTxt, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog != null && CommonUtils.isContextUsable(context)) {
@@ -70,7 +70,7 @@ public final class DialogUtil {
             }
         });
         try {
-            builder.m();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,9 +12,12 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Build
 import android.os.Looper
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback as FusedCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.LocationData2
@@ -23,13 +26,10 @@ import com.lorlemex.keyboard.activities.DummyPermissionsActivity
 import com.lorlemex.keyboard.model.LocationData
 import com.lorlemex.keyboard.preferences.AppPrefs
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
-import ib.b_2
-import ib.d_2
-import ib.e_2
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.Callable
-import rl.w_2
+import io.reactivex.Single
 
 abstract class LocationUtils {
 
@@ -53,11 +53,11 @@ abstract class LocationUtils {
 
         // --- PERMISSIONS ---
         private fun hasLocationPermission(context: Context): Boolean {
-            return a_2.a(
+            return ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED ||
-                    a_2.a(
+                    ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
@@ -95,7 +95,7 @@ abstract class LocationUtils {
                 try {
                     // Recorded before startActivity, so the request is counted even if the start
                     // throws.
-                    LocationEventUtil.onLocationPermissionRequested()
+                    LocationEventUtil.logPermissionPopupViewed()
                     context.startActivity(intentActivity)
                 } catch (e: Exception) {
                     return false
@@ -126,8 +126,8 @@ abstract class LocationUtils {
         }
 
         // --- ASYNC UTILS ---
-        fun reverseGeocodeAsync(lat: Double, lon: Double): w_2<List<Address?>?> {
-            return w_2.l<List<Address?>?>(Callable {
+        fun reverseGeocodeAsync(lat: Double, lon: Double): Single<List<Address?>?> {
+            return Single.fromCallable<List<Address?>?>(Callable {
                 reverseGeocode(
                     lat, lon
                 )
@@ -192,10 +192,10 @@ abstract class LocationUtils {
             try {
                 val context = BobbleApp.getInstance().applicationContext
 
-                if (context == null || a_2.a(
+                if (context == null || ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.ACCESS_FINE_LOCATION
-                    ) != PackageManager.PERMISSION_GRANTED && a_2.a(
+                    ) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ) != PackageManager.PERMISSION_GRANTED
@@ -204,23 +204,23 @@ abstract class LocationUtils {
                     return
                 }
 
-                val fusedLocationClient: b_2 = e_2.a(context)
+                val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
 
-                val locationRequest: LocationRequest = LocationRequest.r().apply {
-                    R0(100)
-                    f0(5000L)
-                    W(50L)
+                val locationRequest: LocationRequest = LocationRequest.create().apply {
+                    setPriority(100)
+                    setInterval(5000L)
+                    setFastestInterval(50L)
                 }
 
                 // Create LocationSettingsRequest and check the location settings with it
                 val builder =
-                    LocationSettingsRequest.a_2().a(locationRequest)
-                val client = e_2.c(context)
-                client.x(builder.b())
+                    LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
+                val client = LocationServices.getSettingsClient(context)
+                client.checkLocationSettings(builder.build())
 
                 try {
                     Logger.logDebug("LOCATION", "start time: " + System.currentTimeMillis())
-                    fusedLocationClient.y(
+                    fusedLocationClient.requestLocationUpdates(
                         locationRequest,
                         FusedLocationCallback(listener, fusedLocationClient),
                         Looper.getMainLooper()
@@ -314,12 +314,12 @@ abstract class LocationUtils {
          */
         class FusedLocationCallback(
             private val listener: LocationCallback,
-            private val fusedLocationClient: b_2
-        ) : d_2() {
+            private val fusedLocationClient: FusedLocationProviderClient
+        ) : FusedCallback() {
 
 
-            override fun b(locationResult: LocationResult) {
-                for (location in locationResult.r()) {
+            override fun onLocationResult(locationResult: LocationResult) {
+                for (location in locationResult.locations) {
                     if (location != null) {
                         // Found location, call onLocationReceived
                         listener.onLocationReceived(location)
@@ -330,14 +330,14 @@ abstract class LocationUtils {
                         data.longitude = location.longitude.toString()
                         data.accuracy = location.accuracy.toString()
 
-                        fusedLocationClient.x(this)
+                        fusedLocationClient.removeLocationUpdates(this)
                         return
                     }
                 }
 
                 // No valid location found
                 listener.onAddressResolved("error")
-                fusedLocationClient.x(this)
+                fusedLocationClient.removeLocationUpdates(this)
             }
         }
     }
