@@ -32,13 +32,11 @@ import com.quadarix.smart_suggestions.presentation.QuickSearchView
 
 import ads.AdsInitPayload
 
-import colors.AdsColors
+import ads.AdsColors
 
-import api.ApiBaseModel
+import io.reactivex.subjects.PublishSubject
 
-import auth.AuthorisationKeyAndValue
-
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 import java.util.ArrayList
 import java.util.regex.Pattern
@@ -82,7 +80,7 @@ class AppNextSmartSearchView : LinearLayout {
 
     val mFilterList = ArrayList<Any?>()
 
-    private val mGetCategoryPublishSubject = ApiBaseModel.create<Any>()
+    private val mGetCategoryPublishSubject = PublishSubject.create<Any>()
 
     private val MINIMUM_LENGTH_SMART_SEARCH = 1
 
@@ -94,7 +92,7 @@ class AppNextSmartSearchView : LinearLayout {
 
     private var mOneAdReceived: Boolean = false
 
-    internal var mContext: Context
+    internal lateinit var mContext: Context
 
     private lateinit var mParentView: View
 
@@ -138,7 +136,7 @@ class AppNextSmartSearchView : LinearLayout {
     }
 
     // Inflates the layout; the quick search view is only set up when a placement config is given.
-    fun initView(authorisationKeyAndValue: AuthorisationKeyAndValue? = null) {
+    fun initView(authorisationKeyAndValue: Pair<String, SmartSuggestionConfig>? = null) {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         mParentView = layoutInflater.inflate(R.layout.layout_quick_search, this)
         val context = context
@@ -149,15 +147,15 @@ class AppNextSmartSearchView : LinearLayout {
                 mTextOnField,
                 color,
                 CategoryDictionaryMapperImpl(
-                    (it.value as SmartSuggestionConfig).appType,
-                    (it.value as SmartSuggestionConfig).enableBrowserCtrEnhancements
+                    (it.second as SmartSuggestionConfig).appType,
+                    (it.second as SmartSuggestionConfig).enableBrowserCtrEnhancements
                 ),
                 ObmeRenDictionaryMapperImpl(),
                 ContactsDictionaryMapperImpl(
                     KeyboardSwitcher.getInstance().bobbleKeyboard.dictionaryFacilitator.contactsBinaryDictionary
                 ),
-                it.key as String,
-                it.value as SmartSuggestionConfig,
+                it.first as String,
+                it.second as SmartSuggestionConfig,
                 listOf(),
                 false
             )
