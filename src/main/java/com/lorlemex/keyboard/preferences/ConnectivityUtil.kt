@@ -8,6 +8,8 @@ import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.content.stickers.model.webViewSuggesionModel.Suggestion
 import com.lorlemex.keyboard.content.stickers.model.webViewSuggesionModel.WebViewSuggetions
 import com.lorlemex.keyboard.custom.webSearch.repo.ContentSearchApiCalls
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 
 class WebViewSearchPrefs {
@@ -158,8 +160,8 @@ class WebViewSearchPrefs {
     @SuppressLint("CheckResult")
     private fun fetchTrendingSuggestions() {
         ContentSearchApiCalls.getTrendingWebViewSearchItems("")
-            .subscribeOn(qm.a_2.c())
-            .observeOn(ul.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { it: WebViewSuggetions? ->
                     if (it != null) {
