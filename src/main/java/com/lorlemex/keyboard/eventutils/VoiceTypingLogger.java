@@ -171,7 +171,7 @@ public abstract class VoiceTypingLogger {
         // exception reaches the caller's catch.
         if (languagesModels.size() > 0) {
             for (int i = 0; i < languagesModels.size(); i++) {
-                list.add(languagesModels.get(i).getKeyboardLanguageId());
+                list.add(String.valueOf(languagesModels.get(i).getKeyboardLanguageId()));
             }
         }
 

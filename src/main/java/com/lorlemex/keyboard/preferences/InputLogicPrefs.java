@@ -59,7 +59,7 @@ public final class InputLogicPrefs {
 
     }
 
-    public void setActivityDestroyed(boolean value) {
+    public static void setActivityDestroyed(boolean value) {
         editor.putBoolean("activity_destroyed", value);
     }
 }

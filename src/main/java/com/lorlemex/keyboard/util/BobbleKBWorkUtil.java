@@ -116,12 +116,12 @@ public final class BobbleKBWorkUtil {
             // later starts go straight to the tagSyncCloudNew check.
             if (AppPrefs.getInstance().shouldCancelSyncWorkmanager()) {
                 if (AppHelper.hasActiveWork(WorkerTags.tagSyncCloud)) {
-                    BobbleApp.getWorkManager().c(WorkerTags.tagSyncCloud);
+                    BobbleApp.getWorkManager().cancelAllWorkByTag(WorkerTags.tagSyncCloud);
                 }
                 AppPrefs.getInstance().setShouldCancelSyncWorkManager(false);
                 AppPrefs.getInstance().apply();
             }
-            Future<List<WorkInfo>> listFuture = BobbleApp.getWorkManager().l(WorkerTags.tagSyncCloudNew);
+            Future<List<WorkInfo>> listFuture = BobbleApp.getWorkManager().getWorkInfosByTag(WorkerTags.tagSyncCloudNew);
             List<WorkInfo> workInfos = null;
             try {
                 workInfos = listFuture.get();
@@ -149,7 +149,7 @@ public final class BobbleKBWorkUtil {
 
     private static void stopCloudSync() {
         try {
-            Future<List<WorkInfo>> listFuture = BobbleApp.getWorkManager().l(WorkerTags.tagSyncCloudNew);
+            Future<List<WorkInfo>> listFuture = BobbleApp.getWorkManager().getWorkInfosByTag(WorkerTags.tagSyncCloudNew);
             List<WorkInfo> workInfos = null;
             try {
                 workInfos = listFuture.get();
@@ -160,7 +160,7 @@ public final class BobbleKBWorkUtil {
             // Unlike the start path, a result that could not be read here leaves any work in
             // place.
             if (workInfos != null && workInfos.size() != 0) {
-                BobbleApp.getWorkManager().c(WorkerTags.tagSyncCloudNew);
+                BobbleApp.getWorkManager().cancelAllWorkByTag(WorkerTags.tagSyncCloudNew);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public final class BobbleKBWorkUtil {
         try {
             Constraints constraints = new Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
-                    .c(true)
+                    .setRequiresBatteryNotLow(true)
                     .build();
 
             Class workerClass = AppCloudSyncWorker.class;
