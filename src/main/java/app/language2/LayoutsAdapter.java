@@ -19,7 +19,7 @@ import com.lorlemex.keyboard.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import locale.CountryInfo;
+import country.CountryInfo;
 import touch.DragCallback;
 
 /**

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import info.CountryInfo;
+import country.CountryInfo;
 
-import tasks.BackgroundTask2;
+import io.reactivex.Single;
 
 public class LanguageRepository {
 
@@ -42,8 +42,8 @@ public class LanguageRepository {
     /**
      * Update Layout in Room
      */
-    public BackgroundTask2<Integer> updateLayouts(List<LayoutsModel> modelsList) {
-        return BackgroundTask2.fromCallable(new Callable<Integer>() {
+    public Single<Integer> updateLayouts(List<LayoutsModel> modelsList) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return database.languageLayoutDao().updateLayouts(modelsList, false);
@@ -54,8 +54,8 @@ public class LanguageRepository {
     /**
      * Returns  list from Layout in Room
      */
-    public BackgroundTask2<List<LayoutsModel>> getLayouts(final boolean isEnabled) {
-        return BackgroundTask2.fromCallable(new Callable<List<LayoutsModel>>() {
+    public Single<List<LayoutsModel>> getLayouts(final boolean isEnabled) {
+        return Single.fromCallable(new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() throws Exception {
                 return database.languageLayoutDao().getLayouts(isEnabled);
@@ -66,8 +66,8 @@ public class LanguageRepository {
     /**
      * Returns  list from Layout in Room
      */
-    public BackgroundTask2<List<LayoutsModel>> getLayoutsByIds(final List<Long> ids) {
-        return BackgroundTask2.fromCallable(new Callable<List<LayoutsModel>>() {
+    public Single<List<LayoutsModel>> getLayoutsByIds(final List<Long> ids) {
+        return Single.fromCallable(new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() throws Exception {
                 List<LayoutsModel> modelsList = database.languageLayoutDao().getLayoutsByIds(ids);
@@ -90,8 +90,8 @@ public class LanguageRepository {
     /**
      * Returns  list from Layout in Room
      */
-    public BackgroundTask2<List<LayoutsModel>> getFilteredLayouts(final boolean isEnabled) {
-        return BackgroundTask2.fromCallable(new Callable<List<LayoutsModel>>() {
+    public Single<List<LayoutsModel>> getFilteredLayouts(final boolean isEnabled) {
+        return Single.fromCallable(new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() throws Exception {
                 return database.languageLayoutDao().getFilteredLayouts(isEnabled);
@@ -107,8 +107,8 @@ public class LanguageRepository {
         return (layouts != null && layouts.size() > 0) ? layouts.get(0) : null;
     }
 
-    public BackgroundTask2<List<LayoutsModel>> getLayoutsByLanguage(final long languageId,final boolean isEnabled) {
-        return BackgroundTask2.fromCallable(new Callable<List<LayoutsModel>>() {
+    public Single<List<LayoutsModel>> getLayoutsByLanguage(final long languageId,final boolean isEnabled) {
+        return Single.fromCallable(new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() throws Exception {
                 return database.languageLayoutDao().getLayoutsByLanguage(languageId,isEnabled);
@@ -139,8 +139,8 @@ public class LanguageRepository {
     /**
      * Update Layout in Room
      */
-    public BackgroundTask2<List<LayoutsModel>> reorderLayouts(final boolean reorder , final List<LayoutsModel> layoutList) {
-        return BackgroundTask2.fromCallable(new Callable<List<LayoutsModel>>() {
+    public Single<List<LayoutsModel>> reorderLayouts(final boolean reorder , final List<LayoutsModel> layoutList) {
+        return Single.fromCallable(new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() throws Exception {
                 database.languageLayoutDao().reorderLayouts(layoutList, reorder);
@@ -161,8 +161,8 @@ public class LanguageRepository {
     /**
      * Update Layout in Room
      */
-    public BackgroundTask2<List<LayoutsModel>> setLayoutEnabled(final boolean isEnabled, final long id) {
-        return BackgroundTask2.fromCallable(new Callable<List<LayoutsModel>>() {
+    public Single<List<LayoutsModel>> setLayoutEnabled(final boolean isEnabled, final long id) {
+        return Single.fromCallable(new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() throws Exception {
                 database.languageLayoutDao().setLayoutEnabled(id, isEnabled);
@@ -171,8 +171,8 @@ public class LanguageRepository {
         });
     }
 
-    public BackgroundTask2<Integer> updateLayoutField(final long languageId, final String fieldName, final String fieldValue) {
-        return BackgroundTask2.fromCallable(new Callable<Integer>() {
+    public Single<Integer> updateLayoutField(final long languageId, final String fieldName, final String fieldValue) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return database.languageLayoutDao().updateLayoutField(languageId, fieldName, fieldValue);

@@ -57,7 +57,7 @@ import networkingcommon.DownloadPriority;
 import networkinglisteners.FileDownloadListener;
 import purchases.PurchaseRepository;
 import io.reactivex.schedulers.Schedulers;
-import tasks.BackgroundTask2;
+import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 
 /**
@@ -266,7 +266,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
                     // Check if theme is free
                     if (clickedTheme.getSku() != null && !CommonUtils.isXiaomi()) {
                         // Paid theme - check purchase status on background thread
-                        BackgroundTask2.fromCallable(new Callable<Integer>() {
+                        Single.fromCallable(new Callable<Integer>() {
                             @Override
                             public Integer call() {
                                 List<String> list = new ArrayList<String>() {{
@@ -337,7 +337,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
      * purchased, or always on Xiaomi. On error the sticker keeps its current visibility.
      */
     private void updatePurchaseLock(AppCompatImageView view, String sku) {
-        BackgroundTask2.fromCallable(new Callable<Integer>() {
+        Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 return PurchaseRepository.getInstance().getPurchaseState(sku);

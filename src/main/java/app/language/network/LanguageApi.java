@@ -3,7 +3,7 @@ package app.language.network;
 import app.identity.AnonymousIdManager;
 import app.language.LanguageHelper;
 
-import async.BackgroundTask2;
+import io.reactivex.Single;
 
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.languages.data.network.model.ApiLanguageSchema;
@@ -45,7 +45,7 @@ public class LanguageApi {
      * Sends the ids from LanguageHelper.getLanguageIdsString with the app version and anonymous
      * id. The response is parsed into ApiLanguageSchema.
      */
-    public BackgroundTask2 fetchKeyboardLanguages() {
+    public Single fetchKeyboardLanguages() {
         return ApiRequestBuilder.get("https://api.typingapp.example/v2/keyboardLanguages")
                 .addQueryParameter("appVersion", String.valueOf(
                         AppPrefs.getInstance().getAppVersion()))
@@ -55,7 +55,7 @@ public class LanguageApi {
                 .build().toObjectTask(ApiLanguageSchema.class);
     }
 
-    public BackgroundTask2 fetchSuggestedLanguages() {
+    public Single fetchSuggestedLanguages() {
         Logger.logWarning("Networking", "fetchServerLanguages: ");
 
         // Derived from the shared client so it keeps that client's setup, but this call gives up
@@ -76,7 +76,7 @@ public class LanguageApi {
      * Same endpoint, parameters and schema as fetchKeyboardLanguages, but without
      * keyboardLanguageIds.
      */
-    public BackgroundTask2 fetchKeyboardLanguagesSimple() {
+    public Single fetchKeyboardLanguagesSimple() {
         return ApiRequestBuilder.get("https://api.typingapp.example/v2/keyboardLanguages")
                 .addQueryParameter("appVersion", String.valueOf(
                         AppPrefs.getInstance().getAppVersion()))
