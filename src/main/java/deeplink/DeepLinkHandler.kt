@@ -41,9 +41,8 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkHandleSource
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkHandleSourceType
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkSourcePlacement
-import com.quadarix.bobblesdk.core.deeplink.getPlacement
+import com.quadarix.bobblesdk.core.deeplink.placement
 import com.quadarix.bobblesdk.core.deeplink.isFromKeyboard
-import com.quadarix.bobblesdk.core.deeplink.isFromNotification
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
 import com.quadarix.bobblesdk.core.interfaces.head.HeadModule
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
@@ -67,6 +66,9 @@ import kotlinx.coroutines.withContext
 import java.util.UUID
 
 import calsaren.SuggestionUtils
+import deeplink.DeepLinkHandler2.handleDeepLinkUrl
+
+object DeepLinkHandler {
 
 private fun logContentShared(
     otfText: String,
@@ -85,8 +87,8 @@ private fun logContentShared(
             put("otf_text", otfText)
             put("brand_campaign_id", brandCampaignId)
             put("prompt_id", promptId)
-            put("deeplink_id", deepLinkData.getDeepLinkId())
-            put("placement", deepLinkHandleSource.getPlacement())
+            put("deeplink_id", deepLinkData.deepLinkId)
+            put("placement", deepLinkHandleSource.placement)
             if (ValueUtils.isNotBlank(shareType)) {
                 put("content_type", AppHelper.getFileExtension(shareType))
             }
@@ -200,7 +202,7 @@ suspend fun openHeadCreator(
             builder?.setKeyboardDeepLink(1)
         }
     }
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
     // Other sub-paths keep the builder's default initial source.
     when (subPath) {
         DeepLinkSubPath.CREATE_HEAD_CAMERA.subPathName -> {
@@ -397,7 +399,7 @@ suspend fun openPermissionActivity(
         BobbleCoreSDK.appController.modifyActivityIntentForKeyboard(intent, null)
     }
 
-    val queryParams = deepLinkData.getQueryParams()
+    val queryParams = deepLinkData.queryParams
     // Only the "notification" id is handled; every other id returns false without starting
     // anything.
     if (queryParams[DeepLinkQueryParamKeys.ID.keyName] == "notification") {
@@ -454,7 +456,7 @@ suspend fun handleUrlDeepLink(
             webViewPercentage = BobbleConstants.WINDOW_HEIGHT_PERCENTAGE.toFloat()
         }
 
-        when (deepLinkData.getSubPath()) {
+        when (deepLinkData.subPath) {
             DeepLinkSubPath.OPEN_WEB_VIEW.subPathName -> runCatching {
                 openWebView(
                     deepLinkData, clickId, subPath, utmMedium, utmSource, utmCampaign,
@@ -694,7 +696,7 @@ suspend fun handleShareAsset(
     // Only keyboard-originated links with one of the two asset sub-paths are handled; all others
     // return false without side effects.
     if (!deepLinkHandleSource.isFromKeyboard()) return false
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
     if (subPath != DeepLinkSubPath.SHARE_CUSTOM_ASSET.subPathName
         && subPath != DeepLinkSubPath.SHARE_ASSETS_ASSET.subPathName
     ) {
@@ -719,7 +721,7 @@ suspend fun handleStoryDeepLink(
     brandUrl: String,
     referrer: String? = null
 ): Boolean {
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
     when {
         subPath == DeepLinkSubPath.STORY.subPathName -> {
             return try {
@@ -765,9 +767,9 @@ suspend fun handleStoryDeepLink(
             val ref = referrer ?: "app_story_screen"
             val builder = BobbleStoryUiSDK.getStoryUiController().newBuilder(context)
                 .setScreenName(ref)
-                .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || deepLinkHandleSource.isFromNotification())
+                .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || (deepLinkHandleSource.sourceType == DeepLinkHandleSourceType.NOTIFICATION))
                 .setSource(StoryUIController.Source.SHARE)
-            val id = deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.ID.keyName]
+            val id = deepLinkData.queryParams[DeepLinkQueryParamKeys.ID.keyName]
             if (!id.isNullOrEmpty()) {
                 try {
                     builder.setStoryId(deepLinkData.getIntQueryParam(DeepLinkQueryParamKeys.ID) ?: -1)
@@ -788,7 +790,7 @@ suspend fun handleStoryDeepLink(
         }
 
         subPath == DeepLinkSubPath.STORY_DOWNLOAD.subPathName -> {
-            val storyId = deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.ID.keyName]
+            val storyId = deepLinkData.queryParams[DeepLinkQueryParamKeys.ID.keyName]
             if (!storyId.isNullOrEmpty()) {
                 // Stays -1 when the id is not an integer, and the download is still requested with
                 // -1.
@@ -822,7 +824,7 @@ suspend fun handleStoryDeepLink(
             val ref = referrer ?: "app_story_screen"
             val builder = BobbleStoryUiSDK.getStoryUiController().newBuilder(context)
                 .setScreenName(ref)
-                .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || deepLinkHandleSource.isFromNotification())
+                .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || (deepLinkHandleSource.sourceType == DeepLinkHandleSourceType.NOTIFICATION))
                 .setSource(StoryUIController.Source.VERTICAL_STORY_AD)
             val id = deepLinkData.getQueryParam(DeepLinkQueryParamKeys.ID)
             // The search string is used only when there is no id. With neither, the builder opens
@@ -842,13 +844,13 @@ suspend fun handleStoryDeepLink(
                         deepLinkData.getQueryParam(DeepLinkQueryParamKeys.SEARCH_STRING) ?: ""
                     )
             }
-            builder.setDeepLinkSource(deepLinkHandleSource.getPlacement())
+            builder.setDeepLinkSource(deepLinkHandleSource.placement)
             builder.startActivity()
             return true
         }
 
         subPath == DeepLinkSubPath.STORY_WHATSAPP_SHARE.subPathName -> {
-            val storyId = deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.ID.keyName]
+            val storyId = deepLinkData.queryParams[DeepLinkQueryParamKeys.ID.keyName]
             // An absent or empty id falls through to the final false without any message.
             if (!storyId.isNullOrEmpty()) {
                 var id = -1
@@ -900,7 +902,7 @@ private fun openSotdStory(source: StoryUIController.Source, id: Int, search: Str
  * Handles ASK_LOCATION deep link subpath
  */
 fun handleAskLocation(deepLinkData: DeepLinkData, context: Context): Boolean {
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
     return if (subPath == DeepLinkSubPath.ASK_LOCATION.subPathName) {
         val keyboardSwitcher = KeyboardSwitcher.getInstance().bobbleKeyboard
         // Without a keyboard instance there is no editor field to share into, so this returns
@@ -927,7 +929,7 @@ fun handleHomeStickers(
     deepLinkHandleSource: DeepLinkHandleSource,
     context: Context
 ): Boolean {
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
 
     return if (subPath == DeepLinkSubPath.HOME_STICKERS.subPathName) {
         // True is returned even when the activity fails to start.
@@ -952,7 +954,7 @@ suspend fun handleContentDeepLink(
         // Any exception, including a null bobbleKeyboard on the calls below, is caught and returns
         // false.
         if (!deepLinkHandleSource.isFromKeyboard()) return false
-        val subPath = deepLinkData.getSubPath()
+        val subPath = deepLinkData.subPath
 
         when {
             subPath == DeepLinkSubPath.CONTENT_SUGGESTIONS.subPathName || subPath == DeepLinkSubPath.CONTENT_SUGGESTIONS_V3.subPathName -> {
@@ -979,8 +981,8 @@ suspend fun handleContentDeepLink(
 
             subPath == DeepLinkSubPath.FEATURE_STICKERS.subPathName || subPath == DeepLinkSubPath.FEATURE_GIFS.subPathName || subPath == DeepLinkSubPath.FEATURE_MEME.subPathName -> {
                 val contentType = when {
-                    deepLinkData.getSubPath() == DeepLinkSubPath.FEATURE_GIFS.subPathName -> ContentType.GIF
-                    deepLinkData.getSubPath() == DeepLinkSubPath.FEATURE_MEME.subPathName -> ContentType.MEME_CHAT
+                    deepLinkData.subPath == DeepLinkSubPath.FEATURE_GIFS.subPathName -> ContentType.GIF
+                    deepLinkData.subPath == DeepLinkSubPath.FEATURE_MEME.subPathName -> ContentType.MEME_CHAT
                     else -> ContentType.STICKER
                 }
 
@@ -1140,4 +1142,5 @@ private fun startContentRecommendation(
         plainEx.printStackTrace()
         false
     }
+}
 }

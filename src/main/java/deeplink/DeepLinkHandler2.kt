@@ -7,7 +7,7 @@ import com.lorlemex.keyboard.deeplink.DeepLinkPath
 import com.lorlemex.keyboard.services.BobbleKeyboard
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkHandleSource
-import com.quadarix.bobblesdk.core.deeplink.getPlacement
+import com.quadarix.bobblesdk.core.deeplink.placement
 import com.quadarix.bobblesdk.core.deeplink.isFromKeyboard
 import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder
 import kotlinx.coroutines.rx2.rxSingle
@@ -15,6 +15,16 @@ import java.net.URLDecoder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import io.reactivex.Single
+import deeplink.DeepLinkHandler.copyDeepLinkText
+import deeplink.DeepLinkHandler.openHeadCreator
+import deeplink.DeepLinkHandler.openPermissionActivity
+import deeplink.DeepLinkHandler.handleShareAsset
+import deeplink.DeepLinkHandler.handleStoryDeepLink
+import deeplink.DeepLinkHandler.handleAskLocation
+import deeplink.DeepLinkHandler.handleHomeStickers
+import deeplink.DeepLinkHandler.handleContentDeepLink
+
+object DeepLinkHandler2 {
 
 /**
  * Gets the current keyboard instance from the keyboard switcher.
@@ -35,6 +45,7 @@ fun getKeyboard(): BobbleKeyboard? {
  * @return The deep link ID string, or "-1" if the URL is valid but deep link ID is not found,
  *         or null if the URL is null or invalid
  */
+@JvmStatic
 fun getDeepLinkId(deepLinkUrl: String?): String? {
     // Any Throwable, including one thrown while building DeepLinkData, is reported as null, the
     // same as a null or invalid URL.
@@ -45,7 +56,7 @@ fun getDeepLinkId(deepLinkUrl: String?): String? {
             val deepLinkData = DeepLinkData(deepLinkUrl)
             if (deepLinkData.isValid()) {
                 // "-1" tells a valid link with no id apart from a null or invalid link.
-                deepLinkData.getDeepLinkId() ?: "-1"
+                deepLinkData.deepLinkId ?: "-1"
             } else {
                 null
             }
@@ -66,10 +77,10 @@ private fun logResponse(
         .withScreenName("kb_response")
         .withSessionId(sourceId.isFromKeyboard())
         .withPackageName(sourceId.isFromKeyboard())
-        .addLabelParam("placement", sourceId.getPlacement())
-        .addLabelParam("deeplink_id", data.getDeepLinkId())
-        .addLabelParam("path", data.getPath())
-        .addLabelParam("subpath", data.getSubPath())
+        .addLabelParam("placement", sourceId.placement)
+        .addLabelParam("deeplink_id", data.deepLinkId)
+        .addLabelParam("path", data.path)
+        .addLabelParam("subpath", data.subPath)
         .addLabelParam("response", if (isSuccess) "success" else "failure")
         .log()
 }
@@ -139,30 +150,30 @@ suspend fun routeDeepLink(
             } else {
                 // The path is compared with each DeepLinkPath name in turn and the first match
                 // wins. An unknown path returns false.
-                when (data.getPath()) {
-                    DeepLinkPath.SHARE_MESSAGE.getPathName() ->
+                when (data.path) {
+                    DeepLinkPath.SHARE_MESSAGE.pathName ->
                         handleShareAsset(data, sourceId, promptId, contextText, otfText, context)
-                    DeepLinkPath.CREATE_HEAD.getPathName() ->
+                    DeepLinkPath.CREATE_HEAD.pathName ->
                         openHeadCreator(data, sourceId)
-                    DeepLinkPath.FEATURE.getPathName() -> {
+                    DeepLinkPath.FEATURE.pathName -> {
                         // This suspends for 500 ms, only on the feature path, before the content
                         // handler runs, so its result and response event come that much later.
                         delay(500)
                         handleContentDeepLink(data, sourceId, promptId, contextText, otfText)
                     }
-                    DeepLinkPath.STORY.getPathName() ->
+                    DeepLinkPath.STORY.pathName ->
                         handleStoryDeepLink(context, data, sourceId, promptId, contextText, otfText)
-                    DeepLinkPath.REDIRECTION.getPathName() ->
+                    DeepLinkPath.REDIRECTION.pathName ->
                         handleOpenLink(data, sourceId, promptId, contextText, otfText, contextPackage)
-                    DeepLinkPath.CLIPBOARD.getPathName() ->
+                    DeepLinkPath.CLIPBOARD.pathName ->
                         copyDeepLinkText(data, sourceId, context)
-                    DeepLinkPath.TRIGGER_CONFIG_API.getPathName() ->
+                    DeepLinkPath.TRIGGER_CONFIG_API.pathName ->
                         refreshKeyboardState(context)
-                    DeepLinkPath.ASK_PERMISSION.getPathName() ->
+                    DeepLinkPath.ASK_PERMISSION.pathName ->
                         openPermissionActivity(data, sourceId, context)
-                    DeepLinkPath.HOME.getPathName() ->
+                    DeepLinkPath.HOME.pathName ->
                         handleHomeStickers(data, sourceId, context)
-                    DeepLinkPath.LOCATION.getPathName() ->
+                    DeepLinkPath.LOCATION.pathName ->
                         handleAskLocation(data, context)
                     else -> false
                 }
@@ -183,6 +194,7 @@ suspend fun routeDeepLink(
  * @param deepLinkHandleSource The source identifier for the deep link
  * @return Single running the deep link handling
  */
+@JvmStatic
 fun handleDeepLinkAsync(
     context: Context,
     deepLinkUrl: String,
@@ -208,6 +220,7 @@ fun handleDeepLinkAsync(
  * @param placementId Placement identifier for analytics tracking
  * @return Single running the deep link handling
  */
+@JvmStatic
 fun handleDeepLinkWithPrompt(
     context: Context,
     deepLinkUrl: String,
@@ -232,4 +245,5 @@ fun handleDeepLinkWithPrompt(
             placementId = placementId
         )
     }
+}
 }

@@ -120,7 +120,7 @@ private suspend fun getMacaronicLayout(languageId: Long?) = withContext(Dispatch
 
 private fun isMultipleLayoutsActive(): Boolean {
     val autoToBeDownloadedLayouts: Set<String> = LanguagePrefs.getInstance().autoDownloadLayouts ?: emptySet()
-    val activeLayoutsIds = ActiveLanguages.getInstance().activeLayouts.map { it.id.toString() }
+    val activeLayoutsIds = ActiveLanguages.getInstance().activeLayouts.map { (it as LayoutsModel).id.toString() }
     val intersectionCount = activeLayoutsIds.intersect(autoToBeDownloadedLayouts).size
     // For example, active ids {"5","7"} against the set {"7"} gives 1, which is false. Only two or
     // more matches count as multiple.
@@ -128,7 +128,7 @@ private fun isMultipleLayoutsActive(): Boolean {
 }
 
 fun handleAutoDownload(autoDownloadLanguage: AutoDownloadLanguage?) {
-    BobbleCoreSDK.getApplicationScope().launch(Dispatchers.IO) {
+    BobbleCoreSDK.applicationScope.launch(Dispatchers.IO) {
         // Step 1: Extract values
         val languageId = autoDownloadLanguage?.languageId
         val languageCode = getLanguageCode(languageId)

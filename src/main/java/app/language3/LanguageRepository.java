@@ -180,6 +180,23 @@ public class LanguageRepository {
         });
     }
 
+    /** Marks the layouts of these ids downloaded or not. */
+    public Single<Integer> updateDownloadedStatus(final boolean isDownloaded, final List<Long> ids) {
+        return Single.fromCallable(() -> database.languageLayoutDao().updateLayouts(ids, isDownloaded));
+    }
+
+    /** Deletes the layouts of these ids; gives how many were deleted. */
+    public Single<Integer> deleteLayouts(final List<Long> ids) {
+        return Single.fromCallable(() -> {
+            int deleted = 0;
+            for (Long id : ids) {
+                LayoutsModel layout = database.languageLayoutDao().findById(id);
+                if (layout != null) deleted += database.languageLayoutDao().delete(layout);
+            }
+            return deleted;
+        });
+    }
+
     public void updateResourcePath(long languageId, LanguageDownloader.FILE_TYPE fileType, String resourcePath, int versionCode) {
         Logger.logDebug("LanguageDebugging->","updateResourcePath"  + ":languageId" +languageId+":fileType:" + fileType+ ":path:"+ resourcePath );
         switch (fileType) {

@@ -14,7 +14,7 @@ import com.xiaomi.miglobaladsdk.nativead.api.LoadConfigBean
 import com.xiaomi.miglobaladsdk.nativead.api.NativeAdManager
 import kotlinx.coroutines.suspendCancellableCoroutine
 import calsaren.EventLoggerFactory
-import calsaren.MintAdEventLogger
+import calsaren.SmartSuggestionAdLogger
 import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -84,7 +84,7 @@ object NativeAdLoader {
             }
 
             override fun adFailedToLoad(errorCode: Int) {
-                (EventLoggerFactory.createEventLogger("kb_smart_suggestions") as MintAdEventLogger)
+                (EventLoggerFactory.createEventLogger("kb_smart_suggestions") as SmartSuggestionAdLogger)
                     .logAdApiRequestFailed(apiRequestIdentifier, errorCode.toString())
                 if (ctx.isActive) {
                     ctx.resumeWithException(Throwable("Ads Failed to load"))

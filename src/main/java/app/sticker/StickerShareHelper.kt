@@ -42,7 +42,7 @@ object StickerShareHelper {
             // True only for general text input in an allowed font app with a current language
             // code. Any exception gives false.
             if (packageName != null && attribute.mIsGeneralTextInput &&
-                ActiveLanguages.getInstance().getCurrentLanguage().getLanguageCode() != null &&
+                ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode() != null &&
                 ApplicationManager.getInstance().isValidFontApplication(packageName)
             ) {
                 return true

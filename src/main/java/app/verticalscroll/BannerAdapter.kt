@@ -3,7 +3,7 @@ package app.verticalscroll
 import android.view.ViewGroup
 import app.viewbinding.BannerHeadBinding
 import com.quadarix.bobblesdk.core.adapters.BindingViewHolder
-import com.quadarix.bobblesdk.core.utils.getLayoutInflater
+import com.quadarix.bobblesdk.core.utils.layoutInflater
 import com.quadarix.bobblesdk.cre_ui.interfaces.ItemInjectorAdapter
 
 /**
@@ -22,12 +22,12 @@ class BannerAdapter(private val config: BannerInjector.BannerConfig) : ItemInjec
 
     private val defaultCallback = NoOpStringConsumer
 
-    override fun isItemSpanFull(item: Any): Boolean {
+    override fun isItemSpanFull(item: Any?): Boolean {
         // Banners fill the whole row instead of a single grid cell.
         return item is MintBanner
     }
 
-    override fun getItemViewType(item: Any): Int {
+    override fun getItemViewType(item: Any?): Int {
         return if (item is MintBanner) {
             item.type
         } else {
@@ -41,7 +41,7 @@ class BannerAdapter(private val config: BannerInjector.BannerConfig) : ItemInjec
         parent: ViewGroup,
         attachToRoot: Boolean,
     ): BindingViewHolder {
-        val binding = BannerHeadBinding.inflate(parent.getLayoutInflater(), parent, attachToRoot)
+        val binding = BannerHeadBinding.inflate(parent.layoutInflater, parent, attachToRoot)
         return BannerViewHolder(binding)
     }
 
@@ -49,7 +49,7 @@ class BannerAdapter(private val config: BannerInjector.BannerConfig) : ItemInjec
         holder: BindingViewHolder,
         position: Int,
         item: Any,
-        payload: MutableList<Any>,
+        payload: List<Any>,
     ) {
         // Type 1 is the banner type created by BannerInjector
         val (headCreateCallback, memeChatCallback) =

@@ -11,6 +11,8 @@ import com.quadarix.bobblesdk.cre_ui.model.category.CreCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.RecentCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.toVSCategoryId
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
+import com.quadarix.bobblesdk.vertical_scrolling.data.VsListItem
+import com.quadarix.bobblesdk.vertical_scrolling.model.VsCategoryId
 import com.quadarix.bobblesdk.vertical_scrolling.sdk.VerticalScrollingItemCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,8 +41,8 @@ class BannerInjector(
     private val bannerList: List<ContentPanelBanners>?
         get() = bannersLazy.value
 
-    override suspend fun getItems(categories: List<CreCategory>): MutableMap<String?, Map<Int, Any>?> = coroutineScope {
-        val categoryCountMap = LinkedHashMap<String?, Map<Int, Any>?>()
+    override suspend fun getItems(categories: List<CreCategory>): Map<VsCategoryId, Map<Int, Any>> = coroutineScope {
+        val categoryCountMap = LinkedHashMap<VsCategoryId, Map<Int, Any>>()
 
         val headCount = headManager.getBobbleHeadsCount(
             BobbleHeadManager.Config().withHeadCategories(HeadCategory.FNF, HeadCategory.SELF)
@@ -68,13 +70,11 @@ class BannerInjector(
         categoryCountMap
     }
 
-    override fun getComparison(): VerticalScrollingItemCallback.ComparisonItemCallback {
-        return SuggestionDiffCallback()
-    }
+    override val comparison: VerticalScrollingItemCallback.ComparisonItemCallback<VsListItem.AddOnItem>
+        get() = SuggestionDiffCallback()
 
-    override fun getAdapter(): ItemInjectorAdapter {
-        return BannerAdapter(config)
-    }
+    override val adapter: ItemInjectorAdapter
+        get() = BannerAdapter(config)
 
     private fun scheduleRefresh() {
         refreshJob?.let {
@@ -162,7 +162,8 @@ class BannerInjector(
 
     private class BannerListSupplier : () -> List<ContentPanelBanners>? {
         override fun invoke(): List<ContentPanelBanners>? {
-            return StickerPrefs.getInstance().contentPanelBanners
+            @Suppress("UNCHECKED_CAST")
+            return StickerPrefs.getInstance().contentPanelBanners as List<ContentPanelBanners>?
         }
     }
 }

@@ -9,8 +9,8 @@ import com.quadarix.bobblesdk.core.prefs.BobbleDataStore
  * must stay as they are.
  */
 object EmojiPrefs2 : BobbleDataStore(
-    storeName = "emoji-prefs-datastore",
-    appContext = BobbleApp.getInstance(),
+    name = "emoji-prefs-datastore",
+    context = BobbleApp.getInstance(),
 ) {
     private val keyboardEmojisUsedTopRow = intData("keyboard_emojis_used_top_row", 0)
     /**

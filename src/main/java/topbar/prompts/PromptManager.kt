@@ -121,7 +121,7 @@ object PromptManager {
                             // Prefetches each non-empty deeplink in its own coroutine. The update
                             // does not wait for it.
                             BobbleCoreSDK.applicationScope.launch {
-                                BobbleCoreSDK.getAppController().deeplinkPrefetchInterface?.preDownload(deeplink)
+                                BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.preDownload(deeplink)
                             }
                         }
                     }
@@ -237,8 +237,8 @@ object PromptManager {
 
             // Store icon URLs for both themes
             it.icon?.let { icon ->
-                pref.contextualNudgeDarkThemeIconImageUrl = icon.darkThemeIconImageURL
-                pref.contextualNudgeLightThemeIconImageUrl = icon.lightThemeIconImageURL
+                pref.contextualNudgeDarkThemeIconImageUrl = icon.static?.darkTheme
+                pref.contextualNudgeLightThemeIconImageUrl = icon.static?.lightTheme
             }
             pref.apply()
         } ?: run {

@@ -110,7 +110,7 @@ object LottieEmojiCache {
                         if (isPending) {
                             continue
                         }
-                        val emojiLottieUtil = LottieViewCallbackHolder(BobbleApp.getInstance())
+                        val emojiLottieUtil = BigmojiPopup(BobbleApp.getInstance())
                         emojiLottieUtil.show(
                             url,
                             lottieAnimationSettingItem.lottieAnimationXCoordinate,

@@ -232,7 +232,7 @@ class ContextualPromptSelector(private val currentText: String) {
 
     fun fetchPromptForField(context: Context, fieldType: String): Single<Prompt?> = Single.fromCallable {
         // fieldType serves as the text matched against package keywords.
-        return@l collectAndFindPrompt(context = context, selector = this, currentText = fieldType)
+        return@fromCallable collectAndFindPrompt(context = context, selector = this, currentText = fieldType)
     }
 
     /**
@@ -251,6 +251,6 @@ class ContextualPromptSelector(private val currentText: String) {
     }
 
     fun fetchAutoOpenPrompt(context: Context): Single<Prompt?> = Single.fromCallable {
-        return@l findAutoOpenPrompt(context, this)
+        return@fromCallable findAutoOpenPrompt(context, this)
     }
 }
