@@ -44,7 +44,7 @@ import java.util.List;
 
 import debug.DebugLog;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 
 import app.emoji.lottie.LottieViewCallback;
@@ -168,7 +168,7 @@ import com.lorlemex.keyboard.football.model.FootballMatch;
 import com.lorlemex.keyboard.model.CricketMatch.Match;
 import com.lorlemex.keyboard.preferences.SslPinningPrefs;
 import com.lorlemex.keyboard.topbar.TopIconView;
-import schedulers.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.net.Uri;
 import com.android.inputmethod.keyboard.csdv.contentsuggestionv2.ContentSuggestionV2;
 import com.lorlemex.keyboard.util.GifStickerHelper;
@@ -2722,7 +2722,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         if (matchDisposable == null || matchDisposable.isDisposed()) {
             CricketLiveScores cricketLiveScores = CricketLiveScores.getInstance();
             if (cricketLiveScores != null) {
-                cricketLiveScores.getStream().observeOn(MainScheduler.mainThread()).subscribe(matchObserver);
+                cricketLiveScores.getStream().observeOn(AndroidSchedulers.mainThread()).subscribe(matchObserver);
                 cricketLiveScores.dispatchLastMatchIfAvailable();
             }
         }
@@ -2811,7 +2811,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         if (footballMatchDisposable == null || footballMatchDisposable.isDisposed()) {
             FootballLiveScore footballLiveScore = FootballLiveScore.getInstance();
             if (footballLiveScore != null) {
-                footballLiveScore.getStream().observeOn(MainScheduler.mainThread()).subscribe(footballMatchObserver);
+                footballLiveScore.getStream().observeOn(AndroidSchedulers.mainThread()).subscribe(footballMatchObserver);
                 footballLiveScore.dispatchLastMatchIfAvailable();
             }
 

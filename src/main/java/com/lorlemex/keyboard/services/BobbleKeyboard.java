@@ -42,7 +42,7 @@ import keyboard.thread.EmojiPersonaliseThread;
 import keyboard.thread.KeyboardTaskThread;
 import content.ContentIntentProcessor;
 import ui.prefs.UserRecord;
-import disposable.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -177,8 +177,8 @@ import com.lorlemex.keyboard.custom.editext.customedittext.BobbleEditTextManager
 import com.lorlemex.keyboard.singletons.BobbleEvent;
 import com.quadarix.bobblesdk.bigmoji.sdk.EmojiWithScore;
 import app.predict.SmartComposeDictionary;
-import schedulers.SchedulerProvider;
-import background.BackgroundTask;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -280,7 +280,7 @@ import com.lorlemex.keyboard.content.ContentCallback;
 import com.lorlemex.keyboard.content.ContentView;
 import com.lorlemex.keyboard.util.DimensionUtils;
 import app.model2.TimedId;
-import schedulers.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import tasks.HeavyTaskRunnable;
 import android.os.Message;
 import android.view.accessibility.AccessibilityManager;
@@ -500,7 +500,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     public ArrayList<String> mEmojis;
     private boolean isContentSuggestionDrawerOpenFromKeywords;
     public LinkedHashSet<String> mEmojisForEmojiSuggestion;
-    private final DisposableBag mCompositeDisposableKBClose;
+    private final CompositeDisposable mCompositeDisposableKBClose;
     public ReentrantLock reentrantLock;
     public ReentrantLock userPersonalizeDictLock;
     private LanguageRuleSet mVocabValidator;
@@ -570,7 +570,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
     private ContentIntentProcessor contentIntentActivityProcessor;
 
-    private DisposableBag mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
 
     public BobbleKeyboard() {
         this.mIsHardwareAcceleratedDrawingEnabled = true;
@@ -595,7 +595,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         this.mIsWindowShown = false;
         this.mUserBinaryDict = null;
         this.isInTransliteration = false;
-        this.mCompositeDisposable = new DisposableBag();
+        this.mCompositeDisposable = new CompositeDisposable();
         this.lock = new Object();
         this.keyPressTime = 0;
         this.shareUri = null;
@@ -605,7 +605,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         this.isContentSuggestionDrawerOpenFromKeywords = true;
         this.mEmojisNew = new LinkedHashSet<>();
         this.mEmojisForEmojiSuggestion = new LinkedHashSet<>();
-        this.mCompositeDisposableKBClose = new DisposableBag();
+        this.mCompositeDisposableKBClose = new CompositeDisposable();
         this.reentrantLock = new ReentrantLock();
         this.userPersonalizeDictLock = new ReentrantLock();
         this.isExplicitlyShowing = false;
@@ -3569,7 +3569,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     public void initContentDictionary() {
         String path = ActiveLanguages.getInstance().getContentPanelIconMappingUri();
 
-        BackgroundTask.create(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 if (path != null) {
@@ -3579,8 +3579,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     setContentIconDictionary(BobbleKeyboard.this, new ReadOnlyBinaryDictionary(path, 0, f.length(), true, null, "content_mapping"));
                 }
             }
-        }).subscribeOn(SchedulerProvider.getIoScheduler())
-                .execute();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -5558,9 +5558,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         isShareDeeplink(false);
 
         // Run the remaining window-hidden work on the io scheduler
-        BackgroundTask.create(this::runOnWindowHiddenTask)
-                .runOn(SchedulerProvider.getIoScheduler())
-                .execute();
+        Completable.fromRunnable(this::runOnWindowHiddenTask)
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
         // The count cycles through 1 … max and then returns to 0. With a max of 5, the sequence is
         // 1→2→3→4→5→0. A count of 0 stays 0 and is never started here.
@@ -7360,9 +7360,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
      * lives in mCompositeDisposableKBClose and is disposed with that bag.
      */
     public void updateNavbarColor(boolean isRunnable) {
-        mCompositeDisposableKBClose.add(BackgroundTask
-                .runTask(() -> applyNavbarColor(isRunnable))
-                .observeOn(MainScheduler.mainThread())
+        mCompositeDisposableKBClose.add(Completable
+                .fromRunnable(() -> applyNavbarColor(isRunnable))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe());
     }
 

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import rx.BackgroundTask;
+import io.reactivex.Completable;
 
 public class EmojiAsyncTask {
     /**
@@ -21,7 +21,7 @@ public class EmojiAsyncTask {
      * EmojiByFrequencyLoader.
      */
     public static void initialise() {
-        BackgroundTask.fromRunnable(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 if (CrashReporter.isStorageReady(BobbleApp.getInstance())) {
@@ -35,7 +35,7 @@ public class EmojiAsyncTask {
                     runMigration3();
                 }
             }
-        }).subscribeOn(SchedulerProvider.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     static void runMigration1() {
@@ -51,13 +51,13 @@ public class EmojiAsyncTask {
     }
 
     public static void reInitialise() {
-        BackgroundTask.fromRunnable(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 // Rebuilds only the mapper, without the storage check.
                 EmojiUnicodeMapper.reInit();
             }
-        }).subscribeOn(SchedulerProvider.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -25,9 +25,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qm.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import rl.BackgroundTask;
+import io.reactivex.Completable;
 
 /**
  * Singleton holding the emoji from the bundled emoji.json, grouped by category in two views: a
@@ -357,7 +357,7 @@ public class EmojiUnicodeMapper {
         // Merges pending choices over the saved file, so a newer pick replaces an older one for
         // the same emoji. The queue is cleared only after a successful write, so a failed write
         // retries on the next sync.
-        BackgroundTask.runTask(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -372,7 +372,7 @@ public class EmojiUnicodeMapper {
                     e.printStackTrace();
                 }
             }
-        }).scheduleOn(SchedulerProvider.getIoScheduler())
-                .start();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import qm.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import rl.BackgroundTask;
+import io.reactivex.Completable;
 
 /**
  * Singleton list of recently used emoji, stored as JSON under the app files directory.
@@ -108,7 +108,7 @@ public class RecentEmojiHolder {
             return;
         }
 
-        BackgroundTask.runTask(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -124,7 +124,7 @@ public class RecentEmojiHolder {
                     e.printStackTrace();
                 }
             }
-        }).scheduleOn(SchedulerProvider.getIoScheduler())
-                .start();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

@@ -26,9 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import emoji.prefs.EmojiBarHelper;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import tasks.BackgroundTask;
+import io.reactivex.Completable;
 
 /**
  * Singleton that counts how often each emoji is used and builds the emoji bar. The counts are kept
@@ -151,7 +151,7 @@ public class EmojiByFrequencyLoader {
     }
 
     public void extractFromEditText(final String text) {
-        BackgroundTask.fromRunnable(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
 
@@ -170,7 +170,7 @@ public class EmojiByFrequencyLoader {
                     }
                 }
             }
-        }).subscribeOn(SchedulerProvider.background()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public HashMap<Emoji, EmojiInfo> getAllEmojiMap(@Emoji.EmojiType final int emojiType) {
@@ -374,12 +374,12 @@ public class EmojiByFrequencyLoader {
         emojiListEventType.add(index, eventType);
     }
 
-    public BackgroundTask sync() {
+    public Completable sync() {
         // Nothing is written when nothing changed or the map is empty. In that case a completed
         // task is returned.
         if (emojiSuggestionsResult.size() != 0 && isDirty) {
 
-            return BackgroundTask.fromRunnable(new Runnable() {
+            return Completable.fromRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -400,7 +400,7 @@ public class EmojiByFrequencyLoader {
 
         }
 
-        return BackgroundTask.complete();
+        return Completable.complete();
     }
 
     /**

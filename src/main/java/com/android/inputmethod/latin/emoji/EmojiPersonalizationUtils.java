@@ -16,7 +16,7 @@ import java.util.List;
 
 import emoji.prefs.EmojiBarHelper;
 
-import tasks.BackgroundTask;
+import io.reactivex.Completable;
 
 public final class EmojiPersonalizationUtils {
 
@@ -145,9 +145,9 @@ public final class EmojiPersonalizationUtils {
         return false;
     }
 
-    public static BackgroundTask personaliseEmojiSuggestion(final String text) {
+    public static Completable personaliseEmojiSuggestion(final String text) {
 
-        return BackgroundTask.fromRunnable(new Runnable() {
+        return Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
