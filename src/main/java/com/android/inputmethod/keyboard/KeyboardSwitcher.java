@@ -86,8 +86,7 @@ import app.prompts.contextual.ContextualPromptSelector;
 import app.language.ActiveLanguages;
 import app.predict.SmartComposeDictionary;
 import banner.analytics.SearchClickListener;
-import rl.y_2;
-import vl.c_2;
+import io.reactivex.SingleObserver;
 import ai.mint.keyboard.R;
 import com.lorlemex.keyboard.football.FootballPref;
 import com.lorlemex.keyboard.model.Theme;
@@ -132,8 +131,7 @@ import analytics2.ErrorEventLogger;
 import java.util.Objects;
 import java.util.UUID;
 import org.json.JSONObject;
-import rl.u_2;
-import tm.s_2;
+import kotlin.Unit;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -235,7 +233,8 @@ import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import app.clipboard.StampedRecord;
-import rl.w_2;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import app.keyboard.listeners.ShortcutListener;
 import smartcompose.SmartComposeConfig;
 import smartsuggestionconfig.AuthorisationKeyAndValue;
@@ -650,13 +649,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             @Override
             public void onClick(View clickedView) {
                 // A tap outside the search dialog opened from the GIF/movie panel closes it
-                if (comeFromGifMovieDialog && getCommonSearchDialog(KeyboardSwitcher.this) != null
-                        && getCommonSearchDialog(KeyboardSwitcher.this).isViewAttached()) {
+                if (comeFromGifMovieDialog && accessCommonSearchDialog(KeyboardSwitcher.this) != null
+                        && accessCommonSearchDialog(KeyboardSwitcher.this).isViewAttached()) {
                     // The overlay is removed and the input target restored before the dialog text
                     // is cleared and the keyboard view shown again.
                     invokeRemoveTopOverlayView(KeyboardSwitcher.this);
                     restoreInputTarget();
-                    getCommonSearchDialog(KeyboardSwitcher.this).cleanText();
+                    accessCommonSearchDialog(KeyboardSwitcher.this).cleanText();
                     // mLatinIME may be unset, so the keyboard view is shown only when it exists.
                     if (getLatinIME(KeyboardSwitcher.this) != null) {
                         getLatinIME(KeyboardSwitcher.this).showKeyboardView();
@@ -802,14 +801,15 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 ContextualPromptSelector promptSelector = new ContextualPromptSelector(text);
                 String screenTag = AppHelper.getCurrentScreenTag();
                 new StringBuilder().append(screenTag).append("");
-                promptSelector.fetchContextualPrompt(BobbleApp.getInstance(), screenTag).a(new y_2<Prompt>() {
+                promptSelector.fetchContextualPrompt(BobbleApp.getInstance(), screenTag).subscribe(new SingleObserver<Prompt>() {
                     @Override
                     public void onError(Throwable e) {
-                        KeyboardSwitcher.onContextualPromptFailed(KeyboardSwitcher.this);
+                        KeyboardSwitcher.this.resetContextualPromptFlag();
+                        canShowSDForUntyped();
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The subscription is kept in mDisposable so the request can be reached
                         // after this method returns.
                         mDisposable = disposable;
@@ -819,7 +819,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     public void onSuccess(Prompt prompt) {
                         try {
                             new StringBuilder().append("canShowContextualPrompt: ").append(prompt.getSettings());
-                            KeyboardSwitcher.onPromptRequestFinished(KeyboardSwitcher.this);
+                            KeyboardSwitcher.this.resetContextualPromptFlag();
                             // Marks the current prompt session as the last one with a shown
                             // prompt. This happens before the prompt is shown, and also when
                             // mLatinIME is null.
@@ -860,22 +860,22 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
             String text = AcidTextHolder.getInstance().getText();
             if (text.isEmpty()) {
-                new ContextualPromptSelector(text).fetchUntypedPrompt(BobbleApp.getInstance()).a(new y_2<Prompt>() {
+                new ContextualPromptSelector(text).fetchUntypedPrompt(BobbleApp.getInstance()).subscribe(new SingleObserver<Prompt>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed untyped fetch falls back to the adoption prompt, as a non-empty
                         // text does.
-                        KeyboardSwitcher.onPromptRequestFinished(KeyboardSwitcher.this);
+                        KeyboardSwitcher.this.resetContextualPromptFlag();
                         KeyboardSwitcher.this.canShowAdoptionPrompt();
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {}
+                    public void onSubscribe(Disposable disposable) {}
 
                     @Override
                     public void onSuccess(Prompt prompt) {
                         try {
-                            KeyboardSwitcher.onPromptRequestFinished(KeyboardSwitcher.this);
+                            KeyboardSwitcher.this.resetContextualPromptFlag();
                             FeaturePromptPref.getInstance()
                                     .setLastKeyboardPromptShownSession(FeaturePromptPref.getInstance()
                                     .getKeyboardPromptShownSession());
@@ -1696,11 +1696,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     // The prompt slides away before the deeplink result is known.
                     slideUp(mContextualPromptImageView, true);
                     DeepLinkHandler2.handleDeepLinkWithPrompt(mThemeContext, schemeType, prompt.getId() + "", BobbleKeyboard.packageName, prompt.getBrandCampaignId(), AcidTextHolder.getInstance().getText(), new DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.PROMPT), uuid, linkTitle)
-                            .u(qm.a_2.c())
-                            .o(ul.a_2.a())
-                            .a(new y_2<Boolean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SingleObserver<Boolean>() {
                                 @Override
-                                public void onSubscribe(c_2 d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
@@ -1902,23 +1902,23 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     /**
-     * Runs the action and returns s_2.a for callers that expect a value.
+     * Runs the action and returns Unit.INSTANCE for callers that expect a value.
      */
-    private static s_2 runAndComplete(Runnable f) {
+    private static Unit runAndComplete(Runnable f) {
         f.run();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The search runs only after the action, and only while a content view exists. Otherwise it is
      * just the action.
      */
-    private s_2 runAndSearch(Runnable f, String stringToSearch) {
+    private Unit runAndSearch(Runnable f, String stringToSearch) {
         f.run();
         if (mContentView != null) {
             mContentView.search(stringToSearch);
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onSearchPanelClosed(View v) {
@@ -1939,17 +1939,17 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         restoreStickerAndGifView();
     }
 
-    private static s_2 runAndCompleteAlt(Runnable f) {
+    private static Unit runAndCompleteAlt(Runnable f) {
         f.run();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
-    private s_2 runAndSearchAlt(Runnable f, String stringToSearch) {
+    private Unit runAndSearchAlt(Runnable f, String stringToSearch) {
         f.run();
         if (mContentView != null) {
             mContentView.search(stringToSearch);
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -2379,7 +2379,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             public void onGlobalLayout() {
                 mMainKeyboardFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (mKeyboardView.getVisibility() == View.VISIBLE) {
-                    invokeUpdateEmojiNumberRow();
+                    invokeUpdateEmojiNumberRow(KeyboardSwitcher.this);
                     triggerSystemFontSizeCheck();
                 }
             }
@@ -2522,12 +2522,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     // it can disappear between the two delayed callbacks.
                     if (getBobbleKeyboard().hasSuggestionStripView()) {
                         try {
-                            View promptArrowView = ((LayoutInflater) getThemeContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.prompt_pointer_arrow, null);
+                            View promptArrowView = ((LayoutInflater) getThemeContext(KeyboardSwitcher.this).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.prompt_pointer_arrow, null);
                             ImageView mPromptArrowIcon = (ImageView) promptArrowView.findViewById(R.id.promptArrowIcon);
                             Theme currentTheme = CurrentKeyboardTheme.getInstance().getTheme();
-                            mPromptArrowIcon.setBackground(getThemeContext().getDrawable(R.drawable.ic_arrow_drop_down_prompt_24dp));
+                            mPromptArrowIcon.setBackground(getThemeContext(KeyboardSwitcher.this).getDrawable(R.drawable.ic_arrow_drop_down_prompt_24dp));
                             mPromptArrowIcon.getBackground().setColorFilter(Color.parseColor(currentTheme.getSelectedIconColor()), PorterDuff.Mode.SRC_IN);
-                            popupWindowArrow = new PopupWindow(promptArrowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                            mPopupWindowArrow = new PopupWindow(promptArrowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                             // isYES only sets the arrow content's visibility. The popup is still
                             // created and shown in both cases.
                             if (isYES) {
@@ -2535,9 +2535,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                             } else {
                                 promptArrowView.setVisibility(View.GONE);
                             }
-                            popupWindowArrow.setFocusable(false);
-                            popupWindowArrow.setOutsideTouchable(false);
-                            popupWindowArrow.setBackgroundDrawable(new ColorDrawable());
+                            mPopupWindowArrow.setFocusable(false);
+                            mPopupWindowArrow.setOutsideTouchable(false);
+                            mPopupWindowArrow.setBackgroundDrawable(new ColorDrawable());
                             adoptionPromptView.setVisibility(View.VISIBLE);
                             mHandler.postDelayed(new Runnable() {
                                 @Override
@@ -2548,20 +2548,20 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     if (languageSelectionTextView != null) {
                                         languageSelectionTextView.getGlobalVisibleRect(location);
                                     }
-                                    // popupWindowArrow is a field, so a later call can replace it
+                                    // mPopupWindowArrow is a field, so a later call can replace it
                                     // before this callback runs. This shows whichever popup is
                                     // current.
-                                    if (popupWindowArrow != null) {
+                                    if (mPopupWindowArrow != null) {
                                         // the top bar layout's tag tells which top bar mode is shown
                                         if (mTopBarContainer.getTag().equals(6)) {
-                                            popupWindowArrow.showAtLocation(getMainKeyboardView(),
+                                            mPopupWindowArrow.showAtLocation(getMainKeyboardView(),
                                                     Gravity.TOP | Gravity.START,
-                                                    location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext()) / 2) - ViewUtil2.dpToPxRounded(9, getThemeContext())),
-                                                    location.top - ViewUtil2.dpToPxRounded(40.5f, getThemeContext()));
+                                                    location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext(KeyboardSwitcher.this)) / 2) - ViewUtil2.dpToPxRounded(9, getThemeContext(KeyboardSwitcher.this))),
+                                                    location.top - ViewUtil2.dpToPxRounded(40.5f, getThemeContext(KeyboardSwitcher.this)));
                                         } else {
-                                            popupWindowArrow.showAtLocation(getMainKeyboardView(),
+                                            mPopupWindowArrow.showAtLocation(getMainKeyboardView(),
                                                     Gravity.TOP | Gravity.START,
-                                                    location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext()) / 2)),
+                                                    location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext(KeyboardSwitcher.this)) / 2)),
                                                     (mTopBarContainer.getTag().equals(4) || mTopBarContainer.getTag().equals(7)) ? location.top - 50 : location.top - 40);
                                         }
 
@@ -2574,10 +2574,10 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     }
                                 }
                             }, 200);
-                            popupWindowArrow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            mPopupWindowArrow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                 @Override
                                 public void onDismiss() {
-                                    popupWindowArrow.dismiss();
+                                    mPopupWindowArrow.dismiss();
                                 }
                             });
                         } catch (Exception e) {
@@ -2624,16 +2624,16 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         contactsPromptView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When getLatinIME() is null, the tap does nothing and the overlay stays on
+                // When getLatinIME(KeyboardSwitcher.this) is null, the tap does nothing and the overlay stays on
                 // screen.
-                if (getLatinIME() != null) {
-                    getLatinIME().askForContactPermission();
+                if (getLatinIME(KeyboardSwitcher.this) != null) {
+                    getLatinIME(KeyboardSwitcher.this).askForContactPermission();
                     UIPrefs.getInstance().setContactPermissionScreenName("kb_home");
                     removeSuggestionOverlayView();
                     // The strip comes back only if canShowSuggestionStripFor() allows it.
                     // Otherwise it stays gone.
                     getSuggestionStripView().setVisibility(canShowSuggestionStripFor() ? View.VISIBLE : View.GONE);
-                    setNotificationViewShown(false);
+                    mIsNotificationViewShown = false;
                     setContactSuggestionClicked(true);
                     setContactSuggestionViewShown(false);
                 }
@@ -2670,14 +2670,14 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     // The first match builds the card. It is attached only while the keyboard is
                     // visible and neither the contextual prompt nor the adoption prompt is
                     // showing. Later matches only update the card's data.
-                    if (cricketScoreCardView == null && getThemeContext() != null) {
-                        cricketScoreCardView = new CricketScoreCardView(getThemeContext(), getBobbleKeyboard(), match);
+                    if (cricketScoreCardView == null && getThemeContext(KeyboardSwitcher.this) != null) {
+                        cricketScoreCardView = new CricketScoreCardView(getThemeContext(KeyboardSwitcher.this), getBobbleKeyboard(), match);
                         cricketScoreCardView.handleKBOpen(firstTime);
-                        if (cricketScoreCardView.getParent() == null && getMainKeyboardView().getVisibility() == View.VISIBLE && !isContextualPromptViewActive() && !isAdoptionPromptVisible2()) {
-                            if (firstTime && getTopContainer() != null && getThemeContext() != null) {
-                                getTopContainer().setVisibility(View.VISIBLE);
+                        if (cricketScoreCardView.getParent() == null && getMainKeyboardView().getVisibility() == View.VISIBLE && !isContextualPromptViewActive(KeyboardSwitcher.this) && !isAdoptionPromptVisible2(KeyboardSwitcher.this)) {
+                            if (firstTime && getTopContainer(KeyboardSwitcher.this) != null && getThemeContext(KeyboardSwitcher.this) != null) {
+                                getTopContainer(KeyboardSwitcher.this).setVisibility(View.VISIBLE);
                                 // On a first-time show, the top container is slid by 48 dp.
-                                CommonUtils.animateViewTranslate(getTopContainer(), ViewUtil2.dpToPxRounded(48, getThemeContext()));
+                                CommonUtils.animateViewTranslate(getTopContainer(KeyboardSwitcher.this), ViewUtil2.dpToPxRounded(48, getThemeContext(KeyboardSwitcher.this)));
                             }
                             addTopView(cricketScoreCardView, false, false);
                         }
@@ -2699,7 +2699,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     // last first-time call. startCricketBarCalledAt stays 0 until a first-time
                     // call, so without one the difference is huge and no prompt appears.
                     if (System.currentTimeMillis() - startCricketBarCalledAt < 15000L) {
-                        invokeShowRatingPrompt();
+                        invokeShowRatingPrompt(KeyboardSwitcher.this);
                     }
                 }
 
@@ -2714,7 +2714,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     matchDisposable = null;
                     matchObserver = null;
                     if (System.currentTimeMillis() - startCricketBarCalledAt < 15000L) {
-                        invokeShowRatingPrompt();
+                        invokeShowRatingPrompt(KeyboardSwitcher.this);
                     }
                 }
             };
@@ -2765,13 +2765,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
                 @Override
                 public void onNext(FootballMatch footballMatch) {
-                    if (footballScoreCardView == null && getThemeContext() != null) {
-                        footballScoreCardView = new FootballScoreCardView(getThemeContext(), getBobbleKeyboard(), footballMatch);
+                    if (footballScoreCardView == null && getThemeContext(KeyboardSwitcher.this) != null) {
+                        footballScoreCardView = new FootballScoreCardView(getThemeContext(KeyboardSwitcher.this), getBobbleKeyboard(), footballMatch);
                         footballScoreCardView.handleKBOpen(firstTime, getBobbleKeyboard());
                         if (footballScoreCardView.getParent() == null && getMainKeyboardView().getVisibility() == View.VISIBLE) {
-                            if (firstTime && getTopContainer() != null && getThemeContext() != null) {
-                                getTopContainer().setVisibility(View.VISIBLE);
-                                CommonUtils.animateViewTranslate(getTopContainer(), ViewUtil2.dpToPxRounded(48, getThemeContext()));
+                            if (firstTime && getTopContainer(KeyboardSwitcher.this) != null && getThemeContext(KeyboardSwitcher.this) != null) {
+                                getTopContainer(KeyboardSwitcher.this).setVisibility(View.VISIBLE);
+                                CommonUtils.animateViewTranslate(getTopContainer(KeyboardSwitcher.this), ViewUtil2.dpToPxRounded(48, getThemeContext(KeyboardSwitcher.this)));
                             }
                             addTopView(footballScoreCardView, false, false);
                         }
@@ -2844,47 +2844,47 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             // to the Hindi one. When the context is not usable, no image is loaded, but the popup
             // is still shown.
             if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 2L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.gujarati_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.gujarati_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 4L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.kannada_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.kannada_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 8L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.bengali_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.bengali_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 9L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.malayalam_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.malayalam_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 27L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.marathi_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.marathi_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext)) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.hindi_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.hindi_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             }
             final PopupWindow mTutsPrompt = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             mTutsPrompt.setFocusable(false);
@@ -2946,23 +2946,23 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     final boolean inputTypeNoAutoCorrect = Settings.getInstance().getCurrent().mInputAttributes.mIsPhone;
                     if (!inputTypeNoAutoCorrect) {
                         triggerSSLPinningAlertView(KeyboardSwitcher.this);
-                        setNotificationViewShown(KeyboardSwitcher.this, true);
+                        mIsNotificationViewShown = true;
                     }
                 } else {
                     if (canShowContactPermissionView(getCurrentPackageName(), Settings.getInstance().getCurrent().mInputAttributes)) {
                         invokeShowContactsPermissionView(KeyboardSwitcher.this);
-                        setNotificationViewShown(KeyboardSwitcher.this, true);
-                    } else if (canShowClipboardViewFor(KeyboardSwitcher.this, getCurrentPackageName(), Settings.getInstance().getCurrent().mInputAttributes)) {
+                        mIsNotificationViewShown = true;
+                    } else if (canShowClipboardView(getCurrentPackageName(), Settings.getInstance().getCurrent().mInputAttributes)) {
                         invokeShowClipboardView(KeyboardSwitcher.this);
-                        setNotificationViewShown(KeyboardSwitcher.this, false);
-                    } else if (canShowEmojiNumberRowFor(KeyboardSwitcher.this) &&
+                        mIsNotificationViewShown = false;
+                    } else if (canShowEmojiNumberRow() &&
                             (getEmojiNumberViewHolder(KeyboardSwitcher.this) != null
                                     && getEmojiNumberViewHolder(KeyboardSwitcher.this).getCurrentPosition() == 0) &&
                             GifStickerHelper.shouldOfferGifSticker(getCurrentPackageName(), Settings.getInstance().getCurrent().mInputAttributes)) {
                         invokeShowEmojiAsStickerPopup(KeyboardSwitcher.this);
-                        setNotificationViewShown(KeyboardSwitcher.this, false);
+                        mIsNotificationViewShown = false;
                     } else {
-                        setNotificationViewShown(KeyboardSwitcher.this, false);
+                        mIsNotificationViewShown = false;
                     }
                 }
             }
@@ -3011,7 +3011,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         }
     }
 
-    static c_2 accessFootballMatchDisposable(KeyboardSwitcher switcher) {
+    static Disposable accessFootballMatchDisposable(KeyboardSwitcher switcher) {
         return switcher.footballMatchDisposable;
     }
 
@@ -3293,7 +3293,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 @Override
                 public void run() {
                     if (contentSuggestionDrawerCompat.getTabLayout() != null) {
-                        accessSuggestionStripView(KeyboardSwitcher.this)
+                        getSuggestionStripView3(KeyboardSwitcher.this)
                                 .addCategoryTabContainerView(contentSuggestionDrawerCompat.getTabLayout());
                     }
                     accessHandler(KeyboardSwitcher.this).removeCallbacks(this);
@@ -3330,8 +3330,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             // The previous request is cleared before the new animation loads. The memory cache is
             // skipped so that each call reloads it.
             Glide.with(mThemeContext).clear(animationHolder);
-            Glide.with(mThemeContext).f()
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+            Glide.with(mThemeContext).asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .load(animationUrl)
                     .into(animationHolder);
@@ -3339,7 +3339,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                accessAnimationHolder(KeyboardSwitcher.this).setVisibility(View.GONE);
+                animationHolder.setVisibility(View.GONE);
                 accessHandler(KeyboardSwitcher.this).removeCallbacks(this);
             }
         }, 900);
@@ -3615,8 +3615,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     if (!FootballPref.getInstance().isTurnOnPromptClicked() && isScoreBarTurnOnPromptVisible(KeyboardSwitcher.this)) {
                                         FootballEventListener.INSTANCE.scoreCardDismissReason("system");
                                     }
-                                    setScoreBarTurnOnPromptVisible(KeyboardSwitcher.this, false);
-                                    setPromptAutoCancelled(KeyboardSwitcher.this, true);
+                                    mIsScoreBarTurnOnPromptVisible = false;
+                                    mIsPromptAutoCancelled = true;
                                     removeAdoptionPrompt(true);
                                     getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                                 }
@@ -3658,8 +3658,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     if (!FootballPref.getInstance().isTurnOnPromptClicked() && isScoreBarTurnOnPromptVisible(KeyboardSwitcher.this)) {
                                         FootballEventListener.INSTANCE.scoreCardDismissReason("system");
                                     }
-                                    setScoreBarTurnOnPromptVisible(KeyboardSwitcher.this, false);
-                                    setPromptAutoCancelled(KeyboardSwitcher.this, true);
+                                    mIsScoreBarTurnOnPromptVisible = false;
+                                    mIsPromptAutoCancelled = true;
                                     removeAdoptionPrompt(true);
                                     getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                                 }
@@ -3697,8 +3697,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     if (!FootballPref.getInstance().isTurnOnPromptClicked() && isScoreBarTurnOnPromptVisible(KeyboardSwitcher.this)) {
                                         FootballEventListener.INSTANCE.scoreCardDismissReason("system");
                                     }
-                                    setScoreBarTurnOnPromptVisible(KeyboardSwitcher.this, false);
-                                    setPromptAutoCancelled(KeyboardSwitcher.this, true);
+                                    mIsScoreBarTurnOnPromptVisible = false;
+                                    mIsPromptAutoCancelled = true;
                                     removeAdoptionPrompt(true);
                                     getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                                 }
@@ -4664,17 +4664,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void getCampaignResponseData(View promptView, Context promptContext, int columnCount) {
-        rl.w_2.l(
+        Single.fromCallable(
                 () -> fetchCampaignData()
-        ).u(
-                qm.a_2.c()
-        ).o(
-                ul.a_2.a()
-        ).a(
-                new y_2<Pair<Boolean, CricketCampaignItem>>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new SingleObserver<Pair<Boolean, CricketCampaignItem>>() {
 
                     @Override
-                    public void onSubscribe(c_2 promptDisposable) {
+                    public void onSubscribe(Disposable promptDisposable) {
                         // Kept so the request can be disposed of later.
                         mPromptDisposable = promptDisposable;
                     }
@@ -5266,11 +5262,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void getFootballCampaignResponseData(final View promptView, final Context themeContext) {
-        rl.w_2.<Pair<Boolean, FootballCampaignItem>>l(() -> fetchFootballCampaignData())
-                .u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<Pair<Boolean, FootballCampaignItem>>() {
+        Single.<Pair<Boolean, FootballCampaignItem>>fromCallable(() -> fetchFootballCampaignData())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Pair<Boolean, FootballCampaignItem>>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The subscription is kept so keyboard hide can dispose of it.
                         KeyboardSwitcher.setPromptDisposable(KeyboardSwitcher.this, disposable);
                     }
@@ -5518,7 +5514,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    triggerPromptVisibilityOnKeyInput(KeyboardSwitcher.this);
+                    accessHandlePromptVisibilityOnKeyInput(KeyboardSwitcher.this);
                     resetKeyBoardHeight();
                     getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                 }
@@ -5561,18 +5557,18 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             @Override
             public void onSwipeRight() {
                 super.onSwipeRight();
-                triggerSmartComposeCommit(KeyboardSwitcher.this);
+                accessCommitSmartComposeText(KeyboardSwitcher.this);
             }
 
             @Override
             public void onSwipeLeft() {
                 super.onSwipeLeft();
-                triggerSmartComposeCommit(KeyboardSwitcher.this);
+                accessCommitSmartComposeText(KeyboardSwitcher.this);
             }
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                triggerSmartComposeCommit(KeyboardSwitcher.this);
+                accessCommitSmartComposeText(KeyboardSwitcher.this);
                 return super.onTouch(v, event);
             }
         });
@@ -6614,22 +6610,22 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         mPhrasedialog.setListener(new ShortcutListener() {
             @Override
             public void onShortcutAdd(String text) {
-                invokeRemoveTopOverlayView();
+                invokeRemoveTopOverlayView(KeyboardSwitcher.this);
                 restoreInputTarget();
                 // The phrase is stored trimmed. Only onSuccess closes the clipboard strip and
                 // clears the dialog reference. onError does nothing, so after a failure the
                 // reference stays set.
-                w_2.l(new Callable<Long>() {
+                Single.fromCallable(new Callable<Long>() {
                     @Override
                     public Long call() {
                         return AppDatabase.getInstance().phraseDao().insert(new StampedRecord(text.trim()));
                     }
                 })
-                        .u(qm.a_2.c())
-                        .o(ul.a_2.a())
-                        .a(new y_2<Long>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<Long>() {
                             @Override
-                            public void onSubscribe(c_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -6648,7 +6644,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
             @Override
             public void onShortcutCancel() {
-                invokeRemoveTopOverlayView();
+                invokeRemoveTopOverlayView(KeyboardSwitcher.this);
                 restoreInputTarget();
                 mSuggestionStripView.toggleClipboard(false);
                 mPhrasedialog = null;
@@ -6656,9 +6652,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
             @Override
             public void onShortcutEdit(long editId, String text) {
-                invokeRemoveTopOverlayView();
+                invokeRemoveTopOverlayView(KeyboardSwitcher.this);
                 restoreInputTarget();
-                w_2.l(new Callable<Long>() {
+                Single.fromCallable(new Callable<Long>() {
                     @Override
                     public Long call() {
                         StampedRecord phrase = AppDatabase.getInstance().phraseDao().getById(editId);
@@ -6670,11 +6666,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         return editId;
                     }
                 })
-                        .u(qm.a_2.c())
-                        .o(ul.a_2.a())
-                        .a(new y_2<Long>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<Long>() {
                             @Override
-                            public void onSubscribe(c_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -6793,7 +6789,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 public void onGlobalLayout() {
                     try {
                         // Drop the suggestion when it would run past the input view's right edge
-                        if (mSuggestedTextView.getX() + mSuggestedTextView.getMeasuredWidth() + ViewUtil2.dpToPx((float) SmartComposeConfig.rightOffset, BobbleApp.getInstance()) >= getCurrentInputView().getWidth()) {
+                        if (mSuggestedTextView.getX() + mSuggestedTextView.getMeasuredWidth() + ViewUtil2.dpToPx((float) SmartComposeConfig.rightOffset, BobbleApp.getInstance()) >= getCurrentInputView(KeyboardSwitcher.this).getWidth()) {
                             clearSuggestedText();
                         } else {
                             // The shown event is logged only for the initial suggestion and only
@@ -7650,7 +7646,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void updateLanguage(LayoutsModel layoutsModel, LayoutsModel currentLayoutsModel) {
-        rl.b_2.n(() -> applyLanguageChange(layoutsModel, currentLayoutsModel)).r(ul.a_2.a()).p();
+        rl.b_2.n(() -> applyLanguageChange(layoutsModel, currentLayoutsModel)).r(AndroidSchedulers.mainThread()).p();
     }
 
     /**
