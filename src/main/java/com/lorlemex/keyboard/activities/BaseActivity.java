@@ -38,7 +38,7 @@ import dialog.KeyboardDialogListener;
 
 import ob.j_2;
 
-import rl.w_2;
+import io.reactivex.Single;
 
 /**
  * On create it starts a Frida check and an in-app update check gated by the kill switch. On resume
@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
   private AppUpdateManager appUpdateManager;
   private j_2 appUpdateInfoTask;
   private ActivityResultLauncher activityResultLauncher;
-  private final vl.b_2 disposables = new vl.b_2();
+  private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private boolean shouldInAppUpdate = false;
 
   @Override
@@ -63,9 +63,9 @@ public class BaseActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     // The check result goes to onFridaDetected, and the empty handler swallows any error from the
     // check.
-    disposables.b(w_2.l(this::isFridaRunning)
-        .u(qm.a_2.c())
-        .o(ul.a_2.a())
+    disposables.add(Single.fromCallable(this::isFridaRunning)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .s(this::onFridaDetected, ignored -> {
         })
     );
@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
     if (mCountDownTimer != null) {
       mCountDownTimer.cancel();
     }
-    disposables.d();
+    disposables.dispose();
     // Nulling the launcher makes handleUpdateState and startFlexibleUpdate return early after
     // destruction.
     activityResultLauncher = null;
@@ -307,7 +307,7 @@ public class BaseActivity extends AppCompatActivity {
     try {
       // If initAppUpdate threw, appUpdateInfoTask is null, and the resulting exception is caught
       // below.
-      ob.g_2 task = appUpdateInfo -> handleUpdateState((AppUpdateInfo) appUpdateInfo);
+      ob.Consumer task = appUpdateInfo -> handleUpdateState((AppUpdateInfo) appUpdateInfo);
       appUpdateInfoTask.j(task);
     } catch (Exception e) {
       e.printStackTrace();

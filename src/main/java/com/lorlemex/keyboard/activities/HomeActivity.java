@@ -91,11 +91,11 @@ import app.language.ActiveLanguages;
 import media.MediaEventBus;
 import privacy.KeyboardDialogListener;
 import purchase.PurchaseRepository;
-import rl.w_2;
-import rl.y_2;
-import vl.b_2;
-import vl.c_2;
-import xl.g_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
      * logging, so their values only mean something inside the method that just set them.
      */
     private String toValue = "", fromValue, lastEventName = "";
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Rows in display order. The index handed to every tap callback points into this list.
      * onPreferencesLoaded refills this same instance and never replaces it, so the adapter and
@@ -1067,7 +1067,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
         return homeActivity.lastEventName;
     }
 
-    private static b_2 getDisposables(HomeActivity homeActivity) {
+    private static CompositeDisposable getDisposables(HomeActivity homeActivity) {
         return homeActivity.disposables;
     }
 
@@ -1665,7 +1665,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
      * checks, so positions shift between loads. Any index held from an older list is stale.
      */
     private void loadPreferenceList() {
-        w_2.l(new Callable<List>() {
+        Single.fromCallable(new Callable<List>() {
             @Override
             public List call() {
                 List list = new ArrayList<>();
@@ -1863,7 +1863,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
                 list.add(new VersionPreference(Preference.Type.SETTING_VERSION));
                 return list;
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             // A null list ends here. Otherwise the same list instance is cleared and refilled, so
             // the adapter reference and the tap indices stay tied to it. The adapter is null after
             // onDestroy.
@@ -1877,7 +1877,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
             }
 
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 if (null != getDisposables(HomeActivity.this)) {
                     getDisposables(HomeActivity.this).b(disposable);
                 }
@@ -1897,10 +1897,10 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
     }
 
     private void subscribeBusEvents() {
-        disposables.b(
+        disposables.add(
                 BobbleApp.getInstance().bus()
                         .toObservable()
-                        .subscribe(new g_2() {
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object object) {
                                 // "updateUserProfile" is matched exactly and "configAPISuccess"
@@ -1940,7 +1940,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
         }
         try {
             if (null != disposables) {
-                disposables.d();
+                disposables.dispose();
                 disposables.dispose();
             }
         } catch (Exception e) {

@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rl.w_2;
-import rl.y_2;
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Privacy settings list with two entries: view the policy and withdraw consent.
@@ -40,7 +40,7 @@ import vl.c_2;
 public class PrivacyPolicyActivity extends BaseActivity implements PreferenceAdapter.OnIntentSettingListener {
     private RecyclerView settingsRecyclerView;
     private PreferenceAdapter settingsAdapter;
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Reused across resumes. It is cleared and refilled on each load.
      */
@@ -71,7 +71,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements PreferenceAda
      * Rebuilt on every onResume.
      */
     private void loadPreferences() {
-        w_2.l(new Callable<List<Preference>>() {
+        Single.fromCallable(new Callable<List<Preference>>() {
             @Override
             public List<Preference> call() {
                 List preferenceList = new ArrayList();
@@ -82,7 +82,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements PreferenceAda
                 preferenceList.add(new IntentPreference(Preference.Type.WITHDRAWAL_OF_CONSENT, getString(R.string.withdrawal_of_consent), true, "", true));
                 return preferenceList;
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             public void showPreferences(List value) {
                 if (preferenceList != null) {
                     // Cleared before adding, so repeated loads do not duplicate entries.
@@ -97,10 +97,10 @@ public class PrivacyPolicyActivity extends BaseActivity implements PreferenceAda
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Collected so onDestroy can dispose it.
                 if (disposables != null)
-                    disposables.b(d);
+                    disposables.add(d);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements PreferenceAda
         releaseViews();
         try {
             if (disposables != null) {
-                disposables.d();
+                disposables.dispose();
                 disposables.dispose();
             }
             if (consentHelper != null) consentHelper.release();

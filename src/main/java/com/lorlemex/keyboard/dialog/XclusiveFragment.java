@@ -50,9 +50,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import purchases.PurchaseRepository;
-import rl.w_2;
-import rl.y_2;
-import vl.c_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Bottom sheet that shows either the owned-Xclusive screen or the buy screen. It also takes
@@ -158,13 +158,13 @@ public class XclusiveFragment extends BottomSheetDialogFragment implements Billi
      * result of 0 shows the buy screen and any other value shows the owned screen.
      */
     private void checkIfXclusive(final BottomSheetDialog bottomSheetDialog) {
-        w_2.l(new Callable<Integer>() {
+        Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 return PurchaseRepository.getInstance().getPurchaseStatus(UIPrefs.getInstance().getXclusiveSku());
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     public void onResult(Integer value) {
                         if (value == 0) {
                             setViewForNonXclusive(bottomSheetDialog);
@@ -174,7 +174,7 @@ public class XclusiveFragment extends BottomSheetDialogFragment implements Billi
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -28,11 +28,11 @@ import app.language.ActiveLanguages;
 import app.language.AutoDownloadManager;
 import app.language.LayoutLock;
 
-import rl.y_2;
+import io.reactivex.SingleObserver;
 
-import vl.c_2;
+import io.reactivex.disposables.Disposable;
 
-import xl.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Keeps the local layout table in step with the server or seeded language list. It deletes dropped
@@ -436,7 +436,7 @@ public class LanguageUpdater {
             (!clearEmojiLanguageData && LanguagePrefs.getInstance().getIsLanguageApiUpdateDoneOnce()
                     ? LanguageApi.getInstance().fetchKeyboardLanguages()
                     : LanguageApi.getInstance().fetchKeyboardLanguagesSimple())
-                    .u(qm.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .n(response -> {
                         ApiLanguageSchema apiLanguageSchema = (ApiLanguageSchema) response;
                         // The lock is held during DB changes so the seeded-language load cannot
@@ -475,10 +475,10 @@ public class LanguageUpdater {
 
                         return new ArrayList<>();
                     })
-                    .o(ul.a_2.a())
-                    .a(new y_2() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver() {
                         @Override
-                        public void onSubscribe(c_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -514,8 +514,8 @@ public class LanguageUpdater {
 
     public void fetchSuggestedLanguage() {
         LanguageApi.getInstance().fetchSuggestedLanguages()
-                .u(qm.a_2.c())
-                .n(new o_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function() {
                     public List<KeyboardLanguageModel> extractSuggestedLanguages(ApiSuggestedLanguageSchema apiSuggestedLanguageSchema) {
                         List<KeyboardLanguageModel> referrerUrls = new ArrayList<>();
                         if (apiSuggestedLanguageSchema != null && apiSuggestedLanguageSchema.getKeyboardLanguages() != null) {
@@ -530,10 +530,10 @@ public class LanguageUpdater {
                         return extractSuggestedLanguages((ApiSuggestedLanguageSchema) schema);
                     }
                 })
-                .o(ul.a_2.a())
-                .a(new y_2() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -586,7 +586,7 @@ public class LanguageUpdater {
                     LayoutLock.INSTANCE.unlockThread();
                 }
             }
-        }).r(qm.a_2.c())
-                .o(ul.a_2.a()).p();
+        }).r(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).p();
     }
 }

@@ -40,18 +40,18 @@ import com.lorlemex.keyboard.util.ValueUtils;
 import com.lorlemex.keyboard.eventutils.SettingEvents;
 import app.prompts.contextual.ContextualPromptSelector;
 import billing.PurchaseRepository;
-import schedulers.Schedulers;
-import rxjava.Single;
-import rxjava.SingleObserver;
-import rxandroid.AndroidSchedulers;
-import disposables.Disposable;
-import disposables.CompositeDisposable;
-import cache.DiskCacheStrategy;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import target.ImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 public class SettingsView extends LinearLayout implements View.OnClickListener {
 
@@ -441,11 +441,11 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
         })
                 .u(Schedulers.c())
                 .o(AndroidSchedulers.mainThread())
-                .a(new SingleObserver() {
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (mCompositeDisposable != null)
-                            mCompositeDisposable.b(d);
+                            mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -581,7 +581,7 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
         // init runs only from the constructors, so once disposed here the premium lookup is not
         // restarted if the view is attached again.
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.dispose();
             mCompositeDisposable.dispose();
             if (CommonUtils.isContextUsable(mContext))
                 Glide.get(mContext).b();

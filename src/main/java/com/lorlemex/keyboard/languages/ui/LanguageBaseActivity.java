@@ -63,13 +63,13 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import region.CountryInfo;
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 import languagedrag.DragCallback;
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import xl.o_2;
+import io.reactivex.functions.Function;
 
 public class LanguageBaseActivity extends BaseActivity implements KeyEventListenerEditText.DispatchKeyEventListener,
     KeyboardLanguageAdapter.LanguageActionListener, LanguageAdapter.Listener,
@@ -105,8 +105,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
     private boolean layoutSelectionChanged = false;
     private List tempLayouts = new ArrayList<>();
     private boolean inProgress = false;
-    private b_2 disposables = new b_2();
-    private final b_2 pendingDisposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private final CompositeDisposable pendingDisposables = new CompositeDisposable();
     private boolean busy = false;
     private boolean resumed = false;
 
@@ -338,9 +338,9 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
     }
 
     private void enableLanguage(final KeyboardLanguageModel keyboardLanguageModel) {
-        LanguageRepository.getInstance().setLayoutEnabled(true, keyboardLanguageModel.getId()).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2() {
+        LanguageRepository.getInstance().setLayoutEnabled(true, keyboardLanguageModel.getId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
                     LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
                 }
@@ -509,9 +509,9 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         for (LayoutsModel layoutsModel : (List<LayoutsModel>) list) {
             arrayList.add(Long.valueOf(layoutsModel.getId()));
         }
-        LanguageRepository.getInstance().reorderLayouts(true, arrayList).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2() {
+        LanguageRepository.getInstance().reorderLayouts(true, arrayList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
                     LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
                 }
@@ -630,9 +630,9 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             loadServerLanguages();
             return;
         }
-        LanguageRepository.getInstance().updateLayouts(arrayList).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2() {
+        LanguageRepository.getInstance().updateLayouts(arrayList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
                     LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
                 }
@@ -682,9 +682,9 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         // layouts is emptied at once, so until the fetch returns the list and anything reading it
         // see no layouts. It is cleared again on result in case items were added meanwhile.
         layouts.clear();
-        LanguageRepository.getInstance().getLayouts(true).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2() {
+        LanguageRepository.getInstance().getLayouts(true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
                     LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
                 }
@@ -714,7 +714,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
 
     private void loadLocalLanguages() {
         localLanguages.clear();
-        LanguageRepository.getInstance().getFilteredLayouts(false).u(qm.a_2.c()).n(new o_2() {
+        LanguageRepository.getInstance().getFilteredLayouts(false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             // Groups layouts by language and keeps only languages that still have a layout not downloaded
             public List toLanguageModels(List list) {
                 HashMap hashMap = new HashMap();
@@ -776,8 +776,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             public Object apply(Object result) {
                 return toLanguageModels((List) result);
             }
-        }).o(ul.a_2.a()).a(new y_2() {
-            @Override public void onSubscribe(c_2 disposable) {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
+            @Override public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
                     LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
                 }
@@ -804,9 +804,9 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
     }
 
     private void openLanguagePager(final KeyboardLanguageModel keyboardLanguageModel, int i) {
-        LanguageRepository.getInstance().getLayoutsByLanguage(keyboardLanguageModel.getId(), false).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2() {
+        LanguageRepository.getInstance().getLayoutsByLanguage(keyboardLanguageModel.getId(), false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
                     LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
                 }
@@ -839,7 +839,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
 
     private void loadServerLanguages() {
         serverLanguages.clear();
-        LanguageRepository.getInstance().getFilteredLayouts(true).u(qm.a_2.c()).n(new o_2() {
+        LanguageRepository.getInstance().getFilteredLayouts(true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             // Groups layouts by language and keeps only languages that still have a layout not downloaded
             public List toLanguageModels(List list) {
                 HashMap hashMap = new HashMap();
@@ -899,8 +899,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             public Object apply(Object result) {
                 return toLanguageModels((List) result);
             }
-        }).o(ul.a_2.a()).a(new y_2() {
-            @Override public void onSubscribe(c_2 disposable) {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
+            @Override public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
                     LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
                 }
@@ -1050,7 +1050,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             // When resumed is false, the lists are read from the repository without fetching.
             if (resumed) {
                 // The fetch handle goes into disposables alongside the repository calls.
-                disposables.b(LayoutLoader.fetchLanguages(true, true).s(LanguagePrefs.getInstance().getApiRequestTimeout(), TimeUnit.SECONDS).o(BobbleSchedulers.main()).h(error -> Logger.logException((Throwable) error)).j(() -> refreshAllLists()).p());
+                disposables.add(LayoutLoader.fetchLanguages(true, true).s(LanguagePrefs.getInstance().getApiRequestTimeout(), TimeUnit.SECONDS).o(BobbleSchedulers.main()).h(error -> Logger.logException((Throwable) error)).j(() -> refreshAllLists()).p());
             } else {
                 refreshAllLists();
             }
@@ -1070,7 +1070,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
      * result is ignored.
      */
     private void enableVoiceLanguage(final int i) {
-        w_2.l(new Callable<Boolean>() {
+        Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<VoiceLanguagesModel> voiceLanguages = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguages(i);
@@ -1083,8 +1083,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 }
                 return Boolean.TRUE;
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2() {
-            @Override public void onSubscribe(c_2 disposable) {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
+            @Override public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
                     LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
                 }
@@ -1295,7 +1295,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         return languageBaseActivity.clearButton;
     }
 
-    static b_2 getDisposables(LanguageBaseActivity languageBaseActivity) {
+    static CompositeDisposable getDisposables(LanguageBaseActivity languageBaseActivity) {
         return languageBaseActivity.disposables;
     }
 

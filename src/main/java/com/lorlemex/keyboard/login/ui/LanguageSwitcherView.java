@@ -29,17 +29,17 @@ import app.ui.adapters.LanguageChooserAdapter;
 import app.language.ActiveLanguages;
 import app.language3.LanguageRepository;
 
-import res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import schedulers.Schedulers;
-import reactivex.SingleObserver;
-import rxandroid.AndroidSchedulers;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keyboard panel for switching typing language or layout. It is either a chooser over all active

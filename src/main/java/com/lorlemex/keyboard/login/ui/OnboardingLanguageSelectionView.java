@@ -46,15 +46,15 @@ import app.language.LanguageHelper;
 
 import app.language3.LanguageRepository;
 
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import tm.m_2;
 
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import xl.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Onboarding screen that lists candidate layouts in a three-column grid. On confirm it makes the
@@ -68,7 +68,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
     private Intent mIntentFilter = new Intent();
     private boolean hasUpdateListCalledOnce;
     private ThemedProgressBar progressbar;
-    private final b_2 mCompositeDisposable = new b_2();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private String mPackageName;
 
     public OnboardingLanguageSelectionView(Context context) {
@@ -131,8 +131,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
      */
     private void updateSelectedLayouts(final List<Long> selectedList) {
         LanguageRepository.getInstance().reorderLayouts(true, selectedList)
-                .u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<List<LayoutsModel>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSuccess(List<LayoutsModel> value) {
                         try {
@@ -195,8 +195,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
-                        mCompositeDisposable.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        mCompositeDisposable.add(disposable);
                     }
                 });
     }
@@ -207,8 +207,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
      */
     private void updateUnSelectedLayouts(final List<Long> unselectedList, final List<Long> selectedList) {
         LanguageRepository.getInstance().reorderLayouts(false, unselectedList)
-                .u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<List<LayoutsModel>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSuccess(List<LayoutsModel> value) {
                         updateSelectedLayouts(selectedList);
@@ -220,8 +220,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
-                        mCompositeDisposable.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        mCompositeDisposable.add(disposable);
                     }
                 });
     }
@@ -231,7 +231,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
      * LanguageHelper matches to that layout's id. The result value is ignored.
      */
     private void voiceToTextDownloadLanguage(final List<LayoutsModel> layouts) {
-        w_2.l(new Callable<Boolean>() {
+        Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
 
@@ -251,16 +251,16 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                 return true;
 
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean value) {
 
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
-                        mCompositeDisposable.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        mCompositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -320,7 +320,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.dispose();
             mCompositeDisposable.dispose();
         }
     }
@@ -363,7 +363,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
             return;
         }
         hasUpdateListCalledOnce = true;
-        CountryInfo.getOnboardingLayouts().n(new o_2() {
+        CountryInfo.getOnboardingLayouts().map(new Function() {
             @Override
             public List apply(Object object) {
                 // first value is the default layout id, second the onboarding layouts
@@ -393,7 +393,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                 LanguageRepository.getInstance().reorderLayouts(true, Collections.singletonList(((Integer) keys.c()).longValue())).q();
                 return layouts;
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2<List<LayoutsModel>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<LayoutsModel>>() {
             @Override
             public void onSuccess(List<LayoutsModel> value) {
 
@@ -409,8 +409,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
             }
 
             @Override
-            public void onSubscribe(c_2 disposable) {
-                mCompositeDisposable.b(disposable);
+            public void onSubscribe(Disposable disposable) {
+                mCompositeDisposable.add(disposable);
                 // The progress bar is shown as soon as the load is subscribed.
                 if (progressbar != null) {
                     progressbar.setVisibility(VISIBLE);

@@ -19,11 +19,11 @@ import com.lorlemex.keyboard.util.StickerBitmapUtil;
 
 import java.util.concurrent.Callable;
 
-import rl.n_2;
-import rl.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Two-page flow: page 0 crops and rotates the image, page 1 previews it and sets opacity, then the
@@ -36,7 +36,7 @@ public class CustomThemeActivity extends AppCompatActivity
   private CustomViewPager viewPager;
   private FragmentManager fragmentManager;
   private Bitmap bitmap;
-  private b_2 compositeDisposable = new b_2();
+  private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
   @Override
   public void goToSecondScreen() {
@@ -99,7 +99,7 @@ public class CustomThemeActivity extends AppCompatActivity
     viewPager.setPagingEnabled(false);
     final Uri finalImageUri = imageUri;
     // Decode the image off the main thread, then set up the two screens.
-    n_2.fromCallable(
+    Observable.fromCallable(
             new Callable<Boolean>() {
 
               @Override
@@ -108,14 +108,14 @@ public class CustomThemeActivity extends AppCompatActivity
                 return true;
               }
             })
-        .subscribeOn(qm.a_2.c())
-        .observeOn(ul.a_2.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(
-            new u_2<Boolean>() {
+            new Observer<Boolean>() {
               @Override
-              public void onSubscribe(c_2 d) {
+              public void onSubscribe(Disposable d) {
                 if (compositeDisposable != null) {
-                  compositeDisposable.b(d);
+                  compositeDisposable.add(d);
                 }
               }
 
@@ -153,7 +153,7 @@ public class CustomThemeActivity extends AppCompatActivity
     // Teardown errors are logged rather than allowed to crash the destroy path.
     try {
       if (compositeDisposable != null) {
-        compositeDisposable.d();
+        compositeDisposable.dispose();
         compositeDisposable.dispose();
       }
     } catch (Exception e) {

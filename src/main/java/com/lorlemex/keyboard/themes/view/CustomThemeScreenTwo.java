@@ -25,13 +25,13 @@ import com.lorlemex.keyboard.util.StorageUtils;
 
 import java.util.concurrent.Callable;
 
-import rl.n_2;
-import rl.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import ul.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Second page. It shows the image as positioned on the first page and lets the user set the
@@ -45,7 +45,7 @@ public class CustomThemeScreenTwo extends AbstractFragment
   private OnScreenTwoListener mListener;
   private Button mDoneButton;
   private Bitmap mImageBitmap;
-  private b_2 mCompositeDisposable = new b_2();
+  private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
   @Override
   public void onAttach(Context context) {
@@ -65,7 +65,7 @@ public class CustomThemeScreenTwo extends AbstractFragment
       mDoneButton.setOnClickListener(null);
       ThemeEventUtils.logDoneOnCreateOwnTheme();
       // Crop and save off the main thread; an empty path means saving failed.
-      n_2.fromCallable(
+      Observable.fromCallable(
               new Callable<String>() {
 
                 @Override
@@ -80,14 +80,14 @@ public class CustomThemeScreenTwo extends AbstractFragment
                   return path;
                 }
               })
-          .subscribeOn(qm.a_2.c())
-          .observeOn(a_2.a())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
-              new u_2<String>() {
+              new Observer<String>() {
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                   if (mCompositeDisposable != null) {
-                    mCompositeDisposable.b(d);
+                    mCompositeDisposable.add(d);
                   }
                 }
 
@@ -166,7 +166,7 @@ public class CustomThemeScreenTwo extends AbstractFragment
     mListener = null;
     try {
       if (mCompositeDisposable != null) {
-        mCompositeDisposable.d();
+        mCompositeDisposable.dispose();
         mCompositeDisposable.dispose();
       }
     } catch (Exception e) {

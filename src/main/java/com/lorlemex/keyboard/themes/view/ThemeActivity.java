@@ -99,19 +99,19 @@ import java.util.concurrent.Callable;
 
 import repository.ThemeRepository;
 
-import rl.n_2;
-import rl.u_2;
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import xl.o_2;
+import io.reactivex.functions.Function;
 
 public class ThemeActivity extends BaseActivity implements CustomBindedEditText.BindedKeyboardView, ThemeSelectionListener, MyThemeListener, ExpandListener, ThemeClickListener, ThemeDownloadCallback {
 
     /**
      * Subscriptions made in this class are added here and released in onDestroy.
      */
-    private vl.b_2 disposables = new vl.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private ThemeCategoryAdapter themeAdapter;
     private ProgressBar progressBar;
@@ -312,9 +312,9 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
             return;
         }
 
-        CameraImageLoader.getInstance().loadCameraImages(context, 50).subscribeOn(qm.a_2.c())
-                .observeOn(ul.a_2.a())
-                .subscribe(new u_2<List<GalleryImageModel>>(){
+        CameraImageLoader.getInstance().loadCameraImages(context, 50).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<GalleryImageModel>>(){
                     @Override
                     public void onNext(List<GalleryImageModel> galleryImages) {
                         hideProgressBar();
@@ -340,9 +340,9 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                     public void onComplete() {
                     }
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -350,18 +350,18 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     private void loadLocalThemes() {
-        ThemeRepository.getInstance().loadThemes().n(new o_2<List<ThemeModel>, List<ThemeModel>>() {
+        ThemeRepository.getInstance().loadThemes().map(new Function<List<ThemeModel>, List<ThemeModel>>() {
             @Override
             public List<ThemeModel> apply(List<ThemeModel> themeModels) {
                 CurrentKeyboardTheme.getInstance().loadCurrentTheme(ThemeActivity.this);
                 return themeModels;
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<List<ThemeModel>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ThemeModel>>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -424,18 +424,18 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     private void loadRemoteThemeVariations() {
-        w_2.l(new Callable<ThemeVariation>() {
+        Single.fromCallable(new Callable<ThemeVariation>() {
             @Override
             public ThemeVariation call() {
                 return ThemeResourceUtil.getSeededThemeVariation();
             }
-        }).u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<ThemeVariation>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ThemeVariation>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -466,7 +466,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         if (!CommonUtils.isAnalyticsEnabled()) {
             return;
         }
-        ThemeApi.getInstance().fetchKeyboardThemes().n( new o_2<ThemeVariation, List<ThemeCategories>>() {
+        ThemeApi.getInstance().fetchKeyboardThemes().map( new Function<ThemeVariation, List<ThemeCategories>>() {
             @Override
             public List<ThemeCategories> apply(ThemeVariation themeVariation) {
                 List<ThemeCategories> themeCategories = new ArrayList<>();
@@ -480,13 +480,13 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 }
                 return themeCategories;
             }
-        }).u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<List<ThemeCategories>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ThemeCategories>>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
 
                     }
@@ -510,7 +510,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                                         if(apiTheme.getSelectionPromptDetails()!=null){
                                             Glide.with(BobbleApp.getInstance())
                                                     .load(apiTheme.getSelectionPromptDetails().logoURL)
-                                                    .diskCacheStrategy(x4.a_2.c)
+                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                                     .J();
                                         }
                                     }
@@ -603,7 +603,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     private void subscribeToBus() {
-        disposables.b(BobbleApp.getInstance().bus().events().subscribe(new xl.g_2<Object>() {
+        disposables.add(BobbleApp.getInstance().bus().events().subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 if (o instanceof ThemeEvent) {
@@ -641,7 +641,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
 
         Context appContext = BobbleApp.getInstance().getApplicationContext();
 
-        n_2.fromCallable(new Callable<ThemeModel>() {
+        Observable.fromCallable(new Callable<ThemeModel>() {
             @Override
             public ThemeModel call() {
                 // The whole image is decoded only to check that it is a readable bitmap, then
@@ -668,7 +668,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 customThemeModel.galleryImageId = galleryImageId;
                 return customThemeModel;
             }
-        }).map(new o_2<ThemeModel, Theme>(){
+        }).map(new Function<ThemeModel, Theme>(){
 
             @Override
             public Theme apply(ThemeModel themeModel) {
@@ -676,14 +676,14 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 CurrentKeyboardTheme.getInstance().setTemporaryTheme(context, theme);
                 return theme;
             }
-        }).subscribeOn(qm.a_2.c())
-                .observeOn(ul.a_2.a())
-                .subscribe(new u_2<Theme>(){
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Theme>(){
 
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -710,7 +710,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
      */
     private void saveAndApplyTheme(Theme theme) {
         ThemeModel themeModel = ThemeModel.fromTheme(theme);
-        ThemeRepository.getInstance().saveTheme(themeModel).map(new o_2<ThemeModel, ThemeModel>() {
+        ThemeRepository.getInstance().saveTheme(themeModel).map(new Function<ThemeModel, ThemeModel>() {
             @Override
             public ThemeModel apply(ThemeModel themeModel) {
                 // The temporary preview theme is cleared before the saved theme is made current,
@@ -738,13 +738,13 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 CurrentKeyboardTheme.getInstance().setCurrentTheme(context, theme);
                 return themeModel;
             }
-        }).subscribeOn(qm.a_2.c())
-                .observeOn(ul.a_2.a())
-                .subscribe(new u_2<ThemeModel>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ThemeModel>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -1042,16 +1042,16 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
             // theme. A null theme shows nothing.
             if (getIntent().getExtras().getString("THEME_ID") != null && getIntent().getExtras().getString("PROVIDER_NAME") != null) {
 
-                n_2.fromCallable(new Callable<Theme>() {
+                Observable.fromCallable(new Callable<Theme>() {
                     @Override
                     public Theme call() {
                         return ThemeBroadcastReceiver.getInstance().getAllThemeParams(context,
                                 getIntent().getExtras().getString("THEME_ID"),
                                 getIntent().getExtras().getString("PROVIDER_NAME"));
                     }
-                }).subscribeOn(qm.a_2.c())
-                        .observeOn(ul.a_2.a())
-                        .subscribe(new u_2<Theme>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Theme>() {
                             @Override
                             public void onNext(Theme theme) {
                                 if (theme != null) {
@@ -1070,9 +1070,9 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                             public void onComplete() {
                             }
                             @Override
-                            public void onSubscribe(vl.c_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                 if (disposables != null) {
-                                    disposables.b(d);
+                                    disposables.add(d);
                                 }
                             }
                         });
@@ -1109,7 +1109,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         ThemeEventUtils.logScreenDestroyed();
         try {
             if (disposables != null) {
-                disposables.d();
+                disposables.dispose();
                 disposables.dispose();
             }
 
