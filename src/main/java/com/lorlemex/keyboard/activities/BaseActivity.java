@@ -34,9 +34,9 @@ import java.io.File;
 import java.io.FileReader;
 import java.lang.ref.WeakReference;
 
-import dialog.KeyboardDialogListener;
+import listeners.KeyboardDialogListener;
 
-import ob.j_2;
+import com.google.android.gms.tasks.Task;
 
 import io.reactivex.Single;
 
@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
   protected boolean mAskForEnable = true;
   private int appUpdateType = AppUpdateType.IMMEDIATE;
   private AppUpdateManager appUpdateManager;
-  private j_2 appUpdateInfoTask;
+  private Task<AppUpdateInfo> appUpdateInfoTask;
   private ActivityResultLauncher activityResultLauncher;
   private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private boolean shouldInAppUpdate = false;
@@ -66,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
     disposables.add(Single.fromCallable(this::isFridaRunning)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .s(this::onFridaDetected, ignored -> {
+        .subscribe(this::onFridaDetected, ignored -> {
         })
     );
     mContext = this;
@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
     if (mCountDownTimer != null) {
       mCountDownTimer.cancel();
     }
-    disposables.dispose();
+    disposables.clear();
     // Nulling the launcher makes handleUpdateState and startFlexibleUpdate return early after
     // destruction.
     activityResultLauncher = null;
@@ -158,8 +158,8 @@ public class BaseActivity extends AppCompatActivity {
       appUpdateManager = AppUpdateManagerFactory.create(
           getApplicationContext()
       );
-      appUpdateInfoTask = appUpdateManager.b();
-      activityResultLauncher = registerForActivityResult(new d.e_2(),
+      appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+      activityResultLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult(),
           new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -178,7 +178,7 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   private void handleUpdateState(AppUpdateInfo appUpdateInfo) {
-    boolean isUpdateAvailable = appUpdateInfo.c() == UpdateAvailability.UPDATE_AVAILABLE;
+    boolean isUpdateAvailable = appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE;
     boolean isImmediateUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(appUpdateType);
     if (activityResultLauncher == null || appUpdateManager == null) {
       return;
@@ -193,7 +193,7 @@ public class BaseActivity extends AppCompatActivity {
       appUpdateManager.startUpdateFlowForResult(
           appUpdateInfo,
           activityResultLauncher,
-          AppUpdateOptions.d(appUpdateType).a()
+          AppUpdateOptions.newBuilder(appUpdateType).build()
       );
     }
   }
@@ -211,14 +211,14 @@ public class BaseActivity extends AppCompatActivity {
 
   private void startFlexibleUpdate(final AppUpdateInfo appUpdateInfo) {
     // Only resumes an update already in progress. Every other availability state returns.
-    if (activityResultLauncher == null || appUpdateInfo.c() != UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+    if (activityResultLauncher == null || appUpdateInfo.updateAvailability() != UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
       return;
     }
     try {
       appUpdateManager.startUpdateFlowForResult(
           appUpdateInfo,
           activityResultLauncher,
-          AppUpdateOptions.d(appUpdateType).a()
+          AppUpdateOptions.newBuilder(appUpdateType).build()
       );
     } catch (Exception e) {
       e.printStackTrace();
@@ -269,7 +269,7 @@ public class BaseActivity extends AppCompatActivity {
       return;
     }
 
-    appUpdateInfoTask.j(
+    appUpdateInfoTask.addOnSuccessListener(
         appUpdateInfo -> startFlexibleUpdate((AppUpdateInfo) appUpdateInfo)
     );
   }
@@ -307,8 +307,8 @@ public class BaseActivity extends AppCompatActivity {
     try {
       // If initAppUpdate threw, appUpdateInfoTask is null, and the resulting exception is caught
       // below.
-      ob.Consumer task = appUpdateInfo -> handleUpdateState((AppUpdateInfo) appUpdateInfo);
-      appUpdateInfoTask.j(task);
+      com.google.android.gms.tasks.OnSuccessListener<AppUpdateInfo> task = appUpdateInfo -> handleUpdateState((AppUpdateInfo) appUpdateInfo);
+      appUpdateInfoTask.addOnSuccessListener(task);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -332,14 +332,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onEnableRequested() {
+    public void onPositiveClick() {
       if (activityRef != null && activityRef.get() != null) {
         ((BaseActivity) activityRef.get()).openInputMethodSettings();
       }
     }
 
     @Override
-    public void onDismissed() {
+    public void onNegativeClick() {
     }
 
   }

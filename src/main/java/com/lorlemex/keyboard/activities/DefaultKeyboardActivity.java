@@ -50,8 +50,8 @@ public class DefaultKeyboardActivity extends AppCompatActivity {
 
     getFragmentManager().beginTransaction().replace(android.R.id.content, enableKeyboardFragment).commit();
 
-    r1.a_2.b(BobbleApp.getInstance().getApplicationContext())
-        .c(closeReceiver, new IntentFilter("ACTION_CLOSE_DEFAULT_SETTING_SELF"));
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BobbleApp.getInstance().getApplicationContext())
+        .registerReceiver(closeReceiver, new IntentFilter("ACTION_CLOSE_DEFAULT_SETTING_SELF"));
 
     final Handler handler = new Handler();
     // Closes automatically 3000 ms after creation.
@@ -67,7 +67,7 @@ public class DefaultKeyboardActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    r1.a_2.b(BobbleApp.getInstance().getApplicationContext()).e(closeReceiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BobbleApp.getInstance().getApplicationContext()).unregisterReceiver(closeReceiver);
   }
 
   private boolean resumedOnce;

@@ -11,9 +11,9 @@ import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.util.BobbleConstants
 import com.lorlemex.keyboard.util.LocationEventUtil
 import com.lorlemex.keyboard.util.ViewUtils
-import ib.e_2
-import ib.f_2
-import ob.j_2
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.Task
 
 class DummyGPSEnableActivity : Activity() {
 
@@ -27,13 +27,13 @@ class DummyGPSEnableActivity : Activity() {
     private fun checkLocationSettings() {
         // 15 * 60 * 1000 = 900,000 ms (15 minutes); the max wait is 30 * 1000 = 30,000 ms.
         val locationRequest: LocationRequest =
-            LocationRequest.r().f0(10000).W(15 * 60 * 1000.toLong()).R0(100)
+            LocationRequest.create().setInterval(10000).setFastestInterval(15 * 60 * 1000.toLong()).setPriority(100)
                 .setMaxWaitTime(30 * 1000.toLong())
         val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
 
-        val task: j_2<f_2> = e_2.b(this).x(builder.build())
-        task.h(this, NoOpSettingsListener)
-            .e(this) { e ->
+        val task: Task<LocationSettingsResponse> = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build())
+        task.addOnSuccessListener(this, NoOpSettingsListener)
+            .addOnFailureListener(this) { e ->
                 when (e) {
                     is ResolvableApiException ->
                         // Location settings are not satisfied, but this can be fixed
@@ -51,8 +51,8 @@ class DummyGPSEnableActivity : Activity() {
             }
     }
 
-    private object NoOpSettingsListener : (f_2) -> Unit {
-        override fun invoke(response: f_2) {
+    private object NoOpSettingsListener : (LocationSettingsResponse) -> Unit {
+        override fun invoke(response: LocationSettingsResponse) {
             /*No callbacks are handled for results afterwards, thus an empty
             listener passed
             */
@@ -64,10 +64,10 @@ class DummyGPSEnableActivity : Activity() {
         // Results with other request codes leave the activity open.
         if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                LocationEventUtil.logEvent("gps_enable", "OK")
+                LocationEventUtil.logPermissionPopupClicked("gps_enable", "OK")
                 broadCastIntent.putExtra("PERMISSION_LOCATION", true)
             } else {
-                LocationEventUtil.logEvent("gps_enable", "NO")
+                LocationEventUtil.logPermissionPopupClicked("gps_enable", "NO")
                 broadCastIntent.putExtra("PERMISSION_LOCATION", false)
             }
             // Finishing triggers onDestroy, which sends broadCastIntent with the flag set above.
@@ -80,7 +80,7 @@ class DummyGPSEnableActivity : Activity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        LocationEventUtil.logEvent("gps_enable", "back_press")
+        LocationEventUtil.logPermissionPopupClicked("gps_enable", "back_press")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class DummyGPSEnableActivity : Activity() {
             // Kept for onDestroy, where it decides the shareLocation extras and the source extra.
             fromSource = it.getStringExtra("from")
         }
-        LocationEventUtil.logEvent("gps_enable", "displayed")
+        LocationEventUtil.logPermissionPopupClicked("gps_enable", "displayed")
         checkLocationSettings()
     }
 

@@ -40,7 +40,7 @@ public class DummyPermissionsActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         if (ValueUtils.isNotBlank(fromScreen) && fromScreen.equals("shareLocationView")) {
-            LocationEventUtil.instance.logPermissionEvent("system_default", "back_press", 0);
+            LocationEventUtil.Companion.logPermissionPopupClicked("system_default", "back_press", 0);
         }
     }
 
@@ -76,7 +76,7 @@ public class DummyPermissionsActivity extends Activity {
         resultIntent.putExtra("field_id", getIntent().getIntExtra("field_id", -1));
         resultIntent.setPackage(BobbleApp.getInstance().getApplicationContext().getPackageName());
 
-        LocationEventUtil.instance.logPermissionEvent("system_default", permissionStatus, 0);
+        LocationEventUtil.Companion.logPermissionPopupClicked("system_default", permissionStatus, 0);
         if (ValueUtils.isNotBlank(fromScreen) && fromScreen.equals("shareLocationView")) {
             resultIntent.putExtra("shareLocationView", true);
             resultIntent.putExtra("shareLocationTab", getIntent().getIntExtra("shareLocationTab", 1));

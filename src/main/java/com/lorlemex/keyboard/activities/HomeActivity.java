@@ -89,8 +89,8 @@ import dialogs.ValueSelectedListener;
 import app.feedback.RatingDialog;
 import app.language.ActiveLanguages;
 import media.MediaEventBus;
-import privacy.KeyboardDialogListener;
-import purchase.PurchaseRepository;
+import listeners.KeyboardDialogListener;
+import purchases.PurchaseRepository;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.CompositeDisposable;
@@ -1010,7 +1010,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
             // accepted. Declining only shows a toast.
             DialogUtil.showPPDialog(context, new KeyboardDialogListener() {
                 @Override
-                public void onAccept() {
+                public void onPositiveClick() {
                     Intent intent = new Intent(HomeActivity.this, UserLoginActivity.class);
                     intent.putExtra("country_code", "91");
                     intent.putExtra("splash", false);
@@ -1019,7 +1019,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
                 }
 
                 @Override
-                public void onDecline() {
+                public void onNegativeClick() {
                     CommonUtils.showToastIfAllowed(getContext(HomeActivity.this), getResources().getString(R.string.accept_privacy_policy_to_continue));
                 }
             });
@@ -1520,7 +1520,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
         } else {
             DialogUtil.showPPDialog(context, new KeyboardDialogListener() {
                 @Override
-                public void onAccept() {
+                public void onPositiveClick() {
                     Intent intent = new Intent(getContext(HomeActivity.this), ThemeActivity.class);
                     startActivity(intent);
                     setLastEventName(HomeActivity.this, "clicked_theme_on_setting");
@@ -1528,7 +1528,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
                 }
 
                 @Override
-                public void onDecline() {
+                public void onNegativeClick() {
                     CommonUtils.showToastIfAllowed(getContext(HomeActivity.this), getResources().getString(R.string.accept_privacy_policy_to_continue));
                 }
             });
@@ -1551,14 +1551,14 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
         } else {
             DialogUtil.showPPDialog(context, new KeyboardDialogListener() {
                 @Override
-                public void onAccept() {
+                public void onPositiveClick() {
                     new RatingDialog().showDialog(HomeActivity.this, "Sttings");
                     setLastEventName(HomeActivity.this, "clicked_feedback_on_setting");
                     BobbleEvent.getInstance().logEvent("setting", getLastEventName(HomeActivity.this), "", "setting", 1, "");
                 }
 
                 @Override
-                public void onDecline() {
+                public void onNegativeClick() {
                     CommonUtils.showToastIfAllowed(getContext(HomeActivity.this), getResources().getString(R.string.accept_privacy_policy_to_continue));
                 }
             });
@@ -1590,14 +1590,14 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
         } else {
             DialogUtil.showPPDialog(context, new KeyboardDialogListener() {
                 @Override
-                public void onAccept() {
+                public void onPositiveClick() {
                     Intent memeIntent = new Intent(HomeActivity.this, ContentRecommendationMemeActivity.class);
                     memeIntent.putExtra("intent_coming_from", "meme_chat");
                     startActivity(memeIntent);
                 }
 
                 @Override
-                public void onDecline() {
+                public void onNegativeClick() {
                     CommonUtils.showToastIfAllowed(getContext(HomeActivity.this), getResources().getString(R.string.accept_privacy_policy_to_continue));
                 }
             });
@@ -1613,7 +1613,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
         } else {
             DialogUtil.showPPDialog(context, new KeyboardDialogListener() {
                 @Override
-                public void onAccept() {
+                public void onPositiveClick() {
                     Intent stickerIntent = new Intent(HomeActivity.this, ContentRecommendationViewActivity.class);
                     stickerIntent.putExtra("intent_coming_from", "stickers");
                     stickerIntent.putExtra("feedback_hint_text", getContext(HomeActivity.this).getString(R.string.request_for_new_sticker_or_pack));
@@ -1621,7 +1621,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
                 }
 
                 @Override
-                public void onDecline() {
+                public void onNegativeClick() {
                     CommonUtils.showToastIfAllowed(getContext(HomeActivity.this), getResources().getString(R.string.accept_privacy_policy_to_continue));
                 }
             });
@@ -1940,7 +1940,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
         }
         try {
             if (null != disposables) {
-                disposables.dispose();
+                disposables.clear();
                 disposables.dispose();
             }
         } catch (Exception e) {

@@ -205,13 +205,13 @@ public class KeyboardEducationActivity extends BaseActivity {
         DialogUtil.showKeyboardEnableBackDialog(this,
                 new KeyboardDialogListener() {
                     @Override
-                    public void onEnableClicked() {
+                    public void onPositiveClick() {
                         openKeyboardSettings();
                         OnboardingEventLogger.logEnableDialogAccepted();
                     }
 
                     @Override
-                    public void onCancelClicked() {
+                    public void onNegativeClick() {
                         OnboardingEventLogger.logEnableDialogDismissed();
                     }
                 });

@@ -81,7 +81,7 @@ public class PermissionCheckerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null)
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         setContentView(R.layout.activity_permission_checker);
         preferences = AiPrefs.getPreferences(getApplicationContext());
         if ((requestIntent = getIntent()) != null) {

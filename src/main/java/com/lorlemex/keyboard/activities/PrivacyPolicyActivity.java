@@ -196,7 +196,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements PreferenceAda
         releaseViews();
         try {
             if (disposables != null) {
-                disposables.dispose();
+                disposables.clear();
                 disposables.dispose();
             }
             if (consentHelper != null) consentHelper.release();

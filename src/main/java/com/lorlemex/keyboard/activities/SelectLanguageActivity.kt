@@ -19,10 +19,12 @@ import com.lorlemex.keyboard.voiceToText.MintMicViewLoader
 import com.lorlemex.keyboard.voiceToText.model.VoiceLanguagesModel
 import app.viewbinding.VoiceLanguagesChooserBinding
 import languages.KeyboardLanguageUtils
-import rl.w_2
-import rl.y_2
-import vl.b_2
-import vl.c_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class SelectLanguageActivity : BaseActivity() {
     private lateinit var binding: VoiceLanguagesChooserBinding
@@ -66,16 +68,16 @@ class SelectLanguageActivity : BaseActivity() {
 
         // Each subscription is handed to disposables, which onDestroy disposes, so callbacks do
         // not reach a destroyed activity.
-        w_2.l { loadAvailableLanguages() }
-            .u(qm.a_2.c())
-            .o(ul.a_2.a())
-            .a(object : y_2<MutableList<VoiceLanguagesModel>> {
+        Single.fromCallable { loadAvailableLanguages() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<MutableList<VoiceLanguagesModel>> {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    disposables.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(voiceLanguagesModels: MutableList<VoiceLanguagesModel>) {
@@ -88,23 +90,23 @@ class SelectLanguageActivity : BaseActivity() {
      * Declared below onCreate, but property initializers run at construction, so this is ready
      * before the subscriptions in onCreate register with it.
      */
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Runs only after the available list loaded, so the adapter is built once both lists exist; an
      * error in either load is only logged and the list stays empty.
      */
     fun loadSelectedLanguages(voiceLanguagesModels: MutableList<VoiceLanguagesModel>) {
-        w_2.l { loadEnabledLanguagesSorted() }
-            .u(qm.a_2.c())
-            .o(ul.a_2.a())
-            .a(object : y_2<MutableList<VoiceLanguagesModel>> {
+        Single.fromCallable { loadEnabledLanguagesSorted() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<MutableList<VoiceLanguagesModel>> {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    disposables.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(selectedLanguageLanguagesModels: MutableList<VoiceLanguagesModel>) {
@@ -143,7 +145,7 @@ class SelectLanguageActivity : BaseActivity() {
         super.onDestroy()
         // Teardown errors are only logged so they do not break destruction.
         try {
-            disposables.d()
+            disposables.clear()
             disposables.dispose()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -243,10 +245,10 @@ class SelectLanguageActivity : BaseActivity() {
             val onSaveLanguages = { saveLanguageSelection(adapter) }
             val onSuccess = SaveLanguagesCallback(adapter, activity)
             val onError = SaveLanguagesErrorCallback(activity)
-            w_2.l(onSaveLanguages)
-                .u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .s(onSuccess, onError)
+            Single.fromCallable(onSaveLanguages)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError)
         }
 
         /**

@@ -172,11 +172,11 @@ public class DictionaryMergeWorker extends Worker {
         params.put("sdkVersion", Build.VERSION.RELEASE);
         params.put("deviceType", "android");
         params.put("keyboardLanguageIds", csv);
-        a4.b_2 combinedResponseResult = y3.a_2.b("https://api.dictionary-service.example/v1/keyboardLanguages/combinedDictionary")
-                .s(params)
-                .t()
-                .p();
-        JSONObject jsonCombinationDictResponse = combinedResponseResult != null ? (JSONObject) combinedResponseResult.d() : null;
+        com.androidnetworking.common.ANResponse combinedResponseResult = com.androidnetworking.AndroidNetworking.get("https://api.dictionary-service.example/v1/keyboardLanguages/combinedDictionary")
+                .addQueryParameter(params)
+                .build()
+                .executeForJSONObject();
+        JSONObject jsonCombinationDictResponse = combinedResponseResult != null ? (JSONObject) combinedResponseResult.getResult() : null;
         // All three keys must be present, otherwise the response is ignored.
         if (jsonCombinationDictResponse != null && jsonCombinationDictResponse.has("combinedDictionaryURL") && jsonCombinationDictResponse.has("combinedDictionaryFileUpdatedTimestamp") && jsonCombinationDictResponse.has("combinedLanguageIds")) {
             shouldReload = downloadAndUpdateCombinedDictionary(jsonCombinationDictResponse, downloadDirectory);
@@ -216,7 +216,7 @@ public class DictionaryMergeWorker extends Worker {
                 // dictionary on disk.
                 deleteMergedDictionary();
                 String filename = downloadURL.substring(downloadURL.lastIndexOf("/") + 1);
-                if (y3.a_2.a(downloadURL, downloadDirectory, filename).n().o().e()) {
+                if (com.androidnetworking.AndroidNetworking.download(downloadURL, downloadDirectory, filename).build().executeForDownload().isSuccess()) {
                     LanguageRepository.getInstance().updateResourcePath(CountryInfo.getDefaultLanguageId(), FILE_TYPE.TYPE_MERGED_DICTIONARY, downloadDirectory + File.separator + filename, -1);
                     LanguagePrefs.getInstance().setMergedLatinFileId(languageCSV.toString());
                     // The version is stored only when the server sends one. Otherwise the earlier
@@ -263,10 +263,10 @@ public class DictionaryMergeWorker extends Worker {
         if (isURLUpdated(downloadUrl, currentMergePath, isZip)) {
             String filename = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
             String downloadFolder = FileUtil.createDirAndGetPath(getMergedResourceFolder(), "tmp");
-            a4.a_2 downloadRequest = y3.a_2.a(downloadUrl, downloadFolder, filename).n();
+            com.androidnetworking.common.ANRequest downloadRequest = com.androidnetworking.AndroidNetworking.download(downloadUrl, downloadFolder, filename).build();
             boolean download = false;
             try {
-                download = downloadRequest.o().e();
+                download = downloadRequest.executeForDownload().isSuccess();
             } catch (Exception e) {
                 Logger.logException(e);
             }

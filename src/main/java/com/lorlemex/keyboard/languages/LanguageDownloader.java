@@ -595,7 +595,7 @@ public class LanguageDownloader {
     public void checkAndDownloadMergedDictOnDelete(List<LayoutsModel> layouts) {
         List<String> supportedIds = new ArrayList<>(Arrays.asList(LanguageHelper.getMergedLatinFileIds()));
         List<String> activeLayoutIds = new ArrayList<>();
-        for (LayoutsModel layout : ActiveLanguages.getInstance().getActiveLayouts()) {
+        for (LayoutsModel layout : (List<LayoutsModel>) ActiveLanguages.getInstance().getActiveLayouts()) {
             activeLayoutIds.add(String.valueOf(layout.getLanguageId()));
         }
 

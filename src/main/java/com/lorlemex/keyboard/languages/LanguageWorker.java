@@ -20,9 +20,9 @@ import com.lorlemex.keyboard.util.ValueUtils;
 import com.quadarix.bobblesdk.core.utils.TarUtil;
 
 import ai.dictionary.AiModelLogger;
-import download.DownloadRequest;
-import download.DownloadResult;
-import downloader.DownloadRequestFactory;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
+import com.androidnetworking.AndroidNetworking;
 import app.language.ActiveLanguages;
 import app.language.LanguageHelper;
 import app.language3.LanguageRepository;
@@ -80,9 +80,9 @@ public class LanguageWorker extends Worker {
         if (FileUtil.isFilePresent(BobbleApp.getInstance(), downloadDir + File.separator + downloadFileName)) {
             return Result.success();
         }
-        DownloadRequest downloadRequest = DownloadRequestFactory.create(downloadURL, downloadDir, downloadFileName).build();
+        ANRequest downloadRequest = AndroidNetworking.download(downloadURL, downloadDir, downloadFileName).build();
         Logger.logDebug("LanguageDebugging", "WorkManager:Starting download of url:" + downloadURL);
-        DownloadResult result = downloadRequest.execute();
+        ANResponse result = downloadRequest.executeForDownload();
         if (result.isSuccess()) {
             Logger.logDebug("LanguageDebugging", "WorkManager:Download success of url:" + downloadURL + fileType);
             LanguageRepository.getInstance().updateResourcePath(languageId, fileType, downloadDir + File.separator + downloadFileName.replace(".tar.xz", ""), version);

@@ -39,7 +39,7 @@ import com.lorlemex.keyboard.util.ViewUtil2;
 import com.lorlemex.keyboard.util.ValueUtils;
 import com.lorlemex.keyboard.eventutils.SettingEvents;
 import app.prompts.contextual.ContextualPromptSelector;
-import billing.PurchaseRepository;
+import purchases.PurchaseRepository;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -581,7 +581,7 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
         // init runs only from the constructors, so once disposed here the premium lookup is not
         // restarted if the view is attached again.
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.dispose();
+            mCompositeDisposable.clear();
             mCompositeDisposable.dispose();
             if (CommonUtils.isContextUsable(mContext))
                 Glide.get(mContext).b();

@@ -26,14 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactive.BackgroundTask2;
-import reactive.ListSingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import disposable.Disposable;
-import disposable.DisposableBag;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import schedulers.SchedulerProvider;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lets the user pick which layouts of one language to enable. The picked layouts go back to the
@@ -58,7 +58,7 @@ public class LanguagePagerActivity extends BaseActivity implements LayoutPagerAd
      * row is rebound.
      */
     private List selectedLayoutIds = new ArrayList<>();
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class LanguagePagerActivity extends BaseActivity implements LayoutPagerAd
      */
     private void saveLayoutVoiceLanguages(List<LayoutsModel> layouts) {
 
-        BackgroundTask2.fromCallable(new Callable<Boolean>() {
+        Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
 
@@ -181,8 +181,8 @@ public class LanguagePagerActivity extends BaseActivity implements LayoutPagerAd
 
                 return true;
             }
-        }).subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.main())
-                .subscribe(new ListSingleObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // The subscription is kept here so that onDestroy disposes it.

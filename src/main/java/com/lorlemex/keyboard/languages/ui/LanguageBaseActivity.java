@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import region.CountryInfo;
+import country.CountryInfo;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import languagedrag.DragCallback;

@@ -320,7 +320,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.dispose();
+            mCompositeDisposable.clear();
             mCompositeDisposable.dispose();
         }
     }

@@ -7,18 +7,18 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.widget.RelativeLayout
-import viewbinding.CharacterRule
+import app.viewbinding.UepPermissionViewBinding
 import com.android.inputmethod.keyboard.KeyboardSwitcher
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme
 import com.lorlemex.keyboard.util.CrashReporter
-import com.quadarix.bobblesdk.core.utils.getLayoutInflater
+import com.quadarix.bobblesdk.core.utils.layoutInflater
 
 /**
  * Accept/deny prompt. Text, colours and listeners are set only when update() is called, not at
  * inflation.
  */
 class UepPermissionView : RelativeLayout {
-    private var binding: CharacterRule? = null
+    private var binding: UepPermissionViewBinding? = null
 
     constructor(context: Context) : super(context) {
         init(context, null)
@@ -35,7 +35,7 @@ class UepPermissionView : RelativeLayout {
     @SuppressLint("InflateParams")
     private fun init(context: Context, attrs: AttributeSet?, defStyle: Int = 0) {
         // Inflated with attachToParent true, so the layout root becomes a child of this view.
-        binding = CharacterRule.inflate(getLayoutInflater(), this, true)
+        binding = UepPermissionViewBinding.inflate(context.layoutInflater, this, true)
     }
     fun update(){
         binding?.let {

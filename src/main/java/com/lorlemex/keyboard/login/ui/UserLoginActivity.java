@@ -60,15 +60,15 @@ import com.xiaomi.account.openauth.XMAuthericationException;
 
 import app.ui.adapters.LoginPagerAdapter;
 import app.api2.NetworkApi;
-import functions.ValueConsumer;
-import keyboardvisibility.KeyboardVisibilityListener;
-import keyboardvisibility.KeyboardVisibilityWatcher;
+import io.reactivex.functions.Consumer;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 import listeners.SignInListener;
 import profileSync.SocialLoginManager;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
-import verification.VerificationClients;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import xiaomiauth.XiaomiAuthFuture;
 import xiaomiauth.XiaomiAuthRequest;
 import xiaomiauth.XiaomiAuthResult;
@@ -83,7 +83,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class UserLoginActivity extends BaseActivity implements View.OnClickListener, SocialLoginManager.LoginCallback {
 
@@ -121,7 +121,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private String countryCode;
     private String loginSource = "";
     private boolean phoneNumberValid = false;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Reads the laid-out positions of the card and the header pager. It runs on the first layout
      * after each onResume and then removes itself.
@@ -177,7 +177,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if (account != null) {
                 showProgress(getString(R.string.login_with_google));
-                loginPresenter.googleLogin(account.R0(), account.L0());
+                loginPresenter.googleLogin(account.getIdToken(), account.getEmail());
             } else {
                 CommonUtils.showToastIfAllowed(context, getResources().getString(R.string.login_error));
             }
@@ -232,7 +232,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         xiaomiLogin.setOnClickListener(this);
         googleLogin.setOnClickListener(this);
         loginPresenter = new SocialLoginManager(this);
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).d(serverClientId).b().build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(serverClientId).requestEmail().build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         context = this;
 
@@ -324,7 +324,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         });
 
         try {
-            KeyboardVisibilityWatcher.register(this, new KeyboardVisibilityListener() {
+            KeyboardVisibilityEvent.registerEventListener(this, new KeyboardVisibilityEventListener() {
                 @Override
                 public void onVisibilityChanged(boolean isOpen) {
                     try {
@@ -427,8 +427,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                facebookToken = loginResult.a().m();
-                facebookUserId = loginResult.a().n();
+                facebookToken = loginResult.getAccessToken().getToken();
+                facebookUserId = loginResult.getAccessToken().getUserId();
                 showProgress(getString(R.string.login_with_facebook));
                 loginPresenter.facebookLogin(facebookToken, facebookUserId);
             }
@@ -502,8 +502,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
      * is held in disposables and released in onDestroy.
      */
     private void subscribeToEvents() {
-        disposables.add(BobbleApp.getInstance().bus().observeEvents()
-                .subscribe(new ValueConsumer() {
+        disposables.add(BobbleApp.getInstance().bus().observe()
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         if (o instanceof String) {
@@ -583,7 +583,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestSignInStatus() {
-        Task<Void> freshSignInTask = VerificationClients.getClient(this).start();
+        Task<Void> freshSignInTask = SmsRetriever.getClient(this).startSmsRetriever();
         freshSignInTask.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -890,7 +890,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             }
             // These permissions are requested on every Facebook click. The result comes back
             // through onActivityResult to the registered callback.
-            LoginManager.getInstance().q(UserLoginActivity.this,
+            LoginManager.getInstance().logInWithReadPermissions(UserLoginActivity.this,
                     Arrays.asList("public_profile", "user_birthday", "email", "user_gender"));
         } else if (v.getId() == R.id.loginUsingXiomiAccount) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -908,8 +908,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             }
 
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .b()
-                    .d(getString(R.string.google_client_id))
+                    .requestEmail()
+                    .requestIdToken(getString(R.string.google_client_id))
                     .build();
             // Build a GoogleSignInClient with the options specified by gso.
             googleSignInClient = GoogleSignIn.getClient(this, gso);

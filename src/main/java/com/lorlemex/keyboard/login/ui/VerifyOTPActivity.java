@@ -56,10 +56,10 @@ import org.json.JSONObject;
 import app.api2.NetworkApi;
 import app.ui.adapters.LoginPagerAdapter;
 import profileSync.SocialLoginManager;
-import visibility.KeyboardVisibility;
-import visibility.KeyboardVisibilityListener;
-import disposables.DisposableBag;
-import functions.EventConsumer;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import tasks.TaskRunner;
 
 /**
@@ -111,7 +111,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean fromSplash, fromKeyboard, loggedIn = false;
     private String otpType = "otp", entrySource = "";
-    private DisposableBag subscriptions = new DisposableBag();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private Toolbar toolbar;
 
     @Override
@@ -347,7 +347,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
         });
         try {
             // dynamically change the position of otp view
-            KeyboardVisibility.setEventListener(this, new KeyboardVisibilityListener() {
+            KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
 
                 @Override
                 public void onVisibilityChanged(boolean isVisible) {
@@ -477,7 +477,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
      * String carries a login status code.
      */
     private void subscribeToBus() {
-        subscriptions.add(BobbleApp.getInstance().bus().toObservable().subscribe(new EventConsumer<Object>() {
+        subscriptions.add(BobbleApp.getInstance().bus().observe().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object event) {
                 if (event instanceof SMSReceivedEvent) {
@@ -649,7 +649,7 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
 
             // This activity's own subscriber also receives this string. It matches no branch there
             // and only triggers hideProgress.
-            BobbleApp.getInstance().bus().post("successFromOTPLogin");
+            BobbleApp.getInstance().bus().emit("successFromOTPLogin");
 
             loggedIn = true;
             finish();

@@ -153,7 +153,7 @@ public class CustomThemeActivity extends AppCompatActivity
     // Teardown errors are logged rather than allowed to crash the destroy path.
     try {
       if (compositeDisposable != null) {
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
         compositeDisposable.dispose();
       }
     } catch (Exception e) {

@@ -166,7 +166,7 @@ public class CustomThemeScreenTwo extends AbstractFragment
     mListener = null;
     try {
       if (mCompositeDisposable != null) {
-        mCompositeDisposable.dispose();
+        mCompositeDisposable.clear();
         mCompositeDisposable.dispose();
       }
     } catch (Exception e) {

@@ -36,7 +36,7 @@ import app.theme.ThemeCategoryAdapter;
 
 import api.ThemeApi;
 
-import callback.ThemeDownloadCallback;
+import listeners.ThemeDownloadCallback;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.permissions.PermissionsUtil;
@@ -603,7 +603,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     private void subscribeToBus() {
-        disposables.add(BobbleApp.getInstance().bus().events().subscribe(new io.reactivex.functions.Consumer<Object>() {
+        disposables.add(BobbleApp.getInstance().bus().observe().subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 if (o instanceof ThemeEvent) {
@@ -1109,7 +1109,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         ThemeEventUtils.logScreenDestroyed();
         try {
             if (disposables != null) {
-                disposables.dispose();
+                disposables.clear();
                 disposables.dispose();
             }
 

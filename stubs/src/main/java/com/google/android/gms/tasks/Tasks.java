@@ -36,4 +36,34 @@ public final class Tasks {
             }
         };
     }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Task<TResult>() {
+            @Override
+            public boolean isComplete() {
+                return true;
+            }
+
+            @Override
+            public boolean isCanceled() {
+                return false;
+            }
+
+            @Override
+            public Exception getException() {
+                return e;
+            }
+
+            @Override
+            public TResult getResult() {
+                throw new IllegalStateException(e);
+            }
+
+            @Override
+            public Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
+                executor.execute(() -> listener.onComplete(this));
+                return this;
+            }
+        };
+    }
 }

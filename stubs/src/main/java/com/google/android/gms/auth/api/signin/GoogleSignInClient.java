@@ -1,0 +1,12 @@
+// Stand-in for Google Sign-In's GoogleSignInClient (see GoogleSignInOptions): the sign-in screen is the
+// system's add-account screen, and no account ever comes back from it (see GoogleSignIn).
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+public class GoogleSignInClient {
+    public Intent getSignInIntent() {
+        return new Intent(Settings.ACTION_ADD_ACCOUNT);
+    }
+}
