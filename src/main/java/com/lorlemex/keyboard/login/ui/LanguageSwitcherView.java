@@ -1,7 +1,6 @@
 package com.lorlemex.keyboard.login.ui;
 
 import ai.mint.keyboard.R;
-import ai.mint.keyboard.R.ViewIds;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -103,13 +102,13 @@ public class LanguageSwitcherView extends RelativeLayout implements LanguageChoo
         if (inflater != null) {
 
             View view = inflater.inflate(R.layout.language_switcher_view, this);
-            languageSwitcherRecyclerView = view.findViewById(ViewIds.languageSwitcherLayoutRecyclerView);
-            mOpenLanguageButtonView = view.findViewById(ViewIds.cartOpenLanguage);
-            mLanguageHeader = view.findViewById(ViewIds.language_header);
-            mBackToLanguageSectionButton = view.findViewById(ViewIds.backButton);
-            mAddLanguageLabel = view.findViewById(ViewIds.addLanguageLabel);
-            mLanguageViewContainer = view.findViewById(ViewIds.language_view_container);
-            addLanguageIcon = view.findViewById(ViewIds.addLanguageIcon);
+            languageSwitcherRecyclerView = view.findViewById(R.id.languageSwitcherLayoutRecyclerView);
+            mOpenLanguageButtonView = view.findViewById(R.id.cartOpenLanguage);
+            mLanguageHeader = view.findViewById(R.id.language_header);
+            mBackToLanguageSectionButton = view.findViewById(R.id.backButton);
+            mAddLanguageLabel = view.findViewById(R.id.addLanguageLabel);
+            mLanguageViewContainer = view.findViewById(R.id.language_view_container);
+            addLanguageIcon = view.findViewById(R.id.addLanguageIcon);
             // Drawables are wrapped so that DrawableCompat.setTint takes effect on older API
             // levels too.
             Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.ic_back_button_language_layout_dark));

@@ -59,11 +59,11 @@ public class SetThemeView extends RelativeLayout {
         if (inflater != null) {
             inflater.inflate(R.layout.layout_set_theme, this);
 
-            AppCompatImageView backButton = (AppCompatImageView) findViewById(R.ViewIds.backButton);
-            AppCompatImageView doneButton = (AppCompatImageView) findViewById(R.ViewIds.doneButton);
+            AppCompatImageView backButton = (AppCompatImageView) findViewById(R.id.backButton);
+            AppCompatImageView doneButton = (AppCompatImageView) findViewById(R.id.doneButton);
 
-            ToggleButton keyBorderToggleButtons = (ToggleButton) findViewById(R.ViewIds.keyBorderToggle);
-            ToggleButton topKeyToggleButton = (ToggleButton) findViewById(R.ViewIds.topKeyToggle);
+            ToggleButton keyBorderToggleButtons = (ToggleButton) findViewById(R.id.keyBorderToggle);
+            ToggleButton topKeyToggleButton = (ToggleButton) findViewById(R.id.topKeyToggle);
 
             // The listener is detached while the initial state is set, so no change event fires
             if (mTheme != null && mTheme.getKeyboardSettings() != null
@@ -274,7 +274,7 @@ public class SetThemeView extends RelativeLayout {
      */
     public void setTheme(Theme theme) {
         mTheme = theme;
-        TextView titleText = (TextView) findViewById(R.ViewIds.toolbar_title);
+        TextView titleText = (TextView) findViewById(R.id.toolbar_title);
 
         if (UIPrefs.getInstance().isLiveThemeGetMode()) {
             titleText.setText(R.string.live_theme_applied);
@@ -282,9 +282,9 @@ public class SetThemeView extends RelativeLayout {
             titleText.setText(R.string.apply_theme);
         }
 
-        ToggleButton keyBorderToggleButtons = (ToggleButton) findViewById(R.ViewIds.keyBorderToggle);
-        ToggleButton topKeyToggleButton = (ToggleButton) findViewById(R.ViewIds.topKeyToggle);
-        AppCompatImageView exclusiveView = (AppCompatImageView) findViewById(R.ViewIds.xclusive_content_image);
+        ToggleButton keyBorderToggleButtons = (ToggleButton) findViewById(R.id.keyBorderToggle);
+        ToggleButton topKeyToggleButton = (ToggleButton) findViewById(R.id.topKeyToggle);
+        AppCompatImageView exclusiveView = (AppCompatImageView) findViewById(R.id.xclusive_content_image);
 
         // Clears edits left from an earlier theme so that Done falls back to this theme's values.
         mIsTopKeysOn = "";
