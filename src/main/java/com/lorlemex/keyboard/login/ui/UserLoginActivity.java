@@ -683,16 +683,16 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
             com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             // The region defaults to "IN" when no country code is set. Otherwise it comes from
-            // phoneUtil.w with the numeric code.
+            // getRegionCodeForCountryCode with the numeric code.
             String regionCode = "IN";
             if (ValueUtils.isNotBlank(countryCode)) {
                 // A non-numeric country code throws NumberFormatException here, which is caught
                 // below and gives false.
-                regionCode = phoneUtil.w(Integer.parseInt(countryCode));
+                regionCode = phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode));
             }
 
-            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.O(phoneNumber, regionCode);
-            boolean isValid = phoneUtil.B(phoneNumberProto);
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse(phoneNumber, regionCode);
+            boolean isValid = phoneUtil.isValidNumber(phoneNumberProto);
             if (isValid) {
                 phoneUtil.format(phoneNumberProto, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                 return true;

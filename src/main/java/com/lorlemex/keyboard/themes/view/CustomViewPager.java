@@ -1,0 +1,34 @@
+package com.lorlemex.keyboard.themes.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A ViewPager whose swiping can be switched off, so pages change only through setCurrentItem.
+ */
+public class CustomViewPager extends ViewPager {
+  private boolean pagingEnabled = true;
+
+  public CustomViewPager(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public void setPagingEnabled(boolean enabled) {
+    pagingEnabled = enabled;
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  @Override
+  public boolean onTouchEvent(MotionEvent ev) {
+    return pagingEnabled && super.onTouchEvent(ev);
+  }
+
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent ev) {
+    return pagingEnabled && super.onInterceptTouchEvent(ev);
+  }
+}
