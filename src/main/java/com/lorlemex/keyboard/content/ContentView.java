@@ -52,6 +52,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.language.ActiveLanguages;
+import io.reactivex.Completable;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Content panel above the keyboard: a row of tab buttons (keyboard, emoji, stickers, GIF/movies,
@@ -430,12 +433,12 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
             }
             // The disk image cache clear is wrapped in a Runnable and handed on rather than run
             // inline in the detach call.
-            rl.b_2.n(new Runnable() {
+            Completable.fromRunnable(new Runnable() {
                 @Override
                 public void run() {
                     DiskCache.getInstance().clearDiskLruImageCache();
                 }
-            }).r(qm.a_2.c()).p();
+            }).subscribeOn(Schedulers.io()).subscribe();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -781,7 +784,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
                 return;
             }
             RequestManager glideRequests = Glide.with(getContext());
-            glideRequests.load(filePath).diskCacheStrategy(x4.a_2.c)
+            glideRequests.load(filePath).diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(new ImageViewTarget<Drawable>(mFontButton) {
                         @Override
                         protected void setResource(Drawable resource) {

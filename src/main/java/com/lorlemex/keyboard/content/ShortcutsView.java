@@ -22,7 +22,6 @@ import app.keyboard.listeners.ShortcutKeyboardListener;
 
 import managers.ClipboardHistoryManager;
 
-import com.lorlemex.keyboard.BowlingScoresStyleables;
 import com.lorlemex.keyboard.clipboard.content.ClipboardBottomMenu;
 import com.lorlemex.keyboard.clipboard.content.ClipboardDisableView;
 import com.lorlemex.keyboard.clipboard.content.ClipboardView;
@@ -105,7 +104,7 @@ import java.util.Map;
             // Nothing is read from these attributes and the array is recycled at once; colours
             // come from the current keyboard theme singleton instead.
             TypedArray a = ctx.obtainStyledAttributes(attrs,
-                    BowlingScoresStyleables.SHORTCUTS_VIEW);
+                    R.styleable.ShortcutsView);
 
             CurrentKeyboardTheme currentKeyboardTheme = CurrentKeyboardTheme.getInstance();
             Theme theme = currentKeyboardTheme.getTheme();

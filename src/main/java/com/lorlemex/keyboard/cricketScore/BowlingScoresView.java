@@ -20,7 +20,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.lorlemex.keyboard.model.CricketMatch.Ball;
 import com.lorlemex.keyboard.model.Theme;
-import com.lorlemex.keyboard.BowlingScoresStyleables;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.util.ViewUtil2;
 
@@ -110,7 +109,7 @@ public class BowlingScoresView extends ConstraintLayout {
     }
 
     private void initScorePadding(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, BowlingScoresStyleables.BowlingScoresView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BowlingScoresView);
         // This must be captured before any setData call changes the end padding.
         originalPadding = getPaddingEnd();
         scorePadding = a.getDimensionPixelSize(1, 0);

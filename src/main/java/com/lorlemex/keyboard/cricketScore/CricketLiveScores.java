@@ -8,12 +8,15 @@ import com.lorlemex.keyboard.util.ValueUtils;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.subjects.PublishSubject;
 
-import rl.w_2;
 
-import vl.c_2;
 
-import xl.g_2;
 
 /**
  * Process-wide holder of the parsed live matches. It picks the match to show and pushes it to
@@ -40,8 +43,8 @@ public class CricketLiveScores {
     private boolean isPreferredMatchIdSetByUser;
     private boolean isChoicesAvailable;
     private Set<String> blackListedMatches;
-    private rm.b_2<Match> stream = rm.b_2.h();
-    private c_2 disposable;
+    private PublishSubject<Match> stream = PublishSubject.create();
+    private Disposable disposable;
     private String lastDataReceived = "";
 
 
@@ -115,14 +118,14 @@ public class CricketLiveScores {
      * The set is mutated in place and then written back whole to preferences.
      */
     public void addCricketBlackListMatches(final String matchId) {
-        rl.b_2.n(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 blackListedMatches.add(matchId);
                 CricketPrefs.getInstance().setCricketBlackListMatches(blackListedMatches);
                 CricketPrefs.getInstance().apply();
             }
-        }).r(qm.a_2.d()).p();
+        }).subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     /**
@@ -132,7 +135,7 @@ public class CricketLiveScores {
      * closes.
      */
     public void changePreference(final boolean shouldLog) {
-        rl.b_2.n(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 checkChoicesAvailable();
@@ -154,7 +157,7 @@ public class CricketLiveScores {
                 }
                 onSessionClose();
             }
-        }).r(qm.a_2.d()).p();
+        }).subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     /**
@@ -223,14 +226,14 @@ public class CricketLiveScores {
         return null;
     }
 
-    public rm.b_2<Match> getStream() {
+    public PublishSubject<Match> getStream() {
         return stream;
     }
 
     public void onMessageReceived(final String data, final boolean hasTimeLeft, final boolean shouldDie) {
         // New data is ignored while the previous disposable is still live.
         if (disposable == null || disposable.isDisposed()) {
-            disposable = w_2.l(new Callable<Match>() {
+            disposable = Single.fromCallable(new Callable<Match>() {
                 @Override
                 public Match call() {
                     matches = CricketMatchParser.parseMatches(data, hasTimeLeft);
@@ -238,7 +241,7 @@ public class CricketLiveScores {
                     // Null is swapped for NULL_MATCH so the callable always returns a value.
                     return match == null ? NULL_MATCH : match;
                 }
-            }).u(qm.a_2.d()).r(new g_2<Match>() {
+            }).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Match>() {
                 @Override
                 public void accept(Match match) {
                     // With nothing to show and shouldDie set, the session ends instead of

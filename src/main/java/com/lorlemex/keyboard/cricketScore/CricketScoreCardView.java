@@ -43,7 +43,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -87,9 +87,13 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.bumptech.glide.request.target.CustomTarget;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import rl.w_2;
-import rl.y_2;
 
 public class CricketScoreCardView extends HorizontalScrollView {
     public static final String PLAYER_TO_WATCH = "playerToWatch";
@@ -107,8 +111,8 @@ public class CricketScoreCardView extends HorizontalScrollView {
     /**
      * Keyed tags, kept apart from the plain tag that holds click actions or loaded resources.
      */
-    private static final int BRAND_TAG_ID = R.ViewIds.cricket_branding;
-    private static final int STICKER_TAG_ID = R.ViewIds.cricket_sticker;
+    private static final int BRAND_TAG_ID = R.id.cricket_branding;
+    private static final int STICKER_TAG_ID = R.id.cricket_sticker;
     /**
      * Identifies the hide overlay added to the keyboard input view so it can be found and removed.
      */
@@ -432,7 +436,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
             return;
         }
         if (CommonUtils.isContextUsable(getContext())) {
-            Glide.with(getContext()).asBitmap().load(logoUrl).into(new l5.c_2<Bitmap>() {
+            Glide.with(getContext()).asBitmap().load(logoUrl).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap registerIconBitmap, Transition<? super Bitmap> transition) {
                     try {
@@ -527,7 +531,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
             // The banner needs "banner" in the placements. Once its image is ready it zooms in,
             // restarts the repeat countdown and hides itself after the campaign interval.
             if (brandCampaignItem.getPlacements().contains("banner") && !isAcknowledgementClicked && !isSkipped) {
-                Glide.with(getContext()).asBitmap().load(bannerLogoUrl).into(new l5.c_2<Bitmap>() {
+                Glide.with(getContext()).asBitmap().load(bannerLogoUrl).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap registerIconBitmap, Transition<? super Bitmap> transition) {
                         final CricketCampaignItem campaignItem = brandCampaignItem;
@@ -592,7 +596,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
             // The campaign logo needs the "sidebar" placement. Otherwise the default side logo
             // from prefs is tried, and otherwise the side bar stays hidden.
             if (brandCampaignItem.getPlacements().contains("sidebar") && showSideLogo) {
-                Glide.with(getContext()).asBitmap().load(sideLogoUrl).into(new l5.c_2<Bitmap>() {
+                Glide.with(getContext()).asBitmap().load(sideLogoUrl).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap registerIconBitmap, Transition<? super Bitmap> transition) {
                         final CricketCampaignItem campaignItem = brandCampaignItem;
@@ -668,8 +672,8 @@ public class CricketScoreCardView extends HorizontalScrollView {
                 // Decoded at 512 × 512. Returning false from the listener lets Glide still set the
                 // result into ivStickerEvent.
                 Glide.with(getContext()).load(stickerEvent.getStickerWebpUrl())
-                        .optionalTransform(new l_2())
-                        .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new l_2()))
+                        .optionalTransform(new CenterCrop())
+                        .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new CenterCrop()))
                         .override(512, 512)
                         .x(new RequestListener<Drawable>() {
                             @Override
@@ -731,7 +735,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                             }
                         }).into(ivStickerEvent);
             } else if (ValueUtils.isNotBlank(stickerEvent.getUrl())) {
-                Glide.with(getContext()).asBitmap().load(stickerEvent.getUrl()).into(new l5.c_2<Bitmap>() {
+                Glide.with(getContext()).asBitmap().load(stickerEvent.getUrl()).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap registerIconBitmap, Transition<? super Bitmap> transition) {
                         ImpressionTracker.logMultiple(null, stickerEvent.getImpressionTrackers());
@@ -779,7 +783,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
             removeHideUi();
             keyboard.dismissFullScreenTouchAccess();
         });
-        popupView.findViewById(R.ViewIds.hide_current_match).setOnClickListener(v -> {
+        popupView.findViewById(R.id.hide_current_match).setOnClickListener(v -> {
             keyboard.dismissFullScreenTouchAccess();
             CricketScoreEvents.instance.logScoreBarHideClicked(currentMatch,false);
             removeHideUi();
@@ -802,7 +806,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                 keyboard.mKeyboardSwitcher.stopCricketScoreCard(true);
             }
         });
-        popupView.findViewById(R.ViewIds.hide_completely).setOnClickListener(v -> {
+        popupView.findViewById(R.id.hide_completely).setOnClickListener(v -> {
             keyboard.dismissFullScreenTouchAccess();
             CricketScoreEvents.instance.logScoreBarHideClicked(currentMatch,true);
             removeHideUi();
@@ -842,50 +846,50 @@ public class CricketScoreCardView extends HorizontalScrollView {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.cricket_score_card, this);
         binding = CricketScoreCardBinding.bind(this);
-        parent = (ConstraintLayout) findViewById(R.ViewIds.parent_layout);
-        totalScores = (ConstraintLayout) findViewById(R.ViewIds.total_score);
-        battingOrBowling = (ConstraintLayout) findViewById(R.ViewIds.batting_or_bowling);
-        clickHandles = (ConstraintLayout) findViewById(R.ViewIds.click_actions);
-        menuLeftView = (ConstraintLayout) findViewById(R.ViewIds.menu_left);
-        batting = (ConstraintLayout) findViewById(R.ViewIds.batting);
-        strikerIcon = (AppCompatImageView) findViewById(R.ViewIds.striker_icon);
-        strikerName = (TextView) findViewById(R.ViewIds.striker_name);
-        strikerRuns = (TextView) findViewById(R.ViewIds.striker_run);
-        mPipeView = findViewById(R.ViewIds.pipe);
-        tvTapToShare = (AppCompatTextView) findViewById(R.ViewIds.tv_tap_to_share);
-        nonStrikerName = (TextView) findViewById(R.ViewIds.non_striker_name);
-        nonStrikerRuns = (TextView) findViewById(R.ViewIds.non_striker_run);
-        bowling = (ConstraintLayout) findViewById(R.ViewIds.bowling);
-        bowlerName = (TextView) findViewById(R.ViewIds.bowler_name);
-        bowlerStats = (TextView) findViewById(R.ViewIds.bowler_stats);
-        bowlingScoresView = (BowlingScoresView) findViewById(R.ViewIds.balls_view);
-        shareButton = (TextView) findViewById(R.ViewIds.share_score_text);
-        teamOneName = (TextView) findViewById(R.ViewIds.team_name);
-        teamTwoName = (TextView) findViewById(R.ViewIds.team_name_two);
-        teamOneScores = (TextView) findViewById(R.ViewIds.team_score);
-        teamTwoScore = (TextView) findViewById(R.ViewIds.team_score_two);
-        battingTeamOvers = (TextView) findViewById(R.ViewIds.batting_team_overs);
-        textVersus = (TextView) findViewById(R.ViewIds.text_versus);
-        statusOrRequiredRuns = (TextView) findViewById(R.ViewIds.status_or_required);
-        mLeftArrow = (AppCompatImageView) findViewById(R.ViewIds.left_arrow);
-        ivCampaignSideBar = (AppCompatImageView) findViewById(R.ViewIds.iv_campaign_sidebar);
-        switchMatch = (AppCompatImageView) findViewById(R.ViewIds.switch_match);
-        shareMatch = (AppCompatImageView) findViewById(R.ViewIds.share_score);
-        hideMatch = (AppCompatImageView) findViewById(R.ViewIds.hide_match);
-        bar = (Group) findViewById(R.ViewIds.group_main_bar);
-        education = (Group) findViewById(R.ViewIds.group_education);
-        ivStickerEvent = (AppCompatImageView) findViewById(R.ViewIds.iv_sticker);
-        clStickerView = (ConstraintLayout) findViewById(R.ViewIds.fl_sticker_event);
-        ivCampaignBanner = (AppCompatImageView) findViewById(R.ViewIds.iv_banner_icon);
-        clCampaignBanner = (ConstraintLayout) findViewById(R.ViewIds.cl_campaign_banner);
-        tvCampaignBanner = (AppCompatTextView) findViewById(R.ViewIds.tv_banner_text);
-        tvStartAt = (AppCompatTextView) findViewById(R.ViewIds.tv_title);
-        clUpcomingMatch = (ConstraintLayout) findViewById(R.ViewIds.cl_upcoming_match);
-        tvUpcomingMatchDetail = (AppCompatTextView) findViewById(R.ViewIds.tv_sub_title);
-        ivEduLogo = (AppCompatImageView) findViewById(R.ViewIds.iv_cricket_edu_logo);
-        clPromptParent = (ConstraintLayout) findViewById(R.ViewIds.cricket_education);
-        tvPromptText = (AutoResizeTextView) findViewById(R.ViewIds.cricket_education_text);
-        tvPromptCta = (TextView) findViewById(R.ViewIds.text_ipl_cta);
+        parent = (ConstraintLayout) findViewById(R.id.parent_layout);
+        totalScores = (ConstraintLayout) findViewById(R.id.total_score);
+        battingOrBowling = (ConstraintLayout) findViewById(R.id.batting_or_bowling);
+        clickHandles = (ConstraintLayout) findViewById(R.id.click_actions);
+        menuLeftView = (ConstraintLayout) findViewById(R.id.menu_left);
+        batting = (ConstraintLayout) findViewById(R.id.batting);
+        strikerIcon = (AppCompatImageView) findViewById(R.id.striker_icon);
+        strikerName = (TextView) findViewById(R.id.striker_name);
+        strikerRuns = (TextView) findViewById(R.id.striker_run);
+        mPipeView = findViewById(R.id.pipe);
+        tvTapToShare = (AppCompatTextView) findViewById(R.id.tv_tap_to_share);
+        nonStrikerName = (TextView) findViewById(R.id.non_striker_name);
+        nonStrikerRuns = (TextView) findViewById(R.id.non_striker_run);
+        bowling = (ConstraintLayout) findViewById(R.id.bowling);
+        bowlerName = (TextView) findViewById(R.id.bowler_name);
+        bowlerStats = (TextView) findViewById(R.id.bowler_stats);
+        bowlingScoresView = (BowlingScoresView) findViewById(R.id.balls_view);
+        shareButton = (TextView) findViewById(R.id.share_score_text);
+        teamOneName = (TextView) findViewById(R.id.team_name);
+        teamTwoName = (TextView) findViewById(R.id.team_name_two);
+        teamOneScores = (TextView) findViewById(R.id.team_score);
+        teamTwoScore = (TextView) findViewById(R.id.team_score_two);
+        battingTeamOvers = (TextView) findViewById(R.id.batting_team_overs);
+        textVersus = (TextView) findViewById(R.id.text_versus);
+        statusOrRequiredRuns = (TextView) findViewById(R.id.status_or_required);
+        mLeftArrow = (AppCompatImageView) findViewById(R.id.left_arrow);
+        ivCampaignSideBar = (AppCompatImageView) findViewById(R.id.iv_campaign_sidebar);
+        switchMatch = (AppCompatImageView) findViewById(R.id.switch_match);
+        shareMatch = (AppCompatImageView) findViewById(R.id.share_score);
+        hideMatch = (AppCompatImageView) findViewById(R.id.hide_match);
+        bar = (Group) findViewById(R.id.group_main_bar);
+        education = (Group) findViewById(R.id.group_education);
+        ivStickerEvent = (AppCompatImageView) findViewById(R.id.iv_sticker);
+        clStickerView = (ConstraintLayout) findViewById(R.id.fl_sticker_event);
+        ivCampaignBanner = (AppCompatImageView) findViewById(R.id.iv_banner_icon);
+        clCampaignBanner = (ConstraintLayout) findViewById(R.id.cl_campaign_banner);
+        tvCampaignBanner = (AppCompatTextView) findViewById(R.id.tv_banner_text);
+        tvStartAt = (AppCompatTextView) findViewById(R.id.tv_title);
+        clUpcomingMatch = (ConstraintLayout) findViewById(R.id.cl_upcoming_match);
+        tvUpcomingMatchDetail = (AppCompatTextView) findViewById(R.id.tv_sub_title);
+        ivEduLogo = (AppCompatImageView) findViewById(R.id.iv_cricket_edu_logo);
+        clPromptParent = (ConstraintLayout) findViewById(R.id.cricket_education);
+        tvPromptText = (AutoResizeTextView) findViewById(R.id.cricket_education_text);
+        tvPromptCta = (TextView) findViewById(R.id.text_ipl_cta);
         // The prompt spans the full screen width inside the horizontal scroller.
         clPromptParent.getLayoutParams().width = getDeviceWidth();
         // animZoomIn is reserved for the sticker. Its listener logs the sticker and hides it after
@@ -963,7 +967,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
         };
         // An acknowledgement re-rolls the campaign immediately, ignoring the session count, and
         // skips the score-bar display log.
-        findViewById(R.ViewIds.text_ipl_cta).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.text_ipl_cta).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CricketPrefs.getInstance().setUserAcknowledgedCricketBar();
@@ -972,7 +976,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                 setHasUserAcknowledgedBar(true, true);
             }
         });
-        findViewById(R.ViewIds.left_arrow).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.left_arrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isOptionsOpen) {
@@ -1148,9 +1152,9 @@ public class CricketScoreCardView extends HorizontalScrollView {
         if (mCurrentSessionCount % CricketPrefs.getInstance().getShareIconAnimSession() == 0) {
             setShakeAnimation(shareMatch);
         }
-        w_2.l(() -> getCampaignBannerPair(isAcknowledgementClicked)).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2() {
+        Single.fromCallable(() -> getCampaignBannerPair(isAcknowledgementClicked)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void onSubscribe(vl.c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -1748,7 +1752,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
      * then launches it. The result is true only when a deeplink was launched. Any exception is
      * printed and gives false.
      */
-    private final View.OnClickListener deeplinkClick = v -> w_2.l(new Callable<Boolean>() {
+    private final View.OnClickListener deeplinkClick = v -> Single.fromCallable(new Callable<Boolean>() {
         @Override
         public Boolean call() {
             try {
@@ -1931,7 +1935,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
             }
             return false;
         }
-    }).u(qm.a_2.a()).q();
+    }).subscribeOn(Schedulers.computation()).subscribe();
 
     /**
      * A left swipe of more than 20 px at over 35 px/s opens the options, and the same to the right

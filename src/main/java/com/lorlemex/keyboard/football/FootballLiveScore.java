@@ -6,15 +6,16 @@ import com.lorlemex.keyboard.util.ValueUtils;
 import java.util.List;
 import java.util.Set;
 
-import qm.a_2;
 
-import rl.w_2;
 
-import rm.b_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
-import tm.m_2;
+import kotlin.Pair;
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
-import vl.c_2;
 
 /**
  * Singleton that holds the parsed matches, the chosen match and the stream that receives each
@@ -34,8 +35,8 @@ public class FootballLiveScore {
     private List<FootballMatch> matches;
     private FootballMatch currentMatch;
     private List<FootBallMatchCache> matchResponse;
-    private c_2 disposable;
-    private b_2 stream = b_2.h();
+    private Disposable disposable;
+    private PublishSubject stream = PublishSubject.create();
     private FootballMatch lastMatchDispatched;
     private Set<String> blackListedMatches = FootballPref.getInstance().getFootballBlackListMatches();
     private boolean isPreferredMatchIdSetByUser = false;
@@ -91,13 +92,13 @@ public class FootballLiveScore {
      * null. With no matches this returns NULL_MATCH, and dispatching that closes the session.
      */
     private FootballMatch parseMatchResponse(String message, boolean isFromServer) {
-        m_2<List<FootBallMatchCache>, List<FootballMatch>> result = FootballLiveDataParserKt.parse(message, matchResponse, isFromServer);
+        Pair<List<FootBallMatchCache>, List<FootballMatch>> result = FootballLiveDataParserKt.parse(message, matchResponse, isFromServer);
 
-        if (result.c() != null && !result.c().isEmpty()) {
-            matchResponse = result.c();
+        if (result.getFirst() != null && !result.getFirst().isEmpty()) {
+            matchResponse = result.getFirst();
         }
 
-        matches = result.d();
+        matches = result.getSecond();
 
         if (matches != null && !matches.isEmpty()) {
             return getMatchToShow();
@@ -126,7 +127,7 @@ public class FootballLiveScore {
      */
     public void addCricketBlackListMatches(String matchId) {
 
-        rl.b_2.n(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 blackListedMatches.add(matchId);
@@ -135,7 +136,7 @@ public class FootballLiveScore {
                 FootballPref.getInstance().apply();
 
             }
-        }).r(a_2.d()).p();
+        }).subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     /**
@@ -146,7 +147,7 @@ public class FootballLiveScore {
      */
     public void changePreference(boolean isLogRequired) {
 
-        rl.b_2.n(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 checkChoicesAvailable();
@@ -170,7 +171,7 @@ public class FootballLiveScore {
                 onSessionClose();
 
             }
-        }).r(a_2.d()).p();
+        }).subscribeOn(Schedulers.newThread()).subscribe();
 
     }
 
@@ -238,9 +239,9 @@ public class FootballLiveScore {
      * Recreates the stream after setStreamNull, so this never returns null. onSessionClose reads
      * the field directly and skips completion while it is null.
      */
-    public b_2 getStream() {
+    public PublishSubject getStream() {
         if (stream == null) {
-            stream = b_2.h();
+            stream = PublishSubject.create();
         }
         return stream;
     }
@@ -251,7 +252,7 @@ public class FootballLiveScore {
      */
     public void onMessageReceived(final String message, final boolean isFromServer, boolean isScheduledMatch) {
         if (disposable == null || disposable.isDisposed()) {
-            disposable = w_2.l(() -> parseMatchResponse(message, isFromServer)).u(a_2.d()).r(it -> dispatchMatch(it));
+            disposable = Single.fromCallable(() -> parseMatchResponse(message, isFromServer)).subscribeOn(Schedulers.newThread()).subscribe(it -> dispatchMatch(it));
         }
     }
 

@@ -24,11 +24,13 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import rl.w_2;
-import rl.y_2;
 
-import vl.c_2;
 
 /**
  * Owns the live-feed listener, the idle timer that closes that listener, and the HTTP path that
@@ -39,7 +41,7 @@ public class FootballLiveStreamManager {
     private static volatile FootballLiveStreamManager sInstance;
     private Handler mHandlerLiveFeedStop = null;
     private nf.c_2 liveEventFeedListener = null;
-    private c_2 mDispose;
+    private Disposable mDispose;
     private Runnable handlerRunnable;
     private Request requestBuilder;
     private a_2 okSSE;
@@ -204,7 +206,7 @@ public class FootballLiveStreamManager {
      * One-shot instant-score request. It builds a new client with 5 s connect, read and write
      * timeouts on each call. The params stay empty when storage is not ready.
      */
-    public w_2<JSONObject> fetchLiveScore() {
+    public Single<JSONObject> fetchLiveScore() {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
@@ -239,7 +241,7 @@ public class FootballLiveStreamManager {
 
             if (AiKillSwitchPrefs.getInstance().isFootballScoreBarEnabled()) {
 
-                w_2.l(() -> {
+                Single.fromCallable(() -> {
 
                     // The upcoming time is stored as 0 once a live match is seen, so after that
                     // this check always goes to the API.
@@ -269,12 +271,12 @@ public class FootballLiveStreamManager {
                     } catch (JSONException e) {
                         return true;
                     }
-                }).u(qm.a_2.c()).o(ul.a_2.a())
-                        .a(new y_2<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<Boolean>() {
 
 
                             @Override
-                            public void onSubscribe(c_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                                 // Kept so the inner request's success can dispose the outer
                                 // subscription.
                                 FootballLiveStreamManager.this.mDispose = disposable;
@@ -285,10 +287,10 @@ public class FootballLiveStreamManager {
                                 // The kill switch is checked again because it can change while the
                                 // first step runs.
                                 if (isReqToAPI && AiKillSwitchPrefs.getInstance().isFootballScoreBarEnabled()) {
-                                    fetchLiveScore().u(qm.a_2.c()).o(ul.a_2.a())
-                                            .a(new y_2<JSONObject>() {
+                                    fetchLiveScore().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new SingleObserver<JSONObject>() {
                                                 @Override
-                                                public void onSubscribe(c_2 disposable) {
+                                                public void onSubscribe(Disposable disposable) {
 
                                                 }
 

@@ -34,7 +34,7 @@ import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorlemex.keyboard.cricketScore.DeepLinkLauncherKt;
@@ -74,18 +74,26 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l5.j_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rl.w_2;
-import rl.y_2;
 
-import tm.m_2;
 
-import u4.p;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.load.DataSource;
+import io.reactivex.disposables.Disposable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 public class FootballScoreCardView extends HorizontalScrollView {
     /**
@@ -138,7 +146,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
      * Null until the first non-banner, non-event compartment is shown.
      */
     Integer lastKnownNonBannerCompartment = null;
-    private final View.OnClickListener deeplinkClick = clickedView -> w_2.l(new Callable<Boolean>() {
+    private final View.OnClickListener deeplinkClick = clickedView -> Single.fromCallable(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     try {
@@ -315,8 +323,8 @@ public class FootballScoreCardView extends HorizontalScrollView {
                         return false;
                     }
                 }
-            }).u(qm.a_2.a())
-            .q();
+            }).subscribeOn(Schedulers.computation())
+            .subscribe();
 
     class FlingGestureDetector extends GestureDetector.SimpleOnGestureListener {
         private static final float SWIPE_MIN_DISTANCE = 20;
@@ -1028,7 +1036,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
         }
 
         // Picks a campaign by its distribution percentage on campaign sessions
-        w_2.l(() -> {
+        Single.fromCallable(() -> {
                     defaultSideLogo = FootballPref.getInstance().getLiveFootballSideBarLogo();
                     statsClickData = FootballPref.getInstance().getLiveFootballMatchStatsClickData();
                     defaultPoweredBy = FootballPref.getInstance().getLiveFootballPoweredBy();
@@ -1063,11 +1071,11 @@ public class FootballScoreCardView extends HorizontalScrollView {
                         campaignItem = mCurrentCampaign;
                     }
                     return new Pair<>(isPercentageHit, campaignItem);
-                }).u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<Pair<Boolean, FootballCampaignItem>>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Pair<Boolean, FootballCampaignItem>>() {
                     @Override
-                    public void onSubscribe(@NonNull vl.c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
@@ -1392,12 +1400,12 @@ public class FootballScoreCardView extends HorizontalScrollView {
             setMiddleCompartment(COMPARTMENT_PENALTY);
             binding.penaltyTeam1Score.setText(match.getPenaltyTeam1Score());
             binding.penaltyTeam2Score.setText(match.getPenaltyTeam2Score());
-            m_2 team1Info = match.getPenaltyTeam1NameAndIcon();
-            binding.penaltyTeam1Name.setText((CharSequence) team1Info.c());
-            Glide.with(binding.penaltyTeam1Icon).load((String) team1Info.d()).into(binding.penaltyTeam1Icon);
-            m_2 team2Info = match.getPenaltyTeam2NameAndIcon();
-            binding.penaltyTeam2Name.setText((CharSequence) team2Info.c());
-            Glide.with(binding.penaltyTeam2Icon).load((String) team2Info.d()).into(binding.penaltyTeam2Icon);
+            kotlin.Pair team1Info = match.getPenaltyTeam1NameAndIcon();
+            binding.penaltyTeam1Name.setText((CharSequence) team1Info.getFirst());
+            Glide.with(binding.penaltyTeam1Icon).load((String) team1Info.getSecond()).into(binding.penaltyTeam1Icon);
+            kotlin.Pair team2Info = match.getPenaltyTeam2NameAndIcon();
+            binding.penaltyTeam2Name.setText((CharSequence) team2Info.getFirst());
+            Glide.with(binding.penaltyTeam2Icon).load((String) team2Info.getSecond()).into(binding.penaltyTeam2Icon);
             binding.penaltyTeam1Balls.setData(match.getPenaltyTeam1Balls());
             binding.penaltyTeam2Balls.setData(match.getPenaltyTeam2Balls());
         } else if (match.isRecurring()) {
@@ -1480,12 +1488,12 @@ public class FootballScoreCardView extends HorizontalScrollView {
                     (keyboardSwitcher.isFormatDirectShareSupported(BobbleConstants.FORMAT_WEBP)
                             || (ValueUtils.isEmpty(event.getUrl()) && ValueUtils.isEmpty(event.getStickerGifUrl())))) {
                 Glide.with(getContext()).load(event.getStickerWebpUrl())
-                        .optionalTransform(new l_2())
-                        .optionalTransform(u4.m_2.class, new p(new l_2()))
+                        .optionalTransform(new CenterCrop())
+                        .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new CenterCrop()))
                         .override(512, 512)
                         .x(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, j_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A failed load returns to the last remembered non-banner
                                 // compartment, so no empty sticker slot is left.
                                 restoreLastKnownCompartment();
@@ -1493,7 +1501,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, @Nullable Object model, j_2<Drawable> target, v4.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, @Nullable Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 Tracker.Companion.logMultiple(event.getImpressionTrackers());
                                 removeCallbacks(tapToShareDismissRunnable);
                                 int compartmentType = COMPARTMENT_EVENT_DESC;
@@ -1526,15 +1534,15 @@ public class FootballScoreCardView extends HorizontalScrollView {
 
                 Glide.with(getContext()).f().override(512, 512).centerCrop().load(gifUrl)
                         .apply(new RequestOptions().override(512, 512).centerCrop())
-                        .x(new RequestListener<h5.c_2>() {
+                        .x(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, j_2<h5.c_2> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 restoreLastKnownCompartment();
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(h5.c_2 resource, @Nullable Object model, j_2<h5.c_2> target, v4.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(GifDrawable resource, @Nullable Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 Tracker.Companion.logMultiple(event.getImpressionTrackers());
                                 setMiddleCompartment(COMPARTMENT_EVENT, COMPARTMENT_EVENT_SHARE);
                                 removeCallbacks(tapToShareDismissRunnable);
@@ -1553,7 +1561,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
                         }).
                         into(binding.eventStickerImage);
             } else if (ValueUtils.isNotEmpty(event.getUrl())) {
-                Glide.with(getContext()).c().load(event.getUrl()).into(new l5.c_2<Bitmap>() {
+                Glide.with(getContext()).c().load(event.getUrl()).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         // A cleared load also restores the remembered compartment.
@@ -1561,7 +1569,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
                     }
 
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable m5.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         Tracker.Companion.logMultiple(event.getImpressionTrackers());
                         setMiddleCompartment(COMPARTMENT_EVENT, COMPARTMENT_EVENT_SHARE);
                         removeCallbacks(tapToShareDismissRunnable);
@@ -1611,16 +1619,16 @@ public class FootballScoreCardView extends HorizontalScrollView {
             binding.promptText.setTextColor(Color.parseColor(currentTheme.getKeyTextColor()));
             binding.descriptionText.setTextColor(Color.parseColor(currentTheme.getKeyTextColor()));
 
-            Drawable drawable = DrawableCompat.r(f.a_2.b(getContext(), R.drawable.cross_highlight_off));
+            Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(getContext(), R.drawable.cross_highlight_off));
             DrawableCompat.n(drawable, Color.parseColor(currentTheme.getKeyTextColor()));
             binding.removeButton.setImageDrawable(drawable);
 
 
-            drawable = DrawableCompat.r(f.a_2.b(getContext(), R.drawable.share));
+            drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(getContext(), R.drawable.share));
             DrawableCompat.n(drawable, Color.parseColor(currentTheme.getKeyTextColor()));
             binding.shareIcon.setImageDrawable(drawable);
 
-            drawable = DrawableCompat.r(f.a_2.b(getContext(), R.drawable.change_scores));
+            drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(getContext(), R.drawable.change_scores));
             DrawableCompat.n(drawable, Color.parseColor(currentTheme.getKeyTextColor()));
             binding.changeScoreButton.setImageDrawable(drawable);
         }

@@ -83,8 +83,8 @@ public class CenterStripView extends LinearLayout {
             return;
         }
         inflater.inflate(R.layout.layout_center_strip_view, this);
-        mIconView = findViewById(R.ViewIds.iconView);
-        mTextView = findViewById(R.ViewIds.text_view);
+        mIconView = findViewById(R.id.iconView);
+        mTextView = findViewById(R.id.text_view);
     }
 
     private void updateIconsVisibility(String packageName, String locale, InputAttributes inputAttributes, boolean isDark) {

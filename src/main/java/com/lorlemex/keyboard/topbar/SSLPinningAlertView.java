@@ -49,10 +49,10 @@ public class SSLPinningAlertView extends RelativeLayout {
         }
 
         View view = inflater.inflate(R.layout.layout_ssl_pinning_alert_strip, this);
-        CardView updateCardBtn = view.findViewById(R.ViewIds.btn_update);
-        TextView updateButtonText = view.findViewById(R.ViewIds.text_view_btn);
+        CardView updateCardBtn = view.findViewById(R.id.btn_update);
+        TextView updateButtonText = view.findViewById(R.id.text_view_btn);
         Theme currentTheme = CurrentKeyboardTheme.getInstance().getTheme();
-        ConstraintLayout constraintLayout = findViewById(R.ViewIds.ssl_errorview_parent);
+        ConstraintLayout constraintLayout = findViewById(R.id.ssl_errorview_parent);
         // A light theme keeps the layout's own colours. Any other theme gets the dark-mode colour
         // on both the background and the button text.
         if (!currentTheme.isLightTheme()) {

@@ -16,7 +16,6 @@ import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.settings.Settings;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ImageViewTarget;
-import com.lorlemex.keyboard.BowlingScoresStyleables;
 import com.lorlemex.keyboard.acid.AcidTextHolder;
 import com.lorlemex.keyboard.content.fonts.data.FontPrefs;
 import com.lorlemex.keyboard.model.Theme;
@@ -43,6 +42,9 @@ import com.lorlemex.keyboard.voiceToText.MintMicViewLoader;
 import analytics2.ErrorEventLogger;
 import app.language.ActiveLanguages;
 import app.prompts.contextual.ContextualPromptSelector;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Top bar icon whose kind comes from an XML attribute. It picks a light or dark bundled image,
@@ -236,7 +238,7 @@ public class TopIconView extends androidx.appcompat.widget.AppCompatImageView {
      */
     private void init(Context context, AttributeSet attrs) {
         mContext = context;
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, BowlingScoresStyleables.TopIconView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TopIconView);
         mIconType = IconType.values()[typedArray.getInt(1, 0)];
         mLightResourceId = typedArray.getResourceId(2, -1);
         mDarkResourceId = typedArray.getResourceId(0, -1);
@@ -359,24 +361,24 @@ public class TopIconView extends androidx.appcompat.widget.AppCompatImageView {
                     d = ViewUtil2.decodeDrawableFromPath(theme.getSettingsIconUri());
                 } else if (KeyboardHandler.isNotBlank(theme.getSettingsIconColor())) {
 
-                    d = androidx.core.graphics.drawable.a_2.r(f.a_2.b(mContext, isDark ? mDarkResourceId : mLightResourceId));
-                    androidx.core.graphics.drawable.a_2.n(d, Color.parseColor(theme.getSettingsIconColor()));
+                    d = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, isDark ? mDarkResourceId : mLightResourceId));
+                    DrawableCompat.setTint(d, Color.parseColor(theme.getSettingsIconColor()));
                 }
             } else if (this.mIconType == IconType.VOICE) {
                 if (KeyboardHandler.isNotBlank(theme.getVoiceInputIconUri())) {
                     d = ViewUtil2.decodeDrawableFromPath(theme.getVoiceInputIconUri());
                 } else if (KeyboardHandler.isNotBlank(theme.getVoiceInputIconColor())) {
 
-                    d = androidx.core.graphics.drawable.a_2.r(f.a_2.b(mContext, isDark ? mDarkResourceId : mLightResourceId));
-                    androidx.core.graphics.drawable.a_2.n(d, Color.parseColor(theme.getVoiceInputIconColor()));
+                    d = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, isDark ? mDarkResourceId : mLightResourceId));
+                    DrawableCompat.setTint(d, Color.parseColor(theme.getVoiceInputIconColor()));
                 }
             } else if (this.mIconType == IconType.CLIPBOARD) {
                 if (KeyboardHandler.isNotBlank(theme.getClipboardIconImageUri())) {
                     d = ViewUtil2.decodeDrawableFromPath(theme.getClipboardIconImageUri());
                 } else if (KeyboardHandler.isNotBlank(theme.getClipboardIconColor())) {
 
-                    d = androidx.core.graphics.drawable.a_2.r(f.a_2.b(mContext, isDark ? mDarkResourceId : mLightResourceId));
-                    androidx.core.graphics.drawable.a_2.n(d, Color.parseColor(theme.getClipboardIconColor()));
+                    d = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, isDark ? mDarkResourceId : mLightResourceId));
+                    DrawableCompat.setTint(d, Color.parseColor(theme.getClipboardIconColor()));
                 }
             } else if (this.mIconType == IconType.FONT) {
                 // Loads from a local file and leaves d null, so the bundled image set below shows
@@ -391,29 +393,29 @@ public class TopIconView extends androidx.appcompat.widget.AppCompatImageView {
                     d = ViewUtil2.decodeDrawableFromPath(theme.getSearchIconUri());
                 } else if (KeyboardHandler.isNotBlank(theme.getSearchIconColor())) {
 
-                    d = androidx.core.graphics.drawable.a_2.r(f.a_2.b(mContext, isDark ? mDarkResourceId : mLightResourceId));
-                    androidx.core.graphics.drawable.a_2.n(d, Color.parseColor(theme.getSearchIconColor()));
+                    d = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, isDark ? mDarkResourceId : mLightResourceId));
+                    DrawableCompat.setTint(d, Color.parseColor(theme.getSearchIconColor()));
                 }
             } else if (this.mIconType == IconType.UPDATE_ICON) {
                 if (KeyboardHandler.isNotBlank(theme.getUpdateIconUri())) {
                     d = ViewUtil2.decodeDrawableFromPath(theme.getUpdateIconUri());
                 } else if (KeyboardHandler.isNotBlank(theme.getUpdateIconUri())) {
-                    d = androidx.core.graphics.drawable.a_2.r(f.a_2.b(mContext, isDark ? mDarkResourceId : mLightResourceId));
-                    androidx.core.graphics.drawable.a_2.n(d, Color.parseColor(theme.getUpdateIconUri()));
+                    d = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, isDark ? mDarkResourceId : mLightResourceId));
+                    DrawableCompat.setTint(d, Color.parseColor(theme.getUpdateIconUri()));
                 }
             } else if (this.mIconType == IconType.LANGUAGE_SWITCHER || this.mIconType == IconType.LANGUAGE_SWITCHER_LABEL) {
                 if (KeyboardHandler.isNotBlank(theme.getLanguagesGlobeIconImageUri())) {
                     d = ViewUtil2.decodeDrawableFromPath(theme.getLanguagesGlobeIconImageUri());
                 } else if (KeyboardHandler.isNotBlank(theme.getLanguageGlobeIconColor())) {
-                    d = androidx.core.graphics.drawable.a_2.r(f.a_2.b(mContext, isDark ? mDarkResourceId : mLightResourceId));
-                    androidx.core.graphics.drawable.a_2.n(d, Color.parseColor(theme.getLanguageGlobeIconColor()));
+                    d = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, isDark ? mDarkResourceId : mLightResourceId));
+                    DrawableCompat.setTint(d, Color.parseColor(theme.getLanguageGlobeIconColor()));
                 }
             } else if (this.mIconType == IconType.MI_MUSIC) {
                 if (KeyboardHandler.isNotBlank(theme.getMiMusicIconUri())) {
                     d = ViewUtil2.decodeDrawableFromPath(theme.getMiMusicIconUri());
                 } else if (KeyboardHandler.isNotBlank(theme.getMiMusicIconColor())) {
-                    d = androidx.core.graphics.drawable.a_2.r(f.a_2.b(mContext, isDark ? mDarkResourceId : mLightResourceId));
-                    androidx.core.graphics.drawable.a_2.n(d, Color.parseColor(theme.getMiMusicIconColor()));
+                    d = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, isDark ? mDarkResourceId : mLightResourceId));
+                    DrawableCompat.setTint(d, Color.parseColor(theme.getMiMusicIconColor()));
                 }
             } else if (this.mIconType == IconType.SOTD) {
                 // Remote per-theme URL loaded asynchronously; a failure is only logged, and a
@@ -447,8 +449,8 @@ public class TopIconView extends androidx.appcompat.widget.AppCompatImageView {
                         e.printStackTrace();
                     }
                 } else if (KeyboardHandler.isNotBlank(theme.getMiMusicIconColor())) {
-                    d = androidx.core.graphics.drawable.a_2.r(f.a_2.b(mContext, isDark ? mDarkResourceId : mLightResourceId));
-                    androidx.core.graphics.drawable.a_2.n(d, Color.parseColor(theme.getMiMusicIconColor()));
+                    d = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, isDark ? mDarkResourceId : mLightResourceId));
+                    DrawableCompat.setTint(d, Color.parseColor(theme.getMiMusicIconColor()));
                 }
             } else if (this.mIconType == IconType.ONLINE_SHOPPING_CART || this.mIconType == IconType.SERVER_CONFIG_ICON) {
                 // Any exception in the nudge logic falls back to the bundled light or dark image.
@@ -591,7 +593,7 @@ public class TopIconView extends androidx.appcompat.widget.AppCompatImageView {
                 if (CommonUtils.isContextUsable(mContext)) {
 
                     Glide.with(mContext)
-                            .load(imagePath).diskCacheStrategy(x4.a_2.c)
+                            .load(imagePath).diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(new ImageViewTarget<Drawable>(this) {
 
                         @Override

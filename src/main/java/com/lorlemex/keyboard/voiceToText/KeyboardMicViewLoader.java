@@ -61,14 +61,15 @@ import app.language.ActiveLanguages;
 import voice.language.ShortLanguageAdapter;
 
 import country.CountryInfo;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import rl.w_2;
-import rl.y_2;
 
-import ul.a_2;
 
-import vl.b_2;
-import vl.c_2;
 
 public class KeyboardMicViewLoader extends RelativeLayout implements ShortLanguageAdapter.OnItemClickListener, KeyPressListener {
 
@@ -94,7 +95,7 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
     private String mVoiceLanguage = "";
     private boolean isViewLoaded = false;
     private View mSeperatorViewImageAddLanguage;
-    private final b_2 mCompositeDisposable = new b_2();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private String mLastRecognitionResult = "";
     private final WeakReference<Context> mContextWeakRef;
     BobbleKeyboard mKeyboard;
@@ -243,15 +244,15 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
             mLanguagesRecyclerView.setLayoutManager(mLayoutManager);
             // This runs off the main thread. setDefaultVoiceLanguages runs before the query so
             // that its database changes are visible to it.
-            w_2.l(new Callable<List<VoiceLanguagesModel>>() {
+            Single.fromCallable(new Callable<List<VoiceLanguagesModel>>() {
                         @Override
                         public List<VoiceLanguagesModel> call() {
                             setDefaultVoiceLanguages();
                             return AppDatabase.getInstance().voiceToTextDao().getAllVoiceLanguages(true);
                         }
-                    }).u(qm.a_2.c())
-                    .o(a_2.a())
-                    .a(new y_2<List<VoiceLanguagesModel>>() {
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<List<VoiceLanguagesModel>>() {
                         @Override
                         public void onSuccess(List<VoiceLanguagesModel> languagesModels) {
                             if (languagesModels != null) {
@@ -289,9 +290,9 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
 
 
                         @Override
-                        public void onSubscribe(c_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             if (mCompositeDisposable != null)
-                                mCompositeDisposable.b(disposable);
+                                mCompositeDisposable.add(disposable);
                         }
                     });
 
@@ -363,15 +364,15 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
 
     private void setDefaultLanguageList() {
 
-        w_2.l(new Callable<List<VoiceLanguagesModel>>() {
+        Single.fromCallable(new Callable<List<VoiceLanguagesModel>>() {
             @Override
             public List<VoiceLanguagesModel> call() {
                 return AppDatabase.getInstance().voiceToTextDao().getVoiceLanguagesByLanguageId(CountryInfo.getDefaultLanguageId());
             }
         })
-                .u(qm.a_2.c())
-                .o(a_2.a())
-                .a(new y_2<List<VoiceLanguagesModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<VoiceLanguagesModel>>() {
                     @Override
                     public void onSuccess(List<VoiceLanguagesModel> voiceLanguagesModelList) {
                         try {
@@ -402,9 +403,9 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (mCompositeDisposable != null)
-                            mCompositeDisposable.b(disposable);
+                            mCompositeDisposable.add(disposable);
                     }
 
                 });

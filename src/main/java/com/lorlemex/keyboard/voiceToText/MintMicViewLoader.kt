@@ -11,6 +11,10 @@ import com.lorlemex.keyboard.eventutils.VoiceTypingLogger
 import com.lorlemex.keyboard.preferences.AiKillSwitchPrefs
 import com.lorlemex.keyboard.preferences.UIPrefs
 import com.lorlemex.keyboard.services.BobbleKeyboard
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 class MintMicViewLoader {
 
@@ -21,7 +25,7 @@ class MintMicViewLoader {
         getLanguageList()
     }
 
-    private val mCompositeDisposable = vl.b_2()
+    private val mCompositeDisposable = CompositeDisposable()
     private var languageIdList = ArrayList<Int>()
 
     /**
@@ -44,12 +48,12 @@ class MintMicViewLoader {
     }
 
     fun getLanguageList() {
-        rl.w_2.l<List<Int>> {
+        Single.fromCallable<List<Int>> {
             AppDatabase.getInstance().voiceToTextDao().languageIds
         }
-            .u(qm.a_2.c())
-            .o(ul.a_2.a())
-            .s({ languageIds ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ languageIds ->
                 languageIdList = languageIds as ArrayList<Int>
             }, { })
     }
@@ -69,7 +73,7 @@ class MintMicViewLoader {
             KeyboardSwitcher.getInstance().resetKeyBoardHeight()
         }
         try {
-            mCompositeDisposable.d()
+            mCompositeDisposable.clear()
             mCompositeDisposable.dispose()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -39,12 +39,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import rl.w_2;
-import rl.y_2;
 
-import vl.b_2;
-import vl.c_2;
 
 /**
  * Voice typing strip. It runs the platform SpeechRecognizer in the current layout's language and
@@ -69,7 +71,7 @@ public class StripMicViewLoader  extends RelativeLayout {
     int numberOfWords = 0;
     private boolean isRunning = false;
     private AudioManager mAudioManager;
-    private final b_2 mCompositeDisposable = new b_2();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     int mErrorCount = 0;
     private int mStreamVolume = 0;
     private int mStreamMusicVolume = 0;
@@ -222,7 +224,7 @@ public class StripMicViewLoader  extends RelativeLayout {
     public void disposeDisposable() {
         try {
             if (mCompositeDisposable != null) {
-                mCompositeDisposable.d();
+                mCompositeDisposable.clear();
                 mCompositeDisposable.dispose();
             }
         } catch (Exception e) {
@@ -291,7 +293,7 @@ public class StripMicViewLoader  extends RelativeLayout {
     }
 
     public void start(){
-        w_2.l(new Callable<VoiceLanguagesModel>() {
+        Single.fromCallable(new Callable<VoiceLanguagesModel>() {
             @Override
             public VoiceLanguagesModel call() {
                 // Uses the voice languages for the current layout and falls back to language id 1
@@ -316,8 +318,8 @@ public class StripMicViewLoader  extends RelativeLayout {
                 }
                 return null ;
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<VoiceLanguagesModel>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<VoiceLanguagesModel>() {
                     @Override
                     public void onSuccess(VoiceLanguagesModel item){
                         // A null model leaves the view hidden and recognition unstarted.
@@ -355,11 +357,11 @@ public class StripMicViewLoader  extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The subscription handle is kept in mCompositeDisposable so that
                         // disposeDisposable can reach it.
                         if (mCompositeDisposable != null){
-                            mCompositeDisposable.b(disposable);
+                            mCompositeDisposable.add(disposable);
                         }
                     }
                 });

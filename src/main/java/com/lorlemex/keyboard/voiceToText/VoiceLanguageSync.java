@@ -13,13 +13,13 @@ import com.lorlemex.keyboard.voiceToText.model.apimodel.VoiceInputLanguage;
 
 import app.api2.NetworkApi;
 
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 import country.CountryInfo;
 
-import qm.a_2;
 
 /**
  * Pulls the voice input language list from the server, at most once per configured interval, and
@@ -71,14 +71,14 @@ public final class VoiceLanguageSync {
         // previous call time.
         Object subscription =
                 NetworkApi.getVoiceInputLanguages(context)
-                        .n(response -> (List) SaveLanguagesFunction
+                        .map(response -> (List) SaveLanguagesFunction
                                 .INSTANCE.invoke(response))
-                        .u(
-                                a_2
-                                        .c()).o(
-                                a_2
-                                        .c())
-                        .s(languages -> IgnoreLanguagesConsumer
+                        .subscribeOn(
+                                Schedulers
+                                        .io()).observeOn(
+                                Schedulers
+                                        .io())
+                        .subscribe(languages -> IgnoreLanguagesConsumer
                                         .INSTANCE.invoke(languages),
                                 error -> restoreOnError.invoke(error));
         Intrinsics.checkNotNullExpressionValue(subscription, "subscribe(...)");

@@ -22,10 +22,12 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import clipboard.ClipboardHistoryManager;
-import rl.w_2;
-import rl.y_2;
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 /**
  * Presenter for the clipboard list. It tracks which clips are selected and how many selected clips
@@ -56,7 +58,7 @@ public class ClipboardPresenter implements ClipboardItemListener {
      */
     public static int UNCHECKED = 0;
     public static int CHECKED = 1;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public ClipboardPresenter(Context context, Boolean pinMode) {
         this.context = context;
@@ -113,7 +115,7 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 return loadClips();
             }
         };
-        w_2.l(callable).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2<List<TimestampedEntry>>() {
+        Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<TimestampedEntry>>() {
             @Override
             public void onSuccess(List<TimestampedEntry>  o) {
                 adapter.setSelectionMode(false);
@@ -128,9 +130,9 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 e.getMessage();
             }
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null)
-                    disposables.b(d);
+                    disposables.add(d);
             }
         });
     }
@@ -150,7 +152,7 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 return loadClips();
             }
         };
-        w_2.l(callable).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2<List<TimestampedEntry>>() {
+        Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<TimestampedEntry>>() {
             @Override
             public void onSuccess(List<TimestampedEntry> list) {
                 adapter.updateList(list);
@@ -169,9 +171,9 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 ClipboardEventLogger.logClipboardDeleteResult(0, keyList.size());
             }
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null)
-                    disposables.b(d);
+                    disposables.add(d);
             }
         });
     }
@@ -188,7 +190,7 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 return rowsDeleted;
             }
         };
-        w_2.l(callable).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2<Integer>() {
+        Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>() {
             @Override
             public void onSuccess(Integer count) {
                 String result = count + "clipboard deleted";
@@ -198,9 +200,9 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 e.getMessage();
             }
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null)
-                disposables.b(d);
+                disposables.add(d);
             }
         });
     }
@@ -235,7 +237,7 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 return loadClips();
             }
         };
-        w_2.l(load).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2<List<TimestampedEntry>>() {
+        Single.fromCallable(load).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<TimestampedEntry>>() {
             @Override
             public void onSuccess(List<TimestampedEntry> clipList) {
                 // A null result leaves the current adapter in place.
@@ -248,9 +250,9 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 e.getMessage();
             }
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null)
-                disposables.b(d);
+                disposables.add(d);
             }
         });
     }
@@ -393,7 +395,7 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 return new ArrayList<>();
             }
         };
-        w_2.l(load).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2<List<TimestampedEntry>>() {
+        Single.fromCallable(load).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<TimestampedEntry>>() {
             @Override
             public void onSuccess(List<TimestampedEntry>  o) {
                 ClipboardEventLogger.logClipSaved();
@@ -403,10 +405,10 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 e.printStackTrace();
             }
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 
                if (disposables != null)
-                disposables.b(d);
+                disposables.add(d);
             }
         });
     }
@@ -442,7 +444,7 @@ public class ClipboardPresenter implements ClipboardItemListener {
         try {
             if (disposables != null) {
                 
-                disposables.d();
+                disposables.clear();
                 disposables.dispose();
             }
         } catch (Exception e) {

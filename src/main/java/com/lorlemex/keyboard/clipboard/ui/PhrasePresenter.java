@@ -22,10 +22,12 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import repository.ClipboardRepository;
-import rl.n_2;
-import rl.u_2;
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for saved phrases. Selection is keyed by serial number. List indexes are adapter
@@ -45,7 +47,7 @@ public class PhrasePresenter implements PhraseItemListener {
     private Map selectedKeys = new HashMap();
     private Context context;
     private Boolean pinMode;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public PhrasePresenter(Context context, Boolean pinMode) {
         this.context = context;
@@ -57,14 +59,14 @@ public class PhrasePresenter implements PhraseItemListener {
      * the menus and dialog are still reset and the same count is logged, but selectedKeys is kept.
      */
     private void deleteSelectedPhrases(ArrayList keyList) {
-        n_2.fromCallable(new Callable<List<StampedRecord>>() {
+        Observable.fromCallable(new Callable<List<StampedRecord>>() {
             @Override
             public List<StampedRecord> call() {
                 List<StampedRecord> shortcuts = AppDatabase.getInstance().phraseDao().getByIds(keyList);
                 AppDatabase.getInstance().phraseDao().delete(shortcuts);
                 return AppDatabase.getInstance().phraseDao().getAll();
             }
-        }).subscribeOn(qm.a_2.c()).observeOn(ul.a_2.a()).subscribe(new u_2<List<StampedRecord>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<StampedRecord>>() {
             @Override
             public void onNext(List<StampedRecord> phraseList) {
                 phraseList.addAll(loadPhrases());
@@ -88,9 +90,9 @@ public class PhrasePresenter implements PhraseItemListener {
                 
             }
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null)
-                    disposables.b(d);
+                    disposables.add(d);
             }
             @Override
             public void onComplete() {
@@ -127,12 +129,12 @@ public class PhrasePresenter implements PhraseItemListener {
      */
     private void loadAndShowPhrases() {
 
-        n_2.fromCallable(new Callable<List<StampedRecord>>() {
+        Observable.fromCallable(new Callable<List<StampedRecord>>() {
             @Override
             public List<StampedRecord> call() {
                 return AppDatabase.getInstance().phraseDao().getAll();
             }
-        }).subscribeOn(qm.a_2.c()).observeOn(ul.a_2.a()).subscribe(new u_2<List<StampedRecord>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<StampedRecord>>() {
             @Override
             public void onNext(List<StampedRecord> phraseList) {
                 List<StampedRecord> oldPhraseList = loadPhrases();
@@ -149,9 +151,9 @@ public class PhrasePresenter implements PhraseItemListener {
             public void onError(Throwable e) {
             }
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null)
-                    disposables.b(d);
+                    disposables.add(d);
             }
             @Override
             public void onComplete() {
@@ -290,7 +292,7 @@ public class PhrasePresenter implements PhraseItemListener {
         try {
             if (disposables != null) {
                 
-                disposables.d();
+                disposables.clear();
                 disposables.dispose();
             }
         } catch (Exception e) {

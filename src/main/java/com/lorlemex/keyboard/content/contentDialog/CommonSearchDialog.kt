@@ -37,9 +37,13 @@ import com.lorlemex.keyboard.util.NetworkUtils
 import com.lorlemex.keyboard.util.ValueUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
-import rl.n_2
-import rl.w_2
 import search.request.SearchRequests
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 
 @Suppress("IMPLICIT_BOXING_IN_IDENTITY_EQUALS")
 class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener {
@@ -97,7 +101,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
     private var mAdapter: TrendingSearchAdapter? = null
     private var mCommonSearchDialogInterface: CloseDialogListener? = null
     private var mTrendingSearchListener: TrendingSearchAdapter.TrendingSearchListener? = null
-    private val disposables = vl.b_2()
+    private val disposables = CompositeDisposable()
     private lateinit var mType: String
     private lateinit var mCrossBtn: ImageView
     private lateinit var editTextParentView: LinearLayout
@@ -287,7 +291,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
             val searchViewHelper = SearchViewHelper()
             // With an empty query, the web panel's first list comes from the current text alone.
             val map = searchViewHelper.getSearchItems("", mCurrentText)
-            map?.subscribeOn(qm.a_2.c())?.observeOn(ul.a_2.a())?.subscribe({ recentItems ->
+            map?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ recentItems ->
                 recentItems?.let {
                     setSearchViewAdapter(it)
                 }
@@ -310,14 +314,14 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
         // The 550 ms debounce sends one query per pause in typing. distinctUntilChanged compares
         // the raw, untrimmed text, so "cat" and "cat " both get through, and the same trimmed
         // query can be sent twice.
-        fromView(bobbleEditText).debounce(550, TimeUnit.MILLISECONDS).distinctUntilChanged().subscribeOn(qm.a_2.c()).observeOn(ul.a_2.a()).subscribe({ t ->
+        fromView(bobbleEditText).debounce(550, TimeUnit.MILLISECONDS).distinctUntilChanged().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ t ->
             mText = t.trim()
             if (!mIsWebSearchView) {
                 setAdapterByTypedText()
             } else {
                 val searchViewHelper = SearchViewHelper()
                 val listItems = searchViewHelper.getSearchItems(mText, mCurrentText)
-                listItems?.subscribeOn(qm.a_2.c())?.observeOn(ul.a_2.a())?.subscribe({ searchItems ->
+                listItems?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ searchItems ->
                     searchItems?.let {
                         setSearchViewAdapter(it)
                     }
@@ -351,7 +355,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
     private fun loadSeededData() {
         // LinkedHashMap keeps insertion order, which is the display order. A repeated keyword
         // keeps its first position.
-        w_2.l {
+        Single.fromCallable {
             val recentKeywordMapArray = LinkedHashMap<String, Int>()
 
             val list = AppDatabase.getInstance().contentSearchDao().getRecentSearches(SearchViewHelper.TYPE_WEB_SEARCH_VIEW)
@@ -374,13 +378,13 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
                 }
             }
             recentKeywordMapArray
-        }.u(qm.a_2.c()).o(ul.a_2.a()).s({ t -> setAdapter(t) }, { it.printStackTrace() })
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ t -> setAdapter(t) }, { it.printStackTrace() })
     }
 
     private fun deleteRecentSearchItem() {
-        w_2.l {
+        Single.fromCallable {
             AppDatabase.getInstance().contentSearchDao().deleteExpiredSearches(System.currentTimeMillis(), expireTimeInMilliSec)
-        }.u(qm.a_2.c()).o(ul.a_2.a()).s({ }, { it.printStackTrace() })
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { it.printStackTrace() })
     }
 
     /**
@@ -444,10 +448,10 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
             }
             // If the suggestion request fails, the panel falls back to the recent and trending
             // seed list.
-            singleSearch.u(qm.a_2.c()).o(ul.a_2.a()).s({ t -> setAdapter(t) }, { loadInitState() })
+            singleSearch.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ t -> setAdapter(t) }, { loadInitState() })
 
         }
-        disposables.b(disposable!!)
+        disposables.add(disposable!!)
 
     }
 
@@ -536,9 +540,9 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
                 return
             } else {
                 val searchViewGifMovie = GifMovie(item, SearchViewHelper.TYPE_WEB_SEARCH_VIEW)
-                w_2.l {
+                Single.fromCallable {
                     AppDatabase.getInstance().contentSearchDao().insert(searchViewGifMovie)
-                }.u(qm.a_2.c()).o(ul.a_2.a()).s({ }, { it.printStackTrace() })
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { it.printStackTrace() })
             }
         } else {
             val typedTypedText = typedText()
@@ -555,9 +559,9 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
             } else {
                 searchViewGifmovie = GifMovie(item, mType)
             }
-            w_2.l {
+            Single.fromCallable {
                 AppDatabase.getInstance().contentSearchDao().insert(searchViewGifmovie)
-            }.u(qm.a_2.c()).o(ul.a_2.a()).s({ }, { it.printStackTrace() })
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { it.printStackTrace() })
         }
     }
 
@@ -597,19 +601,19 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
         return TrendsModel()
     }
 
-    private fun getGif(pretext: String): w_2<SuggestionsModel> {
+    private fun getGif(pretext: String): Single<SuggestionsModel> {
         return SearchRequests.getGifSearchSuggestion(pretext)
     }
 
-    private fun getBuggy(pretext: String): w_2<SuggestionsModel> {
+    private fun getBuggy(pretext: String): Single<SuggestionsModel> {
         return SearchRequests.getGifMovieSearchSuggestion(pretext, versionCode)
     }
 
-    private fun getSticker(pretext: String): w_2<SuggestionsModel> {
+    private fun getSticker(pretext: String): Single<SuggestionsModel> {
         return SearchRequests.getStickerSearchSuggestion(pretext)
     }
 
-    private fun getSearchItem(): w_2<SuggestionsModel>? {
+    private fun getSearchItem(): Single<SuggestionsModel>? {
         when (mType) {
             "GIF" -> return getGif(mText)
             "STICKER" -> return getSticker(mText)
@@ -629,7 +633,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.d()
+        disposables.clear()
         disposables.dispose()
         isVisible = false
         isView = false
@@ -639,8 +643,8 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
     }
 
 
-    private fun fromView(bobbleEditText: BobbleEditText): n_2<String> {
-        val subject = rm.b_2.h<String>()
+    private fun fromView(bobbleEditText: BobbleEditText): Observable<String> {
+        val subject = PublishSubject.create<String>()
         bobbleEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
@@ -668,7 +672,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
         }
         val gifTrends = SearchRequests.fetchStickerTrends()
         val disposable = gifTrends.g { }.k { trendsModel ->
-            w_2.l { trendsModel }
+            Single.fromCallable { trendsModel }
         }.k { trendsModel ->
             try {
                 GifSearchPrefs.getInstance().saveTrends(trendsModel)
@@ -681,8 +685,8 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
             }
         }.n {
             it.toString()
-        }.u(qm.a_2.c()).o(ul.a_2.a()).s({ }, { it.printStackTrace() })
-        disposables.b(disposable)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { it.printStackTrace() })
+        disposables.add(disposable)
     }
 
     /**

@@ -38,9 +38,6 @@ import com.lorlemex.keyboard.util.CommonUtils;
 
 import app.language.ActiveLanguages;
 import app.api2.NetworkApi;
-import rl.w_2;
-import rl.y_2;
-import vl.b_2;
 import tasks.DownloadTask;
 
 import java.util.ArrayList;
@@ -48,6 +45,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 /**
  * Scrolling panel listing fonts for the current input text and, when AiKillSwitchPrefs allows it,
@@ -57,7 +60,7 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
     private FontsAdapter mFontAdapter;
     private StickerAdapter fontStickerAdapter;
     private FontChangeListener mFontsViewActionListener;
-    private final b_2 compositeDisposable = new b_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean mFromContent = false;
     private boolean canShowFonts = true;
     private String mCurrentInputText;
@@ -195,12 +198,12 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
             return;
         }
         NetworkApi.getFontStickers(mCurrentInputText.trim())
-                .u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<FontStickersModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<FontStickersModel>() {
                     @Override
-                    public void onSubscribe(vl.c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -289,7 +292,7 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
             Glide.c(getContext()).b();
         }
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.clear();
             compositeDisposable.dispose();
         }
         super.onDetachedFromWindow();
@@ -313,7 +316,7 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
             final List<DownloadTask> fonts = new ArrayList<>();
             fonts.clear();
 
-            w_2.l(new Callable<List<DownloadTask>>() {
+            Single.fromCallable(new Callable<List<DownloadTask>>() {
                 @Override
                 public List<DownloadTask> call() {
                     // The cached list in FontPrefs wins. The database is read only when that list
@@ -353,12 +356,12 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
                     } else
                         return FontPrefs.getInstance().getFontsList();
                 }
-            }).u(qm.a_2.d()).o(ul.a_2.a())
-                    .a(new y_2<List<DownloadTask>>() {
+            }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<List<DownloadTask>>() {
 
                         @Override
-                        public void onSubscribe(vl.c_2 disposable) {
-                            compositeDisposable.b(disposable);
+                        public void onSubscribe(Disposable disposable) {
+                            compositeDisposable.add(disposable);
                         }
 
                         @Override

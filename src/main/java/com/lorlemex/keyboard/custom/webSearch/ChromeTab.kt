@@ -8,7 +8,7 @@ import android.os.Looper
 import android.util.Patterns
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.browser.customtabs.d_2
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.lifecycle.Lifecycle
 import app.viewbinding.ChromeTabCloserBinding
 import com.lorlemex.keyboard.BobbleApp
@@ -28,7 +28,7 @@ import com.lorlemex.keyboard.util.AnalyticsKeys
 import com.lorlemex.keyboard.util.AppHelper
 import com.lorlemex.keyboard.util.BobbleConstants
 import com.lorlemex.keyboard.util.CommonUtils
-import vl.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 class ChromeTab : AppCompatActivity() {
 
@@ -73,12 +73,12 @@ class ChromeTab : AppCompatActivity() {
      */
     var closeTypeForEvent: String = ""
     private val mIntentFilter = Intent()
-    private val mCompositeDisposable = b_2()
+    private val mCompositeDisposable = CompositeDisposable()
     private var mChromeTabSessionId = ""
     private var mPageStartedTimeStamp = 0L
     private var mPromptTapTimeStamp = 0L
 
-    var builder: d_2.b_2 = d_2.b_2()
+    var builder: CustomTabsIntent.Builder = CustomTabsIntent.Builder()
 
     private var mIsChromeTabShown = false
 

@@ -23,7 +23,7 @@ import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme
 import com.lorlemex.keyboard.util.AnalyticsKeys
 import com.lorlemex.keyboard.util.BobbleConstants
 import com.lorlemex.keyboard.util.CommonUtils
-import resources.DrawableResources
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Holds one shared Custom Tabs connection; the client is set only after the browser service calls
@@ -91,12 +91,12 @@ object ChromeTabServiceProvider {
                         val drawable: Drawable?
 
                         if (CurrentKeyboardTheme.getInstance().getTheme().isLightTheme) {
-                            drawable = DrawableResources.getDrawable(
+                            drawable = AppCompatResources.getDrawable(
                                 context,
                                 R.drawable.light_share
                             )
                         } else {
-                            drawable = DrawableResources.getDrawable(
+                            drawable = AppCompatResources.getDrawable(
                                 context,
                                 R.drawable.dark_share
                             )
@@ -195,7 +195,7 @@ object ChromeTabServiceProvider {
                     context
                 )
                 //pass the computed height in pixels to the builder
-                builder.d(height)
+                builder.setInitialActivityHeightPx(height)
 
                 // Returns true even when the URL is invalid or launching throws; true only means a
                 // session existed.

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme
-import um.q_2
+
 
 /**
  * Always shows ITEM_COUNT rows. Map iteration order decides which entries win when a type code has
@@ -40,7 +40,7 @@ class SearchPanelAdapter(var list: LinkedHashMap<String, Int>, context: Context)
         // With any recent entry present, code 2 fills before code 3. Without one, code 3 goes
         // first.
         if (count > 0) {
-            q_2.V(finalList)
+            finalList.reverse()
             // Counts entries scanned, not code-2 entries, so it is zero only when recent entries
             // already filled every slot.
             var countTwoAfterRecent = 0
@@ -55,7 +55,7 @@ class SearchPanelAdapter(var list: LinkedHashMap<String, Int>, context: Context)
             }
 
             if (countTwoAfterRecent != 0)
-                q_2.V(finalList)
+                finalList.reverse()
             for ((key, value) in searchMap) {
                 if (finalList.size >= ITEM_COUNT)
                     break
@@ -89,10 +89,10 @@ class SearchPanelAdapter(var list: LinkedHashMap<String, Int>, context: Context)
         // countTwo is only incremented in the no-recent branch, so this always fires when recent
         // entries were found.
         if (countTwo == 0 || countTwo == 3)
-            q_2.V(finalList)
+            finalList.reverse()
         // count cannot exceed ITEM_COUNT, so this means every slot holds a recent entry.
         if (count >= 3)
-            q_2.V(finalList)
+            finalList.reverse()
 
         return finalList
 

@@ -18,7 +18,9 @@ import com.lorlemex.keyboard.util.BobbleConstants
 import com.lorlemex.keyboard.util.ValueUtils
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import deeplink.DeepLinkData
-import rl.w_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 object WebSearchUtils {
 
@@ -58,7 +60,7 @@ object WebSearchUtils {
         }.getOrNull()
     }
 
-    fun getShortUrl(url: String): w_2<ShortURLApiResponse> {
+    fun getShortUrl(url: String): Single<ShortURLApiResponse> {
         // The request map carries a single "url" field.
         val request = HashMap<String, String>()
         request["url"] = url
@@ -70,8 +72,8 @@ object WebSearchUtils {
             .s(request)
             .E()
             .h0(ShortURLApiResponse::class.java)
-            .u(qm.a_2.c())
-            .o(ul.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun openChromeTabOrWebView(

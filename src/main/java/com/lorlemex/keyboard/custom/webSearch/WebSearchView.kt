@@ -1,7 +1,6 @@
 package com.lorlemex.keyboard.custom.webSearch
 
 import ai.mint.keyboard.R
-import ai.mint.keyboard.R.ViewIds
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -352,7 +351,7 @@ class WebSearchView : BaseActivity() {
                 ): Boolean {
                     try {
                         val webViewContainer: ViewGroup =
-                            findViewById(ViewIds.webViewContainer)
+                            findViewById(R.id.webViewContainer)
                         webViewContainer.removeView(binding.webView)
                         webView.destroy()
                         CommonUtils.showToast(
@@ -676,14 +675,14 @@ class WebSearchView : BaseActivity() {
     }
 
     fun showErrorView() {
-        val errorTitle: LinearLayout = binding.customErrorView.findViewById(ViewIds.error_title_for_web_view)
-        val titleErrorView: TextView = binding.customErrorView.findViewById(ViewIds.error_title)
+        val errorTitle: LinearLayout = binding.customErrorView.findViewById(R.id.error_title_for_web_view)
+        val titleErrorView: TextView = binding.customErrorView.findViewById(R.id.error_title)
         titleErrorView.visibility = View.GONE
-        val titleIns: TextView = binding.customErrorView.findViewById(ViewIds.error_view_title)
-        val subTitleIns: TextView = binding.customErrorView.findViewById(ViewIds.error_sub_title_for_web_view)
+        val titleIns: TextView = binding.customErrorView.findViewById(R.id.error_view_title)
+        val subTitleIns: TextView = binding.customErrorView.findViewById(R.id.error_sub_title_for_web_view)
         errorTitle.visibility = View.VISIBLE
         binding.errorView.visibility = View.VISIBLE
-        val retry: Button = binding.customErrorView.findViewById(ViewIds.retry_btn)
+        val retry: Button = binding.customErrorView.findViewById(R.id.retry_btn)
         // Each call replaces the retry listener. Retry does nothing while there is still no
         // connection.
         retry.setOnClickListener {

@@ -40,12 +40,14 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import rl.w_2;
-import rl.y_2;
-import vl.b_2;
-import vl.c_2;
 import billing.PurchaseRepository;
 import tasks.DownloadTask;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 public class FontsAdapter extends RecyclerView.Adapter
         implements BillingClientLifecycle.SuccessBillingListener, XclusiveContentDialog.ContentCallback {
@@ -62,7 +64,7 @@ public class FontsAdapter extends RecyclerView.Adapter
     private CharSequence text;
     private boolean isInputField;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private String pendingText;
     private String pendingSku;
 
@@ -154,7 +156,7 @@ public class FontsAdapter extends RecyclerView.Adapter
      * onPurchaseCompleted() can finish it later. Any other status applies the font at once.
      */
     private void checkXclusivePurchase(FontViewHolder holder, String text, CharSequence fontText, String sku) {
-        w_2.l(new Callable<Integer>() {
+        Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 int statusCode = PurchaseRepository.getInstance().getPurchaseState("id_test_1");
@@ -167,14 +169,14 @@ public class FontsAdapter extends RecyclerView.Adapter
 
                 return statusCode;
             }
-        }).u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Lookups registered here are disposed in onDetachedFromRecyclerView.
                         if (disposables != null) {
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
                     }
 
@@ -267,20 +269,20 @@ public class FontsAdapter extends RecyclerView.Adapter
 
     private void loadXclusiveIconVisibility(AppCompatImageView view, String sku) {
 
-        w_2.l(new Callable<Integer>() {
+        Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 return PurchaseRepository.getInstance().getPurchaseState(sku);
             }
 
-        }).u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (disposables != null) {
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
                     }
 
@@ -511,7 +513,7 @@ public class FontsAdapter extends RecyclerView.Adapter
         super.onDetachedFromRecyclerView(recyclerView);
         try {
             if (null != disposables) {
-                disposables.d();
+                disposables.clear();
                 disposables.dispose();
             }
         } catch (Exception e) {

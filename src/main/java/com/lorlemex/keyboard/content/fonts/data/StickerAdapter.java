@@ -45,10 +45,17 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rl.v_2;
-import rl.w_2;
-import rl.y_2;
 import stickertext.CustomTextStickerRenderer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Grid adapter for font stickers. While loading is true it shows four placeholder cells, and
@@ -72,7 +79,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Set by addWatermark, logged with the next share, then reset to null.
      */
     private String sourceTag = null;
-    private v_2 contentTaskScheduler;
+    private Scheduler contentTaskScheduler;
     /**
      * Positions currently attached to the window. Render callbacks check it to decide whether to
      * paint or rebind.
@@ -81,12 +88,12 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private List<String> placeholderTexts = new ArrayList<>();
     // Pending render tasks of positions that are not attached, disposed once the view detaches
-    private ConcurrentHashMap<Integer, vl.c_2> pendingDisposables = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, Disposable> pendingDisposables = new ConcurrentHashMap<>();
 
     /**
      * Save, share and decode subscriptions are handed to this in their onSubscribe.
      */
-    vl.b_2 disposables = new vl.b_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Stays true until setStickers runs. getItemCount and onBindViewHolder branch on it.
@@ -95,7 +102,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public StickerAdapter(Context ctx, String seedTextGot) {
         this.context = ctx;
-        contentTaskScheduler = qm.a_2.b(BobbleCore.getInstance().getExecutorSupplier().forContentTasks());
+        contentTaskScheduler = Schedulers.from(BobbleCore.getInstance().getExecutorSupplier().forContentTasks());
         this.seedText = seedTextGot;
         boolean darkTheme = isDarkTheme();
         try {
@@ -127,15 +134,15 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void loadStickerImage(final Context context, final Sticker sticker, final AppCompatImageView view, final int placeholderColor, final int position, final String seedText) {
 
         WeakReference<Context> reference = new WeakReference<>(context);
-        w_2.l(new Callable<String>() {
+        Single.fromCallable(new Callable<String>() {
                     @Override
                     public String call() {
                         return new CustomTextStickerRenderer(context, sticker, seedText).render(context);
                     }
-                }).u(contentTaskScheduler).o(ul.a_2.a())
-                .a(new y_2() {
+                }).subscribeOn(contentTaskScheduler).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void onSubscribe(@NonNull vl.c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         try {
                             // Only renders started for off-screen positions are kept, so that
                             // onViewDetachedFromWindow can cancel them. Attached positions are not
@@ -157,7 +164,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             notifyItemChanged(position);
                         } else {
                             if (reference.get() != null && CommonUtils.isContextUsable(reference.get())) {
-                                Glide.u(reference.get()).t(url).diskCacheStrategy(x4.a_2.b).placeholder(new ColorDrawable(placeholderColor)).centerInside().v(view);
+                                Glide.u(reference.get()).t(url).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).centerInside().v(view);
                             }
                         }
 
@@ -183,10 +190,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                             }
                             if (reference.get() != null && CommonUtils.isContextUsable(reference.get())) {
-                                Glide.u(reference.get()).t(fileUrl).diskCacheStrategy(x4.a_2.b).centerInside().placeholder(new ColorDrawable(placeholderColor)).v(view);
+                                Glide.u(reference.get()).t(fileUrl).diskCacheStrategy(DiskCacheStrategy.NONE).centerInside().placeholder(new ColorDrawable(placeholderColor)).v(view);
                             }
                         }
-                        disposables.d();
+                        disposables.clear();
 
                     }
 
@@ -207,7 +214,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // work was queued. The share log reads it again later.
         String currentPackageName = KeyboardSwitcher.getInstance().getCurrentPackageName();
         final String packageName = currentPackageName;
-        w_2.l(new Callable<Uri>() {
+        Single.fromCallable(new Callable<Uri>() {
                     @Override
                     public Uri call() {
                         Bitmap bitmapStickerToSave;
@@ -235,12 +242,12 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         File stickerFile = new File(stickerFilePath);
                         return Uri.fromFile(stickerFile);
                     }
-                }).u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void onSubscribe(@NonNull vl.c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         if (disposables != null)
-                            disposables.b(d);
+                            disposables.add(d);
                     }
 
                     public void onStickerSaved(@NonNull Uri t) {
@@ -268,7 +275,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        disposables.d();
+                        disposables.clear();
 
                     }
 
@@ -312,7 +319,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void disposeDisposable() {
         try {
-            disposables.d();
+            disposables.clear();
             disposables.dispose();
             if (CommonUtils.isContextUsable(context)) {
                 Glide.c(context).b();
@@ -381,10 +388,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             stickerViewHolder.getStickerImage().setImageDrawable(null);
                             loadStickerImage(context, sticker, stickerViewHolder.getStickerImage(), placeholderColor, stickerViewHolder.getAdapterPosition(), seedText);
                         } else {
-                            Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(x4.a_2.b).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
+                            Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
                         }
                     } else {
-                        Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(x4.a_2.b).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
+                        Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
                     }
                     stickerViewHolder.getStickerImage().setContentDescription("Sticker " + context.getString(R.string.sticker_label));
                 }
@@ -410,10 +417,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             stickerViewHolder.getStickerImage().setImageDrawable(null);
                             loadStickerImage(context, sticker, stickerViewHolder.getStickerImage(), placeholderColor, stickerViewHolder.getAdapterPosition(), seedText);
                         } else {
-                            Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(x4.a_2.b).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
+                            Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
                         }
                     } else {
-                        Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(x4.a_2.b).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
+                        Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
                     }
                     stickerViewHolder.getStickerImage().setContentDescription("Sticker " + context.getString(R.string.sticker_label));
                 }
@@ -428,7 +435,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (loading && holder instanceof StickerViewHolder) {
             StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
             if (CommonUtils.isContextUsable(context)) {
-                Glide.u(context).f().D(R.drawable.gif_placeholder).diskCacheStrategy(x4.a_2.c).v(stickerViewHolder.getStickerImage());
+                Glide.u(context).f().D(R.drawable.gif_placeholder).diskCacheStrategy(DiskCacheStrategy.DATA).v(stickerViewHolder.getStickerImage());
             }
         }
     }
@@ -470,7 +477,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Cancels an off-screen render so it can no longer trigger notifyItemChanged for this
             // position.
             if (pendingDisposables.containsKey(holder.getAdapterPosition())) {
-                vl.c_2 disposable = pendingDisposables.get(holder.getAdapterPosition());
+                Disposable disposable = pendingDisposables.get(holder.getAdapterPosition());
                 if (!disposable.isDisposed()) {
                     disposable.dispose();
                 }
@@ -570,7 +577,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void loadStickerBitmap(final String url, boolean isLocalURL, final Sticker sticker, final String seedText) {
 
         if (isLocalURL) {
-            w_2.l(new Callable<Bitmap>() {
+            Single.fromCallable(new Callable<Bitmap>() {
                         @Override
                         public Bitmap call() {
                             // decodeFile returns null when the file is missing or cannot be
@@ -578,22 +585,22 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Bitmap bt = BitmapFactory.decodeFile(url);
                             return bt;
                         }
-                    }).u(qm.a_2.c()).o(ul.a_2.a())
-                    .a(new y_2() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver() {
                         public void onBitmapDecoded(@NonNull Bitmap resource) {
                             saveAndShareSticker(resource, url, sticker, seedText);
                         }
 
                         @Override
                         public void onError(@NonNull Throwable e) {
-                            disposables.d();
+                            disposables.clear();
                             e.printStackTrace();
                         }
 
                         @Override
-                        public void onSubscribe(@NonNull vl.c_2 d) {
+                        public void onSubscribe(@NonNull Disposable d) {
                             if (disposables != null)
-                                disposables.b(d);
+                                disposables.add(d);
                         }
 
                         @Override
@@ -604,13 +611,13 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             // When the context is unusable, the remote load is skipped without any callback.
             if (CommonUtils.isContextUsable(context)) {
-                Glide.u(context).c().F(url).s(new l5.c_2() {
+                Glide.u(context).c().F(url).s(new CustomTarget() {
                     @Override
-                    public void onResourceReady(@NonNull Object resource, m5.b_2 transition) {
+                    public void onResourceReady(@NonNull Object resource, Transition transition) {
                         onResourceReady((Bitmap) resource, transition);
                     }
 
-                    public void onResourceReady(@NonNull Bitmap resource, m5.b_2 transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, Transition transition) {
                         if (resource != null)
                             saveAndShareSticker(resource, url, sticker, seedText);
                     }

@@ -7,11 +7,11 @@ import com.lorlemex.keyboard.custom.webSearch.JavaReflect
 import com.lorlemex.keyboard.custom.webSearch.repo.ContentSearchApiCalls
 import com.lorlemex.keyboard.database.room.AppDatabase
 import com.lorlemex.keyboard.preferences.WebViewSearchPrefs
-import qm.a_2
-import rl.n_2
 import rl.p
 import java.util.LinkedHashMap
 import java.util.Locale
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class SearchViewHelper {
 
@@ -19,8 +19,8 @@ class SearchViewHelper {
      * Each key is a suggestion and each value tags its source: 4 for typed text or its basic-font
      * form, 2 for API results, 1 for stored rows, 3 for saved suggestions.
      */
-    fun getSearchItems(searchItem: String, currentText: String): n_2<LinkedHashMap<String, Int>> {
-         return n_2.create { emitter ->
+    fun getSearchItems(searchItem: String, currentText: String): Observable<LinkedHashMap<String, Int>> {
+         return Observable.create { emitter ->
             val basicFont: String = FontsMapper.getInstance().getBasicFont(
                 currentText,
                 FontPrefs.getInstance().keyboardSelectedFontId
@@ -58,9 +58,9 @@ class SearchViewHelper {
             }
         } else {
             ContentSearchApiCalls.getTrendingWebViewSearchItems(searchItem.trim())
-                .u(a_2.c())
-                .o(a_2.c())
-                .s({ stickers ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ stickers ->
                     if (stickers != null && stickers.suggestions != null) {
                         val data = stickers.suggestions
                         // The typed text goes in first; if the API returns the same string, its
