@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.cricketScore.SportsBarDeeplinkActions;
 import com.lorlemex.keyboard.football.model.FootballCampaign;
-import com.lorlemex.keyboard.football.model.FootballCampaignItem;
+import com.lorlemex.keyboard.football.FootballCampaignItem;
 import com.lorlemex.keyboard.football.model.MatchStatsClickData;
 import com.lorlemex.keyboard.util.ValueUtils;
 import com.squareup.moshi.JsonAdapter;

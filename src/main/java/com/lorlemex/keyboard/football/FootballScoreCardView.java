@@ -42,7 +42,7 @@ import com.lorlemex.keyboard.cricketScore.SportsBarDeeplinkActions;
 import com.lorlemex.keyboard.deeplink.DeepLinkPath;
 import com.lorlemex.keyboard.football.model.ContentEvent;
 import com.lorlemex.keyboard.football.model.FootballCampaign;
-import com.lorlemex.keyboard.football.model.FootballCampaignItem;
+import com.lorlemex.keyboard.football.FootballCampaignItem;
 import com.lorlemex.keyboard.football.model.FootballMatch;
 import com.lorlemex.keyboard.football.model.MatchStatsClickData;
 import com.lorlemex.keyboard.model.ImpressionTracker;

@@ -101,7 +101,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             case 1:
                 tipView = inflater.inflate(R.layout.tip_single_item, parent, false);
-                viewHolder = new TipViewHolder(tipView);
+                viewHolder = new TipsViewHolder(tipView);
                 break;
         }
 
@@ -178,7 +178,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Tip rows are offset by the clip count. For example, with 3 clips, position 4 is
                 // tip 1. The index is fixed at bind time.
                 int tipIndex = position - phrases.size();
-                TipViewHolder tipHolder = (TipViewHolder) holder;
+                TipsViewHolder tipHolder = (TipsViewHolder) holder;
                 TimestampedEntry tipItem = (TimestampedEntry) tipItems.get(tipIndex);
                 tipHolder.tipsText.setText(tipItem.getText());
                 tipHolder.itemView.setOnClickListener(new View.OnClickListener() {

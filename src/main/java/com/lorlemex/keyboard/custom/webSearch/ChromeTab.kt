@@ -155,7 +155,7 @@ class ChromeTab : AppCompatActivity() {
         clickUrl = if (comesFrom.equals(AnalyticsKeys.WEB_SEARCH))
             clickUrl?.let { getUrl(it) } else clickUrl
         if (clickUrl?.isNotEmpty() == true) ChromeTabServiceProvider.getInstance().launchUrl(clickUrl ?: "", this)
-        TabsCallBack.setChromeTabInterface(object : ChromeTabInterface {
+        TabsCallBack.chromeTabInterface = (object : ChromeTabInterface {
             override fun closeChromeTab() {
                 // Close requests that arrive while this activity is not STARTED or RESUMED are
                 // ignored.
@@ -221,7 +221,7 @@ class ChromeTab : AppCompatActivity() {
         super.onDestroy()
 
         // The callbacks are cleared first so tab events no longer reach this destroyed activity.
-        TabsCallBack.setChromeTabInterface(null)
+        TabsCallBack.chromeTabInterface = (null)
         WebContentEventLogger.logWebViewClosed(mScreenAt, BobbleKeyboard.sUniqueSessionId, packageNameToShare, promptId,
             brandCampaignId, clickUrl, comesFrom, "chrome_tab", closeTypeForEvent)
         // A failure during cleanup or disconnect is only printed, so the flag and pref updates
@@ -307,7 +307,7 @@ class ChromeTab : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // Bus events are ignored until CommonUtils.isShortCooldownElapsed() allows them.
-        val subscribable = BobbleApp.getInstance().bus().toObservable()
+        val subscribable = BobbleApp.getInstance().bus().observe()
         val disposable = subscribable?.subscribe { event: Any? ->
             if(CommonUtils.isShortCooldownElapsed()) {
                 // The short URL request races the timeout below. If the response arrives first, it

@@ -84,7 +84,7 @@ object ChromeTabServiceProvider {
                         // A client already exists, so the action button is not added again;
                         // listeners still get the connected event.
                         if (mClient != null) {
-                            BobbleApp.getInstance().bus().post("ChromeTabServiceConnected")
+                            BobbleApp.getInstance().bus().emit("ChromeTabServiceConnected")
                             return
                         }
                         mClient = chromeTabClient
@@ -121,7 +121,7 @@ object ChromeTabServiceProvider {
                         // The connected event is posted only after warmup and the action button
                         // are set up.
                         chromeTabClient.warmup(0L)
-                        BobbleApp.getInstance().bus().post("ChromeTabServiceConnected")
+                        BobbleApp.getInstance().bus().emit("ChromeTabServiceConnected")
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

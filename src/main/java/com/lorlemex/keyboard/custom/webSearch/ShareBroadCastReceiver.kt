@@ -19,12 +19,12 @@ class ShareBroadCastReceiver:BroadcastReceiver() {
             // Null intent data or a null isGeneralField counts as general. The product-share event
             // also needs the tab to be the current package.
             if(IntentDataStorage.getIntentData()?.isGeneralField != false &&
-                ChromeTab.getPackageName().equals(ChromeTabServiceProvider.currentPackageName)){
+                ChromeTab.packageName.equals(ChromeTabServiceProvider.getCurrentPackageName())){
                IntentDataStorage.getIntentData()?.shareUrl = url
-               BobbleApp.getInstance().bus().b("share_product_url")
+               BobbleApp.getInstance().bus().emit("share_product_url")
            }else {
                IntentDataStorage.getIntentData()?.shareUrl = url
-               BobbleApp.getInstance().bus().b("openIntentChooser")
+               BobbleApp.getInstance().bus().emit("openIntentChooser")
 
            }
         }catch (e:Exception){
