@@ -229,7 +229,7 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
                                     // saved set.
                                     if (languagedCharacters.size() > 0) {
                                         for (int charCounter = 0; charCounter < languagedCharacters.size(); charCounter++) {
-                                            languagedCharacterList.add(languagedCharacters.r(charCounter).j());
+                                            languagedCharacterList.add(languagedCharacters.get(charCounter).getAsString());
                                         }
                                         FontPrefs.getInstance().setFontStickerDefaultList(currentLanguageCode, languagedCharacterList);
                                     }
@@ -289,7 +289,7 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
 
         // Glide is only touched while the context is still usable.
         if (CommonUtils.isContextUsable(getContext())) {
-            Glide.c(getContext()).b();
+            Glide.get(getContext()).clearMemory();
         }
         if (compositeDisposable != null) {
             compositeDisposable.clear();

@@ -65,7 +65,7 @@ public class FontsMapper {
         try {
             // Initiate the Font Mapping
             resetFontMapping();
-            HashMap<CharSequence, CharSequence> map = (HashMap) BobbleApp.getInstance().getGson().m(FontsKeysValues, new TypeToken<HashMap<String, String>>() {
+            HashMap<CharSequence, CharSequence> map = (HashMap) BobbleApp.getInstance().getGson().fromJson(FontsKeysValues, new TypeToken<HashMap<String, String>>() {
             }.getType());
             if (map.keySet().size() != map.values().size()) {
                 return;
@@ -291,7 +291,7 @@ public class FontsMapper {
             // Set before loading, so the id is recorded even if the load throws.
             this.currentFontId = fontId;
             String json = ServerFontPrefs.getInstance().getServerConfigFonts();
-            List list = (List) BobbleApp.getInstance().getGson().m(json, new TypeToken<List<FontModel>>() {
+            List list = (List) BobbleApp.getInstance().getGson().fromJson(json, new TypeToken<List<FontModel>>() {
             }.getType());
             // If no server font has this id, the existing mappings are left as they are.
             if (ValueUtils.isListNotEmpty(list)) {
@@ -316,7 +316,7 @@ public class FontsMapper {
             fontNameIdMapping.clear();
             // Id 0 is added first, so it is overwritten if the server list also contains id 0.
             fontNameIdMapping.put(0, "Basic");
-            List list = (List) BobbleApp.getInstance().getGson().m(ServerFontPrefs.getInstance().getServerConfigFonts(), new TypeToken<List<FontModel>>() {
+            List list = (List) BobbleApp.getInstance().getGson().fromJson(ServerFontPrefs.getInstance().getServerConfigFonts(), new TypeToken<List<FontModel>>() {
             }.getType());
             if (!LayoutUpdater.isListEmpty(list)) {
                 for (Iterator<FontModel> iterator = list.iterator(); iterator.hasNext(); ) {

@@ -164,7 +164,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             notifyItemChanged(position);
                         } else {
                             if (reference.get() != null && CommonUtils.isContextUsable(reference.get())) {
-                                Glide.u(reference.get()).t(url).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).centerInside().v(view);
+                                Glide.with(reference.get()).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).centerInside().into(view);
                             }
                         }
 
@@ -190,7 +190,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                             }
                             if (reference.get() != null && CommonUtils.isContextUsable(reference.get())) {
-                                Glide.u(reference.get()).t(fileUrl).diskCacheStrategy(DiskCacheStrategy.NONE).centerInside().placeholder(new ColorDrawable(placeholderColor)).v(view);
+                                Glide.with(reference.get()).load(fileUrl).diskCacheStrategy(DiskCacheStrategy.NONE).centerInside().placeholder(new ColorDrawable(placeholderColor)).into(view);
                             }
                         }
                         disposables.clear();
@@ -322,7 +322,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             disposables.clear();
             disposables.dispose();
             if (CommonUtils.isContextUsable(context)) {
-                Glide.c(context).b();
+                Glide.get(context).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -388,10 +388,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             stickerViewHolder.getStickerImage().setImageDrawable(null);
                             loadStickerImage(context, sticker, stickerViewHolder.getStickerImage(), placeholderColor, stickerViewHolder.getAdapterPosition(), seedText);
                         } else {
-                            Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
+                            Glide.with(context).load(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).into(stickerViewHolder.getStickerImage());
                         }
                     } else {
-                        Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
+                        Glide.with(context).load(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).into(stickerViewHolder.getStickerImage());
                     }
                     stickerViewHolder.getStickerImage().setContentDescription("Sticker " + context.getString(R.string.sticker_label));
                 }
@@ -417,10 +417,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             stickerViewHolder.getStickerImage().setImageDrawable(null);
                             loadStickerImage(context, sticker, stickerViewHolder.getStickerImage(), placeholderColor, stickerViewHolder.getAdapterPosition(), seedText);
                         } else {
-                            Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
+                            Glide.with(context).load(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).into(stickerViewHolder.getStickerImage());
                         }
                     } else {
-                        Glide.u(context).t(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).v(stickerViewHolder.getStickerImage());
+                        Glide.with(context).load(fileUrl).centerInside().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(new ColorDrawable(placeholderColor)).into(stickerViewHolder.getStickerImage());
                     }
                     stickerViewHolder.getStickerImage().setContentDescription("Sticker " + context.getString(R.string.sticker_label));
                 }
@@ -435,7 +435,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (loading && holder instanceof StickerViewHolder) {
             StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
             if (CommonUtils.isContextUsable(context)) {
-                Glide.u(context).f().D(R.drawable.gif_placeholder).diskCacheStrategy(DiskCacheStrategy.DATA).v(stickerViewHolder.getStickerImage());
+                Glide.with(context).asGif().load(R.drawable.gif_placeholder).diskCacheStrategy(DiskCacheStrategy.DATA).into(stickerViewHolder.getStickerImage());
             }
         }
     }
@@ -520,10 +520,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Bitmap watermarkBitmap = null;
             if (asset.getUrl() != null) {
-                watermarkBitmap = Glide.u(context).c().F(asset.getUrl()).L().get();
+                watermarkBitmap = Glide.with(context).asBitmap().load(asset.getUrl()).submit().get();
             } else {
                 if (StickerPrefs.getInstance().getWatermarkPosition() != null)
-                    watermarkBitmap = Glide.u(context).c().F(StickerPrefs.getInstance().getWatermarkPosition()).L().get();
+                    watermarkBitmap = Glide.with(context).asBitmap().load(StickerPrefs.getInstance().getWatermarkPosition()).submit().get();
                 else
                     watermarkBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_mint_kb);
             }
@@ -611,7 +611,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             // When the context is unusable, the remote load is skipped without any callback.
             if (CommonUtils.isContextUsable(context)) {
-                Glide.u(context).c().F(url).s(new CustomTarget() {
+                Glide.with(context).asBitmap().load(url).into(new CustomTarget() {
                     @Override
                     public void onResourceReady(@NonNull Object resource, Transition transition) {
                         onResourceReady((Bitmap) resource, transition);
