@@ -101,7 +101,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
      * Read once at construction. setDefaultTextualContentCategory can override it, and the value
      * is used only when the font tab is built.
      */
-    private int defaultTextualContentCategory = FontPrefs.getInstance().getDefaultTextualContentCategory();
+    private int defaultTextualContentCategory = FontPrefs.getInstance().getDefaultTextualContentCategoryId();
 
     long mContentId = 0;
     int mContentIcon = 0;
@@ -245,7 +245,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
                 separatorLine.setBackgroundColor(getContext().getColor(R.color.divider_color_light));
                 mStickersButton.setImageResource(R.drawable.ic_sticker_smylie_dark);
                 mMemeChatButton.setImageResource(R.drawable.meme_chat_icon_light);
-                renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getLightThemeFontIconPath(), false);
+                renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconLight(), false);
                 mGifMoviesButton.setImageResource(R.drawable.ic_gifs_movies);
                 mEmojiButton.setImageResource(R.drawable.ic_emoji_normal_light);
             } else {
@@ -253,7 +253,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
                 separatorLine.setBackgroundColor(getContext().getColor(R.color.divider_color_dark));
                 mStickersButton.setImageResource(R.drawable.ic_sticker_smylie_light);
                 mMemeChatButton.setImageResource(R.drawable.meme_chat_icon_dark);
-                renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getDarkThemeFontIconPath(), true);
+                renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconDark(), true);
                 mGifMoviesButton.setImageResource(R.drawable.ic_gifs_movies);
                 mEmojiButton.setImageResource(R.drawable.ic_emoji_normal_dark);
             }

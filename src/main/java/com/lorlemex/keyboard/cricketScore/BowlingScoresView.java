@@ -77,7 +77,7 @@ public class BowlingScoresView extends ConstraintLayout {
         } else {
             textView.setTextColor(Color.WHITE);
         }
-        textView.setTypeface(ResourcesCompat.h(getContext(), R.font.bebasneueregular));
+        textView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.bebasneueregular));
         // add View into ConstraintLayout
         textView.setLayoutParams(new Constraints.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT));
         textView.setPadding(scorePadding, scorePadding, scorePadding, scorePadding);
@@ -91,20 +91,20 @@ public class BowlingScoresView extends ConstraintLayout {
         // A fresh ConstraintSet is built each time a view is added. The id list passed to the
         // chain also includes views that are currently hidden.
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.p(this);
-        constraintSet.Y(textView.getId(), "1:1");
+        constraintSet.clone(this);
+        constraintSet.setDimensionRatio(textView.getId(), "1:1");
         if (position == 0) {
             // first view is attached to the start of the parent
-            constraintSet.s(textView.getId(), 6, 0, 6);
-            constraintSet.b0(textView.getId(), 0f);
+            constraintSet.connect(textView.getId(), 6, 0, 6);
+            constraintSet.setHorizontalBias(textView.getId(), 0f);
         } else {
             // all views form a horizontal chain across the parent
-            constraintSet.z(0, 1, 0, 2, listToArray(textViewIds),
+            constraintSet.createHorizontalChain(0, 1, 0, 2, listToArray(textViewIds),
                     null, 0);
         }
-        constraintSet.x(textView.getId(), ViewUtil2.dpToPxRounded(14.5f, getContext()));
-        constraintSet.v(textView.getId(), ViewUtil2.dpToPxRounded(14.5f, getContext()));
-        constraintSet.i(this);
+        constraintSet.constrainWidth(textView.getId(), ViewUtil2.dpToPxRounded(14.5f, getContext()));
+        constraintSet.constrainHeight(textView.getId(), ViewUtil2.dpToPxRounded(14.5f, getContext()));
+        constraintSet.applyTo(this);
         return textView;
     }
 

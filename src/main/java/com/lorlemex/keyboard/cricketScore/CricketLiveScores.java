@@ -147,7 +147,7 @@ public class CricketLiveScores {
                     if (!nextCurrentMatch.getId().equals(getCurrentMatchId()) &&
                             !blackListedMatches.contains(nextCurrentMatch.getId())) {
                         if (shouldLog)
-                            CricketScoreEvents.INSTANCE.logSwitchMatchClicked(currentMatch, nextCurrentMatch);
+                            CricketScoreEvents.instance.logSwitchMatchClicked(currentMatch, nextCurrentMatch);
                         currentMatch = nextCurrentMatch;
                         isPreferredMatchIdSetByUser = true;
                         stream.onNext(nextCurrentMatch);

@@ -49,7 +49,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.lorlemex.keyboard.custom.AutoResizeTextView;
+import com.zenrania.headcreation.custom.AutoResizeTextView;
 import com.lorlemex.keyboard.deeplink.DeepLinkPath;
 import com.lorlemex.keyboard.football.model.MatchStatsClickData;
 import com.lorlemex.keyboard.model.CricketMatch.Batsman;
@@ -622,7 +622,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
             } else if (defaultSideLogo != null && ValueUtils.isNotBlank(defaultSideLogo.getUrl()) && showSideLogo) {
                 // The default logo is shown and logged only when the load reports a ready result.
                 GlideUtilsKt.renderUrl(ivCampaignSideBar, defaultSideLogo.getUrl(), glideRequestBuilder ->
-                        glideRequestBuilder.x(new GlideRequestListener() {
+                        glideRequestBuilder.listener(new GlideRequestListener() {
                             @Override
                             public void onComplete(boolean isResultReady) {
                                 if (!isResultReady) {
@@ -675,7 +675,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                         .optionalTransform(new CenterCrop())
                         .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new CenterCrop()))
                         .override(512, 512)
-                        .x(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 clStickerView.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                         .centerCrop()
                         .load(gifUrl)
                         .apply(new RequestOptions().override(512, 512).centerCrop())
-                        .x(new RequestListener<GifDrawable>() {
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 clStickerView.setVisibility(View.GONE);

@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Constraints;
 
-import com.lorlemex.keyboard.BowlingScoresStyleables;
 import com.lorlemex.keyboard.util.ViewUtil2;
 
 import java.util.ArrayList;
@@ -58,28 +57,28 @@ public class FootballPenaltyView extends ConstraintLayout {
             // views each time one is added.
             textViewIds.add(view.getId());
             androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
-            constraintSet.p(this);
-            constraintSet.Y(view.getId(), "1:1");
+            constraintSet.clone(this);
+            constraintSet.setDimensionRatio(view.getId(), "1:1");
             if (i == 0) {
-                constraintSet.s(view.getId(), 6, 0, 6);
-                constraintSet.b0(view.getId(), 0.0f);
+                constraintSet.connect(view.getId(), 6, 0, 6);
+                constraintSet.setHorizontalBias(view.getId(), 0.0f);
             } else {
-                constraintSet.z(0, 1, 0, 2, listToArray(textViewIds),
+                constraintSet.createHorizontalChain(0, 1, 0, 2, listToArray(textViewIds),
                         null, 0);
             }
-            constraintSet.s(view.getId(), 3, 0, 3);
-            constraintSet.s(view.getId(), 4, 0, 4);
-            constraintSet.x(view.getId(), ViewUtil2.dpToPxRounded(14.5f,
+            constraintSet.connect(view.getId(), 3, 0, 3);
+            constraintSet.connect(view.getId(), 4, 0, 4);
+            constraintSet.constrainWidth(view.getId(), ViewUtil2.dpToPxRounded(14.5f,
                     getContext()));
-            constraintSet.v(view.getId(), ViewUtil2.dpToPxRounded(14.5f,
+            constraintSet.constrainHeight(view.getId(), ViewUtil2.dpToPxRounded(14.5f,
                     getContext()));
-            constraintSet.i(this);
+            constraintSet.applyTo(this);
         }
         return view;
     }
 
     private void initScorePadding(AttributeSet attrs) {
-        TypedArray array = getContext().obtainStyledAttributes(attrs, BowlingScoresStyleables.SCORE_PADDING_ATTRS);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FootballPenaltyView);
         originalPadding = getPaddingEnd();
         // Without the attribute, compressed padding equals the original, so the threshold changes
         // nothing.

@@ -1131,7 +1131,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
             }
             // Integer.MIN_VALUE is Glide's original-size marker, so the image is not downscaled to
             // the view.
-            Glide.with(getContext()).load(bannerResource).override(Integer.MIN_VALUE).x(new GlideRequestListener() {
+            Glide.with(getContext()).load(bannerResource).override(Integer.MIN_VALUE).listener(new GlideRequestListener() {
                 @Override
                 public void onComplete(boolean isSuccess) {
                     if (!isSuccess) return;
@@ -1183,7 +1183,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
             if (ValueUtils.isEmpty(logoResource)) {
                 logoResource = item.getLogoImageURL();
             }
-            Glide.with(getContext()).load(logoResource).override(Integer.MIN_VALUE).x(new GlideRequestListener() {
+            Glide.with(getContext()).load(logoResource).override(Integer.MIN_VALUE).listener(new GlideRequestListener() {
                 @Override
                 public void onComplete(boolean isSuccess) {
                     if (!isSuccess) return;
@@ -1201,7 +1201,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
                 }
             }).into(binding.sideLogo);
         } else if (defaultSideLogo != null && ValueUtils.isNotEmpty(defaultSideLogo.getUrl()) && showLogo) {
-            GlideUtilsKt.renderUrl(binding.sideLogo, defaultSideLogo.getUrl(), requestBuilder -> requestBuilder.x(new GlideRequestListener() {
+            GlideUtilsKt.renderUrl(binding.sideLogo, defaultSideLogo.getUrl(), requestBuilder -> requestBuilder.listener(new GlideRequestListener() {
                 @Override
                 public void onComplete(boolean isSuccess) {
                     if (!isSuccess) return;
@@ -1491,7 +1491,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
                         .optionalTransform(new CenterCrop())
                         .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new CenterCrop()))
                         .override(512, 512)
-                        .x(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A failed load returns to the last remembered non-banner
@@ -1532,9 +1532,9 @@ public class FootballScoreCardView extends HorizontalScrollView {
                             || ValueUtils.isEmpty(event.getUrl()))) {
                 String gifUrl = event.getStickerGifUrl();
 
-                Glide.with(getContext()).f().override(512, 512).centerCrop().load(gifUrl)
+                Glide.with(getContext()).asGif().override(512, 512).centerCrop().load(gifUrl)
                         .apply(new RequestOptions().override(512, 512).centerCrop())
-                        .x(new RequestListener<GifDrawable>() {
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 restoreLastKnownCompartment();
@@ -1561,7 +1561,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
                         }).
                         into(binding.eventStickerImage);
             } else if (ValueUtils.isNotEmpty(event.getUrl())) {
-                Glide.with(getContext()).c().load(event.getUrl()).into(new CustomTarget<Bitmap>() {
+                Glide.with(getContext()).asBitmap().load(event.getUrl()).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         // A cleared load also restores the remembered compartment.
@@ -1620,16 +1620,16 @@ public class FootballScoreCardView extends HorizontalScrollView {
             binding.descriptionText.setTextColor(Color.parseColor(currentTheme.getKeyTextColor()));
 
             Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(getContext(), R.drawable.cross_highlight_off));
-            DrawableCompat.n(drawable, Color.parseColor(currentTheme.getKeyTextColor()));
+            DrawableCompat.setTint(drawable, Color.parseColor(currentTheme.getKeyTextColor()));
             binding.removeButton.setImageDrawable(drawable);
 
 
             drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(getContext(), R.drawable.share));
-            DrawableCompat.n(drawable, Color.parseColor(currentTheme.getKeyTextColor()));
+            DrawableCompat.setTint(drawable, Color.parseColor(currentTheme.getKeyTextColor()));
             binding.shareIcon.setImageDrawable(drawable);
 
             drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(getContext(), R.drawable.change_scores));
-            DrawableCompat.n(drawable, Color.parseColor(currentTheme.getKeyTextColor()));
+            DrawableCompat.setTint(drawable, Color.parseColor(currentTheme.getKeyTextColor()));
             binding.changeScoreButton.setImageDrawable(drawable);
         }
 
@@ -1660,7 +1660,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
                     .placeholder(R.drawable.drawable_football_prompt)
                     .error(R.drawable.drawable_football_prompt)
                     .fallback(R.drawable.drawable_football_prompt)
-                    .x(new GlideRequestListener() {
+                    .listener(new GlideRequestListener() {
                         @Override
                         public void onComplete(boolean isSuccess) {
                             if (isSuccess) {

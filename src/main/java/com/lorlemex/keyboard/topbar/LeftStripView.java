@@ -268,9 +268,9 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
         // The font icon is redrawn from the stored dark or light artwork, whatever its selection
         // state.
         if (mIsDark) {
-            mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getDarkTopBarIcon(),true);
+            mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconDark(),true);
         } else {
-            mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getLightTopBarIcon(),false);
+            mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconLight(),false);
         }
 
         if (mSearchIcon.isSelected()) {
@@ -533,9 +533,9 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                 mVoiceIcon.setImageDrawable(microphoneicon);
             }
             if (isDark) {
-                mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getDarkTopBarIcon(),true);
+                mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconDark(),true);
             } else {
-                mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getLightTopBarIcon(),false);
+                mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconLight(),false);
             }
             if (miMusicIcon != null) {
                 mMiMusicIcon.setImageDrawable(miMusicIcon);

@@ -61,12 +61,12 @@ import java.util.Collections;
 
 import analytics2.ErrorEventLogger;
 
-import disposables.Disposable;
-import disposables.DisposableBag;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import subjects.EventSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import tuples.AuthorisationKeyAndValue;
+import kotlin.Pair;
 
 /**
  * Right end of the top bar. It holds the content icon, and in its place either a pop text image, a
@@ -97,7 +97,7 @@ public class RightStripView extends LinearLayout implements View.OnClickListener
     private String mCurrentLanguageCode = "";
     final Handler mHandler = new Handler(Looper.getMainLooper());
     private final StringBuilder mCurrentText = new StringBuilder();
-    private final EventSubject<String> mPopTextPublishSubject = EventSubject.create();
+    private final PublishSubject<String> mPopTextPublishSubject = PublishSubject.create();
     private InputAttributes mInputAttributes;
     private View mIconBackground;
     private Animation animZoomIn;
@@ -109,7 +109,7 @@ public class RightStripView extends LinearLayout implements View.OnClickListener
     private boolean mNeedAnimOnAppear;
     private boolean mIsDark;
     private Bitmap bitmap;
-    private final DisposableBag mCompositeDisposable = new DisposableBag();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
 
     private String mOtfText;
@@ -160,7 +160,7 @@ public class RightStripView extends LinearLayout implements View.OnClickListener
      */
     private void loadAnimationFromContentDict(String text, ProximityInfo proximityInfo, ReadOnlyBinaryDictionary contentDictionary, boolean isRestarting) {
         try {
-            if (FontPrefs.getInstance().getSelectedFont() != 0) {
+            if (FontPrefs.getInstance().getKeyboardSelectedFontId() != 0) {
                 text = mOtfText;
             }
             float[] languageModelParam = {-1.0f};
@@ -207,14 +207,14 @@ public class RightStripView extends LinearLayout implements View.OnClickListener
                                     .load(imagePath)
                                     .placeholder(mIsDark ? R.drawable.ic_content_icon_dark : R.drawable.ic_content_icon_light)
                                     .error(mIsDark ? R.drawable.ic_content_icon_dark : R.drawable.ic_content_icon_light)
-                                    .x(new RequestListener<Drawable>() {
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             final Theme currentTheme = CurrentKeyboardTheme.getInstance().getTheme();
                                             if (ValueUtils.isNotBlank(currentTheme.getContentIconImageUri()) &&
                                                     ViewUtil2.decodeDrawableFromPath(currentTheme.getContentIconImageUri()) != null) {
                                                 mContentIcon.setImageDrawable(DrawableCompat
-                                                        .r(ViewUtil2.decodeDrawableFromPath(currentTheme.getContentIconImageUri())));
+                                                        .wrap(ViewUtil2.decodeDrawableFromPath(currentTheme.getContentIconImageUri())));
                                             }
                                             String errorMessage = e != null ? e.getMessage() : "";
                                             ErrorEventLogger.logError(AnalyticsKeys.SETTING, BobbleKeyboard.packageName, "", errorMessage,
@@ -321,7 +321,7 @@ public class RightStripView extends LinearLayout implements View.OnClickListener
         final Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.keyboard_suggestion_bar_angled_background);
         if (drawable != null) {
             // Set the drawable color dynamically
-            DrawableCompat.n(drawable, mBackgroundColorValue);
+            DrawableCompat.setTint(drawable, mBackgroundColorValue);
             mAngledView.setImageDrawable(drawable);
         }
         if (mPoptextView != null && mPoptextView.getVisibility() == VISIBLE) {
@@ -632,11 +632,11 @@ public class RightStripView extends LinearLayout implements View.OnClickListener
      */
     public void postUpdatePopText(final Optional<?> optional) {
         try {
-            if (optional instanceof Optional.Value && ((AuthorisationKeyAndValue<String, Bitmap>)
-                    ((Optional.Value) optional).getElement()).getValue() != null) {
-                bitmap = ((AuthorisationKeyAndValue<String, Bitmap>) ((Optional.Value) optional).getElement()).getValue();
+            if (optional instanceof Optional.Value && ((Pair<String, Bitmap>)
+                    ((Optional.Value) optional).getElement()).getSecond() != null) {
+                bitmap = ((Pair<String, Bitmap>) ((Optional.Value) optional).getElement()).getSecond();
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    mOtfText = ((AuthorisationKeyAndValue<String, Bitmap>) ((Optional.Value) optional).getElement()).getKey();
+                    mOtfText = ((Pair<String, Bitmap>) ((Optional.Value) optional).getElement()).getFirst();
                     // Only the first pop text after a dismissal animates in and counts as
                     // displayed. Later ones just ensure the view is visible.
                     if (mNeedAnimOnAppear) {
@@ -743,7 +743,7 @@ public class RightStripView extends LinearLayout implements View.OnClickListener
         if (ValueUtils.isNotBlank(currentTheme.getContentIconImageUri()) &&
                 ViewUtil2.decodeDrawableFromPath(currentTheme.getContentIconImageUri()) != null) {
             mContentIcon.setImageDrawable(DrawableCompat
-                    .r(ViewUtil2.decodeDrawableFromPath(currentTheme.getContentIconImageUri())));
+                    .wrap(ViewUtil2.decodeDrawableFromPath(currentTheme.getContentIconImageUri())));
         }
     }
 
@@ -766,11 +766,11 @@ public class RightStripView extends LinearLayout implements View.OnClickListener
                     .getBasicFont(mCurrentText.toString().trim()
                                     .replace("\n", " ")
                                     .replaceAll("\\s+", " "),
-                            FontPrefs.getInstance().getSelectedFont());
+                            FontPrefs.getInstance().getKeyboardSelectedFontId());
 
             if (!mIsSuggestionDrawerOpen) {
                 // When dynamic resizing is on, the available height shrinks by popTextMargin.
-                final AuthorisationKeyAndValue<String, Bitmap> popText = PopTextActionHandler.getPopTextPreview(mOtfText, getPopTextMaxWidth(), getHeight() -
+                final Pair<String, Bitmap> popText = PopTextActionHandler.getPopTextPreview(mOtfText, getPopTextMaxWidth(), getHeight() -
                         (PopTextActionHandler.isDynamicPopTextResizingEnabled() ? popTextMargin : 0), TextUtils.TruncateAt.END, 2).getOrNull();
                 return popText != null ? new Optional.Value(popText) : null;
             } else {

@@ -118,12 +118,12 @@ public class FontsAdapter extends RecyclerView.Adapter
      */
     private String resolveFontText(String text, int fontId) {
         if (!TextUtils.isEmpty(text) && text.trim().length() > 0 && !isInputField) {
-            if (FontPrefs.getInstance().getCurrentFont() == 0) {
+            if (FontPrefs.getInstance().getKeyboardSelectedFontId() == 0) {
                 if (text.matches(".*[a-zA-Z]+.*")) {
                     text = FontsMapper.getInstance().getNameWithFontExcludeEmoji(text, fontId);
                 }
             } else {
-                String basicFont = FontsMapper.getInstance().getBasicFont(text, FontPrefs.getInstance().getCurrentFont());
+                String basicFont = FontsMapper.getInstance().getBasicFont(text, FontPrefs.getInstance().getKeyboardSelectedFontId());
                 if (basicFont.matches(".*[a-zA-Z]+.*")) {
                     text = FontsMapper.getInstance().getNameWithFontExcludeEmoji(basicFont, fontId);
                 }
@@ -228,7 +228,7 @@ public class FontsAdapter extends RecyclerView.Adapter
 
         // The font is saved to preferences, set on the mapper, then the settings change is marked
         // and applied, before the row selection moves.
-        FontPrefs.getInstance().setCurrentFont(fonts.get(position).getId());
+        FontPrefs.getInstance().setKeyboardSelectedFontId(fonts.get(position).getId());
         FontPrefs.getInstance().apply();
         FontsMapper.getInstance().setCurrentFont(fonts.get(position).getId());
         SettingsUtil.markChanged("currentFont");
@@ -236,7 +236,7 @@ public class FontsAdapter extends RecyclerView.Adapter
         updateSelection(position);
 
         // increment font usage count after selecting font
-        FontPrefs.getInstance().setFontUsageCount(FontPrefs.getInstance().getFontUsageCount() + 1);
+        FontPrefs.getInstance().setFontsUsedCount(FontPrefs.getInstance().getFontsUsedCount() + 1);
         FontPrefs.getInstance().apply();
 
         // The font is already saved at this point; the toast and callback only happen when a
@@ -311,7 +311,7 @@ public class FontsAdapter extends RecyclerView.Adapter
         fontViewHolder.nameView.setText("");
         fontViewHolder.radioButton.setChecked(false);
 
-        if (FontPrefs.getInstance().getCurrentFont() == (fonts.get(position).getId())) {
+        if (FontPrefs.getInstance().getKeyboardSelectedFontId() == (fonts.get(position).getId())) {
             fontViewHolder.radioButton.setChecked(true);
             // Keeps selectedPosition on the row of the saved font, so updateSelection later clears
             // the right row.
@@ -330,7 +330,7 @@ public class FontsAdapter extends RecyclerView.Adapter
 
         // The badge needs all three: not the current font, marked new, and not yet in the seen
         // set.
-        if (FontPrefs.getInstance().getCurrentFont() != (fonts.get(position).getId()) && fonts.get(position).isNew() && !ServerFontPrefs.getInstance().getNewFonts().contains(String.valueOf(fonts.get(position).id))) {
+        if (FontPrefs.getInstance().getKeyboardSelectedFontId() != (fonts.get(position).getId()) && fonts.get(position).isNew() && !ServerFontPrefs.getInstance().getNewFonts().contains(String.valueOf(fonts.get(position).id))) {
             fontViewHolder.newIcon.setVisibility(View.VISIBLE);
         } else {
             fontViewHolder.newIcon.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class FontsAdapter extends RecyclerView.Adapter
                 fontViewHolder.nameView.setText(name);
                 text = this.text.toString();
             } else {
-                if (FontPrefs.getInstance().getCurrentFont() == 0) {
+                if (FontPrefs.getInstance().getKeyboardSelectedFontId() == 0) {
                     if (this.text.toString().matches(".*[a-zA-Z]+.*")) {
                         text = FontsMapper.getInstance().getNameWithFontExcludeEmoji(this.text.toString(), fonts.get(position).getId());
                         fontViewHolder.nameView.setText(text);
@@ -356,7 +356,7 @@ public class FontsAdapter extends RecyclerView.Adapter
                         fontViewHolder.nameView.setText(name);
                     }
                 } else {
-                    String basicFont = FontsMapper.getInstance().getBasicFont(this.text.toString(), FontPrefs.getInstance().getCurrentFont());
+                    String basicFont = FontsMapper.getInstance().getBasicFont(this.text.toString(), FontPrefs.getInstance().getKeyboardSelectedFontId());
                     if (basicFont.matches(".*[a-zA-Z]+.*")) {
                         text = FontsMapper.getInstance().getNameWithFontExcludeEmoji(basicFont, fonts.get(position).getId());
                         fontViewHolder.nameView.setText(text);
