@@ -1,14 +1,17 @@
 package com.lorlemex.keyboard.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Settings from the user configuration (see UsersConfigModel).
  */
 public class CdnRequestTimeout {
-    private Long default;
+    @SerializedName("default")
+    private Long defaultTimeout;
     private Long kbl;
 
     public Long getDefault() {
-        return default;
+        return defaultTimeout;
     }
 
     public Long getKbl() {
