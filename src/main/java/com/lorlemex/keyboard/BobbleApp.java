@@ -28,6 +28,7 @@ import com.android.inputmethod.keyboard.emoji.EmojiAsyncTask;
 import com.bumptech.glide.Glide;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.androidnetworking.AndroidNetworking;
+import com.getkeepsafe.relinker.ReLinker;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lorlemex.keyboard.acid.AcidLogger;
@@ -663,7 +664,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 
 	private void setupAnimatedStickerNativeLibrary() {
 		try {
-			x6.b_2.a(getContext(), "animated-stickers");
+			ReLinker.loadLibrary(getContext(), "animated-stickers");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
