@@ -856,7 +856,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		Glide.c(getInstance().getContext()).onLowMemory();
+		Glide.get(getInstance().getContext()).onLowMemory();
 	}
 
 	@Override
@@ -990,7 +990,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 		// Glide is trimmed only at these three levels.
 		if (level == TRIM_MEMORY_RUNNING_LOW || level == TRIM_MEMORY_RUNNING_CRITICAL || level == TRIM_MEMORY_UI_HIDDEN) {
 			try {
-				Glide.c(getInstance().getContext()).onTrimMemory(level);
+				Glide.get(getInstance().getContext()).onTrimMemory(level);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1000,7 +1000,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	@Override
 	public Configuration getWorkManagerConfiguration() {
 		return new Configuration.Builder()
-				.p( 4 )
+				.setMinimumLoggingLevel( 4 )
 				.build();
 	}
 

@@ -1371,7 +1371,7 @@ public abstract class CommonUtils {
         boolean keyExist = false;
         List<FirebaseApp> firebaseApps = FirebaseApp.getApps(context);
         for (FirebaseApp app : firebaseApps) {
-            if (app.n().equals("[DEFAULT]")) {
+            if (app.getName().equals("[DEFAULT]")) {
                 keyExist = true;
             }
         }

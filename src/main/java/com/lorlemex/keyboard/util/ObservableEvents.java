@@ -37,19 +37,19 @@ public final class ObservableEvents {
     return this.subject;
   }
 
-    public static void post(Object o) {
+    public void post(Object o) {
         emit(o);
     }
 
-    public static Observable toObservable() {
+    public Observable toObservable() {
         return observe();
     }
 
-    public static Observable observeEvents() {
+    public Observable observeEvents() {
         return observe();
     }
 
-    public static Observable events() {
+    public Observable events() {
         return observe();
     }
 }

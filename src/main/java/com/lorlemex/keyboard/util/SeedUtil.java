@@ -27,7 +27,7 @@ import app.language.ActiveLanguages;
 import app.language.LayoutLock;
 import app.language3.LanguageRepository;
 
-import themes.ThemeRepository;
+import repository.ThemeRepository;
 
 import country.CountryInfo;
 
@@ -72,7 +72,7 @@ public abstract class SeedUtil {
                 .fromCallable(() -> updateLayoutLanguages())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .q();
+                .subscribe();
     }
 
     /**

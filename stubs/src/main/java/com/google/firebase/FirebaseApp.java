@@ -36,6 +36,11 @@ public class FirebaseApp {
         dataCollectionEnabled = enabled;
     }
 
+    /** The default app's name, as Firebase names it. */
+    public String getName() {
+        return "[DEFAULT]";
+    }
+
     public FirebaseOptions getOptions() {
         return options;
     }

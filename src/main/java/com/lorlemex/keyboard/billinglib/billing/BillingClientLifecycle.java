@@ -35,7 +35,7 @@ import app.api2.ErrorReporter;
 
 import app.feedback.DateUtils;
 
-import repository.PurchaseRepository;
+import purchases.PurchaseRepository;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
