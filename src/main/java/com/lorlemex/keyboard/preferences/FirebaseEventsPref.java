@@ -18,11 +18,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import disposables.Disposable;
-import mainthread.MainScheduler;
-import reactive.BackgroundTask2;
-import reactive.ListSingleObserver;
-import schedulers.SchedulerProvider;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class FirebaseEventsPref {
     private static FirebaseEventsPref instance = null;
@@ -92,7 +92,7 @@ public class FirebaseEventsPref {
         // meantime take the else branch and stay in preferences.
         if (logEvents.size() > 100 && uploadAllowed) {
             uploadAllowed = false;
-            uploadEvents(BobbleApp.getInstance(), logEvents).subscribe(new ListSingleObserver<Boolean>() {
+            uploadEvents(BobbleApp.getInstance(), logEvents).subscribe(new SingleObserver<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -199,11 +199,11 @@ public class FirebaseEventsPref {
         return logEvents;
     }
 
-    public BackgroundTask2<Boolean> uploadEvents(Context context, List<LogEvents> eventsList) {
+    public Single<Boolean> uploadEvents(Context context, List<LogEvents> eventsList) {
         // The file write runs off the main thread, and the result is delivered on the main thread,
         // so the observer in addEvent runs there.
-        return BackgroundTask2.fromCallable(() -> writeEventsToFile(eventsList))
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(MainScheduler.mainThread());
+        return Single.fromCallable(() -> writeEventsToFile(eventsList))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

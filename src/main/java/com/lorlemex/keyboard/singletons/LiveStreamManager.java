@@ -1,6 +1,6 @@
 package com.lorlemex.keyboard.singletons;
 
-import networking.ApiRequestBuilder;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 
 import android.os.Handler;
 
@@ -16,8 +16,8 @@ import com.lorlemex.keyboard.util.KeyboardHandler;
 
 import java.util.concurrent.TimeUnit;
 
-import sse.LiveEventFeed;
-import sse.SseClient;
+import com.here.oksse.OkSse;
+import com.here.oksse.ServerSentEvent;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -28,14 +28,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.BackgroundTask2;
-import reactive.ListSingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class LiveStreamManager {
 
@@ -44,10 +44,10 @@ public class LiveStreamManager {
 
     private Runnable handlerRunnable;
 
-    private LiveEventFeed liveEventFeedListener = null;
+    private ServerSentEvent liveEventFeedListener = null;
     private Request requestBuilder;
     private Handler mHandlerLiveFeedStop = null;
-    private SseClient okSSE;
+    private OkSse okSSE;
 
     private LiveStreamInterface mLiveStreamInterface;
     private Disposable mDispose;
@@ -78,7 +78,7 @@ public class LiveStreamManager {
                 .url(modifiedUrl)
                 .build();
 
-        okSSE = new SseClient();
+        okSSE = new OkSse();
     }
 
     /**
@@ -97,14 +97,14 @@ public class LiveStreamManager {
 
     private void setUpLiveFeedListener() {
         if (liveEventFeedListener == null) {
-            liveEventFeedListener = okSSE.newEventSource(requestBuilder, new LiveEventFeed.Listener() {
+            liveEventFeedListener = okSSE.newEventSource(requestBuilder, new ServerSentEvent.Listener() {
                 @Override
-                public void onOpen(final LiveEventFeed liveEventFeed, final Response response) {
+                public void onOpen(final ServerSentEvent liveEventFeed, final Response response) {
                     DebugLog.logWarning(TAG, "onOpen: " + response);
                 }
 
                 @Override
-                public void onMessage(final LiveEventFeed liveEventFeed, final String id, final String event, final String message) {
+                public void onMessage(final ServerSentEvent liveEventFeed, final String id, final String event, final String message) {
                     DebugLog.logDebug("iplLiveScore", message);
                     CricketLiveScores instance = CricketLiveScores.getInstance();
                     if (instance != null)
@@ -115,22 +115,22 @@ public class LiveStreamManager {
                 }
 
                 @Override
-                public void onComment(final LiveEventFeed liveEventFeed, final String comment) {
+                public void onComment(final ServerSentEvent liveEventFeed, final String comment) {
                     DebugLog.logWarning(TAG, "onComment: " + comment);
                 }
 
                 @Override
-                public Request onPreRetry(final LiveEventFeed liveEventFeed, final Request originalRequest) {
+                public Request onPreRetry(final ServerSentEvent liveEventFeed, final Request originalRequest) {
                     return null;
                 }
 
                 @Override
-                public boolean onRetryTime(final LiveEventFeed liveEventFeed, long suggestedRetryTime) {
+                public boolean onRetryTime(final ServerSentEvent liveEventFeed, long suggestedRetryTime) {
                     return false;
                 }
 
                 @Override
-                public boolean onRetryError(LiveEventFeed liveEventFeed, Throwable throwable, Response response) {
+                public boolean onRetryError(ServerSentEvent liveEventFeed, Throwable throwable, Response response) {
                     try {
                         if (liveEventFeedListener != null) {
                             liveEventFeedListener.close();
@@ -144,7 +144,7 @@ public class LiveStreamManager {
                 }
 
                 @Override
-                public void onClosed(final LiveEventFeed liveEventFeed) {
+                public void onClosed(final ServerSentEvent liveEventFeed) {
                     DebugLog.logWarning(TAG, "onClosed: " + liveEventFeed.toString());
                     // Runs closeSSELiveFeed only while a score instance exists.
                     if (CricketLiveScores.getInstance() != null) {
@@ -181,14 +181,14 @@ public class LiveStreamManager {
      * Copies the app client with 5-second connect, read and write timeouts. Its other settings are
      * kept.
      */
-    public BackgroundTask2<JSONObject> fetchLiveScore() {
+    public Single<JSONObject> fetchLiveScore() {
         OkHttpClient client = BobbleApp.getInstance().getOkHttpClient()
                 .newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .build();
-        return ApiRequestBuilder.get("https://sports-api.scores.example/v2/cricket/instantScore")
+        return Rx2AndroidNetworking.get("https://sports-api.scores.example/v2/cricket/instantScore")
                 .setOkHttpClient(client)
                 .build()
                 .getJSONObjectSingle();
@@ -205,7 +205,7 @@ public class LiveStreamManager {
         boolean isCricketBarEnabled = AiKillSwitchPrefs.getInstance().isCricketScoreBarEnabled();
         // Nothing runs while a feed is open or while the cricket bar is disabled.
         if (liveEventFeedListener == null && isCricketBarEnabled) {
-            BackgroundTask2.fromCallable(() -> {
+            Single.fromCallable(() -> {
                 // The session counter goes up on every call that passes the gate, whether or not a
                 // fetch follows.
                 CricketPrefs.getInstance().incrementUserKbSession(true);
@@ -255,9 +255,9 @@ public class LiveStreamManager {
                 }
                 // A cached schedule that does not parse falls through to a network fetch.
                 return true;
-            }).subscribeOn(SchedulerProvider.io())
-                    .observeOn(MainScheduler.mainThread())
-                    .subscribe(new ListSingleObserver<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             mDispose = d;
@@ -268,9 +268,9 @@ public class LiveStreamManager {
                             // The kill switch is checked again on the main thread because it can
                             // change while the background step runs.
                             if (xStatus && AiKillSwitchPrefs.getInstance().isCricketScoreBarEnabled()) {
-                                fetchLiveScore().subscribeOn(SchedulerProvider.io())
-                                        .observeOn(MainScheduler.mainThread())
-                                        .subscribe(new ListSingleObserver<JSONObject>() {
+                                fetchLiveScore().subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new SingleObserver<JSONObject>() {
                                             @Override
                                             public void onSubscribe(Disposable d) {
 

@@ -24,8 +24,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import schedulers.SchedulerProvider;
-import tasks.BackgroundTask;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public final class BobbleKBWorkUtil {
     public static final String TAG = BobbleKBWorkUtil.class.getSimpleName();
@@ -84,7 +84,7 @@ public final class BobbleKBWorkUtil {
 
         // Registration or config runs on the caller's thread. The rest is handed to the io
         // scheduler so network and file work does not hold up the keyboard.
-        BackgroundTask.fromRunnable(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 NetworkApi.getEmojiAnimations(context, false);
@@ -107,7 +107,7 @@ public final class BobbleKBWorkUtil {
 
                 NetworkApi.getContentUpdatePrompts(context, false);
             }
-        }).subscribeOn(SchedulerProvider.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private static void startCloudSync() {

@@ -25,8 +25,8 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import schedulers.SchedulerProvider;
-import tasks.BackgroundTask;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static file-system helpers. Most methods report failure through return values (false, null, 0 or
@@ -50,7 +50,7 @@ public class FileUtil {
     public static void checkAndDeleteStickerResources() {
         // Runs off the caller's thread on the background scheduler. Every exception is caught
         // inside the action, so the subscription needs no error handler.
-        BackgroundTask.fromAction(() -> {
+        Completable.fromAction(() -> {
             try {
                 String path = AppPrefs.getInstance().getAppPrivateDirectory() + File.separator + "resources" + File.separator + "stickers";
                 // isFilePresent checks only paths beginning with "/" on disk. Any other string is
@@ -62,7 +62,7 @@ public class FileUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }).subscribeOn(SchedulerProvider.background()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
