@@ -48,7 +48,7 @@ public abstract class OnboardingEventLogger {
             JSONObject mJsonObject2 = new JSONObject();
             mJsonObject2.put("status", "allowed");
             mJsonObject.put("metadata", mJsonObject2);
-            mJsonObject.put("language_code", LocationUtils.INSTANCE.getLanguageCode());
+            mJsonObject.put("language_code", LocationUtils.Companion.getDeviceLanguage());
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.ACQUISITION, "clicked_enable_kb_on_enable_kb_popup", "", "enable_kb_popup", 1, mJsonObject.toString());
         } catch (Exception E) {
             E.printStackTrace();
@@ -68,7 +68,7 @@ public abstract class OnboardingEventLogger {
             JSONObject mJsonObject2 = new JSONObject();
             mJsonObject2.put("status", "denied");
             mJsonObject.put("metadata", mJsonObject2);
-            mJsonObject.put("language_code", LocationUtils.INSTANCE.getLanguageCode());
+            mJsonObject.put("language_code", LocationUtils.Companion.getDeviceLanguage());
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.ACQUISITION, "clicked_cancel_on_enable_kb_popup", "", "enable_kb_popup", 1, mJsonObject.toString());
         } catch (Exception E) {
             E.printStackTrace();
@@ -121,7 +121,7 @@ public abstract class OnboardingEventLogger {
             mJsonObject.put("popup_type", "permission");
             mJsonObject.put("popup", "contact_location");
             mJsonObject.put("popup_source", "acme");
-            mJsonObject.put("language_code", LocationUtils.INSTANCE.getLanguageCode());
+            mJsonObject.put("language_code", LocationUtils.Companion.getDeviceLanguage());
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.ACQUISITION, "landed_on_step_1_to_enable_kb", "", "step_1_mint_enable_kb", 1, mJsonObject.toString());
         } catch (Exception E) {
             E.printStackTrace();

@@ -86,6 +86,8 @@ public abstract class BobbleConstants {
     public static String SOURCE_CONTENT_SHAPE = "content_shape";
     public static String UNTYPED_PROMPT_SOURCE = "untyped_prompt";
     public static float DEFAULT_WINDOW_HEIGHT = 0.8f;
+    public static float WINDOW_HEIGHT_PERCENTAGE = DEFAULT_WINDOW_HEIGHT;
+    public static String CONTENT_SUGGESTION_SOURCE = "content_suggestion";
 
     public enum KeyboardLayoutLanguageType {
         ENGLISH, HINDI, OTHERS

@@ -2151,4 +2151,8 @@ public abstract class CommonUtils {
     public static boolean getKeyboardState(Context context) {
         return isDarkMode(context);
     }
+
+    public static void shareUriToPackage(Context context, String packageName, String caption, Uri uri, KeyboardActionListener listener) {
+        shareSticker(context, packageName, caption, uri, listener);
+    }
 }

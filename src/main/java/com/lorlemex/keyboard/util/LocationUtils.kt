@@ -125,6 +125,10 @@ abstract class LocationUtils {
             BobbleApp.getInstance().context.startActivity(intent)
         }
 
+        fun fetchLocation(listener: LocationCallback) = requestCurrentLocation(listener)
+
+        fun requestGpsEnable(intent: Intent) = enableGps(intent)
+
         // --- ASYNC UTILS ---
         fun reverseGeocodeAsync(lat: Double, lon: Double): Single<List<Address?>?> {
             return Single.fromCallable<List<Address?>?>(Callable {
