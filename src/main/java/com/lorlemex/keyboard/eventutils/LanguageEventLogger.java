@@ -292,4 +292,8 @@ public abstract class LanguageEventLogger {
     public static void logLanguagesIconClicked() {
         logClickedLanguageOnKbSetting();
     }
+
+    public static void logLanguageIconTapped(String press, String source, int languageCount, String sessionId, String packageName) {
+        logLongPressLanguageSwitcher(press, source, languageCount, sessionId, packageName);
+    }
 }

@@ -217,4 +217,52 @@ public class AdPrefs {
     public void setMintAdsDefaultPlacementId(String value) {
         editor.putString("mint_ads_default_placement_id", value);
     }
+
+    public void setContextualNudgeName(String value) {
+        editor.putString("contextual_prompt_server_setting_name", value);
+    }
+
+    public void setContextualNudgeEnabled(Boolean value) {
+        setContextualPromptSettingEnabled(value);
+    }
+
+    public void setCountSuggestedAds(Integer value) {
+        setMaxSuggestedAds(value);
+    }
+
+    public void setAppStoreAdsSettings(String value) {
+        setAppStoreAdsSetting(value);
+    }
+
+    public void setBrowserAdsSettings(String value) {
+        setBrowserAdsSetting(value);
+    }
+
+    public void setLauncherAppAdsSettings(String value) {
+        setLauncherAdsSetting(value);
+    }
+
+    public void setPlayStoreAdsSettings(String value) {
+        setPlayStoreAdsSetting(value);
+    }
+
+    public void setContactsAdsSettings(String value) {
+        setLocalContactSetting(value);
+    }
+
+    public void setAppNextBannerMaxAds(Integer value) {
+        editor.putInt("app_next_banner_max_ads", value);
+    }
+
+    public void setAppNextBannerAdsRequestInterval(Integer value) {
+        editor.putInt("app_next_banner_ads_request_interval", value);
+    }
+
+    public void setAppRecommendationPageSettings(String value) {
+        editor.putString("app_recommendation_page_settings", value);
+    }
+
+    public void setEmojiRowAdsFetchInterval(int value) {
+        editor.putInt("emoji_row_ads_fetch_interval", value);
+    }
 }

@@ -642,4 +642,8 @@ public class AiKillSwitchPrefs {
     public boolean isEmojiBarEnabled() {
         return isSmartEmojiEnabled();
     }
+
+    public void setKeyboardPromptEnabled(Boolean value) {
+        editor.putBoolean(ENABLE_KEYBOARD_PROMPT, value);
+    }
 }

@@ -195,4 +195,12 @@ public abstract class SettingsUtil {
             prefs.setUserStringPreference(key, value);
         }
     }
+
+    public static void markChanged(String key) {
+        DirtyPrefs.getInstance().setUserSettingDirty(key);
+    }
+
+    public static void applyChanges() {
+        DirtyPrefs.getInstance().apply();
+    }
 }

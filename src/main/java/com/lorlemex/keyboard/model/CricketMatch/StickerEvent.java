@@ -69,4 +69,13 @@ public class StickerEvent {
     public String getDeeplink() {
         return deeplink;
     }
+
+    public int getDisplayDurationMs() {
+        return displayDurationMs;
+    }
+
+    /** The score event this sticker is for (its code, e.g. "4" or "W"). */
+    public String getEvent() {
+        return code;
+    }
 }
