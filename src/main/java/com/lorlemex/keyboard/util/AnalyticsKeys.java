@@ -132,4 +132,11 @@ public abstract class AnalyticsKeys {
     public static String EVENT_CATEGORY = "app_event";
     public static String KEYBOARD_SCREEN = "keyboard_screen";
     public static String PROMPT_EVENT_TYPE = PROMPT_TYPE;
+    public static String STICKER_SCREEN_APP = APP_STICKER_SCREEN;
+    public static String STICKER_SCREEN_KEYBOARD = KB_STICKER_SCREEN;
+    public static String SEARCH_ICON = "search_icon";
+    public static String WEB_VIEW_SECONDARY = "web_view_secondary";
+    public static String ERROR_CATEGORY = "webview";
+    public static String ERROR_LEVEL = "error";
+    public static String TYPE_MI_ADS_PROVIDER = "mi_ads";
 }

@@ -828,4 +828,16 @@ public abstract class AppHelper {
     public static void prepareActivityLaunch(Context context) {
         if (KeyboardSwitcher.getInstance().getBobbleKeyboard() != null) KeyboardSwitcher.getInstance().getBobbleKeyboard().requestHideSelf(0);
     }
+
+    public static <T> T getRandomItem(List<T> items) {
+        return items == null ? null : (T) pickRandomItem(new ArrayList<>(items));
+    }
+
+    public static String addUtmsInUrl(String url, String utmSource, String utmCampaign, String utmMedium) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (ValueUtils.isNotBlank(utmSource)) builder.appendQueryParameter("utm_source", utmSource);
+        if (ValueUtils.isNotBlank(utmCampaign)) builder.appendQueryParameter("utm_campaign", utmCampaign);
+        if (ValueUtils.isNotBlank(utmMedium)) builder.appendQueryParameter("utm_medium", utmMedium);
+        return builder.build().toString();
+    }
 }

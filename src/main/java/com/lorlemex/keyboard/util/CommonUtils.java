@@ -2155,4 +2155,8 @@ public abstract class CommonUtils {
     public static void shareUriToPackage(Context context, String packageName, String caption, Uri uri, KeyboardActionListener listener) {
         shareSticker(context, packageName, caption, uri, listener);
     }
+
+    public static void showToast(Context context, String message) {
+        showToastIfAllowed(context, message);
+    }
 }

@@ -258,4 +258,12 @@ public abstract class StorageUtils {
             ioe.printStackTrace();
         }
     }
+
+    public static String makeDirectory(Context context, String parentDirectory, String childDirectory) {
+        return createNestedDirectory(context, parentDirectory, childDirectory);
+    }
+
+    public static String getPath(Context context, String fileName, String parentDir, String childDir) {
+        return buildFilePath(context, fileName, parentDir, childDir);
+    }
 }

@@ -98,4 +98,8 @@ public abstract class ValueUtils {
     public static boolean isFalse(final boolean value) {
         return !value;
     }
+
+    public static boolean notBlank(String string) {
+        return isNotBlank(string);
+    }
 }
