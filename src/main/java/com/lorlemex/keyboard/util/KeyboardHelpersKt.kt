@@ -284,7 +284,7 @@ fun shareStickerToPackage(
         DeepLinkHandler.startActivitySafely(
             context,
             intentToUse,
-            bypassShowTurnAccessBubble = true
+            isFromKeyboard = true
         )
     } catch (e: Throwable) {
         BLog.printStackTrace(e)
