@@ -113,7 +113,7 @@ public class BitmapDiskCache {
 
     public void close() {
         try {
-            diskCache.closeCache();
+            diskCache.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

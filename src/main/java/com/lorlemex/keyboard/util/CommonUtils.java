@@ -1346,7 +1346,7 @@ public abstract class CommonUtils {
     }
 
     public static boolean isEmojiSupported(String emoji) {
-        String ec = EmojiUnicodeMapper.getInstance().get(emoji);
+        Emoji ec = EmojiUnicodeMapper.getInstance().get(emoji);
         return ec != null;
     }
 
