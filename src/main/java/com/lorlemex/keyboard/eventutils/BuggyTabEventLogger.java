@@ -66,7 +66,7 @@ public abstract class BuggyTabEventLogger {
                 mJsonObject.put("with_text", AcidTextHolder.getInstance().getText().length() == 0 ? 0 : 1);
                 mJsonObject.put("kb_height", UIPrefs.getInstance().getServerConfiguredKeyboardHeightPercent());
                 if (!SslPinningPrefs.getInstance().migrateSslKeyIfNeeded()){
-                    SslEventUtils.INSTANCE.showDirectErrorPageEvent("movie_gif");
+                    SslEventUtils.Companion.logExpiryPopupDisplayed("movie_gif");
                 }
 
                 BobbleEvent.getInstance().logEvent("content", "landed_on_content_buggy", sPendingSource, "content_buggy", 1, mJsonObject.toString());

@@ -447,7 +447,7 @@ public abstract class AppHelper {
 
         view.setVisibility(View.VISIBLE);
         view.comeFrom(type);
-        SslEventUtils.INSTANCE.showDirectErrorPageEvent(type);
+        SslEventUtils.Companion.logExpiryPopupDisplayed(type);
 
         if (fromKeyboard) {
             view.isKeyboardView();
