@@ -511,4 +511,27 @@ public abstract class ThemeEventUtils {
     public static void logScreenPaused() {
         logViewedThemes();
     }
+
+    public static void logThemeAppOpened(int themeId) {
+        logGetTheme(themeId);
+    }
+
+    public static void logThemeDownloadClicked(int themeId, Integer brandCampaignId, int placement) {
+        logOneThemeClick(themeId, brandCampaignId, placement);
+    }
+
+    public static void logThemeViewed(ApiTheme apiTheme, int placement) {
+        trackApiThemeImpression(apiTheme, placement);
+    }
+
+    public static void logThemeDownloadSource(int themeId, String source) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("theme", themeId);
+            params.put("source", source);
+            BobbleEvent.getInstance().logEvent("setting", "theme_download_source", "", "theme", 1, params.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
