@@ -9,6 +9,8 @@ import com.google.gson.JsonParser;
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.model.ImpressionTracker;
 import com.lorlemex.keyboard.model.Theme;
+import com.lorlemex.keyboard.themes.data.network.model.ApiTheme;
+import com.lorlemex.keyboard.themes.data.network.model.DefaultThemeProperties;
 
 import java.util.List;
 
@@ -116,14 +118,30 @@ public class ThemeModel {
 
     /** The row for a theme: same-named fields copied, nested settings kept as JSON text. */
     public static ThemeModel fromTheme(Theme theme) {
+        ThemeModel model = fromObject(theme);
+        model.serverThemeId = theme.getThemeId();
+        return model;
+    }
+
+    /** The row for a theme listed by the server, before its files are downloaded. */
+    public static ThemeModel fromThemeAPIModel(ApiTheme apiTheme) {
+        ThemeModel model = fromObject(apiTheme);
+        model.serverThemeId = apiTheme.getThemeId();
+        return model;
+    }
+
+    /** The row for a custom theme, starting from the server's default theme properties. */
+    public static ThemeModel fromCustomTheme(DefaultThemeProperties properties) {
+        return fromObject(properties);
+    }
+
+    private static ThemeModel fromObject(Object source) {
         Gson gson = BobbleApp.getInstance().getGson();
-        JsonObject json = gson.toJsonTree(theme).getAsJsonObject();
+        JsonObject json = gson.toJsonTree(source).getAsJsonObject();
         for (String key : JSON_TEXT_FIELDS) {
             if (json.has(key)) json.addProperty(key, json.get(key).toString());
         }
-        ThemeModel model = gson.fromJson(json, ThemeModel.class);
-        model.serverThemeId = theme.getThemeId();
-        return model;
+        return gson.fromJson(json, ThemeModel.class);
     }
 
     /** The theme a row describes; the reverse of fromTheme. */
