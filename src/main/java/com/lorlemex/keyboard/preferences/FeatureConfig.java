@@ -23,6 +23,10 @@ public abstract class FeatureConfig {
 
     public static int timeoutMillis = 700;
 
+    public static int MIN_LONG_PRESS_DURATION = pollIntervalMillis;
+
+    public static int MAX_LONG_PRESS_DURATION = timeoutMillis;
+
 
     public static boolean primaryFeatureEnabled = true;
     public static boolean secondaryFeatureEnabled = true;
