@@ -231,4 +231,16 @@ public abstract class WebContentEventLogger {
             e.printStackTrace();
         }
     }
+
+    public static void logWebViewAction(String sessionId, String loaderId, String campaignId, String packageName, String webUrl, String promptId, String action, String source) {
+        logWebViewActionTaken(sessionId, loaderId, campaignId, packageName, webUrl, promptId, action, source);
+    }
+
+    public static void logWebViewLoadTime(String sessionId, String loaderId, String packageName, String webUrl, String promptId, long loadingTime, String action, String source) {
+        logWebLoaderTime(sessionId, loaderId, packageName, webUrl, promptId, loadingTime, action, source);
+    }
+
+    public static void logScreenshotClicked(String sessionId, String packageName, int promptId, String campaignId, String webViewUrl, String openFlow) {
+        logClickedEditOnWebPage(sessionId, packageName, promptId, campaignId, webViewUrl, openFlow);
+    }
 }
