@@ -21,7 +21,12 @@ import android.widget.LinearLayout
 import android.widget.inline.InlineContentView
 import android.widget.inline.InlinePresentationSpec
 import app.autofill.AutofillImeManager
-import com.lorlemex.autofillime.R
+import ai.mint.keyboard.R
+import androidx.autofill.inline.UiVersions
+import androidx.autofill.inline.common.ImageViewStyle
+import androidx.autofill.inline.common.TextViewStyle
+import androidx.autofill.inline.common.ViewStyle
+import androidx.autofill.inline.v1.InlineSuggestionUi
 import com.lorlemex.autofillime.model.AutofillImeData
 import com.lorlemex.autofillime.topbar.InlineSuggestionClipView
 import org.json.JSONException
@@ -71,7 +76,7 @@ class AutofillImeView : LinearLayout {
         val pinned: Boolean
     )
 
-    private lateinit var style: l.a_2.a_3
+    private lateinit var style: UiVersions.Style
     private lateinit var inlineSuggestionsRequest: InlineSuggestionsRequest
     private var mResponseState: ResponseState = ResponseState.RESET
     /**
@@ -165,62 +170,62 @@ class AutofillImeView : LinearLayout {
             val iconChipBackground = R.drawable.autofill_icon_chip_background
             // The style reads keyIconColor, textColor, subtitleColor and background, so
             // refreshTheme() must have run first; init() ensures this.
-            style = n.a_2.a()
-                .e(
-                    m.d_2.b_2()
-                        .b(Icon.createWithResource(context, iconChipBackground))
-                        .c(0, 0, 0, 0)
-                        .d(0, 0, 0, 0)
-                        .e()
+            style = InlineSuggestionUi.newStyleBuilder()
+                .setSingleIconChipStyle(
+                    ViewStyle.Builder()
+                        .setBackground(Icon.createWithResource(context, iconChipBackground))
+                        .setLayoutMargin(0, 0, 0, 0)
+                        .setPadding(0, 0, 0, 0)
+                        .build()
                 )
-                .d(
-                    m.b_2.a_2()
-                        .b(Icon.createWithResource(context, iconChipBackground))
-                        .g(toPixel(40f))
-                        .d(toPixel(10f), 0, toPixel(10f), 0)
-                        .h(ColorStateList.valueOf(keyIconColor))
-                        .e()
+                .setSingleIconChipIconStyle(
+                    ImageViewStyle.Builder()
+                        .setBackground(Icon.createWithResource(context, iconChipBackground))
+                        .setMaxHeight(toPixel(40f))
+                        .setPadding(toPixel(10f), 0, toPixel(10f), 0)
+                        .setTintList(ColorStateList.valueOf(keyIconColor))
+                        .build()
                 )
-                .b(
-                    m.d_2.b_2()
-                        .b(background)
-                        .d(toPixel(8f), 0, toPixel(8f), 0)
-                        .c(0, 0, 0, 0)
-                        .e()
+                .setChipStyle(
+                    ViewStyle.Builder()
+                        .setBackground(background)
+                        .setPadding(toPixel(8f), 0, toPixel(8f), 0)
+                        .setLayoutMargin(0, 0, 0, 0)
+                        .build()
                 )
-                .f(
-                    m.b_2.a_2()
-                        .c(toPixel(8f), 0, toPixel(2f), 0)
-                        .e()
+                .setStartIconStyle(
+                    ImageViewStyle.Builder()
+                        .setLayoutMargin(toPixel(8f), 0, toPixel(2f), 0)
+                        .build()
                 )
                 // title
-                .h(
-                    m.c_2.a_2()
-                        .c(0, 0, 0, 0)
-                        .d(0, 0, toPixel(4f), 0)
-                        .g(textColor)
-                        .h(14F)
-                        .e()
+                .setTitleStyle(
+                    TextViewStyle.Builder()
+                        .setLayoutMargin(0, 0, 0, 0)
+                        .setPadding(0, 0, toPixel(4f), 0)
+                        .setTextColor(textColor)
+                        .setTextSize(14F)
+                        .build()
                 )
                 // subtitle
-                .g(
-                    m.c_2.a_2()
-                        .c(0, 0, 0, 0)
-                        .d(0, 0, toPixel(4f), 0)
-                        .g(subtitleColor)
-                        .h(14F)
-                        .e()
+                .setSubtitleStyle(
+                    TextViewStyle.Builder()
+                        .setLayoutMargin(0, 0, 0, 0)
+                        .setPadding(0, 0, toPixel(4f), 0)
+                        .setTextColor(subtitleColor)
+                        .setTextSize(14F)
+                        .build()
                 )
-                .c(
-                    m.b_2.a_2()
-                        .c(0, 0, 0, 0)
-                        .e()
+                .setEndIconStyle(
+                    ImageViewStyle.Builder()
+                        .setLayoutMargin(0, 0, 0, 0)
+                        .build()
                 )
-                .a()
+                .build()
 
-            val stylesBuilder = l.a_2.b()
-            stylesBuilder.a(style)
-            val bundle = stylesBuilder.b()
+            val stylesBuilder = UiVersions.newStylesBuilder()
+            stylesBuilder.addStyle(style)
+            val bundle = stylesBuilder.build()
 
             // Each spec allows chips from wrap-content width up to 236dp, at the fixed strip
             // height.
