@@ -5,7 +5,7 @@ import com.quadarix.bobblesdk.cre_ui.model.OtfModeSettings;
 import com.quadarix.bobblesdk.cre_ui.model.PaginationDetails;
 import com.quadarix.bobblesdk.cre_ui.model.UiSettings;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static-only mapper from CreUiSettings to the UI model.
@@ -20,8 +20,8 @@ public abstract class CreUiSettingsMapper {
             String placementLocation,
             Integer maxRowCount
     ) {
-        m_2.g(creUiSettings, "<this>");
-        m_2.g(placementLocation, "placementLocation");
+        Intrinsics.checkNotNullParameter(creUiSettings, "<this>");
+        Intrinsics.checkNotNullParameter(placementLocation, "placementLocation");
         return new UiSettings(
                 new OtfModeSettings(
                         creUiSettings.getOtfModeSettings().getContentTypes(),
@@ -33,11 +33,8 @@ public abstract class CreUiSettingsMapper {
                 new CategoryModeSettings(
                         creUiSettings.getCategoryModeSettings().getContentTypes()
                 ),
-                null,
                 maxRowCount,
-                placementLocation,
-                4,
-                null
+                placementLocation
         );
     }
 }
