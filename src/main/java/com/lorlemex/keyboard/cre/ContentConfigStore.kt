@@ -22,7 +22,7 @@ object ContentConfigStore : BobbleDataStore("content-config") {
         // usable by then.
         lazy {
             ComplexData(
-                getDataStore(context),
+                context.dataStore,
                 "movieGifSettings", suspend {
                     defaultValue
                 }, CreUiSettings::class.java, moshi, false
@@ -47,7 +47,7 @@ object ContentConfigStore : BobbleDataStore("content-config") {
         val moshi = BobbleCoreSDK.moshi
         lazy {
             ComplexData(
-                getDataStore(context),
+                context.dataStore,
                 "stickerSettings", suspend {
                     defaultValue
                 }, CreUiSettings::class.java, moshi, false
@@ -68,7 +68,7 @@ object ContentConfigStore : BobbleDataStore("content-config") {
         val moshi = BobbleCoreSDK.moshi
         lazy {
             ComplexData(
-                getDataStore(context),
+                context.dataStore,
                 "contentCarouselsSettings",
                 suspend {
                     defaultValue
