@@ -18,7 +18,7 @@ object ContentConfigStore : BobbleDataStore("content-config") {
             )
         )
         val moshi = BobbleCoreSDK.moshi
-        // getDataStore(context) runs on the first read of movieGifSettings, so context must be
+        // context.dataStore is read on the first read of movieGifSettings, so context must be
         // usable by then.
         lazy {
             ComplexData(
