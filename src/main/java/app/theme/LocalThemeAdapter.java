@@ -51,8 +51,8 @@ import java.util.concurrent.Callable;
 import app.api2.ThemeDownloader;
 
 
-import listener.MyThemeListener;
-import listener.ThemeClickListener;
+import listeners.MyThemeListener;
+import listeners.ThemeClickListener;
 
 import repository.ThemeRepository;
 
@@ -260,7 +260,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
             @Override
             public void onNext(String str) {
                 if (LocalThemeAdapter.this.galleryListener != null) {
-                    LocalThemeAdapter.this.galleryListener.onGalleryImageSelected(galleryImageModel.imageId, str);
+                    LocalThemeAdapter.this.galleryListener.onCustomImageSelected(galleryImageModel.imageId, str);
                 }
             }
 
@@ -297,7 +297,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
         ThemeModel themeModel = this.themes.get(i2);
         ThemeClickListener themeClickListener = this.themeListener;
         if (themeClickListener != null) {
-            themeClickListener.onThemeClick(themeModel);
+            themeClickListener.onThemeSelected(themeModel);
         }
     }
 
@@ -327,7 +327,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 if (LocalThemeAdapter.this.darkMode || !CommonUtils.isActionCooldownElapsed() || (themeClickListener = LocalThemeAdapter.this.themeListener) == null) {
                     return;
                 }
-                themeClickListener.onAddThemeClick();
+                themeClickListener.onStoragePermissionClick();
             }
         });
         addThemeViewHolder.overlayView.setImageResource(this.darkMode ? R.drawable.overlay_background_dark : R.drawable.overlay_background_light);

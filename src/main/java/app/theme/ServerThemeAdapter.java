@@ -546,7 +546,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
                         holder.itemView.setEnabled(true);
                         holder.getProgressBar().setVisibility(View.GONE);
                         if (themeListener != null) {
-                            themeListener.onThemeDownloaded(model, keyImageUrls, placement);
+                            themeListener.onThemeClicked(model, keyImageUrls, placement);
                         }
                     }
 
