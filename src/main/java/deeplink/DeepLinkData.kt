@@ -30,8 +30,8 @@ import kotlinx.coroutines.withContext
 
 import java.util.UUID
 
-internal class DeepLinkData(
-    private val deeplinkUrl: String,
+class DeepLinkData(
+    val deeplinkUrl: String,
     private val clickId: String? = null,
     private val placementId: String?,
     val deepLinkHandleSource: DeepLinkHandleSource? = null,
@@ -90,10 +90,10 @@ internal class DeepLinkData(
 
             imagePngLinks.forEach { url ->
                 ResourceDownloader.downloadResourcesSuspend(
-                    resourceUrl = url,
-                    fileDirectory = DeepLinkDownloads.getDownloadDirectory(),
-                    isPublic = true,
-                    saveAs = "CRC32_da046726",
+                    url = url,
+                    destDir = DeepLinkDownloads.getDownloadDirectory(),
+                    checkCache = true,
+                    cacheKey = "CRC32_da046726",
                 )
             }
 
@@ -102,29 +102,29 @@ internal class DeepLinkData(
                 // Skipped when scriptUrl is "generic".
                 imageVideoLinks.forEach { url ->
                     ResourceDownloader.downloadResourcesSuspend(
-                        resourceUrl = url,
-                        fileDirectory = DeepLinkDownloads.getDownloadDirectory(),
-                        isPublic = true,
-                        saveAs = "CRC32_da046726",
+                        url = url,
+                        destDir = DeepLinkDownloads.getDownloadDirectory(),
+                        checkCache = true,
+                        cacheKey = "CRC32_da046726",
                     )
                 }
             }
 
             imageWebPLinks.forEach { url ->
                 ResourceDownloader.downloadResourcesSuspend(
-                    resourceUrl = url,
-                    fileDirectory = DeepLinkDownloads.getDownloadDirectory(),
-                    isPublic = true,
-                    saveAs = "CRC32_da046726",
+                    url = url,
+                    destDir = DeepLinkDownloads.getDownloadDirectory(),
+                    checkCache = true,
+                    cacheKey = "CRC32_da046726",
                 )
             }
 
             imageGifLinks.forEach { url ->
                 ResourceDownloader.downloadResourcesSuspend(
-                    resourceUrl = url,
-                    fileDirectory = DeepLinkDownloads.getDownloadDirectory(),
-                    isPublic = true,
-                    saveAs = "CRC32_da046726",
+                    url = url,
+                    destDir = DeepLinkDownloads.getDownloadDirectory(),
+                    checkCache = true,
+                    cacheKey = "CRC32_da046726",
                 )
             }
         }
@@ -169,10 +169,10 @@ internal class DeepLinkData(
             return ""
         } else {
             return ResourceDownloader.downloadResourcesSuspend(
-                resourceUrl = AppHelper.getRandomItem(imageUrls),
-                fileDirectory = DeepLinkDownloads.getDownloadDirectory(),
-                isPublic = true,
-                saveAs = "CRC32_da046726",
+                url = imageUrls.random(),
+                destDir = DeepLinkDownloads.getDownloadDirectory(),
+                checkCache = true,
+                cacheKey = "CRC32_da046726",
             ).first.orEmpty()
         }
     }
@@ -207,12 +207,12 @@ internal class DeepLinkData(
                     isFromKeyboard
                 )
                 val fileDownloaded = ResourceDownloader.downloadResourceSuspendAndGetResult(
-                    resourceUrl = downloadUrl,
-                    fileDirectory = DeepLinkDownloads.getDownloadDirectory(),
-                    isPublic = true,
-                    saveAs = "CRC32_da046726",
+                    url = downloadUrl,
+                    destDir = DeepLinkDownloads.getDownloadDirectory(),
+                    checkCache = true,
+                    cacheKey = "CRC32_da046726",
                 )
-                val isSuccessFul = fileDownloaded.isSuccess()
+                val isSuccessFul = fileDownloaded.isSuccess
                 val failureDesc: String? = if (isSuccessFul) null else (fileDownloaded.value as BobbleResult.Failure).exception.message
                 val isFromInternet = if (isSuccessFul) (fileDownloaded.value as ResourceDownloader.DownloadResult).isFromInternet else false
                 val localPath = fileDownloaded.getOrNull()?.path

@@ -65,8 +65,9 @@ import kotlinx.coroutines.withContext
 
 import java.util.UUID
 
-import calsaren.SuggestionUtils
+import calsaren.openUrlWithPreferredApp
 import deeplink.DeepLinkHandler2.handleDeepLinkUrl
+import deeplink.DeepLinkHandler2.getKeyboard
 
 object DeepLinkHandler {
 
@@ -138,7 +139,7 @@ fun createShareIntent(uriList: List<Uri>, shareMessage: String?): Intent {
                 Intent.ACTION_SEND_MULTIPLE
         )
 
-        ifNotNullAndEmpty(shareMessage) {
+        shareMessage.ifNotNullAndEmpty {
             adaptedIntent.putExtra(Intent.EXTRA_TEXT, it)
         }
         if (uriList.size == 1) {
@@ -254,12 +255,12 @@ suspend fun handleSharedMedia(
     if (videoUriList != null) {
         // For WhatsApp the caption is typed into the field first. The 100 ms pause gives the input
         // time to take it before the video share starts.
-        val packageName = KeyboardInt?.currentPackageName ?: ""
+        val packageName = getKeyboard()?.currentPackageName ?: ""
         if (WhatsAppPackageChecker.isWhatsAppPackage(packageName)) {
-            KeyboardInt?.sendTextToConnectedInput(text)
+            getKeyboard()?.sendTextToConnectedInput(text)
             delay(100L)
         }
-        val keyboard = KeyboardInt
+        val keyboard = getKeyboard()
         // A system share intent is used when there is no keyboard instance or shareVideo reports
         // false. It is aimed at the current app only if that package has a matching activity.
         if (keyboard == null || !keyboard.shareVideo(videoUriList)) {
@@ -287,7 +288,7 @@ suspend fun handleSharedMedia(
         if (text.isNotEmpty()) {
             withContext(Dispatchers.Main) {
                 delay(300L)
-                KeyboardInt?.commitTextBullet(text)
+                getKeyboard()?.commitTextBullet(text)
             }
         }
         return@withContext true
@@ -298,7 +299,7 @@ suspend fun handleSharedMedia(
     val isWebp = url.endsWith(".webp")
     if (!isWebp) {
         withContext(Dispatchers.Main) {
-            KeyboardInt?.sendTextToConnectedInput(text)
+            getKeyboard()?.sendTextToConnectedInput(text)
         }
         delay(100L)
     }
@@ -318,7 +319,7 @@ suspend fun handleSharedMedia(
     delay(300L)
 
     withContext(Dispatchers.Main) {
-        KeyboardInt?.commitTextBullet(text)
+        getKeyboard()?.commitTextBullet(text)
     }
     true
 }
@@ -342,7 +343,7 @@ private fun openContentSuggestionDrawer2(deepLinkData: DeepLinkData): Boolean {
         && AiKillSwitchPrefs.getInstance().isContentSuggestionDrawerEnabled()
         && ContentPrefs2.getInstance().isSuggestionDrawerAnimation
     ) {
-        val keyboardInt = KeyboardInt
+        val keyboardInt = getKeyboard()
         if (keyboardInt != null && !keyboardInt.isContentSuggestionDrawerVisible
             && redirectionDeeplink.isNotEmpty()
         ) {
@@ -351,7 +352,7 @@ private fun openContentSuggestionDrawer2(deepLinkData: DeepLinkData): Boolean {
             // result is never read.
             BobbleCoreSDK.applicationScope.launch {
                 val streamUrl = redirectionDeeplink
-                handleDeepLink(
+                DeepLinkHandler2.routeDeepLink(
                     BobbleApp.getInstance().context,
                     DeepLinkData(streamUrl),
                     DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD),
@@ -367,7 +368,7 @@ private fun openContentSuggestionDrawer2(deepLinkData: DeepLinkData): Boolean {
             // yet the function still returns true.
             KeyboardSwitcher.getInstance().bobbleKeyboard.openContentSuggestionDrawer(
                 false, searchString, BobbleConstants.CONTENT_SUGGESTION_SOURCE, categoryIdStr?.toInt(), -1, "user",
-                categoryName, deepLinkData.getDeepLinkUrl()
+                categoryName, deepLinkData.deeplinkUrl
             )
         }
 
@@ -488,13 +489,13 @@ suspend fun handleUrlDeepLink(
                 val fallbackDeepLink = deepLinkData.getQueryParam(DeepLinkQueryParamKeys.FALLBACK_DEEPLINK)
                 val isInstalled = !appPackageName.isNullOrEmpty() && AppHelper.isPackageInstalled(appPackageName)
                 val redirectionUrl = if (isInstalled && !installedDeepLink.isNullOrEmpty()) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "SMART: App $appPackageName is installed, using installed redirection - URL: $installedDeepLink"
                     )
                     installedDeepLink
                 } else if (!isInstalled && !fallbackDeepLink.isNullOrEmpty()) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "SMART: App $appPackageName not installed, using fallback redirection - URL: $fallbackDeepLink"
                     )
@@ -597,18 +598,18 @@ private fun openChromeOrBrowser(
     val appPackageName = deepLinkData.getQueryParam(DeepLinkQueryParamKeys.PACKAGE_NAME)
 
     if (destinationUrl.isEmpty()) {
-        Logger.debug("DeepLinkHandler", "OPEN_CHROME_TAB_OR_BROWSER: Empty destination URL")
+        Logger.logDebug("DeepLinkHandler", "OPEN_CHROME_TAB_OR_BROWSER: Empty destination URL")
         return false
     }
 
-    Logger.debug(
+    Logger.logDebug(
         "DeepLinkHandler",
         "Opened URL using openDeepLinkedUrl - URL: $destinationUrl"
     )
     val searchId = UUID.randomUUID().toString()
     val appName = BobbleApp.getInstance().packageName
     val context = BobbleApp.getInstance().applicationContext
-    SuggestionUtils.openDeepLinkedUrl(
+    openUrlWithPreferredApp(
         appPackageName,
         "intent",
         destinationUrl,
@@ -666,12 +667,12 @@ private fun handleOnehop(deepLinkData: DeepLinkData): Boolean {
         val appName = BobbleApp.getInstance().packageName
         val context = BobbleApp.getInstance().applicationContext
 
-        SuggestionUtils.openDeepLinkedUrl(
+        openUrlWithPreferredApp(
             appPackageName, "one_hop",
             destinationUrl, appName, context, clickId
         )
 
-        Logger.debug(
+        Logger.logDebug(
             "DeepLinkHandler",
             "ONEHOP: Opened URL using openDeepLinkedUrl - URL: $destinationUrl, ClickID: $clickId"
         )
@@ -774,7 +775,7 @@ suspend fun handleStoryDeepLink(
                 try {
                     builder.setStoryId(deepLinkData.getIntQueryParam(DeepLinkQueryParamKeys.ID) ?: -1)
                 } catch (e: NumberFormatException) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "Deeplink id to Integer failed"
                     )
@@ -798,7 +799,7 @@ suspend fun handleStoryDeepLink(
                 try {
                     deepLinkData.getIntQueryParam(DeepLinkQueryParamKeys.ID)?.let { storyIdval = it }
                 } catch (e: NumberFormatException) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "Deeplink id to Integer failed"
                     )
@@ -833,7 +834,7 @@ suspend fun handleStoryDeepLink(
                 try {
                     builder.setStoryId(deepLinkData.getIntQueryParam(DeepLinkQueryParamKeys.ID) ?: -1)
                 } catch (e: NumberFormatException) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "Deeplink id to Integer failed"
                     )
@@ -858,7 +859,7 @@ suspend fun handleStoryDeepLink(
                     deepLinkData.getIntQueryParam(DeepLinkQueryParamKeys.ID)?.let { id = it }
                 } catch (e: NumberFormatException
                 ) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "Deeplink id to Integer failed"
                     )

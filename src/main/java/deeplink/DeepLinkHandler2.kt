@@ -23,6 +23,8 @@ import deeplink.DeepLinkHandler.handleStoryDeepLink
 import deeplink.DeepLinkHandler.handleAskLocation
 import deeplink.DeepLinkHandler.handleHomeStickers
 import deeplink.DeepLinkHandler.handleContentDeepLink
+import deeplink.DeepLinkHandler.handleUrlDeepLink
+import deeplink.DeepLinkHandler.registerDeepLinkUser
 
 object DeepLinkHandler2 {
 
@@ -54,7 +56,7 @@ fun getDeepLinkId(deepLinkUrl: String?): String? {
             null
         } else {
             val deepLinkData = DeepLinkData(deepLinkUrl)
-            if (deepLinkData.isValid()) {
+            if (deepLinkData.isValid) {
                 // "-1" tells a valid link with no id apart from a null or invalid link.
                 deepLinkData.deepLinkId ?: "-1"
             } else {
@@ -145,7 +147,7 @@ suspend fun routeDeepLink(
         runCatching {
             // Invalid data never reaches a handler, but it still produces a "failure" response
             // event below.
-            if (data.isInvalid()) {
+            if (data.isInvalid) {
                 false
             } else {
                 // The path is compared with each DeepLinkPath name in turn and the first match
@@ -164,11 +166,11 @@ suspend fun routeDeepLink(
                     DeepLinkPath.STORY.pathName ->
                         handleStoryDeepLink(context, data, sourceId, promptId, contextText, otfText)
                     DeepLinkPath.REDIRECTION.pathName ->
-                        handleOpenLink(data, sourceId, promptId, contextText, otfText, contextPackage)
+                        handleUrlDeepLink(data, sourceId, promptId, contextText, otfText, contextPackage)
                     DeepLinkPath.CLIPBOARD.pathName ->
                         copyDeepLinkText(data, sourceId, context)
                     DeepLinkPath.TRIGGER_CONFIG_API.pathName ->
-                        refreshKeyboardState(context)
+                        registerDeepLinkUser(context)
                     DeepLinkPath.ASK_PERMISSION.pathName ->
                         openPermissionActivity(data, sourceId, context)
                     DeepLinkPath.HOME.pathName ->

@@ -16,9 +16,9 @@ import com.lorlemex.keyboard.util.ZipUtil;
 
 import app.api2.ErrorReporter;
 import app.identity.AnonymousIdManager;
-import netclient.AndroidNetworking;
-import netrequest.AndroidNetworkRequests;
-import netrequest.AndroidNetworkResponse;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import personalisedDict.PersonalisedDictRepo;
 
 import java.io.File;
@@ -164,7 +164,7 @@ public abstract class DictionarySync {
         if (ValueUtils.isBlank(accessToken)) {
             return;
         }
-        AndroidNetworkResponse response = AndroidNetworking.get("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addQueryParameter("appVersion", String.valueOf(AppHelper.getVersionCode(BobbleApp.getInstance().getApplicationContext()))).build().executeForObject(ApiPersonalisedDict.class);
+        ANResponse response = AndroidNetworking.get("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addQueryParameter("appVersion", String.valueOf(AppHelper.getVersionCode(BobbleApp.getInstance().getApplicationContext()))).build().executeForObject(ApiPersonalisedDict.class);
         if (response != null && response.isSuccess()) {
             ApiPersonalisedDict apiPersonalisedDict = (ApiPersonalisedDict) response.getResult();
             for (ApiPersonalisedDict.UserDictionary userDictionary : apiPersonalisedDict.getUserDictionaries()) {
@@ -232,9 +232,9 @@ public abstract class DictionarySync {
                 }
             }
             // Multipart upload when zipped files exist, otherwise a plain form post
-            AndroidNetworkRequests request = hashMap2.size() > 0 ? AndroidNetworking.upload("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addMultipartParameter(hashMap).addMultipartFile(hashMap2).build() : AndroidNetworking.post("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addBodyParameter(hashMap).build();
+            ANRequest request = hashMap2.size() > 0 ? AndroidNetworking.upload("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addMultipartParameter(hashMap).addMultipartFile(hashMap2).build() : AndroidNetworking.post("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addBodyParameter(hashMap).build();
             if (request != null) {
-                AndroidNetworkResponse response = request.executeForObject(ApiPersonalisedDict.class);
+                ANResponse response = request.executeForObject(ApiPersonalisedDict.class);
                 if (response != null && response.isSuccess()) {
                     for (ApiPersonalisedDict.UserDictionary userDictionary : ((ApiPersonalisedDict) response.getResult()).getUserDictionaries()) {
                         markDictionarySynced(userDictionary.getLanguageCode());

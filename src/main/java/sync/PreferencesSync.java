@@ -8,8 +8,8 @@ import com.lorlemex.keyboard.preferences.CloudSyncPrefs;
 import com.lorlemex.keyboard.util.AppHelper;
 import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.util.ValueUtils;
-import netclient.AndroidNetworking;
-import netrequest.AndroidNetworkResponse;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public abstract class PreferencesSync {
         if (ValueUtils.isBlank(accessToken)) {
             return;
         }
-        AndroidNetworkResponse response = AndroidNetworking.get("https://api.sync-service.example/v1/users/preferences").addHeaders("Authorization", "Bearer " + accessToken).addQueryParameter("appVersion", String.valueOf(AppHelper.getVersionCode(BobbleApp.getInstance().getApplicationContext()))).build().executeForJSONObject();
+        ANResponse response = AndroidNetworking.get("https://api.sync-service.example/v1/users/preferences").addHeaders("Authorization", "Bearer " + accessToken).addQueryParameter("appVersion", String.valueOf(AppHelper.getVersionCode(BobbleApp.getInstance().getApplicationContext()))).build().executeForJSONObject();
         // A success body without keyboardPreferences changes nothing, so the pull repeats on the
         // next call.
         if (response != null && response.isSuccess()) {
@@ -78,7 +78,7 @@ public abstract class PreferencesSync {
             syncPreferences();
             return;
         }
-        AndroidNetworkResponse response = AndroidNetworking.post("https://api.sync-service.example/v1/users/preferences").addHeaders("Authorization", "Bearer " + accessToken).addJSONObjectBody(buildPreferencesJson).build().executeForJSONObject();
+        ANResponse response = AndroidNetworking.post("https://api.sync-service.example/v1/users/preferences").addHeaders("Authorization", "Bearer " + accessToken).addJSONObjectBody(buildPreferencesJson).build().executeForJSONObject();
         if (response != null && response.isSuccess()) {
             // After the first push, a successful post changes no flags.
             if (CloudSyncPrefs.getInstance().isKbSettingsPushedOnce()) {

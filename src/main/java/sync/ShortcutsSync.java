@@ -9,8 +9,8 @@ import com.lorlemex.keyboard.sync.model.keyboardShortcuts.KeyboardShortcutsModel
 import com.lorlemex.keyboard.util.AppHelper;
 import com.lorlemex.keyboard.util.Logger;
 import com.lorlemex.keyboard.util.ValueUtils;
-import netclient.AndroidNetworking;
-import netrequest.AndroidNetworkResponse;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public abstract class ShortcutsSync {
         }
         // The body is parsed straight into KeyboardShortcutsModel. A null result leaves retrieved
         // false and the pull repeats.
-        AndroidNetworkResponse response = AndroidNetworking.get("https://api.sync-service.example/v1/users/keyboardShortcuts").addHeaders("Authorization", "Bearer " + accessToken).addQueryParameter("appVersion", String.valueOf(AppHelper.getVersionCode(BobbleApp.getInstance().getApplicationContext()))).build().executeForObject(KeyboardShortcutsModel.class);
+        ANResponse response = AndroidNetworking.get("https://api.sync-service.example/v1/users/keyboardShortcuts").addHeaders("Authorization", "Bearer " + accessToken).addQueryParameter("appVersion", String.valueOf(AppHelper.getVersionCode(BobbleApp.getInstance().getApplicationContext()))).build().executeForObject(KeyboardShortcutsModel.class);
         if (response != null && response.isSuccess()) {
             KeyboardShortcutsModel keyboardShortcutsModel = (KeyboardShortcutsModel) response.getResult();
             if (keyboardShortcutsModel != null) {
@@ -63,7 +63,7 @@ public abstract class ShortcutsSync {
         JSONObject buildShortcutsJson = sync2.ShortcutsSync.buildShortcutsJson();
         // After the first push, only upload when there is something to send
         if (!CloudSyncPrefs.getInstance().isKbShortcutsPushedOnce() || buildShortcutsJson.has("clips") || buildShortcutsJson.has("shortcuts")) {
-            AndroidNetworkResponse response = AndroidNetworking.post("https://api.sync-service.example/v1/users/keyboardShortcuts").addHeaders("Authorization", "Bearer " + accessToken).addJSONObjectBody(buildShortcutsJson).build().executeForJSONObject();
+            ANResponse response = AndroidNetworking.post("https://api.sync-service.example/v1/users/keyboardShortcuts").addHeaders("Authorization", "Bearer " + accessToken).addJSONObjectBody(buildShortcutsJson).build().executeForJSONObject();
             if (response != null && response.isSuccess()) {
                 Logger.logDebug("Sync", "Shortcuts POST successful");
                 // Later successful posts return here. Only the first one sets the flag and

@@ -16,7 +16,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.lorlemex.keyboard.preferences.DevicePrefs;
 import com.lorlemex.keyboard.util.CommonUtils;
 
-import imagecache.DiskCachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Popup that prompts enabling the keyboard. A tap on the container view closes the hosting
@@ -39,7 +39,7 @@ public class EnableKeyboardFragment extends Fragment implements View.OnClickList
         // Glide loads run only for a usable activity. The sizing below runs either way.
         if (CommonUtils.isContextUsable(getActivity())) {
             Glide.with(getActivity()).d().load(R.drawable.ic_lock_icon).into(view3);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).f().load(R.drawable.enable_mint_keyboard).placeholder(R.drawable.color_selector_drawable)).diskCacheStrategy(DiskCachePolicy.STRATEGY)).into(view2);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).f().load(R.drawable.enable_mint_keyboard).placeholder(R.drawable.color_selector_drawable)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view2);
         }
         // Banner keeps a 1080x216 aspect ratio at full device width
         int deviceWidth = DevicePrefs.getInstance().getDeviceWidth();

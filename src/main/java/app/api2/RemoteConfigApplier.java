@@ -145,7 +145,7 @@ import app.language.ActiveLanguages;
 import app.prompt.PromptManager;
 import clipboard.ClipboardHistoryManager;
 import config.ExtraConfigApplier;
-import contenticon.ContentIconsDBModel;
+import com.lorlemex.keyboard.content.contentIcon.model.ContentIconsDBModel;
 import downloader.ContactListDownloader;
 import emoji.prefs.EmojiBarHelper;
 

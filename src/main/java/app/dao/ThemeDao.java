@@ -9,4 +9,8 @@ public interface ThemeDao {
     List<ThemeModel> getThemeList();
 
     int update(ThemeModel themeModel);
+
+    long insert(ThemeModel themeModel);
+
+    int delete(ThemeModel themeModel);
 }

@@ -3,6 +3,7 @@ package app.dao;
 import android.database.Cursor;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
@@ -25,10 +26,36 @@ public final class ThemeDao_Impl implements ThemeDao {
 
     private final EntityDeletionOrUpdateAdapter<ThemeModel> __updateAdapterOfThemeModel;
 
+    private final EntityInsertionAdapter<ThemeModel> __insertionAdapterOfThemeModel;
+
+    private final EntityDeletionOrUpdateAdapter<ThemeModel> __deletionAdapterOfThemeModel;
+
     private final RoomTypeConverters __roomTypeConverters = new RoomTypeConverters();
 
     public ThemeDao_Impl(RoomDatabase __db) {
         this.__db = __db;
+        this.__insertionAdapterOfThemeModel = new EntityInsertionAdapter<ThemeModel>(__db) {
+            @Override
+            protected String createQuery() {
+                return "INSERT OR REPLACE INTO `ThemeModel` (`id`,`serverThemeId`,`isLightTheme`,`themeName`,`themeType`,`keyboardBackgroundColor`,`keyboardOverlayOpacity`,`contentBarColor`,`keyBackgroundColor`,`functionalKeyBackgroundColor`,`keyPopUpPreviewBackgroundColor`,`keyPopupExpandedBackgroundColor`,`keyPopupSelectionColor`,`topBarBackgroundColor`,`suggestionsColorTypedWord`,`suggestionsColorValidTypedWord`,`suggestionsColorAutoCorrect`,`suggestionsColorSuggested`,`keyTextColor`,`functionalTextColor`,`swipeGestureTrailColor`,`topKeyTextColor`,`actionColor`,`selectedIconColor`,`previewDownloadURI`,`imageDownloadedURI`,`galleryImageId`,`animationEffects`,`soundEffects`,`keyboardSettings`,`moreSettingsIconImageUri`,`voiceInputIconUri`,`clipboardIconImageUri`,`fontsIconUri`,`searchIconUri`,`updateIconUri`,`settingsIconUri`,`themesIconUri`,`stickersIconUri`,`fontSelectedIconUri`,`clipboardSelectedIconImageUri`,`settingsSelectedIconImageUri`,`languagesIconUri`,`contentIconImageUri`,`keyBackgroundImageUri`,`languagesGlobeIconImageUri`,`spaceBarBackgroundImageUri`,`backspaceKeyBackgroundImageUri`,`backspaceKeyIconImageUri`,`shiftKeyBackgroundImageUri`,`shiftKeyIconImageUri`,`shiftKeyCapsIconImageUri`,`shiftKeyCapsPermanentIconImageUri`,`functionalKeyBackgroundImageUri`,`enterKeyBackgroundImageUri`,`enterKeyIconImageUri`,`enterKeySendIconImageUri`,`enterKeyOkIconImageUri`,`enterKeySearchIconImageUri`,`t9LayoutSwitcherIconColor`,`spaceKeyBackgroundColor`,`settingsIconColor`,`settingsSelectedIconColor`,`shiftKeyBackgroundColor`,`backspaceKeyBackgroundColor`,`enterKeyBackgroundColor`,`voiceInputIconColor`,`clipboardIconColor`,`clipboardSelectedIconColor`,`fontIconColor`,`fontSelectedIconColor`,`searchIconColor`,`shiftKeyIconColor`,`shiftKeyCapsIconColor`,`shiftKeyPermamentCapsIconColor`,`backspaceKeyIconColor`,`languageGlobeIconColor`,`languageSwitcherIconColor`,`emojiShortcutIconColor`,`_200CIconColor`,`_200DIconColor`,`functionalIconColor`,`appDownloadURL`,`appPackageName`,`timeStampVisited`,`isThemeViewed`,`featureSubscriptions`,`impressionTrackers`,`brandCampaignId`,`selectionPromptDetails`,`sku`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void bind(SupportSQLiteStatement statement, ThemeModel value) {
+                bindArgs(statement, values(value), 1);
+            }
+        };
+        this.__deletionAdapterOfThemeModel = new EntityDeletionOrUpdateAdapter<ThemeModel>(__db) {
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM `ThemeModel` WHERE `id` = ?";
+            }
+
+            @Override
+            protected void bind(SupportSQLiteStatement statement, ThemeModel value) {
+                statement.bindLong(1, value.id);
+            }
+        };
         this.__updateAdapterOfThemeModel = new EntityDeletionOrUpdateAdapter<ThemeModel>(__db) {
             @Override
             protected String createQuery() {
@@ -37,113 +64,148 @@ public final class ThemeDao_Impl implements ThemeDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, ThemeModel value) {
-                final Object[] _args = {
-                    value.id,
-                    value.serverThemeId,
-                    value.isLightTheme ? 1L : 0L,
-                    value.themeName,
-                    value.themeType,
-                    value.keyboardBackgroundColor,
-                    (double) value.keyboardOverlayOpacity,
-                    value.contentBarColor,
-                    value.keyBackgroundColor,
-                    value.functionalKeyBackgroundColor,
-                    value.keyPopUpPreviewBackgroundColor,
-                    value.keyPopupExpandedBackgroundColor,
-                    value.keyPopupSelectionColor,
-                    value.topBarBackgroundColor,
-                    value.suggestionsColorTypedWord,
-                    value.suggestionsColorValidTypedWord,
-                    value.suggestionsColorAutoCorrect,
-                    value.suggestionsColorSuggested,
-                    value.keyTextColor,
-                    value.functionalTextColor,
-                    value.swipeGestureTrailColor,
-                    value.topKeyTextColor,
-                    value.actionColor,
-                    value.selectedIconColor,
-                    value.previewDownloadURI,
-                    value.imageDownloadedURI,
-                    value.galleryImageId,
-                    value.animationEffects,
-                    value.soundEffects,
-                    value.keyboardSettings,
-                    value.moreSettingsIconImageUri,
-                    value.voiceInputIconUri,
-                    value.clipboardIconImageUri,
-                    value.fontsIconUri,
-                    value.searchIconUri,
-                    value.updateIconUri,
-                    value.settingsIconUri,
-                    value.themesIconUri,
-                    value.stickersIconUri,
-                    value.fontSelectedIconUri,
-                    value.clipboardSelectedIconImageUri,
-                    value.settingsSelectedIconImageUri,
-                    value.languagesIconUri,
-                    value.contentIconImageUri,
-                    value.keyBackgroundImageUri,
-                    value.languagesGlobeIconImageUri,
-                    value.spaceBarBackgroundImageUri,
-                    value.backspaceKeyBackgroundImageUri,
-                    value.backspaceKeyIconImageUri,
-                    value.shiftKeyBackgroundImageUri,
-                    value.shiftKeyIconImageUri,
-                    value.shiftKeyCapsIconImageUri,
-                    value.shiftKeyCapsPermanentIconImageUri,
-                    value.functionalKeyBackgroundImageUri,
-                    value.enterKeyBackgroundImageUri,
-                    value.enterKeyIconImageUri,
-                    value.enterKeySendIconImageUri,
-                    value.enterKeyOkIconImageUri,
-                    value.enterKeySearchIconImageUri,
-                    value.t9LayoutSwitcherIconColor,
-                    value.spaceKeyBackgroundColor,
-                    value.settingsIconColor,
-                    value.settingsSelectedIconColor,
-                    value.shiftKeyBackgroundColor,
-                    value.backspaceKeyBackgroundColor,
-                    value.enterKeyBackgroundColor,
-                    value.voiceInputIconColor,
-                    value.clipboardIconColor,
-                    value.clipboardSelectedIconColor,
-                    value.fontIconColor,
-                    value.fontSelectedIconColor,
-                    value.searchIconColor,
-                    value.shiftKeyIconColor,
-                    value.shiftKeyCapsIconColor,
-                    value.shiftKeyPermamentCapsIconColor,
-                    value.backspaceKeyIconColor,
-                    value.languageGlobeIconColor,
-                    value.languageSwitcherIconColor,
-                    value.emojiShortcutIconColor,
-                    value._200CIconColor,
-                    value._200DIconColor,
-                    value.functionalIconColor,
-                    value.appDownloadURL,
-                    value.appPackageName,
-                    value.timeStampVisited,
-                    value.isThemeViewed ? 1L : 0L,
-                    value.featureSubscriptions,
-                    __roomTypeConverters.listToJson(value.impressionTrackers),
-                    value.brandCampaignId,
-                    value.selectionPromptDetails,
-                    value.sku,
-                    value.id};
-                for (int _i = 0; _i < _args.length; _i++) {
-                    final Object _arg = _args[_i];
-                    if (_arg == null) {
-                        statement.bindNull(_i + 1);
-                    } else if (_arg instanceof String) {
-                        statement.bindString(_i + 1, (String) _arg);
-                    } else if (_arg instanceof Double) {
-                        statement.bindDouble(_i + 1, (Double) _arg);
-                    } else {
-                        statement.bindLong(_i + 1, ((Number) _arg).longValue());
-                    }
-                }
+                bindArgs(statement, values(value), 0);
             }
         };
+    }
+
+    /** The column values in table order, then the id again for the WHERE of the update. */
+    private Object[] values(ThemeModel value) {
+        return new Object[] {
+            value.id,
+            value.serverThemeId,
+            value.isLightTheme ? 1L : 0L,
+            value.themeName,
+            value.themeType,
+            value.keyboardBackgroundColor,
+            (double) value.keyboardOverlayOpacity,
+            value.contentBarColor,
+            value.keyBackgroundColor,
+            value.functionalKeyBackgroundColor,
+            value.keyPopUpPreviewBackgroundColor,
+            value.keyPopupExpandedBackgroundColor,
+            value.keyPopupSelectionColor,
+            value.topBarBackgroundColor,
+            value.suggestionsColorTypedWord,
+            value.suggestionsColorValidTypedWord,
+            value.suggestionsColorAutoCorrect,
+            value.suggestionsColorSuggested,
+            value.keyTextColor,
+            value.functionalTextColor,
+            value.swipeGestureTrailColor,
+            value.topKeyTextColor,
+            value.actionColor,
+            value.selectedIconColor,
+            value.previewDownloadURI,
+            value.imageDownloadedURI,
+            value.galleryImageId,
+            value.animationEffects,
+            value.soundEffects,
+            value.keyboardSettings,
+            value.moreSettingsIconImageUri,
+            value.voiceInputIconUri,
+            value.clipboardIconImageUri,
+            value.fontsIconUri,
+            value.searchIconUri,
+            value.updateIconUri,
+            value.settingsIconUri,
+            value.themesIconUri,
+            value.stickersIconUri,
+            value.fontSelectedIconUri,
+            value.clipboardSelectedIconImageUri,
+            value.settingsSelectedIconImageUri,
+            value.languagesIconUri,
+            value.contentIconImageUri,
+            value.keyBackgroundImageUri,
+            value.languagesGlobeIconImageUri,
+            value.spaceBarBackgroundImageUri,
+            value.backspaceKeyBackgroundImageUri,
+            value.backspaceKeyIconImageUri,
+            value.shiftKeyBackgroundImageUri,
+            value.shiftKeyIconImageUri,
+            value.shiftKeyCapsIconImageUri,
+            value.shiftKeyCapsPermanentIconImageUri,
+            value.functionalKeyBackgroundImageUri,
+            value.enterKeyBackgroundImageUri,
+            value.enterKeyIconImageUri,
+            value.enterKeySendIconImageUri,
+            value.enterKeyOkIconImageUri,
+            value.enterKeySearchIconImageUri,
+            value.t9LayoutSwitcherIconColor,
+            value.spaceKeyBackgroundColor,
+            value.settingsIconColor,
+            value.settingsSelectedIconColor,
+            value.shiftKeyBackgroundColor,
+            value.backspaceKeyBackgroundColor,
+            value.enterKeyBackgroundColor,
+            value.voiceInputIconColor,
+            value.clipboardIconColor,
+            value.clipboardSelectedIconColor,
+            value.fontIconColor,
+            value.fontSelectedIconColor,
+            value.searchIconColor,
+            value.shiftKeyIconColor,
+            value.shiftKeyCapsIconColor,
+            value.shiftKeyPermamentCapsIconColor,
+            value.backspaceKeyIconColor,
+            value.languageGlobeIconColor,
+            value.languageSwitcherIconColor,
+            value.emojiShortcutIconColor,
+            value._200CIconColor,
+            value._200DIconColor,
+            value.functionalIconColor,
+            value.appDownloadURL,
+            value.appPackageName,
+            value.timeStampVisited,
+            value.isThemeViewed ? 1L : 0L,
+            value.featureSubscriptions,
+            __roomTypeConverters.listToJson(value.impressionTrackers),
+            value.brandCampaignId,
+            value.selectionPromptDetails,
+            value.sku,
+            value.id};
+    }
+
+    /** Binds the values, leaving out the last `skipLast` of them. */
+    private static void bindArgs(SupportSQLiteStatement statement, Object[] _args, int skipLast) {
+        for (int _i = 0; _i < _args.length - skipLast; _i++) {
+            final Object _arg = _args[_i];
+            if (_arg == null) {
+                statement.bindNull(_i + 1);
+            } else if (_arg instanceof String) {
+                statement.bindString(_i + 1, (String) _arg);
+            } else if (_arg instanceof Double) {
+                statement.bindDouble(_i + 1, (Double) _arg);
+            } else {
+                statement.bindLong(_i + 1, ((Number) _arg).longValue());
+            }
+        }
+    }
+
+    @Override
+    public long insert(ThemeModel themeModel) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            final long _id = __insertionAdapterOfThemeModel.insertAndReturnId(themeModel);
+            __db.setTransactionSuccessful();
+            return _id;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public int delete(ThemeModel themeModel) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            final int _total = __deletionAdapterOfThemeModel.handle(themeModel);
+            __db.setTransactionSuccessful();
+            return _total;
+        } finally {
+            __db.endTransaction();
+        }
     }
 
     @Override

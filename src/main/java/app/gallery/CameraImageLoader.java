@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactive.DeferredSource;
+import io.reactivex.Observable;
 
 public class CameraImageLoader {
 
@@ -31,8 +31,8 @@ public class CameraImageLoader {
     /**
      * The query runs inside the callable when it is invoked, not when this method is called.
      */
-    public DeferredSource<List<GalleryImageModel>> loadCameraImages(final Context context, final int imagesCount) {
-        return DeferredSource.fromCallable(new Callable<List<GalleryImageModel>>() {
+    public Observable<List<GalleryImageModel>> loadCameraImages(final Context context, final int imagesCount) {
+        return Observable.fromCallable(new Callable<List<GalleryImageModel>>() {
             @Override
             public List<GalleryImageModel> call() {
                 List<GalleryImageModel> images = new ArrayList<>();

@@ -12,8 +12,8 @@ import com.lorlemex.keyboard.preferences.ContentPrefs2;
 import com.lorlemex.keyboard.preferences.AiKillSwitchPrefs;
 
 import app.feedback.DateUtils;
-import app.fonts.ServerFontModel;
-import app.icons.ContentIconsDBModel;
+import tasks.DownloadTask;
+import com.lorlemex.keyboard.content.contentIcon.model.ContentIconsDBModel;
 import app.language.ActiveLanguages;
 
 import java.util.ArrayList;
@@ -243,9 +243,9 @@ public class PromptManager {
             if (contentItem.getContentType() == ContentType.FONT) {
                 if (getFontPrompt() == null || (getFontPrompt() != null && getFontPrompt().getId() != contentItem.getId())) {
                     setFontPrompt(null);
-                    List<ServerFontModel> fonts = AppDatabase.getInstance().serverFontsDao().getFontList();
+                    List<DownloadTask> fonts = AppDatabase.getInstance().serverFontsDao().getFontList();
                     // Only the first font row is used as the visited/viewed reference.
-                    if (fonts != null && ((Math.abs(fonts.get(0).getTimeStampVisited()) < contentItem.getDate().getTime()) || fonts.get(0).getIsFontViewed() == 0)) {
+                    if (fonts != null && ((Math.abs(fonts.get(0).bytesDone) < contentItem.getDate().getTime()) || fonts.get(0).getStatus() == 0)) {
                         if (contentItem.getMaxCount() > UIPrefs.getInstance().getFontPromptMaxCount()) {
                             UIPrefs.getInstance().setFontPromptMaxCount(contentItem.getMaxCount());
                             UIPrefs.getInstance().saveChanges();

@@ -56,7 +56,7 @@ import listeners.ThemeClickListener;
 
 import repository.ThemeRepository;
 
-import event.ThemeBusEvent;
+import event.ThemeEvent;
 
 /**
  * Grid of theme tiles in a fixed order: position 0 is the add-theme tile (view type 0), the next
@@ -514,10 +514,10 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 // imageId is parsed as a long, so it must hold a decimal number.
                 this.pendingThemeId = Long.parseLong(str);
                 if (this.pendingThemeId != -1) {
-                    BobbleApp.getInstance().bus().post(new ThemeBusEvent(this.pendingThemeId));
+                    BobbleApp.getInstance().bus().post(new ThemeEvent(this.pendingThemeId));
                 }
                 if (hasSingleDefaultTheme()) {
-                    BobbleApp.getInstance().bus().post(new ThemeBusEvent(true));
+                    BobbleApp.getInstance().bus().post(new ThemeEvent(true));
                     return;
                 }
                 return;
@@ -570,10 +570,10 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                     }
                     CommonUtils.showToastIfAllowed(LocalThemeAdapter.this.context, LocalThemeAdapter.this.context.getResources().getString(R.string.theme_deleted));
                     if (LocalThemeAdapter.this.pendingThemeId != -1) {
-                        BobbleApp.getInstance().bus().post(new ThemeBusEvent(LocalThemeAdapter.this.pendingThemeId));
+                        BobbleApp.getInstance().bus().post(new ThemeEvent(LocalThemeAdapter.this.pendingThemeId));
                     }
                     if (LocalThemeAdapter.this.hasSingleDefaultTheme()) {
-                        BobbleApp.getInstance().bus().post(new ThemeBusEvent(true));
+                        BobbleApp.getInstance().bus().post(new ThemeEvent(true));
                     }
                 }
 
@@ -588,16 +588,16 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
         }
         // An out-of-range index deletes nothing but still re-checks the two-theme state.
         if (hasSingleDefaultTheme()) {
-            BobbleApp.getInstance().bus().post(new ThemeBusEvent(true));
+            BobbleApp.getInstance().bus().post(new ThemeEvent(true));
         }
     }
 
     private void publishEmptyState() {
-        // Posts ThemeBusEvent(false) unless hasSingleDefaultTheme holds.
+        // Posts ThemeEvent(false) unless hasSingleDefaultTheme holds.
         if (hasSingleDefaultTheme()) {
             return;
         }
-        BobbleApp.getInstance().bus().post(new ThemeBusEvent(false));
+        BobbleApp.getInstance().bus().post(new ThemeEvent(false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

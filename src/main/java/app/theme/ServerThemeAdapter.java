@@ -47,14 +47,14 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import io.reactivex.disposables.CompositeDisposable;
-import disposables.TaskHandle;
+import io.reactivex.disposables.Disposable;
 import listeners.ExpandListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import networking.ApiRequestBuilder;
-import networkingcommon.DownloadPriority;
-import networkinglisteners.FileDownloadListener;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
 import purchases.PurchaseRepository;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
@@ -229,7 +229,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
             final String previewUrl = ThemeResourceUtil.getPreviewImageUrl(context, theme);
             if (CommonUtils.isContextUsable(context)) {
                 Glide.with(context).load(previewUrl)
-                        .diskCacheStrategy(CacheStrategy.PREVIEW_IMAGES)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerInside()
                         .transform(new RoundedCorners(ViewUtil2.dpToPxRounded(5.89f, context)))
                         .placeholder(new ColorDrawable(placeholderColors.get((int) (position % placeholderColors.size()))))
@@ -287,7 +287,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new SingleObserver() {
                                     @Override
-                                    public void onSubscribe(TaskHandle d) {
+                                    public void onSubscribe(Disposable d) {
                                         if (disposables != null) {
                                             disposables.add(d);
                                         }
@@ -347,7 +347,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
                     @Override
-                    public void onSubscribe(TaskHandle d) {
+                    public void onSubscribe(Disposable d) {
                         if (disposables != null) {
                             disposables.add(d);
                         }
@@ -599,8 +599,8 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
         }
 
         // Download image/preview
-        ApiRequestBuilder.download(downloadURL, dirPath, fileName)
-                .setPriority(DownloadPriority.IMMEDIATE)
+        Rx2AndroidNetworking.download(downloadURL, dirPath, fileName)
+                .setPriority(Priority.IMMEDIATE)
                 .build()
                 .startDownload(new WeakDownloadListener(callback, themeModel));
     }
@@ -617,7 +617,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
     /**
      * Download listener that holds its callback weakly.
      */
-    private static class WeakDownloadListener implements FileDownloadListener {
+    private static class WeakDownloadListener implements DownloadListener {
         private final WeakReference<ThemeDownloadCallback> callbackRef;
         private ThemeModel downloadedModel;
 

@@ -71,7 +71,8 @@ class BannerInjector(
     }
 
     override val comparison: VerticalScrollingItemCallback.ComparisonItemCallback<VsListItem.AddOnItem>
-        get() = SuggestionDiffCallback()
+        @Suppress("UNCHECKED_CAST")
+        get() = SuggestionDiffCallback() as VerticalScrollingItemCallback.ComparisonItemCallback<VsListItem.AddOnItem>
 
     override val adapter: ItemInjectorAdapter
         get() = BannerAdapter(config)

@@ -55,7 +55,7 @@ class BannerViewHolder(binding: BannerHeadBinding) : BindingViewHolder(binding) 
             }
 
             // The impression logger is replaced on each bind with the current banner's values.
-            setOnImpression(ImpressionTracker2(imageUrl, type, deeplink))
+            onImpression = ImpressionTracker2(imageUrl, type, deeplink)
         }
     }
 
@@ -76,7 +76,7 @@ class BannerViewHolder(binding: BannerHeadBinding) : BindingViewHolder(binding) 
     }
 
     private fun logClickEvent(bannerUrl: String, bannerType: String, bannerDeeplink: String) {
-        BannerEventLogger.logCustomBannerClick(
+        BannerEventLogger.instance.logCustomBannerClick(
             "",
             bannerUrl,
             bannerType,
@@ -90,7 +90,7 @@ class BannerViewHolder(binding: BannerHeadBinding) : BindingViewHolder(binding) 
         private val url: String, private val type: String, private val deeplink: String
     ) : () -> Unit {
         override fun invoke() {
-            BannerEventLogger.logCustomBannerView(
+            BannerEventLogger.instance.logCustomBannerView(
                 "",
                 url,
                 type,

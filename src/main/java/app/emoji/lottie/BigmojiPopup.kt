@@ -149,8 +149,8 @@ class BigmojiPopup(val context: Context) : LottieViewCallback {
                 val lottieAnimationData = withContext(Dispatchers.IO) {
                     ResourceDownloader.downloadResourcesSuspend(
                         clickedEmojiUrl,
-                        LottieConfig.lottieDirPath,
-                        resourceType = "story_static_resource"
+                        BigmojiLottieConfig.INSTANCE.lottieDirPath,
+                        cacheKey = "story_static_resource"
                     ).first?.let { fontFilePath ->
                         File(fontFilePath).readText()
                     }

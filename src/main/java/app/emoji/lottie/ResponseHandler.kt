@@ -24,8 +24,8 @@ fun prefetchAnimations(response: LottieAnimationResponseModel) {
             // Database inserts and disk trimming are kept off the main thread.
             withContext(Dispatchers.Default) {
                 ResourceDownloader.restrictCacheDir(
-                    LottieConfig.dirName,
-                    LottieConfig.MAX_CACHE_SIZE
+                    BigmojiLottieConfig.INSTANCE.getDIR_NAME(),
+                    BigmojiLottieConfig.INSTANCE.getMAX_CACHE_SIZE()
                 );
 
                 // Null groups are skipped. A null emoji or URL throws at the `!!`; the catch below
@@ -84,8 +84,8 @@ fun applyBigmojiSettings(response: JSONObject) {
             }
             if (lottieConfig.has("lottieAnimationSettings")) {
                 val animationSettings = lottieConfig.getString("lottieAnimationSettings")
-                LottiePrefs.setAnimationSettings(animationSettings)
-                LottiePrefs.apply()
+                LottiePrefs.INSTANCE.setAnimationSettings(animationSettings)
+                LottiePrefs.INSTANCE.apply()
             }
         } catch (e: Exception) {
             e.printStackTrace()

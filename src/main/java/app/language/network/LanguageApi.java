@@ -13,7 +13,7 @@ import com.lorlemex.keyboard.util.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import networking.ApiRequestBuilder;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 
 import okhttp3.OkHttpClient;
 
@@ -46,13 +46,13 @@ public class LanguageApi {
      * id. The response is parsed into ApiLanguageSchema.
      */
     public Single fetchKeyboardLanguages() {
-        return ApiRequestBuilder.get("https://api.typingapp.example/v2/keyboardLanguages")
+        return Rx2AndroidNetworking.get("https://api.typingapp.example/v2/keyboardLanguages")
                 .addQueryParameter("appVersion", String.valueOf(
                         AppPrefs.getInstance().getAppVersion()))
                 .addQueryParameter("deviceType", "android")
                 .addQueryParameter("instanceId", AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()))
                 .addQueryParameter("keyboardLanguageIds", LanguageHelper.getLanguageIdsString())
-                .build().toObjectTask(ApiLanguageSchema.class);
+                .build().getObjectSingle(ApiLanguageSchema.class);
     }
 
     public Single fetchSuggestedLanguages() {
@@ -64,12 +64,12 @@ public class LanguageApi {
                 .connectTimeout(1500L, TimeUnit.MILLISECONDS)
                 .readTimeout(1000L, TimeUnit.MILLISECONDS).build();
 
-        return ApiRequestBuilder.get("https://api.typingapp.example/v1/keyboardLanguages/languageLayoutSuggestions")
+        return Rx2AndroidNetworking.get("https://api.typingapp.example/v1/keyboardLanguages/languageLayoutSuggestions")
                 .setOkHttpClient(okHttpClient)
                 .addQueryParameter("appVersion", String.valueOf(
                         AppPrefs.getInstance().getAppVersion()))
                 .addQueryParameter("deviceId", AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()))
-                .build().toObjectTask(ApiSuggestedLanguageSchema.class);
+                .build().getObjectSingle(ApiSuggestedLanguageSchema.class);
     }
 
     /**
@@ -77,11 +77,11 @@ public class LanguageApi {
      * keyboardLanguageIds.
      */
     public Single fetchKeyboardLanguagesSimple() {
-        return ApiRequestBuilder.get("https://api.typingapp.example/v2/keyboardLanguages")
+        return Rx2AndroidNetworking.get("https://api.typingapp.example/v2/keyboardLanguages")
                 .addQueryParameter("appVersion", String.valueOf(
                         AppPrefs.getInstance().getAppVersion()))
                 .addQueryParameter("deviceType", "android")
                 .addQueryParameter("instanceId", AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()))
-                .build().toObjectTask(ApiLanguageSchema.class);
+                .build().getObjectSingle(ApiLanguageSchema.class);
     }
 }

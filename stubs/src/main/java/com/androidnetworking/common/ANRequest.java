@@ -41,7 +41,7 @@ public class ANRequest {
         this.client = CLIENT;
     }
 
-    ANRequest(Request request, OkHttpClient client) {
+    protected ANRequest(Request request, OkHttpClient client) {
         this.builder = null;
         this.request = request;
         this.client = client == null ? CLIENT : client;
@@ -145,6 +145,10 @@ public class ANRequest {
             return this;
         }
 
+        public DownloadBuilder setPriority(Priority priority) {
+            return this;
+        }
+
         public ANRequest build() {
             return new ANRequest(this);
         }
@@ -152,13 +156,13 @@ public class ANRequest {
 
     /** What every other request carries: the url with its {name} segments, query, headers and client. */
     @SuppressWarnings("unchecked")
-    abstract static class RequestBuilder<B extends RequestBuilder<B>> {
+    public abstract static class RequestBuilder<B extends RequestBuilder<B>> {
         String url;
         final Map<String, String> query = new LinkedHashMap<>();
         final Request.Builder request = new Request.Builder();
         OkHttpClient client;
 
-        RequestBuilder(String url) {
+        protected RequestBuilder(String url) {
             this.url = url;
         }
 
@@ -206,14 +210,18 @@ public class ANRequest {
             return (B) this;
         }
 
-        abstract Request.Builder method(Request.Builder request);
+        protected abstract Request.Builder method(Request.Builder request);
 
         public ANRequest build() {
             HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
             query.forEach((key, value) -> {
                 if (value != null) httpUrl.addQueryParameter(key, value);
             });
-            return new ANRequest(method(request.url(httpUrl.build())).build(), client);
+            return create(method(request.url(httpUrl.build())).build(), client);
+        }
+
+        protected ANRequest create(Request request, OkHttpClient client) {
+            return new ANRequest(request, client);
         }
     }
 
@@ -222,7 +230,7 @@ public class ANRequest {
             super(url);
         }
 
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.get();
         }
     }
@@ -244,7 +252,17 @@ public class ANRequest {
             return this;
         }
 
-        Request.Builder method(Request.Builder request) {
+        public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
+            parameters.forEach(this::addMultipartParameter);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(Map<String, File> files) {
+            files.forEach(this::addMultipartFile);
+            return this;
+        }
+
+        protected Request.Builder method(Request.Builder request) {
             return request.post(body.build());
         }
     }
@@ -278,7 +296,7 @@ public class ANRequest {
             return json != null ? RequestBody.create(json.toString(), MediaType.parse("application/json; charset=utf-8")) : form.build();
         }
 
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.post(body());
         }
     }
@@ -289,7 +307,7 @@ public class ANRequest {
         }
 
         @Override
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.patch(body());
         }
     }
@@ -300,7 +318,7 @@ public class ANRequest {
         }
 
         @Override
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.delete(body());
         }
     }
