@@ -139,9 +139,9 @@ fun createShareIntent(uriList: List<Uri>, shareMessage: String?): Intent {
                 Intent.ACTION_SEND_MULTIPLE
         )
 
-        shareMessage.ifNotNullAndEmpty {
+        shareMessage.ifNotNullAndEmpty({
             adaptedIntent.putExtra(Intent.EXTRA_TEXT, it)
-        }
+        })
         if (uriList.size == 1) {
             // The list size is 1 here, so getOrNull(0) always finds a URI.
             val uri = uriList.getOrNull(0) ?: return intent
@@ -368,7 +368,7 @@ private fun openContentSuggestionDrawer2(deepLinkData: DeepLinkData): Boolean {
             // yet the function still returns true.
             KeyboardSwitcher.getInstance().bobbleKeyboard.openContentSuggestionDrawer(
                 false, searchString, BobbleConstants.CONTENT_SUGGESTION_SOURCE, categoryIdStr?.toInt(), -1, "user",
-                categoryName, deepLinkData.deeplinkUrl
+                categoryName, mapOf("deeplink" to deepLinkData.deeplinkUrl)
             )
         }
 

@@ -85,7 +85,7 @@ public abstract class DictionarySync {
      */
     private static List loadPendingDicts(Context context) {
         registerLocalDictionaries(context);
-        return AppDatabase.getInstance().personalisedDictDao().findByUpdated(true);
+        return AppDatabase.getInstance().personalisedDictDao().queryByUpdated(true);
     }
 
     private static void registerLocalDictionaries(Context context) {
@@ -180,7 +180,7 @@ public abstract class DictionarySync {
         } else if (response != null) {
             ANError error = response.getError();
             // Only a connection failure leaves the download pending for a later retry
-            if (!error.c().equals("connectionError")) {
+            if (!error.getErrorDetail().equals("connectionError")) {
                 CloudSyncPrefs.getInstance().setPersonalisedDictRetrieved(true);
                 CloudSyncPrefs.getInstance().applyChanges();
                 syncDictionaries();

@@ -38,8 +38,8 @@ public class EnableKeyboardFragment extends Fragment implements View.OnClickList
         AppCompatImageView view3 = (AppCompatImageView) view.findViewById(R.id.lockIconView);
         // Glide loads run only for a usable activity. The sizing below runs either way.
         if (CommonUtils.isContextUsable(getActivity())) {
-            Glide.with(getActivity()).d().load(R.drawable.ic_lock_icon).into(view3);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).f().load(R.drawable.enable_mint_keyboard).placeholder(R.drawable.color_selector_drawable)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view2);
+            Glide.with(getActivity()).asDrawable().load(R.drawable.ic_lock_icon).into(view3);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).asGif().load(R.drawable.enable_mint_keyboard).placeholder(R.drawable.color_selector_drawable)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view2);
         }
         // Banner keeps a 1080x216 aspect ratio at full device width
         int deviceWidth = DevicePrefs.getInstance().getDeviceWidth();

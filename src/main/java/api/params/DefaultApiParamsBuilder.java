@@ -18,8 +18,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -92,18 +90,18 @@ public final class DefaultApiParamsBuilder extends ApiParamsBuilder {
     public void populateUserAgent(@NotNull HashMap hashMap) {
         Object userAgent;
         try {
-            userAgent = Result.constructor_impl(WebSettings.getDefaultUserAgent(BobbleApp.getInstance()));
+            userAgent = WebSettings.getDefaultUserAgent(BobbleApp.getInstance());
         } catch (Throwable e) {
-            userAgent = Result.constructor_impl(ResultKt.createFailure(e));
+            userAgent = e;
         }
         // Fall back to the system HTTP agent when the WebView one is unavailable
-        if (Result.exceptionOrNull_impl(userAgent) != null) {
+        if (userAgent instanceof Throwable) {
             // Wrapping a plain value always yields a success, so the check below passes. If
             // http.agent is unset, the null reaches requireNonNull and a NullPointerException is
             // thrown.
-            userAgent = Result.constructor_impl(System.getProperty("http.agent"));
+            userAgent = System.getProperty("http.agent");
         }
-        if (Result.isSuccess_impl(userAgent)) {
+        if (!(userAgent instanceof Throwable)) {
             String str = (String) userAgent;
             Objects.requireNonNull(str);
             hashMap.put("deviceUserAgent", str);

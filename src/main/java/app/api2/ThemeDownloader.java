@@ -383,4 +383,15 @@ public class ThemeDownloader {
             downloadThemeContent(theme, contentMap, getResourceDirectory(theme, "themeContent"), callback);
         }
     }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
 }

@@ -156,7 +156,7 @@ public abstract class LanguageHelper {
                 dictionaries.add(languageLayout);
                 languageCodes.add(languageLayout.getLanguageCode());
                 String mergedLatinFileId = LanguagePrefs.getInstance().getMergedLatinFileId();
-                for (final LayoutsModel layoutsModel: ActiveLanguages.getInstance().getActiveLayouts()) {
+                for (final LayoutsModel layoutsModel: (List<LayoutsModel>) ActiveLanguages.getInstance().getActiveLayouts()) {
                     // Only the first active layout seen for each language code is considered. Its
                     // code is recorded before the merged-id test, so a later layout with the same
                     // code is skipped even when this one was not merged.
@@ -210,7 +210,7 @@ public abstract class LanguageHelper {
         String mergedLatinFileId = LanguagePrefs.getInstance().getMergedLatinFileId();
         long langId = 0;
         int i = 1;
-        for (LayoutsModel model: ActiveLanguages.getInstance().getActiveLayouts()) {
+        for (LayoutsModel model: (List<LayoutsModel>) ActiveLanguages.getInstance().getActiveLayouts()) {
             if (!(model.getLanguageCode().equalsIgnoreCase("en"))) {
                 if (mergedLatinFileId.contains(String.valueOf(model.getLanguageId()))) {
                     if (i >= 3) {

@@ -272,7 +272,7 @@ public class LayoutsAdapter extends RecyclerView.Adapter implements DragCallback
                         new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
-                                if (MotionEventCompat.c(event) == MotionEvent.ACTION_DOWN) {
+                                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                                     listener.onStartDrag(layoutViewHolder);
                                 }
 

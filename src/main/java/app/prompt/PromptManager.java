@@ -177,14 +177,14 @@ public class PromptManager {
         } else {
             cIcon = AppDatabase.getInstance().contentIconsDao().getContentIconsDBModel();
         }
-        ContentPrefs2.getInstance().setIconDarkPath(cIcon.iconDarkPath);
-        ContentPrefs2.getInstance().setIconLightPath(cIcon.iconLightPath);
+        ContentPrefs2.getInstance().setIconDarkPath(cIcon.iconUrlDark);
+        ContentPrefs2.getInstance().setIconLightPath(cIcon.iconUrlLight);
 
-        ContentPrefs2.getInstance().setDestinationId(cIcon.destinationId);
-        ContentPrefs2.getInstance().setDestinationContentType(cIcon.destinationContentType);
-        ContentPrefs2.getInstance().setDestinationContentPackId(cIcon.destinationContentPackId);
-        ContentPrefs2.getInstance().setDestinationContentId(cIcon.destinationContentId);
-        ContentPrefs2.getInstance().setIconSessionCount(cIcon.iconSessionCount);
+        ContentPrefs2.getInstance().setDestinationId(cIcon.id);
+        ContentPrefs2.getInstance().setDestinationContentType(cIcon.contentType);
+        ContentPrefs2.getInstance().setDestinationContentPackId(cIcon.contentPackId);
+        ContentPrefs2.getInstance().setDestinationContentId(cIcon.contentId);
+        ContentPrefs2.getInstance().setIconSessionCount(cIcon.sessions);
 
         // All icon and destination fields are written first and then applied together in one call.
         ContentPrefs2.getInstance().apply();
@@ -207,7 +207,7 @@ public class PromptManager {
             if (contentItem.getContentType() == ContentType.GIF) {
                 if (getGifPrompt() == null || (getGifPrompt() != null && getGifPrompt().getId() != contentItem.getId())) {
                     setGifPrompt(null);
-                    GifPackDownloadModel model = AppDatabase.getInstance().gifPackDao().getGifPack(((int) contentItem.getOwnerId()));
+                    GifPackDownloadModel model = AppDatabase.getInstance().gifPackDao().findPackById(((int) contentItem.getOwnerId()));
                     // The prompt applies when the pack was visited before the content update or
                     // was never viewed. For example, a visited time of 1000 against an update time
                     // of 2000 qualifies. A pack missing from the database gives no prompt.
@@ -280,7 +280,7 @@ public class PromptManager {
     public void loadContentList() {
 
         final CompositeDisposable disposableBag = new CompositeDisposable();
-        Single.l(new Callable<Long>() {
+        Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() {
                 List<ContentItem> finalContentItemList = new ArrayList<>();
@@ -366,8 +366,8 @@ public class PromptManager {
                                         // "en" as the fallback; otherwise it stays null. A
                                         // malformed text object is caught here, so the entry is
                                         // still built.
-                                        if (text.has(ActiveLanguages.getInstance().getCurrentLanguage().getLanguageLocale())) {
-                                            textValue = text.getString(ActiveLanguages.getInstance().getCurrentLanguage().getLanguageLocale());
+                                        if (text.has(ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale())) {
+                                            textValue = text.getString(ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale());
                                         } else if (text.has("en")) {
                                             textValue = text.getString("en");
                                         }
@@ -382,8 +382,8 @@ public class PromptManager {
                                         ctaText = jsonObject.getJSONObject("ctaText");
                                         // The CTA text follows the same locale-then-"en" fallback
                                         // as the main text.
-                                        if (ctaText.has(ActiveLanguages.getInstance().getCurrentLanguage().getLanguageLocale())) {
-                                            ctaTextValue = ctaText.getString(ActiveLanguages.getInstance().getCurrentLanguage().getLanguageLocale());
+                                        if (ctaText.has(ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale())) {
+                                            ctaTextValue = ctaText.getString(ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale());
                                         } else if (ctaText.has("en")) {
                                             ctaTextValue = ctaText.getString("en");
                                         }
@@ -443,7 +443,7 @@ public class PromptManager {
                 PromptManager.getInstance().processContentList(finalContentItemList);
                 return 0L;
             }
-        }).u(Schedulers.c()).o(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Long>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Long>() {
             @Override
             public void onSuccess(Long value) {
                 // The bag is local to this load, so each load clears and disposes only its own
@@ -466,7 +466,7 @@ public class PromptManager {
             public void onSubscribe(Disposable d) {
                 // Keeping the subscription in the bag is what lets onSuccess and onError dispose
                 // it.
-                disposableBag.b(d);
+                disposableBag.add(d);
             }
         });
     }

@@ -185,7 +185,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
     public void disposeDisposable() {
         CompositeDisposable disposableBag = this.disposables;
         if (disposableBag != null) {
-            disposableBag.d();
+            disposableBag.clear();
             this.disposables.dispose();
         }
     }
@@ -269,7 +269,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 // Registered so that disposeDisposable can cancel the save before its result
                 // reaches galleryListener.
                 if (LocalThemeAdapter.this.disposables != null) {
-                    LocalThemeAdapter.this.disposables.b(disposable);
+                    LocalThemeAdapter.this.disposables.add(disposable);
                 }
             }
         });
@@ -580,7 +580,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     if (LocalThemeAdapter.this.disposables != null) {
-                        LocalThemeAdapter.this.disposables.b(disposable);
+                        LocalThemeAdapter.this.disposables.add(disposable);
                     }
                 }
             });

@@ -193,9 +193,9 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter {
                 // The banner stays visible even when the context is unusable and no load is
                 // started.
                 if (CrashReporter.isContextUsable(context)) {
-                    Glide.u(context)
-                            .t(((ThemeCategories) categories.get(index)).getBannerImageURL())
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                    Glide.with(context)
+                            .load(((ThemeCategories) categories.get(index)).getBannerImageURL())
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .transform(new RoundedCorners(
                                     DimensionUtils.dpToPxRounded(6.0f, context)
                             ))

@@ -115,7 +115,7 @@ object LottieEmojiCache {
                             url,
                             lottieAnimationSettingItem.lottieAnimationXCoordinate,
                             bottomPadding - ViewUtil2.dpToPx(
-                                lottieAnimationSettingItem.lottieAnimationYCoordinate,
+                                lottieAnimationSettingItem.lottieAnimationYCoordinate.toFloat(),
                                 context
                             ),
                             lottieAnimationSettingItem.lottieDimensions,

@@ -93,8 +93,8 @@ public class XclusiveContentAdapter extends RecyclerView.Adapter {
 
                 // Without a GIF URL the image view is not updated and keeps its previous content.
                 if (content.getBannerGifUrl() != null) {
-                    Glide.u(context)
-                            .f()
+                    Glide.with(context)
+                            .asGif()
                             .load(content.getBannerGifUrl())
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(holder.imageView);
