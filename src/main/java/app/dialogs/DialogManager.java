@@ -31,6 +31,8 @@ import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.util.SettingsUtil;
 
+import dialogs.ValueSelectedListener;
+
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.Timer;
@@ -282,7 +284,7 @@ public class DialogManager {
      * @param currentDelay Current saved delay value.
      * @param listener     Callback invoked when a delay is saved.
      */
-    public void showLongPressDelayDialog(Context context, String title, int minDelay, int maxDelay, int currentDelay, HeadCreationSession listener) {
+    public void showLongPressDelayDialog(Context context, String title, int minDelay, int maxDelay, int currentDelay, ValueSelectedListener listener) {
 
         // Replaces the field. A dialog held there before is dismissed first when still showing;
         // otherwise it is simply dropped.
@@ -467,7 +469,7 @@ public class DialogManager {
         }
     }
 
-    public void showVibrationStrengthDialog(Context context, int minDelay, int maxDelay, int currentDelay, HeadCreationSession listener) {
+    public void showVibrationStrengthDialog(Context context, int minDelay, int maxDelay, int currentDelay, ValueSelectedListener listener) {
         dismissAllDialogs(context);
         vibrationDialog = new Dialog(context);
 

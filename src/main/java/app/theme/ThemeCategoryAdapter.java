@@ -199,7 +199,7 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter {
                             .transform(new RoundedCorners(
                                     DimensionUtils.dpToPxRounded(6.0f, context)
                             ))
-                            .x(new RequestListener() {
+                            .listener(new RequestListener() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                     return false;
