@@ -3,9 +3,10 @@ package com.lorlemex.keyboard.services;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.lorlemex.keyboard.util.LocationEventUtil;
 
-import rl.y_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
-class AddressSubscriber implements y_2<String> {
+class AddressSubscriber implements SingleObserver<String> {
 
     private final LocationAddressResolver resolver;
 
@@ -14,7 +15,7 @@ class AddressSubscriber implements y_2<String> {
     }
 
     @Override
-    public void onSubscribe(vl.c_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -30,7 +31,7 @@ class AddressSubscriber implements y_2<String> {
      */
     @Override
     public void onError(Throwable e) {
-        LocationEventUtil.INSTANCE.logFailure("fail to fetch Latitude Longitude");
+        LocationEventUtil.Companion.logLocationRequestFailed("fail to fetch Latitude Longitude");
     }
 
 

@@ -14,6 +14,9 @@ import com.lorlemex.keyboard.util.ValueUtils;
 
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Turns a device location into text of the form: label, first address line, blank lines, then a
  * map link.
@@ -33,11 +36,11 @@ class LocationAddressResolver implements LocationCallback {
         // The link is built first, so it is appended even when the first address line is blank.
         String url = "http://maps.google.com/maps?q=loc:" + location.getLatitude() + "," + location.getLongitude();
         // Resolve the address on a background executor, deliver the result on the main thread
-        LocationUtils.INSTANCE.fetchAddresses(location.getLatitude(), location.getLongitude())
-                .u(qm.a_2.b(BobbleCore.getCommonExecutor()))
-                .n(result -> resolveAddress(url, location, result))
-                .o(ul.a_2.a())
-                .a(new AddressSubscriber(this));
+        LocationUtils.Companion.reverseGeocodeAsync(location.getLatitude(), location.getLongitude())
+                .subscribeOn(Schedulers.from(BobbleCore.getCommonExecutor()))
+                .map(result -> resolveAddress(url, location, result))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AddressSubscriber(this));
 
     }
 
@@ -52,22 +55,22 @@ class LocationAddressResolver implements LocationCallback {
                 if (ValueUtils.isNotBlank(addresses.get(0).getAddressLine(0))) {
                     address = addresses.get(0).getAddressLine(0) + "\n\n ";
                 } else {
-                    LocationEventUtil.INSTANCE.logFailure("Address Not Found");
+                    LocationEventUtil.Companion.logLocationRequestFailed("Address Not Found");
                     address = "";
                 }
                 // The label is looked up in the keyboard's current language.
                 String currentLocation = LocationPrefs.Companion.getInstance().getCurrentLocationText(BobbleKeyboard.getKeyboardLanguageCode(keyboard)) + ": ";
                 address = currentLocation + address;
                 AppPrefs.getInstance().setCurrentLocation(address + url);
-                LocationEventUtil.INSTANCE.logLocationEvent(location.getLatitude(), location.getLongitude(), addresses, "Success");
+                LocationEventUtil.Companion.logLocationShared(location.getLatitude(), location.getLongitude(), addresses, "Success");
                 return address + url;
             } else {
-                LocationEventUtil.INSTANCE.logFailure("Address Not Found");
+                LocationEventUtil.Companion.logLocationRequestFailed("Address Not Found");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            LocationEventUtil.INSTANCE.logFailure("Network Error");
+            LocationEventUtil.Companion.logLocationRequestFailed("Network Error");
         }
 
 

@@ -12,8 +12,11 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns the current prefix and a per-language set of vowel and sign keys into key labels and
@@ -30,11 +33,11 @@ public abstract class InputTransliterator {
     public String mLanguage = "";
     HashMap<Integer, String> keys;
 
-    abstract void KeyString(ArrayList letters, int[] codes, VarnmalaKeyCodePair pair);
+    abstract void KeyString(ArrayList<String> letters, int[] codes, VarnmalaKeyCodePair pair);
 
     private void computeKeys(ArrayList<String> letters, String prefix, int[] codes, String hindiLang) {
 
-        w_2.l(new Callable() {
+        Single.fromCallable(new Callable<VarnmalaKeyCodePair>() {
                     public VarnmalaKeyCodePair call() {
                         VarnmalaKeyCodePair varnmalaKeyCodePair = new VarnmalaKeyCodePair();
                         HashMap<Integer, String> keysLabelSet = new HashMap<>();
@@ -195,16 +198,16 @@ public abstract class InputTransliterator {
 
                         return varnmalaKeyCodePair;
                     }
-                }).u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<VarnmalaKeyCodePair>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onSuccess(Object keysLabelSet) {
-                        keysReady((VarnmalaKeyCodePair) keysLabelSet);
+                    public void onSuccess(VarnmalaKeyCodePair keysLabelSet) {
+                        keysReady(keysLabelSet);
                     }
 
                     @Override

@@ -11,7 +11,7 @@ import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.util.FileUtil;
 import com.lorlemex.keyboard.util.Logger;
 
-import g1.ApiBaseModel;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -177,12 +177,12 @@ public class EmojiUnicodeMapper {
     }
 
     /**
-     * Drawable either by the platform font, or by ApiBaseModel once mIsEmojiCompatInitialised is
+     * Drawable either by the platform font, or by EmojiCompat once mIsEmojiCompatInitialised is
      * set.
      */
     private boolean isFullCompatible(String emoji, Paint paint) {
         return PaintCompat.hasGlyph(paint, emoji)
-                || (BobbleApp.mIsEmojiCompatInitialised && ApiBaseModel.getInstance().hasGlyph(emoji));
+                || (BobbleApp.mIsEmojiCompatInitialised && EmojiCompat.get().hasEmojiGlyph(emoji));
     }
 
     private boolean isSystemCompatible(String emoji, int emojiVersion, Paint paint) {

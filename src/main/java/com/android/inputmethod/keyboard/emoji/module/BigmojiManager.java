@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.emoji.widget.EmojiTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.keyboard.emoji.Emoji;
@@ -72,7 +72,7 @@ public class BigmojiManager {
     private final BigmojiSoundManager bigmojiSoundManager;
     private final ContentRenderer renderingContext;
     private final View stickerPopupView;
-    private final EmojiTextView stickerPopupChildTextView;
+    private final AppCompatTextView stickerPopupChildTextView;
 
     private boolean isRenderingContextStarted = false;
     final b_2 disposable = new b_2();
@@ -97,7 +97,7 @@ public class BigmojiManager {
         // Inflated once and reused for every hold, so the same child view is animated and reset
         // each time.
         stickerPopupView = LayoutInflater.from(mContext).inflate(R.layout.popup_emoji_as_sticker, null);
-        stickerPopupChildTextView = (EmojiTextView) stickerPopupView.findViewById(R.id.popup_emoji_sticker_view);
+        stickerPopupChildTextView = (AppCompatTextView) stickerPopupView.findViewById(R.id.popup_emoji_sticker_view);
         updatePreferences(uiModel);
     }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.core.content.ContextCompat;
-import androidx.emoji.widget.EmojiTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.android.inputmethod.keyboard.emoji.Emoji;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
@@ -84,7 +84,7 @@ public final class EmojiVariantPopup {
 
         if (emojiList.size() == 26) {
             gridContainer.setOrientation(GridLayout.HORIZONTAL);
-            EmojiTextView emojiView = rootView.findViewById(R.id.emojiText);
+            AppCompatTextView emojiView = rootView.findViewById(R.id.emojiText);
             // In that layout the base emoji sits in its own view, leaving 25 entries for the 5x5
             // grid.
             String defaultEmoji = emojiList.remove(0);
@@ -119,7 +119,7 @@ public final class EmojiVariantPopup {
         gridContainer.setRowCount(rowSize);
         gridContainer.setColumnCount(columnSize);
         for (final String emojiIter : emojiList) {
-            final EmojiTextView emojiView = (EmojiTextView) inflater
+            final AppCompatTextView emojiView = (AppCompatTextView) inflater
                     .inflate(R.layout.emoji_item, gridContainer, false);
             emojiView.setText(emojiIter);
             ((ViewGroup.MarginLayoutParams) emojiView.getLayoutParams()).setMargins(padding, padding, padding, padding);

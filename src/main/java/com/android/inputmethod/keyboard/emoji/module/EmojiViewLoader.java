@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Emoji panel host. It routes emoji taps, holds and backspace to the keyboard and tears its state
@@ -61,11 +61,11 @@ public class EmojiViewLoader extends EmojiSuggestionView implements KeyPressList
     private DeleteKeyOnTouchListener mDeleteKeyOnTouchListener;
     private KeyboardActionListener keyboardActionListener;
     private Context context;
-    private final b_2 compositeDisposable = new b_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private @Emoji.EmojiType
     int mEmojiType = 0;
-    private b_2 mCompositeDisposable = new b_2();
-    private c_2 mPublicDispose;
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private Disposable mPublicDispose;
     private KeyboardSwitcher mKeyboardSwitcher;
     private boolean searchBoxClicked = false;
 
@@ -135,7 +135,7 @@ public class EmojiViewLoader extends EmojiSuggestionView implements KeyPressList
             bigmojiManager = null;
         }
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.d();
+            compositeDisposable.clear();
             compositeDisposable.dispose();
         }
         if (mEmojiView != null)
@@ -264,12 +264,12 @@ public class EmojiViewLoader extends EmojiSuggestionView implements KeyPressList
             mDeleteKeyOnTouchListener = null;
             mKeyboardSwitcher.setStartInputListener(null);
             if (mCompositeDisposable != null) {
-                mCompositeDisposable.d();
+                mCompositeDisposable.clear();
                 mCompositeDisposable.dispose();
             }
             mKeyboardSwitcher = null;
             if (CommonUtils.isContextUsable(context)) {
-                Glide.c(context).b();
+                Glide.get(context).clearMemory();
             }
         }catch (Exception e){
             e.printStackTrace();
