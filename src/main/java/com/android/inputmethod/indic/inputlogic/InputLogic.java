@@ -302,7 +302,7 @@ public final class InputLogic {
             e.printStackTrace();
         }
 
-        handler.postUpdateSuggestionStrip(1);
+        handler.queueSuggestionUpdate(1);
         // A leading '.' is dropped when one already precedes the cursor. For example, ".com" after
         // "example." gives "com".
         final String committedText = performSpecificTldProcessingOnTextInput(eventText);
@@ -982,11 +982,11 @@ public final class InputLogic {
         if (!mConnection.resetCachesUponCursorMoveAndReturnSuccess(
                 mConnection.getExpectedSelectionStart(), mConnection.getExpectedSelectionEnd(),
                 shouldFinishComposition) && remainingTries > 0) {
-            handler.postResetCaches(tryResumeSuggestions, remainingTries - 1);
+            handler.queueCacheReset(tryResumeSuggestions, remainingTries - 1);
             return false;
         }
         mConnection.tryFixLyingCursorPosition();
-        if (tryResumeSuggestions) handler.postResumeSuggestions(true, true);
+        if (tryResumeSuggestions) handler.queueWordRestart(true, true);
         return true;
     }
 
@@ -1201,7 +1201,7 @@ public final class InputLogic {
      * characters may be followed by the double-space period.
      */
     private static boolean canBeFollowedByDoubleSpacePeriod(final int codePoint) {
-        return (Character.isLetterOrDigit(codePoint) || VarnamalaKeyboardHelper.Companion.isMatra(codePoint) ||
+        return (Character.isLetterOrDigit(codePoint) || VarnamalaKeyboardHelper.MatraUtils.isMatra(codePoint) ||
                codePoint == '\'' ||
                codePoint == '"' ||
                codePoint == ')'
@@ -1555,7 +1555,7 @@ public final class InputLogic {
         if (handler.hasPendingUpdateSuggestions()) {
             // A pending suggestion query is run synchronously first, so the auto-correction
             // reflects the last typed letter before the commit.
-            handler.cancelUpdateSuggestionStrip();
+            handler.cancelSuggestionUpdate();
             performUpdateSuggestionStripSync(settingsValues, 1);
         }
         final String typedAutoCorrection = mWordComposer.getAutoCorrectionOrNull();
@@ -1747,7 +1747,7 @@ public final class InputLogic {
                 TypingEventUtils.incrementMacronicSuggest();
             }
         }
-        keyboardHandler.postUpdateSuggestionStrip(0);
+        keyboardHandler.queueSuggestionUpdate(0);
         if (isTransliteration) {
             mWordComposer.setCanReplaceWithTransliterator(true);
             mWordComposer.setCanLogTransliterationReplaced(false);
@@ -2381,7 +2381,7 @@ public final class InputLogic {
         mRecapitalizeStatus.enable();
         mTextDecorator.reset();
         mConnection.removeBackgroundColorFromHighlightedTextIfNecessary();
-        mLatinIME.mHandler.postResumeSuggestions(false, true);
+        mLatinIME.mHandler.queueWordRestart(false, true);
         mRecapitalizeStatus.stop();
         mWordBeingCorrectedByCursor = null;
         try {
@@ -2441,7 +2441,7 @@ public final class InputLogic {
         final int cursorIndex = mConnection.getExpectedSelectionStart();
         if (!mConnection.isCursorTouchingWord(settingsValues.mSpacingAndPunctuations, true)) {
             mWordComposer.setCapitalizedModeAtStartComposingTime(0);
-            mLatinIME.mHandler.postUpdateSuggestionStrip(5);
+            mLatinIME.mHandler.queueSuggestionUpdate(5);
             return;
         }
 
@@ -2532,7 +2532,7 @@ public final class InputLogic {
                                     ? suggestedWords.getSuggestedWordsExcludingTypedWordForRecorrection()
                                     : suggestedWords;
                     mIsAutoCorrectionIndicatorOn = false;
-                    mLatinIME.mHandler.showSuggestionStrip(suggestedWordsToShow);
+                    mLatinIME.mHandler.queueSuggestionsNow(suggestedWordsToShow);
                 }
             });
         } else {
@@ -2545,14 +2545,14 @@ public final class InputLogic {
                     5 /* inputStyle */,
                     -1);
             mIsAutoCorrectionIndicatorOn = false;
-            mLatinIME.mHandler.showSuggestionStrip(suggestedWords);
+            mLatinIME.mHandler.queueSuggestionsNow(suggestedWords);
         }
     }
 
     public void onCancelBatchInput(
             final BobbleKeyboard.KeyboardHandler keyboardHandler) {
         mInputLogicHandler.onCancelBatchInput();
-        keyboardHandler.showGesturePreviewAndSuggestionStrip(SuggestedWords.EMPTY, true);
+        keyboardHandler.queueSuggestions(SuggestedWords.EMPTY, true);
     }
 
     public void onUpdateBatchInput(final SettingsValues settingsValues,
@@ -2762,8 +2762,8 @@ public final class InputLogic {
         mWordBeingCorrectedByCursor = null;
         mInputLogicHandler.onStartBatchInput();
 
-        handler.showGesturePreviewAndSuggestionStrip(SuggestedWords.EMPTY, false /* dismissGestureFloatingPreviewText */);
-        handler.cancelUpdateSuggestionStrip();
+        handler.queueSuggestions(SuggestedWords.EMPTY, false /* dismissGestureFloatingPreviewText */);
+        handler.cancelSuggestionUpdate();
         // Bumping the sequence number stops phrases from an earlier gesture from being
         // auto-committed.
         mAutoCommitSequenceNumber++;

@@ -107,7 +107,7 @@ class InputLogicHandler implements Handler.Callback {
                             mInBatchInput = false;
                             mLatinIME.mHandler.queueTailBatchCommit(suggestedWords);
                         } else {
-                            mLatinIME.mHandler.queueSuggestions(suggestedWords, true);
+                            mLatinIME.mHandler.queueSuggestions(suggestedWords, false);
                         }
                     });
         }

@@ -36,8 +36,10 @@ import java.util.List;
 
 import rendering.ContentRenderer;
 
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Drives the emoji-as-sticker long press. It shows an enlarged popup of the held emoji and
@@ -75,7 +77,7 @@ public class BigmojiManager {
     private final AppCompatTextView stickerPopupChildTextView;
 
     private boolean isRenderingContextStarted = false;
-    final b_2 disposable = new b_2();
+    final CompositeDisposable disposable = new CompositeDisposable();
     CountDownTimer countDownTimer;
     @Emoji.EmojiType
     final int emojiType;
@@ -173,15 +175,15 @@ public class BigmojiManager {
     /**
      * Calls renderNow only until the first start completes. Later sends skip it.
      */
-    private rl.b_2 startRenderingContext() {
+    private Completable startRenderingContext() {
 
         if (isRenderingContextStarted) {
-            return rl.b_2.e();
+            return Completable.complete();
         }
 
         return renderingContext
                 .renderNow()
-                .j(() -> {
+                .doOnComplete(() -> {
                     isRenderingContextStarted = true;
                 });
     }
@@ -225,7 +227,7 @@ public class BigmojiManager {
             isLongClickFlag = true;
             // The popup, sound and timer are set up only inside this callback, once content for
             // the emoji has been fetched.
-            c_2 disposable1 = BigmojiManagerKt.getBigmoji(bigmojiSearchManager, mEmojiString, supportedMimeTypes, true).o(ul.a_2.a()).r(bigmojiBobbleContent -> {
+            Disposable disposable1 = BigmojiManagerKt.getBigmoji(bigmojiSearchManager, mEmojiString, supportedMimeTypes, true).observeOn(AndroidSchedulers.mainThread()).subscribe(bigmojiBobbleContent -> {
 
                 if (SettingsUtil.getBooleanSetting("bigMojiSoundsEnabled") && bigmojiSoundManager != null) {
                     bigmojiSoundManager.playSound((BigmojiBobbleContent) bigmojiBobbleContent);
@@ -261,9 +263,9 @@ public class BigmojiManager {
                                 bigmojiSoundManager.stopSound();
                             isLongClickFlag = false;
 
-                            b_2 disposable2 = BigmojiManager.this.disposable;
-                            rl.b_2 renderingContextBackgroundTask = startRenderingContext();
-                            disposable2.b(renderingContextBackgroundTask.c(BigmojiShareUtilKt.sendBigmojiRx((BigmojiBobbleContent) bigmojiBobbleContent, emojiType, true, renderingContext.getRenderingContext(), bigmojiSoundManager, stickerPopupChildTextView, "kb_emoji_screen").o(BobbleSchedulers.main()).e(() -> mResetEmojiAnimationsAndOthers(stickerPopupChildTextView)).q()));
+                            CompositeDisposable disposable2 = BigmojiManager.this.disposable;
+                            Completable renderingContextBackgroundTask = startRenderingContext();
+                            disposable2.add(renderingContextBackgroundTask.andThen(BigmojiShareUtilKt.sendBigmojiRx((BigmojiBobbleContent) bigmojiBobbleContent, emojiType, true, renderingContext.getRenderingContext(), bigmojiSoundManager, stickerPopupChildTextView, "kb_emoji_screen").observeOn(BobbleSchedulers.main()).doFinally(() -> mResetEmojiAnimationsAndOthers(stickerPopupChildTextView)).ignoreElement()).subscribe());
 
                             // Resets the popup right away, without waiting for the send.
                             mResetEmojiAnimationsAndOthers(stickerPopupChildTextView);
@@ -280,7 +282,7 @@ public class BigmojiManager {
 
             });
             // Kept in disposable, which dispose() releases.
-            disposable.b(disposable1);
+            disposable.add(disposable1);
         } catch (
                 Exception ex) {
             ex.printStackTrace();
