@@ -233,6 +233,7 @@ import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import app.clipboard.StampedRecord;
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import app.keyboard.listeners.ShortcutListener;
@@ -7646,7 +7647,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void updateLanguage(LayoutsModel layoutsModel, LayoutsModel currentLayoutsModel) {
-        rl.b_2.n(() -> applyLanguageChange(layoutsModel, currentLayoutsModel)).r(AndroidSchedulers.mainThread()).p();
+        Completable.fromAction(() -> applyLanguageChange(layoutsModel, currentLayoutsModel)).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**

@@ -18,7 +18,6 @@ import android.view.View;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.lorlemex.keyboard.BowlingScoresStyleables;
 import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.services.BobbleKeyboard;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
@@ -71,7 +70,7 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
       isKeyBorderEnabled = Boolean.valueOf(localTheme.getKeyboardSettings().getEnableKeyboardKeyBorder()).booleanValue();
     }
 
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, BowlingScoresStyleables.keyboardViewStyleable, paramInt, R.style.KeyboardView);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.KeyboardView, paramInt, R.style.KeyboardView);
     // Index 2 is read from the styleable with a default of 0. It must be read before recycle(). It
     // must also be set before the background builders run, because they all copy it as their
     // corner radius.

@@ -256,8 +256,10 @@ import com.lorlemex.keyboard.clipboard.ui.ClipboardPresenter;
 import com.lorlemex.keyboard.themes.view.ThemeActivity;
 import java.util.regex.Matcher;
 import ad.suggestion.view.AdPlacementChecker;
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import android.content.ComponentName;
 import android.view.Gravity;
 import com.android.inputmethod.latin.utils.ViewLayoutUtils;
@@ -1507,7 +1509,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             // Sync is skipped while the user is locked. Exceptions are swallowed so hiding the
             // window never fails on them.
             if (isUserUnlocked()) {
-                EmojiByFrequencyLoader.getInstance().sync().p();
+                EmojiByFrequencyLoader.getInstance().sync().subscribe();
 
                 if (EmojiBarHelper.isEmojiPersonalizationEnabled()) {
                     EmojiPersonalizationUtils.syncWordEmoji();
@@ -1757,8 +1759,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
                 if (EmojiBarHelper.isEmojiPersonalizationEnabled()) {
                     EmojiPersonalizationUtils.personaliseEmojiSuggestion(AcidTextHolder.getInstance().getText())
-                            .r(qm.a_2.c())
-                            .p();
+                            .subscribeOn(Schedulers.io())
+                            .subscribe();
 
                     // The holder is reset after its text has been passed to personalisation.
                     AcidTextHolder.getInstance().reset();
@@ -5767,16 +5769,16 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
         try {
             // A new subscription is made on every show and held in mCompositeDisposable.
-            rl.n_2 observable = BobbleApp.getInstance().bus().toObservable();
+            Observable observable = BobbleApp.getInstance().bus().toObservable();
             if (observable != null) {
-                vl.c_2 disposable = observable.subscribe(this::onBusEvent);
-                mCompositeDisposable.b(disposable);
+                Disposable disposable = observable.subscribe(this::onBusEvent);
+                mCompositeDisposable.add(disposable);
             }
 
             getSuggestionStripView().refreshViewLayout();
 
             if (AiKillSwitchPrefs.getInstance().isLottieAnimationsEnabled()) {
-                rl.b_2.n(BobbleKeyboard::runBackgroundWork).r(qm.a_2.c()).p();
+                Completable.fromAction(BobbleKeyboard::runBackgroundWork).subscribeOn(Schedulers.io()).subscribe();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6005,7 +6007,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     promptReason,
                     null,
                     promptId,
-                    null, new tm.m_2(id, endTagProvided),
+                    null, new kotlin.Pair(id, endTagProvided),
                     null,
                     false,
                     metadata);
@@ -6180,7 +6182,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         // the new text, ignoring case. When nothing is recorded yet (null), nothing is saved.
         if (mRecentClipBoardText != null && (mRecentClipBoardText.equalsIgnoreCase("")
                 || !mRecentClipBoardText.equalsIgnoreCase(text))) {
-            w_2.l(new Callable<Boolean>() {
+            Single.fromCallable(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     String currentClip = ClipboardHistoryManager.getInstance().getCurrentText();
@@ -6207,9 +6209,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         return true;
                     }
                 }
-            }).u(qm.a_2.c())
-                    .o(qm.a_2.c())
-                    .a(new y_2() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new SingleObserver<Boolean>() {
 
                         // The shared sCurrentClipboard record is overwritten only when the clip
                         // was added, and it is marked new and unused for the current session.
@@ -6233,11 +6235,11 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         }
 
                         @Override
-                        public void onSubscribe(vl.c_2 disposable) {}
+                        public void onSubscribe(Disposable disposable) {}
 
                         @Override
-                        public void onSuccess(Object result) {
-                            onResult((Boolean) result);
+                        public void onSuccess(Boolean result) {
+                            onResult(result);
                         }
                     });
         }

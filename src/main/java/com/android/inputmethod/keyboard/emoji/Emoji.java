@@ -56,6 +56,10 @@ public class Emoji {
         return defaultSkin != null;
     }
 
+    public String getDefaultSkin() {
+        return defaultSkin;
+    }
+
     public void setDefaultSkin(String defaultSkin) {
         this.defaultSkin = defaultSkin;
     }

@@ -42,7 +42,7 @@ class RecentSuggestedEmojiHolder {
     /**
      * Returns a copy, oldest first, so callers may hold it while the set changes.
      */
-    fun getRecentSuggestedEmojis(): List<EmojiWithScore> {
+    internal fun getRecentSuggestedEmojis(): List<EmojiWithScore> {
         return recentSuggestedEmojis.toList()
     }
 
@@ -51,7 +51,7 @@ class RecentSuggestedEmojiHolder {
         Logger.logDebug(RECENT_EMOJI_HOLDER, "emojis cleared")
     }
 
-    fun insert(emojis: Collection<EmojiWithScore>) {
+    internal fun insert(emojis: Collection<EmojiWithScore>) {
         emojis.toList().forEach { recentSuggestedEmojis.add(it) }
         if (recentSuggestedEmojis.size > MAX_SIZE) {
             // Keeps the first MAX_SIZE in order. With 48 stored and 5 new distinct emojis, 53

@@ -50,11 +50,13 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import billing.PurchaseRepository;
 
@@ -81,7 +83,7 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter {
      * The list starts empty, so getItemCount returns 0 until updateList is called.
      */
     private List<Preference> mPreferencesList = new ArrayList<>();
-    private final b_2 mCompositeDisposable = new b_2();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
      * settingsInterface may be null; tap handlers that check it then do nothing.
@@ -146,7 +148,7 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter {
     public void disposeDisposable() {
         try {
             if (mCompositeDisposable != null) {
-                mCompositeDisposable.d();
+                mCompositeDisposable.clear();
                 mCompositeDisposable.dispose();
             }
         } catch (Exception e) {
@@ -463,21 +465,21 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter {
     private void setupProfileHeaderViewHolder(final ProfileHeaderViewHolder holder, int position) {
         // The purchase status is looked up through the Callable, and only then is the header
         // bound. Until onSuccess runs, the holder shows whatever it held before.
-        w_2.l(new Callable<Integer>() {
+        Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 return PurchaseRepository.getInstance().getPurchaseStatus(UIPrefs.getInstance().getMintXclusiveSku());
             }
         })
-                .u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The handle is kept in mCompositeDisposable so disposeDisposable can
                         // reach lookups that are still pending.
                         if (mCompositeDisposable != null)
-                            mCompositeDisposable.b(d);
+                            mCompositeDisposable.add(d);
                     }
 
                     @Override

@@ -33,9 +33,8 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
         return KeyboardSwitcher.getInstance().bobbleKeyboard?.adServiceInstance?.getPlacementManager()
     }
 
-    override fun getAdServiceInstance(): CalsaRenController? {
-        return KeyboardSwitcher.getInstance().bobbleKeyboard?.adServiceInstance
-    }
+    override val adServiceInstance: CalsaRenController?
+        get() = KeyboardSwitcher.getInstance().bobbleKeyboard?.adServiceInstance
 
     override fun commitTextBullet(textToShare: String) {
         KeyboardSwitcher.getInstance().bobbleKeyboard?.commitTextBullet(textToShare)
@@ -47,7 +46,7 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
 
 
     override suspend fun getObmeRenDbFileURI(): String? {
-        return ActiveLanguages.getInstance().currentActiveLayout.calsaRenAffiliateAdsResourcesFileURI
+        return ActiveLanguages.getInstance().currentLayout.calsaRenAffiliateAdsResourcesFileURI
     }
 
     override fun onDismissButtonClicked() {
@@ -105,9 +104,8 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
 
     }
 
-    override fun isAppInForeground(): Boolean {
-        return BobbleApp.getInstance().isAppInForeground
-    }
+    override val isAppInForeground: Boolean
+        get() = BobbleApp.getInstance().isAppInForeground
 
     /**
      * Always true, so the module never waits for a terms response.
@@ -127,9 +125,8 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
         return true
     }
 
-    override fun getFieldTypeWithHint(): String? {
-        return Settings.getInstance().current.mInputAttributes.fieldTypeWithHint
-    }
+    override val fieldTypeWithHint: String?
+        get() = Settings.getInstance().current.mInputAttributes.fieldTypeWithHint
 
     override fun isQA(): Boolean {
         return false
@@ -270,7 +267,7 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
     ) {
         // The layout id and dictionary version are taken from the currently active layout when the
         // event fires.
-        val layouts = ActiveLanguages.getInstance().currentActiveLayout
+        val layouts = ActiveLanguages.getInstance().currentLayout
         // Only the second element, the version, is logged. The language code comes from the
         // langCode argument.
         val dictInfo = LanguageHelper.getLanguageCodeAndVersionForEvent(layouts)
@@ -310,7 +307,7 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
         orientation: String,
         browserCtrEnabled: Boolean?,
     ) {
-        val layouts = ActiveLanguages.getInstance().currentActiveLayout
+        val layouts = ActiveLanguages.getInstance().currentLayout
         val dictInfo = LanguageHelper.getLanguageCodeAndVersionForEvent(layouts)
         EventBuilder()
             .withSessionId(true)

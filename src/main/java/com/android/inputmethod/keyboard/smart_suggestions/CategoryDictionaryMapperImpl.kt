@@ -82,7 +82,7 @@ class CategoryDictionaryMapperImpl(
             // Loads only when nothing is open. A layout change does not reload until
             // closeDictionary clears the field.
             if (categoriesDict == null) {
-                val layout = ActiveLanguages.getInstance().currentActiveLayout
+                val layout = ActiveLanguages.getInstance().currentLayout
                 languageCode = layout.languageCode ?: "en"
 
                 val url = when (SuggestionUtils.resolveAppType(appType, packageName)) {

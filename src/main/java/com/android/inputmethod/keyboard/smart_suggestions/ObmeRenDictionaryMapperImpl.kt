@@ -1,6 +1,6 @@
 package com.android.inputmethod.keyboard.smart_suggestions
 
-import bq.w0_2
+import kotlinx.coroutines.Dispatchers
 import com.android.inputmethod.latin.utils.LocaleUtils
 import com.android.inputmethod.indic.NgramContext
 import com.android.inputmethod.indic.WordComposer
@@ -115,7 +115,7 @@ class ObmeRenDictionaryMapperImpl : UnigramCategoryProvider {
 
 
     override suspend fun loadCategoriesDictionary(packageName: String?) {
-        withContext(w0_2.a()) {
+        withContext(Dispatchers.Default) {
             val dictionaryPath = ObmeRenFilesHolder.getDictionaryFileForObmeRen()
             // Loads only when no dictionary is held, so repeated calls keep the first instance.
             if (obmeRenDict == null) {
