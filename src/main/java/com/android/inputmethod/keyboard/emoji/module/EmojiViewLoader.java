@@ -94,8 +94,8 @@ public class EmojiViewLoader extends EmojiSuggestionView implements KeyPressList
             mEmojiView.destroy();
         emojiKeyboardLayout = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_emoji_keyboard, null);
         ((LinearLayout) view).addView(emojiKeyboardLayout);
-        mEmojiView = emojiKeyboardLayout.findViewById(R.ViewIds.emoji_view);
-        bigmojiSuggestionsRV = emojiKeyboardLayout.findViewById(R.ViewIds.bigmojiSuggestionRV);
+        mEmojiView = emojiKeyboardLayout.findViewById(R.id.emoji_view);
+        bigmojiSuggestionsRV = emojiKeyboardLayout.findViewById(R.id.bigmojiSuggestionRV);
         mEmojiView.load(type);
         mInputText = searchText;
         // onEmojiClick uses mEmojiType to pick which variant getDefaultEmoji returns.
