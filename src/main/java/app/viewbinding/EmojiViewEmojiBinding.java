@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.emoji.widget.EmojiTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -19,12 +19,12 @@ import androidx.viewbinding.ViewBindings;
 public final class EmojiViewEmojiBinding implements ViewBinding {
   private final FrameLayout rootView;
 
-  public final EmojiTextView emojiBitmapView;
+  public final AppCompatTextView emojiBitmapView;
 
   public final AppCompatImageView variantIndicator;
 
   private EmojiViewEmojiBinding(FrameLayout rootView,
-      EmojiTextView emojiBitmapView, AppCompatImageView variantIndicator) {
+      AppCompatTextView emojiBitmapView, AppCompatImageView variantIndicator) {
     this.rootView = rootView;
     this.emojiBitmapView = emojiBitmapView;
     this.variantIndicator = variantIndicator;
@@ -49,7 +49,7 @@ public final class EmojiViewEmojiBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.emoji_bitmap_view;
-      EmojiTextView emojiBitmapView = (EmojiTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView emojiBitmapView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (emojiBitmapView == null) {
         break missingId;
       }

@@ -2381,7 +2381,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 mMainKeyboardFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (mKeyboardView.getVisibility() == View.VISIBLE) {
                     invokeUpdateEmojiNumberRow(KeyboardSwitcher.this);
-                    triggerSystemFontSizeCheck();
+                    checkForSystemFontSizeChange();
                 }
             }
         });
@@ -2553,8 +2553,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     // before this callback runs. This shows whichever popup is
                                     // current.
                                     if (mPopupWindowArrow != null) {
-                                        // the top bar layout's tag tells which top bar mode is shown
-                                        if (mTopBarContainer.getTag().equals(6)) {
+                                        // the adoption prompt's tag tells which prompt is shown
+                                        if (mAdoptionPrompt.getTag().equals(6)) {
                                             mPopupWindowArrow.showAtLocation(getMainKeyboardView(),
                                                     Gravity.TOP | Gravity.START,
                                                     location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext(KeyboardSwitcher.this)) / 2) - ViewUtil2.dpToPxRounded(9, getThemeContext(KeyboardSwitcher.this))),
@@ -2563,7 +2563,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                             mPopupWindowArrow.showAtLocation(getMainKeyboardView(),
                                                     Gravity.TOP | Gravity.START,
                                                     location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext(KeyboardSwitcher.this)) / 2)),
-                                                    (mTopBarContainer.getTag().equals(4) || mTopBarContainer.getTag().equals(7)) ? location.top - 50 : location.top - 40);
+                                                    (mAdoptionPrompt.getTag().equals(4) || mAdoptionPrompt.getTag().equals(7)) ? location.top - 50 : location.top - 40);
                                         }
 
                                     }
@@ -2946,7 +2946,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 if (!SslPinningPrefs.getInstance().migrateSslKeyIfNeeded()) {
                     final boolean inputTypeNoAutoCorrect = Settings.getInstance().getCurrent().mInputAttributes.mIsPhone;
                     if (!inputTypeNoAutoCorrect) {
-                        triggerSSLPinningAlertView(KeyboardSwitcher.this);
+                        SSLPinningAlertView();
                         mIsNotificationViewShown = true;
                     }
                 } else {
@@ -4559,7 +4559,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     removeTopView();
                                     appNextSmartSearchView = null;
 
-                                    topSeparatorView.setVisibility(View.VISIBLE);
+                                    mTopSeparatorView.setVisibility(View.VISIBLE);
                                     topItemsEmojiBarHidden = false;
 
                                     updateKeyboardViewVisibility(true);
@@ -4681,7 +4681,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         // A response with no campaign item shows nothing.
                         if (response.second != null) {
                             String defaultPromptUrl = CricketPrefs.getInstance().getDefaultPromptDisplayUrl();
-                            triggerSportTurnOnPrompt(response.second.getEnablePromptSettings(), promptContext, promptView, defaultPromptUrl);
+                            processAndLoadSportTurnOnPrompt(response.second.getEnablePromptSettings(), promptContext, promptView, defaultPromptUrl);
                         }
                     }
 
@@ -5278,7 +5278,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         // read.
                         if (o.second != null) {
                             String displayUrl = FootballPref.getInstance().getDefaultPromptDisplayUrl();
-                            KeyboardSwitcher.triggerSportTurnOnPrompt(KeyboardSwitcher.this,
+                            KeyboardSwitcher.accessProcessAndLoadSportTurnOnPrompt(KeyboardSwitcher.this,
                                     o.second.getEnablePromptSettings(), themeContext, promptView, displayUrl);
                         }
                     }
@@ -5926,8 +5926,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             // Back and item commit share this one close action, so both leave the overlay the same
             // way.
             Runnable closeSearch = () -> closeSearchOverlay();
-            contentSearchBarView.setOnBackClickListener(() -> onSearchBackClicked(closeSearch));
-            contentSearchBarView.setOnItemCommitListener(item -> onItemCommitted(this, closeSearch, item));
+            contentSearchBarView.setOnBackClickListener(() -> runAndComplete(closeSearch));
+            contentSearchBarView.setOnItemCommitListener(item -> runAndSearch(closeSearch, item));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -7876,11 +7876,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             View viewParent = binding.getRoot();
             addTopOverlayView(viewParent, false);
             mIsEmojiSearchPanelVisible = true;
-            viewParent.setOnClickListener(clickedView -> onSearchOverlayClicked(clickedView));
+            viewParent.setOnClickListener(clickedView -> onSearchPanelClosed(clickedView));
             Runnable hideContentSearchView = () -> closeEmojiSearchPanel();
             // Back and item commit both close the panel through the same runnable.
-            view.setOnBackClickListener(() -> onSearchBackClicked(hideContentSearchView));
-            view.setOnItemCommitListener(text -> onSearchItemCommitted(this, hideContentSearchView, text));
+            view.setOnBackClickListener(() -> runAndCompleteAlt(hideContentSearchView));
+            view.setOnItemCommitListener(text -> runAndSearchAlt(hideContentSearchView, text));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -620,7 +620,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         this.mSpaceAcidUpdateRunnable = new Runnable() {
             @Override
             public void run() {
-                onSpaceAcidUpdate();
+                addSpaceToTextHolder();
             }
         };
         this.mActiveLanguagesHolder = ActiveLanguages.getInstance();
@@ -719,7 +719,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                             if (!BobbleKeyboard.this.isKeyboardOpen()) {
                                 // Set before the show request is issued. Flags 2 and 0 are the
                                 // show and hide flags, and 2 is SHOW_FORCED.
-                                BobbleKeyboard.setExplicitlyShowing(BobbleKeyboard.this, true);
+                                BobbleKeyboard.this.isExplicitlyShowing = true;
                                 BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
                             } else if (ValueUtils.isNotBlank(str2) && str2.equalsIgnoreCase("head_stickers")) {
                                 BobbleKeyboard bobbleKeyboardIME2 = BobbleKeyboard.this;
@@ -786,9 +786,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     // is open and not explicitly showing, the text is sent now and cleared so it
                     // cannot be sent twice.
                     if (!BobbleKeyboard.this.isKeyboardOpen()) {
-                        BobbleKeyboard.setExplicitlyShowing(BobbleKeyboard.this, true);
+                        BobbleKeyboard.this.isExplicitlyShowing = true;
                         BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
-                    } else if (ValueUtils.isNotBlank(BobbleKeyboard.this.shareText) && !BobbleKeyboard.getExplicitlyShowing(BobbleKeyboard.this)) {
+                    } else if (ValueUtils.isNotBlank(BobbleKeyboard.this.shareText) && !BobbleKeyboard.this.isExplicitlyShowing) {
                         BobbleKeyboard bobbleKeyboardIME3 = BobbleKeyboard.this;
                         bobbleKeyboardIME3.sendTextToConnectedInput(bobbleKeyboardIME3.shareText);
                         BobbleKeyboard.this.shareText = "";
@@ -803,7 +803,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     // The mic opens only when the field id matches and "load_mic_view" is true.
                     if (currentInputEditorInfo.fieldId == intExtra2 && booleanExtra) {
                         if (BobbleKeyboard.this.isKeyboardOpen()) {
-                            BobbleKeyboard.getSuggestionStripView(BobbleKeyboard.this).openMicView();
+                            getSuggestionStripView().openMicView();
                         } else {
                             BobbleKeyboard.this.mShouldOpenVoiceView = true;
                             BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
@@ -823,7 +823,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 String str = intent.getAction();
                 if (str != null && str.equals("com.settings.changed")) {
                     BobbleKeyboard bobbleKeyboardIME = BobbleKeyboard.this;
-                    bobbleKeyboardIME.loadSettings(BobbleKeyboard.getSubtypeSwitcher(bobbleKeyboardIME).getCurrentSubtype());
+                    bobbleKeyboardIME.loadSettings(bobbleKeyboardIME.mSubtypeSwitcher.getCurrentSubtype());
                     BobbleKeyboard.callResetSuggest(BobbleKeyboard.this);
                     BobbleKeyboard.this.loadSettingsSoundAndVibrateChange();
                     KeyboardSwitcher.getInstance().resetKeyBoardHeight();
@@ -836,7 +836,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     // main dictionary is reset.
                     BobbleKeyboard.this.resetSuggestMainDict();
                     BobbleKeyboard bobbleKeyboardIME2 = BobbleKeyboard.this;
-                    bobbleKeyboardIME2.loadSettings(BobbleKeyboard.getSubtypeSwitcher(bobbleKeyboardIME2).getCurrentSubtype());
+                    bobbleKeyboardIME2.loadSettings(bobbleKeyboardIME2.mSubtypeSwitcher.getCurrentSubtype());
                     BobbleKeyboard.this.mKeyboardSwitcher.updateKeyboardView(false);
                 }
             }
@@ -1987,8 +1987,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 // On exit the strip selections are cleared and a toast asks the user to accept the
                 // policy.
                 showKeyboardView();
-                BobbleKeyboard.getSuggestionStripView(BobbleKeyboard.this).removeSelections();
-                BobbleKeyboard.getSuggestionStripView(BobbleKeyboard.this).removeIconSelectionColor();
+                getSuggestionStripView().removeSelections();
+                getSuggestionStripView().removeIconSelectionColor();
                 CommonUtils.showToastIfAllowed(getApplicationContext(), getApplicationContext().getResources().getString(R.string.accept_privacy_policy_to_continue));
             }
         });
@@ -5729,8 +5729,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             }
             // Same rule as the AI dictionary: rebuilt when missing with a URI set, or whenever the
             // last used smart compose URI differs from the current one.
-            if (mDictionaryFacilitator.getSmartComposeDictionary() == null && !ValueUtils.isEmpty(SmartComposeDictionary.getSmartComposeUri()) ||
-                    !SmartComposeDictionary.getLastUsedAIURI().equals(SmartComposeDictionary.getSmartComposeUri())) {
+            if (mDictionaryFacilitator.getSmartComposeDictionary() == null && !ValueUtils.isEmpty(SmartComposeDictionary.getSmartComposeModelUri()) ||
+                    !SmartComposeDictionary.getLastUsedAIURI().equals(SmartComposeDictionary.getSmartComposeModelUri())) {
                 initSmartComposeDictionary();
             }
 
@@ -6164,7 +6164,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         if (mKeyboardSwitcher != null) {
             mKeyboardSwitcher.clearSuggestedText();
             if (mDictionaryFacilitator.getSmartComposeDictionary() != null) {
-                mDictionaryFacilitator.getSmartComposeDictionary().j();
+                mDictionaryFacilitator.getSmartComposeDictionary().resetPartialSuggestion();
             }
         }
 
@@ -7052,8 +7052,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
           if (BobbleKeyboard.this.mKeyboardSwitcher != null) {
             BobbleKeyboard.this.mKeyboardSwitcher.resetKeyboardOverlay();
           }
-          getSuggestionStripView(BobbleKeyboard.this).removeSelections();
-          getSuggestionStripView(BobbleKeyboard.this).removeIconSelectionColor();
+          getSuggestionStripView().removeSelections();
+          getSuggestionStripView().removeIconSelectionColor();
           BobbleKeyboard.this.clearTextOnShare();
 
           BobbleKeyboard.this.commitTextForFont(sample);
@@ -7150,8 +7150,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
       public void onClose() {
         // The strip UI is reset only while the settings icon is still selected.
         if (BobbleKeyboard.this.mKeyboardSwitcher != null
-                && getSuggestionStripView(BobbleKeyboard.this).mLeftStripView != null
-                && getSuggestionStripView(BobbleKeyboard.this).mLeftStripView.mSettingsIcon.isSelected()) {
+                && getSuggestionStripView().mLeftStripView != null
+                && getSuggestionStripView().mLeftStripView.mSettingsIcon.isSelected()) {
           BobbleKeyboard.this.mKeyboardSwitcher.resetSuggestionStripViewUi();
         }
       }
@@ -7185,8 +7185,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             BobbleKeyboard.this.shareLocation(settingsView, "share_location_icon");
             break;
           case FONTS:
-                        getSuggestionStripView(BobbleKeyboard.this).removeSelections();
-            getSuggestionStripView(BobbleKeyboard.this).removeIconSelectionColor();
+                        getSuggestionStripView().removeSelections();
+            getSuggestionStripView().removeIconSelectionColor();
            BobbleKeyboard.this.toggleContent(ContentType.FONT);
             break;
           case STICKERS:
@@ -7197,7 +7197,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
       @Override
       public void onClipboardIconTap(View clipboardIcon, boolean showClipboard) {
-        getSuggestionStripView(BobbleKeyboard.this).onClipboardIconTap(clipboardIcon, showClipboard);
+        getSuggestionStripView().onClipboardIconTap(clipboardIcon, showClipboard);
       }
     });
     // Location sharing starts before the settings overlay is shown.
@@ -7923,7 +7923,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             switch (msg.what) {
                 case MSG_UPDATE_SHIFT_STATE:
                     switcher.requestUpdatingShiftState(BobbleKeyboard.getAutoCapsState(ownerInstance),
-                            BobbleKeyboard.getRecapitalizeState(ownerInstance));
+                            ownerInstance.getCurrentRecapitalizeState());
                     break;
                 case MSG_UPDATE_SUGGESTION_STRIP:
 
@@ -7932,22 +7932,22 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     final int showVoiceKeyOn = msg.arg1;
                     if (showVoiceKeyOn == 0) {
                         ownerInstance.showSuggestionStrip((SuggestedWords) msg.obj);
-                        if (ValueUtils.isNotBlank(BobbleKeyboard.getInputLogic2(ownerInstance).mWordComposer.getTypedWord()))
-                            ownerInstance.onTextUpdate(BobbleKeyboard.getInputLogic2(ownerInstance).mWordComposer.getTypedWord());
+                        if (ValueUtils.isNotBlank(ownerInstance.mInputLogic.mWordComposer.getTypedWord()))
+                            ownerInstance.onTextUpdate(ownerInstance.mInputLogic.mWordComposer.getTypedWord());
                     } else {
                         BobbleKeyboard.callShowGesturePreviewAndSuggestionStrip(ownerInstance, (SuggestedWords) msg.obj, showVoiceKeyOn == 1);
                     }
                     break;
                 case MSG_UPDATE_TAIL_BATCH_INPUT_COMPLETED:
 
-                    BobbleKeyboard.getInputLogic2(ownerInstance).onUpdateTailBatchInputCompleted(
-                            BobbleKeyboard.getSettings2(ownerInstance).getCurrent(),
+                    ownerInstance.mInputLogic.onUpdateTailBatchInputCompleted(
+                            ownerInstance.mSettings.getCurrent(),
                             (SuggestedWords) msg.obj,
                             ownerInstance.mKeyboardSwitcher);
-                    if (BobbleKeyboard.getSettings2(ownerInstance).getCurrent().needsToLookupSuggestions()) {
+                    if (ownerInstance.mSettings.getCurrent().needsToLookupSuggestions()) {
                         ownerInstance.mKeyboardSwitcher.removeAdoptionPrompt(false);
                         ownerInstance.mKeyboardSwitcher.resetKeyBoardHeight();
-                        ownerInstance.showSuggestionStrip(BobbleKeyboard.getInputLogic2(ownerInstance).mSuggestedWords);
+                        ownerInstance.showSuggestionStrip(ownerInstance.mInputLogic.mSuggestedWords);
                         ownerInstance.showMenuAfterSwiping();
                     }
                     // Android's JSONObject.put removes a key whose value is null, so an unset
@@ -7969,8 +7969,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     // queued. The first one to fire drops the rest, and a burst yields one
                     // synchronous update.
                     cancelSuggestionUpdate();
-                    BobbleKeyboard.getInputLogic2(ownerInstance).performUpdateSuggestionStripSync(
-                            BobbleKeyboard.getSettings2(ownerInstance).getCurrent(), msg.arg1
+                    ownerInstance.mInputLogic.performUpdateSuggestionStripSync(
+                            ownerInstance.mSettings.getCurrent(), msg.arg1
                     );
                     break;
                 case MSG_UPDATE_EMOJI_SUGGESTION_POPTEXT:
@@ -8006,8 +8006,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
                     break;
                 case MSG_RESTART_NEW_WORD_GESTURE:
-                    BobbleKeyboard.getInputLogic2(ownerInstance).restartSuggestionsOnWordTouchedByCursor(
-                            BobbleKeyboard.getSettings2(ownerInstance).getCurrent(), msg.arg1 == 1 /* insertSpace */,
+                    ownerInstance.mInputLogic.restartSuggestionsOnWordTouchedByCursor(
+                            ownerInstance.mSettings.getCurrent(), msg.arg1 == 1 /* insertSpace */,
                             switcher.getCurrentKeyboardScriptId());
                     break;
                 case MSG_SHOW_STICKER_KEYBOARD:
@@ -8040,16 +8040,16 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     switcher.animateEmojiNumberRow();
                     break;
                 case MSG_INPUT_RESTART_CACHE_RESET:
-                    SettingsValues currentSettingsValues = BobbleKeyboard.getSettings2(ownerInstance).getCurrent();
+                    SettingsValues currentSettingsValues = ownerInstance.mSettings.getCurrent();
                     // The handler is passed along with the remaining try count from arg2. The
                     // keyboard is reloaded only after a successful reset.
-                    if (BobbleKeyboard.getInputLogic2(ownerInstance).retryResetCachesAndReturnSuccess(
+                    if (ownerInstance.mInputLogic.retryResetCachesAndReturnSuccess(
                             msg.arg1 == 1, /* tryResumeSuggestions */
                             msg.arg2 /* remainingTries */,
                             this)) {
                         // If we were able to reset the caches, then we can reload the keyboard.
                         switcher.loadKeyboard(ownerInstance.getCurrentInputEditorInfo(),
-                                currentSettingsValues, BobbleKeyboard.getAutoCapsState(ownerInstance), BobbleKeyboard.getRecapitalizeState(ownerInstance));
+                                currentSettingsValues, BobbleKeyboard.getAutoCapsState(ownerInstance), ownerInstance.getCurrentRecapitalizeState());
                     }
                     break;
                 case MESSAGE_UPDATE_VIEW_LAYOUT:
@@ -8061,8 +8061,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         }
                     }
                     else{
-                        if(BobbleKeyboard.getEmojisNew(ownerInstance) != null) {
-                            BobbleKeyboard.invokeChangeEmojiBarNew(ownerInstance,BobbleKeyboard.getEmojisNew(ownerInstance), false);
+                        if(ownerInstance.mEmojisNew != null) {
+                            BobbleKeyboard.invokeChangeEmojiBarNew(ownerInstance,ownerInstance.mEmojisNew, false);
                         }
                     }
                     break;
@@ -8296,7 +8296,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             final BobbleKeyboard ownerInstance = getOwnerInstance();
             if (ownerInstance == null) return;
             // Only restart suggestions if suggestions are enabled in the user settings
-            boolean suggestionsEnabledPerUserSettings = BobbleKeyboard.getSettings2(ownerInstance).getCurrent().isSuggestionsEnabledPerUserSettings();
+            boolean suggestionsEnabledPerUserSettings = ownerInstance.mSettings.getCurrent().isSuggestionsEnabledPerUserSettings();
             if (!suggestionsEnabledPerUserSettings) return;
             final int insertSpaceInt = insertSpace ? 1 : 0;
             removeMessages(MSG_RESTART_NEW_WORD_GESTURE);

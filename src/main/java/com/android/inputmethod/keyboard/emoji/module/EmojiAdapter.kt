@@ -24,7 +24,7 @@ data class EmojiAdapter(
     @Emoji.EmojiType val emojiType: Int,
     val titleList: Array<String>,
     val spanCount: Int,
-) : ListAdapter<EmojiListItem, BindingViewHolder<*>>(EmojiDiffUtil(emojiType)) {
+) : ListAdapter<EmojiListItem, BindingViewHolder>(EmojiDiffUtil(emojiType)) {
 
     /**
      * These are the view types from getItemViewType. onCreateViewHolder throws for any other
@@ -106,7 +106,7 @@ data class EmojiAdapter(
         emojiClickListener = null
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder<*>, position: Int) {
+    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         val item = getItem(position)
         when (val binding = holder.binding) {
             is EmojiViewHeaderBinding -> {
@@ -147,7 +147,7 @@ data class EmojiAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         return when (viewType) {
             ITEM_EMOJI -> BindingViewHolder(
                 EmojiViewEmojiBinding.inflate(LayoutInflater.from(parent.context), parent, false)

@@ -25,7 +25,7 @@ import com.lorlemex.keyboard.util.getEmojiSuggestions
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.layoutInflater
 import com.quadarix.bobblesdk.core.utils.locale
-import databinding.EmojiSearchBarBinding
+import app.viewbinding.EmojiSearchBarBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow

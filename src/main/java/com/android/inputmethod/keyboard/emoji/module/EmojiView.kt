@@ -23,8 +23,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.EmojiCategoryTabBinding
-import databinding.ViewEmojiBinding
+import app.viewbinding.EmojiCategoryTabBinding
+import app.viewbinding.ViewEmojiBinding
 import com.android.inputmethod.keyboard.KeyboardSwitcher
 import com.android.inputmethod.keyboard.emoji.Emoji
 import com.lorlemex.keyboard.model.Theme
