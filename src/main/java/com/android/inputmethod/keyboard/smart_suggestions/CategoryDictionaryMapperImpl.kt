@@ -56,7 +56,7 @@ class CategoryDictionaryMapperImpl(
     override suspend fun getCategorySuggestionsWithScore(inputString: String?): Map<CategoryName, CategoryResultData> {
         // Without a loaded dictionary this returns an empty map instead of failing.
         return categoriesDict?.let {
-            categoryFetcher.getCategories(it, inputString)
+            inputString?.let { text -> categoryFetcher.getCategories(it, text) }
         } ?: emptyMap()
     }
 

@@ -221,8 +221,8 @@ class CategoryFetcher : ICategoryFetcher {
                 // its keywords are ordered best first.
                 result = categoryKeywords.mapValues { (_, keywords) ->
                     CategoryResultData(
-                        keywords = keywords.sortedByDescending { it.second }.map { it.first },
-                        score = keywords.maxOf { it.second }
+                        keywords.sortedByDescending { it.second }.map { it.first },
+                        keywords.maxOf { it.second }
                     )
                 }
                 if (LogKeeper.enabled) {

@@ -260,9 +260,9 @@ class CategoryFetcherV2 : ICategoryFetcher {
             if(categories.isEmpty()) return AdsCategoryResult.EmptyResult.NoCategories
             val branded = brandedWord
             categoryResult = if (branded != null) {
-                AdsCategoryResult.CategoriesResult.BrandedResult(categories, branded)
+                AdsCategoryResult.CategoriesResult.Branded(categories, branded)
             } else {
-                AdsCategoryResult.CategoriesResult.NonBrandedResult(categories)
+                AdsCategoryResult.CategoriesResult.NonBranded(categories)
             }
         }
         if (LogKeeper.enabled) {

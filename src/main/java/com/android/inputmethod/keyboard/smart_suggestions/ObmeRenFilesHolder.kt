@@ -10,7 +10,7 @@ object ObmeRenFilesHolder {
          * is absent.
          */
         fun getDictionaryFileForObmeRen(): String? {
-            val calsaRenAffiliateAdsResourcesFileURI = ActiveLanguages.getInstance().getSettings().getCalsaRenAffiliateAdsResourcesFileURI()
+            val calsaRenAffiliateAdsResourcesFileURI = ActiveLanguages.getInstance().getCurrentLayout().getCalsaRenAffiliateAdsResourcesFileURI()
             val dictionaryFilesFolder = File(calsaRenAffiliateAdsResourcesFileURI)
 
             val dictionaryFiles: Array<File>? = dictionaryFilesFolder.listFiles()

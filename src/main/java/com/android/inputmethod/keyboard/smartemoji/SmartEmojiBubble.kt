@@ -68,7 +68,7 @@ class SmartEmojiBubble @JvmOverloads constructor(
                 // Any position not starting with "start", including a null-free but unknown value,
                 // falls to the end side. Missing margins default to 3 and missing sizes to 50
                 // before pixelsToDp.
-                if (it.startsWith("start")) {
+                if (it?.startsWith("start") == true) {
                     val horizontalMargin = 3
                     layoutParam.marginStart =
                         (cfg.horizontalMargin ?: horizontalMargin).pixelsToDp(displayDensity)
@@ -95,7 +95,7 @@ class SmartEmojiBubble @JvmOverloads constructor(
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        contentView.setPlaceholder(ColorDrawable(Color.TRANSPARENT))
+        contentView.placeholder = ColorDrawable(Color.TRANSPARENT)
         // The bubble is only kept while the keyboard is in portrait
         post {
             if (Settings.getInstance().current.mDisplayOrientation != Configuration.ORIENTATION_PORTRAIT) {
