@@ -1879,7 +1879,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (null != getDisposables(HomeActivity.this)) {
-                    getDisposables(HomeActivity.this).b(disposable);
+                    getDisposables(HomeActivity.this).add(disposable);
                 }
             }
 
@@ -1899,7 +1899,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
     private void subscribeBusEvents() {
         disposables.add(
                 BobbleApp.getInstance().bus()
-                        .toObservable()
+                        .observe()
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object object) {

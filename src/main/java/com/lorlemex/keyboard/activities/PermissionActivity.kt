@@ -93,7 +93,7 @@ class PermissionActivity : BaseActivity() {
         if (intent != null) {
             // The launching intent is handed on so the keyboard can be reopened after this screen
             // closes.
-            BobbleCoreSDK.getCrossAppInterface().sendOpenKeyboardIntent(intent)
+            BobbleCoreSDK.crossAppInterface.sendOpenKeyboardIntent(intent)
         }
     }
 

@@ -43,25 +43,25 @@ class SelectLanguageActivity : BaseActivity() {
         // Defaults to true when the extra is absent.
         isFromKeyboardSwitch = intent.getBooleanExtra("isFromKeyboardSwitch", true)
         shouldOpenMicView =  intent.getBooleanExtra("should_open_mic_view", false)
-        textDoneVoiceLanguagesChooser = binding.textDoneVoiceLanguagesChooser
+        textDoneVoiceLanguagesChooser = binding.textDone
         if (this.isDarkMode()) {
             binding.cardViewParent.setCardBackgroundColor(
                 this.getColor(R.color.select_language_background_color_dark)
             )
-            binding.headerText.setTextColor(Color.parseColor("#E6FFFFFF"))
+            binding.textHeader.setTextColor(Color.parseColor("#E6FFFFFF"))
             binding.separatorVoice.setBackgroundColor(Color.parseColor("#FF000000"))
             binding.separatorBottom.setBackgroundColor(Color.parseColor("#FF000000"))
             binding.separator.setBackgroundColor(Color.parseColor("#FF000000"))
-            binding.cancelText.setTextColor(Color.parseColor("#B3FFFFFF"))
+            binding.textCancel.setTextColor(Color.parseColor("#B3FFFFFF"))
             textDoneVoiceLanguagesChooser.setTextColor(Color.parseColor("#0099FF"))
             binding.layout.setBackgroundColor(resources.getColor(R.color.background_black_dialog))
         } else {
             binding.cardViewParent.setCardBackgroundColor(Color.parseColor("#FFFFFFFF"))
-            binding.headerText.setTextColor(Color.parseColor("#FF000000"))
+            binding.textHeader.setTextColor(Color.parseColor("#FF000000"))
             binding.separatorVoice.setBackgroundColor(Color.parseColor("#FF000000"))
             binding.separatorBottom.setBackgroundColor(Color.parseColor("#FF000000"))
             binding.separator.setBackgroundColor(Color.parseColor("#FF000000"))
-            binding.cancelText.setTextColor(Color.parseColor("#FF000000"))
+            binding.textCancel.setTextColor(Color.parseColor("#FF000000"))
             textDoneVoiceLanguagesChooser.setTextColor(Color.parseColor("#0099FF"))
             binding.layout.setBackgroundColor(resources.getColor(R.color.dialog_parent_bg_light))
         }
@@ -128,7 +128,7 @@ class SelectLanguageActivity : BaseActivity() {
         textDoneVoiceLanguagesChooser.setOnClickListener { view ->
             onDoneClicked(multipleLanguageSelectionAdapter, this, view)
         }
-        binding.cancelText.setOnClickListener { view ->
+        binding.textCancel.setOnClickListener { view ->
             onCloseClicked(this, view)
         }
     }

@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lorlemex.keyboard.billinglib.billing.BillingClientLifecycle;
@@ -216,7 +216,7 @@ public class XclusiveContentDialog extends BottomSheetDialogFragment implements 
         if (CommonUtils.isContextUsable(mContext)) {
             Glide.with(mContext)
                     .load(imagePath)
-                    .transform(new l_2(), new RoundedCorners(DimensionUtils.dpToPxRounded(12f, mContext)))
+                    .transform(new CenterCrop(), new RoundedCorners(DimensionUtils.dpToPxRounded(12f, mContext)))
                     .error(R.drawable.crown)
                     .into(imageView);
         }

@@ -138,7 +138,7 @@ public class XclusiveFragment extends BottomSheetDialogFragment implements Billi
         // Switches straight to the owned screen instead of re-querying the purchase status.
         xclusiveFragment.setViewForXclusive(bottomSheetDialog);
         if (getActivity() != null && getActivity() instanceof HomeActivity)
-            ((HomeActivity) getActivity()).refreshXclusiveStatus();
+            ((HomeActivity) getActivity()).refreshList();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class XclusiveFragment extends BottomSheetDialogFragment implements Billi
         // follows what the repository reports.
         checkIfXclusive(bottomSheetDialog);
         if (getActivity() != null && getActivity() instanceof HomeActivity)
-            ((HomeActivity) getActivity()).refreshXclusiveStatus();
+            ((HomeActivity) getActivity()).refreshList();
     }
 
     /**
@@ -308,7 +308,7 @@ public class XclusiveFragment extends BottomSheetDialogFragment implements Billi
 
         // Theming sits outside the try block, so colors are applied even when the content JSON
         // fails to parse.
-        Drawable wrapDrawable = f.a_2.b(mContext, R.drawable.backbutton);
+        Drawable wrapDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(mContext, R.drawable.backbutton);
         wrapDrawable = DrawableCompat.wrap(wrapDrawable);
         if (CommonUtils.isDarkTheme(mContext)) {
             parentLayout.setBackgroundColor(Color.BLACK);

@@ -562,7 +562,7 @@ public class LanguageUpdater {
             return;
         }
 
-        rl.b_2.n(() -> {
+        io.reactivex.Completable.fromAction(() -> {
             // tryLock does not wait: if a server sync holds the lock, the seeded data is not
             // loaded at all.
             if (LayoutLock.INSTANCE.tryLockThread(Thread.currentThread().getName())) {
@@ -574,7 +574,7 @@ public class LanguageUpdater {
 
                     // update readonly lang pack from disk
                     String seedData = SeedUtil.readSeededLanguage(BobbleApp.getInstance().getContext(), CountryInfo.getCountryCode());
-                    ApiLanguageSchema apiLanguageSchema = (ApiLanguageSchema) BobbleApp.getInstance().getGson().l(seedData, ApiLanguageSchema.class);
+                    ApiLanguageSchema apiLanguageSchema = (ApiLanguageSchema) BobbleApp.getInstance().getGson().fromJson(seedData, ApiLanguageSchema.class);
                     if (apiLanguageSchema.getKeyboardLanguages() != null && !apiLanguageSchema.getKeyboardLanguages().isEmpty()) {
                         List<LayoutsModel> serverModels = convertServerToLocalModel(apiLanguageSchema.getKeyboardLanguages());
                         // This passes false, so seeded data only upserts packs and never deletes
@@ -586,7 +586,7 @@ public class LanguageUpdater {
                     LayoutLock.INSTANCE.unlockThread();
                 }
             }
-        }).r(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).p();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 }

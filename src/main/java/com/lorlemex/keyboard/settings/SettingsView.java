@@ -439,8 +439,8 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
                 return PurchaseRepository.getInstance().getPurchaseStatus((UIPrefs.getInstance().getPremiumSku()));
             }
         })
-                .u(Schedulers.c())
-                .o(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -584,7 +584,7 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
             mCompositeDisposable.clear();
             mCompositeDisposable.dispose();
             if (CommonUtils.isContextUsable(mContext))
-                Glide.get(mContext).b();
+                Glide.get(mContext).clearMemory();
         }
         // The listener is told on every detach, even if it was set after init.
         if (mSettingsViewListener != null) {
@@ -651,7 +651,7 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
      * icon back.
      */
     public void handleShareLocationClick() {
-        Glide.with(shareLocationView.getContext()).f().load(R.drawable.share_location_spinner)
+        Glide.with(shareLocationView.getContext()).asGif().load(R.drawable.share_location_spinner)
                 .error(R.drawable.ic_location_icon_setting_menu_dark)
                 .into(mShareLocationIcon);
     }
@@ -681,7 +681,7 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
             if (FileUtil.isFilePresent(getContext(), absoluteImagePath)) {
                 if (CommonUtils.isContextUsable(mContext)) {
                     Glide.with(mContext).load(absoluteImagePath)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .fitCenter()
                             .into(new ImageViewTarget(mClipboardIcon) {
                                 // The loaded drawable is set directly on mClipboardIcon.

@@ -266,7 +266,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         doneButton.setVisibility(isEditingAfterReset() ? View.VISIBLE : View.GONE);
     }
 
-    @Override public void onEditClick() {
+    @Override public void onEditModeEntered() {
         if (!isClickAllowed()) {
             return;
         }
@@ -289,7 +289,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         touchHelper.startDrag(viewHolder);
     }
 
-    @Override public void onDownloadClick(KeyboardLanguageModel keyboardLanguageModel) {
+    @Override public void onLanguageSelected2(KeyboardLanguageModel keyboardLanguageModel) {
         if (!isClickAllowed()) {
             return;
         }
@@ -301,7 +301,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         layoutSelectionChanged = true;
     }
 
-    @Override public void onLayoutRemoved(LayoutsModel layoutsModel) {
+    @Override public void onLayoutDelete(LayoutsModel layoutsModel) {
         if (!isClickAllowed()) {
             return;
         }
@@ -329,7 +329,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         }
     }
 
-    @Override public void onLanguageClick(KeyboardLanguageModel keyboardLanguageModel, int i) {
+    @Override public void onLanguageClicked(KeyboardLanguageModel keyboardLanguageModel, int i) {
         if (!isClickAllowed()) {
             return;
         }
@@ -342,7 +342,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
-                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
+                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).add(disposable);
                 }
             }
 
@@ -513,7 +513,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
-                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
+                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).add(disposable);
                 }
             }
 
@@ -634,7 +634,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
-                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
+                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).add(disposable);
                 }
             }
 
@@ -686,7 +686,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
-                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
+                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).add(disposable);
                 }
             }
 
@@ -779,7 +779,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
-                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
+                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).add(disposable);
                 }
             }
 
@@ -808,7 +808,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
-                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
+                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).add(disposable);
                 }
             }
 
@@ -902,7 +902,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
-                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
+                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).add(disposable);
                 }
             }
 
@@ -1086,7 +1086,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
-                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).b(disposable);
+                    LanguageBaseActivity.getDisposables(LanguageBaseActivity.this).add(disposable);
                 }
             }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.LanguageAdapter;
 
-import com.quadarix.bobblesdk.core.views.ThemedProgressBar;
+import com.lorlemex.keyboard.custom.ThemedProgressBar;
 import com.lorlemex.keyboard.database.room.AppDatabase;
 import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import com.lorlemex.keyboard.eventutils.LanguageEventLogger;
@@ -49,7 +49,7 @@ import app.language3.LanguageRepository;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 
-import tm.m_2;
+import kotlin.Pair;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -367,15 +367,15 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
             @Override
             public List apply(Object object) {
                 // first value is the default layout id, second the onboarding layouts
-                m_2 keys = (m_2) object;
+                Pair keys = (Pair) object;
                 List<Long> ids = new ArrayList<>();
-                for (OnboardingKeyboardLanguageLayouts layout : (List<OnboardingKeyboardLanguageLayouts>) keys.d()) {
+                for (OnboardingKeyboardLanguageLayouts layout : (List<OnboardingKeyboardLanguageLayouts>) keys.getSecond()) {
                     ids.add(layout.getId());
                 }
                 // The looked-up layouts then take the default and auto-select flags from the
                 // onboarding entry with the same id.
-                List<LayoutsModel> layouts = (List) LanguageRepository.getInstance().getLayoutsByIds(ids).c();
-                for (OnboardingKeyboardLanguageLayouts generatedLayout : (List<OnboardingKeyboardLanguageLayouts>) keys.d()) {
+                List<LayoutsModel> layouts = (List) LanguageRepository.getInstance().getLayoutsByIds(ids).blockingGet();
+                for (OnboardingKeyboardLanguageLayouts generatedLayout : (List<OnboardingKeyboardLanguageLayouts>) keys.getSecond()) {
                     for (LayoutsModel activeLayout : layouts) {
                         if (generatedLayout.getId() == activeLayout.getId()) {
                             activeLayout.setOnBoardingDefault(generatedLayout.getIsDefault());
@@ -387,10 +387,10 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                 // onboarding default is reordered in (true), both before the list is returned.
                 long currentDefaultId = ActiveLanguages.getInstance().getCurrentLayout().getId();
                 //removing earlier default layout from selection
-                LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(currentDefaultId)).q();
+                LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(currentDefaultId)).subscribe();
                 // The default id arrives as an Integer and is widened to long for the reorder
                 // call.
-                LanguageRepository.getInstance().reorderLayouts(true, Collections.singletonList(((Integer) keys.c()).longValue())).q();
+                LanguageRepository.getInstance().reorderLayouts(true, Collections.singletonList(((Integer) keys.getFirst()).longValue())).subscribe();
                 return layouts;
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<LayoutsModel>>() {

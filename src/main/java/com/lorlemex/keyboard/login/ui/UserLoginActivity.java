@@ -324,7 +324,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         });
 
         try {
-            KeyboardVisibilityEvent.registerEventListener(this, new KeyboardVisibilityEventListener() {
+            KeyboardVisibilityEvent.INSTANCE.registerEventListener(this, new KeyboardVisibilityEventListener() {
                 @Override
                 public void onVisibilityChanged(boolean isOpen) {
                     try {

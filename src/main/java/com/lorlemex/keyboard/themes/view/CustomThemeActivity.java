@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.util.StickerBitmapUtil;
@@ -197,7 +197,7 @@ public class CustomThemeActivity extends AppCompatActivity
     }
   }
 
-  private class ScreenPagerAdapter extends g0_2 {
+  private class ScreenPagerAdapter extends FragmentStatePagerAdapter {
 
     ScreenPagerAdapter(FragmentManager fm) {
       super(fm);
@@ -209,7 +209,7 @@ public class CustomThemeActivity extends AppCompatActivity
     }
 
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
       AbstractFragment fragment;
       // Any position other than 0 yields the second screen.
       if (pos == 0) {

@@ -473,7 +473,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 // The default properties are kept as a string in ThemePrefs, so
                 // applyCustomImageTheme can build custom themes even when it is not called right
                 // after this fetch.
-                String defaultThemeProperties =  BobbleApp.getInstance().getGson().u(themeVariation.getDefaultThemeProperties());
+                String defaultThemeProperties =  BobbleApp.getInstance().getGson().toJson(themeVariation.getDefaultThemeProperties());
                 ThemePrefs.getInstance().setDefaultThemeProperties(defaultThemeProperties);
                 if (themeVariation.getThemeCategories() != null) {
                     themeCategories = Arrays.asList(themeVariation.getThemeCategories());
@@ -510,8 +510,8 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                                         if(apiTheme.getSelectionPromptDetails()!=null){
                                             Glide.with(BobbleApp.getInstance())
                                                     .load(apiTheme.getSelectionPromptDetails().logoURL)
-                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                                                    .J();
+                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                                                    .preload();
                                         }
                                     }
                                 }
@@ -656,7 +656,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 // from the last server fetch.
                 String defaultThemeProperties = ThemePrefs.getInstance().getDefaultThemeProperties();
                 DefaultThemeProperties defaultThemeProperty = BobbleApp.getInstance().getGson()
-                        .l(defaultThemeProperties, DefaultThemeProperties.class);
+                        .fromJson(defaultThemeProperties, DefaultThemeProperties.class);
                 ThemeModel customThemeModel = ThemeModel.fromCustomTheme(defaultThemeProperty);
                 customThemeModel.imageDownloadedURI = imagePath;
                 // A negative opacity, as passed by onCustomImageSelected, keeps the overlay
@@ -884,7 +884,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     @Override
-    public void onTemporaryThemeSelected(Theme theme) {
+    public void onThemeDownloaded(Theme theme) {
         CurrentKeyboardTheme.getInstance().setTemporaryTheme(context, theme);
         showSelectedTheme(theme);
     }
@@ -1121,7 +1121,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
 
 
             if (CommonUtils.isContextUsable(context)) {
-                Glide.get(context).b();
+                Glide.get(context).clearMemory();
 
             }
 
@@ -1186,7 +1186,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     @Override
-    public void onThemeDownloadError(Theme theme, ANError error) {
+    public void onThemeDownloadFailed(Theme theme, ANError error) {
         // Any download error shows the no-internet toast, whatever its cause.
         CommonUtils.showToastIfAllowed(context, getResources().getString(R.string.no_internet_connection));
     }
