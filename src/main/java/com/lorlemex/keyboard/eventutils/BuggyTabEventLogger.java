@@ -66,7 +66,7 @@ public abstract class BuggyTabEventLogger {
                 mJsonObject.put("with_text", AcidTextHolder.getInstance().getText().length() == 0 ? 0 : 1);
                 mJsonObject.put("kb_height", UIPrefs.getInstance().getServerConfiguredKeyboardHeightPercent());
                 if (!SslPinningPrefs.getInstance().migrateSslKeyIfNeeded()){
-                    SslEventUtils.instance.logEvent("movie_gif");
+                    SslEventUtils.INSTANCE.showDirectErrorPageEvent("movie_gif");
                 }
 
                 BobbleEvent.getInstance().logEvent("content", "landed_on_content_buggy", sPendingSource, "content_buggy", 1, mJsonObject.toString());
@@ -84,5 +84,15 @@ public abstract class BuggyTabEventLogger {
         logLandedOnContentBuggy(LAST_DEFAULT_PACK_ID, 0);
     }
 
+    public static void logTabOpened(String source) {
+        logClickedBuggyTab(source);
+    }
 
+    public static void logTabLanded(String source) {
+        setPendingSource(source);
+    }
+
+    public static void logTabShown() {
+        logLandedOnContentBuggyDefault();
+    }
 }

@@ -40,12 +40,14 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import rl.w_2;
-import rl.y_2;
-import vl.b_2;
-import vl.c_2;
 import billing.PurchaseRepository;
 import tasks.DownloadTask;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 public class FontsAdapter extends RecyclerView.Adapter
         implements BillingClientLifecycle.SuccessBillingListener, XclusiveContentDialog.ContentCallback {
@@ -62,7 +64,7 @@ public class FontsAdapter extends RecyclerView.Adapter
     private CharSequence text;
     private boolean isInputField;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private String pendingText;
     private String pendingSku;
 
@@ -116,12 +118,12 @@ public class FontsAdapter extends RecyclerView.Adapter
      */
     private String resolveFontText(String text, int fontId) {
         if (!TextUtils.isEmpty(text) && text.trim().length() > 0 && !isInputField) {
-            if (FontPrefs.getInstance().getCurrentFont() == 0) {
+            if (FontPrefs.getInstance().getKeyboardSelectedFontId() == 0) {
                 if (text.matches(".*[a-zA-Z]+.*")) {
                     text = FontsMapper.getInstance().getNameWithFontExcludeEmoji(text, fontId);
                 }
             } else {
-                String basicFont = FontsMapper.getInstance().getBasicFont(text, FontPrefs.getInstance().getCurrentFont());
+                String basicFont = FontsMapper.getInstance().getBasicFont(text, FontPrefs.getInstance().getKeyboardSelectedFontId());
                 if (basicFont.matches(".*[a-zA-Z]+.*")) {
                     text = FontsMapper.getInstance().getNameWithFontExcludeEmoji(basicFont, fontId);
                 }
@@ -154,7 +156,7 @@ public class FontsAdapter extends RecyclerView.Adapter
      * onPurchaseCompleted() can finish it later. Any other status applies the font at once.
      */
     private void checkXclusivePurchase(FontViewHolder holder, String text, CharSequence fontText, String sku) {
-        w_2.l(new Callable<Integer>() {
+        Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 int statusCode = PurchaseRepository.getInstance().getPurchaseState("id_test_1");
@@ -167,14 +169,14 @@ public class FontsAdapter extends RecyclerView.Adapter
 
                 return statusCode;
             }
-        }).u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Lookups registered here are disposed in onDetachedFromRecyclerView.
                         if (disposables != null) {
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
                     }
 
@@ -226,7 +228,7 @@ public class FontsAdapter extends RecyclerView.Adapter
 
         // The font is saved to preferences, set on the mapper, then the settings change is marked
         // and applied, before the row selection moves.
-        FontPrefs.getInstance().setCurrentFont(fonts.get(position).getId());
+        FontPrefs.getInstance().setKeyboardSelectedFontId(fonts.get(position).getId());
         FontPrefs.getInstance().apply();
         FontsMapper.getInstance().setCurrentFont(fonts.get(position).getId());
         SettingsUtil.markChanged("currentFont");
@@ -234,7 +236,7 @@ public class FontsAdapter extends RecyclerView.Adapter
         updateSelection(position);
 
         // increment font usage count after selecting font
-        FontPrefs.getInstance().setFontUsageCount(FontPrefs.getInstance().getFontUsageCount() + 1);
+        FontPrefs.getInstance().setFontsUsedCount(FontPrefs.getInstance().getFontsUsedCount() + 1);
         FontPrefs.getInstance().apply();
 
         // The font is already saved at this point; the toast and callback only happen when a
@@ -267,20 +269,20 @@ public class FontsAdapter extends RecyclerView.Adapter
 
     private void loadXclusiveIconVisibility(AppCompatImageView view, String sku) {
 
-        w_2.l(new Callable<Integer>() {
+        Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 return PurchaseRepository.getInstance().getPurchaseState(sku);
             }
 
-        }).u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (disposables != null) {
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
                     }
 
@@ -309,7 +311,7 @@ public class FontsAdapter extends RecyclerView.Adapter
         fontViewHolder.nameView.setText("");
         fontViewHolder.radioButton.setChecked(false);
 
-        if (FontPrefs.getInstance().getCurrentFont() == (fonts.get(position).getId())) {
+        if (FontPrefs.getInstance().getKeyboardSelectedFontId() == (fonts.get(position).getId())) {
             fontViewHolder.radioButton.setChecked(true);
             // Keeps selectedPosition on the row of the saved font, so updateSelection later clears
             // the right row.
@@ -328,7 +330,7 @@ public class FontsAdapter extends RecyclerView.Adapter
 
         // The badge needs all three: not the current font, marked new, and not yet in the seen
         // set.
-        if (FontPrefs.getInstance().getCurrentFont() != (fonts.get(position).getId()) && fonts.get(position).isNew() && !ServerFontPrefs.getInstance().getNewFonts().contains(String.valueOf(fonts.get(position).id))) {
+        if (FontPrefs.getInstance().getKeyboardSelectedFontId() != (fonts.get(position).getId()) && fonts.get(position).isNew() && !ServerFontPrefs.getInstance().getNewFonts().contains(String.valueOf(fonts.get(position).id))) {
             fontViewHolder.newIcon.setVisibility(View.VISIBLE);
         } else {
             fontViewHolder.newIcon.setVisibility(View.GONE);
@@ -345,7 +347,7 @@ public class FontsAdapter extends RecyclerView.Adapter
                 fontViewHolder.nameView.setText(name);
                 text = this.text.toString();
             } else {
-                if (FontPrefs.getInstance().getCurrentFont() == 0) {
+                if (FontPrefs.getInstance().getKeyboardSelectedFontId() == 0) {
                     if (this.text.toString().matches(".*[a-zA-Z]+.*")) {
                         text = FontsMapper.getInstance().getNameWithFontExcludeEmoji(this.text.toString(), fonts.get(position).getId());
                         fontViewHolder.nameView.setText(text);
@@ -354,7 +356,7 @@ public class FontsAdapter extends RecyclerView.Adapter
                         fontViewHolder.nameView.setText(name);
                     }
                 } else {
-                    String basicFont = FontsMapper.getInstance().getBasicFont(this.text.toString(), FontPrefs.getInstance().getCurrentFont());
+                    String basicFont = FontsMapper.getInstance().getBasicFont(this.text.toString(), FontPrefs.getInstance().getKeyboardSelectedFontId());
                     if (basicFont.matches(".*[a-zA-Z]+.*")) {
                         text = FontsMapper.getInstance().getNameWithFontExcludeEmoji(basicFont, fonts.get(position).getId());
                         fontViewHolder.nameView.setText(text);
@@ -511,7 +513,7 @@ public class FontsAdapter extends RecyclerView.Adapter
         super.onDetachedFromRecyclerView(recyclerView);
         try {
             if (null != disposables) {
-                disposables.d();
+                disposables.clear();
                 disposables.dispose();
             }
         } catch (Exception e) {
