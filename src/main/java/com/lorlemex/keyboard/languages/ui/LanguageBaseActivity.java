@@ -65,7 +65,7 @@ import org.json.JSONObject;
 import country.CountryInfo;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
-import languagedrag.DragCallback;
+import touch.DragCallback;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 

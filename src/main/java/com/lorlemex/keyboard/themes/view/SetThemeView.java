@@ -25,7 +25,7 @@ import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.util.SettingsUtil;
 import com.lorlemex.keyboard.util.ValueUtils;
 
-import listeners.DebugLog;
+import listeners.ThemeSelectionListener;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ import java.io.File;
 public class SetThemeView extends RelativeLayout {
 
     private Context mContext;
-    private DebugLog mListener;
+    private ThemeSelectionListener mListener;
     private Theme mTheme;
 
     /**
@@ -120,7 +120,7 @@ public class SetThemeView extends RelativeLayout {
                             ThemeDownloader.getInstance().deleteRecursively(themeContentDir);
 
                         }
-                        mListener.onThemeDiscarded();
+                        mListener.resetTheme();
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class SetThemeView extends RelativeLayout {
                         // values.
                         SettingsUtil.resetKeyboardPreferences();
 
-                        mListener.onThemeSet(mTheme);
+                        mListener.onThemeApplied(mTheme);
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class SetThemeView extends RelativeLayout {
         return (mTheme != null) ? mTheme.getThemeId() : 0;
     }
 
-    public void setListener(DebugLog listener) {
+    public void setListener(ThemeSelectionListener listener) {
         this.mListener = listener;
     }
 

@@ -83,10 +83,10 @@ import event.ThemeEvent;
 
 import app.gallery.CameraImageLoader;
 
-import listener.ExpandListener;
-import listener.MyThemeListener;
-import listener.ThemeClickListener;
-import listener.ThemeSelectionListener;
+import listeners.ExpandListener;
+import listeners.MyThemeListener;
+import listeners.ThemeClickListener;
+import listeners.ThemeSelectionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -890,7 +890,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     @Override
-    public void onThemeClicked(ThemeModel themeModel,Map<Integer,String> effectsMap, int categoryId) {
+    public void onThemeClicked(ThemeModel themeModel,Map<String,String> effectsMap, int categoryId) {
 
         try {
             Theme theme = ThemeModel.toTheme(themeModel);
@@ -985,7 +985,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         themeAdapter = new ThemeCategoryAdapter(context, themeRecycler);
         scrollThreshold = DimensionUtils.dpToPxRounded(20, this);
 
-        themeAdapter.setThemeSelectionListener(this);
+        themeAdapter.setMyThemeListener(this);
         themeAdapter.setExpandListener(this);
         themeAdapter.setThemeClickListener(this);
 
