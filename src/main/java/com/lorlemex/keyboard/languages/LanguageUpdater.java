@@ -437,7 +437,7 @@ public class LanguageUpdater {
                     ? LanguageApi.getInstance().fetchKeyboardLanguages()
                     : LanguageApi.getInstance().fetchKeyboardLanguagesSimple())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .n(response -> {
+                    .map(response -> {
                         ApiLanguageSchema apiLanguageSchema = (ApiLanguageSchema) response;
                         // The lock is held during DB changes so the seeded-language load cannot
                         // write layouts at the same time.

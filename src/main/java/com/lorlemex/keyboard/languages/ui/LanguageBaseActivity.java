@@ -274,7 +274,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         LanguageEventLogger.logClickedPencilOnLanguageSetting();
     }
 
-    @Override public void onSuggestedLanguageClick(KeyboardLanguageModel keyboardLanguageModel, int i) {
+    @Override public void onLanguageDetailsRequested(KeyboardLanguageModel keyboardLanguageModel, int i) {
         if (!isClickAllowed()) {
             return;
         }
@@ -313,7 +313,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         localAdapter.updateList(layouts);
     }
 
-    @Override public void onSuggestedDownloadClick(KeyboardLanguageModel keyboardLanguageModel) {
+    @Override public void onLanguageSelected(KeyboardLanguageModel keyboardLanguageModel) {
         try {
             if (!isClickAllowed()) {
                 return;

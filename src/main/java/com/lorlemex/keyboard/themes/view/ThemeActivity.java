@@ -509,7 +509,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                                         // a wait.
                                         if(apiTheme.getSelectionPromptDetails()!=null){
                                             Glide.with(BobbleApp.getInstance())
-                                                    .load(apiTheme.getSelectionPromptDetails().logoURL)
+                                                    .load(apiTheme.getSelectionPromptDetails().getLogoURL())
                                                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                                                     .preload();
                                         }
