@@ -1789,7 +1789,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
                         SettingsUtil.getBooleanSetting("topKeyEnabled"), true));
                 int currentVal = SettingsUtil.getIntSetting("longPressDuration");
                 list.add(new SeekBarPreference(Preference.Type.SETTING_LONG_PRESS_DURATION,
-                        getString(R.string.key_long_press_delay), FeatureConfig.MIN_LONG_PRESS_DURATION, FeatureConfig.MAX_LONG_PRESS_DURATION, currentVal));
+                        getString(R.string.key_long_press_delay), FeatureConfig.pollIntervalMillis, FeatureConfig.timeoutMillis, currentVal));
                 list.add(new SwitchPreference(Preference.Type.SETTING_SOUND,
                         getString(R.string.sound),
                         SettingsUtil.getBooleanSetting("keySound"), true));
