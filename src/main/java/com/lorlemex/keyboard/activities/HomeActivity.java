@@ -1789,7 +1789,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
                         SettingsUtil.getBooleanSetting("topKeyEnabled"), true));
                 int currentVal = SettingsUtil.getIntSetting("longPressDuration");
                 list.add(new SeekBarPreference(Preference.Type.SETTING_LONG_PRESS_DURATION,
-                        getString(R.string.key_long_press_delay), FeatureConfig.MIN_LONG_PRESS_DURATION, FeatureConfig.MAX_LONG_PRESS_DURATION, currentVal));
+                        getString(R.string.key_long_press_delay), FeatureConfig.pollIntervalMillis, FeatureConfig.timeoutMillis, currentVal));
                 list.add(new SwitchPreference(Preference.Type.SETTING_SOUND,
                         getString(R.string.sound),
                         SettingsUtil.getBooleanSetting("keySound"), true));
@@ -1879,7 +1879,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (null != getDisposables(HomeActivity.this)) {
-                    getDisposables(HomeActivity.this).b(disposable);
+                    getDisposables(HomeActivity.this).add(disposable);
                 }
             }
 
@@ -1899,7 +1899,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
     private void subscribeBusEvents() {
         disposables.add(
                 BobbleApp.getInstance().bus()
-                        .toObservable()
+                        .observe()
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object object) {

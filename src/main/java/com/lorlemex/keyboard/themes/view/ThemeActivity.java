@@ -83,10 +83,10 @@ import event.ThemeEvent;
 
 import app.gallery.CameraImageLoader;
 
-import listener.ExpandListener;
-import listener.MyThemeListener;
-import listener.ThemeClickListener;
-import listener.ThemeSelectionListener;
+import listeners.ExpandListener;
+import listeners.MyThemeListener;
+import listeners.ThemeClickListener;
+import listeners.ThemeSelectionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -473,7 +473,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 // The default properties are kept as a string in ThemePrefs, so
                 // applyCustomImageTheme can build custom themes even when it is not called right
                 // after this fetch.
-                String defaultThemeProperties =  BobbleApp.getInstance().getGson().u(themeVariation.getDefaultThemeProperties());
+                String defaultThemeProperties =  BobbleApp.getInstance().getGson().toJson(themeVariation.getDefaultThemeProperties());
                 ThemePrefs.getInstance().setDefaultThemeProperties(defaultThemeProperties);
                 if (themeVariation.getThemeCategories() != null) {
                     themeCategories = Arrays.asList(themeVariation.getThemeCategories());
@@ -509,9 +509,9 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                                         // a wait.
                                         if(apiTheme.getSelectionPromptDetails()!=null){
                                             Glide.with(BobbleApp.getInstance())
-                                                    .load(apiTheme.getSelectionPromptDetails().logoURL)
-                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                                                    .J();
+                                                    .load(apiTheme.getSelectionPromptDetails().getLogoURL())
+                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                                                    .preload();
                                         }
                                     }
                                 }
@@ -656,7 +656,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 // from the last server fetch.
                 String defaultThemeProperties = ThemePrefs.getInstance().getDefaultThemeProperties();
                 DefaultThemeProperties defaultThemeProperty = BobbleApp.getInstance().getGson()
-                        .l(defaultThemeProperties, DefaultThemeProperties.class);
+                        .fromJson(defaultThemeProperties, DefaultThemeProperties.class);
                 ThemeModel customThemeModel = ThemeModel.fromCustomTheme(defaultThemeProperty);
                 customThemeModel.imageDownloadedURI = imagePath;
                 // A negative opacity, as passed by onCustomImageSelected, keeps the overlay
@@ -884,13 +884,13 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     @Override
-    public void onTemporaryThemeSelected(Theme theme) {
+    public void onThemeDownloaded(Theme theme) {
         CurrentKeyboardTheme.getInstance().setTemporaryTheme(context, theme);
         showSelectedTheme(theme);
     }
 
     @Override
-    public void onThemeClicked(ThemeModel themeModel,Map<Integer,String> effectsMap, int categoryId) {
+    public void onThemeClicked(ThemeModel themeModel,Map<String,String> effectsMap, int categoryId) {
 
         try {
             Theme theme = ThemeModel.toTheme(themeModel);
@@ -985,7 +985,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         themeAdapter = new ThemeCategoryAdapter(context, themeRecycler);
         scrollThreshold = DimensionUtils.dpToPxRounded(20, this);
 
-        themeAdapter.setThemeSelectionListener(this);
+        themeAdapter.setMyThemeListener(this);
         themeAdapter.setExpandListener(this);
         themeAdapter.setThemeClickListener(this);
 
@@ -1121,7 +1121,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
 
 
             if (CommonUtils.isContextUsable(context)) {
-                Glide.get(context).b();
+                Glide.get(context).clearMemory();
 
             }
 
@@ -1186,7 +1186,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     @Override
-    public void onThemeDownloadError(Theme theme, ANError error) {
+    public void onThemeDownloadFailed(Theme theme, ANError error) {
         // Any download error shows the no-internet toast, whatever its cause.
         CommonUtils.showToastIfAllowed(context, getResources().getString(R.string.no_internet_connection));
     }
