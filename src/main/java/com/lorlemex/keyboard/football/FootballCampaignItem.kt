@@ -1,8 +1,10 @@
 package com.lorlemex.keyboard.football
 
 import com.android.inputmethod.keyboard.cricketScore.ClickTracker
+import com.lorlemex.keyboard.cricketScore.SportsBarDeeplinkActions
 import com.lorlemex.keyboard.model.EnablePromptSettings
 import com.lorlemex.keyboard.model.ImpressionTracker
+import com.quadarix.bobblesdk.core.model.Tracker
 
 data class FootballCampaignItem(
     val bannerImageURL: String?,
@@ -21,6 +23,18 @@ data class FootballCampaignItem(
     val enablePromptSettings: EnablePromptSettings?,
     val text: String?,
     val scoreShareMessage: String?,
+    val scoreShareDeeplink: String? = null,
+    val scoreShareDeeplinkClickTrackers: List<Tracker>? = null,
+    val bannerDeeplink: String? = null,
+    val bannerDeeplinkClickTrackers: List<Tracker>? = null,
+    val logoDeeplink: String? = null,
+    val logoDeeplinkClickTrackers: List<Tracker>? = null,
+    val matchScoreDeeplink: String? = null,
+    val matchScoreDeeplinkClickTrackers: List<Tracker>? = null,
+    val matchStatsDeeplink: String? = null,
+    val matchStatsDeeplinkClickTrackers: List<Tracker>? = null,
+    val poweredBy: SportsBarDeeplinkActions? = null,
+    val matchStats: Map<String, SportsBarDeeplinkActions>? = null,
 ) {
 
     /**

@@ -1135,8 +1135,8 @@ public class FootballScoreCardView extends HorizontalScrollView {
                 @Override
                 public void onComplete(boolean isSuccess) {
                     if (!isSuccess) return;
-                    if (ValueUtils.isNotEmptyList(item.getBannerImpressionTrackers())) {
-                        ImpressionTracker.logMultiple(item.getBannerImpressionTrackers(), null);
+                    if (ValueUtils.isNotEmptyList(item.getImpressionTrackers())) {
+                        ImpressionTracker.logMultiple(item.getImpressionTrackers(), null);
                     }
                     setMiddleCompartment(COMPARTMENT_BANNER);
                     Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);

@@ -145,6 +145,10 @@ public class ANRequest {
             return this;
         }
 
+        public DownloadBuilder setPriority(Priority priority) {
+            return this;
+        }
+
         public ANRequest build() {
             return new ANRequest(this);
         }

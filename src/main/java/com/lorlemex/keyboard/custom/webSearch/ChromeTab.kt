@@ -228,7 +228,7 @@ class ChromeTab : AppCompatActivity() {
         // below still run.
         try {
             if (mCompositeDisposable != null) {
-                mCompositeDisposable.d()
+                mCompositeDisposable.clear()
                 mCompositeDisposable.dispose()
             }
             ChromeTabServiceProvider.getInstance().disconnectToChromeTabsService()
@@ -318,7 +318,7 @@ class ChromeTab : AppCompatActivity() {
                     closeTypeForEvent = "share_icon"
                     if (AiKillSwitchPrefs.getInstance().isShortUrlCreationEnabled) {
                         val shareUrl = IntentDataStorage.getIntentData()?.shareUrl ?: ""
-                        mCompositeDisposable.b(WebSearchUtils.getShortUrl((shareUrl)).s(
+                        mCompositeDisposable.add(WebSearchUtils.getShortUrl((shareUrl)).subscribe(
                             { response ->
                                 if (response != null && response is ShortURLApiResponse) {
                                     val shortUrl = response.shortURL
@@ -349,7 +349,7 @@ class ChromeTab : AppCompatActivity() {
                     closeTypeForEvent = "share_icon"
                     if (AiKillSwitchPrefs.getInstance().isShortUrlCreationEnabled) {
                         val shareUrl = IntentDataStorage.getIntentData()?.shareUrl ?: ""
-                        mCompositeDisposable.b(WebSearchUtils.getShortUrl((shareUrl)).s(
+                        mCompositeDisposable.add(WebSearchUtils.getShortUrl((shareUrl)).subscribe(
                             { response ->
                                 if (response != null && response is ShortURLApiResponse) {
                                     val shortUrl = response.shortURL
@@ -379,7 +379,7 @@ class ChromeTab : AppCompatActivity() {
             }
         }
         if (disposable != null) {
-            mCompositeDisposable.b(disposable)
+            mCompositeDisposable.add(disposable)
         }
         if (isOnStop) {
             try {

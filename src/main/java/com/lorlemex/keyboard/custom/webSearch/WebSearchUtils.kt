@@ -30,7 +30,7 @@ object WebSearchUtils {
         val autoSendSettings = runCatching {
             (deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.REDIRECTION_AUTO_SEND_SETTINGS.keyName] as String?)
                 ?.let { autoSendSettingsStr ->
-                    BobbleCoreSDK.moshi.c(ChatbotSettings::class.java).fromJson(autoSendSettingsStr)
+                    BobbleCoreSDK.moshi.adapter(ChatbotSettings::class.java).fromJson(autoSendSettingsStr)
                 }
         }.getOrNull()
         autoSendSettings?.let { settings ->
@@ -56,7 +56,7 @@ object WebSearchUtils {
                 Intent.ACTION_VIEW, Uri.parse(url)
             )
         }.onFailure { error ->
-            BobbleCoreSDK.getAppController().logException("deeplink", error)
+            BobbleCoreSDK.appController.logException("deeplink", error)
         }.getOrNull()
     }
 
@@ -173,7 +173,7 @@ object WebSearchUtils {
         clearTask: Boolean = true
     ): Boolean {
         val result = runCatching {
-            BobbleCoreSDK.getAppController().modifyActivityIntentForKeyboard(intent, null)
+            BobbleCoreSDK.appController.modifyActivityIntentForKeyboard(intent, null)
             // Assignment replaces any flags already on the intent rather than adding to them.
             if (clearTask) intent.flags = 0x10008000
             else intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -1,11 +1,11 @@
 package com.lorlemex.keyboard.custom.webSearch
 
 import ai.mint.keyboard.R
-import networking.ApiRequest
-import networking.ApiRequestBuilder
-import priority.RequestPriority
+import com.androidnetworking.common.ANRequest
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
 import app.viewbinding.ActivityWebViewPreviewBinding
-import listeners.DownloadCallback
+import com.androidnetworking.interfaces.DownloadListener
 import com.androidnetworking.error.ANError
 import com.canhub.cropper.CropImageView
 import com.lorlemex.keyboard.BobbleApp
@@ -19,9 +19,9 @@ import com.lorlemex.keyboard.util.CrashReporter
 import com.lorlemex.keyboard.util.FileUtil
 import com.lorlemex.keyboard.util.ImageSaver
 import com.lorlemex.keyboard.util.StorageUtils
-import schedulers.SchedulerProvider
-import reactive.BackgroundTask2
-import uithread.MainScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -331,9 +331,9 @@ class WebViewPreview : BaseActivity() {
         // Both callbacks are empty. The downloaded file is only used through the existence check
         // when the next share builds its watermark.
         if (!watermarkLogoUrl.isNullOrEmpty()) {
-            (ApiRequestBuilder.download(watermarkLogoUrl, directory, fileName)
-                .setPriority(RequestPriority.IMMEDIATE) as ApiRequest.FileDownloadBuilder).build()
-                .startDownload(object : DownloadCallback {
+            (AndroidNetworking.download(watermarkLogoUrl, directory, fileName)
+                .setPriority(Priority.IMMEDIATE) as ANRequest.DownloadBuilder).build()
+                .startDownload(object : DownloadListener {
                     override fun onDownloadComplete() {
 
                     }
@@ -368,12 +368,12 @@ class WebViewPreview : BaseActivity() {
 
         // The image disk cache is cleared on the io scheduler to keep disk work off the main
         // thread. The returned value is ignored.
-        BackgroundTask2.fromCallable {
+        Single.fromCallable {
             val cache = DiskCache.getInstance()
             cache.clearDiskLruImageCache()
             false
-        }.subscribeOn(SchedulerProvider.io()).observeOn(
-            MainScheduler.mainThread()
+        }.subscribeOn(Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()
         ).subscribe()
     }
 }
