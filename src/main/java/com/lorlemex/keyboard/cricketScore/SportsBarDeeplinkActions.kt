@@ -9,7 +9,7 @@ import com.quadarix.bobblesdk.core.model.Tracker
  */
 @Keep
 data class SportsBarDeeplinkActions(
-    val id: String? = null,
+    var id: String? = null,
     val url: String? = null,
     val deeplink: String? = null,
     val clickTrackers: List<Tracker>? = null,

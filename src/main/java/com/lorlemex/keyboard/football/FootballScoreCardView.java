@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.language.ActiveLanguages;
-import viewbinding.FootballScoreCardBinding;
+import app.viewbinding.FootballScoreCardBinding;
 
 import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;

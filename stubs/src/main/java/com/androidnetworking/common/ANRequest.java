@@ -5,6 +5,7 @@ package com.androidnetworking.common;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +31,11 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class ANRequest {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static OkHttpClient CLIENT = new OkHttpClient();
+
+    public static void setDefaultClient(OkHttpClient client) {
+        CLIENT = client;
+    }
     private final DownloadBuilder builder;
     private final Request request;
     private final OkHttpClient client;
@@ -98,6 +103,15 @@ public class ANRequest {
         new Thread(() -> {
             ANResponse response = executeForString();
             if (response.isSuccess()) listener.onResponse((String) response.getResult());
+            else listener.onError(response.getError());
+        }).start();
+    }
+
+    /** Runs the request off the calling thread and hands the listener the JSON body or the error. */
+    public void getAsJSONObject(JSONObjectRequestListener listener) {
+        new Thread(() -> {
+            ANResponse response = executeForJSONObject();
+            if (response.isSuccess()) listener.onResponse((JSONObject) response.getResult());
             else listener.onError(response.getError());
         }).start();
     }
@@ -191,6 +205,11 @@ public class ANRequest {
             return (B) this;
         }
 
+        public B setUserAgent(String userAgent) {
+            request.header("User-Agent", userAgent);
+            return (B) this;
+        }
+
         public B setTag(Object tag) {
             request.tag(tag);
             return (B) this;
@@ -255,7 +274,9 @@ public class ANRequest {
 
     public static class PostRequestBuilder extends RequestBuilder<PostRequestBuilder> {
         final FormBody.Builder form = new FormBody.Builder();
+        final Map<String, String> params = new LinkedHashMap<>();
         JSONObject json;
+        boolean jsonContent;
 
         public PostRequestBuilder(String url) {
             super(url);
@@ -263,13 +284,20 @@ public class ANRequest {
 
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
             parameters.forEach((key, value) -> {
-                if (value != null) form.add(key, value);
+                if (value != null) addBodyParameter(key, value);
             });
             return this;
         }
 
         public PostRequestBuilder addBodyParameter(String key, String value) {
             form.add(key, value);
+            params.put(key, value);
+            return this;
+        }
+
+        /** A JSON content type sends the body parameters as one JSON object. */
+        public PostRequestBuilder setContentType(String contentType) {
+            jsonContent = contentType.contains("json");
             return this;
         }
 
@@ -279,7 +307,8 @@ public class ANRequest {
         }
 
         RequestBody body() {
-            return json != null ? RequestBody.create(json.toString(), MediaType.parse("application/json; charset=utf-8")) : form.build();
+            JSONObject body = json != null ? json : jsonContent ? new JSONObject(params) : null;
+            return body != null ? RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8")) : form.build();
         }
 
         Request.Builder method(Request.Builder request) {

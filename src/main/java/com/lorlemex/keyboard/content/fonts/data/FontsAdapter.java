@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import billing.PurchaseRepository;
+import purchases.PurchaseRepository;
 import tasks.DownloadTask;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
