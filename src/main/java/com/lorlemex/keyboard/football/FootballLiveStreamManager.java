@@ -1,6 +1,6 @@
 package com.lorlemex.keyboard.football;
 
-import ak.b_2;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 
 import android.os.Handler;
 
@@ -14,7 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import nf.a_2;
+import com.here.oksse.OkSse;
+import com.here.oksse.ServerSentEvent;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -40,11 +41,11 @@ public class FootballLiveStreamManager {
     private static final String TAG = "FootballLiveStreamManager";
     private static volatile FootballLiveStreamManager sInstance;
     private Handler mHandlerLiveFeedStop = null;
-    private nf.c_2 liveEventFeedListener = null;
+    private ServerSentEvent liveEventFeedListener = null;
     private Disposable mDispose;
     private Runnable handlerRunnable;
     private Request requestBuilder;
-    private a_2 okSSE;
+    private OkSse okSSE;
     private boolean isKeyboardOpen = false;
 
     /**
@@ -75,7 +76,7 @@ public class FootballLiveStreamManager {
 
         }
 
-        okSSE = new a_2();
+        okSSE = new OkSse();
     }
 
     public static FootballLiveStreamManager getInstance() {
@@ -97,20 +98,20 @@ public class FootballLiveStreamManager {
     private void setUpLiveFeedListener() {
         if (liveEventFeedListener == null) {
             liveEventFeedListener = okSSE
-                    .b(requestBuilder, new nf.c_2.a_2() {
+                    .newServerSentEvent(requestBuilder, new ServerSentEvent.Listener() {
                         @Override
-                        public void onOpen(nf.c_2 eventSource, Response response) {
+                        public void onOpen(ServerSentEvent eventSource, Response response) {
 
                             BLog.e(TAG, "onOpen: " + response);
                         }
 
                         @Override
-                        public void onClosed(nf.c_2 eventSource) {
+                        public void onClosed(ServerSentEvent eventSource) {
                             closeSSELiveFeed();
                         }
 
                         @Override
-                        public boolean onRetryError(nf.c_2 eventSource,
+                        public boolean onRetryError(ServerSentEvent eventSource,
                                                     Throwable throwable,
                                                     Response response) {
 
@@ -135,22 +136,22 @@ public class FootballLiveStreamManager {
                         }
 
                         @Override
-                        public boolean onRetryTime(nf.c_2 eventSource, long l) {
+                        public boolean onRetryTime(ServerSentEvent eventSource, long l) {
                             return false;
                         }
 
                         @Override
-                        public Request onPreRetry(nf.c_2 eventSource, Request originalRequest) {
+                        public Request onPreRetry(ServerSentEvent eventSource, Request originalRequest) {
                             return null;
                         }
 
                         @Override
-                        public void onComment(nf.c_2 eventSource, String comment) {
+                        public void onComment(ServerSentEvent eventSource, String comment) {
                             BLog.e(TAG, "onComment: " + comment);
                         }
 
                         @Override
-                        public void onMessage(nf.c_2 eventSource, String id,
+                        public void onMessage(ServerSentEvent eventSource, String id,
                                               String type, String data) {
 
                             BLog.d("iplLiveScore", data);
@@ -163,9 +164,9 @@ public class FootballLiveStreamManager {
                             }
 
                             BLog.i(TAG, "setUpLiveFeedListener: connectionCounts :-" +
-                                    okSSE.a().connectionPool().connectionCount());
+                                    okSSE.getClient().connectionPool().connectionCount());
                             BLog.i(TAG, "setUpLiveFeedListener: idleConnectionCounts :-" +
-                                    okSSE.a().connectionPool().idleConnectionCount());
+                                    okSSE.getClient().connectionPool().idleConnectionCount());
                             BLog.i(TAG, "onMessage: ID:- " + id + " event :- " + type + " message :- " + data);
                         }
                     });
@@ -222,11 +223,11 @@ public class FootballLiveStreamManager {
                     .build();
         }
 
-        return b_2.b("https://api.scores.example/v2/football/instantScore")
-                .B(client)
-                .s(params)
-                .t()
-                .f0();
+        return Rx2AndroidNetworking.get("https://api.scores.example/v2/football/instantScore")
+                .setOkHttpClient(client)
+                .addQueryParameter(params)
+                .build()
+                .getJSONObjectSingle();
 
     }
 

@@ -1,7 +1,7 @@
 package com.lorlemex.keyboard.custom.webSearch
 
 import ai.mint.keyboard.R
-import ak.b_2
+import com.rx2androidnetworking.Rx2AndroidNetworking
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -64,14 +64,14 @@ object WebSearchUtils {
         // The request map carries a single "url" field.
         val request = HashMap<String, String>()
         request["url"] = url
-        return b_2
-            .c("https://api.shortener.example/v1/urlShortner/create")
-            .w("Content-Type", "application/json")
-            .F("application/json; charset=utf-8")
-            .w("X-API-KEY", BobbleApp.getInstance().getString(R.string.shorten_url_api_key))
-            .s(request)
-            .E()
-            .h0(ShortURLApiResponse::class.java)
+        return Rx2AndroidNetworking
+            .post("https://api.shortener.example/v1/urlShortner/create")
+            .addHeaders("Content-Type", "application/json")
+            .setContentType("application/json; charset=utf-8")
+            .addHeaders("X-API-KEY", BobbleApp.getInstance().getString(R.string.shorten_url_api_key))
+            .addApplicationJsonBody(request)
+            .build()
+            .getObjectSingle(ShortURLApiResponse::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
