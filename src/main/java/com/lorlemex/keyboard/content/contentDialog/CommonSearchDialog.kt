@@ -46,7 +46,7 @@ import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
 
 @Suppress("IMPLICIT_BOXING_IN_IDENTITY_EQUALS")
-class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener {
+class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchItemListener {
     private var mOnboardingKeyboard: Boolean = false
     private var searchPanelAdapter: SearchPanelAdapter? = null
     private var mIsWebSearchView: Boolean = false
@@ -401,7 +401,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
         // This is null for any type other than GIF, STICKER or GIF_MOVIES.
         val backgroundTask = getSearchItem()
         val disposable = backgroundTask?.let {
-            val singleSearch = backgroundTask.n {
+            val singleSearch = backgroundTask.map {
 
                 val keywordMap = LinkedHashMap<String, Int>()
                 // Server suggestions are deduplicated and capped at three. For example, [a, a, b,
@@ -671,9 +671,9 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
             return
         }
         val gifTrends = SearchRequests.fetchStickerTrends()
-        val disposable = gifTrends.g { }.k { trendsModel ->
+        val disposable = gifTrends.doOnSuccess { }.flatMap { trendsModel ->
             Single.fromCallable { trendsModel }
-        }.k { trendsModel ->
+        }.flatMap { trendsModel ->
             try {
                 GifSearchPrefs.getInstance().saveTrends(trendsModel)
                 GifSearchPrefs.getInstance().applyChanges()
@@ -683,7 +683,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
             } catch (e: Exception) {
                 null
             }
-        }.n {
+        }.map {
             it.toString()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { it.printStackTrace() })
         disposables.add(disposable)
