@@ -29,15 +29,15 @@ fun launchDeepLinkWithTrackers(
         val placementId = BobbleCoreSDK.appController.getPlacementId(placementName).orEmpty()
         DeepLinkHandler2.routeDeepLink(
             context = context,
-            deepLinkData = DeepLinkData(deepLink),
-            deepLinkHandleSource = DeepLinkHandleSource(
+            data = DeepLinkData(deepLink, requestId, placementId),
+            sourceId = DeepLinkHandleSource(
                 DeepLinkHandleSourceType.KEYBOARD,
                 deepLinkHandleSourcePlacement
             ),
-            contentId = "",
-            requestId = requestId,
-            placementId = placementId,
-            eventList = ""
+            promptId = "",
+            contextPackage = "",
+            contextText = "",
+            otfText = ""
         )
         // Trackers are logged under the same request and placement as the deep link
         if (!trackers.isNullOrEmpty()) {
@@ -51,7 +51,7 @@ fun prefetchDeepLink(deepLink: String?) {
     // prefetch interface.
     BobbleCoreSDK.applicationScope.launch {
         deepLink?.let {
-            BobbleCoreSDK.appController.deeplinkPrefetchInterface?.preDownload(deepLink)
+            BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.preDownload(deepLink)
         }
     }
 }

@@ -248,7 +248,7 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
                         @Override
                         public List<VoiceLanguagesModel> call() {
                             setDefaultVoiceLanguages();
-                            return AppDatabase.getInstance().voiceToTextDao().getAllVoiceLanguages(true);
+                            return AppDatabase.getInstance().voiceToTextDao().getLanguagesByStatus(true);
                         }
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -367,7 +367,7 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
         Single.fromCallable(new Callable<List<VoiceLanguagesModel>>() {
             @Override
             public List<VoiceLanguagesModel> call() {
-                return AppDatabase.getInstance().voiceToTextDao().getVoiceLanguagesByLanguageId(CountryInfo.getDefaultLanguageId());
+                return AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority(CountryInfo.getDefaultLanguageId());
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -419,7 +419,7 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
         if (mIsDefaultVoiceSet)
             return;
 
-        List<VoiceLanguagesModel> languagesModels = AppDatabase.getInstance().voiceToTextDao().getVoiceEnabledLanguages(true);
+        List<VoiceLanguagesModel> languagesModels = AppDatabase.getInstance().voiceToTextDao().getLanguagesByEnabled(true);
         // Keeps the default language as the first voice-enabled row. When the first row differs,
         // only that row is disabled before the default is enabled.
         if (languagesModels.size() != 0 && languagesModels.get(0).getKeyboardLanguageId() == CountryInfo.getDefaultLanguageId()) {
@@ -427,15 +427,15 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
         } else {
             if (languagesModels.size() != 0 && languagesModels.get(0).getKeyboardLanguageId() != CountryInfo.getDefaultLanguageId()) {
                 languagesModels.get(0).setVoiceEnabled(false);
-                AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguages(languagesModels);
+                AppDatabase.getInstance().voiceToTextDao().insertLanguages(languagesModels);
             }
 
-            List<VoiceLanguagesModel> defaultVoiceEnabledLanguages = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguagesByLanguageId(CountryInfo.getDefaultLanguageId());
+            List<VoiceLanguagesModel> defaultVoiceEnabledLanguages = AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority(CountryInfo.getDefaultLanguageId());
             if (defaultVoiceEnabledLanguages.size() != 0) {
                 defaultVoiceEnabledLanguages.get(0).setVoiceEnabled(true);
             }
             // The update runs even when no row matches the default language id.
-            AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguages(defaultVoiceEnabledLanguages);
+            AppDatabase.getInstance().voiceToTextDao().insertLanguages(defaultVoiceEnabledLanguages);
         }
         mIsDefaultVoiceSet = true;
     }

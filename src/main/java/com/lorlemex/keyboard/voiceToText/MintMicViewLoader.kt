@@ -49,7 +49,7 @@ class MintMicViewLoader {
 
     fun getLanguageList() {
         Single.fromCallable<List<Int>> {
-            AppDatabase.getInstance().voiceToTextDao().languageIds
+            AppDatabase.getInstance().voiceToTextDao().allLanguages as List<Int>
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -299,9 +299,9 @@ public class StripMicViewLoader  extends RelativeLayout {
                 // Uses the voice languages for the current layout and falls back to language id 1
                 // when none exist. Empty label strings in the first row are filled with English
                 // defaults, so the status text is never blank.
-                List<VoiceLanguagesModel> voiceLanguagesModels = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguagesByLanguageId((int)ActiveLanguages.getInstance().getCurrentLayout().getLanguageId());
+                List<VoiceLanguagesModel> voiceLanguagesModels = AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority((int)ActiveLanguages.getInstance().getCurrentLayout().getLanguageId());
                 if (voiceLanguagesModels == null || voiceLanguagesModels.size() <=0){
-                    voiceLanguagesModels = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguagesByLanguageId(1);
+                    voiceLanguagesModels = AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority(1);
                 }
                 if (voiceLanguagesModels != null && voiceLanguagesModels.size() > 0){
 

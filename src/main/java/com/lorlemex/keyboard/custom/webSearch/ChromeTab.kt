@@ -254,7 +254,7 @@ class ChromeTab : AppCompatActivity() {
                             mIntentFilter.putExtra("field_id", fieldId)
                             mIntentFilter.putExtra("source", "search_webView")
                             mIntentFilter.putExtra("search_webView_path", "")
-                            var url = (IntentDataStorage.getIntentData()?.shareUrl) + " - " + WebViewSearchPrefs.getInstance().shareText
+                            var url = (IntentDataStorage.getIntentData()?.shareUrl) + " - " + WebViewSearchPrefs.getInstance().getShareText()
                             if (isGeneralField) {
                                 //add utm parameters only when the short url API has not been called
                                 if (IntentDataStorage.getIntentData() != null && IntentDataStorage.getIntentData()?.isShortUrlAPICalled == false) {
@@ -340,7 +340,7 @@ class ChromeTab : AppCompatActivity() {
                             )
                             handler.removeCallbacks(this)
                         }
-                    }, WebViewSearchPrefs.getInstance().shortUrlTimeout)
+                    }, WebViewSearchPrefs.getInstance().getShortUrlTimeout())
                 }
                 // The short URL overwrites shareUrl in the stored data before
                 // shareMessageToChatApp runs, because that method reads shareUrl from
@@ -371,7 +371,7 @@ class ChromeTab : AppCompatActivity() {
                             }
                             handler.removeCallbacks(this)
                         }
-                    }, WebViewSearchPrefs.getInstance().shortUrlTimeout)
+                    }, WebViewSearchPrefs.getInstance().getShortUrlTimeout())
                 }
                 if (event is String && event == "ChromeTabServiceConnected") {
                     connectToChromeTabsService()

@@ -48,7 +48,7 @@ object ChromeTabServiceProvider {
         // Without ready storage the 0.8 default is kept instead of reading the saved preference.
         if (CommonUtils.isStorageReady(BobbleApp.getInstance().applicationContext)) {
             mWindowHeight =
-                WebViewSearchPrefs.getInstance().webViewHeightPercentage
+                WebViewSearchPrefs.getInstance().getWebViewHeightPercentage()
         }
     }
 

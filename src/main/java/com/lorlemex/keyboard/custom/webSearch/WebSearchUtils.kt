@@ -28,7 +28,7 @@ object WebSearchUtils {
         // A missing, non-string or malformed settings value yields null, and nothing is
         // configured.
         val autoSendSettings = runCatching {
-            (deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.REDIRECTION_AUTO_SEND_SETTINGS.keyName] as String?)
+            (deepLinkData.queryParams[DeepLinkQueryParamKeys.REDIRECTION_AUTO_SEND_SETTINGS.keyName] as String?)
                 ?.let { autoSendSettingsStr ->
                     BobbleCoreSDK.moshi.adapter(ChatbotSettings::class.java).fromJson(autoSendSettingsStr)
                 }
@@ -97,7 +97,7 @@ object WebSearchUtils {
                 // window_height extra still carries the caller's windowHeight.
                 if (AppHelper.isPackageInstalled(packageName))
                     ChromeTabServiceProvider.getInstance()
-                        .setWindowHeightProvider(BobbleConstants.WINDOW_HEIGHT_PERCENTAGE)
+                        .setWindowHeightProvider(BobbleConstants.DEFAULT_WINDOW_HEIGHT)
                 else
                     ChromeTabServiceProvider.getInstance().setWindowHeightProvider(windowHeight)
                 intent = Intent(context, ChromeTab::class.java)
@@ -110,7 +110,7 @@ object WebSearchUtils {
             intent.putExtra("window_height", windowHeight)
             intent.putExtra("contextual_prompt_web_view_url", url)
             intent.putExtra("contextual_prompt_brand_campaign_id", brandId)
-            if (ValueUtils.notBlank(promptId)) {
+            if (ValueUtils.isNotBlank(promptId)) {
                 // A non-numeric promptId throws here, and the catch below swallows it, so no
                 // activity starts.
                 promptId.toInt().let { intent.putExtra("contextual_prompt_banner_id", it) }
@@ -155,7 +155,7 @@ object WebSearchUtils {
         }
     }
 
-    fun openInBrowser(deepLinkData: DeepLinkData, destinationUrl: String) {
+    internal fun openInBrowser(deepLinkData: DeepLinkData, destinationUrl: String) {
         runCatching {
             val intent = getActionViewIntentForUri(destinationUrl)
             // Auto-send settings are applied before the activity starts, even when the intent

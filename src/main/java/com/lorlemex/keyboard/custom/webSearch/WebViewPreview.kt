@@ -51,7 +51,7 @@ class WebViewPreview : BaseActivity() {
         setContentView(binding.root)
         // Share of the screen height left for the empty container above the preview
         val remainingPercentage =
-            (100f - WebViewSearchPrefs.instance.webViewHeightPercentage * 100f) / 100f
+            (100f - WebViewSearchPrefs.getInstance().getWebViewHeightPercentage() * 100f) / 100f
         val displayMetrics = resources.displayMetrics
         windowManager.defaultDisplay.getMetrics(displayMetrics)
 
@@ -120,10 +120,10 @@ class WebViewPreview : BaseActivity() {
                         // in the saved image.
                         canvas.drawColor(Color.BLACK)
                         canvas.drawBitmap(originalBitmap, 0f, 0f, null)
-                        if (WebViewSearchPrefs.instance.isWatermarkEnabled) {
-                            val leftPos = run { WebViewSearchPrefs.instance.leftPosition }
-                            val topPos = run { WebViewSearchPrefs.instance.topPosition }
-                            val widthPercent = run { WebViewSearchPrefs.instance.widthPosition }
+                        if (WebViewSearchPrefs.getInstance().isWatermarkEnabled()) {
+                            val leftPos = run { WebViewSearchPrefs.getInstance().getLeftPosition() }
+                            val topPos = run { WebViewSearchPrefs.getInstance().getTopPosition() }
+                            val widthPercent = run { WebViewSearchPrefs.getInstance().getWidthPosition() }
 
                             val assetManager = assets
                             val filePath = StorageUtils.buildFilePath(
@@ -259,8 +259,8 @@ class WebViewPreview : BaseActivity() {
                 mIntentFilter.putExtra("field_id", fieldId)
                 // Share text is appended only when it is not blank, giving "url - text". Otherwise
                 // the URL is sent alone.
-                val keepText: String = if (WebViewSearchPrefs.instance.shareText.trim().isNotEmpty()) {
-                    mCurrentUrl + " - " + WebViewSearchPrefs.instance.shareText
+                val keepText: String = if (WebViewSearchPrefs.getInstance().getShareText().trim().isNotEmpty()) {
+                    mCurrentUrl + " - " + WebViewSearchPrefs.getInstance().getShareText()
                 } else {
                     mCurrentUrl
                 }
@@ -306,7 +306,7 @@ class WebViewPreview : BaseActivity() {
     }
 
     private fun updateMintWaterMarkIcon() {
-        val watermarkLogoUrl = WebViewSearchPrefs.instance.watermarkUrl
+        val watermarkLogoUrl = WebViewSearchPrefs.getInstance().getWatermarkUrl()
         val directory = StorageUtils.createNestedDirectory(
             BobbleApp.getInstance().applicationContext,
             "resources",

@@ -18,7 +18,7 @@ data class ContentEvent(
     val displayDurationMs: Int = 15000,
     val brandCampaignId: String?,
     val event: String?,
-    val contentType: String?,
+    var contentType: String?,
     val icon: String?,
     val title: String?,
     val subtitle1: String?,

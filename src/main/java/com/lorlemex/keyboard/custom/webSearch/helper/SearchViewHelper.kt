@@ -7,7 +7,7 @@ import com.lorlemex.keyboard.custom.webSearch.JavaReflect
 import com.lorlemex.keyboard.custom.webSearch.repo.ContentSearchApiCalls
 import com.lorlemex.keyboard.database.room.AppDatabase
 import com.lorlemex.keyboard.preferences.WebViewSearchPrefs
-import rl.p
+import io.reactivex.ObservableEmitter
 import java.util.LinkedHashMap
 import java.util.Locale
 import io.reactivex.Observable
@@ -33,7 +33,7 @@ class SearchViewHelper {
      * LinkedHashMap keeps insertion order, so entries added first are listed first. Putting an
      * existing key again changes its tag but not its position.
      */
-    private fun fetchSearchItem(emitter: p<LinkedHashMap<String, Int>>, searchItem: String, basicFont: String) {
+    private fun fetchSearchItem(emitter: ObservableEmitter<LinkedHashMap<String, Int>>, searchItem: String, basicFont: String) {
         val contentMovies = AppDatabase.getInstance().contentSearchDao().getContentSearchByType(TYPE_WEB_SEARCH_VIEW)
         val listSearchSuggestions = LinkedHashMap<String, Int>()
         if (searchItem.trim().isEmpty()) {
@@ -46,7 +46,7 @@ class SearchViewHelper {
             }
             // Saved suggestions are only added when fewer than three entries exist.
             if (listSearchSuggestions.size < 3) {
-                val searchSuggestions = WebViewSearchPrefs.getInstance().searchSuggestions
+                val searchSuggestions = WebViewSearchPrefs.getInstance().getSearchSuggestions()
                 for (suggestion in searchSuggestions.suggestions) {
                     if (listSearchSuggestions.containsKey(suggestion.searchString.trim()).not()) {
                         listSearchSuggestions[suggestion.searchString] = 3
@@ -75,7 +75,7 @@ class SearchViewHelper {
                             }
                         }
                         if (listSearchSuggestions.size < 3) {
-                            val searchSuggestions = WebViewSearchPrefs.getInstance().searchSuggestions
+                            val searchSuggestions = WebViewSearchPrefs.getInstance().getSearchSuggestions()
                             for (suggestion in searchSuggestions.suggestions) {
                                 listSearchSuggestions[suggestion.searchString] = 3
                             }
@@ -90,7 +90,7 @@ class SearchViewHelper {
                         }
                     }
                     if (listSearchSuggestions.size < 3) {
-                        val searchSuggestions = WebViewSearchPrefs.getInstance().searchSuggestions
+                        val searchSuggestions = WebViewSearchPrefs.getInstance().getSearchSuggestions()
                         for (suggestion in searchSuggestions.suggestions) {
                             listSearchSuggestions[suggestion.searchString] = 3
                         }
