@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.lorlemex.keyboard.custom.CustomKeyboardErrorView;
-import com.lorlemex.keyboard.custom.webSearch.BobbleWebView;
+import com.quadarix.bobblesdk.core.views.BobbleWebView;
 
 /**
  * Abstract data binding for activity_websearch_view. Fields are filled through the protected

@@ -68,7 +68,7 @@ public class ActivityWebSearchBindingImpl extends ActivityWebSearchBinding  {
             , (android.widget.EditText) bindings[7]
             , (android.widget.ImageView) bindings[6]
             , (android.widget.FrameLayout) bindings[13]
-            , (com.lorlemex.keyboard.custom.webSearch.BobbleWebView) bindings[9]
+            , (com.quadarix.bobblesdk.core.views.BobbleWebView) bindings[9]
             , (android.widget.FrameLayout) bindings[3]
             , (android.widget.LinearLayout) bindings[4]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[12]

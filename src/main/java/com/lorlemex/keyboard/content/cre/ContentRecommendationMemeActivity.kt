@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.verticalscroll.BannerInjector
-import viewbinding.ContentRecommendationMemeBinding
+import app.viewbinding.ContentRecommendationMemeBinding
 import com.android.inputmethod.keyboard.KeyboardSwitcher
 import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.acid.AcidTextHolder

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.lifecycle.lifecycleScope
 import app.verticalscroll.BannerInjector
-import viewbinding.ContentRecommendationViewBinding
+import app.viewbinding.ContentRecommendationViewBinding
 import com.android.inputmethod.indic.settings.Settings
 import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.acid.AcidTextHolder
