@@ -67,9 +67,9 @@ public final class FootballScoreCardBinding implements ViewBinding {
   public final ConstraintLayout promptLayout;
   public final ConstraintLayout recurringCompartment;
   public final ConstraintLayout recurringStatsView;
-  public final ConstraintLayout upcomingCompartment;
+  public final Group upcomingCompartment;
 
-  private FootballScoreCardBinding(View rootView, ConstraintLayout scoreCardContainer, AppCompatImageView bannerImage, AppCompatImageView changeScoreButton, AppCompatImageView eventStickerImage, AppCompatImageView eventStickerTeamIcon, AppCompatImageView penaltyTeam1Icon, AppCompatImageView penaltyTeam2Icon, AppCompatImageView promptIcon, AppCompatImageView recurringTeam1Icon, AppCompatImageView recurringTeam2Icon, AppCompatImageView removeButton, AppCompatImageView shareIcon, AppCompatImageView sideLogo, AppCompatImageView team1Flag, AppCompatImageView team2Flag, TextView commentaryText, TextView descriptionText, TextView eventStickerSubtitle1, TextView eventStickerSubtitle2, TextView eventStickerTitle, TextView goals, TextView matchTimer, TextView penaltyTeam1Name, TextView penaltyTeam1Score, TextView penaltyTeam2Name, TextView penaltyTeam2Score, TextView promptCtaButton, TextView promptText, TextView recurringTeam1Desc, TextView recurringTeam2Desc, TextView recurringTitle, TextView shareButton, TextView tapToShareText, TextView team1Code, TextView team2Code, TextView upcomingSubtitle, TextView upcomingTitle, Group generalScoreGroup, Group penaltyScoreGroup, FootballPenaltyView penaltyTeam1Balls, FootballPenaltyView penaltyTeam2Balls, ConstraintLayout commentaryCompartment, ConstraintLayout descriptionCompartment, ConstraintLayout eventStickerContainer, ConstraintLayout penaltyCompartment, View promptBackground, ConstraintLayout promptLayout, ConstraintLayout recurringCompartment, ConstraintLayout recurringStatsView, ConstraintLayout upcomingCompartment) {
+  private FootballScoreCardBinding(View rootView, ConstraintLayout scoreCardContainer, AppCompatImageView bannerImage, AppCompatImageView changeScoreButton, AppCompatImageView eventStickerImage, AppCompatImageView eventStickerTeamIcon, AppCompatImageView penaltyTeam1Icon, AppCompatImageView penaltyTeam2Icon, AppCompatImageView promptIcon, AppCompatImageView recurringTeam1Icon, AppCompatImageView recurringTeam2Icon, AppCompatImageView removeButton, AppCompatImageView shareIcon, AppCompatImageView sideLogo, AppCompatImageView team1Flag, AppCompatImageView team2Flag, TextView commentaryText, TextView descriptionText, TextView eventStickerSubtitle1, TextView eventStickerSubtitle2, TextView eventStickerTitle, TextView goals, TextView matchTimer, TextView penaltyTeam1Name, TextView penaltyTeam1Score, TextView penaltyTeam2Name, TextView penaltyTeam2Score, TextView promptCtaButton, TextView promptText, TextView recurringTeam1Desc, TextView recurringTeam2Desc, TextView recurringTitle, TextView shareButton, TextView tapToShareText, TextView team1Code, TextView team2Code, TextView upcomingSubtitle, TextView upcomingTitle, Group generalScoreGroup, Group penaltyScoreGroup, FootballPenaltyView penaltyTeam1Balls, FootballPenaltyView penaltyTeam2Balls, ConstraintLayout commentaryCompartment, ConstraintLayout descriptionCompartment, ConstraintLayout eventStickerContainer, ConstraintLayout penaltyCompartment, View promptBackground, ConstraintLayout promptLayout, ConstraintLayout recurringCompartment, ConstraintLayout recurringStatsView, Group upcomingCompartment) {
     this.rootView = rootView;
     this.scoreCardContainer = scoreCardContainer;
     this.bannerImage = bannerImage;
@@ -434,7 +434,7 @@ public final class FootballScoreCardBinding implements ViewBinding {
       }
 
       id = R.id.upcoming_compartment;
-      ConstraintLayout upcomingCompartment = ViewBindings.findChildViewById(rootView, id);
+      Group upcomingCompartment = ViewBindings.findChildViewById(rootView, id);
       if (upcomingCompartment == null) {
         break missingId;
       }

@@ -2,6 +2,8 @@ package com.lorlemex.keyboard.topbar;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import ai.mint.keyboard.R;
+
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
