@@ -52,7 +52,7 @@ import com.lorlemex.keyboard.util.StorageUtils
 import com.quadarix.bobblesdk.core.webViewPreCache.processShouldInterceptRequestCallback
 import app.viewbinding.ActivityWebSearchBinding
 import analytics2.ErrorEventLogger
-import vl.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
@@ -98,7 +98,7 @@ class WebSearchView : BaseActivity() {
     private var mUtmCampaign = ""
     private var mUtmMedium = ""
     private var mProductShareMessage = ""
-    private val mCompositeDisposable = DisposableBag()
+    private val mCompositeDisposable = CompositeDisposable()
     private var mWebviewSessionId = ""
     /**
      * The last close reason. The closed event in onDestroy reports it, or an empty string if none
@@ -476,7 +476,7 @@ class WebSearchView : BaseActivity() {
                     val disposeable = WebSearchUtils.getShortUrl(binding.searchEngine.text.toString())
                         .subscribe({ response ->
                             if (response != null) {
-                                var shortURL: String? = response.getShortURL()
+                                var shortURL: String? = response.shortURL
 
                                 if (shortURL != null) {
                                     if (!isChooseIntentCalled) {
