@@ -111,7 +111,7 @@ public abstract class ActivityWebSearchBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityWebSearchBinding inflate(@NonNull LayoutInflater inflater) {
-    androidx.databinding.g_2.d();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     // Delegates with a null component.
     return inflate(inflater, null);
   }

@@ -113,7 +113,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchI
     private lateinit var mText: String
     private lateinit var mCurrentText: String
     private lateinit var binding: GifMovieSearchBinding
-    private var mContext: Context
+    private lateinit var mContext: Context
     val versionCode = 146000001
 
     fun getVisibleOnboardingKeyboard(): Boolean {
@@ -364,8 +364,8 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchI
 
             for (i in 0 until size) {
 
-                if (!recentKeywordMapArray.containsKey(list[i].gifText)) {
-                    recentKeywordMapArray[list[i].gifText] = IS_RECENT
+                if (!recentKeywordMapArray.containsKey(list[i].title)) {
+                    recentKeywordMapArray[list[i].title] = IS_RECENT
                 }
             }
 
@@ -426,8 +426,8 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchI
                     // Recent searches fill the remaining slots up to three. Trending keywords are
                     // used only if slots are still free after that.
                     while (keywordMap.size < 3 && index < size) {
-                        if (!keywordMap.containsKey(listItems[index].gifText)) {
-                            keywordMap[listItems[index].gifText] = IS_RECENT
+                        if (!keywordMap.containsKey(listItems[index].title)) {
+                            keywordMap[listItems[index].title] = IS_RECENT
                         }
                         index++
                     }

@@ -42,7 +42,7 @@ class SearchViewHelper {
                 listSearchSuggestions[basicFont] = 4
             }
             for (contentMovie in contentMovies) {
-                listSearchSuggestions[contentMovie.gifText.trim()] = 1
+                listSearchSuggestions[contentMovie.title.trim()] = 1
             }
             // Saved suggestions are only added when fewer than three entries exist.
             if (listSearchSuggestions.size < 3) {
@@ -71,7 +71,7 @@ class SearchViewHelper {
                         }
                         if (listSearchSuggestions.size < 3) {
                             for (contentMovie in AppDatabase.getInstance().contentSearchDao().getContentSearchByType(TYPE_WEB_SEARCH_VIEW)) {
-                                listSearchSuggestions[contentMovie.gifText] = 1
+                                listSearchSuggestions[contentMovie.title] = 1
                             }
                         }
                         if (listSearchSuggestions.size < 3) {
@@ -86,7 +86,7 @@ class SearchViewHelper {
                     listSearchSuggestions[searchItem.trim()] = 4
                     if (listSearchSuggestions.size < 3) {
                         for (contentMovie in AppDatabase.getInstance().contentSearchDao().getContentSearchByType(TYPE_WEB_SEARCH_VIEW)) {
-                            listSearchSuggestions[contentMovie.gifText] = 1
+                            listSearchSuggestions[contentMovie.title] = 1
                         }
                     }
                     if (listSearchSuggestions.size < 3) {
