@@ -36,7 +36,7 @@ import com.quadarix.bobblesdk.core.interfaces.head.HeadFloatingIcon
 import com.quadarix.bobblesdk.cre_data_general.domain.helper.ContentUseCaseFactory
 import com.quadarix.bobblesdk.cre_ui.sdk.ContentRecommendationView
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
-import deeplink.DeepLinkHandler
+import deeplink.DeepLinkHandler2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -71,7 +71,7 @@ class ContentRecommendationViewActivity : AppCompatActivity() {
      */
     private val deepLinkHandler: (String) -> Job = { deeplink ->
         scope.launch {
-            DeepLinkHandler.handleDeepLinkUrl(
+            DeepLinkHandler2.handleDeepLinkUrl(
                 BobbleApp.getInstance().context,
                 deeplink,
                 DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD),

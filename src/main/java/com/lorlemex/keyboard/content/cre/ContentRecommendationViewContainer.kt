@@ -117,12 +117,12 @@ class ContentRecommendationViewContainer(
         viewScope.launch {
             DeepLinkHandler2.handleDeepLinkUrl(
                 context = BobbleApp.getInstance().context,
-                deeplink = it,
-                source = DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD),
-                searchQuery = "",
-                packageName = BobbleKeyboard.packageName ?: "unknown",
-                deeplinkId = "",
-                text = AcidTextHolder.getInstance().text
+                deepLinkUrl = it,
+                sourceId = DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD),
+                promptId = "",
+                contextPackage = BobbleKeyboard.packageName ?: "unknown",
+                contextText = "",
+                otfText = AcidTextHolder.getInstance().text
             )
         }
     }
