@@ -114,7 +114,7 @@ class ContentRecommendationMemeActivity : AppCompatActivity() {
                 lifecycleScope,
                 BannerInjector.BannerConfig(
                     headCreationCallback,
-                    !isLandscape(this@ContentRecommendationMemeActivity),
+                    !this@ContentRecommendationMemeActivity.isLandscape(),
                     deeplinkHandler
                 )
             )
