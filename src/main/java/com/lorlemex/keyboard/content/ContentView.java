@@ -360,7 +360,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.keyboardButtonContainer:
                 onKeyboardTap();
-                CommonSearchDialog.Companion.updateSearchQuery("");
+                CommonSearchDialog.Companion.setTypedText("");
                 break;
             case R.id.emojiButtonContainer:
                 // A tap on the tab already shown returns before reloading. It also skips the

@@ -294,7 +294,7 @@ public class RightStripView extends LinearLayout implements View.OnClickListener
 
         if (mRightStripViewListener != null) {
             mRightStripViewListener.onRightMenuTap(mContentIcon, IconType.CONTENT);
-            CommonSearchDialog.Companion.dismiss();
+            CommonSearchDialog.Companion.resetState();
         }
     }
 

@@ -594,9 +594,9 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchI
      */
     private fun getListFromSharePref(): TrendsModel {
         when (mType) {
-            "GIF" -> return GifSearchPrefs.getInstance().trendsModel
-            "STICKER" -> return StickerSearchPrefs.getInstance().trendsModel
-            "GIF_MOVIES" -> return GifMovieSearchPrefs.getInstance().trendsModel
+            "GIF" -> return GifSearchPrefs.getInstance().getTrendsModel()!!
+            "STICKER" -> return StickerSearchPrefs.getInstance().getTrendsModel()!!
+            "GIF_MOVIES" -> return GifMovieSearchPrefs.getInstance().getTrendsModel()!!
         }
         return TrendsModel()
     }
