@@ -46,7 +46,7 @@ import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
 
 @Suppress("IMPLICIT_BOXING_IN_IDENTITY_EQUALS")
-class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener {
+class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchItemListener {
     private var mOnboardingKeyboard: Boolean = false
     private var searchPanelAdapter: SearchPanelAdapter? = null
     private var mIsWebSearchView: Boolean = false
@@ -113,7 +113,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
     private lateinit var mText: String
     private lateinit var mCurrentText: String
     private lateinit var binding: GifMovieSearchBinding
-    private var mContext: Context
+    private lateinit var mContext: Context
     val versionCode = 146000001
 
     fun getVisibleOnboardingKeyboard(): Boolean {
@@ -364,8 +364,8 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
 
             for (i in 0 until size) {
 
-                if (!recentKeywordMapArray.containsKey(list[i].gifText)) {
-                    recentKeywordMapArray[list[i].gifText] = IS_RECENT
+                if (!recentKeywordMapArray.containsKey(list[i].title)) {
+                    recentKeywordMapArray[list[i].title] = IS_RECENT
                 }
             }
 
@@ -401,7 +401,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
         // This is null for any type other than GIF, STICKER or GIF_MOVIES.
         val backgroundTask = getSearchItem()
         val disposable = backgroundTask?.let {
-            val singleSearch = backgroundTask.n {
+            val singleSearch = backgroundTask.map {
 
                 val keywordMap = LinkedHashMap<String, Int>()
                 // Server suggestions are deduplicated and capped at three. For example, [a, a, b,
@@ -426,8 +426,8 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
                     // Recent searches fill the remaining slots up to three. Trending keywords are
                     // used only if slots are still free after that.
                     while (keywordMap.size < 3 && index < size) {
-                        if (!keywordMap.containsKey(listItems[index].gifText)) {
-                            keywordMap[listItems[index].gifText] = IS_RECENT
+                        if (!keywordMap.containsKey(listItems[index].title)) {
+                            keywordMap[listItems[index].title] = IS_RECENT
                         }
                         index++
                     }
@@ -594,9 +594,9 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
      */
     private fun getListFromSharePref(): TrendsModel {
         when (mType) {
-            "GIF" -> return GifSearchPrefs.getInstance().trendsModel
-            "STICKER" -> return StickerSearchPrefs.getInstance().trendsModel
-            "GIF_MOVIES" -> return GifMovieSearchPrefs.getInstance().trendsModel
+            "GIF" -> return GifSearchPrefs.getInstance().getTrendsModel()!!
+            "STICKER" -> return StickerSearchPrefs.getInstance().getTrendsModel()!!
+            "GIF_MOVIES" -> return GifMovieSearchPrefs.getInstance().getTrendsModel()!!
         }
         return TrendsModel()
     }
@@ -671,9 +671,9 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
             return
         }
         val gifTrends = SearchRequests.fetchStickerTrends()
-        val disposable = gifTrends.g { }.k { trendsModel ->
+        val disposable = gifTrends.doOnSuccess { }.flatMap { trendsModel ->
             Single.fromCallable { trendsModel }
-        }.k { trendsModel ->
+        }.flatMap { trendsModel ->
             try {
                 GifSearchPrefs.getInstance().saveTrends(trendsModel)
                 GifSearchPrefs.getInstance().applyChanges()
@@ -683,7 +683,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TapItemListener
             } catch (e: Exception) {
                 null
             }
-        }.n {
+        }.map {
             it.toString()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { it.printStackTrace() })
         disposables.add(disposable)

@@ -228,7 +228,7 @@ class ChromeTab : AppCompatActivity() {
         // below still run.
         try {
             if (mCompositeDisposable != null) {
-                mCompositeDisposable.d()
+                mCompositeDisposable.clear()
                 mCompositeDisposable.dispose()
             }
             ChromeTabServiceProvider.getInstance().disconnectToChromeTabsService()
@@ -254,7 +254,7 @@ class ChromeTab : AppCompatActivity() {
                             mIntentFilter.putExtra("field_id", fieldId)
                             mIntentFilter.putExtra("source", "search_webView")
                             mIntentFilter.putExtra("search_webView_path", "")
-                            var url = (IntentDataStorage.getIntentData()?.shareUrl) + " - " + WebViewSearchPrefs.getInstance().shareText
+                            var url = (IntentDataStorage.getIntentData()?.shareUrl) + " - " + WebViewSearchPrefs.getInstance().getShareText()
                             if (isGeneralField) {
                                 //add utm parameters only when the short url API has not been called
                                 if (IntentDataStorage.getIntentData() != null && IntentDataStorage.getIntentData()?.isShortUrlAPICalled == false) {
@@ -318,7 +318,7 @@ class ChromeTab : AppCompatActivity() {
                     closeTypeForEvent = "share_icon"
                     if (AiKillSwitchPrefs.getInstance().isShortUrlCreationEnabled) {
                         val shareUrl = IntentDataStorage.getIntentData()?.shareUrl ?: ""
-                        mCompositeDisposable.b(WebSearchUtils.getShortUrl((shareUrl)).s(
+                        mCompositeDisposable.add(WebSearchUtils.getShortUrl((shareUrl)).subscribe(
                             { response ->
                                 if (response != null && response is ShortURLApiResponse) {
                                     val shortUrl = response.shortURL
@@ -340,7 +340,7 @@ class ChromeTab : AppCompatActivity() {
                             )
                             handler.removeCallbacks(this)
                         }
-                    }, WebViewSearchPrefs.getInstance().shortUrlTimeout)
+                    }, WebViewSearchPrefs.getInstance().getShortUrlTimeout())
                 }
                 // The short URL overwrites shareUrl in the stored data before
                 // shareMessageToChatApp runs, because that method reads shareUrl from
@@ -349,7 +349,7 @@ class ChromeTab : AppCompatActivity() {
                     closeTypeForEvent = "share_icon"
                     if (AiKillSwitchPrefs.getInstance().isShortUrlCreationEnabled) {
                         val shareUrl = IntentDataStorage.getIntentData()?.shareUrl ?: ""
-                        mCompositeDisposable.b(WebSearchUtils.getShortUrl((shareUrl)).s(
+                        mCompositeDisposable.add(WebSearchUtils.getShortUrl((shareUrl)).subscribe(
                             { response ->
                                 if (response != null && response is ShortURLApiResponse) {
                                     val shortUrl = response.shortURL
@@ -371,7 +371,7 @@ class ChromeTab : AppCompatActivity() {
                             }
                             handler.removeCallbacks(this)
                         }
-                    }, WebViewSearchPrefs.getInstance().shortUrlTimeout)
+                    }, WebViewSearchPrefs.getInstance().getShortUrlTimeout())
                 }
                 if (event is String && event == "ChromeTabServiceConnected") {
                     connectToChromeTabsService()
@@ -379,7 +379,7 @@ class ChromeTab : AppCompatActivity() {
             }
         }
         if (disposable != null) {
-            mCompositeDisposable.b(disposable)
+            mCompositeDisposable.add(disposable)
         }
         if (isOnStop) {
             try {
