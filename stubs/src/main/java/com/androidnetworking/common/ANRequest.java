@@ -46,7 +46,7 @@ public class ANRequest {
         this.client = CLIENT;
     }
 
-    ANRequest(Request request, OkHttpClient client) {
+    protected ANRequest(Request request, OkHttpClient client) {
         this.builder = null;
         this.request = request;
         this.client = client == null ? CLIENT : client;
@@ -170,13 +170,13 @@ public class ANRequest {
 
     /** What every other request carries: the url with its {name} segments, query, headers and client. */
     @SuppressWarnings("unchecked")
-    abstract static class RequestBuilder<B extends RequestBuilder<B>> {
+    public abstract static class RequestBuilder<B extends RequestBuilder<B>> {
         String url;
         final Map<String, String> query = new LinkedHashMap<>();
         final Request.Builder request = new Request.Builder();
         OkHttpClient client;
 
-        RequestBuilder(String url) {
+        protected RequestBuilder(String url) {
             this.url = url;
         }
 
@@ -229,14 +229,18 @@ public class ANRequest {
             return (B) this;
         }
 
-        abstract Request.Builder method(Request.Builder request);
+        protected abstract Request.Builder method(Request.Builder request);
 
         public ANRequest build() {
             HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
             query.forEach((key, value) -> {
                 if (value != null) httpUrl.addQueryParameter(key, value);
             });
-            return new ANRequest(method(request.url(httpUrl.build())).build(), client);
+            return create(method(request.url(httpUrl.build())).build(), client);
+        }
+
+        protected ANRequest create(Request request, OkHttpClient client) {
+            return new ANRequest(request, client);
         }
     }
 
@@ -245,7 +249,7 @@ public class ANRequest {
             super(url);
         }
 
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.get();
         }
     }
@@ -267,7 +271,17 @@ public class ANRequest {
             return this;
         }
 
-        Request.Builder method(Request.Builder request) {
+        public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
+            parameters.forEach(this::addMultipartParameter);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(Map<String, File> files) {
+            files.forEach(this::addMultipartFile);
+            return this;
+        }
+
+        protected Request.Builder method(Request.Builder request) {
             return request.post(body.build());
         }
     }
@@ -311,7 +325,7 @@ public class ANRequest {
             return body != null ? RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8")) : form.build();
         }
 
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.post(body());
         }
     }
@@ -322,7 +336,7 @@ public class ANRequest {
         }
 
         @Override
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.patch(body());
         }
     }
@@ -333,7 +347,7 @@ public class ANRequest {
         }
 
         @Override
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.delete(body());
         }
     }
