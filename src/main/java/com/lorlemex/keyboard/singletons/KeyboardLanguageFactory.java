@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import files.FileBytesUtil;
+import kotlin.io.FilesKt;
 import country.CountryInfo;
 
 import org.json.JSONArray;
@@ -145,7 +145,7 @@ public class KeyboardLanguageFactory {
         File modelFile = new File(mModelPath);
         try {
             if (modelFile.exists()) {
-                byte[] byteFile = FileBytesUtil.readFileBytes(modelFile);
+                byte[] byteFile = FilesKt.readBytes(modelFile);
                 // A direct buffer in native byte order is sized exactly to the file, and the whole
                 // file is copied into memory. After put, the position stands at the end of the
                 // data and no rewind is done here.

@@ -78,7 +78,7 @@ abstract class BobbleKeyboardKotlin: InputMethodService(), KeyboardActionListene
             return autoSuggestionConfig.getOrNull()
         } else {
             val exception = autoSuggestionConfig.exceptionOrNull()
-            exception?.message?.also { SmartSuggestionEventLogger.logFailure(it) }
+            exception?.message?.also { SmartSuggestionEventLogger.logDebugReason(it) }
         }
         return null
     }

@@ -17,9 +17,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import fileio.FileBytesUtil;
-
-import modelloader.ModelInstaller;
+import kotlin.io.FilesKt;
 
 public class ZipUtil {
     private static final int BUFFER_SIZE = 8192;
@@ -112,9 +110,8 @@ public class ZipUtil {
                 while (totalTfliteFile != 0) {
                     File modelFile = new File(destinationDirectoryPath + File.separator + fileNames.get(counter));
                     if (modelFile.exists()) {
-                        byte[] bytes = FileBytesUtil.readBytes(modelFile);
-                        ModelInstaller modelInstaller = new ModelInstaller();
-                        modelInstaller.install(BobbleApp.getInstance().getContext(), bytes, modelFile.getAbsolutePath());
+                        byte[] bytes = FilesKt.readBytes(modelFile);
+                        installModel(bytes, modelFile.getAbsolutePath());
 
                         counter++;
                     }
@@ -317,9 +314,8 @@ public class ZipUtil {
                 while (totalTfliteFile != 0) {
                     File modelFile = new File(destFolderPath + File.separator + fileNames.get(counter));
                     if (modelFile.exists()) {
-                        byte[] bytes = FileBytesUtil.readBytes(modelFile);
-                        ModelInstaller modelInstaller = new ModelInstaller();
-                        modelInstaller.install(BobbleApp.getInstance().getContext(), bytes, modelFile.getAbsolutePath());
+                        byte[] bytes = FilesKt.readBytes(modelFile);
+                        installModel(bytes, modelFile.getAbsolutePath());
 
                         counter++;
                     }
@@ -335,5 +331,26 @@ public class ZipUtil {
         }
 
         return true;
+    }
+
+    /**
+     * Writes an extracted model's bytes to its final path through a temporary file and a rename,
+     * so a reader (KeyboardLanguageFactory loads model.tflite as plain TFLite bytes) never sees
+     * a half-written model.
+     */
+    static void installModel(byte[] bytes, String path) throws IOException {
+        File target = new File(path);
+        File tmp = new File(path + ".installing");
+        FileOutputStream out = new FileOutputStream(tmp);
+        try {
+            out.write(bytes);
+            out.getFD().sync();
+        } finally {
+            out.close();
+        }
+        if (!tmp.renameTo(target)) {
+            tmp.delete();
+            throw new IOException("could not install model at " + path);
+        }
     }
 }
