@@ -7,7 +7,7 @@ import org.junit.Test;
 public class StickerBitmapUtilTest {
 
     @Test
-    public void smallImagesAreDecodedAtFullSize() {
+    public void imagesUnderTwiceTheLimitAreDecodedAtFullSize() {
         assertEquals(1, StickerBitmapUtil.sampleSize(1080, 1920, 2048));
         assertEquals(1, StickerBitmapUtil.sampleSize(4000, 3000, 2048));
     }
