@@ -1,12 +1,19 @@
 package app.autofill;
 
 import android.content.Context;
+import android.inputmethodservice.InputMethodService;
 import android.view.View;
+
+import analytics.AnalyticsLogger;
+
+import java.lang.ref.WeakReference;
 
 import com.lorlemex.autofillime.model.AutofillImeData;
 import com.lorlemex.autofillime.views.AutofillImeView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.json.JSONObject;
 
 /**
  * Holds one process-wide callback and listener in static fields, shared by every caller and by
@@ -35,6 +42,8 @@ public final class AutofillImeManager {
 
     private static AutofillImeCallback callback = null;
     private static AutofillImeListener listener = null;
+    private static volatile AnalyticsLogger.EventListener eventListener = null;
+    private static volatile WeakReference<InputMethodService> inputMethodService = new WeakReference<>(null);
 
     public static AutofillImeCallback getCallback() {
         return callback;
@@ -71,5 +80,30 @@ public final class AutofillImeManager {
      */
     public final AutofillImeListener getListener() {
         return listener;
+    }
+
+    /**
+     * The keyboard service that asked for inline suggestions; null when it is torn down. Held
+     * weakly so a destroyed service is never kept alive by this holder.
+     */
+    public static void setInputMethodService(InputMethodService service) {
+        inputMethodService = new WeakReference<>(service);
+    }
+
+    public static InputMethodService getInputMethodService() {
+        return inputMethodService.get();
+    }
+
+    /** Where the strip's view and click events go (the app's event log); null drops them. */
+    public static void setEventListener(AnalyticsLogger.EventListener listener) {
+        eventListener = listener;
+    }
+
+    /** Hands one event to the listener set by the app, or drops it when none is set. */
+    public static void logEvent(String eventType, String eventName, JSONObject properties) {
+        AnalyticsLogger.EventListener current = eventListener;
+        if (current != null) {
+            current.onEvent(eventType, eventName, "", "kb_home", 1, properties == null ? "" : properties.toString());
+        }
     }
 }

@@ -7,6 +7,8 @@ import com.androidnetworking.common.ANResponse;
 
 import io.reactivex.Single;
 
+import org.json.JSONObject;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -21,6 +23,14 @@ public class Rx2ANRequest extends ANRequest {
             ANResponse response = executeForObject(objectClass);
             if (!response.isSuccess()) throw response.getError();
             return (T) response.getResult();
+        });
+    }
+
+    public Single<JSONObject> getJSONObjectSingle() {
+        return Single.fromCallable(() -> {
+            ANResponse response = executeForJSONObject();
+            if (!response.isSuccess()) throw response.getError();
+            return (JSONObject) response.getResult();
         });
     }
 

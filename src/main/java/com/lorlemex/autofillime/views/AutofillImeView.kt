@@ -133,7 +133,7 @@ class AutofillImeView : LinearLayout {
     fun updateStripVisibility(isInputEmpty: Boolean) {
         if (mImESuggestionStrip != null) {
             if (mImESuggestionStripVisibility) {
-                AutofillImeManager.listener?.updateAutoImeStripView(this, isInputEmpty)
+                AutofillImeManager.INSTANCE.listener?.updateAutoImeStripView(this, isInputEmpty)
                 onLogAutofillImeViewed()
             }
         }
@@ -282,7 +282,7 @@ class AutofillImeView : LinearLayout {
                     if (inlineContentView != null) {
                         // A click notifies the listener, logs the click, then hides the strip.
                         inlineContentView.setOnClickListener {
-                            AutofillImeManager.listener?.onClickAutoImeSuggestionItem(true)
+                            AutofillImeManager.INSTANCE.listener?.onClickAutoImeSuggestionItem(true)
                             onLogAutofillImeClicked()
                             mImESuggestionStrip?.visibility = View.GONE
                         }

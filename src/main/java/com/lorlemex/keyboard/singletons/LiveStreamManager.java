@@ -97,7 +97,7 @@ public class LiveStreamManager {
 
     private void setUpLiveFeedListener() {
         if (liveEventFeedListener == null) {
-            liveEventFeedListener = okSSE.newEventSource(requestBuilder, new ServerSentEvent.Listener() {
+            liveEventFeedListener = okSSE.newServerSentEvent(requestBuilder, new ServerSentEvent.Listener() {
                 @Override
                 public void onOpen(final ServerSentEvent liveEventFeed, final Response response) {
                     DebugLog.logWarning(TAG, "onOpen: " + response);
