@@ -30,13 +30,22 @@ public final class AdPlacementChecker {
    * config is missing, clipboardDisabled keeps its previous value.
    */
   public final Object updateClipboardVisibility(String packageName, boolean placementFlag, Continuation<? super Unit> continuation) {
+    updateClipboardVisibility(packageName, placementFlag);
+    return Unit.INSTANCE;
+  }
+
+  /**
+   * The same update without the coroutine plumbing; Kotlin callers reach it through the class
+   * name, since nothing in it suspends.
+   */
+  public static void updateClipboardVisibility(String packageName, boolean placementFlag) {
     PlacementManager placementManager;
     SmartSuggestionConfig smartSuggestionConfig;
     DirectAdsSDK directAdsSDK = DirectAdsSDK.INSTANCE;
     CalsaRenController adServiceInstance = directAdsSDK.getAdsAppInterface().getAdServiceInstance();
     if (!(adServiceInstance == null || (placementManager = adServiceInstance.getPlacementManager()) == null)) {
-      tm.m_2 canShowQuickSearchView = placementManager.canShowQuickSearchView(packageName, directAdsSDK.getAdsAppInterface().getFieldTypeWithHint(), false, placementFlag);
-      if (!(canShowQuickSearchView == null || (smartSuggestionConfig = (SmartSuggestionConfig) canShowQuickSearchView.d()) == null)) {
+      kotlin.Pair<String, SmartSuggestionConfig> canShowQuickSearchView = placementManager.canShowQuickSearchView(packageName, directAdsSDK.getAdsAppInterface().getFieldTypeWithHint(), false, placementFlag);
+      if (!(canShowQuickSearchView == null || (smartSuggestionConfig = canShowQuickSearchView.getSecond()) == null)) {
         boolean disabled = false;
         SmartSuggestionConfig.Ordering ordering = smartSuggestionConfig.getOrdering();
         // set when the clipboard entry is listed in the non-typing ordering, directly or as a sub item
@@ -76,7 +85,6 @@ public final class AdPlacementChecker {
         clipboardDisabled = disabled;
       }
     }
-    return Unit.INSTANCE;
   }
 
   /**
@@ -87,7 +95,7 @@ public final class AdPlacementChecker {
     DirectAdsSDK directAdsSDK = DirectAdsSDK.INSTANCE;
     CalsaRenController adServiceInstance = directAdsSDK.getAdsAppInterface().getAdServiceInstance();
     PlacementManager value = adServiceInstance != null ? adServiceInstance.getPlacementManager() : null;
-    tm.m_2 canShowQuickSearchView = null;
+    kotlin.Pair<String, SmartSuggestionConfig> canShowQuickSearchView = null;
     if (value != null) {
       canShowQuickSearchView = value.canShowQuickSearchView(packageName, directAdsSDK.getAdsAppInterface().getFieldTypeWithHint(), false, placementFlag);
     }

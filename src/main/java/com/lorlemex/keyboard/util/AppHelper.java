@@ -59,7 +59,7 @@ import app.language.ActiveLanguages;
 import app.language.LanguageHelper;
 import app.migration.EmojiPrefsMigration;
 import migrations.LegacyPrefsMigration;
-import yearclass.YearClassResolver;
+import com.facebook.device.yearclass.YearClass;
 
 /**
  * This class will contain all the helper methods to fetch app info
@@ -783,7 +783,7 @@ public abstract class AppHelper {
         }
 
         try {
-            yearClass = String.valueOf(YearClassResolver.get(context));
+            yearClass = String.valueOf(YearClass.get(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

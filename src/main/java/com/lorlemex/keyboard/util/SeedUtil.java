@@ -20,7 +20,7 @@ import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.preferences.LanguagePrefs;
 import com.lorlemex.keyboard.preferences.ThemePrefs;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
-import com.lorlemex.keyboard.voiceToText.VoiceInputLanguageStore;
+import com.lorlemex.keyboard.voiceToText.VoiceLanguageSync;
 import com.lorlemex.keyboard.voiceToText.model.apimodel.ApiVoiceInputLanguageList;
 
 import app.language.ActiveLanguages;
@@ -426,7 +426,7 @@ public abstract class SeedUtil {
             ApiVoiceInputLanguageList voiceInputLanguageList =
                     BobbleApp.getInstance().getGson()
                             .fromJson(voiceInputList, ApiVoiceInputLanguageList.class);
-            new VoiceInputLanguageStore().save(voiceInputLanguageList);
+            new VoiceLanguageSync().storeVoiceLanguages(voiceInputLanguageList);
         } catch (Exception e) {
             e.printStackTrace();
         }
