@@ -24,10 +24,6 @@ import app.language.ActiveLanguages;
 import analytics2.EventLogger;
 import analytics2.KbSessionEventLogger;
 
-import model.ModelBatch;
-import model.ModelEntry;
-import model.ModelFooter;
-import model.ModelHeader;
 import app.model2.Point2;
 
 import java.util.ArrayList;
@@ -249,20 +245,6 @@ public class BobbleEvent {
         }
     }
 
-    private JsonObject toJson(ModelBatch entry) {
-        return null;
-    }
-
-    private JsonObject toJson(ModelHeader entry) {
-        return null;
-    }
-
-    private JsonObject toJson(ModelFooter entry) {
-        new JsonObject();
-        // Always ends in a NullPointerException.
-        throw null;
-    }
-
     /**
      * x is written as "commits" and y as "reverts"; a null point gives null.
      */
@@ -290,10 +272,6 @@ public class BobbleEvent {
             throw null;
         }
         return result;
-    }
-
-    private JsonObject toJson(ModelEntry entry) {
-        return null;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
+import com.android.inputmethod.keyboard.KeyboardSwitcher
 import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.LocationData2
 import com.lorlemex.keyboard.activities.DummyGPSEnableActivity
@@ -123,6 +124,28 @@ abstract class LocationUtils {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             BobbleApp.getInstance().context.startActivity(intent)
+        }
+
+        /**
+         * Location sharing asked for from outside the settings strip (the ask-location deep link).
+         * Without the permission it asks for it; with the permission but GPS off it asks to turn
+         * GPS on; otherwise it opens the keyboard's settings view with location sharing, the same
+         * path as the location icon. Returns false when nothing could be started.
+         */
+        fun shareLocation(context: Context, from: String, fieldId: Int?, isFromDeepLink: Boolean): Boolean {
+            if (!hasLocationPermission(context)) {
+                return requestLocationPermission(context, from, fieldId ?: -1, isFromDeepLink)
+            }
+            if (!CommonUtils.isGpsEnabled(context)) {
+                val intent = Intent()
+                intent.putExtra("field_id", fieldId ?: -1)
+                intent.putExtra("from", if (isFromDeepLink) "fromDeepLink" else "shareLocationView")
+                enableGps(intent)
+                return true
+            }
+            val keyboard = KeyboardSwitcher.getInstance().bobbleKeyboard ?: return false
+            keyboard.toggleSettings(false, true)
+            return true
         }
 
         fun fetchLocation(listener: LocationCallback) = requestCurrentLocation(listener)
