@@ -21,6 +21,7 @@ import java.util.Map;
 
 import app.emoji.lottie.ResponseHandlerKt;
 import app.prompt.PromptManager;
+import com.lorlemex.keyboard.keyboardPrompts.models.TopBarPromptResponse;
 import io.reactivex.Single;
 import listeners.SignInListener;
 import okhttp3.Call;
@@ -174,6 +175,12 @@ public abstract class NetworkApi {
     public static void getEmojiAnimations(Context context, boolean isFromApp) {
         enqueue(request(url("emojiAnimations", isFromApp)).build(), body -> ResponseHandlerKt.prefetchAnimations(
                 BobbleApp.getInstance().getGson().fromJson(body, LottieAnimationResponseModel.class)), null);
+    }
+
+    /** The keyboard's top-bar prompts, handed to the prompt manager. */
+    public static void getKeyboardPrompts(Context context, boolean isFromApp) {
+        enqueue(request(url("keyboardPrompts", isFromApp)).build(), body -> topbar.prompts.PromptManager.INSTANCE.updatePrompts(
+                BobbleCoreSDK.INSTANCE.getMoshi().adapter(TopBarPromptResponse.class).fromJson(body)), null);
     }
 
     public static void getContentUpdatePrompts(Context context, boolean isFromApp) {

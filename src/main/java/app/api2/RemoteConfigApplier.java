@@ -143,7 +143,7 @@ import analytics2.SessionLogger;
 import app.emoji.lottie.ResponseHandlerKt;
 import app.language.ActiveLanguages;
 import app.prompt.PromptManager;
-import clipboard.ClipboardHistoryManager;
+import app.clipboard.ClipboardHistoryManager;
 import config.ExtraConfigApplier;
 import com.lorlemex.keyboard.content.contentIcon.model.ContentIconsDBModel;
 import downloader.ContactListDownloader;

@@ -1,4 +1,4 @@
-package clipboard;
+package app.clipboard;
 
 import android.content.Context;
 import android.content.SharedPreferences;
