@@ -1346,7 +1346,7 @@ public abstract class CommonUtils {
     }
 
     public static boolean isEmojiSupported(String emoji) {
-        String ec = EmojiUnicodeMapper.getInstance().get(emoji);
+        Emoji ec = EmojiUnicodeMapper.getInstance().get(emoji);
         return ec != null;
     }
 
@@ -1371,7 +1371,7 @@ public abstract class CommonUtils {
         boolean keyExist = false;
         List<FirebaseApp> firebaseApps = FirebaseApp.getApps(context);
         for (FirebaseApp app : firebaseApps) {
-            if (app.n().equals("[DEFAULT]")) {
+            if (app.getName().equals("[DEFAULT]")) {
                 keyExist = true;
             }
         }
@@ -2150,5 +2150,13 @@ public abstract class CommonUtils {
 
     public static boolean getKeyboardState(Context context) {
         return isDarkMode(context);
+    }
+
+    public static void shareUriToPackage(Context context, String packageName, String caption, Uri uri, KeyboardActionListener listener) {
+        shareSticker(context, packageName, caption, uri, listener);
+    }
+
+    public static void showToast(Context context, String message) {
+        showToastIfAllowed(context, message);
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlemex.keyboard.custom.webSearch
 
 import ai.mint.keyboard.R
-import ak.b_2
+import com.rx2androidnetworking.Rx2AndroidNetworking
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -28,9 +28,9 @@ object WebSearchUtils {
         // A missing, non-string or malformed settings value yields null, and nothing is
         // configured.
         val autoSendSettings = runCatching {
-            (deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.REDIRECTION_AUTO_SEND_SETTINGS.keyName] as String?)
+            (deepLinkData.queryParams[DeepLinkQueryParamKeys.REDIRECTION_AUTO_SEND_SETTINGS.keyName] as String?)
                 ?.let { autoSendSettingsStr ->
-                    BobbleCoreSDK.moshi.c(ChatbotSettings::class.java).fromJson(autoSendSettingsStr)
+                    BobbleCoreSDK.moshi.adapter(ChatbotSettings::class.java).fromJson(autoSendSettingsStr)
                 }
         }.getOrNull()
         autoSendSettings?.let { settings ->
@@ -56,7 +56,7 @@ object WebSearchUtils {
                 Intent.ACTION_VIEW, Uri.parse(url)
             )
         }.onFailure { error ->
-            BobbleCoreSDK.getAppController().logException("deeplink", error)
+            BobbleCoreSDK.appController.logException("deeplink", error)
         }.getOrNull()
     }
 
@@ -64,14 +64,14 @@ object WebSearchUtils {
         // The request map carries a single "url" field.
         val request = HashMap<String, String>()
         request["url"] = url
-        return b_2
-            .c("https://api.shortener.example/v1/urlShortner/create")
-            .w("Content-Type", "application/json")
-            .F("application/json; charset=utf-8")
-            .w("X-API-KEY", BobbleApp.getInstance().getString(R.string.shorten_url_api_key))
-            .s(request)
-            .E()
-            .h0(ShortURLApiResponse::class.java)
+        return Rx2AndroidNetworking
+            .post("https://api.shortener.example/v1/urlShortner/create")
+            .addHeaders("Content-Type", "application/json")
+            .setContentType("application/json; charset=utf-8")
+            .addHeaders("X-API-KEY", BobbleApp.getInstance().getString(R.string.shorten_url_api_key))
+            .addApplicationJsonBody(request)
+            .build()
+            .getObjectSingle(ShortURLApiResponse::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -97,7 +97,7 @@ object WebSearchUtils {
                 // window_height extra still carries the caller's windowHeight.
                 if (AppHelper.isPackageInstalled(packageName))
                     ChromeTabServiceProvider.getInstance()
-                        .setWindowHeightProvider(BobbleConstants.WINDOW_HEIGHT_PERCENTAGE)
+                        .setWindowHeightProvider(BobbleConstants.DEFAULT_WINDOW_HEIGHT)
                 else
                     ChromeTabServiceProvider.getInstance().setWindowHeightProvider(windowHeight)
                 intent = Intent(context, ChromeTab::class.java)
@@ -110,7 +110,7 @@ object WebSearchUtils {
             intent.putExtra("window_height", windowHeight)
             intent.putExtra("contextual_prompt_web_view_url", url)
             intent.putExtra("contextual_prompt_brand_campaign_id", brandId)
-            if (ValueUtils.notBlank(promptId)) {
+            if (ValueUtils.isNotBlank(promptId)) {
                 // A non-numeric promptId throws here, and the catch below swallows it, so no
                 // activity starts.
                 promptId.toInt().let { intent.putExtra("contextual_prompt_banner_id", it) }
@@ -155,7 +155,7 @@ object WebSearchUtils {
         }
     }
 
-    fun openInBrowser(deepLinkData: DeepLinkData, destinationUrl: String) {
+    internal fun openInBrowser(deepLinkData: DeepLinkData, destinationUrl: String) {
         runCatching {
             val intent = getActionViewIntentForUri(destinationUrl)
             // Auto-send settings are applied before the activity starts, even when the intent
@@ -173,7 +173,7 @@ object WebSearchUtils {
         clearTask: Boolean = true
     ): Boolean {
         val result = runCatching {
-            BobbleCoreSDK.getAppController().modifyActivityIntentForKeyboard(intent, null)
+            BobbleCoreSDK.appController.modifyActivityIntentForKeyboard(intent, null)
             // Assignment replaces any flags already on the intent rather than adding to them.
             if (clearTask) intent.flags = 0x10008000
             else intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
