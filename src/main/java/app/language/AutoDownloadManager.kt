@@ -1,3 +1,5 @@
+@file:JvmName("AutoDownloadManager")
+
 package app.language
 
 import analytics2.AutoDownloadAnalytics
@@ -127,6 +129,7 @@ private fun isMultipleLayoutsActive(): Boolean {
     return intersectionCount > 1
 }
 
+@JvmName("handleAutoDownloadLanguage")
 fun handleAutoDownload(autoDownloadLanguage: AutoDownloadLanguage?) {
     BobbleCoreSDK.applicationScope.launch(Dispatchers.IO) {
         // Step 1: Extract values

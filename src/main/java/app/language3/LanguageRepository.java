@@ -139,7 +139,7 @@ public class LanguageRepository {
     /**
      * Update Layout in Room
      */
-    public Single<List<LayoutsModel>> reorderLayouts(final boolean reorder , final List<LayoutsModel> layoutList) {
+    public Single<List<LayoutsModel>> reorderLayouts(final boolean reorder , final List<Long> layoutList) {
         return Single.fromCallable(new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() throws Exception {

@@ -13,6 +13,10 @@ public final class Rx2AndroidNetworking {
         return new Rx2ANRequest.GetRequestBuilder(url);
     }
 
+    public static Rx2ANRequest.PostRequestBuilder post(String url) {
+        return new Rx2ANRequest.PostRequestBuilder(url);
+    }
+
     public static ANRequest.DownloadBuilder download(String url, String dirPath, String fileName) {
         return AndroidNetworking.download(url, dirPath, fileName);
     }
