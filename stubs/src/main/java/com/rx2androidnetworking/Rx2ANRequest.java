@@ -58,6 +58,13 @@ public class Rx2ANRequest extends ANRequest {
             return this;
         }
 
+        public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
+            parameters.forEach((key, value) -> {
+                if (value != null) params.put(key, value);
+            });
+            return this;
+        }
+
         public PostRequestBuilder setContentType(String contentType) {
             jsonContent = contentType.contains("json");
             return this;
