@@ -9,7 +9,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 import media.MediaEventBus;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public final class MediaSessionHelper {
 
 
     public MediaSessionHelper(final Context context) {
-        m_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The callback is built before connectBrowser runs, because attachController registers it
         // on the controller.
         this.controllerCallback = new MediaControllerCompat.Callback() {
@@ -55,11 +55,11 @@ public final class MediaSessionHelper {
             }
 
             @Override
-            public void i() {
+            public void onSessionReady() {
             }
 
             @Override
-            public void k() {
+            public void onSessionDestroyed() {
             }
 
             @Override
@@ -72,17 +72,17 @@ public final class MediaSessionHelper {
             }
 
             @Override
-            public void h(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 new StringBuilder().append("onRepeatModeChanged ").append(repeatMode);
             }
 
             @Override
-            public void b(boolean enabled) {
+            public void onCaptioningEnabledChanged(boolean enabled) {
                 new StringBuilder().append("onCaptioningEnabledChanged ").append(enabled);
             }
 
             @Override
-            public void l(int shuffleMode) {
+            public void onShuffleModeChanged(int shuffleMode) {
                 new StringBuilder().append("onCaptioningEnabledChanged ").append(shuffleMode);
 
             }
@@ -115,21 +115,21 @@ public final class MediaSessionHelper {
     private final void attachController() {
         try {
             MediaBrowserCompat browser= MediaEventBus.instance.getBrowser();
-            m_2.d(browser);
-            MediaSessionCompat.Token token = browser.c();
+            Intrinsics.checkNotNull(browser);
+            MediaSessionCompat.Token token = browser.getSessionToken();
             controller = new MediaControllerCompat(this.context, token);
-            controller.d(this.controllerCallback);
+            controller.registerCallback(this.controllerCallback);
 
             // Sync existing MediaController state to the UI.
-            PlaybackStateCompat playbackState = controller != null ? controller.b() : null;
+            PlaybackStateCompat playbackState = controller != null ? controller.getPlaybackState() : null;
             // Any state other than STATE_PLAYING, including no state at all, counts as not
             // playing.
             boolean isPlaying = playbackState != null &&
-                    playbackState.c() == PlaybackStateCompat.STATE_PLAYING;
+                    playbackState.getState() == PlaybackStateCompat.STATE_PLAYING;
 
-            MediaMetadataCompat metadata = controller != null ? controller.a() : null;
+            MediaMetadataCompat metadata = controller != null ? controller.getMetadata() : null;
             CharSequence mediaTitle = metadata != null ?
-                    metadata.d(MediaMetadataCompat.METADATA_KEY_TITLE) : null;
+                    metadata.getText(MediaMetadataCompat.METADATA_KEY_TITLE) : null;
 
             // The connection is reported only when the session has a non-empty title. A session
             // without metadata stays silent.
@@ -170,25 +170,25 @@ public final class MediaSessionHelper {
                                 // forward once to a pending browserCallback and then clear it, so
                                 // it fires at most once.
                                 @Override
-                                public void a() {
+                                public void onConnected() {
                                     attachController();
                                     if (browserCallback != null) {
                                         MediaBrowserCompat.ConnectionCallback it = browserCallback;
 
                                         if (it != null)
-                                            it.a();
+                                            it.onConnected();
 
                                         browserCallback = null;
                                     }
 
                                 }
                                 @Override
-                                public void b() {
+                                public void onConnectionFailed() {
                                     if (browserCallback != null) {
                                         MediaBrowserCompat.ConnectionCallback it = browserCallback;
 
                                         if (it != null)
-                                            it.b();
+                                            it.onConnectionFailed();
 
                                         browserCallback = null;
                                     }
@@ -198,7 +198,7 @@ public final class MediaSessionHelper {
 
             MediaBrowserCompat browser1 = MediaEventBus.instance.getBrowser();
             if (browser1 != null) {
-                browser1.a();
+                browser1.connect();
                 return;
             }
         }catch (Exception e){
@@ -213,7 +213,7 @@ public final class MediaSessionHelper {
     public final void disconnect() {
         MediaBrowserCompat browser1 = MediaEventBus.instance.getBrowser();
         if (browser1 != null)
-            browser1.b();
+            browser1.disconnect();
     }
 
     public final MediaRefreshListener getListener() {
@@ -230,8 +230,8 @@ public final class MediaSessionHelper {
      */
     public final boolean isConnected() {
         MediaBrowserCompat browser1 = MediaEventBus.instance.getBrowser();
-        m_2.d(browser1);
-        return (browser1.d());
+        Intrinsics.checkNotNull(browser1);
+        return (browser1.isConnected());
     }
 
     public interface MediaRefreshListener {
@@ -242,7 +242,7 @@ public final class MediaSessionHelper {
      * Replaces any earlier listener; only one is kept.
      */
     public final void setListener(MediaRefreshListener mediaConnectionInterface) {
-        m_2.g(mediaConnectionInterface, "mediaConnectionInterface");
+        Intrinsics.checkNotNullParameter(mediaConnectionInterface, "mediaConnectionInterface");
         this.listener = mediaConnectionInterface;
     }
 

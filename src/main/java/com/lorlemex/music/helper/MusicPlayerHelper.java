@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import tracking.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 public final class MusicPlayerHelper {
     public static final MusicPlayerHelper instance;
@@ -46,7 +46,7 @@ public final class MusicPlayerHelper {
                 JSONObject properties = new JSONObject();
                 properties.put("session_id", sessionId);
                 properties.put("package_name", packageName);
-                AnalyticsLogger.instance.logEvent(properties,"clicked_music_icon_on_kb_home");
+                AnalyticsLogger.log(properties,"clicked_music_icon_on_kb_home");
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -31,12 +31,9 @@ import com.lorlemex.music.helper.MusicPlayerHelper
 import com.lorlemex.music.model.MintMusicData
 
 import session.SessionCounter
-import events.MediaEventBus
+import media.MediaEventBus
 import analytics.AnalyticsLogger
-import resources.MusicViewColors
-import resources.MusicViewDrawables
-import resources.MusicViewIds
-import resources.ResourceIds
+import ai.mint.keyboard.R
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -203,28 +200,28 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
     private fun init() {
         val mInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                 as LayoutInflater
-        mInflater.inflate(ResourceIds.mint_music_view, this)
-        mCurrentSongName = findViewById(MusicViewIds.current_song_name)
-        mCurrentSingerName = findViewById(MusicViewIds.current_singer_name)
-        mSongIcon = findViewById(MusicViewIds.song_icon)
-        mSongIconHolder = findViewById(MusicViewIds.song_icon_holder)
-        mSongDetails = findViewById(MusicViewIds.song_details)
-        mPlayPauseButton = findViewById(MusicViewIds.play_pause_button)
-        mNextButton = findViewById(MusicViewIds.next_button)
-        mShareButton = findViewById(MusicViewIds.share_button)
-        mSongSeeKBar = findViewById(MusicViewIds.song_seek_bar)
+        mInflater.inflate(R.layout.mint_music_view, this)
+        mCurrentSongName = findViewById(R.id.current_song_name)
+        mCurrentSingerName = findViewById(R.id.current_singer_name)
+        mSongIcon = findViewById(R.id.song_icon)
+        mSongIconHolder = findViewById(R.id.song_icon_holder)
+        mSongDetails = findViewById(R.id.song_details)
+        mPlayPauseButton = findViewById(R.id.play_pause_button)
+        mNextButton = findViewById(R.id.next_button)
+        mShareButton = findViewById(R.id.share_button)
+        mSongSeeKBar = findViewById(R.id.song_seek_bar)
         mSongSeeKBar.isEnabled = false
         mPlayPauseButton.tag = 0
-        mMusicViewParent = findViewById(MusicViewIds.music_view_parent)
-        mPlayPauseButtonView = findViewById(MusicViewIds.play_pause_button_view)
-        mMusicPromptView = findViewById(MusicViewIds.music_prompt_view)
-        parentContainer = findViewById(MusicViewIds.parent_container)
+        mMusicViewParent = findViewById(R.id.music_view_parent)
+        mPlayPauseButtonView = findViewById(R.id.play_pause_button_view)
+        mMusicPromptView = findViewById(R.id.music_prompt_view)
+        parentContainer = findViewById(R.id.parent_container)
         setHorizontalScrollBarEnabled(false)
-        mHideMusictView = findViewById(MusicViewIds.hide_music_view)
-        mLeftArrow = findViewById(MusicViewIds.left_arrow)
-        mSwipeTutorialText = findViewById(MusicViewIds.swipe_tutorial_text)
+        mHideMusictView = findViewById(R.id.hide_music_view)
+        mLeftArrow = findViewById(R.id.left_arrow)
+        mSwipeTutorialText = findViewById(R.id.swipe_tutorial_text)
         mSwipeTutorialText.text = mMintMusicData?.hideTutorialText
-        mMusicHideContainer = findViewById(MusicViewIds.music_hide_container)
+        mMusicHideContainer = findViewById(R.id.music_hide_container)
 
         MediaEventBus.register(this)
         updateThemeAssets()
@@ -245,7 +242,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
                 override fun onClick(view: View?) {
                     try {
                         if (view != null) {
-                            if (view.id == MusicViewIds.music_prompt_view) {
+                            if (view.id == R.id.music_prompt_view) {
                                 val listener: MediaEventBus.MediaControllerListener? = MediaEventBus.currentListener()
                                 if (listener != null) {
                                     listener.onTapMediaCancelTutorialPrompt()
@@ -257,7 +254,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
                                     jsonObject.put("setting_landed", 1)
                                     jsonObject.put("kb_height", mMintMusicData?.keyboardHeight)
 
-                                    AnalyticsLogger.logClickedSettingTutorial(jsonObject, "clicked_setting_tutorial")
+                                    AnalyticsLogger.log(jsonObject, "clicked_setting_tutorial")
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
@@ -270,14 +267,14 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
 
                 override fun onTransitionCompleted(layout: MotionLayout, currentId: Int) {
                     mTransitionProgress = false
-                    if (currentId == MusicViewIds.music_bar_closed) {
+                    if (currentId == R.id.music_bar_closed) {
                         val listener: MediaEventBus.MediaControllerListener? = MediaEventBus.currentListener()
                         if (listener != null) {
                             listener.onCloseMediaBar(true)
                         }
                         SessionCounter.setSessionCount(SessionCounter.sessionCount() + 1L)
                         logClickedOnMusicBar(0, 0, "", 0, 1)
-                    } else if (currentId == MusicViewIds.music_prompt_shown) {
+                    } else if (currentId == R.id.music_prompt_shown) {
                         mMusicPromptView?.setOnClickListener(this)
                         SessionCounter.setSessionCount(SessionCounter.sessionCount() + 1L)
                         logClickedOnMusicBar(0, 0, "", 0, 1)
@@ -305,9 +302,9 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
                     SessionCounter.sessionCount() == mMintMusicData!!.showOnHideMinimumConsecutiveSessions) {
                 showPromptView()
             } else {
-                parentContainer?.setTransition(MusicViewIds.slide_to_cancel_tutorial_transition)
-                parentContainer?.getTransition(MusicViewIds.slide_to_cancel_tutorial_transition)?.F(true)
-                parentContainer?.getTransition(MusicViewIds.cancel_tutorial_transition)?.F(false)
+                parentContainer?.setTransition(R.id.slide_to_cancel_tutorial_transition)
+                parentContainer?.getTransition(R.id.slide_to_cancel_tutorial_transition)?.setEnabled(true)
+                parentContainer?.getTransition(R.id.cancel_tutorial_transition)?.setEnabled(false)
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -316,8 +313,8 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
 
     private fun onTapNextButton() {
         mIsSongIconUpdated = false
-        mMediaBrowserClient?.getController()?.transportControls?.c()
-        mCurrentDuration = mMediaBrowserClient?.getController()?.playbackState?.b() ?: 0
+        mMediaBrowserClient?.getController()?.transportControls?.skipToNext()
+        mCurrentDuration = mMediaBrowserClient?.getController()?.playbackState?.position ?: 0
         if (mCurrentDuration.toInt() == -1) {
             MusicPlayerHelper.showToast(mContext, mMintMusicData?.noNextSongToast)
         }
@@ -329,24 +326,24 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
         var controlClicked = ""
         if (mPlayPauseButton.tag == 0) {
             if (mMintMusicData?.lightTheme == true) {
-                mPlayPauseButton.setImageResource(MusicViewDrawables.light_pause)
+                mPlayPauseButton.setImageResource(R.drawable.light_pause)
             } else {
-                mPlayPauseButton.setImageResource(MusicViewDrawables.dark_pause)
+                mPlayPauseButton.setImageResource(R.drawable.dark_pause)
             }
             mPlayPauseButton.tag = 1
-            mMediaBrowserClient?.getController()?.transportControls?.b()
+            mMediaBrowserClient?.getController()?.transportControls?.play()
             controlClicked = "play"
 
         } else {
             stopRotatingMusicDisc()
             pauseSeekbarProgress()
             if (mMintMusicData?.lightTheme == true) {
-                mPlayPauseButton.setImageResource(MusicViewDrawables.light_play)
+                mPlayPauseButton.setImageResource(R.drawable.light_play)
             } else {
-                mPlayPauseButton.setImageResource(MusicViewDrawables.dark_play)
+                mPlayPauseButton.setImageResource(R.drawable.dark_play)
             }
             mPlayPauseButton.tag = 0
-            mMediaBrowserClient?.getController()?.transportControls?.a()
+            mMediaBrowserClient?.getController()?.transportControls?.pause()
             mCurrentDuration = mSongSeeKBar.progress.toLong()
             controlClicked = "pause"
 
@@ -416,9 +413,9 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
     }
 
     private fun showPromptView() {
-        parentContainer?.getTransition(MusicViewIds.slide_to_cancel_tutorial_transition)?.F(false)
-        parentContainer?.setTransition(MusicViewIds.cancel_tutorial_transition)
-        parentContainer?.getTransition(MusicViewIds.cancel_tutorial_transition)?.F(true)
+        parentContainer?.getTransition(R.id.slide_to_cancel_tutorial_transition)?.setEnabled(false)
+        parentContainer?.setTransition(R.id.cancel_tutorial_transition)
+        parentContainer?.getTransition(R.id.cancel_tutorial_transition)?.setEnabled(true)
         mMusicPromptView?.text = mMintMusicData?.hideTutorialPromptText
         SessionCounter.setSessionCount(0)
         SessionCounter.setPromptCount(SessionCounter.promptCount() + 1L)
@@ -446,7 +443,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
             jsonObject.put("share_click", shareClick)
             jsonObject.put("kb_height", mMintMusicData?.keyboardHeight)
 
-            AnalyticsLogger.logClickedMusicBar(jsonObject, "clicked_music_bar")
+            AnalyticsLogger.log(jsonObject, "clicked_music_bar")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -459,7 +456,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
             jsonObject.put("package_name", mMintMusicData?.packageName)
             jsonObject.put("tutorial_type", type)
             jsonObject.put("kb_height", mMintMusicData?.keyboardHeight)
-            AnalyticsLogger.logViewedMusicTutorial(jsonObject, "viewed_music_tutorial")
+            AnalyticsLogger.log(jsonObject, "viewed_music_tutorial")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -484,7 +481,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
             jsonObject.put("package_name", mMintMusicData?.packageName)
             jsonObject.put("options", 1)
             jsonObject.put("kb_height", mMintMusicData?.keyboardHeight)
-            AnalyticsLogger.logViewedMusicBar(jsonObject, "viewed_music_bar")
+            AnalyticsLogger.log(jsonObject, "viewed_music_bar")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -494,8 +491,8 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
         try {
             val bl = (mMintMusicData?.lingerTime ?: 0) * 1000L
 
-            parentContainer?.setTransition(MusicViewIds.touch_to_cancel_tutorial_transition)
-            parentContainer?.getTransition(MusicViewIds.touch_to_cancel_tutorial_transition)?.F(true)
+            parentContainer?.setTransition(R.id.touch_to_cancel_tutorial_transition)
+            parentContainer?.getTransition(R.id.touch_to_cancel_tutorial_transition)?.setEnabled(true)
 
             mTutorialRunnable = Runnable {
                 removeCallbacks(mTutorialRunnable)
@@ -527,7 +524,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
 
     fun refreshPlaying() {
         try {
-            mCurrentDuration = mMediaBrowserClient?.getController()?.playbackState?.b() ?: 0
+            mCurrentDuration = mMediaBrowserClient?.getController()?.playbackState?.position ?: 0
             mAudioDuration = mMediaBrowserClient?.getController()?.metadata?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0
             if (!mIsNextButtonPressed) {
 
@@ -535,28 +532,28 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
                     mSongSeeKBar.setProgress(mCurrentDuration)
                     mSongSeeKBar.setMax(mAudioDuration)
                     if (mMintMusicData?.lightTheme == true) {
-                        mNextButton.setImageResource(MusicViewDrawables.light_next)
+                        mNextButton.setImageResource(R.drawable.light_next)
                     } else {
-                        mNextButton.setImageResource(MusicViewDrawables.dark_next)
+                        mNextButton.setImageResource(R.drawable.dark_next)
                     }
                 } else {
                     if (mMintMusicData?.lightTheme == true) {
-                        mNextButton.setImageResource(MusicViewDrawables.light_next_disabled)
+                        mNextButton.setImageResource(R.drawable.light_next_disabled)
                     } else {
-                        mNextButton.setImageResource(MusicViewDrawables.dark_next_disabled)
+                        mNextButton.setImageResource(R.drawable.dark_next_disabled)
                     }
 
                 }
             }
 
-            val isPlaying = mMediaBrowserClient?.getController()?.playbackState?.c() == PlaybackStateCompat.STATE_PLAYING
+            val isPlaying = mMediaBrowserClient?.getController()?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
             if (isPlaying != mIsPlaying) {
                 mIsPlaying = isPlaying
                 if (mIsPlaying) {
                     if (mMintMusicData?.lightTheme == true) {
-                        mPlayPauseButton.setImageResource(MusicViewDrawables.light_pause)
+                        mPlayPauseButton.setImageResource(R.drawable.light_pause)
                     } else {
-                        mPlayPauseButton.setImageResource(MusicViewDrawables.dark_pause)
+                        mPlayPauseButton.setImageResource(R.drawable.dark_pause)
                     }
                     mPlayPauseButton.tag = 1
                     startRotatingMusicDisc()
@@ -565,9 +562,9 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
                     }
                 } else {
                     if (mMintMusicData?.lightTheme == true) {
-                        mPlayPauseButton.setImageResource(MusicViewDrawables.light_play)
+                        mPlayPauseButton.setImageResource(R.drawable.light_play)
                     } else {
-                        mPlayPauseButton.setImageResource(MusicViewDrawables.dark_play)
+                        mPlayPauseButton.setImageResource(R.drawable.dark_play)
                     }
                     mPlayPauseButton.tag = 0
                     stopRotatingMusicDisc()
@@ -625,44 +622,44 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
     }
 
     fun updateThemeAssets() {
-        mSongSeeKBar.setPointerColor(mContext.getColor(MusicViewColors.seek_bar_pointer))
+        mSongSeeKBar.setPointerColor(mContext.getColor(R.color.seek_bar_pointer))
         if (mMintMusicData?.lightTheme == true) {
-            mSongSeeKBar.setCircleColor(mContext.getColor(MusicViewColors.seek_bar_accent))
+            mSongSeeKBar.setCircleColor(mContext.getColor(R.color.seek_bar_accent))
             mSongSeeKBar.setCircleProgressColor(Color.GRAY)
 
-            parentContainer?.setBackgroundColor(mContext.getColor(MusicViewColors.light_background))
-            mMusicHideContainer.setBackgroundColor(mContext.getColor(MusicViewColors.light_background))
-            mHideMusictView.background = mContext.getDrawable(MusicViewDrawables.light_hide_background)
-            mMusicPromptView?.setBackgroundColor(mContext.getColor(MusicViewColors.light_background))
-            mLeftArrow.setImageResource(MusicViewDrawables.light_left_arrow)
-            mSwipeTutorialText.setTextColor(mContext.getColor(MusicViewColors.light_tutorial_text))
+            parentContainer?.setBackgroundColor(mContext.getColor(R.color.light_background))
+            mMusicHideContainer.setBackgroundColor(mContext.getColor(R.color.light_background))
+            mHideMusictView.background = mContext.getDrawable(R.drawable.light_hide_background)
+            mMusicPromptView?.setBackgroundColor(mContext.getColor(R.color.light_background))
+            mLeftArrow.setImageResource(R.drawable.light_left_arrow)
+            mSwipeTutorialText.setTextColor(mContext.getColor(R.color.light_tutorial_text))
 
-            mCurrentSongName.setTextColor(mContext.getColor(MusicViewColors.light_song_name))
-            mCurrentSingerName.setTextColor(mContext.getColor(MusicViewColors.light_singer_name))
+            mCurrentSongName.setTextColor(mContext.getColor(R.color.light_song_name))
+            mCurrentSingerName.setTextColor(mContext.getColor(R.color.light_singer_name))
 
-            mNextButton.setImageResource(MusicViewDrawables.light_next)
-            mShareButton.setImageResource(MusicViewDrawables.light_share)
-            addButtonClickEffectOnNext(mNextButton, MusicViewDrawables.light_next, MusicViewDrawables.light_next_disabled)
-            addButtonClickEffectShare(mShareButton, MusicViewDrawables.light_share, MusicViewDrawables.light_share_pressed)
+            mNextButton.setImageResource(R.drawable.light_next)
+            mShareButton.setImageResource(R.drawable.light_share)
+            addButtonClickEffectOnNext(mNextButton, R.drawable.light_next, R.drawable.light_next_disabled)
+            addButtonClickEffectShare(mShareButton, R.drawable.light_share, R.drawable.light_share_pressed)
 
         } else {
             mSongSeeKBar.setCircleColor(Color.GRAY)
-            mSongSeeKBar.setCircleProgressColor(mContext.getColor(MusicViewColors.seek_bar_accent))
+            mSongSeeKBar.setCircleProgressColor(mContext.getColor(R.color.seek_bar_accent))
 
-            parentContainer?.setBackgroundColor(mContext.getColor(MusicViewColors.dark_background))
-            mMusicHideContainer.setBackgroundColor(mContext.getColor(MusicViewColors.dark_background))
-            mHideMusictView.background = mContext.getDrawable(MusicViewDrawables.dark_hide_background)
-            mMusicPromptView?.setBackgroundColor(mContext.getColor(MusicViewColors.dark_background))
-            mLeftArrow.setImageResource(MusicViewDrawables.dark_left_arrow)
-            mSwipeTutorialText.setTextColor(mContext.getColor(MusicViewColors.dark_tutorial_text))
+            parentContainer?.setBackgroundColor(mContext.getColor(R.color.dark_background))
+            mMusicHideContainer.setBackgroundColor(mContext.getColor(R.color.dark_background))
+            mHideMusictView.background = mContext.getDrawable(R.drawable.dark_hide_background)
+            mMusicPromptView?.setBackgroundColor(mContext.getColor(R.color.dark_background))
+            mLeftArrow.setImageResource(R.drawable.dark_left_arrow)
+            mSwipeTutorialText.setTextColor(mContext.getColor(R.color.dark_tutorial_text))
 
-            mCurrentSongName.setTextColor(mContext.getColor(MusicViewColors.dark_song_name))
-            mCurrentSingerName.setTextColor(mContext.getColor(MusicViewColors.dark_singer_name))
+            mCurrentSongName.setTextColor(mContext.getColor(R.color.dark_song_name))
+            mCurrentSingerName.setTextColor(mContext.getColor(R.color.dark_singer_name))
 
-            mNextButton.setImageResource(MusicViewDrawables.dark_next)
-            mShareButton.setImageResource(MusicViewDrawables.dark_share)
-            addButtonClickEffectOnNext(mNextButton, MusicViewDrawables.dark_next, MusicViewDrawables.dark_next_disabled)
-            addButtonClickEffectShare(mShareButton, MusicViewDrawables.dark_share, MusicViewDrawables.dark_share_pressed)
+            mNextButton.setImageResource(R.drawable.dark_next)
+            mShareButton.setImageResource(R.drawable.dark_share)
+            addButtonClickEffectOnNext(mNextButton, R.drawable.dark_next, R.drawable.dark_next_disabled)
+            addButtonClickEffectShare(mShareButton, R.drawable.dark_share, R.drawable.dark_share_pressed)
 
         }
         addButtonClickEffect(mPlayPauseButton, "playPause")
@@ -670,22 +667,22 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
 
         if (mIsPlaying) {
             if (mMintMusicData?.lightTheme == true) {
-                mPlayPauseButton.setImageResource(MusicViewDrawables.light_pause)
+                mPlayPauseButton.setImageResource(R.drawable.light_pause)
             } else {
-                mPlayPauseButton.setImageResource(MusicViewDrawables.dark_pause)
+                mPlayPauseButton.setImageResource(R.drawable.dark_pause)
             }
             mPlayPauseButton.tag = 1
         } else {
             if (mMintMusicData?.lightTheme == true) {
-                mPlayPauseButton.setImageResource(MusicViewDrawables.light_play)
+                mPlayPauseButton.setImageResource(R.drawable.light_play)
             } else {
-                mPlayPauseButton.setImageResource(MusicViewDrawables.dark_play)
+                mPlayPauseButton.setImageResource(R.drawable.dark_play)
             }
             mPlayPauseButton.tag = 0
         }
 
         if (MusicPlayerHelper.isContextValid(mContext)) {
-            Glide.with(mContext).load(MusicViewDrawables.default_song_icon).circleCrop().into(mSongIcon)
+            Glide.with(mContext).load(R.drawable.default_song_icon).circleCrop().into(mSongIcon)
         }
 
     }
