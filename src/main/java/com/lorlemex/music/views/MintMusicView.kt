@@ -316,7 +316,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
         mMediaBrowserClient?.getController()?.transportControls?.skipToNext()
         mCurrentDuration = mMediaBrowserClient?.getController()?.playbackState?.position ?: 0
         if (mCurrentDuration.toInt() == -1) {
-            MusicPlayerHelper.showToast(mContext, mMintMusicData?.noNextSongToast)
+            MusicPlayerHelper.instance.showToast(mContext, mMintMusicData?.noNextSongToast)
         }
         logClickedOnMusicBar(0, 1, "next", 0, 0)
 
@@ -392,7 +392,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
     }
 
     private fun onTapSongDetailsButton() {
-        MusicPlayerHelper.openMusicPlayer(mContext, mMintMusicData?.sessionId, mMintMusicData?.packageName, false)
+        MusicPlayerHelper.instance.openMusicPlayer(mContext, mMintMusicData?.sessionId, mMintMusicData?.packageName, false)
 
         val eventBus: MediaEventBus.MediaControllerListener? = MediaEventBus.currentListener()
         if (eventBus != null) {
@@ -589,7 +589,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
 
             val bitmap = mMediaBrowserClient?.getController()?.metadata?.getBitmap(MediaMetadataCompat.METADATA_KEY_ART)
             if (bitmap != null && !mIsSongIconUpdated) {
-                if (MusicPlayerHelper.isContextValid(mContext)) {
+                if (MusicPlayerHelper.instance.isContextValid(mContext)) {
                     Glide.with(mContext).load(bitmap).circleCrop().into(mSongIcon)
                     mIsSongIconUpdated = true
                 }
@@ -681,7 +681,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
             mPlayPauseButton.tag = 0
         }
 
-        if (MusicPlayerHelper.isContextValid(mContext)) {
+        if (MusicPlayerHelper.instance.isContextValid(mContext)) {
             Glide.with(mContext).load(R.drawable.default_song_icon).circleCrop().into(mSongIcon)
         }
 
