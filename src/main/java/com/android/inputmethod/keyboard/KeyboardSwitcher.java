@@ -4406,7 +4406,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             } else {
                 Type type = new TypeToken<HashMap<String, Integer>>() {
                 }.getType();
-                HashMap<String, Integer> listOfFonts = BobbleApp.getInstance().getGson().m(FontPrefs.getInstance().getFontSelectionCount(), type);
+                HashMap<String, Integer> listOfFonts = BobbleApp.getInstance().getGson().fromJson(FontPrefs.getInstance().getFontSelectionCount(), type);
                 List<DownloadTask> categoryList = FontPrefs.getInstance().getFontsList();
                 for (DownloadTask taskContent : categoryList) {
                     if (!listOfFonts.containsKey(String.valueOf(taskContent.getTaskId()))) {

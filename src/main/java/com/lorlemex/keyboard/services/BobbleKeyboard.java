@@ -870,7 +870,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         BobbleKeyboard.this.getInputLogic().notifyWFSTKillSwitchChanged(intent.getBooleanExtra("killswitch_new_value", true));
                     }
                 } else if (action.equalsIgnoreCase("com.wfst.file.changed") && BobbleKeyboard.isInTransliterationMode(BobbleKeyboard.this)) {
-                    BobbleKeyboard.getTransliterationLogic(BobbleKeyboard.this).applyFSTTransliterationWithDebounce(true, BobbleKeyboard.this.getApplicationContext(), System.currentTimeMillis());
+                    BobbleKeyboard.this.mInputLogic.applyFSTTransliterationWithDebounce(true, BobbleKeyboard.this.getApplicationContext(), System.currentTimeMillis());
                 }
             }
         };
@@ -1855,7 +1855,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             }
 
             setNeutralSuggestionStrip();
-            mHandler.onInputViewStarted();
+            mHandler.cancelSuggestionUpdate();
             // The main dictionary counts as available only when it is initialised, the language is
             // English and transliteration is off.
             mainKeyboardView.setMainDictionaryAvailability(mDictionaryFacilitator.hasInitializedMainDictionary() && isCurrentLanguageEnglish(currentKeyboardLanguageCode) && !isInTransliteration);
@@ -1969,13 +1969,13 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 showKeyboardView();
                 switch (settingType) {
                     case LOGIN:
-                        BobbleKeyboard.launchLoginActivity(BobbleKeyboard.this);
+                        BobbleKeyboard.callOpenLoginActivity(BobbleKeyboard.this);
                         break;
                     case THEMES:
                         openThemeActivity();
                         break;
                     case STICKERS:
-                        BobbleKeyboard.openStickers(BobbleKeyboard.this);
+                        BobbleKeyboard.callOpenStickerActivity(BobbleKeyboard.this);
                         break;
                     default:
                         break;
@@ -2060,7 +2060,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             String imeActionName = AppHelper.getImeActionName();
             // The keyword lookup uses the current text mapped back from the selected font to its
             // basic characters.
-            Prompt prompt = PromptManager.findPromptByKeyword(FontsMapper.getInstance().getBasicFont(AcidTextHolder.getInstance().getText(), FontPrefs.o().e()), language, packageName, imeActionName);
+            Prompt prompt = PromptManager.findPromptByKeyword(FontsMapper.getInstance().getBasicFont(AcidTextHolder.getInstance().getText(), FontPrefs.getInstance().getKeyboardSelectedFontId()), language, packageName, imeActionName);
             // mInputText is updated in both branches. While no key has been pressed, the text is
             // only recorded and no prompt is processed.
             if (isKeyNotPressed) {
@@ -2215,7 +2215,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 try {
                     String lastWordTemp;
                     String fontText = AcidTextHolder.getInstance().getText();
-                    fontText = FontsMapper.getInstance().getBasicFont(fontText, FontPrefs.o().e());
+                    fontText = FontsMapper.getInstance().getBasicFont(fontText, FontPrefs.getInstance().getKeyboardSelectedFontId());
                     if (fontText != null) {
                         fontText = fontText.trim();
                     }
@@ -2617,7 +2617,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                                 PackageManager.PERMISSION_GRANTED) {
                     // The sync runs on the common executor, never on the calling thread.
                     BobbleCore.getInstance().getExecutorSupplier().forCommonThreadTasks().submit(
-                            () -> runContactUpdateSync()
+                            () -> fetchAndSyncContactsSafely()
                     );
                 }
             }
@@ -3578,7 +3578,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     File f = new File(path);
                     // The range runs from offset 0 to the file's length, covering the whole file.
                     // File.length() is 0 when the file does not exist.
-                    setContentIconDictionary(BobbleKeyboard.this, new ReadOnlyBinaryDictionary(path, 0, f.length(), true, null, "content_mapping"));
+                    BobbleKeyboard.this.mContentIconDictionary = new ReadOnlyBinaryDictionary(path, 0, f.length(), true, null, "content_mapping");
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -4289,10 +4289,10 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 KeyboardSwitcher.getInstance().stopCricketScoreCard(true);
             }
             BobbleApp.getInstance().runInBootAwareMode(() -> updateTypingConfigs());
-            BobbleApp.getInstance().runInBootAwareMode(() -> onCreateBootTask3());
+            BobbleApp.getInstance().runInBootAwareMode(() -> initBigmojiManagers());
             AcidTextHolder.getInstance().registerAcidTextListener(this);
             InputFieldDetector.INSTANCE.init();
-            BobbleApp.getInstance().runInBootAwareMode(() -> onCreateBootTask4());
+            BobbleApp.getInstance().runInBootAwareMode(() -> loadContactAppPackagesSafely());
 
         }catch (Exception e){
             e.printStackTrace();
@@ -5560,7 +5560,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         isShareDeeplink(false);
 
         // Run the remaining window-hidden work on the io scheduler
-        Completable.fromRunnable(this::runOnWindowHiddenTask)
+        Completable.fromRunnable(this::windowHiddenTask)
                 .subscribeOn(Schedulers.io())
                 .subscribe();
 
@@ -5778,7 +5778,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             getSuggestionStripView().refreshViewLayout();
 
             if (AiKillSwitchPrefs.getInstance().isLottieAnimationsEnabled()) {
-                Completable.fromAction(BobbleKeyboard::runBackgroundWork).subscribeOn(Schedulers.io()).subscribe();
+                Completable.fromAction(BobbleKeyboard::windowShownLottieTask).subscribeOn(Schedulers.io()).subscribe();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5787,7 +5787,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         try {
             // Posted with a 200 ms delay, so it fires before the 500 ms share runnable posted
             // above.
-            mHandler.postDelayed(this::runDelayedStartup, 200);
+            mHandler.postDelayed(this::windowShownBigmojiTask, 200);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6223,7 +6223,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                                 sCurrentClipboard.isNew = true;
                                 sCurrentClipboard.isUsed = false;
                                 sCurrentClipboard.sessionId = sUniqueSessionId;
-                                BobbleKeyboard.setRecentClipBoardText(BobbleKeyboard.this, text);
+                                BobbleKeyboard.this.mRecentClipBoardText = text;
                             }
                         }
 
@@ -7363,7 +7363,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
      */
     public void updateNavbarColor(boolean isRunnable) {
         mCompositeDisposableKBClose.add(Completable
-                .fromRunnable(() -> applyNavbarColor(isRunnable))
+                .fromRunnable(() -> navbarColorTask(isRunnable))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe());
     }
@@ -7962,7 +7962,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     }
                     BobbleEvent.getInstance().
                             logEvent("session", "swipe_typing_used", "", "kb_home", 1, properties.toString());
-                    BobbleKeyboard.getKeyboardStats().onSwipe(SwipeEvent.Commit);
+                    BobbleKeyboard.getKbEventManager().onSwipe(SwipeEvent.Commit);
                     break;
                 case MSG_UPDATE_SUGGESTIONS:
                     // queueSuggestionUpdate does not cancel earlier requests, so several can be
@@ -8062,7 +8062,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     }
                     else{
                         if(ownerInstance.mEmojisNew != null) {
-                            BobbleKeyboard.invokeChangeEmojiBarNew(ownerInstance,ownerInstance.mEmojisNew, false);
+                            ownerInstance.changeEmojiBarNew(ownerInstance.mEmojisNew, false);
                         }
                     }
                     break;

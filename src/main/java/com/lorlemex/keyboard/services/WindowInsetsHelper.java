@@ -27,7 +27,7 @@ public abstract class WindowInsetsHelper {
         ViewCompat.setOnApplyWindowInsetsListener(anchorView, (v, insets) ->
                 applyInsetsHeight(isLandscape, anchorView, targetView, v, insets));
 
-        ViewCompat.m0(anchorView);
+        ViewCompat.requestApplyInsets(anchorView);
     }
 
     /**
@@ -35,9 +35,9 @@ public abstract class WindowInsetsHelper {
      * collapsing targetView.
      */
     private static final WindowInsetsCompat applyInsetsHeight(boolean isLandscape, View anchorView, View targetView, View v, WindowInsetsCompat insets) {
-        Insets combined = insets.f(WindowInsetsCompat.Type.c() | WindowInsetsCompat.Type.b());
+        Insets combined = insets.getInsets(WindowInsetsCompat.Type.navigationBars() | WindowInsetsCompat.Type.displayCutout());
 
-        int height = combined.d;
+        int height = combined.bottom;
 
         // In portrait, fall back to 40dp when no bottom inset is reported
         if (!isLandscape && height == 0)
