@@ -15,7 +15,7 @@ import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
 import com.quadarix.bobblesdk.core.adapters.BindingViewHolder
-import com.quadarix.bobblesdk.core.utils.getLayoutInflater
+import com.quadarix.bobblesdk.core.utils.layoutInflater
 
 /**
  * Adapter for Bigmoji suggestion rows. Rows are diffed by the content URLs for the mime types in
@@ -39,10 +39,10 @@ class BigmojiSuggestionsAdapter(
 
     override fun onBindViewHolder(holder: BigmojiContentViewHolder, position: Int) {
         val content = getItem(position)
-        with(holder.binding) {
+        with(holder.binding as BigmojiSuggestionBinding) {
             this.content.run {
-                setContentRenderingContext(renderingContext)
-                setPlaceholder(placeholder)
+                contentRenderingContext = renderingContext
+                this.placeholder = this@BigmojiSuggestionsAdapter.placeholder
                 setContent(content, contentMetadata)
             }
             // The click reports the position and item captured when this row was bound.
@@ -53,11 +53,11 @@ class BigmojiSuggestionsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BigmojiContentViewHolder =
-        BigmojiSuggestionBinding.inflate(context.getLayoutInflater(), parent, false)
+        BigmojiSuggestionBinding.inflate(context.layoutInflater, parent, false)
             .let(::BigmojiContentViewHolder)
 
     class BigmojiContentViewHolder(binding: BigmojiSuggestionBinding) :
-        BindingViewHolder<BigmojiSuggestionBinding>(binding) {
+        BindingViewHolder(binding) {
 
         // Loaded once per holder and reused on each bind rather than reloaded.
         private val animation: Animation =

@@ -85,7 +85,7 @@ class EmojiSearchBarView @JvmOverloads constructor(
      * 100) / 2 = 4.
      */
     private val itemPadding = (Math.ceil(
-        context.resources.displayMetrics.widthPixels * 1.0f / spanCount - itemWidth
+        context.resources.displayMetrics.widthPixels * 1.0 / spanCount - itemWidth
     ) / 2).toInt()
 
 
@@ -298,7 +298,7 @@ class EmojiSearchBarView @JvmOverloads constructor(
         // double-click listeners onto it.
         val newAdapter = adapter?.copy()
         binding.recyclerView.adapter = newAdapter
-        newAdapter?.setEmojiListener(emojiListenerWrapper)
+        newAdapter?.emojiListener = emojiListenerWrapper
         newAdapter?.emojiClickListener = { emoji, view, emojiIndex ->
 
 

@@ -317,7 +317,7 @@ class EmojiView @JvmOverloads constructor(
         val emojiAdapter = EmojiAdapter(
             emojiType, context.resources.getStringArray(R.array.emoji_category_naming), spanCount)
         adapter = emojiAdapter
-        adapter?.setEmojiListener(emojiListenerWrapper)
+        adapter?.emojiListener = emojiListenerWrapper
         binding.recyclerView.adapter = adapter
         layoutManager = GridLayoutManager(context, spanCount).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -496,7 +496,7 @@ class EmojiView @JvmOverloads constructor(
                             // on a malformed string.
                             val theme2Valid = currentTheme.themeType.equals("image") && currentTheme.isLightTheme
                             val theme3Valid = currentTheme.themeType.equals("image") && !currentTheme.isLightTheme
-                            searchBarView.setTheme(
+                            searchBarView.theme = (
                                 EmojiSearchBarView.Theme(
                                     backgroundColor = if (theme2Valid) {
                                         context.getColor(R.color.search_background_light)
@@ -504,12 +504,12 @@ class EmojiView @JvmOverloads constructor(
                                         context.getColor(R.color.search_background_dark)
                                     } else Color.parseColor(currentTheme.keyboardBackgroundColor),
                                     textColor = Color.parseColor(currentTheme.keyTextColor),
-                                    suggestionTextColor = if (theme2Valid) {
+                                    itemBackgroundColor = if (theme2Valid) {
                                         context.getColor(R.color.search_suggestion_background_light)
                                     } else if (theme3Valid) {
                                         context.getColor(R.color.search_suggestion_background_dark)
                                     } else Color.parseColor(currentTheme.keyBackgroundColor),
-                                    suggestionBackgroundColor = if (theme2Valid) {
+                                    searchBoxBackgroundColor = if (theme2Valid) {
                                         context.getColor(R.color.search_suggestion_background_light)
                                     } else if (theme3Valid) {
                                         context.getColor(R.color.search_suggestion_background_dark)
@@ -519,7 +519,7 @@ class EmojiView @JvmOverloads constructor(
                             // A new search bar view replaces the previous one on every recents
                             // emission.
                             emojiSearchBarView = searchBarView
-                            emojiSearchBarView?.setEmojiListener(emojiListener)
+                            emojiSearchBarView?.emojiListener = emojiListener
                             emojiSearchBarView?.setSearchedEmojis(searchedEmojis)
                         }
                     }

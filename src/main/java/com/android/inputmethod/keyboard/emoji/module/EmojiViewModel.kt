@@ -45,7 +45,7 @@ class EmojiViewModel : ViewModel() {
     private val _itemChanged = MutableSharedFlow<Int>(0)
     val itemChangedFlow: SharedFlow<Int> = _itemChanged
 
-    private val _recentEmojisFlow = MutableSharedFlow<List<EmojiListItem>>(0)
+    private val _recentEmojisFlow = MutableSharedFlow<List<EmojiListItem.Item>>(0)
     val recentEmojiFlow = _recentEmojisFlow.asSharedFlow()
 
     var currentTabIndex = 1
