@@ -28,6 +28,7 @@ import com.android.inputmethod.keyboard.emoji.EmojiAsyncTask;
 import com.bumptech.glide.Glide;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.androidnetworking.AndroidNetworking;
+import com.getkeepsafe.relinker.ReLinker;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lorlemex.keyboard.acid.AcidLogger;
@@ -663,7 +664,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 
 	private void setupAnimatedStickerNativeLibrary() {
 		try {
-			x6.b_2.a(getContext(), "animated-stickers");
+			ReLinker.loadLibrary(getContext(), "animated-stickers");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -855,7 +856,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		Glide.c(getInstance().getContext()).onLowMemory();
+		Glide.get(getInstance().getContext()).onLowMemory();
 	}
 
 	@Override
@@ -989,7 +990,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 		// Glide is trimmed only at these three levels.
 		if (level == TRIM_MEMORY_RUNNING_LOW || level == TRIM_MEMORY_RUNNING_CRITICAL || level == TRIM_MEMORY_UI_HIDDEN) {
 			try {
-				Glide.c(getInstance().getContext()).onTrimMemory(level);
+				Glide.get(getInstance().getContext()).onTrimMemory(level);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -999,7 +1000,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	@Override
 	public Configuration getWorkManagerConfiguration() {
 		return new Configuration.Builder()
-				.p( 4 )
+				.setMinimumLoggingLevel( 4 )
 				.build();
 	}
 

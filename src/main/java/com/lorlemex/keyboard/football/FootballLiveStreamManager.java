@@ -1,6 +1,6 @@
 package com.lorlemex.keyboard.football;
 
-import ak.b_2;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 
 import android.os.Handler;
 
@@ -14,7 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import nf.a_2;
+import com.here.oksse.OkSse;
+import com.here.oksse.ServerSentEvent;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -24,11 +25,13 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import rl.w_2;
-import rl.y_2;
 
-import vl.c_2;
 
 /**
  * Owns the live-feed listener, the idle timer that closes that listener, and the HTTP path that
@@ -38,11 +41,11 @@ public class FootballLiveStreamManager {
     private static final String TAG = "FootballLiveStreamManager";
     private static volatile FootballLiveStreamManager sInstance;
     private Handler mHandlerLiveFeedStop = null;
-    private nf.c_2 liveEventFeedListener = null;
-    private c_2 mDispose;
+    private ServerSentEvent liveEventFeedListener = null;
+    private Disposable mDispose;
     private Runnable handlerRunnable;
     private Request requestBuilder;
-    private a_2 okSSE;
+    private OkSse okSSE;
     private boolean isKeyboardOpen = false;
 
     /**
@@ -73,7 +76,7 @@ public class FootballLiveStreamManager {
 
         }
 
-        okSSE = new a_2();
+        okSSE = new OkSse();
     }
 
     public static FootballLiveStreamManager getInstance() {
@@ -95,20 +98,20 @@ public class FootballLiveStreamManager {
     private void setUpLiveFeedListener() {
         if (liveEventFeedListener == null) {
             liveEventFeedListener = okSSE
-                    .b(requestBuilder, new nf.c_2.a_2() {
+                    .newServerSentEvent(requestBuilder, new ServerSentEvent.Listener() {
                         @Override
-                        public void onOpen(nf.c_2 eventSource, Response response) {
+                        public void onOpen(ServerSentEvent eventSource, Response response) {
 
                             BLog.e(TAG, "onOpen: " + response);
                         }
 
                         @Override
-                        public void onClosed(nf.c_2 eventSource) {
+                        public void onClosed(ServerSentEvent eventSource) {
                             closeSSELiveFeed();
                         }
 
                         @Override
-                        public boolean onRetryError(nf.c_2 eventSource,
+                        public boolean onRetryError(ServerSentEvent eventSource,
                                                     Throwable throwable,
                                                     Response response) {
 
@@ -133,22 +136,22 @@ public class FootballLiveStreamManager {
                         }
 
                         @Override
-                        public boolean onRetryTime(nf.c_2 eventSource, long l) {
+                        public boolean onRetryTime(ServerSentEvent eventSource, long l) {
                             return false;
                         }
 
                         @Override
-                        public Request onPreRetry(nf.c_2 eventSource, Request originalRequest) {
+                        public Request onPreRetry(ServerSentEvent eventSource, Request originalRequest) {
                             return null;
                         }
 
                         @Override
-                        public void onComment(nf.c_2 eventSource, String comment) {
+                        public void onComment(ServerSentEvent eventSource, String comment) {
                             BLog.e(TAG, "onComment: " + comment);
                         }
 
                         @Override
-                        public void onMessage(nf.c_2 eventSource, String id,
+                        public void onMessage(ServerSentEvent eventSource, String id,
                                               String type, String data) {
 
                             BLog.d("iplLiveScore", data);
@@ -161,9 +164,9 @@ public class FootballLiveStreamManager {
                             }
 
                             BLog.i(TAG, "setUpLiveFeedListener: connectionCounts :-" +
-                                    okSSE.a().connectionPool().connectionCount());
+                                    okSSE.getClient().connectionPool().connectionCount());
                             BLog.i(TAG, "setUpLiveFeedListener: idleConnectionCounts :-" +
-                                    okSSE.a().connectionPool().idleConnectionCount());
+                                    okSSE.getClient().connectionPool().idleConnectionCount());
                             BLog.i(TAG, "onMessage: ID:- " + id + " event :- " + type + " message :- " + data);
                         }
                     });
@@ -204,7 +207,7 @@ public class FootballLiveStreamManager {
      * One-shot instant-score request. It builds a new client with 5 s connect, read and write
      * timeouts on each call. The params stay empty when storage is not ready.
      */
-    public w_2<JSONObject> fetchLiveScore() {
+    public Single<JSONObject> fetchLiveScore() {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
@@ -220,11 +223,11 @@ public class FootballLiveStreamManager {
                     .build();
         }
 
-        return b_2.b("https://api.scores.example/v2/football/instantScore")
-                .B(client)
-                .s(params)
-                .t()
-                .f0();
+        return Rx2AndroidNetworking.get("https://api.scores.example/v2/football/instantScore")
+                .setOkHttpClient(client)
+                .addQueryParameter(params)
+                .build()
+                .getJSONObjectSingle();
 
     }
 
@@ -239,7 +242,7 @@ public class FootballLiveStreamManager {
 
             if (AiKillSwitchPrefs.getInstance().isFootballScoreBarEnabled()) {
 
-                w_2.l(() -> {
+                Single.fromCallable(() -> {
 
                     // The upcoming time is stored as 0 once a live match is seen, so after that
                     // this check always goes to the API.
@@ -269,12 +272,12 @@ public class FootballLiveStreamManager {
                     } catch (JSONException e) {
                         return true;
                     }
-                }).u(qm.a_2.c()).o(ul.a_2.a())
-                        .a(new y_2<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<Boolean>() {
 
 
                             @Override
-                            public void onSubscribe(c_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                                 // Kept so the inner request's success can dispose the outer
                                 // subscription.
                                 FootballLiveStreamManager.this.mDispose = disposable;
@@ -285,10 +288,10 @@ public class FootballLiveStreamManager {
                                 // The kill switch is checked again because it can change while the
                                 // first step runs.
                                 if (isReqToAPI && AiKillSwitchPrefs.getInstance().isFootballScoreBarEnabled()) {
-                                    fetchLiveScore().u(qm.a_2.c()).o(ul.a_2.a())
-                                            .a(new y_2<JSONObject>() {
+                                    fetchLiveScore().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new SingleObserver<JSONObject>() {
                                                 @Override
-                                                public void onSubscribe(c_2 disposable) {
+                                                public void onSubscribe(Disposable disposable) {
 
                                                 }
 

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CdnRequestTimeout {
     @SerializedName("default")
-    private Long _default;
+    private Long defaultTimeout;
     private Long kbl;
 
     public Long getDefault() {
-        return _default;
+        return defaultTimeout;
     }
 
     public Long getKbl() {

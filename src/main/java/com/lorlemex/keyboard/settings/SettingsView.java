@@ -39,19 +39,19 @@ import com.lorlemex.keyboard.util.ViewUtil2;
 import com.lorlemex.keyboard.util.ValueUtils;
 import com.lorlemex.keyboard.eventutils.SettingEvents;
 import app.prompts.contextual.ContextualPromptSelector;
-import billing.PurchaseRepository;
-import schedulers.Schedulers;
-import rxjava.Single;
-import rxjava.SingleObserver;
-import rxandroid.AndroidSchedulers;
-import disposables.Disposable;
-import disposables.CompositeDisposable;
-import cache.DiskCacheStrategy;
+import purchases.PurchaseRepository;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import target.ImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 public class SettingsView extends LinearLayout implements View.OnClickListener {
 
@@ -439,13 +439,13 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
                 return PurchaseRepository.getInstance().getPurchaseStatus((UIPrefs.getInstance().getPremiumSku()));
             }
         })
-                .u(Schedulers.c())
-                .o(AndroidSchedulers.mainThread())
-                .a(new SingleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (mCompositeDisposable != null)
-                            mCompositeDisposable.b(d);
+                            mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -581,10 +581,10 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
         // init runs only from the constructors, so once disposed here the premium lookup is not
         // restarted if the view is attached again.
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.clear();
             mCompositeDisposable.dispose();
             if (CommonUtils.isContextUsable(mContext))
-                Glide.get(mContext).b();
+                Glide.get(mContext).clearMemory();
         }
         // The listener is told on every detach, even if it was set after init.
         if (mSettingsViewListener != null) {
@@ -651,7 +651,7 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
      * icon back.
      */
     public void handleShareLocationClick() {
-        Glide.with(shareLocationView.getContext()).f().load(R.drawable.share_location_spinner)
+        Glide.with(shareLocationView.getContext()).asGif().load(R.drawable.share_location_spinner)
                 .error(R.drawable.ic_location_icon_setting_menu_dark)
                 .into(mShareLocationIcon);
     }
@@ -681,7 +681,7 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
             if (FileUtil.isFilePresent(getContext(), absoluteImagePath)) {
                 if (CommonUtils.isContextUsable(mContext)) {
                     Glide.with(mContext).load(absoluteImagePath)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .fitCenter()
                             .into(new ImageViewTarget(mClipboardIcon) {
                                 // The loaded drawable is set directly on mClipboardIcon.

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.lifecycle.lifecycleScope
 import app.verticalscroll.BannerInjector
-import viewbinding.ContentRecommendationViewBinding
+import app.viewbinding.ContentRecommendationViewBinding
 import com.android.inputmethod.indic.settings.Settings
 import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.acid.AcidTextHolder
@@ -36,7 +36,7 @@ import com.quadarix.bobblesdk.core.interfaces.head.HeadFloatingIcon
 import com.quadarix.bobblesdk.cre_data_general.domain.helper.ContentUseCaseFactory
 import com.quadarix.bobblesdk.cre_ui.sdk.ContentRecommendationView
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
-import deeplink.DeepLinkHandler
+import deeplink.DeepLinkHandler2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -71,7 +71,7 @@ class ContentRecommendationViewActivity : AppCompatActivity() {
      */
     private val deepLinkHandler: (String) -> Job = { deeplink ->
         scope.launch {
-            DeepLinkHandler.handleDeepLinkUrl(
+            DeepLinkHandler2.handleDeepLinkUrl(
                 BobbleApp.getInstance().context,
                 deeplink,
                 DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD),

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.util.Patterns
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.browser.customtabs.d_2
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.lifecycle.Lifecycle
 import app.viewbinding.ChromeTabCloserBinding
 import com.lorlemex.keyboard.BobbleApp
@@ -28,7 +28,7 @@ import com.lorlemex.keyboard.util.AnalyticsKeys
 import com.lorlemex.keyboard.util.AppHelper
 import com.lorlemex.keyboard.util.BobbleConstants
 import com.lorlemex.keyboard.util.CommonUtils
-import vl.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 class ChromeTab : AppCompatActivity() {
 
@@ -73,12 +73,12 @@ class ChromeTab : AppCompatActivity() {
      */
     var closeTypeForEvent: String = ""
     private val mIntentFilter = Intent()
-    private val mCompositeDisposable = b_2()
+    private val mCompositeDisposable = CompositeDisposable()
     private var mChromeTabSessionId = ""
     private var mPageStartedTimeStamp = 0L
     private var mPromptTapTimeStamp = 0L
 
-    var builder: d_2.b_2 = d_2.b_2()
+    var builder: CustomTabsIntent.Builder = CustomTabsIntent.Builder()
 
     private var mIsChromeTabShown = false
 
@@ -155,7 +155,7 @@ class ChromeTab : AppCompatActivity() {
         clickUrl = if (comesFrom.equals(AnalyticsKeys.WEB_SEARCH))
             clickUrl?.let { getUrl(it) } else clickUrl
         if (clickUrl?.isNotEmpty() == true) ChromeTabServiceProvider.getInstance().launchUrl(clickUrl ?: "", this)
-        TabsCallBack.setChromeTabInterface(object : ChromeTabInterface {
+        TabsCallBack.chromeTabInterface = (object : ChromeTabInterface {
             override fun closeChromeTab() {
                 // Close requests that arrive while this activity is not STARTED or RESUMED are
                 // ignored.
@@ -221,14 +221,14 @@ class ChromeTab : AppCompatActivity() {
         super.onDestroy()
 
         // The callbacks are cleared first so tab events no longer reach this destroyed activity.
-        TabsCallBack.setChromeTabInterface(null)
+        TabsCallBack.chromeTabInterface = (null)
         WebContentEventLogger.logWebViewClosed(mScreenAt, BobbleKeyboard.sUniqueSessionId, packageNameToShare, promptId,
             brandCampaignId, clickUrl, comesFrom, "chrome_tab", closeTypeForEvent)
         // A failure during cleanup or disconnect is only printed, so the flag and pref updates
         // below still run.
         try {
             if (mCompositeDisposable != null) {
-                mCompositeDisposable.d()
+                mCompositeDisposable.clear()
                 mCompositeDisposable.dispose()
             }
             ChromeTabServiceProvider.getInstance().disconnectToChromeTabsService()
@@ -254,7 +254,7 @@ class ChromeTab : AppCompatActivity() {
                             mIntentFilter.putExtra("field_id", fieldId)
                             mIntentFilter.putExtra("source", "search_webView")
                             mIntentFilter.putExtra("search_webView_path", "")
-                            var url = (IntentDataStorage.getIntentData()?.shareUrl) + " - " + WebViewSearchPrefs.getInstance().shareText
+                            var url = (IntentDataStorage.getIntentData()?.shareUrl) + " - " + WebViewSearchPrefs.getInstance().getShareText()
                             if (isGeneralField) {
                                 //add utm parameters only when the short url API has not been called
                                 if (IntentDataStorage.getIntentData() != null && IntentDataStorage.getIntentData()?.isShortUrlAPICalled == false) {
@@ -307,7 +307,7 @@ class ChromeTab : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // Bus events are ignored until CommonUtils.isShortCooldownElapsed() allows them.
-        val subscribable = BobbleApp.getInstance().bus().toObservable()
+        val subscribable = BobbleApp.getInstance().bus().observe()
         val disposable = subscribable?.subscribe { event: Any? ->
             if(CommonUtils.isShortCooldownElapsed()) {
                 // The short URL request races the timeout below. If the response arrives first, it
@@ -318,7 +318,7 @@ class ChromeTab : AppCompatActivity() {
                     closeTypeForEvent = "share_icon"
                     if (AiKillSwitchPrefs.getInstance().isShortUrlCreationEnabled) {
                         val shareUrl = IntentDataStorage.getIntentData()?.shareUrl ?: ""
-                        mCompositeDisposable.b(WebSearchUtils.getShortUrl((shareUrl)).s(
+                        mCompositeDisposable.add(WebSearchUtils.getShortUrl((shareUrl)).subscribe(
                             { response ->
                                 if (response != null && response is ShortURLApiResponse) {
                                     val shortUrl = response.shortURL
@@ -340,7 +340,7 @@ class ChromeTab : AppCompatActivity() {
                             )
                             handler.removeCallbacks(this)
                         }
-                    }, WebViewSearchPrefs.getInstance().shortUrlTimeout)
+                    }, WebViewSearchPrefs.getInstance().getShortUrlTimeout())
                 }
                 // The short URL overwrites shareUrl in the stored data before
                 // shareMessageToChatApp runs, because that method reads shareUrl from
@@ -349,7 +349,7 @@ class ChromeTab : AppCompatActivity() {
                     closeTypeForEvent = "share_icon"
                     if (AiKillSwitchPrefs.getInstance().isShortUrlCreationEnabled) {
                         val shareUrl = IntentDataStorage.getIntentData()?.shareUrl ?: ""
-                        mCompositeDisposable.b(WebSearchUtils.getShortUrl((shareUrl)).s(
+                        mCompositeDisposable.add(WebSearchUtils.getShortUrl((shareUrl)).subscribe(
                             { response ->
                                 if (response != null && response is ShortURLApiResponse) {
                                     val shortUrl = response.shortURL
@@ -371,7 +371,7 @@ class ChromeTab : AppCompatActivity() {
                             }
                             handler.removeCallbacks(this)
                         }
-                    }, WebViewSearchPrefs.getInstance().shortUrlTimeout)
+                    }, WebViewSearchPrefs.getInstance().getShortUrlTimeout())
                 }
                 if (event is String && event == "ChromeTabServiceConnected") {
                     connectToChromeTabsService()
@@ -379,7 +379,7 @@ class ChromeTab : AppCompatActivity() {
             }
         }
         if (disposable != null) {
-            mCompositeDisposable.b(disposable)
+            mCompositeDisposable.add(disposable)
         }
         if (isOnStop) {
             try {

@@ -25,7 +25,7 @@ import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.util.SettingsUtil;
 import com.lorlemex.keyboard.util.ValueUtils;
 
-import listeners.DebugLog;
+import listeners.ThemeSelectionListener;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ import java.io.File;
 public class SetThemeView extends RelativeLayout {
 
     private Context mContext;
-    private DebugLog mListener;
+    private ThemeSelectionListener mListener;
     private Theme mTheme;
 
     /**
@@ -59,11 +59,11 @@ public class SetThemeView extends RelativeLayout {
         if (inflater != null) {
             inflater.inflate(R.layout.layout_set_theme, this);
 
-            AppCompatImageView backButton = (AppCompatImageView) findViewById(R.ViewIds.backButton);
-            AppCompatImageView doneButton = (AppCompatImageView) findViewById(R.ViewIds.doneButton);
+            AppCompatImageView backButton = (AppCompatImageView) findViewById(R.id.backButton);
+            AppCompatImageView doneButton = (AppCompatImageView) findViewById(R.id.doneButton);
 
-            ToggleButton keyBorderToggleButtons = (ToggleButton) findViewById(R.ViewIds.keyBorderToggle);
-            ToggleButton topKeyToggleButton = (ToggleButton) findViewById(R.ViewIds.topKeyToggle);
+            ToggleButton keyBorderToggleButtons = (ToggleButton) findViewById(R.id.keyBorderToggle);
+            ToggleButton topKeyToggleButton = (ToggleButton) findViewById(R.id.topKeyToggle);
 
             // The listener is detached while the initial state is set, so no change event fires
             if (mTheme != null && mTheme.getKeyboardSettings() != null
@@ -120,7 +120,7 @@ public class SetThemeView extends RelativeLayout {
                             ThemeDownloader.getInstance().deleteRecursively(themeContentDir);
 
                         }
-                        mListener.onThemeDiscarded();
+                        mListener.resetTheme();
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class SetThemeView extends RelativeLayout {
                         // values.
                         SettingsUtil.resetKeyboardPreferences();
 
-                        mListener.onThemeSet(mTheme);
+                        mListener.onThemeApplied(mTheme);
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class SetThemeView extends RelativeLayout {
         return (mTheme != null) ? mTheme.getThemeId() : 0;
     }
 
-    public void setListener(DebugLog listener) {
+    public void setListener(ThemeSelectionListener listener) {
         this.mListener = listener;
     }
 
@@ -274,7 +274,7 @@ public class SetThemeView extends RelativeLayout {
      */
     public void setTheme(Theme theme) {
         mTheme = theme;
-        TextView titleText = (TextView) findViewById(R.ViewIds.toolbar_title);
+        TextView titleText = (TextView) findViewById(R.id.toolbar_title);
 
         if (UIPrefs.getInstance().isLiveThemeGetMode()) {
             titleText.setText(R.string.live_theme_applied);
@@ -282,9 +282,9 @@ public class SetThemeView extends RelativeLayout {
             titleText.setText(R.string.apply_theme);
         }
 
-        ToggleButton keyBorderToggleButtons = (ToggleButton) findViewById(R.ViewIds.keyBorderToggle);
-        ToggleButton topKeyToggleButton = (ToggleButton) findViewById(R.ViewIds.topKeyToggle);
-        AppCompatImageView exclusiveView = (AppCompatImageView) findViewById(R.ViewIds.xclusive_content_image);
+        ToggleButton keyBorderToggleButtons = (ToggleButton) findViewById(R.id.keyBorderToggle);
+        ToggleButton topKeyToggleButton = (ToggleButton) findViewById(R.id.topKeyToggle);
+        AppCompatImageView exclusiveView = (AppCompatImageView) findViewById(R.id.xclusive_content_image);
 
         // Clears edits left from an earlier theme so that Done falls back to this theme's values.
         mIsTopKeysOn = "";

@@ -1,5 +1,5 @@
 // Stand-in for Play services location (com.google.android.gms:play-services-location), which no reachable
-// registry serves: the fused provider's calls answered by the platform LocationManager.
+// registry serves: the fused provider's calls answered by the platform LocationManager (priority 100 = high accuracy: GPS).
 package com.google.android.gms.location;
 
 import android.annotation.SuppressLint;
@@ -23,7 +23,7 @@ public class FusedLocationProviderClient {
 
     @SuppressLint("MissingPermission")
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-        String provider = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY
+        String provider = request.priority == 100
                 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         LocationListener listener = new LocationListener() {
@@ -33,7 +33,7 @@ public class FusedLocationProviderClient {
             }
         };
         listeners.put(callback, listener);
-        locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, listener, looper);
+        locationManager.requestLocationUpdates(provider, request.interval, 0f, listener, looper);
     }
 
     public void removeLocationUpdates(LocationCallback callback) {

@@ -1,20 +1,13 @@
 // Stand-in for Play services location (com.google.android.gms:play-services-location), which no reachable
-// registry serves: what accuracy and how often.
+// registry serves: a location request's settings as the app sets them.
 package com.google.android.gms.location;
 
-public final class LocationRequest {
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
-    private int priority = 102;
-    private long interval = 3600000L;
-    private long fastestInterval = 600000L;
+public class LocationRequest {
+    public long interval, fastestInterval, maxWaitTime;
+    public int priority;
 
     public static LocationRequest create() {
         return new LocationRequest();
-    }
-
-    public LocationRequest setPriority(int priority) {
-        this.priority = priority;
-        return this;
     }
 
     public LocationRequest setInterval(long millis) {
@@ -27,11 +20,13 @@ public final class LocationRequest {
         return this;
     }
 
-    public int getPriority() {
-        return priority;
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
     }
 
-    public long getInterval() {
-        return interval;
+    public LocationRequest setMaxWaitTime(long millis) {
+        maxWaitTime = millis;
+        return this;
     }
 }

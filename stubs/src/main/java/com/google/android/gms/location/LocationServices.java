@@ -1,16 +1,17 @@
-// Stand-in for Play services location (com.google.android.gms:play-services-location), which no reachable
-// registry serves: services' entry points.
+// Stand-in for Play services location's LocationServices (see LocationRequest).
 package com.google.android.gms.location;
 
 import android.content.Context;
 
-public class LocationServices {
+public final class LocationServices {
+    private LocationServices() {
+    }
 
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         return new FusedLocationProviderClient(context);
     }
 
     public static SettingsClient getSettingsClient(Context context) {
-        return new SettingsClient();
+        return new SettingsClient(context);
     }
 }

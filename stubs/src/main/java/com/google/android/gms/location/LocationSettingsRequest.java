@@ -1,18 +1,17 @@
-// Stand-in for Play services location (com.google.android.gms:play-services-location), which no reachable
-// registry serves: the requests a settings check is about.
+// Stand-in for Play services location's LocationSettingsRequest (see LocationRequest).
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class LocationSettingsRequest {
-    private final List<LocationRequest> requests;
+public class LocationSettingsRequest {
+    public final List<LocationRequest> requests;
 
-    private LocationSettingsRequest(List<LocationRequest> requests) {
+    LocationSettingsRequest(List<LocationRequest> requests) {
         this.requests = requests;
     }
 
-    public static final class Builder {
+    public static class Builder {
         private final List<LocationRequest> requests = new ArrayList<>();
 
         public Builder addLocationRequest(LocationRequest request) {
