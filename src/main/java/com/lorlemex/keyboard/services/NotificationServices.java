@@ -9,7 +9,7 @@ import androidx.core.app.JobIntentService;
 
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.activities.HomeActivity;
-import com.lorlemex.keyboard.activities.WebViewActivity;
+import com.lorlemex.keyboard.login.ui.MintBrowserActivity;
 import com.lorlemex.keyboard.ui.splash.SplashActivity;
 import com.lorlemex.keyboard.util.Logger;
 
@@ -72,7 +72,7 @@ public class NotificationServices extends JobIntentService {
         } else if (action != null && action.matches("webview")) {
             Context currentContext = BobbleApp.getInstance().getApplicationContext();
             String url = intent.getStringExtra("web_url");
-            Intent webViewIntent = new Intent(currentContext, WebViewActivity.class);
+            Intent webViewIntent = new Intent(currentContext, MintBrowserActivity.class);
             webViewIntent.putExtra("web_url", url);
             webViewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             currentContext.startActivity(webViewIntent);

@@ -58,7 +58,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import billing.PurchaseRepository;
+import purchases.PurchaseRepository;
 
 public class KeyboardSettingsAdapter extends RecyclerView.Adapter {
 

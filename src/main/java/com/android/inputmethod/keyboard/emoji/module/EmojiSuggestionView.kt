@@ -67,9 +67,9 @@ open class EmojiSuggestionView(context: Context, emojiListMutable: Collection<St
             }
 
     var renderingContext: ContentRenderingContext = BigmojiSDK.newContentRenderingInstance().apply {
-        setKeyboardView(true)
-        setPackageName(BobbleKeyboard.packageName)
-        setScreenName(AnalyticsKeys.KB_EMOJI_SUGGESTION)
+        isKeyboardView = true
+        packageName = BobbleKeyboard.packageName
+        screenName = AnalyticsKeys.KB_EMOJI_SUGGESTION
     }
 
     /**
@@ -158,17 +158,18 @@ open class EmojiSuggestionView(context: Context, emojiListMutable: Collection<St
 
         bigmojiSuggestions.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         bigmojiSuggestionAdapter = BigmojiSuggestionsAdapter(
-            context = context!!, bigmojiContentRenderingContext = renderingContext,
+            context = context!!, renderingContext = renderingContext,
             contentMetadata = contentMetadata,
-            onShare = { _, bobbleContent ->
+            onContentClickListener = { _, bobbleContent ->
                 viewScope.launch {
-                    (bobbleContent as BigmojiBobbleContent).sendBigmoji(
-                        type = emojiType,
-                        autoSend = false,
-                        renderingContext = renderingContext,
-                        soundManager = KeyboardSwitcher.getInstance().bobbleKeyboard?.bigmojiSoundManager!!,
-                        keyboardView = this@EmojiSuggestionView,
-                        source = "kb_emoji_suggestion"
+                    sendBigmoji(
+                        bobbleContent as BigmojiBobbleContent,
+                        emojiType,
+                        false,
+                        renderingContext,
+                        KeyboardSwitcher.getInstance().bobbleKeyboard?.bigmojiSoundManager!!,
+                        this@EmojiSuggestionView,
+                        "kb_emoji_suggestion"
                     )
                 }
             })
