@@ -2452,7 +2452,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             scorebarTurnOnAddButton.setVisibility(View.GONE);
             sportsCampaignIcon.setVisibility(View.GONE);
         }
-        scoreBarContainer.setOnClickListener(v -> handleScoreBarClick(contentItem, v));
+        scoreBarContainer.setOnClickListener(v -> onScoreBarTurnOnClicked(contentItem, v));
     }
 
     private void setTopOverlayViewDimensions() {
@@ -2631,12 +2631,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     getLatinIME(KeyboardSwitcher.this).askForContactPermission();
                     UIPrefs.getInstance().setContactPermissionScreenName("kb_home");
                     removeSuggestionOverlayView();
-                    // The strip comes back only if canShowSuggestionStripFor() allows it.
+                    // The strip comes back only if canShowSuggestionStrip() allows it.
                     // Otherwise it stays gone.
-                    getSuggestionStripView().setVisibility(canShowSuggestionStripFor() ? View.VISIBLE : View.GONE);
+                    mSuggestionStripView.setVisibility(canShowSuggestionStrip() ? View.VISIBLE : View.GONE);
                     mIsNotificationViewShown = false;
-                    setContactSuggestionClicked(true);
-                    setContactSuggestionViewShown(false);
+                    mIsContactSuggestionClicked = true;
+                    mIsContactSuggestionViewShown = false;
                 }
             }
         });
