@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorlemex.keyboard.preferences.CloudSyncPrefs;
-import com.lorlemex.keyboard.profile.numberpicker.NumberPicker;
+import com.shawnlin.numberpicker.NumberPicker;
 import com.lorlemex.keyboard.util.CrashReporter;
 import com.lorlemex.keyboard.util.KeyboardHandler;
 
@@ -29,7 +29,7 @@ import java.util.Calendar;
  * month ranges valid as the pickers change. One instance keeps the pickers and date fields of the
  * last date dialog it showed.
  */
-public class ProfileDialogHelper implements NumberPicker.OnValueChangedListener {
+public class ProfileDialogHelper implements NumberPicker.OnValueChangeListener {
     private NumberPicker dayPicker;
     private NumberPicker monthPicker;
     private NumberPicker yearPicker;
@@ -114,7 +114,7 @@ public class ProfileDialogHelper implements NumberPicker.OnValueChangedListener 
     }
 
     @Override
-    public void onValueChanged(NumberPicker numberPicker, int oldValue, int newValue) {
+    public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
         switch (numberPicker.getId()) {
             case R.id.day:
                 // In the current year and month, days after the stored day cannot be picked.

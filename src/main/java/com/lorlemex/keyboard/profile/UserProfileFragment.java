@@ -64,7 +64,15 @@ import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
-import rl.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import cloudsync.CloudSyncHelper;
 import app.dialogs.DialogManager;
@@ -102,7 +110,7 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
     /**
      * Holds the subscription made in syncBeforeLogout, so onDestroy can clear and dispose it.
      */
-    private vl.b_2 mBag = new vl.b_2();
+    private CompositeDisposable mBag = new CompositeDisposable();
 
     @Override
     public void onSwitchProfileTap(SwitchPreference switchPreference, boolean isChecked, int position) {
@@ -337,7 +345,7 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
 
         try {
             if (null != mBag) {
-                mBag.d();
+                mBag.clear();
                 mBag.dispose();
             }
         } catch (Exception e) {
@@ -599,14 +607,14 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
             }
         }
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .d(serverClientId)
-                .b()
+                .requestIdToken(serverClientId)
+                .requestEmail()
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(mContext, gso);
         if (getActivity() != null) {
-            mGoogleSignInClient.z().b(getActivity(), new ob.e_2() {
+            mGoogleSignInClient.signOut().addOnCompleteListener(getActivity(), new OnCompleteListener() {
                 @Override
-                public void a(ob.j_2 task) {
+                public void onComplete(Task task) {
                 }
             });
         }
@@ -639,13 +647,13 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
             map.put("appVersion", String.valueOf(AppPrefs.getInstance().getAppVersion()));
             map.put("sdkVersion", Build.VERSION.RELEASE);
 
-            y3.a_2.e("https://api.service.example/v1/users/logout")
-                    .u(map)
-                    .w("Authorization", "Bearer " + accessToken)
-                    .I(TAG)
-                    .H(a4.e_2.IMMEDIATE)
-                    .E()
-                    .x(new c4.e_2() {
+            AndroidNetworking.post("https://api.service.example/v1/users/logout")
+                    .addBodyParameter(map)
+                    .addHeaders("Authorization", "Bearer " + accessToken)
+                    .setTag(TAG)
+                    .setPriority(Priority.IMMEDIATE)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.logDebug(TAG, "userLogout Success : " + response.toString());
@@ -687,21 +695,21 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
         // The Callable returns null; its only effect is the sync itself. Both outcomes dismiss the
         // dialog before calling logout().
         startProgressDialog(getString(R.string.logging_out));
-        rl.w_2.l(new Callable<Object>() {
+        Single.fromCallable(new Callable<Object>() {
             @Override
             public Object call() {
                 CloudSyncHelper.performSync();
                 return null;
             }
         })
-                .u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void onSubscribe(@NonNull vl.c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         if (mBag != null) {
                             // Added so that onDestroy disposes it if the fragment goes away first.
-                            mBag.b(d);
+                            mBag.add(d);
                         }
                     }
 

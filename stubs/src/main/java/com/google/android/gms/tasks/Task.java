@@ -46,4 +46,8 @@ public abstract class Task<TResult> {
         if (exceptionType.isInstance(e)) throw exceptionType.cast(e);
         return getResult();
     }
+
+    public Task<TResult> addOnCompleteListener(android.app.Activity activity, OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(r -> new Handler(Looper.getMainLooper()).post(r), listener);
+    }
 }
