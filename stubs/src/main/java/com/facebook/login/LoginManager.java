@@ -21,6 +21,11 @@ public class LoginManager {
         this.callback = callback;
     }
 
+    /** Forgets the signed-in user (there is never one here). */
+    public void logOut() {
+        com.facebook.AccessToken.setCurrentAccessToken(null);
+    }
+
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (callback != null) callback.onError(new FacebookException("Facebook sign-in is not available"));
     }
