@@ -12,7 +12,7 @@ data class SelectionPromptDetails(
     val text: HashMap<String, String>? = null,
     val textColor: String? = null,
     val backgroundColor: String? = null,
-    val logoURL: String? = null,
+    @JvmField val logoURL: String? = null,
     val maxTextLines: Int = 1,
     val impressionTrackers: List<Any>? = null,
 ) : Serializable {

@@ -62,7 +62,11 @@ data class FootballMatch(
             now?.event = value
         }
 
-    val brandedStickerEvent: List<ContentEvent>? get() = now?.brandedEvents
+    var brandedStickerEvent: List<ContentEvent>?
+        get() = now?.brandedEvents
+        set(value) {
+            now?.brandedEvents = value
+        }
 
     val isCompleted: Boolean get() = matchStatusCode.equals("completed", ignoreCase = true)
     val isPenalty: Boolean get() = !now?.penalties.isNullOrEmpty()
