@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import gn.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -23,10 +23,10 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
             View view,
             RecyclerView parent,
             RecyclerView.State state) {
-        m_2.g(outRect, "outRect");
-        m_2.g(view, "view");
-        m_2.g(parent, "parent");
-        m_2.g(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
         // Integer division keeps every gap equal to spacing. With spanCount 3 and spacing 30,
