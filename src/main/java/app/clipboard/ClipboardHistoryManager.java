@@ -22,6 +22,7 @@ public class ClipboardHistoryManager {
     private static final String UNPINNED_CLIPS_EXPIRY_TIME = "unpinned_clips_expiry_time";
     private static final String LANDING_TAB = "clipboard_screen_landing_tab";
     private static final String CURRENT_TEXT = "current_clip_text";
+    private static final String SHOWN_CLIP = "shown_clip_text";
 
     private static ClipboardHistoryManager instance;
     private final SharedPreferences prefs;
@@ -74,6 +75,15 @@ public class ClipboardHistoryManager {
 
     public void addClip(String text) {
         editor.putString(CURRENT_TEXT, text);
+    }
+
+    /** Whether this clip was already offered in the top bar (only the last one offered is kept). */
+    public boolean isClipShown(String clip) {
+        return clip != null && clip.equals(prefs.getString(SHOWN_CLIP, null));
+    }
+
+    public void setClipShown(String clip) {
+        editor.putString(SHOWN_CLIP, clip);
     }
 
     public void apply() {
