@@ -2452,7 +2452,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             scorebarTurnOnAddButton.setVisibility(View.GONE);
             sportsCampaignIcon.setVisibility(View.GONE);
         }
-        scoreBarContainer.setOnClickListener(v -> handleScoreBarClick(contentItem, v));
+        scoreBarContainer.setOnClickListener(v -> onScoreBarTurnOnClicked(contentItem, v));
     }
 
     private void setTopOverlayViewDimensions() {
@@ -2631,12 +2631,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     getLatinIME(KeyboardSwitcher.this).askForContactPermission();
                     UIPrefs.getInstance().setContactPermissionScreenName("kb_home");
                     removeSuggestionOverlayView();
-                    // The strip comes back only if canShowSuggestionStripFor() allows it.
+                    // The strip comes back only if canShowSuggestionStrip() allows it.
                     // Otherwise it stays gone.
-                    getSuggestionStripView().setVisibility(canShowSuggestionStripFor() ? View.VISIBLE : View.GONE);
+                    mSuggestionStripView.setVisibility(canShowSuggestionStrip() ? View.VISIBLE : View.GONE);
                     mIsNotificationViewShown = false;
-                    setContactSuggestionClicked(true);
-                    setContactSuggestionViewShown(false);
+                    mIsContactSuggestionClicked = true;
+                    mIsContactSuggestionViewShown = false;
                 }
             }
         });
@@ -4406,7 +4406,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             } else {
                 Type type = new TypeToken<HashMap<String, Integer>>() {
                 }.getType();
-                HashMap<String, Integer> listOfFonts = BobbleApp.getInstance().getGson().m(FontPrefs.getInstance().getFontSelectionCount(), type);
+                HashMap<String, Integer> listOfFonts = BobbleApp.getInstance().getGson().fromJson(FontPrefs.getInstance().getFontSelectionCount(), type);
                 List<DownloadTask> categoryList = FontPrefs.getInstance().getFontsList();
                 for (DownloadTask taskContent : categoryList) {
                     if (!listOfFonts.containsKey(String.valueOf(taskContent.getTaskId()))) {

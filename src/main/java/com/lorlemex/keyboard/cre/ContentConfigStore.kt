@@ -18,11 +18,11 @@ object ContentConfigStore : BobbleDataStore("content-config") {
             )
         )
         val moshi = BobbleCoreSDK.moshi
-        // getDataStore(context) runs on the first read of movieGifSettings, so context must be
+        // context.dataStore is read on the first read of movieGifSettings, so context must be
         // usable by then.
         lazy {
             ComplexData(
-                getDataStore(context),
+                context.dataStore,
                 "movieGifSettings", suspend {
                     defaultValue
                 }, CreUiSettings::class.java, moshi, false
@@ -47,7 +47,7 @@ object ContentConfigStore : BobbleDataStore("content-config") {
         val moshi = BobbleCoreSDK.moshi
         lazy {
             ComplexData(
-                getDataStore(context),
+                context.dataStore,
                 "stickerSettings", suspend {
                     defaultValue
                 }, CreUiSettings::class.java, moshi, false
@@ -68,7 +68,7 @@ object ContentConfigStore : BobbleDataStore("content-config") {
         val moshi = BobbleCoreSDK.moshi
         lazy {
             ComplexData(
-                getDataStore(context),
+                context.dataStore,
                 "contentCarouselsSettings",
                 suspend {
                     defaultValue
