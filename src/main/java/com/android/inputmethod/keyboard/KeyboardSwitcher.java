@@ -2960,7 +2960,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                             (getEmojiNumberViewHolder(KeyboardSwitcher.this) != null
                                     && getEmojiNumberViewHolder(KeyboardSwitcher.this).getCurrentPosition() == 0) &&
                             GifStickerHelper.shouldOfferGifSticker(getCurrentPackageName(), Settings.getInstance().getCurrent().mInputAttributes)) {
-                        invokeShowEmojiAsStickerPopup(KeyboardSwitcher.this);
+                        invokeShowEmojiAsStickePopup(KeyboardSwitcher.this);
                         mIsNotificationViewShown = false;
                     } else {
                         mIsNotificationViewShown = false;
@@ -3297,7 +3297,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         getSuggestionStripView3(KeyboardSwitcher.this)
                                 .addCategoryTabContainerView(contentSuggestionDrawerCompat.getTabLayout());
                     }
-                    accessHandler(KeyboardSwitcher.this).removeCallbacks(this);
+                    getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                 }
             }, 200);
             // ContentSuggestionV2 slides up directly. Every other drawer type uses the V3
@@ -3341,7 +3341,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             @Override
             public void run() {
                 animationHolder.setVisibility(View.GONE);
-                accessHandler(KeyboardSwitcher.this).removeCallbacks(this);
+                getHandler(KeyboardSwitcher.this).removeCallbacks(this);
             }
         }, 900);
     }
@@ -4001,7 +4001,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                 UIPrefs.getInstance().setAllPromptsShown(true);
                                 UIPrefs.getInstance().saveChanges();
                             }
-                            mAdoptionPrompt.setOnClickListener(view -> onLanguagePromptClicked(contentVisitedPromptModel, view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionPromptClicked(contentVisitedPromptModel, view));
                             mIsAdoptionPromptVisible = true;
                             return;
                         } else if (AppPrefs.getInstance().getKeyboardSessionsInMsgApps() >= getAdoptionPromptKeyboardSession("content_prompt") &&
@@ -4049,7 +4049,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                 UIPrefs.getInstance().saveChanges();
                             }
                             mIsAdoptionPromptVisible = true;
-                            mAdoptionPrompt.setOnClickListener(view -> onSotdPromptClicked(view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionStoryClicked(view));
                             SettingEvents.logPromptDisplayed(BobbleKeyboard.packageName, BobbleKeyboard.sUniqueSessionId, mAdoptionPromptText.getText().toString(),
                                     "user_story", "kb_home");
                             return;
@@ -4073,7 +4073,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                             mAdoptionPromptLastIcon.setVisibility(View.GONE);
                             showAdoptionPrompt(mAdoptionPrompt, languareSwitchIcon, true);
                             String finalPromptText = promptText;
-                            mAdoptionPrompt.setOnClickListener(view -> onExclusiveDealsPromptClicked(finalPromptText, view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionDealsClicked(finalPromptText, view));
 
                             if (UIPrefs.getInstance().isKbShortCutViewed()) {
                                 UIPrefs.getInstance().setAllPromptsShown(true);
@@ -4191,7 +4191,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                             mAdoptionPromptLastIcon.setVisibility(View.GONE);
                             showAdoptionPrompt(mAdoptionPrompt, languareSwitchIcon, true);
                             String finalPromptText = promptText;
-                            mAdoptionPrompt.setOnClickListener(view -> onTextualContentPromptClicked(finalPromptText, view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionTextualClicked(finalPromptText, view));
 
                             if (UIPrefs.getInstance().isKbShortCutViewed()) {
                                 UIPrefs.getInstance().setAllPromptsShown(true);
@@ -4251,7 +4251,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                 e.printStackTrace();
                             }
                             String finalPromptText = promptText;
-                            mAdoptionPrompt.setOnClickListener(view -> onMemeChatPromptClicked(finalPromptText, view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionMemeClicked(finalPromptText, view));
 
                             if (UIPrefs.getInstance().isKbShortCutViewed()) {
                                 UIPrefs.getInstance().setAllPromptsShown(true);
@@ -4666,7 +4666,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
     public void getCampaignResponseData(View promptView, Context promptContext, int columnCount) {
         Single.fromCallable(
-                () -> fetchCampaignData()
+                () -> pickCricketCampaignResponse()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new SingleObserver<Pair<Boolean, CricketCampaignItem>>() {
 
@@ -5263,7 +5263,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void getFootballCampaignResponseData(final View promptView, final Context themeContext) {
-        Single.<Pair<Boolean, FootballCampaignItem>>fromCallable(() -> fetchFootballCampaignData())
+        Single.<Pair<Boolean, FootballCampaignItem>>fromCallable(() -> pickFootballCampaignResponse())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Pair<Boolean, FootballCampaignItem>>() {
                     @Override
@@ -5925,7 +5925,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             setTopOverlayViewDimensions();
             // Back and item commit share this one close action, so both leave the overlay the same
             // way.
-            Runnable closeSearch = () -> closeSearchOverlay();
+            Runnable closeSearch = () -> restoreAfterSearchPanel();
             contentSearchBarView.setOnBackClickListener(() -> runAndComplete(closeSearch));
             contentSearchBarView.setOnItemCommitListener(item -> runAndSearch(closeSearch, item));
         } catch (Exception e) {
@@ -6740,7 +6740,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             mContextualPromptHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    triggerRemoveContextualPrompt();
+                    removeContextualPrompt();
                     mContextualPromptHandler.removeCallbacks(this);
                 }
             }, (AppPrefs.getInstance().getContextualPromptDisplayInterval() * 1000L));
@@ -6768,7 +6768,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
             // Set last, so the click handler captures the trackers and placement id read when the
             // prompt was displayed.
-            mContextualPromptImageView.setOnClickListener(view -> onContextualPromptClicked(trackers, kbPromptsPlacementId,
+            mContextualPromptImageView.setOnClickListener(view -> onContextualPromptTapped(trackers, kbPromptsPlacementId,
                     prompt, query, themeId, action, isFooter, view));
         } catch (Exception e) {
             e.printStackTrace();
@@ -7647,7 +7647,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void updateLanguage(LayoutsModel layoutsModel, LayoutsModel currentLayoutsModel) {
-        Completable.fromAction(() -> applyLanguageChange(layoutsModel, currentLayoutsModel)).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
+        Completable.fromAction(() -> updateLanguageOnInput(layoutsModel, currentLayoutsModel)).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -7877,7 +7877,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             addTopOverlayView(viewParent, false);
             mIsEmojiSearchPanelVisible = true;
             viewParent.setOnClickListener(clickedView -> onSearchPanelClosed(clickedView));
-            Runnable hideContentSearchView = () -> closeEmojiSearchPanel();
+            Runnable hideContentSearchView = () -> onSearchPanelDismissed();
             // Back and item commit both close the panel through the same runnable.
             view.setOnBackClickListener(() -> runAndCompleteAlt(hideContentSearchView));
             view.setOnItemCommitListener(text -> runAndSearchAlt(hideContentSearchView, text));
