@@ -30,7 +30,7 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
 
     fun getPlacementManager(): PlacementManager? {
         // Null when either the keyboard service or its ad service is not available yet.
-        return KeyboardSwitcher.getInstance().bobbleKeyboard?.adServiceInstance?.getPlacementManager()
+        return KeyboardSwitcher.getInstance().bobbleKeyboard?.adServiceInstance?.placementManager
     }
 
     override val adServiceInstance: CalsaRenController?
@@ -229,12 +229,14 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
     }
 
     override suspend fun getuserAgeAndGender(): Pair<String, String>? {
-        return getUserAgeAndGender()
+        val (age, gender) = getUserAgeAndGender()
+        return if (age == null || gender == null) null else Pair(age.toString(), gender)
     }
 
     override suspend fun getMiAds(placementId: String?, maxAds: Int): List<MiAdData> {
         // A null result from the loader becomes an empty list. Each ad is wrapped together with
         // the placement id it was requested for.
+        if (placementId == null) return emptyList()
         val data = NativeAdLoader.fetchNativeAds(BobbleApp.getInstance(), placementId, maxAds)
         if (data == null) {
             return emptyList()
