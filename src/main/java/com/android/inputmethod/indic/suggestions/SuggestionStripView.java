@@ -362,7 +362,7 @@ public class SuggestionStripView extends RelativeLayout implements TopBarActionL
     /** Types the clipboard text that the strip offers. */
     @Override
     public void onClipboardTextTap(final String text) {
-        if (mKeyboardActionListener != null) mKeyboardActionListener.onTextInput(text);
+        if (mKeyboardActionListener != null) mKeyboardActionListener.onTextInput(text, 0);
         setClipboardViewVisibility(false);
     }
 
