@@ -34,7 +34,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            switch(status.z()) {
+            switch(status.getStatusCode()) {
                 case CommonStatusCodes.SUCCESS:
                     // Get SMS message contents
                     String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
