@@ -4401,7 +4401,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         FontPrefs.getInstance().setFontsList(categoryList);
                         FontPrefs.getInstance().apply();
                 }
-                FontPrefs.getInstance().setFontSelectionCount(BobbleApp.getInstance().getGson().u(listOfFonts));
+                FontPrefs.getInstance().setFontSelectionCount(BobbleApp.getInstance().getGson().toJson(listOfFonts));
                 FontPrefs.getInstance().apply();
             } else {
                 Type type = new TypeToken<HashMap<String, Integer>>() {
@@ -4434,7 +4434,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         }
                     }
                     FontPrefs.getInstance().setFontsList(categoryList);
-                    FontPrefs.getInstance().setFontSelectionCount(BobbleApp.getInstance().getGson().u(listOfFonts));
+                    FontPrefs.getInstance().setFontSelectionCount(BobbleApp.getInstance().getGson().toJson(listOfFonts));
                     FontPrefs.getInstance().apply();
                 }
             }
@@ -5110,7 +5110,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         // Text and current font go through FontsMapper to the basic font before emoji lookup.
         // Recent emojis are the fallback only when the input gives none.
         final String basicFont = FontsMapper.getInstance()
-                .getBasicFont(AcidTextHolder.getInstance().getText(), FontPrefs.getInstance().getCurrentFont());
+                .getBasicFont(AcidTextHolder.getInstance().getText(), FontPrefs.getInstance().getKeyboardSelectedFontId());
         final Collection<SuggestedEmoji> emojisFromInput = mLatinIME.getEmojisFromInput(basicFont);
         if (!emojisFromInput.isEmpty()) {
             return emojisFromInput;
@@ -6764,7 +6764,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
             ChromeTabServiceProvider.INSTANCE.getInstance().connectToChromeTabsService(mThemeContext);
             if (action.getMetadata() != null && ValueUtils.isNotBlank(action.getMetadata().getUrl())) {
-                CacheUrlResourcesKt.processCacheResourcesRx(mThemeContext, action.getMetadata().getUrl(), AppPrefs.getInstance().getPreCachedWebviewUrls()).q();
+                CacheUrlResourcesKt.processCacheResourcesRx(mThemeContext, action.getMetadata().getUrl(), AppPrefs.getInstance().getPreCachedWebviewUrls()).subscribe();
             }
             // Set last, so the click handler captures the trackers and placement id read when the
             // prompt was displayed.

@@ -42,6 +42,7 @@ class RecentSuggestedEmojiHolder {
     /**
      * Returns a copy, oldest first, so callers may hold it while the set changes.
      */
+    @JvmName("getRecentSuggestedEmojis")
     internal fun getRecentSuggestedEmojis(): List<EmojiWithScore> {
         return recentSuggestedEmojis.toList()
     }
@@ -51,6 +52,7 @@ class RecentSuggestedEmojiHolder {
         Logger.logDebug(RECENT_EMOJI_HOLDER, "emojis cleared")
     }
 
+    @JvmName("insert")
     internal fun insert(emojis: Collection<EmojiWithScore>) {
         emojis.toList().forEach { recentSuggestedEmojis.add(it) }
         if (recentSuggestedEmojis.size > MAX_SIZE) {
