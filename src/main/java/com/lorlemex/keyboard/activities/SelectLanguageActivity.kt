@@ -192,7 +192,7 @@ class SelectLanguageActivity : BaseActivity() {
             val languagesList = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguages(false)
             val reOrderedList = mutableListOf<VoiceLanguagesModel>()
             for (languages in languagesList) {
-                if (KeyboardLanguageUtils.getCurrentLanguageId() == 28) {
+                if (KeyboardLanguageUtils.getCurrentLanguageId().toInt() == 28) {
                     val languageId = languages.getKeyboardLanguageId()
                     if (languageId != null) {
                         if (languageId == 131) {
@@ -203,7 +203,7 @@ class SelectLanguageActivity : BaseActivity() {
             }
             for (languages in languagesList) {
                 val languageId = languages.getKeyboardLanguageId()
-                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId()
+                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId().toInt()
                 if (languageId != currentLanguageId) {
                     reOrderedList.add(languages)
                 }
@@ -220,7 +220,7 @@ class SelectLanguageActivity : BaseActivity() {
             val reOrderedList = mutableListOf<VoiceLanguagesModel>()
             for (languages in languagesList) {
                 val languageId = languages.getKeyboardLanguageId()
-                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId()
+                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId().toInt()
                 if (languageId != null) {
                     if (languageId == currentLanguageId) {
                         reOrderedList.add(languages)
@@ -229,7 +229,7 @@ class SelectLanguageActivity : BaseActivity() {
             }
             for (languages in languagesList) {
                 val languageId = languages.getKeyboardLanguageId()
-                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId()
+                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId().toInt()
                 if (languageId != currentLanguageId) {
                     reOrderedList.add(languages)
                 }

@@ -1050,7 +1050,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             // When resumed is false, the lists are read from the repository without fetching.
             if (resumed) {
                 // The fetch handle goes into disposables alongside the repository calls.
-                disposables.add(LayoutLoader.fetchLanguages(true, true).s(LanguagePrefs.getInstance().getApiRequestTimeout(), TimeUnit.SECONDS).o(BobbleSchedulers.main()).h(error -> Logger.logException((Throwable) error)).j(() -> refreshAllLists()).p());
+                disposables.add(LayoutLoader.fetchLanguages(true, true).timeout(LanguagePrefs.getInstance().getApiRequestTimeout(), TimeUnit.SECONDS).observeOn(BobbleSchedulers.main()).doOnError(error -> Logger.logException((Throwable) error)).doOnComplete(() -> refreshAllLists()).subscribe());
             } else {
                 refreshAllLists();
             }

@@ -509,7 +509,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                                         // a wait.
                                         if(apiTheme.getSelectionPromptDetails()!=null){
                                             Glide.with(BobbleApp.getInstance())
-                                                    .load(apiTheme.getSelectionPromptDetails().getLogoURL())
+                                                    .load(apiTheme.getSelectionPromptDetails().logoURL)
                                                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                                                     .preload();
                                         }
