@@ -51,12 +51,12 @@ import java.util.concurrent.Callable;
 import app.api2.ThemeDownloader;
 
 
-import listener.MyThemeListener;
-import listener.ThemeClickListener;
+import listeners.MyThemeListener;
+import listeners.ThemeClickListener;
 
 import repository.ThemeRepository;
 
-import event.ThemeBusEvent;
+import event.ThemeEvent;
 
 /**
  * Grid of theme tiles in a fixed order: position 0 is the add-theme tile (view type 0), the next
@@ -185,7 +185,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
     public void disposeDisposable() {
         CompositeDisposable disposableBag = this.disposables;
         if (disposableBag != null) {
-            disposableBag.d();
+            disposableBag.clear();
             this.disposables.dispose();
         }
     }
@@ -260,7 +260,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
             @Override
             public void onNext(String str) {
                 if (LocalThemeAdapter.this.galleryListener != null) {
-                    LocalThemeAdapter.this.galleryListener.onGalleryImageSelected(galleryImageModel.imageId, str);
+                    LocalThemeAdapter.this.galleryListener.onCustomImageSelected(galleryImageModel.imageId, str);
                 }
             }
 
@@ -269,7 +269,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 // Registered so that disposeDisposable can cancel the save before its result
                 // reaches galleryListener.
                 if (LocalThemeAdapter.this.disposables != null) {
-                    LocalThemeAdapter.this.disposables.b(disposable);
+                    LocalThemeAdapter.this.disposables.add(disposable);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
         ThemeModel themeModel = this.themes.get(i2);
         ThemeClickListener themeClickListener = this.themeListener;
         if (themeClickListener != null) {
-            themeClickListener.onThemeClick(themeModel);
+            themeClickListener.onThemeSelected(themeModel);
         }
     }
 
@@ -327,7 +327,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 if (LocalThemeAdapter.this.darkMode || !CommonUtils.isActionCooldownElapsed() || (themeClickListener = LocalThemeAdapter.this.themeListener) == null) {
                     return;
                 }
-                themeClickListener.onAddThemeClick();
+                themeClickListener.onStoragePermissionClick();
             }
         });
         addThemeViewHolder.overlayView.setImageResource(this.darkMode ? R.drawable.overlay_background_dark : R.drawable.overlay_background_light);
@@ -514,10 +514,10 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 // imageId is parsed as a long, so it must hold a decimal number.
                 this.pendingThemeId = Long.parseLong(str);
                 if (this.pendingThemeId != -1) {
-                    BobbleApp.getInstance().bus().post(new ThemeBusEvent(this.pendingThemeId));
+                    BobbleApp.getInstance().bus().post(new ThemeEvent(this.pendingThemeId));
                 }
                 if (hasSingleDefaultTheme()) {
-                    BobbleApp.getInstance().bus().post(new ThemeBusEvent(true));
+                    BobbleApp.getInstance().bus().post(new ThemeEvent(true));
                     return;
                 }
                 return;
@@ -570,17 +570,17 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                     }
                     CommonUtils.showToastIfAllowed(LocalThemeAdapter.this.context, LocalThemeAdapter.this.context.getResources().getString(R.string.theme_deleted));
                     if (LocalThemeAdapter.this.pendingThemeId != -1) {
-                        BobbleApp.getInstance().bus().post(new ThemeBusEvent(LocalThemeAdapter.this.pendingThemeId));
+                        BobbleApp.getInstance().bus().post(new ThemeEvent(LocalThemeAdapter.this.pendingThemeId));
                     }
                     if (LocalThemeAdapter.this.hasSingleDefaultTheme()) {
-                        BobbleApp.getInstance().bus().post(new ThemeBusEvent(true));
+                        BobbleApp.getInstance().bus().post(new ThemeEvent(true));
                     }
                 }
 
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     if (LocalThemeAdapter.this.disposables != null) {
-                        LocalThemeAdapter.this.disposables.b(disposable);
+                        LocalThemeAdapter.this.disposables.add(disposable);
                     }
                 }
             });
@@ -588,16 +588,16 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
         }
         // An out-of-range index deletes nothing but still re-checks the two-theme state.
         if (hasSingleDefaultTheme()) {
-            BobbleApp.getInstance().bus().post(new ThemeBusEvent(true));
+            BobbleApp.getInstance().bus().post(new ThemeEvent(true));
         }
     }
 
     private void publishEmptyState() {
-        // Posts ThemeBusEvent(false) unless hasSingleDefaultTheme holds.
+        // Posts ThemeEvent(false) unless hasSingleDefaultTheme holds.
         if (hasSingleDefaultTheme()) {
             return;
         }
-        BobbleApp.getInstance().bus().post(new ThemeBusEvent(false));
+        BobbleApp.getInstance().bus().post(new ThemeEvent(false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

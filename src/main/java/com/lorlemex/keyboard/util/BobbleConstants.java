@@ -10,6 +10,7 @@ public abstract class BobbleConstants {
      */
     public final static String PACKAGE_NAME = BobbleApp.getInstance().getPackageName();
     public final static String OPEN_KEYBOARD_ACTION = BobbleApp.getInstance().getPackageName() + ".Action.openKeyboard";
+    public final static String ACTION_PUSH_CONTENT = BobbleApp.getInstance().getPackageName() + ".Action.pushContent";
     public static String GIF_MIME_TYPE = "image/gif";
     public static String PNG_MIME_TYPE = "image/png";
     public static String JPEG_MIME_TYPE = "image/jpeg";
@@ -86,6 +87,8 @@ public abstract class BobbleConstants {
     public static String SOURCE_CONTENT_SHAPE = "content_shape";
     public static String UNTYPED_PROMPT_SOURCE = "untyped_prompt";
     public static float DEFAULT_WINDOW_HEIGHT = 0.8f;
+    public static float WINDOW_HEIGHT_PERCENTAGE = DEFAULT_WINDOW_HEIGHT;
+    public static String CONTENT_SUGGESTION_SOURCE = "content_suggestion";
 
     public enum KeyboardLayoutLanguageType {
         ENGLISH, HINDI, OTHERS

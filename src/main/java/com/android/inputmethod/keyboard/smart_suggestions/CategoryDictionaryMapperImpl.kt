@@ -56,7 +56,7 @@ class CategoryDictionaryMapperImpl(
     override suspend fun getCategorySuggestionsWithScore(inputString: String?): Map<CategoryName, CategoryResultData> {
         // Without a loaded dictionary this returns an empty map instead of failing.
         return categoriesDict?.let {
-            categoryFetcher.getCategories(it, inputString)
+            inputString?.let { text -> categoryFetcher.getCategories(it, text) }
         } ?: emptyMap()
     }
 
@@ -82,7 +82,7 @@ class CategoryDictionaryMapperImpl(
             // Loads only when nothing is open. A layout change does not reload until
             // closeDictionary clears the field.
             if (categoriesDict == null) {
-                val layout = ActiveLanguages.getInstance().currentActiveLayout
+                val layout = ActiveLanguages.getInstance().currentLayout
                 languageCode = layout.languageCode ?: "en"
 
                 val url = when (SuggestionUtils.resolveAppType(appType, packageName)) {
