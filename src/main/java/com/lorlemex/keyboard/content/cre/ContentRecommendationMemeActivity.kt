@@ -128,36 +128,36 @@ class ContentRecommendationMemeActivity : AppCompatActivity() {
 
             val deepLink = landingBundle?.getString("category_id")
                 ?.let { ContentRecommendationView.DeepLink(CoreCategoryIdString(it)) }
-            binding.contentView.setCanDestroy(false)
+            binding.contentView.canDestroy = false
 
             val config = ContentRecommendationView.Config(coreConfig).apply {
-                setContainerApp(BobbleKeyboard.packageName)
-                setOtf(FontsMapper.getInstance().getBasicFont(
+                containerApp = BobbleKeyboard.packageName
+                otf = FontsMapper.getInstance().getBasicFont(
                     AcidTextHolder.getInstance().text,
                     FontPrefs.getInstance().keyboardSelectedFontId
-                ))
-                setItemInjector(banner)
-                setKeyboardView(true)
-                setEnableBannerPlaceholder(false)
-                setScreenName("kb_meme_screen")
+                )
+                itemInjector = banner
+                isKeyboardView = true
+                enableBannerPlaceholder = false
+                screenName = "kb_meme_screen"
                 // A null MIME-type array becomes an empty list.
-                setSupportedMimeTypes(KeyboardSwitcher.getInstance().supportedMimeTypes()?.toList() ?: emptyList())
+                supportedMimeTypes = KeyboardSwitcher.getInstance().supportedMimeTypes()?.toList() ?: emptyList()
                 // Color.parseColor throws on a malformed theme colour. The catch below then
                 // swallows it, and the content view is never loaded.
-                setSearchBackgroundColor(Color.parseColor(theme.keyboardBackgroundColor))
-                setSearchTextColor(Color.parseColor(theme.keyTextColor))
-                setSearchBoxBackgroundColor(Color.parseColor(theme.keyBackgroundColor))
-                setSearchItemBackgroundColor(Color.parseColor(theme.keyBackgroundColor))
+                searchBackgroundColor = Color.parseColor(theme.keyboardBackgroundColor)
+                searchTextColor = Color.parseColor(theme.keyTextColor)
+                searchBoxBackgroundColor = Color.parseColor(theme.keyBackgroundColor)
+                searchItemBackgroundColor = Color.parseColor(theme.keyBackgroundColor)
                 // Without the meme module settings the layout defaults to GRID.
-                setLayoutManagerType(memeSettings?.layout ?: LayoutManagerType.GRID)
+                layoutManagerType = memeSettings?.layout ?: LayoutManagerType.GRID
                 // A null or out-of-range column count falls back to 2: 3 stays 3, while 0, 5 or
                 // null become 2.
-                setColumnCount(memeSettings?.columnCount.takeIf { it in 1..3 }?: 2)
-                setDeepLink(deepLink)
+                columnCount = memeSettings?.columnCount.takeIf { it in 1..3 }?: 2
+                this.deepLink = deepLink
             }
            binding.contentView.load(config)
 
-            binding.contentView.setSearchViewAddListener { view: ContentSearchBarView ->
+            binding.contentView.searchViewAddListener = { view: ContentSearchBarView ->
                 with(binding.searchContainer) {
                     addView(view)
                     visibility = View.VISIBLE
@@ -171,12 +171,12 @@ class ContentRecommendationMemeActivity : AppCompatActivity() {
                     width = ViewGroup.LayoutParams.MATCH_PARENT
                 }.also { view.layoutParams = it }
 
-                view.editText.requestFocus()
-                view.setOnItemCommitListener { term ->
+                view.getEditText().requestFocus()
+                view.onItemCommitListener = { term ->
                     if (term.trim().isNotEmpty()) binding.contentView.performSearch(term)
                     closeSearchBar()
                 }
-                view.setOnBackClickListener {
+                view.onBackClickListener = {
                     closeSearchBar()
                 }
                 AppHelper.toggleKeyboard(this@ContentRecommendationMemeActivity)

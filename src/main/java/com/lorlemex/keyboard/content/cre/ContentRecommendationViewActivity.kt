@@ -105,11 +105,11 @@ class ContentRecommendationViewActivity : AppCompatActivity() {
 
             // Falls back to default sticker sub-types when no settings are stored
             val cresSettings = ContentConfigStore.stickerSettings.getOnce() ?: CreUiSettings(
-                otfSearch = CreUiSettings.CreOtfModeSettings(
-                    whitelistedSubTypes = setOf("popTextStyle","emojiSticker","animatedSticker","sticker")
+                otfModeSettings = CreUiSettings.CreOtfModeSettings(
+                    contentTypes = setOf("popTextStyle","emojiSticker","animatedSticker","sticker")
                 ),
-                category = CreUiSettings.CreCategoryModeSettings(
-                    whitelistedSubTypes = setOf("sticker","animatedSticker")
+                categoryModeSettings = CreUiSettings.CreCategoryModeSettings(
+                    contentTypes = setOf("sticker","animatedSticker")
                 )
             )
             val otfWhitelistedSubtypesSp =
@@ -125,22 +125,20 @@ class ContentRecommendationViewActivity : AppCompatActivity() {
             binding.contentView.canDestroy = false
             val config: ContentRecommendationView.Config =
                 ContentRecommendationView.Config(useCaseFactory).apply {
-                    setItemInjector(bannerInjector)
-                    setScreenName(AnalyticsKeys.STICKER_SCREEN_APP)
-                    setOtf(
-                        FontsMapper.getInstance().getBasicFont(
+                    itemInjector = bannerInjector
+                    screenName = AnalyticsKeys.STICKER_SCREEN_APP
+                    otf = FontsMapper.getInstance().getBasicFont(
                             AcidTextHolder.getInstance().text,
                             FontPrefs.getInstance().getKeyboardSelectedFontId()
                         )
-                    )
-                    setKeyboardView(false)
+                    isKeyboardView = false
                     // Color.parseColor throws IllegalArgumentException on a malformed theme
                     // colour. The catch below swallows it, so the view never loads and
                     // contentLoaded stays false.
-                    setSearchBackgroundColor(Color.parseColor(theme.keyboardBackgroundColor))
-                    setSearchTextColor(Color.parseColor(theme.keyTextColor))
-                    setSearchBoxBackgroundColor(Color.parseColor(theme.keyBackgroundColor))
-                    setSearchItemBackgroundColor(Color.parseColor(theme.keyBackgroundColor))
+                    searchBackgroundColor = Color.parseColor(theme.keyboardBackgroundColor)
+                    searchTextColor = Color.parseColor(theme.keyTextColor)
+                    searchBoxBackgroundColor = Color.parseColor(theme.keyBackgroundColor)
+                    searchItemBackgroundColor = Color.parseColor(theme.keyBackgroundColor)
                 }
 
             binding.headIcon.setOnHeadPanelOpenListener(object :
@@ -155,7 +153,7 @@ class ContentRecommendationViewActivity : AppCompatActivity() {
             })
 
             binding.contentView.load(config)
-            binding.contentView.setSearchViewAddListener { contentSearchBarView ->
+            binding.contentView.searchViewAddListener = { contentSearchBarView ->
                 binding.searchBarContainer.apply {
                     this.addView(contentSearchBarView)
                     this.visibility = View.VISIBLE
@@ -174,13 +172,13 @@ class ContentRecommendationViewActivity : AppCompatActivity() {
                     }
                     contentSearchBarView.layoutParams = params
                     contentSearchBarView.editText.requestFocus()
-                    contentSearchBarView.setOnItemCommitListener { text ->
+                    contentSearchBarView.onItemCommitListener = { text ->
                         if (text.trim().length > 0) {
                             binding.contentView.performSearch(text)
                         }
                         hideSearchBar()
                     }
-                    contentSearchBarView.setOnBackClickListener { hideSearchBar() }
+                    contentSearchBarView.onBackClickListener = { hideSearchBar() }
                     AppHelper.toggleKeyboard(this@ContentRecommendationViewActivity)
                 }
             }

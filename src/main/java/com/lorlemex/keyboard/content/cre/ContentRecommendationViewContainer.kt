@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import app.language.ActiveLanguages
 import memes.category.MemeUseCaseFactory
 import org.json.JSONObject
-import search.SearchClickListener
+import banner.analytics.SearchClickListener
 import java.util.Locale
 
 /**
@@ -135,7 +135,7 @@ class ContentRecommendationViewContainer(
         val stickerSettings = ContentConfigStore.stickerSettings.getOnce()
         val uiSettings =
             stickerSettings ?: CreUiSettings(
-                otf = CreUiSettings.CreOtfModeSettings(
+                otfModeSettings = CreUiSettings.CreOtfModeSettings(
                     setOf(
                         "popTextStyle",
                         "emojiSticker",
@@ -143,7 +143,7 @@ class ContentRecommendationViewContainer(
                         "sticker",
                     ),
                 ),
-                category = CreUiSettings.CreCategoryModeSettings(
+                categoryModeSettings = CreUiSettings.CreCategoryModeSettings(
                     setOf(
                         "sticker",
                         "animatedSticker",
@@ -164,8 +164,8 @@ class ContentRecommendationViewContainer(
         val movieGifSettings = ContentConfigStore.movieGifSettings.getOnce()
         val uiSettings = movieGifSettings
             ?: CreUiSettings(
-                otf = CreUiSettings.CreOtfModeSettings(setOf("movieGif")),
-                category = CreUiSettings.CreCategoryModeSettings(setOf("movieGif")),
+                otfModeSettings = CreUiSettings.CreOtfModeSettings(setOf("movieGif")),
+                categoryModeSettings = CreUiSettings.CreCategoryModeSettings(setOf("movieGif")),
             )
         CreUiSettingsMapper.toUiSettings(
             uiSettings,
@@ -296,40 +296,36 @@ class ContentRecommendationViewContainer(
                 }
             mintCreView = ContentRecommendationView(creViewContext).apply {
                 tag = screenName
-                setRenderingContext(renderingContext)
+                this.renderingContext = renderingContext
                 container.addView(this)
-                setContentShareListener(creContentShareListener)
+                contentShareListener = creContentShareListener
                 val bannerConfig =
-                    BannerInjector.BannerConfig(headCreateListener, supportsHeadCreation && !isLandscape(creViewContext), deepLinkListener)
+                    BannerInjector.BannerConfig(this@ContentRecommendationViewContainer.headCreateListener, supportsHeadCreation && !creViewContext.isLandscape(), deepLinkListener)
                 val config =
                     ContentRecommendationView.Config(
                         ContentUseCaseFactory(uiSettings),
                     )
-                config.setContainerApp(BobbleKeyboard.packageName ?: "")
-                config.setOtf(
-                    FontsMapper.getInstance().getBasicFont(
+                config.containerApp = BobbleKeyboard.packageName ?: ""
+                config.otf = FontsMapper.getInstance().getBasicFont(
                         AcidTextHolder.getInstance().text?.trim(),
                         FontPrefs.getInstance().keyboardSelectedFontId,
                     ),
-                )
-                config.setKeyboardView(true)
-                config.setItemInjector(BannerInjector(viewScope, bannerConfig))
-                config.setScreenName(screenName)
-                config.setSupportedMimeTypes(
-                    KeyboardSwitcher.getInstance().supportedMimeTypes()?.toList() ?: emptyList(),
-                )
-                config.setEnableBannerPlaceholder(supportsHeadCreation)
-                config.setDeepLink(deepLinkBundle?.let { ContentRecommendationView.DeepLink(CoreCategoryIdInt(it.getInt("category_id"))) })
+                config.isKeyboardView = true
+                config.itemInjector = BannerInjector(viewScope, bannerConfig)
+                config.screenName = screenName
+                config.supportedMimeTypes = KeyboardSwitcher.getInstance().supportedMimeTypes()?.toList() ?: emptyList(),
+                config.enableBannerPlaceholder = supportsHeadCreation
+                config.deepLink = deepLinkBundle?.let { ContentRecommendationView.DeepLink(CoreCategoryIdInt(it.getInt("category_id"))) }
                 // Image themes use fixed light or dark resource colours, and other themes parse
                 // the theme's own colour strings. Color.parseColor throws on a malformed string,
                 // and the outer catch then logs it.
-                config.setSearchBackgroundColor(if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_background_dark) else Color.parseColor(theme.keyboardBackgroundColor))
-                config.setSearchTextColor(Color.parseColor(theme.keyTextColor))
-                config.setSearchBoxBackgroundColor(if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_dark) else Color.parseColor(theme.keyBackgroundColor))
-                config.setSearchItemBackgroundColor(if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_dark) else Color.parseColor(theme.keyBackgroundColor))
+                config.searchBackgroundColor = if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_background_dark) else Color.parseColor(theme.keyboardBackgroundColor)
+                config.searchTextColor = Color.parseColor(theme.keyTextColor)
+                config.searchBoxBackgroundColor = if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_dark) else Color.parseColor(theme.keyBackgroundColor)
+                config.searchItemBackgroundColor = if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_dark) else Color.parseColor(theme.keyBackgroundColor)
                 load(config)
-                setCanDestroy(false)
-                setSearchViewAddListener {
+                canDestroy = false
+                searchViewAddListener = {
                     contentRecommendationViewOnClickListener.onSearchClicked(it)
                 }
             }
@@ -399,18 +395,17 @@ class ContentRecommendationViewContainer(
             mintCreView =
                 ContentRecommendationView(creViewContext).apply {
                     tag = "kb_meme_screen"
-                    setRenderingContext(renderingContext)
+                    this.renderingContext = renderingContext
                     container.addView(this)
-                    setContentShareListener(creContentShareListener)
+                    contentShareListener = creContentShareListener
                     val memeUseCaseFactory =
                         MemeUseCaseFactory(
-                            memeUiSettings =
                             BobbleMemeUISettings(R.raw.seeded_bobble_meme_category, R.raw.seeded_bobble_meme_search_trends),
                         )
                     val bannerConfig =
                         BannerInjector.BannerConfig(
-                            headCreateListener,
-                            !isLandscape(creViewContext),
+                            this@ContentRecommendationViewContainer.headCreateListener,
+                            !creViewContext.isLandscape(),
                             deepLinkListener,
                         )
                     // Here category_id is read as a String, while the sticker and movie-gif path
@@ -418,35 +413,31 @@ class ContentRecommendationViewContainer(
                     val deepLink = deepLinkBundle?.getString("category_id")?.let { ContentRecommendationView.DeepLink(CoreCategoryIdString(it)) }
                     val config =
                         ContentRecommendationView.Config(memeUseCaseFactory).apply {
-                            setContainerApp(BobbleKeyboard.packageName)
+                            containerApp = BobbleKeyboard.packageName
                             // A search_string in the deep-link bundle takes precedence over the
                             // text currently being typed.
-                            setOtf(
-                                deepLinkBundle?.getString("search_string") ?: FontsMapper.getInstance()
+                            otf = deepLinkBundle?.getString("search_string") ?: FontsMapper.getInstance()
                                     .getBasicFont(AcidTextHolder.getInstance().text?.trim(), FontPrefs.getInstance().keyboardSelectedFontId),
-                            )
-                            setItemInjector(BannerInjector(viewScope, bannerConfig))
-                            setKeyboardView(true)
-                            setEnableBannerPlaceholder(!isLandscape(creViewContext))
-                            setScreenName("kb_meme_screen")
-                            setSupportedMimeTypes(
-                                KeyboardSwitcher.getInstance().supportedMimeTypes()?.toList() ?: emptyList(),
-                            )
-                            setSearchBackgroundColor(if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_background_dark) else Color.parseColor(theme.keyboardBackgroundColor))
-                            setSearchTextColor(Color.parseColor(theme.keyTextColor))
-                            setSearchBoxBackgroundColor(if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_dark) else Color.parseColor(theme.keyBackgroundColor))
-                            setSearchItemBackgroundColor(if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_dark) else Color.parseColor(theme.keyBackgroundColor))
+                            itemInjector = BannerInjector(viewScope, bannerConfig)
+                            isKeyboardView = true
+                            enableBannerPlaceholder = !creViewContext.isLandscape()
+                            screenName = "kb_meme_screen"
+                            supportedMimeTypes = KeyboardSwitcher.getInstance().supportedMimeTypes()?.toList() ?: emptyList()
+                            searchBackgroundColor = if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_background_dark) else Color.parseColor(theme.keyboardBackgroundColor)
+                            searchTextColor = Color.parseColor(theme.keyTextColor)
+                            searchBoxBackgroundColor = if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_dark) else Color.parseColor(theme.keyBackgroundColor)
+                            searchItemBackgroundColor = if (theme.themeType == "image" && theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_light) else if (theme.themeType == "image" && !theme.isLightTheme) this@ContentRecommendationViewContainer.context.getColor(R.color.search_suggestion_background_dark) else Color.parseColor(theme.keyBackgroundColor)
                             // Defaults to a grid when the settings give no layout.
-                            setLayoutManagerType(settings.layout ?: LayoutManagerType.GRID)
+                            layoutManagerType = settings.layout ?: LayoutManagerType.GRID
                             // Values outside 1..3 fall back to 2. For example, 0 or 4 gives 2, and
                             // 3 stays 3.
                             val columnCount = settings.columnCount.takeIf { it in 1..3 } ?: 2
-                            setColumnCount(columnCount)
-                            setDeepLink(deepLink)
+                            this.columnCount = columnCount
+                            this.deepLink = deepLink
                         }
                     load(config)
-                    setCanDestroy(false)
-                    setSearchViewAddListener {
+                    canDestroy = false
+                    searchViewAddListener = {
                         contentRecommendationViewOnClickListener.onSearchClicked(it)
                     }
                 }
@@ -466,7 +457,7 @@ class ContentRecommendationViewContainer(
                 loadContentRecommendationView(uiSettings, AnalyticsKeys.STICKER_SCREEN_KEYBOARD, BobbleHeadSDK.isAnyHeadCreated())
                 // In landscape the icon stays hidden. In portrait it appears 300 ms after the view
                 // has been loaded.
-                if (isLandscape(context)) {
+                if (context.isLandscape()) {
                     floatingHeadCreationIcon.visibility = GONE
                 } else {
                     delay(300)

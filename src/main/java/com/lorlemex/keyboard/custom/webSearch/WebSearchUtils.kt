@@ -40,7 +40,7 @@ object WebSearchUtils {
                 packageBundle.packages = it
                 packageBundle.label = settings.textMessage
                 packageBundle.createdAt = System.currentTimeMillis()
-                packageBundle.retryCount = settings.triggerTimeoutInMs
+                packageBundle.updatedAt = settings.triggerTimeoutInMs
                 packageBundle.nextRunTime = System.currentTimeMillis()
                 packageBundle.tag = BobbleKeyboard.packageName
                 KeyboardSwitcher.getInstance().setDirectSharingAttributes(packageBundle)
