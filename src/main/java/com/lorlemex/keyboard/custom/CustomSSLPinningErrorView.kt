@@ -54,7 +54,7 @@ class CustomSSLPinningErrorView: RelativeLayout {
       try {
         // The click is logged before the store intent is launched, so it is counted even when no
         // store app can open it.
-        SslEventUtils.logUpdateClicked(mComeFrom)
+        SslEventUtils.logUpdatePopupClicked(mComeFrom)
         val intent = Intent(
           Intent.ACTION_VIEW,
           Uri.parse("market://details?id=" + BobbleConstants.PACKAGE_NAME)

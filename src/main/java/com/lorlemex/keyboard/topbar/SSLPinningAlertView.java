@@ -66,7 +66,7 @@ public class SSLPinningAlertView extends RelativeLayout {
                 try {
                     // The click is logged before launching, so it is recorded even when no store
                     // app handles the link.
-                    SslEventUtils.INSTANCE.logUpdateClicked("kb_home");
+                    SslEventUtils.Companion.logUpdatePopupClicked("kb_home");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BobbleConstants.PACKAGE_NAME));
                     // Starting an activity from a non-Activity context needs
                     // FLAG_ACTIVITY_NEW_TASK. When the app is not in the foreground, CLEAR_TASK
@@ -91,6 +91,6 @@ public class SSLPinningAlertView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The event helper is told whenever the alert leaves the window.
-        SslEventUtils.INSTANCE.onAlertDetached();
+        SslEventUtils.Companion.logExpiryPopupDismissed();
     }
 }

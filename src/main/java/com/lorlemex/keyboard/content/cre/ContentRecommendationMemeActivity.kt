@@ -115,7 +115,7 @@ class ContentRecommendationMemeActivity : AppCompatActivity() {
                 BannerInjector.BannerConfig(
                     headCreationCallback,
                     !this@ContentRecommendationMemeActivity.isLandscape(),
-                    deeplinkHandler
+                    { deeplinkHandler(it) }
                 )
             )
 

@@ -99,7 +99,7 @@ class ContentRecommendationViewActivity : AppCompatActivity() {
             val bannerConfig = BannerInjector.BannerConfig(
                 headCreationCallback,
                 Settings.getInstance().current.mDisplayOrientation != Configuration.ORIENTATION_LANDSCAPE,
-                deepLinkHandler
+                { deepLinkHandler(it) }
             )
             val bannerInjector = BannerInjector(lifecycleScope, bannerConfig)
 

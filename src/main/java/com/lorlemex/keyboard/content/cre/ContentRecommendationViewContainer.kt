@@ -300,7 +300,7 @@ class ContentRecommendationViewContainer(
                 container.addView(this)
                 contentShareListener = creContentShareListener
                 val bannerConfig =
-                    BannerInjector.BannerConfig(this@ContentRecommendationViewContainer.headCreateListener, supportsHeadCreation && !creViewContext.isLandscape(), deepLinkListener)
+                    BannerInjector.BannerConfig(this@ContentRecommendationViewContainer.headCreateListener, supportsHeadCreation && !creViewContext.isLandscape(), { deepLinkListener(it) })
                 val config =
                     ContentRecommendationView.Config(
                         ContentUseCaseFactory(uiSettings),
@@ -406,7 +406,7 @@ class ContentRecommendationViewContainer(
                         BannerInjector.BannerConfig(
                             this@ContentRecommendationViewContainer.headCreateListener,
                             !creViewContext.isLandscape(),
-                            deepLinkListener,
+                            { deepLinkListener(it) },
                         )
                     // Here category_id is read as a String, while the sticker and movie-gif path
                     // reads it as an Int from the same bundle key.
