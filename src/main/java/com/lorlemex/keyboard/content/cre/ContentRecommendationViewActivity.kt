@@ -171,7 +171,7 @@ class ContentRecommendationViewActivity : AppCompatActivity() {
                         width = FrameLayout.LayoutParams.MATCH_PARENT
                     }
                     contentSearchBarView.layoutParams = params
-                    contentSearchBarView.editText.requestFocus()
+                    contentSearchBarView.getEditText().requestFocus()
                     contentSearchBarView.onItemCommitListener = { text ->
                         if (text.trim().length > 0) {
                             binding.contentView.performSearch(text)

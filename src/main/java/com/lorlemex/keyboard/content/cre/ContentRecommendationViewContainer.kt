@@ -309,11 +309,11 @@ class ContentRecommendationViewContainer(
                 config.otf = FontsMapper.getInstance().getBasicFont(
                         AcidTextHolder.getInstance().text?.trim(),
                         FontPrefs.getInstance().keyboardSelectedFontId,
-                    ),
+                    )
                 config.isKeyboardView = true
                 config.itemInjector = BannerInjector(viewScope, bannerConfig)
                 config.screenName = screenName
-                config.supportedMimeTypes = KeyboardSwitcher.getInstance().supportedMimeTypes()?.toList() ?: emptyList(),
+                config.supportedMimeTypes = KeyboardSwitcher.getInstance().supportedMimeTypes()?.toList() ?: emptyList()
                 config.enableBannerPlaceholder = supportsHeadCreation
                 config.deepLink = deepLinkBundle?.let { ContentRecommendationView.DeepLink(CoreCategoryIdInt(it.getInt("category_id"))) }
                 // Image themes use fixed light or dark resource colours, and other themes parse
@@ -417,7 +417,7 @@ class ContentRecommendationViewContainer(
                             // A search_string in the deep-link bundle takes precedence over the
                             // text currently being typed.
                             otf = deepLinkBundle?.getString("search_string") ?: FontsMapper.getInstance()
-                                    .getBasicFont(AcidTextHolder.getInstance().text?.trim(), FontPrefs.getInstance().keyboardSelectedFontId),
+                                    .getBasicFont(AcidTextHolder.getInstance().text?.trim(), FontPrefs.getInstance().keyboardSelectedFontId)
                             itemInjector = BannerInjector(viewScope, bannerConfig)
                             isKeyboardView = true
                             enableBannerPlaceholder = !creViewContext.isLandscape()
