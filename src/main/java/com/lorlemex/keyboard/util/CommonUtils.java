@@ -601,7 +601,7 @@ public abstract class CommonUtils {
 
     public static void openAppSettings(Context context) {
         try {
-            LocationEventUtil.INSTANCE.logSettingsOpened();
+            LocationEventUtil.Companion.logSettingsOpened();
             Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.fromParts("package", context.getPackageName(), null));
@@ -1120,10 +1120,10 @@ public abstract class CommonUtils {
                 return;
             }
             if (isContextUsable(context)) {
-                LocationEventUtil.INSTANCE.setToastShown(true);
+                LocationEventUtil.Companion.setToastShown(true);
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             } else
-                LocationEventUtil.INSTANCE.setToastShown(false);
+                LocationEventUtil.Companion.setToastShown(false);
 
         } catch (Exception e) {
         }

@@ -204,6 +204,16 @@ class LocationEventUtil {
             }
         }
 
+        /**
+         * Whether the last CommonUtils.showToastIfAllowed call actually showed its toast; sent
+         * with the app-settings event below.
+         */
+        @Volatile
+        var toastShown: Boolean = false
+
+        /** The app's system settings page was opened (location permission denied for good). */
+        fun logSettingsOpened() = logSystemAppInfoViewed(toastShown)
+
         fun logSystemAppInfoViewed(toastMsgViewed: Boolean) {
             try {
                 val eventData = JSONObject().apply {
