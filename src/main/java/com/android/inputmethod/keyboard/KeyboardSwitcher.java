@@ -195,7 +195,7 @@ import com.lorlemex.keyboard.content.fonts.data.FontsMapper;
 import com.lorlemex.keyboard.model.StickerEmojiPrefUpdate;
 import com.lorlemex.keyboard.util.CrashReporter;
 import com.lorlemex.music.helper.MediaSessionHelper;
-import com.quadarix.bobblesdk.bigmoji.sdk.SuggestedEmoji;
+import com.quadarix.bobblesdk.bigmoji.sdk.EmojiWithScore;
 import config.FeatureConfig;
 import java.util.Collection;
 import android.app.ActivityManager;
@@ -5106,12 +5106,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         }
     }
 
-    public Collection<SuggestedEmoji> getSuggestedEmoji() {
+    public Collection<EmojiWithScore> getSuggestedEmoji() {
         // Text and current font go through FontsMapper to the basic font before emoji lookup.
         // Recent emojis are the fallback only when the input gives none.
         final String basicFont = FontsMapper.getInstance()
                 .getBasicFont(AcidTextHolder.getInstance().getText(), FontPrefs.getInstance().getKeyboardSelectedFontId());
-        final Collection<SuggestedEmoji> emojisFromInput = mLatinIME.getEmojisFromInput(basicFont);
+        final Collection<EmojiWithScore> emojisFromInput = mLatinIME.getEmojisFromInput(basicFont);
         if (!emojisFromInput.isEmpty()) {
             return emojisFromInput;
         }
