@@ -4665,7 +4665,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void getCampaignResponseData(View promptView, Context promptContext, int columnCount) {
-        Single.fromCallable(
+        Single.<Pair<Boolean, CricketCampaignItem>>fromCallable(
                 () -> pickCricketCampaignResponse()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new SingleObserver<Pair<Boolean, CricketCampaignItem>>() {

@@ -230,7 +230,7 @@ public class BigmojiManager {
             Disposable disposable1 = BigmojiManagerKt.getBigmoji(bigmojiSearchManager, mEmojiString, supportedMimeTypes, true).observeOn(AndroidSchedulers.mainThread()).subscribe(bigmojiBobbleContent -> {
 
                 if (SettingsUtil.getBooleanSetting("bigMojiSoundsEnabled") && bigmojiSoundManager != null) {
-                    bigmojiSoundManager.playSound((BigmojiBobbleContent) bigmojiBobbleContent);
+                    bigmojiSoundManager.playEnlarge((BigmojiBobbleContent) bigmojiBobbleContent);
                 }
 
                 stickerPopupChildTextView.setText(mEmojiString);
