@@ -20,7 +20,7 @@ import app.keyboard.listeners.DeleteDialogListener;
 import app.keyboard.listeners.PhraseDeleteListener;
 import app.keyboard.listeners.ShortcutKeyboardListener;
 
-import clipboard.ClipboardHistoryManager;
+import app.clipboard.ClipboardHistoryManager;
 
 import com.lorlemex.keyboard.clipboard.content.ClipboardBottomMenu;
 import com.lorlemex.keyboard.clipboard.content.ClipboardDisableView;

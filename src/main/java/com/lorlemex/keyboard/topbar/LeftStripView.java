@@ -27,7 +27,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import ad.suggestion.view.AdPlacementChecker;
 import campaign.CampaignConfig;
 import app.campaign.CampaignPrefs;
-import clipboardprefs.ClipboardPrefs;
+import app.clipboard.ClipboardHistoryManager;
 import app.language.ActiveLanguages;
 
 import com.android.inputmethod.indic.InputAttributes;
@@ -681,10 +681,10 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
 
                 // The shown event is logged once per clip note, and the note is stored as shown
                 // right after.
-                if (!ClipboardPrefs.getInstance().isClipShown(BobbleKeyboard.sCurrentClipboard.note)) {
+                if (!ClipboardHistoryManager.getInstance().isClipShown(BobbleKeyboard.sCurrentClipboard.note)) {
                     ClipboardEventLogger.copiedTextShownInTopRow();
-                    ClipboardPrefs.getInstance().setClipShown(BobbleKeyboard.sCurrentClipboard.note);
-                    ClipboardPrefs.getInstance().apply();
+                    ClipboardHistoryManager.getInstance().setClipShown(BobbleKeyboard.sCurrentClipboard.note);
+                    ClipboardHistoryManager.getInstance().apply();
                 }
             }
         } else {

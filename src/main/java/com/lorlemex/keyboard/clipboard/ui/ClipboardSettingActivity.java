@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
 
-import clipboard.ClipboardHistoryManager;
+import app.clipboard.ClipboardHistoryManager;
 
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.activities.BaseActivity;
