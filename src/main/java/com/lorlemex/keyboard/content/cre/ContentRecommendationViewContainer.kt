@@ -3,6 +3,7 @@ package com.lorlemex.keyboard.content.cre
 import ai.mint.keyboard.R
 import android.annotation.SuppressLint
 import android.content.Context
+import android.util.AttributeSet
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -496,7 +497,7 @@ class ContentRecommendationViewContainer(
                     .modify()
             // Catches Throwable, so errors as well as exceptions while building the panel are only
             // logged.
-            ChooseHeadViewImpl(chooseHeadViewContext, null).apply {
+            ChooseHeadViewImpl(chooseHeadViewContext, null as AttributeSet?).apply {
                 tag = CHOOSE_HEAD_VIEW_TAG
                 headDialogContainer.addView(this)
                 updateEventParams(true, -1, AnalyticsKeys.STICKER_SCREEN_KEYBOARD)
