@@ -321,7 +321,7 @@ class AdBannerAdapter(
             val companion = TextualContentAdapter.Companion
             // Only the first banner plays its animation on bind, and only once per attach.
             // Clearing the flag makes later binds show the static image.
-            if ((companion.getIsAttached()) && (adBanner.animatedBannerUrl
+            if ((companion.isAttached()) && (adBanner.animatedBannerUrl
                     ?.endsWith(".gif") == true || adBanner.animatedBannerUrl
                     ?.endsWith(".webp") == true) && position == 0
             ) {
@@ -334,7 +334,7 @@ class AdBannerAdapter(
                 loadAnimatedImage(
                     context, binding.bannerAdImageView, adBanner.animatedBannerUrl
                 )
-                companion.setIsAttached(false)
+                companion.setAttached(false)
             } else {
                 loadStaticImage(
                     context, binding.bannerAdImageView, adBanner.staticBannerUrl

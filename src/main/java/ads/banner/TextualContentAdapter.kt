@@ -305,7 +305,7 @@ class TextualContentAdapter(
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         // Reset banner adapter click state when detaching
-        AdBannerAdapter.setClickInProgress(false)
+        AdBannerAdapter.isClickInProgress = false
 
         isAttached = false
         // Drop the content callback
@@ -654,9 +654,9 @@ class TextualContentAdapter(
                             DeepLinkHandleSourceType.KEYBOARD,
                             DeepLinkSourcePlacement.QUICK_REPLY
                         ),
-                        sourcePackage = BobbleKeyboard.packageName,
-                        acidTextHolder = AcidTextHolder.getInstance().text,
-                        identifier = identifier
+                        contextPackage = BobbleKeyboard.packageName,
+                        contextText = AcidTextHolder.getInstance().text,
+                        clickId = identifier
                     )
                 } else
                     StickerShareHelper.shareSticker(item.imageURL, item.action?.shareText ?: "")
@@ -686,13 +686,13 @@ class TextualContentAdapter(
                         binding.shareButton.visibility = View.GONE
 
                         val constraintSet = ConstraintSet()
-                        constraintSet.p(binding.ctaContainer)
+                        constraintSet.clone(binding.ctaContainer)
                         // widthPercentage is divided by 100, so 45 becomes 0.45f.
-                        constraintSet.w(
+                        constraintSet.constrainPercentWidth(
                             binding.copyBuyButton.id,
                             cta.widthPercentage / 100f
                         )
-                        constraintSet.i(binding.ctaContainer)
+                        constraintSet.applyTo(binding.ctaContainer)
 
                         // Load CTA images
                         if (CommonUtils.isValidContextForGlide(context)) {
@@ -741,12 +741,12 @@ class TextualContentAdapter(
                         binding.shareButton.visibility = View.VISIBLE
 
                         val constraintSet = ConstraintSet()
-                        constraintSet.p(binding.ctaContainer)
-                        constraintSet.w(
+                        constraintSet.clone(binding.ctaContainer)
+                        constraintSet.constrainPercentWidth(
                             binding.shareButton.id,
                             cta.widthPercentage / 100f
                         )
-                        constraintSet.i(binding.ctaContainer)
+                        constraintSet.applyTo(binding.ctaContainer)
 
                         // Load CTA images
                         if (CommonUtils.isValidContextForGlide(context)) {
@@ -889,8 +889,8 @@ class TextualContentAdapter(
                                 DeepLinkHandleSourceType.KEYBOARD,
                                 DeepLinkSourcePlacement.QUICK_REPLY
                             ),
-                            sourcePackage = BobbleKeyboard.packageName,
-                            acidTextHolder = AcidTextHolder.getInstance().text
+                            contextPackage = BobbleKeyboard.packageName,
+                            contextText = AcidTextHolder.getInstance().text
                         )
 
                         if (result && url == DeepLinkPath.CLIPBOARD.pathName) {

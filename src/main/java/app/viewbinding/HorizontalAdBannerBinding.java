@@ -5,11 +5,11 @@ import ai.mint.keyboard.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,9 +19,9 @@ public final class HorizontalAdBannerBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView bannerAdImageView;
+  public final AppCompatImageView bannerAdImageView;
 
-  private HorizontalAdBannerBinding(@NonNull LinearLayout rootView, @NonNull ImageView bannerAdImageView) {
+  private HorizontalAdBannerBinding(@NonNull LinearLayout rootView, @NonNull AppCompatImageView bannerAdImageView) {
     this.rootView = rootView;
     this.bannerAdImageView = bannerAdImageView;
   }
@@ -48,7 +48,7 @@ public final class HorizontalAdBannerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.banner_ad_image_view;
-      ImageView bannerAdImageView = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView bannerAdImageView = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdImageView == null) {
         break missingId;
       }
