@@ -27,6 +27,12 @@ public final class AnalyticsEvents {
         logTextualContentClicked(i, str, i2, str2, str3, str4, i3, i4, (i5 & 256) != 0 ? null : str5);
     }
 
+    /** Without a deep link id (the Kotlin default). */
+    public static final void logTextualContentClicked(int i, String contentName, int positionNum, String clickType, String kbExposedAt,
+                                                      String kbExposedAt2, int i2, int i3) {
+        logTextualContentClicked(i, contentName, positionNum, clickType, kbExposedAt, kbExposedAt2, i2, i3, null);
+    }
+
     /**
      * Payload keys follow position, not parameter names: contentName goes to "tab_name",
      * positionNum to "position", i2 to "content_position" and i3 to "content_id".

@@ -545,7 +545,7 @@ class TextualContentAdapter(
                     val imageUrl = content.imageURL
                     // A null URL leaves the preview as it was. Glide is only called with a context
                     // CommonUtils accepts.
-                    if (CommonUtils.isValidContextForGlide(context) && imageUrl != null) {
+                    if (CommonUtils.isContextUsable(context) && imageUrl != null) {
                         binding.previewImageCard.visibility = View.VISIBLE
                         Glide.with(context)
                             .load(imageUrl)
@@ -632,7 +632,7 @@ class TextualContentAdapter(
                 Tracker.logMultiple(item.trackers?.click, identifier)
 
                 // Log click event analytics
-                AnalyticsEvents.logContentClick(
+                AnalyticsEvents.logTextualContentClicked(
                     placement,
                     source,
                     sourceType,
@@ -695,7 +695,7 @@ class TextualContentAdapter(
                         constraintSet.applyTo(binding.ctaContainer)
 
                         // Load CTA images
-                        if (CommonUtils.isValidContextForGlide(context)) {
+                        if (CommonUtils.isContextUsable(context)) {
                             if (theme.isLightTheme) {
                                 Glide.with(context)
                                     .load(cta.lightThemeBackgroundImage)
@@ -749,7 +749,7 @@ class TextualContentAdapter(
                         constraintSet.applyTo(binding.ctaContainer)
 
                         // Load CTA images
-                        if (CommonUtils.isValidContextForGlide(context)) {
+                        if (CommonUtils.isContextUsable(context)) {
                             if (theme.isLightTheme) {
                                 Glide
                                     .with(context)
@@ -862,7 +862,7 @@ class TextualContentAdapter(
                 deepLinkList.forEach { deeplinkUrl ->
                     coroutineScope.launch {
                         // Log analytics event
-                        AnalyticsEvents.logContentClick(
+                        AnalyticsEvents.logTextualContentClicked(
                             placement,
                             source,
                             sourceType,
@@ -947,7 +947,7 @@ class TextualContentAdapter(
                 trackingList.add("image")
 
                 // Load image
-                if (CommonUtils.isValidContextForGlide(context)) {
+                if (CommonUtils.isContextUsable(context)) {
                     Glide.with(context)
                         .load(content.imageURL)
                         .into(binding.imageView)
@@ -986,7 +986,7 @@ class TextualContentAdapter(
             Tracker.logMultiple(item.trackers?.click)
 
             // Log analytics
-            AnalyticsEvents.logContentClick(
+            AnalyticsEvents.logTextualContentClicked(
                 placement,
                 source,
                 sourceType,
@@ -1077,7 +1077,7 @@ class TextualContentAdapter(
             Tracker.logMultiple(item.trackers?.click)
 
             // Log analytics
-            AnalyticsEvents.logContentClick(
+            AnalyticsEvents.logTextualContentClicked(
                 placement,
                 source,
                 sourceType,
@@ -1375,7 +1375,7 @@ class TextualContentAdapter(
                         screenName,
                         source,
                         context,
-                        banners,
+                        banners.toMutableList(),
                         coroutineScope,
                         AdBannerType.VIEW_TYPE_HORIZONTAL_BANNER_AD
                     )
