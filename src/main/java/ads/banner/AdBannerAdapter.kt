@@ -163,7 +163,7 @@ class AdBannerAdapter(
                 adBanner.redirectionType,
                 "horizontal",
                 adBanner.brandCampaignID,
-                subCategory = null
+                null
             )
 
             try {
@@ -190,7 +190,7 @@ class AdBannerAdapter(
                     adBanner.redirectionType,
                     "horizontal",
                     adBanner.brandCampaignID,
-                    subCategory = null
+                    null
                 )
                 // The same conversion id goes to the click trackers and to the URL launcher so
                 // both can be matched.
@@ -288,8 +288,8 @@ class AdBannerAdapter(
                                     DeepLinkHandleSourceType.KEYBOARD,
                                     DeepLinkSourcePlacement.QUICK_REPLY
                                 ),
-                                packageName = BobbleKeyboard.packageName ?: "unknown",
-                                text = AcidTextHolder.getInstance().text!!
+                                contextPackage = BobbleKeyboard.packageName ?: "unknown",
+                                contextText = AcidTextHolder.getInstance().text!!
                             )
                         } catch (ex: Exception) {
                             ex.printStackTrace()
@@ -384,7 +384,7 @@ class AdBannerAdapter(
                                 DeepLinkSourcePlacement.QUICK_REPLY
                             ),
                             packageName = BobbleKeyboard.packageName!!,
-                            text = AcidTextHolder.getInstance().text!!
+                            contextText = AcidTextHolder.getInstance().text!!
                         )
                     }
 
