@@ -383,7 +383,7 @@ class AdBannerAdapter(
                                 DeepLinkHandleSourceType.KEYBOARD,
                                 DeepLinkSourcePlacement.QUICK_REPLY
                             ),
-                            packageName = BobbleKeyboard.packageName!!,
+                            contextPackage = BobbleKeyboard.packageName!!,
                             contextText = AcidTextHolder.getInstance().text!!
                         )
                     }
