@@ -305,7 +305,7 @@ class TextualContentAdapter(
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         // Reset banner adapter click state when detaching
-        AdBannerAdapter.setClickInProgress(false)
+        AdBannerAdapter.isClickInProgress = false
 
         isAttached = false
         // Drop the content callback
@@ -545,7 +545,7 @@ class TextualContentAdapter(
                     val imageUrl = content.imageURL
                     // A null URL leaves the preview as it was. Glide is only called with a context
                     // CommonUtils accepts.
-                    if (CommonUtils.isValidContextForGlide(context) && imageUrl != null) {
+                    if (CommonUtils.isContextUsable(context) && imageUrl != null) {
                         binding.previewImageCard.visibility = View.VISIBLE
                         Glide.with(context)
                             .load(imageUrl)
@@ -632,7 +632,7 @@ class TextualContentAdapter(
                 Tracker.logMultiple(item.trackers?.click, identifier)
 
                 // Log click event analytics
-                AnalyticsEvents.logContentClick(
+                AnalyticsEvents.logTextualContentClicked(
                     placement,
                     source,
                     sourceType,
@@ -654,9 +654,9 @@ class TextualContentAdapter(
                             DeepLinkHandleSourceType.KEYBOARD,
                             DeepLinkSourcePlacement.QUICK_REPLY
                         ),
-                        sourcePackage = BobbleKeyboard.packageName,
-                        acidTextHolder = AcidTextHolder.getInstance().text,
-                        identifier = identifier
+                        contextPackage = BobbleKeyboard.packageName,
+                        contextText = AcidTextHolder.getInstance().text,
+                        clickId = identifier
                     )
                 } else
                     StickerShareHelper.shareSticker(item.imageURL, item.action?.shareText ?: "")
@@ -686,16 +686,16 @@ class TextualContentAdapter(
                         binding.shareButton.visibility = View.GONE
 
                         val constraintSet = ConstraintSet()
-                        constraintSet.p(binding.ctaContainer)
+                        constraintSet.clone(binding.ctaContainer)
                         // widthPercentage is divided by 100, so 45 becomes 0.45f.
-                        constraintSet.w(
+                        constraintSet.constrainPercentWidth(
                             binding.copyBuyButton.id,
                             cta.widthPercentage / 100f
                         )
-                        constraintSet.i(binding.ctaContainer)
+                        constraintSet.applyTo(binding.ctaContainer)
 
                         // Load CTA images
-                        if (CommonUtils.isValidContextForGlide(context)) {
+                        if (CommonUtils.isContextUsable(context)) {
                             if (theme.isLightTheme) {
                                 Glide.with(context)
                                     .load(cta.lightThemeBackgroundImage)
@@ -741,15 +741,15 @@ class TextualContentAdapter(
                         binding.shareButton.visibility = View.VISIBLE
 
                         val constraintSet = ConstraintSet()
-                        constraintSet.p(binding.ctaContainer)
-                        constraintSet.w(
+                        constraintSet.clone(binding.ctaContainer)
+                        constraintSet.constrainPercentWidth(
                             binding.shareButton.id,
                             cta.widthPercentage / 100f
                         )
-                        constraintSet.i(binding.ctaContainer)
+                        constraintSet.applyTo(binding.ctaContainer)
 
                         // Load CTA images
-                        if (CommonUtils.isValidContextForGlide(context)) {
+                        if (CommonUtils.isContextUsable(context)) {
                             if (theme.isLightTheme) {
                                 Glide
                                     .with(context)
@@ -862,7 +862,7 @@ class TextualContentAdapter(
                 deepLinkList.forEach { deeplinkUrl ->
                     coroutineScope.launch {
                         // Log analytics event
-                        AnalyticsEvents.logContentClick(
+                        AnalyticsEvents.logTextualContentClicked(
                             placement,
                             source,
                             sourceType,
@@ -889,8 +889,8 @@ class TextualContentAdapter(
                                 DeepLinkHandleSourceType.KEYBOARD,
                                 DeepLinkSourcePlacement.QUICK_REPLY
                             ),
-                            sourcePackage = BobbleKeyboard.packageName,
-                            acidTextHolder = AcidTextHolder.getInstance().text
+                            contextPackage = BobbleKeyboard.packageName,
+                            contextText = AcidTextHolder.getInstance().text
                         )
 
                         if (result && url == DeepLinkPath.CLIPBOARD.pathName) {
@@ -947,7 +947,7 @@ class TextualContentAdapter(
                 trackingList.add("image")
 
                 // Load image
-                if (CommonUtils.isValidContextForGlide(context)) {
+                if (CommonUtils.isContextUsable(context)) {
                     Glide.with(context)
                         .load(content.imageURL)
                         .into(binding.imageView)
@@ -986,7 +986,7 @@ class TextualContentAdapter(
             Tracker.logMultiple(item.trackers?.click)
 
             // Log analytics
-            AnalyticsEvents.logContentClick(
+            AnalyticsEvents.logTextualContentClicked(
                 placement,
                 source,
                 sourceType,
@@ -1077,7 +1077,7 @@ class TextualContentAdapter(
             Tracker.logMultiple(item.trackers?.click)
 
             // Log analytics
-            AnalyticsEvents.logContentClick(
+            AnalyticsEvents.logTextualContentClicked(
                 placement,
                 source,
                 sourceType,
@@ -1375,7 +1375,7 @@ class TextualContentAdapter(
                         screenName,
                         source,
                         context,
-                        banners,
+                        banners.toMutableList(),
                         coroutineScope,
                         AdBannerType.VIEW_TYPE_HORIZONTAL_BANNER_AD
                     )
