@@ -50,7 +50,6 @@ import com.lorlemex.keyboard.util.BobbleKBWorkUtil;
 import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.util.Logger;
 import com.lorlemex.keyboard.util.NetworkUtils;
-import com.lorlemex.keyboard.util.PreferenceShortcuts;
 import com.lorlemex.keyboard.util.SettingsUtil;
 import com.lorlemex.keyboard.util.ValueUtils;
 import com.lorlemex.keyboard.worker.WorkerTags;
@@ -162,8 +161,8 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
                         currentValue = name;
                         CloudSyncPrefs.getInstance().setUserName(name);
                         CloudSyncPrefs.getInstance().applyChanges();
-                        PreferenceShortcuts.setFlag("user_name");
-                        PreferenceShortcuts.restoreSettings();
+                        SettingsUtil.markChanged("user_name");
+                        SettingsUtil.applyChanges();
                         SettingEvents.logNameChanged(previousValue, currentValue);
                     }
                 });
@@ -182,8 +181,8 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
                         currentValue = date;
                         CloudSyncPrefs.getInstance().setUserBirthday(date);
                         CloudSyncPrefs.getInstance().applyChanges();
-                        PreferenceShortcuts.setFlag("user_birthday");
-                        PreferenceShortcuts.restoreSettings();
+                        SettingsUtil.markChanged("user_birthday");
+                        SettingsUtil.applyChanges();
                         SettingEvents.logBirthdayChanged(previousValue, currentValue);
                     }
                 });
@@ -224,8 +223,8 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
                             currentValue = "Female";
                         }
                         CloudSyncPrefs.getInstance().applyChanges();
-                        PreferenceShortcuts.setFlag("user_gender");
-                        PreferenceShortcuts.restoreSettings();
+                        SettingsUtil.markChanged("user_gender");
+                        SettingsUtil.applyChanges();
                         SettingEvents.logGenderChanged(previousValue, currentValue);
                     }
                 });
@@ -625,7 +624,7 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
         }
         CloudSyncPrefs.getInstance().clearAll();
         SettingsUtil.resetUiPreferences();
-        PreferenceShortcuts.saveSettings();
+        SettingsUtil.resetSettingsPreferences();
 
         if (getActivity() != null) {
             getActivity().finish();
