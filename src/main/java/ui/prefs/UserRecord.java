@@ -9,4 +9,10 @@ public class UserRecord {
     public boolean isPinned = false;
     public boolean isHidden = false;
     public String note = "";
+    public String text = "";
+    public long timestamp = 0;
+    public boolean isNew = false;
+    public boolean isUsed = false;
+    public String sessionId = "";
+    public boolean searchEdit = false;
 }

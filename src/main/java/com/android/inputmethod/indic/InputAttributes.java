@@ -15,6 +15,7 @@ public final class InputAttributes {
     public final boolean mIsPasswordField2;
     public final boolean mIsSearch;
     public final boolean mIsWeb;
+    public final boolean mIsUri;
     public final boolean mIsEmail;
     public final boolean mIsPhone;
     public final boolean mIsDate;
@@ -55,6 +56,7 @@ public final class InputAttributes {
                 || variation == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         mIsWeb = isText && (variation == InputType.TYPE_TEXT_VARIATION_URI
                 || variation == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
+        mIsUri = isText && variation == InputType.TYPE_TEXT_VARIATION_URI;
         mIsPhone = inputClass == InputType.TYPE_CLASS_PHONE;
         mIsDate = inputClass == InputType.TYPE_CLASS_DATETIME;
         mIsSearch = (mImeOptions & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEARCH

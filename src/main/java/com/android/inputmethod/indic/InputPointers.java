@@ -50,6 +50,17 @@ public final class InputPointers {
         mSize = other.mSize;
     }
 
+    /** Drops the first elementsToShift points (those of a word already committed). */
+    public void shift(final int elementsToShift) {
+        if (elementsToShift <= 0) return;
+        final int length = mSize - elementsToShift;
+        System.arraycopy(mXCoordinates, elementsToShift, mXCoordinates, 0, length);
+        System.arraycopy(mYCoordinates, elementsToShift, mYCoordinates, 0, length);
+        System.arraycopy(mPointerIds, elementsToShift, mPointerIds, 0, length);
+        System.arraycopy(mTimes, elementsToShift, mTimes, 0, length);
+        mSize = length;
+    }
+
     public void reset() {
         mXCoordinates = new int[mDefaultCapacity];
         mYCoordinates = new int[mDefaultCapacity];

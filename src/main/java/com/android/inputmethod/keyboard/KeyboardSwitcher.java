@@ -112,7 +112,7 @@ import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import com.lorlemex.keyboard.eventutils.SettingEvents;
 import com.lorlemex.keyboard.football.FootballEventListener;
 import com.lorlemex.keyboard.football.model.FootballCampaign;
-import com.lorlemex.keyboard.football.model.FootballCampaignItem;
+import com.lorlemex.keyboard.football.FootballCampaignItem;
 import com.lorlemex.keyboard.model.ads.Trackers;
 import com.lorlemex.keyboard.preferences.EventPrefs;
 import com.lorlemex.keyboard.preferences.WebViewSearchPrefs;
@@ -599,7 +599,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
      */
     private void SSLPinningAlertView() {
         SSLPinningAlertView view = new SSLPinningAlertView(mThemeContext);
-        SslEventUtils.INSTANCE.logSslPinningAlertShown("kb_home");
+        SslEventUtils.Companion.logExpiryPopupDisplayed("kb_home");
         showSuggestionOverlayView(view);
     }
 

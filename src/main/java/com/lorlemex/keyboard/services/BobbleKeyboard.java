@@ -86,7 +86,7 @@ import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.util.FileUtil;
 import com.lorlemex.keyboard.util.KeyboardHelpersKt;
-import coroutines.ScopeJobs;
+import kotlinx.coroutines.JobKt;
 import app.model.PackageBundle;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,7 +153,6 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.latin.permissions.PermissionsManager;
 import com.android.inputmethod.latin.utils.ApplicationUtils;
-import typing.TransliterationSettings;
 import com.lorlemex.keyboard.executor.BobbleCore;
 import com.lorlemex.keyboard.helpers.PersonalisedDictSaver;
 import com.lorlemex.keyboard.preferences.ContactsPref;
@@ -224,7 +223,7 @@ import com.quadarix.smart_suggestions.DirectAdsSDK;
 import app.autofill.AutofillImeManager;
 import android.content.ClipData;
 import analytics2.KbSessionEventLogger;
-import clipboard.ClipboardHistoryManager;
+import app.clipboard.ClipboardHistoryManager;
 import com.lorlemex.keyboard.acid.AcdManager;
 import com.lorlemex.keyboard.eventutils.FontSizeEvents;
 import com.lorlemex.keyboard.eventutils.SettingEvents;
@@ -237,7 +236,6 @@ import android.os.Looper;
 import com.android.inputmethod.indic.AnimationManager;
 import com.lorlemex.keyboard.MintKeyboardUtils;
 import com.lorlemex.keyboard.content.contentDialog.CommonSearchDialog;
-import coroutines.ScopeUtils;
 import android.content.ActivityNotFoundException;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import app.prompts.contextual.ContextualPromptSelector;
@@ -869,7 +867,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     if (intent.hasExtra("killswitch_new_value")) {
                         BobbleKeyboard.this.getInputLogic().notifyWFSTKillSwitchChanged(intent.getBooleanExtra("killswitch_new_value", true));
                     }
-                } else if (action.equalsIgnoreCase("com.wfst.file.changed") && BobbleKeyboard.isInTransliterationMode(BobbleKeyboard.this)) {
+                } else if (action.equalsIgnoreCase("com.wfst.file.changed") && BobbleKeyboard.this.isInTransliteration) {
                     BobbleKeyboard.this.mInputLogic.applyFSTTransliterationWithDebounce(true, BobbleKeyboard.this.getApplicationContext(), System.currentTimeMillis());
                 }
             }
@@ -1024,7 +1022,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     private void cleanupInternalStateForFinishInput() {
         // Keyboard-open coroutines are cancelled first so none of them runs against the session
         // state cleared below.
-        ScopeJobs.cancelChildren(getKeyboardOpenScope().getCoroutineContext(), null);
+        JobKt.cancelChildren(getKeyboardOpenScope().getCoroutineContext(), null);
         // Remove the tentative suggestions in the Keyboard
         final KeyboardSwitcher keyboardSwitcher = mKeyboardSwitcher;
         if(keyboardSwitcher != null) {
@@ -2955,9 +2953,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
     private void updateTypingConfigs() {
         // Copies language preferences into the static transliteration settings used during typing.
-        TransliterationSettings.setTransliterationSuggestCount(
+        LanguagePrefs.getInstance().setTransliterationSuggestCount(
                 LanguagePrefs.getInstance().getTransliterationSuggestCount());
-        TransliterationSettings.setWordMergingFixEnabled(
+        LanguagePrefs.getInstance().setEnableWordMergingFix(
                 LanguagePrefs.getInstance().isEnableWordMergingFix());
     }
 
@@ -5224,7 +5222,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 yPos = rectF.top - mKeyboardSwitcher.getStatusBarHeight();
                 // The x position uses the raw marker position plus
                 // SmartComposeDictionary.leftOffset converted from dp to pixels.
-                xPos = (info.getInsertionMarkerHorizontal()) + ViewUtil2.dpToPx(SmartComposeDictionary.leftOffset, BobbleApp.getInstance());
+                xPos = (info.getInsertionMarkerHorizontal()) + ViewUtil2.dpToPx((float) SmartComposeDictionary.leftOffset, BobbleApp.getInstance());
                 textView.setX(xPos);
                 textView.setY(yPos);
 
@@ -5408,7 +5406,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             showKeyboardView();
 
             onContentSuggestionDrawerCloseClick();
-            CommonSearchDialog.Companion.dismissAll();
+            CommonSearchDialog.Companion.resetState();
 
             if (mSuggestionStripView != null) {
                 mSuggestionStripView.removeSelections();
@@ -5461,7 +5459,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         SoundManager.getInstance().removeSounds();
         AnimationManager.getInstance().removeAnimations();
 
-        ScopeUtils.cancel(getKeyboardOpenScope().getScope(), null);
+        CoroutineScopeKt.cancel(getKeyboardOpenScope(), null);
         onKeyboardHidden();
         final MainKeyboardView mainKeyboardView = mKeyboardSwitcher.getMainKeyboardView();
         if (mainKeyboardView != null) mainKeyboardView.closing();
@@ -5499,7 +5497,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         if (mHandler != null) {
             mHandler.cancelWordRestart();
         }
-        CommonSearchDialog.Companion.dismissAll();
+        CommonSearchDialog.Companion.resetState();
         BobbleEditTextManager.getInstance().resetCustomActiveInputTargetState(true);
 
         // A clipboard pinned during the session is unpinned and made visible again. Its strip view
@@ -5771,7 +5769,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             // A new subscription is made on every show and held in mCompositeDisposable.
             Observable observable = BobbleApp.getInstance().bus().toObservable();
             if (observable != null) {
-                Disposable disposable = observable.subscribe(this::onBusEvent);
+                Disposable disposable = observable.subscribe(this::windowShownMessageTask);
                 mCompositeDisposable.add(disposable);
             }
 

@@ -44,7 +44,7 @@ suspend fun getUserAgeAndGender(): Pair<CharSequence?, String?> = withContext(Di
     val head = runCatching {
         BobbleHeadSDK.headManager.getBobbleHeads(
             BobbleHeadManager.Config().withHeadCategories(HeadCategory.SELF)
-        ).firstOrError().await().firstOrNull()
+        ).firstOrError().await()?.firstOrNull()
     }.getOrNull()
 
     head?.let {

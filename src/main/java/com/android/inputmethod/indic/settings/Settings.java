@@ -30,6 +30,8 @@ public final class Settings {
     private SharedPreferences mPrefs;
     private SharedPreferences mSettingPrefs;
     private volatile SettingsValues mSettingsValues;
+    /** Set for apps whose editors misbehave on input connection calls; those calls are then skipped. */
+    public volatile boolean disableIpcCalls;
 
     private Settings() {
     }

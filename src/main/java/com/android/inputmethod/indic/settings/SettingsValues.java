@@ -16,6 +16,8 @@ import java.util.Locale;
 public final class SettingsValues {
     public final Locale mLocale;
     public final InputAttributes mInputAttributes;
+    /** Styled fonts are for general text only (not passwords, e-mail, URLs, numbers). */
+    public final boolean canNotUseFont;
     public final SpacingAndPunctuations mSpacingAndPunctuations;
     public final int mDisplayOrientation;
     public final boolean mHasHardwareKeyboard;
@@ -64,6 +66,7 @@ public final class SettingsValues {
             final Locale locale, final InputAttributes inputAttributes) {
         mLocale = locale != null ? locale : Locale.US;
         mInputAttributes = inputAttributes != null ? inputAttributes : new InputAttributes(null, false, null);
+        canNotUseFont = !mInputAttributes.mIsGeneralTextInput;
         mSpacingAndPunctuations = new SpacingAndPunctuations(mLocale);
         final Configuration conf = context.getResources().getConfiguration();
         mDisplayOrientation = conf.orientation;

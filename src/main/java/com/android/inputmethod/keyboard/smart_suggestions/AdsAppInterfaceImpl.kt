@@ -272,7 +272,7 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
         val layouts = ActiveLanguages.getInstance().currentLayout
         // Only the second element, the version, is logged. The language code comes from the
         // langCode argument.
-        val dictInfo = LanguageHelper.getLanguageCodeAndVersionForEvent(layouts)
+        val dictInfo = LanguageHelper.getMergedDictInfo(layouts)
         EventBuilder()
             .withSessionId(true)
             .withEventName("kb_search_suggestion_viewed")
@@ -310,7 +310,7 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
         browserCtrEnabled: Boolean?,
     ) {
         val layouts = ActiveLanguages.getInstance().currentLayout
-        val dictInfo = LanguageHelper.getLanguageCodeAndVersionForEvent(layouts)
+        val dictInfo = LanguageHelper.getMergedDictInfo(layouts)
         EventBuilder()
             .withSessionId(true)
             .withEventName("kb_search_suggestion_clicked")

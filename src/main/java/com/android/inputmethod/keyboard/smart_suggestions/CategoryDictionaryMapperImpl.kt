@@ -13,7 +13,7 @@ import com.quadarix.smart_suggestions.domain.CategoryResultData
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import calsaren.SuggestionUtils
+import calsaren.resolveAppType
 
 /**
  * Lazily opens a category dictionary for the active layout. It picks the store variant or the
@@ -85,7 +85,7 @@ class CategoryDictionaryMapperImpl(
                 val layout = ActiveLanguages.getInstance().currentLayout
                 languageCode = layout.languageCode ?: "en"
 
-                val url = when (SuggestionUtils.resolveAppType(appType, packageName)) {
+                val url = when (resolveAppType(appType, packageName)) {
                     AppType.PLAY_STORE, AppType.APP_STORE -> {
                         layout.calsaRenPlaystoreCategoryDictionaryV2URI
                     }

@@ -282,7 +282,7 @@ class ChromeTab : AppCompatActivity() {
         // This is cleared right away, even though the share broadcast above is still pending.
         isRunningChromeTab = false
         EventPrefs.getInstance().setCampaignId(null)
-        EventPrefs.getInstance().canForceUploadEvent = true
+        EventPrefs.getInstance().setCanForceUploadEvent(true)
         EventPrefs.getInstance().apply()
     }
 
