@@ -42,7 +42,7 @@ import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.voiceToText.KeyboardMicViewLoader;
 import java.util.List;
 
-import debug.DebugLog;
+import listeners.ThemeSelectionListener;
 
 import io.reactivex.disposables.Disposable;
 
@@ -98,7 +98,6 @@ import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.util.ViewUtil2;
 import com.lorlemex.music.model.MintMusicData;
 import app.prompt.PromptManager;
-import languages.LanguageManager;
 import android.content.Intent;
 import android.util.Pair;
 import android.webkit.URLUtil;
@@ -237,8 +236,7 @@ import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import app.keyboard.listeners.ShortcutListener;
-import smartcompose.SmartComposeConfig;
-import smartsuggestionconfig.AuthorisationKeyAndValue;
+import com.quadarix.smart_suggestions.data.ad_models.SmartSuggestionConfig;
 import android.animation.ValueAnimator;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import com.android.inputmethod.latin.utils.LocaleUtils;
@@ -1178,11 +1176,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
      * exactly these five ids.
      */
     private boolean isCJKLanguage() {
-        if (LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 127L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 126L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 128L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 91L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 125L) {
+        if (ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 127L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 126L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 128L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 91L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 125L) {
             return true;
         }
         return false;
@@ -6584,7 +6582,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         if (appNextSmartSearchView != null && appNextSmartSearchView.isVisible()) {
             SmartSuggestionEventLogger.Companion.logEvent("smart_suggestion_already_shown");
         } else {
-            AuthorisationKeyAndValue calsaRenConfig = mLatinIME.getCalsaRenConfig();
+            kotlin.Pair<String, SmartSuggestionConfig> calsaRenConfig = mLatinIME.getCalsaRenConfig();
             if (!isShowingTopOverlay() && !isCustomViewVisible() && !isOverlayViewVisible() && appNextSmartSearchView == null && calsaRenConfig != null) {
                 appNextSmartSearchView = new AppNextSmartSearchView(mThemeContext, BobbleKeyboard.packageName, AcidTextHolder.getInstance().getText());
                 appNextSmartSearchView.initView(calsaRenConfig);
@@ -6790,7 +6788,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 public void onGlobalLayout() {
                     try {
                         // Drop the suggestion when it would run past the input view's right edge
-                        if (mSuggestedTextView.getX() + mSuggestedTextView.getMeasuredWidth() + ViewUtil2.dpToPx((float) SmartComposeConfig.rightOffset, BobbleApp.getInstance()) >= getCurrentInputView(KeyboardSwitcher.this).getWidth()) {
+                        if (mSuggestedTextView.getX() + mSuggestedTextView.getMeasuredWidth() + ViewUtil2.dpToPx((float) SmartComposeDictionary.rightOffset, BobbleApp.getInstance()) >= getCurrentInputView(KeyboardSwitcher.this).getWidth()) {
                             clearSuggestedText();
                         } else {
                             // The shown event is logged only for the initial suggestion and only
@@ -6808,8 +6806,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             });
             // The colour is applied only when one is configured. A colour string that does not
             // parse is caught below, after the text is already visible.
-            if (!SmartComposeConfig.currentColor.isEmpty()) {
-                int color = Color.parseColor(SmartComposeConfig.currentColor);
+            if (!SmartComposeDictionary.currentColor.isEmpty()) {
+                int color = Color.parseColor(SmartComposeDictionary.currentColor);
                 mSuggestedTextView.setTextColor(color);
             }
         } catch (Exception e) {

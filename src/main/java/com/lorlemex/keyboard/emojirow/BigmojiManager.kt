@@ -1,10 +1,10 @@
 package com.lorlemex.keyboard.emojirow
 
 import com.quadarix.bobblesdk.bigmoji.sdk.BigmojiSearchManager
-import iq.l_2
+import kotlinx.coroutines.rx2.rxSingle
 
 /**
- * The arguments pass unchanged to getBigmoji, whose call is the block given to l_2.c.
+ * The arguments pass unchanged to getBigmoji, whose call is the block given to rxSingle.
  */
 internal fun getBigmoji(bigmojiManager: BigmojiSearchManager, input: String, supportedMimeType: List<String>, offlineMode: Boolean) =
-    l_2.c { bigmojiManager.getBigmoji(input, supportedMimeType, offlineMode) }
+    rxSingle { bigmojiManager.getBigmoji(input, supportedMimeType, offlineMode) }

@@ -13,7 +13,7 @@ import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView
 import app.emoji.lottie.LottieEmojiCache
-import iq.l_2
+import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -81,12 +81,12 @@ internal suspend fun sendBigmoji(bigmoji: BigmojiBobbleContent, emojiType: Int, 
 
 
 /**
- * This passes the suspend sendBigmoji call as the block to l_2.c.
+ * This passes the suspend sendBigmoji call as the block to rxSingle.
  */
 internal fun sendBigmojiRx(bigmoji: BigmojiBobbleContent,
         emojiType: Int, isLongPress: Boolean,
         renderingContext: ContentRenderingContext, bigmojiSoundManager: BigmojiSoundManager?,
-        view: View, screenName: String) = l_2.c {
+        view: View, screenName: String) = rxSingle {
     sendBigmoji(bigmoji, emojiType, isLongPress,
             renderingContext, bigmojiSoundManager, view, screenName)
 }
