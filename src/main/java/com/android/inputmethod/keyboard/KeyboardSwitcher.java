@@ -5267,7 +5267,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // The subscription is kept so keyboard hide can dispose of it.
-                        KeyboardSwitcher.setPromptDisposable(KeyboardSwitcher.this, disposable);
+                        KeyboardSwitcher.this.mPromptDisposable = disposable;
                     }
 
                     @Override
@@ -6580,7 +6580,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             appNextSmartSearchView = null;
         }
         if (appNextSmartSearchView != null && appNextSmartSearchView.isVisible()) {
-            SmartSuggestionEventLogger.Companion.logEvent("smart_suggestion_already_shown");
+            SmartSuggestionEventLogger.Companion.logDebugReason("smart_suggestion_already_shown");
         } else {
             kotlin.Pair<String, SmartSuggestionConfig> calsaRenConfig = mLatinIME.getCalsaRenConfig();
             if (!isShowingTopOverlay() && !isCustomViewVisible() && !isOverlayViewVisible() && appNextSmartSearchView == null && calsaRenConfig != null) {

@@ -7534,7 +7534,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             e.printStackTrace();
         } finally {
             long keypressExecTimeEnd = SystemClock.elapsedRealtimeNanos() - keypressExecTimeStart;
-            mKpTimeRegisterer.record(new TimedId(codePoint, keypressExecTimeEnd));
+            mKpTimeRegisterer.addTime(new TimedId(codePoint, keypressExecTimeEnd));
         }
     }
 
@@ -7897,6 +7897,10 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
         public void cancelSuggestionUpdate() {
             removeMessages(MSG_UPDATE_SUGGESTIONS);
+        }
+
+        public boolean hasPendingUpdateSuggestions() {
+            return hasMessages(MSG_UPDATE_SUGGESTIONS);
         }
 
         public void cancelPopText() {
