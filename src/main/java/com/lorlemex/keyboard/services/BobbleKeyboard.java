@@ -54,6 +54,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import app.language.check.LanguageRuleFactory;
 import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.indic.SuggestedWords;
@@ -3058,6 +3059,12 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     public EditorInfo getCurrentInputEditorInfo() {
         EditorInfo editorInfo = BobbleEditTextManager.getInstance().getEditorInfo();
         return editorInfo != null ? editorInfo : super.getCurrentInputEditorInfo();
+    }
+
+    @Override
+    public InputConnection getCurrentInputConnection() {
+        InputConnection inputConnection = BobbleEditTextManager.getInstance().getInputConnection();
+        return inputConnection != null ? inputConnection : super.getCurrentInputConnection();
     }
 
     /**
