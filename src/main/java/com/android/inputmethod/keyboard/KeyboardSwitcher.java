@@ -53,7 +53,7 @@ import media.MediaEventBus;
 
 import app.model.PackageBundle;
 
-import observers.MatchObserver;
+import io.reactivex.Observer;
 import android.content.res.Configuration;
 import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.SuggestedWords;
@@ -341,13 +341,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     private ViewTreeObserver.OnGlobalLayoutListener csdOnGlobalLayoutListner;
     private LinearLayout dummyBlackFrame;
     private Disposable footballMatchDisposable;
-    private MatchObserver footballMatchObserver;
+    private Observer footballMatchObserver;
     private FootballScoreCardView footballScoreCardView;
     private CommonSearchDialog mCommonSearchDialog;
     private Disposable mDisposable;
     private Disposable mPromptDisposable;
     private Disposable matchDisposable;
-    private MatchObserver matchObserver;
+    private Observer matchObserver;
     private long startCricketBarCalledAt;
     private long startFootballBarCalledAt;
 
@@ -629,7 +629,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         keyboardSwitcher.footballMatchDisposable = footballMatchDisposable;
     }
 
-    static void setFootballMatchObserver(KeyboardSwitcher keyboardSwitcher, MatchObserver footballMatchObserver) {
+    static void setFootballMatchObserver(KeyboardSwitcher keyboardSwitcher, Observer footballMatchObserver) {
         keyboardSwitcher.footballMatchObserver = footballMatchObserver;
     }
 
@@ -2657,7 +2657,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
         }
         if (matchObserver == null)
-            matchObserver = new MatchObserver<Match>() {
+            matchObserver = new Observer<Match>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -2755,7 +2755,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
         }
         if (footballMatchObserver == null)
-            footballMatchObserver = new MatchObserver<FootballMatch>() {
+            footballMatchObserver = new Observer<FootballMatch>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
