@@ -74,7 +74,7 @@ internal suspend fun sendBigmoji(bigmoji: BigmojiBobbleContent, emojiType: Int, 
             AudioAndHapticFeedbackManager.getInstance()
                     .performHapticAndAudioFeedback(-1, view)
             EmojiAsStickerPrefs.getInstance().setDidUserUseFeature(true)
-            LottieEmojiCache.showBigmoji(bigmoji.emoji, BobbleApp.getInstance(), screenName, bigmoji)
+            LottieEmojiCache.showBigmoji(bigmoji.emoji.orEmpty(), BobbleApp.getInstance(), screenName, bigmoji)
         }
     }.onFailure { it.printStackTrace() }
 }

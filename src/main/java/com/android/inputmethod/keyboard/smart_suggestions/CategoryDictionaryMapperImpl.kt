@@ -85,7 +85,7 @@ class CategoryDictionaryMapperImpl(
                 val layout = ActiveLanguages.getInstance().currentLayout
                 languageCode = layout.languageCode ?: "en"
 
-                val url = when (resolveAppType(appType, packageName)) {
+                val url = when (resolveAppType(appType, packageName.orEmpty())) {
                     AppType.PLAY_STORE, AppType.APP_STORE -> {
                         layout.calsaRenPlaystoreCategoryDictionaryV2URI
                     }
