@@ -201,7 +201,6 @@ import android.app.ActivityManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodSubtype;
 import com.android.inputmethod.latin.utils.ResourceUtils;
-import com.lorlemex.keyboard.eventutils.ContentEventLogger;
 import com.lorlemex.keyboard.interfaces.OnSwipeTouchListener;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.model.ImpressionTracker;
@@ -5474,7 +5473,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
     @Override
     public void onClickedLastEmoji() {
-        ContentEventLogger.logEmojiTopbarPlusIconClicked("kb_home",
+        ContentEventLogger2.logEmojiTopbarPlusIconClicked("kb_home",
                 EmojiBarHelper.getEmojiBarSource(),
                 EmojiBarHelper.isEmojiBarEnabled() ? 1 : 0,
                 BobbleKeyboard.sUniqueSessionId, KeyboardSwitcher.getInstance().getCurrentPackageName());
