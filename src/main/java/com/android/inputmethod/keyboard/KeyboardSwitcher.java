@@ -42,7 +42,7 @@ import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.voiceToText.KeyboardMicViewLoader;
 import java.util.List;
 
-import debug.DebugLog;
+import listeners.ThemeSelectionListener;
 
 import io.reactivex.disposables.Disposable;
 
@@ -53,7 +53,7 @@ import media.MediaEventBus;
 
 import app.model.PackageBundle;
 
-import observers.MatchObserver;
+import io.reactivex.Observer;
 import android.content.res.Configuration;
 import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.SuggestedWords;
@@ -98,7 +98,6 @@ import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.util.ViewUtil2;
 import com.lorlemex.music.model.MintMusicData;
 import app.prompt.PromptManager;
-import languages.LanguageManager;
 import android.content.Intent;
 import android.util.Pair;
 import android.webkit.URLUtil;
@@ -112,7 +111,7 @@ import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import com.lorlemex.keyboard.eventutils.SettingEvents;
 import com.lorlemex.keyboard.football.FootballEventListener;
 import com.lorlemex.keyboard.football.model.FootballCampaign;
-import com.lorlemex.keyboard.football.model.FootballCampaignItem;
+import com.lorlemex.keyboard.football.FootballCampaignItem;
 import com.lorlemex.keyboard.model.ads.Trackers;
 import com.lorlemex.keyboard.preferences.EventPrefs;
 import com.lorlemex.keyboard.preferences.WebViewSearchPrefs;
@@ -202,7 +201,6 @@ import android.app.ActivityManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodSubtype;
 import com.android.inputmethod.latin.utils.ResourceUtils;
-import com.lorlemex.keyboard.eventutils.ContentEventLogger;
 import com.lorlemex.keyboard.interfaces.OnSwipeTouchListener;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.model.ImpressionTracker;
@@ -237,8 +235,7 @@ import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import app.keyboard.listeners.ShortcutListener;
-import smartcompose.SmartComposeConfig;
-import smartsuggestionconfig.AuthorisationKeyAndValue;
+import com.quadarix.smart_suggestions.data.ad_models.SmartSuggestionConfig;
 import android.animation.ValueAnimator;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import com.android.inputmethod.latin.utils.LocaleUtils;
@@ -343,13 +340,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     private ViewTreeObserver.OnGlobalLayoutListener csdOnGlobalLayoutListner;
     private LinearLayout dummyBlackFrame;
     private Disposable footballMatchDisposable;
-    private MatchObserver footballMatchObserver;
+    private Observer footballMatchObserver;
     private FootballScoreCardView footballScoreCardView;
     private CommonSearchDialog mCommonSearchDialog;
     private Disposable mDisposable;
     private Disposable mPromptDisposable;
     private Disposable matchDisposable;
-    private MatchObserver matchObserver;
+    private Observer matchObserver;
     private long startCricketBarCalledAt;
     private long startFootballBarCalledAt;
 
@@ -599,7 +596,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
      */
     private void SSLPinningAlertView() {
         SSLPinningAlertView view = new SSLPinningAlertView(mThemeContext);
-        SslEventUtils.INSTANCE.logSslPinningAlertShown("kb_home");
+        SslEventUtils.Companion.logExpiryPopupDisplayed("kb_home");
         showSuggestionOverlayView(view);
     }
 
@@ -631,7 +628,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         keyboardSwitcher.footballMatchDisposable = footballMatchDisposable;
     }
 
-    static void setFootballMatchObserver(KeyboardSwitcher keyboardSwitcher, MatchObserver footballMatchObserver) {
+    static void setFootballMatchObserver(KeyboardSwitcher keyboardSwitcher, Observer footballMatchObserver) {
         keyboardSwitcher.footballMatchObserver = footballMatchObserver;
     }
 
@@ -1178,11 +1175,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
      * exactly these five ids.
      */
     private boolean isCJKLanguage() {
-        if (LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 127L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 126L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 128L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 91L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 125L) {
+        if (ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 127L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 126L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 128L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 91L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 125L) {
             return true;
         }
         return false;
@@ -2659,7 +2656,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
         }
         if (matchObserver == null)
-            matchObserver = new MatchObserver<Match>() {
+            matchObserver = new Observer<Match>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -2757,7 +2754,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
         }
         if (footballMatchObserver == null)
-            footballMatchObserver = new MatchObserver<FootballMatch>() {
+            footballMatchObserver = new Observer<FootballMatch>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -5269,7 +5266,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // The subscription is kept so keyboard hide can dispose of it.
-                        KeyboardSwitcher.setPromptDisposable(KeyboardSwitcher.this, disposable);
+                        KeyboardSwitcher.this.mPromptDisposable = disposable;
                     }
 
                     @Override
@@ -5476,7 +5473,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
     @Override
     public void onClickedLastEmoji() {
-        ContentEventLogger.logEmojiTopbarPlusIconClicked("kb_home",
+        ContentEventLogger2.logEmojiTopbarPlusIconClicked("kb_home",
                 EmojiBarHelper.getEmojiBarSource(),
                 EmojiBarHelper.isEmojiBarEnabled() ? 1 : 0,
                 BobbleKeyboard.sUniqueSessionId, KeyboardSwitcher.getInstance().getCurrentPackageName());
@@ -6582,9 +6579,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             appNextSmartSearchView = null;
         }
         if (appNextSmartSearchView != null && appNextSmartSearchView.isVisible()) {
-            SmartSuggestionEventLogger.Companion.logEvent("smart_suggestion_already_shown");
+            SmartSuggestionEventLogger.Companion.logDebugReason("smart_suggestion_already_shown");
         } else {
-            AuthorisationKeyAndValue calsaRenConfig = mLatinIME.getCalsaRenConfig();
+            kotlin.Pair<String, SmartSuggestionConfig> calsaRenConfig = mLatinIME.getCalsaRenConfig();
             if (!isShowingTopOverlay() && !isCustomViewVisible() && !isOverlayViewVisible() && appNextSmartSearchView == null && calsaRenConfig != null) {
                 appNextSmartSearchView = new AppNextSmartSearchView(mThemeContext, BobbleKeyboard.packageName, AcidTextHolder.getInstance().getText());
                 appNextSmartSearchView.initView(calsaRenConfig);
@@ -6790,7 +6787,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 public void onGlobalLayout() {
                     try {
                         // Drop the suggestion when it would run past the input view's right edge
-                        if (mSuggestedTextView.getX() + mSuggestedTextView.getMeasuredWidth() + ViewUtil2.dpToPx((float) SmartComposeConfig.rightOffset, BobbleApp.getInstance()) >= getCurrentInputView(KeyboardSwitcher.this).getWidth()) {
+                        if (mSuggestedTextView.getX() + mSuggestedTextView.getMeasuredWidth() + ViewUtil2.dpToPx((float) SmartComposeDictionary.rightOffset, BobbleApp.getInstance()) >= getCurrentInputView(KeyboardSwitcher.this).getWidth()) {
                             clearSuggestedText();
                         } else {
                             // The shown event is logged only for the initial suggestion and only
@@ -6808,8 +6805,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             });
             // The colour is applied only when one is configured. A colour string that does not
             // parse is caught below, after the text is already visible.
-            if (!SmartComposeConfig.currentColor.isEmpty()) {
-                int color = Color.parseColor(SmartComposeConfig.currentColor);
+            if (!SmartComposeDictionary.currentColor.isEmpty()) {
+                int color = Color.parseColor(SmartComposeDictionary.currentColor);
                 mSuggestedTextView.setTextColor(color);
             }
         } catch (Exception e) {
