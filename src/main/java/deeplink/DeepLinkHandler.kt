@@ -409,7 +409,7 @@ suspend fun openPermissionActivity(
         if (Build.VERSION.SDK_INT <= 32) {
             return@withContext false
         }
-        val args = PermissionActivity.createBundle(
+        val args = PermissionActivity.buildArguments(
             1,
             null,
             deepLinkHandleSource.isFromKeyboard()

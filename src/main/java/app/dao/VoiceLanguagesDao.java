@@ -4,9 +4,6 @@ import com.lorlemex.keyboard.voiceToText.model.VoiceLanguagesModel;
 
 import java.util.List;
 
-/**
- * The returned Lists are raw types, so their element types are not checked at compile time.
- */
 public interface VoiceLanguagesDao {
 
     List getAllLanguages();
@@ -19,11 +16,11 @@ public interface VoiceLanguagesDao {
 
     int deleteLanguages(List<VoiceLanguagesModel> languages);
 
-    List getLanguagesByStatus(boolean enabled);
+    List<VoiceLanguagesModel> getLanguagesByStatus(boolean enabled);
 
-    List getLanguagesByCategory(int category);
+    List<VoiceLanguagesModel> getLanguagesByCategory(int category);
 
-    List getLanguagesByPriority(int order);
+    List<VoiceLanguagesModel> getLanguagesByPriority(int order);
 
-    List getLanguagesByEnabled(boolean isDefault);
+    List<VoiceLanguagesModel> getLanguagesByEnabled(boolean isDefault);
 }

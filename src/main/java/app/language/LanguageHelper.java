@@ -145,6 +145,10 @@ public abstract class LanguageHelper {
      * the nth code belongs to the nth version. A non-Latin layout gives its own code and version.
      * Any exception gives ("", "").
      */
+    public static Pair<String, String> getLanguageCodeAndVersionForEvent(LayoutsModel languageLayout) {
+        return getMergedDictInfo(languageLayout);
+    }
+
     public static Pair getMergedDictInfo(LayoutsModel languageLayout) {
         try {
             StringBuilder mergedDictLanguage;

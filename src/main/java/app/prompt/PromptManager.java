@@ -97,6 +97,10 @@ public class PromptManager {
      * Returns false as soon as any slot holds a prompt that is not selected. Null slots count as
      * empty. The slots are read through the singleton, not through this object.
      */
+    public static void addShownPrompt(int promptId) {
+        topbar.prompts.PromptManager.addShownPrompt(promptId);
+    }
+
     public boolean isPromptQueueEmpty() {
         if (getInstance().getStickerPrompt() != null && !getInstance().getStickerPrompt().isSelected() ) {
             return false;

@@ -114,7 +114,7 @@ public class KeyboardEducationActivity extends BaseActivity {
      */
     private void showRootedDeviceStatusIfNeeded() {
         if (!AppPrefs.getInstance().getRootedDeviceStatusShown() && RootUtils.isDeviceRooted()) {
-            rootedDeviceHelper.showRootedDeviceDialog(this);
+            rootedDeviceHelper.showRootDetectedDialog(this);
             AppPrefs.getInstance().setRootedDeviceStatusShown(true);
         }
     }
@@ -591,7 +591,7 @@ public class KeyboardEducationActivity extends BaseActivity {
             mainHandler.removeCallbacksAndMessages(null);
         }
         if (rootedDeviceHelper != null) {
-            rootedDeviceHelper.release();
+            rootedDeviceHelper.resetDialogs();
         }
         super.onDestroy();
     }

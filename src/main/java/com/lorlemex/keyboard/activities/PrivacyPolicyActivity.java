@@ -199,7 +199,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements PreferenceAda
                 disposables.clear();
                 disposables.dispose();
             }
-            if (consentHelper != null) consentHelper.release();
+            if (consentHelper != null) consentHelper.resetDialogs();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -189,7 +189,7 @@ class SelectLanguageActivity : BaseActivity() {
          * list.
          */
         private fun loadAvailableLanguages(): MutableList<VoiceLanguagesModel> {
-            val languagesList = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguages(false)
+            val languagesList = AppDatabase.getInstance().voiceToTextDao().getLanguagesByStatus(false)
             val reOrderedList = mutableListOf<VoiceLanguagesModel>()
             for (languages in languagesList) {
                 if (KeyboardLanguageUtils.getCurrentLanguageId().toInt() == 28) {
@@ -216,7 +216,7 @@ class SelectLanguageActivity : BaseActivity() {
          * order. For example, ids [5, 3, 7] with current id 3 give [3, 5, 7].
          */
         private fun loadEnabledLanguagesSorted(): MutableList<VoiceLanguagesModel> {
-            val languagesList = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguages(true)
+            val languagesList = AppDatabase.getInstance().voiceToTextDao().getLanguagesByStatus(true)
             val reOrderedList = mutableListOf<VoiceLanguagesModel>()
             for (languages in languagesList) {
                 val languageId = languages.getKeyboardLanguageId()
@@ -263,7 +263,7 @@ class SelectLanguageActivity : BaseActivity() {
                     if (!language.voiceEnabled) {
                         language.voiceEnabled = true
                     }
-                    AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguage(language)
+                    AppDatabase.getInstance().voiceToTextDao().updateLanguage(language)
                 }
             } else {
                 // user has not selected any entry
@@ -274,7 +274,7 @@ class SelectLanguageActivity : BaseActivity() {
                 if (language.voiceEnabled) {
                     language.voiceEnabled = false
                 }
-                AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguage(language)
+                AppDatabase.getInstance().voiceToTextDao().updateLanguage(language)
             }
         }
 

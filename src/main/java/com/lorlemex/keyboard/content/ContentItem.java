@@ -19,6 +19,7 @@ import java.util.Date;
          */
         int count = 0;
         boolean selected = false;
+        boolean firstShow = true;
         int sortOrder;
         int index;
         long pinTime;
@@ -86,6 +87,18 @@ import java.util.Date;
 
         public int getIndex() {
             return index;
+        }
+
+        public int getSessionCount() {
+            return sortOrder;
+        }
+
+        public int getRepeatKbSessionCount() {
+            return index;
+        }
+
+        public void setFirstShow(boolean firstShow) {
+            this.firstShow = firstShow;
         }
 
 

@@ -139,4 +139,6 @@ public abstract class AnalyticsKeys {
     public static String ERROR_CATEGORY = "webview";
     public static String ERROR_LEVEL = "error";
     public static String TYPE_MI_ADS_PROVIDER = "mi_ads";
+    public static String COMES_FROM_WEB_VIEW = "web_view";
+    public static String COMES_FROM_CHROME_TAB = "chrome_tab";
 }

@@ -166,13 +166,13 @@ public class LanguagePagerActivity extends BaseActivity implements LayoutPagerAd
                 for(LayoutsModel layout : layouts){
 
                     int languageId = (int) layout.getLanguageId();
-                    List<VoiceLanguagesModel> voiceLanguages = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguages(languageId);
+                    List<VoiceLanguagesModel> voiceLanguages = AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority(languageId);
                     if(voiceLanguages != null && voiceLanguages.size() > 0){
 
                             for(VoiceLanguagesModel voiceLanguage : voiceLanguages) {
                                 if(LanguageHelper.isVoiceLanguageForLayout(voiceLanguage, layout.getId())) {
                                     voiceLanguage.setVoiceEnabled(true);
-                                    AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguage(voiceLanguage);
+                                    AppDatabase.getInstance().voiceToTextDao().updateLanguage(voiceLanguage);
                                     MintMicViewLoader.Companion.updateMicView(0);
                                 }
                         }

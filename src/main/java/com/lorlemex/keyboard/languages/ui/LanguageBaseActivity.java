@@ -1073,11 +1073,11 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<VoiceLanguagesModel> voiceLanguages = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguages(i);
+                List<VoiceLanguagesModel> voiceLanguages = AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority(i);
                 if (voiceLanguages != null && voiceLanguages.size() > 0) {
                     for (VoiceLanguagesModel voiceLanguagesModel : voiceLanguages) {
                         voiceLanguagesModel.setVoiceEnabled(true);
-                        AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguage(voiceLanguagesModel);
+                        AppDatabase.getInstance().voiceToTextDao().updateLanguage(voiceLanguagesModel);
                         MintMicViewLoader.Companion.loadMicView(0);
                     }
                 }

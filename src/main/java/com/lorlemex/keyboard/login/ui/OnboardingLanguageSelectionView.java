@@ -238,12 +238,12 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                 for (LayoutsModel layoutsModel : layouts) {
                     // The language id is narrowed from long to int for the voice query.
                     int id = (int) layoutsModel.getLanguageId();
-                    List<VoiceLanguagesModel> voiceLanguagesModels = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguagesByLanguageId(id);
+                    List<VoiceLanguagesModel> voiceLanguagesModels = AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority(id);
                     if (voiceLanguagesModels != null && voiceLanguagesModels.size() > 0) {
                         for (VoiceLanguagesModel voiceLanguagesModel : voiceLanguagesModels) {
                             if (LanguageHelper.isVoiceLanguageForLayout(voiceLanguagesModel, layoutsModel.getId())) {
                                 voiceLanguagesModel.setVoiceEnabled(true);
-                                AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguage(voiceLanguagesModel);
+                                AppDatabase.getInstance().voiceToTextDao().updateLanguage(voiceLanguagesModel);
                             }
                         }
                     }

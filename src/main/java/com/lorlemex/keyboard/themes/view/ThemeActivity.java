@@ -176,7 +176,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
             public void onClick(View view) {
                 // This mirrors onBackPressed. In selection mode back only closes the selection;
                 // otherwise an open preview is dropped before the screen closes.
-                if (themeAdapter.isSelectionMode()) {
+                if (themeAdapter.isLocked()) {
                     finishSelection(selectedThemeIds);
                     ThemeEventUtils.logSelectionClosedFromToolbar(pendingThemeIds);
                     pendingThemeIds.clear();
@@ -234,7 +234,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
 
     private void showDoneButton() {
         doneButton.setVisibility(View.VISIBLE);
-        themeAdapter.setSelectionMode(true);
+        themeAdapter.setLocked(true);
     }
 
     private void setStatusBar(String color) {
@@ -284,7 +284,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
      */
     private void finishSelection(List themeIds) {
         doneButton.setVisibility(View.GONE);
-        themeAdapter.setSelectionMode(false);
+        themeAdapter.setLocked(false);
         ThemeEventUtils.logSelectionFinished(themeIds);
         selectedThemeIds.clear();
     }
@@ -391,7 +391,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                         }
                         ThemePrefs.getInstance().setLocalThemeIds(themeIdSet);
                         ThemePrefs.getInstance().apply();
-                        themeAdapter.setLocalThemes(themeModels, galleryImages, selectedImageUri);
+                        themeAdapter.setData(themeModels, galleryImages, selectedImageUri);
 
                         sendThemeSourceEvent(themeModels.size());
 
@@ -445,7 +445,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                         // A missing variation or missing categories is treated like no connection.
                         if (themeVariation != null && themeVariation.getThemeCategories()!=null) {
                             List<ThemeCategories> themeCategories = Arrays.asList(themeVariation.getThemeCategories());
-                            themeAdapter.setThemeCategories(themeCategories);
+                            themeAdapter.setCategories(themeCategories);
                         } else {
                             CommonUtils.showToastIfAllowed(context, getResources().getString(R.string.no_internet_connection));
                         }
@@ -516,7 +516,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                                     }
                                 }
                             }
-                            themeAdapter.setThemeCategories(themeCategories);
+                            themeAdapter.setCategories(themeCategories);
                         } else {
                             CommonUtils.showToastIfAllowed(context, getResources().getString(R.string.no_internet_connection));
                         }
@@ -753,7 +753,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                         // Only a non-null saved model closes the preview and puts the toolbar and
                         // status bar back.
                         if (themeModel != null) {
-                            themeAdapter.updateLocalTheme(themeModel);
+                            themeAdapter.updateTheme(themeModel);
                             setThemeView.setVisibility(View.GONE);
                             hideKeyboard(searchEditText);
                             toolbar.setVisibility(View.VISIBLE);
@@ -945,7 +945,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
 
     @Override
     public void onBackPressed() {
-        if (themeAdapter.isSelectionMode()) {
+        if (themeAdapter.isLocked()) {
             finishSelection(selectedThemeIds);
             ThemeEventUtils.logSelectionClosedOnBack(pendingThemeIds);
             pendingThemeIds.clear();
@@ -1204,13 +1204,13 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         for (; firstVisiblePosition <= lastVisiblePosition; firstVisiblePosition++) {
             RecyclerView.ViewHolder viewHolder = themeRecycler.findViewHolderForAdapterPosition(firstVisiblePosition);
-            if (viewHolder instanceof ThemeCategoryAdapter.CategoryViewHolder) {
-                RecyclerView.Adapter adapter = ((ThemeCategoryAdapter.CategoryViewHolder) viewHolder).recyclerView.getAdapter();
+            if (viewHolder instanceof ThemeCategoryAdapter.ThemeCategoryViewHolder) {
+                RecyclerView.Adapter adapter = ((ThemeCategoryAdapter.ThemeCategoryViewHolder) viewHolder).themesRecycler.getAdapter();
                 if (adapter instanceof ServerThemeAdapter) {
-                    ((ServerThemeAdapter) adapter).updateVisibleItems();
+                    ((ServerThemeAdapter) adapter).trackVisibleThemes();
                 }
                 if (adapter instanceof LocalThemeAdapter) {
-                    (categoryAdapter = (LocalThemeAdapter) adapter).updateVisibleItems();
+                    (categoryAdapter = (LocalThemeAdapter) adapter).reportVisibleThemes();
                 }
             }
         }
