@@ -369,7 +369,7 @@ class AdBannerAdapter(
                     // The configured timeout has a floor of 500 ms. For example, a preference of
                     // 200 gives 500 and 800 stays 800.
                     val timeoutDuration =
-                        FontPrefs.instance.deepLinkTimeoutTextualBannerAds.let { duration ->
+                        FontPrefs.getInstance().deepLinkTimeoutTextualBannerAds.let { duration ->
                             if (duration <= 500L) 500L else duration
                         }
                     // withTimeoutOrNull yields null when the time runs out before the handler
@@ -621,7 +621,7 @@ class AdBannerAdapter(
         scrollJob = viewScope.launch {
             try {
                 val autoPlayDurationTextualBannerAds =
-                    FontPrefs.instance.autoPlayDurationTextualBannerAds
+                    FontPrefs.getInstance().autoPlayDurationTextualBannerAds
                 var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                 val flImageView = getImageView(recyclerView, firstVisiblePosition)
 

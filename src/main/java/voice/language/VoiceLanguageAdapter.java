@@ -107,7 +107,7 @@ public class VoiceLanguageAdapter extends RecyclerView.Adapter {
         return this.displayedLanguages.size();
     }
 
-    public List getEnabledLanguages() {
+    public List<VoiceLanguagesModel> getEnabledLanguages() {
         List<VoiceLanguagesModel> enabled = new ArrayList<>();
         for (VoiceLanguagesModel language : (List<VoiceLanguagesModel>) this.displayedLanguages) {
             // Unboxing needs an entry for every displayed id. A language added after construction
@@ -119,7 +119,7 @@ public class VoiceLanguageAdapter extends RecyclerView.Adapter {
         return enabled;
     }
 
-    public List getDisabledLanguages() {
+    public List<VoiceLanguagesModel> getDisabledLanguages() {
         List<VoiceLanguagesModel> disabled = new ArrayList<>();
         for (VoiceLanguagesModel language : (List<VoiceLanguagesModel>) this.displayedLanguages) {
             if (!((Boolean) this.enabledStates.get(language.ids)).booleanValue()) {

@@ -163,7 +163,7 @@ class SelectLanguageActivity : BaseActivity() {
         override fun invoke(response: Unit) {
             val enabledLanguages = adapter.getEnabledLanguages()!!
             VoiceTypingLogger.logVoiceInputLanguageSelected("2", enabledLanguages)
-            MintMicViewLoader.setSelectedIndex(0)
+            MintMicViewLoader.setSelectedLanguagePos(0)
             activity.resultIntent.putExtra("load_mic_view", true)
             activity.finish()
         }

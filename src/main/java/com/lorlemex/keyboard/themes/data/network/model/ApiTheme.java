@@ -42,6 +42,14 @@ public class ApiTheme extends DefaultThemeProperties {
         return themeType;
     }
 
+    public String getAppDownloadURL() {
+        return appDownloadURL;
+    }
+
+    public String getAppPackageName() {
+        return appPackageName;
+    }
+
     public String getSku() {
         return sku;
     }
