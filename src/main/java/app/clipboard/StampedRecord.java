@@ -14,6 +14,19 @@ public class StampedRecord {
         this.timestamp = timestamp;
     }
 
+    /** A new phrase: id 0 lets the insert generate one; stamped now. */
+    public StampedRecord(String text) {
+        this(0, text, 0, System.currentTimeMillis());
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void refreshTimestamp() {
+        this.timestamp = System.currentTimeMillis();
+    }
+
     public long getSerialNumber() {
         return serialNumber;
     }

@@ -22,4 +22,24 @@ public interface PhraseDao {
     List<StampedRecord> queryByIds(List<Long> list);
 
     int updateModel(StampedRecord stampedRecord);
+
+    default Long insert(StampedRecord stampedRecord) {
+        return insertModel(stampedRecord);
+    }
+
+    default int update(StampedRecord stampedRecord) {
+        return updateModel(stampedRecord);
+    }
+
+    default List<StampedRecord> getAll() {
+        return queryAll();
+    }
+
+    default List<StampedRecord> getByIds(List<Long> ids) {
+        return queryByIds(ids);
+    }
+
+    default int delete(List<StampedRecord> list) {
+        return deleteAll(list);
+    }
 }
