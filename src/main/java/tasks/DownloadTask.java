@@ -50,6 +50,22 @@ public class DownloadTask {
         this.label = str2;
     }
 
+    public int getId() {
+        return taskId;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getSku() {
+        return label;
+    }
+
+    public boolean isNew() {
+        return finished;
+    }
+
     public String getFilePath() {
         return this.filePath;
     }
