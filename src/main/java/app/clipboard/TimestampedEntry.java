@@ -16,6 +16,19 @@ public class TimestampedEntry {
         this.timestamp = timestamp;
     }
 
+    /** A new clip: id 0 lets the insert generate one; stamped now. */
+    public TimestampedEntry(String text, boolean enabled) {
+        this(0, text, 0, enabled, System.currentTimeMillis());
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void refreshTimestamp() {
+        this.timestamp = System.currentTimeMillis();
+    }
+
     public String getText() {
         return text;
     }
