@@ -41,9 +41,8 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkHandleSource
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkHandleSourceType
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkSourcePlacement
-import com.quadarix.bobblesdk.core.deeplink.getPlacement
+import com.quadarix.bobblesdk.core.deeplink.placement
 import com.quadarix.bobblesdk.core.deeplink.isFromKeyboard
-import com.quadarix.bobblesdk.core.deeplink.isFromNotification
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator
 import com.quadarix.bobblesdk.core.interfaces.head.HeadModule
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
@@ -66,7 +65,11 @@ import kotlinx.coroutines.withContext
 
 import java.util.UUID
 
-import calsaren.SuggestionUtils
+import calsaren.openUrlWithPreferredApp
+import deeplink.DeepLinkHandler2.handleDeepLinkUrl
+import deeplink.DeepLinkHandler2.getKeyboard
+
+object DeepLinkHandler {
 
 private fun logContentShared(
     otfText: String,
@@ -85,8 +88,8 @@ private fun logContentShared(
             put("otf_text", otfText)
             put("brand_campaign_id", brandCampaignId)
             put("prompt_id", promptId)
-            put("deeplink_id", deepLinkData.getDeepLinkId())
-            put("placement", deepLinkHandleSource.getPlacement())
+            put("deeplink_id", deepLinkData.deepLinkId)
+            put("placement", deepLinkHandleSource.placement)
             if (ValueUtils.isNotBlank(shareType)) {
                 put("content_type", AppHelper.getFileExtension(shareType))
             }
@@ -136,9 +139,9 @@ fun createShareIntent(uriList: List<Uri>, shareMessage: String?): Intent {
                 Intent.ACTION_SEND_MULTIPLE
         )
 
-        ifNotNullAndEmpty(shareMessage) {
+        shareMessage.ifNotNullAndEmpty({
             adaptedIntent.putExtra(Intent.EXTRA_TEXT, it)
-        }
+        })
         if (uriList.size == 1) {
             // The list size is 1 here, so getOrNull(0) always finds a URI.
             val uri = uriList.getOrNull(0) ?: return intent
@@ -200,7 +203,7 @@ suspend fun openHeadCreator(
             builder?.setKeyboardDeepLink(1)
         }
     }
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
     // Other sub-paths keep the builder's default initial source.
     when (subPath) {
         DeepLinkSubPath.CREATE_HEAD_CAMERA.subPathName -> {
@@ -252,12 +255,12 @@ suspend fun handleSharedMedia(
     if (videoUriList != null) {
         // For WhatsApp the caption is typed into the field first. The 100 ms pause gives the input
         // time to take it before the video share starts.
-        val packageName = KeyboardInt?.currentPackageName ?: ""
+        val packageName = getKeyboard()?.currentPackageName ?: ""
         if (WhatsAppPackageChecker.isWhatsAppPackage(packageName)) {
-            KeyboardInt?.sendTextToConnectedInput(text)
+            getKeyboard()?.sendTextToConnectedInput(text)
             delay(100L)
         }
-        val keyboard = KeyboardInt
+        val keyboard = getKeyboard()
         // A system share intent is used when there is no keyboard instance or shareVideo reports
         // false. It is aimed at the current app only if that package has a matching activity.
         if (keyboard == null || !keyboard.shareVideo(videoUriList)) {
@@ -285,7 +288,7 @@ suspend fun handleSharedMedia(
         if (text.isNotEmpty()) {
             withContext(Dispatchers.Main) {
                 delay(300L)
-                KeyboardInt?.commitTextBullet(text)
+                getKeyboard()?.commitTextBullet(text)
             }
         }
         return@withContext true
@@ -296,7 +299,7 @@ suspend fun handleSharedMedia(
     val isWebp = url.endsWith(".webp")
     if (!isWebp) {
         withContext(Dispatchers.Main) {
-            KeyboardInt?.sendTextToConnectedInput(text)
+            getKeyboard()?.sendTextToConnectedInput(text)
         }
         delay(100L)
     }
@@ -316,7 +319,7 @@ suspend fun handleSharedMedia(
     delay(300L)
 
     withContext(Dispatchers.Main) {
-        KeyboardInt?.commitTextBullet(text)
+        getKeyboard()?.commitTextBullet(text)
     }
     true
 }
@@ -340,7 +343,7 @@ private fun openContentSuggestionDrawer2(deepLinkData: DeepLinkData): Boolean {
         && AiKillSwitchPrefs.getInstance().isContentSuggestionDrawerEnabled()
         && ContentPrefs2.getInstance().isSuggestionDrawerAnimation
     ) {
-        val keyboardInt = KeyboardInt
+        val keyboardInt = getKeyboard()
         if (keyboardInt != null && !keyboardInt.isContentSuggestionDrawerVisible
             && redirectionDeeplink.isNotEmpty()
         ) {
@@ -349,7 +352,7 @@ private fun openContentSuggestionDrawer2(deepLinkData: DeepLinkData): Boolean {
             // result is never read.
             BobbleCoreSDK.applicationScope.launch {
                 val streamUrl = redirectionDeeplink
-                handleDeepLink(
+                DeepLinkHandler2.routeDeepLink(
                     BobbleApp.getInstance().context,
                     DeepLinkData(streamUrl),
                     DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD),
@@ -365,7 +368,7 @@ private fun openContentSuggestionDrawer2(deepLinkData: DeepLinkData): Boolean {
             // yet the function still returns true.
             KeyboardSwitcher.getInstance().bobbleKeyboard.openContentSuggestionDrawer(
                 false, searchString, BobbleConstants.CONTENT_SUGGESTION_SOURCE, categoryIdStr?.toInt(), -1, "user",
-                categoryName, deepLinkData.getDeepLinkUrl()
+                categoryName, mapOf("deeplink" to deepLinkData.deeplinkUrl)
             )
         }
 
@@ -397,7 +400,7 @@ suspend fun openPermissionActivity(
         BobbleCoreSDK.appController.modifyActivityIntentForKeyboard(intent, null)
     }
 
-    val queryParams = deepLinkData.getQueryParams()
+    val queryParams = deepLinkData.queryParams
     // Only the "notification" id is handled; every other id returns false without starting
     // anything.
     if (queryParams[DeepLinkQueryParamKeys.ID.keyName] == "notification") {
@@ -406,7 +409,7 @@ suspend fun openPermissionActivity(
         if (Build.VERSION.SDK_INT <= 32) {
             return@withContext false
         }
-        val args = PermissionActivity.createBundle(
+        val args = PermissionActivity.buildArguments(
             1,
             null,
             deepLinkHandleSource.isFromKeyboard()
@@ -454,7 +457,7 @@ suspend fun handleUrlDeepLink(
             webViewPercentage = BobbleConstants.WINDOW_HEIGHT_PERCENTAGE.toFloat()
         }
 
-        when (deepLinkData.getSubPath()) {
+        when (deepLinkData.subPath) {
             DeepLinkSubPath.OPEN_WEB_VIEW.subPathName -> runCatching {
                 openWebView(
                     deepLinkData, clickId, subPath, utmMedium, utmSource, utmCampaign,
@@ -486,13 +489,13 @@ suspend fun handleUrlDeepLink(
                 val fallbackDeepLink = deepLinkData.getQueryParam(DeepLinkQueryParamKeys.FALLBACK_DEEPLINK)
                 val isInstalled = !appPackageName.isNullOrEmpty() && AppHelper.isPackageInstalled(appPackageName)
                 val redirectionUrl = if (isInstalled && !installedDeepLink.isNullOrEmpty()) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "SMART: App $appPackageName is installed, using installed redirection - URL: $installedDeepLink"
                     )
                     installedDeepLink
                 } else if (!isInstalled && !fallbackDeepLink.isNullOrEmpty()) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "SMART: App $appPackageName not installed, using fallback redirection - URL: $fallbackDeepLink"
                     )
@@ -595,18 +598,18 @@ private fun openChromeOrBrowser(
     val appPackageName = deepLinkData.getQueryParam(DeepLinkQueryParamKeys.PACKAGE_NAME)
 
     if (destinationUrl.isEmpty()) {
-        Logger.debug("DeepLinkHandler", "OPEN_CHROME_TAB_OR_BROWSER: Empty destination URL")
+        Logger.logDebug("DeepLinkHandler", "OPEN_CHROME_TAB_OR_BROWSER: Empty destination URL")
         return false
     }
 
-    Logger.debug(
+    Logger.logDebug(
         "DeepLinkHandler",
         "Opened URL using openDeepLinkedUrl - URL: $destinationUrl"
     )
     val searchId = UUID.randomUUID().toString()
     val appName = BobbleApp.getInstance().packageName
     val context = BobbleApp.getInstance().applicationContext
-    SuggestionUtils.openDeepLinkedUrl(
+    openUrlWithPreferredApp(
         appPackageName,
         "intent",
         destinationUrl,
@@ -664,12 +667,12 @@ private fun handleOnehop(deepLinkData: DeepLinkData): Boolean {
         val appName = BobbleApp.getInstance().packageName
         val context = BobbleApp.getInstance().applicationContext
 
-        SuggestionUtils.openDeepLinkedUrl(
+        openUrlWithPreferredApp(
             appPackageName, "one_hop",
             destinationUrl, appName, context, clickId
         )
 
-        Logger.debug(
+        Logger.logDebug(
             "DeepLinkHandler",
             "ONEHOP: Opened URL using openDeepLinkedUrl - URL: $destinationUrl, ClickID: $clickId"
         )
@@ -694,7 +697,7 @@ suspend fun handleShareAsset(
     // Only keyboard-originated links with one of the two asset sub-paths are handled; all others
     // return false without side effects.
     if (!deepLinkHandleSource.isFromKeyboard()) return false
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
     if (subPath != DeepLinkSubPath.SHARE_CUSTOM_ASSET.subPathName
         && subPath != DeepLinkSubPath.SHARE_ASSETS_ASSET.subPathName
     ) {
@@ -719,7 +722,7 @@ suspend fun handleStoryDeepLink(
     brandUrl: String,
     referrer: String? = null
 ): Boolean {
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
     when {
         subPath == DeepLinkSubPath.STORY.subPathName -> {
             return try {
@@ -765,14 +768,14 @@ suspend fun handleStoryDeepLink(
             val ref = referrer ?: "app_story_screen"
             val builder = BobbleStoryUiSDK.getStoryUiController().newBuilder(context)
                 .setScreenName(ref)
-                .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || deepLinkHandleSource.isFromNotification())
+                .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || (deepLinkHandleSource.sourceType == DeepLinkHandleSourceType.NOTIFICATION))
                 .setSource(StoryUIController.Source.SHARE)
-            val id = deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.ID.keyName]
+            val id = deepLinkData.queryParams[DeepLinkQueryParamKeys.ID.keyName]
             if (!id.isNullOrEmpty()) {
                 try {
                     builder.setStoryId(deepLinkData.getIntQueryParam(DeepLinkQueryParamKeys.ID) ?: -1)
                 } catch (e: NumberFormatException) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "Deeplink id to Integer failed"
                     )
@@ -788,7 +791,7 @@ suspend fun handleStoryDeepLink(
         }
 
         subPath == DeepLinkSubPath.STORY_DOWNLOAD.subPathName -> {
-            val storyId = deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.ID.keyName]
+            val storyId = deepLinkData.queryParams[DeepLinkQueryParamKeys.ID.keyName]
             if (!storyId.isNullOrEmpty()) {
                 // Stays -1 when the id is not an integer, and the download is still requested with
                 // -1.
@@ -796,7 +799,7 @@ suspend fun handleStoryDeepLink(
                 try {
                     deepLinkData.getIntQueryParam(DeepLinkQueryParamKeys.ID)?.let { storyIdval = it }
                 } catch (e: NumberFormatException) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "Deeplink id to Integer failed"
                     )
@@ -822,7 +825,7 @@ suspend fun handleStoryDeepLink(
             val ref = referrer ?: "app_story_screen"
             val builder = BobbleStoryUiSDK.getStoryUiController().newBuilder(context)
                 .setScreenName(ref)
-                .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || deepLinkHandleSource.isFromNotification())
+                .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || (deepLinkHandleSource.sourceType == DeepLinkHandleSourceType.NOTIFICATION))
                 .setSource(StoryUIController.Source.VERTICAL_STORY_AD)
             val id = deepLinkData.getQueryParam(DeepLinkQueryParamKeys.ID)
             // The search string is used only when there is no id. With neither, the builder opens
@@ -831,7 +834,7 @@ suspend fun handleStoryDeepLink(
                 try {
                     builder.setStoryId(deepLinkData.getIntQueryParam(DeepLinkQueryParamKeys.ID) ?: -1)
                 } catch (e: NumberFormatException) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "Deeplink id to Integer failed"
                     )
@@ -842,13 +845,13 @@ suspend fun handleStoryDeepLink(
                         deepLinkData.getQueryParam(DeepLinkQueryParamKeys.SEARCH_STRING) ?: ""
                     )
             }
-            builder.setDeepLinkSource(deepLinkHandleSource.getPlacement())
+            builder.setDeepLinkSource(deepLinkHandleSource.placement)
             builder.startActivity()
             return true
         }
 
         subPath == DeepLinkSubPath.STORY_WHATSAPP_SHARE.subPathName -> {
-            val storyId = deepLinkData.getQueryParams()[DeepLinkQueryParamKeys.ID.keyName]
+            val storyId = deepLinkData.queryParams[DeepLinkQueryParamKeys.ID.keyName]
             // An absent or empty id falls through to the final false without any message.
             if (!storyId.isNullOrEmpty()) {
                 var id = -1
@@ -856,7 +859,7 @@ suspend fun handleStoryDeepLink(
                     deepLinkData.getIntQueryParam(DeepLinkQueryParamKeys.ID)?.let { id = it }
                 } catch (e: NumberFormatException
                 ) {
-                    Logger.debug(
+                    Logger.logDebug(
                         "DeepLinkHandler",
                         "Deeplink id to Integer failed"
                     )
@@ -900,7 +903,7 @@ private fun openSotdStory(source: StoryUIController.Source, id: Int, search: Str
  * Handles ASK_LOCATION deep link subpath
  */
 fun handleAskLocation(deepLinkData: DeepLinkData, context: Context): Boolean {
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
     return if (subPath == DeepLinkSubPath.ASK_LOCATION.subPathName) {
         val keyboardSwitcher = KeyboardSwitcher.getInstance().bobbleKeyboard
         // Without a keyboard instance there is no editor field to share into, so this returns
@@ -927,7 +930,7 @@ fun handleHomeStickers(
     deepLinkHandleSource: DeepLinkHandleSource,
     context: Context
 ): Boolean {
-    val subPath = deepLinkData.getSubPath()
+    val subPath = deepLinkData.subPath
 
     return if (subPath == DeepLinkSubPath.HOME_STICKERS.subPathName) {
         // True is returned even when the activity fails to start.
@@ -952,7 +955,7 @@ suspend fun handleContentDeepLink(
         // Any exception, including a null bobbleKeyboard on the calls below, is caught and returns
         // false.
         if (!deepLinkHandleSource.isFromKeyboard()) return false
-        val subPath = deepLinkData.getSubPath()
+        val subPath = deepLinkData.subPath
 
         when {
             subPath == DeepLinkSubPath.CONTENT_SUGGESTIONS.subPathName || subPath == DeepLinkSubPath.CONTENT_SUGGESTIONS_V3.subPathName -> {
@@ -979,8 +982,8 @@ suspend fun handleContentDeepLink(
 
             subPath == DeepLinkSubPath.FEATURE_STICKERS.subPathName || subPath == DeepLinkSubPath.FEATURE_GIFS.subPathName || subPath == DeepLinkSubPath.FEATURE_MEME.subPathName -> {
                 val contentType = when {
-                    deepLinkData.getSubPath() == DeepLinkSubPath.FEATURE_GIFS.subPathName -> ContentType.GIF
-                    deepLinkData.getSubPath() == DeepLinkSubPath.FEATURE_MEME.subPathName -> ContentType.MEME_CHAT
+                    deepLinkData.subPath == DeepLinkSubPath.FEATURE_GIFS.subPathName -> ContentType.GIF
+                    deepLinkData.subPath == DeepLinkSubPath.FEATURE_MEME.subPathName -> ContentType.MEME_CHAT
                     else -> ContentType.STICKER
                 }
 
@@ -1140,4 +1143,5 @@ private fun startContentRecommendation(
         plainEx.printStackTrace()
         false
     }
+}
 }

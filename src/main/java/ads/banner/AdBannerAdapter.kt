@@ -163,7 +163,7 @@ class AdBannerAdapter(
                 adBanner.redirectionType,
                 "horizontal",
                 adBanner.brandCampaignID,
-                subCategory = null
+                null
             )
 
             try {
@@ -190,7 +190,7 @@ class AdBannerAdapter(
                     adBanner.redirectionType,
                     "horizontal",
                     adBanner.brandCampaignID,
-                    subCategory = null
+                    null
                 )
                 // The same conversion id goes to the click trackers and to the URL launcher so
                 // both can be matched.
@@ -288,8 +288,8 @@ class AdBannerAdapter(
                                     DeepLinkHandleSourceType.KEYBOARD,
                                     DeepLinkSourcePlacement.QUICK_REPLY
                                 ),
-                                packageName = BobbleKeyboard.packageName ?: "unknown",
-                                text = AcidTextHolder.getInstance().text!!
+                                contextPackage = BobbleKeyboard.packageName ?: "unknown",
+                                contextText = AcidTextHolder.getInstance().text!!
                             )
                         } catch (ex: Exception) {
                             ex.printStackTrace()
@@ -321,7 +321,7 @@ class AdBannerAdapter(
             val companion = TextualContentAdapter.Companion
             // Only the first banner plays its animation on bind, and only once per attach.
             // Clearing the flag makes later binds show the static image.
-            if ((companion.getIsAttached()) && (adBanner.animatedBannerUrl
+            if ((companion.isAttached()) && (adBanner.animatedBannerUrl
                     ?.endsWith(".gif") == true || adBanner.animatedBannerUrl
                     ?.endsWith(".webp") == true) && position == 0
             ) {
@@ -334,7 +334,7 @@ class AdBannerAdapter(
                 loadAnimatedImage(
                     context, binding.bannerAdImageView, adBanner.animatedBannerUrl
                 )
-                companion.setIsAttached(false)
+                companion.setAttached(false)
             } else {
                 loadStaticImage(
                     context, binding.bannerAdImageView, adBanner.staticBannerUrl
@@ -369,7 +369,7 @@ class AdBannerAdapter(
                     // The configured timeout has a floor of 500 ms. For example, a preference of
                     // 200 gives 500 and 800 stays 800.
                     val timeoutDuration =
-                        FontPrefs.instance.deepLinkTimeoutTextualBannerAds.let { duration ->
+                        FontPrefs.getInstance().deepLinkTimeoutTextualBannerAds.let { duration ->
                             if (duration <= 500L) 500L else duration
                         }
                     // withTimeoutOrNull yields null when the time runs out before the handler
@@ -383,8 +383,8 @@ class AdBannerAdapter(
                                 DeepLinkHandleSourceType.KEYBOARD,
                                 DeepLinkSourcePlacement.QUICK_REPLY
                             ),
-                            packageName = BobbleKeyboard.packageName!!,
-                            text = AcidTextHolder.getInstance().text!!
+                            contextPackage = BobbleKeyboard.packageName!!,
+                            contextText = AcidTextHolder.getInstance().text!!
                         )
                     }
 
@@ -621,7 +621,7 @@ class AdBannerAdapter(
         scrollJob = viewScope.launch {
             try {
                 val autoPlayDurationTextualBannerAds =
-                    FontPrefs.instance.autoPlayDurationTextualBannerAds
+                    FontPrefs.getInstance().autoPlayDurationTextualBannerAds
                 var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                 val flImageView = getImageView(recyclerView, firstVisiblePosition)
 

@@ -1,3 +1,5 @@
+@file:JvmName("AutoDownloadManager")
+
 package app.language
 
 import analytics2.AutoDownloadAnalytics
@@ -120,15 +122,16 @@ private suspend fun getMacaronicLayout(languageId: Long?) = withContext(Dispatch
 
 private fun isMultipleLayoutsActive(): Boolean {
     val autoToBeDownloadedLayouts: Set<String> = LanguagePrefs.getInstance().autoDownloadLayouts ?: emptySet()
-    val activeLayoutsIds = ActiveLanguages.getInstance().activeLayouts.map { it.id.toString() }
+    val activeLayoutsIds = ActiveLanguages.getInstance().activeLayouts.map { (it as LayoutsModel).id.toString() }
     val intersectionCount = activeLayoutsIds.intersect(autoToBeDownloadedLayouts).size
     // For example, active ids {"5","7"} against the set {"7"} gives 1, which is false. Only two or
     // more matches count as multiple.
     return intersectionCount > 1
 }
 
+@JvmName("handleAutoDownloadLanguage")
 fun handleAutoDownload(autoDownloadLanguage: AutoDownloadLanguage?) {
-    BobbleCoreSDK.getApplicationScope().launch(Dispatchers.IO) {
+    BobbleCoreSDK.applicationScope.launch(Dispatchers.IO) {
         // Step 1: Extract values
         val languageId = autoDownloadLanguage?.languageId
         val languageCode = getLanguageCode(languageId)

@@ -145,6 +145,10 @@ public abstract class LanguageHelper {
      * the nth code belongs to the nth version. A non-Latin layout gives its own code and version.
      * Any exception gives ("", "").
      */
+    public static Pair<String, String> getLanguageCodeAndVersionForEvent(LayoutsModel languageLayout) {
+        return getMergedDictInfo(languageLayout);
+    }
+
     public static Pair getMergedDictInfo(LayoutsModel languageLayout) {
         try {
             StringBuilder mergedDictLanguage;
@@ -156,7 +160,7 @@ public abstract class LanguageHelper {
                 dictionaries.add(languageLayout);
                 languageCodes.add(languageLayout.getLanguageCode());
                 String mergedLatinFileId = LanguagePrefs.getInstance().getMergedLatinFileId();
-                for (final LayoutsModel layoutsModel: ActiveLanguages.getInstance().getActiveLayouts()) {
+                for (final LayoutsModel layoutsModel: (List<LayoutsModel>) ActiveLanguages.getInstance().getActiveLayouts()) {
                     // Only the first active layout seen for each language code is considered. Its
                     // code is recorded before the merged-id test, so a later layout with the same
                     // code is skipped even when this one was not merged.
@@ -210,7 +214,7 @@ public abstract class LanguageHelper {
         String mergedLatinFileId = LanguagePrefs.getInstance().getMergedLatinFileId();
         long langId = 0;
         int i = 1;
-        for (LayoutsModel model: ActiveLanguages.getInstance().getActiveLayouts()) {
+        for (LayoutsModel model: (List<LayoutsModel>) ActiveLanguages.getInstance().getActiveLayouts()) {
             if (!(model.getLanguageCode().equalsIgnoreCase("en"))) {
                 if (mergedLatinFileId.contains(String.valueOf(model.getLanguageId()))) {
                     if (i >= 3) {

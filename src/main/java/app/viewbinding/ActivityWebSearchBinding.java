@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.lorlemex.keyboard.custom.CustomKeyboardErrorView;
-import com.lorlemex.keyboard.custom.webSearch.BobbleWebView;
+import com.quadarix.bobblesdk.core.views.BobbleWebView;
 
 /**
  * Abstract data binding for activity_websearch_view. Fields are filled through the protected
@@ -111,7 +111,7 @@ public abstract class ActivityWebSearchBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityWebSearchBinding inflate(@NonNull LayoutInflater inflater) {
-    androidx.databinding.g_2.d();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     // Delegates with a null component.
     return inflate(inflater, null);
   }

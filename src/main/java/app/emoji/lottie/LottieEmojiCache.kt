@@ -110,12 +110,12 @@ object LottieEmojiCache {
                         if (isPending) {
                             continue
                         }
-                        val emojiLottieUtil = LottieViewCallbackHolder(BobbleApp.getInstance())
+                        val emojiLottieUtil = BigmojiPopup(BobbleApp.getInstance())
                         emojiLottieUtil.show(
                             url,
                             lottieAnimationSettingItem.lottieAnimationXCoordinate,
                             bottomPadding - ViewUtil2.dpToPx(
-                                lottieAnimationSettingItem.lottieAnimationYCoordinate,
+                                lottieAnimationSettingItem.lottieAnimationYCoordinate.toFloat(),
                                 context
                             ),
                             lottieAnimationSettingItem.lottieDimensions,

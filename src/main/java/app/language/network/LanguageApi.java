@@ -3,7 +3,7 @@ package app.language.network;
 import app.identity.AnonymousIdManager;
 import app.language.LanguageHelper;
 
-import async.BackgroundTask2;
+import io.reactivex.Single;
 
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.languages.data.network.model.ApiLanguageSchema;
@@ -13,7 +13,7 @@ import com.lorlemex.keyboard.util.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import networking.ApiRequestBuilder;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 
 import okhttp3.OkHttpClient;
 
@@ -45,17 +45,17 @@ public class LanguageApi {
      * Sends the ids from LanguageHelper.getLanguageIdsString with the app version and anonymous
      * id. The response is parsed into ApiLanguageSchema.
      */
-    public BackgroundTask2 fetchKeyboardLanguages() {
-        return ApiRequestBuilder.get("https://api.typingapp.example/v2/keyboardLanguages")
+    public Single fetchKeyboardLanguages() {
+        return Rx2AndroidNetworking.get("https://api.typingapp.example/v2/keyboardLanguages")
                 .addQueryParameter("appVersion", String.valueOf(
                         AppPrefs.getInstance().getAppVersion()))
                 .addQueryParameter("deviceType", "android")
                 .addQueryParameter("instanceId", AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()))
                 .addQueryParameter("keyboardLanguageIds", LanguageHelper.getLanguageIdsString())
-                .build().toObjectTask(ApiLanguageSchema.class);
+                .build().getObjectSingle(ApiLanguageSchema.class);
     }
 
-    public BackgroundTask2 fetchSuggestedLanguages() {
+    public Single fetchSuggestedLanguages() {
         Logger.logWarning("Networking", "fetchServerLanguages: ");
 
         // Derived from the shared client so it keeps that client's setup, but this call gives up
@@ -64,24 +64,24 @@ public class LanguageApi {
                 .connectTimeout(1500L, TimeUnit.MILLISECONDS)
                 .readTimeout(1000L, TimeUnit.MILLISECONDS).build();
 
-        return ApiRequestBuilder.get("https://api.typingapp.example/v1/keyboardLanguages/languageLayoutSuggestions")
+        return Rx2AndroidNetworking.get("https://api.typingapp.example/v1/keyboardLanguages/languageLayoutSuggestions")
                 .setOkHttpClient(okHttpClient)
                 .addQueryParameter("appVersion", String.valueOf(
                         AppPrefs.getInstance().getAppVersion()))
                 .addQueryParameter("deviceId", AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()))
-                .build().toObjectTask(ApiSuggestedLanguageSchema.class);
+                .build().getObjectSingle(ApiSuggestedLanguageSchema.class);
     }
 
     /**
      * Same endpoint, parameters and schema as fetchKeyboardLanguages, but without
      * keyboardLanguageIds.
      */
-    public BackgroundTask2 fetchKeyboardLanguagesSimple() {
-        return ApiRequestBuilder.get("https://api.typingapp.example/v2/keyboardLanguages")
+    public Single fetchKeyboardLanguagesSimple() {
+        return Rx2AndroidNetworking.get("https://api.typingapp.example/v2/keyboardLanguages")
                 .addQueryParameter("appVersion", String.valueOf(
                         AppPrefs.getInstance().getAppVersion()))
                 .addQueryParameter("deviceType", "android")
                 .addQueryParameter("instanceId", AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()))
-                .build().toObjectTask(ApiLanguageSchema.class);
+                .build().getObjectSingle(ApiLanguageSchema.class);
     }
 }

@@ -42,9 +42,9 @@ import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.voiceToText.KeyboardMicViewLoader;
 import java.util.List;
 
-import debug.DebugLog;
+import listeners.ThemeSelectionListener;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 
 import app.emoji.lottie.LottieViewCallback;
@@ -53,7 +53,7 @@ import media.MediaEventBus;
 
 import app.model.PackageBundle;
 
-import observers.MatchObserver;
+import io.reactivex.Observer;
 import android.content.res.Configuration;
 import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.SuggestedWords;
@@ -86,8 +86,7 @@ import app.prompts.contextual.ContextualPromptSelector;
 import app.language.ActiveLanguages;
 import app.predict.SmartComposeDictionary;
 import banner.analytics.SearchClickListener;
-import rl.y_2;
-import vl.c_2;
+import io.reactivex.SingleObserver;
 import ai.mint.keyboard.R;
 import com.lorlemex.keyboard.football.FootballPref;
 import com.lorlemex.keyboard.model.Theme;
@@ -99,7 +98,6 @@ import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.util.ViewUtil2;
 import com.lorlemex.music.model.MintMusicData;
 import app.prompt.PromptManager;
-import languages.LanguageManager;
 import android.content.Intent;
 import android.util.Pair;
 import android.webkit.URLUtil;
@@ -113,7 +111,7 @@ import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import com.lorlemex.keyboard.eventutils.SettingEvents;
 import com.lorlemex.keyboard.football.FootballEventListener;
 import com.lorlemex.keyboard.football.model.FootballCampaign;
-import com.lorlemex.keyboard.football.model.FootballCampaignItem;
+import com.lorlemex.keyboard.football.FootballCampaignItem;
 import com.lorlemex.keyboard.model.ads.Trackers;
 import com.lorlemex.keyboard.preferences.EventPrefs;
 import com.lorlemex.keyboard.preferences.WebViewSearchPrefs;
@@ -132,8 +130,7 @@ import analytics2.ErrorEventLogger;
 import java.util.Objects;
 import java.util.UUID;
 import org.json.JSONObject;
-import rl.u_2;
-import tm.s_2;
+import kotlin.Unit;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -168,7 +165,7 @@ import com.lorlemex.keyboard.football.model.FootballMatch;
 import com.lorlemex.keyboard.model.CricketMatch.Match;
 import com.lorlemex.keyboard.preferences.SslPinningPrefs;
 import com.lorlemex.keyboard.topbar.TopIconView;
-import schedulers.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.net.Uri;
 import com.android.inputmethod.keyboard.csdv.contentsuggestionv2.ContentSuggestionV2;
 import com.lorlemex.keyboard.util.GifStickerHelper;
@@ -197,14 +194,13 @@ import com.lorlemex.keyboard.content.fonts.data.FontsMapper;
 import com.lorlemex.keyboard.model.StickerEmojiPrefUpdate;
 import com.lorlemex.keyboard.util.CrashReporter;
 import com.lorlemex.music.helper.MediaSessionHelper;
-import com.quadarix.bobblesdk.bigmoji.sdk.SuggestedEmoji;
+import com.quadarix.bobblesdk.bigmoji.sdk.EmojiWithScore;
 import config.FeatureConfig;
 import java.util.Collection;
 import android.app.ActivityManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodSubtype;
 import com.android.inputmethod.latin.utils.ResourceUtils;
-import com.lorlemex.keyboard.eventutils.ContentEventLogger;
 import com.lorlemex.keyboard.interfaces.OnSwipeTouchListener;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.model.ImpressionTracker;
@@ -235,10 +231,11 @@ import com.quadarix.smart_suggestions.data.utils.SmartSuggestionEventLogger;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import app.clipboard.StampedRecord;
-import rl.w_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import app.keyboard.listeners.ShortcutListener;
-import smartcompose.SmartComposeConfig;
-import smartsuggestionconfig.AuthorisationKeyAndValue;
+import com.quadarix.smart_suggestions.data.ad_models.SmartSuggestionConfig;
 import android.animation.ValueAnimator;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import com.android.inputmethod.latin.utils.LocaleUtils;
@@ -343,13 +340,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     private ViewTreeObserver.OnGlobalLayoutListener csdOnGlobalLayoutListner;
     private LinearLayout dummyBlackFrame;
     private Disposable footballMatchDisposable;
-    private MatchObserver footballMatchObserver;
+    private Observer footballMatchObserver;
     private FootballScoreCardView footballScoreCardView;
     private CommonSearchDialog mCommonSearchDialog;
     private Disposable mDisposable;
     private Disposable mPromptDisposable;
     private Disposable matchDisposable;
-    private MatchObserver matchObserver;
+    private Observer matchObserver;
     private long startCricketBarCalledAt;
     private long startFootballBarCalledAt;
 
@@ -599,7 +596,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
      */
     private void SSLPinningAlertView() {
         SSLPinningAlertView view = new SSLPinningAlertView(mThemeContext);
-        SslEventUtils.INSTANCE.logSslPinningAlertShown("kb_home");
+        SslEventUtils.Companion.logExpiryPopupDisplayed("kb_home");
         showSuggestionOverlayView(view);
     }
 
@@ -631,7 +628,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         keyboardSwitcher.footballMatchDisposable = footballMatchDisposable;
     }
 
-    static void setFootballMatchObserver(KeyboardSwitcher keyboardSwitcher, MatchObserver footballMatchObserver) {
+    static void setFootballMatchObserver(KeyboardSwitcher keyboardSwitcher, Observer footballMatchObserver) {
         keyboardSwitcher.footballMatchObserver = footballMatchObserver;
     }
 
@@ -650,13 +647,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             @Override
             public void onClick(View clickedView) {
                 // A tap outside the search dialog opened from the GIF/movie panel closes it
-                if (comeFromGifMovieDialog && getCommonSearchDialog(KeyboardSwitcher.this) != null
-                        && getCommonSearchDialog(KeyboardSwitcher.this).isViewAttached()) {
+                if (comeFromGifMovieDialog && accessCommonSearchDialog(KeyboardSwitcher.this) != null
+                        && accessCommonSearchDialog(KeyboardSwitcher.this).isViewAttached()) {
                     // The overlay is removed and the input target restored before the dialog text
                     // is cleared and the keyboard view shown again.
                     invokeRemoveTopOverlayView(KeyboardSwitcher.this);
                     restoreInputTarget();
-                    getCommonSearchDialog(KeyboardSwitcher.this).cleanText();
+                    accessCommonSearchDialog(KeyboardSwitcher.this).cleanText();
                     // mLatinIME may be unset, so the keyboard view is shown only when it exists.
                     if (getLatinIME(KeyboardSwitcher.this) != null) {
                         getLatinIME(KeyboardSwitcher.this).showKeyboardView();
@@ -802,14 +799,15 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 ContextualPromptSelector promptSelector = new ContextualPromptSelector(text);
                 String screenTag = AppHelper.getCurrentScreenTag();
                 new StringBuilder().append(screenTag).append("");
-                promptSelector.fetchContextualPrompt(BobbleApp.getInstance(), screenTag).a(new y_2<Prompt>() {
+                promptSelector.fetchContextualPrompt(BobbleApp.getInstance(), screenTag).subscribe(new SingleObserver<Prompt>() {
                     @Override
                     public void onError(Throwable e) {
-                        KeyboardSwitcher.onContextualPromptFailed(KeyboardSwitcher.this);
+                        KeyboardSwitcher.this.resetContextualPromptFlag();
+                        canShowSDForUntyped();
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The subscription is kept in mDisposable so the request can be reached
                         // after this method returns.
                         mDisposable = disposable;
@@ -819,7 +817,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     public void onSuccess(Prompt prompt) {
                         try {
                             new StringBuilder().append("canShowContextualPrompt: ").append(prompt.getSettings());
-                            KeyboardSwitcher.onPromptRequestFinished(KeyboardSwitcher.this);
+                            KeyboardSwitcher.this.resetContextualPromptFlag();
                             // Marks the current prompt session as the last one with a shown
                             // prompt. This happens before the prompt is shown, and also when
                             // mLatinIME is null.
@@ -860,22 +858,22 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
             String text = AcidTextHolder.getInstance().getText();
             if (text.isEmpty()) {
-                new ContextualPromptSelector(text).fetchUntypedPrompt(BobbleApp.getInstance()).a(new y_2<Prompt>() {
+                new ContextualPromptSelector(text).fetchUntypedPrompt(BobbleApp.getInstance()).subscribe(new SingleObserver<Prompt>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed untyped fetch falls back to the adoption prompt, as a non-empty
                         // text does.
-                        KeyboardSwitcher.onPromptRequestFinished(KeyboardSwitcher.this);
+                        KeyboardSwitcher.this.resetContextualPromptFlag();
                         KeyboardSwitcher.this.canShowAdoptionPrompt();
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {}
+                    public void onSubscribe(Disposable disposable) {}
 
                     @Override
                     public void onSuccess(Prompt prompt) {
                         try {
-                            KeyboardSwitcher.onPromptRequestFinished(KeyboardSwitcher.this);
+                            KeyboardSwitcher.this.resetContextualPromptFlag();
                             FeaturePromptPref.getInstance()
                                     .setLastKeyboardPromptShownSession(FeaturePromptPref.getInstance()
                                     .getKeyboardPromptShownSession());
@@ -1177,11 +1175,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
      * exactly these five ids.
      */
     private boolean isCJKLanguage() {
-        if (LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 127L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 126L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 128L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 91L
-                || LanguageManager.getInstance().getCurrentLanguage().getLanguageId() == 125L) {
+        if (ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 127L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 126L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 128L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 91L
+                || ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() == 125L) {
             return true;
         }
         return false;
@@ -1696,11 +1694,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     // The prompt slides away before the deeplink result is known.
                     slideUp(mContextualPromptImageView, true);
                     DeepLinkHandler2.handleDeepLinkWithPrompt(mThemeContext, schemeType, prompt.getId() + "", BobbleKeyboard.packageName, prompt.getBrandCampaignId(), AcidTextHolder.getInstance().getText(), new DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD, DeepLinkSourcePlacement.PROMPT), uuid, linkTitle)
-                            .u(qm.a_2.c())
-                            .o(ul.a_2.a())
-                            .a(new y_2<Boolean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SingleObserver<Boolean>() {
                                 @Override
-                                public void onSubscribe(c_2 d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
@@ -1902,23 +1900,23 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     /**
-     * Runs the action and returns s_2.a for callers that expect a value.
+     * Runs the action and returns Unit.INSTANCE for callers that expect a value.
      */
-    private static s_2 runAndComplete(Runnable f) {
+    private static Unit runAndComplete(Runnable f) {
         f.run();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The search runs only after the action, and only while a content view exists. Otherwise it is
      * just the action.
      */
-    private s_2 runAndSearch(Runnable f, String stringToSearch) {
+    private Unit runAndSearch(Runnable f, String stringToSearch) {
         f.run();
         if (mContentView != null) {
             mContentView.search(stringToSearch);
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onSearchPanelClosed(View v) {
@@ -1939,17 +1937,17 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         restoreStickerAndGifView();
     }
 
-    private static s_2 runAndCompleteAlt(Runnable f) {
+    private static Unit runAndCompleteAlt(Runnable f) {
         f.run();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
-    private s_2 runAndSearchAlt(Runnable f, String stringToSearch) {
+    private Unit runAndSearchAlt(Runnable f, String stringToSearch) {
         f.run();
         if (mContentView != null) {
             mContentView.search(stringToSearch);
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -2379,8 +2377,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             public void onGlobalLayout() {
                 mMainKeyboardFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (mKeyboardView.getVisibility() == View.VISIBLE) {
-                    invokeUpdateEmojiNumberRow();
-                    triggerSystemFontSizeCheck();
+                    invokeUpdateEmojiNumberRow(KeyboardSwitcher.this);
+                    checkForSystemFontSizeChange();
                 }
             }
         });
@@ -2451,7 +2449,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             scorebarTurnOnAddButton.setVisibility(View.GONE);
             sportsCampaignIcon.setVisibility(View.GONE);
         }
-        scoreBarContainer.setOnClickListener(v -> handleScoreBarClick(contentItem, v));
+        scoreBarContainer.setOnClickListener(v -> onScoreBarTurnOnClicked(contentItem, v));
     }
 
     private void setTopOverlayViewDimensions() {
@@ -2522,12 +2520,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     // it can disappear between the two delayed callbacks.
                     if (getBobbleKeyboard().hasSuggestionStripView()) {
                         try {
-                            View promptArrowView = ((LayoutInflater) getThemeContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.prompt_pointer_arrow, null);
+                            View promptArrowView = ((LayoutInflater) getThemeContext(KeyboardSwitcher.this).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.prompt_pointer_arrow, null);
                             ImageView mPromptArrowIcon = (ImageView) promptArrowView.findViewById(R.id.promptArrowIcon);
                             Theme currentTheme = CurrentKeyboardTheme.getInstance().getTheme();
-                            mPromptArrowIcon.setBackground(getThemeContext().getDrawable(R.drawable.ic_arrow_drop_down_prompt_24dp));
+                            mPromptArrowIcon.setBackground(getThemeContext(KeyboardSwitcher.this).getDrawable(R.drawable.ic_arrow_drop_down_prompt_24dp));
                             mPromptArrowIcon.getBackground().setColorFilter(Color.parseColor(currentTheme.getSelectedIconColor()), PorterDuff.Mode.SRC_IN);
-                            popupWindowArrow = new PopupWindow(promptArrowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                            mPopupWindowArrow = new PopupWindow(promptArrowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                             // isYES only sets the arrow content's visibility. The popup is still
                             // created and shown in both cases.
                             if (isYES) {
@@ -2535,9 +2533,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                             } else {
                                 promptArrowView.setVisibility(View.GONE);
                             }
-                            popupWindowArrow.setFocusable(false);
-                            popupWindowArrow.setOutsideTouchable(false);
-                            popupWindowArrow.setBackgroundDrawable(new ColorDrawable());
+                            mPopupWindowArrow.setFocusable(false);
+                            mPopupWindowArrow.setOutsideTouchable(false);
+                            mPopupWindowArrow.setBackgroundDrawable(new ColorDrawable());
                             adoptionPromptView.setVisibility(View.VISIBLE);
                             mHandler.postDelayed(new Runnable() {
                                 @Override
@@ -2548,21 +2546,21 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     if (languageSelectionTextView != null) {
                                         languageSelectionTextView.getGlobalVisibleRect(location);
                                     }
-                                    // popupWindowArrow is a field, so a later call can replace it
+                                    // mPopupWindowArrow is a field, so a later call can replace it
                                     // before this callback runs. This shows whichever popup is
                                     // current.
-                                    if (popupWindowArrow != null) {
-                                        // the top bar layout's tag tells which top bar mode is shown
-                                        if (mTopBarContainer.getTag().equals(6)) {
-                                            popupWindowArrow.showAtLocation(getMainKeyboardView(),
+                                    if (mPopupWindowArrow != null) {
+                                        // the adoption prompt's tag tells which prompt is shown
+                                        if (mAdoptionPrompt.getTag().equals(6)) {
+                                            mPopupWindowArrow.showAtLocation(getMainKeyboardView(),
                                                     Gravity.TOP | Gravity.START,
-                                                    location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext()) / 2) - ViewUtil2.dpToPxRounded(9, getThemeContext())),
-                                                    location.top - ViewUtil2.dpToPxRounded(40.5f, getThemeContext()));
+                                                    location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext(KeyboardSwitcher.this)) / 2) - ViewUtil2.dpToPxRounded(9, getThemeContext(KeyboardSwitcher.this))),
+                                                    location.top - ViewUtil2.dpToPxRounded(40.5f, getThemeContext(KeyboardSwitcher.this)));
                                         } else {
-                                            popupWindowArrow.showAtLocation(getMainKeyboardView(),
+                                            mPopupWindowArrow.showAtLocation(getMainKeyboardView(),
                                                     Gravity.TOP | Gravity.START,
-                                                    location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext()) / 2)),
-                                                    (mTopBarContainer.getTag().equals(4) || mTopBarContainer.getTag().equals(7)) ? location.top - 50 : location.top - 40);
+                                                    location.left + ((languageSelectionTextView.getWidth() / 2) - (ViewUtil2.dpToPxRounded(30, getThemeContext(KeyboardSwitcher.this)) / 2)),
+                                                    (mAdoptionPrompt.getTag().equals(4) || mAdoptionPrompt.getTag().equals(7)) ? location.top - 50 : location.top - 40);
                                         }
 
                                     }
@@ -2574,10 +2572,10 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     }
                                 }
                             }, 200);
-                            popupWindowArrow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            mPopupWindowArrow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                 @Override
                                 public void onDismiss() {
-                                    popupWindowArrow.dismiss();
+                                    mPopupWindowArrow.dismiss();
                                 }
                             });
                         } catch (Exception e) {
@@ -2624,18 +2622,18 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         contactsPromptView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When getLatinIME() is null, the tap does nothing and the overlay stays on
+                // When getLatinIME(KeyboardSwitcher.this) is null, the tap does nothing and the overlay stays on
                 // screen.
-                if (getLatinIME() != null) {
-                    getLatinIME().askForContactPermission();
+                if (getLatinIME(KeyboardSwitcher.this) != null) {
+                    getLatinIME(KeyboardSwitcher.this).askForContactPermission();
                     UIPrefs.getInstance().setContactPermissionScreenName("kb_home");
                     removeSuggestionOverlayView();
-                    // The strip comes back only if canShowSuggestionStripFor() allows it.
+                    // The strip comes back only if canShowSuggestionStrip() allows it.
                     // Otherwise it stays gone.
-                    getSuggestionStripView().setVisibility(canShowSuggestionStripFor() ? View.VISIBLE : View.GONE);
-                    setNotificationViewShown(false);
-                    setContactSuggestionClicked(true);
-                    setContactSuggestionViewShown(false);
+                    mSuggestionStripView.setVisibility(canShowSuggestionStrip() ? View.VISIBLE : View.GONE);
+                    mIsNotificationViewShown = false;
+                    mIsContactSuggestionClicked = true;
+                    mIsContactSuggestionViewShown = false;
                 }
             }
         });
@@ -2658,7 +2656,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
         }
         if (matchObserver == null)
-            matchObserver = new MatchObserver<Match>() {
+            matchObserver = new Observer<Match>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -2670,14 +2668,14 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     // The first match builds the card. It is attached only while the keyboard is
                     // visible and neither the contextual prompt nor the adoption prompt is
                     // showing. Later matches only update the card's data.
-                    if (cricketScoreCardView == null && getThemeContext() != null) {
-                        cricketScoreCardView = new CricketScoreCardView(getThemeContext(), getBobbleKeyboard(), match);
+                    if (cricketScoreCardView == null && getThemeContext(KeyboardSwitcher.this) != null) {
+                        cricketScoreCardView = new CricketScoreCardView(getThemeContext(KeyboardSwitcher.this), getBobbleKeyboard(), match);
                         cricketScoreCardView.handleKBOpen(firstTime);
-                        if (cricketScoreCardView.getParent() == null && getMainKeyboardView().getVisibility() == View.VISIBLE && !isContextualPromptViewActive() && !isAdoptionPromptVisible2()) {
-                            if (firstTime && getTopContainer() != null && getThemeContext() != null) {
-                                getTopContainer().setVisibility(View.VISIBLE);
+                        if (cricketScoreCardView.getParent() == null && getMainKeyboardView().getVisibility() == View.VISIBLE && !isContextualPromptViewActive(KeyboardSwitcher.this) && !isAdoptionPromptVisible2(KeyboardSwitcher.this)) {
+                            if (firstTime && getTopContainer(KeyboardSwitcher.this) != null && getThemeContext(KeyboardSwitcher.this) != null) {
+                                getTopContainer(KeyboardSwitcher.this).setVisibility(View.VISIBLE);
                                 // On a first-time show, the top container is slid by 48 dp.
-                                CommonUtils.animateViewTranslate(getTopContainer(), ViewUtil2.dpToPxRounded(48, getThemeContext()));
+                                CommonUtils.animateViewTranslate(getTopContainer(KeyboardSwitcher.this), ViewUtil2.dpToPxRounded(48, getThemeContext(KeyboardSwitcher.this)));
                             }
                             addTopView(cricketScoreCardView, false, false);
                         }
@@ -2699,7 +2697,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     // last first-time call. startCricketBarCalledAt stays 0 until a first-time
                     // call, so without one the difference is huge and no prompt appears.
                     if (System.currentTimeMillis() - startCricketBarCalledAt < 15000L) {
-                        invokeShowRatingPrompt();
+                        invokeShowRatingPrompt(KeyboardSwitcher.this);
                     }
                 }
 
@@ -2714,7 +2712,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                     matchDisposable = null;
                     matchObserver = null;
                     if (System.currentTimeMillis() - startCricketBarCalledAt < 15000L) {
-                        invokeShowRatingPrompt();
+                        invokeShowRatingPrompt(KeyboardSwitcher.this);
                     }
                 }
             };
@@ -2722,7 +2720,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         if (matchDisposable == null || matchDisposable.isDisposed()) {
             CricketLiveScores cricketLiveScores = CricketLiveScores.getInstance();
             if (cricketLiveScores != null) {
-                cricketLiveScores.getStream().observeOn(MainScheduler.mainThread()).subscribe(matchObserver);
+                cricketLiveScores.getStream().observeOn(AndroidSchedulers.mainThread()).subscribe(matchObserver);
                 cricketLiveScores.dispatchLastMatchIfAvailable();
             }
         }
@@ -2756,7 +2754,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
         }
         if (footballMatchObserver == null)
-            footballMatchObserver = new MatchObserver<FootballMatch>() {
+            footballMatchObserver = new Observer<FootballMatch>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -2765,13 +2763,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
                 @Override
                 public void onNext(FootballMatch footballMatch) {
-                    if (footballScoreCardView == null && getThemeContext() != null) {
-                        footballScoreCardView = new FootballScoreCardView(getThemeContext(), getBobbleKeyboard(), footballMatch);
+                    if (footballScoreCardView == null && getThemeContext(KeyboardSwitcher.this) != null) {
+                        footballScoreCardView = new FootballScoreCardView(getThemeContext(KeyboardSwitcher.this), getBobbleKeyboard(), footballMatch);
                         footballScoreCardView.handleKBOpen(firstTime, getBobbleKeyboard());
                         if (footballScoreCardView.getParent() == null && getMainKeyboardView().getVisibility() == View.VISIBLE) {
-                            if (firstTime && getTopContainer() != null && getThemeContext() != null) {
-                                getTopContainer().setVisibility(View.VISIBLE);
-                                CommonUtils.animateViewTranslate(getTopContainer(), ViewUtil2.dpToPxRounded(48, getThemeContext()));
+                            if (firstTime && getTopContainer(KeyboardSwitcher.this) != null && getThemeContext(KeyboardSwitcher.this) != null) {
+                                getTopContainer(KeyboardSwitcher.this).setVisibility(View.VISIBLE);
+                                CommonUtils.animateViewTranslate(getTopContainer(KeyboardSwitcher.this), ViewUtil2.dpToPxRounded(48, getThemeContext(KeyboardSwitcher.this)));
                             }
                             addTopView(footballScoreCardView, false, false);
                         }
@@ -2811,7 +2809,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         if (footballMatchDisposable == null || footballMatchDisposable.isDisposed()) {
             FootballLiveScore footballLiveScore = FootballLiveScore.getInstance();
             if (footballLiveScore != null) {
-                footballLiveScore.getStream().observeOn(MainScheduler.mainThread()).subscribe(footballMatchObserver);
+                footballLiveScore.getStream().observeOn(AndroidSchedulers.mainThread()).subscribe(footballMatchObserver);
                 footballLiveScore.dispatchLastMatchIfAvailable();
             }
 
@@ -2844,47 +2842,47 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             // to the Hindi one. When the context is not usable, no image is loaded, but the popup
             // is still shown.
             if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 2L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.gujarati_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.gujarati_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 4L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.kannada_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.kannada_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 8L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.bengali_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.bengali_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 9L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.malayalam_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.malayalam_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext) && nonMacronianLanguageId == 27L) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.marathi_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.marathi_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             } else if (CommonUtils.isContextUsable(mThemeContext)) {
-                com.bumptech.glide.c_2.u(mThemeContext)
-                        .d()
-                        .D(R.drawable.hindi_transliteration_light)
+                Glide.with(mThemeContext)
+                        .asBitmap()
+                        .load(R.drawable.hindi_transliteration_light)
                         .centerInside()
-                        .diskCacheStrategy(x4.a_2.c)
-                        .v(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(imageView);
             }
             final PopupWindow mTutsPrompt = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             mTutsPrompt.setFocusable(false);
@@ -2945,24 +2943,24 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 if (!SslPinningPrefs.getInstance().migrateSslKeyIfNeeded()) {
                     final boolean inputTypeNoAutoCorrect = Settings.getInstance().getCurrent().mInputAttributes.mIsPhone;
                     if (!inputTypeNoAutoCorrect) {
-                        triggerSSLPinningAlertView(KeyboardSwitcher.this);
-                        setNotificationViewShown(KeyboardSwitcher.this, true);
+                        SSLPinningAlertView();
+                        mIsNotificationViewShown = true;
                     }
                 } else {
                     if (canShowContactPermissionView(getCurrentPackageName(), Settings.getInstance().getCurrent().mInputAttributes)) {
                         invokeShowContactsPermissionView(KeyboardSwitcher.this);
-                        setNotificationViewShown(KeyboardSwitcher.this, true);
-                    } else if (canShowClipboardViewFor(KeyboardSwitcher.this, getCurrentPackageName(), Settings.getInstance().getCurrent().mInputAttributes)) {
+                        mIsNotificationViewShown = true;
+                    } else if (canShowClipboardView(getCurrentPackageName(), Settings.getInstance().getCurrent().mInputAttributes)) {
                         invokeShowClipboardView(KeyboardSwitcher.this);
-                        setNotificationViewShown(KeyboardSwitcher.this, false);
-                    } else if (canShowEmojiNumberRowFor(KeyboardSwitcher.this) &&
+                        mIsNotificationViewShown = false;
+                    } else if (canShowEmojiNumberRow() &&
                             (getEmojiNumberViewHolder(KeyboardSwitcher.this) != null
                                     && getEmojiNumberViewHolder(KeyboardSwitcher.this).getCurrentPosition() == 0) &&
                             GifStickerHelper.shouldOfferGifSticker(getCurrentPackageName(), Settings.getInstance().getCurrent().mInputAttributes)) {
-                        invokeShowEmojiAsStickerPopup(KeyboardSwitcher.this);
-                        setNotificationViewShown(KeyboardSwitcher.this, false);
+                        invokeShowEmojiAsStickePopup(KeyboardSwitcher.this);
+                        mIsNotificationViewShown = false;
                     } else {
-                        setNotificationViewShown(KeyboardSwitcher.this, false);
+                        mIsNotificationViewShown = false;
                     }
                 }
             }
@@ -3011,7 +3009,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         }
     }
 
-    static c_2 accessFootballMatchDisposable(KeyboardSwitcher switcher) {
+    static Disposable accessFootballMatchDisposable(KeyboardSwitcher switcher) {
         return switcher.footballMatchDisposable;
     }
 
@@ -3293,10 +3291,10 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 @Override
                 public void run() {
                     if (contentSuggestionDrawerCompat.getTabLayout() != null) {
-                        accessSuggestionStripView(KeyboardSwitcher.this)
+                        getSuggestionStripView3(KeyboardSwitcher.this)
                                 .addCategoryTabContainerView(contentSuggestionDrawerCompat.getTabLayout());
                     }
-                    accessHandler(KeyboardSwitcher.this).removeCallbacks(this);
+                    getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                 }
             }, 200);
             // ContentSuggestionV2 slides up directly. Every other drawer type uses the V3
@@ -3330,8 +3328,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             // The previous request is cleared before the new animation loads. The memory cache is
             // skipped so that each call reloads it.
             Glide.with(mThemeContext).clear(animationHolder);
-            Glide.with(mThemeContext).f()
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+            Glide.with(mThemeContext).asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .load(animationUrl)
                     .into(animationHolder);
@@ -3339,8 +3337,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                accessAnimationHolder(KeyboardSwitcher.this).setVisibility(View.GONE);
-                accessHandler(KeyboardSwitcher.this).removeCallbacks(this);
+                animationHolder.setVisibility(View.GONE);
+                getHandler(KeyboardSwitcher.this).removeCallbacks(this);
             }
         }, 900);
     }
@@ -3615,8 +3613,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     if (!FootballPref.getInstance().isTurnOnPromptClicked() && isScoreBarTurnOnPromptVisible(KeyboardSwitcher.this)) {
                                         FootballEventListener.INSTANCE.scoreCardDismissReason("system");
                                     }
-                                    setScoreBarTurnOnPromptVisible(KeyboardSwitcher.this, false);
-                                    setPromptAutoCancelled(KeyboardSwitcher.this, true);
+                                    mIsScoreBarTurnOnPromptVisible = false;
+                                    mIsPromptAutoCancelled = true;
                                     removeAdoptionPrompt(true);
                                     getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                                 }
@@ -3658,8 +3656,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     if (!FootballPref.getInstance().isTurnOnPromptClicked() && isScoreBarTurnOnPromptVisible(KeyboardSwitcher.this)) {
                                         FootballEventListener.INSTANCE.scoreCardDismissReason("system");
                                     }
-                                    setScoreBarTurnOnPromptVisible(KeyboardSwitcher.this, false);
-                                    setPromptAutoCancelled(KeyboardSwitcher.this, true);
+                                    mIsScoreBarTurnOnPromptVisible = false;
+                                    mIsPromptAutoCancelled = true;
                                     removeAdoptionPrompt(true);
                                     getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                                 }
@@ -3697,8 +3695,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     if (!FootballPref.getInstance().isTurnOnPromptClicked() && isScoreBarTurnOnPromptVisible(KeyboardSwitcher.this)) {
                                         FootballEventListener.INSTANCE.scoreCardDismissReason("system");
                                     }
-                                    setScoreBarTurnOnPromptVisible(KeyboardSwitcher.this, false);
-                                    setPromptAutoCancelled(KeyboardSwitcher.this, true);
+                                    mIsScoreBarTurnOnPromptVisible = false;
+                                    mIsPromptAutoCancelled = true;
                                     removeAdoptionPrompt(true);
                                     getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                                 }
@@ -4000,7 +3998,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                 UIPrefs.getInstance().setAllPromptsShown(true);
                                 UIPrefs.getInstance().saveChanges();
                             }
-                            mAdoptionPrompt.setOnClickListener(view -> onLanguagePromptClicked(contentVisitedPromptModel, view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionPromptClicked(contentVisitedPromptModel, view));
                             mIsAdoptionPromptVisible = true;
                             return;
                         } else if (AppPrefs.getInstance().getKeyboardSessionsInMsgApps() >= getAdoptionPromptKeyboardSession("content_prompt") &&
@@ -4048,7 +4046,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                 UIPrefs.getInstance().saveChanges();
                             }
                             mIsAdoptionPromptVisible = true;
-                            mAdoptionPrompt.setOnClickListener(view -> onSotdPromptClicked(view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionStoryClicked(view));
                             SettingEvents.logPromptDisplayed(BobbleKeyboard.packageName, BobbleKeyboard.sUniqueSessionId, mAdoptionPromptText.getText().toString(),
                                     "user_story", "kb_home");
                             return;
@@ -4072,7 +4070,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                             mAdoptionPromptLastIcon.setVisibility(View.GONE);
                             showAdoptionPrompt(mAdoptionPrompt, languareSwitchIcon, true);
                             String finalPromptText = promptText;
-                            mAdoptionPrompt.setOnClickListener(view -> onExclusiveDealsPromptClicked(finalPromptText, view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionDealsClicked(finalPromptText, view));
 
                             if (UIPrefs.getInstance().isKbShortCutViewed()) {
                                 UIPrefs.getInstance().setAllPromptsShown(true);
@@ -4190,7 +4188,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                             mAdoptionPromptLastIcon.setVisibility(View.GONE);
                             showAdoptionPrompt(mAdoptionPrompt, languareSwitchIcon, true);
                             String finalPromptText = promptText;
-                            mAdoptionPrompt.setOnClickListener(view -> onTextualContentPromptClicked(finalPromptText, view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionTextualClicked(finalPromptText, view));
 
                             if (UIPrefs.getInstance().isKbShortCutViewed()) {
                                 UIPrefs.getInstance().setAllPromptsShown(true);
@@ -4250,7 +4248,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                 e.printStackTrace();
                             }
                             String finalPromptText = promptText;
-                            mAdoptionPrompt.setOnClickListener(view -> onMemeChatPromptClicked(finalPromptText, view));
+                            mAdoptionPrompt.setOnClickListener(view -> onAdoptionMemeClicked(finalPromptText, view));
 
                             if (UIPrefs.getInstance().isKbShortCutViewed()) {
                                 UIPrefs.getInstance().setAllPromptsShown(true);
@@ -4400,12 +4398,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         FontPrefs.getInstance().setFontsList(categoryList);
                         FontPrefs.getInstance().apply();
                 }
-                FontPrefs.getInstance().setFontSelectionCount(BobbleApp.getInstance().getGson().u(listOfFonts));
+                FontPrefs.getInstance().setFontSelectionCount(BobbleApp.getInstance().getGson().toJson(listOfFonts));
                 FontPrefs.getInstance().apply();
             } else {
                 Type type = new TypeToken<HashMap<String, Integer>>() {
                 }.getType();
-                HashMap<String, Integer> listOfFonts = BobbleApp.getInstance().getGson().m(FontPrefs.getInstance().getFontSelectionCount(), type);
+                HashMap<String, Integer> listOfFonts = BobbleApp.getInstance().getGson().fromJson(FontPrefs.getInstance().getFontSelectionCount(), type);
                 List<DownloadTask> categoryList = FontPrefs.getInstance().getFontsList();
                 for (DownloadTask taskContent : categoryList) {
                     if (!listOfFonts.containsKey(String.valueOf(taskContent.getTaskId()))) {
@@ -4433,7 +4431,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         }
                     }
                     FontPrefs.getInstance().setFontsList(categoryList);
-                    FontPrefs.getInstance().setFontSelectionCount(BobbleApp.getInstance().getGson().u(listOfFonts));
+                    FontPrefs.getInstance().setFontSelectionCount(BobbleApp.getInstance().getGson().toJson(listOfFonts));
                     FontPrefs.getInstance().apply();
                 }
             }
@@ -4558,7 +4556,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                                     removeTopView();
                                     appNextSmartSearchView = null;
 
-                                    topSeparatorView.setVisibility(View.VISIBLE);
+                                    mTopSeparatorView.setVisibility(View.VISIBLE);
                                     topItemsEmojiBarHidden = false;
 
                                     updateKeyboardViewVisibility(true);
@@ -4664,17 +4662,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void getCampaignResponseData(View promptView, Context promptContext, int columnCount) {
-        rl.w_2.l(
-                () -> fetchCampaignData()
-        ).u(
-                qm.a_2.c()
-        ).o(
-                ul.a_2.a()
-        ).a(
-                new y_2<Pair<Boolean, CricketCampaignItem>>() {
+        Single.<Pair<Boolean, CricketCampaignItem>>fromCallable(
+                () -> pickCricketCampaignResponse()
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new SingleObserver<Pair<Boolean, CricketCampaignItem>>() {
 
                     @Override
-                    public void onSubscribe(c_2 promptDisposable) {
+                    public void onSubscribe(Disposable promptDisposable) {
                         // Kept so the request can be disposed of later.
                         mPromptDisposable = promptDisposable;
                     }
@@ -4684,7 +4678,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         // A response with no campaign item shows nothing.
                         if (response.second != null) {
                             String defaultPromptUrl = CricketPrefs.getInstance().getDefaultPromptDisplayUrl();
-                            triggerSportTurnOnPrompt(response.second.getEnablePromptSettings(), promptContext, promptView, defaultPromptUrl);
+                            processAndLoadSportTurnOnPrompt(response.second.getEnablePromptSettings(), promptContext, promptView, defaultPromptUrl);
                         }
                     }
 
@@ -5109,12 +5103,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         }
     }
 
-    public Collection<SuggestedEmoji> getSuggestedEmoji() {
+    public Collection<EmojiWithScore> getSuggestedEmoji() {
         // Text and current font go through FontsMapper to the basic font before emoji lookup.
         // Recent emojis are the fallback only when the input gives none.
         final String basicFont = FontsMapper.getInstance()
-                .getBasicFont(AcidTextHolder.getInstance().getText(), FontPrefs.getInstance().getCurrentFont());
-        final Collection<SuggestedEmoji> emojisFromInput = mLatinIME.getEmojisFromInput(basicFont);
+                .getBasicFont(AcidTextHolder.getInstance().getText(), FontPrefs.getInstance().getKeyboardSelectedFontId());
+        final Collection<EmojiWithScore> emojisFromInput = mLatinIME.getEmojisFromInput(basicFont);
         if (!emojisFromInput.isEmpty()) {
             return emojisFromInput;
         }
@@ -5266,13 +5260,13 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void getFootballCampaignResponseData(final View promptView, final Context themeContext) {
-        rl.w_2.<Pair<Boolean, FootballCampaignItem>>l(() -> fetchFootballCampaignData())
-                .u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<Pair<Boolean, FootballCampaignItem>>() {
+        Single.<Pair<Boolean, FootballCampaignItem>>fromCallable(() -> pickFootballCampaignResponse())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Pair<Boolean, FootballCampaignItem>>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The subscription is kept so keyboard hide can dispose of it.
-                        KeyboardSwitcher.setPromptDisposable(KeyboardSwitcher.this, disposable);
+                        KeyboardSwitcher.this.mPromptDisposable = disposable;
                     }
 
                     @Override
@@ -5281,7 +5275,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         // read.
                         if (o.second != null) {
                             String displayUrl = FootballPref.getInstance().getDefaultPromptDisplayUrl();
-                            KeyboardSwitcher.triggerSportTurnOnPrompt(KeyboardSwitcher.this,
+                            KeyboardSwitcher.accessProcessAndLoadSportTurnOnPrompt(KeyboardSwitcher.this,
                                     o.second.getEnablePromptSettings(), themeContext, promptView, displayUrl);
                         }
                     }
@@ -5479,7 +5473,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
     @Override
     public void onClickedLastEmoji() {
-        ContentEventLogger.logEmojiTopbarPlusIconClicked("kb_home",
+        ContentEventLogger2.logEmojiTopbarPlusIconClicked("kb_home",
                 EmojiBarHelper.getEmojiBarSource(),
                 EmojiBarHelper.isEmojiBarEnabled() ? 1 : 0,
                 BobbleKeyboard.sUniqueSessionId, KeyboardSwitcher.getInstance().getCurrentPackageName());
@@ -5518,7 +5512,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    triggerPromptVisibilityOnKeyInput(KeyboardSwitcher.this);
+                    accessHandlePromptVisibilityOnKeyInput(KeyboardSwitcher.this);
                     resetKeyBoardHeight();
                     getHandler(KeyboardSwitcher.this).removeCallbacks(this);
                 }
@@ -5561,18 +5555,18 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             @Override
             public void onSwipeRight() {
                 super.onSwipeRight();
-                triggerSmartComposeCommit(KeyboardSwitcher.this);
+                accessCommitSmartComposeText(KeyboardSwitcher.this);
             }
 
             @Override
             public void onSwipeLeft() {
                 super.onSwipeLeft();
-                triggerSmartComposeCommit(KeyboardSwitcher.this);
+                accessCommitSmartComposeText(KeyboardSwitcher.this);
             }
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                triggerSmartComposeCommit(KeyboardSwitcher.this);
+                accessCommitSmartComposeText(KeyboardSwitcher.this);
                 return super.onTouch(v, event);
             }
         });
@@ -5928,9 +5922,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             setTopOverlayViewDimensions();
             // Back and item commit share this one close action, so both leave the overlay the same
             // way.
-            Runnable closeSearch = () -> closeSearchOverlay();
-            contentSearchBarView.setOnBackClickListener(() -> onSearchBackClicked(closeSearch));
-            contentSearchBarView.setOnItemCommitListener(item -> onItemCommitted(this, closeSearch, item));
+            Runnable closeSearch = () -> restoreAfterSearchPanel();
+            contentSearchBarView.setOnBackClickListener(() -> runAndComplete(closeSearch));
+            contentSearchBarView.setOnItemCommitListener(item -> runAndSearch(closeSearch, item));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6585,9 +6579,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             appNextSmartSearchView = null;
         }
         if (appNextSmartSearchView != null && appNextSmartSearchView.isVisible()) {
-            SmartSuggestionEventLogger.Companion.logEvent("smart_suggestion_already_shown");
+            SmartSuggestionEventLogger.Companion.logDebugReason("smart_suggestion_already_shown");
         } else {
-            AuthorisationKeyAndValue calsaRenConfig = mLatinIME.getCalsaRenConfig();
+            kotlin.Pair<String, SmartSuggestionConfig> calsaRenConfig = mLatinIME.getCalsaRenConfig();
             if (!isShowingTopOverlay() && !isCustomViewVisible() && !isOverlayViewVisible() && appNextSmartSearchView == null && calsaRenConfig != null) {
                 appNextSmartSearchView = new AppNextSmartSearchView(mThemeContext, BobbleKeyboard.packageName, AcidTextHolder.getInstance().getText());
                 appNextSmartSearchView.initView(calsaRenConfig);
@@ -6614,22 +6608,22 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         mPhrasedialog.setListener(new ShortcutListener() {
             @Override
             public void onShortcutAdd(String text) {
-                invokeRemoveTopOverlayView();
+                invokeRemoveTopOverlayView(KeyboardSwitcher.this);
                 restoreInputTarget();
                 // The phrase is stored trimmed. Only onSuccess closes the clipboard strip and
                 // clears the dialog reference. onError does nothing, so after a failure the
                 // reference stays set.
-                w_2.l(new Callable<Long>() {
+                Single.fromCallable(new Callable<Long>() {
                     @Override
                     public Long call() {
                         return AppDatabase.getInstance().phraseDao().insert(new StampedRecord(text.trim()));
                     }
                 })
-                        .u(qm.a_2.c())
-                        .o(ul.a_2.a())
-                        .a(new y_2<Long>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<Long>() {
                             @Override
-                            public void onSubscribe(c_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -6648,7 +6642,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
             @Override
             public void onShortcutCancel() {
-                invokeRemoveTopOverlayView();
+                invokeRemoveTopOverlayView(KeyboardSwitcher.this);
                 restoreInputTarget();
                 mSuggestionStripView.toggleClipboard(false);
                 mPhrasedialog = null;
@@ -6656,9 +6650,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
 
             @Override
             public void onShortcutEdit(long editId, String text) {
-                invokeRemoveTopOverlayView();
+                invokeRemoveTopOverlayView(KeyboardSwitcher.this);
                 restoreInputTarget();
-                w_2.l(new Callable<Long>() {
+                Single.fromCallable(new Callable<Long>() {
                     @Override
                     public Long call() {
                         StampedRecord phrase = AppDatabase.getInstance().phraseDao().getById(editId);
@@ -6670,11 +6664,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                         return editId;
                     }
                 })
-                        .u(qm.a_2.c())
-                        .o(ul.a_2.a())
-                        .a(new y_2<Long>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<Long>() {
                             @Override
-                            public void onSubscribe(c_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -6743,7 +6737,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             mContextualPromptHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    triggerRemoveContextualPrompt();
+                    removeContextualPrompt();
                     mContextualPromptHandler.removeCallbacks(this);
                 }
             }, (AppPrefs.getInstance().getContextualPromptDisplayInterval() * 1000L));
@@ -6767,11 +6761,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
             ChromeTabServiceProvider.INSTANCE.getInstance().connectToChromeTabsService(mThemeContext);
             if (action.getMetadata() != null && ValueUtils.isNotBlank(action.getMetadata().getUrl())) {
-                CacheUrlResourcesKt.processCacheResourcesRx(mThemeContext, action.getMetadata().getUrl(), AppPrefs.getInstance().getPreCachedWebviewUrls()).q();
+                CacheUrlResourcesKt.processCacheResourcesRx(mThemeContext, action.getMetadata().getUrl(), AppPrefs.getInstance().getPreCachedWebviewUrls()).subscribe();
             }
             // Set last, so the click handler captures the trackers and placement id read when the
             // prompt was displayed.
-            mContextualPromptImageView.setOnClickListener(view -> onContextualPromptClicked(trackers, kbPromptsPlacementId,
+            mContextualPromptImageView.setOnClickListener(view -> onContextualPromptTapped(trackers, kbPromptsPlacementId,
                     prompt, query, themeId, action, isFooter, view));
         } catch (Exception e) {
             e.printStackTrace();
@@ -6793,7 +6787,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 public void onGlobalLayout() {
                     try {
                         // Drop the suggestion when it would run past the input view's right edge
-                        if (mSuggestedTextView.getX() + mSuggestedTextView.getMeasuredWidth() + ViewUtil2.dpToPx((float) SmartComposeConfig.rightOffset, BobbleApp.getInstance()) >= getCurrentInputView().getWidth()) {
+                        if (mSuggestedTextView.getX() + mSuggestedTextView.getMeasuredWidth() + ViewUtil2.dpToPx((float) SmartComposeDictionary.rightOffset, BobbleApp.getInstance()) >= getCurrentInputView(KeyboardSwitcher.this).getWidth()) {
                             clearSuggestedText();
                         } else {
                             // The shown event is logged only for the initial suggestion and only
@@ -6811,8 +6805,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             });
             // The colour is applied only when one is configured. A colour string that does not
             // parse is caught below, after the text is already visible.
-            if (!SmartComposeConfig.currentColor.isEmpty()) {
-                int color = Color.parseColor(SmartComposeConfig.currentColor);
+            if (!SmartComposeDictionary.currentColor.isEmpty()) {
+                int color = Color.parseColor(SmartComposeDictionary.currentColor);
                 mSuggestedTextView.setTextColor(color);
             }
         } catch (Exception e) {
@@ -7650,7 +7644,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public void updateLanguage(LayoutsModel layoutsModel, LayoutsModel currentLayoutsModel) {
-        rl.b_2.n(() -> applyLanguageChange(layoutsModel, currentLayoutsModel)).r(ul.a_2.a()).p();
+        Completable.fromAction(() -> updateLanguageOnInput(layoutsModel, currentLayoutsModel)).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -7879,11 +7873,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             View viewParent = binding.getRoot();
             addTopOverlayView(viewParent, false);
             mIsEmojiSearchPanelVisible = true;
-            viewParent.setOnClickListener(clickedView -> onSearchOverlayClicked(clickedView));
-            Runnable hideContentSearchView = () -> closeEmojiSearchPanel();
+            viewParent.setOnClickListener(clickedView -> onSearchPanelClosed(clickedView));
+            Runnable hideContentSearchView = () -> onSearchPanelDismissed();
             // Back and item commit both close the panel through the same runnable.
-            view.setOnBackClickListener(() -> onSearchBackClicked(hideContentSearchView));
-            view.setOnItemCommitListener(text -> onSearchItemCommitted(this, hideContentSearchView, text));
+            view.setOnBackClickListener(() -> runAndCompleteAlt(hideContentSearchView));
+            view.setOnItemCommitListener(text -> runAndSearchAlt(hideContentSearchView, text));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,7 +114,7 @@ public class KeyboardEducationActivity extends BaseActivity {
      */
     private void showRootedDeviceStatusIfNeeded() {
         if (!AppPrefs.getInstance().getRootedDeviceStatusShown() && RootUtils.isDeviceRooted()) {
-            rootedDeviceHelper.showRootedDeviceDialog(this);
+            rootedDeviceHelper.showRootDetectedDialog(this);
             AppPrefs.getInstance().setRootedDeviceStatusShown(true);
         }
     }
@@ -205,13 +205,13 @@ public class KeyboardEducationActivity extends BaseActivity {
         DialogUtil.showKeyboardEnableBackDialog(this,
                 new KeyboardDialogListener() {
                     @Override
-                    public void onEnableClicked() {
+                    public void onPositiveClick() {
                         openKeyboardSettings();
                         OnboardingEventLogger.logEnableDialogAccepted();
                     }
 
                     @Override
-                    public void onCancelClicked() {
+                    public void onNegativeClick() {
                         OnboardingEventLogger.logEnableDialogDismissed();
                     }
                 });
@@ -591,7 +591,7 @@ public class KeyboardEducationActivity extends BaseActivity {
             mainHandler.removeCallbacksAndMessages(null);
         }
         if (rootedDeviceHelper != null) {
-            rootedDeviceHelper.release();
+            rootedDeviceHelper.resetDialogs();
         }
         super.onDestroy();
     }

@@ -19,10 +19,12 @@ import com.lorlemex.keyboard.voiceToText.MintMicViewLoader
 import com.lorlemex.keyboard.voiceToText.model.VoiceLanguagesModel
 import app.viewbinding.VoiceLanguagesChooserBinding
 import languages.KeyboardLanguageUtils
-import rl.w_2
-import rl.y_2
-import vl.b_2
-import vl.c_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class SelectLanguageActivity : BaseActivity() {
     private lateinit var binding: VoiceLanguagesChooserBinding
@@ -41,41 +43,41 @@ class SelectLanguageActivity : BaseActivity() {
         // Defaults to true when the extra is absent.
         isFromKeyboardSwitch = intent.getBooleanExtra("isFromKeyboardSwitch", true)
         shouldOpenMicView =  intent.getBooleanExtra("should_open_mic_view", false)
-        textDoneVoiceLanguagesChooser = binding.textDoneVoiceLanguagesChooser
+        textDoneVoiceLanguagesChooser = binding.textDone
         if (this.isDarkMode()) {
             binding.cardViewParent.setCardBackgroundColor(
                 this.getColor(R.color.select_language_background_color_dark)
             )
-            binding.headerText.setTextColor(Color.parseColor("#E6FFFFFF"))
+            binding.textHeader.setTextColor(Color.parseColor("#E6FFFFFF"))
             binding.separatorVoice.setBackgroundColor(Color.parseColor("#FF000000"))
             binding.separatorBottom.setBackgroundColor(Color.parseColor("#FF000000"))
             binding.separator.setBackgroundColor(Color.parseColor("#FF000000"))
-            binding.cancelText.setTextColor(Color.parseColor("#B3FFFFFF"))
+            binding.textCancel.setTextColor(Color.parseColor("#B3FFFFFF"))
             textDoneVoiceLanguagesChooser.setTextColor(Color.parseColor("#0099FF"))
             binding.layout.setBackgroundColor(resources.getColor(R.color.background_black_dialog))
         } else {
             binding.cardViewParent.setCardBackgroundColor(Color.parseColor("#FFFFFFFF"))
-            binding.headerText.setTextColor(Color.parseColor("#FF000000"))
+            binding.textHeader.setTextColor(Color.parseColor("#FF000000"))
             binding.separatorVoice.setBackgroundColor(Color.parseColor("#FF000000"))
             binding.separatorBottom.setBackgroundColor(Color.parseColor("#FF000000"))
             binding.separator.setBackgroundColor(Color.parseColor("#FF000000"))
-            binding.cancelText.setTextColor(Color.parseColor("#FF000000"))
+            binding.textCancel.setTextColor(Color.parseColor("#FF000000"))
             textDoneVoiceLanguagesChooser.setTextColor(Color.parseColor("#0099FF"))
             binding.layout.setBackgroundColor(resources.getColor(R.color.dialog_parent_bg_light))
         }
 
         // Each subscription is handed to disposables, which onDestroy disposes, so callbacks do
         // not reach a destroyed activity.
-        w_2.l { loadAvailableLanguages() }
-            .u(qm.a_2.c())
-            .o(ul.a_2.a())
-            .a(object : y_2<MutableList<VoiceLanguagesModel>> {
+        Single.fromCallable { loadAvailableLanguages() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<MutableList<VoiceLanguagesModel>> {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    disposables.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(voiceLanguagesModels: MutableList<VoiceLanguagesModel>) {
@@ -88,23 +90,23 @@ class SelectLanguageActivity : BaseActivity() {
      * Declared below onCreate, but property initializers run at construction, so this is ready
      * before the subscriptions in onCreate register with it.
      */
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Runs only after the available list loaded, so the adapter is built once both lists exist; an
      * error in either load is only logged and the list stays empty.
      */
     fun loadSelectedLanguages(voiceLanguagesModels: MutableList<VoiceLanguagesModel>) {
-        w_2.l { loadEnabledLanguagesSorted() }
-            .u(qm.a_2.c())
-            .o(ul.a_2.a())
-            .a(object : y_2<MutableList<VoiceLanguagesModel>> {
+        Single.fromCallable { loadEnabledLanguagesSorted() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<MutableList<VoiceLanguagesModel>> {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                 }
 
-                override fun onSubscribe(d: c_2) {
-                    disposables.b(d)
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(selectedLanguageLanguagesModels: MutableList<VoiceLanguagesModel>) {
@@ -126,7 +128,7 @@ class SelectLanguageActivity : BaseActivity() {
         textDoneVoiceLanguagesChooser.setOnClickListener { view ->
             onDoneClicked(multipleLanguageSelectionAdapter, this, view)
         }
-        binding.cancelText.setOnClickListener { view ->
+        binding.textCancel.setOnClickListener { view ->
             onCloseClicked(this, view)
         }
     }
@@ -143,7 +145,7 @@ class SelectLanguageActivity : BaseActivity() {
         super.onDestroy()
         // Teardown errors are only logged so they do not break destruction.
         try {
-            disposables.d()
+            disposables.clear()
             disposables.dispose()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -161,7 +163,7 @@ class SelectLanguageActivity : BaseActivity() {
         override fun invoke(response: Unit) {
             val enabledLanguages = adapter.getEnabledLanguages()!!
             VoiceTypingLogger.logVoiceInputLanguageSelected("2", enabledLanguages)
-            MintMicViewLoader.setSelectedIndex(0)
+            MintMicViewLoader.setSelectedLanguagePos(0)
             activity.resultIntent.putExtra("load_mic_view", true)
             activity.finish()
         }
@@ -187,10 +189,10 @@ class SelectLanguageActivity : BaseActivity() {
          * list.
          */
         private fun loadAvailableLanguages(): MutableList<VoiceLanguagesModel> {
-            val languagesList = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguages(false)
+            val languagesList = AppDatabase.getInstance().voiceToTextDao().getLanguagesByStatus(false)
             val reOrderedList = mutableListOf<VoiceLanguagesModel>()
             for (languages in languagesList) {
-                if (KeyboardLanguageUtils.getCurrentLanguageId() == 28) {
+                if (KeyboardLanguageUtils.getCurrentLanguageId().toInt() == 28) {
                     val languageId = languages.getKeyboardLanguageId()
                     if (languageId != null) {
                         if (languageId == 131) {
@@ -201,7 +203,7 @@ class SelectLanguageActivity : BaseActivity() {
             }
             for (languages in languagesList) {
                 val languageId = languages.getKeyboardLanguageId()
-                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId()
+                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId().toInt()
                 if (languageId != currentLanguageId) {
                     reOrderedList.add(languages)
                 }
@@ -214,11 +216,11 @@ class SelectLanguageActivity : BaseActivity() {
          * order. For example, ids [5, 3, 7] with current id 3 give [3, 5, 7].
          */
         private fun loadEnabledLanguagesSorted(): MutableList<VoiceLanguagesModel> {
-            val languagesList = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguages(true)
+            val languagesList = AppDatabase.getInstance().voiceToTextDao().getLanguagesByStatus(true)
             val reOrderedList = mutableListOf<VoiceLanguagesModel>()
             for (languages in languagesList) {
                 val languageId = languages.getKeyboardLanguageId()
-                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId()
+                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId().toInt()
                 if (languageId != null) {
                     if (languageId == currentLanguageId) {
                         reOrderedList.add(languages)
@@ -227,7 +229,7 @@ class SelectLanguageActivity : BaseActivity() {
             }
             for (languages in languagesList) {
                 val languageId = languages.getKeyboardLanguageId()
-                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId()
+                val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId().toInt()
                 if (languageId != currentLanguageId) {
                     reOrderedList.add(languages)
                 }
@@ -243,10 +245,10 @@ class SelectLanguageActivity : BaseActivity() {
             val onSaveLanguages = { saveLanguageSelection(adapter) }
             val onSuccess = SaveLanguagesCallback(adapter, activity)
             val onError = SaveLanguagesErrorCallback(activity)
-            w_2.l(onSaveLanguages)
-                .u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .s(onSuccess, onError)
+            Single.fromCallable(onSaveLanguages)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError)
         }
 
         /**
@@ -261,7 +263,7 @@ class SelectLanguageActivity : BaseActivity() {
                     if (!language.voiceEnabled) {
                         language.voiceEnabled = true
                     }
-                    AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguage(language)
+                    AppDatabase.getInstance().voiceToTextDao().updateLanguage(language)
                 }
             } else {
                 // user has not selected any entry
@@ -272,7 +274,7 @@ class SelectLanguageActivity : BaseActivity() {
                 if (language.voiceEnabled) {
                     language.voiceEnabled = false
                 }
-                AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguage(language)
+                AppDatabase.getInstance().voiceToTextDao().updateLanguage(language)
             }
         }
 

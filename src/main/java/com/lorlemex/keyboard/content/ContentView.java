@@ -52,6 +52,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.language.ActiveLanguages;
+import io.reactivex.Completable;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Content panel above the keyboard: a row of tab buttons (keyboard, emoji, stickers, GIF/movies,
@@ -98,7 +101,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
      * Read once at construction. setDefaultTextualContentCategory can override it, and the value
      * is used only when the font tab is built.
      */
-    private int defaultTextualContentCategory = FontPrefs.getInstance().getDefaultTextualContentCategory();
+    private int defaultTextualContentCategory = FontPrefs.getInstance().getDefaultTextualContentCategoryId();
 
     long mContentId = 0;
     int mContentIcon = 0;
@@ -242,7 +245,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
                 separatorLine.setBackgroundColor(getContext().getColor(R.color.divider_color_light));
                 mStickersButton.setImageResource(R.drawable.ic_sticker_smylie_dark);
                 mMemeChatButton.setImageResource(R.drawable.meme_chat_icon_light);
-                renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getLightThemeFontIconPath(), false);
+                renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconLight(), false);
                 mGifMoviesButton.setImageResource(R.drawable.ic_gifs_movies);
                 mEmojiButton.setImageResource(R.drawable.ic_emoji_normal_light);
             } else {
@@ -250,7 +253,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
                 separatorLine.setBackgroundColor(getContext().getColor(R.color.divider_color_dark));
                 mStickersButton.setImageResource(R.drawable.ic_sticker_smylie_light);
                 mMemeChatButton.setImageResource(R.drawable.meme_chat_icon_dark);
-                renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getDarkThemeFontIconPath(), true);
+                renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconDark(), true);
                 mGifMoviesButton.setImageResource(R.drawable.ic_gifs_movies);
                 mEmojiButton.setImageResource(R.drawable.ic_emoji_normal_dark);
             }
@@ -357,7 +360,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.keyboardButtonContainer:
                 onKeyboardTap();
-                CommonSearchDialog.Companion.updateSearchQuery("");
+                CommonSearchDialog.Companion.setTypedText("");
                 break;
             case R.id.emojiButtonContainer:
                 // A tap on the tab already shown returns before reloading. It also skips the
@@ -430,12 +433,12 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
             }
             // The disk image cache clear is wrapped in a Runnable and handed on rather than run
             // inline in the detach call.
-            rl.b_2.n(new Runnable() {
+            Completable.fromRunnable(new Runnable() {
                 @Override
                 public void run() {
                     DiskCache.getInstance().clearDiskLruImageCache();
                 }
-            }).r(qm.a_2.c()).p();
+            }).subscribeOn(Schedulers.io()).subscribe();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -781,7 +784,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
                 return;
             }
             RequestManager glideRequests = Glide.with(getContext());
-            glideRequests.load(filePath).diskCacheStrategy(x4.a_2.c)
+            glideRequests.load(filePath).diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(new ImageViewTarget<Drawable>(mFontButton) {
                         @Override
                         protected void setResource(Drawable resource) {

@@ -288,4 +288,12 @@ public abstract class LanguageEventLogger {
             e.printStackTrace();
         }
     }
+
+    public static void logLanguagesIconClicked() {
+        logClickedLanguageOnKbSetting();
+    }
+
+    public static void logLanguageIconTapped(String press, String source, int languageCount, String sessionId, String packageName) {
+        logLongPressLanguageSwitcher(press, source, languageCount, sessionId, packageName);
+    }
 }

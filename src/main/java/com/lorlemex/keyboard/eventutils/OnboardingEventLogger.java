@@ -48,7 +48,7 @@ public abstract class OnboardingEventLogger {
             JSONObject mJsonObject2 = new JSONObject();
             mJsonObject2.put("status", "allowed");
             mJsonObject.put("metadata", mJsonObject2);
-            mJsonObject.put("language_code", LocationUtils.INSTANCE.getLanguageCode());
+            mJsonObject.put("language_code", LocationUtils.Companion.getDeviceLanguage());
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.ACQUISITION, "clicked_enable_kb_on_enable_kb_popup", "", "enable_kb_popup", 1, mJsonObject.toString());
         } catch (Exception E) {
             E.printStackTrace();
@@ -68,7 +68,7 @@ public abstract class OnboardingEventLogger {
             JSONObject mJsonObject2 = new JSONObject();
             mJsonObject2.put("status", "denied");
             mJsonObject.put("metadata", mJsonObject2);
-            mJsonObject.put("language_code", LocationUtils.INSTANCE.getLanguageCode());
+            mJsonObject.put("language_code", LocationUtils.Companion.getDeviceLanguage());
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.ACQUISITION, "clicked_cancel_on_enable_kb_popup", "", "enable_kb_popup", 1, mJsonObject.toString());
         } catch (Exception E) {
             E.printStackTrace();
@@ -121,7 +121,7 @@ public abstract class OnboardingEventLogger {
             mJsonObject.put("popup_type", "permission");
             mJsonObject.put("popup", "contact_location");
             mJsonObject.put("popup_source", "acme");
-            mJsonObject.put("language_code", LocationUtils.INSTANCE.getLanguageCode());
+            mJsonObject.put("language_code", LocationUtils.Companion.getDeviceLanguage());
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.ACQUISITION, "landed_on_step_1_to_enable_kb", "", "step_1_mint_enable_kb", 1, mJsonObject.toString());
         } catch (Exception E) {
             E.printStackTrace();
@@ -154,5 +154,39 @@ public abstract class OnboardingEventLogger {
         }
     }
 
+    public static void logKeyboardEnabled() {
+        logEnabledKbOnSystemEnableKb();
+    }
 
+    public static void logEnableKeyboardClicked() {
+        logClickedContinueOnStep1();
+    }
+
+    public static void logEnableDialogShown(String source) {
+        logDisplayedEnableKbPopup(source);
+    }
+
+    public static void logEnableDialogAccepted() {
+        logClickedEnableKbOnEnableKbPopup();
+    }
+
+    public static void logEnableDialogDismissed() {
+        logClickedCancelOnEnableKbPopup();
+    }
+
+    public static void logKeyboardSetupCompleted() {
+        logSwitchedKbToMint();
+    }
+
+    public static void logChooseKeyboardClicked() {
+        logClickedChooseMintKbOnStep2();
+    }
+
+    public static void logEnableStepShown() {
+        logLandedOnStep1ToEnableKb();
+    }
+
+    public static void logChooseStepShown() {
+        logLandedOnStep2MintKbSwitch();
+    }
 }

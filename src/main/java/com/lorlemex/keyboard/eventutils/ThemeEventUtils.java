@@ -451,4 +451,87 @@ public abstract class ThemeEventUtils {
             themeCategoryImpressionTrackers.put(category.getThemeCategoryId(), category.impressionTrackers);
         themeCategories.put(category.getThemeCategoryId(), category);
     }
+
+    public static void logThemeApplied(Integer themeId, Integer brandId, Integer categoryId) {
+        logOneThemeClick(themeId, brandId, categoryId);
+    }
+
+    public static void logThemeLongPressed(long themeId) {
+        logLongPressToDeleteOnTheme(themeId);
+    }
+
+    public static void logThemeImpression(ThemeModel themeModel) {
+        trackThemeModelImpression(themeModel);
+    }
+
+    public static void logThemeScreenOpened(int uniqueTheme, String campaignId) {
+        logLandedOnTheme(uniqueTheme, campaignId);
+    }
+
+    public static void logSelectionClosedFromToolbar(List themes) {
+        logUpToNotDeleteOnTheme(themes);
+    }
+
+    public static void logSelectionFinished(List themes) {
+        logConfirmDeleteOnTheme(themes);
+    }
+
+    public static void logSelectionClosedOnBack(List themes) {
+        logBackToNotDeleteOnTheme(themes);
+    }
+
+    public static void logStoragePermissionRequested() {
+        logStorageMediaPermissionDisplayed();
+    }
+
+    public static void logStoragePermissionClicked() {
+        logAddMoreOnTheme();
+    }
+
+    public static void logThemeApplied(Theme theme) {
+        logConfirmChangeTheme(theme);
+    }
+
+    public static void logThemePreviewed(Theme theme) {
+        logConfirmThemeChange(theme);
+    }
+
+    public static void logThemePreviewDismissed(int uniqueTheme) {
+        logAndroidBackOnThemeChange(uniqueTheme);
+    }
+
+    public static void logProviderThemePreviewed() {
+        logLandedToApplyTheme();
+    }
+
+    public static void logScreenDestroyed() {
+        flushImpressions();
+    }
+
+    public static void logScreenPaused() {
+        logViewedThemes();
+    }
+
+    public static void logThemeAppOpened(int themeId) {
+        logGetTheme(themeId);
+    }
+
+    public static void logThemeDownloadClicked(int themeId, Integer brandCampaignId, int placement) {
+        logOneThemeClick(themeId, brandCampaignId, placement);
+    }
+
+    public static void logThemeViewed(ApiTheme apiTheme, int placement) {
+        trackApiThemeImpression(apiTheme, placement);
+    }
+
+    public static void logThemeDownloadSource(int themeId, String source) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("theme", themeId);
+            params.put("source", source);
+            BobbleEvent.getInstance().logEvent("setting", "theme_download_source", "", "theme", 1, params.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

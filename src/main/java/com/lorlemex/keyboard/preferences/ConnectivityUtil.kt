@@ -8,9 +8,11 @@ import com.lorlemex.keyboard.BobbleApp
 import com.lorlemex.keyboard.content.stickers.model.webViewSuggesionModel.Suggestion
 import com.lorlemex.keyboard.content.stickers.model.webViewSuggesionModel.WebViewSuggetions
 import com.lorlemex.keyboard.custom.webSearch.repo.ContentSearchApiCalls
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 
-class ConnectivityUtil {
+class WebViewSearchPrefs {
    private val TAG = "WebViewSearchPrefs"
 
     private val prefsName = "web_viw_search_pref"
@@ -158,8 +160,8 @@ class ConnectivityUtil {
     @SuppressLint("CheckResult")
     private fun fetchTrendingSuggestions() {
         ContentSearchApiCalls.getTrendingWebViewSearchItems("")
-            .subscribeOn(qm.a_2.c())
-            .observeOn(ul.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { it: WebViewSuggetions? ->
                     if (it != null) {
@@ -305,18 +307,22 @@ class ConnectivityUtil {
     }
 
     companion object{
-        private var instance: ConnectivityUtil? = null
+        private var instance: WebViewSearchPrefs? = null
 
         /**
          * Synchronized so that concurrent first calls create one instance and therefore one shared
          * editor.
          */
         @Synchronized
-        fun getInstance(): ConnectivityUtil {
+        fun getInstance(): WebViewSearchPrefs {
             if (instance == null) {
-                instance = ConnectivityUtil()
+                instance = WebViewSearchPrefs()
             }
             return instance!!
+        }
+
+        fun init() {
+            getInstance()
         }
     }
     /**

@@ -50,7 +50,6 @@ import com.lorlemex.keyboard.util.BobbleKBWorkUtil;
 import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.util.Logger;
 import com.lorlemex.keyboard.util.NetworkUtils;
-import com.lorlemex.keyboard.util.PreferenceShortcuts;
 import com.lorlemex.keyboard.util.SettingsUtil;
 import com.lorlemex.keyboard.util.ValueUtils;
 import com.lorlemex.keyboard.worker.WorkerTags;
@@ -64,7 +63,15 @@ import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
-import rl.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import cloudsync.CloudSyncHelper;
 import app.dialogs.DialogManager;
@@ -102,7 +109,7 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
     /**
      * Holds the subscription made in syncBeforeLogout, so onDestroy can clear and dispose it.
      */
-    private vl.b_2 mBag = new vl.b_2();
+    private CompositeDisposable mBag = new CompositeDisposable();
 
     @Override
     public void onSwitchProfileTap(SwitchPreference switchPreference, boolean isChecked, int position) {
@@ -154,8 +161,8 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
                         currentValue = name;
                         CloudSyncPrefs.getInstance().setUserName(name);
                         CloudSyncPrefs.getInstance().applyChanges();
-                        PreferenceShortcuts.setFlag("user_name");
-                        PreferenceShortcuts.restoreSettings();
+                        SettingsUtil.markChanged("user_name");
+                        SettingsUtil.applyChanges();
                         SettingEvents.logNameChanged(previousValue, currentValue);
                     }
                 });
@@ -174,8 +181,8 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
                         currentValue = date;
                         CloudSyncPrefs.getInstance().setUserBirthday(date);
                         CloudSyncPrefs.getInstance().applyChanges();
-                        PreferenceShortcuts.setFlag("user_birthday");
-                        PreferenceShortcuts.restoreSettings();
+                        SettingsUtil.markChanged("user_birthday");
+                        SettingsUtil.applyChanges();
                         SettingEvents.logBirthdayChanged(previousValue, currentValue);
                     }
                 });
@@ -216,8 +223,8 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
                             currentValue = "Female";
                         }
                         CloudSyncPrefs.getInstance().applyChanges();
-                        PreferenceShortcuts.setFlag("user_gender");
-                        PreferenceShortcuts.restoreSettings();
+                        SettingsUtil.markChanged("user_gender");
+                        SettingsUtil.applyChanges();
                         SettingEvents.logGenderChanged(previousValue, currentValue);
                     }
                 });
@@ -337,7 +344,7 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
 
         try {
             if (null != mBag) {
-                mBag.d();
+                mBag.clear();
                 mBag.dispose();
             }
         } catch (Exception e) {
@@ -599,14 +606,14 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
             }
         }
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .d(serverClientId)
-                .b()
+                .requestIdToken(serverClientId)
+                .requestEmail()
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(mContext, gso);
         if (getActivity() != null) {
-            mGoogleSignInClient.z().b(getActivity(), new ob.e_2() {
+            mGoogleSignInClient.signOut().addOnCompleteListener(getActivity(), new OnCompleteListener() {
                 @Override
-                public void a(ob.j_2 task) {
+                public void onComplete(Task task) {
                 }
             });
         }
@@ -617,7 +624,7 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
         }
         CloudSyncPrefs.getInstance().clearAll();
         SettingsUtil.resetUiPreferences();
-        PreferenceShortcuts.saveSettings();
+        SettingsUtil.resetSettingsPreferences();
 
         if (getActivity() != null) {
             getActivity().finish();
@@ -639,13 +646,13 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
             map.put("appVersion", String.valueOf(AppPrefs.getInstance().getAppVersion()));
             map.put("sdkVersion", Build.VERSION.RELEASE);
 
-            y3.a_2.e("https://api.service.example/v1/users/logout")
-                    .u(map)
-                    .w("Authorization", "Bearer " + accessToken)
-                    .I(TAG)
-                    .H(a4.e_2.IMMEDIATE)
-                    .E()
-                    .x(new c4.e_2() {
+            AndroidNetworking.post("https://api.service.example/v1/users/logout")
+                    .addBodyParameter(map)
+                    .addHeaders("Authorization", "Bearer " + accessToken)
+                    .setTag(TAG)
+                    .setPriority(Priority.IMMEDIATE)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.logDebug(TAG, "userLogout Success : " + response.toString());
@@ -687,21 +694,21 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
         // The Callable returns null; its only effect is the sync itself. Both outcomes dismiss the
         // dialog before calling logout().
         startProgressDialog(getString(R.string.logging_out));
-        rl.w_2.l(new Callable<Object>() {
+        Single.fromCallable(new Callable<Object>() {
             @Override
             public Object call() {
                 CloudSyncHelper.performSync();
                 return null;
             }
         })
-                .u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void onSubscribe(@NonNull vl.c_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         if (mBag != null) {
                             // Added so that onDestroy disposes it if the fragment goes away first.
-                            mBag.b(d);
+                            mBag.add(d);
                         }
                     }
 

@@ -42,7 +42,7 @@ import keyboard.thread.EmojiPersonaliseThread;
 import keyboard.thread.KeyboardTaskThread;
 import content.ContentIntentProcessor;
 import ui.prefs.UserRecord;
-import disposable.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -54,6 +54,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import app.language.check.LanguageRuleFactory;
 import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.indic.SuggestedWords;
@@ -86,7 +87,7 @@ import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.util.FileUtil;
 import com.lorlemex.keyboard.util.KeyboardHelpersKt;
-import coroutines.ScopeJobs;
+import kotlinx.coroutines.JobKt;
 import app.model.PackageBundle;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,7 +154,6 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.latin.permissions.PermissionsManager;
 import com.android.inputmethod.latin.utils.ApplicationUtils;
-import typing.TransliterationSettings;
 import com.lorlemex.keyboard.executor.BobbleCore;
 import com.lorlemex.keyboard.helpers.PersonalisedDictSaver;
 import com.lorlemex.keyboard.preferences.ContactsPref;
@@ -177,8 +177,8 @@ import com.lorlemex.keyboard.custom.editext.customedittext.BobbleEditTextManager
 import com.lorlemex.keyboard.singletons.BobbleEvent;
 import com.quadarix.bobblesdk.bigmoji.sdk.EmojiWithScore;
 import app.predict.SmartComposeDictionary;
-import schedulers.SchedulerProvider;
-import background.BackgroundTask;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -224,7 +224,7 @@ import com.quadarix.smart_suggestions.DirectAdsSDK;
 import app.autofill.AutofillImeManager;
 import android.content.ClipData;
 import analytics2.KbSessionEventLogger;
-import clipboard.ClipboardHistoryManager;
+import app.clipboard.ClipboardHistoryManager;
 import com.lorlemex.keyboard.acid.AcdManager;
 import com.lorlemex.keyboard.eventutils.FontSizeEvents;
 import com.lorlemex.keyboard.eventutils.SettingEvents;
@@ -237,7 +237,6 @@ import android.os.Looper;
 import com.android.inputmethod.indic.AnimationManager;
 import com.lorlemex.keyboard.MintKeyboardUtils;
 import com.lorlemex.keyboard.content.contentDialog.CommonSearchDialog;
-import coroutines.ScopeUtils;
 import android.content.ActivityNotFoundException;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import app.prompts.contextual.ContextualPromptSelector;
@@ -256,8 +255,10 @@ import com.lorlemex.keyboard.clipboard.ui.ClipboardPresenter;
 import com.lorlemex.keyboard.themes.view.ThemeActivity;
 import java.util.regex.Matcher;
 import ad.suggestion.view.AdPlacementChecker;
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import android.content.ComponentName;
 import android.view.Gravity;
 import com.android.inputmethod.latin.utils.ViewLayoutUtils;
@@ -280,7 +281,7 @@ import com.lorlemex.keyboard.content.ContentCallback;
 import com.lorlemex.keyboard.content.ContentView;
 import com.lorlemex.keyboard.util.DimensionUtils;
 import app.model2.TimedId;
-import schedulers.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import tasks.HeavyTaskRunnable;
 import android.os.Message;
 import android.view.accessibility.AccessibilityManager;
@@ -500,7 +501,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     public ArrayList<String> mEmojis;
     private boolean isContentSuggestionDrawerOpenFromKeywords;
     public LinkedHashSet<String> mEmojisForEmojiSuggestion;
-    private final DisposableBag mCompositeDisposableKBClose;
+    private final CompositeDisposable mCompositeDisposableKBClose;
     public ReentrantLock reentrantLock;
     public ReentrantLock userPersonalizeDictLock;
     private LanguageRuleSet mVocabValidator;
@@ -570,7 +571,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
     private ContentIntentProcessor contentIntentActivityProcessor;
 
-    private DisposableBag mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
 
     public BobbleKeyboard() {
         this.mIsHardwareAcceleratedDrawingEnabled = true;
@@ -595,7 +596,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         this.mIsWindowShown = false;
         this.mUserBinaryDict = null;
         this.isInTransliteration = false;
-        this.mCompositeDisposable = new DisposableBag();
+        this.mCompositeDisposable = new CompositeDisposable();
         this.lock = new Object();
         this.keyPressTime = 0;
         this.shareUri = null;
@@ -605,7 +606,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         this.isContentSuggestionDrawerOpenFromKeywords = true;
         this.mEmojisNew = new LinkedHashSet<>();
         this.mEmojisForEmojiSuggestion = new LinkedHashSet<>();
-        this.mCompositeDisposableKBClose = new DisposableBag();
+        this.mCompositeDisposableKBClose = new CompositeDisposable();
         this.reentrantLock = new ReentrantLock();
         this.userPersonalizeDictLock = new ReentrantLock();
         this.isExplicitlyShowing = false;
@@ -618,7 +619,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         this.mSpaceAcidUpdateRunnable = new Runnable() {
             @Override
             public void run() {
-                onSpaceAcidUpdate();
+                addSpaceToTextHolder();
             }
         };
         this.mActiveLanguagesHolder = ActiveLanguages.getInstance();
@@ -717,7 +718,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                             if (!BobbleKeyboard.this.isKeyboardOpen()) {
                                 // Set before the show request is issued. Flags 2 and 0 are the
                                 // show and hide flags, and 2 is SHOW_FORCED.
-                                BobbleKeyboard.setExplicitlyShowing(BobbleKeyboard.this, true);
+                                BobbleKeyboard.this.isExplicitlyShowing = true;
                                 BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
                             } else if (ValueUtils.isNotBlank(str2) && str2.equalsIgnoreCase("head_stickers")) {
                                 BobbleKeyboard bobbleKeyboardIME2 = BobbleKeyboard.this;
@@ -784,9 +785,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     // is open and not explicitly showing, the text is sent now and cleared so it
                     // cannot be sent twice.
                     if (!BobbleKeyboard.this.isKeyboardOpen()) {
-                        BobbleKeyboard.setExplicitlyShowing(BobbleKeyboard.this, true);
+                        BobbleKeyboard.this.isExplicitlyShowing = true;
                         BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
-                    } else if (ValueUtils.isNotBlank(BobbleKeyboard.this.shareText) && !BobbleKeyboard.getExplicitlyShowing(BobbleKeyboard.this)) {
+                    } else if (ValueUtils.isNotBlank(BobbleKeyboard.this.shareText) && !BobbleKeyboard.this.isExplicitlyShowing) {
                         BobbleKeyboard bobbleKeyboardIME3 = BobbleKeyboard.this;
                         bobbleKeyboardIME3.sendTextToConnectedInput(bobbleKeyboardIME3.shareText);
                         BobbleKeyboard.this.shareText = "";
@@ -801,7 +802,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     // The mic opens only when the field id matches and "load_mic_view" is true.
                     if (currentInputEditorInfo.fieldId == intExtra2 && booleanExtra) {
                         if (BobbleKeyboard.this.isKeyboardOpen()) {
-                            BobbleKeyboard.getSuggestionStripView(BobbleKeyboard.this).openMicView();
+                            getSuggestionStripView().openMicView();
                         } else {
                             BobbleKeyboard.this.mShouldOpenVoiceView = true;
                             BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
@@ -821,7 +822,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 String str = intent.getAction();
                 if (str != null && str.equals("com.settings.changed")) {
                     BobbleKeyboard bobbleKeyboardIME = BobbleKeyboard.this;
-                    bobbleKeyboardIME.loadSettings(BobbleKeyboard.getSubtypeSwitcher(bobbleKeyboardIME).getCurrentSubtype());
+                    bobbleKeyboardIME.loadSettings(bobbleKeyboardIME.mSubtypeSwitcher.getCurrentSubtype());
                     BobbleKeyboard.callResetSuggest(BobbleKeyboard.this);
                     BobbleKeyboard.this.loadSettingsSoundAndVibrateChange();
                     KeyboardSwitcher.getInstance().resetKeyBoardHeight();
@@ -834,7 +835,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     // main dictionary is reset.
                     BobbleKeyboard.this.resetSuggestMainDict();
                     BobbleKeyboard bobbleKeyboardIME2 = BobbleKeyboard.this;
-                    bobbleKeyboardIME2.loadSettings(BobbleKeyboard.getSubtypeSwitcher(bobbleKeyboardIME2).getCurrentSubtype());
+                    bobbleKeyboardIME2.loadSettings(bobbleKeyboardIME2.mSubtypeSwitcher.getCurrentSubtype());
                     BobbleKeyboard.this.mKeyboardSwitcher.updateKeyboardView(false);
                 }
             }
@@ -867,8 +868,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     if (intent.hasExtra("killswitch_new_value")) {
                         BobbleKeyboard.this.getInputLogic().notifyWFSTKillSwitchChanged(intent.getBooleanExtra("killswitch_new_value", true));
                     }
-                } else if (action.equalsIgnoreCase("com.wfst.file.changed") && BobbleKeyboard.isInTransliterationMode(BobbleKeyboard.this)) {
-                    BobbleKeyboard.getTransliterationLogic(BobbleKeyboard.this).applyFSTTransliterationWithDebounce(true, BobbleKeyboard.this.getApplicationContext(), System.currentTimeMillis());
+                } else if (action.equalsIgnoreCase("com.wfst.file.changed") && BobbleKeyboard.this.isInTransliteration) {
+                    BobbleKeyboard.this.mInputLogic.applyFSTTransliterationWithDebounce(true, BobbleKeyboard.this.getApplicationContext(), System.currentTimeMillis());
                 }
             }
         };
@@ -1022,7 +1023,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     private void cleanupInternalStateForFinishInput() {
         // Keyboard-open coroutines are cancelled first so none of them runs against the session
         // state cleared below.
-        ScopeJobs.cancelChildren(getKeyboardOpenScope().getCoroutineContext(), null);
+        JobKt.cancelChildren(getKeyboardOpenScope().getCoroutineContext(), null);
         // Remove the tentative suggestions in the Keyboard
         final KeyboardSwitcher keyboardSwitcher = mKeyboardSwitcher;
         if(keyboardSwitcher != null) {
@@ -1507,7 +1508,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             // Sync is skipped while the user is locked. Exceptions are swallowed so hiding the
             // window never fails on them.
             if (isUserUnlocked()) {
-                EmojiByFrequencyLoader.getInstance().sync().p();
+                EmojiByFrequencyLoader.getInstance().sync().subscribe();
 
                 if (EmojiBarHelper.isEmojiPersonalizationEnabled()) {
                     EmojiPersonalizationUtils.syncWordEmoji();
@@ -1757,8 +1758,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
                 if (EmojiBarHelper.isEmojiPersonalizationEnabled()) {
                     EmojiPersonalizationUtils.personaliseEmojiSuggestion(AcidTextHolder.getInstance().getText())
-                            .r(qm.a_2.c())
-                            .p();
+                            .subscribeOn(Schedulers.io())
+                            .subscribe();
 
                     // The holder is reset after its text has been passed to personalisation.
                     AcidTextHolder.getInstance().reset();
@@ -1853,7 +1854,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             }
 
             setNeutralSuggestionStrip();
-            mHandler.onInputViewStarted();
+            mHandler.cancelSuggestionUpdate();
             // The main dictionary counts as available only when it is initialised, the language is
             // English and transliteration is off.
             mainKeyboardView.setMainDictionaryAvailability(mDictionaryFacilitator.hasInitializedMainDictionary() && isCurrentLanguageEnglish(currentKeyboardLanguageCode) && !isInTransliteration);
@@ -1967,13 +1968,13 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 showKeyboardView();
                 switch (settingType) {
                     case LOGIN:
-                        BobbleKeyboard.launchLoginActivity(BobbleKeyboard.this);
+                        BobbleKeyboard.callOpenLoginActivity(BobbleKeyboard.this);
                         break;
                     case THEMES:
                         openThemeActivity();
                         break;
                     case STICKERS:
-                        BobbleKeyboard.openStickers(BobbleKeyboard.this);
+                        BobbleKeyboard.callOpenStickerActivity(BobbleKeyboard.this);
                         break;
                     default:
                         break;
@@ -1985,8 +1986,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 // On exit the strip selections are cleared and a toast asks the user to accept the
                 // policy.
                 showKeyboardView();
-                BobbleKeyboard.getSuggestionStripView(BobbleKeyboard.this).removeSelections();
-                BobbleKeyboard.getSuggestionStripView(BobbleKeyboard.this).removeIconSelectionColor();
+                getSuggestionStripView().removeSelections();
+                getSuggestionStripView().removeIconSelectionColor();
                 CommonUtils.showToastIfAllowed(getApplicationContext(), getApplicationContext().getResources().getString(R.string.accept_privacy_policy_to_continue));
             }
         });
@@ -2058,7 +2059,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             String imeActionName = AppHelper.getImeActionName();
             // The keyword lookup uses the current text mapped back from the selected font to its
             // basic characters.
-            Prompt prompt = PromptManager.findPromptByKeyword(FontsMapper.getInstance().getBasicFont(AcidTextHolder.getInstance().getText(), FontPrefs.o().e()), language, packageName, imeActionName);
+            Prompt prompt = PromptManager.findPromptByKeyword(FontsMapper.getInstance().getBasicFont(AcidTextHolder.getInstance().getText(), FontPrefs.getInstance().getKeyboardSelectedFontId()), language, packageName, imeActionName);
             // mInputText is updated in both branches. While no key has been pressed, the text is
             // only recorded and no prompt is processed.
             if (isKeyNotPressed) {
@@ -2213,7 +2214,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 try {
                     String lastWordTemp;
                     String fontText = AcidTextHolder.getInstance().getText();
-                    fontText = FontsMapper.getInstance().getBasicFont(fontText, FontPrefs.o().e());
+                    fontText = FontsMapper.getInstance().getBasicFont(fontText, FontPrefs.getInstance().getKeyboardSelectedFontId());
                     if (fontText != null) {
                         fontText = fontText.trim();
                     }
@@ -2615,7 +2616,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                                 PackageManager.PERMISSION_GRANTED) {
                     // The sync runs on the common executor, never on the calling thread.
                     BobbleCore.getInstance().getExecutorSupplier().forCommonThreadTasks().submit(
-                            () -> runContactUpdateSync()
+                            () -> fetchAndSyncContactsSafely()
                     );
                 }
             }
@@ -2953,9 +2954,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
     private void updateTypingConfigs() {
         // Copies language preferences into the static transliteration settings used during typing.
-        TransliterationSettings.setTransliterationSuggestCount(
+        LanguagePrefs.getInstance().setTransliterationSuggestCount(
                 LanguagePrefs.getInstance().getTransliterationSuggestCount());
-        TransliterationSettings.setWordMergingFixEnabled(
+        LanguagePrefs.getInstance().setEnableWordMergingFix(
                 LanguagePrefs.getInstance().isEnableWordMergingFix());
     }
 
@@ -3058,6 +3059,12 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     public EditorInfo getCurrentInputEditorInfo() {
         EditorInfo editorInfo = BobbleEditTextManager.getInstance().getEditorInfo();
         return editorInfo != null ? editorInfo : super.getCurrentInputEditorInfo();
+    }
+
+    @Override
+    public InputConnection getCurrentInputConnection() {
+        InputConnection inputConnection = BobbleEditTextManager.getInstance().getInputConnection();
+        return inputConnection != null ? inputConnection : super.getCurrentInputConnection();
     }
 
     /**
@@ -3569,18 +3576,18 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     public void initContentDictionary() {
         String path = ActiveLanguages.getInstance().getContentPanelIconMappingUri();
 
-        BackgroundTask.create(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 if (path != null) {
                     File f = new File(path);
                     // The range runs from offset 0 to the file's length, covering the whole file.
                     // File.length() is 0 when the file does not exist.
-                    setContentIconDictionary(BobbleKeyboard.this, new ReadOnlyBinaryDictionary(path, 0, f.length(), true, null, "content_mapping"));
+                    BobbleKeyboard.this.mContentIconDictionary = new ReadOnlyBinaryDictionary(path, 0, f.length(), true, null, "content_mapping");
                 }
             }
-        }).subscribeOn(SchedulerProvider.getIoScheduler())
-                .execute();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -4287,10 +4294,10 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 KeyboardSwitcher.getInstance().stopCricketScoreCard(true);
             }
             BobbleApp.getInstance().runInBootAwareMode(() -> updateTypingConfigs());
-            BobbleApp.getInstance().runInBootAwareMode(() -> onCreateBootTask3());
+            BobbleApp.getInstance().runInBootAwareMode(() -> initBigmojiManagers());
             AcidTextHolder.getInstance().registerAcidTextListener(this);
             InputFieldDetector.INSTANCE.init();
-            BobbleApp.getInstance().runInBootAwareMode(() -> onCreateBootTask4());
+            BobbleApp.getInstance().runInBootAwareMode(() -> loadContactAppPackagesSafely());
 
         }catch (Exception e){
             e.printStackTrace();
@@ -5222,7 +5229,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 yPos = rectF.top - mKeyboardSwitcher.getStatusBarHeight();
                 // The x position uses the raw marker position plus
                 // SmartComposeDictionary.leftOffset converted from dp to pixels.
-                xPos = (info.getInsertionMarkerHorizontal()) + ViewUtil2.dpToPx(SmartComposeDictionary.leftOffset, BobbleApp.getInstance());
+                xPos = (info.getInsertionMarkerHorizontal()) + ViewUtil2.dpToPx((float) SmartComposeDictionary.leftOffset, BobbleApp.getInstance());
                 textView.setX(xPos);
                 textView.setY(yPos);
 
@@ -5406,7 +5413,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             showKeyboardView();
 
             onContentSuggestionDrawerCloseClick();
-            CommonSearchDialog.Companion.dismissAll();
+            CommonSearchDialog.Companion.resetState();
 
             if (mSuggestionStripView != null) {
                 mSuggestionStripView.removeSelections();
@@ -5459,7 +5466,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         SoundManager.getInstance().removeSounds();
         AnimationManager.getInstance().removeAnimations();
 
-        ScopeUtils.cancel(getKeyboardOpenScope().getScope(), null);
+        CoroutineScopeKt.cancel(getKeyboardOpenScope(), null);
         onKeyboardHidden();
         final MainKeyboardView mainKeyboardView = mKeyboardSwitcher.getMainKeyboardView();
         if (mainKeyboardView != null) mainKeyboardView.closing();
@@ -5497,7 +5504,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         if (mHandler != null) {
             mHandler.cancelWordRestart();
         }
-        CommonSearchDialog.Companion.dismissAll();
+        CommonSearchDialog.Companion.resetState();
         BobbleEditTextManager.getInstance().resetCustomActiveInputTargetState(true);
 
         // A clipboard pinned during the session is unpinned and made visible again. Its strip view
@@ -5558,9 +5565,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         isShareDeeplink(false);
 
         // Run the remaining window-hidden work on the io scheduler
-        BackgroundTask.create(this::runOnWindowHiddenTask)
-                .runOn(SchedulerProvider.getIoScheduler())
-                .execute();
+        Completable.fromRunnable(this::windowHiddenTask)
+                .subscribeOn(Schedulers.io())
+                .subscribe();
 
         // The count cycles through 1 … max and then returns to 0. With a max of 5, the sequence is
         // 1→2→3→4→5→0. A count of 0 stays 0 and is never started here.
@@ -5727,8 +5734,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             }
             // Same rule as the AI dictionary: rebuilt when missing with a URI set, or whenever the
             // last used smart compose URI differs from the current one.
-            if (mDictionaryFacilitator.getSmartComposeDictionary() == null && !ValueUtils.isEmpty(SmartComposeDictionary.getSmartComposeUri()) ||
-                    !SmartComposeDictionary.getLastUsedAIURI().equals(SmartComposeDictionary.getSmartComposeUri())) {
+            if (mDictionaryFacilitator.getSmartComposeDictionary() == null && !ValueUtils.isEmpty(SmartComposeDictionary.getSmartComposeModelUri()) ||
+                    !SmartComposeDictionary.getLastUsedAIURI().equals(SmartComposeDictionary.getSmartComposeModelUri())) {
                 initSmartComposeDictionary();
             }
 
@@ -5767,16 +5774,16 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
         try {
             // A new subscription is made on every show and held in mCompositeDisposable.
-            rl.n_2 observable = BobbleApp.getInstance().bus().toObservable();
+            Observable observable = BobbleApp.getInstance().bus().toObservable();
             if (observable != null) {
-                vl.c_2 disposable = observable.subscribe(this::onBusEvent);
-                mCompositeDisposable.b(disposable);
+                Disposable disposable = observable.subscribe(this::windowShownMessageTask);
+                mCompositeDisposable.add(disposable);
             }
 
             getSuggestionStripView().refreshViewLayout();
 
             if (AiKillSwitchPrefs.getInstance().isLottieAnimationsEnabled()) {
-                rl.b_2.n(BobbleKeyboard::runBackgroundWork).r(qm.a_2.c()).p();
+                Completable.fromAction(BobbleKeyboard::windowShownLottieTask).subscribeOn(Schedulers.io()).subscribe();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5785,7 +5792,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         try {
             // Posted with a 200 ms delay, so it fires before the 500 ms share runnable posted
             // above.
-            mHandler.postDelayed(this::runDelayedStartup, 200);
+            mHandler.postDelayed(this::windowShownBigmojiTask, 200);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6005,7 +6012,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     promptReason,
                     null,
                     promptId,
-                    null, new tm.m_2(id, endTagProvided),
+                    null, new kotlin.Pair(id, endTagProvided),
                     null,
                     false,
                     metadata);
@@ -6162,7 +6169,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         if (mKeyboardSwitcher != null) {
             mKeyboardSwitcher.clearSuggestedText();
             if (mDictionaryFacilitator.getSmartComposeDictionary() != null) {
-                mDictionaryFacilitator.getSmartComposeDictionary().j();
+                mDictionaryFacilitator.getSmartComposeDictionary().resetPartialSuggestion();
             }
         }
 
@@ -6180,7 +6187,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         // the new text, ignoring case. When nothing is recorded yet (null), nothing is saved.
         if (mRecentClipBoardText != null && (mRecentClipBoardText.equalsIgnoreCase("")
                 || !mRecentClipBoardText.equalsIgnoreCase(text))) {
-            w_2.l(new Callable<Boolean>() {
+            Single.fromCallable(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     String currentClip = ClipboardHistoryManager.getInstance().getCurrentText();
@@ -6207,9 +6214,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         return true;
                     }
                 }
-            }).u(qm.a_2.c())
-                    .o(qm.a_2.c())
-                    .a(new y_2() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new SingleObserver<Boolean>() {
 
                         // The shared sCurrentClipboard record is overwritten only when the clip
                         // was added, and it is marked new and unused for the current session.
@@ -6221,7 +6228,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                                 sCurrentClipboard.isNew = true;
                                 sCurrentClipboard.isUsed = false;
                                 sCurrentClipboard.sessionId = sUniqueSessionId;
-                                BobbleKeyboard.setRecentClipBoardText(BobbleKeyboard.this, text);
+                                BobbleKeyboard.this.mRecentClipBoardText = text;
                             }
                         }
 
@@ -6233,11 +6240,11 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         }
 
                         @Override
-                        public void onSubscribe(vl.c_2 disposable) {}
+                        public void onSubscribe(Disposable disposable) {}
 
                         @Override
-                        public void onSuccess(Object result) {
-                            onResult((Boolean) result);
+                        public void onSuccess(Boolean result) {
+                            onResult(result);
                         }
                     });
         }
@@ -7050,8 +7057,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
           if (BobbleKeyboard.this.mKeyboardSwitcher != null) {
             BobbleKeyboard.this.mKeyboardSwitcher.resetKeyboardOverlay();
           }
-          getSuggestionStripView(BobbleKeyboard.this).removeSelections();
-          getSuggestionStripView(BobbleKeyboard.this).removeIconSelectionColor();
+          getSuggestionStripView().removeSelections();
+          getSuggestionStripView().removeIconSelectionColor();
           BobbleKeyboard.this.clearTextOnShare();
 
           BobbleKeyboard.this.commitTextForFont(sample);
@@ -7148,8 +7155,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
       public void onClose() {
         // The strip UI is reset only while the settings icon is still selected.
         if (BobbleKeyboard.this.mKeyboardSwitcher != null
-                && getSuggestionStripView(BobbleKeyboard.this).mLeftStripView != null
-                && getSuggestionStripView(BobbleKeyboard.this).mLeftStripView.mSettingsIcon.isSelected()) {
+                && getSuggestionStripView().mLeftStripView != null
+                && getSuggestionStripView().mLeftStripView.mSettingsIcon.isSelected()) {
           BobbleKeyboard.this.mKeyboardSwitcher.resetSuggestionStripViewUi();
         }
       }
@@ -7183,8 +7190,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             BobbleKeyboard.this.shareLocation(settingsView, "share_location_icon");
             break;
           case FONTS:
-                        getSuggestionStripView(BobbleKeyboard.this).removeSelections();
-            getSuggestionStripView(BobbleKeyboard.this).removeIconSelectionColor();
+                        getSuggestionStripView().removeSelections();
+            getSuggestionStripView().removeIconSelectionColor();
            BobbleKeyboard.this.toggleContent(ContentType.FONT);
             break;
           case STICKERS:
@@ -7195,7 +7202,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
       @Override
       public void onClipboardIconTap(View clipboardIcon, boolean showClipboard) {
-        getSuggestionStripView(BobbleKeyboard.this).onClipboardIconTap(clipboardIcon, showClipboard);
+        getSuggestionStripView().onClipboardIconTap(clipboardIcon, showClipboard);
       }
     });
     // Location sharing starts before the settings overlay is shown.
@@ -7360,9 +7367,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
      * lives in mCompositeDisposableKBClose and is disposed with that bag.
      */
     public void updateNavbarColor(boolean isRunnable) {
-        mCompositeDisposableKBClose.add(BackgroundTask
-                .runTask(() -> applyNavbarColor(isRunnable))
-                .observeOn(MainScheduler.mainThread())
+        mCompositeDisposableKBClose.add(Completable
+                .fromRunnable(() -> navbarColorTask(isRunnable))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe());
     }
 
@@ -7534,7 +7541,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             e.printStackTrace();
         } finally {
             long keypressExecTimeEnd = SystemClock.elapsedRealtimeNanos() - keypressExecTimeStart;
-            mKpTimeRegisterer.record(new TimedId(codePoint, keypressExecTimeEnd));
+            mKpTimeRegisterer.addTime(new TimedId(codePoint, keypressExecTimeEnd));
         }
     }
 
@@ -7899,6 +7906,10 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             removeMessages(MSG_UPDATE_SUGGESTIONS);
         }
 
+        public boolean hasPendingUpdateSuggestions() {
+            return hasMessages(MSG_UPDATE_SUGGESTIONS);
+        }
+
         public void cancelPopText() {
             removeMessages(MSG_UPDATE_POP_TEXT);
         }
@@ -7921,7 +7932,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             switch (msg.what) {
                 case MSG_UPDATE_SHIFT_STATE:
                     switcher.requestUpdatingShiftState(BobbleKeyboard.getAutoCapsState(ownerInstance),
-                            BobbleKeyboard.getRecapitalizeState(ownerInstance));
+                            ownerInstance.getCurrentRecapitalizeState());
                     break;
                 case MSG_UPDATE_SUGGESTION_STRIP:
 
@@ -7930,22 +7941,22 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     final int showVoiceKeyOn = msg.arg1;
                     if (showVoiceKeyOn == 0) {
                         ownerInstance.showSuggestionStrip((SuggestedWords) msg.obj);
-                        if (ValueUtils.isNotBlank(BobbleKeyboard.getInputLogic2(ownerInstance).mWordComposer.getTypedWord()))
-                            ownerInstance.onTextUpdate(BobbleKeyboard.getInputLogic2(ownerInstance).mWordComposer.getTypedWord());
+                        if (ValueUtils.isNotBlank(ownerInstance.mInputLogic.mWordComposer.getTypedWord()))
+                            ownerInstance.onTextUpdate(ownerInstance.mInputLogic.mWordComposer.getTypedWord());
                     } else {
                         BobbleKeyboard.callShowGesturePreviewAndSuggestionStrip(ownerInstance, (SuggestedWords) msg.obj, showVoiceKeyOn == 1);
                     }
                     break;
                 case MSG_UPDATE_TAIL_BATCH_INPUT_COMPLETED:
 
-                    BobbleKeyboard.getInputLogic2(ownerInstance).onUpdateTailBatchInputCompleted(
-                            BobbleKeyboard.getSettings2(ownerInstance).getCurrent(),
+                    ownerInstance.mInputLogic.onUpdateTailBatchInputCompleted(
+                            ownerInstance.mSettings.getCurrent(),
                             (SuggestedWords) msg.obj,
                             ownerInstance.mKeyboardSwitcher);
-                    if (BobbleKeyboard.getSettings2(ownerInstance).getCurrent().needsToLookupSuggestions()) {
+                    if (ownerInstance.mSettings.getCurrent().needsToLookupSuggestions()) {
                         ownerInstance.mKeyboardSwitcher.removeAdoptionPrompt(false);
                         ownerInstance.mKeyboardSwitcher.resetKeyBoardHeight();
-                        ownerInstance.showSuggestionStrip(BobbleKeyboard.getInputLogic2(ownerInstance).mSuggestedWords);
+                        ownerInstance.showSuggestionStrip(ownerInstance.mInputLogic.mSuggestedWords);
                         ownerInstance.showMenuAfterSwiping();
                     }
                     // Android's JSONObject.put removes a key whose value is null, so an unset
@@ -7960,15 +7971,15 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     }
                     BobbleEvent.getInstance().
                             logEvent("session", "swipe_typing_used", "", "kb_home", 1, properties.toString());
-                    BobbleKeyboard.getKeyboardStats().onSwipe(SwipeEvent.Commit);
+                    BobbleKeyboard.getKbEventManager().onSwipe(SwipeEvent.Commit);
                     break;
                 case MSG_UPDATE_SUGGESTIONS:
                     // queueSuggestionUpdate does not cancel earlier requests, so several can be
                     // queued. The first one to fire drops the rest, and a burst yields one
                     // synchronous update.
                     cancelSuggestionUpdate();
-                    BobbleKeyboard.getInputLogic2(ownerInstance).performUpdateSuggestionStripSync(
-                            BobbleKeyboard.getSettings2(ownerInstance).getCurrent(), msg.arg1
+                    ownerInstance.mInputLogic.performUpdateSuggestionStripSync(
+                            ownerInstance.mSettings.getCurrent(), msg.arg1
                     );
                     break;
                 case MSG_UPDATE_EMOJI_SUGGESTION_POPTEXT:
@@ -8004,8 +8015,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
                     break;
                 case MSG_RESTART_NEW_WORD_GESTURE:
-                    BobbleKeyboard.getInputLogic2(ownerInstance).restartSuggestionsOnWordTouchedByCursor(
-                            BobbleKeyboard.getSettings2(ownerInstance).getCurrent(), msg.arg1 == 1 /* insertSpace */,
+                    ownerInstance.mInputLogic.restartSuggestionsOnWordTouchedByCursor(
+                            ownerInstance.mSettings.getCurrent(), msg.arg1 == 1 /* insertSpace */,
                             switcher.getCurrentKeyboardScriptId());
                     break;
                 case MSG_SHOW_STICKER_KEYBOARD:
@@ -8038,16 +8049,16 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     switcher.animateEmojiNumberRow();
                     break;
                 case MSG_INPUT_RESTART_CACHE_RESET:
-                    SettingsValues currentSettingsValues = BobbleKeyboard.getSettings2(ownerInstance).getCurrent();
+                    SettingsValues currentSettingsValues = ownerInstance.mSettings.getCurrent();
                     // The handler is passed along with the remaining try count from arg2. The
                     // keyboard is reloaded only after a successful reset.
-                    if (BobbleKeyboard.getInputLogic2(ownerInstance).retryResetCachesAndReturnSuccess(
+                    if (ownerInstance.mInputLogic.retryResetCachesAndReturnSuccess(
                             msg.arg1 == 1, /* tryResumeSuggestions */
                             msg.arg2 /* remainingTries */,
                             this)) {
                         // If we were able to reset the caches, then we can reload the keyboard.
                         switcher.loadKeyboard(ownerInstance.getCurrentInputEditorInfo(),
-                                currentSettingsValues, BobbleKeyboard.getAutoCapsState(ownerInstance), BobbleKeyboard.getRecapitalizeState(ownerInstance));
+                                currentSettingsValues, BobbleKeyboard.getAutoCapsState(ownerInstance), ownerInstance.getCurrentRecapitalizeState());
                     }
                     break;
                 case MESSAGE_UPDATE_VIEW_LAYOUT:
@@ -8059,8 +8070,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         }
                     }
                     else{
-                        if(BobbleKeyboard.getEmojisNew(ownerInstance) != null) {
-                            BobbleKeyboard.invokeChangeEmojiBarNew(ownerInstance,BobbleKeyboard.getEmojisNew(ownerInstance), false);
+                        if(ownerInstance.mEmojisNew != null) {
+                            ownerInstance.changeEmojiBarNew(ownerInstance.mEmojisNew, false);
                         }
                     }
                     break;
@@ -8294,7 +8305,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             final BobbleKeyboard ownerInstance = getOwnerInstance();
             if (ownerInstance == null) return;
             // Only restart suggestions if suggestions are enabled in the user settings
-            boolean suggestionsEnabledPerUserSettings = BobbleKeyboard.getSettings2(ownerInstance).getCurrent().isSuggestionsEnabledPerUserSettings();
+            boolean suggestionsEnabledPerUserSettings = ownerInstance.mSettings.getCurrent().isSuggestionsEnabledPerUserSettings();
             if (!suggestionsEnabledPerUserSettings) return;
             final int insertSpaceInt = insertSpace ? 1 : 0;
             removeMessages(MSG_RESTART_NEW_WORD_GESTURE);

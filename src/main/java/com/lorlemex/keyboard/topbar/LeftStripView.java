@@ -27,7 +27,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import ad.suggestion.view.AdPlacementChecker;
 import campaign.CampaignConfig;
 import app.campaign.CampaignPrefs;
-import clipboardprefs.ClipboardPrefs;
+import app.clipboard.ClipboardHistoryManager;
 import app.language.ActiveLanguages;
 
 import com.android.inputmethod.indic.InputAttributes;
@@ -268,9 +268,9 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
         // The font icon is redrawn from the stored dark or light artwork, whatever its selection
         // state.
         if (mIsDark) {
-            mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getDarkTopBarIcon(),true);
+            mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconDark(),true);
         } else {
-            mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getLightTopBarIcon(),false);
+            mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconLight(),false);
         }
 
         if (mSearchIcon.isSelected()) {
@@ -533,9 +533,9 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                 mVoiceIcon.setImageDrawable(microphoneicon);
             }
             if (isDark) {
-                mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getDarkTopBarIcon(),true);
+                mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconDark(),true);
             } else {
-                mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getLightTopBarIcon(),false);
+                mFontIcon.renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconLight(),false);
             }
             if (miMusicIcon != null) {
                 mMiMusicIcon.setImageDrawable(miMusicIcon);
@@ -681,10 +681,10 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
 
                 // The shown event is logged once per clip note, and the note is stored as shown
                 // right after.
-                if (!ClipboardPrefs.getInstance().isClipShown(BobbleKeyboard.sCurrentClipboard.note)) {
+                if (!ClipboardHistoryManager.getInstance().isClipShown(BobbleKeyboard.sCurrentClipboard.note)) {
                     ClipboardEventLogger.copiedTextShownInTopRow();
-                    ClipboardPrefs.getInstance().setClipShown(BobbleKeyboard.sCurrentClipboard.note);
-                    ClipboardPrefs.getInstance().apply();
+                    ClipboardHistoryManager.getInstance().setClipShown(BobbleKeyboard.sCurrentClipboard.note);
+                    ClipboardHistoryManager.getInstance().apply();
                 }
             }
         } else {

@@ -49,10 +49,10 @@ public class SSLPinningAlertView extends RelativeLayout {
         }
 
         View view = inflater.inflate(R.layout.layout_ssl_pinning_alert_strip, this);
-        CardView updateCardBtn = view.findViewById(R.ViewIds.btn_update);
-        TextView updateButtonText = view.findViewById(R.ViewIds.text_view_btn);
+        CardView updateCardBtn = view.findViewById(R.id.btn_update);
+        TextView updateButtonText = view.findViewById(R.id.text_view_btn);
         Theme currentTheme = CurrentKeyboardTheme.getInstance().getTheme();
-        ConstraintLayout constraintLayout = findViewById(R.ViewIds.ssl_errorview_parent);
+        ConstraintLayout constraintLayout = findViewById(R.id.ssl_errorview_parent);
         // A light theme keeps the layout's own colours. Any other theme gets the dark-mode colour
         // on both the background and the button text.
         if (!currentTheme.isLightTheme()) {
@@ -66,7 +66,7 @@ public class SSLPinningAlertView extends RelativeLayout {
                 try {
                     // The click is logged before launching, so it is recorded even when no store
                     // app handles the link.
-                    SslEventUtils.INSTANCE.logUpdateClicked("kb_home");
+                    SslEventUtils.Companion.logUpdatePopupClicked("kb_home");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BobbleConstants.PACKAGE_NAME));
                     // Starting an activity from a non-Activity context needs
                     // FLAG_ACTIVITY_NEW_TASK. When the app is not in the foreground, CLEAR_TASK
@@ -91,6 +91,6 @@ public class SSLPinningAlertView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The event helper is told whenever the alert leaves the window.
-        SslEventUtils.INSTANCE.onAlertDetached();
+        SslEventUtils.Companion.logExpiryPopupDismissed();
     }
 }

@@ -127,4 +127,18 @@ public abstract class AnalyticsKeys {
     public static String DYNAMIC = "dynamic";
 
     public static String STATIC = "static";
+    public static String EVENT_TIMESTAMP = "event_timestamp";
+    public static String DEVICE_ID = "device_id";
+    public static String EVENT_CATEGORY = "app_event";
+    public static String KEYBOARD_SCREEN = "keyboard_screen";
+    public static String PROMPT_EVENT_TYPE = PROMPT_TYPE;
+    public static String STICKER_SCREEN_APP = APP_STICKER_SCREEN;
+    public static String STICKER_SCREEN_KEYBOARD = KB_STICKER_SCREEN;
+    public static String SEARCH_ICON = "search_icon";
+    public static String WEB_VIEW_SECONDARY = "web_view_secondary";
+    public static String ERROR_CATEGORY = "webview";
+    public static String ERROR_LEVEL = "error";
+    public static String TYPE_MI_ADS_PROVIDER = "mi_ads";
+    public static String COMES_FROM_WEB_VIEW = "web_view";
+    public static String COMES_FROM_CHROME_TAB = "chrome_tab";
 }

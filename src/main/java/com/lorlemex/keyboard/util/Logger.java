@@ -32,4 +32,12 @@ public abstract class Logger {
         if (debugEnabled)
             throwable.printStackTrace();
     }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
 }

@@ -36,4 +36,20 @@ public final class ObservableEvents {
   public final Observable observe() {
     return this.subject;
   }
+
+    public void post(Object o) {
+        emit(o);
+    }
+
+    public Observable toObservable() {
+        return observe();
+    }
+
+    public Observable observeEvents() {
+        return observe();
+    }
+
+    public Observable events() {
+        return observe();
+    }
 }

@@ -20,14 +20,14 @@ import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.preferences.LanguagePrefs;
 import com.lorlemex.keyboard.preferences.ThemePrefs;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
-import com.lorlemex.keyboard.voiceToText.VoiceInputLanguageStore;
+import com.lorlemex.keyboard.voiceToText.VoiceLanguageSync;
 import com.lorlemex.keyboard.voiceToText.model.apimodel.ApiVoiceInputLanguageList;
 
 import app.language.ActiveLanguages;
 import app.language.LayoutLock;
 import app.language3.LanguageRepository;
 
-import themes.ThemeRepository;
+import repository.ThemeRepository;
 
 import country.CountryInfo;
 
@@ -46,6 +46,14 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds only static members; being abstract keeps it from being instantiated directly.
@@ -60,11 +68,11 @@ public abstract class SeedUtil {
             return;
         }
 
-        rl.w_2
-                .l(() -> updateLayoutLanguages())
-                .u(qm.a_2.c())
-                .o(qm.a_2.c())
-                .q();
+        Single
+                .fromCallable(() -> updateLayoutLanguages())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -418,20 +426,20 @@ public abstract class SeedUtil {
             ApiVoiceInputLanguageList voiceInputLanguageList =
                     BobbleApp.getInstance().getGson()
                             .fromJson(voiceInputList, ApiVoiceInputLanguageList.class);
-            new VoiceInputLanguageStore().save(voiceInputLanguageList);
+            new VoiceLanguageSync().storeVoiceLanguages(voiceInputLanguageList);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private static void seedLanguagesAsync() {
-        rl.w_2
-                .l(() -> buildLanguageModels())
-                .u(qm.a_2.c())
-                .o(qm.a_2.c())
-                .a(new rl.y_2<Boolean>() {
+        Single
+                .fromCallable(() -> buildLanguageModels())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -461,13 +469,13 @@ public abstract class SeedUtil {
     private static void seedThemes() {
         Context appContext = BobbleApp.getInstance().getContext();
 
-        rl.n_2.fromCallable(new Callable<List<ThemeModel>>() {
+        Observable.fromCallable(new Callable<List<ThemeModel>>() {
             @Override
             public List<ThemeModel> call() throws Exception {
                 Context context = BobbleApp.getInstance().getContext();
 
-                String defaultLightThemeJson = ThemeResourceUtil.getDefaultLightThemeJson(context);
-                String defaultDarkThemeJson = ThemeResourceUtil.getDefaultDarkThemeJson(context);
+                String defaultLightThemeJson = ThemeResourceUtil.readSeededLightTheme(context);
+                String defaultDarkThemeJson = ThemeResourceUtil.readSeededDarkTheme(context);
 
                 Gson gson = BobbleApp.getInstance().getGson();
 
@@ -480,21 +488,21 @@ public abstract class SeedUtil {
 
                 return themes;
             }
-        }).subscribeOn(qm.a_2.c())
-                .observeOn(qm.a_2.c())
-                .flatMap(new xl.o_2<List<ThemeModel>, rl.n_2<List<ThemeModel>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<List<ThemeModel>, Observable<List<ThemeModel>>>() {
                     @Override
-                    public rl.n_2<List<ThemeModel>> apply(final List<ThemeModel> themeModels) {
+                    public Observable<List<ThemeModel>> apply(final List<ThemeModel> themeModels) {
                         return ThemeRepository
                                 .getInstance()
                                 .insertThemes(themeModels);
                     }
                 })
-                .subscribeOn(qm.a_2.c())
-                .observeOn(qm.a_2.c())
-                .subscribe(new rl.u_2<List<ThemeModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<List<ThemeModel>>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -620,10 +628,10 @@ public abstract class SeedUtil {
 
         Context context = BobbleApp.getInstance().getContext();
 
-        rl.b_2
-                .n(() -> seedFontPreferences(context))
-                .r(qm.a_2.c())
-                .p();
+        Completable
+                .fromAction(() -> seedFontPreferences(context))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -633,9 +641,9 @@ public abstract class SeedUtil {
     public static void seedVoiceInputAsync() {
         Context context = BobbleApp.getInstance().getContext();
 
-        rl.b_2
-                .n(() -> seedVoiceInputLanguages(context))
-                .r(qm.a_2.c())
-                .p();
+        Completable
+                .fromAction(() -> seedVoiceInputLanguages(context))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

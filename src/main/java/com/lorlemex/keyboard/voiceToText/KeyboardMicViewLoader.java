@@ -61,14 +61,15 @@ import app.language.ActiveLanguages;
 import voice.language.ShortLanguageAdapter;
 
 import country.CountryInfo;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import rl.w_2;
-import rl.y_2;
 
-import ul.a_2;
 
-import vl.b_2;
-import vl.c_2;
 
 public class KeyboardMicViewLoader extends RelativeLayout implements ShortLanguageAdapter.OnItemClickListener, KeyPressListener {
 
@@ -94,7 +95,7 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
     private String mVoiceLanguage = "";
     private boolean isViewLoaded = false;
     private View mSeperatorViewImageAddLanguage;
-    private final b_2 mCompositeDisposable = new b_2();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private String mLastRecognitionResult = "";
     private final WeakReference<Context> mContextWeakRef;
     BobbleKeyboard mKeyboard;
@@ -243,15 +244,15 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
             mLanguagesRecyclerView.setLayoutManager(mLayoutManager);
             // This runs off the main thread. setDefaultVoiceLanguages runs before the query so
             // that its database changes are visible to it.
-            w_2.l(new Callable<List<VoiceLanguagesModel>>() {
+            Single.fromCallable(new Callable<List<VoiceLanguagesModel>>() {
                         @Override
                         public List<VoiceLanguagesModel> call() {
                             setDefaultVoiceLanguages();
-                            return AppDatabase.getInstance().voiceToTextDao().getAllVoiceLanguages(true);
+                            return AppDatabase.getInstance().voiceToTextDao().getLanguagesByStatus(true);
                         }
-                    }).u(qm.a_2.c())
-                    .o(a_2.a())
-                    .a(new y_2<List<VoiceLanguagesModel>>() {
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<List<VoiceLanguagesModel>>() {
                         @Override
                         public void onSuccess(List<VoiceLanguagesModel> languagesModels) {
                             if (languagesModels != null) {
@@ -289,9 +290,9 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
 
 
                         @Override
-                        public void onSubscribe(c_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             if (mCompositeDisposable != null)
-                                mCompositeDisposable.b(disposable);
+                                mCompositeDisposable.add(disposable);
                         }
                     });
 
@@ -363,15 +364,15 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
 
     private void setDefaultLanguageList() {
 
-        w_2.l(new Callable<List<VoiceLanguagesModel>>() {
+        Single.fromCallable(new Callable<List<VoiceLanguagesModel>>() {
             @Override
             public List<VoiceLanguagesModel> call() {
-                return AppDatabase.getInstance().voiceToTextDao().getVoiceLanguagesByLanguageId(CountryInfo.getDefaultLanguageId());
+                return AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority(CountryInfo.getDefaultLanguageId());
             }
         })
-                .u(qm.a_2.c())
-                .o(a_2.a())
-                .a(new y_2<List<VoiceLanguagesModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<VoiceLanguagesModel>>() {
                     @Override
                     public void onSuccess(List<VoiceLanguagesModel> voiceLanguagesModelList) {
                         try {
@@ -402,9 +403,9 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (mCompositeDisposable != null)
-                            mCompositeDisposable.b(disposable);
+                            mCompositeDisposable.add(disposable);
                     }
 
                 });
@@ -418,7 +419,7 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
         if (mIsDefaultVoiceSet)
             return;
 
-        List<VoiceLanguagesModel> languagesModels = AppDatabase.getInstance().voiceToTextDao().getVoiceEnabledLanguages(true);
+        List<VoiceLanguagesModel> languagesModels = AppDatabase.getInstance().voiceToTextDao().getLanguagesByEnabled(true);
         // Keeps the default language as the first voice-enabled row. When the first row differs,
         // only that row is disabled before the default is enabled.
         if (languagesModels.size() != 0 && languagesModels.get(0).getKeyboardLanguageId() == CountryInfo.getDefaultLanguageId()) {
@@ -426,15 +427,15 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
         } else {
             if (languagesModels.size() != 0 && languagesModels.get(0).getKeyboardLanguageId() != CountryInfo.getDefaultLanguageId()) {
                 languagesModels.get(0).setVoiceEnabled(false);
-                AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguages(languagesModels);
+                AppDatabase.getInstance().voiceToTextDao().insertLanguages(languagesModels);
             }
 
-            List<VoiceLanguagesModel> defaultVoiceEnabledLanguages = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguagesByLanguageId(CountryInfo.getDefaultLanguageId());
+            List<VoiceLanguagesModel> defaultVoiceEnabledLanguages = AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority(CountryInfo.getDefaultLanguageId());
             if (defaultVoiceEnabledLanguages.size() != 0) {
                 defaultVoiceEnabledLanguages.get(0).setVoiceEnabled(true);
             }
             // The update runs even when no row matches the default language id.
-            AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguages(defaultVoiceEnabledLanguages);
+            AppDatabase.getInstance().voiceToTextDao().insertLanguages(defaultVoiceEnabledLanguages);
         }
         mIsDefaultVoiceSet = true;
     }

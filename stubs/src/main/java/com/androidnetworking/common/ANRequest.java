@@ -5,6 +5,7 @@ package com.androidnetworking.common;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +31,11 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class ANRequest {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static OkHttpClient CLIENT = new OkHttpClient();
+
+    public static void setDefaultClient(OkHttpClient client) {
+        CLIENT = client;
+    }
     private final DownloadBuilder builder;
     private final Request request;
     private final OkHttpClient client;
@@ -41,7 +46,7 @@ public class ANRequest {
         this.client = CLIENT;
     }
 
-    ANRequest(Request request, OkHttpClient client) {
+    protected ANRequest(Request request, OkHttpClient client) {
         this.builder = null;
         this.request = request;
         this.client = client == null ? CLIENT : client;
@@ -102,6 +107,15 @@ public class ANRequest {
         }).start();
     }
 
+    /** Runs the request off the calling thread and hands the listener the JSON body or the error. */
+    public void getAsJSONObject(JSONObjectRequestListener listener) {
+        new Thread(() -> {
+            ANResponse response = executeForJSONObject();
+            if (response.isSuccess()) listener.onResponse((JSONObject) response.getResult());
+            else listener.onError(response.getError());
+        }).start();
+    }
+
     /** Fetches the file; a failure comes back as an unsuccessful response holding its ANError. */
     public ANResponse executeForDownload() {
         Request.Builder request = new Request.Builder().url(builder.url);
@@ -145,6 +159,10 @@ public class ANRequest {
             return this;
         }
 
+        public DownloadBuilder setPriority(Priority priority) {
+            return this;
+        }
+
         public ANRequest build() {
             return new ANRequest(this);
         }
@@ -152,13 +170,13 @@ public class ANRequest {
 
     /** What every other request carries: the url with its {name} segments, query, headers and client. */
     @SuppressWarnings("unchecked")
-    abstract static class RequestBuilder<B extends RequestBuilder<B>> {
+    public abstract static class RequestBuilder<B extends RequestBuilder<B>> {
         String url;
         final Map<String, String> query = new LinkedHashMap<>();
         final Request.Builder request = new Request.Builder();
         OkHttpClient client;
 
-        RequestBuilder(String url) {
+        protected RequestBuilder(String url) {
             this.url = url;
         }
 
@@ -187,6 +205,11 @@ public class ANRequest {
             return (B) this;
         }
 
+        public B setUserAgent(String userAgent) {
+            request.header("User-Agent", userAgent);
+            return (B) this;
+        }
+
         public B setTag(Object tag) {
             request.tag(tag);
             return (B) this;
@@ -206,14 +229,18 @@ public class ANRequest {
             return (B) this;
         }
 
-        abstract Request.Builder method(Request.Builder request);
+        protected abstract Request.Builder method(Request.Builder request);
 
         public ANRequest build() {
             HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
             query.forEach((key, value) -> {
                 if (value != null) httpUrl.addQueryParameter(key, value);
             });
-            return new ANRequest(method(request.url(httpUrl.build())).build(), client);
+            return create(method(request.url(httpUrl.build())).build(), client);
+        }
+
+        protected ANRequest create(Request request, OkHttpClient client) {
+            return new ANRequest(request, client);
         }
     }
 
@@ -222,7 +249,7 @@ public class ANRequest {
             super(url);
         }
 
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.get();
         }
     }
@@ -244,14 +271,26 @@ public class ANRequest {
             return this;
         }
 
-        Request.Builder method(Request.Builder request) {
+        public MultiPartBuilder addMultipartParameter(Map<String, String> parameters) {
+            parameters.forEach(this::addMultipartParameter);
+            return this;
+        }
+
+        public MultiPartBuilder addMultipartFile(Map<String, File> files) {
+            files.forEach(this::addMultipartFile);
+            return this;
+        }
+
+        protected Request.Builder method(Request.Builder request) {
             return request.post(body.build());
         }
     }
 
     public static class PostRequestBuilder extends RequestBuilder<PostRequestBuilder> {
         final FormBody.Builder form = new FormBody.Builder();
+        final Map<String, String> params = new LinkedHashMap<>();
         JSONObject json;
+        boolean jsonContent;
 
         public PostRequestBuilder(String url) {
             super(url);
@@ -259,13 +298,20 @@ public class ANRequest {
 
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
             parameters.forEach((key, value) -> {
-                if (value != null) form.add(key, value);
+                if (value != null) addBodyParameter(key, value);
             });
             return this;
         }
 
         public PostRequestBuilder addBodyParameter(String key, String value) {
             form.add(key, value);
+            params.put(key, value);
+            return this;
+        }
+
+        /** A JSON content type sends the body parameters as one JSON object. */
+        public PostRequestBuilder setContentType(String contentType) {
+            jsonContent = contentType.contains("json");
             return this;
         }
 
@@ -275,10 +321,11 @@ public class ANRequest {
         }
 
         RequestBody body() {
-            return json != null ? RequestBody.create(json.toString(), MediaType.parse("application/json; charset=utf-8")) : form.build();
+            JSONObject body = json != null ? json : jsonContent ? new JSONObject(params) : null;
+            return body != null ? RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8")) : form.build();
         }
 
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.post(body());
         }
     }
@@ -289,7 +336,7 @@ public class ANRequest {
         }
 
         @Override
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.patch(body());
         }
     }
@@ -300,7 +347,7 @@ public class ANRequest {
         }
 
         @Override
-        Request.Builder method(Request.Builder request) {
+        protected Request.Builder method(Request.Builder request) {
             return request.delete(body());
         }
     }

@@ -30,12 +30,11 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
 
     fun getPlacementManager(): PlacementManager? {
         // Null when either the keyboard service or its ad service is not available yet.
-        return KeyboardSwitcher.getInstance().bobbleKeyboard?.adServiceInstance?.getPlacementManager()
+        return KeyboardSwitcher.getInstance().bobbleKeyboard?.adServiceInstance?.placementManager
     }
 
-    override fun getAdServiceInstance(): CalsaRenController? {
-        return KeyboardSwitcher.getInstance().bobbleKeyboard?.adServiceInstance
-    }
+    override val adServiceInstance: CalsaRenController?
+        get() = KeyboardSwitcher.getInstance().bobbleKeyboard?.adServiceInstance
 
     override fun commitTextBullet(textToShare: String) {
         KeyboardSwitcher.getInstance().bobbleKeyboard?.commitTextBullet(textToShare)
@@ -47,7 +46,7 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
 
 
     override suspend fun getObmeRenDbFileURI(): String? {
-        return ActiveLanguages.getInstance().currentActiveLayout.calsaRenAffiliateAdsResourcesFileURI
+        return ActiveLanguages.getInstance().currentLayout.calsaRenAffiliateAdsResourcesFileURI
     }
 
     override fun onDismissButtonClicked() {
@@ -105,9 +104,8 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
 
     }
 
-    override fun isAppInForeground(): Boolean {
-        return BobbleApp.getInstance().isAppInForeground
-    }
+    override val isAppInForeground: Boolean
+        get() = BobbleApp.getInstance().isAppInForeground
 
     /**
      * Always true, so the module never waits for a terms response.
@@ -127,9 +125,8 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
         return true
     }
 
-    override fun getFieldTypeWithHint(): String? {
-        return Settings.getInstance().current.mInputAttributes.fieldTypeWithHint
-    }
+    override val fieldTypeWithHint: String?
+        get() = Settings.getInstance().current.mInputAttributes.fieldTypeWithHint
 
     override fun isQA(): Boolean {
         return false
@@ -232,12 +229,14 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
     }
 
     override suspend fun getuserAgeAndGender(): Pair<String, String>? {
-        return getUserAgeAndGender()
+        val (age, gender) = getUserAgeAndGender()
+        return if (age == null || gender == null) null else Pair(age.toString(), gender)
     }
 
     override suspend fun getMiAds(placementId: String?, maxAds: Int): List<MiAdData> {
         // A null result from the loader becomes an empty list. Each ad is wrapped together with
         // the placement id it was requested for.
+        if (placementId == null) return emptyList()
         val data = NativeAdLoader.fetchNativeAds(BobbleApp.getInstance(), placementId, maxAds)
         if (data == null) {
             return emptyList()
@@ -270,10 +269,10 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
     ) {
         // The layout id and dictionary version are taken from the currently active layout when the
         // event fires.
-        val layouts = ActiveLanguages.getInstance().currentActiveLayout
+        val layouts = ActiveLanguages.getInstance().currentLayout
         // Only the second element, the version, is logged. The language code comes from the
         // langCode argument.
-        val dictInfo = LanguageHelper.getLanguageCodeAndVersionForEvent(layouts)
+        val dictInfo = LanguageHelper.getMergedDictInfo(layouts)
         EventBuilder()
             .withSessionId(true)
             .withEventName("kb_search_suggestion_viewed")
@@ -310,8 +309,8 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
         orientation: String,
         browserCtrEnabled: Boolean?,
     ) {
-        val layouts = ActiveLanguages.getInstance().currentActiveLayout
-        val dictInfo = LanguageHelper.getLanguageCodeAndVersionForEvent(layouts)
+        val layouts = ActiveLanguages.getInstance().currentLayout
+        val dictInfo = LanguageHelper.getMergedDictInfo(layouts)
         EventBuilder()
             .withSessionId(true)
             .withEventName("kb_search_suggestion_clicked")

@@ -13,7 +13,7 @@ import com.quadarix.smart_suggestions.domain.CategoryResultData
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import calsaren.SuggestionUtils
+import calsaren.resolveAppType
 
 /**
  * Lazily opens a category dictionary for the active layout. It picks the store variant or the
@@ -56,7 +56,7 @@ class CategoryDictionaryMapperImpl(
     override suspend fun getCategorySuggestionsWithScore(inputString: String?): Map<CategoryName, CategoryResultData> {
         // Without a loaded dictionary this returns an empty map instead of failing.
         return categoriesDict?.let {
-            categoryFetcher.getCategories(it, inputString)
+            inputString?.let { text -> categoryFetcher.getCategories(it, text) }
         } ?: emptyMap()
     }
 
@@ -82,10 +82,10 @@ class CategoryDictionaryMapperImpl(
             // Loads only when nothing is open. A layout change does not reload until
             // closeDictionary clears the field.
             if (categoriesDict == null) {
-                val layout = ActiveLanguages.getInstance().currentActiveLayout
+                val layout = ActiveLanguages.getInstance().currentLayout
                 languageCode = layout.languageCode ?: "en"
 
-                val url = when (SuggestionUtils.resolveAppType(appType, packageName)) {
+                val url = when (resolveAppType(appType, packageName.orEmpty())) {
                     AppType.PLAY_STORE, AppType.APP_STORE -> {
                         layout.calsaRenPlaystoreCategoryDictionaryV2URI
                     }

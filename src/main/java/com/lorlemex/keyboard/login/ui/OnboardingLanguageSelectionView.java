@@ -46,15 +46,15 @@ import app.language.LanguageHelper;
 
 import app.language3.LanguageRepository;
 
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import tm.m_2;
+import kotlin.Pair;
 
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import xl.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Onboarding screen that lists candidate layouts in a three-column grid. On confirm it makes the
@@ -68,7 +68,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
     private Intent mIntentFilter = new Intent();
     private boolean hasUpdateListCalledOnce;
     private ThemedProgressBar progressbar;
-    private final b_2 mCompositeDisposable = new b_2();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private String mPackageName;
 
     public OnboardingLanguageSelectionView(Context context) {
@@ -131,8 +131,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
      */
     private void updateSelectedLayouts(final List<Long> selectedList) {
         LanguageRepository.getInstance().reorderLayouts(true, selectedList)
-                .u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<List<LayoutsModel>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSuccess(List<LayoutsModel> value) {
                         try {
@@ -195,8 +195,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
-                        mCompositeDisposable.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        mCompositeDisposable.add(disposable);
                     }
                 });
     }
@@ -207,8 +207,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
      */
     private void updateUnSelectedLayouts(final List<Long> unselectedList, final List<Long> selectedList) {
         LanguageRepository.getInstance().reorderLayouts(false, unselectedList)
-                .u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<List<LayoutsModel>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSuccess(List<LayoutsModel> value) {
                         updateSelectedLayouts(selectedList);
@@ -220,8 +220,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
-                        mCompositeDisposable.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        mCompositeDisposable.add(disposable);
                     }
                 });
     }
@@ -231,19 +231,19 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
      * LanguageHelper matches to that layout's id. The result value is ignored.
      */
     private void voiceToTextDownloadLanguage(final List<LayoutsModel> layouts) {
-        w_2.l(new Callable<Boolean>() {
+        Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
 
                 for (LayoutsModel layoutsModel : layouts) {
                     // The language id is narrowed from long to int for the voice query.
                     int id = (int) layoutsModel.getLanguageId();
-                    List<VoiceLanguagesModel> voiceLanguagesModels = AppDatabase.getInstance().voiceToTextDao().getVoiceLanguagesByLanguageId(id);
+                    List<VoiceLanguagesModel> voiceLanguagesModels = AppDatabase.getInstance().voiceToTextDao().getLanguagesByPriority(id);
                     if (voiceLanguagesModels != null && voiceLanguagesModels.size() > 0) {
                         for (VoiceLanguagesModel voiceLanguagesModel : voiceLanguagesModels) {
                             if (LanguageHelper.isVoiceLanguageForLayout(voiceLanguagesModel, layoutsModel.getId())) {
                                 voiceLanguagesModel.setVoiceEnabled(true);
-                                AppDatabase.getInstance().voiceToTextDao().updateVoiceLanguage(voiceLanguagesModel);
+                                AppDatabase.getInstance().voiceToTextDao().updateLanguage(voiceLanguagesModel);
                             }
                         }
                     }
@@ -251,16 +251,16 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                 return true;
 
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean value) {
 
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
-                        mCompositeDisposable.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        mCompositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -320,7 +320,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.clear();
             mCompositeDisposable.dispose();
         }
     }
@@ -363,19 +363,19 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
             return;
         }
         hasUpdateListCalledOnce = true;
-        CountryInfo.getOnboardingLayouts().n(new o_2() {
+        CountryInfo.getOnboardingLayouts().map(new Function() {
             @Override
             public List apply(Object object) {
                 // first value is the default layout id, second the onboarding layouts
-                m_2 keys = (m_2) object;
+                Pair keys = (Pair) object;
                 List<Long> ids = new ArrayList<>();
-                for (OnboardingKeyboardLanguageLayouts layout : (List<OnboardingKeyboardLanguageLayouts>) keys.d()) {
+                for (OnboardingKeyboardLanguageLayouts layout : (List<OnboardingKeyboardLanguageLayouts>) keys.getSecond()) {
                     ids.add(layout.getId());
                 }
                 // The looked-up layouts then take the default and auto-select flags from the
                 // onboarding entry with the same id.
-                List<LayoutsModel> layouts = (List) LanguageRepository.getInstance().getLayoutsByIds(ids).c();
-                for (OnboardingKeyboardLanguageLayouts generatedLayout : (List<OnboardingKeyboardLanguageLayouts>) keys.d()) {
+                List<LayoutsModel> layouts = (List) LanguageRepository.getInstance().getLayoutsByIds(ids).blockingGet();
+                for (OnboardingKeyboardLanguageLayouts generatedLayout : (List<OnboardingKeyboardLanguageLayouts>) keys.getSecond()) {
                     for (LayoutsModel activeLayout : layouts) {
                         if (generatedLayout.getId() == activeLayout.getId()) {
                             activeLayout.setOnBoardingDefault(generatedLayout.getIsDefault());
@@ -387,13 +387,13 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                 // onboarding default is reordered in (true), both before the list is returned.
                 long currentDefaultId = ActiveLanguages.getInstance().getCurrentLayout().getId();
                 //removing earlier default layout from selection
-                LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(currentDefaultId)).q();
+                LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(currentDefaultId)).subscribe();
                 // The default id arrives as an Integer and is widened to long for the reorder
                 // call.
-                LanguageRepository.getInstance().reorderLayouts(true, Collections.singletonList(((Integer) keys.c()).longValue())).q();
+                LanguageRepository.getInstance().reorderLayouts(true, Collections.singletonList(((Integer) keys.getFirst()).longValue())).subscribe();
                 return layouts;
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a()).a(new y_2<List<LayoutsModel>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<LayoutsModel>>() {
             @Override
             public void onSuccess(List<LayoutsModel> value) {
 
@@ -409,8 +409,8 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
             }
 
             @Override
-            public void onSubscribe(c_2 disposable) {
-                mCompositeDisposable.b(disposable);
+            public void onSubscribe(Disposable disposable) {
+                mCompositeDisposable.add(disposable);
                 // The progress bar is shown as soon as the load is subscribed.
                 if (progressbar != null) {
                     progressbar.setVisibility(VISIBLE);

@@ -36,7 +36,7 @@ import app.theme.ThemeCategoryAdapter;
 
 import api.ThemeApi;
 
-import callback.ThemeDownloadCallback;
+import listeners.ThemeDownloadCallback;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.permissions.PermissionsUtil;
@@ -83,10 +83,10 @@ import event.ThemeEvent;
 
 import app.gallery.CameraImageLoader;
 
-import listener.ExpandListener;
-import listener.MyThemeListener;
-import listener.ThemeClickListener;
-import listener.ThemeSelectionListener;
+import listeners.ExpandListener;
+import listeners.MyThemeListener;
+import listeners.ThemeClickListener;
+import listeners.ThemeSelectionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,19 +99,19 @@ import java.util.concurrent.Callable;
 
 import repository.ThemeRepository;
 
-import rl.n_2;
-import rl.u_2;
-import rl.w_2;
-import rl.y_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import xl.o_2;
+import io.reactivex.functions.Function;
 
 public class ThemeActivity extends BaseActivity implements CustomBindedEditText.BindedKeyboardView, ThemeSelectionListener, MyThemeListener, ExpandListener, ThemeClickListener, ThemeDownloadCallback {
 
     /**
      * Subscriptions made in this class are added here and released in onDestroy.
      */
-    private vl.b_2 disposables = new vl.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private ThemeCategoryAdapter themeAdapter;
     private ProgressBar progressBar;
@@ -176,7 +176,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
             public void onClick(View view) {
                 // This mirrors onBackPressed. In selection mode back only closes the selection;
                 // otherwise an open preview is dropped before the screen closes.
-                if (themeAdapter.isSelectionMode()) {
+                if (themeAdapter.isLocked()) {
                     finishSelection(selectedThemeIds);
                     ThemeEventUtils.logSelectionClosedFromToolbar(pendingThemeIds);
                     pendingThemeIds.clear();
@@ -234,7 +234,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
 
     private void showDoneButton() {
         doneButton.setVisibility(View.VISIBLE);
-        themeAdapter.setSelectionMode(true);
+        themeAdapter.setLocked(true);
     }
 
     private void setStatusBar(String color) {
@@ -284,7 +284,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
      */
     private void finishSelection(List themeIds) {
         doneButton.setVisibility(View.GONE);
-        themeAdapter.setSelectionMode(false);
+        themeAdapter.setLocked(false);
         ThemeEventUtils.logSelectionFinished(themeIds);
         selectedThemeIds.clear();
     }
@@ -312,9 +312,9 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
             return;
         }
 
-        CameraImageLoader.getInstance().loadCameraImages(context, 50).subscribeOn(qm.a_2.c())
-                .observeOn(ul.a_2.a())
-                .subscribe(new u_2<List<GalleryImageModel>>(){
+        CameraImageLoader.getInstance().loadCameraImages(context, 50).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<GalleryImageModel>>(){
                     @Override
                     public void onNext(List<GalleryImageModel> galleryImages) {
                         hideProgressBar();
@@ -340,9 +340,9 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                     public void onComplete() {
                     }
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -350,18 +350,18 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     private void loadLocalThemes() {
-        ThemeRepository.getInstance().loadThemes().n(new o_2<List<ThemeModel>, List<ThemeModel>>() {
+        ThemeRepository.getInstance().loadThemes().map(new Function<List<ThemeModel>, List<ThemeModel>>() {
             @Override
             public List<ThemeModel> apply(List<ThemeModel> themeModels) {
                 CurrentKeyboardTheme.getInstance().loadCurrentTheme(ThemeActivity.this);
                 return themeModels;
             }
-        }).u(qm.a_2.c()).o(ul.a_2.a())
-                .a(new y_2<List<ThemeModel>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ThemeModel>>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -391,7 +391,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                         }
                         ThemePrefs.getInstance().setLocalThemeIds(themeIdSet);
                         ThemePrefs.getInstance().apply();
-                        themeAdapter.setLocalThemes(themeModels, galleryImages, selectedImageUri);
+                        themeAdapter.setData(themeModels, galleryImages, selectedImageUri);
 
                         sendThemeSourceEvent(themeModels.size());
 
@@ -424,18 +424,18 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     private void loadRemoteThemeVariations() {
-        w_2.l(new Callable<ThemeVariation>() {
+        Single.fromCallable(new Callable<ThemeVariation>() {
             @Override
             public ThemeVariation call() {
                 return ThemeResourceUtil.getSeededThemeVariation();
             }
-        }).u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<ThemeVariation>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ThemeVariation>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -445,7 +445,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                         // A missing variation or missing categories is treated like no connection.
                         if (themeVariation != null && themeVariation.getThemeCategories()!=null) {
                             List<ThemeCategories> themeCategories = Arrays.asList(themeVariation.getThemeCategories());
-                            themeAdapter.setThemeCategories(themeCategories);
+                            themeAdapter.setCategories(themeCategories);
                         } else {
                             CommonUtils.showToastIfAllowed(context, getResources().getString(R.string.no_internet_connection));
                         }
@@ -466,27 +466,27 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         if (!CommonUtils.isAnalyticsEnabled()) {
             return;
         }
-        ThemeApi.getInstance().fetchKeyboardThemes().n( new o_2<ThemeVariation, List<ThemeCategories>>() {
+        ThemeApi.getInstance().fetchKeyboardThemes().map( new Function<ThemeVariation, List<ThemeCategories>>() {
             @Override
             public List<ThemeCategories> apply(ThemeVariation themeVariation) {
                 List<ThemeCategories> themeCategories = new ArrayList<>();
                 // The default properties are kept as a string in ThemePrefs, so
                 // applyCustomImageTheme can build custom themes even when it is not called right
                 // after this fetch.
-                String defaultThemeProperties =  BobbleApp.getInstance().getGson().u(themeVariation.getDefaultThemeProperties());
+                String defaultThemeProperties =  BobbleApp.getInstance().getGson().toJson(themeVariation.getDefaultThemeProperties());
                 ThemePrefs.getInstance().setDefaultThemeProperties(defaultThemeProperties);
                 if (themeVariation.getThemeCategories() != null) {
                     themeCategories = Arrays.asList(themeVariation.getThemeCategories());
                 }
                 return themeCategories;
             }
-        }).u(qm.a_2.c())
-                .o(ul.a_2.a())
-                .a(new y_2<List<ThemeCategories>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ThemeCategories>>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
 
                     }
@@ -510,13 +510,13 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                                         if(apiTheme.getSelectionPromptDetails()!=null){
                                             Glide.with(BobbleApp.getInstance())
                                                     .load(apiTheme.getSelectionPromptDetails().logoURL)
-                                                    .diskCacheStrategy(x4.a_2.c)
-                                                    .J();
+                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                                                    .preload();
                                         }
                                     }
                                 }
                             }
-                            themeAdapter.setThemeCategories(themeCategories);
+                            themeAdapter.setCategories(themeCategories);
                         } else {
                             CommonUtils.showToastIfAllowed(context, getResources().getString(R.string.no_internet_connection));
                         }
@@ -603,7 +603,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     private void subscribeToBus() {
-        disposables.b(BobbleApp.getInstance().bus().events().subscribe(new xl.g_2<Object>() {
+        disposables.add(BobbleApp.getInstance().bus().observe().subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 if (o instanceof ThemeEvent) {
@@ -641,7 +641,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
 
         Context appContext = BobbleApp.getInstance().getApplicationContext();
 
-        n_2.fromCallable(new Callable<ThemeModel>() {
+        Observable.fromCallable(new Callable<ThemeModel>() {
             @Override
             public ThemeModel call() {
                 // The whole image is decoded only to check that it is a readable bitmap, then
@@ -656,7 +656,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 // from the last server fetch.
                 String defaultThemeProperties = ThemePrefs.getInstance().getDefaultThemeProperties();
                 DefaultThemeProperties defaultThemeProperty = BobbleApp.getInstance().getGson()
-                        .l(defaultThemeProperties, DefaultThemeProperties.class);
+                        .fromJson(defaultThemeProperties, DefaultThemeProperties.class);
                 ThemeModel customThemeModel = ThemeModel.fromCustomTheme(defaultThemeProperty);
                 customThemeModel.imageDownloadedURI = imagePath;
                 // A negative opacity, as passed by onCustomImageSelected, keeps the overlay
@@ -668,7 +668,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 customThemeModel.galleryImageId = galleryImageId;
                 return customThemeModel;
             }
-        }).map(new o_2<ThemeModel, Theme>(){
+        }).map(new Function<ThemeModel, Theme>(){
 
             @Override
             public Theme apply(ThemeModel themeModel) {
@@ -676,14 +676,14 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 CurrentKeyboardTheme.getInstance().setTemporaryTheme(context, theme);
                 return theme;
             }
-        }).subscribeOn(qm.a_2.c())
-                .observeOn(ul.a_2.a())
-                .subscribe(new u_2<Theme>(){
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Theme>(){
 
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -710,7 +710,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
      */
     private void saveAndApplyTheme(Theme theme) {
         ThemeModel themeModel = ThemeModel.fromTheme(theme);
-        ThemeRepository.getInstance().saveTheme(themeModel).map(new o_2<ThemeModel, ThemeModel>() {
+        ThemeRepository.getInstance().saveTheme(themeModel).map(new Function<ThemeModel, ThemeModel>() {
             @Override
             public ThemeModel apply(ThemeModel themeModel) {
                 // The temporary preview theme is cleared before the saved theme is made current,
@@ -738,13 +738,13 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                 CurrentKeyboardTheme.getInstance().setCurrentTheme(context, theme);
                 return themeModel;
             }
-        }).subscribeOn(qm.a_2.c())
-                .observeOn(ul.a_2.a())
-                .subscribe(new u_2<ThemeModel>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ThemeModel>() {
                     @Override
-                    public void onSubscribe(vl.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (disposables != null) {
-                            disposables.b(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -753,7 +753,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                         // Only a non-null saved model closes the preview and puts the toolbar and
                         // status bar back.
                         if (themeModel != null) {
-                            themeAdapter.updateLocalTheme(themeModel);
+                            themeAdapter.updateTheme(themeModel);
                             setThemeView.setVisibility(View.GONE);
                             hideKeyboard(searchEditText);
                             toolbar.setVisibility(View.VISIBLE);
@@ -884,13 +884,13 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     @Override
-    public void onTemporaryThemeSelected(Theme theme) {
+    public void onThemeDownloaded(Theme theme) {
         CurrentKeyboardTheme.getInstance().setTemporaryTheme(context, theme);
         showSelectedTheme(theme);
     }
 
     @Override
-    public void onThemeClicked(ThemeModel themeModel,Map<Integer,String> effectsMap, int categoryId) {
+    public void onThemeClicked(ThemeModel themeModel,Map<String,String> effectsMap, int categoryId) {
 
         try {
             Theme theme = ThemeModel.toTheme(themeModel);
@@ -945,7 +945,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
 
     @Override
     public void onBackPressed() {
-        if (themeAdapter.isSelectionMode()) {
+        if (themeAdapter.isLocked()) {
             finishSelection(selectedThemeIds);
             ThemeEventUtils.logSelectionClosedOnBack(pendingThemeIds);
             pendingThemeIds.clear();
@@ -985,7 +985,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         themeAdapter = new ThemeCategoryAdapter(context, themeRecycler);
         scrollThreshold = DimensionUtils.dpToPxRounded(20, this);
 
-        themeAdapter.setThemeSelectionListener(this);
+        themeAdapter.setMyThemeListener(this);
         themeAdapter.setExpandListener(this);
         themeAdapter.setThemeClickListener(this);
 
@@ -1042,16 +1042,16 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
             // theme. A null theme shows nothing.
             if (getIntent().getExtras().getString("THEME_ID") != null && getIntent().getExtras().getString("PROVIDER_NAME") != null) {
 
-                n_2.fromCallable(new Callable<Theme>() {
+                Observable.fromCallable(new Callable<Theme>() {
                     @Override
                     public Theme call() {
                         return ThemeBroadcastReceiver.getInstance().getAllThemeParams(context,
                                 getIntent().getExtras().getString("THEME_ID"),
                                 getIntent().getExtras().getString("PROVIDER_NAME"));
                     }
-                }).subscribeOn(qm.a_2.c())
-                        .observeOn(ul.a_2.a())
-                        .subscribe(new u_2<Theme>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Theme>() {
                             @Override
                             public void onNext(Theme theme) {
                                 if (theme != null) {
@@ -1070,9 +1070,9 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                             public void onComplete() {
                             }
                             @Override
-                            public void onSubscribe(vl.c_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                 if (disposables != null) {
-                                    disposables.b(d);
+                                    disposables.add(d);
                                 }
                             }
                         });
@@ -1109,7 +1109,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         ThemeEventUtils.logScreenDestroyed();
         try {
             if (disposables != null) {
-                disposables.d();
+                disposables.clear();
                 disposables.dispose();
             }
 
@@ -1121,7 +1121,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
 
 
             if (CommonUtils.isContextUsable(context)) {
-                Glide.get(context).b();
+                Glide.get(context).clearMemory();
 
             }
 
@@ -1186,7 +1186,7 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
     }
 
     @Override
-    public void onThemeDownloadError(Theme theme, ANError error) {
+    public void onThemeDownloadFailed(Theme theme, ANError error) {
         // Any download error shows the no-internet toast, whatever its cause.
         CommonUtils.showToastIfAllowed(context, getResources().getString(R.string.no_internet_connection));
     }
@@ -1204,13 +1204,13 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
         int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         for (; firstVisiblePosition <= lastVisiblePosition; firstVisiblePosition++) {
             RecyclerView.ViewHolder viewHolder = themeRecycler.findViewHolderForAdapterPosition(firstVisiblePosition);
-            if (viewHolder instanceof ThemeCategoryAdapter.CategoryViewHolder) {
-                RecyclerView.Adapter adapter = ((ThemeCategoryAdapter.CategoryViewHolder) viewHolder).recyclerView.getAdapter();
+            if (viewHolder instanceof ThemeCategoryAdapter.ThemeCategoryViewHolder) {
+                RecyclerView.Adapter adapter = ((ThemeCategoryAdapter.ThemeCategoryViewHolder) viewHolder).themesRecycler.getAdapter();
                 if (adapter instanceof ServerThemeAdapter) {
-                    ((ServerThemeAdapter) adapter).updateVisibleItems();
+                    ((ServerThemeAdapter) adapter).trackVisibleThemes();
                 }
                 if (adapter instanceof LocalThemeAdapter) {
-                    (categoryAdapter = (LocalThemeAdapter) adapter).updateVisibleItems();
+                    (categoryAdapter = (LocalThemeAdapter) adapter).reportVisibleThemes();
                 }
             }
         }

@@ -7,11 +7,11 @@ import com.lorlemex.keyboard.custom.webSearch.JavaReflect
 import com.lorlemex.keyboard.custom.webSearch.repo.ContentSearchApiCalls
 import com.lorlemex.keyboard.database.room.AppDatabase
 import com.lorlemex.keyboard.preferences.WebViewSearchPrefs
-import qm.a_2
-import rl.n_2
-import rl.p
+import io.reactivex.ObservableEmitter
 import java.util.LinkedHashMap
 import java.util.Locale
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class SearchViewHelper {
 
@@ -19,8 +19,8 @@ class SearchViewHelper {
      * Each key is a suggestion and each value tags its source: 4 for typed text or its basic-font
      * form, 2 for API results, 1 for stored rows, 3 for saved suggestions.
      */
-    fun getSearchItems(searchItem: String, currentText: String): n_2<LinkedHashMap<String, Int>> {
-         return n_2.create { emitter ->
+    fun getSearchItems(searchItem: String, currentText: String): Observable<LinkedHashMap<String, Int>> {
+         return Observable.create { emitter ->
             val basicFont: String = FontsMapper.getInstance().getBasicFont(
                 currentText,
                 FontPrefs.getInstance().keyboardSelectedFontId
@@ -33,7 +33,7 @@ class SearchViewHelper {
      * LinkedHashMap keeps insertion order, so entries added first are listed first. Putting an
      * existing key again changes its tag but not its position.
      */
-    private fun fetchSearchItem(emitter: p<LinkedHashMap<String, Int>>, searchItem: String, basicFont: String) {
+    private fun fetchSearchItem(emitter: ObservableEmitter<LinkedHashMap<String, Int>>, searchItem: String, basicFont: String) {
         val contentMovies = AppDatabase.getInstance().contentSearchDao().getContentSearchByType(TYPE_WEB_SEARCH_VIEW)
         val listSearchSuggestions = LinkedHashMap<String, Int>()
         if (searchItem.trim().isEmpty()) {
@@ -42,11 +42,11 @@ class SearchViewHelper {
                 listSearchSuggestions[basicFont] = 4
             }
             for (contentMovie in contentMovies) {
-                listSearchSuggestions[contentMovie.gifText.trim()] = 1
+                listSearchSuggestions[contentMovie.title.trim()] = 1
             }
             // Saved suggestions are only added when fewer than three entries exist.
             if (listSearchSuggestions.size < 3) {
-                val searchSuggestions = WebViewSearchPrefs.getInstance().searchSuggestions
+                val searchSuggestions = WebViewSearchPrefs.getInstance().getSearchSuggestions()
                 for (suggestion in searchSuggestions.suggestions) {
                     if (listSearchSuggestions.containsKey(suggestion.searchString.trim()).not()) {
                         listSearchSuggestions[suggestion.searchString] = 3
@@ -58,9 +58,9 @@ class SearchViewHelper {
             }
         } else {
             ContentSearchApiCalls.getTrendingWebViewSearchItems(searchItem.trim())
-                .u(a_2.c())
-                .o(a_2.c())
-                .s({ stickers ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ stickers ->
                     if (stickers != null && stickers.suggestions != null) {
                         val data = stickers.suggestions
                         // The typed text goes in first; if the API returns the same string, its
@@ -71,11 +71,11 @@ class SearchViewHelper {
                         }
                         if (listSearchSuggestions.size < 3) {
                             for (contentMovie in AppDatabase.getInstance().contentSearchDao().getContentSearchByType(TYPE_WEB_SEARCH_VIEW)) {
-                                listSearchSuggestions[contentMovie.gifText] = 1
+                                listSearchSuggestions[contentMovie.title] = 1
                             }
                         }
                         if (listSearchSuggestions.size < 3) {
-                            val searchSuggestions = WebViewSearchPrefs.getInstance().searchSuggestions
+                            val searchSuggestions = WebViewSearchPrefs.getInstance().getSearchSuggestions()
                             for (suggestion in searchSuggestions.suggestions) {
                                 listSearchSuggestions[suggestion.searchString] = 3
                             }
@@ -86,11 +86,11 @@ class SearchViewHelper {
                     listSearchSuggestions[searchItem.trim()] = 4
                     if (listSearchSuggestions.size < 3) {
                         for (contentMovie in AppDatabase.getInstance().contentSearchDao().getContentSearchByType(TYPE_WEB_SEARCH_VIEW)) {
-                            listSearchSuggestions[contentMovie.gifText] = 1
+                            listSearchSuggestions[contentMovie.title] = 1
                         }
                     }
                     if (listSearchSuggestions.size < 3) {
-                        val searchSuggestions = WebViewSearchPrefs.getInstance().searchSuggestions
+                        val searchSuggestions = WebViewSearchPrefs.getInstance().getSearchSuggestions()
                         for (suggestion in searchSuggestions.suggestions) {
                             listSearchSuggestions[suggestion.searchString] = 3
                         }
