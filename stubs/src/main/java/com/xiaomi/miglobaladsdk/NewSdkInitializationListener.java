@@ -1,7 +1,6 @@
-// Stand-in for the Mi ads SDK's init callback that also hears failures (com.xiaomi.miglobaladsdk),
-// which no registry serves.
 package com.xiaomi.miglobaladsdk;
 
+/** Stand-in for the Mi ads SDK's init listener that also hears failures. */
 public interface NewSdkInitializationListener extends SdkInitializationListener {
     void onInitializationFailed(String message);
 }
