@@ -766,7 +766,7 @@ suspend fun handleStoryDeepLink(
             // A non-numeric id is only logged, and the story still opens without a story id,
             // returning true.
             val ref = referrer ?: "app_story_screen"
-            val builder = BobbleStoryUiSDK.getStoryUiController().newBuilder(context)
+            val builder = BobbleStoryUiSDK.storyUiController.newBuilder(context)
                 .setScreenName(ref)
                 .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || (deepLinkHandleSource.sourceType == DeepLinkHandleSourceType.NOTIFICATION))
                 .setSource(StoryUIController.Source.SHARE)
@@ -823,7 +823,7 @@ suspend fun handleStoryDeepLink(
 
         subPath == DeepLinkSubPath.STORY_AD_VERTICAL.subPathName -> {
             val ref = referrer ?: "app_story_screen"
-            val builder = BobbleStoryUiSDK.getStoryUiController().newBuilder(context)
+            val builder = BobbleStoryUiSDK.storyUiController.newBuilder(context)
                 .setScreenName(ref)
                 .setKeyboardView(deepLinkHandleSource.isFromKeyboard() || (deepLinkHandleSource.sourceType == DeepLinkHandleSourceType.NOTIFICATION))
                 .setSource(StoryUIController.Source.VERTICAL_STORY_AD)
@@ -878,7 +878,7 @@ suspend fun handleStoryDeepLink(
 }
 
 private fun openKeyboardPromptStory(source: StoryUIController.Source) {
-    val storyUiController = BobbleStoryUiSDK.getStoryUiController()
+    val storyUiController = BobbleStoryUiSDK.storyUiController
     // With no story controller every call is skipped silently, and callers still report true.
     val builder = storyUiController?.newBuilder(BobbleApp.getInstance())
     builder?.setScreenName("kb_prompt")
@@ -888,7 +888,7 @@ private fun openKeyboardPromptStory(source: StoryUIController.Source) {
 }
 
 private fun openSotdStory(source: StoryUIController.Source, id: Int, search: String?) {
-    val storyUiController = BobbleStoryUiSDK.getStoryUiController()
+    val storyUiController = BobbleStoryUiSDK.storyUiController
     val builder = storyUiController.newBuilder(BobbleApp.getInstance())
         .setScreenName("kb_sotd_icon").setKeyboardView(true).setSource(source)
     // A search string takes precedence, and the id is then ignored.

@@ -1,6 +1,7 @@
 package com.quadarix.bobblesdk.stories_ui
 
 import com.quadarix.bobblesdk.content_core.interfaces.stories.StoriesDataController
+import com.quadarix.bobblesdk.content_core.model.Story
 import com.quadarix.bobblesdk.stories_ui.domain.data.StoriesRepositoryImpl
 import com.quadarix.bobblesdk.stories_ui.domain.interfaces.StoriesRepository
 
@@ -10,17 +11,16 @@ object StoriesDataControllerImpl : StoriesDataController {
      */
     private val repository: StoriesRepository by lazy { StoriesRepositoryImpl() }
 
-    override suspend fun getListOfStoriesWithoutAds(): Result<List<StoryInfo>> {
-        return repository.listOfStoriesWithoutAds
+    override suspend fun getListOfStoriesWithoutAds(): Result<List<Story>> {
+        return repository.getListOfStoriesWithoutAds()
     }
 
     override suspend fun getListOfVerticalStories(
-        languageCode: String,
-        storyCount: Int,
-        resolution: String
-    ): Result<List<VerticalStoryResponse?>> {
-        // Arguments pass through unchanged. List entries may be null, and failures arrive inside
-        // the Result.
-        return repository.getListOfVerticalStories(languageCode, storyCount, resolution)
+        nextToken: String,
+        limit: Int,
+        searchString: String?
+    ): Result<Pair<List<Story>, String?>> {
+        // Arguments pass through unchanged, and failures arrive inside the Result.
+        return repository.getListOfVerticalStories(nextToken, limit, searchString)
     }
 }

@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.stories.cache
 
 import android.net.Uri
 import com.google.android.exoplayer2.database.DatabaseProvider
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
@@ -40,7 +41,7 @@ object VideoCache : StoryCache2 {
             ContentCoreDatastore.videoCacheSizeBytes.getFlow().collect(VideoCacheSizeCollector)
         }
         
-        databaseProvider = r7.b_2(BobbleStorySDK.appContext)
+        databaseProvider = StandaloneDatabaseProvider(BobbleStorySDK.appContext)
 
         simpleCache = SimpleCache(
             File(BobbleStorySDK.cacheDir, "exoplayer"),

@@ -16,9 +16,9 @@ public final class StoryLoadingDrawable extends CircularProgressDrawable {
 
     // Configures the shared spinner once and starts its animation
     static {
-        spinner.l(7.0F);
-        spinner.f(32.0F);
-        spinner.g(Color.CYAN);
+        spinner.setStrokeWidth(7.0F);
+        spinner.setCenterRadius(32.0F);
+        spinner.setColorSchemeColors(Color.CYAN);
         spinner.start();
     }
 

@@ -46,7 +46,7 @@ internal object StoryManagerImpl : StoryManager {
     override suspend fun getVerticalStories(
         nextToken: String?,
         limit: Int,
-        searchString: String,
+        searchString: String?,
     ): Result<StoryResponse> {
         return getVerticalStoriesFromServer(nextToken, limit, searchString)
     }
@@ -107,7 +107,7 @@ internal object StoryManagerImpl : StoryManager {
         } else {
             story.previewUrl
         }
-        return BobbleStorySDK.appContext.downloadBitmapSync(uri)
+        return BobbleStorySDK.appContext.downloadBitmapSync(uri.orEmpty())
             ?: throw Exception("Failed to load Bitmap")
     }
 
@@ -143,15 +143,15 @@ internal object StoryManagerImpl : StoryManager {
     private suspend fun getVerticalStoriesFromServer(
         nextToken: String?,
         limit: Int,
-        searchString: String
+        searchString: String?
     ): Result<StoryResponse> {
         return StoriesNetwork.defaultStoriesApi.getVerticalStories(nextToken, limit, searchString, "1", "deeplink")
             .mapCatching {
                 // apiCursor carries the server's nextToken, which the caller passes back as
                 // nextToken to fetch the following page.
                 StoryResponse(
-                    stories = convertApiStoryToBobbleStory(it),
-                    apiCursor = it.nextToken
+                    storyList = convertApiStoryToBobbleStory(it),
+                    nextToken = it.nextToken
                 )
             }
     }
@@ -163,10 +163,10 @@ internal object StoryManagerImpl : StoryManager {
         return it.stories.mapNotNull { it1 ->
             convertStoryToBobbleStory(
                 storyDataWrapper = StoryAdContent.ApiStoryAd(it1),
-                characters = it.characters,
-                accessories = it.accessories,
-                expressions = it.expressions,
-                wigs = it.wigs
+                characters = it.characters.orEmpty(),
+                accessories = it.accessories.orEmpty(),
+                expressions = it.expressions.orEmpty(),
+                wigs = it.wigs.orEmpty()
             )
         }.takeIf { list -> list.isNotEmpty() }
             ?: throw Exception("list of stories is empty")
@@ -180,13 +180,13 @@ internal object StoryManagerImpl : StoryManager {
         return StoriesNetwork.defaultStoriesApi.getStoryById(storyId).mapCatching {
             val story = convertStoryToBobbleStory(
                 storyDataWrapper = StoryAdContent.ApiStoryAd(it.story),
-                characters = it.characters,
-                accessories = it.accessories,
-                expressions = it.expressions,
-                wigs = it.wigs
+                characters = it.characters.orEmpty(),
+                accessories = it.accessories.orEmpty(),
+                expressions = it.expressions.orEmpty(),
+                wigs = it.wigs.orEmpty()
             ) ?: throw Exception("Story is null")
             Story.VerticalStory(
-                content = story,
+                bobbleStory = story,
                 contentMetadata = ContentMetadata(isFromDeeplink = true)
             )
         }
@@ -213,8 +213,8 @@ internal object StoryManagerImpl : StoryManager {
                     "video" -> {
                         storyDataWrapper.apiStory.run {
                             PredictionStory(
-                                apiStory = this,
-                                isFromPrediction = isFromPrediction
+                                this,
+                                isFromPrediction
                             )
                         }
                     }
@@ -309,13 +309,13 @@ internal object StoryManagerImpl : StoryManager {
                                                 copy(
                                                     id = this@with.id,
                                                 ),
-                                                accessories = accessories,
-                                                smartSuggestionStoryResponsePayload = smartSuggestionStoryResponsePayload,
+                                                accessories,
+                                                smartSuggestionStoryResponsePayload,
                                                 this@with.cta,
-                                                wigs = wigs,
-                                                expressions = expressions,
-                                                characters = characters,
-                                                isFromPrediction = isFromPrediction
+                                                wigs,
+                                                expressions,
+                                                characters,
+                                                isFromPrediction
                                             )
                                         } else {
                                             AnimatedCtaStory(

@@ -48,8 +48,7 @@ object BobbleStorySDK : BobbleContentModule(), StoryContentModule {
     /**
      * Each read builds a new adapter, so instances are not shared between callers.
      */
-    override val bobbleContentAdapter: BobbleContentAdapter
-        get() = StoryContentAdapter()
+    override fun getBobbleContentAdapter(): BobbleContentAdapter = StoryContentAdapter()
 
     /**
      * Each read wraps StoryCache and VideoCache in a new composite.

@@ -59,7 +59,7 @@ internal class ImageAdRenderingContext : ContentRenderingContext() {
             }
             val storyPath =
                 ContentResourceDownloader.downloadRawResources(
-                    imageAsset, (BobbleStorySDK), resourceFolder = "story_static_resource"
+                    imageAsset, (BobbleStorySDK), cacheKey = "story_static_resource"
                 )
             val b = BitmapFactory.decodeFile(storyPath.first)
             ImageStoryLoadResult(b)
@@ -81,7 +81,7 @@ internal class ImageAdRenderingContext : ContentRenderingContext() {
             val imageAsset = content.storyAdItem.imageAsset
             if (imageAsset.isNullOrEmpty()) return
             ContentResourceDownloader.downloadRawResources(
-                imageAsset, (BobbleStorySDK), resourceFolder = "story_static_resource"
+                imageAsset, (BobbleStorySDK), cacheKey = "story_static_resource"
             )
         } catch (t: Throwable) {
         }
@@ -138,11 +138,11 @@ internal class ImageAdRenderingContext : ContentRenderingContext() {
                     }
                 }
                 BobbleContentOutput(
-                    content = content,
-                    contentMetadata = metadata,
-                    contentLocalPath = filePath,
-                    contentUri = uri,
-                    contentMimeType = mimeType,
+                    sourceContent = content,
+                    finalContentMetadata = metadata,
+                    localPath = filePath,
+                    shareUri = uri,
+                    mimeType = mimeType,
                 )
             }
         }
@@ -159,7 +159,7 @@ internal class ImageAdRenderingContext : ContentRenderingContext() {
             kotlin.runCatching {
                 val imageView = imagePool.inflateView(contentView)
                 if (metadata?.showLoader == true) {
-                    imageView.renderDrawable(StoryLoadingDrawable.loader)
+                    imageView.renderDrawable(StoryLoadingDrawable.spinner)
                 }
                 // Holds the progress timer still while the image loads, then releases it even if
                 // pause() was called meanwhile.

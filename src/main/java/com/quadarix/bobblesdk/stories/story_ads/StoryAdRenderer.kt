@@ -64,7 +64,7 @@ class StoryAdRenderer : ContentRenderingContext() {
 
     override fun dispose() {
         super.dispose()
-        exoPlayer.a()
+        exoPlayer.release()
     }
 
     override suspend fun export(
@@ -109,11 +109,11 @@ class StoryAdRenderer : ContentRenderingContext() {
         }
 
         val bobbleContentOutput = BobbleContentOutput(
-            content = content,
-            text = null,
-            filePath = file.absolutePath,
-            uri = uri,
-            mime = "video/mp4"
+            sourceContent = content,
+            finalContentMetadata = null,
+            localPath = file.absolutePath,
+            shareUri = uri,
+            mimeType = "video/mp4"
         )
 
         if (hasFailed) Result.failure(Exception("Something went wrong"))
@@ -130,11 +130,11 @@ class StoryAdRenderer : ContentRenderingContext() {
     }
 
     override fun pause(contentView: BobbleContentView) {
-        exoPlayer.c()
+        exoPlayer.pause()
     }
 
     override fun play(contentView: BobbleContentView) {
-        exoPlayer.j()
+        exoPlayer.play()
     }
 
     override suspend fun preCacheContent(content: BobbleContent) {
@@ -142,7 +142,7 @@ class StoryAdRenderer : ContentRenderingContext() {
             VideoCache.preloadVideo(it)
         }
         content.previewUrl?.let {
-            preloadImage(BobbleStorySDK.appContext, it)
+            BobbleStorySDK.appContext.preloadImage(it)
         }
     }
 
@@ -167,12 +167,12 @@ class StoryAdRenderer : ContentRenderingContext() {
 
         // Player setup runs only when a URL is found; the progress flow is returned either way.
         getVideoUrl(content)?.let {
-            val mediaSource = VideoCache.mediaSourceFactory.createMediaSource(MediaItem.fromUri(it))
-            exoPlayer.b(mediaSource)
-            exoPlayer.i(if (metadata?.mute == true) 0f else 1f)
-            exoPlayer.S(Player.REPEAT_MODE_ONE)
-            exoPlayer.G(true)
-            exoPlayer.g()
+            val mediaSource = VideoCache.getMediaSourceFactory().createMediaSource(MediaItem.fromUri(it))
+            exoPlayer.setMediaSource(mediaSource)
+            exoPlayer.setVolume(if (metadata?.mute == true) 0f else 1f)
+            exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE)
+            exoPlayer.setPlayWhenReady(true)
+            exoPlayer.prepare()
             view.setPlayer(exoPlayer)
             // The buffering indicator shows only when metadata asks for the loader; null metadata
             // hides it.

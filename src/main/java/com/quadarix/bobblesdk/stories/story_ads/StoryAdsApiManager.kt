@@ -99,8 +99,8 @@ class StoryAdsApiManager(
         storyIds: String
     ): Result<StoryAdResponse> {
         return StoriesNetwork.defaultStoriesApi.getStoryAds(
-            queryMap = params, storyIds = storyIds,
-            screenSize = ThemeUtil.getScreenResolution(BobbleCoreSDK.applicationContext),
+            queryParams = params, ids = storyIds,
+            resolution = ThemeUtil.getScreenResolution(BobbleCoreSDK.applicationContext),
         )
     }
 
@@ -152,7 +152,7 @@ class StoryAdsApiManager(
                             list.add(
                                 Story.StoryAd(
                                     bobbleStory,
-                                    metadata = ContentMetadata(isAd = true)
+                                    contentMetadata = ContentMetadata(isAd = true)
                                 )
                             )
                         }
@@ -282,7 +282,7 @@ class StoryAdsApiManager(
                         return@withContext Result.success(
                             Story.StoryAd(
                                 it,
-                                metadata = ContentMetadata(isAd = true)
+                                contentMetadata = ContentMetadata(isAd = true)
                             )
                         )
                     }

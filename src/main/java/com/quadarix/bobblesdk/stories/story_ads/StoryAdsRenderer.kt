@@ -113,13 +113,13 @@ class StoryAdsRenderer : ContentRenderingContext() {
         // view gets a player.
         getContentUrl(content)?.let { url ->
             val uri = MediaItem.fromUri(url)
-            val mediaSource = VideoCache.mediaSourceFactory.b(uri)
+            val mediaSource = VideoCache.getMediaSourceFactory().createMediaSource(uri)
 
-            player.b(mediaSource)
-            player.i(if (metadata?.mute == true) 0F else 1F)
-            player.S(1)
-            player.G(true)
-            player.g()
+            player.setMediaSource(mediaSource)
+            player.setVolume(if (metadata?.mute == true) 0F else 1F)
+            player.setRepeatMode(1)
+            player.setPlayWhenReady(true)
+            player.prepare()
 
             videoView.setPlayer(player)
             if (metadata?.showLoader == true)
@@ -157,7 +157,7 @@ class StoryAdsRenderer : ContentRenderingContext() {
         }
 
         content.previewUrl?.let { url ->
-            preloadImage(BobbleStorySDK.appContext, url)
+            BobbleStorySDK.appContext.preloadImage(url)
         }
     }
 
@@ -213,11 +213,11 @@ class StoryAdsRenderer : ContentRenderingContext() {
     }
 
     override fun play(contentView: BobbleContentView) {
-        player.j()
+        player.play()
     }
 
     override fun pause(contentView: BobbleContentView) {
-        player.c()
+        player.pause()
     }
 
     override fun onViewRecycled(contentView: BobbleContentView) {
@@ -231,7 +231,7 @@ class StoryAdsRenderer : ContentRenderingContext() {
         super.dispose()
         // The player is lazy, so calling dispose before any playback creates it just to release
         // it.
-        player.a()
+        player.release()
     }
 
     override fun clearViewPool() {

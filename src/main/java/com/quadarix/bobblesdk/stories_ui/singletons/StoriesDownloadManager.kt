@@ -62,7 +62,7 @@ internal object StoriesDownloadManager {
                     context,
                     BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getBobbleDeepLinks()?.askStoragePermissionDeeplink
                         ?: "",
-                    null,
+                    "",
                     deepLinkHandleSource
                 )
                 return@launch
@@ -165,7 +165,7 @@ internal object StoriesDownloadManager {
                 is Story.VerticalStory -> download(
                     contentContext.export(story.bobbleStory).getOrNull(),
                     story,
-                    deepLinkHandleSource.isFromKeyboard,
+                    deepLinkHandleSource.isFromKeyboard(),
                     screenName,
                     deepLinkHandleSource = deepLinkHandleSource
                 )
@@ -173,7 +173,7 @@ internal object StoriesDownloadManager {
                 is Story.ContentStory -> download(
                     contentContext.export(story.bobbleStory).getOrNull(),
                     story,
-                    deepLinkHandleSource.isFromKeyboard,
+                    deepLinkHandleSource.isFromKeyboard(),
                     screenName,
                     deepLinkHandleSource = deepLinkHandleSource
                 )
@@ -181,10 +181,12 @@ internal object StoriesDownloadManager {
                 is Story.StoryAd -> download(
                     contentContext.export(story.bobbleStory).getOrNull(),
                     story,
-                    deepLinkHandleSource.isFromKeyboard,
+                    deepLinkHandleSource.isFromKeyboard(),
                     screenName,
                     deepLinkHandleSource = deepLinkHandleSource
                 )
+
+                else -> Unit
             }
         }.onFailure {
             // Only a failed fetch shows a toast here. Story types not listed above do nothing.
@@ -220,6 +222,7 @@ internal object StoriesDownloadManager {
                 }.onFailure {
                     return
                 }
+                else -> Unit
             }
             // Only vertical and content stories set output, so ads and other types stop here.
             if (output == null) return
@@ -232,7 +235,7 @@ internal object StoriesDownloadManager {
                         storyId
                     )
                         ?: "",
-                    null,
+                    "",
                     deepLinkHandleSource
                 )
                 return
@@ -251,20 +254,20 @@ internal object StoriesDownloadManager {
                 else -> Unit
             }
             val packageName = "com.whatsapp"
-            val intent: Intent = StoryShareIntents.instance.createShareIntent(packageName, output?.shareUri, shareText, output?.mimeType)
+            val intent: Intent = StoryShareIntents.INSTANCE.createShareIntent(packageName, output?.shareUri, shareText, output?.mimeType)
             // A share counts as story of the day when the placement string contains that
             // placement's value.
             val isSoty = deepLinkHandleSource.placement.contains(DeepLinkSourcePlacement.STORY_OF_THE_DAY.placement)
             // The share is logged before the activity starts, so it is recorded even if
             // startActivity throws.
             StoryEventLogger.logStoryShared(
-                fromKeyboard = deepLinkHandleSource.isFromKeyboard,
+                isPackage = deepLinkHandleSource.isFromKeyboard(),
                 screenName = screenName,
                 story = story,
-                packageName = packageName,
-                storyType = story.type,
-                isVideo = isVideo,
-                isStoryOfTheDay = isSoty
+                sharedPackage = packageName,
+                flow = story.type,
+                audio = if (isVideo) 1 else 0,
+                storyPlacement = if (isSoty) 1 else 0
             )
             context.startActivity(intent)
 

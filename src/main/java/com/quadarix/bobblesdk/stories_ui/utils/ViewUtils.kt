@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 fun View.setDebouncedClickListener(work: () -> Unit) {
     // Clicks closer together than 800 ms after an accepted click are dropped by
     // DebouncedClickListener, so work runs at most once per burst.
-    setOnClickListener(object : DebouncedClickListener(milliseconds = 800) {
+    setOnClickListener(object : DebouncedClickListener(800) {
         override fun onDebouncedClick(v: View?) {
             work.invoke()
         }

@@ -19,6 +19,7 @@ abstract class BobbleStory(
      */
     open val forceEnableStoryNotification: Boolean = false
     open val noOfShares : Int? = null
+    open val shareText: String? = null
 
     /**
      * @return normalised story title

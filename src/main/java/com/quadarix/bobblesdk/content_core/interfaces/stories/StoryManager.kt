@@ -14,7 +14,7 @@ interface StoryManager {
     suspend fun getStories(): Result<List<BobbleStory>>
 
     suspend fun getVerticalStories(
-        nextToken: String,
+        nextToken: String?,
         limit: Int,
         searchString: String? = null
     ): Result<StoryResponse?>

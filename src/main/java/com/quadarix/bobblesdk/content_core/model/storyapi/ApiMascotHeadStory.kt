@@ -28,4 +28,14 @@ data class ApiMascotHeadStory(
         @JsonClass(generateAdapter = true)
         data class FixedWidthUrlStory(val url: String?, val nonWatermarkedURL: String? = null)
     }
+
+    /** The head image of the smallest rendition that has one (png, else jpg). */
+    val headUrl: String?
+        get() = listOfNotNull(fixedWidthSmall, fixedWidthMedium, fixedWidthFull).firstNotNullOfOrNull { it.png?.url ?: it.jpg?.url }
+
+    val width: Int?
+        get() = (fixedWidthSmall ?: fixedWidthMedium ?: fixedWidthFull)?.width
+
+    val height: Int?
+        get() = (fixedWidthSmall ?: fixedWidthMedium ?: fixedWidthFull)?.height
 }

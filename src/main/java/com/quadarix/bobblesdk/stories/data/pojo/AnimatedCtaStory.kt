@@ -1,12 +1,16 @@
 package com.quadarix.bobblesdk.stories.data.pojo
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
+import com.quadarix.bobblesdk.content_core.model.accessory.Accessory
+import com.quadarix.bobblesdk.content_core.model.expression.Expression
 import com.quadarix.bobblesdk.content_core.model.storyapi.ApiMascotHeadStory
+import com.quadarix.bobblesdk.content_core.model.wig.Wig
 import com.quadarix.bobblesdk.core.story_ads.SmartSuggestionStoryResponsePayload
 import com.quadarix.bobblesdk.core.utils.ThemeUtil
 import com.quadarix.bobblesdk.stories.data.model.api.ApiStory
 import com.quadarix.bobblesdk.stories.data.model.api.CtaDetails
 import com.quadarix.bobblesdk.stories.domain.image_story.ImageStoryLoader
+import com.quadarix.bobblesdk.stories.story_ads.story_ad_models.Cta
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
 
 /**
@@ -15,15 +19,15 @@ import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
  */
 class AnimatedCtaStory(
     private val apiStoryItem: ApiStory,
-    private val allTags: List<String>?,
+    private val allTags: List<Cta>?,
     override val smartSuggestionStoryResponsePayload: SmartSuggestionStoryResponsePayload?,
-    override val accessories: List<Accessory>?,
-    override val wigs: List<Wig>?,
-    override val expressions: List<Expression>?,
-    overlays: List<Overlay>?,
-    override val type: BobbleContent.Type = BobbleContent.Type.STATIC,
+    override val accessories: List<Accessory>,
+    override val wigs: List<Wig>,
+    override val expressions: List<Expression>,
+    characters: List<ApiMascotHeadStory>?,
+    type: BobbleContent.Type = BobbleContent.Type.STATIC,
     override val isFromPrediction: Boolean = false
-) : ImageStory(apiStoryItem, accessories, wigs, expressions, overlays, type, isFromPrediction) {
+) : ImageStory(apiStoryItem, accessories, wigs, expressions, characters, type, isFromPrediction) {
 
     /**
      * This is the same object as the inherited story, and every override below reads through it.
@@ -31,13 +35,12 @@ class AnimatedCtaStory(
     private val storyData = story
 
     /**
-     * Tags come from the constructor, not from the API story. They are null when none were passed.
+     * Tags are the ad item's cta list given to the constructor, not read from the API story. They
+     * are null when none were passed.
      */
-    override val tags: List<String>?
-        get() = allTags
+    override fun getTags(): List<Cta>? = allTags
 
-    override val ctaDetails: CtaDetails?
-        get() = storyData.ctaDetails
+    override fun getCtaDetails(): CtaDetails? = storyData.ctaDetails
 
     /**
      * This repeats the parent's logic because resourceForScreen there is private. It gives width
@@ -82,7 +85,7 @@ class AnimatedCtaStory(
     /**
      * Each call builds a new loader over this instance and returns only the head ids.
      */
-    override suspend fun getHeadIds(): List<Int> {
+    override suspend fun getHeadIds(): List<String> {
         val loader = ImageStoryLoader(this)
         return loader.resolveHeads(null).map { it.second.headId }
     }

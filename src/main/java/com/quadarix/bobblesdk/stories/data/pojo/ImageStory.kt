@@ -1,7 +1,10 @@
 package com.quadarix.bobblesdk.stories.data.pojo
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
+import com.quadarix.bobblesdk.content_core.model.accessory.Accessory
+import com.quadarix.bobblesdk.content_core.model.expression.Expression
 import com.quadarix.bobblesdk.content_core.model.storyapi.ApiMascotHeadStory
+import com.quadarix.bobblesdk.content_core.model.wig.Wig
 import com.quadarix.bobblesdk.core.utils.ThemeUtil
 import com.quadarix.bobblesdk.stories.data.model.api.ApiStory
 import com.quadarix.bobblesdk.stories.data.model.api.BaseApiStory
@@ -22,11 +25,11 @@ import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
  */
 open class ImageStory(
     apiStory: ApiStory,
-    override val accessories: List<Accessory>?,
-    override val wigs: List<Wig>?,
-    override val expressions: List<Expression>?,
-    val overlays: List<Overlay>?,
-    override val type: BobbleContent.Type = BobbleContent.Type.STATIC,
+    override val accessories: List<Accessory>,
+    override val wigs: List<Wig>,
+    override val expressions: List<Expression>,
+    val characters: List<ApiMascotHeadStory>?,
+    type: BobbleContent.Type = BobbleContent.Type.STATIC,
     override val isFromPrediction: Boolean = false
 ) : BaseApiStory(apiStory.id, type) {
 
@@ -40,8 +43,7 @@ open class ImageStory(
     val displayInterval = apiStory.displayInterval ?: 10
     val enableWatermark = apiStory.enableWatermark
     override val isHeadSupported: Boolean = apiStory.isHeadSupported
-    override val ctaDetails: CtaDetails?
-        get() = story.ctaDetails
+    override fun getCtaDetails(): CtaDetails? = story.ctaDetails
 
     /**
      * This is the width, then the height, of the resource picked for this screen. For example,
@@ -92,7 +94,7 @@ open class ImageStory(
      * Each call builds a new loader over this story and keeps only the head ids from the resolved
      * pairs.
      */
-    override suspend fun getHeadIds(): List<Int> {
+    override suspend fun getHeadIds(): List<String> {
         val loader = ImageStoryLoader(this)
         return loader.resolveHeads(null).map { it.second.headId }
     }

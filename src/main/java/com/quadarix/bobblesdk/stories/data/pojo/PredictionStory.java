@@ -130,7 +130,7 @@ public class PredictionStory extends BaseApiStory {
 
     @Override
     public String getNormalisedTitle() {
-        return StringsKt.replace(this.apiStory.getTitle(), "\\W+", "", false, 4, null);
+        return StringsKt.replace(this.apiStory.getTitle(), "\\W+", "", false);
     }
 
     /**
@@ -144,7 +144,7 @@ public class PredictionStory extends BaseApiStory {
         if (story != null) {
             ApiMascotHeadStory.FixedWidthResourceStory.FixedWidthUrlStory webp = story.getWebp();
             if (webp != null) {
-                previewUrl = webp.getPreviewUrl();
+                previewUrl = webp.getUrl();
                 if (previewUrl != null) {
                     return previewUrl;
                 }
@@ -153,7 +153,7 @@ public class PredictionStory extends BaseApiStory {
         ApiMascotHeadStory.FixedWidthResourceStory story1 = getResourceForScreen();
         ApiMascotHeadStory.FixedWidthResourceStory.FixedWidthUrlStory gif;
         if (story1 != null && (gif = story1.getGif()) != null) {
-            previewUrl = gif.getPreviewUrl();
+            previewUrl = gif.getUrl();
         } else {
             previewUrl = null;
         }
@@ -161,7 +161,7 @@ public class PredictionStory extends BaseApiStory {
             ApiMascotHeadStory.FixedWidthResourceStory story2 = getResourceForScreen();
             ApiMascotHeadStory.FixedWidthResourceStory.FixedWidthUrlStory png;
             if (story2 != null && (png = story2.getPng()) != null) {
-                previewUrl = png.getPreviewUrl();
+                previewUrl = png.getUrl();
             } else {
                 previewUrl = null;
             }
@@ -170,7 +170,7 @@ public class PredictionStory extends BaseApiStory {
                 if (story3 != null) {
                     ApiMascotHeadStory.FixedWidthResourceStory.FixedWidthUrlStory jpg = story3.getJpg();
                     if (jpg != null) {
-                        return jpg.getPreviewUrl();
+                        return jpg.getUrl();
                     }
                 }
                 previewUrl = null;
@@ -223,8 +223,8 @@ public class PredictionStory extends BaseApiStory {
      * Type is always VIDEO and the id is taken from the ApiStory.
      */
     public PredictionStory(ApiStory apiStory, boolean fromPrediction) {
-        Intrinsics.checkNotNullParameter(apiStory, "apiStory");
         super(apiStory.getId(), BobbleContent.Type.VIDEO);
+        Intrinsics.checkNotNullParameter(apiStory, "apiStory");
         this.apiStory = apiStory;
         this.fromPrediction = fromPrediction;
     }

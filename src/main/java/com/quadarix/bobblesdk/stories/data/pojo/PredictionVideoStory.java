@@ -118,7 +118,7 @@ public final class PredictionVideoStory extends BaseApiStory {
 
     @Override
     public String getNormalisedTitle() {
-        return StringsKt.replace(this.apiStory.getTitle(), "\\W+", "", false, 4, null);
+        return StringsKt.replace(this.apiStory.getTitle(), "\\W+", "", false);
     }
 
     /**
@@ -217,8 +217,8 @@ public final class PredictionVideoStory extends BaseApiStory {
      * list, so null tags makes getTags return null.
      */
     public PredictionVideoStory(ApiStory apiStoryItem, List tags, SmartSuggestionStoryResponsePayload smartSuggestionPayload, boolean fromPrediction) {
-        Intrinsics.checkNotNullParameter(apiStoryItem, "apiStoryItem");
         super(apiStoryItem.getId(), BobbleContent.Type.VIDEO);
+        Intrinsics.checkNotNullParameter(apiStoryItem, "apiStoryItem");
         this.apiStory = apiStoryItem;
         this.tags = tags;
         this.smartSuggestionPayload = smartSuggestionPayload;

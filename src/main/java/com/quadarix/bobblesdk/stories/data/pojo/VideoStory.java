@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
  * Video variant of ImageStory. The tags given to ImageStory and the tags1 list returned by getTags
  * are separate constructor arguments.
  */
-public final class VideoStory extends ImageStory {
+public final class VideoStory extends VideoStory2 {
     private final Integer duration;
     private final boolean fromPrediction;
     private final String audioSnippetUrl;
@@ -28,7 +28,7 @@ public final class VideoStory extends ImageStory {
 
     // Picks the rendition matching the screen density, falling back to small, medium, then full
     private final ApiMascotHeadStory.FixedWidthResourceStory getResourceForScreen() {
-        ApiStory story = getApiStory();
+        ApiStory story = getStory();
         String screenResolution = ThemeUtil.getScreenResolution(BobbleStorySDK.INSTANCE.getAppContext());
         ApiMascotHeadStory.FixedWidthResourceStory resource;
         if (screenResolution != null) {
@@ -89,22 +89,22 @@ public final class VideoStory extends ImageStory {
 
     @Override
     public boolean getForceEnableStoryNotification() {
-        return this.getApiStory().getForceEnableStoryOfTheDayNotification();
+        return this.getStory().getForceEnableStoryOfTheDayNotification();
     }
 
     @Override
     public Integer getNoOfShares() {
-        return this.getApiStory().getNumShares();
+        return this.getStory().getNumShares();
     }
 
     @Override
     public String getNormalisedTitle() {
-        return StringsKt.replace(this.getApiStory().getTitle(), "\\W+", "", false, 4, null);
+        return StringsKt.replace(this.getStory().getTitle(), "\\W+", "", false);
     }
 
     @Override
     public String getShareText() {
-        return this.getApiStory().getShareText();
+        return this.getStory().getShareText();
     }
 
     @Override
@@ -118,16 +118,16 @@ public final class VideoStory extends ImageStory {
     }
 
     public VideoStory(ApiStory apiStoryItem, List tags, SmartSuggestionStoryResponsePayload smartSuggestionPayload, List tags1, List categoriesList, List titleKeywordsList, List tokensList, boolean fromPrediction) {
-        Intrinsics.checkNotNullParameter(apiStoryItem, "apiStoryItem");
         // The type given to ImageStory is always VIDEO, whatever the ApiStory holds.
-        super(apiStoryItem, tags, categoriesList, titleKeywordsList, tokensList, BobbleContent.Type.VIDEO, false, 64, null);
+        super(apiStoryItem, tags, categoriesList, titleKeywordsList, tokensList, BobbleContent.Type.VIDEO, false);
+        Intrinsics.checkNotNullParameter(apiStoryItem, "apiStoryItem");
         this.smartSuggestionPayload = smartSuggestionPayload;
         this.tags = tags1;
         this.fromPrediction = fromPrediction;
         // Both duration and audioSnippetUrl stay null when the story has no video details.
-        VideoDetails videoDetails = this.getApiStory().getVideoDetails();
+        VideoDetails videoDetails = this.getStory().getVideoDetails();
         this.duration = videoDetails != null ? videoDetails.getDuration() : null;
-        VideoDetails videoDetails1 = this.getApiStory().getVideoDetails();
+        VideoDetails videoDetails1 = this.getStory().getVideoDetails();
         this.audioSnippetUrl = videoDetails1 != null ? videoDetails1.getAudioSnippetURL() : null;
         this.tagList = tags1;
     }

@@ -108,7 +108,7 @@ class AdRenderingContext : ContentRenderingContext() {
             contextScope.launch(NonCancellable) {
                 val referral = screenName
                 val referralSource = packageName
-                StoryEventLogger.logStoryShare(
+                StoryEventLogger.logPredictedStoryShared(
                     true,
                     referral,
                     content,
@@ -172,7 +172,7 @@ class AdRenderingContext : ContentRenderingContext() {
             VideoCache.preloadVideo(videoUrl)
         }
 
-        content.previewUrl?.let { preloadImage(BobbleStorySDK.appContext, it)}
+        content.previewUrl?.let { BobbleStorySDK.appContext.preloadImage(it)}
     }
 
     override fun render(
@@ -187,7 +187,7 @@ class AdRenderingContext : ContentRenderingContext() {
             val imageView = imageViewPool.inflateView(contentView)
 
             if(metadata?.logWhenRendering == true){
-                imageView.setOnImpression {
+                imageView.onImpression = {
                     contextScope.launch {
 
                     }
@@ -195,8 +195,8 @@ class AdRenderingContext : ContentRenderingContext() {
             }
 
             if (metadata?.fitXY == true)
-                renderUrlFit(imageView, previewUrl)
-            else renderUrl(imageView, previewUrl)
+                imageView.renderUrlFit(previewUrl)
+            else imageView.renderUrl(previewUrl)
         }
     }
 
@@ -237,7 +237,7 @@ class AdRenderingContext : ContentRenderingContext() {
         val videoUrl = extractContentUrl(content)
 
         if (videoUrl != null) {
-            val mediaSource = VideoCache.mediaSourceFactory.createMediaSource(MediaItem.fromUri(videoUrl))
+            val mediaSource = VideoCache.getMediaSourceFactory().createMediaSource(MediaItem.fromUri(videoUrl))
             val exoplayer = playerLazy.value
             exoplayer.setMediaSource(mediaSource)
             // Muting is done by volume, so the audio track is still decoded.

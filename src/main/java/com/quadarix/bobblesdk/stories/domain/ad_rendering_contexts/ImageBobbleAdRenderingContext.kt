@@ -142,7 +142,7 @@ class ImageBobbleAdRenderingContext : ContentRenderingContext() {
                     val loader = ImageStoryLoader(content)
                     val imageView: ImpressionImageView = imagePool.inflateView(contentView)
                     if (metadata?.showLoader == true) {
-                        renderDrawable(imageView, StoryLoadingDrawable.spinner)
+                        imageView.renderDrawable(StoryLoadingDrawable.spinner)
                     }
                     // Progress is held while the bitmap loads, so loading time does not count
                     // toward the story duration.
@@ -170,7 +170,7 @@ class ImageBobbleAdRenderingContext : ContentRenderingContext() {
         if (content is ImageStory) {
             render(content, contentMetadata, contentView)
             // Duration is in seconds; 5 becomes 5000 ms.
-            return progressFlow(content.duration * 1000L)
+            return progressFlow(content.displayInterval * 1000L)
         } else throw Exception("Unsupported content format")
     }
 

@@ -14,7 +14,7 @@ import com.quadarix.bobblesdk.core.utils.renderBitmap
 import com.quadarix.bobblesdk.core.utils.renderBitmapFit
 import com.quadarix.bobblesdk.core.utils.renderDrawable
 import com.quadarix.bobblesdk.core.views.ImpressionImageView
-import com.quadarix.bobblesdk.stories.data.pojo.MusicalImageStory
+import com.quadarix.bobblesdk.stories.data.pojo.VideoStory2
 import com.quadarix.bobblesdk.stories.data.pojo.VideoStory
 import com.quadarix.bobblesdk.stories.domain.StoryLoadingDrawable
 import com.quadarix.bobblesdk.stories.domain.image_story.BitmapLruCache
@@ -70,11 +70,11 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
     }
 
     override suspend fun export(
-        content: BobbleContent?, metadata: ContentMetadata?
+        content: BobbleContent, metadata: ContentMetadata?
     ): Result<BobbleContentOutput> {
         return withContext(Dispatchers.IO) {
             runCatching {
-                content as MusicalImageStory
+                content as VideoStory2
                 val encoder = MusicalImageStoryVideoEncoder(content)
                 val outputPath = withContext(Dispatchers.IO) {
                     FileUtil.createDirAndGetPath(BobbleStorySDK.cacheDir, "sharing")
@@ -124,8 +124,8 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
         if (!mediaPlayer.isPlaying) mediaPlayer.start()
     }
 
-    override suspend fun preCacheContent(content: BobbleContent?) {
-        content as MusicalImageStory
+    override suspend fun preCacheContent(content: BobbleContent) {
+        content as VideoStory2
         val audioResourceProvider = AudioResourceProvider(content)
         runCatching {
             audioResourceProvider.downloadStoryResourcesPath()
@@ -137,7 +137,7 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
         contentMetadata: ContentMetadata?,
         contentView: BobbleContentView
     ): Flow<Int> {
-        val musicalVideoStory = content as? MusicalImageStory ?: throw Exception("Unsupported content format")
+        val musicalVideoStory = content as? VideoStory2 ?: throw Exception("Unsupported content format")
         return flow {
             // Failures are swallowed, so the flow then completes without emitting progress.
             runCatching {
@@ -165,7 +165,7 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
         metadata: ContentMetadata?,
         contentView: BobbleContentView
     ) {
-        val musicalVideoStory = content as? MusicalImageStory ?: throw Exception("Unsupported content format")
+        val musicalVideoStory = content as? VideoStory2 ?: throw Exception("Unsupported content format")
         contentView.recycleAbleScope.launch {
             runCatching {
                 val audioResourceProvider = AudioResourceProvider(musicalVideoStory)

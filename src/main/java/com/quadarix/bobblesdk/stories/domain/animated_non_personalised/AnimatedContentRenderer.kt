@@ -105,7 +105,7 @@ class AnimatedContentRenderer : ContentRenderingContext() {
     override suspend fun export(
         content: BobbleContent,
         metadata: ContentMetadata?,
-    ): Result<BobbleContentOutput?> {
+    ): Result<BobbleContentOutput> {
         return withContext(Dispatchers.IO) {
             if (content is PredictionStory) {
 
@@ -182,9 +182,9 @@ class AnimatedContentRenderer : ContentRenderingContext() {
                     // Impressions are logged only when the caller asks for logging while
                     // rendering.
                     if (metadata?.logWhenRendering == true) {
-                        it.setOnImpression {
+                        it.onImpression = {
                             contextScope.launch {
-                                StoryEventLogger.logImpression(screenName, if (content is BaseApiStory) content else null)
+                                StoryEventLogger.logStoryDisplayed(screenName, if (content is BaseApiStory) content else null)
                             }
                         }
                     }
@@ -212,7 +212,7 @@ class AnimatedContentRenderer : ContentRenderingContext() {
         val mediaUrl = getMediaUrl(content)
         if (mediaUrl != null) {
             val mediaSource: MediaSource =
-                VideoCache.mediaSourceFactory.createMediaSource(
+                VideoCache.getMediaSourceFactory().createMediaSource(
                     MediaItem.fromUri(mediaUrl),
                 )
             player.apply {

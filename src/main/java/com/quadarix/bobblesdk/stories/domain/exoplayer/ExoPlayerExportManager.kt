@@ -25,8 +25,8 @@ internal class ExoPlayerExportManager() {
             // Reads go through the video cache, and network bytes are also written into it in 20
             // KiB fragments.
             val dataSource = CacheDataSource(
-                VideoCache.simpleCache, VideoCache.httpDataSourceFactory.createDataSource(),
-                FileDataSource(), CacheDataSink(VideoCache.simpleCache, 20 * 1024L),
+                VideoCache.getSimpleCache(), VideoCache.getHttpDataSourceFactory().createDataSource(),
+                FileDataSource(), CacheDataSink(VideoCache.getSimpleCache(), 20 * 1024L),
                 0, null,
             )
             var totalRead = 0

@@ -27,10 +27,10 @@ public final class LruCacheEvictor implements CacheEvictor {
 
     // Orders spans by last touch time, oldest first; ties fall back to the span's own ordering
     private final int compareLastTouch(CacheSpan first, CacheSpan second) {
-        long timeDiff = first.f-second.f;
+        long timeDiff = first.lastTouchTimestamp-second.lastTouchTimestamp;
         // A result of 0 makes the TreeSet treat two spans as one, so equal times must still
         // separate distinct spans.
-        return ((timeDiff==0L)?first.a(second):(first.f < second.f ?-1:1));
+        return ((timeDiff==0L)?first.compareTo(second):(first.lastTouchTimestamp < second.lastTouchTimestamp ?-1:1));
     }
 
     @Override
@@ -45,8 +45,8 @@ public final class LruCacheEvictor implements CacheEvictor {
     @Override
     public void onSpanTouched(@NotNull Cache cache, @NotNull CacheSpan oldSpan, @NotNull CacheSpan newSpan) {
         // Remove before add, so the span is re-sorted and currentSize never counts it twice.
-        this.e(cache,oldSpan);
-        this.f(cache,newSpan);
+        this.onSpanRemoved(cache,oldSpan);
+        this.onSpanAdded(cache,newSpan);
     }
 
     @Override
@@ -59,15 +59,15 @@ public final class LruCacheEvictor implements CacheEvictor {
     }
 
     @Override
-    public void e(@NotNull Cache cache, @NotNull CacheSpan span) {
+    public void onSpanRemoved(@NotNull Cache cache, @NotNull CacheSpan span) {
         this.sortedSpans.remove(span);
-        this.currentSize -= span.c;
+        this.currentSize -= span.length;
     }
 
     @Override
-    public void f(@NotNull Cache cache, @NotNull CacheSpan span) {
+    public void onSpanAdded(@NotNull Cache cache, @NotNull CacheSpan span) {
         this.sortedSpans.add(span);
-        this.currentSize += span.c;
+        this.currentSize += span.length;
         // Every insert may evict, so the limit is enforced after each add.
         this.evictUntil(cache,0L);
     }
@@ -82,7 +82,7 @@ public final class LruCacheEvictor implements CacheEvictor {
         // Stops once the set is empty, so one file larger than maxBytes can leave the total over
         // the limit.
         while(this.currentSize+requiredSpace > maxBytes && !this.sortedSpans.isEmpty()) {
-            cache.b((CacheSpan)this.sortedSpans.first());
+            cache.removeSpan((CacheSpan)this.sortedSpans.first());
         }
     }
 }

@@ -76,7 +76,7 @@ sealed class HeadWrapper {
 
         private var headAddOnProcessor: HeadAddOnProcessor? = null
         override val gender: Gender
-            get() = Gender.from(bobbleHead.gender)
+            get() = Gender.from(bobbleHead.gender.orEmpty())
 
         override suspend fun getHeadBitmapWithChin(): Pair<Bitmap, Point> {
             // Without a successful prepare(), falls back to the raw head file and its stored
@@ -85,15 +85,15 @@ sealed class HeadWrapper {
                 ?: Pair(BitmapFactory.decodeFile(bobbleHead.headPath), featurePointMap)
             val (bitmap, pointMap) = headBitmap
             // feature point 11 is the chin
-            val chinPoint = pointMap[11L] ?: throw Exception("Missing chin points")
+            val chinPoint = pointMap?.get(11L) ?: throw Exception("Missing chin points")
             return Pair(bitmap, chinPoint)
         }
 
         override val headId: String
-            get() = bobbleHead.headId
+            get() = bobbleHead.headId.orEmpty()
 
         override suspend fun prepare(headAddOns: HeadAddOns?, forceCache: Boolean) {
-            val processor = HeadAddOnProcessor(this.bobbleHead, headAddOns)
+            val processor = HeadAddOnProcessor(this.bobbleHead, headAddOns ?: HeadAddOns.EMPTY)
             processor.prepare(forceCache)
             // Set only after processor.prepare succeeds, so a failed prepare keeps the previous
             // state.

@@ -59,10 +59,10 @@ open class ImageStoryLoader(private val imageStory: ImageStory) {
     // ------------ Resource download ------------
 
     private suspend fun downloadStoryResources() =
-        ContentResourceDownloader.downloadRawResources(imageStory, BobbleStorySDK, directoryName = "story_static_resource")
+        ContentResourceDownloader.downloadRawResources(imageStory, BobbleStorySDK, cacheKey = "story_static_resource")
 
     suspend fun downloadStoryResourcesPath(): String =
-        ContentResourceDownloader.downloadRawResources(imageStory, BobbleStorySDK, directoryName = "story_static_resource").first
+        ContentResourceDownloader.downloadRawResources(imageStory, BobbleStorySDK, cacheKey = "story_static_resource").first
 
     /**
      * Null id lists leave that add-on null, but an id the story does not define throws.
@@ -86,7 +86,7 @@ open class ImageStoryLoader(private val imageStory: ImageStory) {
         // The supplied head is used only when its gender matches or the slot is unisex. Lookup
         // failures become null, and mascot heads are rejected.
         return head?.takeIf { it.gender == gender.value || gender == Gender.UNISEX } ?: BobbleCoreSDK.getModule(HeadModule::class.java)?.runCatching {
-            withContext(Dispatchers.IO) { headManager.getCurrentHead(gender.value, headType).first }.takeIf { it.isMascotHead.not() }
+            withContext(Dispatchers.IO) { headManager.getCurrentHead(gender.value, headType).blockingGet() }.takeIf { it?.isMascotHead == false }
         }?.getOrNull()
     }
 
@@ -115,7 +115,7 @@ open class ImageStoryLoader(private val imageStory: ImageStory) {
         val matrix = Matrix().apply {
             // An angle of 90 leaves the head upright; rotation is about the bitmap centre, before
             // scaling.
-            postRotate((90 - scaledHeadPosition.angle), headBitmap.width / 2f, headBitmap.height / 2f)
+            postRotate((90 - scaledHeadPosition.angle).toFloat(), headBitmap.width / 2f, headBitmap.height / 2f)
             postScale(scale, scale)
             postTranslate(translateX, translateY)
         }
@@ -158,7 +158,7 @@ open class ImageStoryLoader(private val imageStory: ImageStory) {
             RectF(left, top, left + width, top + height)
 
         // The text is drawn inside the rotation, so it turns with its bubble.
-        canvas.withRotation(text.angle, rect.centerX(), rect.centerY()) {
+        canvas.withRotation(text.angle.toFloat(), rect.centerX(), rect.centerY()) {
             drawRoundRect(rect, corners, corners, bgPaint)
 
             canvas.withTranslation(rect.left + padding, rect.top + padding) {
@@ -193,7 +193,7 @@ open class ImageStoryLoader(private val imageStory: ImageStory) {
         val headWrappers = mutableListOf<Pair<ApiHeadDetails, HeadWrapper>>()
 
         for (detail in headDetails) {
-            if (detail.isPrimary()) {
+            if (detail.isPrimary) {
                 val gender = Gender.from(detail.gender)
                 val headType = detail.customHeadDetails.headType
                 val resolved =
@@ -214,7 +214,7 @@ open class ImageStoryLoader(private val imageStory: ImageStory) {
             }
 
             val mascotHead =
-                imageStory.mascotHeads?.find { it.id == detail.mascotId } ?: throw Exception("Failed to find the mascot head with id ${detail.mascotId}")
+                imageStory.characters?.find { it.id == detail.mascotId } ?: throw Exception("Failed to find the mascot head with id ${detail.mascotId}")
 
             headWrappers.add(detail to HeadWrapper.ApiMascotHeadWrapper(mascotHead))
         }
@@ -231,7 +231,7 @@ open class ImageStoryLoader(private val imageStory: ImageStory) {
                 async {
                     // A missing accessory, wig or expression id throws here and cancels the whole
                     // scope.
-                    headWrapper.prepare(headAddOns = detail.buildHeadAddOns(), enableWatermark = false)
+                    headWrapper.prepare(headAddOns = detail.buildHeadAddOns(), forceCache = false)
                 }
             }.awaitAll()
             for ((headDetails, headWrapper) in headWrappers) {
@@ -254,11 +254,11 @@ open class ImageStoryLoader(private val imageStory: ImageStory) {
                     url = url,
                     x = creditDetails.position.x,
                     y = creditDetails.position.y,
-                    watermarkWidth = creditDetails.position.width
+                    width = creditDetails.position.width
                 )
             }
             return watermarkDetails?.let {
-                return@let ContentCoreSDK.watermarkInjectorModule.applyWatermarkToStaticContent(details = watermarkDetails, bitmap = backgroundBitmap)
+                return@let ContentCoreSDK.watermarkInjectorModule.applyWatermarkToStaticContent(watermarkDetails = watermarkDetails, contentBitmap = backgroundBitmap)
                     .getOrNull() ?: backgroundBitmap
             } ?: backgroundBitmap
         }

@@ -62,7 +62,7 @@ internal class ImageStoryRenderingContext : ContentRenderingContext() {
                 if (metadata?.logWhenRendering == true) {
                     imagePool.onImpression = {
                         contextScope.launch {
-                            StoryEventLogger.logStoryImpression(screenName, content)
+                            StoryEventLogger.logStoryDisplayed(screenName, content)
                         }
                     }
                 }
@@ -158,7 +158,7 @@ internal class ImageStoryRenderingContext : ContentRenderingContext() {
                         // NonCancellable replaces the scope's job, so cancelling contextScope does
                         // not stop this log call.
                         contextScope.launch(NonCancellable) {
-                            StoryEventLogger.logStoryRendered(true, screenName, it, packageName)
+                            StoryEventLogger.logPredictedStoryShared(true, screenName, it, packageName)
                         }
                     }
                 }
@@ -183,7 +183,7 @@ internal class ImageStoryRenderingContext : ContentRenderingContext() {
             throw Exception("Unsupported content format")
         }
         render(content, contentMetadata, contentView)
-        return progressFlow(content.duration * 1000L)
+        return progressFlow(content.displayInterval * 1000L)
     }
 
     override fun pause(contentView: BobbleContentView) {

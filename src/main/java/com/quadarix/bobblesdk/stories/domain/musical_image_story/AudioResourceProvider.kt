@@ -21,13 +21,11 @@ class AudioResourceProvider(
                 "resources",
                 "audio"
             )
-            // retryCount 0 means a failed download is not retried.
             ResourceDownloader.downloadResourcesSuspend(
                 it,
                 audioSavePath!!,
-                sourceDir = "story_static_resource",
-                retryCount = 0
-            ).c()
+                cacheKey = "story_static_resource"
+            ).first
         }
     }
 }

@@ -15,7 +15,7 @@ import com.quadarix.bobblesdk.core.utils.renderBitmapFit
 import com.quadarix.bobblesdk.core.utils.renderDrawable
 import com.quadarix.bobblesdk.core.views.ImpressionImageView
 import com.quadarix.bobblesdk.stories.data.model.api.BaseApiStory
-import com.quadarix.bobblesdk.stories.data.pojo.MusicalImageStory
+import com.quadarix.bobblesdk.stories.data.pojo.VideoStory2
 import com.quadarix.bobblesdk.stories.domain.StoryLoadingDrawable
 import com.quadarix.bobblesdk.stories.domain.image_story.BitmapLruCache
 import com.quadarix.bobblesdk.stories.domain.image_story.ImpressionImageViewPool
@@ -52,7 +52,7 @@ internal class MusicalImageStoryRenderingContext : ContentRenderingContext() {
     }
 
     override suspend fun preCacheContent(content: BobbleContent) {
-        (content as MusicalImageStory).apply {
+        (content as VideoStory2).apply {
             val imageStoryLoader = AudioResourceProvider(this)
             // Download failures are ignored here. Rendering tries the download again later.
             runCatching {
@@ -62,7 +62,7 @@ internal class MusicalImageStoryRenderingContext : ContentRenderingContext() {
     }
 
     override fun render(content: BobbleContent, metadata: ContentMetadata?, contentView: BobbleContentView) {
-        val imageStory = content as? MusicalImageStory ?: throw Exception("Unsupported content format")
+        val imageStory = content as? VideoStory2 ?: throw Exception("Unsupported content format")
         contentView.recycleAbleScope.launch {
             runCatching {
                 val imageStoryLoader = AudioResourceProvider(imageStory)
@@ -74,7 +74,7 @@ internal class MusicalImageStoryRenderingContext : ContentRenderingContext() {
                     bitmapPool[imageStory.id] = resultOutput.bitmap
                 }
                 if(metadata?.logWhenRendering == true){
-                    imageView.setOnImpression {
+                    imageView.onImpression = {
                         // Logging runs in the context scope rather than the view's scope, so it is
                         // not cut short when the view is recycled.
                         contextScope.launch {
@@ -102,7 +102,7 @@ internal class MusicalImageStoryRenderingContext : ContentRenderingContext() {
         contentMetadata: ContentMetadata?,
         contentView: BobbleContentView,
     ): Flow<Int> {
-        val imageStory = content as? MusicalImageStory
+        val imageStory = content as? VideoStory2
             ?: throw Exception("Unsupported content format")
         return flow {
             // Any failure ends the flow quietly, with no progress emitted at all.
@@ -196,7 +196,7 @@ internal class MusicalImageStoryRenderingContext : ContentRenderingContext() {
     ): Result<BobbleContentOutput> =
         withContext(Dispatchers.IO) {
             runCatching {
-                val imageStory = content as MusicalImageStory
+                val imageStory = content as VideoStory2
                 val videoEncoderParams = MusicalImageStoryVideoEncoder(
                     imageStory
                 )
@@ -214,7 +214,7 @@ internal class MusicalImageStoryRenderingContext : ContentRenderingContext() {
                     // NonCancellable lets the share event be logged even if the calling scope is
                     // cancelled.
                     contextScope.launch(NonCancellable) {
-                        StoryEventLogger.logShareSent(true, screenName, content, packageName)
+                        StoryEventLogger.logPredictedStoryShared(true, screenName, content, packageName)
                     }
                 }
                 BobbleContentOutput(
@@ -228,7 +228,7 @@ internal class MusicalImageStoryRenderingContext : ContentRenderingContext() {
         }
 
     override fun canRender(content: BobbleContent): Boolean =
-        content is MusicalImageStory
+        content is VideoStory2
 
     override fun clearViewPool() {
         imagePool.clear()

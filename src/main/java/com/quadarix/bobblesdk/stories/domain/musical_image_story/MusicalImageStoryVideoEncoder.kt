@@ -34,7 +34,7 @@ class MusicalImageStoryVideoEncoder(private val story: VideoStory2) {
      * @param destinationDirectory directory to save generated MP4 in
      * @return path of the generated MP4
      */
-    suspend fun createVideo(contentMetadata : ContentMetadata, destinationDirectory: String): String = withContext(Dispatchers.Default) {
+    suspend fun createVideo(contentMetadata : ContentMetadata?, destinationDirectory: String): String = withContext(Dispatchers.Default) {
         // Directory creation is file I/O, so it runs on the IO dispatcher.
         withContext(Dispatchers.IO) {
             FileUtil.create(destinationDirectory)
@@ -132,7 +132,7 @@ class MusicalImageStoryVideoEncoder(private val story: VideoStory2) {
                 // Before end of stream, an empty output ends this drain. After it, the loop keeps
                 // waiting for the end-of-stream buffer.
                 if (!signalEndOfInputStream) break // out of while
-            } else if (elementType == MediaCodec.INFO_OUTPUT_BUFFER_CHANGED) {
+            } else if (elementType == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 // output buffers are fetched by index, nothing to refresh
             } else if (elementType == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 val newFormat = videoCodec.outputFormat

@@ -11,7 +11,7 @@ import okhttp3.Response
 class ParamsInterceptor: Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val params = BobbleCoreSDK.crossAppInterface.apiParamsBuilder
+        val params = BobbleCoreSDK.crossAppInterface.getApiParamsBuilder()
             .withDeviceId()
             .withClientId()
             .withVersion()
@@ -28,7 +28,7 @@ class ParamsInterceptor: Interceptor {
                 builder.addQueryParameter(key, params[key])
             }
         }.build()
-        val accessToken = BobbleCoreSDK.crossAppInterface.premiumAccessTokens
+        val accessToken = BobbleCoreSDK.crossAppInterface.getPremiumAccessTokens()
 
         val requestBuilder = request.newBuilder().url(url)
         // The bearer header and no-cache only go out when a premium token exists. An empty or null

@@ -19,9 +19,9 @@ interface StoriesApiService {
      */
     @GET("stories")
     suspend fun getVerticalStories(
-        @Query("nextToken") nextToken: String,
+        @Query("nextToken") nextToken: String?,
         @Query("limit") limit: Int,
-        @Query("searchString") searchString: String,
+        @Query("searchString") searchString: String?,
         @Query("minCTAItemsRequired") minCTAItemsRequired: String,
         @Query("ctaRedirectionType") ctaRedirectionType: String,
         @Query("showBrandedStories") showBrandedStories: Boolean = false,

@@ -41,7 +41,7 @@ class StoriesRepositoryImpl(
                 // Every fetched story is marked as seen.
                 val list = it.map { story ->
                     Story.ContentStory(
-                        data = story,
+                        bobbleStory = story,
                         contentMetadata = ContentMetadata(isSeen = true)
                     )
                 }
@@ -53,10 +53,10 @@ class StoriesRepositoryImpl(
                 else list
             }
             .let { stories ->
-                sotdStoryAdsApiManager.reset()
+                sotdStoryAdsApiManager.prefetchAds()
                 // Ads are only inserted when stories were fetched successfully
                 val ads = if (stories == null) emptyList()
-                else sotdStoryAdsApiManager.addAdsToStories(stories, "sotd") ?: emptyList()
+                else sotdStoryAdsApiManager.insertAds(stories, "sotd") ?: emptyList()
                 return@let ads
             }
         return runCatching {
@@ -72,7 +72,7 @@ class StoriesRepositoryImpl(
             .map { stories ->
                 stories.map {
                     Story.ContentStory(
-                        data = it,
+                        bobbleStory = it,
                         contentMetadata = ContentMetadata(isSeen = true)
                     )
                 }
@@ -108,8 +108,8 @@ class StoriesRepositoryImpl(
                 val data = it?.first?.toMutableList() ?: ArrayList()
                 // The ad manager is reset before every page is passed to it.
                 val newList = verticalStoryAdsApiManager.apply {
-                    this.reset()
-                }.addAdsToStories(data, "vertical")
+                    this.prefetchAds()
+                }.insertAds(data, "vertical")
                 return@let Pair(newList ?: listOf(), it?.second)
             }.let { newPair ->
                 return@let runCatching { newPair }
@@ -134,9 +134,9 @@ class StoriesRepositoryImpl(
         if (storyId == -1) {
             return runCatching { throw IllegalArgumentException("Invalid Story Id") }
         }
-        return verticalStoryAdsApiManager.getAdStoryById(
+        return verticalStoryAdsApiManager.getAdStoryForId(
             storyId,
-            deepLinkSource
+            deepLinkSource.orEmpty()
         )
     }
 
@@ -168,7 +168,7 @@ class StoriesRepositoryImpl(
      * Releases both ad managers; the repository should not fetch ads after this.
      */
     fun onDestroy() {
-        verticalStoryAdsApiManager.destroy()
-        sotdStoryAdsApiManager.destroy()
+        verticalStoryAdsApiManager.cancel()
+        sotdStoryAdsApiManager.cancel()
     }
 }

@@ -27,7 +27,7 @@ internal class StoryMediaHelper {
         val selectionClause = "_data LIKE ?"
         // Matches any DATA path containing "Pictures/<appName> Stories", so files in subfolders or
         // in other volumes are included too.
-        val selectionArgs = arrayOf("%" + Environment.DIRECTORY_PICTURES + "/" + BobbleCoreSDK.crossAppInterface.appName + " Stories%")
+        val selectionArgs = arrayOf("%" + Environment.DIRECTORY_PICTURES + "/" + BobbleCoreSDK.crossAppInterface.getAppName() + " Stories%")
 
 
         val cursor = BobbleCoreSDK.applicationContext.contentResolver.query(
@@ -65,7 +65,7 @@ internal class StoryMediaHelper {
         val selectionClause = "_data LIKE ?"
         // In LIKE, _ matches any single character and % any run, so id 5 matches a path with any
         // character then 5 anywhere after the folder name, e.g. "..._15..." as well as "..._5...".
-        val selectionArgs = arrayOf("%" + Environment.DIRECTORY_PICTURES + "/" + BobbleCoreSDK.crossAppInterface.appName + " Stories%_" + id + "%")
+        val selectionArgs = arrayOf("%" + Environment.DIRECTORY_PICTURES + "/" + BobbleCoreSDK.crossAppInterface.getAppName() + " Stories%_" + id + "%")
 
 
         val cursor = BobbleCoreSDK.applicationContext.contentResolver.query(
@@ -93,7 +93,7 @@ internal class StoryMediaHelper {
         val selectionClause = "_data LIKE ?"
         // Same folder rule as for pictures, but under the Movies directory and the video
         // collection.
-        val selectionArgs = arrayOf("%" + Environment.DIRECTORY_MOVIES + "/" + BobbleCoreSDK.crossAppInterface.appName + " Stories%")
+        val selectionArgs = arrayOf("%" + Environment.DIRECTORY_MOVIES + "/" + BobbleCoreSDK.crossAppInterface.getAppName() + " Stories%")
 
 
         val cursor = BobbleCoreSDK.applicationContext.contentResolver.query(
@@ -128,7 +128,7 @@ internal class StoryMediaHelper {
 
         val columns = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME)
         val selectionClause = "_data LIKE ?"
-        val selectionArgs = arrayOf("%" + Environment.DIRECTORY_MOVIES + "/" + BobbleCoreSDK.crossAppInterface.appName + " Stories%_" + id + "%")
+        val selectionArgs = arrayOf("%" + Environment.DIRECTORY_MOVIES + "/" + BobbleCoreSDK.crossAppInterface.getAppName() + " Stories%_" + id + "%")
 
 
         val cursor = BobbleCoreSDK.applicationContext.contentResolver.query(

@@ -24,7 +24,7 @@ public abstract class BaseApiStory extends BobbleStory {
     }
 
     public BaseApiStory(int id, BobbleContent.Type type) {
-        Intrinsics.checkNotNullParameter(type, "type");
         super(id, type);
+        Intrinsics.checkNotNullParameter(type, "type");
     }
 }

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.stories.data.model.api
 import androidx.annotation.Keep
 
 @Keep
-internal data class FeedbackRequest(
+data class FeedbackRequest(
   val message: String,
   val type: String
 )

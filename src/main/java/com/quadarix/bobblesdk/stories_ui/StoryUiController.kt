@@ -1,0 +1,33 @@
+package com.quadarix.bobblesdk.stories_ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.quadarix.bobblesdk.content_core.interfaces.stories.StoryUIController
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
+
+/**
+ * Opens the stories screen (ui.activity.BobbleStoriesActivity) with the builder's settings as the
+ * extras that StoriesViewModel.setData reads.
+ */
+object StoryUiController : StoryUIController() {
+    override fun newBuilder(context: Context): Builder = object : Builder(context) {
+        override val intent: Intent
+            get() = Intent().setClassName(context, "com.quadarix.bobblesdk.stories_ui.ui.activity.BobbleStoriesActivity")
+                .putExtra("isFromKeyboard", isKeyboardView)
+                .putExtra("screenName", screenName)
+                .putExtra("source", source.ordinal)
+                .putExtra("storyId", storyId)
+                .putExtra("searchString", searchString)
+                .putExtra("notification_text", notificationText)
+                .putExtra("deeplink_source", deepLinkSource)
+                .apply { bundle?.let { putExtras(it) } }
+
+        override fun startActivity() {
+            val intent = intent
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (isKeyboardView) BobbleCoreSDK.modifyActivityIntentForKeyboard(intent)
+            context.startActivity(intent)
+        }
+    }
+}
