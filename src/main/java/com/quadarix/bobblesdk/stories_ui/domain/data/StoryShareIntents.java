@@ -57,7 +57,7 @@ public final class StoryShareIntents {
 
                 // A blank package or the "more" entry opens the system chooser instead of a fixed app
                 if (packageName != null &&
-                        !StringsKt.y(packageName) &&
+                        !StringsKt.isBlank(packageName) &&
                         !(packageName.length() > 0 && packageName.equals("more"))) {
                     return shareIntent.setPackage(packageName);
                 } else {
@@ -70,12 +70,12 @@ public final class StoryShareIntents {
      * including null, goes to the generic factory.
      */
     public final Intent createShareIntent(String packageName,Uri uri, String storyAppLink,String imageType){
-        if (Intrinsics.b(packageName, "com.instagram.android")) {
+        if (Intrinsics.areEqual(packageName, "com.instagram.android")) {
             return instagramIntentFactory.invoke(uri, imageType);
-        } else if (Intrinsics.b(packageName, "com.facebook.katana")) {
+        } else if (Intrinsics.areEqual(packageName, "com.facebook.katana")) {
             return facebookIntentFactory.invoke(uri, imageType);
         } else {
-            return genericIntentFactory.o(packageName,uri,storyAppLink,imageType);
+            return genericIntentFactory.invoke(packageName,uri,storyAppLink,imageType);
         }
     }
 

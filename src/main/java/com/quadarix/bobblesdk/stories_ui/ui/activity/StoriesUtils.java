@@ -8,7 +8,10 @@ import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.i_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
@@ -16,19 +19,17 @@ import kotlin.jvm.internal.StringCompanionObject;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 
 public abstract class StoriesUtils {
     /**
      * Returns the nav controller only when the destination check passes, otherwise null, so
      * callers must handle null.
      */
-    public static final androidx.navigation.d_2 findNavControllerAtDestination(Fragment fragment, int destinationId) {
-        Intrinsics.g(fragment, "<this>");
-        androidx.navigation.d_2 navController = androidx.navigation.fragment.a_2.a(fragment);
-        i_2 currentDestination = navController.C();
-        return currentDestination != null && currentDestination.t() == destinationId ? androidx.navigation.fragment.a_2.a(fragment) : null;
+    public static final NavController findNavControllerAtDestination(Fragment fragment, int destinationId) {
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
+        NavController navController = NavHostFragment.findNavController(fragment);
+        NavDestination currentDestination = navController.getCurrentDestination();
+        return currentDestination != null && currentDestination.getId() == destinationId ? NavHostFragment.findNavController(fragment) : null;
     }
 
     // Shortens large counts with a suffix, e.g. 1500 -> "1.5k"
@@ -44,30 +45,28 @@ public abstract class StoriesUtils {
             DecimalFormat decimalFormat = new DecimalFormat("0.#");
             double value = (double) count;
 
-            StringCompanionObject stringCompanion = StringCompanionObject.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] args = {decimalFormat.format(value / Math.pow(1000.0D, (double) exponent)), Character.valueOf("kMBTPE".charAt(exponent - 1))};
             result = String.format("%s%c", Arrays.copyOf(args, 2));
-            Intrinsics.f(result, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(result, "format(...)");
         }
 
         return result;
     }
 
     public static final String parseDeeplinkId(String path) {
-        Object result;
+        String result;
         try {
-            Result.Companion companion = Result.Companion;
             // The host prefix gives Uri.parse a full path to read the query from. Any exception
             // yields null, and so does a missing deeplinkId parameter.
             String urlString = "www.stories.example/" + path;
             Uri url = Uri.parse(urlString);
-            result = Result.constructor_impl(url.getQueryParameter("deeplinkId"));
+            result = url.getQueryParameter("deeplinkId");
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(e));
+            result = null;
         }
 
-        return (String) (Result.isFailure_impl(result) ? null : result);
+        return result;
     }
 
     /**
@@ -75,8 +74,8 @@ public abstract class StoriesUtils {
      * false.
      */
     public static final boolean isPackageInstalled(Context context, String uri) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(uri, "uri");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         boolean installed;
         PackageManager pm = context.getPackageManager();
         try {
@@ -92,13 +91,13 @@ public abstract class StoriesUtils {
 
     // Storage permissions only need checking up to API 28
     public static final boolean hasStoragePermissions(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         boolean granted;
         try {
             // A missing read or write permission returns false. From API 29 on no check is made
             // and the result is true.
             if (Build.VERSION.SDK_INT <= 28) {
-                if (androidx.core.content.a_2.a(context, "android.permission.READ_EXTERNAL_STORAGE") != 0 || androidx.core.content.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     granted = false;
                     return granted;
                 }
@@ -114,9 +113,9 @@ public abstract class StoriesUtils {
     }
 
     public static final void requestStoragePermissions(Activity activity) {
-        Intrinsics.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Both permissions are requested on every API level. The result comes back under the
         // activity's storage request code.
-        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, BobbleStoriesActivity.Companion.getSTORAGE_PERMISSION_REQUEST_CODE());
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 2); // BobbleStoriesActivity.storagePermissionRequestCode (the activity is not built yet)
     }
 }
