@@ -15,8 +15,6 @@ class ImageAdStory(val storyAdItem: StoryAdItem) : BobbleStory(storyAdItem.id, B
         get() = false
     override val normalisedTitle: String
         get() = "story_ad_${storyAdItem.id}"
-    override val aspectRatio: String
-        get() = "${storyAdItem.imageAssetAspectRatio}"
     override val smartSuggestionStoryResponsePayload: SmartSuggestionStoryResponsePayload?
         get() = storyAdItem.smartSuggestionStoryResponsePayload
 }
