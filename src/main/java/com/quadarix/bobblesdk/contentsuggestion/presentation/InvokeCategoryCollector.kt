@@ -16,7 +16,7 @@ internal class InvokeCategoryCollector(
             // apply changes the shared config itself, so the CSDV3 holder type also stays set for
             // every later updateForCategory call.
             view.csdView.initialiseAndSetData(
-                config = config.apply { this.setViewHolderType(CSDViewHolder.CSDViewHolderType.CSDV3) }
+                contentSuggestionConfig = config.apply { this.setViewHolderType(CSDViewHolder.CSDViewHolderType.CSDV3) }
             )
         }
         // Runs for every category, the first included, after the one-time setup.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-class ContentSuggestionViewModel : ViewModel() {
+internal class ContentSuggestionViewModel : ViewModel() {
 
     private val _categoryListFlowEmitter = MutableStateFlow<DrawerCategoryState>(DrawerCategoryState.EmptyState)
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import databinding.ContentSuggestionV3Binding
 
 import com.android.inputmethod.keyboard.csdv.ContentSuggestionDrawerCompat
-import com.android.inputmethod.keyboard.csdv.CustomColorUtilsKt
+import com.android.inputmethod.keyboard.csdv.changeAlpha
 import com.android.inputmethod.keyboard.csdv.config.CSDConfig
 import com.android.inputmethod.keyboard.csdv.contentsuggestionv2.ContentSuggestionListener
 import com.lorlemex.keyboard.content.fonts.data.FontPrefs
@@ -62,31 +62,31 @@ class ContentSuggestionV3(
      * null on.
      */
     private val csdV3UiConfigs : CSDV3UiConfigs? by lazy {
-        val theme = BobbleCoreSDK.getCrossAppInterface().getCurrentThemeWrapper()
+        val theme = BobbleCoreSDK.crossAppInterface.getCurrentThemeWrapper()
         theme?.let {
             CSDV3UiConfigs(
-                colorStateConfigs = ColorStateConfigs(
-                    containerBackgroundColorStateList = createStateColorList(
+                categoryTabUIConfig = ColorStateConfigs(
+                    createStateColorList(
                        theme.keyBackgroundColor,
                        theme.keyBackgroundColor
                     ),
-                    tabTextColorStateList = createStateColorList(
+                    createStateColorList(
                         theme.enterKeyBackgroundColor,
-                        CustomColorUtilsKt.changeAlpha(theme.hintLetterColor, 0.6f)
+                        changeAlpha(theme.hintLetterColor, 0.6f)
                     ),
-                    tabIndicatorColorStateList = intArrayOf(
-                       CustomColorUtilsKt.changeAlpha(theme.keyBackgroundColor, 0f),
-                       CustomColorUtilsKt.changeAlpha(theme.keyBackgroundColor, 0.5f)
+                    intArrayOf(
+                       changeAlpha(theme.keyBackgroundColor, 0f),
+                       changeAlpha(theme.keyBackgroundColor, 0.5f)
                     ),
-                    retryButtonBackgroundColorStateList = createStateColorList(
+                    createStateColorList(
                         theme.enterKeyBackgroundColor,
                         Color.TRANSPARENT
                     ),
                 ),
-                emptyErrorScreenConfigs = EmptyErrorScreenConfigs(
-                    errorDrawable = R.drawable.no_internet_image,
-                    errorText = context.resources.getString(R.string.error_found),
-                    retryButtonText = context.resources.getString(R.string.retry)
+                errorStateDisplayConfigs = EmptyErrorScreenConfigs(
+                    R.drawable.no_internet_image,
+                    context.resources.getString(R.string.error_found),
+                    context.resources.getString(R.string.retry)
                 )
             )
         }
@@ -156,7 +156,7 @@ class ContentSuggestionV3(
 
     override fun hideSuggestions(from: String) {
         // Set before onCloseEvent so the view knows which trigger closed it.
-        _binding.suggestionView.csdView.actionPerformedFrom = from
+        _binding.suggestionView.csdView.setActionPerformedFrom(from)
         // Map the close trigger to the entry point reported with the close event
         val entryPoint =  when(from){
             "sd_indicator" -> "close_icon"
@@ -182,7 +182,7 @@ class ContentSuggestionV3(
             displayConfig.setTextColor(context.getColor(R.color.white))
             val contentSuggestionConfig: ContentSuggestionView.ContentSuggestionConfig =
                 csdConfig.toContentSuggestionConfig()
-            contentSuggestionConfig.setUiConfigs(csdV3UiConfigs)
+            contentSuggestionConfig.setCSDV3UiConfigs(csdV3UiConfigs)
             contentSuggestionConfig.setDisplayConfig(displayConfig)
             // Uses the constructor's from, not a value from csdConfig.
             contentSuggestionConfig.setFrom(from)
@@ -242,7 +242,7 @@ class ContentSuggestionV3(
                 }
             }
 
-            _binding.suggestionView.csdView.onTextUpdate(mLastInputText, hasInputTriggered, isFromUpdate = isFromUpdate)
+            _binding.suggestionView.csdView.onTextUpdate(mLastInputText, hasInputTriggered, isPredicted = isFromUpdate)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -9,7 +9,7 @@ import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext;
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata;
 import com.quadarix.bobblesdk.content_suggestion.databinding.ContentItemBinding;
-import com.quadarix.bobblesdk.content_suggestion.databinding.ContentItemV2Binding;
+import com.quadarix.bobblesdk.content_suggestion.databinding.ContentSuggestionItemBinding;
 
 import kotlin.jvm.functions.Function3;
 
@@ -109,7 +109,7 @@ public final class ContentSuggestionAdapter extends PagingDataAdapter {
         switch (this.viewHolderType) {
             case CSDV2: {
                 // attachToParent is false because RecyclerView attaches item views itself.
-                ContentItemV2Binding inflate = ContentItemV2Binding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+                ContentSuggestionItemBinding inflate = ContentSuggestionItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
                 return new ContentViewHolder(inflate, this.visibleContentCounter, this.onContentClick);
             }

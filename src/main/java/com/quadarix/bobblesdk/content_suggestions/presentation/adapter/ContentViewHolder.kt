@@ -89,10 +89,10 @@ class ContentViewHolder(
         progressBar?.visibility = View.GONE
 
         // Update the content view
-        binding.content.setContentRenderingContext(renderingContext)
+        binding.content.contentRenderingContext = renderingContext
 
         // The placeholder is set even when content is null.
-        binding.content.setPlaceholder(placeholder)
+        binding.content.placeholder = placeholder
 
         // Set up click listener for content interaction
         if (content != null) {
@@ -114,7 +114,7 @@ class ContentViewHolder(
         }
 
         // Track impressions per content type
-        binding.impressionContainer.setOnImpression {
+        binding.impressionContainer.onImpression = {
             content?.contentType?.let {
                 // Each impression adds one for its content type; a missing key starts from 0.
                 // Content without a type is not counted.

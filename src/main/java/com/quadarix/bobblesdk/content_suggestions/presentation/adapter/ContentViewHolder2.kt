@@ -37,11 +37,11 @@ class ContentViewHolder2(
     ) {
         // Payloads 1 and 2 show and hide the progress bar, 3 starts its animation
         if (payloads.contains(1)) {
-            getProgressBar()?.isVisible = true
+            progressBar?.isVisible = true
             return
         }
         if (payloads.contains(2)) {
-            getProgressBar()?.isVisible = false
+            progressBar?.isVisible = false
             return
         }
         if (payloads.contains(3)) {
@@ -51,9 +51,9 @@ class ContentViewHolder2(
 
         // A full bind hides any progress bar left visible from an earlier bind, and inflates the
         // stub if it is not yet inflated.
-        getProgressBar()?.isVisible = false
-        binding.content.setContentRenderingContext(renderingContext)
-        binding.content.setPlaceholder(placeholder)
+        progressBar?.isVisible = false
+        binding.content.contentRenderingContext = renderingContext
+        binding.content.placeholder = placeholder
 
         // A null content leaves the content and click listener from any earlier bind in place.
         content?.let { item ->
@@ -65,11 +65,11 @@ class ContentViewHolder2(
         }
 
         (binding.contentContainer.layoutParams as? ConstraintLayout.LayoutParams)
-            ?.dimensionRatio = content?.getAspectRatio(metadata) ?: "1:1"
+            ?.dimensionRatio = metadata?.let { content?.getAspectRatio(it) } ?: "1:1"
 
         // Counts impressions per content type; for example, two impressions of one type give 2. A
         // null content or type counts nothing.
-        binding.impressionLayout.setOnImpression {
+        binding.impressionLayout.onImpression = {
             content?.contentType?.let { type ->
                 visibleContentCounter[type] =
                     (visibleContentCounter[type] ?: 0) + 1
@@ -81,10 +81,10 @@ class ContentViewHolder2(
             binding.content.startAnimation(fadeInAnimation)
     }
 
-    override fun getContentView(): BobbleContentView =
-        binding.content
+    override val contentView: BobbleContentView
+        get() = binding.content
 
-    override fun getProgressBar() =
-        progressBarLazy.value
+    override val progressBar: ProgressBar?
+        get() = progressBarLazy.value
 
 }

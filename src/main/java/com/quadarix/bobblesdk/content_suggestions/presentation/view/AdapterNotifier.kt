@@ -4,6 +4,6 @@ internal class AdapterNotifier(private val view: ContentSuggestionView): () -> U
 
     override fun invoke() {
         // Skipped without error while the view holds no adapter.
-        view.adapter?.l()
+        view.adapter?.refresh()
     }
 }

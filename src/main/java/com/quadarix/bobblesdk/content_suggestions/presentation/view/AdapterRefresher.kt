@@ -4,6 +4,6 @@ internal class AdapterRefresher(private val view: ContentSuggestionView): () -> 
 
     override fun invoke() {
         // Does nothing while the view has no adapter attached.
-        view.adapter?.l()
+        view.adapter?.refresh()
     }
 }

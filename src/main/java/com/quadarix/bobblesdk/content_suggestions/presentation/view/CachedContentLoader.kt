@@ -3,6 +3,7 @@ package com.quadarix.bobblesdk.content_suggestions.presentation.view
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
+import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentModule
 import com.quadarix.bobblesdk.content_core.interfaces.ContentCacheProvider
 import com.quadarix.bobblesdk.content_core.interfaces.content_suggestion.ContentSuggestionCacheResponse
@@ -51,7 +52,7 @@ internal class CachedContentLoader(
         // A remembered provider is checked for content again before it is reused
         val cacheProvider = (cacheProviders[cacheKey]
             ?: contentModule?.getContentCacheProvider(
-                ContentCacheProvider.RequestMetadata(langTag ?: "en", mimeType, filterData)
+                ContentCacheProvider.RequestMetadata(langTag ?: "en", mimeType, filterData ?: listOf())
             ))?.takeIf { it.hasContent() } ?: return null
         // Only a provider that reported content is remembered, so an empty one is fetched again on
         // the next call.
@@ -80,20 +81,20 @@ internal class CachedContentLoader(
         filterData: List<String>?,
         contentSuggestionUtils: ContentSuggestionUtils?,
         useFastlyAB: Boolean = false,
-        popTextAuthorizationKeyAndValue: Pair<String, String>? = null,
+        popTextAuthorizationKeyAndValue: Pair<Int, String>? = null,
         contentTypes: List<String>? = null,
         paginationDetails: PaginationDetails? = null,
         extraInfoQueryParameter: Map<String, String>? = null
 
-    ): Any {
-        val isClientSideBigmojiEnabled = ContentSuggestionPrefs.isClientSideBigmojiEnabled
-        val searchSize = TextUtil.getLengthWithUnicode(contentSearchText)
+    ): Flow<PagingData<BobbleContent>> {
+        val isClientSideBigmojiEnabled = ContentSuggestionPrefs.INSTANCE.isClientSideBigmojiEnabled
+        val searchSize = TextUtil.getLengthWithUnicode(contentSearchText.orEmpty())
         if (isClientSideBigmojiEnabled) {
             // True only when every character counted in the text is an emoji, so mixed text such
             // as an emoji followed by a letter goes to the network path.
             val isValidSearch = !contentSearchText.isNullOrEmpty() &&
                     searchSize >= 1 &&
-                    searchSize == TextUtil.extractEmojisFromText(contentSearchText).size
+                    searchSize == TextUtil.extractEmojis(contentSearchText).size
             // Without a pop-text authorization pair, any request qualifies; with one, only
             // requests that include emoji stickers do.
             val hasPopStyleOrEmoji = popTextAuthorizationKeyAndValue == null ||
@@ -107,7 +108,7 @@ internal class CachedContentLoader(
                 val cached = loadCachedContent(contentSearchText, langTag, filterData)
 
                 if (cached != null) {
-                    return cached // Short-circuit: found in cache
+                    return cached as Flow<PagingData<BobbleContent>> // Short-circuit: found in cache
                 }
             }
         }
@@ -117,7 +118,7 @@ internal class CachedContentLoader(
             pagingConfig
         } ?: PagingConfig(
             pageSize = maxLimit,
-            prefetchDistance = ContentSuggestionPrefs.prefetchDistance,
+            prefetchDistance = ContentSuggestionPrefs.INSTANCE.prefetchDistance,
             enablePlaceholders = true
         )
 
@@ -125,22 +126,22 @@ internal class CachedContentLoader(
         // ContentPagingSource.
         return Pager(config = pagingConfig) {
             ContentPagingSource(
-                repository = contentSuggestionRepository,
-                searchQuery = contentSearchText ?: "",
-                screenType = screenType,
-                keyboardId = bobbleHead,
-                addCharacterInSearchText = addCharacterInSearchText,
-                headwords = headword,
-                searchStringSource = lastSearchCalledSource,
-                langTag = langTag,
+                webservice = contentSuggestionRepository,
+                inputText = contentSearchText ?: "",
+                popTextStyleId = screenType,
+                bobbleHead = bobbleHead,
+                useCache = addCharacterInSearchText,
+                searchStringSource = headword ?: "",
+                placementLocation = lastSearchCalledSource,
+                locale = langTag,
                 cacheResponse = contentSuggestionCacheResponse,
-                filterData = filterData,
-                contentTypes = contentTypes,
+                supportedMimeTypes = filterData ?: emptyList(),
+                popTextStyleContentTypes = contentTypes,
                 contentSuggestionUtils = null,
-                useFastlyAB = useFastlyAB,
-                pagingQueryParam = popTextAuthorizationKeyAndValue,
-                extraInfoQueryParameter = extraInfoQueryParameter
+                allowNetwork = useFastlyAB,
+                triggerId = popTextAuthorizationKeyAndValue,
+                apiQueryMap = extraInfoQueryParameter
             )
-        }.flow
+        }.flow as Flow<PagingData<BobbleContent>>
     }
 }

@@ -7,7 +7,6 @@ import com.quadarix.bobblesdk.content_core.exceptions.CustomShareFlowException
 import com.quadarix.bobblesdk.content_core.exceptions.GifNotSupportedException
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
-import com.quadarix.bobblesdk.content_core.util.getShareTexts
 import com.quadarix.bobblesdk.content_core.util.notifyLinkShared
 import com.quadarix.bobblesdk.content_core.util.notifyStickerShared
 import com.quadarix.bobblesdk.content_core.util.shouldShareTextWithContent
@@ -72,7 +71,7 @@ internal class ContentShareHandler(
                             )
                             notifyLinkShared()
                         } else {
-                            view.contentShareListener?.onContentClick(success.shareUri)
+                            view.contentShareListener?.onContentClick(success.shareUri, null)
                         }
                         notifyStickerShared(content)
                     }
@@ -81,7 +80,7 @@ internal class ContentShareHandler(
                             // The toast needs a known package name. Lookup failures are caught
                             // below and only printed.
                             if(failure is GifNotSupportedException){
-                                val packageName = view.config?.packageName
+                                val packageName = view.config?.getPackageName()
                                 if (!packageName.isNullOrBlank()) {
                                     val applicationInfo = context.packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                                     val appName = context.packageManager.getApplicationLabel(applicationInfo)

@@ -24,18 +24,17 @@ import com.quadarix.bobblesdk.content_suggestions.api.TextUpdateListener
 import com.quadarix.bobblesdk.content_suggestions.configs.CSDV3UiConfigs
 import com.quadarix.bobblesdk.content_suggestions.data.local.ContentSuggestionPrefs
 import com.quadarix.bobblesdk.content_suggestions.event.ContentSuggestionEventLogger
-import com.quadarix.bobblesdk.content_suggestions.presentation.ContentShareListener
+import com.quadarix.bobblesdk.content_suggestions.presentation.ContentClickListener as ContentShareListener
 import com.quadarix.bobblesdk.content_suggestions.presentation.adapter.CSDViewHolder
 import com.quadarix.bobblesdk.content_suggestions.presentation.adapter.ContentSuggestionAdapter
-import com.quadarix.bobblesdk.content_suggestions.presentation.adapter.ContentSuggestionLoadStateAdapter
+import com.quadarix.bobblesdk.content_suggestions.presentation.adapter.ContentLoadStateAdapter as ContentSuggestionLoadStateAdapter
 import com.quadarix.bobblesdk.content_suggestions.utils.ContentTriggerDictionaryResponse
-import com.quadarix.bobblesdk.content_suggestions.utils.getDefaultSupportedContentTypes
+import com.quadarix.bobblesdk.content_suggestions.utils.ContentTypeSets
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.model.BobbleHead
-import com.quadarix.bobblesdk.core.utils.getLocale
+import com.quadarix.bobblesdk.core.utils.ContextUtils
 import com.quadarix.bobblesdk.moviegif.sdk.MovieGifSDK
 import com.quadarix.bobblesdk.poptext.sdk.PopTextSdk
-import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,7 +58,7 @@ class ContentSuggestionView(
      * Main.immediate runs launched blocks at once when already on the main thread. Once
      * onDetachedFromWindow cancels this scope, later launches in it never run.
      */
-    private val _viewScope: CoroutineScope = CoroutineScope(Dispatchers.Main.immediate)
+    internal val _viewScope: CoroutineScope = CoroutineScope(Dispatchers.Main.immediate)
 
     /**
      * All sizes start at 0 until set.
@@ -88,10 +87,30 @@ class ContentSuggestionView(
         fun setTopContentSuggestionHeight(value: Int) {
             this.topContentSuggestionHeight = value
         }
+
+        /** Error image, card (primary) colour and text colour of the error and empty rows. */
+        var iconResId: Int = 0
+            private set
+        var cardBackgroundColor: Int = 0
+            private set
+        private var textColour: Int = 0
+        val textColor: Int get() = textColour
+
+        fun setErrorImage(resId: Int) {
+            iconResId = resId
+        }
+
+        fun setPrimaryColor(color: Int) {
+            cardBackgroundColor = color
+        }
+
+        fun setTextColor(color: Int) {
+            textColour = color
+        }
     }
 
-    private var renderingContext = ContentCoreSDK.newContentRenderingInstance()
-    private val metaData = ContentMetadata()
+    internal var renderingContext = ContentCoreSDK.newContentRenderingInstance()
+    internal val metaData = ContentMetadata()
 
     /**
      * keyboardWidth defaults to -1. The package name default is read from the app controller each
@@ -109,7 +128,7 @@ class ContentSuggestionView(
         private var cacheResponses: ContentSuggestionCacheResponse? = null,
         private var keyboardWidth: Int = -1,
         private var currentInputTextValue: String,
-        private var supportedContentTypes: List<String> = defaultSupportedContentTypes.toMutableList(),
+        private var supportedContentTypes: List<String> = ContentTypeSets.getSupportedContentTypes().toMutableList(),
         contentTriggerDictionaryResponse: ContentTriggerDictionaryResponse? = null,
         private var queryFilter: Pair<*, *>? = null,
         private var isPredicted: Boolean = true,
@@ -119,6 +138,9 @@ class ContentSuggestionView(
         private var csdV3UiConfigs: CSDV3UiConfigs? = null,
         private var numberSuggestionsConfig: Map<*, *>? = null
     ) {
+        /** Placeholder ratio and (id, name) of the drawer category in view; set per category. */
+        var placeholderAspectRatio: Float = 1f
+        var selectedTab: Pair<Int, String>? = null
 
         fun getNumberSuggestionsConfig(): Map<*, *>? {
             return numberSuggestionsConfig
@@ -238,19 +260,19 @@ class ContentSuggestionView(
      * replay = 1 keeps the last query, so a collector started by listenAndSetData after
      * setSearchQuery still receives it.
      */
-    private val inputQueryCollector = MutableSharedFlow<Pair<String, String?>>(replay = 1)
+    internal val inputQueryCollector = MutableSharedFlow<Pair<String, String?>>(replay = 1)
 
     /**
      * Read once when the view is built. Later pref changes do not affect this instance.
      */
-    private val contentLimitPerPage: Int = ContentSuggestionPrefs.contentLoadCount
+    private val contentLimitPerPage: Int = ContentSuggestionPrefs.INSTANCE.contentLoadCount
 
     private val visibleContentCounter = mutableMapOf<String, Int>()
 
     private var fromAction = ""
 
     private val viewModel: CachedContentLoader by lazy {
-        CachedContentLoader()
+        RepositoryProvider()
     }
 
     /**
@@ -271,12 +293,12 @@ class ContentSuggestionView(
         renderingContext.start()
     }
 
-    private val onGoingShares = mutableListOf<BobbleContent>()
+    internal val onGoingShares = mutableListOf<BobbleContent>()
 
-    private val contentClickListener: Function3 = ContentShareHandler(this, context)
+    private val contentClickListener: (Int, BobbleContent, ContentMetadata?) -> Unit = ContentShareHandler(this, context)
 
     private var textUpdateListener: TextUpdateListener? = null
-    private var isPopTextVisible = false
+    internal var isPopTextVisible = false
     private var currentSearchQuery: String? = null
 
     fun removeContentTrigger() {
@@ -295,11 +317,17 @@ class ContentSuggestionView(
         metaData.otf = config.getSearchString()
         metaData.supportedMimeTypes = config.getSupportedMimes()?.toList() ?: emptyList()
         renderingContext.screenName = config.getScreenName()
-        renderingContext.keyboardView = true
+        renderingContext.isKeyboardView = true
         renderingContext.packageName = config.getPackageName()
         config.getContentTriggerDictionaryResponse()
         // Prediction starts on only when the config both primes CSD v3 and allows predictions.
         isPredicted = config.shouldPrimeCsdV3() && config.isPredicted()
+        // The list adapter follows the config's holder type; the retry rows re-run the last query.
+        adapter = ContentSuggestionAdapter(renderingContext, metaData, visibleContentCounter, contentClickListener, config.getViewHolderType(), _viewScope)
+        _binding?.recyclerView?.adapter = adapter?.withLoadStateAdapters(
+            ContentSuggestionLoadStateAdapter(config, { adapter?.retry() }, { setSearchQuery(currentSearchQuery.orEmpty(), searchStringSource, true) }),
+            ContentSuggestionLoadStateAdapter(config, { adapter?.retry() }, { setSearchQuery(currentSearchQuery.orEmpty(), searchStringSource, true) })
+        )
         _viewScope.launch {
             renderingContextInitListener.await()
             // A null search string is sent as an empty query.
@@ -335,14 +363,14 @@ class ContentSuggestionView(
             isPopTextVisible,
             searchStringSource,
             config?.getPackageName(),
-            locale,
+            ContextUtils.getLocale(context).language,
             config?.getCacheResponses(),
             config?.getSupportedMimes()?.toList() ?: emptyList(),
             null,
             isPredicted,
-            config?.getQueryFilter(),
+            config?.getQueryFilter() as Pair<Int, String>?,
             config?.getSupportedContentTypes(),
-            numberSuggestionsConfig = config?.getNumberSuggestionsConfig()
+            extraInfoQueryParameter = config?.getNumberSuggestionsConfig() as Map<String, String>?
         )
 
     /**
@@ -350,7 +378,7 @@ class ContentSuggestionView(
      * until a config has been set.
      */
     fun logContentSuggestionOpened(contentSuggestionConfig: ContentSuggestionConfig, categoryId: Int? = null) {
-        ContentSuggestionEventLogger.logContentSuggestionOpened(
+        ContentSuggestionEventLogger.instance.logSuggestionDrawerOpened(
             "kb_home",
             contentSuggestionConfig.getCurrentInputTextValue(),
             contentSuggestionConfig.getFrom(),
@@ -366,15 +394,15 @@ class ContentSuggestionView(
      * the counts. Without a config, variant is sent as "" and keyboard width as -1.
      */
     fun onCloseEvent(type: String? = null, sdCategoryId: Int? = null) {
-        ContentSuggestionEventLogger.logContentSuggestionClosed(
+        ContentSuggestionEventLogger.instance.logSuggestionDrawerClosed(
             "kb_home",
             metaData.otf,
             fromAction,
             visibleContentCounter.containsKey(PopTextSdk.contentName),
             visibleContentCounter.containsKey(BigmojiSDK.contentName),
             visibleContentCounter.containsKey(BobbleStaticContentSDK.contentName),
-            visibleContentCounter.containsKey(MovieGifSDK.contentName),
-            visibleContentCounter.containsKey(AnimatedStickersSDK.contentName),
+            visibleContentCounter.containsKey(MovieGifSDK.getContentName()),
+            visibleContentCounter.containsKey(AnimatedStickersSDK.getContentName()),
             config?.getVariant() ?: "",
             config?.getKeyboardWidth() ?: -1,
             type,
@@ -401,7 +429,7 @@ class ContentSuggestionView(
         }
     }
 
-    private var config: ContentSuggestionConfig? = null
+    internal var config: ContentSuggestionConfig? = null
 
     fun populateContentSuggestionView(
         inputText: String?,
@@ -443,7 +471,7 @@ class ContentSuggestionView(
         listenAndSetData()
     }
 
-    private fun setSearchQuery(
+    internal fun setSearchQuery(
         currentSearchQuery: String,
         searchStringSource: String?,
         renderedFromTextChange: Boolean = false
@@ -462,7 +490,7 @@ class ContentSuggestionView(
         }
     }
 
-    private fun renderUi(loadStates: CombinedLoadStates) {
+    internal fun renderUi(loadStates: CombinedLoadStates) {
         // A null adapter never counts as empty, since a null item count is not equal to 0.
         val isEmpty = loadStates.refresh is LoadState.NotLoading && adapter?.itemCount == 0
         _binding?.recyclerView?.visibility = if (isEmpty) View.GONE else View.VISIBLE
@@ -472,7 +500,7 @@ class ContentSuggestionView(
         adapter?.submitData(content)
     }
 
-    private var adapter: ContentSuggestionAdapter? = null
+    internal var adapter: ContentSuggestionAdapter? = null
 
     suspend fun updateContentSuggestions(
         contentSuggestionConfig: ContentSuggestionConfig? = null,
@@ -481,7 +509,7 @@ class ContentSuggestionView(
     ) {
         // Old items are cleared first, so results from the previous query are not shown while the
         // new one loads.
-        adapter?.submitData(PagingData.empty())
+        adapter?.submitData(PagingData.empty<BobbleContent>())
         if (contentSuggestionConfig != null) {
             config = contentSuggestionConfig
         }
@@ -502,7 +530,7 @@ class ContentSuggestionView(
             )
         }
         _binding?.recyclerView?.visibility = View.VISIBLE
-        adapter?.n()
+        adapter?.clearPool()
         // Emits directly instead of going through setSearchQuery. The same text is therefore
         // queried again even if unchanged, and currentSearchQuery keeps its previous value.
         inputQueryCollector.emit((currentText ?: "") to searchStringSource)
@@ -525,7 +553,7 @@ class ContentSuggestionView(
         return ConcatAdapter(header, this, footer)
     }
 
-    fun getContentClickListener(): Function3 {
+    fun getContentClickListener(): (Int, BobbleContent, ContentMetadata?) -> Unit {
         return contentClickListener
     }
 
@@ -537,7 +565,7 @@ class ContentSuggestionView(
         this.contentShareCallBack = contentShareCallBack
     }
 
-    private var contentShareCallBack: (() -> Unit)? = null
+    internal var contentShareCallBack: (() -> Unit)? = null
 
     fun setPrimaryHead(head: BobbleHead) {
         metaData.primaryHead = head
@@ -591,7 +619,7 @@ class ContentSuggestionView(
         this.fromAction = from
     }
 
-    private var contentShareListener: ContentShareListener? = null
+    internal var contentShareListener: ContentShareListener? = null
 
     fun setContentShareListener(listener: ContentShareListener) {
         contentShareListener = listener

@@ -6,6 +6,6 @@ internal class RefreshAdapter(
 
     override fun invoke() {
         // Does nothing while the view has no adapter attached.
-        view.adapter?.l()
+        view.adapter?.refresh()
     }
 }

@@ -9,6 +9,6 @@ internal object RepositoryProvider: () -> CachedContentLoader{
      * Each call builds a new repository and loader; this object keeps no instance.
      */
     override fun invoke(): CachedContentLoader {
-        return CachedContentLoader(ContentSuggestionRepositoryImpl(ContentSuggestionApiProvider, true))
+        return CachedContentLoader(ContentSuggestionRepositoryImpl(ContentSuggestionApiProvider.INSTANCE, true))
     }
 }

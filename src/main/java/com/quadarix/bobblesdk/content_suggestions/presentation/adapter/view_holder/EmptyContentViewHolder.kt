@@ -18,7 +18,7 @@ internal class EmptyContentViewHolder(
      */
     fun bindError(loadState: LoadState.Error) {
         // A null config or null ui configs leave the layout's own image and texts.
-        val uiConfigs = config?.uiConfigs?.getErrorStateDisplayConfigs()
+        val uiConfigs = config?.getCSDV3UiConfigs()?.errorStateDisplayConfigs
         if (config?.getDisplayConfig() != null) {
             val displayConfig = config.getDisplayConfig()
                 uiConfigs?.let {
