@@ -17,6 +17,10 @@ public final class ErrorLayoutBinding implements ViewBinding {
   public final TextView errorText;
   public final TextView retryBtn;
   public final View loader;
+  public final ImageView errorImage;
+  public final TextView errorMessage;
+  public final TextView errorAction;
+  public final TextView errorSecondaryAction;
 
   private ErrorLayoutBinding(LinearLayout rootView) {
     this.rootView = rootView;
@@ -24,6 +28,10 @@ public final class ErrorLayoutBinding implements ViewBinding {
     errorText = find(rootView, R.id.error_text);
     retryBtn = find(rootView, R.id.retry_btn);
     loader = find(rootView, R.id.loader);
+    errorImage = find(rootView, R.id.error_image);
+    errorMessage = find(rootView, R.id.error_message);
+    errorAction = find(rootView, R.id.error_action);
+    errorSecondaryAction = find(rootView, R.id.error_secondary_action);
   }
 
   @Override

@@ -20,29 +20,44 @@ class TabSyncMediator(
     private var ignoreTabSelection = false
     private var selectingFromScroll = false
 
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            val manager = recyclerView.layoutManager ?: return
+            val first = LayoutManagerUtilsKt.firstVisiblePosition(manager)
+            val tabIndex = indices.indexOfLast { it <= first }
+            if (tabIndex < 0 || tabIndex == tabLayout.selectedTabPosition) return
+            selectingFromScroll = true
+            tabLayout.getTabAt(tabIndex)?.select()
+            selectingFromScroll = false
+        }
+    }
+
+    private val tabListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            if (!selectingFromScroll && !ignoreTabSelection) scrollTo(tab.position)
+        }
+
+        override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+        override fun onTabReselected(tab: TabLayout.Tab) {
+            if (!ignoreTabSelection) scrollTo(tab.position)
+        }
+    }
+
     init {
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val manager = recyclerView.layoutManager ?: return
-                val first = LayoutManagerUtilsKt.firstVisiblePosition(manager)
-                val tabIndex = indices.indexOfLast { it <= first }
-                if (tabIndex < 0 || tabIndex == tabLayout.selectedTabPosition) return
-                selectingFromScroll = true
-                tabLayout.getTabAt(tabIndex)?.select()
-                selectingFromScroll = false
-            }
-        })
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
-                if (!selectingFromScroll && !ignoreTabSelection) scrollTo(tab.position)
-            }
+        attach()
+    }
 
-            override fun onTabUnselected(tab: TabLayout.Tab) {}
+    /** Listens to the list and the tabs (again after detach); a second call adds nothing. */
+    fun attach() {
+        detach()
+        recyclerView.addOnScrollListener(scrollListener)
+        tabLayout.addOnTabSelectedListener(tabListener)
+    }
 
-            override fun onTabReselected(tab: TabLayout.Tab) {
-                if (!ignoreTabSelection) scrollTo(tab.position)
-            }
-        })
+    fun detach() {
+        recyclerView.removeOnScrollListener(scrollListener)
+        tabLayout.removeOnTabSelectedListener(tabListener)
     }
 
     fun updateTabs(indices: List<Int>) {

@@ -38,7 +38,7 @@ import com.quadarix.bobblesdk.core.utils.layoutInflater
 import com.quadarix.bobblesdk.core.utils.lifecycleOwner
 import com.quadarix.bobblesdk.cre_ui.databinding.CreCategoryTitleBinding
 import com.quadarix.bobblesdk.cre_ui.utils.SlideToCollapseCoordinator
-import com.quadarix.bobblesdk.vertical_scrolling.tabsync.TabbedListMediator
+import com.quadarix.bobblesdk.vertical_scrolling.tabsync.TabSyncMediator
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlin.math.ceil
@@ -98,7 +98,7 @@ class EmojiView @JvmOverloads constructor(
     private var adapter: EmojiAdapter? = null
 
     //Mediator to synchronise tabs and the recycler view
-    private var tabbedListMediator: TabbedListMediator? = null
+    private var tabbedListMediator: TabSyncMediator? = null
 
     //ViewModel holding the emoji state
     private val emojiViewModel: EmojiViewModel by lazy {
@@ -390,7 +390,7 @@ class EmojiView @JvmOverloads constructor(
             setCurrentTab(emojiViewModel.currentTabIndex, it)
         }
         tabbedListMediator =
-            TabbedListMediator(
+            TabSyncMediator(
                 binding.recyclerView,
                 binding.slidingTab,
                 categoriesUi.categoryIndices
