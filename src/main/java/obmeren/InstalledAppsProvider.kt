@@ -9,7 +9,7 @@ import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import calsaren.AppListProvider
@@ -23,7 +23,7 @@ import suggestions.InstalledAppItem
 class InstalledAppsProvider(
     config: SuggestionProvider.Config,
     scope: CoroutineScope,
-    private val installedAppPermissionFlow: StateFlow<Boolean>,
+    private val installedAppPermissionFlow: SharedFlow<Boolean>,
     private val installedAppsRequestSessionId: String
 ) : SuggestionProvider(config, scope) {
 

@@ -231,7 +231,7 @@ class AdBannerAdapter(
                             // The provider reads the viewport height, so it is set before the tab
                             // activity starts.
                             ChromeTabServiceProvider.getInstance()
-                                .windowHeightProvider = adBanner.redirectionViewportHeight
+                                .setWindowHeightProvider(adBanner.redirectionViewportHeight / 100f)
                             val chromeTabIntent = Intent(context, ChromeTab::class.java)
                             chromeTabIntent.putExtra(
                                 "contextual_prompt_web_view_url",

@@ -58,7 +58,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
     private var placeholderIcon: TextView? = null
     private lateinit var uiType: SmartSuggestionUiType
     private var secondaryTextView: TextView? = null
-    private lateinit var whatsAppIconDeferred: Deferred<Drawable>
+    private lateinit var whatsAppIconDeferred: Deferred<Drawable?>
     private var impressionListener: (() -> Unit)? = null
     private var extraData : AdsColors? = null
 
@@ -86,7 +86,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
         onItemClickListener: (Int) -> Unit,
         iconSize: SmartSuggestionIconSize?,
         coroutineScope: CoroutineScope,
-        whatsAppIconDrawableDeferred: Deferred<Drawable>,
+        whatsAppIconDrawableDeferred: Deferred<Drawable?>,
         extraData: AdsColors?,
     ) : super(itemView) {
         context = this.itemView.rootView.context
@@ -109,7 +109,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
         itemView: DefaultSuggestionBinding,
         onItemClickListener: (Int) -> Unit,
         coroutineScope: CoroutineScope,
-        whatsAppIconDrawableDeferred: Deferred<Drawable>,
+        whatsAppIconDrawableDeferred: Deferred<Drawable?>,
         extraData: AdsColors?,
     ) : super(itemView) {
         context = this.itemView.rootView.context
@@ -131,7 +131,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
         itemView: BrowserSuggestionBinding,
         onItemClickListener: (Int) -> Unit,
         coroutineScope: CoroutineScope,
-        whatsAppIconDrawableDeferred: Deferred<Drawable>,
+        whatsAppIconDrawableDeferred: Deferred<Drawable?>,
         extraData: AdsColors?,
     ) : super(itemView) {
         context = this.itemView.rootView.context
@@ -154,7 +154,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
         itemView: BrowserV2SuggestionBinding,
         onItemClickListener: (Int) -> Unit,
         coroutineScope: CoroutineScope,
-        whatsAppIconDrawableDeferred: Deferred<Drawable>,
+        whatsAppIconDrawableDeferred: Deferred<Drawable?>,
         extraData: AdsColors?,
     ) : super(itemView) {
         context = this.itemView.rootView.context
@@ -178,7 +178,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
         itemView: BrowserSuggestionBinding2,
         onItemClickListener: (Int) -> Unit,
         coroutineScope: CoroutineScope,
-        whatsAppIconDrawableDeferred: Deferred<Drawable>,
+        whatsAppIconDrawableDeferred: Deferred<Drawable?>,
         extraData: AdsColors?,
     ) : super(itemView) {
         context = this.itemView.rootView.context

@@ -20,6 +20,13 @@ public abstract class PaddingConfig {
         iconPaddingPx = paddingPx;
     }
 
+    /**
+     * Rows shown by the loading skeleton and asked of the non-typing sources: the card limit.
+     */
+    public static final int maxSuggestionCount() {
+        return cardPaddingPx;
+    }
+
     public static final void setCardPaddingPx(int paddingPx) {
         cardPaddingPx = paddingPx;
     }

@@ -109,6 +109,7 @@ import com.quadarix.smart_suggestions.data.utils.PlayStoreVerticalCtaConfigurati
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.smart_suggestions.data.data_models.SmartSuggestionIconSize
+import com.quadarix.smart_suggestions.data.data_models.IntentOutput
 import decoration.DrawableDividerDecoration
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.debounce
@@ -227,8 +228,8 @@ class QuickSearchView(
             placementName = placementName,
             languageCode = languageCode,
             loaderTimeout = config.loaderTimeout,
-            placementType = placementType,
-            appType = config.appType,
+            appType = placementType,
+            appTypeRaw = config.appType,
             mediationAlgoSettings = config.mediationAlgoSettings,
             placementId = placementId
         )
@@ -306,7 +307,7 @@ class QuickSearchView(
 
         // Prefetch all sources in parallel
         sourceCache.values.map { source ->
-            scope.launch(start = CoroutineStart.UNDISPATCHED) { source.prefetchAds() }
+            scope.launch(start = CoroutineStart.UNDISPATCHED) { PrefetchAds(source).invoke() }
         }.joinAll()
     }
 
@@ -371,7 +372,7 @@ class QuickSearchView(
 
     private var canShow = true
 
-    internal var mContext: Context
+    internal lateinit var mContext: Context
     private val smartSuggestionConfig: SmartSuggestionConfig?
 
     /**
@@ -419,7 +420,7 @@ class QuickSearchView(
      */
     data class SearchInput(
         val inputText: String,
-        val intentOutputs: List<Any>,
+        val intentOutputs: List<IntentOutput>,
     )
 
     private fun createSourceForType(
@@ -716,7 +717,7 @@ class QuickSearchView(
         // into the map. If createSourceForType returns null, nothing is stored, but the
         // sub-ordering below is still walked.
         if (sourceMap[orderItem.uniqueKey] == null) {
-            createSourceForType(orderItem.type, source)?.apply {
+            source?.let { createSourceForType(orderItem.type, it) }?.apply {
                 getInitialData()
                 sourceMap[orderItem.uniqueKey] = this
             }
@@ -801,6 +802,11 @@ class QuickSearchView(
             SmartSuggestionUiType.PLAY_STORE_VERTICAL_UI -> return "playStoreVerticalCard"
         }
     }
+
+    private fun getLimitPaddingValue(): Int =
+        if (whichUIToBeShown == DETAILED_TILES_CARD) PaddingConfig.getIconPaddingPx() else PaddingConfig.getCardPaddingPx()
+
+    private fun getMaxApiHit(): Int = PaddingConfig.maxSuggestionCount()
 
     private fun getDefaultOrdering(placementType: AppType): SmartSuggestionConfig.Ordering? {
         return when (placementType) {

@@ -53,18 +53,18 @@ import ad.suggestion.view.SuggestionItemViewHolder
 import ad.suggestion.view.SuggestionViewHolder
 import ad.suggestion.view.WebSearchViewHolder
 import com.quadarix.smart_suggestions.databinding.AlternatingRowBinding
-import com.quadarix.smart_suggestions.databinding.AlternatingRowV2Binding
+import com.quadarix.smart_suggestions.databinding.AlternatingWidthRowBinding
 import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding
 import com.quadarix.smart_suggestions.databinding.BrowserSuggestionBinding2
 import com.quadarix.smart_suggestions.databinding.BrowserV2SuggestionBinding
 import com.quadarix.smart_suggestions.databinding.ContactsPermissionBinding
-import com.quadarix.smart_suggestions.databinding.ContactsPermissionOldBinding
+import com.quadarix.smart_suggestions.databinding.ContactPermissionBannerBinding
 import com.quadarix.smart_suggestions.databinding.DefaultSuggestionBinding
 import com.quadarix.smart_suggestions.databinding.EmptyItemView
 import com.quadarix.smart_suggestions.databinding.EmptyItemViewAlt
-import com.quadarix.smart_suggestions.databinding.LoadingSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.LoadingBinding
 import com.quadarix.smart_suggestions.databinding.OldSuggestionBinding
-import com.quadarix.smart_suggestions.databinding.PlaceholderSuggestionBinding
+import com.quadarix.smart_suggestions.databinding.PlaceholderBinding
 import com.quadarix.smart_suggestions.databinding.PrivacyPolicyBinding
 import com.quadarix.smart_suggestions.databinding.PrivacyPolicyOldBinding
 import com.quadarix.smart_suggestions.databinding.ProductsCardViewBinding
@@ -111,7 +111,7 @@ internal class SmartSuggestionAdapter(
                     oldItem.isEnabled == newItem.isEnabled &&
                     oldItem.playStoreCtaVisibilityOptions === newItem.playStoreCtaVisibilityOptions
                 ) {
-                    return DefaultHolder
+                    return DefaultHolder.INSTANCE
                 }
                 // This is true only when both the old and the new row hold a BobbleAdItem.
                 val isBobbleToBobble =
@@ -138,7 +138,7 @@ internal class SmartSuggestionAdapter(
                     !isBobbleToBobbleHasSameAd &&
                     oldItem.playStoreCtaVisibilityOptions === newItem.playStoreCtaVisibilityOptions
                 ) {
-                    return Defaults
+                    return Defaults.INSTANCE
                 }
                 // Shown titles that differ skip this block and fall through to EmptyHolder, which
                 // refreshes titles without a full rebind.
@@ -157,7 +157,7 @@ internal class SmartSuggestionAdapter(
                 }
                 // This asks for a refresh of the text-dependent parts only, such as titles and the
                 // typed-text match.
-                return EmptyHolder
+                return EmptyHolder.INSTANCE
             }
         }
 
@@ -199,7 +199,7 @@ internal class SmartSuggestionAdapter(
      * ColorDrawable and GradientDrawable are left unchanged.
      */
     fun applyThemeBackground(itemView: View) {
-        val currentThemeWrapper = BobbleCoreSDK.appController.currentThemeWrapper ?: return
+        val currentThemeWrapper = BobbleCoreSDK.appController.getCurrentThemeWrapper() ?: return
         if (currentThemeWrapper.enableCustomThemeHandlingForTopViews.not()) return
 
         // A plain color background is replaced outright. A gradient keeps its shape, such as its
@@ -219,7 +219,7 @@ internal class SmartSuggestionAdapter(
             is GradientDrawable -> {
                 // When the key background color is null, the function returns and the gradient
                 // keeps its inflated color.
-                bg.setColor(BobbleCoreSDK.appController.currentThemeWrapper?.keyBackgroundColor ?: return)
+                bg.setColor(BobbleCoreSDK.appController.getCurrentThemeWrapper()?.keyBackgroundColor ?: return)
             }
         }
     }
@@ -246,7 +246,7 @@ internal class SmartSuggestionAdapter(
                 SmartSuggestionUiType.PRODUCTS_CARD -> {
                     // 0.205 for default and placeholder items, widthRatio for the rest
                     val ratio =
-                        if (binding is DefaultSuggestionBinding || binding is PlaceholderSuggestionBinding) 0.205
+                        if (binding is DefaultSuggestionBinding || binding is PlaceholderBinding) 0.205
                         else widthRatio
                     layoutParams.width = (screenWidth * ratio).toInt()
                 }
@@ -470,7 +470,7 @@ internal class SmartSuggestionAdapter(
                 is InstalledAppViewHolder -> {
                     if (item.smartSuggestionItem is InstalledAppItem) {
                         holder.bind(item.smartSuggestionItem, currentText)
-                        holder.setImpressionCallback { getPositionClickListener()?.invoke(item, adapterPosition) }
+                        holder.impressionCallback = { getPositionClickListener()?.invoke(item, adapterPosition) }
                         holder.bindPlayStoreCta(item.playStoreCtaVisibilityOptions, ctaSettings)
                         itemInteractionListener?.invoke(item)
                     }
@@ -479,7 +479,7 @@ internal class SmartSuggestionAdapter(
                 is AdViewHolder2 -> {
                     if (item.smartSuggestionItem is PopularAdItem) {
                         holder.bind(item.smartSuggestionItem)
-                        holder.setImpressionCallback { getPositionClickListener()?.invoke(item, adapterPosition) }
+                        holder.impressionCallback = { getPositionClickListener()?.invoke(item, adapterPosition) }
                         holder.bindPlayStoreCta(item.playStoreCtaVisibilityOptions, ctaSettings)
                         itemInteractionListener?.invoke(item)
                     }
@@ -915,7 +915,7 @@ internal class SmartSuggestionAdapter(
                     }
 
                     SmartSuggestionUiType.OLD_UI -> {
-                        val binding = ContactsPermissionOldBinding.inflate(
+                        val binding = ContactPermissionBannerBinding.inflate(
                             LayoutInflater.from(parent.context), parent, false
                         )
                         applySpacingWidth(parent.context, binding.root, currentList.size)
@@ -939,7 +939,7 @@ internal class SmartSuggestionAdapter(
             7 -> {
                 when (uiType) {
                     SmartSuggestionUiType.NEW_UI -> {
-                        val binding = PlaceholderSuggestionBinding.inflate(
+                        val binding = PlaceholderBinding.inflate(
                             LayoutInflater.from(parent.context), parent, false
                         )
                         applyItemWidth(parent.context, binding)
@@ -950,7 +950,7 @@ internal class SmartSuggestionAdapter(
                     }
 
                     SmartSuggestionUiType.PRODUCTS_CARD -> {
-                        val binding = LoadingSuggestionBinding.inflate(
+                        val binding = LoadingBinding.inflate(
                             LayoutInflater.from(parent.context), parent, false
                         )
                         LoadingViewHolder(binding)
@@ -982,7 +982,7 @@ internal class SmartSuggestionAdapter(
                     }
 
                     SmartSuggestionUiType.BROWSER_UI_V2 -> {
-                        val binding = AlternatingRowV2Binding.inflate(
+                        val binding = AlternatingWidthRowBinding.inflate(
                             LayoutInflater.from(parent.context), parent, false
                         )
                         AlternatingRowViewHolder(binding)
@@ -1150,7 +1150,7 @@ internal class SmartSuggestionAdapter(
         this.currentText = currentText
         if (shouldRefresh) {
             for (i in 0 until itemCount) {
-                notifyItemChanged(i, EmptyHolder)
+                notifyItemChanged(i, EmptyHolder.INSTANCE)
             }
         }
     }

@@ -263,7 +263,7 @@ class SuggestionAdapter(
         fun onSmartSuggestionClicked(
             item: QuickSearchView.AdListItem,
             position: Int,
-            clickId: String?,
+            clickId: String,
         )
 
         fun handleBobbleAdClick(

@@ -156,16 +156,16 @@ class AppNextSmartSearchView : LinearLayout {
                 ),
                 it.first as String,
                 it.second as SmartSuggestionConfig,
-                listOf(),
+                listOf<String>(),
                 false
             )
-            DirectAdsSDK.setClipBoardData(
+            DirectAdsSDK.clipBoardData = (
                 ClipBoardData(
-                    BobbleKeyboard.sCurrentClipboard.clipboardText,
+                    BobbleKeyboard.sCurrentClipboard.name,
                     BobbleKeyboard.sCurrentClipboard.updatedAt,
                     BobbleKeyboard.sCurrentClipboard.isPinned,
                     BobbleKeyboard.sCurrentClipboard.isHidden,
-                    BobbleKeyboard.sCurrentClipboard.uniqueSessionIdentifier,
+                    BobbleKeyboard.sCurrentClipboard.note,
                     false,
                     -1
                 )

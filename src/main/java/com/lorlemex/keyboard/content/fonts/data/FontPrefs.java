@@ -40,6 +40,7 @@ public class FontPrefs {
     private static final String TEXTUAL_CONTENT_SETTINGS_ENABLE = "TEXTUAL_CONTENT_SETTINGS_ENABLE";
     private static final String AUTO_SCROLL_TEXTUAL_BANNER_ADS_INTERVAL = "AUTO_SCROLL_TEXTUAL_BANNER_ADS_INTERVAL";
     private static final String AUTO_PLAY_DURATION_TEXTUAL_BANNER_ADS = "AUTO_PLAY_DURATION_TEXTUAL_BANNER_ADS";
+    private static final String DEEP_LINK_TIMEOUT_TEXTUAL_BANNER_ADS = "DEEP_LINK_TIMEOUT_TEXTUAL_BANNER_ADS";
 
     /**
      * Assigns the static fields, so every caller of getInstance() shares one SharedPreferences and
@@ -53,6 +54,17 @@ public class FontPrefs {
 
     public long getAutoPlayDurationTextualBannerAds() {
         return sharedPref.getLong(AUTO_PLAY_DURATION_TEXTUAL_BANNER_ADS, 5000L);
+    }
+
+    /**
+     * How long a banner click waits for its deeplink before the share fallback (ms).
+     */
+    public long getDeepLinkTimeoutTextualBannerAds() {
+        return sharedPref.getLong(DEEP_LINK_TIMEOUT_TEXTUAL_BANNER_ADS, 2000L);
+    }
+
+    public void setDeepLinkTimeoutTextualBannerAds(long deepLinkTimeoutTextualBannerAds) {
+        editor.putLong(DEEP_LINK_TIMEOUT_TEXTUAL_BANNER_ADS, deepLinkTimeoutTextualBannerAds);
     }
 
     public long getAutoScrollTextualBannerAdsInterval() {
