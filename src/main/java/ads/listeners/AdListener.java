@@ -10,7 +10,9 @@ public interface AdListener {
 
     void onAdFailed(AdManager adManager, BobbleConstants.AD_TYPES adTypes);
 
-    void onAdClicked(AdManager adManager, BobbleConstants.AD_TYPES adType);
+    default void onAdClicked(AdManager adManager, BobbleConstants.AD_TYPES adType) {
+        AdListenerDefaults.handleAdEvent(this, adManager, adType);
+    }
 
     abstract class AdListenerDefaults {
         /**

@@ -1,14 +1,15 @@
 package com.quadarix.smart_suggestions.domain
 
-import placement.PlacementNameResolver
+import placementconfig.PlacementIdProvider
 import app.prefs.SmartSuggestionPrefs
 import com.quadarix.bobblesdk.core.story_ads.AdStoryType
 import com.quadarix.bobblesdk.core.story_ads.SmartSuggestionStoryResponsePayload
 import com.quadarix.smart_suggestions.data.networking.DirectAdsApiCaller
 import com.quadarix.smart_suggestions.data.networking.QuickSearchNetwork
 import com.quadarix.smart_suggestions.data.smart_suggestion.BobbleAdItem
+import com.quadarix.smart_suggestions.data.smart_suggestion.SmartSuggestionItem
 import com.quadarix.smart_suggestions.data.utils.ArraySet
-import obmeren.CampaignAdSource
+import obmeren.SmartAdProvider
 import obmeren.SuggestionProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +45,7 @@ class StoryAdsApiCaller {
         val placementConfig = adServiceInstance?.placementManager?.let { it.getConfigSynchronous(adStoryType.placementKey, adStoryType.placementFieldType) }
         // With no config this becomes the text "null", which is still passed to the resolver.
         var placementName: String = placementConfig?.first.toString()
-        placementName = PlacementNameResolver.resolveName(placementName)
+        placementName = PlacementIdProvider.getPlacementId(placementName)
         val appType = placementConfig?.second?.uiType
         val normalizedAppType = QuickSearchNetwork.normalizeCardType(appType)
 
@@ -62,21 +63,21 @@ class StoryAdsApiCaller {
                 storyId = bobbleAdItem.campaignAdModel.storyId!!.toInt(),
                 packageName = bobbleAdItem.packageName ?: "",
                 adPackageName = bobbleAdItem.packageName ?: "",
-                category = bobbleAdItem.category ?: "",
-                provider = bobbleAdItem.providerForEvent,
-                internalAdId = bobbleAdItem.internalAdId.toInt().toString(),
-                adSequence = 0,
-                partner = bobbleAdItem.partner ?: "",
-                brandName = bobbleAdItem.domainName ?: "",
+                adCategory = bobbleAdItem.category ?: "",
+                adProvider = bobbleAdItem.providerForEvent,
+                internalAdId = bobbleAdItem.internalAdId?.toInt().toString(),
+                adIndex = 0,
+                adPartner = bobbleAdItem.partner ?: "",
+                domainName = bobbleAdItem.domainName ?: "",
                 revenueModel = bobbleAdItem.revenueModel ?: "",
                 placementId = bobbleAdItem.placementId,
-                trackingId = UUID.randomUUID().toString(),
+                adIdentifierId = UUID.randomUUID().toString(),
                 impressionTrackers = bobbleAdItem.impressionTrackers,
                 clickTrackers = bobbleAdItem.clickTrackers,
                 deepLinkSource = deepLinkSource,
-                openActionType = bobbleAdItem.campaignAdModel.actionType ?: "browser",
-                clickURL = bobbleAdItem.campaignAdModel.clickURL,
-                deeplink = bobbleAdItem.campaignAdModel.deeplink
+                actionType = bobbleAdItem.campaignAdModel.actionType ?: "browser",
+                clickUrl = bobbleAdItem.campaignAdModel.clickURL,
+                deepLink = bobbleAdItem.campaignAdModel.deeplink
             )
         }
 
@@ -102,24 +103,24 @@ class StoryAdsApiCaller {
             }
 
             val config = SuggestionProvider.Config(
-                type = adStoryType.placementKey,
-                placementId = canShowAds.first,
-                adUnitId = "en",
+                packageName = adStoryType.placementKey,
+                placementName = canShowAds.first,
+                languageCode = "en",
                 loaderTimeout = canShowAds.second.loaderTimeout,
-                placementType = resolveAppType(
+                appType = resolveAppType(
                     canShowAds.second.appType,
                     adStoryType.placementKey
                 ),
-                appType = canShowAds.second.appType,
+                appTypeRaw = canShowAds.second.appType,
                 mediationAlgoSettings = canShowAds.second.mediationAlgoSettings,
-                placementName = PlacementNameResolver.resolveName(canShowAds.first)
+                placementId = PlacementIdProvider.getPlacementId(canShowAds.first)
             )
 
             // The source works in this class's scope, so onDestroy cancels it too.
-            val adApiCaller = CampaignAdSource(config, scope, adServiceInstance ,directAdsApiCaller, true)
-            val fallbackData = adApiCaller.fallbackData()
+            val adApiCaller = SmartAdProvider(config, scope, null, adServiceInstance ,directAdsApiCaller, true)
+            val fallbackData = adApiCaller.getFallbackData()
             // Filled in place by the ad source
-            val adsData = ArraySet<Any>()
+            val adsData = ArraySet<SmartSuggestionItem>()
             adApiCaller.getNonTypingStateData(fallbackData, adsData, true)
 
             // Only ad items with a story id are kept, so the index gives them sequences 0 to n-1
@@ -133,20 +134,20 @@ class StoryAdsApiCaller {
                         storyId = bobbleAdItem.campaignAdModel.storyId!!.toInt(),
                         packageName = bobbleAdItem.packageName ?: "",
                         adPackageName = bobbleAdItem.packageName ?: "",
-                        category = bobbleAdItem.category ?: "",
-                        provider = bobbleAdItem.providerForEvent,
-                        internalAdId = bobbleAdItem.internalAdId.toInt().toString(),
-                        adSequence = i,
-                        partner = bobbleAdItem.partner ?: "",
-                        brandName = bobbleAdItem.domainName ?: "",
+                        adCategory = bobbleAdItem.category ?: "",
+                        adProvider = bobbleAdItem.providerForEvent,
+                        internalAdId = bobbleAdItem.internalAdId?.toInt().toString(),
+                        adIndex = i,
+                        adPartner = bobbleAdItem.partner ?: "",
+                        domainName = bobbleAdItem.domainName ?: "",
                         revenueModel = bobbleAdItem.revenueModel ?: "",
                         placementId = bobbleAdItem.placementId,
-                        trackingId = UUID.randomUUID().toString(),
+                        adIdentifierId = UUID.randomUUID().toString(),
                         impressionTrackers = bobbleAdItem.impressionTrackers,
                         clickTrackers = bobbleAdItem.clickTrackers,
-                        openActionType = bobbleAdItem.campaignAdModel.actionType ?: "browser",
-                        clickURL = bobbleAdItem.campaignAdModel.clickURL,
-                        deeplink = bobbleAdItem.campaignAdModel.deeplink
+                        actionType = bobbleAdItem.campaignAdModel.actionType ?: "browser",
+                        clickUrl = bobbleAdItem.campaignAdModel.clickURL,
+                        deepLink = bobbleAdItem.campaignAdModel.deeplink
                     )
                 } }.filterNotNull().toSet().toList()
         }

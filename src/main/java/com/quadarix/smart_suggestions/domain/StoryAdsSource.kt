@@ -32,18 +32,18 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
     private val eventLogger: SmartSuggestionEventLogger = EventLoggerFactory.createEventLogger("stories")
     private val apiCaller = StoryAdsApiCaller()
 
-    override suspend fun getAdsStoryIds(adStoryType: AdStoryType): Any? {
+    override suspend fun getAdsStoryIds(adStoryType: AdStoryType): List<SmartSuggestionStoryResponsePayload> {
         // This may pass a null controller if called before INIT or after DESTROY.
         return apiCaller.parseAdsApiResponse(adManager, adStoryType)
     }
 
-    override suspend fun getAdsStoryForId(type: AdStoryType, type1: Int, type2: String): Any? {
+    override suspend fun getAdsStoryForId(type: AdStoryType, type1: Int, type2: String): SmartSuggestionStoryResponsePayload? {
         // The arguments are reordered here: type1 goes first, and type2 goes last.
         return apiCaller.getAdById(type1, type, adManager, type2)
     }
 
-    override fun AdsServiceInstanceCallbacks.invoke() {
-        when (this) {
+    override fun invoke(callback: AdsServiceInstanceCallbacks) {
+        when (callback) {
             AdsServiceInstanceCallbacks.INIT -> {
                 // A repeated INIT keeps the existing controller, so init() runs once per
                 // lifecycle.
@@ -57,7 +57,7 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
                 if (eventLogger.clickedAds.isEmpty()){
                     // This reads the loader before onKeyboardClosed and destroy run, while the
                     // controller is still live.
-                    adManager?.getAdsLoader()?.decayUnusedClusters(eventLogger.viewedAds)
+                    adManager?.adsLoader?.decayUnusedClusters(eventLogger.viewedAds)
                 }
                 adManager?.onKeyboardClosed()
                 adManager?.destroy()
@@ -70,22 +70,22 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
         }
     }
 
-    override fun onStoryViewed(p0: SmartSuggestionStoryResponsePayload?) {
+    override fun onStoryViewed(p0: SmartSuggestionStoryResponsePayload) {
         p0?.let { trackStoryAdView(it) }
     }
 
-    override fun storyAdShareButtonClicked(p0: SmartSuggestionStoryResponsePayload?) {
+    override fun storyAdShareButtonClicked(p0: SmartSuggestionStoryResponsePayload) {
         // A share-button tap is logged as a share with no target and p2 false, and it also reports
         // the app click.
         p0?.let { storyAdShared(it, null, false)
             scope.launch {
-                adManager?.getAdsLoader()?.onAppClicked(it.packageName)
+                adManager?.adsLoader?.onAppClicked(it.packageName)
             }
         }
     }
 
     override fun storyAdShared(
-        p0: SmartSuggestionStoryResponsePayload?,
+        p0: SmartSuggestionStoryResponsePayload,
         p1: String?,
         p2: Boolean
     ) {
@@ -115,7 +115,7 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
         scope.launch {
             storyAdClickPayload.smartSuggestionStoryResponsePayload?.let { payload ->
                 payload.packageName?.let {
-                    adManager?.getAdsLoader()?.onAppClicked(it)
+                    adManager?.adsLoader?.onAppClicked(it)
                 }
             }
         }
@@ -126,9 +126,9 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
             val sdk = BobbleCoreSDK
             // The interface is read before launching. If it is null, nothing opens and there is no
             // fallback to the click URL.
-            val deeplinkPrefetchInterface = sdk.getAppController().deeplinkPrefetchInterface
+            val deeplinkPrefetchInterface = sdk.appController.getDeeplinkPrefetchInterface()
             // This runs on the SDK application scope, not on this source's scope.
-            sdk.getApplicationScope().launch {
+            sdk.applicationScope.launch {
                 withContext(NonCancellable) {
                     deeplinkPrefetchInterface?.openDeepLink(
                         BobbleCoreSDK.applicationContext,

@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.core.story_ads
 
 interface CalsaRenStoryInterface {
-    suspend fun getAdsStoryForId(adStoryType: AdStoryType, adId: Int,deepLinkSource:String): SmartSuggestionStoryResponsePayload
+    suspend fun getAdsStoryForId(adStoryType: AdStoryType, adId: Int,deepLinkSource:String): SmartSuggestionStoryResponsePayload?
 
     /**
      * Each entry is a full payload for the given story type, not just an id.
@@ -12,7 +12,7 @@ interface CalsaRenStoryInterface {
 
     fun storyAdShared(
         payload: SmartSuggestionStoryResponsePayload,
-        shareTarget: String,
+        shareTarget: String?,
         isBobbleOpenQuiet: Boolean
     )
 

@@ -8,7 +8,6 @@ import analytics2.ErrorEventLogger
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBinding
-import bq.w0_2
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -33,9 +32,10 @@ import com.quadarix.bobblesdk.core.interfaces.GlideRequestListener
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
 import com.quadarix.bobblesdk.stories.cache.VideoCache
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
-import eq.k_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ class StoryAdAdapter : StoryAdapter() {
      * is done.
      */
     private fun progressFlow(story: Story): Flow<Int> {
-        return k_2.o(flow {
+        return (flow {
             val exoplayer = getExoplayer(story)
             if (exoplayer != null) {
                 // Follow the video position until it moves backwards.
@@ -95,7 +95,7 @@ class StoryAdAdapter : StoryAdapter() {
                 }
             }
             emit(100)
-        }).flowOn(w0_2.c())
+        }).distinctUntilChanged().flowOn(Dispatchers.Main)
     }
 
     /**
@@ -108,7 +108,7 @@ class StoryAdAdapter : StoryAdapter() {
         private val binding: ViewBinding,
         private val ad: NativeRecommendationAd,
         private val story: MonetizationStory,
-    ) : GlideRequestListener() {
+    ) : GlideRequestListener {
 
 
         override fun onComplete(success: Boolean) {
@@ -212,7 +212,7 @@ class StoryAdAdapter : StoryAdapter() {
             story.exoPlayer?.apply {
                 setMediaSource(source)
                 playWhenReady = true
-                S(0)
+                seekTo(0)
                 prepare()
                 play()
             }
@@ -272,7 +272,7 @@ class StoryAdAdapter : StoryAdapter() {
                 viewBinding.adContainer,
                 true
             )
-            imageView.adImage.setAdManager(manager)
+            imageView.adImage.adManager = manager
             // If the context can't be used by Glide, nothing loads and no listener is called.
             if (GeneralUtils.isValidContextForGlide(context)) {
                 Glide.with(context).load(ad.previewResourceURL)
@@ -298,7 +298,7 @@ class StoryAdAdapter : StoryAdapter() {
         errorView.retryButton.setOnClickListener {
             if (story is MonetizationStory) {
                 // Clears the pre-cached flag so the retry doesn't treat the story as pre-cached.
-                story.isPreCached = false
+                story.preCached = false
             }
             // Lets the image timer run again after a retry.
             pause = false
@@ -321,7 +321,7 @@ class StoryAdAdapter : StoryAdapter() {
         return viewBinding
     }
 
-    override fun onDestroyView(viewBinding: ViewBinding, story: Story?) {
+    override fun onDestroyView(viewBinding: ViewBinding, story: Story) {
         if (story is MonetizationStory) {
             story.destroyStory()
         }
@@ -366,7 +366,8 @@ class StoryAdAdapter : StoryAdapter() {
         pause = false
     }
 
-    override fun getIdentifier(): String {
-        return "story-ad"
-    }
+    override val identifier: String
+        get() {
+            return "story-ad"
+        }
 }

@@ -1,8 +1,7 @@
 package com.lorlemex.keyboard.storyOfTheDay.ads.helper
 
-import bq.w0_2
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.k_2
+import com.google.android.exoplayer2.ExoPlayer
 import com.lorlemex.keyboard.storyOfTheDay.ads.data.NativeRecommendationAd
 import com.lorlemex.keyboard.util.BobbleConstants
 import com.quadarix.bobblesdk.content_core.model.Story
@@ -10,12 +9,13 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.resumeIfActive
 import com.quadarix.bobblesdk.stories.cache.VideoCache
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import vi.NativeAdUtils
+import adutils.isVideoAd
 import ads.listeners.AdListener
 
 class MonetizationStory(
@@ -29,7 +29,7 @@ class MonetizationStory(
     var adListener: AdListener? = null
     var nativeAd: Deferred<Any?>? = null
         private set
-    var exoPlayer: k_2? = null
+    var exoPlayer: ExoPlayer? = null
     var preCached = false
 
     /**
@@ -67,8 +67,8 @@ class MonetizationStory(
         // Results that are not NativeRecommendationAd, including null, are returned without any
         // preloading.
         if (ad !is NativeRecommendationAd) return ad
-        if (!NativeAdUtils.isVideoAd(ad)) {
-            Glide.with(BobbleCoreSDK.getApplicationContext()).load(ad.previewResourceURL).J()
+        if (!ad.isVideoAd()) {
+            Glide.with(BobbleCoreSDK.applicationContext).load(ad.previewResourceURL).preload()
             return ad
         }
         VideoCache.preloadVideo(ad.previewResourceURL)
@@ -76,7 +76,7 @@ class MonetizationStory(
     }
 
     private suspend fun getDeferredNativeAdAwait(adManager: AdManager): Any? {
-        return withContext(w0_2.a()) {
+        return withContext(Dispatchers.Default) {
             // Suspends until the listener reports either a loaded ad or a failure.
             suspendCancellableCoroutine { continuation ->
                 this@MonetizationStory.adManager?.setFromScreen("kb_monetization_impression")
@@ -131,7 +131,7 @@ class MonetizationStory(
     override fun destroyStory() {
         adManager?.destroy()
         adManager = null
-        exoPlayer?.a()
+        exoPlayer?.release()
         exoPlayer = null
         preCached = false
         nativeAd?.cancel()
