@@ -49,7 +49,7 @@ public class ContactsBinaryDictionary extends ExpandableBinaryDictionary {
         return new ArrayList<>(mNames);
     }
 
-    private void loadContacts() {
+    public void loadContacts() {
         if (mContext.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }

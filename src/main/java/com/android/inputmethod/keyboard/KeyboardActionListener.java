@@ -1,8 +1,12 @@
 package com.android.inputmethod.keyboard;
 
 import android.net.Uri;
+import android.os.Bundle;
 
+import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.InputPointers;
+import com.android.inputmethod.indic.settings.SettingsValues;
+import com.lorlemex.keyboard.content.ContentType;
 
 /**
  * What the keyboard reports to its owner (the input method service): key presses and releases,
@@ -90,6 +94,66 @@ public interface KeyboardActionListener {
 
     default boolean shareGif(Uri gifUri) {
         return false;
+    }
+
+    // The keyboard's panels (emoji, content, menu bar, mic, rating) act through these as well.
+    default void onTapEmoji(String emoji) {
+    }
+
+    default void onCommitChosenEmoji(SettingsValues settingsValues, String outputText, int coordinateX, String word) {
+    }
+
+    default void pasteClipboard(String text) {
+    }
+
+    default void showSmartComposeOnEditText(String text) {
+    }
+
+    default void onClickBackPressOnContentSearch() {
+    }
+
+    default void onSwitchKeyboardView() {
+    }
+
+    default void refreshSuggestions() {
+    }
+
+    default void toggleActions() {
+    }
+
+    default void toggleKeyboard() {
+    }
+
+    default void toggleMicViewLoaderState() {
+    }
+
+    default void toggleRatings(int rate) {
+    }
+
+    default void toggleContent(ContentType contentType, int id, Bundle gifSuggestionExtras) {
+    }
+
+    default void removeMenuBar() {
+    }
+
+    default String getContainerPackageName() {
+        return null;
+    }
+
+    default InputAttributes getInputAttributes() {
+        return null;
+    }
+
+    default String getCurrentKBLanguageCode() {
+        return null;
+    }
+
+    default boolean getIsDeletedTextInSuggestion() {
+        return false;
+    }
+
+    default int getScreenWidth() {
+        return 0;
     }
 
     KeyboardActionListener EMPTY_LISTENER = new KeyboardActionListener() {

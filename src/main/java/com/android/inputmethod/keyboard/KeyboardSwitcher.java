@@ -195,7 +195,7 @@ import com.lorlemex.keyboard.model.StickerEmojiPrefUpdate;
 import com.lorlemex.keyboard.util.CrashReporter;
 import com.lorlemex.music.helper.MediaSessionHelper;
 import com.quadarix.bobblesdk.bigmoji.sdk.EmojiWithScore;
-import config.FeatureConfig;
+import com.lorlemex.keyboard.preferences.EmojiPrefs;
 import java.util.Collection;
 import android.app.ActivityManager;
 import android.view.inputmethod.EditorInfo;
@@ -5116,7 +5116,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public ArrayList<String> getSuggestedEmojis() {
-        if (FeatureConfig.isEmojiSuggestionEnabled()) {
+        if (EmojiPrefs.getInstance().isEnableEmojiSuggestionPersonalization()) {
             // With the feature on, callers get a copy. Otherwise they get the live list itself.
             return new ArrayList<>(mLatinIME.mEmojisForEmojiSuggestion);
         }

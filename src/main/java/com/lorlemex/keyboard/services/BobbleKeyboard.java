@@ -274,7 +274,7 @@ import app.sticker.StickerShareHelper;
 import app.api2.NetworkApi;
 import app.feedback.FeedbackMailer;
 import app.identity.AnonymousIdManager;
-import campaignevents.CampaignLogger;
+import analytics.CampaignAnalytics;
 import java.net.URISyntaxException;
 import com.android.inputmethod.keyboard.internal.KeyboardState;
 import com.lorlemex.keyboard.content.ContentCallback;
@@ -282,7 +282,6 @@ import com.lorlemex.keyboard.content.ContentView;
 import com.lorlemex.keyboard.util.DimensionUtils;
 import app.model2.TimedId;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import tasks.HeavyTaskRunnable;
 import android.os.Message;
 import android.view.accessibility.AccessibilityManager;
 import com.android.inputmethod.keyboard.KeyboardId;
@@ -3010,6 +3009,10 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         }
     }
 
+    private void addIntentToEvent(String intent, JsonObject jsonObject) {
+        jsonObject.addProperty("intent", intent);
+    }
+
     /**
      * @return all text of the current input, used to update its font; empty when there is no
      * input logic
@@ -4681,10 +4684,10 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         }
         // With more than one enabled language, a long press only clears the adoption prompt and
         // resets the height.
-        if (ActiveLanguages.getInstance().getEnabledLanguages().size() == 1) {
+        if (ActiveLanguages.getInstance().getLanguageIds().size() == 1) {
             openLanguagesActivity(false, "long_press", "top_bar_icon", "globe");
-            LanguageEventLogger.logLanguageSwitcherAction("long_press", BobbleConstants.LANGUAGE_SWITCHER_SCREEN,
-                    ActiveLanguages.getInstance().getInstalledLanguages().size(), sUniqueSessionId,
+            LanguageEventLogger.logLongPressLanguageSwitcher("long_press", BobbleConstants.LANGUAGE_SWITCHER_SCREEN,
+                    ActiveLanguages.getInstance().getLanguageIds().size(), sUniqueSessionId,
                     getCurrentPackageName());
         }
     }
@@ -4695,13 +4698,13 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             mKeyboardSwitcher.removeAdoptionPrompt(true);
             mKeyboardSwitcher.resetKeyBoardHeight();
         }
-        LanguageEventLogger.logLanguageSwitcherAction("tap", BobbleConstants.LANGUAGE_SWITCHER_SCREEN,
-                ActiveLanguages.getInstance().getInstalledLanguages().size(), sUniqueSessionId,
+        LanguageEventLogger.logLongPressLanguageSwitcher("tap", BobbleConstants.LANGUAGE_SWITCHER_SCREEN,
+                ActiveLanguages.getInstance().getLanguageIds().size(), sUniqueSessionId,
                 getCurrentPackageName());
-        List languages = ActiveLanguages.getInstance().getSwitchableLanguages();
+        List languages = ActiveLanguages.getInstance().getLanguageIds();
         // The view is still created and shown, and the download marker reset, even when
         // dismissImmediately removes it straight away.
-        if (ActiveLanguages.getInstance().getSwitchableLanguages().size() > 0) {
+        if (ActiveLanguages.getInstance().getLanguageIds().size() > 0) {
             View view = new LanguageSwitcherView(this, this, languages);
             view.setVisibility(View.VISIBLE);
             showOverlayView(view);
@@ -5704,9 +5707,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 // on the first keyboard session, initialise the analytics loggers
                 if (sessionNumber == 0) {
                     try {
-                        KbSessionEventLogger.getInstance(this).initialize(false);
-                        EventLogger.getInstance(this).initialize(false);
-                        SessionLogger.getInstance(this).initialize(false);
+                        KbSessionEventLogger.getInstance(this).startThread();
+                        EventLogger.getInstance(this).startLogger();
+                        SessionLogger.getInstance(this).startThread();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5739,7 +5742,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 initSmartComposeDictionary();
             }
 
-            if (mContentIconDictionary == null && ValueUtils.isNotEmpty(ActiveLanguages.getInstance().getContentDictionaryPath())) {
+            if (mContentIconDictionary == null && ValueUtils.isNotEmpty(ActiveLanguages.getInstance().getContentPanelIconMappingUri())) {
                 initContentDictionary();
             }
         }
@@ -7007,7 +7010,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
     // The tap is counted after the launch attempt, so the logged count includes this tap.
     CampaignPrefs.getInstance().incrementTapCount();
-    CampaignLogger.logCampaignEvent(1, CampaignPrefs.getInstance().getTapCount());
+    CampaignAnalytics.logEvent(1, CampaignPrefs.getInstance().getTapCount());
   }
 
   @Override
@@ -8146,7 +8149,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     lastEditorInfo = null;
                 }
             }
-            TopBarPromptFetcher.Companion.fetch(BobbleApp.getInstance().getApplicationContext(), false);
+            TopBarPromptFetcher.INSTANCE.fetch(BobbleApp.getInstance().getApplicationContext(), false);
             BobbleCoreSDK.INSTANCE.runPeriodicUpdaters(false);
         }
 

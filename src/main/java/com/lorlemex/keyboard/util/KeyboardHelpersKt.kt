@@ -1,3 +1,5 @@
+@file:JvmName("KeyboardHelpersKt")
+
 package com.lorlemex.keyboard.util
 
 import ad.suggestion.view.AdPlacementChecker

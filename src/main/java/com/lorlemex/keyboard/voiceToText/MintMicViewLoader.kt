@@ -148,12 +148,19 @@ class MintMicViewLoader {
 
     fun getSession(): Int = voiceKbSessionCount
 
-    companion object {
+    /** The companion as Java callers hold it. */
+    interface MicViewLoaderAccess {
+        fun getInstance(): MintMicViewLoader
+        fun getSelectedLanguagePos(): Int
+        fun setSelectedLanguagePos(position: Int)
+    }
+
+    companion object : MicViewLoaderAccess {
         private var mInstance: MintMicViewLoader? = null
         private var selectedLanguagePos: Int = 0
         private var voiceKbSessionCount: Int = 0
 
-        fun getInstance(): MintMicViewLoader {
+        override fun getInstance(): MintMicViewLoader {
             if (mInstance == null) {
                 synchronized(MintMicViewLoader::class.java) {
                     // Checking again inside the lock means two threads racing here build only one
@@ -170,15 +177,29 @@ class MintMicViewLoader {
             return getSelectedLanguagePos()
         }
 
-        fun getSelectedLanguagePos() = selectedLanguagePos
+        override fun getSelectedLanguagePos() = selectedLanguagePos
 
         fun resetSessionCount() {
             voiceKbSessionCount = 0
         }
 
-        fun setSelectedLanguagePos(position: Int) {
+        override fun setSelectedLanguagePos(position: Int) {
             selectedLanguagePos = position
         }
+
+        /** The keyboard closed: the mic views are let go and the next use starts afresh. */
+        fun release() {
+            mInstance?.hideMicView()
+            mInstance = null
+        }
+
+        /** A voice language was enabled: select position and reload the voice languages. */
+        fun updateMicView(position: Int) {
+            setSelectedLanguagePos(position)
+            mInstance?.getLanguageList()
+        }
+
+        fun loadMicView(position: Int) = updateMicView(position)
     }
 
 }

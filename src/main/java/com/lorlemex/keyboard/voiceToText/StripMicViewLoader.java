@@ -237,7 +237,7 @@ public class StripMicViewLoader  extends RelativeLayout {
         // once. isRunning is cleared in every case.
         if(voiceView.getVisibility() == View.VISIBLE){
             voiceView.setVisibility(GONE);
-            VoiceTypingLogger.logVoiceEvent("voice_panel" , "" + numberOfWords, "" + ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() , "3" , "" +  MintMicViewLoader.Companion.getInstance().getSession() );
+            VoiceTypingLogger.logVoiceTypingEnded("voice_panel" , "" + numberOfWords, "" + ActiveLanguages.getInstance().getCurrentLayout().getLanguageId() , "3" , "" +  MintMicViewLoader.Companion.getInstance().getSession() );
             numberOfWords = 0 ;
         }
         isRunning = false ;

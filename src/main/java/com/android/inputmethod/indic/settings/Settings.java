@@ -127,6 +127,12 @@ public final class Settings {
                 && conf.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_YES;
     }
 
+    /** Fullscreen (extract) editing is used on phones in landscape, as in the stock keyboard. */
+    public static boolean readUseFullscreenMode(final Resources res) {
+        final Configuration conf = res.getConfiguration();
+        return conf.orientation == Configuration.ORIENTATION_LANDSCAPE && conf.smallestScreenWidthDp < 600;
+    }
+
     /** How long a key's preview stays after the key is let go, in milliseconds. */
     public static int readKeyPreviewPopupDismissDelay(final SharedPreferences prefs, final Resources res) {
         return Integer.parseInt(prefs.getString("pref_key_preview_popup_dismiss_delay", "70"));

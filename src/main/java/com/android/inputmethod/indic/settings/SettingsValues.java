@@ -19,7 +19,7 @@ public final class SettingsValues {
     /** Styled fonts are for general text only (not passwords, e-mail, URLs, numbers). */
     public final boolean canNotUseFont;
     public final SpacingAndPunctuations mSpacingAndPunctuations;
-    public final int mDisplayOrientation;
+    public int mDisplayOrientation;
     public final boolean mHasHardwareKeyboard;
 
     public final boolean mAutoCap;

@@ -20,7 +20,7 @@ public final class SpacingAndPunctuations {
     public final int[] mSortedSymbolsFollowedBySpace;
     public final int mSentenceSeparator;
     public final String mSentenceSeparatorAndSpace;
-    public final boolean mCurrentLanguageHasSpaces;
+    public boolean mCurrentLanguageHasSpaces;
 
     public SpacingAndPunctuations(final Locale locale) {
         final String language = locale != null ? locale.getLanguage() : "en";
