@@ -137,7 +137,6 @@ import com.lorlemex.keyboard.profile.UserProfileActivity;
 import com.lorlemex.keyboard.util.SettingsUtil;
 import com.lorlemex.keyboard.eventutils.ContentEventLogger2;
 import deeplink.DeepLinkHandler2;
-import personalization.EmojiPersonalizationHandler;
 import topbar.prompts.PromptManager;
 import java.text.Normalizer;
 import java.util.List;
