@@ -134,7 +134,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
     /**
      * Read once at construction. A later language change is not reflected in the prompt.
      */
-    String currentLanguage = ActiveLanguages.getInstance().getCurrentLanguage().getLanguageCode();
+    String currentLanguage = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
     boolean isHideUIVisible = false;
     Runnable requiredRunRunnable;
     Runnable tutorialRunnable;

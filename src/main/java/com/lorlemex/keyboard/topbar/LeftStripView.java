@@ -557,7 +557,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                 // phone, as reported by Settings rather than mInputAttributes. Label mode is
                 // chosen for any layout count other than one, including zero, and only while the
                 // language-updated flag is unset; otherwise the single globe icon is shown.
-                if (ActiveLanguages.getInstance().getEnabledLayouts().size() != 1 && !LanguagePrefs.getInstance().isLanguageUpdated()) {
+                if (ActiveLanguages.getInstance().getActiveLayouts().size() != 1 && !LanguagePrefs.getInstance().isLanguageUpdated()) {
                     /* Label mode when the number of enabled layouts is other than one */
                     LanguagePrefs.getInstance().setLayoutSwitcherLabelMode(true);
                     // The mode is written with apply(), so the preference is saved asynchronously.

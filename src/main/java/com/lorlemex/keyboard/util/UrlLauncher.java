@@ -7,25 +7,26 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import c4.f_2;
-
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.OkHttpResponseListener;
 import com.quadarix.bobblesdk.core.constants.CommonConstants;
 
 import analytics2.ErrorEventLogger;
-
-import fn.l_2;
-
-import gn.m_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.Response;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import y3.a_2;
+import okhttp3.Response;
 
 public abstract class UrlLauncher {
 
@@ -33,14 +34,14 @@ public abstract class UrlLauncher {
    * Iteration order here decides which variant findKnownPackage returns when several are
    * installed.
    */
-  private static final List whatsAppPackages = um.q_2.o(
+  private static final List whatsAppPackages = CollectionsKt.listOf(
       new String[] { "com.whatsapp", "com.gbwhatsapp", "com.whatsapp.w4b",
           "com.fmwhatsapp", "com.yowhatsapp", "com.gbwhatsapp3" });
 
   private static final String appendClickId(String url, String clickId) {
     // A null clickId gets a fresh random UUID, so two calls without one produce different ids.
     String id = clickId != null ? clickId : UUID.randomUUID().toString();
-    return zp.n_2.F(url, "__CLICK_ID__", id, false, 4, null);
+    return StringsKt.replace(url, "__CLICK_ID__", id, false);
   }
 
   /**
@@ -51,16 +52,16 @@ public abstract class UrlLauncher {
       String url,
       Context context,
       String packageName) {
-    m_2.g(url, "url");
-    m_2.g(context, "context");
+    Intrinsics.checkNotNullParameter(url, "url");
+    Intrinsics.checkNotNullParameter(context, "context");
     try {
       if (packageName != null && packageName.length() != 0) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 131072);
-        m_2.f(resolveInfos, "queryIntentActivities(...)");
+        Intrinsics.checkNotNullExpressionValue(resolveInfos, "queryIntentActivities(...)");
 
         for (ResolveInfo r1 : resolveInfos) {
-          if (m_2.b(r1.activityInfo.packageName, packageName)) {
+          if (Intrinsics.areEqual(r1.activityInfo.packageName, packageName)) {
             return r1.activityInfo;
           }
         }
@@ -73,16 +74,16 @@ public abstract class UrlLauncher {
   }
 
   public static final String findBrowserPackage(PackageManager packageManager) {
-    m_2.g(packageManager, "packageManager");
+    Intrinsics.checkNotNullParameter(packageManager, "packageManager");
     try {
       Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://"));
       List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(browserIntent, 65536);
-      m_2.f(resolveInfos, "queryIntentActivities(...)");
+      Intrinsics.checkNotNullExpressionValue(resolveInfos, "queryIntentActivities(...)");
 
       for (ResolveInfo r : resolveInfos) {
         CharSequence packageName = r.activityInfo.packageName;
         if (packageName != null) {
-          m_2.f(packageName, "packageName");
+          Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
           if (packageName.length() > 0) {
             return r.activityInfo.packageName;
           }
@@ -99,11 +100,11 @@ public abstract class UrlLauncher {
    * is returned, or null.
    */
   public static final String findKnownPackage(String currentPackageName) {
-    m_2.g(currentPackageName, "currentPackageName");
+    Intrinsics.checkNotNullParameter(currentPackageName, "currentPackageName");
 
     for (Object obj : whatsAppPackages) {
       String packageName = (String) obj;
-      if (m_2.b(packageName, currentPackageName)) {
+      if (Intrinsics.areEqual(packageName, currentPackageName)) {
         return packageName;
       }
     }
@@ -129,14 +130,14 @@ public abstract class UrlLauncher {
       String preferredPackage,
       String currentPackage,
       Context context) {
-    m_2.g(currentPackage, "currentPackage");
-    m_2.g(context, "context");
+    Intrinsics.checkNotNullParameter(currentPackage, "currentPackage");
+    Intrinsics.checkNotNullParameter(context, "context");
     List<String> handlingPackages = url != null ? getHandlingPackages(context, url) : null;
     String knownPackage = findKnownPackage(currentPackage);
 
     if (handlingPackages != null && !handlingPackages.isEmpty()) {
       PackageManager packageManager = context.getPackageManager();
-      m_2.f(packageManager, "getPackageManager(...)");
+      Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
       String browserPackage = findBrowserPackage(packageManager);
 
       String selectedPackage;
@@ -169,18 +170,18 @@ public abstract class UrlLauncher {
   public static final List getHandlingPackages(
       Context mContext,
       String url) {
-    m_2.g(mContext, "mContext");
-    m_2.g(url, "url");
+    Intrinsics.checkNotNullParameter(mContext, "mContext");
+    Intrinsics.checkNotNullParameter(url, "url");
     try {
       System.currentTimeMillis();
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
       PackageManager packageManager = mContext.getPackageManager();
-      m_2.f(packageManager, "getPackageManager(...)");
+      Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
       List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 131072);
-      m_2.f(resolveInfos, "queryIntentActivities(...)");
+      Intrinsics.checkNotNullExpressionValue(resolveInfos, "queryIntentActivities(...)");
       Iterable resolveInfoIterable = (Iterable) resolveInfos;
       Collection packageNames =
-          (Collection) (new ArrayList(um.q_2.w(resolveInfoIterable, 10)));
+          (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(resolveInfoIterable, 10)));
 
       for (Object item : resolveInfoIterable) {
         ResolveInfo resolveInfo = (ResolveInfo) item;
@@ -205,8 +206,8 @@ public abstract class UrlLauncher {
       String currentPackage,
       Context context,
       String clickId) {
-    m_2.g(currentPackage, "currentPackage");
-    m_2.g(context, "context");
+    Intrinsics.checkNotNullParameter(currentPackage, "currentPackage");
+    Intrinsics.checkNotNullParameter(context, "context");
     if (baseUrl == null) {
       return;
     } else {
@@ -215,18 +216,18 @@ public abstract class UrlLauncher {
       // isRedirect stays null without urlToCheck, so only an explicit TRUE below takes the
       // short-url path.
       if (urlToCheck != null) {
-        isRedirect = zp.n_2.u(urlToCheck, "_redirect", false, 2, null);
+        isRedirect = StringsKt.contains(urlToCheck, "_redirect", false);
       }
 
-      if (url.length() > 0 && m_2.b(isRedirect, Boolean.TRUE)) {
+      if (url.length() > 0 && Intrinsics.areEqual(isRedirect, Boolean.TRUE)) {
         // Follows the short url first, then opens whatever it resolved to
-        l_2 callback = new l_2() {
+        Function1 callback = new Function1() {
           // Runs for the resolved url, or for the original url when resolution gives nothing
           // usable.
           public final void onUrlResolved(String dynamicUrl) {
-            m_2.g(dynamicUrl, "dynamicUrl");
+            Intrinsics.checkNotNullParameter(dynamicUrl, "dynamicUrl");
             String pkg = choosePackage(dynamicUrl, preferredPackage, currentPackage, context);
-            CrashReporter.openUrlInPackage(pkg, context, dynamicUrl);
+            CommonUtils.openUrlInPackage(pkg, context, dynamicUrl);
             ActivityInfo activityInfo = findActivityForPackage(dynamicUrl, context, pkg);
             startUrlIntent(context, dynamicUrl, activityInfo);
           }
@@ -234,7 +235,7 @@ public abstract class UrlLauncher {
           @Override
           public Object invoke(Object resolvedUrl) {
             this.onUrlResolved((String) resolvedUrl);
-            return tm.s_2.a;
+            return Unit.INSTANCE;
           }
         };
         resolveShortUrl(url, currentPackage, callback);
@@ -247,15 +248,15 @@ public abstract class UrlLauncher {
   }
 
   /**
-   * A null activityInfo hands off to CrashReporter.openUrlInPackage with no package instead of
+   * A null activityInfo hands off to CommonUtils.openUrlInPackage with no package instead of
    * building an explicit intent.
    */
   public static final void startUrlIntent(Context context, String url, ActivityInfo activityInfo) {
-    m_2.g(context, "context");
-    m_2.g(url, "url");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(url, "url");
     try {
       if (activityInfo == null) {
-        CrashReporter.openUrlInPackage(null, context, url);
+        CommonUtils.openUrlInPackage(null, context, url);
         return;
       }
 
@@ -283,14 +284,14 @@ public abstract class UrlLauncher {
   private static final void resolveShortUrl(
       String url,
       String currentPackage,
-      l_2 callback) {
-    a_2.b(url)
-        .C(a4.e_2.HIGH)
-        .E(CommonConstants.INSTANCE.getCHROME_USER_AGENT())
-        .t()
-        .z(new f_2() {
+      Function1 callback) {
+    AndroidNetworking.get(url)
+        .setPriority(Priority.HIGH)
+        .setUserAgent(CommonConstants.CHROME_USER_AGENT)
+        .build()
+        .getAsOkHttpResponse(new OkHttpResponseListener() {
           @Override
-          public void a(Response response) {
+          public void onResponse(Response response) {
             try {
               // Redirect codes 300, 301, 302, 303, 307 and 308 are followed. 304 and every other
               // code fall to the else branch.

@@ -6,6 +6,7 @@ package com.androidnetworking.common;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.OkHttpResponseListener;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -113,6 +114,22 @@ public class ANRequest {
             ANResponse response = executeForJSONObject();
             if (response.isSuccess()) listener.onResponse((JSONObject) response.getResult());
             else listener.onError(response.getError());
+        }).start();
+    }
+
+    /** Runs the request off the calling thread and hands the listener the raw response or the error. */
+    public void getAsOkHttpResponse(OkHttpResponseListener listener) {
+        new Thread(() -> {
+            Response response;
+            try {
+                response = client.newCall(request).execute();
+            } catch (Exception e) {
+                listener.onError(new ANError(e));
+                return;
+            }
+            try (Response r = response) {
+                listener.onResponse(r);
+            }
         }).start();
     }
 

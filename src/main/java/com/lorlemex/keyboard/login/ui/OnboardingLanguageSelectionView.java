@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.LanguageAdapter;
 
-import com.lorlemex.keyboard.custom.ThemedProgressBar;
+import com.quadarix.bobblesdk.core.views.ThemedProgressBar;
 import com.lorlemex.keyboard.database.room.AppDatabase;
 import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import com.lorlemex.keyboard.eventutils.LanguageEventLogger;

@@ -67,6 +67,9 @@ object TextUtil {
     @JvmName("toSafeRegexPattern")
     fun toSafeRegex(pattern: String): Regex = Regex(pattern)
 
+    /** The HTML text styled (bold, colours, line breaks). */
+    fun parseHtml(text: String): CharSequence = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+
     /**
      * The HTML text styled, at defaultTextSize pixels (<big> and <small> scale it).
      */
