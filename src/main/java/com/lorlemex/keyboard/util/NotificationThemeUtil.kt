@@ -34,13 +34,13 @@ object NotificationThemeUtil {
         // notification.
         extras.getString("smallPictureImageURL")
             ?.let {
-                downloadBitmapSync(context, it)?.let { bitmap ->
+                context.downloadBitmapSync(it)?.let { bitmap ->
                     collapsedRemoteViews.setImageViewBitmap(R.id.image, bitmap)
                 }
             }
         extras.getString("bigPictureImageURL")
             ?.let {
-                downloadBitmapSync(context, it)?.let { bitmap ->
+                context.downloadBitmapSync(it)?.let { bitmap ->
                     expandedRemoteViews.setImageViewBitmap(R.id.image, bitmap)
                 }
             }
@@ -59,7 +59,7 @@ object NotificationThemeUtil {
         // The main notification's deeplink is always added, even when "action" is missing or
         // unparseable. A single invalid entry among it and the button deeplinks makes the whole
         // check fail.
-        return deeplinks.none { DeepLinkData(it).isInvalid() }
+        return deeplinks.none { DeepLinkData(it).isInvalid }
     }
 
     private fun getCTADeeplinks(extras: Bundle): List<String>? {
@@ -191,7 +191,7 @@ object NotificationThemeUtil {
         }
         extras.getString("largeIconImageURL")?.let {
             if (!it.isNullOrEmpty()) {
-                downloadBitmapSync(context, it)?.let { bitmap ->
+                context.downloadBitmapSync(it)?.let { bitmap ->
                     builder.setLargeIcon(bitmap)
                 }
             }
@@ -200,7 +200,7 @@ object NotificationThemeUtil {
         // any BigTextStyle set above.
         extras.getString("bigPictureImageURL")?.let {
             if (!it.isNullOrEmpty()) {
-                val bitmap: Bitmap? = downloadBitmapSync(context, it)
+                val bitmap: Bitmap? = context.downloadBitmapSync(it)
                 bitmap?.let { _bitmap ->
                     val bigPictureStyle = NotificationCompat.BigPictureStyle()
                     bigPictureStyle.bigPicture(_bitmap)
@@ -255,7 +255,7 @@ object NotificationThemeUtil {
         )
 
         extras.getString("bigPictureImageURL")?.let {
-            downloadBitmapSync(context, it)?.let { bitmap ->
+            context.downloadBitmapSync(it)?.let { bitmap ->
                 collapsedRemoteViews.setImageViewBitmap(R.id.large_icon, bitmap)
                 expandedRemoteViews.setImageViewBitmap(R.id.large_icon, bitmap)
             }
@@ -290,8 +290,8 @@ object NotificationThemeUtil {
                     val deeplinkId = array.getJSONObject(i).optString("deeplink", "")
                     intent.putExtra(
                         "deeplink_id",
-                        DeepLinkData(deeplinkId).getQueryParams()
-                            .get(DeepLinkQueryParamKeys.DEEPLINK_ID.getKeyName()) as String?,
+                        DeepLinkData(deeplinkId).queryParams
+                            .get(DeepLinkQueryParamKeys.DEEPLINK_ID.keyName),
                     )
                     intent.putExtra(
                         "cta_texts",

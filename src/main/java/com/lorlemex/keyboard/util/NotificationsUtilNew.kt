@@ -2,9 +2,8 @@ package com.lorlemex.keyboard.util
 
 import android.content.Context
 import android.os.Bundle
-import androidx.core.app.q0_2
-import androidx.core.app.r_2
-import bq.w0_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.lorlemex.keyboard.deeplink.DeepLinkPath
 import com.lorlemex.keyboard.deeplink.DeepLinkQueryParamKeys
 import com.lorlemex.keyboard.services.BobbleKeyboard
@@ -14,6 +13,7 @@ import com.quadarix.bobblesdk.core.deeplink.DeepLinkHandleSourceType
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkSourcePlacement
 import deeplink.DeepLinkData
 import deeplink.DeepLinkHandler2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.language.ActiveLanguages
 import org.json.JSONArray
@@ -36,7 +36,7 @@ object NotificationsUtilNew {
                 JSONObject(extras.getString("action") ?: return false).optString("deeplink")
                     ?: return false
             val dp = DeepLinkData(action)
-            if (dp.isValid() && dp.path == DeepLinkPath.TRIGGER_CONFIG_API.pathName) {
+            if (dp.isValid && dp.path == DeepLinkPath.TRIGGER_CONFIG_API.pathName) {
                 val deeplinkHandleSource = DeepLinkHandleSource(
                     DeepLinkHandleSourceType.NOTIFICATION,
                     DeepLinkSourcePlacement.NOTIFICATION
@@ -45,9 +45,9 @@ object NotificationsUtilNew {
                     context,
                     action,
                     deeplinkHandleSource,
-                    null,
                     "",
-                    null,
+                    "",
+                    "",
                     ""
                 )
                 // True tells handleNotification that the push is used up here, so no notification
@@ -79,8 +79,8 @@ object NotificationsUtilNew {
                     ctaTexts.add(text)
                 }
                 val dp = DeepLinkData(actionButtons?.optJSONObject(i)?.optString("deeplink") ?: "")
-                if (!dp.query_params[DeepLinkQueryParamKeys.DEEPLINK_ID.keyName].isNullOrEmpty()) {
-                    dp.query_params[DeepLinkQueryParamKeys.DEEPLINK_ID.keyName]?.let {
+                if (!dp.queryParams[DeepLinkQueryParamKeys.DEEPLINK_ID.keyName].isNullOrEmpty()) {
+                    dp.queryParams[DeepLinkQueryParamKeys.DEEPLINK_ID.keyName]?.let {
                         ctaDP.add(
                             it
                         )
@@ -90,7 +90,7 @@ object NotificationsUtilNew {
             val dp =
                 DeepLinkData(bundle.getString("action")?.let { JSONObject(it).optString("deeplink") } ?: "")
             // A missing action, deeplink or DEEPLINK_ID query param logs an empty deeplink_id.
-            val deep_link_id = dp.query_params[DeepLinkQueryParamKeys.DEEPLINK_ID.keyName] ?: ""
+            val deep_link_id = dp.queryParams[DeepLinkQueryParamKeys.DEEPLINK_ID.keyName] ?: ""
             val params = JSONObject()
             params.put("session_id", BobbleKeyboard.sUniqueSessionId)
             params.put("language_code", ActiveLanguages.getInstance().currentLayout.languageCode)
@@ -117,7 +117,7 @@ object NotificationsUtilNew {
     suspend fun handleNotification(
         context: Context,
         extras: Bundle
-    ) = withContext(w0_2.b()) {
+    ) = withContext(Dispatchers.IO) {
         if (extras.isEmpty) {
             return@withContext
         }
@@ -128,8 +128,8 @@ object NotificationsUtilNew {
         /*check notification perms*/
         try {
             // A false result or any exception here drops the notification silently.
-            if (!q0_2.b(context)
-                    .a()
+            if (!NotificationManagerCompat.from(context)
+                    .areNotificationsEnabled()
             ) {
                 return@withContext
             }
@@ -140,7 +140,7 @@ object NotificationsUtilNew {
         if (!NotificationThemeUtil.areDeeplinksValid(extras)) {
             return@withContext
         }
-        val notificationTheme: r_2.e_2? =
+        val notificationTheme: NotificationCompat.Builder =
             NotificationThemeUtil.getNotificationTheme(context, extras)
         // Logged before creation, so the event is recorded even if building the notification then
         // fails.
