@@ -63,19 +63,19 @@ public class RatingStripView extends RelativeLayout {
             return;
         }
         inflater.inflate(R.layout.layout_rating_strip_view, this);
-        mStarsView = findViewById(R.ViewIds.icons_layout);
-        AppCompatImageView cancelKey = findViewById(R.ViewIds.cancel_key);
-        mStarsViewList.add(findViewById(R.ViewIds.rate_one_key));
-        mStarsViewList.add(findViewById(R.ViewIds.rate_two_key));
-        mStarsViewList.add(findViewById(R.ViewIds.rate_three_key));
-        mStarsViewList.add(findViewById(R.ViewIds.rate_four_key));
-        mStarsViewList.add(findViewById(R.ViewIds.rate_five_key));
-        mFeedbackView = findViewById(R.ViewIds.feedback_layout);
-        AppCompatImageView feedbackBackKey = findViewById(R.ViewIds.feedback_back_key);
-        TextView giveFeedbackText = findViewById(R.ViewIds.give_feedback_text);
-        mPlayStoreView = findViewById(R.ViewIds.play_store_layout);
-        AppCompatImageView feedbackBackPlaystoreKey= findViewById(R.ViewIds.feedback_back_playstore_key);
-        TextView rateNowText = findViewById(R.ViewIds.rate_now_text);
+        mStarsView = findViewById(R.id.icons_layout);
+        AppCompatImageView cancelKey = findViewById(R.id.cancel_key);
+        mStarsViewList.add(findViewById(R.id.rate_one_key));
+        mStarsViewList.add(findViewById(R.id.rate_two_key));
+        mStarsViewList.add(findViewById(R.id.rate_three_key));
+        mStarsViewList.add(findViewById(R.id.rate_four_key));
+        mStarsViewList.add(findViewById(R.id.rate_five_key));
+        mFeedbackView = findViewById(R.id.feedback_layout);
+        AppCompatImageView feedbackBackKey = findViewById(R.id.feedback_back_key);
+        TextView giveFeedbackText = findViewById(R.id.give_feedback_text);
+        mPlayStoreView = findViewById(R.id.play_store_layout);
+        AppCompatImageView feedbackBackPlaystoreKey= findViewById(R.id.feedback_back_playstore_key);
+        TextView rateNowText = findViewById(R.id.rate_now_text);
 
         cancelKey.setOnClickListener(new OnClickListener() {
             @Override
