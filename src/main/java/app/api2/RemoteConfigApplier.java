@@ -913,7 +913,7 @@ public abstract class RemoteConfigApplier {
                     FontPrefs.getInstance().setAutoScrollTextualBannerAdsInterval(textualContentSettings.getBannerAdsSettings().getAutoScrollInterval());
                     FontPrefs.getInstance().setTextualContentEmbedShareUrl(textualContentSettings.getEmbedShareURL());
                     FontPrefs.getInstance().setAutoPlayDurationTextualBannerAds(textualContentSettings.getBannerAdsSettings().getAutoPlayDuration());
-                    FontPrefs.getInstance().setAutoScrollInterval(textualContentSettings.getBannerAdsSettings().getShareContentTimeout());
+                    FontPrefs.getInstance().setDeepLinkTimeoutTextualBannerAds(textualContentSettings.getBannerAdsSettings().getShareContentTimeout());
                     FontPrefs.getInstance().setTextualContentSettingsEnable(textualContentSettings.getEnable());
                     FontPrefs.getInstance().setTextualContentEmbedShareUrl(textualContentSettings.getEmbedShareURL());
                     if (textualContentSettings.getPaginationDetails() != null) {

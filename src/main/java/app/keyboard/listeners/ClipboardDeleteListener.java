@@ -9,7 +9,7 @@ public interface ClipboardDeleteListener {
     /**
      * Receives the selection map so the caller can choose between showing pin and unpin.
      */
-    void shouldDisplayPinOrUnPinOption(Map<Integer, Boolean> isSelectedClippedEntryHashMap);
+    void shouldDisplayPinOrUnPinOption(Map<Integer, Integer> isSelectedClippedEntryHashMap);
 
     void cancelDeleteDialogInClipboard();
 

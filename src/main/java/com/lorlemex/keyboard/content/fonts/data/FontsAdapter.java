@@ -330,7 +330,7 @@ public class FontsAdapter extends RecyclerView.Adapter
 
         // The badge needs all three: not the current font, marked new, and not yet in the seen
         // set.
-        if (FontPrefs.getInstance().getKeyboardSelectedFontId() != (fonts.get(position).getId()) && fonts.get(position).isNew() && !ServerFontPrefs.getInstance().getNewFonts().contains(String.valueOf(fonts.get(position).id))) {
+        if (FontPrefs.getInstance().getKeyboardSelectedFontId() != (fonts.get(position).getId()) && fonts.get(position).isNew() && !ServerFontPrefs.getInstance().getNewFonts().contains(String.valueOf(fonts.get(position).getId()))) {
             fontViewHolder.newIcon.setVisibility(View.VISIBLE);
         } else {
             fontViewHolder.newIcon.setVisibility(View.GONE);

@@ -10,8 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import fontmodel.FontModel;
-import layout.LayoutUpdater;
+import tasks.DownloadTask;
 
 /**
  * Converts text to and from styled fonts. The forward and reverse maps hold only one font at a
@@ -291,14 +290,14 @@ public class FontsMapper {
             // Set before loading, so the id is recorded even if the load throws.
             this.currentFontId = fontId;
             String json = ServerFontPrefs.getInstance().getServerConfigFonts();
-            List list = (List) BobbleApp.getInstance().getGson().fromJson(json, new TypeToken<List<FontModel>>() {
+            List list = (List) BobbleApp.getInstance().getGson().fromJson(json, new TypeToken<List<DownloadTask>>() {
             }.getType());
             // If no server font has this id, the existing mappings are left as they are.
             if (ValueUtils.isListNotEmpty(list)) {
-                for (Iterator<FontModel> iterator = list.iterator(); iterator.hasNext(); ) {
-                    FontModel fontObject = iterator.next();
+                for (Iterator<DownloadTask> iterator = list.iterator(); iterator.hasNext(); ) {
+                    DownloadTask fontObject = iterator.next();
                     if (fontObject.getId() == fontId) {
-                        setFontMappingFromKeysAndValues(fontObject.getKeysAndValues());
+                        setFontMappingFromKeysAndValues(fontObject.getFilePath());
                         break;
                     }
                 }
@@ -316,11 +315,11 @@ public class FontsMapper {
             fontNameIdMapping.clear();
             // Id 0 is added first, so it is overwritten if the server list also contains id 0.
             fontNameIdMapping.put(0, "Basic");
-            List list = (List) BobbleApp.getInstance().getGson().fromJson(ServerFontPrefs.getInstance().getServerConfigFonts(), new TypeToken<List<FontModel>>() {
+            List list = (List) BobbleApp.getInstance().getGson().fromJson(ServerFontPrefs.getInstance().getServerConfigFonts(), new TypeToken<List<DownloadTask>>() {
             }.getType());
-            if (!LayoutUpdater.isListEmpty(list)) {
-                for (Iterator<FontModel> iterator = list.iterator(); iterator.hasNext(); ) {
-                    FontModel fontObject = iterator.next();
+            if (!ValueUtils.isListEmpty(list)) {
+                for (Iterator<DownloadTask> iterator = list.iterator(); iterator.hasNext(); ) {
+                    DownloadTask fontObject = iterator.next();
                     fontNameIdMapping.put(fontObject.getId(), fontObject.getName());
                 }
             }

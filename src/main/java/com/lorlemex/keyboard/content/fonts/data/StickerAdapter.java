@@ -262,7 +262,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // is logged as "server".
                             boolean customText = StickerAdapter.this.seedText.equals(seedText);
 
-                            FontEventUtils.logStickerShared(sticker.getId(), ActiveLanguages.getInstance().getCurrentLanguage().getLanguageLocale(), ActiveLanguages.getInstance().getCurrentLanguage().getLanguageId(), seedText, customText ? "user" : "server", KeyboardSwitcher.getInstance().getCurrentPackageName(), StickerAdapter.this.sourceTag);
+                            FontEventUtils.logStickerShared(sticker.getId(), ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale(), ActiveLanguages.getInstance().getCurrentLayout().getLanguageId(), seedText, customText ? "user" : "server", KeyboardSwitcher.getInstance().getCurrentPackageName(), StickerAdapter.this.sourceTag);
 
                             // sourceTag covers a single share. A later share without a watermark
                             // logs null.

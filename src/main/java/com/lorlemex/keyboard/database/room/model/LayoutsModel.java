@@ -1,9 +1,13 @@
 package com.lorlemex.keyboard.database.room.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import com.google.gson.Gson;
 import com.lorlemex.keyboard.languages.data.network.model.ApiLanguageLayouts;
 
 import java.util.List;
@@ -14,7 +18,7 @@ import java.util.List;
  * position, suggested). Room fills it through the setters.
  */
 @Entity
-public class LayoutsModel {
+public class LayoutsModel implements Parcelable {
     @PrimaryKey
     private long id;
     private long languageId;
@@ -448,5 +452,28 @@ public class LayoutsModel {
         model.setCurrentPosition(position);
         model.setLocalTimestamp(System.currentTimeMillis());
         return model;
+    }
+
+    /** Parcelled as its JSON (the language pager hands the picked layouts back in an extra). */
+    public static final Creator<LayoutsModel> CREATOR = new Creator<LayoutsModel>() {
+        @Override
+        public LayoutsModel createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), LayoutsModel.class);
+        }
+
+        @Override
+        public LayoutsModel[] newArray(int size) {
+            return new LayoutsModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
     }
 }
