@@ -1,6 +1,8 @@
 package com.lorlemex.keyboard.helpers;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.database.room.AppDatabase;
 import com.lorlemex.keyboard.database.room.model.ThemePrompts;
@@ -16,7 +18,8 @@ import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rl.w_2;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 public final class ThemePromptsLoader {
     public static final ThemePromptsLoader INSTANCE = new ThemePromptsLoader();
@@ -62,9 +65,9 @@ public final class ThemePromptsLoader {
      */
     public static final void loadThemePrompts(String data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        w_2.l(() -> syncThemePrompts(data))
-                .u(qm.a_2.c())
-                .q();
+        Single.fromCallable(() -> syncThemePrompts(data))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -76,10 +79,10 @@ public final class ThemePromptsLoader {
         List oldThemePrompts = AppDatabase.getInstance().themePromptsDao().getAll();
         List prompts = INSTANCE.parseThemePrompts($data);
         for (ThemePrompts prompt : (Iterable<ThemePrompts>) prompts) {
-            k_2 preload = (k_2) com.bumptech.glide.c_2.u(BobbleApp.getInstance())
-                    .t(prompt.getLogoURL())
-                    .diskCacheStrategy(x4.a_2.c);
-            preload.J();
+            RequestBuilder preload = (RequestBuilder) Glide.with(BobbleApp.getInstance())
+                    .load(prompt.getLogoURL())
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
+            preload.preload();
             Iterator iterator = oldThemePrompts.iterator();
             while (iterator.hasNext()) {
                 ThemePrompts oldPrompts = (ThemePrompts) iterator.next();

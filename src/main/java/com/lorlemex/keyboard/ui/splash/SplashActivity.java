@@ -15,9 +15,9 @@ import androidx.annotation.NonNull;
 import com.facebook.applinks.AppLinkData;
 import com.lorlemex.keyboard.activities.BaseActivity;
 import com.lorlemex.keyboard.activities.HomeActivity;
-import com.lorlemex.keyboard.activities.WebViewActivity;
 import com.lorlemex.keyboard.billinglib.billing.BillingClientLifecycle;
 import com.lorlemex.keyboard.eventutils.OnboardingEventLogger;
+import com.lorlemex.keyboard.login.ui.MintBrowserActivity;
 import com.lorlemex.keyboard.login.ui.UserOnboardingActivity;
 import com.lorlemex.keyboard.preferences.AppPrefs;
 import com.lorlemex.keyboard.services.BobbleKeyboard;
@@ -63,7 +63,7 @@ public class SplashActivity  extends BaseActivity implements ScreenHook {
             }
             String deepLink = intent.getStringExtra("notification_deeplink");
             if (deepLink != null) {
-                DeepLinkHandler2.handleDeepLinkAsync(this, deepLink, new DeepLinkHandleSource(DeepLinkHandleSourceType.NOTIFICATION, DeepLinkSourcePlacement.NOTIFICATION)).q();
+                DeepLinkHandler2.handleDeepLinkAsync(this, deepLink, new DeepLinkHandleSource(DeepLinkHandleSourceType.NOTIFICATION, DeepLinkSourcePlacement.NOTIFICATION)).subscribe();
                 finishAndRemoveTask();
             }
         } catch (Exception e) {
@@ -78,11 +78,11 @@ public class SplashActivity  extends BaseActivity implements ScreenHook {
         if (presenter == null) {
             return;
         }
-        if (androidx.core.content.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         presenter.onStop();
-        androidx.core.app.b_2.v(this,
+        androidx.core.app.ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.POST_NOTIFICATIONS},
                 notificationRequestCode);
     }
@@ -162,7 +162,7 @@ public class SplashActivity  extends BaseActivity implements ScreenHook {
     @Override
     public void setTitle(String deeplink) {
         try {
-            Intent intent1 = new Intent(this, WebViewActivity.class);
+            Intent intent1 = new Intent(this, MintBrowserActivity.class);
             intent1.putExtra("web_url", deeplink);
             startActivity(intent1);
             finish();

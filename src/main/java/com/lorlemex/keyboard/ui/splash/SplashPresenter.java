@@ -35,16 +35,21 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import rl.w_2;
-import rl.y_2;
-import vl.b_2;
-import vl.c_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import tasks.TaskRunner;
 
 public class SplashPresenter extends BasePresenter implements ActivityHook, BillingClientLifecycle.SuccessBillingListener {
 
     private Uri launchUri = null;
     private Context context;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private InstallReferrerClient referrerClient;
     private Boolean proceedEnabled = true;
 
@@ -61,7 +66,7 @@ public class SplashPresenter extends BasePresenter implements ActivityHook, Bill
         super.detachView();
         try {
             if (disposables != null) {
-                disposables.d();
+                disposables.clear();
                 disposables.dispose();
             }
         } catch (Exception e) {
@@ -111,20 +116,20 @@ public class SplashPresenter extends BasePresenter implements ActivityHook, Bill
 
     private void saveReferral(final AppPrefs prefs, final String referral) {
         try {
-            w_2.l(new Callable() {
+            Single.fromCallable(new Callable() {
                 @Override
                 public Object call() {
                     prefs.setInstallReferral(referral);
                     CommonUtils.parseInstallReferral(referral);
                     prefs.apply();
-                    return null;
+                    return true;
                 }
-            }).u(qm.a_2.c())
-                    .o(ul.a_2.a())
-                    .a(new y_2() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver() {
                         @Override
-                        public void onSubscribe(c_2 d) {
-                            disposables.b(d);
+                        public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -147,7 +152,7 @@ public class SplashPresenter extends BasePresenter implements ActivityHook, Bill
             switch (responseCode) {
                 case InstallReferrerClient.InstallReferrerResponse.OK:
                     try {
-                        String referrer = referrerClient.b().a();
+                        String referrer = referrerClient.getInstallReferrer().getInstallReferrer();
                         final AppPrefs prefs = AppPrefs.getInstance();
                         try {
                             Logger.logDebug("SplashPresenter", "referrer received : " + referrer);
@@ -159,10 +164,10 @@ public class SplashPresenter extends BasePresenter implements ActivityHook, Bill
                         }
                         new StringBuilder()
                                 .append("onInstallReferrerSetupFinished: ").append(referrer).toString();
-                        referrerClient.a();
+                        referrerClient.endConnection();
                     } catch (Exception e) {
                         if (referrerClient != null) {
-                            referrerClient.a();
+                            referrerClient.endConnection();
                         }
                         e.printStackTrace();
                     }
@@ -185,7 +190,7 @@ public class SplashPresenter extends BasePresenter implements ActivityHook, Bill
      */
     @Override
     public void onDestroy() {
-        z2.d_2.a(new Callable() {
+        TaskRunner.execute(new Callable() {
             @Override
             public Object call() {
                 if (launchUri != null) {
@@ -198,7 +203,7 @@ public class SplashPresenter extends BasePresenter implements ActivityHook, Bill
                 }
                 return null;
             }
-        }, z2.d_2.j);
+        }, TaskRunner.MAIN_THREAD);
     }
 
     @Override
@@ -283,12 +288,12 @@ public class SplashPresenter extends BasePresenter implements ActivityHook, Bill
     }
 
     private void startBackgroundWork() {
-        rl.b_2.n(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 BobbleAppWorkUtil.processAppStartUpWork(BobbleApp.getInstance().getApplicationContext());
             }
-        }).r(qm.a_2.c()).p();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void refreshAppState() {
