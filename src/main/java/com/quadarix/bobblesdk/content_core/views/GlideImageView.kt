@@ -47,17 +47,22 @@ class GlideImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         preferStaticContent: Boolean? = null,
         canSharePreview: Boolean = true,
         requestOptionBuilder: (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> = { it },
+        imageLoaded: ((Boolean) -> Unit)? = null,
     ) {
         this.canSharePreview = canSharePreview
         var request = Glide.with(this).load(url)
         if (maintainResolution) request = request.override(Target.SIZE_ORIGINAL)
         if (preferStaticContent == true) request = request.dontAnimate()
         requestOptionBuilder(request).listener(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean) = false
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                imageLoaded?.invoke(false)
+                return false
+            }
 
             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 onImpression?.invoke()
                 onImpression = null
+                imageLoaded?.invoke(true)
                 return false
             }
         }).into(this)

@@ -18,7 +18,7 @@ import com.quadarix.bobblesdk.cre_banners.events.ContentBannerEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.withContext
 
 internal object CarouselUtils {
@@ -41,7 +41,7 @@ internal object CarouselUtils {
             HeadCategory.FNF
         )
         BobbleCoreSDK.getModule(HeadModule::class.java)?.headManager?.getBobbleHeadsCount(query)
-            ?.await() ?: 0
+            ?.awaitFirst() ?: 0
     } catch (e: Exception) {
         0
     }
@@ -60,7 +60,7 @@ internal object CarouselUtils {
         return found
     }
 
-    private suspend fun findWhatsAppPackage(packageName: String?, context: Context): String? {
+    internal suspend fun findWhatsAppPackage(packageName: String?, context: Context): String? {
         // The caller's own package wins if it is a known WhatsApp variant. Otherwise the first
         // installed one in list order is used, and that check runs on the IO dispatcher.
         return whatsAppPackages.find { it == packageName } ?: withContext(Dispatchers.IO) {
@@ -112,7 +112,7 @@ internal object CarouselUtils {
         number?.let {
             // The two events are logged in separate coroutines, so their order is not fixed.
             BobbleCoreSDK.applicationScope.launch {
-                BobbleCoreSDK.crossAppInterface.appInviteMessageAndLink.orEmpty()
+                BobbleCoreSDK.crossAppInterface.getAppInviteMessageAndLink().orEmpty()
                     .let {
                         ContentBannerEvents().logGenericContentShared(
                             it,
@@ -122,7 +122,7 @@ internal object CarouselUtils {
                     }
             }
             BobbleCoreSDK.applicationScope.launch {
-                BobbleCoreSDK.crossAppInterface.appInviteMessageAndLink.orEmpty()
+                BobbleCoreSDK.crossAppInterface.getAppInviteMessageAndLink().orEmpty()
                     .let {
                         ContentBannerEvents().logInviteFriends(
                             it,
@@ -136,7 +136,7 @@ internal object CarouselUtils {
             val sendInviteIntent = Intent(Intent.ACTION_SENDTO, uri)
             sendInviteIntent.putExtra(
                 "sms_body",
-                BobbleCoreSDK.crossAppInterface.appInviteMessageAndLink
+                BobbleCoreSDK.crossAppInterface.getAppInviteMessageAndLink()
             )
             // NEW_TASK lets this start from a non-activity context such as a keyboard service.
             sendInviteIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -147,7 +147,7 @@ internal object CarouselUtils {
     fun launchWhatsAppInvite(packageName: String, context: Context, number: String, isKeyboard: Boolean, inviteDeepLink: String, onSent: ((String?, CarouselEvents?) -> Unit)?) {
         try {
             BobbleCoreSDK.applicationScope.launch {
-                BobbleCoreSDK.crossAppInterface.appInviteMessageAndLink.orEmpty()
+                BobbleCoreSDK.crossAppInterface.getAppInviteMessageAndLink().orEmpty()
                     .let {
                         ContentBannerEvents().logGenericContentShared(
                             it,
@@ -157,7 +157,7 @@ internal object CarouselUtils {
                     }
             }
             BobbleCoreSDK.applicationScope.launch {
-                BobbleCoreSDK.crossAppInterface.appInviteMessageAndLink.orEmpty()
+                BobbleCoreSDK.crossAppInterface.getAppInviteMessageAndLink().orEmpty()
                     .let {
                         ContentBannerEvents().logInviteFriends(
                             it,
@@ -167,7 +167,7 @@ internal object CarouselUtils {
                     }
             }
             // Opening WhatsApp is left to onSent. Only an exception thrown here falls back to SMS.
-            onSent?.invoke(inviteDeepLink, CarouselEvents(type = "invite"))
+            onSent?.invoke(inviteDeepLink, CarouselEvents(ctaType = "invite"))
         } catch (e: Exception) {
             e.printStackTrace()
             sendInviteSms(number, context, isKeyboard)
@@ -189,7 +189,7 @@ internal object CarouselUtils {
             // Keeps only the part before "@": "12345@host" gives "12345". A null number stops the
             // invite entirely.
             val number = inviteItem.number?.substringBefore("@") ?: return@launch
-            val inviteMessage = BobbleCoreSDK.crossAppInterface.appInviteMessageAndLink.orEmpty()
+            val inviteMessage = BobbleCoreSDK.crossAppInterface.getAppInviteMessageAndLink().orEmpty()
             val inviteDeepLink = BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.getBobbleDeepLinks()
                 ?.getCreBannersInviteDeeplink(
                     number,

@@ -85,10 +85,10 @@ object ContentBannersSdk : BobbleModule() {
             BannerItemInjector.InjectorConfig(
                 scope,
                 isKeyboardView,
-                currentView = currentView
+                contentType = currentView
             ),
             { deepLink: String, data: CarouselEvents ->
-                scope.launch(Dispatchers.a()) {
+                scope.launch(Dispatchers.IO) {
                     // One id per click, shared by the deep link call and the click event so the
                     // two can be matched.
                     val impressionId = UUID.randomUUID().toString()
@@ -111,10 +111,10 @@ object ContentBannersSdk : BobbleModule() {
                             data.itemId,
                             ctaType = data.ctaType,
                             storyId = data.storyId,
-                            permission = data.permissionName,
+                            permissionName = data.permissionName,
                             clickTrackers = data.clickTrackers,
                             impressionTrackers = data.impressionTrackers,
-                            impressionId = impressionId
+                            clickId = impressionId
 
                         )
                     )

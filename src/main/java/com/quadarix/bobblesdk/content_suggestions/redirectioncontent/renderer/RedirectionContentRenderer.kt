@@ -5,6 +5,7 @@ import android.widget.ImageView
 import androidx.appcompat.view.ContextThemeWrapper
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
+import com.quadarix.bobblesdk.content_core.sdk.BobbleContentOutput
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
 import com.quadarix.bobblesdk.content_core.model.ContentMetadata
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryIdInt
@@ -37,7 +38,7 @@ class RedirectionContentRenderer : ContentRenderingContext() {
     override fun clearViewPool() {
         viewPool.clear()
     }
-    override suspend fun export(content: BobbleContent, metadata: ContentMetadata): Result<Any?> {
+    override suspend fun export(content: BobbleContent, metadata: ContentMetadata?): Result<BobbleContentOutput> {
         try {
             if (content !is RedirectionContent) return Result.failure(Exception("Invalid Content"))
             // NonCancellable lets the click log and the deeplink open finish even if the calling
@@ -54,8 +55,8 @@ class RedirectionContentRenderer : ContentRenderingContext() {
                 BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.openDeepLink(
                     BobbleCoreSDK.applicationContext,
                     content.deeplink,
-                    null,
-                    source = DeepLinkHandleSource(
+                    "",
+                    deeplinkSource = DeepLinkHandleSource(
                         DeepLinkHandleSourceType.KEYBOARD,
                         DeepLinkSourcePlacement.SUGGESTION_DRAWER
                     )
@@ -81,7 +82,7 @@ class RedirectionContentRenderer : ContentRenderingContext() {
 
     override fun render(
         content: BobbleContent,
-        metadata: ContentMetadata,
+        metadata: ContentMetadata?,
         contentView: BobbleContentView
     ) {
         val container = viewPool.inflateView(contentView)
@@ -93,7 +94,6 @@ class RedirectionContentRenderer : ContentRenderingContext() {
             container.scaleType = ImageView.ScaleType.FIT_XY
             container.setImageUrl(
                 imageUrl,
-                includeImagePool = false,
                 imageLoaded = { success ->
                     // Falls back to a text label when the image can't be loaded
                     if (!success) {
@@ -105,8 +105,7 @@ class RedirectionContentRenderer : ContentRenderingContext() {
                             contentView.addView(it, 0)
                         }
                     }
-                },
-                false
+                }
             )
             // The image and the fallback label share this callback, so each reported impression
             // logs one view-more viewed event.
@@ -120,14 +119,10 @@ class RedirectionContentRenderer : ContentRenderingContext() {
                     ContentViewMoreEvents.logViewMoreViewed(categoryId, deeplinkId, screenName)
                 }
             }
-            container.setOnImpression(
-                impressionCallback = onImpressionLogic
-            )
+            container.setOnImpression(onImpressionLogic)
             // This runs only if textView is non-null at this point; a null textView skips the
             // registration.
-            textView?.setOnImpression(
-                impressionCallback = onImpressionLogic
-            )
+            textView?.onImpression = onImpressionLogic
         }
     }
 }

@@ -148,12 +148,12 @@ internal object ContactSuggestionUseCase {
         cachedContacts = null
         if(CarouselUtils.checkPermission(BobbleCoreSDK.applicationContext,"contacts") == true){
             val login =
-                BobbleCoreSDK.crossAppInterface.loginCredentials?.accessToken
+                BobbleCoreSDK.crossAppInterface.getLoginCredentials().accessToken
 
             if (!login.isNullOrEmpty()) {
                 cachedContacts = BobbleCoreSDK
                     .getModule(HeadModule::class.java)
-                    ?.headManager?.getContactCharacterSuggestions()
+                    ?.headManager?.getContactCharacterSuggestions()?.filterNotNull()
             }
         }
     }
@@ -185,9 +185,9 @@ internal object ContactSuggestionUseCase {
                     while (it.moveToNext()) {
                         contacts.add(
                             InviteFriendItem(
-                                contactName = it.getString(1),
-                                contactNumber = it.getString(2),
-                                profilePic = it.getString(3)
+                                it.getString(1),
+                                it.getString(2),
+                                it.getString(3)
                             )
                         )
                     }

@@ -36,7 +36,7 @@ import kotlin.Unit;
  * replaced.
  */
 public final class BannerAdapter2 implements ItemInjectorAdapter {
-    private final BannerAdapter.InjectorConfig bannerConfig;
+    private final BannerItemInjector.InjectorConfig bannerConfig;
     private final Function2 openDeeplink;
     private final int viewTypeUnknown = -1;
     private final int viewTypeGeneric = 1;
@@ -56,7 +56,7 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
      */
     private final Set<Integer> selectedItems = new LinkedHashSet();
 
-    public BannerAdapter2(BannerAdapter.InjectorConfig bannerConfig2, Function2 openDeeplink2) {
+    public BannerAdapter2(BannerItemInjector.InjectorConfig bannerConfig2, Function2 openDeeplink2) {
         Intrinsics.checkNotNullParameter(bannerConfig2, "bannerConfig");
         Intrinsics.checkNotNullParameter(openDeeplink2, "openDeeplink");
         this.bannerConfig = bannerConfig2;
@@ -89,7 +89,7 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
     public int getItemViewType(Object item) {
         Intrinsics.checkNotNullParameter(item, "item");
         if (item instanceof CarouselItem) {
-            String type = ((CarouselItem) item).getItem().getType();
+            String type = ((CarouselItem) item).getCarousel().getType();
             if (Intrinsics.areEqual(type, "full_image")) {
                 return this.viewTypeFullImage;
             }

@@ -7,6 +7,7 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.bus.PermissionFlow
 import com.quadarix.bobblesdk.core.enums.PermissionState
 import com.quadarix.bobblesdk.cre_banners.domain.entity.Carousel
+import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselItem
 import com.quadarix.bobblesdk.cre_banners.domain.entity.Item
 import com.quadarix.bobblesdk.cre_banners.domain.usecase.ContactSuggestionUseCase
@@ -20,6 +21,7 @@ import com.quadarix.bobblesdk.cre_ui.model.category.OtfCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.RecentCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.SearchCategory
 import com.quadarix.bobblesdk.cre_ui.model.category.toVSCategoryId
+import com.quadarix.bobblesdk.vertical_scrolling.model.VsCategoryId
 import com.quadarix.bobblesdk.vertical_scrolling.data.VsListItem
 import com.quadarix.bobblesdk.vertical_scrolling.sdk.VerticalScrollingItemCallback
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +43,7 @@ import kotlinx.coroutines.launch
 class BannerItemInjector(
     private val bannersData: Map<Int, Carousel>,
     private val config: InjectorConfig,
-    private val openDeeplink: (DisplayConfig?, String) -> Unit,
+    private val openDeeplink: (String, CarouselEvents) -> Unit,
 ) : ItemInjector() {
 
     class InjectorConfig(
@@ -58,11 +60,11 @@ class BannerItemInjector(
         return BannerAdapter2(config, openDeeplink)
     }
 
-    override val comparison: VerticalScrollingItemCallback.ComparisonItemCallback get() {
+    override val comparison: VerticalScrollingItemCallback.ComparisonItemCallback<VsListItem.AddOnItem> get() {
         return BannerDiffCallback()
     }
 
-    override suspend fun getItems(categories: List<CreCategory>): Map<String, Map<Int, CarouselItem>> {
+    override suspend fun getItems(categories: List<CreCategory>): Map<VsCategoryId, Map<Int, Any>> {
         // ── Processing phase: build suggestion maps, observe flows, store in SDK ──
 
         ContentBannersSdk.storiesRenderingContext =
@@ -74,7 +76,7 @@ class BannerItemInjector(
         // applied.
         config.contentType?.let { contentTypeFilter = it }
 
-        val result = mutableMapOf<String, Map<Int, CarouselItem>>()
+        val result = mutableMapOf<VsCategoryId, Map<Int, Any>>()
         val banners = bannersData
         // With no banner data or no surviving carousel, an empty map is returned and no refresh
         // observers are started.
@@ -224,7 +226,7 @@ class BannerItemInjector(
                 PermissionFlow.events.collect {
                     // Only an accepted permission triggers a refresh. That rebuilds the permission
                     // carousel without the newly granted item.
-                    if (it.d() == PermissionState.ACCEPTED) {
+                    if (it.second == PermissionState.ACCEPTED) {
                         callback?.onRefresh()
                     }
                 }
@@ -249,11 +251,11 @@ class BannerItemInjector(
         }
     }
 
-    class BannerDiffCallback : VerticalScrollingItemCallback.ComparisonItemCallback() {
+    class BannerDiffCallback : VerticalScrollingItemCallback.ComparisonItemCallback<VsListItem.AddOnItem>() {
         override fun areItemsSame(oldItem: VsListItem.AddOnItem, newItem: VsListItem.AddOnItem): Boolean {
             // Identity is the carousel id, so a rebuilt carousel with the same id is treated as an
             // update, not a new item.
-            return (oldItem.addOn as? CarouselItem)?.item?.id == (newItem.addOn as? CarouselItem)?.item?.id
+            return (oldItem.addOn as? CarouselItem)?.carousel?.id == (newItem.addOn as? CarouselItem)?.carousel?.id
         }
 
         override fun areContentsTheSame(oldItem: VsListItem.AddOnItem, newItem: VsListItem.AddOnItem): Boolean {
@@ -269,8 +271,8 @@ class BannerItemInjector(
                 }
 
                 oldItem.addOn is CarouselItem.CarouselItemGeneral && newItem.addOn is CarouselItem.CarouselItemGeneral -> {
-                    (oldItem.addOn as CarouselItem.CarouselItemGeneral).item.items ==
-                        (newItem.addOn as CarouselItem.CarouselItemGeneral).item.items
+                    (oldItem.addOn as CarouselItem.CarouselItemGeneral).carousel.items ==
+                        (newItem.addOn as CarouselItem.CarouselItemGeneral).carousel.items
                 }
 
                 else -> oldItem == newItem
