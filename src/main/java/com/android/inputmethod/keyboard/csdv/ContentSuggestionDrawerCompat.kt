@@ -55,8 +55,9 @@ abstract class ContentSuggestionDrawerCompat(
         contentShared = shared
     }
 
-    override fun onContentClick(uri: Uri, str: String?) {
+    override fun onContentClick(uri: Uri?, str: String?) {
         contentShared = true
-        actionListener?.onContentSuggestionShareClick(uri, str)
+        // An export without a share uri has nothing to hand on.
+        if (uri != null) actionListener?.onContentSuggestionShareClick(uri, str)
     }
 }

@@ -46,8 +46,8 @@ class GlideImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         maintainResolution: Boolean = false,
         preferStaticContent: Boolean? = null,
         canSharePreview: Boolean = true,
-        requestOptionBuilder: (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> = { it },
         imageLoaded: ((Boolean) -> Unit)? = null,
+        requestOptionBuilder: (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> = { it },
     ) {
         this.canSharePreview = canSharePreview
         var request = Glide.with(this).load(url)
