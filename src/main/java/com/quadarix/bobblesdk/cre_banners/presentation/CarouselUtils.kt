@@ -144,7 +144,7 @@ internal object CarouselUtils {
         }
     }
 
-    fun launchWhatsAppInvite(packageName: String, context: Context, number: String, isKeyboard: Boolean, inviteDeepLink: String, onSent: ((String?, CarouselEvents?) -> Unit)?) {
+    fun launchWhatsAppInvite(packageName: String, context: Context, number: String, isKeyboard: Boolean, inviteDeepLink: String, onSent: ((String, CarouselEvents) -> Unit)?) {
         try {
             BobbleCoreSDK.applicationScope.launch {
                 BobbleCoreSDK.crossAppInterface.getAppInviteMessageAndLink().orEmpty()
@@ -180,7 +180,7 @@ internal object CarouselUtils {
         scope: CoroutineScope?,
         inviteItem: InviteFriendItem,
         context: Context,
-        onClick: ((String?, CarouselEvents?) -> Unit)?,
+        onClick: ((String, CarouselEvents) -> Unit)?,
         fromKeyboard: Boolean
     ) {
         // Does nothing when scope is null. Work starts on Default because the package lookup and

@@ -13,7 +13,7 @@ import com.quadarix.bobblesdk.core.config.BobbleCoreConfig
 import com.quadarix.bobblesdk.core.enums.PlacementName
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule
 import com.quadarix.bobblesdk.cre_banners.data.CarouselBannersPeriodicUpdater
-import com.quadarix.bobblesdk.cre_banners.data.CarouselSettingsParser
+import com.quadarix.bobblesdk.cre_banners.data.applySettings
 import com.quadarix.bobblesdk.cre_banners.domain.entity.Carousel
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents
 import com.quadarix.bobblesdk.cre_banners.domain.usecase.GetCreBannersUseCase
@@ -126,7 +126,7 @@ object ContentBannersSdk : BobbleModule() {
     override fun handleUserConfig(response: JSONObject) {
         // Runs asynchronously, so settings may not be applied yet when this returns.
         BobbleCoreSDK.applicationScope.launch {
-            CarouselSettingsParser.applySettings(response)
+            applySettings(response)
         }
     }
 

@@ -4,11 +4,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
-import com.quadarix.bobblesdk.core.utils.getLayoutInflater
+import com.quadarix.bobblesdk.core.utils.layoutInflater
 import com.quadarix.bobblesdk.cre_banners.databinding.ContactItemBinding
 import com.quadarix.bobblesdk.cre_banners.databinding.GeneralBannerBinding
-import com.quadarix.bobblesdk.cre_banners.databinding.ItemPlaceholderBinding
+import com.quadarix.bobblesdk.cre_banners.databinding.ItemEmptyBannerBinding
 import com.quadarix.bobblesdk.cre_banners.domain.entity.BannerAction
+import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents
+import com.quadarix.bobblesdk.cre_banners.domain.entity.Item
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.ContactSuggestionViewHolder
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.EmptyBannerViewHolder
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.GeneralBannerViewHolder
@@ -17,12 +19,12 @@ import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.GeneralBannerV
  * Shows banner items of several kinds, choosing the layout from BannerAction.type. Impression
  * callbacks go only to general banner holders.
  */
-class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val putImpression: (Int) -> Unit) :
-    BaseBannerAdapter(DIFF_CALLBACK) {
+class BannerAdapter(private val isImpressionSet: (Int) -> Boolean?, private val putImpression: (Int) -> Unit) :
+    BaseBannerAdapter<BannerAction, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
-    var clickListener: Function2<Any, String?, Unit>? = null
+    var clickListener: ((String, CarouselEvents) -> Unit)? = null
     var retryAction: (() -> Unit)? = null
-    var impressions: HashMap<Int, Boolean>? = null
+    var impressions: HashMap<String, Item>? = null
     var compact: Boolean = false
     var coroutineScope: CoroutineScope? = null
 
@@ -110,7 +112,7 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val p
             }
             else -> {
                 val binding =
-                    ItemPlaceholderBinding.inflate(parent.layoutInflater, parent, false)
+                    ItemEmptyBannerBinding.inflate(parent.layoutInflater, parent, false)
                 EmptyBannerViewHolder(binding)
             }
         }
@@ -150,7 +152,7 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean, private val p
                     }
                     "invite" -> {
                         if (oldItem is BannerAction.InviteAction && newItem is BannerAction.InviteAction) {
-                            oldItem.invite.id == newItem.invite.id
+                            oldItem.invite.number == newItem.invite.number
                         } else {
                             oldItem == newItem
                         }

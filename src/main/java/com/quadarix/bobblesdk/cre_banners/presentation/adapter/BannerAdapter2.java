@@ -6,7 +6,7 @@ import com.quadarix.bobblesdk.core.adapters.BindingViewHolder;
 import com.quadarix.bobblesdk.core.utils.ViewUtilKtKt;
 import com.quadarix.bobblesdk.cre_banners.databinding.CarouselBannerBinding2;
 import com.quadarix.bobblesdk.cre_banners.databinding.CarouselBannerBinding3;
-import com.quadarix.bobblesdk.cre_banners.databinding.EmptyBannerBinding;
+import com.quadarix.bobblesdk.cre_banners.databinding.ItemEmptyBannerBinding;
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents;
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselItem;
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.BaseBannerViewHolder;
@@ -220,7 +220,7 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
             }
             permissionCarouselViewHolder = new CarouselViewHolder2(inflate2, new HeadsSelectedCheck(), new HeadsSelectedMarker());
         } else {
-            EmptyBannerBinding inflate3 = EmptyBannerBinding.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            ItemEmptyBannerBinding inflate3 = ItemEmptyBannerBinding.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
             Intrinsics.checkNotNullExpressionValue(inflate3, "inflate(...)");
             permissionCarouselViewHolder = new EmptyBannerViewHolder(inflate3);
         }

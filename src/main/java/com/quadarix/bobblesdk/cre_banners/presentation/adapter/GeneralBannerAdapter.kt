@@ -4,11 +4,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.quadarix.bobblesdk.core.utils.getLayoutInflater
+import com.quadarix.bobblesdk.core.utils.layoutInflater
 import com.quadarix.bobblesdk.cre_banners.databinding.GeneralBannerBinding
-import com.quadarix.bobblesdk.cre_banners.databinding.ItemPlaceholderBinding
-import com.quadarix.bobblesdk.cre_banners.databinding.ItemStoryBinding
+import com.quadarix.bobblesdk.cre_banners.databinding.ItemEmptyBannerBinding
+import com.quadarix.bobblesdk.cre_banners.databinding.ItemStoryBannerBinding
 import com.quadarix.bobblesdk.cre_banners.domain.entity.BannerAction
+import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents
+import com.quadarix.bobblesdk.cre_banners.domain.entity.Item
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.EmptyBannerViewHolder
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.GeneralBannerViewHolder
 import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.StoryBannerViewHolder
@@ -17,10 +19,10 @@ import com.quadarix.bobblesdk.cre_banners.presentation.viewholder.StoryBannerVie
  * Shows "sotd" story rows, "load_more" rows and placeholder rows.
  */
 class GeneralBannerAdapter(
-    private val isImpressionSet: (Int) -> Boolean,
+    private val isImpressionSet: (Int) -> Boolean?,
     private val putImpression: (Int) -> Unit
 ) :
-    BaseBannerAdapter(DIFF_CALLBACK) {
+    BaseBannerAdapter<BannerAction, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     /**
      * EMPTY_TYPE also serves as the fallback for unknown types, so any unrecognised item shows the
@@ -30,10 +32,10 @@ class GeneralBannerAdapter(
     private val SOTD_TYPE = 1
     private val LOAD_MORE_TYPE = 2
 
-    var clickListener: Function2<Any, String?, Unit>? = null
+    var clickListener: ((String, CarouselEvents) -> Unit)? = null
     var retryAction: (() -> Unit)? = null
     var compact: Boolean = false
-    var impressions: HashMap<Int, Boolean>? = null
+    var impressions: HashMap<String, Item>? = null
 
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position) as BannerAction
@@ -77,17 +79,17 @@ class GeneralBannerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == SOTD_TYPE) {
             val binding =
-                ItemStoryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                ItemStoryBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             StoryBannerViewHolder(binding)
         } else if (viewType == LOAD_MORE_TYPE) {
             val binding = GeneralBannerBinding.inflate(parent.layoutInflater, parent, false)
             GeneralBannerViewHolder(binding)
         } else if (viewType == EMPTY_TYPE) {
-            val binding = ItemPlaceholderBinding.inflate(parent.layoutInflater, parent, false)
+            val binding = ItemEmptyBannerBinding.inflate(parent.layoutInflater, parent, false)
             EmptyBannerViewHolder(binding)
         } else {
             // Any other view type also gets the placeholder layout.
-            val binding = ItemPlaceholderBinding.inflate(parent.layoutInflater, parent, false)
+            val binding = ItemEmptyBannerBinding.inflate(parent.layoutInflater, parent, false)
             EmptyBannerViewHolder(binding)
         }
     }

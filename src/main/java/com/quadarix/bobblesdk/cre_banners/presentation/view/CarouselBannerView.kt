@@ -115,7 +115,7 @@ internal class CarouselBannerView @JvmOverloads constructor(
         binding.recyclerView.clearOnScrollListeners()
     }
 
-    fun setAdapter(adapter: BaseBannerAdapter) {
+    fun setAdapter(adapter: BaseBannerAdapter<*, *>) {
         binding.recyclerView.adapter = adapter
     }
 }

@@ -28,5 +28,5 @@ public abstract class BaseBannerViewHolder extends BindingViewHolder {
      * Subclasses decide how the enabled flag, the link-and-events click callback, the item and
      * secondary event callbacks and the scope are used.
      */
-    public abstract void bind(CarouselItem carouselItem, boolean enabled, Function2<? super String, ? super CarouselEvents, Unit> onBannerClick, Function1 onItemEvent, Function1 onSecondaryEvent, CoroutineScope scope);
+    public abstract void bind(CarouselItem carouselItem, boolean enabled, Function2<? super String, ? super CarouselEvents, Unit> onBannerClick, Function1<? super Integer, Boolean> onItemEvent, Function1<? super Integer, Unit> onSecondaryEvent, CoroutineScope scope);
 }

@@ -22,26 +22,26 @@ class CarouselViewHolder(binding: CarouselBannerBinding2) : BindingViewHolder(bi
         item: CarouselItem,
         isKeyboardMode: Boolean,
         openDeeplink: (String, CarouselEvents?) -> Unit,
-        getImpression: (String) -> Boolean?,
-        putImpression: (String) -> Unit
+        getImpression: (Int) -> Boolean?,
+        putImpression: (Int) -> Unit
     ) {
         (binding as CarouselBannerBinding2).carouselView.reset()
-        (binding as CarouselBannerBinding2).carouselView.setOnImpression {
+        (binding as CarouselBannerBinding2).carouselView.onImpression = {
             // A null from getImpression counts as "not yet seen". The id is stored before the
             // event is launched, so a repeat callback does not log twice.
-            if (getImpression(item.item.id) != true) {
-                putImpression(item.item.id)
+            if (getImpression(item.carousel.id) != true) {
+                putImpression(item.carousel.id)
                 BobbleCoreSDK.applicationScope.launch {
                     ContentBannerEvents().logBannerViewed(
                         ContentBannersEventsData(
-                            isKeyboardMode = isKeyboardMode,
-                            templateType = "static",
-                            bannerId = item.item.id.toString(),
-                            deeplinkId = CarouselUtils.getDeeplinkId(item.item.background.deeplink, isKeyboardMode)
+                            isKeyboardView = isKeyboardMode,
+                            bannerNature = "static",
+                            bannerId = item.carousel.id.toString(),
+                            deepLinkId = CarouselUtils.getDeeplinkId(item.carousel.background.deeplink, isKeyboardMode)
                                 ?: "",
-                            entryPoint = CarouselUtils.getCarouselTag(isKeyboardMode),
-                            clickTrackers = item.item.background.trackers?.click,
-                            viewTrackers = item.item.background.trackers?.impression
+                            screenName = CarouselUtils.getCarouselTag(isKeyboardMode),
+                            clickTrackers = item.carousel.background.trackers?.click,
+                            impressionTrackers = item.carousel.background.trackers?.impression
                         )
                     )
                 }
@@ -50,25 +50,17 @@ class CarouselViewHolder(binding: CarouselBannerBinding2) : BindingViewHolder(bi
         if (ContextUtils.isDarkMode((binding as CarouselBannerBinding2).root.context)) {
             Glide.with((binding as CarouselBannerBinding2).root.context)
                 .load(
-                    ContextUtils.resolveLocale(
-                        item.item.background.darkThemeImageURL,
-                        (binding as CarouselBannerBinding2).root.context
-                    )
-                )
+                    with(ContextUtils) { item.carousel.background.darkThemeImageURL.resolveLocale((binding as CarouselBannerBinding2).root.context) })
                 .into((binding as CarouselBannerBinding2).bannerImage)
         } else {
             Glide.with((binding as CarouselBannerBinding2).root.context)
                 .load(
-                    ContextUtils.resolveLocale(
-                        item.item.background.imageURL,
-                        (binding as CarouselBannerBinding2).root.context
-                    )
-                )
+                    with(ContextUtils) { item.carousel.background.imageURL.resolveLocale((binding as CarouselBannerBinding2).root.context) })
                 .into((binding as CarouselBannerBinding2).bannerImage)
         }
 
         (binding as CarouselBannerBinding2).bannerImage.setOnClickListener {
-            val deeplink = item.item.background.deeplink
+            val deeplink = item.carousel.background.deeplink
             // Keyboard mode opens the keyboard deeplink, otherwise the app deeplink. A null result
             // still invokes openDeeplink with an empty string.
             val deeplinkToOpen = if (isKeyboardMode) {
@@ -79,15 +71,15 @@ class CarouselViewHolder(binding: CarouselBannerBinding2) : BindingViewHolder(bi
             openDeeplink.invoke(
                 deeplinkToOpen,
                 CarouselEvents(
-                    bannerId = item.item.id.toString(),
-                    templateType = "static",
-                    clickTrackers = item.item.background.trackers?.click,
-                    viewTrackers = item.item.background.trackers?.impression
+                    bannerId = item.carousel.id.toString(),
+                    bannerNature = "static",
+                    clickTrackers = item.carousel.background.trackers?.click,
+                    impressionTrackers = item.carousel.background.trackers?.impression
                 )
             )
         }
         (((binding as CarouselBannerBinding2).bannerImage.layoutParams) as? ConstraintLayout.LayoutParams)?.dimensionRatio =
-            item.item.aspectRatio.toString()
+            item.carousel.aspectRatio.toString()
 
     }
 

@@ -2,22 +2,23 @@ package com.quadarix.bobblesdk.cre_banners.presentation.viewholder
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
-import com.quadarix.bobblesdk.cre_banners.databinding.CarouselBannerBinding
+import com.quadarix.bobblesdk.cre_banners.databinding.CarouselBannerBinding3
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents
+import com.quadarix.bobblesdk.cre_banners.domain.entity.BannerAction
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselItem
 import com.quadarix.bobblesdk.cre_banners.domain.entity.Item
 import com.quadarix.bobblesdk.cre_banners.events.ContentBannerEvents
 import com.quadarix.bobblesdk.cre_banners.events.ContentBannersEventsData
 import com.quadarix.bobblesdk.cre_banners.presentation.adapter.BannerAdapter
-import com.quadarix.bobblesdk.cre_banners.presentation.checkPermission
-import com.quadarix.bobblesdk.cre_banners.presentation.getCarouselTag
-import com.quadarix.bobblesdk.cre_banners.presentation.getDeeplinkId
-import com.quadarix.bobblesdk.cre_banners.presentation.getHeadCount
+import com.quadarix.bobblesdk.cre_banners.presentation.CarouselUtils.checkPermission
+import com.quadarix.bobblesdk.cre_banners.presentation.CarouselUtils.getCarouselTag
+import com.quadarix.bobblesdk.cre_banners.presentation.CarouselUtils.getDeeplinkId
+import com.quadarix.bobblesdk.cre_banners.presentation.CarouselUtils.getHeadCount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class CarouselViewHolder2(
-    binding: CarouselBannerBinding,
+    binding: CarouselBannerBinding3,
     isImpressionSet: (Int) -> Boolean?,
     putImpression: (Int) -> Unit
 ) : BaseBannerViewHolder(binding) {
@@ -32,19 +33,19 @@ class CarouselViewHolder2(
         putImpression: (Int) -> Unit,
         coroutineScope: CoroutineScope
     ) {
-        val binding = this.binding as CarouselBannerBinding
+        val binding = this.binding as CarouselBannerBinding3
         binding.impressionTracker.run {
             reset()
-            setOnImpression {
+            onImpression = {
                 // Log the banner view only once per banner id
-                if (getImpression.invoke(item.item.id) != true) {
+                if (getImpression.invoke(item.carousel.id) != true) {
                     // The id is marked before launching, so a repeated impression callback cannot
                     // queue a second log for this banner.
-                    putImpression.invoke(item.item.id)
+                    putImpression.invoke(item.carousel.id)
                     BobbleCoreSDK.applicationScope.launch {
                         // Both lookups run inside the coroutine on the application scope, not in
                         // the bind call.
-                        val headCount: Int? = headCount
+                        val headCount: Int? = getHeadCount()
                         val contactsPermissionGranted: Boolean? =
                             checkPermission(
                                 BobbleCoreSDK.applicationContext,
@@ -52,19 +53,19 @@ class CarouselViewHolder2(
                             )
                         ContentBannerEvents().logBannerViewed(
                             ContentBannersEventsData(
-                                isKeyboard = compact,
-                                bannerType = "carousel",
-                                bannerId = item.item.id.toString(),
-                                deeplinkId = if (compact) getDeeplinkId(
-                                    item.item.background.deeplink,
+                                isKeyboardView = compact,
+                                bannerNature = "carousel",
+                                bannerId = item.carousel.id.toString(),
+                                deepLinkId = if (compact) getDeeplinkId(
+                                    item.carousel.background.deeplink,
                                     true
-                                ) ?: "" else getDeeplinkId(item.item.background.deeplink, false)
+                                ) ?: "" else getDeeplinkId(item.carousel.background.deeplink, false)
                                     ?: "",
-                                carouselScreenType = getCarouselTag(compact),
-                                headCount = if (headCount == 0) "0" else "1",
-                                isContactsPermission = if (contactsPermissionGranted == false) "0" else "1",
-                                clickTracker = item.item.background.trackers?.click,
-                                impressionTracker = item.item.background.trackers?.impression
+                                screenName = getCarouselTag(compact),
+                                isHeadcreated = if (headCount == 0) "0" else "1",
+                                isContactsync = if (contactsPermissionGranted == false) "0" else "1",
+                                clickTrackers = item.carousel.background.trackers?.click,
+                                impressionTrackers = item.carousel.background.trackers?.impression
                             )
                         )
                     }
@@ -73,14 +74,14 @@ class CarouselViewHolder2(
         }
 
         with(binding) {
-            carousel.load(item.item)
-            (carousel.layoutParams as? ConstraintLayout.LayoutParams)?.dimensionRatio = item.item.aspectRatio.toString()
+            carousel.load(item.carousel)
+            (carousel.layoutParams as? ConstraintLayout.LayoutParams)?.dimensionRatio = item.carousel.aspectRatio.toString()
             // Unlike the permission carousel, this click event carries no permissionName.
             adapter.clickListener = { deeplink, data ->
                 openDeeplink(
                     deeplink,
                     CarouselEvents(
-                        bannerId = item.item.id.toString(),
+                        bannerId = item.carousel.id.toString(),
                         itemId = data.itemId,
                         storyId = data.storyId,
                         ctaType = data.ctaType,
@@ -94,13 +95,13 @@ class CarouselViewHolder2(
             // reports ctaType "background".
             adapter.retryAction = {
                 openDeeplink.invoke(
-                    if (compact) (item.item.background.deeplink?.keyboard ?: "") else (item.item.background.deeplink?.app
+                    if (compact) (item.carousel.background.deeplink?.keyboard ?: "") else (item.carousel.background.deeplink?.app
                         ?: ""),
                     CarouselEvents(
-                        bannerId = item.item.id.toString(),
+                        bannerId = item.carousel.id.toString(),
                         ctaType = "background",
-                        clickTrackers = item.item.background.trackers?.click,
-                        impressionTrackers = item.item.background.trackers?.impression
+                        clickTrackers = item.carousel.background.trackers?.click,
+                        impressionTrackers = item.carousel.background.trackers?.impression
                     )
                 )
             }
@@ -110,16 +111,16 @@ class CarouselViewHolder2(
             // The map is keyed by item type. When two items share a type, the later one replaces
             // the earlier. For example, types a, b, a keep the second a.
             adapter.impressions = HashMap<String, Item>().apply {
-                item.item.items.forEach {
+                item.carousel.items.forEach {
                     put(it.type, it)
                 }
             }
             // A new list is submitted only for CarouselItemHeads, and it holds the contacts, not
             // the banner items.
             if (item is CarouselItem.CarouselItemHeads) {
-                val contacts = mutableListOf<Any>()
+                val contacts = mutableListOf<BannerAction>()
                 item.contacts.forEach {
-                    contacts.add(it)
+                    contacts.add(it as BannerAction)
                 }
                 adapter.submitList(contacts)
             }

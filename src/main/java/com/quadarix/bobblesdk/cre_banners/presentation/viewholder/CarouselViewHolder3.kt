@@ -4,6 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.cre_banners.databinding.CarouselBannerBinding3
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents
+import com.quadarix.bobblesdk.cre_banners.domain.entity.BannerAction
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselItem
 import com.quadarix.bobblesdk.cre_banners.domain.entity.Item
 import com.quadarix.bobblesdk.cre_banners.events.ContentBannerEvents
@@ -28,13 +29,13 @@ class CarouselViewHolder3(
         scope: CoroutineScope
     ) {
         (binding as CarouselBannerBinding3).apply {
-            c.reset()
-            c.setOnImpression {
+            impressionTracker.reset()
+            impressionTracker.onImpression = {
                 // Log the banner view only once per banner id
-                if (getImpression.invoke(item.item.id) != true) {
+                if (getImpression.invoke(item.carousel.id) != true) {
                     // Recording the impression before launching the log stops a repeated callback
                     // from logging the same banner twice; a null lookup counts as not yet seen.
-                    putImpression.invoke(item.item.id)
+                    putImpression.invoke(item.carousel.id)
 
                     // Logging runs on the application scope rather than the passed scope, so it
                     // does not follow that scope's cancellation.
@@ -43,65 +44,66 @@ class CarouselViewHolder3(
                             ContentBannersEventsData(
                                 isKeyboardView = isCompact,
                                 bannerNature = "carousel",
-                                bannerId = item.item.id.toString(),
+                                bannerId = item.carousel.id.toString(),
                                 deepLinkId = CarouselUtils.getDeeplinkId(
-                                    item.item.background.deeplink,
+                                    item.carousel.background.deeplink,
                                     isCompact
                                 ) ?: "",
                                 screenName = CarouselUtils.getCarouselTag(isCompact),
-                                impressionTrackers = item.item.background.trackers?.impression
+                                impressionTrackers = item.carousel.background.trackers?.impression
                             )
                         )
                     }
 
                 }
             }
-            b.load(item.item)
-            val layoutParams = b.layoutParams
+            carousel.load(item.carousel)
+            val layoutParams = carousel.layoutParams
             // The ratio is applied only for ConstraintLayout params; an aspectRatio of 1.5 becomes
             // "1.5".
             if (layoutParams is ConstraintLayout.LayoutParams) layoutParams.dimensionRatio =
-                item.item.aspectRatio.toString()
+                item.carousel.aspectRatio.toString()
             // The adapter is reused across binds, so every callback is replaced here to capture
             // the current item.
-            adapter.setClickListener { url, data ->
+            adapter.clickListener = { url, data ->
                 openDeeplink.invoke(
                     url,
-                    CarouselEvents(item.item.id.toString(), data.itemId, data.storyId, data.ctaType)
+                    CarouselEvents(item.carousel.id.toString(), data.itemId, data.storyId, data.ctaType)
                 )
             }
-            adapter.setRetryAction {
+            adapter.retryAction = {
                 // The keyboard deeplink is used in compact mode, the app one otherwise; a missing
                 // link becomes an empty string.
                 val deeplink = if (isCompact) {
-                    (item.item.background.deeplink?.keyboard ?: "")
+                    (item.carousel.background.deeplink?.keyboard ?: "")
                 } else {
-                    (item.item.background.deeplink?.app ?: "")
+                    (item.carousel.background.deeplink?.app ?: "")
                 }
                 openDeeplink.invoke(
                     deeplink,
                     CarouselEvents(
-                        item.item.id.toString(),
+                        item.carousel.id.toString(),
                         ctaType = "background",
-                        clickTrackers = item.item.background.trackers?.click,
-                        impressionTrackers = item.item.background.trackers?.impression
+                        clickTrackers = item.carousel.background.trackers?.click,
+                        impressionTrackers = item.carousel.background.trackers?.impression
                     )
                 )
             }
-            adapter.setCompact(isCompact)
+            adapter.compact = isCompact
             val storyHashMap = HashMap<String, Item>()
             // Keyed by type, so when two items share a type the later one wins.
-            item.item.items.forEach {
+            item.carousel.items.forEach {
                 storyHashMap[it.type] = it
             }
-            adapter.setImpressions(storyHashMap)
+            adapter.impressions = storyHashMap
             // Only the stories variant submits a list.
             when (item) {
                 is CarouselItem.CarouselItemStories -> {
-                    adapter.submitList(item.stories)
+                    adapter.submitList(item.stories as List<BannerAction>)
                 }
+                else -> {}
             }
-            b.adapter = adapter
+            carousel.setAdapter(adapter)
         }
 
     }

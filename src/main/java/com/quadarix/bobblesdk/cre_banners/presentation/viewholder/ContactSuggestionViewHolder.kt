@@ -46,8 +46,7 @@ internal class ContactSuggestionViewHolder(
         binding.progressBar.visibility = View.VISIBLE
         // The event is sent before the download, so it fires even when the download later fails.
         onEvent?.invoke(
-            "", CarouselEvents(
-                action = "add_head"
+            "", CarouselEvents(ctaType = "add_head"
             )
         )
         // With a null scope nothing is launched, and the progress state set above remains.
@@ -131,7 +130,7 @@ internal class ContactSuggestionViewHolder(
                                 title.setTextColor(it.additionalDetails.titleTextColor)
                             }
                         } catch(e : Exception) {
-                            BLog.d(msg = "Color parsing error", tag = "AddHeadItemVH")
+                            BLog.d(message = "Color parsing error", tag = "AddHeadItemVH")
                         }
 
                     }
@@ -175,7 +174,7 @@ internal class ContactSuggestionViewHolder(
                                 title.setTextColor(it.additionalDetails.titleTextColor)
                             }
                         } catch (e : Exception) {
-                            BLog.d(msg = "Color parsing error", tag = "AddHeadItemVH")
+                            BLog.d(message = "Color parsing error", tag = "AddHeadItemVH")
                         }
                     }
                     // Invite cards always show the same fixed icon, not a per-contact image.
@@ -186,6 +185,7 @@ internal class ContactSuggestionViewHolder(
                         )
                     }
                 }
+            else -> {}
         }
     }
 }

@@ -25,11 +25,11 @@ class GeneralBannerViewHolder(private val binding: GeneralBannerBinding) :
      */
     fun bind(
         generalBannerItem: BannerAction,
-        deeplinkDataClicked: ((String, CarouselEvents?) -> Unit)?,
+        deeplinkDataClicked: ((String, CarouselEvents) -> Unit)?,
         contentCategoryMap: HashMap<String, Item>?,
         isConnectedToInternet: Boolean,
-        isImpressionSet: (String) -> Boolean,
-        putImpression: (String) -> Unit
+        isImpressionSet: (Int) -> Boolean?,
+        putImpression: (Int) -> Unit
     ) {
         when (generalBannerItem.type) {
             "generic", "grant_permission" -> {
@@ -70,19 +70,13 @@ class GeneralBannerViewHolder(private val binding: GeneralBannerBinding) :
                     if (ContextUtils.isDarkMode(binding.root.context)) {
                         Glide.with(binding.root.context)
                             .load(
-                                ContextUtils.resolveLocale(
-                                    item.darkThemeImageURL,
-                                    binding.root.context
-                                )
+                                with(ContextUtils) { item.darkThemeImageURL.resolveLocale(binding.root.context) }
                             )
                             .into(binding.itemIv)
                     } else {
                         Glide.with(binding.root.context)
                             .load(
-                                ContextUtils.resolveLocale(
-                                    item.imageURL,
-                                    binding.root.context
-                                )
+                                with(ContextUtils) { item.imageURL.resolveLocale(binding.root.context) }
                             )
                             .into(binding.itemIv)
                     }
@@ -100,10 +94,10 @@ class GeneralBannerViewHolder(private val binding: GeneralBannerBinding) :
                             deeplinkDataClicked.invoke(
                                 deeplinkToOpen,
                                 CarouselEvents(
-                                    title = item.id.toString(),
-                                    dataType = generalBannerItem.type,
+                                    itemId = item.id.toString(),
+                                    ctaType = generalBannerItem.type,
                                     clickTrackers = item.trackers?.click,
-                                    viewTrackers = item.trackers?.impression
+                                    impressionTrackers = item.trackers?.impression
                                 )
                             )
                         }
@@ -125,9 +119,9 @@ class GeneralBannerViewHolder(private val binding: GeneralBannerBinding) :
         itemParent: CardView,
         rootLayout: ImpressionConstraintLayout,
         connectedToInternet: Boolean,
-        deeplinkDataClicked: ((String, CarouselEvents?) -> Unit)?,
-        isImpressionSet: (String) -> Boolean,
-        putImpression: (String) -> Unit,
+        deeplinkDataClicked: ((String, CarouselEvents) -> Unit)?,
+        isImpressionSet: (Int) -> Boolean?,
+        putImpression: (Int) -> Unit,
         item: Item,
         type: String
 
@@ -136,18 +130,15 @@ class GeneralBannerViewHolder(private val binding: GeneralBannerBinding) :
         // itemImage.
         if (ContextUtils.isDarkMode(this.context)) {
             Glide.with(this.context)
-                .load(ContextUtils.resolveLocale(item.darkThemeImageURL, binding.root.context))
+                .load(with(ContextUtils) { item.darkThemeImageURL.resolveLocale(binding.root.context) })
         } else {
             Glide.with(context).load(
-                ContextUtils.resolveLocale(
-                    item.imageURL,
-                    binding.root.context
-                )
+                with(ContextUtils) { item.imageURL.resolveLocale(binding.root.context) }
             )
         }.into(itemImage)
 
         (itemParent.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = item.aspectRatio.toString()
-        rootLayout.setOnImpression {
+        rootLayout.onImpression = {
             // An id is logged once. putImpression runs before the tracker is launched, so a repeat
             // callback before the coroutine starts finds the id already set.
             if (isImpressionSet(item.id) != true) {
@@ -175,11 +166,11 @@ class GeneralBannerViewHolder(private val binding: GeneralBannerBinding) :
                 deeplinkDataClicked.invoke(
                     deeplinkToOpen,
                     CarouselEvents(
-                        title = item.id.toString(),
-                        dataType = type,
-                        actionType = item.additionalDetails.permissionName,
+                        itemId = item.id.toString(),
+                        ctaType = type,
+                        permissionName = item.additionalDetails.permissionName,
                         clickTrackers = item.trackers?.click,
-                        viewTrackers = item.trackers?.impression
+                        impressionTrackers = item.trackers?.impression
                     )
                 )
             }

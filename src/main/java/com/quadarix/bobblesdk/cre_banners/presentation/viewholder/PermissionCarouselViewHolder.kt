@@ -2,20 +2,20 @@ package com.quadarix.bobblesdk.cre_banners.presentation.viewholder
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
-import com.quadarix.bobblesdk.cre_banners.databinding.CarouselBannerBinding
+import com.quadarix.bobblesdk.cre_banners.databinding.CarouselBannerBinding3
 import com.quadarix.bobblesdk.cre_banners.domain.entity.BannerAction
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselItem
 import com.quadarix.bobblesdk.cre_banners.events.ContentBannerEvents
 import com.quadarix.bobblesdk.cre_banners.events.ContentBannersEventsData
 import com.quadarix.bobblesdk.cre_banners.presentation.adapter.BannerAdapter
-import com.quadarix.bobblesdk.cre_banners.presentation.getCarouselTag
-import com.quadarix.bobblesdk.cre_banners.presentation.getDeeplinkId
+import com.quadarix.bobblesdk.cre_banners.presentation.CarouselUtils.getCarouselTag
+import com.quadarix.bobblesdk.cre_banners.presentation.CarouselUtils.getDeeplinkId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class PermissionCarouselViewHolder(
-    binding: CarouselBannerBinding,
+    binding: CarouselBannerBinding3,
     isImpressionSet: (Int) -> Boolean?,
     putImpression: (Int) -> Unit
 ) : BaseBannerViewHolder(binding) {
@@ -30,32 +30,32 @@ class PermissionCarouselViewHolder(
         putImpression: (Int) -> Unit,
         coroutineScope: CoroutineScope
     ) {
-        val binding = this.binding as CarouselBannerBinding
+        val binding = this.binding as CarouselBannerBinding3
         binding.impressionTracker.run {
             // Clears the tracker before a new listener is set, because this holder can be bound
             // again to a different banner.
             reset()
-            setOnImpression {
+            onImpression = {
                 // Log the banner view only once per banner id
-                if (getImpression.invoke(item.item.id) != true) {
+                if (getImpression.invoke(item.carousel.id) != true) {
                     // The id is marked before the coroutine is launched, so a second impression
                     // callback for the same banner finds it set and does not log again.
-                    putImpression.invoke(item.item.id)
+                    putImpression.invoke(item.carousel.id)
                     // Logging runs in the SDK application scope, not in the coroutineScope passed
                     // to bind.
                     BobbleCoreSDK.applicationScope.launch {
                         ContentBannerEvents().logBannerViewed(
                             ContentBannersEventsData(
-                                isKeyboard = compact,
-                                bannerType = "carousel",
-                                bannerId = item.item.id.toString(),
-                                deeplinkId = if (compact) getDeeplinkId(
-                                    item.item.background.deeplink,
+                                isKeyboardView = compact,
+                                bannerNature = "carousel",
+                                bannerId = item.carousel.id.toString(),
+                                deepLinkId = if (compact) getDeeplinkId(
+                                    item.carousel.background.deeplink,
                                     true
-                                ) ?: "" else getDeeplinkId(item.item.background.deeplink, false)
+                                ) ?: "" else getDeeplinkId(item.carousel.background.deeplink, false)
                                     ?: "",
-                                carouselScreenType = getCarouselTag(compact),
-                                impressionTracker = item.item.background.trackers?.impression
+                                screenName = getCarouselTag(compact),
+                                impressionTrackers = item.carousel.background.trackers?.impression
                             )
                         )
                     }
@@ -64,19 +64,19 @@ class PermissionCarouselViewHolder(
         }
 
         with(binding) {
-            carousel.load(item.item)
+            carousel.load(item.carousel)
             // Drops items left from an earlier bind before the new list is built and submitted
             // below.
             adapter.submitList(null)
 
-            (carousel.layoutParams as? ConstraintLayout.LayoutParams)?.dimensionRatio = item.item.aspectRatio.toString()
+            (carousel.layoutParams as? ConstraintLayout.LayoutParams)?.dimensionRatio = item.carousel.aspectRatio.toString()
             // The listener is replaced on every bind, so clicks report the banner id of the
             // current item.
             adapter.clickListener = { deeplink, data ->
                 openDeeplink(
                     deeplink,
                     CarouselEvents(
-                        bannerId = item.item.id.toString(),
+                        bannerId = item.carousel.id.toString(),
                         itemId = data.itemId,
                         storyId = data.storyId,
                         ctaType = data.ctaType,
@@ -92,22 +92,22 @@ class PermissionCarouselViewHolder(
             // otherwise, with "" when it is missing.
             adapter.retryAction = {
                 openDeeplink.invoke(
-                    if (compact) (item.item.background.deeplink?.keyboard ?: "") else (item.item.background.deeplink?.app
+                    if (compact) (item.carousel.background.deeplink?.keyboard ?: "") else (item.carousel.background.deeplink?.app
                         ?: ""),
                     CarouselEvents(
-                        bannerId = item.item.id.toString(),
+                        bannerId = item.carousel.id.toString(),
                         ctaType = "background",
-                        clickTrackers = item.item.background.trackers?.click,
-                        impressionTrackers = item.item.background.trackers?.impression
+                        clickTrackers = item.carousel.background.trackers?.click,
+                        impressionTrackers = item.carousel.background.trackers?.impression
                     )
                 )
             }
             adapter.compact = compact
-            val items = mutableListOf<Any>()
+            val items = mutableListOf<BannerAction>()
             // EmptyAction always comes first, so the list holds at least one entry even when no
             // item type matches.
             items.add(BannerAction.EmptyAction)
-            item.item.items.forEach {
+            item.carousel.items.forEach {
                 // Types other than these two are dropped. For example, types grant_permission,
                 // other, generic give EmptyAction, GrantPermissionAction, GenericAction.
                 when (it.type) {

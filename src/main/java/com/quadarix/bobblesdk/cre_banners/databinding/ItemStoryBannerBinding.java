@@ -1,0 +1,38 @@
+package com.quadarix.bobblesdk.cre_banners.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.quadarix.bobblesdk.cre_banners.R;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView;
+
+/** View binding for layout cre_banner_story_item; bind() fails on a missing child. */
+public final class ItemStoryBannerBinding implements ViewBinding {
+  private final ConstraintLayout rootView;
+  public final BobbleContentView storyView;
+
+  private ItemStoryBannerBinding(ConstraintLayout rootView) {
+    this.rootView = rootView;
+    storyView = find(rootView, R.id.story_view);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static ItemStoryBannerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.cre_banner_story_item, parent, false);
+    if (attachToParent) parent.addView(root);
+    return new ItemStoryBannerBinding((ConstraintLayout) root);
+  }
+
+  private static <T extends View> T find(View root, int id) {
+    T view = ViewBindings.findChildViewById(root, id);
+    if (view == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+    return view;
+  }
+}
