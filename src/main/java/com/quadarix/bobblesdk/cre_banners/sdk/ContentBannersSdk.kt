@@ -13,7 +13,7 @@ import com.quadarix.bobblesdk.core.config.BobbleCoreConfig
 import com.quadarix.bobblesdk.core.enums.PlacementName
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule
 import com.quadarix.bobblesdk.cre_banners.data.CarouselBannersPeriodicUpdater
-import com.quadarix.bobblesdk.cre_banners.data.CarouselSettingsParser
+import com.quadarix.bobblesdk.cre_banners.data.applySettings
 import com.quadarix.bobblesdk.cre_banners.domain.entity.Carousel
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents
 import com.quadarix.bobblesdk.cre_banners.domain.usecase.GetCreBannersUseCase
@@ -85,10 +85,10 @@ object ContentBannersSdk : BobbleModule() {
             BannerItemInjector.InjectorConfig(
                 scope,
                 isKeyboardView,
-                currentView = currentView
+                contentType = currentView
             ),
             { deepLink: String, data: CarouselEvents ->
-                scope.launch(Dispatchers.a()) {
+                scope.launch(Dispatchers.IO) {
                     // One id per click, shared by the deep link call and the click event so the
                     // two can be matched.
                     val impressionId = UUID.randomUUID().toString()
@@ -111,10 +111,10 @@ object ContentBannersSdk : BobbleModule() {
                             data.itemId,
                             ctaType = data.ctaType,
                             storyId = data.storyId,
-                            permission = data.permissionName,
+                            permissionName = data.permissionName,
                             clickTrackers = data.clickTrackers,
                             impressionTrackers = data.impressionTrackers,
-                            impressionId = impressionId
+                            clickId = impressionId
 
                         )
                     )
@@ -126,7 +126,7 @@ object ContentBannersSdk : BobbleModule() {
     override fun handleUserConfig(response: JSONObject) {
         // Runs asynchronously, so settings may not be applied yet when this returns.
         BobbleCoreSDK.applicationScope.launch {
-            CarouselSettingsParser.applySettings(response)
+            applySettings(response)
         }
     }
 
