@@ -71,7 +71,7 @@ class MonetizationStory(
             Glide.with(BobbleCoreSDK.applicationContext).load(ad.previewResourceURL).preload()
             return ad
         }
-        VideoCache.preloadVideo(ad.previewResourceURL)
+        VideoCache.preloadVideo(ad.previewResourceURL ?: "")
         return ad
     }
 
