@@ -799,7 +799,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 ContextualPromptSelector promptSelector = new ContextualPromptSelector(text);
                 String screenTag = AppHelper.getCurrentScreenTag();
                 new StringBuilder().append(screenTag).append("");
-                promptSelector.fetchContextualPrompt(BobbleApp.getInstance(), screenTag).subscribe(new SingleObserver<Prompt>() {
+                promptSelector.fetchPromptForField(BobbleApp.getInstance(), screenTag).subscribe(new SingleObserver<Prompt>() {
                     @Override
                     public void onError(Throwable e) {
                         KeyboardSwitcher.this.resetContextualPromptFlag();
@@ -858,7 +858,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
             String text = AcidTextHolder.getInstance().getText();
             if (text.isEmpty()) {
-                new ContextualPromptSelector(text).fetchUntypedPrompt(BobbleApp.getInstance()).subscribe(new SingleObserver<Prompt>() {
+                new ContextualPromptSelector(text).fetchAutoOpenPrompt(BobbleApp.getInstance()).subscribe(new SingleObserver<Prompt>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed untyped fetch falls back to the adoption prompt, as a non-empty
@@ -5417,7 +5417,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         } else {
             logStoreIconClickEvent();
             // The tracking URLs are passed along with the link rather than logged here.
-            DeepLinkUtil.openDeepLink(mLatinIME.getApplicationContext(), deeplinkText, deeplinkTrackingurls);
+            List<com.quadarix.bobblesdk.core.model.Tracker> trackers = new ArrayList<>();
+            if (deeplinkTrackingurls != null) {
+                for (String url : deeplinkTrackingurls) trackers.add(new com.quadarix.bobblesdk.core.model.Tracker("direct_url", url));
+            }
+            DeepLinkUtil.openDeepLink(mLatinIME.getApplicationContext(), deeplinkText, trackers);
         }
     }
 
@@ -5801,7 +5805,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         DeepLinkHandler2.handleDeepLinkAsync(KeyboardSwitcher.getInstance().getBobbleKeyboard(),
                 "askPermission?id=notification",
                 new DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD,
-                        DeepLinkSourcePlacement.NOTIFICATION)).start();
+                        DeepLinkSourcePlacement.NOTIFICATION)).subscribe();
         if (mOnboardingPrivatePolicyView != null) {
             mOnboardingPrivatePolicyView.setVisibility(View.GONE);
         }
