@@ -50,6 +50,8 @@ public abstract class AnalyticsKeys {
 
     public static String NOTIFICATION_CLICKED = "notification_clicked";
 
+    public static String NOTIFICATION_RECEIVED = "notification_received";
+
     public static String KB_NOTIFICATION = "kb_notification";
 
     public static String CONTENT_ICON_VIEWED = "content_icon_viewed";
