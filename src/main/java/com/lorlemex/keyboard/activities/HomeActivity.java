@@ -1814,7 +1814,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
                                 getString(R.string.off),
                         },
                         getEmojiRowIndex(HomeActivity.this)));
-                if (MediaShareUtil.isSuggestionDrawerAnimationAvailable()) {
+                if (MediaShareUtil.isPreferenceEnabled()) {
                     list.add(new SwitchPreference(Preference.Type.SETTING_SUGGESTION_DRAWER_ANIMATION,
                             getString(R.string.suggestion_drawer_animation),
                             ContentPrefs2.getInstance().isSuggestionDrawerAnimation(), true));
