@@ -53,7 +53,7 @@ internal class VerticalStoriesAdapter(
         fun bind(item: Story) {
             // Other Story subtypes are not bound here and get no click listener.
             if (item is Story.VerticalStory) {
-                binding.content.setContentRenderingContext(renderingContext)
+                binding.content.contentRenderingContext = renderingContext
                 // apply changes showLoader on the item's own metadata object. If the metadata is
                 // null, null is passed.
                 binding.content.setContent(item.bobbleStory, item.contentMetadata?.apply { showLoader=false })
