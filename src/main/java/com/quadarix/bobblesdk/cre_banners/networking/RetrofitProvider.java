@@ -21,7 +21,7 @@ final class RetrofitProvider extends Lambda implements Function0 {
         // Converter order matters: Retrofit tries JSONConverterFactory first and uses Moshi, which
         // also gets DeeplinkPreDownloadAdapter, only if that declines. The client is the carousel
         // one, so every call goes through its interceptor and cache.
-        return new Retrofit.Builder().baseUrl(CarouselUrls.getBaseUrl()).addConverterFactory(JSONConverterFactory.Companion.create()).addConverterFactory(MoshiConverterFactory.create(ContentBannersSdk.INSTANCE.getMoshi().h().a(new DeeplinkPreDownloadAdapter()).e())).addCallAdapterFactory(BobbleCallAdapterFactory.Companion.create()).client(CarouselNetworking.okHttpClientOf(CarouselNetworking.INSTANCE)).build();
+        return new Retrofit.Builder().baseUrl(CarouselUrls.getBaseUrl()).addConverterFactory(JSONConverterFactory.Companion.create()).addConverterFactory(MoshiConverterFactory.create(ContentBannersSdk.INSTANCE.getMoshi().newBuilder().add(new DeeplinkPreDownloadAdapter()).build())).addCallAdapterFactory(BobbleCallAdapterFactory.Companion.create()).client(CarouselNetworking.okHttpClientOf(CarouselNetworking.INSTANCE)).build();
     }
 
     RetrofitProvider() {

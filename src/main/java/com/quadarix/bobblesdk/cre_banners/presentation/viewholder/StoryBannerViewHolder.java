@@ -34,8 +34,7 @@ public final class StoryBannerViewHolder extends RecyclerView.ViewHolder {
      */
     private static final void onStoryClicked(Function2 onBannerClick, StoryBannerViewHolder storyBannerViewHolder, BannerAction.SotdAction storyItem, View view) {
         if (onBannerClick != null) {
-            // 243 is the bit mask of constructor arguments left at their defaults
-            onBannerClick.invoke(storyBannerViewHolder.storyLinkPrefix + storyItem.getStory().getId(), new CarouselEvents(null, null, String.valueOf(storyItem.getStory().getId()), "sotd", null, null, null, null, 243, null));
+            onBannerClick.invoke(storyBannerViewHolder.storyLinkPrefix + storyItem.getStory().getId(), new CarouselEvents(null, null, String.valueOf(storyItem.getStory().getId()), "sotd", "carousel", null, null, null));
         }
     }
 
