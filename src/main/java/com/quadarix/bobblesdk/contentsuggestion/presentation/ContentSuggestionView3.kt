@@ -66,6 +66,10 @@ class ContentSuggestionView3(context: Context, attrs: AttributeSet?) : FrameLayo
         config: ContentSuggestionView.ContentSuggestionConfig,
         label: String
     ) {
+        // The list takes the category's drawer ratio (width / ratio); the keyboard waits for this
+        // height before it slides the drawer in.
+        val drawerWidth = if (width > 0) width else resources.displayMetrics.widthPixels
+        csdView.layoutParams = csdView.layoutParams.apply { height = (drawerWidth / dto.suggestionDrawerAspectRatio).toInt() }
         config.setSupportedContentTypes(dto.contentTypes)
         config.setPredicted(dto.enableContentPrediction)
         config.placeholderAspectRatio = dto.suggestionDrawerContentPlaceholderAspectRatio
