@@ -91,7 +91,7 @@ import com.quadarix.bobblesdk.core.config.BobbleStaticContentConfig;
 import com.quadarix.bobblesdk.core.config.CalsaRenCoreConfig;
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
 import com.quadarix.bobblesdk.core.utils.BLog;
-import com.quadarix.smart_suggestions.domain.SmartSuggestionStoryHandler;
+import com.quadarix.smart_suggestions.domain.StoryAdsSource;
 import com.xiaomi.miglobaladsdk.MiAdManager;
 import com.xiaomi.miglobaladsdk.NewSdkInitializationListener;
 import com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk;
@@ -336,7 +336,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 		calsaRenCoreConfig.setEnableLoaderDelay(false);
 		bobbleCoreConfig.setCalsaRenCoreConfig(calsaRenCoreConfig);
 		calsaRenCoreConfig.setCalsaRenStoryInterface(job -> {
-			return new SmartSuggestionStoryHandler(job);
+			return new StoryAdsSource(job);
 		});
 
 		// Seeded Stickers
