@@ -1384,6 +1384,15 @@ public abstract class CommonUtils {
         return false;
     }
 
+    /** A content row with a SKU is a paid (Xclusive) item; rows without one are free. */
+    public static boolean isValidSku(String sku) {
+        return ValueUtils.isNotEmpty(sku);
+    }
+
+    public static boolean isXclusiveSku(String sku) {
+        return isValidSku(sku);
+    }
+
     /**
      * Same throttle as isPromptCooldownElapsed, with a 1200 ms window and its own timestamp.
      */
