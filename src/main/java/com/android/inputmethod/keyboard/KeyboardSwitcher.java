@@ -5417,11 +5417,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         } else {
             logStoreIconClickEvent();
             // The tracking URLs are passed along with the link rather than logged here.
-            List<com.quadarix.bobblesdk.core.model.Tracker> trackers = new ArrayList<>();
-            if (deeplinkTrackingurls != null) {
-                for (String url : deeplinkTrackingurls) trackers.add(new com.quadarix.bobblesdk.core.model.Tracker("direct_url", url));
-            }
-            DeepLinkUtil.openDeepLink(mLatinIME.getApplicationContext(), deeplinkText, trackers);
+            DeepLinkUtil.openDeepLink(mLatinIME.getApplicationContext(), deeplinkText, deeplinkTrackingurls);
         }
     }
 
