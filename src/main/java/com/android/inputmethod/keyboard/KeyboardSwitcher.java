@@ -195,7 +195,7 @@ import com.lorlemex.keyboard.model.StickerEmojiPrefUpdate;
 import com.lorlemex.keyboard.util.CrashReporter;
 import com.lorlemex.music.helper.MediaSessionHelper;
 import com.quadarix.bobblesdk.bigmoji.sdk.EmojiWithScore;
-import config.FeatureConfig;
+import com.lorlemex.keyboard.preferences.EmojiPrefs;
 import java.util.Collection;
 import android.app.ActivityManager;
 import android.view.inputmethod.EditorInfo;
@@ -799,7 +799,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
                 ContextualPromptSelector promptSelector = new ContextualPromptSelector(text);
                 String screenTag = AppHelper.getCurrentScreenTag();
                 new StringBuilder().append(screenTag).append("");
-                promptSelector.fetchContextualPrompt(BobbleApp.getInstance(), screenTag).subscribe(new SingleObserver<Prompt>() {
+                promptSelector.fetchPromptForField(BobbleApp.getInstance(), screenTag).subscribe(new SingleObserver<Prompt>() {
                     @Override
                     public void onError(Throwable e) {
                         KeyboardSwitcher.this.resetContextualPromptFlag();
@@ -858,7 +858,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
             }
             String text = AcidTextHolder.getInstance().getText();
             if (text.isEmpty()) {
-                new ContextualPromptSelector(text).fetchUntypedPrompt(BobbleApp.getInstance()).subscribe(new SingleObserver<Prompt>() {
+                new ContextualPromptSelector(text).fetchAutoOpenPrompt(BobbleApp.getInstance()).subscribe(new SingleObserver<Prompt>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed untyped fetch falls back to the adoption prompt, as a non-empty
@@ -5116,7 +5116,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
     }
 
     public ArrayList<String> getSuggestedEmojis() {
-        if (FeatureConfig.isEmojiSuggestionEnabled()) {
+        if (EmojiPrefs.getInstance().isEnableEmojiSuggestionPersonalization()) {
             // With the feature on, callers get a copy. Otherwise they get the live list itself.
             return new ArrayList<>(mLatinIME.mEmojisForEmojiSuggestion);
         }
@@ -5801,7 +5801,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         DeepLinkHandler2.handleDeepLinkAsync(KeyboardSwitcher.getInstance().getBobbleKeyboard(),
                 "askPermission?id=notification",
                 new DeepLinkHandleSource(DeepLinkHandleSourceType.KEYBOARD,
-                        DeepLinkSourcePlacement.NOTIFICATION)).start();
+                        DeepLinkSourcePlacement.NOTIFICATION)).subscribe();
         if (mOnboardingPrivatePolicyView != null) {
             mOnboardingPrivatePolicyView.setVisibility(View.GONE);
         }

@@ -46,6 +46,7 @@ class GlideImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         maintainResolution: Boolean = false,
         preferStaticContent: Boolean? = null,
         canSharePreview: Boolean = true,
+        imageLoaded: ((Boolean) -> Unit)? = null,
         requestOptionBuilder: (RequestBuilder<Drawable>) -> RequestBuilder<Drawable> = { it },
     ) {
         this.canSharePreview = canSharePreview
@@ -53,11 +54,15 @@ class GlideImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (maintainResolution) request = request.override(Target.SIZE_ORIGINAL)
         if (preferStaticContent == true) request = request.dontAnimate()
         requestOptionBuilder(request).listener(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean) = false
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                imageLoaded?.invoke(false)
+                return false
+            }
 
             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 onImpression?.invoke()
                 onImpression = null
+                imageLoaded?.invoke(true)
                 return false
             }
         }).into(this)
