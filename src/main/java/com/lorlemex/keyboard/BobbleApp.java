@@ -436,7 +436,7 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	private void loadBlackboxNativeLib() {
 		try {
 			System.loadLibrary("blackbox");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		}
 	}
