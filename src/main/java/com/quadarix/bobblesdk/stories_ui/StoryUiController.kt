@@ -5,22 +5,19 @@ import android.content.Context
 import android.content.Intent
 import com.quadarix.bobblesdk.content_core.interfaces.stories.StoryUIController
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
+import com.quadarix.bobblesdk.stories_ui.ui.activity.BobbleStoriesActivity
+import com.quadarix.bobblesdk.stories_ui.ui.model.StoriesViewModel
 
 /**
- * Opens the stories screen (ui.activity.BobbleStoriesActivity) with the builder's settings as the
- * extras that StoriesViewModel.setData reads.
+ * Opens BobbleStoriesActivity with the builder's settings as the extras that
+ * StoriesViewModel.setData reads.
  */
 object StoryUiController : StoryUIController() {
     override fun newBuilder(context: Context): Builder = object : Builder(context) {
         override val intent: Intent
-            get() = Intent().setClassName(context, "com.quadarix.bobblesdk.stories_ui.ui.activity.BobbleStoriesActivity")
-                .putExtra("isFromKeyboard", isKeyboardView)
-                .putExtra("screenName", screenName)
-                .putExtra("source", source.ordinal)
-                .putExtra("storyId", storyId)
-                .putExtra("searchString", searchString)
-                .putExtra("notification_text", notificationText)
-                .putExtra("deeplink_source", deepLinkSource)
+            get() = StoriesViewModel.createIntent(
+                source, isKeyboardView, screenName, storyId, searchString, notificationText, deepLinkSource
+            ).setClass(context, BobbleStoriesActivity::class.java)
                 .apply { bundle?.let { putExtras(it) } }
 
         override fun startActivity() {

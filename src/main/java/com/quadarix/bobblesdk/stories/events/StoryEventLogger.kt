@@ -319,4 +319,11 @@ object StoryEventLogger {
                 }.log()
         }
 
+    suspend fun logSavedStoriesViewed(screenName: String?) = withContext(Dispatchers.IO) {
+        EventBuilder()
+            .withScreenName(screenName ?: "unknown")
+            .withEventName("saved_stories_viewed")
+            .withEventAction("feature")
+            .withSessionId(false).log()
+    }
 }

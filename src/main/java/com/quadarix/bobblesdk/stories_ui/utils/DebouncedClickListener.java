@@ -21,7 +21,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
     // Ignores clicks on the same view that come within delayMillis of the last accepted one
     @Override
     public void onClick(View clickedView) {
-        Intrinsics.g(clickedView, "clickedView");
+        Intrinsics.checkNotNullParameter(clickedView, "clickedView");
         Long lastClick = (Long)this.lastClickTimes.get(clickedView);
         long currentClick = SystemClock.uptimeMillis();
         // uptimeMillis is monotonic, and each view is timed separately.

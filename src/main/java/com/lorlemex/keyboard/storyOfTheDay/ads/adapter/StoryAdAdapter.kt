@@ -321,7 +321,7 @@ class StoryAdAdapter : StoryAdapter() {
         return viewBinding
     }
 
-    override fun onDestroyView(viewBinding: ViewBinding, story: Story) {
+    override fun onDestroyView(viewBinding: ViewBinding, story: Story?) {
         if (story is MonetizationStory) {
             story.destroyStory()
         }

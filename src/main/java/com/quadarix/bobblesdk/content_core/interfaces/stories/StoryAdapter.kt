@@ -34,7 +34,7 @@ abstract class StoryAdapter {
 
     abstract fun onDestroyView(
         viewBinding: ViewBinding,
-        story: Story
+        story: Story?
     )
 
     /**

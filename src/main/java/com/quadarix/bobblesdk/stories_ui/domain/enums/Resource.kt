@@ -1,11 +1,11 @@
 package com.quadarix.bobblesdk.stories_ui.domain.enums
 
 /**
- * Success is the only subtype typed Resource<Any?>; the others are Resource<Nothing>.
+ * Loading and Error carry no data, so they fit a Resource of any type.
  */
-sealed class Resource<T> {
-    open class Value(val value: Any?) : Resource<Nothing>()
+sealed class Resource<out T> {
+    open class Value<out T>(val value: T) : Resource<T>()
     class Loading : Resource<Nothing>()
     class Error(val error: Throwable) : Resource<Nothing>()
-    class Success(val value: Any?) : Resource<Any?>()
+    class Success<out T>(val value: T) : Resource<T>()
 }

@@ -13,8 +13,8 @@ public final class SavedStory {
     private final Uri uri;
 
     public SavedStory(String type, Uri uri) {
-        Intrinsics.g(type, "type");
-        Intrinsics.g(uri, "uri");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.type = type;
         this.uri = uri;
     }
@@ -32,8 +32,8 @@ public final class SavedStory {
         if (this == other) return true;
         if (!(other instanceof SavedStory)) return false;
         SavedStory that = (SavedStory) other;
-        if (!Intrinsics.b(this.type, that.type)) return false;
-        if (!Intrinsics.b(this.uri, that.uri)) return false;
+        if (!Intrinsics.areEqual(this.type, that.type)) return false;
+        if (!Intrinsics.areEqual(this.uri, that.uri)) return false;
         return true;
     }
 

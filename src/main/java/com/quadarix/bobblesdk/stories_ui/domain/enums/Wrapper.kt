@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.stories_ui.domain.enums
 /**
  * Both variants expose their data through Resource.Value.value.
  */
-sealed class Wrapper(value: Any?) : Resource.Value(value) {
-    class Stale(private val data: Any?) : Wrapper(data)
-    class Loaded(private val data: Any?) : Wrapper(data)
+sealed class Wrapper<out T>(value: T) : Resource.Value<T>(value) {
+    class Stale<out T>(data: T) : Wrapper<T>(data)
+    class Loaded<out T>(data: T) : Wrapper<T>(data)
 }

@@ -84,7 +84,7 @@ class BobbleStoriesActivity : LocaleBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == VerticalStoriesFragment.headCreationRequestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == VerticalStoriesFragment.REQUEST_CODE_CREATE_HEAD && resultCode == Activity.RESULT_OK) {
             viewModel.setHeadCreation()
         }
     }
@@ -132,7 +132,7 @@ class BobbleStoriesActivity : LocaleBaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == SavedStoriesFragment.permissionRequestCode) {
+        if (requestCode == SavedStoriesFragment.REQUEST_CODE_PERMISSION_STORAGE) {
             // The emptiness check comes first so isPermissionGranted never indexes an empty array.
             if (grantResults.isNotEmpty() && isPermissionGranted(grantResults)) {
                 viewModel.loadDownloadedStories()

@@ -116,6 +116,6 @@ public abstract class StoriesUtils {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Both permissions are requested on every API level. The result comes back under the
         // activity's storage request code.
-        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 2); // BobbleStoriesActivity.storagePermissionRequestCode (the activity is not built yet)
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, BobbleStoriesActivity.Companion.getStoragePermissionRequestCode());
     }
 }

@@ -41,7 +41,7 @@ class PlayStoryFragment : Fragment() {
     lateinit var renderingContext: ContentRenderingContext
 
     private fun setupViewListeners() {
-        binding.storyPlayerView.setPlayerListener(object : StoryPlayerView.StoryPlayerListener {
+        binding.storyPlayerView.playerListener = (object : StoryPlayerView.StoryPlayerListener() {
             override fun onClose() {
                 model.close()
                 activity?.finish()
@@ -50,9 +50,9 @@ class PlayStoryFragment : Fragment() {
             override fun onShareStoryAd(storySharePayload: StorySharePayload) {
                 // Kept on the shared model so the payload is still available after this screen
                 // hands off.
-                this@PlayStoryFragment.model.sharePayload = storySharePayload
+                this@PlayStoryFragment.model.setSharePayload(storySharePayload)
                 this@PlayStoryFragment.model.calsaRenStoryInterface?.storyAdShareButtonClicked(
-                    (storySharePayload.story as? Story.StoryAd)?.bobbleStory?.smartSuggestionStoryResponsePayload
+                    (storySharePayload.story as? Story.StoryAd)?.bobbleStory?.smartSuggestionStoryResponsePayload!!
                 )
                 // A target package means the story has to be exported before sharing
                 if (!storySharePayload.story.sharePackageName.isNullOrEmpty()) {
@@ -68,7 +68,7 @@ class PlayStoryFragment : Fragment() {
                         )
                     }
                 } else {
-                    model.shareStory(storySharePayload.story, skipAd = false, share = true)
+                    model.shareStory(storySharePayload.story, fromCurrentStory = false, isFromStoryAd = true)
                 }
             }
 
@@ -80,7 +80,7 @@ class PlayStoryFragment : Fragment() {
 
             override fun onViewedStoryAd(story: Story) {
                 this@PlayStoryFragment.model.calsaRenStoryInterface?.onStoryViewed(
-                    (story as? Story.StoryAd)?.bobbleStory?.smartSuggestionStoryResponsePayload
+                    (story as? Story.StoryAd)?.bobbleStory?.smartSuggestionStoryResponsePayload!!
                 )
             }
 
@@ -89,9 +89,9 @@ class PlayStoryFragment : Fragment() {
                     lifecycleScope.launch {
                         BobbleCoreSDK.appController.getDeeplinkPrefetchInterface()?.openDeepLink(
                             context = context ?: return@launch,
-                            deepLink = deeplink,
-                            input = null,
-                            source = DeepLinkHandleSource(
+                            deepLinkUrl = deeplink,
+                            clickId = "",
+                            deeplinkSource = DeepLinkHandleSource(
                                 DeepLinkHandleSourceType.STORY,
                                 DeepLinkSourcePlacement.STORY_OF_THE_DAY
                             )
@@ -138,7 +138,7 @@ class PlayStoryFragment : Fragment() {
                     val intent = StoriesViewModel.createIntent(
                         StoryUIController.Source.VERTICAL_STORIES,
                         false,
-                        model.screenName,
+                        model.getScreenName(),
                         -1
                     )
                     intent.setClass(
@@ -245,7 +245,7 @@ class PlayStoryFragment : Fragment() {
         binding = FragmentPlayStoryBinding.inflate(inflater, container, false)
         // Throws ClassCastException if hosted by any other activity. Must be set before any
         // listener or collector reads the lateinit renderingContext.
-        renderingContext = (activity as BobbleStoriesActivity).renderingContext
+        renderingContext = (activity as BobbleStoriesActivity).getRenderingContext()
         setupViewListeners()
         viewLifecycleOwner.lifecycleScope.launch {
             // Collectors start on each resume and are cancelled on each pause, so no UI updates,

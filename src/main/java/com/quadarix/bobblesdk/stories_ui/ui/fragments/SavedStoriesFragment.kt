@@ -178,8 +178,8 @@ internal class SavedStoriesFragment : Fragment() {
         // exists by then.
         requestPermission()
         adapter = StoriesAdapter (
-            actionOnClick = { onItemClicked(it) },
-            storyPlayComplete = { onVideoComplete() }
+            onClick = { onItemClicked(it) },
+            onVideoComplete = { onVideoComplete() }
         )
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and starts again on return, so the latest list is

@@ -16,10 +16,10 @@ import com.quadarix.bobblesdk.stories_ui.databinding.SearchResultBinding
 import com.quadarix.bobblesdk.stories_ui.domain.enums.Resource
 import com.quadarix.bobblesdk.stories_ui.domain.enums.Wrapper
 import com.quadarix.bobblesdk.stories_ui.ui.activity.BobbleStoriesActivity
-import com.quadarix.bobblesdk.stories_ui.ui.activity.findNavControllerAtDestination
+import com.quadarix.bobblesdk.stories_ui.ui.activity.StoriesUtils
 import com.quadarix.bobblesdk.stories_ui.ui.model.StoriesViewModel
 import com.quadarix.bobblesdk.stories_ui.ui.stories.VerticalStoriesAdapter
-import com.quadarix.bobblesdk.stories_ui.utils.ViewUtils
+import com.quadarix.bobblesdk.stories_ui.utils.showOrHideKeyboard
 import kotlinx.coroutines.launch
 
 class SearchResultFragment : Fragment() {
@@ -62,6 +62,7 @@ class SearchResultFragment : Fragment() {
                         model.logStoryViewedEvent(it.value)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -77,8 +78,8 @@ class SearchResultFragment : Fragment() {
             }
         }
         when (isBottomSheetInView) {
-            true -> findNavControllerAtDestination(StoriesIdRes.searchResultFragment)?.navigate(StoriesIdRes.searchFragment)
-            false -> findNavControllerAtDestination(StoriesIdRes.searchResultFragment)?.T()
+            true -> StoriesUtils.findNavControllerAtDestination(this, StoriesIdRes.searchResultFragment)?.navigate(StoriesIdRes.searchFragment)
+            false -> StoriesUtils.findNavControllerAtDestination(this, StoriesIdRes.searchResultFragment)?.popBackStack()
         }
     }
 
@@ -87,7 +88,7 @@ class SearchResultFragment : Fragment() {
             // The adapter position of the tapped story, passed under the "position" key.
             this.putInt("position", position)
         }
-        findNavControllerAtDestination(StoriesIdRes.searchResultFragment)?.navigate(StoriesIdRes.storyDetailFragment, bundle)
+        StoriesUtils.findNavControllerAtDestination(this, StoriesIdRes.searchResultFragment)?.navigate(StoriesIdRes.storyDetailFragment, bundle)
     }
 
     override fun onCreateView(
@@ -97,12 +98,12 @@ class SearchResultFragment : Fragment() {
     ): View {
         binding = SearchResultBinding.inflate(inflater, container, false)
         // Throws ClassCastException if the host is not a BobbleStoriesActivity.
-        renderingContext = (activity as BobbleStoriesActivity).renderingContext
+        renderingContext = (activity as BobbleStoriesActivity).getRenderingContext()
         adapter = VerticalStoriesAdapter({
             onResultClick(it)
         }, renderingContext)
 
-        binding.searchText.setText(model.searchedKeyword)
+        binding.searchText.setText(model.getSearchedKeyword())
 
         binding.searchText.setOnClickListener { navigate() }
 
@@ -123,7 +124,7 @@ class SearchResultFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            ViewUtils.showOrHideKeyboard(it, false)
+            showOrHideKeyboard(it, false)
         }
     }
 }

@@ -17,7 +17,7 @@ import com.quadarix.bobblesdk.stories_ui.domain.enums.Resource
 import com.quadarix.bobblesdk.stories_ui.ui.activity.StoriesUtils
 import com.quadarix.bobblesdk.stories_ui.ui.model.StoriesViewModel
 import com.quadarix.bobblesdk.stories_ui.ui.stories.TrendsAdapter
-import com.quadarix.bobblesdk.stories_ui.utils.ViewUtils
+import com.quadarix.bobblesdk.stories_ui.utils.showOrHideKeyboard
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -59,6 +59,7 @@ class SearchStoryFragment : Fragment() {
                 is Resource.Error -> {
                     showErrorView(true)
                 }
+                else -> {}
             }
         }
 
@@ -69,7 +70,7 @@ class SearchStoryFragment : Fragment() {
         // loadSearchResults.
         model.loadSearchResults(Trends(0, keyword))
         activity?.let {
-            ViewUtils.showOrHideKeyboard(it, false)
+            showOrHideKeyboard(it, false)
         }
         StoriesUtils.findNavControllerAtDestination(this, StoriesIdRes.searchStoryDestination)
             ?.navigate(StoriesIdRes.searchResultsDestination)
@@ -78,7 +79,7 @@ class SearchStoryFragment : Fragment() {
     fun onSuggestionClick(trends: Trends) {
         model.loadSearchResults(trends)
         activity?.let {
-            ViewUtils.showOrHideKeyboard(it, false)
+            showOrHideKeyboard(it, false)
         }
         StoriesUtils.findNavControllerAtDestination(this, StoriesIdRes.searchStoryDestination)
             ?.navigate((StoriesIdRes.searchResultsDestination))
@@ -137,7 +138,7 @@ class SearchStoryFragment : Fragment() {
 
     private fun showErrorView(logFailure: Boolean) {
         // With no searched keyword, nothing changes and nothing is logged.
-        if (model.searchedKeyword.isNotBlank()) {
+        if (model.getSearchedKeyword().isNotBlank()) {
             binding.progressBar.visibility = View.VISIBLE
             binding.errorView.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.GONE
@@ -174,13 +175,13 @@ class SearchStoryFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         activity?.let {
-            ViewUtils.showOrHideKeyboard(it, false)
+            showOrHideKeyboard(it, false)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val keyword = model.searchedKeyword
+        val keyword = model.getSearchedKeyword()
 
         if (keyword.isNotEmpty())
             binding.searchEdit.hint = ""
@@ -195,7 +196,7 @@ class SearchStoryFragment : Fragment() {
 
 
         activity?.let {
-            ViewUtils.showOrHideKeyboard(it, true)
+            showOrHideKeyboard(it, true)
         }
 
     }

@@ -26,7 +26,7 @@ import com.quadarix.bobblesdk.stories_ui.StoriesStringRes
 import com.quadarix.bobblesdk.stories_ui.databinding.ShareStoryBinding
 import com.quadarix.bobblesdk.stories_ui.domain.enums.Resource
 import com.quadarix.bobblesdk.stories_ui.ui.activity.BobbleStoriesActivity
-import com.quadarix.bobblesdk.stories_ui.ui.activity.findNavControllerAtDestination
+import com.quadarix.bobblesdk.stories_ui.ui.activity.StoriesUtils
 import com.quadarix.bobblesdk.stories_ui.ui.model.StoriesViewModel
 import com.quadarix.bobblesdk.stories_ui.ui.stories.SavedStoryType
 import kotlinx.coroutines.flow.collect
@@ -62,7 +62,7 @@ internal class ShareStoryFragment : Fragment() {
     private fun handleBackPress() {
         // With the SHARE source no callback is added, so back and the close button fall through to
         // the activity's default back handling.
-        if (sharedViewModel.source != StoryUIController.Source.SHARE.ordinal) {
+        if (sharedViewModel.getSource() != StoryUIController.Source.SHARE.ordinal) {
             val callback = object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     // Clears the story-ads sharing flag before resuming, like the close button
@@ -112,7 +112,7 @@ internal class ShareStoryFragment : Fragment() {
                     // findNavControllerAtDestination yields null unless the share screen is the
                     // current destination, so a Resource.Value emission pops the back stack only
                     // while this screen is on top.
-                    findNavControllerAtDestination(StoriesIdRes.shareDestination)?.let {
+                    StoriesUtils.findNavControllerAtDestination(this, StoriesIdRes.shareDestination)?.let {
                         navController ->
                         navController.popBackStack()
                     }
@@ -131,7 +131,7 @@ internal class ShareStoryFragment : Fragment() {
                 is Resource.Value -> {
                     // Same guard as in listenToStoryStatus: a Resource.Value emission closes the
                     // screen only while it is the current destination.
-                    findNavControllerAtDestination(
+                    StoriesUtils.findNavControllerAtDestination(this,
                         StoriesIdRes.shareDestination
                     )?.let { navController ->
                         navController.popBackStack()
@@ -229,7 +229,7 @@ internal class ShareStoryFragment : Fragment() {
             }
             // changeTheme hides moreOptionsButton and shows moreButton only for vertical and saved
             // stories, so the "more" handler goes on whichever button is visible for this source.
-            if (sharedViewModel.source != StoryUIController.Source.VERTICAL_STORIES.ordinal) {
+            if (sharedViewModel.getSource() != StoryUIController.Source.VERTICAL_STORIES.ordinal) {
                 binding.moreOptionsButton.setOnClickListener {
                     lifecycleScope.launch {
                         onIconClick(story, "more")
@@ -245,7 +245,7 @@ internal class ShareStoryFragment : Fragment() {
             if (story is Story.ContentStory) {
                 (binding.contentContainer.layoutParams as ConstraintLayout.LayoutParams)
                     .dimensionRatio = story.bobbleStory.aspectRatio
-                binding.contentView.setContentRenderingContext(renderingContext)
+                binding.contentView.contentRenderingContext = renderingContext
                 binding.contentView.setPlayableContent(
                     story.bobbleStory,
                     story.contentMetadata?.also { it.showLoader = false }
@@ -254,7 +254,7 @@ internal class ShareStoryFragment : Fragment() {
                 if (story is Story.VerticalStory) {
                     (binding.contentContainer.layoutParams as ConstraintLayout.LayoutParams)
                         .dimensionRatio = story.bobbleStory.aspectRatio
-                    binding.contentView.setContentRenderingContext(renderingContext)
+                    binding.contentView.contentRenderingContext = renderingContext
                     binding.contentView.setPlayableContent(
                         story.bobbleStory,
                         story.contentMetadata?.also { it.showLoader = false }
@@ -262,7 +262,7 @@ internal class ShareStoryFragment : Fragment() {
                 } else if (story is Story.StoryAd) {
                     (binding.contentContainer.layoutParams as ConstraintLayout.LayoutParams)
                         .dimensionRatio = story.bobbleStory.aspectRatio
-                    binding.contentView.setContentRenderingContext(renderingContext)
+                    binding.contentView.contentRenderingContext = renderingContext
                     binding.contentView.setPlayableContent(
                         story.bobbleStory,
                         story.contentMetadata?.also { it.showLoader = false }
@@ -280,11 +280,11 @@ internal class ShareStoryFragment : Fragment() {
         binding = ShareStoryBinding.inflate(inflater, container, false)
         // Requires the host to be BobbleStoriesActivity; any other host fails this cast.
         renderingContext = (activity as BobbleStoriesActivity).getRenderingContext()
-        binding.contentView.setContentRenderingContext(renderingContext)
+        binding.contentView.contentRenderingContext = renderingContext
         // Three modes: normal story sources show the live content view, SHARE shows it with
         // activity back handling, and saved stories show a static image or video preview.
-        if (sharedViewModel.source != StoryUIController.Source.SAVED_STORIES.ordinal &&
-            sharedViewModel.source != StoryUIController.Source.SHARE.ordinal
+        if (sharedViewModel.getSource() != StoryUIController.Source.SAVED_STORIES.ordinal &&
+            sharedViewModel.getSource() != StoryUIController.Source.SHARE.ordinal
         ) {
             binding.contentView.visibility = View.VISIBLE
             binding.videoView.visibility = View.GONE
@@ -318,7 +318,7 @@ internal class ShareStoryFragment : Fragment() {
                 sharedViewModel.resumeStory()
             }
             handleBackPress()
-        } else if (sharedViewModel.source == StoryUIController.Source.SHARE.ordinal) {
+        } else if (sharedViewModel.getSource() == StoryUIController.Source.SHARE.ordinal) {
             binding.contentView.visibility = View.VISIBLE
             binding.imageView.visibility = View.GONE
             binding.videoView.visibility = View.GONE
@@ -365,7 +365,7 @@ internal class ShareStoryFragment : Fragment() {
                 }
             }
             binding.closeButton.setOnClickListener {
-                findNavControllerAtDestination(StoriesIdRes.shareDestination)?.navigateUp()
+                StoriesUtils.findNavControllerAtDestination(this, StoriesIdRes.shareDestination)?.navigateUp()
             }
             // Uses an empty-string default for "uri", while the preview loaders above parse the
             // argument without one.
@@ -382,8 +382,8 @@ internal class ShareStoryFragment : Fragment() {
             }
         }
         // The light theme is used only for vertical and saved stories.
-        if (sharedViewModel.source == StoryUIController.Source.VERTICAL_STORIES.ordinal ||
-            sharedViewModel.source == StoryUIController.Source.SAVED_STORIES.ordinal
+        if (sharedViewModel.getSource() == StoryUIController.Source.VERTICAL_STORIES.ordinal ||
+            sharedViewModel.getSource() == StoryUIController.Source.SAVED_STORIES.ordinal
         ) {
             changeTheme()
         }
@@ -394,14 +394,14 @@ internal class ShareStoryFragment : Fragment() {
         super.onPause()
         // Saved stories never use contentView, so only the live content is paused and resumed
         // here.
-        if (sharedViewModel.source != StoryUIController.Source.SAVED_STORIES.ordinal) {
+        if (sharedViewModel.getSource() != StoryUIController.Source.SAVED_STORIES.ordinal) {
             binding.contentView.pause()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (sharedViewModel.source != StoryUIController.Source.SAVED_STORIES.ordinal) {
+        if (sharedViewModel.getSource() != StoryUIController.Source.SAVED_STORIES.ordinal) {
             binding.contentView.play()
         } else {
             // For saved stories, resume restarts the video preview.

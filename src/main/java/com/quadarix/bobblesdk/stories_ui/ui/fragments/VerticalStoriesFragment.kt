@@ -117,6 +117,7 @@ class VerticalStoriesFragment : Fragment() {
                         VerticalStoriesError(input.error)
                     )
                 }
+                else -> {}
             }
         }
     }
@@ -175,7 +176,7 @@ class VerticalStoriesFragment : Fragment() {
 
                 override fun onPageSelected(position: Int) {
                     model.logStoryViewed(position)
-                    if (model.source == StoryUIController.Source.SEARCH.ordinal) return
+                    if (model.getSource() == StoryUIController.Source.SEARCH.ordinal) return
                     val itemCount = viewpagerAdapter?.itemCount ?: 0
                     // The next batch is requested on reaching the second-to-last page. With 10
                     // items that is position 8. Search results are never paginated.
@@ -189,15 +190,15 @@ class VerticalStoriesFragment : Fragment() {
     }
 
     private fun setupViewListeners() {
-        viewpagerAdapter?.setStoryPlayerListener(object : StoryPlayerView.StoryPlayerListener {
+        viewpagerAdapter?.setStoryPlayerListener(object : StoryPlayerView.StoryPlayerListener() {
             override fun onShareStoryAd(storySharePayload: StorySharePayload) {
-                model.sharePayload = storySharePayload
+                model.setSharePayload(storySharePayload)
                 // With no target package, the story goes through the generic share flow and the
                 // stories screen closes. With a package, the rendered story is exported and shared
                 // straight to that app.
                 if (storySharePayload.story.sharePackageName.isNullOrEmpty()) {
-                    model.shareStory(storySharePayload.story, forOpenShare = false, storyAd = true)
-                    model.calsaRenStoryInterface?.storyAdShareButtonClicked((storySharePayload.story as? Story.StoryAd)?.bobbleStory?.smartSuggestionStoryResponsePayload)
+                    model.shareStory(storySharePayload.story, fromCurrentStory = false, isFromStoryAd = true)
+                    model.calsaRenStoryInterface?.storyAdShareButtonClicked((storySharePayload.story as? Story.StoryAd)?.bobbleStory?.smartSuggestionStoryResponsePayload!!)
                     val currentNavController = findNavController()
                     if (currentNavController.currentDestination?.id == StoriesIdRes.storiesDestination) {
                         currentNavController.navigate(StoriesIdRes.closeStoryAction)
@@ -219,7 +220,7 @@ class VerticalStoriesFragment : Fragment() {
             }
 
             override fun onViewedStoryAd(story: Story) {
-                model.calsaRenStoryInterface?.onStoryViewed((story as? Story.StoryAd)?.bobbleStory?.smartSuggestionStoryResponsePayload)
+                model.calsaRenStoryInterface?.onStoryViewed((story as? Story.StoryAd)?.bobbleStory?.smartSuggestionStoryResponsePayload!!)
             }
 
             override fun onClickedStoryAd(storyAdClickPayload: StoryAdClickPayload) {
@@ -242,7 +243,7 @@ class VerticalStoriesFragment : Fragment() {
                         prefetchInterface?.openDeepLink(
                             context ?: return@launch,
                             deeplink,
-                            null,
+                            "",
                             DeepLinkHandleSource(
                                 DeepLinkHandleSourceType.STORY,
                                 DeepLinkSourcePlacement.VERTICAL_STORY
@@ -250,10 +251,10 @@ class VerticalStoriesFragment : Fragment() {
                         )
                     }
                 } else if (type == "downloadStory") {
-                    model.downloadStory = story
+                    model.setDownloadStory(story)
                     // These are stored on the shared view model before the permission check, so
                     // they are already set if permission has to be requested first.
-                    model.renderingContext = renderingContext
+                    model.setRenderingContext(renderingContext)
                     if (StoriesUtils.hasStoragePermissions(requireContext())) {
                         lifecycleScope.launch {
                             if (story is Story.VerticalStory) {
@@ -270,7 +271,7 @@ class VerticalStoriesFragment : Fragment() {
                 } else if (type == "editStory") {
                     activity?.let {
                         BobbleCoreSDK.getModule(HeadModule::class.java)?.headCreator?.newBuilder(it)
-                            ?.setScreenName(model.screenName ?: "app_story_screen")
+                            ?.setScreenName(model.getScreenName() ?: "app_story_screen")
                             ?.setInitialSource(BobbleHeadCreator.InitialSource.CAMERA)
                             ?.setKeyboardView(false)
                             ?.startActivityForResult(it, REQUEST_CODE_CREATE_HEAD)

@@ -11,16 +11,16 @@ import com.quadarix.bobblesdk.stories_ui.domain.enums.Resource
  * story_content_type is false only for an ImageStory that is not a VideoStory2; currentStoryIndex
  * must index listOfStories.
  */
-suspend fun StoriesViewModel.contentStoryEvent(resource: Resource, packageName: String?) {
+suspend fun StoriesViewModel.contentStoryEvent(resource: Resource<*>, packageName: String?) {
     StoryEventLogger.logStoryShared(
-        fromIcon = fromIcon,
-        source = fromKeyboard,
-        screen = screenName,
-        data = (resource as Resource.Success<Story>).value,
-        package_name = packageName ?: "more",
-        story_type = listOfStories.get(currentStoryIndex).type,
-        landing_type = landingStoryId ?: 0,
-        story_content_type = (((resource as Resource.Success<Story>).value as Story.ContentStory).bobbleStory is ImageStory && ((resource as Resource.Success<Story>).value as Story.ContentStory).bobbleStory !is VideoStory2).not(),
-        public_api = true
+        isFromIcon = fromIcon,
+        isPackage = fromKeyboard,
+        screenName = getScreenName(),
+        story = (resource as Resource.Success<Story>).value,
+        sharedPackage = packageName ?: "more",
+        flow = listOfStories.get(currentStoryIndex).type,
+        backgroundStoryId = landingStoryId ?: 0,
+        audio = if ((((resource as Resource.Success<Story>).value as Story.ContentStory).bobbleStory is ImageStory && ((resource as Resource.Success<Story>).value as Story.ContentStory).bobbleStory !is VideoStory2).not()) 1 else 0,
+        storyPlacement = 1
     )
 }

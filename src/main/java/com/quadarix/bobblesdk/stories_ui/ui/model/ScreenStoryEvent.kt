@@ -7,9 +7,9 @@ import com.quadarix.bobblesdk.stories.events.StoryEventLogger
  */
 suspend fun StoriesViewModel.screenStoryEvent(packageName: String?, storyId: Int) {
     StoryEventLogger.logStoryShareToPackage(
-        screen = screenName,
-        package_name = packageName,
-        story_id = storyId
+        screenName = getScreenName(),
+        sharedPackage = packageName,
+        audio = storyId
 
     )
 }

@@ -17,18 +17,19 @@ suspend fun StoriesViewModel.storiesAnalyticsSender(storiesBobbleList: List<Stor
         jsonObject.put("story_id", story.id)
         when (story) {
             is Story.VerticalStory -> {
-                if (story.bobbleStory is ImageStory && (story.bobbleStory as ImageStory).heads
+                if (story.bobbleStory is ImageStory && (story.bobbleStory as ImageStory).headDetails
                         .isNullOrEmpty().not()
                 ) {
-                    (story.bobbleStory as ImageStory).heads
+                    (story.bobbleStory as ImageStory).headDetails
                         ?.let { jsonObject.put("heads", it) }
                 }
             }
+            else -> {}
         }
         storiesJSONArray.put(jsonObject)
     }
     StoryEventLogger.logStoryViewed(
-        screenName,
+        getScreenName(),
         storiesJSONArray
     )
 }

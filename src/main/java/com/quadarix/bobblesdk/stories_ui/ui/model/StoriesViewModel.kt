@@ -33,7 +33,7 @@ import com.quadarix.bobblesdk.stories_ui.domain.data.StoriesRepositoryImpl
 import com.quadarix.bobblesdk.stories_ui.domain.data.StoryStatus
 import com.quadarix.bobblesdk.stories_ui.domain.enums.Resource
 import com.quadarix.bobblesdk.stories_ui.domain.enums.SavedStory
-import com.quadarix.bobblesdk.stories_ui.domain.enums.StoryListResource
+import com.quadarix.bobblesdk.stories_ui.domain.enums.Wrapper
 import com.quadarix.bobblesdk.stories_ui.domain.interfaces.StoriesRepository
 import com.quadarix.bobblesdk.stories_ui.singletons.StoriesDownloadManager
 import com.quadarix.bobblesdk.stories_ui.ui.activity.StoryMediaHelper
@@ -75,7 +75,7 @@ class StoriesViewModel : ViewModel() {
         }
 
         // Create the share intent and emit it
-        val shareIntent = StoryShareIntents.createShareIntent(
+        val shareIntent = StoryShareIntents.INSTANCE.createShareIntent(
             packageName!!, uri, "Check out this amazing story here: share.example/appinvite", mimeType
         )
         // emit suspends until every current collector has taken the intent.
@@ -83,13 +83,14 @@ class StoriesViewModel : ViewModel() {
 
         // Runs in its own coroutine in viewModelScope once the intent has been emitted
         viewModelScope.launch {
-            ScreenStoryEvent(targetPackageName = packageName, index = index)
+            screenStoryEvent(packageName, index)
         }
     }
 
     /**
      * While this is null, ad shares still emit an intent but report nothing.
      */
+    @JvmField
     var calsaRenStoryInterface: CalsaRenStoryInterface? = null
 
     private suspend fun shareStoryAdCoroutine(
@@ -111,14 +112,14 @@ class StoriesViewModel : ViewModel() {
         if (story is Story.StoryAd) {
             // The share is reported before the intent is emitted.
             calsaRenStoryInterface?.storyAdShared(
-                story.bobbleStory.smartSuggestionStoryResponsePayload, packageName, true
+                story.bobbleStory.smartSuggestionStoryResponsePayload!!, packageName, true
             )
 
             val shareText = story.shareText
 
             val uri = shareOutput.shareUri
             val contentType = shareOutput.mimeType
-            val shareIntent = StoryShareIntents.createShareIntent(
+            val shareIntent = StoryShareIntents.INSTANCE.createShareIntent(
                 packageName, uri, shareText, contentType
             )
             _shareIntent.emit(shareIntent)
@@ -126,8 +127,8 @@ class StoriesViewModel : ViewModel() {
     }
 
     var showToast: SharedFlow<String> = _showToast
-    private var currentStoryIndex = -1
-    private var listOfStories: ArrayList<Story> = ArrayList()
+    internal var currentStoryIndex = -1
+    internal var listOfStories: ArrayList<Story> = ArrayList()
     private var isFromStoryAds: Boolean = false
     private var storySharePayload: StorySharePayload? = null
     private var screenName: String? = null
@@ -141,7 +142,7 @@ class StoriesViewModel : ViewModel() {
     private var currentStoryStatus: StoryStatus = StoryStatus(0, 0, 0)
     private val _currentStory = MutableStateFlow<Resource<Story>>(Resource.Loading())
     val currentStory: StateFlow<Resource<Story>> = _currentStory
-    val shareIntent: SharedFlow<Intent?> = _shareIntent
+    val shareIntent: SharedFlow<Intent> = _shareIntent
     private val _preCacheStory = MutableSharedFlow<BobbleStory>()
     val preCacheStory: SharedFlow<BobbleStory> = _preCacheStory
     private val _verticalStoriesList =
@@ -151,7 +152,7 @@ class StoriesViewModel : ViewModel() {
     val storyStatus: SharedFlow<StoryStatus> = _storyStatus
     private val _savedStoriesList = MutableStateFlow<List<SavedStory>?>(null)
     val savedStoriesList: StateFlow<List<SavedStory>?> = _savedStoriesList
-    private val repository: StoriesRepository
+    internal val repository: StoriesRepository
     private val _trendingSearches = MutableStateFlow<Resource<List<Trends>>>(
         Resource.Loading()
     )
@@ -161,11 +162,11 @@ class StoriesViewModel : ViewModel() {
      */
     private val verticalStoryApiLimit = 10
     private var source: Int? = null
-    private var fromIcon: Boolean = false
-    private var fromKeyboard: Boolean = false
+    internal var fromIcon: Boolean = false
+    internal var fromKeyboard: Boolean = false
     private var isFromStoryAdsSharingFlow: Boolean = false
     private var verticalStoryNextToken: String? = null
-    private var landingStoryId: Int? = null
+    internal var landingStoryId: Int? = null
     private var downloadStory: Story? = null
     private val _headCreation: MutableStateFlow<Boolean> = MutableStateFlow(false)
     /**
@@ -175,7 +176,7 @@ class StoriesViewModel : ViewModel() {
     val headCreation: SharedFlow<Boolean> = _headCreation
 
     init {
-        val calsaRenStoryInterfaceInvoke = BobbleCoreSDK.INSTANCE.config.calsaRenCoreConfig?.calsaRenStoryInterface
+        val calsaRenStoryInterfaceInvoke = BobbleCoreSDK.config.calsaRenCoreConfig?.calsaRenStoryInterface
         // This is null when the core config has no smart-suggestions entry. The repository then
         // receives null and the ?. calls below do nothing.
         calsaRenStoryInterface = calsaRenStoryInterfaceInvoke?.invoke(viewModelScope)
@@ -337,12 +338,12 @@ class StoriesViewModel : ViewModel() {
         if (_savedStoriesList.value == null) {
             viewModelScope.launch {
                 val pictureUris = StoryMediaHelper().getPictureUris()
-                val pictureList = pictureUris.mapTo(mutableListOf()) { SavedStory(StoriesAdapter.IMAGE_TYPE, it) }
+                val pictureList = pictureUris.mapTo(mutableListOf()) { SavedStory(StoriesAdapter.imageType, it) }
                 val videoUris = StoryMediaHelper().getVideoUris()
-                val videoList = videoUris.mapTo(mutableListOf()) { SavedStory(StoriesAdapter.VIDEO_TYPE, it) }
+                val videoList = videoUris.mapTo(mutableListOf()) { SavedStory(StoriesAdapter.videoType, it) }
                 // Images come first, so the image count marks where videos start. Three images and
                 // 2 videos put the videos at positions 3 and 4.
-                SavedStoriesFragment.setImageCount(pictureList.size)
+                SavedStoriesFragment.videoPlayIndex = pictureList.size
                 _savedStoriesList.emit(pictureList + videoList)
             }
         }
@@ -358,7 +359,7 @@ class StoriesViewModel : ViewModel() {
                 // An empty page is ignored and the token is not advanced, so the next call asks
                 // for the same page again.
                 if (it.first.isNotEmpty()) {
-                    _verticalStoriesList.emit(StoryListResource.Appended(it.first))
+                    _verticalStoriesList.emit(Wrapper.Stale(it.first))
                     verticalStoryNextToken = it.second
                     listOfStories.addAll(it.first)
                 }
@@ -379,11 +380,11 @@ class StoriesViewModel : ViewModel() {
             ).onSuccess { result ->
                 trend?.keyword?.let { key ->
                     launch {
-                        SearchKeywordInsert(this@StoriesViewModel, key)
+                        searchKeywordInsert(key)
                     }
                 }
                 // Loaded replaces the displayed list, unlike Appended in loadNewStories.
-                _verticalStoriesList.emit(StoryListResource.Loaded(result.first))
+                _verticalStoriesList.emit(Wrapper.Loaded(result.first))
                 verticalStoryNextToken = result.second
                 listOfStories.addAll(result.first)
                 StoryEventLogger.logSearchSuggestionResponse(
@@ -405,8 +406,8 @@ class StoriesViewModel : ViewModel() {
             // Both lookups run at the same time and the merge waits for both. If either throws,
             // awaitAll rethrows and this coroutine ends without emitting anything.
             listOf(
-                async { trendsList = SavedSearchesFetch(this@StoriesViewModel, text) },
-                async { allSearches = SearchesFetch(this@StoriesViewModel, text) }
+                async { trendsList = savedSearchesFetch(text) },
+                async { allSearches = searchesFetch(text) }
             ).awaitAll()
             // Saved searches first; suggestions only fill up a short list
             trendsList?.takeIf { it.isNotEmpty() }?.forEach {
@@ -456,7 +457,7 @@ class StoriesViewModel : ViewModel() {
                     val stories = ArrayList<Story>()
                     landingStory?.let { stories.add(it) }
                     stories.addAll(result.first)
-                    _verticalStoriesList.emit(StoryListResource.Loaded(stories))
+                    _verticalStoriesList.emit(Wrapper.Loaded(stories))
                     verticalStoryNextToken = result.second
                     listOfStories.addAll(stories)
                 }.onFailure {
@@ -483,7 +484,7 @@ class StoriesViewModel : ViewModel() {
                     val stories = ArrayList<Story>()
                     landingStory?.let { stories.add(it) }
                     stories.addAll(result.first)
-                    _verticalStoriesList.emit(StoryListResource.Loaded(stories))
+                    _verticalStoriesList.emit(Wrapper.Loaded(stories))
                     verticalStoryNextToken = result.second
                     listOfStories.addAll(stories)
                 }.onFailure {
@@ -505,7 +506,7 @@ class StoriesViewModel : ViewModel() {
                 }
             } else if (source != StoryUIController.Source.SEARCH.ordinal && source != StoryUIController.Source.SEARCH_RESULTS.ordinal) {
                 _currentStory.emit(Resource.Loading())
-                repository.listOfStories.onSuccess { stories ->
+                repository.getListOfStories().onSuccess { stories ->
                     setCurrentStoryStatus(StoryStatus(stories.size, 0, 0))
                     startStories(stories)
                 }.onFailure {
@@ -521,8 +522,8 @@ class StoriesViewModel : ViewModel() {
             var trendingSearches: List<Trends>? = null
             val tempList = arrayListOf<Trends>()
             listOf(
-                async { trendingSearchesList = TopSavedSearchesFetch(this@StoriesViewModel) },
-                async { trendingSearches = TrendingSearchesFetch(this@StoriesViewModel) }
+                async { trendingSearchesList = topSavedSearchesFetch() },
+                async { trendingSearches = trendingSearchesFetch() }
             ).awaitAll()
             // Saved searches first; trending ones only fill up a short list
             trendingSearchesList?.takeIf { it.isNotEmpty() }?.forEach {
@@ -605,7 +606,7 @@ class StoriesViewModel : ViewModel() {
             StoryEventLogger.logSavedStoriesViewed(screenName)
         }
         if (source == StoryUIController.Source.SEARCH.ordinal || source == StoryUIController.Source.SEARCH_RESULTS.ordinal)  viewModelScope.launch {
-            StoriesAnalyticsSender(storyList, this@StoriesViewModel)
+            storiesAnalyticsSender(storyList)
         }
     }
 
@@ -613,7 +614,7 @@ class StoriesViewModel : ViewModel() {
         super.onCleared()
         // When launched from the keyboard, the launching intent is passed back through
         // sendOpenKeyboardIntent as the view model goes away.
-        if (fromKeyboard) BobbleCoreSDK.INSTANCE.appController.run {
+        if (fromKeyboard) BobbleCoreSDK.appController.run {
             sendOpenKeyboardIntent(intent)
         }
     }
@@ -631,7 +632,7 @@ class StoriesViewModel : ViewModel() {
         bob: String?,
         uri: Uri,
         mimeType: String,
-        source: Int
+        source: Boolean
     ) {
         val context = BobbleCoreSDK.applicationContext
         viewModelScope.launch {
@@ -642,7 +643,7 @@ class StoriesViewModel : ViewModel() {
                 return@launch
             }
             _shareIntent.emit(
-                StoryShareIntents.createShareIntent(bob, uri, null, mimeType)
+                StoryShareIntents.INSTANCE.createShareIntent(bob, uri, null, mimeType)
             )
         }
     }
@@ -661,7 +662,7 @@ class StoriesViewModel : ViewModel() {
                 }
             } else {
                 if (listOfStories.isNotEmpty()) {
-                    _verticalStoriesList.emit(StoryListResource.Loaded(listOfStories))
+                    _verticalStoriesList.emit(Wrapper.Loaded(listOfStories))
                 }
             }
         }
@@ -746,7 +747,7 @@ class StoriesViewModel : ViewModel() {
                     // no intent and no toast.
                     if (story is Story.ContentStory && !isFromStoryAds()) {
                         val sharingIntent =
-                            StoryShareIntents.createShareIntent(
+                            StoryShareIntents.INSTANCE.createShareIntent(
                                 packageName,
                                 contentExport.shareUri,
                                 story.bobbleStory.shareText,
@@ -756,37 +757,29 @@ class StoriesViewModel : ViewModel() {
                         // This runs in its own coroutine so the share intent is not held back by
                         // it.
                         viewModelScope.launch {
-                            ShareIntentsUpdate(
-                                viewModel = this@StoriesViewModel,
-                                story = currentStoryResource,
-                                bobbleSource = packageName
-                            )
+                            contentStoryEvent(currentStoryResource, packageName)
                         }
                     } else if (story is Story.VerticalStory && !isFromStoryAds()) {
-                        val sharingIntent = StoryShareIntents.createShareIntent(
+                        val sharingIntent = StoryShareIntents.INSTANCE.createShareIntent(
                                 packageName,
                                 contentExport.shareUri,
                                 story.bobbleStory.shareText,
                                 contentExport.mimeType
                             )
                         viewModelScope.launch {
-                            ShareIntentsUpdate(
-                                viewModel = this@StoriesViewModel,
-                                story = currentStoryResource,
-                                bobbleSource = packageName
-                            )
+                            verticalStoryEvent(currentStoryResource, packageName)
                         }
                         _shareIntent.emit(sharingIntent)
                     } else if (story is Story.StoryAd && isFromStoryAds()) {
                         val sharingIntent =
-                            StoryShareIntents.createShareIntent(
+                            StoryShareIntents.INSTANCE.createShareIntent(
                                 packageName,
                                 contentExport.shareUri,
                                 story.shareText,
                                 contentExport.mimeType
                             )
                         calsaRenStoryInterface?.storyAdShared(
-                            story.bobbleStory.smartSuggestionStoryResponsePayload,
+                            story.bobbleStory.smartSuggestionStoryResponsePayload!!,
                             packageName,
                             true
                         )
@@ -811,7 +804,7 @@ class StoriesViewModel : ViewModel() {
 
     fun shareStoryAd(packageName: String?, contentExport: BobbleContentOutput?, story: Story) {
         viewModelScope.launch {
-            ShareStoryAdCoroutine(contentExport, packageName, story, this@StoriesViewModel)
+            shareStoryAdCoroutine(contentExport, packageName, story)
         }
     }
 

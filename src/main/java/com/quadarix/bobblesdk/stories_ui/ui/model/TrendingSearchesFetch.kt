@@ -1,4 +1,4 @@
 package com.quadarix.bobblesdk.stories_ui.ui.model
 
 // Trends of a successful lookup, null when the lookup failed
-suspend fun StoriesViewModel.trendingSearchesFetch() = repository.trendingSearches.getOrNull()?.trends
+suspend fun StoriesViewModel.trendingSearchesFetch() = repository.getTrendingSearches().getOrNull()?.trends

@@ -10,16 +10,16 @@ import com.quadarix.bobblesdk.stories_ui.domain.enums.Resource
  * Like contentStoryEvent, but resource must hold a Story.VerticalStory or the casts throw; logged
  * with public_api false, no story type, and packageName passed on even when null.
  */
-suspend fun StoriesViewModel.verticalStoryEvent(resource: Resource, packageName: String?) {
+suspend fun StoriesViewModel.verticalStoryEvent(resource: Resource<*>, packageName: String?) {
     StoryEventLogger.logStoryShared(
-        fromIcon = fromIcon,
-        source = fromKeyboard,
-        screen = screenName,
-        data = (resource as Resource.Success<Story>).value,
-        package_name = packageName,
-        story_type = null,
-        landing_type = landingStoryId ?: 0,
-        story_content_type = (((resource as Resource.Success<Story>).value as Story.VerticalStory).bobbleStory is ImageStory && ((resource as Resource.Success<Story>).value as Story.VerticalStory).bobbleStory !is VideoStory2).not(),
-        public_api = false
+        isFromIcon = fromIcon,
+        isPackage = fromKeyboard,
+        screenName = getScreenName(),
+        story = (resource as Resource.Success<Story>).value,
+        sharedPackage = packageName,
+        flow = null,
+        backgroundStoryId = landingStoryId ?: 0,
+        audio = if ((((resource as Resource.Success<Story>).value as Story.VerticalStory).bobbleStory is ImageStory && ((resource as Resource.Success<Story>).value as Story.VerticalStory).bobbleStory !is VideoStory2).not()) 1 else 0,
+        storyPlacement = 0
     )
 }

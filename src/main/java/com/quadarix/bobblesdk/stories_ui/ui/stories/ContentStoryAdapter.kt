@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import com.quadarix.bobblesdk.content_core.interfaces.stories.StoryAdapter
 import com.quadarix.bobblesdk.content_core.model.Story
-import com.quadarix.bobblesdk.stories.data.model.api.BobbleStoryImpl
+import com.quadarix.bobblesdk.stories.data.model.api.BaseApiStory
 import com.quadarix.bobblesdk.stories_ui.StoriesStringRes
 import com.quadarix.bobblesdk.stories_ui.databinding.SotdBinding
 import com.quadarix.bobblesdk.stories_ui.ui.activity.StoriesUtils
@@ -31,12 +31,12 @@ internal class ContentStoryAdapter : StoryAdapter() {
             binding.contentStoryView.crossTapListener = onClose
         }
 
-    override fun onDestroyView(viewBinding: ViewBinding, story: Story) {
+    override fun onDestroyView(viewBinding: ViewBinding, story: Story?) {
         check(viewBinding is SotdBinding) { "Only StoryContentBinding allowed" }
         viewBinding.contentStoryView.onViewDestroy()
     }
 
-    override fun pause(viewBinding: ViewBinding, story: Story) {
+    override fun pause(viewBinding: ViewBinding, story: Story?) {
         check(viewBinding is SotdBinding) { "Only StoryContentBinding allowed" }
         viewBinding.contentStoryView.pause()
     }
@@ -47,8 +47,8 @@ internal class ContentStoryAdapter : StoryAdapter() {
         check(viewBinding is SotdBinding) { "Only StoryContentBinding allowed" }
 
         // Set up the CTA deeplink handling
-        if (contentStory.bobbleStory is BobbleStoryImpl &&
-            (contentStory.bobbleStory as BobbleStoryImpl).ctaDetails?.items?.isNotEmpty() == true) {
+        if (contentStory.bobbleStory is BaseApiStory &&
+            (contentStory.bobbleStory as BaseApiStory).ctaDetails?.items?.isNotEmpty() == true) {
 
             viewBinding.contentStoryView.storyDetails = contentStory
             // playerListener is read at click time, so a later assignment is used; while it is
@@ -59,8 +59,8 @@ internal class ContentStoryAdapter : StoryAdapter() {
             }
         }
 
-        if (contentStory.bobbleStory is BobbleStoryImpl &&
-            (contentStory.bobbleStory as BobbleStoryImpl).ctaDetails?.items?.isNotEmpty() == true
+        if (contentStory.bobbleStory is BaseApiStory &&
+            (contentStory.bobbleStory as BaseApiStory).ctaDetails?.items?.isNotEmpty() == true
         ) {
             viewBinding.contentStoryView.storyDetails = contentStory
         }
@@ -69,7 +69,7 @@ internal class ContentStoryAdapter : StoryAdapter() {
         // A null share count shows "0"; otherwise formatCount shapes the number.
         val formattedShareCount = shareCount?.let { StoriesUtils.formatCount(it) } ?: "0"
 
-        viewBinding.contentStoryView.shareCount = "$formattedShareCount Shares"
+        viewBinding.contentStoryView.setShareCount("$formattedShareCount Shares")
         // Without a rendering context this returns null and nothing is played.
         return renderingContext?.let {
             viewBinding.contentStoryView.setPlayableContent(
@@ -81,7 +81,7 @@ internal class ContentStoryAdapter : StoryAdapter() {
 
     }
 
-    override fun resume(viewBinding: ViewBinding, story: Story) {
+    override fun resume(viewBinding: ViewBinding, story: Story?) {
         check(viewBinding is SotdBinding) { "Only StoryContentBinding allowed" }
         viewBinding.contentStoryView.resume()
     }
@@ -91,8 +91,8 @@ internal class ContentStoryAdapter : StoryAdapter() {
      */
     fun setStoryCount(viewBinding: ViewBinding, shareCount: String) {
         check(viewBinding is SotdBinding) { "Only StoryContentBinding allowed" }
-        viewBinding.contentStoryView.shareCount =
-            viewBinding.root.resources.getString(StoriesStringRes.shareCount).format(shareCount)
+        viewBinding.contentStoryView.setShareCount(
+            viewBinding.root.resources.getString(StoriesStringRes.shareCount).format(shareCount))
     }
 
 }

@@ -53,7 +53,7 @@ class GridStoryAdapter: StoryAdapter() {
     ) {
     }
 
-    override suspend fun play(viewBinding: ViewBinding?, story: Story?): Flow<Int> {
+    override suspend fun play(viewBinding: ViewBinding, story: Story): Flow<Int> {
         if (story !is Story.SummaryStory) {
             error("Only SummaryStory allowed")
         }
@@ -87,13 +87,13 @@ class GridStoryAdapter: StoryAdapter() {
         story.stories.forEach { item ->
             val cardView = CardView(viewBinding.root.context)
             val view = BobbleContentView(viewBinding.root.context)
-            renderingContext?.let { view.setContentRenderingContext(it) }
+            renderingContext?.let { view.contentRenderingContext = it }
             val dpToPx12 = ViewUtil.dpToPx(12f, viewBinding.root.context)
             val dpToPx4 = ViewUtil.dpToPx(4f, viewBinding.root.context)
             val availableWidth = Resources.getSystem().displayMetrics.widthPixels - (dpToPx12 * 2)
             // Expects "w:h"; a non-numeric part throws NumberFormatException and a missing ":"
             // throws on index 1.
-            val aspectRatio = item.aspectRatio.split(":").map { it.toFloat() }
+            val aspectRatio = item.aspectRatio!!.split(":").map { it.toFloat() }
             // Each card's 4dp margins on both sides are taken out before splitting. With 1080px,
             // 3x density and 3 per row: (1080 - 72 - 72) / 3 = 312px, and 3 × (312 + 24) = 1008
             // fills the row.

@@ -107,9 +107,9 @@ class StoriesAdapter(
             // during earlier playback.
             binding.thumbnail.visibility = View.VISIBLE
             Glide.with(itemView.context).load(item.uri).into(binding.thumbnail)
-            // Only the row whose layout position equals SavedStoriesFragment.autoPlayPosition
+            // Only the row whose layout position equals SavedStoriesFragment.videoPlayIndex
             // builds a player and plays. Other video rows show just the thumbnail.
-            if (layoutPosition == SavedStoriesFragment.autoPlayPosition) {
+            if (layoutPosition == SavedStoriesFragment.videoPlayIndex) {
                 player = preparePlayer(binding.contentView, item.uri)
                 player.prepare()
                 player.play()

@@ -25,8 +25,8 @@ public final class StoriesPagerAdapter extends FragmentStateAdapter {
 
     public StoriesPagerAdapter(Fragment fa,ContentRenderingContext renderingContext){
         super(fa);
-        Intrinsics.g(fa, "fa");
-        Intrinsics.g(renderingContext, "renderingContext");
+        Intrinsics.checkNotNullParameter(fa, "fa");
+        Intrinsics.checkNotNullParameter(renderingContext, "renderingContext");
         this.renderingContext=renderingContext;
         pendingPlaceholders=0;
         this.stories = new ArrayList();
@@ -35,7 +35,7 @@ public final class StoriesPagerAdapter extends FragmentStateAdapter {
     private ArrayList<Story> stories;
 
     public final void addStories(List<Story> list) {
-        Intrinsics.g(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
 
         // The start is taken before appending, so the range covers only the new items: 3 existing
         // plus 2 new notifies (3, 2).
@@ -49,7 +49,7 @@ public final class StoriesPagerAdapter extends FragmentStateAdapter {
      * Only fragments created after this call receive the listener. Until it is set, they get null.
      */
     public final void setStoryPlayerListener(StoryPlayerView.StoryPlayerListener listener) {
-        Intrinsics.g(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.storyPlayerListener = listener;
     }
     @Override

@@ -36,6 +36,8 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
 
     var onDownloadClick: (() -> Unit)? = null
 
+    var onAdClicked: ((StoryAdClickPayload) -> Unit)? = null
+
     var onMoreOptionsClick: ((View, Story) -> Unit)? = null
 
     /**
@@ -47,16 +49,16 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
         StoryPlacement.VERTICAL_STORY -> binding is VerticalStoryBinding
     }
 
-    override fun pause(viewBinding: ViewBinding, story: Story) {
+    override fun pause(viewBinding: ViewBinding, story: Story?) {
         if (!matchesBinding(viewBinding)) throw IllegalStateException("Wrong Layout Binding to render StoryAds $viewBinding")
-        (viewBinding as? SotdBinding)?.storyView?.pause()
-        (viewBinding as? VerticalStoryBinding)?.contentView?.play() //Vertical Story Ad is always playing!
+        (viewBinding as? SotdBinding)?.contentStoryView?.pause()
+        (viewBinding as? VerticalStoryBinding)?.storyPlayer?.play() //Vertical Story Ad is always playing!
     }
 
-    override fun resume(viewBinding: ViewBinding, story: Story) {
+    override fun resume(viewBinding: ViewBinding, story: Story?) {
         if (!matchesBinding(viewBinding)) throw IllegalStateException("Wrong Layout Binding to render StoryAds $viewBinding")
-        (viewBinding as? SotdBinding)?.storyView?.resume()
-        (viewBinding as? VerticalStoryBinding)?.contentView?.play() //Vertical Story Ad is always playing!!
+        (viewBinding as? SotdBinding)?.contentStoryView?.resume()
+        (viewBinding as? VerticalStoryBinding)?.storyPlayer?.play() //Vertical Story Ad is always playing!!
 
     }
 
@@ -90,17 +92,17 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
                     // The story details and deeplink handling are attached only for API stories
                     // with at least one tag. Every other story loses the bottom bar.
                     if (story.bobbleStory is BaseApiStory && (story.bobbleStory as BaseApiStory).tags?.isNotEmpty() == true) {
-                        viewBinding.storyView.setStoryDetails(story)
-                        viewBinding.storyView.setDeeplinkListener { url ->
+                        viewBinding.contentStoryView.storyDetails = story
+                        viewBinding.contentStoryView.deeplinkListener = { url ->
                             playerListener?.onDeeplinkClick(url)
                         }
                     } else {
-                        viewBinding.storyView.hideBottomBar()
+                        viewBinding.contentStoryView.hideBottomBar()
                     }
                     // Returns null when no rendering context is set, so the caller gets no
                     // progress flow for this SOTD story.
                     return renderingContext?.let { ctx ->
-                        viewBinding.storyView.setPlayableContent(
+                        viewBinding.contentStoryView.setPlayableContent(
                             story.bobbleStory,
                             ctx,
                             story.contentMetadata
@@ -112,16 +114,16 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
                 if (viewBinding is VerticalStoryBinding) {
                     // The loader stays visible until status 1 arrives. If renderingContext is null
                     // it is never hidden.
-                    viewBinding.loaderView.isVisible = true // Show Full Screen Loader
+                    viewBinding.loader.isVisible = true // Show Full Screen Loader
                     renderingContext?.let { ctx ->
-                        viewBinding.contentView.contentRenderingContext = ctx
+                        viewBinding.storyPlayer.contentRenderingContext = ctx
                         // This suspends until the content flow completes, so the vertical
                         // placement only returns after playback status updates stop. The returned
                         // empty flow therefore carries no progress.
-                        viewBinding.contentView.setPlayableContent(story.bobbleStory, story.contentMetadata)
+                        viewBinding.storyPlayer.setPlayableContent(story.bobbleStory, story.contentMetadata)
                             .collectLatest { status ->
                                 if (status == 1) {
-                                    viewBinding.loaderView.isVisible = false
+                                    viewBinding.loader.isVisible = false
                                     onViewed?.invoke(story)
                                 }
                             }
@@ -138,9 +140,9 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
             StoryPlacement.SOTD -> {
                 val inflater = LayoutInflater.from(parent.context)
                 SotdBinding.inflate(inflater, parent, false).also {
-                    it.storyView.updateDebuggableTextView()
-                    it.storyView.setStoryAdsCTAClick(this@StoryAdAdapter)
-                    it.storyView.setCrossTapListener(onClose)
+                    it.contentStoryView.updateDebuggableTextView()
+                    it.contentStoryView.storyAdsCTAClick = this@StoryAdAdapter
+                    it.contentStoryView.crossTapListener = onClose
                 }
             }
             StoryPlacement.VERTICAL_STORY -> {
@@ -150,7 +152,7 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
                         it.debugLabel.text = "STORY_AD"
                         it.debugLabel.isVisible = true
                     }
-                    it.contentView.setOnClickListener { view ->
+                    it.storyPlayer.setOnClickListener { view ->
                         onPlayButtonClick(this@StoryAdAdapter, view)
                     }
                 }
@@ -158,10 +160,10 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
         }
     }
 
-    override fun onDestroyView(viewBinding: ViewBinding, story: Story) {
+    override fun onDestroyView(viewBinding: ViewBinding, story: Story?) {
         if (!matchesBinding(viewBinding)) throw IllegalStateException("Unexpected binding $viewBinding")
-        (viewBinding as? SotdBinding)?.storyView?.onViewDestroy()
-        (viewBinding as? VerticalStoryBinding)?.contentView?.onViewRecycled()
+        (viewBinding as? SotdBinding)?.contentStoryView?.onViewDestroy()
+        (viewBinding as? VerticalStoryBinding)?.storyPlayer?.onViewRecycled()
     }
 
     override fun setStaticContent(
@@ -179,31 +181,31 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
                     // used for SOTD.
                     var hasCta = false
                     (story.bobbleStory as? BaseApiStory)?.tags?.let { ctaList ->
-                        viewBinding.ctaView.setCtaButtons(ctaList, placement, this@StoryAdAdapter, story)
+                        viewBinding.btnBarLayout.setCtaButtons(ctaList, placement, this@StoryAdAdapter, story)
                         hasCta = true
                     }
-                    if (!hasCta) viewBinding.ctaView.hideBottomButtons()
+                    if (!hasCta) viewBinding.btnBarLayout.hideBottomButtons()
 
-                    viewBinding.ctaView.setMoreOptionsClick { view ->
+                    viewBinding.btnBarLayout.moreOptionsClick = { view ->
                         onMoreOptionsClick?.invoke(view, story)
                     }
 
-                    viewBinding.ctaView.setPlayerListener { type, count, id ->
+                    viewBinding.btnBarLayout.playerListener = { type, count, id ->
                         playerListener?.onButtonClick(story, type, count, id)
                     }
                     // Without a rendering context neither view gets content here, and the loader
                     // shows nothing.
                     renderingContext?.let { ctx ->
-                        viewBinding.contentView.contentRenderingContext = ctx
-                        viewBinding.loaderView.contentRenderingContext = ctx
-                        viewBinding.loaderView.setContent(story.bobbleStory, story.contentMetadata)
+                        viewBinding.storyPlayer.contentRenderingContext = ctx
+                        viewBinding.loader.contentRenderingContext = ctx
+                        viewBinding.loader.setContent(story.bobbleStory, story.contentMetadata)
                     }
                 }
             }
         }
     }
 
-    override fun getIdentifier() = "story_ads"
+    override val identifier get() = "story_ads"
 
     override fun Cta.onCtaClick(story: Story) {
         when (ctaType) {
@@ -218,12 +220,12 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
                 val deepLink: String? = if (deeplink.isNullOrEmpty()) storyObj?.deepLink else deeplink
                 // payloadType is a fresh random UUID, so no two click payloads share it, even for
                 // the same CTA.
-                onClicked?.invoke(
+                onAdClicked?.invoke(
                     StoryAdClickPayload(
-                        deepLink = deepLink,
+                        deepLinkUrl = deepLink,
                         clickUrl = clickUrl,
-                        payloadType = UUID.randomUUID().toString(),
-                        data = storyObj
+                        clickId = UUID.randomUUID().toString(),
+                        smartSuggestionStoryResponsePayload = storyObj
                     )
                 )
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import com.quadarix.bobblesdk.content_core.interfaces.stories.StoryAdapter
 import com.quadarix.bobblesdk.content_core.model.Story
-import com.quadarix.bobblesdk.stories.data.model.api.BobbleStoryImpl
+import com.quadarix.bobblesdk.stories.data.model.api.BaseApiStory
 import com.quadarix.bobblesdk.stories_ui.databinding.VerticalStoryBinding
 import com.quadarix.bobblesdk.stories_ui.ui.activity.StoriesUtils
 import com.quadarix.bobblesdk.stories_ui.ui.views.StoryPlayerView
@@ -66,14 +66,14 @@ class VerticalStoryViewAdapter : StoryAdapter() {
         return emptyFlow()
     }
 
-    override fun pause(viewBinding: ViewBinding, story: Story) {
+    override fun pause(viewBinding: ViewBinding, story: Story?) {
         if (viewBinding !is VerticalStoryBinding) {
             throw IllegalStateException("Only VerticalStoryContentBinding allowed")
         }
         viewBinding.storyPlayer.pause()
     }
 
-    override fun resume(viewBinding: ViewBinding, story: Story) {
+    override fun resume(viewBinding: ViewBinding, story: Story?) {
         if (viewBinding !is VerticalStoryBinding) {
             throw IllegalStateException("Only VerticalStoryContentBinding allowed")
         }
@@ -113,10 +113,10 @@ class VerticalStoryViewAdapter : StoryAdapter() {
         if (viewBinding !is VerticalStoryBinding) {
             throw IllegalStateException("Only VerticalStoryContentBinding allowed")
         }
-        // CTA buttons are set only for a BobbleStoryImpl with at least one CTA item; a missing
+        // CTA buttons are set only for a BaseApiStory with at least one CTA item; a missing
         // share count shows as "0".
-        if (b.bobbleStory is BobbleStoryImpl && !(b.bobbleStory as BobbleStoryImpl).ctaDetails?.items.isNullOrEmpty()) {
-            val items = (b.bobbleStory as BobbleStoryImpl).ctaDetails?.items
+        if (b.bobbleStory is BaseApiStory && !(b.bobbleStory as BaseApiStory).ctaDetails?.items.isNullOrEmpty()) {
+            val items = (b.bobbleStory as BaseApiStory).ctaDetails?.items
             viewBinding.btnBarLayout.setCtaButtons(
                 items,
                 b.bobbleStory.noOfShares?.let { StoriesUtils.formatCount(it) } ?: "0"
@@ -125,22 +125,22 @@ class VerticalStoryViewAdapter : StoryAdapter() {
         viewBinding.apply {
             // These listeners capture this story, so binding another story replaces them and
             // clicks report the newly bound one.
-            btnBarLayout.setPlayerListener { buttonType, teamName, data ->
+            btnBarLayout.playerListener = { buttonType, teamName, data ->
                 playerListener?.onButtonClick(b, buttonType, teamName, data)
             }
-            btnBarLayout.setMoreOptionsClick {
+            btnBarLayout.moreOptionsClick = {
                 onMoreOptionsClick?.invoke(it, b)
             }
             renderingContext?.let {
                 storyPlayer.contentRenderingContext = it
-                loader.setContentRenderingContext(it)
+                loader.contentRenderingContext = it
                 loader.setContent(b.bobbleStory, b.contentMetadata)
 
             }
         }
     }
 
-    override fun onDestroyView(viewBinding: ViewBinding, story: Story) {
+    override fun onDestroyView(viewBinding: ViewBinding, story: Story?) {
         if (viewBinding !is VerticalStoryBinding) {
             throw IllegalStateException("Only VerticalStoryContentBinding allowed")
         }

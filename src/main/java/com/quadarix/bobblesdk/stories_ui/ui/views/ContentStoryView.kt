@@ -28,19 +28,19 @@ internal class ContentStoryView @JvmOverloads constructor(context: Context, attr
         set(value) {
             // The value, including null, is passed to the bottom bar before it is stored, so the
             // bar always matches this property.
-            binding.bottomBar.setStory(value)
+            binding.bottomBar.story = value
             field = value
         }
 
-    var deeplinkListener: ((String) -> Unit)? = null
+    var deeplinkListener: ((String?) -> Unit)? = null
         set(value) {
-            binding.bottomBar.setDeeplinkListener(value)
+            binding.bottomBar.deeplinkListener = value
             field = value
         }
 
     var storyAdsCTAClick: StoryAdsCallbacks? = null
         set(value) {
-            binding.bottomBar.setStoryAdsCTAClick(value)
+            binding.bottomBar.storyAdsCTAClick = value
             field = value
         }
     var crossTapListener: (() -> Unit)? = null
@@ -61,7 +61,7 @@ internal class ContentStoryView @JvmOverloads constructor(context: Context, attr
         _bobbleContent = bobbleContent
         // The rendering context is set before the content, so the playable view already has it
         // when the content arrives.
-        binding.playableView.setContentRenderingContext(renderingContext)
+        binding.playableView.contentRenderingContext = renderingContext
         // Returns the playable view's result unchanged.
         return binding.playableView.setPlayableContent(bobbleContent, contentMetadata)
     }

@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.quadarix.bobblesdk.content_core.model.Story
-import com.quadarix.bobblesdk.stories.data.model.api.BobbleStoryImpl
+import com.quadarix.bobblesdk.stories.data.model.api.BaseApiStory
 import com.quadarix.bobblesdk.stories.story_ads.story_ad_models.Cta
 import com.quadarix.bobblesdk.stories_ui.StoryDrawableIds
 import com.quadarix.bobblesdk.stories_ui.databinding.StoryBottomBarBinding
 import com.quadarix.bobblesdk.stories_ui.story_ads.StoryAdsCallbacks
-import com.quadarix.bobblesdk.stories_ui.story_ads.TrackerUtils
+import com.quadarix.bobblesdk.stories_ui.story_ads.applyShareUrl
 import com.quadarix.bobblesdk.stories_ui.utils.setDebouncedClickListener
 
 /**
@@ -44,7 +44,7 @@ constructor(
 
     var storyAdsCTAClick: StoryAdsCallbacks? = null
 
-    var deeplinkListener: ((String) -> Unit)? = null
+    var deeplinkListener: ((String?) -> Unit)? = null
 
     // Passing this as the parent attaches the inflated layout directly into this ConstraintLayout.
     private val binding: StoryBottomBarBinding =
@@ -62,7 +62,7 @@ constructor(
                 is Story.StoryAd -> {
                     // Ads with tags use the Cta-list overload. Ads without tags hide both buttons
                     // but leave the description as it was.
-                    val tags = (story.bobbleStory as? BobbleStoryImpl)?.tags
+                    val tags = (story.bobbleStory as? BaseApiStory)?.tags
                     if (tags != null) {
                         configureButtonCTA(tags)
                     } else {
@@ -73,7 +73,7 @@ constructor(
                 is Story.ContentStory -> {
                     // If the cast fails, the exception is caught before any view changes, so the
                     // previous buttons stay as they were.
-                    val bobbleStory = story.bobbleStory as BobbleStoryImpl
+                    val bobbleStory = story.bobbleStory as BaseApiStory
                     // Hide everything first so buttons left over from a previously bound story
                     // don't show when this one has fewer CTAs.
                     binding.shareButton.visibility = View.GONE
@@ -228,7 +228,7 @@ constructor(
                                 // This is overwritten on every click. A CTA without share text
                                 // clears any text left by the other button.
                                 currentStory.shareText = if (shareText != null) {
-                                    TrackerUtils.buildShareText(shareText, cta0.shareUrl, placementId)
+                                    shareText.applyShareUrl(cta0.shareUrl, placementId)
                                 } else {
                                     null
                                 }
@@ -236,7 +236,7 @@ constructor(
                                 // details of the CTA that was tapped.
                                 currentStory.sharePackageName = cta0.sharePackageName
                             }
-                            callbacks.onCtaClick(cta0, currentStory)
+                            with(callbacks) { cta0.onCtaClick(currentStory) }
                         }
                     }
                 }
@@ -283,13 +283,13 @@ constructor(
                                     currentStory.bobbleStory.smartSuggestionStoryResponsePayload?.placementId
                                 val shareText = cta1.shareText
                                 currentStory.shareText = if (shareText != null) {
-                                    TrackerUtils.buildShareText(shareText, cta1.shareUrl, placementId)
+                                    shareText.applyShareUrl(cta1.shareUrl, placementId)
                                 } else {
                                     null
                                 }
                                 currentStory.sharePackageName = cta1.sharePackageName
                             }
-                            callbacks.onCtaClick(cta1, currentStory)
+                            with(callbacks) { cta1.onCtaClick(currentStory) }
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import com.quadarix.bobblesdk.stories.story_ads.StoryPlacement
 import com.quadarix.bobblesdk.stories_ui.ui.model.StorySharePayload
 import com.quadarix.bobblesdk.stories_ui.ui.stories.ContentStoryAdapter
 import com.quadarix.bobblesdk.stories_ui.ui.stories.GridStoryAdapter
-import com.quadarix.bobblesdk.stories_ui.ui.stories.StoryAdsAdapter
+import com.quadarix.bobblesdk.stories_ui.ui.stories.StoryAdAdapter
 import com.quadarix.bobblesdk.stories_ui.ui.stories.VerticalStoryViewAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -62,7 +62,7 @@ class StoryPlayerView : ConstraintLayout {
     }
 
     private class StoryAdClickHandler(
-        private val adapter: StoryAdsAdapter,
+        private val adapter: StoryAdAdapter,
     ) : (StoryAdClickPayload) -> Unit {
         override fun invoke(storyAdClick: StoryAdClickPayload) {
             adapter.playerListener?.onClickedStoryAd(storyAdClick)
@@ -80,7 +80,7 @@ class StoryPlayerView : ConstraintLayout {
             is Story.AddOnStory -> ContentCoreSDK.contentCoreConfig?.storyConfig?.adsAdapterFactory?.newAdapter()
             is Story.VerticalStory -> VerticalStoryViewAdapter()
             is Story.StoryAd -> {
-                StoryAdsAdapter(storyPlacement)
+                StoryAdAdapter(storyPlacement)
             }
             else -> null
         }
@@ -150,13 +150,13 @@ class StoryPlayerView : ConstraintLayout {
         if (adapter is ContentStoryAdapter) {
             (adapter as ContentStoryAdapter).playerListener = playerListener
         }
-        (adapter as? StoryAdsAdapter)?.apply {
+        (adapter as? StoryAdAdapter)?.apply {
             onShare = { ad ->
                 if (ad is Story.StoryAd) {
                     this@StoryPlayerView.playerListener?.onShareStoryAd(StorySharePayload(ad))
                 }
             }
-            onClicked = { adClick ->
+            onAdClicked = { adClick ->
                 this@StoryPlayerView.playerListener?.onClickedStoryAd(adClick)
             }
             onViewed = { story ->
@@ -208,7 +208,7 @@ class StoryPlayerView : ConstraintLayout {
                 playerListener?.onButtonClick(story, "downloadStory", null)
             }
         }
-        (adapter as? StoryAdsAdapter)?.apply {
+        (adapter as? StoryAdAdapter)?.apply {
             playerListener = this@StoryPlayerView.playerListener
             onMoreOptionsClick = { view, story ->
                 this@StoryPlayerView.onMoreOptionsClick?.invoke(view, story)
@@ -222,7 +222,7 @@ class StoryPlayerView : ConstraintLayout {
                 }
             }
             // The handler reads playerListener from the ads adapter, which is assigned above.
-            onClicked = StoryAdClickHandler(this)
+            onAdClicked = StoryAdClickHandler(this)
             onViewed = { story ->
                 this@StoryPlayerView.playerListener?.onViewedStoryAd(story)
             }

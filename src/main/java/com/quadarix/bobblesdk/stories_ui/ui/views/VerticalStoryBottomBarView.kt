@@ -18,7 +18,7 @@ import com.quadarix.bobblesdk.stories.story_ads.StoryPlacement
 import com.quadarix.bobblesdk.stories.story_ads.story_ad_models.Cta
 import com.quadarix.bobblesdk.stories_ui.databinding.CalsaRenAdapter
 import com.quadarix.bobblesdk.stories_ui.story_ads.StoryAdsCallbacks
-import com.quadarix.bobblesdk.stories_ui.story_ads.TrackerUtils
+import com.quadarix.bobblesdk.stories_ui.story_ads.applyShareUrl
 import com.quadarix.bobblesdk.stories_ui.utils.setDebouncedClickListener
 
 /**
@@ -290,8 +290,7 @@ constructor(
                     val dfpSourceResultId = storyAd.bobbleStory.smartSuggestionStoryResponsePayload?.placementId
                     storyAd.shareText =
                         ctaDetails[0].shareText?.let {
-                            TrackerUtils.applyShareUrl(
-                                it,
+                            it.applyShareUrl(
                                 ctaDetails[0].shareUrl,
                                 dfpSourceResultId,
                             )
@@ -301,7 +300,7 @@ constructor(
                 // Reads the captured list at click time. If index 0 is absent, it returns without
                 // calling the callback.
                 val firstCta = ctaDetails.getOrNull(0) ?: return@setDebouncedClickListener
-                storyAdsCTAClick.onCtaClick(firstCta, story)
+                with(storyAdsCTAClick) { firstCta.onCtaClick(story) }
             }
         }
 
@@ -348,8 +347,7 @@ constructor(
                     val dfpSourceResultId = storyAd.bobbleStory.smartSuggestionStoryResponsePayload?.placementId
                     storyAd.shareText =
                         ctaDetails[1].shareText?.let {
-                            TrackerUtils.applyShareUrl(
-                                it,
+                            it.applyShareUrl(
                                 ctaDetails[1].shareUrl,
                                 dfpSourceResultId,
                             )
@@ -357,7 +355,7 @@ constructor(
                     storyAd.sharePackageName = ctaDetails[1].sharePackageName
                 }
                 val secondCta = ctaDetails.getOrNull(1) ?: return@setDebouncedClickListener
-                storyAdsCTAClick.onCtaClick(secondCta, story)
+                with(storyAdsCTAClick) { secondCta.onCtaClick(story) }
             }
         }
         val contentCoreConfig = ContentCoreSDK.contentCoreConfig

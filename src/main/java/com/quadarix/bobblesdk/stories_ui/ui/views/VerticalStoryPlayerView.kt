@@ -41,7 +41,7 @@ class VerticalStoryPlayerView : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = StoryPlayerBinding.inflate(inflater, container, false)
-        binding.storyPlayerView.setPlayerListener(storyPlayerListener)
+        binding.storyPlayerView.playerListener = storyPlayerListener
         viewLifecycleOwner.lifecycleScope.launch {
             val holder = activity as? BobbleStoriesActivity
             if(holder!=null){
@@ -62,7 +62,7 @@ class VerticalStoryPlayerView : Fragment() {
         super.onPause()
         // Recycling runs while story is still set, before the field is cleared below.
         binding.storyPlayerView.recycleVerticalStory()
-        binding.storyPlayerView.setOnMoreOptionsClick(null)
+        binding.storyPlayerView.onMoreOptionsClick = null
         // Cleared on every pause; onResume reads a fresh value from getStory, so the fragment
         // never holds a story while paused.
         story=null
@@ -72,7 +72,7 @@ class VerticalStoryPlayerView : Fragment() {
     override fun onResume() {
         super.onResume()
         story=getStory?.invoke()
-        binding.storyPlayerView.setOnMoreOptionsClick { v, s ->
+        binding.storyPlayerView.onMoreOptionsClick = { v, s ->
                showPopup(v)
         }
         startPlaying()

@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.stories.data.model.api;
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
 import com.quadarix.bobblesdk.content_core.interfaces.stories.BobbleStory;
+import com.quadarix.bobblesdk.stories.story_ads.story_ad_models.Cta;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,9 +14,9 @@ import java.util.List;
  */
 public abstract class BaseApiStory extends BobbleStory {
     private CtaDetails ctaDetails;
-    private List tags;
+    private List<Cta> tags;
 
-    public List getTags() {
+    public List<Cta> getTags() {
         return this.tags;
     }
 

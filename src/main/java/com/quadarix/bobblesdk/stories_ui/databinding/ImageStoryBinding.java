@@ -1,0 +1,42 @@
+package com.quadarix.bobblesdk.stories_ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.quadarix.bobblesdk.stories_ui.R;
+
+/** View binding for layout image_story; bind() fails on a missing child. */
+public final class ImageStoryBinding implements ViewBinding {
+  private final FrameLayout rootView;
+  public final ImageView thumbnail;
+
+  private ImageStoryBinding(FrameLayout rootView) {
+    this.rootView = rootView;
+    thumbnail = find(rootView, R.id.thumbnail);
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  public static ImageStoryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.image_story, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  public static ImageStoryBinding bind(View rootView) {
+    return new ImageStoryBinding((FrameLayout) rootView);
+  }
+
+  private static <T extends View> T find(View root, int id) {
+    T view = ViewBindings.findChildViewById(root, id);
+    if (view == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+    return view;
+  }
+}
