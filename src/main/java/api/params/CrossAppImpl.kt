@@ -140,6 +140,8 @@ class CrossAppImpl : CrossAppInterface {
     override fun forceSyncEvents() {
     }
 
+    override fun getDeeplinkPrefetchInterface() = app.deeplink.DeeplinkHandler()
+
     override fun getWebViewCacheConfigSettingsInterface(): WebViewCacheConfigSettingsInterface =
         object : WebViewCacheConfigSettingsInterface {
             override fun shouldEnableWebViewCaching(): Boolean = !AppPrefs.getInstance().preCachedWebviewUrls.isNullOrEmpty()

@@ -10,7 +10,7 @@ import com.quadarix.bobblesdk.core.deeplink.DeepLinkHandleSourceType
 import com.quadarix.bobblesdk.core.deeplink.DeepLinkSourcePlacement
 import com.quadarix.bobblesdk.core.deeplink.DeeplinkInterface
 import deeplink.DeepLinkData
-import deeplink.DeepLinkHandler
+import deeplink.DeepLinkHandler2
 
 /**
  * Several members defer to the interface defaults or return fixed values.
@@ -25,8 +25,8 @@ class DeeplinkHandler : DeeplinkInterface {
         return deeplink.subPath == DeepLinkSubPath.SHARE_CUSTOM_ASSET.subPathName || deeplink.subPath == DeepLinkSubPath.SHARE_CUSTOM_ASSET.subPathName
     }
 
-    override suspend fun getDeeplinkId(deeplink: String): String? {
-        return DeepLinkHandler.getDeepLinkId(deeplink)
+    override suspend fun getDeeplinkId(deeplink: String): String {
+        return DeepLinkHandler2.getDeepLinkId(deeplink) ?: ""
     }
 
     override suspend fun canShareVideo(deeplink: String): Boolean {
@@ -38,18 +38,22 @@ class DeeplinkHandler : DeeplinkInterface {
         return
     }
 
-    override suspend fun preDownload(deeplinkUrl: String, packageName: String) {
+    override suspend fun preDownload(deeplinkUrl: String, packageName: String?) {
         val deeplink = DeepLinkData(deeplinkUrl)
         // Assets are preloaded only for links that parse as valid; other links are ignored without
         // error.
         if (deeplink.isValid) {
-            deeplink.preloadAssets(packageName)
+            deeplink.preloadAssets(packageName ?: "")
         }
     }
 
-    override suspend fun getBobbleDeepLinks(): List<BobbleDeepLinks> {
-        // Always returns an empty list.
-        return emptyList()
+    override suspend fun getBobbleDeepLinks(): BobbleDeepLinks {
+        // Always returns no deeplinks.
+        return object : BobbleDeepLinks {
+            override val askStoragePermissionDeeplink: String? = null
+            override fun getStoryShareDeeplink(storyId: Int): String? = null
+            override fun getCreBannersInviteDeeplink(number: String, message: String): String? = null
+        }
     }
 
     override suspend fun openDeepLink(
@@ -62,13 +66,13 @@ class DeeplinkHandler : DeeplinkInterface {
         return try {
             // Only the click id is passed through; package, previous package and text are left
             // empty.
-            DeepLinkHandler.routeDeepLink(
+            DeepLinkHandler2.routeDeepLink(
                 context, DeepLinkData(deeplinkUrl, clickId, null),
-                handleSource = deepLinkHandleSource,
-                mCleverTapBuilder = "",
-                packageName = "",
-                previousPackage = "",
-                text = ""
+                sourceId = deepLinkHandleSource,
+                promptId = "",
+                contextPackage = "",
+                otfText = "",
+                contextText = ""
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -82,7 +86,7 @@ class DeeplinkHandler : DeeplinkInterface {
         packageName: String,
         clickId: String,
         deepLinkHandleSource: DeepLinkHandleSource
-    ): Boolean {
+    ) {
         return super.openDeepLink(context, deeplinkUrl, packageName, clickId, deepLinkHandleSource)
     }
 
@@ -92,7 +96,7 @@ class DeeplinkHandler : DeeplinkInterface {
         placement: String,
         clickId: String
     ) {
-        var deepLinkHandleSource = DeepLinkHandleSource(type = DeepLinkHandleSourceType.KEYBOARD)
+        var deepLinkHandleSource = DeepLinkHandleSource(sourceType = DeepLinkHandleSourceType.KEYBOARD)
         // Only the exact placement "smart_suggestion" gets the SMART_SUGGESTION placement; any
         // other value routes as a plain keyboard source.
         if (placement == "smart_suggestion") {
@@ -101,13 +105,13 @@ class DeeplinkHandler : DeeplinkInterface {
 
         val deepLinkData = DeepLinkData(deeplinkUrl, clickId, null)
         // Exceptions from routing reach the caller here.
-        DeepLinkHandler.routeDeepLink(
+        DeepLinkHandler2.routeDeepLink(
             context, deepLinkData,
-            handleSource = deepLinkHandleSource,
-            mCleverTapBuilder = "",
-            packageName = BobbleKeyboard.packageName,
-                previousPackage = "",
-                    text = AcidTextHolder.getInstance().text!!
+            sourceId = deepLinkHandleSource,
+            promptId = "",
+            contextPackage = BobbleKeyboard.packageName,
+                otfText = "",
+                    contextText = AcidTextHolder.getInstance().text!!
         )
     }
 }

@@ -11,7 +11,7 @@ import com.lorlemex.keyboard.worker.WorkerTags;
 import java.io.File;
 import java.util.List;
 
-import strings.CharSequenceUtilsKt;
+import kotlin.text.StringsKt;
 
 public final class FontDownloader {
 
@@ -44,7 +44,7 @@ public final class FontDownloader {
             // existing path.
             OneTimeWorkRequest request = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(FontDownloadWorker.class)
                     .setInputData(data)).build();
-            BobbleApp.getWorkManager().e(request);
+            BobbleApp.getWorkManager().enqueue(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -55,7 +55,7 @@ public final class FontDownloader {
      * resources/font/obelix.ttf. This path must match what ensureFontDir creates.
      */
     public final File getFontFile(String url) {
-        List list = CharSequenceUtilsKt.split(url, new String[]{"/"}, false, 0, 6, null);
+        List list = StringsKt.split(url, new String[]{"/"}, false, 0);
         if (list.size() < 0) {
             return null;
         }
@@ -69,7 +69,7 @@ public final class FontDownloader {
      * Checks existence only; a partially written file also counts as downloaded.
      */
     public final boolean isFontDownloaded(String url) {
-        List list = CharSequenceUtilsKt.split(url, new String[]{"/"}, false, 0, 6, null);
+        List list = StringsKt.split(url, new String[]{"/"}, false, 0);
         if (list.size() < 0) {
             return false;
         }
@@ -83,7 +83,7 @@ public final class FontDownloader {
      * Maps a font name to a bundled asset path; names not listed give "".
      */
     public final String getAssetPath(String url) {
-        List list = CharSequenceUtilsKt.split(url, new String[]{"/"}, false, 0, 6, null);
+        List list = StringsKt.split(url, new String[]{"/"}, false, 0);
         if (list.size() < 0) {
             return "";
         }

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.media.Image;
 import android.os.SystemClock;
 
-import common.Preconditions;
+import com.google.common.base.Preconditions;
 
 import logging.EventLogger;
 import logging.LoggerProvider;

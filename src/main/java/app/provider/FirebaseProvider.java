@@ -2,7 +2,7 @@ package app.provider;
 
 import android.content.ContentProvider;
 
-import com.google.firebase.o_2;
+import com.google.firebase.StartupTime;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,13 +10,13 @@ public abstract class FirebaseProvider extends ContentProvider {
     /**
      * Both fields are static, so every provider subclass shares them.
      */
-    private static o_2 firebase = o_2.e();
+    private static StartupTime firebase = StartupTime.now();
     /**
      * Atomic, so isInitialized sees a value written on another thread without locking.
      */
     private static AtomicBoolean initialized = new AtomicBoolean(false);
 
-    public static o_2 getFirebase() {
+    public static StartupTime getFirebase() {
         return firebase;
     }
 

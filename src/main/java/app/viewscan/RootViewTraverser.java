@@ -51,7 +51,7 @@ public class RootViewTraverser implements ViewTraverser {
     /**
      * Collects the distinct root views of the clients' visible views, sorted by ascending Z.
      * */
-    ArrayList collectRootViews() {
+    ArrayList<View> collectRootViews() {
         final ArrayList<View> roots = new ArrayList<View>();
         final SdkRegistry registry = SdkRegistry.getInstance();
 

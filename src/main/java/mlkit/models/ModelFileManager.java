@@ -2,7 +2,7 @@ package mlkit.models;
 
 import ca.Logger;
 
-import ve.HttpClient;
+import core.HttpClient;
 
 /**
  * Each path is the model-type name placed into the shared pattern, e.g. "translate" gives

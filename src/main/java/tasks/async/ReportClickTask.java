@@ -5,8 +5,8 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-import pf.SdkClient;
-import rf.SdkRegistry;
+import sdkclient.SdkClient;
+import sdkregistry.SdkRegistry;
 
 public class ReportClickTask extends BaseJsonTask {
 
@@ -15,7 +15,7 @@ public class ReportClickTask extends BaseJsonTask {
     }
 
     /**
-     * Passes the result to the {@link pf.SdkClient}s whose ids are among the items passed into this task.
+     * Passes the result to the {@link sdkclient.SdkClient}s whose ids are among the items passed into this task.
      *
      * @param result
      */

@@ -7,9 +7,9 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-import pf.SdkClient;
-import rf.SdkRegistry;
-import uf.BoundsJson;
+import sdkclient.SdkClient;
+import sdkregistry.SdkRegistry;
+import viewutil.BoundsJson;
 
 public class ReportViewTask extends BaseJsonTask {
 
@@ -18,7 +18,7 @@ public class ReportViewTask extends BaseJsonTask {
     }
 
     /**
-     * Passes the result to the {@link pf.SdkClient}s whose ids are among the items passed into this task.
+     * Passes the result to the {@link sdkclient.SdkClient}s whose ids are among the items passed into this task.
      *
      * @param result
      */
