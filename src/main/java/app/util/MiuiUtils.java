@@ -14,7 +14,7 @@ import java.util.Set;
 
 import app.build.BuildInfo;
 import app.debug.DebugUtils;
-import app.debug.SystemProperties;
+import android.os.SystemProperties;
 import app.logging.Logger;
 
 public abstract class MiuiUtils {

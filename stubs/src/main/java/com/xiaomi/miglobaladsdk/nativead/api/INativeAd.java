@@ -24,6 +24,38 @@ public interface INativeAd {
 
     void unregisterView();
 
+    String getAdTypeName();
+
+    void setOnAdDislikedListener(IOnAdDislikedListener listener);
+
+    void setBannerClosedListener(IBannerClosedListener listener);
+
+    void setOnAdCompletedListener(IOnAdCompletedListener listener);
+
+    void setOnAdRewardedListener(IOnAdRewardedListener listener);
+
+    void setOnAdDismissedListener(IOnAdDismissedListener listener);
+
+    interface IOnAdDislikedListener {
+        void onAdDisliked(INativeAd nativeAd, int reason);
+    }
+
+    interface IBannerClosedListener {
+        void onBannerClosed();
+    }
+
+    interface IOnAdCompletedListener {
+        void onAdCompleted();
+    }
+
+    interface IOnAdRewardedListener {
+        void onAdRewarded();
+    }
+
+    interface IOnAdDismissedListener {
+        void onAdDismissed();
+    }
+
     interface IAdOnClickListener {
         void onAdClick();
     }
