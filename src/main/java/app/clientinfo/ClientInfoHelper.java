@@ -9,11 +9,11 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import advertising.AdIdManager;
+import advertising.AdvertisingIdHelper;
 import app.logging.Logger;
 import app.util.MiuiUtils;
-import device.DebugUtils;
-import network.DeviceIdProvider;
+import app.debug.DebugUtils;
+import deviceid.DeviceIdProvider;
 
 /**
  * Each section builder catches and logs its own exceptions, so a failing lookup leaves that
@@ -143,7 +143,7 @@ public abstract class ClientInfoHelper {
             userInfo.put("ua", DebugUtils.getUserAgent());
             userInfo.put("serviceProvider", DeviceIdProvider.getServiceProvider(context));
             userInfo.put("gaid",
-                    AdIdManager.getInstance().getGaid());
+                    AdvertisingIdHelper.getInstance().getAdvertisingId());
             userInfo.put("isPersonalizedAdEnabled",
                     MiuiUtils.isPersonalizedAdAllowed(context));
         } catch (Exception e) {
