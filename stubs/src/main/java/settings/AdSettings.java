@@ -2,10 +2,13 @@ package settings;
 
 import android.content.Context;
 
-/** Stand-in for the Mi ads SDK's settings: keeps the context and the debug flag. */
+import okhttp3.OkHttpClient;
+
+/** Stand-in for the Mi ads SDK's settings: keeps the context, the debug flag and the SDK's HTTP client. */
 public final class AdSettings {
     private static Context context;
     private static volatile boolean debug;
+    private static final OkHttpClient okHttpClient = new OkHttpClient();
 
     public static void init(Context appContext) {
         context = appContext;
@@ -13,5 +16,9 @@ public final class AdSettings {
 
     public static void setDebugEnabled(boolean enabled) {
         debug = enabled;
+    }
+
+    public static OkHttpClient getOkHttpClient() {
+        return okHttpClient;
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.ads.util.CommonUtils;
 import app.ads.util.ExecutorPool;
 
-import debug.DebugUtils;
+import app.debug.DebugUtils;
 import app.logging.Logger;
 import settings.AdSettings;
 import app.util.HashUtils;
@@ -173,7 +173,7 @@ class MediationConfigServer {
         if (ConstantManager.getInstace().issUseStaging()) {
             return ConfigConstant.SDK_STYLE_CONFIG_HOST_STAGING;
         } else {
-            return "https://api.adconfig.example/config/v2/getstyleconfig";
+            return ConfigConstant.SDK_STYLE_CONFIG_HOST;
         }
     }
 
@@ -353,7 +353,7 @@ class MediationConfigServer {
         if (ConstantManager.getInstace().issUseStaging()) {
             return ConfigConstant.SDK_CONFIG_HOST_STAGING;
         } else {
-            return "https://api.adconfig.example/config/v2/getdspconfig";
+            return ConfigConstant.SDK_CONFIG_HOST;
         }
     }
 

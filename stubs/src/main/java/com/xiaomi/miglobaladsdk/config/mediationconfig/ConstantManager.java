@@ -1,6 +1,9 @@
 package com.xiaomi.miglobaladsdk.config.mediationconfig;
 
-/** Stand-in for the Mi ads SDK's staging switch. */
+import java.util.Arrays;
+import java.util.List;
+
+/** Stand-in for the Mi ads SDK's staging switch and config retry schedule. */
 public final class ConstantManager {
     private static final ConstantManager INSTANCE = new ConstantManager();
     volatile boolean staging;
@@ -11,5 +14,14 @@ public final class ConstantManager {
 
     public boolean issUseStaging() {
         return staging;
+    }
+
+    /** Seconds to wait before each config retry; later retries wait the last one. */
+    public List<Integer> getRetryIntervalTimes() {
+        return Arrays.asList(1, 5, 10);
+    }
+
+    public int getMaxRetryCount() {
+        return 3;
     }
 }
