@@ -919,6 +919,7 @@ class ContentRecommendationView @JvmOverloads constructor(
      * Observation starts each time the owner reaches STARTED and is cancelled when it drops below.
      */
     internal fun setupListeners() = lifecycleOwner.lifecycleScope.launch {
+        callbackSync.doOnTabLayout(SetupListenersTabSync(this@ContentRecommendationView))
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             viewModel.observeState(this@ContentRecommendationView)
         }

@@ -8,15 +8,15 @@ import com.quadarix.bobblesdk.core.utils.getParentActivity
 import com.quadarix.bobblesdk.core.utils.getParentViewModelStoreOwner
 import com.quadarix.bobblesdk.cre_ui.presentation.view_model.ContentRecommendationViewModel
 
-class ContentRecommendationViewModelLookup(
+internal class ContentRecommendationViewModelLookup(
     private val view: View,
     private val key: String?,
 ) : Function0<ContentRecommendationViewModel> {
     override fun invoke(): ContentRecommendationViewModel {
-        val owner = getParentActivity(view.context)
+        val owner = view.context.getParentActivity()
         // Owner order is the view's parent ViewModelStoreOwner, then the parent activity, then a
         // store local to this view.
-        val vmLifecycle = getParentViewModelStoreOwner(view)
+        val vmLifecycle = view.getParentViewModelStoreOwner()
             ?: owner
             ?: let {
                 // Fallback store that lives as long as the view stays attached

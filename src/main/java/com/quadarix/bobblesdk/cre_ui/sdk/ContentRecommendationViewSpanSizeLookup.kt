@@ -6,7 +6,7 @@ import com.quadarix.bobblesdk.cre_ui.presentation.ui.adapter.ContentRecommendati
 /**
  * Grid span sizes are delegated so the adapter alone decides how many spans each position takes.
  */
-class ContentRecommendationViewSpanSizeLookup(
+internal class ContentRecommendationViewSpanSizeLookup(
     private val adapter: ContentRecommendationAdapter,
 ) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int = adapter.getSpanSize(position)

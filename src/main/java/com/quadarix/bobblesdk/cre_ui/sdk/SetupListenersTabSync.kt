@@ -9,7 +9,7 @@ internal class SetupListenersTabSync(
     override fun invoke() {
         // Read once so both selections below target the same tab; getTabAt returns null when out
         // of range, skipping selection.
-        val currentCategoryIndex = view.viewModel.currentCategoryIndex
+        val currentCategoryIndex = view.viewModel.getCurrentCategoryIndex()
         view.binding.tabLayout.getTabAt(currentCategoryIndex)?.select()
         // Runs at once if already laid out, otherwise after the next layout.
         view.binding.tabLayout.doOnLayout {
@@ -20,8 +20,8 @@ internal class SetupListenersTabSync(
                 view.restoreRecyclerView()
             }
             view.callbackSync.doWhenRecyclerViewUpdated {
-                view.tabLayoutMediator.setIgnoreTabSelection(view.viewModel.recyclerViewState == null)
-                view.viewModel.recyclerViewState?.also {
+                view.tabLayoutMediator.setIgnoreTabSelection(view.viewModel.getRecyclerViewState() == null)
+                view.viewModel.getRecyclerViewState()?.also {
                     view.binding.recyclerView.layoutManager?.onRestoreInstanceState(it)
                 }
             }

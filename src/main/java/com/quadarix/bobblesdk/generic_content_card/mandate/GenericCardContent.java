@@ -2,6 +2,8 @@ package com.quadarix.bobblesdk.generic_content_card.mandate;
 
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent;
 import com.quadarix.bobblesdk.content_core.model.CoreCategoryId;
+import com.quadarix.bobblesdk.core.enums.Gender;
+import com.quadarix.bobblesdk.core.model.Tracker;
 import com.quadarix.bobblesdk.generic_content_card.model.GenericCardContentDTO;
 import com.quadarix.bobblesdk.genericcontent.model.ShareTexts;
 
@@ -23,7 +25,7 @@ public final class GenericCardContent extends BobbleContent {
 
     public GenericCardContent(GenericCardContentDTO genericCardContent, String categoryName, CoreCategoryId creCategory, boolean fromPrediction, Boolean darkThemeEnabled) {
         // The id comes from the DTO's hashCode, so equal DTOs yield the same id.
-        super(genericCardContent.hashCode(), Type.STATIC, null, null, creCategory, fromPrediction, 12, null);
+        super(genericCardContent.hashCode(), Type.STATIC, Gender.UNISEX, false, creCategory);
         genericCardContentDto = genericCardContent;
         this.categoryName = categoryName;
         this.fromPrediction = fromPrediction;
@@ -113,7 +115,7 @@ public final class GenericCardContent extends BobbleContent {
      * List of URLs to be pinged when the content is shared; the card's click trackers are used.
      */
     @Override
-    public List getShareTrackers() {
+    public List<Tracker> getShareTrackers() {
         return genericCardContentDto.getClickTrackers();
     }
 

@@ -3,7 +3,7 @@ package com.quadarix.bobblesdk.generic_content_card.mandate;
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContentAdapter;
 import com.quadarix.bobblesdk.content_core.model.ContentAddOns;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
-import com.quadarix.bobblesdk.generic_content_card.constants.GenericCardConstants;
+import com.quadarix.bobblesdk.genericcontent.constants.GenericContentConstants;
 import com.quadarix.bobblesdk.generic_content_card.model.GenericCardContentDTO;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public final class GenericCardContentAdapter extends BobbleContentAdapter {
     @Override
 
     public List getSupportedMimeTypes() {
-        return GenericCardConstants.getSupportedMimeTypes();
+        return GenericContentConstants.getSupportedMimeTypes();
     }
 
     /**
@@ -56,7 +56,7 @@ public final class GenericCardContentAdapter extends BobbleContentAdapter {
         } else {
             // addOns must not be null. Category, prediction flag and dark-theme state come from
             // it, not from the raw data.
-            return new GenericCardContent(parsedData, addOns.getCategoryName(), addOns.getCreContentCategory(), addOns.isFromPrediction(), addOns.isDarkThemeEnabled());
+            return new GenericCardContent(parsedData, addOns.getCategoryName(), addOns.getCreContentCategory(), addOns.isFromPrediction(), addOns.isLightTheme());
         }
 
     }

@@ -66,7 +66,7 @@ class GenericCardContentRenderingContext : ContentRenderingContext() {
                 metadata,
                 contentShareId,
                 cardContent.getGenericCardContent().deeplink,
-                cardContent.getShareTrackers(),
+                cardContent.shareTrackers,
                 screenName
             )
         }

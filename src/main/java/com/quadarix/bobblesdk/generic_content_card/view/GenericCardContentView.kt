@@ -39,8 +39,8 @@ class GenericCardContentView(context: Context, attributeSet: AttributeSet? = nul
             binding.cardView.visibility = View.VISIBLE
             previewImage.launch(this@withContext) {
                 previewImage.setImageUrl(
-                    previewUrl = it,
-                    showStaticContent = contentMetadata?.showStaticContent,
+                    url = it,
+                    preferStaticContent = contentMetadata?.showStaticContent,
                 )
             }
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import com.quadarix.bobblesdk.core.enums.Gender
 import kotlin.Pair
 
-class AddOnRefreshCollector(
+internal class AddOnRefreshCollector(
     private val viewModel: ContentRecommendationViewModel
 ) : FlowCollector<Pair<Gender, Long?>> {
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import com.quadarix.bobblesdk.core.enums.Gender
 import kotlin.Pair
 
-class AddOnRefreshObserver(
+internal class AddOnRefreshObserver(
     private val flow: Flow<Pair<Gender, Long?>>,
     private val viewModel: ContentRecommendationViewModel
 ) {

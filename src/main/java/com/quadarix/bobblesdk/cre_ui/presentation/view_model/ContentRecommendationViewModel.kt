@@ -201,7 +201,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
         }
     }
 
-    private fun onError(categoryId: VsCategoryId?, event: String?, error: Throwable) {
+    internal fun onError(categoryId: VsCategoryId?, event: String?, error: Throwable?) {
         CategoryEventLogger.logContentError(
             categoryId,
             config.screenName,
@@ -397,11 +397,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
             )
             // Runs as a child coroutine because collect does not return. Collecting inline would
             // keep loadCategories from ever running.
-            launch {
-                pagination.errorEventsState.collect { (categoryId, error) ->
-                    onError(categoryId, null, error ?: return@collect)
-                }
-            }
+            launch { PaginationErrorObserver(this@ContentRecommendationViewModel).run() }
             loadCategories()
         }
     }

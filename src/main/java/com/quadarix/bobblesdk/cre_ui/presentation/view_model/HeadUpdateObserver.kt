@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import com.quadarix.bobblesdk.core.enums.Gender
 import kotlin.Pair
 
-class HeadUpdateObserver(
+internal class HeadUpdateObserver(
     private val flow: Flow<Pair<Gender, Long?>>,
     private val viewModel: ContentRecommendationViewModel
 ) {

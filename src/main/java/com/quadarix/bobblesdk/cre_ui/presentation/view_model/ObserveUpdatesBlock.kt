@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import com.quadarix.bobblesdk.core.enums.Gender
 import kotlin.Pair
 
-class ObserveUpdatesBlock(
+internal class ObserveUpdatesBlock(
     private val injectorFlow: Flow<Pair<Gender, Long?>>,
     private val viewModel: ContentRecommendationViewModel,
     private val headUpdates: Flow<Pair<Gender, Long?>>,

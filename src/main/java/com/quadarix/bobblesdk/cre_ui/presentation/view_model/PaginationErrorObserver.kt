@@ -5,6 +5,6 @@ internal class PaginationErrorObserver(private val model: ContentRecommendationV
      * Suspends for as long as the error flow stays open.
      */
     suspend fun run() {
-        model.pagination.errorEvents.collect(PaginationErrorCollector(model))
+        model.pagination.errorEventsState.collect(PaginationErrorCollector(model))
     }
 }
