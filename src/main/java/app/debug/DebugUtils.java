@@ -10,6 +10,7 @@ import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
@@ -169,5 +170,15 @@ public abstract class DebugUtils {
 
     public static String getUserAgent() {
         return System.getProperty("http.agent", "");
+    }
+
+    public static boolean isDarkModeEnabled(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** A dimension in dp, in pixels on this screen. */
+    public static float getScaleDimension(Context context, int dp) {
+        return dp * metrics(context).density;
     }
 }

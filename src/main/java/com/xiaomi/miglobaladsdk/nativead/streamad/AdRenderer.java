@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+
 import com.xiaomi.miglobaladsdk.R;
 import com.xiaomi.miglobaladsdk.config.AdAttributes;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
@@ -27,7 +29,7 @@ import app.ads.util.CommonUtils;
 import app.ads.util.ExecutorPool;
 import common.MiAdsSource;
 import app.logging.Logger;
-import tools.DebugUtils;
+import app.debug.DebugUtils;
 
 import java.util.Map;
 

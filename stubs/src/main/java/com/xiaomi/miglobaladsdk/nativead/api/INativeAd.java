@@ -1,6 +1,7 @@
 // Stand-in for the Xiaomi Mi ads SDK's native ad (com.xiaomi.miglobaladsdk), which no registry serves.
 package com.xiaomi.miglobaladsdk.nativead.api;
 
+import android.content.Context;
 import android.view.View;
 
 public interface INativeAd {
@@ -25,6 +26,11 @@ public interface INativeAd {
     void unregisterView();
 
     String getAdTypeName();
+
+    /** Reports that the user disliked this ad, after asking why. */
+    void dislikeAndReport(Context context);
+
+    void dislikeAndReport(Context context, int reason);
 
     void setOnAdDislikedListener(IOnAdDislikedListener listener);
 

@@ -48,6 +48,11 @@ public class NativeAdManager {
         });
     }
 
+    /** The next loaded ad; null, as nothing is ever filled. */
+    public INativeAd getAd() {
+        return null;
+    }
+
     public List<INativeAd> getAdList() {
         return Collections.emptyList();
     }
