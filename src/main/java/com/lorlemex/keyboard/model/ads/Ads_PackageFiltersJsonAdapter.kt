@@ -32,7 +32,7 @@ internal class Ads_PackageFiltersJsonAdapter(moshi: Moshi) :
       when (reader.selectName(this.options)) {
         // Unrecognised keys are skipped along with their values, so extra fields sent by the
         // server do not fail parsing.
-        JsonReader.Options.UNMATCHED_NAME -> {
+        -1 -> {
           reader.skipName()
           reader.skipValue()
         }

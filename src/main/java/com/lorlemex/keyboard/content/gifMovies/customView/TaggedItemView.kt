@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.lorlemex.keyboard.content.fonts.manager.FontSettings
-import com.lorlemex.keyboard.content.fonts.manager.FontTextFormatter
+import com.lorlemex.keyboard.content.fonts.data.FontPrefs
+import com.lorlemex.keyboard.content.fonts.data.FontsMapper
 import com.lorlemex.keyboard.preferences.TextLimitSettings
 
 class TaggedItemView : RelativeLayout {
@@ -101,7 +101,7 @@ class TaggedItemView : RelativeLayout {
     fun setTextInTaggedText(text: String) {
         // The length limit is measured on the text after font conversion, not on the input.
         var displayText: String =
-            FontTextFormatter.getInstance().getBasicFontText(text, FontSettings.getInstance().currentFontId)
+            FontsMapper.getInstance().getBasicFont(text, FontPrefs.getInstance().keyboardSelectedFontId)
 
         // Shorten the text to the configured limit, ending with an ellipsis
         if (displayText.length - 3 > 0 && displayText.length >= TextLimitSettings.getInstance()
