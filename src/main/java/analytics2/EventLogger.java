@@ -62,7 +62,8 @@ public class EventLogger {
     }
 
     public static EventLogger getInstance(Context context) {
-        if (instance == null) {
+        // A quit logger thread cannot start again, so a new logger replaces it.
+        if (instance == null || instance.loggerThread.getState() == Thread.State.TERMINATED) {
             // The application context is used so the singleton holds no Activity.
             instance = new EventLogger(context.getApplicationContext());
         }

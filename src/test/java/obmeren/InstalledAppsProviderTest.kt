@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import calsaren.AppListProvider
 import calsaren.SuspendLazy
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.smart_suggestions.DirectAdsSDK
@@ -17,6 +18,8 @@ import com.quadarix.smart_suggestions.user_preference.model.MediationAlgoSetting
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -46,13 +49,37 @@ class InstalledAppsProviderTest {
         text, SuspendLazy { emptyMap() }, null, SmartSearchVariant.HORIZONTAL, null, emptyList(), emptyList(),
     )
 
-    @Test
-    fun typedWordsMatchInstalledAppNames() = runBlocking {
+    private fun setUp(termsAccepted: Boolean) {
+        AppListProvider.apps = emptyList() // the app list is cached per process; each test installs its own apps
         BobbleCoreSDK.applicationContext = app
         DirectAdsSDK.applicationContext = app
         DirectAdsSDK.adsAppInterface = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SmartSuggestionActions::class.java)) { _, method, _ ->
-            if (method.name == "hasUserAcceptedTermsOfUser") true else null
+            if (method.name == "hasUserAcceptedTermsOfUser") termsAccepted else null
         } as SmartSuggestionActions
+    }
+
+    @Test
+    fun appsAreFetchedOnlyOnceThePermissionFlowEmits() = runBlocking {
+        setUp(termsAccepted = false)
+        install("com.chat.app", "WhatsApp Business")
+        val config = SuggestionProvider.Config("com.host", "p", "en", 1000L, AppType.LAUNCHER, "launcher", MediationAlgoSettings(), "id")
+        val permission = MutableSharedFlow<Boolean>()
+        val provider = InstalledAppsProvider(config, CoroutineScope(Dispatchers.Default), permission, "session")
+        provider.getFallbackData()
+        val before = ArraySet<SmartSuggestionItem>()
+        delay(200)
+        provider.getIntentData(5, typing("busi"), before)
+        assertEquals(0, before.size)
+
+        permission.emit(true)
+        val after = ArraySet<SmartSuggestionItem>()
+        repeat(50) { if (after.size == 0) { delay(50); provider.getIntentData(5, typing("busi"), after) } }
+        assertEquals(listOf("com.chat.app"), after.map { it.packageName })
+    }
+
+    @Test
+    fun typedWordsMatchInstalledAppNames() = runBlocking {
+        setUp(termsAccepted = true)
         install("com.chat.app", "WhatsApp Business")
         install("com.maps.app", "Maps Go")
         val config = SuggestionProvider.Config("com.host", "p", "en", 1000L, AppType.LAUNCHER, "launcher", MediationAlgoSettings(), "id")

@@ -1,6 +1,8 @@
 package ui.prefs;
 
 /**
+ * The keyboard's current clip (BobbleKeyboard.sCurrentClipboard): name is its text, updatedAt when it was copied,
+ * note the session it was copied in; isHidden says it may still be offered on the strip, isPinned that it was shown.
  * Fields start as empty strings, zero and false, so a fresh instance has no null field.
  */
 public class UserRecord {
@@ -9,10 +11,4 @@ public class UserRecord {
     public boolean isPinned = false;
     public boolean isHidden = false;
     public String note = "";
-    public String text = "";
-    public long timestamp = 0;
-    public boolean isNew = false;
-    public boolean isUsed = false;
-    public String sessionId = "";
-    public boolean searchEdit = false;
 }

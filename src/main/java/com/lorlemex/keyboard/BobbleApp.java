@@ -149,6 +149,13 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 	public static final String TAG = "BobbleApp";
 	private static BobbleApp sAppInstance;
 	public static boolean isUserUnlocked = false;
+
+	// Register the view tag id used by image loading, once per process: after its first request
+	// Glide refuses to take a tag id again.
+	static {
+		ViewTarget.setTagId(R.id.glide_request);
+	}
+
 	public static boolean mIsEmojiCompatInitialised = false;
 	public static long userCurrentPhoneNumber;
 	private ObservableEvents bus;
@@ -677,6 +684,8 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 		} catch (Exception e) {
 			e.printStackTrace();
 			CrashReporter.logError("BobbleApp", e);
+		} catch (UnsatisfiedLinkError e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -871,9 +880,6 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 
 		// Initialise EventBus
 		bus = new ObservableEvents();
-
-		// Register the view tag id used by image loading
-		ViewTarget.setTagId(R.id.glide_request);
 
 		// Set up APPLICATION OBJECT
 		sAppInstance = this;

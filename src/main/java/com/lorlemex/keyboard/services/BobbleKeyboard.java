@@ -6221,15 +6221,15 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     .subscribe(new SingleObserver<Boolean>() {
 
                         // The shared sCurrentClipboard record is overwritten only when the clip
-                        // was added, and it is marked new and unused for the current session.
+                        // was added, and it is marked to be offered (isHidden) and not yet shown (isPinned).
                         // sCurrentClipboard must be non-null here.
                         public void onResult(Boolean aBoolean) {
                             if (aBoolean) {
-                                sCurrentClipboard.text = text;
-                                sCurrentClipboard.timestamp = System.currentTimeMillis();
-                                sCurrentClipboard.isNew = true;
-                                sCurrentClipboard.isUsed = false;
-                                sCurrentClipboard.sessionId = sUniqueSessionId;
+                                sCurrentClipboard.name = text;
+                                sCurrentClipboard.updatedAt = System.currentTimeMillis();
+                                sCurrentClipboard.isHidden = true;
+                                sCurrentClipboard.isPinned = false;
+                                sCurrentClipboard.note = sUniqueSessionId;
                                 BobbleKeyboard.this.mRecentClipBoardText = text;
                             }
                         }

@@ -225,7 +225,7 @@ class AdsAppInterfaceImpl: SmartSuggestionActions {
     }
 
     override fun onClipboardViewed() {
-        BobbleKeyboard.sCurrentClipboard.searchEdit = true
+        BobbleKeyboard.sCurrentClipboard.isPinned = true
     }
 
     override suspend fun getuserAgeAndGender(): Pair<String, String>? {

@@ -124,7 +124,7 @@ object ContentEventLogger {
     }
 
     fun start() {
-        handlerThread.start()
+        if (handlerThread.state == Thread.State.NEW) handlerThread.start()
     }
 
     fun destroy() {

@@ -1,0 +1,19 @@
+package emoji.prefs;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lorlemex.keyboard.preferences.EmojiPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmojiBarHelperTest {
+    @Test
+    public void theServersEmojiCountSizesTheEmojiBar() {
+        EmojiBarHelper.setMaxEmojiCount(7);
+        assertEquals(7, EmojiBarHelper.getEmojiBarSize());
+        assertEquals(7, EmojiPrefs.getInstance().getMaxEmojiCount());
+    }
+}

@@ -1,0 +1,28 @@
+package purchases;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.lorlemex.keyboard.database.room.AppDatabase;
+import com.lorlemex.keyboard.database.room.model.SubscriptionModel;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseRepositoryTest {
+    @Test
+    public void aProductCountsAsBoughtOnlyOnceItsPurchaseIsStored() {
+        PurchaseRepository repository = PurchaseRepository.getInstance();
+        assertFalse(repository.isSkuPresent("theme_pack"));
+        AppDatabase.getInstance().subscriptionStatusDao().insertAll(Collections.singletonList(
+                new SubscriptionModel("theme_pack", "1", "USD", "Themes", "1", false, "theme_pack", null)));
+        assertEquals(0, repository.getPurchaseState("theme_pack"));
+        repository.updatePurchase(true, "order-1", "theme_pack");
+        assertEquals(1, repository.getPurchaseState("theme_pack"));
+        assertEquals(0, repository.getPurchaseStatus("unknown_sku"));
+    }
+}
