@@ -13,17 +13,21 @@ class PriraZoTest {
     fun onlyCrashesNamingAKeywordAreCountedAndAllReachThePreviousHandler() {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
+        // The app's start already set up the process-wide monitor, its context and handler; the test takes a fresh one.
+        val monitor = PriraZo::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        val crashes = AppContextHolder.getContext().getSharedPreferences("zeus_crash_info", 0)
+        val counted = crashes.getInt("key_crash_num", 0)
+        val me = Thread.currentThread()
         val passedOn = mutableListOf<String?>()
         val previous = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn += e.message }
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (t === me) passedOn += e.message }
         try {
-            PriraZoAccess.getInstance().addFilterKeywords(listOf("partnerSdk")).init(app, "ads")
-            val handler = Thread.getDefaultUncaughtExceptionHandler()!!
-            handler.uncaughtException(Thread.currentThread(), IllegalStateException("app bug"))
-            handler.uncaughtException(Thread.currentThread(), IllegalStateException("partnerSdk failed"))
+            monitor.addFilterKeywords(listOf("partnerSdk")).init(app, "ads")
+            monitor.uncaughtException(me, IllegalStateException("app bug"))
+            monitor.uncaughtException(me, IllegalStateException("partnerSdk failed"))
 
             assertEquals(listOf("app bug", "partnerSdk failed"), passedOn)
-            assertEquals(1, app.getSharedPreferences("zeus_crash_info", 0).getInt("key_crash_num", 0))
+            assertEquals(counted + 1, crashes.getInt("key_crash_num", 0))
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }
