@@ -44,7 +44,7 @@ public class HeadMetaDataWorkerTest {
         server.enqueue(new MockResponse());
         assertEquals(ListenableWorker.Result.success(), run());
         RecordedRequest request = server.takeRequest();
-        assertEquals("/v1/heads/h7/metadata", request.getPath());
+        assertEquals("/v1/heads/h7/metadata", request.getRequestUrl().encodedPath()); // the app's client adds its default query
         assertTrue(request.getBody().readUtf8().contains("gender=male"));
     }
 
