@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.ads.util.CommonUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,6 @@ public class MiAdManagerTest {
 
         assertEquals(List.of("init failed, please call method setGDPRConsent()", "finished"), events);
         assertTrue(MiAdManager.isInitialized());
-        assertFalse(app.getSharedPreferences("personal_ad_info", 0).getBoolean("key_personal_ad", true));
+        assertFalse(CommonUtils.getPersonalizedAdPreference(app)); // read where the SDK keeps it
     }
 }
