@@ -1,0 +1,48 @@
+package com.lorlemex.keyboard.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.lorlemex.keyboard.BobbleApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BobbleApp.class)
+public class BobbleFcmListenerServiceTest {
+
+    private Notification receive(String from, Map<String, String> data) throws InterruptedException {
+        new BobbleFcmListenerService().onMessageReceived(new RemoteMessage(from, "m1", data, null));
+        ShadowNotificationManager manager =
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+        for (int i = 0; i < 50 && manager.getNotification(9001) == null; i++) Thread.sleep(100);
+        return manager.getNotification(9001);
+    }
+
+    @Test
+    public void aDirectDataMessageBecomesANotificationAndATopicMessageDoesNot() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("layoutType", "standard");
+        data.put("contentTitle", "New themes");
+        data.put("contentText", "Pick one today");
+        data.put("action", "{\"deeplink\":\"redirection\"}");
+        assertNull(receive("/topics/all", data));
+        Notification shown = receive("sender", data);
+        assertNotNull(shown);
+        assertEquals("New themes", shown.extras.getString(Notification.EXTRA_TITLE));
+    }
+}
