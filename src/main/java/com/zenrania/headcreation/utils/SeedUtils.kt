@@ -22,7 +22,8 @@ object SeedUtils {
         // call seeds again.
         if (!HeadCreationPrefs.isMascotHeadSeeded) {
             val rawFileContent =
-                FileUtil.getRawFileContents(R.raw.seeded_mascots)
+                // Its own list; raw/seeded_mascots is the {"mascots":[...]} file of the head SDK's MascotHeadSeeder.
+                FileUtil.getRawFileContents(R.raw.legacy_seeded_mascots)
             val type = object : TypeToken<List<HeadModel?>?>() {}.type
             val headList = Gson().fromJson<MutableList<HeadModel>>(
 rawFileContent, type)
