@@ -76,4 +76,15 @@ public class SuggestTest {
         type(" ");
         assertEquals("Teh ", field.getEditable().toString());
     }
+
+    @Test
+    public void aWordPickedFromTheStripTwiceIsLearnt() throws Exception {
+        start(true);
+        for (int i = 0; i < 2; i++) {
+            assertFalse(keyboard.getDictionaryFacilitator().isValidWord("qwz", true));
+            keyboard.pickSuggestionManually(type("qwz").getInfo(0), 0);
+            type(" ");
+        }
+        assertTrue(keyboard.getDictionaryFacilitator().isValidWord("qwz", true));
+    }
 }
