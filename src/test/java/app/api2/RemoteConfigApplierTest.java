@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lorlemex.keyboard.executor.BobbleCore;
 import com.lorlemex.keyboard.util.SettingsUtil;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,8 +19,8 @@ public class RemoteConfigApplierTest {
         // a server answer carries the two numbers the applier reads unchecked
         RemoteConfigApplier.applyUserConfig(RuntimeEnvironment.getApplication(), new JSONObject(
                 "{\"expandedKeyboardHeightPercentage\":40,\"installedAppUploadInterval\":0,\"enableKeyboardKeyBorder\":false,\"keyboardSettings\":{\"customVibrationDuration\":60}}"));
-        ThreadPoolExecutor pool = BobbleCore.getCommonExecutor();
-        for (int i = 0; i < 250 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) Thread.sleep(20);
+        // the applier runs on the common executor and drops its future: wait for both values
+        for (int i = 0; i < 500 && (SettingsUtil.getBooleanSetting("keyBorderEnabled") || SettingsUtil.getIntSetting("customVibrationDuration") != 60); i++) Thread.sleep(20);
 
         assertFalse(SettingsUtil.getBooleanSetting("keyBorderEnabled"));
         assertEquals(60, SettingsUtil.getIntSetting("customVibrationDuration"));

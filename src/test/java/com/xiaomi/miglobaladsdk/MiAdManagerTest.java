@@ -25,7 +25,7 @@ public class MiAdManagerTest {
     public void initFailsUntilConsentIsGivenThenFinishesAndStoresConsent() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // The app's start gives consent and initialises the SDK on a background thread: let it finish, then undo it.
-        for (int i = 0; i < 100 && !(Boolean) ReflectionHelpers.getField(app, "isInitMiAdsSDK"); i++) {
+        for (int i = 0; i < 500 && !(Boolean) ReflectionHelpers.getField(app, "isInitMiAdsSDK"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

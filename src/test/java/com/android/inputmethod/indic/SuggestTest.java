@@ -45,10 +45,13 @@ public class SuggestTest {
     }
 
     private SuggestedWords type(String text) throws InterruptedException {
+        String word = "";
         for (final char c : text.toCharArray()) {
             keyboard.onCodeInput(c, -1, -1, false);
-            for (int i = 0; i < 5; i++) {
-                Thread.sleep(40); // the lookup runs on its own thread, the strip on the main one
+            word = c == ' ' ? "" : word + c;
+            // the lookup runs on its own thread, the strip on the main one: wait for this word's strip
+            for (int i = 0; i < 5 || (i < 100 && !word.isEmpty() && !word.equals(keyboard.getInputLogic().mSuggestedWords.mTypedWord)); i++) {
+                Thread.sleep(40);
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             }
         }

@@ -44,8 +44,9 @@ public class SyncEventsWorkerTest {
     private RecordedRequest sync() throws Exception {
         new SyncEventsWorker(context, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null)).doWork();
-        RecordedRequest request = server.takeRequest(3, TimeUnit.SECONDS);
-        Thread.sleep(500); // the answer is handled on the logger's thread
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        // the answer is handled on the logger's thread, which ends the upload
+        for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(SwipeLogger.getInstance(context), "uploading"); i++) Thread.sleep(20);
         return request;
     }
 
