@@ -67,13 +67,13 @@ class InstalledAppsProviderTest {
         val provider = InstalledAppsProvider(config, CoroutineScope(Dispatchers.Default), permission, "session")
         provider.getFallbackData()
         val before = ArraySet<SmartSuggestionItem>()
-        delay(200)
+        repeat(200) { if (permission.subscriptionCount.value == 0) delay(50) } // the provider listens before the flow emits
         provider.getIntentData(5, typing("busi"), before)
         assertEquals(0, before.size)
 
         permission.emit(true)
         val after = ArraySet<SmartSuggestionItem>()
-        repeat(50) { if (after.size == 0) { delay(50); provider.getIntentData(5, typing("busi"), after) } }
+        repeat(200) { if (after.size == 0) { delay(50); provider.getIntentData(5, typing("busi"), after) } }
         assertEquals(listOf("com.chat.app"), after.map { it.packageName })
     }
 
