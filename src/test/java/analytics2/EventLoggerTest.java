@@ -1,0 +1,64 @@
+package analytics2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.HandlerThread;
+
+import com.lorlemex.keyboard.database.LogEvents;
+import com.lorlemex.keyboard.preferences.EventPrefs;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventLoggerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final EventLogger logger = EventLogger.getInstance(context);
+
+    private void log(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            LogEvents event = new LogEvents();
+            event.setEventType("keyboard");
+            event.setEventAction("typed_" + i);
+            logger.logEvent(event);
+        }
+        // the events are queued on the logger's own thread
+        shadowOf(((HandlerThread) ReflectionHelpers.getField(logger, "loggerThread")).getLooper()).idle();
+    }
+
+    @Test
+    public void eventsAreStoredInFivesAndPastTheBufferGoToAnUploadFile() throws Exception {
+        logger.startLogger();
+        log(0);
+        ReflectionHelpers.setField(logger, "pendingEvents", null); // the app's own start events
+        EventPrefs prefs = EventPrefs.getInstance();
+        prefs.setEvents("");
+        prefs.setEventsCount(0);
+        prefs.setEventDataMemoryBufferSize(10);
+        prefs.setLastUploadedEventTime(System.currentTimeMillis()); // no upload due
+        prefs.apply();
+        File gzip = new File(context.getFilesDir(), "event/gzip");
+        int files = gzip.exists() ? gzip.list().length : 0;
+
+        log(4);
+        assertEquals(0, prefs.getEventsCount());
+        log(1);
+        assertEquals(5, prefs.getEventsCount());
+        assertEquals(5, new JSONArray(prefs.getEvents()).length());
+        log(5);
+        assertEquals(10, new JSONArray(prefs.getEvents()).length());
+
+        log(5); // 15 events pass the buffer of 10: all of them are written out for upload
+        assertEquals(0, prefs.getEventsCount());
+        assertEquals("", prefs.getEvents());
+        assertEquals(files + 1, gzip.list().length);
+    }
+}
