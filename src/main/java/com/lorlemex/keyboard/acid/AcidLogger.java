@@ -167,14 +167,23 @@ public class AcidLogger {
     }
 
     public void setTextPresent() {
-        post(() -> {
-            if (session != null) session.put("textPresent", true);
-        });
+        closeSession(true);
     }
 
     public void setTextAbsent() {
+        closeSession(false);
+    }
+
+    /** Text present or absent is the last thing told of a session (after logFinish): it closes it. */
+    private void closeSession(boolean textPresent) {
         post(() -> {
-            if (session != null) session.put("textPresent", false);
+            if (session == null) return;
+            session.put("textPresent", textPresent);
+            pending.put(session);
+            session = null;
+            if (pending.length() >= AcdPrefs.getInstance().getEncryptedSessionCount()) {
+                writePending();
+            }
         });
     }
 
@@ -186,11 +195,6 @@ public class AcidLogger {
             session.put("selectionStart", start);
             session.put("selectionEnd", end);
             session.put("endTime", System.currentTimeMillis());
-            pending.put(session);
-            session = null;
-            if (pending.length() >= AcdPrefs.getInstance().getEncryptedSessionCount()) {
-                writePending();
-            }
         });
     }
 

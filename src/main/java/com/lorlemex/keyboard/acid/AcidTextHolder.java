@@ -36,11 +36,10 @@ public class AcidTextHolder {
         AcdManager.onText(text);
     }
 
-    /** A space typed after a word: the word is committed. */
+    /** A space typed after a word (already in the text, which InputLogic sets after each key): the word is committed. */
     public void addSpaceText() {
         String[] words = text.trim().split("\\s+");
         String word = words[words.length - 1];
-        setText(text + " ");
         if (listener != null && !word.isEmpty()) {
             listener.onCommitText(word);
         }

@@ -1748,8 +1748,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
             mRichImm.clearSubtypeCaches();
             mIsMessageSent = false;
-            // On restart the previous ACID and swipe sessions are finished first, using the last
-            // slide cursor positions, before the new ones start further down.
+            // On restart the previous ACID and swipe sessions are finished first, with the field's
+            // selection, before the new ones start further down.
             if (restarting) {
                 mIsMessageSent = true;
                 mIsShareDeeplink = false;
@@ -1763,7 +1763,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     AcidTextHolder.getInstance().reset();
                 }
 
-                mInputLogic.onFinishAcid(spaceBarSlideLastStartCursPos, spaceBarSlideLastEndCursPos);
+                mInputLogic.onFinishAcid(mInputLogic.mConnection.getExpectedSelectionStart(), mInputLogic.mConnection.getExpectedSelectionEnd());
                 mInputLogic.onFinishSwipeSession();
             }
             cleanPopText();
@@ -4439,7 +4439,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         // These flushes share one catch. A failure skips the rest of them but not the emoji reload
         // or the handler call below.
         try {
-            mInputLogic.onFinishAcid(spaceBarSlideLastStartCursPos, spaceBarSlideLastEndCursPos);
+            mInputLogic.onFinishAcid(mInputLogic.mConnection.getExpectedSelectionStart(), mInputLogic.mConnection.getExpectedSelectionEnd());
             mInputLogic.onFinishSwipeSession();
             TransliterationEventLogs.getInstance().flushSessionData();
             if (mBobbleKeyboardFrequentTaskRunnable!=null) {
@@ -5169,7 +5169,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 // non-blank) and the package has changed. On the first call UNIQUE_APP_NAME is
                 // still null, so nothing is logged as backgrounded.
                 if (ValueUtils.isNotBlank(UNIQUE_APP_NAME) && ValueUtils.isNotBlank(UNIQUE_APP_SESSION_ID) && ValueUtils.notEqualsIgnoreCase(getCurrentPackageName(), UNIQUE_APP_NAME)) {
-                    SessionEventLogger.logEnterBackground(UNIQUE_APP_NAME, UNIQUE_APP_SESSION_ID);
+                    SessionEventLogger.logEnterBackground(UNIQUE_APP_SESSION_ID, UNIQUE_APP_NAME);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -5180,7 +5180,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             if (ValueUtils.notEqualsIgnoreCase(getCurrentPackageName(), UNIQUE_APP_NAME)) {
                 UNIQUE_APP_SESSION_ID = "id_" + System.currentTimeMillis();
                 UNIQUE_APP_NAME = getCurrentPackageName();
-                SessionEventLogger.logEnterForeground(UNIQUE_APP_NAME, UNIQUE_APP_SESSION_ID);
+                SessionEventLogger.logEnterForeground(UNIQUE_APP_SESSION_ID, UNIQUE_APP_NAME);
             }
         }
 

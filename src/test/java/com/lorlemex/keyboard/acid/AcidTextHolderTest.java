@@ -32,12 +32,12 @@ public class AcidTextHolderTest {
         });
         AcdManager.getInstance(null).attach(text -> events.add("sentence:" + text));
 
-        holder.setText("hi there");
+        holder.setText("hi there ");
         holder.addSpaceText();
         holder.setText("hi there.");
         holder.setText("hi there. ");
 
-        assertEquals(List.of("update:hi there", "update:hi there ", "commit:there",
+        assertEquals(List.of("update:hi there ", "commit:there",
                 "update:hi there.", "sentence:hi there.", "update:hi there. "), events);
     }
 }

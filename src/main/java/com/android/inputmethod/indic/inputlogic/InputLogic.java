@@ -418,6 +418,8 @@ public final class InputLogic {
                 // Keys -1, -2, -10, -3 and -17 send no text update. -10 is logged as a language
                 // switch instead.
                 if (keyCode != -1 && keyCode != -2 && keyCode != -10 && keyCode != -3 && keyCode != -17) {
+                    // The holder keeps the field's text as each key leaves it.
+                    mTextHolder.setText(mConnection.getAllText().toString());
                     if (rawEvent.mCodePoint == 32) {
                         handleAcidTextUpdateEvent(mTextHolder.getText());
                     } else if (keyCode == -5) {
