@@ -1,5 +1,6 @@
 package profileSync;
 
+import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.preferences.CloudSyncPrefs;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
@@ -56,7 +57,7 @@ public class SocialLoginManager {
         Map<String, String> body = new HashMap<>();
         body.put("verificationCode", verificationCode);
         body.put("countryCode", String.valueOf(CloudSyncPrefs.getInstance().getUserCountryCode()));
-        body.put("phoneNumber", String.valueOf(CloudSyncPrefs.getInstance().getUserPhoneNumber()));
+        body.put("phoneNumber", String.valueOf(BobbleApp.userCurrentPhoneNumber));
         login("phone", body);
     }
 

@@ -206,7 +206,7 @@ public abstract class NetworkApi {
     }
 
     /**
-     * Asks the server to text a verification code to the stored phone number. The outcome is posted on the app's
+     * Asks the server to text a verification code to the phone number typed on the login screen. The outcome is posted on the app's
      * event bus: "successFromGenerateVerification", the server's error code (such as "limitReached"), or
      * "errorFromGenerateVerification:&lt;code&gt;:&lt;HTTP status&gt;" (status 0 when no answer came).
      */
@@ -214,7 +214,7 @@ public abstract class NetworkApi {
         CloudSyncPrefs prefs = CloudSyncPrefs.getInstance();
         Request request = request(url("users/generateVerificationCode", true)).post(new FormBody.Builder()
                 .add("countryCode", String.valueOf(prefs.getUserCountryCode()))
-                .add("phoneNumber", String.valueOf(prefs.getUserPhoneNumber())).build()).build();
+                .add("phoneNumber", String.valueOf(BobbleApp.userCurrentPhoneNumber)).build()).build();
         client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
