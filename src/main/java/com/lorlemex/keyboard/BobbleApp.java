@@ -945,6 +945,8 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 		setupSwipeLogger();
 
 		resetPreferences();
+		// The app's screens read the keyboard's settings (Settings.getCurrent) without the keyboard service.
+		com.android.inputmethod.indic.settings.Settings.init(this);
 
 		initBobbleCore();
 		lazyLoadPrefs();
