@@ -131,7 +131,8 @@ class CrossAppImpl : CrossAppInterface {
 
     override fun sendOpenKeyboardIntent(intent: Intent?) {
         val context = BobbleApp.getInstance().context
-        val broadcast = intent ?: Intent()
+        // A copy without the launching screen's component: an explicit broadcast reaches no run-time receiver.
+        val broadcast = Intent(intent ?: Intent()).setComponent(null)
         broadcast.action = BobbleConstants.OPEN_KEYBOARD_ACTION
         broadcast.setPackage(context.packageName)
         context.sendBroadcast(broadcast)

@@ -10,7 +10,8 @@ public abstract class BobbleConstants {
      */
     public final static String PACKAGE_NAME = BobbleApp.getInstance().getPackageName();
     public final static String OPEN_KEYBOARD_ACTION = BobbleApp.getInstance().getPackageName() + ".Action.openKeyboard";
-    public final static String ACTION_PUSH_CONTENT = BobbleApp.getInstance().getPackageName() + ".Action.pushContent";
+    /** Content pushed back to the chat field (web search shares) goes to the keyboard's openKeyboard receiver. */
+    public final static String ACTION_PUSH_CONTENT = OPEN_KEYBOARD_ACTION;
     public static String GIF_MIME_TYPE = "image/gif";
     public static String PNG_MIME_TYPE = "image/png";
     public static String JPEG_MIME_TYPE = "image/jpeg";
