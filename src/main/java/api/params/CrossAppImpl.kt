@@ -45,7 +45,7 @@ class CrossAppImpl : CrossAppInterface {
 
     override fun bobblificationUrl(): String = server() + "/bobblification"
 
-    override fun logUrl(): String = server() + "/logs"
+    override fun logUrl(): String = server()
 
     override fun modifyActivityIntentForKeyboard(intent: Intent, deepLink: Int?) {
         // Marks the screen as opened from the keyboard, so that closing it sends the reopen-keyboard broadcast.

@@ -180,7 +180,7 @@ public abstract class NetworkApi {
     /** The keyboard's top-bar prompts, handed to the prompt manager. */
     public static void getKeyboardPrompts(Context context, boolean isFromApp) {
         enqueue(request(url("keyboardPrompts", isFromApp)).build(), body -> topbar.prompts.PromptManager.INSTANCE.updatePrompts(
-                BobbleCoreSDK.INSTANCE.getMoshi().adapter(TopBarPromptResponse.class).fromJson(body)), null);
+                BobbleApp.getInstance().getGson().fromJson(body, TopBarPromptResponse.class)), null);
     }
 
     public static void getContentUpdatePrompts(Context context, boolean isFromApp) {

@@ -155,7 +155,7 @@ public class SwipeLogger {
         }
         uploading = true;
         com.androidnetworking.common.ANRequest.MultiPartBuilder builder =
-                AndroidNetworking.upload(BobbleCoreSDK.INSTANCE.getCrossAppInterface().logUrl() + "/swipeData");
+                AndroidNetworking.upload(BobbleCoreSDK.INSTANCE.getCrossAppInterface().logUrl() + "/logs/swipeData");
         for (File file : files) {
             builder.addMultipartFile("file_" + file.getName(), file);
         }
