@@ -19,11 +19,13 @@ import android.view.inputmethod.EditorInfo;
 
 import com.lorlemex.keyboard.activities.PermissionActivity;
 import com.lorlemex.keyboard.custom.webSearch.WebSearchView;
+import com.lorlemex.keyboard.preferences.EventPrefs;
 import com.lorlemex.keyboard.util.BobbleConstants;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 /** Screens that the keyboard opens hand their answer back to it through the openKeyboard broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardHandOffTest {
+    @After
+    public void noForcedEventUpload() {
+        // a closed web view asks the app's event logger to upload at once; the tests after this one start without it
+        EventPrefs.getInstance().setCanForceUploadEvent(false);
+        EventPrefs.getInstance().apply();
+    }
+
     @Test
     public void aPermissionScreensAnswerReachesTheKeyboardsReceiver() {
         Context app = RuntimeEnvironment.getApplication();
