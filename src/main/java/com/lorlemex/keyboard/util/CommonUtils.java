@@ -2126,7 +2126,7 @@ public abstract class CommonUtils {
     }
 
     public static boolean isDeviceEnabled() {
-        return isDeviceProvisioned();
+        return !isDeviceProvisioned();
     }
 
     public static boolean isKeyboardEnabled(Context context) {
