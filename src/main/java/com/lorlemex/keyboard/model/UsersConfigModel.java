@@ -85,7 +85,7 @@ public class UsersConfigModel {
     private Boolean enableBlindSupportTyping;
     private Boolean enableBigmojiShareSound;
     private Boolean useGoogleSpeechRecognizerAPI;
-    private Integer expandedKeyboardHeightPercentage;
+    private int expandedKeyboardHeightPercentage;
     private MemesSettings memesSettings;
     private EmojiRowAdditionalEmojisIconSettings emojiRowAdditionalEmojisIconSettings;
     private TopBarFontIconSettings topBarFontIconSettings;
@@ -103,7 +103,7 @@ public class UsersConfigModel {
     private Integer appSessionEventDataMemoryBufferSize;
     private Integer appSessionEventUploadMaxFiles;
     private Boolean enableInstalledAppLogging;
-    private Integer installedAppUploadInterval;
+    private int installedAppUploadInterval;
     private FeaturePromptSettings featurePromptSettings;
     private KBLanguagePromptSettings kbLanguagesPromptSettings;
     private Integer minRecentlyUsedEmojis;
@@ -509,7 +509,7 @@ public class UsersConfigModel {
         return useGoogleSpeechRecognizerAPI;
     }
 
-    public Integer getExpandedKeyboardHeightPercentage() {
+    public int getExpandedKeyboardHeightPercentage() {
         return expandedKeyboardHeightPercentage;
     }
 
@@ -581,7 +581,7 @@ public class UsersConfigModel {
         return enableInstalledAppLogging;
     }
 
-    public Integer getInstalledAppUploadInterval() {
+    public int getInstalledAppUploadInterval() {
         return installedAppUploadInterval;
     }
 
