@@ -1,12 +1,15 @@
 package app.api2
 
 import java.io.IOException
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * When a request cannot reach its host, tries it once more on the fallback host that the setting
- * "mint.api.fallbackHost" names; with no fallback host set, the failure goes to the caller.
+ * When a request cannot reach its host, tries it once more on the fallback that the setting
+ * "mint.api.fallbackHost" names: a host, or a base URL (scheme, host and port, e.g.
+ * http://localhost:8080) whose scheme and port replace the request's too; with no fallback set, the
+ * failure goes to the caller.
  */
 class HostFallbackInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -18,7 +21,10 @@ class HostFallbackInterceptor : Interceptor {
             if (fallbackHost.isNullOrEmpty() || fallbackHost == request.url.host) {
                 throw e
             }
-            chain.proceed(request.newBuilder().url(request.url.newBuilder().host(fallbackHost).build()).build())
+            val base = fallbackHost.toHttpUrlOrNull()
+            val url = request.url.newBuilder().host(base?.host ?: fallbackHost)
+            if (base != null) url.scheme(base.scheme).port(base.port)
+            chain.proceed(request.newBuilder().url(url.build()).build())
         }
     }
 }

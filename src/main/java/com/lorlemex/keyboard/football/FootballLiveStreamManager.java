@@ -76,7 +76,7 @@ public class FootballLiveStreamManager {
 
         }
 
-        okSSE = new OkSse();
+        okSSE = new OkSse(new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).addInterceptor(new app.api2.HostFallbackInterceptor()).build());
     }
 
     public static FootballLiveStreamManager getInstance() {
@@ -209,6 +209,7 @@ public class FootballLiveStreamManager {
      */
     public Single<JSONObject> fetchLiveScore() {
         OkHttpClient client = new OkHttpClient().newBuilder()
+                .addInterceptor(new app.api2.HostFallbackInterceptor())
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)

@@ -78,7 +78,7 @@ public class LiveStreamManager {
                 .url(modifiedUrl)
                 .build();
 
-        okSSE = new OkSse();
+        okSSE = new OkSse(new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).addInterceptor(new app.api2.HostFallbackInterceptor()).build());
     }
 
     /**
