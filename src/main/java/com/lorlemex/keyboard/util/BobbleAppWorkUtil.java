@@ -2,6 +2,9 @@ package com.lorlemex.keyboard.util;
 
 import android.content.Context;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+
 import app.api2.NetworkApi;
 import app.language.ActiveLanguages;
 import app.prompts.TopBarPromptFetcher;
@@ -11,12 +14,15 @@ import com.lorlemex.keyboard.MintKeyboardUtils;
 import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import com.lorlemex.keyboard.languages.LanguageUpdater;
 import com.lorlemex.keyboard.preferences.AppPrefs;
+import com.lorlemex.keyboard.preferences.KeyboardNotificationPrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
+import com.lorlemex.keyboard.worker.StateMachineWorkManager;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
 import campaign.ApiBaseModel;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import country.CountryInfo;
 
@@ -139,6 +145,9 @@ public final class BobbleAppWorkUtil {
 
         CommonUtils.fetchAdvertisingId();
         MintKeyboardUtils.handleInstalledApps(context, true);
+        // the keyboard-enable reminder, checked once per cooling interval
+        BobbleApp.getWorkManager().enqueueUniquePeriodicWork(StateMachineWorkManager.TAG, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(StateMachineWorkManager.class, KeyboardNotificationPrefs.getInstance().getCoolingInterval(), TimeUnit.SECONDS).build());
     }
 
 
