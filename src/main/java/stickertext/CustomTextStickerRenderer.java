@@ -10,6 +10,8 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import app.font.FontDownloader;
+
 import com.bumptech.glide.Glide;
 import com.lorlemex.keyboard.content.stickers.model.stickerPackModel.CustomTextDetails;
 import com.lorlemex.keyboard.content.stickers.model.stickerPackModel.Sticker;
@@ -66,8 +68,12 @@ public class CustomTextStickerRenderer {
                 if (details.getFont().getColor() != null)
                     paint.setColor(Color.parseColor(details.getFont().getColor()));
                 if (details.getFont().getUrl() != null) {
-                    File fontFile = Glide.with(context).downloadOnly().load(details.getFont().getUrl()).submit().get();
-                    paint.setTypeface(Typeface.createFromFile(fontFile));
+                    // a font not bundled nor downloaded yet is fetched for later renders; this one keeps the default
+                    FontDownloader fonts = new FontDownloader();
+                    String fontUrl = details.getFont().getUrl(), asset = fonts.getAssetPath(fontUrl);
+                    if (!asset.isEmpty()) paint.setTypeface(Typeface.createFromAsset(context.getAssets(), asset));
+                    else if (fonts.isFontDownloaded(fontUrl)) paint.setTypeface(Typeface.createFromFile(fonts.getFontFile(fontUrl)));
+                    else fonts.download(fontUrl);
                 }
             }
             int width = bitmap.getWidth();

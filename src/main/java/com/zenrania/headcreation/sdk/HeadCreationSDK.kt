@@ -9,7 +9,9 @@ import com.zenrania.headcreation.model.HeadDB
 import com.zenrania.headcreation.model.HeadModel
 import com.zenrania.headcreation.prefrences.HeadCreationPrefs
 import com.zenrania.headcreation.stickerCreator.CreateHeadStickerTask
+import com.zenrania.headcreation.stickerCreator.StickerPrefs
 import com.zenrania.headcreation.utils.SeedUtils
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -86,6 +88,9 @@ object HeadCreationSDK {
         scheduler = Schedulers.from(Executors.newFixedThreadPool(8))
 
         okHttpClient = OkHttpClient.Builder().build()
+        // what the sticker creator's font downloads need: the work queue and the folder they go to
+        StickerPrefs.workManager = BobbleCoreSDK.workManager
+        StickerPrefs.APP_PRIVATE_DIRECTORY = applicationContext.filesDir.absolutePath
 
         //mascot head seeding
         SeedUtils.seedMascotHead().subscribeOn(Schedulers.io()).subscribe()
