@@ -18,6 +18,7 @@ import com.quadarix.bobblesdk.core.config.BobbleCoreConfig
 import com.quadarix.bobblesdk.core.utils.FileUtil
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
@@ -74,6 +75,8 @@ object ContentCoreSDK: BobbleContentModule() {
                 contentModule.add(it)
             }
         }
+        // the caches left by earlier runs are trimmed once the app has started
+        cleanCacheJob = BobbleCoreSDK.applicationScope.launch { cleanCache() }
     }
 
     override fun newContentRenderingInstance(): ContentRenderingContext {
