@@ -18,9 +18,11 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import app.api2.RemoteConfigApplier;
+import app.language.ActiveLanguages;
 
 import com.lorlemex.keyboard.preferences.AppPrefs;
 import com.lorlemex.keyboard.preferences.KeyboardNotificationPrefs;
+import com.lorlemex.keyboard.preferences.LanguagePrefs;
 import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.services.BobbleKeyboard;
 import com.lorlemex.keyboard.ui.splash.SplashActivity;
@@ -84,6 +86,8 @@ public class StartUpWorkTest {
         });
         System.setProperty("mint.api.baseUrl", server.url("/").toString());
         android.provider.Settings.Secure.putInt(app.getContentResolver(), "device_provisioned", 1);
+        ReflectionHelpers.setStaticField(LanguagePrefs.class, "mInstance", null); // an earlier test's layouts
+        ReflectionHelpers.setStaticField(ActiveLanguages.class, "instance", null);
         BobbleKeyboard keyboard = Robolectric.buildService(BobbleKeyboard.class).create().get();
         keyboard.onCreateInputView();
         EditorInfo editorInfo = new EditorInfo();
