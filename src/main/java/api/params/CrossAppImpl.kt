@@ -45,7 +45,7 @@ class CrossAppImpl : CrossAppInterface {
 
     override fun bobblificationUrl(): String = server() + "/bobblification"
 
-    override fun logUrl(): String = server() + "/logs"
+    override fun logUrl(): String = server()
 
     override fun modifyActivityIntentForKeyboard(intent: Intent, deepLink: Int?) {
         // Marks the screen as opened from the keyboard, so that closing it sends the reopen-keyboard broadcast.
@@ -131,7 +131,8 @@ class CrossAppImpl : CrossAppInterface {
 
     override fun sendOpenKeyboardIntent(intent: Intent?) {
         val context = BobbleApp.getInstance().context
-        val broadcast = intent ?: Intent()
+        // A copy without the launching screen's component: an explicit broadcast reaches no run-time receiver.
+        val broadcast = Intent(intent ?: Intent()).setComponent(null)
         broadcast.action = BobbleConstants.OPEN_KEYBOARD_ACTION
         broadcast.setPackage(context.packageName)
         context.sendBroadcast(broadcast)
