@@ -28,6 +28,10 @@ import java.util.concurrent.TimeUnit;
 public class TypingRecordTest {
     @Test
     public void aClosedFieldsRecordHoldsItsTextLastWordSelectionAndTextPresent() throws Exception {
+        // the logger is made once per process: start from one on this test's app
+        java.lang.reflect.Field instance = AcidLogger.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
         BobbleKeyboard keyboard = Robolectric.buildService(BobbleKeyboard.class).create().get();
         keyboard.onCreateInputView();
