@@ -32,6 +32,7 @@ public class TypingRecordTest {
         java.lang.reflect.Field instance = AcidLogger.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        AcidLogger.getInstance(RuntimeEnvironment.getApplication()).start();
         android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
         BobbleKeyboard keyboard = Robolectric.buildService(BobbleKeyboard.class).create().get();
         keyboard.onCreateInputView();
