@@ -165,7 +165,7 @@ public final class RichInputConnection {
     }
 
     public void commitText(final CharSequence text, final int newCursorPosition) {
-        mCommittedTextBeforeComposingText.append(mComposingText).append(text);
+        mCommittedTextBeforeComposingText.append(text);
         mExpectedSelStart += text.length() - mComposingText.length();
         mExpectedSelEnd = mExpectedSelStart;
         mComposingText.setLength(0);
