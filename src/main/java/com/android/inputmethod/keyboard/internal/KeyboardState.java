@@ -37,8 +37,9 @@ public final class KeyboardState {
     }
 
     /**
-     * In keyboard mode a first tap only selects a key. The service sets these when the tap on
-     * shift, the symbols switch or the digits switch was such a selecting tap.
+     * In keyboard mode a first tap only selects a key. The service sets sISShiftTappedOnce once
+     * shift is selected (and always outside keyboard mode), the other two for the symbols switch
+     * and the digits switch.
      */
     public static boolean sISShiftTappedOnce;
     public static boolean sIsSwitchAlphaTappedOnce;
@@ -253,8 +254,8 @@ public final class KeyboardState {
         final boolean chorded = mShiftChorded;
         mShiftPressed = false;
         mShiftChorded = false;
-        if (sISShiftTappedOnce) {
-            // Only a selecting tap: the press is undone.
+        if (!sISShiftTappedOnce) {
+            // Shift not selected yet (keyboard mode): the press is undone.
             if (mLayout == SYMBOLS) {
                 setSymbols(!mSymbolsShifted);
             } else if (mLayout == ALPHABET) {
