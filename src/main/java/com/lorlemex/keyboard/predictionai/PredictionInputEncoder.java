@@ -16,8 +16,9 @@ public final class PredictionInputEncoder {
     }
 
     /**
-     * The ids of the last INPUT_WORDS words (fewer for a shorter text), oldest first, from the
-     * word index dictionary (word -> id); null in place of a word it doesn't know.
+     * The ids of the last INPUT_WORDS words, oldest first, from the word index dictionary
+     * (word -> id); null in place of a word it doesn't know. A shorter text is padded in front
+     * with id 0.
      */
     public static List<Integer> getWordIndices(String text, ReadOnlyBinaryDictionary wordIndexDictionary,
                                                LanguageRuleSet rules) {
@@ -38,6 +39,7 @@ public final class PredictionInputEncoder {
             }
             ids.add(id);
         }
+        while (ids.size() < INPUT_WORDS) ids.add(0, 0);
         return ids;
     }
 }
