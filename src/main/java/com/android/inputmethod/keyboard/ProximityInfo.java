@@ -28,8 +28,15 @@ public final class ProximityInfo {
         mKeys = keys;
         mNearKeyCodes = new int[keys.size()][];
         final int threshold = mostCommonKeyWidth * mostCommonKeyWidth;
+        final int[] codes = new int[keys.size()], xs = new int[keys.size()], ys = new int[keys.size()],
+                widths = new int[keys.size()], heights = new int[keys.size()];
         for (int i = 0; i < keys.size(); i++) {
             final Key key = keys.get(i);
+            codes[i] = key.getCode();
+            xs[i] = key.getX();
+            ys[i] = key.getY();
+            widths[i] = key.getWidth();
+            heights[i] = key.getHeight();
             final int centerX = key.getX() + key.getWidth() / 2;
             final int centerY = key.getY() + key.getHeight() / 2;
             final ArrayList<Integer> near = new ArrayList<>();
@@ -41,6 +48,8 @@ public final class ProximityInfo {
             mNearKeyCodes[i] = new int[near.size()];
             for (int j = 0; j < near.size(); j++) mNearKeyCodes[i][j] = near.get(j);
         }
+        // The dictionary library reads gestures over this geometry, as the native one is given it.
+        com.android.inputmethod.latin.NativeDictionary.setProximityInfo(mHandle, codes, xs, ys, widths, heights);
     }
 
     /** The handle under which this keyboard's proximity data is known to the dictionary. */

@@ -46,8 +46,11 @@ public class BinaryDictionary extends Dictionary {
             final float weightForLocale, final float[] inOutWeightOfLangModelVsSpatialModel) {
         final ArrayList<SuggestedWordInfo> suggestions = new ArrayList<>();
         if (mNativeDict == null) return suggestions;
-        final List<NativeDictionary.Suggestion> results = mNativeDict.getSuggestions(
-                composedData.mTypedWord, ngramContext.getPrevWords(), MAX_RESULTS);
+        final List<NativeDictionary.Suggestion> results = composedData.mIsBatchMode
+                ? mNativeDict.getGestureSuggestions(proximityInfoHandle, composedData.mInputPointers.getXCoordinates(),
+                        composedData.mInputPointers.getYCoordinates(), composedData.mInputPointers.getPointerSize(),
+                        ngramContext.getPrevWords(), MAX_RESULTS)
+                : mNativeDict.getSuggestions(composedData.mTypedWord, ngramContext.getPrevWords(), MAX_RESULTS);
         for (final NativeDictionary.Suggestion result : results) {
             if (settingsValuesForSuggestion.mBlockPotentiallyOffensive
                     && mNativeDict.getFrequency(result.mWord) == 0) {

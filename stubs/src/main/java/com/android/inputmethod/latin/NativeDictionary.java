@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * Stands in for the keyboard's native dictionary library (libjni_latinime), which is not in the tree.
  * It does the same lookups in Java over the dictionary file it is given: words by prefix and by edit
- * distance with their frequencies, and the next words after previous words.
+ * distance with their frequencies, the next words after previous words, and gesture (swipe) input
+ * over the key geometry the keyboards hand it (setProximityInfo).
  *
  * File format: plain UTF-8 text, one entry a line, fields separated by tabs, frequency (0-255) last.
  * "word TAB freq" is a word; "prev TAB word TAB freq" (or more previous words, oldest first) is an
@@ -30,6 +31,18 @@ public final class NativeDictionary {
     public static final int KIND_PREDICTION = 8;
     public static final int FLAG_EXACT_MATCH = 0x40000000;
     private static final String SEP = "\t";
+
+    /** Sample points a gesture trail and a word's key path are resampled to before they are compared. */
+    private static final int GESTURE_SAMPLES = 32;
+
+    /** Each keyboard's letter keys by its proximity handle: codes, centre x, centre y, widths (the latest 16). */
+    private static final Map<Long, int[][]> sKeyboards = java.util.Collections.synchronizedMap(
+            new LinkedHashMap<Long, int[][]>(16, 0.75f, true) {
+                @Override
+                protected boolean removeEldestEntry(Map.Entry<Long, int[][]> eldest) {
+                    return size() > 16;
+                }
+            });
 
     private final Map<String, Integer> mUnigrams = new LinkedHashMap<>();
     /** Previous words joined by tabs, oldest first, to the words that follow with their frequency. */
@@ -173,6 +186,125 @@ public final class NativeDictionary {
         }
         out.sort((a, b) -> a.mScore != b.mScore ? Integer.compare(b.mScore, a.mScore) : a.mWord.compareTo(b.mWord));
         return out.size() > max ? new ArrayList<>(out.subList(0, max)) : out;
+    }
+
+    /** Keeps a keyboard's key geometry under its proximity handle; keys that are not letters are left out. */
+    public static void setProximityInfo(long handle, int[] codes, int[] xs, int[] ys, int[] widths, int[] heights) {
+        final List<Integer> letters = new ArrayList<>();
+        for (int i = 0; i < codes.length; i++) if (Character.isLetter(codes[i])) letters.add(i);
+        final int[][] keys = new int[4][letters.size()];
+        for (int k = 0; k < letters.size(); k++) {
+            final int i = letters.get(k);
+            keys[0][k] = Character.toLowerCase(codes[i]);
+            keys[1][k] = xs[i] + widths[i] / 2;
+            keys[2][k] = ys[i] + heights[i] / 2;
+            keys[3][k] = widths[i];
+        }
+        sKeyboards.put(handle, keys);
+    }
+
+    /**
+     * Gesture input: the keys under the trail's points (x, y on the keyboard of proximityHandle), and
+     * the words whose letters lie on those keys in order, from the trail's first key to its last.
+     * Each is scored by its frequency, divided down by how far the trail strays from the path through
+     * its letters' key centres, and raised by the bigram frequency after the previous word.
+     */
+    public List<Suggestion> getGestureSuggestions(long proximityHandle, int[] xs, int[] ys, int count,
+            String[] prevWords, int max) {
+        final List<Suggestion> out = new ArrayList<>();
+        final int[][] keys = sKeyboards.get(proximityHandle);
+        if (keys == null || keys[0].length == 0 || count == 0) return out;
+        final StringBuilder trailKeys = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            final char c = (char) keys[0][nearestKey(keys, xs[i], ys[i])];
+            if (trailKeys.length() == 0 || trailKeys.charAt(trailKeys.length() - 1) != c) trailKeys.append(c);
+        }
+        long widths = 0;
+        for (int w : keys[3]) widths += w;
+        final float keyWidth = Math.max(1f, (float) widths / keys[3].length);
+        final float[][] trail = resample(xs, ys, count);
+        final Map<String, Integer> bigrams = nextWords(prevWords, 1);
+        for (Map.Entry<String, Integer> e : mUnigrams.entrySet()) {
+            final String low = e.getKey().toLowerCase(Locale.ROOT);
+            if (low.isEmpty() || low.charAt(0) != trailKeys.charAt(0)
+                    || low.charAt(low.length() - 1) != trailKeys.charAt(trailKeys.length() - 1)
+                    || !liesOnTrail(low, trailKeys)) {
+                continue;
+            }
+            final int[] pathX = new int[low.length()];
+            final int[] pathY = new int[low.length()];
+            for (int i = 0; i < low.length(); i++) {
+                final int key = keyOf(keys, low.charAt(i));
+                pathX[i] = keys[1][key];
+                pathY[i] = keys[2][key];
+            }
+            final float[][] path = resample(pathX, pathY, low.length());
+            float distance = 0;
+            for (int i = 0; i < GESTURE_SAMPLES; i++) {
+                distance += (float) Math.hypot(trail[0][i] - path[0][i], trail[1][i] - path[1][i]);
+            }
+            final float stray = distance / GESTURE_SAMPLES / keyWidth;
+            final int score = (int) ((e.getValue() + 1) * 4000 / (1 + 4 * stray * stray));
+            final Integer bigram = bigrams.get(e.getKey());
+            out.add(new Suggestion(e.getKey(), bigram == null ? score : score + score * (bigram + 1) / 64,
+                    KIND_CORRECTION));
+        }
+        out.sort((a, b) -> a.mScore != b.mScore ? Integer.compare(b.mScore, a.mScore) : a.mWord.compareTo(b.mWord));
+        return out.size() > max ? new ArrayList<>(out.subList(0, max)) : out;
+    }
+
+    /** The word's letters, a doubled letter on one key, found in order among the trail's keys. */
+    private static boolean liesOnTrail(String word, CharSequence trailKeys) {
+        int at = 0;
+        for (int i = 0; i < word.length(); i++) {
+            if (i > 0 && word.charAt(i) == word.charAt(i - 1)) continue;
+            while (at < trailKeys.length() && trailKeys.charAt(at) != word.charAt(i)) at++;
+            if (at == trailKeys.length()) return false;
+        }
+        return true;
+    }
+
+    private static int nearestKey(int[][] keys, int x, int y) {
+        int best = 0;
+        long bestDistance = Long.MAX_VALUE;
+        for (int k = 0; k < keys[0].length; k++) {
+            final long dx = x - keys[1][k], dy = y - keys[2][k];
+            if (dx * dx + dy * dy < bestDistance) {
+                bestDistance = dx * dx + dy * dy;
+                best = k;
+            }
+        }
+        return best;
+    }
+
+    /** The key of the letter; every letter of a word on the trail has one. */
+    private static int keyOf(int[][] keys, char letter) {
+        for (int k = 0; k < keys[0].length; k++) if (keys[0][k] == letter) return k;
+        return 0;
+    }
+
+    /** The polyline through the points as GESTURE_SAMPLES points spaced evenly along it. */
+    private static float[][] resample(int[] xs, int[] ys, int count) {
+        final float[] along = new float[count];
+        for (int i = 1; i < count; i++) {
+            along[i] = along[i - 1] + (float) Math.hypot(xs[i] - xs[i - 1], ys[i] - ys[i - 1]);
+        }
+        final float[][] out = new float[2][GESTURE_SAMPLES];
+        int segment = 0;
+        for (int s = 0; s < GESTURE_SAMPLES; s++) {
+            final float target = along[count - 1] * s / (GESTURE_SAMPLES - 1);
+            while (segment < count - 2 && along[segment + 1] < target) segment++;
+            if (count == 1) {
+                out[0][s] = xs[0];
+                out[1][s] = ys[0];
+                continue;
+            }
+            final float length = along[segment + 1] - along[segment];
+            final float t = length == 0 ? 0 : Math.min(1, (target - along[segment]) / length);
+            out[0][s] = xs[segment] + t * (xs[segment + 1] - xs[segment]);
+            out[1][s] = ys[segment] + t * (ys[segment + 1] - ys[segment]);
+        }
+        return out;
     }
 
     public void addUnigram(String word, int freq) {
