@@ -41,7 +41,7 @@ public final class KeyboardState {
      * shift is selected (and always outside keyboard mode), the other two for the symbols switch
      * and the digits switch.
      */
-    public static boolean sISShiftTappedOnce;
+    public static boolean sISShiftTappedOnce = true;
     public static boolean sIsSwitchAlphaTappedOnce;
     public static boolean sIsT9SwitchTappedOnce;
 
