@@ -8,6 +8,7 @@ import org.w3c.dom.NodeList;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,7 +18,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * A rule-based transliteration method: an ordered list of patterns, each turning the end of the
  * typed key sequence (optionally only after a given context of raw keys) into its replacement.
  * The rules are a raw resource named after the method ("hi-transliteration" reads
- * R.raw.hi_transliteration), in the same form as the varnmala rules:
+ * R.raw.hi_transliteration, "ks-Kbd" R.raw.ks_kbd), in the same form as the varnmala rules:
  * {@code <rules maxKeyLength="4" contextLength="1"><pattern input="k" replacement="क्" context="…"/>}.
  */
 public class InputMethod {
@@ -29,7 +30,7 @@ public class InputMethod {
 
     /** Loads the named method's rules; an unknown name throws. */
     public static InputMethod fromName(final String name, final Context context) throws Exception {
-        final int id = context.getResources().getIdentifier(name.replace('-', '_'), "raw", context.getPackageName());
+        final int id = context.getResources().getIdentifier(name.replace('-', '_').toLowerCase(Locale.ROOT), "raw", context.getPackageName());
         if (id == 0) throw new IllegalArgumentException("No transliteration rules for " + name);
         final InputMethod method = new InputMethod();
         try (InputStream in = context.getResources().openRawResource(id)) {
