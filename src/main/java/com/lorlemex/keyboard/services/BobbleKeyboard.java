@@ -5468,7 +5468,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         SoundManager.getInstance().removeSounds();
         AnimationManager.getInstance().removeAnimations();
 
-        CoroutineScopeKt.cancel(getKeyboardOpenScope(), null);
+        // The scope's jobs end with the window; the scope itself serves the next opening.
+        JobKt.cancelChildren(getKeyboardOpenScope().getCoroutineContext(), null);
         onKeyboardHidden();
         final MainKeyboardView mainKeyboardView = mKeyboardSwitcher.getMainKeyboardView();
         if (mainKeyboardView != null) mainKeyboardView.closing();

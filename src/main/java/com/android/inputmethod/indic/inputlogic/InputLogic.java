@@ -418,6 +418,9 @@ public final class InputLogic {
                 // Keys -1, -2, -10, -3 and -17 send no text update. -10 is logged as a language
                 // switch instead.
                 if (keyCode != -1 && keyCode != -2 && keyCode != -10 && keyCode != -3 && keyCode != -17) {
+                    // The holder follows the field as keys change it; a space reaches it through
+                    // the keyboard's own space update.
+                    if (rawEvent.mCodePoint != 32) mTextHolder.setText(mConnection.getAllText().toString());
                     if (rawEvent.mCodePoint == 32) {
                         handleAcidTextUpdateEvent(mTextHolder.getText());
                     } else if (keyCode == -5) {
@@ -2008,6 +2011,7 @@ public final class InputLogic {
         final CharSequence chosenWordWithSuggestions = SuggestionSpanUtils.getTextWithSuggestionSpan(
                 mLatinIME, emoji, suggestedWords);
         mConnection.commitText(emoji, 1);
+        AcidTextHolder.getInstance().setText(mConnection.getAllText().toString());
         NgramContext ngramContext = mConnection.getNgramContextFromNthPreviousWord(
                 settingsValues.mSpacingAndPunctuations, mWordComposer.isComposingWord() ? 2 : 1, mLatinIME);
         mLastComposedWord = mWordComposer.commitWord(commitType, chosenWordWithSuggestions,

@@ -14,4 +14,12 @@ class ColorAdapter {
 
     @ToJson
     fun toJson(@HexColor color: Int): String = String.format("#%08X", color)
+
+    /** The same for nullable colour fields (Moshi looks those up as Integer). */
+    @FromJson
+    @HexColor
+    fun fromJsonNullable(color: String): Int? = Color.parseColor(color)
+
+    @ToJson
+    fun toJsonNullable(@HexColor color: Int?): String? = color?.let { String.format("#%08X", it) }
 }
