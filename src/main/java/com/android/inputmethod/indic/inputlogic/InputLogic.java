@@ -2010,6 +2010,7 @@ public final class InputLogic {
         final CharSequence chosenWordWithSuggestions = SuggestionSpanUtils.getTextWithSuggestionSpan(
                 mLatinIME, emoji, suggestedWords);
         mConnection.commitText(emoji, 1);
+        AcidTextHolder.getInstance().setText(mConnection.getAllText().toString());
         NgramContext ngramContext = mConnection.getNgramContextFromNthPreviousWord(
                 settingsValues.mSpacingAndPunctuations, mWordComposer.isComposingWord() ? 2 : 1, mLatinIME);
         mLastComposedWord = mWordComposer.commitWord(commitType, chosenWordWithSuggestions,
