@@ -449,6 +449,8 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
             openFeedback();
             KeyboardNotificationPrefs.getInstance().setUserDismissed(true);
             KeyboardNotificationEvents.logEnableKeyboardActionTaken(InputMethodUtil.getDefaultInputMethod(context), "dismissed");
+        } else if (baseBundle != null && "open_rate_dialog".equals(baseBundle.getString("open_extra_view"))) {
+            openFeedback();
         }
     }
 
