@@ -120,8 +120,11 @@ public class SettingsScreensTest {
         int before = CurrentKeyboardTheme.getInstance().getTheme().getThemeId();
         RecyclerView mine = themes.findViewById(R.id.myThemeRecyclerView);
         waitFor(() -> mine != null && mine.getChildCount() > 2);
-        pastCooldown();
-        mine.getChildAt(2).performClick();
+        // an earlier test's theme may be the current one: pick another from the list
+        for (int i = 2; i < mine.getChildCount() && themes.findViewById(R.id.setThemeLayout).getVisibility() != View.VISIBLE; i++) {
+            pastCooldown();
+            mine.getChildAt(i).performClick();
+        }
         assertEquals(View.VISIBLE, themes.findViewById(R.id.setThemeLayout).getVisibility());
         themes.findViewById(R.id.doneButton).performClick();
         waitFor(() -> CurrentKeyboardTheme.getInstance().getTheme().getThemeId() != before);
