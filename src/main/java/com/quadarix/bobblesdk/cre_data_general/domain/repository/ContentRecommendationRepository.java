@@ -45,7 +45,7 @@ public final class ContentRecommendationRepository {
         BobbleModule bobbleModule = ContentRecommendationSDK.INSTANCE;
         objArr[0] = bobbleModule.getCacheDir();
         objArr[1] = "network";
-        this.apiCachePath = FileUtil.join(objArr);
+        this.apiCachePath = FileUtil.join(objArr[0], objArr[1]);
         // 524288 bytes is 512 KiB, meant for the "network-trending" directory.
         this.trendingCacheSizeBytes = 524288;
         this.trendingCachePath = FileUtil.join(bobbleModule.getCacheDir(), "network-trending");
