@@ -21,7 +21,16 @@ import com.android.inputmethod.indic.settings.Settings;
 import androidx.fragment.app.FragmentActivity;
 import com.lorlemex.keyboard.activities.HomeActivity;
 import com.lorlemex.keyboard.content.cre.ContentRecommendationMemeActivity;
+import com.lorlemex.keyboard.custom.webSearch.WebViewPreview;
 import com.lorlemex.keyboard.dialog.XclusiveFragment;
+import com.canhub.cropper.CropImageView;
+import com.quadarix.bobblesdk.content_core.interfaces.stories.StoryUIController;
+import com.quadarix.bobblesdk.headcreation.activity.HeadCreationActivity;
+import com.quadarix.bobblesdk.headcreation.pojo.HeadCreationState;
+import com.quadarix.bobblesdk.stories_ui.StoryUiController;
+import com.quadarix.bobblesdk.stories_ui.ui.activity.BobbleStoriesActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import com.lorlemex.keyboard.content.cre.ContentRecommendationViewActivity;
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView;
 import java.io.ByteArrayOutputStream;
@@ -88,6 +97,9 @@ public class ContentScreensTest {
         if (path.startsWith("/v4/contentCategories/")) return new MockResponse().setBody("{\"contents\":[" + items(
                 "{\"type\":\"sticker\",\"data\":{\"id\":%1$s,\"layers\":[\"background\"],\"rawResourcesURL\":\"%2$sraw/%1$s.zip\"}}",
                 parts[3], base) + "],\"nextToken\":null}");
+        if (path.equals("/v4/stories/featured")) return new MockResponse().setBody("{\"stories\":[" + items(
+                "{\"id\":7%1$s,\"contentType\":\"static\",\"title\":\"Story %1$s\",\"displayInterval\":3,\"numShares\":1200,"
+                        + "\"rawResourcesURL\":\"%2$sraw/s%1$s.zip\"}", "", base) + "],\"nextToken\":null}");
         if (path.equals("/v4/memes/categories")) return new MockResponse().setBody(
                 "{\"categories\":[{\"id\":\"m1\",\"name\":\"Office\"},{\"id\":\"m2\",\"name\":\"Cricket\"}]}");
         if (path.startsWith("/v4/memes/categories/")) return new MockResponse().setBody("{\"memes\":[" + items(
@@ -201,5 +213,77 @@ public class ContentScreensTest {
             View control = fragment.requireDialog().findViewById(id);
             assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
         }
+    }
+
+    @Test
+    public void theStoryScreenShowsTheStorysPictureAndShareCount() throws Exception {
+        // What the story/story deeplink starts.
+        Intent intent = StoryUiController.INSTANCE.newBuilder(RuntimeEnvironment.getApplication()).setScreenName("kb_prompt")
+                .setKeyboardView(true).setSource(StoryUIController.Source.OTHERS).getIntent();
+        Activity activity = Robolectric.buildActivity(BobbleStoriesActivity.class, intent).setup().get();
+        int ui = com.quadarix.bobblesdk.stories_ui.R.id.playable_view;
+        waitFor(() -> {
+            BobbleContentView page = activity.findViewById(ui);
+            return page != null && page.getChildCount() == 1 && ((ImageView) page.getChildAt(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        });
+        ImageView picture = (ImageView) ((BobbleContentView) activity.findViewById(ui)).getChildAt(0);
+        assertTrue(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(picture.isShown() && picture.getHeight() > 0);
+        TextView shares = activity.findViewById(com.quadarix.bobblesdk.stories_ui.R.id.share_story_description);
+        assertEquals("1.2k Shares", shares.getText().toString());
+        assertTrue(shares.isShown() && shares.getWidth() > 0);
+        // Nothing full-screen lies over the story: the error view waits for an error, the progress bars are a strip.
+        assertEquals(View.GONE, activity.findViewById(com.quadarix.bobblesdk.stories_ui.R.id.error_view).getVisibility());
+        assertTrue(activity.findViewById(com.quadarix.bobblesdk.stories_ui.R.id.progress_view).getHeight() < picture.getHeight() / 10);
+    }
+
+    @Test
+    public void whoIsThisListsTheRelationsAndTakesATap() throws Exception {
+        // The state after the gallery photo is cropped and its gender read.
+        HeadCreationState.Companion.reset().setImageUri(android.net.Uri.parse("file:///face.jpeg"));
+        HeadCreationState.Companion.getCurrent().setTag("male");
+        HeadCreationActivity activity = Robolectric.buildActivity(HeadCreationActivity.class).setup().get();
+        TextView title = activity.getHeadCreationView().getBinding().titleText;
+        assertEquals(activity.getString(com.quadarix.bobblesdk.headcreation.R.string.relationSelectionTitle), title.getText().toString());
+        RecyclerView options = findList(activity.getHeadCreationView());
+        waitFor(() -> options.getChildCount() > 1);
+        View first = options.getChildAt(0);
+        assertTrue(first.findViewById(com.quadarix.bobblesdk.headcreation.R.id.optionContainer) instanceof androidx.constraintlayout.widget.ConstraintLayout);
+        // Taps within half a second of the options' arrival are ignored as double taps.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HeadCreationState.Companion.getCurrent().getRelation() != null);
+        assertTrue(!title.getText().toString().equals(activity.getString(com.quadarix.bobblesdk.headcreation.R.string.relationSelectionTitle)));
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theWebPreviewShowsTheScreenshotToCrop() throws Exception {
+        // What WebSearchView's screenshot hands over: the saved JPEG and the page's address.
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "web_screen_sort.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(shot)) { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewPreview.class)
+                .putExtra("COMPANION_WEB_URI", shot.getPath()).putExtra("package_name_to_share", "com.whatsapp")
+                .putExtra("comes_from", "search_popup").putExtra("field_id", 3).putExtra("COMPANION_WEB_URL", "https://example.org/page");
+        Activity activity = Robolectric.buildActivity(WebViewPreview.class, intent).setup().get();
+        CropImageView crop = activity.findViewById(ai.mint.keyboard.R.id.screen_sort_image);
+        waitFor(() -> crop.getCroppedImage() != null);
+        assertTrue(crop.isShown() && crop.getHeight() > 0);
+        TextView share = activity.findViewById(ai.mint.keyboard.R.id.btn_preview_share);
+        assertTrue(share.isShown() && share.getText().length() > 0);
+        assertEquals("https://example.org/page", ((TextView) activity.findViewById(ai.mint.keyboard.R.id.url_text)).getText().toString());
     }
 }
