@@ -58,6 +58,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContentScreensTest {
+    // The memes and stories APIs are built once per sandbox on the base URL of that moment. Their tests take a sandbox of
+    // their own (the extra instrumented packages change nothing else), so no earlier test's server is the one asked.
+    private static final String OWN_SANDBOX_MEMES = "com.quadarix.bobblesdk.memes.repository";
+    private static final String OWN_SANDBOX_STORIES = "com.quadarix.bobblesdk.stories.domain.network";
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new ArrayList<>();
 
@@ -183,6 +187,7 @@ public class ContentScreensTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {OWN_SANDBOX_MEMES, OWN_SANDBOX_STORIES})
     public void theMemesScreenShowsEachCategorysMemes() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentRecommendationMemeActivity.class)
                 .putExtra("intent_coming_from", "meme_chat").putExtra("landing_category_meme_deeplink", new Bundle());
@@ -216,6 +221,7 @@ public class ContentScreensTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {OWN_SANDBOX_MEMES, OWN_SANDBOX_STORIES})
     public void theStoryScreenShowsTheStorysPictureAndShareCount() throws Exception {
         // What the story/story deeplink starts.
         Intent intent = StoryUiController.INSTANCE.newBuilder(RuntimeEnvironment.getApplication()).setScreenName("kb_prompt")
