@@ -120,14 +120,19 @@ public class SettingsScreensTest {
         int before = CurrentKeyboardTheme.getInstance().getTheme().getThemeId();
         RecyclerView mine = themes.findViewById(R.id.myThemeRecyclerView);
         waitFor(() -> mine != null && mine.getChildCount() > 2);
-        // an earlier test's theme may be the current one: pick another from the list
-        for (int i = 2; i < mine.getChildCount() && themes.findViewById(R.id.setThemeLayout).getVisibility() != View.VISIBLE; i++) {
+        // an earlier test's theme may be the current one: pick the others in turn until one is applied
+        boolean applied = false;
+        for (int i = 2; i < mine.getChildCount() && !applied; i++) {
             pastCooldown();
             mine.getChildAt(i).performClick();
+            if (themes.findViewById(R.id.setThemeLayout).getVisibility() != View.VISIBLE) continue;
+            themes.findViewById(R.id.doneButton).performClick();
+            for (int w = 0; w < 60 && !applied; w++, Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                applied = CurrentKeyboardTheme.getInstance().getTheme().getThemeId() != before;
+            }
         }
-        assertEquals(View.VISIBLE, themes.findViewById(R.id.setThemeLayout).getVisibility());
-        themes.findViewById(R.id.doneButton).performClick();
-        waitFor(() -> CurrentKeyboardTheme.getInstance().getTheme().getThemeId() != before);
+        assertTrue(applied);
     }
 
     @Test
