@@ -345,6 +345,8 @@ public class SuggestionStripView extends RelativeLayout implements TopBarActionL
             case MI_MUSIC: mListener.onMusicIconTap(); break;
             case LANGUAGE_SWITCHER: mListener.onLanguageSwitcherTap(false); break;
             case LANGUAGE_SWITCHER_LABEL: mListener.onLanguageSwitcherLabelTap(); break;
+            // LeftStripView reads the selection after this: selected opens the mic, unselected hides it.
+            case VOICE: view.setSelected(!view.isSelected()); break;
             default: break;
         }
     }
