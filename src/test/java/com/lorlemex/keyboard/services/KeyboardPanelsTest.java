@@ -1,0 +1,200 @@
+package com.lorlemex.keyboard.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.inputmethodservice.InputMethodService;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import ai.mint.keyboard.R;
+import ai.mint.keyboard.services.MintKeyboard;
+
+import com.lorlemex.keyboard.clipboard.content.ClipboardBottomMenu;
+import com.lorlemex.keyboard.content.ContentType;
+import com.lorlemex.keyboard.content.ContentView;
+import com.lorlemex.keyboard.content.textual.TextualContentView;
+import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
+import com.lorlemex.keyboard.login.ui.LanguageSwitcherView;
+import com.lorlemex.keyboard.model.Theme;
+import com.lorlemex.keyboard.settings.SettingsView;
+import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
+import com.lorlemex.keyboard.util.CommonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/** The keyboard as a new user meets it in a chat app: what sits around the keys shows, and each top-bar icon opens its panel. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardPanelsTest {
+    private View input;
+    private MintKeyboard keyboard;
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The system starts the service on a chat field; the user accepts the privacy policy and the offered language. */
+    private void start() throws Exception {
+        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+        keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
+        input = keyboard.onCreateInputView();
+        keyboard.setInputView(input);
+        final EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+        editorInfo.packageName = "com.whatsapp";
+        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface())
+                .startInput(new BaseInputConnection(new View(keyboard), true), editorInfo);
+        keyboard.onStartInputView(editorInfo, false);
+        idle();
+        input.findViewById(R.id.privacy_policy_apply).performClick();
+        idle();
+        input.findViewById(R.id.language_button_confirm).performClick();
+        idle();
+        keyboard.onStartInputView(editorInfo, true);
+        idle();
+    }
+
+    private void layOut() {
+        input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+    }
+
+    /** A tap as the user makes it: the icons take one tap per 1.2 s, counted from the process start. */
+    private void tap(int id) throws Exception {
+        final Field last = CommonUtils.class.getDeclaredField("lastActionElapsed");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        input.findViewById(id).performClick();
+        idle();
+        final View accept = input.findViewById(R.id.privacy_policy_apply);
+        if (accept != null) {
+            accept.performClick();
+            idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return (T) view;
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSeededThemeDrawsTheStripAboveTheWholeKeyboard() throws Exception {
+        start();
+        final Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
+        assertEquals("color", theme.getThemeType());
+        assertEquals("Light Mode", theme.getThemeName());
+        layOut();
+        final View strip = input.findViewById(R.id.suggestion_strip_view);
+        final View keys = input.findViewById(R.id.keyboard_view);
+        assertEquals(Math.round(43.64f * input.getResources().getDisplayMetrics().density), strip.getHeight());
+        assertTrue(keys.getHeight() > 0);
+        assertEquals(keys.getHeight(), ((View) keys.getParent()).getHeight());
+    }
+
+    @Test
+    public void theMenuIconOpensTheMenuWhoseLanguagesEntryOpensTheLanguageScreen() throws Exception {
+        start();
+        tap(R.id.settings_key);
+        final SettingsView menu = find(input, SettingsView.class);
+        assertNotNull(menu);
+        assertEquals("Themes", ((TextView) menu.findViewById(R.id.themesButton)).getText().toString());
+        assertEquals("Languages", ((TextView) menu.findViewById(R.id.languagesButton)).getText().toString());
+        tap(R.id.languagesView);
+        final Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LanguageBaseActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theEmojiToggleOpensTheContentPanelOnEmojis() throws Exception {
+        start();
+        keyboard.toggleContent(ContentType.EMOJI);
+        idle();
+        input.findViewById(R.id.privacy_policy_apply).performClick();
+        idle();
+        final ContentView panel = find(input, ContentView.class);
+        assertNotNull(panel);
+        assertTrue(((ViewGroup) panel.findViewById(R.id.container)).getChildCount() > 0);
+    }
+
+    @Test
+    public void theClipboardIconOpensTheClipboardWithItsPhrasesTab() throws Exception {
+        start();
+        tap(R.id.clipboard_key);
+        final ClipboardBottomMenu menu = find(input, ClipboardBottomMenu.class);
+        assertNotNull(menu);
+        final TextView phrases = menu.findViewById(R.id.bottom_menu_myPhase);
+        final TextView clips = menu.findViewById(R.id.bottom_menu_clipboard);
+        clips.performClick();
+        idle();
+        final int selected = Color.parseColor(CurrentKeyboardTheme.getInstance().getTheme().getSelectedIconColor());
+        assertEquals(selected, clips.getCurrentTextColor());
+        phrases.performClick();
+        idle();
+        assertEquals(selected, phrases.getCurrentTextColor());
+        assertFalse(selected == clips.getCurrentTextColor());
+    }
+
+    @Test
+    public void theFontIconOpensTheFonts() throws Exception {
+        start();
+        tap(R.id.font_key);
+        final ContentView panel = find(input, ContentView.class);
+        assertNotNull(panel);
+        assertNotNull(find(panel, TextualContentView.class));
+    }
+
+    @Test
+    public void theMicIconOpensVoiceTypingInPlaceOfTheKeys() throws Exception {
+        start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(R.id.voice_key);
+        assertTrue(input.findViewById(R.id.voice_key).isSelected());
+        assertEquals(View.GONE, input.findViewById(R.id.keyboard_view).getVisibility());
+    }
+
+    @Test
+    public void theLanguageIconOpensTheLanguageSwitcher() throws Exception {
+        start();
+        tap(R.id.language_switch_key);
+        assertNotNull(find(input, LanguageSwitcherView.class));
+    }
+
+    @Test
+    public void theServerNudgeIconRunsItsActionAndRepaintsTheStrip() throws Exception {
+        start();
+        // a browser that takes custom tabs, which the nudge opens
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.chrome", "CustomTabsService"), null);
+        tap(R.id.server_config_icon);
+        assertFalse(input.findViewById(R.id.server_config_icon).isSelected());
+        assertNotNull(((android.widget.ImageView) input.findViewById(R.id.server_config_icon)).getDrawable());
+    }
+}
