@@ -23,6 +23,7 @@ import ai.mint.keyboard.services.MintKeyboard;
 import com.lorlemex.keyboard.clipboard.content.ClipboardBottomMenu;
 import com.lorlemex.keyboard.content.ContentType;
 import com.lorlemex.keyboard.content.ContentView;
+import com.lorlemex.keyboard.content.fonts.FontsView;
 import com.lorlemex.keyboard.content.textual.TextualContentView;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.login.ui.LanguageSwitcherView;
@@ -166,9 +167,15 @@ public class KeyboardPanelsTest {
     public void theFontIconOpensTheFonts() throws Exception {
         start();
         tap(R.id.font_key);
-        final ContentView panel = find(input, ContentView.class);
-        assertNotNull(panel);
-        assertNotNull(find(panel, TextualContentView.class));
+        // the tab's categories load off the main thread before the font list is shown
+        FontsView fonts = null;
+        for (int i = 0; i < 100 && fonts == null; i++) {
+            Thread.sleep(50);
+            idle();
+            final ContentView panel = find(input, ContentView.class);
+            fonts = panel == null ? null : find(find(panel, TextualContentView.class), FontsView.class);
+        }
+        assertNotNull(fonts);
     }
 
     @Test
