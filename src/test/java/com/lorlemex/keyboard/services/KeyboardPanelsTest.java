@@ -26,7 +26,6 @@ import com.lorlemex.keyboard.content.ContentView;
 import com.lorlemex.keyboard.content.fonts.FontsView;
 import com.lorlemex.keyboard.content.textual.TextualContentView;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
-import com.lorlemex.keyboard.login.ui.LanguageSwitcherView;
 import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.settings.SettingsView;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
@@ -185,13 +184,6 @@ public class KeyboardPanelsTest {
         tap(R.id.voice_key);
         assertTrue(input.findViewById(R.id.voice_key).isSelected());
         assertEquals(View.GONE, input.findViewById(R.id.keyboard_view).getVisibility());
-    }
-
-    @Test
-    public void theLanguageIconOpensTheLanguageSwitcher() throws Exception {
-        start();
-        tap(R.id.language_switch_key);
-        assertNotNull(find(input, LanguageSwitcherView.class));
     }
 
     @Test
