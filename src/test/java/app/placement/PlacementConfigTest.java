@@ -2,6 +2,10 @@ package app.placement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.quadarix.smart_suggestions.DirectAdsSDK;
 import com.quadarix.smart_suggestions.initializations.PlacementItem;
@@ -10,6 +14,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +37,11 @@ public class PlacementConfigTest {
 
     @Test
     public void theShippedPlacementsAreReadUntilTheServerNamesItsFile() throws Exception {
+        // a phone on line: the active network has internet access
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         assertEquals("SEARCH-TEXT-NORMAL-customise-smart-suggestion",
                 stored().get("kb_smart_suggestion_preview").getPackageLists().get("ai.mint.keyboard"));
 
