@@ -4,15 +4,14 @@ import android.content.Context;
 
 import ai.mint.keyboard.R;
 
-import com.lorlemex.keyboard.database.room.AppDatabase;
-
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the clipboard screen lists besides the clips: the user's saved phrases and the usage tips. */
+/** What the clipboard screen lists besides the clips and the database's saved phrases: phrases kept elsewhere and the usage tips. */
 public class ClipboardRepository {
+    /** The phrases kept outside the database, which the presenter appends to its own query; there are none here. */
     public static List<StampedRecord> getStoredPhrases() {
-        return AppDatabase.getInstance().phraseDao().queryAll();
+        return new ArrayList<>();
     }
 
     /** The tips, as entries that can be tapped to type them like a clip. */
