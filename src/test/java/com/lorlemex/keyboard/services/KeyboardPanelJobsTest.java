@@ -2,6 +2,7 @@ package com.lorlemex.keyboard.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 import android.inputmethodservice.InputMethodService;
@@ -18,6 +19,7 @@ import ai.mint.keyboard.services.MintKeyboard;
 import app.clipboard.StampedRecord;
 
 import com.lorlemex.keyboard.clipboard.ui.PhraseAdapter;
+import com.lorlemex.keyboard.content.fonts.data.FontsAdapter;
 import com.lorlemex.keyboard.database.room.AppDatabase;
 import com.lorlemex.keyboard.util.CommonUtils;
 
@@ -112,5 +114,18 @@ public class KeyboardPanelJobsTest {
         assertNotNull(phrases);
         assertEquals(1, phrases.getItems().size());
         assertEquals("On my way", phrases.getItems().get(0).getText());
+    }
+
+    @Test
+    public void theFontsPanelListsTheSeededFonts() throws Exception {
+        start();
+        // the first run seeds the fonts table off the main thread
+        for (int i = 0; i < 200 && offMain(() -> AppDatabase.getInstance().serverFontsDao().getFontList()).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        tap(input.findViewById(R.id.font_key));
+        final FontsAdapter fonts = (FontsAdapter) waitForList(FontsAdapter.class);
+        assertNotNull(fonts);
+        assertTrue(fonts.getItemCount() >= 2);
     }
 }
