@@ -2,7 +2,6 @@ package com.lorlemex.keyboard.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 import android.inputmethodservice.InputMethodService;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +19,7 @@ import ai.mint.keyboard.services.MintKeyboard;
 import app.clipboard.StampedRecord;
 
 import com.lorlemex.keyboard.clipboard.ui.PhraseAdapter;
+import com.lorlemex.keyboard.content.fonts.data.FontPrefs;
 import com.lorlemex.keyboard.content.fonts.data.FontsAdapter;
 import com.lorlemex.keyboard.database.room.AppDatabase;
 import com.lorlemex.keyboard.util.CommonUtils;
@@ -82,24 +83,29 @@ public class KeyboardPanelJobsTest {
         }
     }
 
-    private static RecyclerView.Adapter<?> listWith(View view, Class<?> adapter) {
+    private static RecyclerView listWith(View view, Class<?> adapter) {
         if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())
-                && ((RecyclerView) view).getAdapter().getItemCount() > 1) return ((RecyclerView) view).getAdapter();
+                && ((RecyclerView) view).getAdapter().getItemCount() > 1) return (RecyclerView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final RecyclerView.Adapter<?> found = listWith(((ViewGroup) view).getChildAt(i), adapter);
+                final RecyclerView found = listWith(((ViewGroup) view).getChildAt(i), adapter);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    private RecyclerView.Adapter<?> waitForList(Class<?> adapter) throws Exception {
-        RecyclerView.Adapter<?> found = null;
+    /** The list once it holds rows, laid out as the panel shows it. */
+    private RecyclerView waitForList(Class<?> adapter) throws Exception {
+        RecyclerView found = null;
         for (int i = 0; i < 200 && found == null; i++) {
             Thread.sleep(50);
             idle();
             found = listWith(input, adapter);
+        }
+        if (found != null) {
+            found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            found.layout(0, 0, 1080, 800);
         }
         return found;
     }
@@ -110,10 +116,10 @@ public class KeyboardPanelJobsTest {
         start();
         tap(input.findViewById(R.id.clipboard_key));
         tap(input.findViewById(R.id.bottom_menu_myPhase));
-        final PhraseAdapter phrases = (PhraseAdapter) waitForList(PhraseAdapter.class);
-        assertNotNull(phrases);
-        assertEquals(1, phrases.getItems().size());
-        assertEquals("On my way", phrases.getItems().get(0).getText());
+        final RecyclerView list = waitForList(PhraseAdapter.class);
+        assertNotNull(list);
+        assertEquals(1, ((PhraseAdapter) list.getAdapter()).getItems().size());
+        assertEquals("On my way", ((TextView) list.getChildAt(1).findViewById(R.id.phrases_textView)).getText().toString());
     }
 
     @Test
@@ -124,8 +130,11 @@ public class KeyboardPanelJobsTest {
             Thread.sleep(50);
         }
         tap(input.findViewById(R.id.font_key));
-        final FontsAdapter fonts = (FontsAdapter) waitForList(FontsAdapter.class);
+        final RecyclerView fonts = waitForList(FontsAdapter.class);
         assertNotNull(fonts);
-        assertTrue(fonts.getItemCount() >= 2);
+        assertEquals(4, fonts.getChildCount());
+        // a tap on the last font's row (Flip Me, id 3) picks it for the keys
+        tap(fonts.getChildAt(3).findViewById(R.id.fontLayout));
+        assertEquals(3, FontPrefs.getInstance().getKeyboardSelectedFontId());
     }
 }
