@@ -92,7 +92,9 @@ public class TopBarJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // both settings, as the README says: clients made by an earlier test keep that test's base URL
         System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
+        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
     }
 
     private MintKeyboard keyboard;
