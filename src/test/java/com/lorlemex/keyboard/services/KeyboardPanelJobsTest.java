@@ -136,5 +136,8 @@ public class KeyboardPanelJobsTest {
         // a tap on the last font's row (Flip Me, id 3) picks it for the keys
         tap(fonts.getChildAt(3).findViewById(R.id.fontLayout));
         assertEquals(3, FontPrefs.getInstance().getKeyboardSelectedFontId());
+        // back to Basic: the choice outlives this test, and later tests type plain letters
+        tap(fonts.getChildAt(0).findViewById(R.id.fontLayout));
+        assertEquals(0, FontPrefs.getInstance().getKeyboardSelectedFontId());
     }
 }
