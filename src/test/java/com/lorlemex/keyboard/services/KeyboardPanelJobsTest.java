@@ -133,9 +133,9 @@ public class KeyboardPanelJobsTest {
         final RecyclerView fonts = waitForList(FontsAdapter.class);
         assertNotNull(fonts);
         assertEquals(4, fonts.getChildCount());
-        // a tap on the last font's row (Flip Me, id 3) picks it for the keys
+        // a tap on the last font's row (Flip Me, id 6) picks it for the keys
         tap(fonts.getChildAt(3).findViewById(R.id.fontLayout));
-        assertEquals(3, FontPrefs.getInstance().getKeyboardSelectedFontId());
+        assertEquals(6, FontPrefs.getInstance().getKeyboardSelectedFontId());
         // back to Basic: the choice outlives this test, and later tests type plain letters
         tap(fonts.getChildAt(0).findViewById(R.id.fontLayout));
         assertEquals(0, FontPrefs.getInstance().getKeyboardSelectedFontId());
