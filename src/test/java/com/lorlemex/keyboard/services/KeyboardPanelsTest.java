@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
 import android.text.InputType;
 import android.view.View;
@@ -17,14 +16,17 @@ import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import app.clipboard.StampedRecord;
+import com.lorlemex.keyboard.clipboard.ui.PhraseAdapter;
+import com.lorlemex.keyboard.content.fonts.data.FontPrefs;
+import com.lorlemex.keyboard.content.fonts.data.FontsAdapter;
+import com.lorlemex.keyboard.database.room.AppDatabase;
 import ai.mint.keyboard.R;
 import ai.mint.keyboard.services.MintKeyboard;
 
-import com.lorlemex.keyboard.clipboard.content.ClipboardBottomMenu;
 import com.lorlemex.keyboard.content.ContentType;
 import com.lorlemex.keyboard.content.ContentView;
-import com.lorlemex.keyboard.content.fonts.FontsView;
-import com.lorlemex.keyboard.content.textual.TextualContentView;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.settings.SettingsView;
@@ -40,9 +42,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** The keyboard as a new user meets it in a chat app: what sits around the keys shows, and each top-bar icon opens its panel. */
+/** The keyboard as a new user meets it in a chat app: what sits around the keys shows, and each top-bar icon opens its panel, which lists what it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPanelsTest {
     private View input;
@@ -73,6 +77,38 @@ public class KeyboardPanelsTest {
         idle();
     }
 
+    /** The database answers off the main thread only. */
+    private static <T> T offMain(Callable<T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(query).get(30, TimeUnit.SECONDS);
+    }
+
+    private static RecyclerView listWith(View view, Class<?> adapter) {
+        if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())
+                && ((RecyclerView) view).getAdapter().getItemCount() > 1) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final RecyclerView found = listWith(((ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list once it holds rows, laid out as the panel shows it. */
+    private RecyclerView waitForList(Class<?> adapter) throws Exception {
+        RecyclerView found = null;
+        for (int i = 0; i < 200 && found == null; i++) {
+            Thread.sleep(50);
+            idle();
+            found = listWith(input, adapter);
+        }
+        if (found != null) {
+            found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            found.layout(0, 0, 1080, 800);
+        }
+        return found;
+    }
+
     private void layOut() {
         input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -81,10 +117,14 @@ public class KeyboardPanelsTest {
 
     /** A tap as the user makes it: the icons take one tap per 1.2 s, counted from the process start. */
     private void tap(int id) throws Exception {
+        tap(input.findViewById(id));
+    }
+
+    private void tap(View view) throws Exception {
         final Field last = CommonUtils.class.getDeclaredField("lastActionElapsed");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        input.findViewById(id).performClick();
+        view.performClick();
         idle();
         final View accept = input.findViewById(R.id.privacy_policy_apply);
         if (accept != null) {
@@ -145,36 +185,34 @@ public class KeyboardPanelsTest {
     }
 
     @Test
-    public void theClipboardIconOpensTheClipboardWithItsPhrasesTab() throws Exception {
+    public void thePhrasesTabListsASavedPhraseOnce() throws Exception {
+        offMain(() -> AppDatabase.getInstance().phraseDao().insert(new StampedRecord("On my way")));
         start();
-        tap(R.id.clipboard_key);
-        final ClipboardBottomMenu menu = find(input, ClipboardBottomMenu.class);
-        assertNotNull(menu);
-        final TextView phrases = menu.findViewById(R.id.bottom_menu_myPhase);
-        final TextView clips = menu.findViewById(R.id.bottom_menu_clipboard);
-        clips.performClick();
-        idle();
-        final int selected = Color.parseColor(CurrentKeyboardTheme.getInstance().getTheme().getSelectedIconColor());
-        assertEquals(selected, clips.getCurrentTextColor());
-        phrases.performClick();
-        idle();
-        assertEquals(selected, phrases.getCurrentTextColor());
-        assertFalse(selected == clips.getCurrentTextColor());
+        tap(input.findViewById(R.id.clipboard_key));
+        tap(input.findViewById(R.id.bottom_menu_myPhase));
+        final RecyclerView list = waitForList(PhraseAdapter.class);
+        assertNotNull(list);
+        assertEquals(1, ((PhraseAdapter) list.getAdapter()).getItems().size());
+        assertEquals("On my way", ((TextView) list.getChildAt(1).findViewById(R.id.phrases_textView)).getText().toString());
     }
 
     @Test
-    public void theFontIconOpensTheFonts() throws Exception {
+    public void theFontsPanelListsTheSeededFonts() throws Exception {
         start();
-        tap(R.id.font_key);
-        // the tab's categories load off the main thread before the font list is shown
-        FontsView fonts = null;
-        for (int i = 0; i < 100 && fonts == null; i++) {
+        // the first run seeds the fonts table off the main thread
+        for (int i = 0; i < 200 && offMain(() -> AppDatabase.getInstance().serverFontsDao().getFontList()).isEmpty(); i++) {
             Thread.sleep(50);
-            idle();
-            final ContentView panel = find(input, ContentView.class);
-            fonts = panel == null ? null : find(find(panel, TextualContentView.class), FontsView.class);
         }
+        tap(input.findViewById(R.id.font_key));
+        final RecyclerView fonts = waitForList(FontsAdapter.class);
         assertNotNull(fonts);
+        assertEquals(4, fonts.getChildCount());
+        // a tap on the last font's row (Flip Me, id 6) picks it for the keys
+        tap(fonts.getChildAt(3).findViewById(R.id.fontLayout));
+        assertEquals(6, FontPrefs.getInstance().getKeyboardSelectedFontId());
+        // back to Basic: the choice outlives this test, and later tests type plain letters
+        tap(fonts.getChildAt(0).findViewById(R.id.fontLayout));
+        assertEquals(0, FontPrefs.getInstance().getKeyboardSelectedFontId());
     }
 
     @Test
