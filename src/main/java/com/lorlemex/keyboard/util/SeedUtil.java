@@ -388,6 +388,8 @@ public abstract class SeedUtil {
                             for (ApiLanguageLayouts layout : layouts) {
                                 LayoutsModel layoutsModel = LayoutsModel.fromLanguageLayout(
                                         layout, languageModel, count);
+                                // The first run's layout is the one the keyboard types: stored as added.
+                                layoutsModel.setDownloaded(layoutsModel.getId() == CountryInfo.getDefaultLayoutId());
                                 count = count + 10;
                                 layoutsModels.add(layoutsModel);
                             }

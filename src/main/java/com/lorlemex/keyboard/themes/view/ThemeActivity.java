@@ -735,6 +735,8 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                     }
                     SettingsUtil.resetKeyboardPreferences();
                 }
+                // Counted so getCurrentTheme returns the stored theme, not the seeded one.
+                ThemePrefs.getInstance().setThemeChangeCount(ThemePrefs.getInstance().getThemeChangeCount() + 1);
                 CurrentKeyboardTheme.getInstance().setCurrentTheme(context, theme);
                 return themeModel;
             }

@@ -120,6 +120,7 @@ public class ThemeModel {
     public static ThemeModel fromTheme(Theme theme) {
         ThemeModel model = fromObject(theme);
         model.serverThemeId = theme.getThemeId();
+        if (!theme.getStoredThemeBackgroundImage().isEmpty()) model.imageDownloadedURI = theme.getStoredThemeBackgroundImage();
         return model;
     }
 
@@ -130,9 +131,11 @@ public class ThemeModel {
         return model;
     }
 
-    /** The row for a custom theme, starting from the server's default theme properties. */
+    /** The row for a custom theme, starting from the server's default theme properties: an image theme. */
     public static ThemeModel fromCustomTheme(DefaultThemeProperties properties) {
-        return fromObject(properties);
+        ThemeModel model = fromObject(properties);
+        model.themeType = "image";
+        return model;
     }
 
     private static ThemeModel fromObject(Object source) {
@@ -152,6 +155,7 @@ public class ThemeModel {
             if (json.has(key)) json.add(key, JsonParser.parseString(json.get(key).getAsString()));
         }
         json.addProperty("themeId", model.serverThemeId);
+        json.addProperty("storedThemeBackgroundImage", model.imageDownloadedURI);
         return gson.fromJson(json, Theme.class);
     }
 
