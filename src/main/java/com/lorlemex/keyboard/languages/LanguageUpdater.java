@@ -28,7 +28,9 @@ import app.language.ActiveLanguages;
 import app.language.AutoDownloadManager;
 import app.language.LayoutLock;
 
+import io.reactivex.Completable;
 import io.reactivex.SingleObserver;
+import io.reactivex.subjects.CompletableSubject;
 
 import io.reactivex.disposables.Disposable;
 
@@ -43,6 +45,8 @@ public class LanguageUpdater {
     private static LanguageUpdater sInstance;
 
     private boolean isUpdateInFlight = false;
+    /** Completes when the sync in flight has stored the server's languages, or failed. */
+    private CompletableSubject updateDone = CompletableSubject.create();
 
     /**
      * The try wraps the whole loop, so one failing insert skips every row after it.
@@ -432,6 +436,7 @@ public class LanguageUpdater {
         try {
             // This is set before subscribing and cleared only in the success or error callback.
             isUpdateInFlight = true;
+            updateDone = CompletableSubject.create();
 
             (!clearEmojiLanguageData && LanguagePrefs.getInstance().getIsLanguageApiUpdateDoneOnce()
                     ? LanguageApi.getInstance().fetchKeyboardLanguages()
@@ -493,6 +498,7 @@ public class LanguageUpdater {
                             LanguagePrefs.getInstance().setIsLanguageApiUpdateDoneOnce(true);
                             ApiCallPrefs.getInstance().setLastConfigLanguageCallTimestamp(System.currentTimeMillis());
                             ApiCallPrefs.getInstance().applyChanges();
+                            updateDone.onComplete();
                         }
 
                         @Override
@@ -504,12 +510,18 @@ public class LanguageUpdater {
                             ApiCallPrefs.getInstance().setLastConfigLanguageCallTimestamp(System.currentTimeMillis());
                             ApiCallPrefs.getInstance().applyChanges();
                             e.printStackTrace();
+                            updateDone.onComplete();
                         }
                     });
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Completes at once, or when the sync in flight has stored its languages. */
+    public Completable whenUpdated() {
+        return isUpdateInFlight ? updateDone : Completable.complete();
     }
 
     public void fetchSuggestedLanguage() {

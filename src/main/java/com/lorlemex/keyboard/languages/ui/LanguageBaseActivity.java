@@ -46,6 +46,7 @@ import app.language.ActiveLanguages;
 import app.language.AutoDownloadManager;
 import app.language.LayoutFiles;
 import app.language.LayoutLoader;
+import com.lorlemex.keyboard.languages.LanguageUpdater;
 
 import app.language2.KeyboardLanguageAdapter;
 import app.language2.LanguageAdapter;
@@ -63,6 +64,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import country.CountryInfo;
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import touch.DragCallback;
@@ -1042,15 +1044,16 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
 
     /**
      * resumed is set to true in onCreate just before this call, so the network fetch path is the
-     * one taken from there. The timeout from LanguagePrefs is read in seconds. Errors are only
-     * logged.
+     * one taken from there. The timeout from LanguagePrefs is read in seconds. Errors are
+     * logged, and the lists are read all the same.
      */
     private void loadLanguagesWithTimeout() {
         try {
             // When resumed is false, the lists are read from the repository without fetching.
             if (resumed) {
-                // The fetch handle goes into disposables alongside the repository calls.
-                disposables.add(LayoutLoader.fetchLanguages(true, true).timeout(LanguagePrefs.getInstance().getApiRequestTimeout(), TimeUnit.SECONDS).observeOn(BobbleSchedulers.main()).doOnError(error -> Logger.logException((Throwable) error)).doOnComplete(() -> refreshAllLists()).subscribe());
+                // The fetch handle goes into disposables alongside the repository calls. The lists
+                // are read once the sync has stored the server's languages, or it failed.
+                disposables.add(LayoutLoader.fetchLanguages(true, true).andThen(Completable.defer(() -> LanguageUpdater.getInstance().whenUpdated())).timeout(LanguagePrefs.getInstance().getApiRequestTimeout(), TimeUnit.SECONDS).observeOn(BobbleSchedulers.main()).doOnError(error -> Logger.logException((Throwable) error)).onErrorComplete().doOnComplete(() -> refreshAllLists()).subscribe());
             } else {
                 refreshAllLists();
             }
