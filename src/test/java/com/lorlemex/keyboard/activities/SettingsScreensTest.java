@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorlemex.keyboard.clipboard.ui.ClipboardSettingActivity;
 import com.lorlemex.keyboard.login.ui.UserOnboardingActivity;
 import com.lorlemex.keyboard.preferences.DevicePrefs;
+import com.lorlemex.keyboard.preferences.ThemePrefs;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.themes.view.CustomThemeActivity;
 import com.lorlemex.keyboard.themes.view.ThemeActivity;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import ai.mint.keyboard.R;
+import ai.mint.keyboard.services.MintKeyboard;
 import app.clipboard.ClipboardHistoryManager;
 
 /** Settings screens opened as their callers open them, one control used on each. */
@@ -120,19 +122,24 @@ public class SettingsScreensTest {
         int before = CurrentKeyboardTheme.getInstance().getTheme().getThemeId();
         RecyclerView mine = themes.findViewById(R.id.myThemeRecyclerView);
         waitFor(() -> mine != null && mine.getChildCount() > 2);
-        // an earlier test's theme may be the current one: pick the others in turn until one is applied
-        boolean applied = false;
-        for (int i = 2; i < mine.getChildCount() && !applied; i++) {
-            pastCooldown();
-            mine.getChildAt(i).performClick();
-            if (themes.findViewById(R.id.setThemeLayout).getVisibility() != View.VISIBLE) continue;
-            themes.findViewById(R.id.doneButton).performClick();
-            for (int w = 0; w < 60 && !applied; w++, Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                applied = CurrentKeyboardTheme.getInstance().getTheme().getThemeId() != before;
+        try {
+            // the first theme tile that is not the current theme opens its preview
+            for (int i = 2; i < mine.getChildCount() && themes.findViewById(R.id.setThemeLayout).getVisibility() != View.VISIBLE; i++) {
+                pastCooldown();
+                mine.getChildAt(i).performClick();
             }
+            int picked = CurrentKeyboardTheme.getInstance().getTheme().getThemeId();
+            themes.findViewById(R.id.doneButton).performClick();
+            waitFor(() -> themes.findViewById(R.id.setThemeLayout).getVisibility() != View.VISIBLE);
+            // the keyboard started next reads its theme
+            Robolectric.buildService(MintKeyboard.class).create().get().onCreateInputView();
+            assertTrue(picked != before);
+            assertEquals(picked, CurrentKeyboardTheme.getInstance().getTheme().getThemeId());
+        } finally {
+            ThemePrefs.getInstance().setThemeChangeCount(0);
+            ThemePrefs.getInstance().applyChanges();
+            CurrentKeyboardTheme.getInstance().loadCurrentTheme(app);
         }
-        assertTrue(applied);
     }
 
     @Test
