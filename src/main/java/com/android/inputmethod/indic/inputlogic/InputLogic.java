@@ -316,6 +316,8 @@ public final class InputLogic {
         }
         mConnection.commitText(committedText, 1);
         mConnection.endBatchEdit();
+        // The holder keeps the field's text as the inserted text leaves it, as after each key
+        mTextHolder.setText(mConnection.getAllText().toString());
         // Space state must be updated before calling updateShiftState
         mSpaceState = 0;
         // The text is remembered so that a following backspace can remove it in one step.

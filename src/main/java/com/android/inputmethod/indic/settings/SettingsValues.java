@@ -9,6 +9,7 @@ import android.os.Build;
 import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.indic.InputAttributes;
+import com.android.inputmethod.indic.SubtypeSwitcher;
 
 import java.util.Locale;
 
@@ -83,7 +84,9 @@ public final class SettingsValues {
         final int autoCorrectMode = settings.getAutoCorrectModeIndex();
         mAutoCorrectionEnabledPerUserSettings = autoCorrectMode != 0 && !mInputAttributes.mInputTypeNoAutoCorrect;
         mAutoCorrectionThreshold = autoCorrectMode == 3 ? 0.067f : autoCorrectMode == 2 ? 0.185f : 0.5f;
-        mShowsVoiceInputKey = !mInputAttributes.mIsPasswordField && !mInputAttributes.mIsPasswordField2;
+        // Only when a voice input method is there to hand over to; otherwise the keyboard's own mic panel opens
+        mShowsVoiceInputKey = SubtypeSwitcher.getInstance().isShortcutImeReady()
+                && !mInputAttributes.mIsPasswordField && !mInputAttributes.mIsPasswordField2;
         mGestureInputEnabled = true;
         mPhraseGestureEnabled = true;
         mGestureTrailEnabled = true;

@@ -39,15 +39,17 @@ fun renderBigmojiForEmoji(keyboard: BobbleKeyboard, text: String?) {
         val bigmoji = keyboard.bigmojiSearchManager?.getBigmoji(emoji, mimeTypes, true) ?: return@launch
         val frame = keyboard.mInputView ?: return@launch
         val bubble = keyboard.smartEmojiBubble ?: SmartEmojiBubble(keyboard).also { keyboard.smartEmojiBubble = it }
+        // one rendering context draws the bubble and exports what its tap sends
+        val renderingContext = BigmojiSDK.newContentRenderingInstance().also { it.start() }
         bubble.loadView(frame, 0, setting.iconDetails, keyboard.resources.displayMetrics.density) {
             keyboard.keyboardOpenScope.launch {
                 store.hasUserUsedSmartBigmoji.put(true)
                 store.totalVisibleCountUninteracted.put(0L)
-                val renderingContext = BigmojiSDK.newContentRenderingInstance().also { it.start() }
                 sendBigmoji(bigmoji, 1, false, renderingContext, null, bubble, "smart_emoji")
                 removeSmartEmoji(keyboard)
             }
         }
+        bubble.contentView.contentRenderingContext = renderingContext
         bubble.contentView.setContent(bigmoji)
         shownEmoji = emoji
         store.totalVisibleCountUninteracted.put((store.totalVisibleCountUninteracted.getOnce() ?: 0L) + 1)
