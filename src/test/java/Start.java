@@ -132,6 +132,13 @@ public class Start {
             // the IME window shown over the app's window
             host.getWindowManager().addView(ime.getWindow().getWindow().getDecorView(), ime.getWindow().getWindow().getAttributes());
             settle(1000);
+            // a new user first meets the privacy notice over the keys: they tap its Agree
+            View agree = input.findViewById(ai.mint.keyboard.R.id.privacy_policy_apply);
+            if (agree != null && agree.isShown()) {
+                System.out.println("  tapped: " + ((TextView) agree).getText());
+                agree.performClick();
+                settle(1000);
+            }
             MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
             for (char c : text.toCharArray()) {
                 Key key = view.getKeyboard().getKey(c);

@@ -1,0 +1,260 @@
+package com.lorlemex.keyboard.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputContentInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ai.mint.keyboard.R;
+import ai.mint.keyboard.services.MintKeyboard;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.smartemoji.SmartEmojiDataStore;
+import com.lorlemex.keyboard.activities.SelectLanguageActivity;
+import com.lorlemex.keyboard.content.ContentType;
+import com.lorlemex.keyboard.util.CommonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Voice typing, the BigMoji bubble and the top of the keyboard on its first open, on a chat field against one local server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VoiceAndBigmojiTest {
+    private static final MockWebServer server = new MockWebServer();
+
+    static {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/v4/users/config")) {
+                    return new MockResponse().setBody("{\"smartBigmojiSettings\":{\"enable\":true,\"settings\":[{\"packageSets\":[\"com.whatsapp\"],"
+                            + "\"iconDetails\":{\"backgroundColor\":\"#FFFFFF\",\"position\":\"end\"}}]}}");
+                }
+                if (request.getPath().startsWith("/v4/voiceInputLanguages")) {
+                    return new MockResponse().setBody("{\"voiceInputLanguages\":["
+                            + "{\"id\":1,\"keyboardLanguageId\":1,\"googleSpeechIdentifier\":\"en-US\",\"longName\":\"English\",\"shortName\":\"EN\","
+                            + "\"keyboardLayoutIds\":[1],\"helpTexts\":{\"speak\":\"Tap to speak\",\"pause\":\"Listening\"}},"
+                            + "{\"id\":2,\"keyboardLanguageId\":6,\"googleSpeechIdentifier\":\"hi-IN\",\"longName\":\"Hindi\",\"shortName\":\"HI\",\"keyboardLayoutIds\":[6]}]}");
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        try {
+            server.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
+        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+    }
+
+    private final List<InputContentInfo> sent = new ArrayList<>();
+    private MintKeyboard keyboard;
+    private View input;
+    private BaseInputConnection field;
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+            layOut();
+        }
+    }
+
+    private void layOut() {
+        input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+    }
+
+    /** A tap as the user makes it: the icons take one tap per 1.2 s, counted from the process start. */
+    private void tap(View view) throws Exception {
+        final Field last = CommonUtils.class.getDeclaredField("lastActionElapsed");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
+        idle();
+    }
+
+    /** A phone on line; the keyboard on a chat field whose editor takes images; the user accepts the policy and the language. */
+    private void start() throws Exception {
+        final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+        keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
+        input = keyboard.onCreateInputView();
+        keyboard.setInputView(input);
+        final EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+        editorInfo.packageName = "com.whatsapp";
+        editorInfo.contentMimeTypes = new String[]{"image/png", "image/gif", "image/webp.wasticker"};
+        field = new BaseInputConnection(new View(keyboard), true) {
+            @Override
+            public boolean commitContent(InputContentInfo info, int flags, Bundle opts) {
+                sent.add(info);
+                return true;
+            }
+        };
+        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
+        keyboard.onStartInputView(editorInfo, false);
+        idle();
+        input.findViewById(R.id.privacy_policy_apply).performClick();
+        idle();
+        input.findViewById(R.id.language_button_confirm).performClick();
+        idle();
+        keyboard.onStartInputView(editorInfo, true);
+        idle();
+        RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).addView(keyboard.getWindow().getWindow().getDecorView(),
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+        keyboard.onWindowShown();
+        layOut();
+        idle();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The apps the stored smart BigMoji settings name. */
+    private static String bigmojiApps() {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
+                    SmartEmojiDataStore.INSTANCE.getSmartEmojiPackageSupportData().getOnce(done)).toString();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static TextView cell(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final TextView found = cell(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theVoiceIconOpensTheMicPanelWhichTypesWhatIsHeardAndWhoseAddListsTheServersVoiceLanguages() throws Exception {
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(input.findViewById(R.id.voice_key));
+        layOut();
+        final View mic = input.findViewById(R.id.cardview_background);
+        assertNotNull(mic);
+        assertTrue(mic.getWidth() > 0);
+        // the panel starts listening once its languages are read; the recognizer hears "hello there"
+        waitFor(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
+        final Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello there")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        idle();
+        assertEquals("Hello there", field.getEditable().toString());
+        // the panel's add button opens the voice language screen, which lists the server's languages
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        tap(input.findViewById(R.id.imageViewAddLanguage));
+        final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SelectLanguageActivity.class.getName(), started.getComponent().getClassName());
+        final SelectLanguageActivity screen = Robolectric.buildActivity(SelectLanguageActivity.class, started).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.recyclerViewVoiceLanguagesChooser);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        final List<String> names = new ArrayList<>();
+        texts(list, names);
+        assertTrue(names.toString(), names.contains("English") && names.contains("Hindi"));
+    }
+
+    @Test
+    public void anEmojiTappedAloneInTheEmojiPanelOffersItsBigmojiWhoseTapSendsIt() throws Exception {
+        start();
+        // the server's user config, fetched as the keyboard starts, names the chat app for the bubble
+        waitFor(() -> !bigmojiApps().equals("[]"));
+        keyboard.toggleContent(ContentType.EMOJI);
+        idle();
+        // the content panel asks for the policy once more
+        input.findViewById(R.id.privacy_policy_apply).performClick();
+        idle();
+        layOut();
+        idle();
+        layOut();
+        final TextView joy = cell(input, "\uD83D\uDE02");
+        assertNotNull(joy);
+        final long t = SystemClock.uptimeMillis();
+        joy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        joy.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(() -> keyboard.smartEmojiBubble != null && keyboard.smartEmojiBubble.getParent() != null);
+        assertEquals("\uD83D\uDE02", field.getEditable().toString());
+        assertEquals(keyboard.mInputView, keyboard.smartEmojiBubble.getParent());
+        keyboard.smartEmojiBubble.getChildAt(0).performClick();
+        waitFor(() -> !sent.isEmpty());
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).getDescription().hasMimeType("image/*"));
+    }
+
+    @Test
+    public void theKeyboardsFirstOpenLeavesRoomForTheSmartStrip() throws Exception {
+        start();
+        // nothing is laid over the top of the keyboard yet, so the strip's gate lets it be made
+        assertFalse(KeyboardSwitcher.getInstance().isShowingTopOverlay());
+        assertEquals(View.GONE, input.findViewById(R.id.topOverlayView).getVisibility());
+    }
+}
