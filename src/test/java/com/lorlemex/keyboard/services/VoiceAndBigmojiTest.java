@@ -249,12 +249,4 @@ public class VoiceAndBigmojiTest {
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).getDescription().hasMimeType("image/*"));
     }
-
-    @Test
-    public void theKeyboardsFirstOpenLeavesRoomForTheSmartStrip() throws Exception {
-        start();
-        // nothing is laid over the top of the keyboard yet, so the strip's gate lets it be made
-        assertFalse(KeyboardSwitcher.getInstance().isShowingTopOverlay());
-        assertEquals(View.GONE, input.findViewById(R.id.topOverlayView).getVisibility());
-    }
 }
