@@ -48,7 +48,7 @@ class CustomSSLPinningErrorView: RelativeLayout {
     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       mInflater.inflate(R.layout.layout_ssh_error_view_landscape, this)
     } else {
-      mInflater.inflate(R.layout.layout_ssh_error_view, this)
+      binding = SshErrorViewBinding.inflate(mInflater, this, true)
     }
     binding.updateButton.setOnClickListener {
       try {

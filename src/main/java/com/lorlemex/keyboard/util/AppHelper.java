@@ -84,7 +84,8 @@ public abstract class AppHelper {
 
 
     /**
-     * Returns true when the throwable's message contains either SSL pinning failure marker. A null
+     * Returns true, and records the failure in SslPinningPrefs so the update alerts show, when the
+     * throwable's message contains either SSL pinning failure marker. A null
      * throwable or a null message gives false, and any exception during the check is printed and
      * also gives false.
      */
@@ -93,6 +94,11 @@ public abstract class AppHelper {
             if (e != null && e.getMessage() != null) {
                 if (e.getMessage().contains(BobbleConstants.SSL_PINNING_FAILURE_MESSAGE)
                         || e.getMessage().contains(BobbleConstants.SSL_PIN_VERIFICATION_FAILED_MESSAGE)) {
+                    // Recorded after any pending migration, so the next migrateSslKeyIfNeeded reads it.
+                    SslPinningPrefs prefs = SslPinningPrefs.getInstance();
+                    prefs.migrateSslKeyIfNeeded();
+                    prefs.setSslKeyEnabled(false);
+                    prefs.applyChanges();
                     return true;
                 }
             }
