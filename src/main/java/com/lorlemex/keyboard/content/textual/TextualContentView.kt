@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lorlemex.keyboard.content.fonts.FontsView
 import com.lorlemex.keyboard.content.fonts.data.FontPrefs
+import com.lorlemex.keyboard.content.textual.model.AdBanners
 import com.lorlemex.keyboard.content.textual.model.TabCategory
 import com.lorlemex.keyboard.content.textual.model.TextualContent
 import com.lorlemex.keyboard.services.BobbleKeyboard
@@ -139,11 +140,11 @@ class TextualContentView(
         if (loading || (nextToken != null && nextToken!!.isEmpty())) return
         loading = true
         scope.launch {
-            val page = runCatching { withContext(Dispatchers.IO) { fetchContents(current.id, nextToken) } }
+            val page = runCatching { withContext(Dispatchers.IO) { fetchContents(current, nextToken) } }
             loading = false
             if (current != category) return@launch
             page.onSuccess { contents ->
-                nextToken = contents.lastOrNull()?.nextToken ?: ""
+                nextToken = contents.filterIsInstance<TextualContent>().lastOrNull()?.nextToken ?: ""
                 val start = list.textualContentItems.size
                 list.textualContentItems.addAll(contents)
                 list.notifyItemRangeInserted(start, contents.size)
@@ -161,14 +162,27 @@ class TextualContentView(
         return Gson().fromJson(json, object : TypeToken<List<TabCategory>>() {}.type)
     }
 
-    private fun fetchContents(categoryId: Int, token: String?): List<TextualContent> {
+    /**
+     * The page's cards, with the page's "adBanners" (each holding a banner per orientation) put in
+     * as one row per orientation at that orientation's startIndex, the map the adapter reads.
+     */
+    private fun fetchContents(category: TabCategory, token: String?): List<Any> {
         val request = AndroidNetworking.get(CONTENTS_URL)
-            .addQueryParameter("categoryId", categoryId.toString())
+            .addQueryParameter("categoryId", category.id.toString())
             .addQueryParameter("limit", FontPrefs.getInstance().textualContentPaginationLimit.toString())
         if (!token.isNullOrEmpty()) request.addQueryParameter("nextToken", token)
         val response = request.build().executeForString()
         if (!response.isSuccess) throw response.error
-        val json = JSONObject(response.result as String).getJSONArray("textualContents").toString()
-        return Gson().fromJson(json, object : TypeToken<List<TextualContent>>() {}.type)
+        val body = JSONObject(response.result as String)
+        val json = body.getJSONArray("textualContents").toString()
+        val rows = Gson().fromJson<List<TextualContent>>(json, object : TypeToken<List<TextualContent>>() {}.type).toMutableList<Any>()
+        val banners: List<AdBanners> = Gson().fromJson(body.optJSONArray("adBanners")?.toString() ?: "[]", object : TypeToken<List<AdBanners>>() {}.type)
+        banners.mapNotNull { it.vertical }.takeIf { it.isNotEmpty() }?.let {
+            rows.add((category.bannerSettings?.vertical?.startIndex ?: 0).coerceIn(0, rows.size), mutableMapOf("vertical" to it))
+        }
+        banners.mapNotNull { it.horizontal }.takeIf { it.isNotEmpty() }?.let {
+            rows.add((category.bannerSettings?.horizontal?.startIndex ?: 0).coerceIn(0, rows.size), mutableMapOf("horizontal" to it))
+        }
+        return rows
     }
 }
