@@ -9,7 +9,9 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
@@ -25,10 +27,14 @@ import com.lorlemex.keyboard.database.room.AppDatabase;
 import ai.mint.keyboard.R;
 import ai.mint.keyboard.services.MintKeyboard;
 
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.lorlemex.keyboard.content.ContentType;
 import com.lorlemex.keyboard.content.ContentView;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.model.Theme;
+import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.settings.SettingsView;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.util.CommonUtils;
@@ -46,11 +52,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** The keyboard as a new user meets it in a chat app: what sits around the keys shows, and each top-bar icon opens its panel, which lists what it holds. */
+/** The keyboard as a new user meets it in a chat app: the onboarding gives way to the keys, what sits around the keys shows, and each top-bar icon opens its panel, which lists what it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPanelsTest {
     private View input;
     private MintKeyboard keyboard;
+    private EditorInfo editorInfo;
+    private BaseInputConnection field;
 
     private void idle() {
         for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -62,11 +70,11 @@ public class KeyboardPanelsTest {
         keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
         input = keyboard.onCreateInputView();
         keyboard.setInputView(input);
-        final EditorInfo editorInfo = new EditorInfo();
+        editorInfo = new EditorInfo();
         editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
         editorInfo.packageName = "com.whatsapp";
-        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface())
-                .startInput(new BaseInputConnection(new View(keyboard), true), editorInfo);
+        field = new BaseInputConnection(new View(keyboard), true);
+        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
         keyboard.onStartInputView(editorInfo, false);
         idle();
         input.findViewById(R.id.privacy_policy_apply).performClick();
@@ -143,6 +151,29 @@ public class KeyboardPanelsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void confirmingTheOfferedLanguageOnboardsTheUserAndTheKeysTypeIntoTheField() throws Exception {
+        start();
+        assertTrue(UserPrefs.getInstance().isUserOnboarded());
+        assertEquals(View.GONE, input.findViewById(R.id.onboardingView).getVisibility());
+        // the next keyboard open
+        keyboard.onFinishInputView(true);
+        keyboard.onStartInputView(editorInfo, false);
+        idle();
+        assertEquals(View.GONE, input.findViewById(R.id.onboardingView).getVisibility());
+        layOut();
+        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (final char c : "hi".toCharArray()) {
+            final Key key = keys.getKeyboard().getKey(c);
+            final float x = keys.getPaddingLeft() + key.getX() + key.getWidth() / 2f, y = keys.getPaddingTop() + key.getY() + key.getHeight() / 2f;
+            final long t = SystemClock.uptimeMillis();
+            keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+            idle();
+        }
+        assertEquals("hi", field.getEditable().toString());
     }
 
     @Test
