@@ -61,7 +61,7 @@ internal class StickerContentAdapter : BobbleContentAdapter() {
                     .fromJson(data)
                     ?: throw Exception("JSON data cannot be parsed")
                 // Destructuring is by position, so this order must follow the component order of
-                // ContentAddOns. The category cast below throws if it is not a CoreCategoryIdInt.
+                // ContentAddOns. The category cast below throws if it is neither null nor a CoreCategoryIdInt.
                 val (accessories, wigs, expression, locale, packId, category, recVersion, fromPrediction) = addOns
 
                 return BobbleSticker(
@@ -71,7 +71,7 @@ internal class StickerContentAdapter : BobbleContentAdapter() {
                     accessories = accessories,
                     wigs = wigs,
                     expression = expression,
-                    category = category as CoreCategoryIdInt,
+                    category = category as CoreCategoryIdInt?,
                     recVersion = recVersion,
                     isFromPrediction = fromPrediction
                 )

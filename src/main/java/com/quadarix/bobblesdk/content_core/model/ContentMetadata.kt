@@ -20,7 +20,7 @@ data class ContentMetadata(
     var fitXY: Boolean? = null,
     var mute: Boolean? = null,
     var showStaticContent: Boolean? = null,
-    var preferredRenderingAspectRatio: Boolean? = null,
+    var preferredRenderingAspectRatio: Boolean? = false,
     var preferTransparentPreviewInBigMoji: Boolean? = null,
     var isRecentEmoji: Boolean? = null,
     var isBigmojiLongPress: Boolean? = null,
