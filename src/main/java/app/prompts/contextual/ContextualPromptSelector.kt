@@ -230,9 +230,9 @@ class ContextualPromptSelector(private val currentText: String) {
         return false
     }
 
-    fun fetchPromptForField(context: Context, fieldType: String): Single<Prompt?> = Single.fromCallable {
+    fun fetchPromptForField(context: Context, fieldType: String?): Single<Prompt?> = Single.fromCallable {
         // fieldType serves as the text matched against package keywords.
-        return@fromCallable collectAndFindPrompt(context = context, selector = this, currentText = fieldType)
+        return@fromCallable collectAndFindPrompt(context = context, selector = this, currentText = fieldType.orEmpty())
     }
 
     /**
