@@ -4,6 +4,7 @@ import ai.mint.keyboard.R;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -11,6 +12,8 @@ import android.view.View;
 
 import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.indic.settings.SettingsValues;
+import com.lorlemex.keyboard.model.Theme;
+import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 
 /** Draws the keys of a keyboard: each key's background, its label and its long-press hint. */
 public class KeyboardView extends View {
@@ -64,12 +67,14 @@ public class KeyboardView extends View {
         invalidate();
     }
 
-    /** Reads the key colours and whether keys have borders again. */
+    /** Reads the key colours (the current keyboard theme's) and whether keys have borders again. */
     public void resetKeyBackgroundParams(final boolean invalidate) {
         final Context context = getContext();
-        mKeyboardBackgroundColor = context.getColor(R.color.engine_keyboard_background);
-        mKeyColor = context.getColor(R.color.engine_key_background);
-        mFunctionalKeyColor = context.getColor(R.color.engine_functional_key_background);
+        final Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
+        // The keyboard frame behind this view shows the theme's background colour or photo.
+        mKeyboardBackgroundColor = Color.TRANSPARENT;
+        mKeyColor = Color.parseColor(theme.getKeyBackgroundColor());
+        mFunctionalKeyColor = Color.parseColor(theme.getFunctionalKeyBackgroundColor());
         mPressedKeyColor = context.getColor(R.color.engine_key_pressed_background);
         mKeyBorderColor = context.getColor(R.color.engine_key_border);
         final SettingsValues values = Settings.getInstance().getCurrent();
@@ -81,8 +86,8 @@ public class KeyboardView extends View {
     }
 
     public void resetTextParams() {
-        mLabelColor = getContext().getColor(R.color.engine_key_label);
-        mHintColor = getContext().getColor(R.color.engine_key_hint);
+        mLabelColor = Color.parseColor(CurrentKeyboardTheme.getInstance().getTheme().getKeyTextColor());
+        mHintColor = Color.parseColor(CurrentKeyboardTheme.getInstance().getTheme().getTopKeyTextColor());
         invalidate();
     }
 

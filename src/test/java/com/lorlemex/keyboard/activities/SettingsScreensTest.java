@@ -9,10 +9,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -21,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorlemex.keyboard.clipboard.ui.ClipboardSettingActivity;
 import com.lorlemex.keyboard.login.ui.UserOnboardingActivity;
+import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.preferences.DevicePrefs;
 import com.lorlemex.keyboard.preferences.ThemePrefs;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
@@ -131,10 +140,32 @@ public class SettingsScreensTest {
             int picked = CurrentKeyboardTheme.getInstance().getTheme().getThemeId();
             themes.findViewById(R.id.doneButton).performClick();
             waitFor(() -> themes.findViewById(R.id.setThemeLayout).getVisibility() != View.VISIBLE);
-            // the keyboard started next reads its theme
-            Robolectric.buildService(MintKeyboard.class).create().get().onCreateInputView();
+            // the keyboard started next on a field reads its theme and draws its keys in the theme's colours
+            MintKeyboard keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
+            View input = keyboard.onCreateInputView();
+            keyboard.setInputView(input);
+            EditorInfo field = new EditorInfo();
+            field.inputType = InputType.TYPE_CLASS_TEXT;
+            ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(new BaseInputConnection(new View(keyboard), true), field);
+            keyboard.onStartInputView(field, false);
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(picked != before);
-            assertEquals(picked, CurrentKeyboardTheme.getInstance().getTheme().getThemeId());
+            Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
+            assertEquals(picked, theme.getThemeId());
+            int[] firstKey = new int[2]; // its background's and its label's colour
+            input.findViewById(R.id.keyboard_view).draw(new Canvas() {
+                @Override
+                public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                    if (firstKey[0] == 0) firstKey[0] = paint.getColor();
+                }
+
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    if (firstKey[1] == 0) firstKey[1] = paint.getColor();
+                }
+            });
+            assertEquals(Color.parseColor(theme.getKeyBackgroundColor()), firstKey[0]);
+            assertEquals(Color.parseColor(theme.getKeyTextColor()), firstKey[1]);
         } finally {
             ThemePrefs.getInstance().setThemeChangeCount(0);
             ThemePrefs.getInstance().applyChanges();
