@@ -50,7 +50,7 @@ public final class TabSyncHelper {
             View customView = tab.getCustomView();
             if (customView != null) {
                int position = i;
-               customView.setOnClickListener(view -> notifyTabClicked(this, position, view));
+               tab.view.setOnClickListener(view -> notifyTabClicked(this, position, view));
             }
          }
       }

@@ -9,7 +9,8 @@ import com.quadarix.bobblesdk.vertical_scrolling.utils.LayoutManagerUtilsKt
 /**
  * Keeps a tab layout and a vertical list in step: tab i stands for the list section starting at
  * indices[i]. Scrolling the list selects the tab of the first visible item, and selecting a tab
- * scrolls its section to the top. While ignoreTabSelection is set, tab selections do not scroll.
+ * scrolls its section to the top. A selection that follows a tap on a tab (a click reported by
+ * the helper) always scrolls; ignoreTabSelection only stops other (programmatic) selections scrolling.
  */
 class TabSyncMediator(
     private val recyclerView: RecyclerView,
@@ -19,6 +20,7 @@ class TabSyncMediator(
     private val helper = TabSyncHelper(tabLayout)
     private var ignoreTabSelection = false
     private var selectingFromScroll = false
+    private var tabTapped = false
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -34,17 +36,20 @@ class TabSyncMediator(
 
     private val tabListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
-            if (!selectingFromScroll && !ignoreTabSelection) scrollTo(tab.position)
+            if (!selectingFromScroll && (tabTapped || !ignoreTabSelection)) scrollTo(tab.position)
+            tabTapped = false
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab) {}
 
         override fun onTabReselected(tab: TabLayout.Tab) {
-            if (!ignoreTabSelection) scrollTo(tab.position)
+            if (tabTapped || !ignoreTabSelection) scrollTo(tab.position)
+            tabTapped = false
         }
     }
 
     init {
+        helper.addListener { _, _ -> tabTapped = true }
         attach()
     }
 
