@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 import com.android.inputmethod.indic.settings.Settings;
 import androidx.fragment.app.FragmentActivity;
 import com.lorlemex.keyboard.activities.HomeActivity;
@@ -83,9 +84,9 @@ public class ContentScreensTest {
         return out.toByteArray();
     }
 
-    private static String items(String format, String id, String base) {
+    private static String items(String format, String id, String base, int count) {
         StringBuilder list = new StringBuilder();
-        for (int i = 1; i <= 3; i++) list.append(i > 1 ? "," : "").append(String.format(format, id + i, base));
+        for (int i = 1; i <= count; i++) list.append(i > 1 ? "," : "").append(String.format(format, id + i, base));
         return list.toString();
     }
 
@@ -100,14 +101,14 @@ public class ContentScreensTest {
                 + "{\"id\":11,\"name\":\"Love\",\"paginationDetails\":{}},{\"id\":12,\"name\":\"Fun\",\"paginationDetails\":{}}]}");
         if (path.startsWith("/v4/contentCategories/")) return new MockResponse().setBody("{\"contents\":[" + items(
                 "{\"type\":\"sticker\",\"data\":{\"id\":%1$s,\"layers\":[\"background\"],\"rawResourcesURL\":\"%2$sraw/%1$s.zip\"}}",
-                parts[3], base) + "],\"nextToken\":null}");
+                parts[3], base, parts[3].equals("12") ? 15 : 3) + "],\"nextToken\":null}");
         if (path.equals("/v4/stories/featured")) return new MockResponse().setBody("{\"stories\":[" + items(
                 "{\"id\":7%1$s,\"contentType\":\"static\",\"title\":\"Story %1$s\",\"displayInterval\":3,\"numShares\":1200,"
-                        + "\"rawResourcesURL\":\"%2$sraw/s%1$s.zip\"}", "", base) + "],\"nextToken\":null}");
+                        + "\"rawResourcesURL\":\"%2$sraw/s%1$s.zip\"}", "", base, 3) + "],\"nextToken\":null}");
         if (path.equals("/v4/memes/categories")) return new MockResponse().setBody(
                 "{\"categories\":[{\"id\":\"m1\",\"name\":\"Office\"},{\"id\":\"m2\",\"name\":\"Cricket\"}]}");
         if (path.startsWith("/v4/memes/categories/")) return new MockResponse().setBody("{\"memes\":[" + items(
-                "{\"externalMemeId\":\"%1$s\",\"previewImageFull\":{\"url\":\"%2$simg/%1$s.png\"}}", parts[4], base)
+                "{\"externalMemeId\":\"%1$s\",\"previewImageFull\":{\"url\":\"%2$simg/%1$s.png\"}}", parts[4], base, 3)
                 + "],\"nextToken\":null}");
         return new MockResponse().setResponseCode(404);
     }
@@ -176,14 +177,23 @@ public class ContentScreensTest {
     public void theStickerStoreShowsEachCategorysStickers() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentRecommendationViewActivity.class)
                 .putExtra("intent_coming_from", "stickers");
-        // Two categories of three stickers, three a row: all six fit on the screen.
+        // Love's three stickers and Fun's fifteen, three a row: Love's row and Fun's first rows show.
         List<BobbleContentView> items = open(ContentRecommendationViewActivity.class, intent, 6);
-        assertEquals(6, items.size());
+        assertEquals(111, items.get(0).getCurrentContent().getId());
+        assertEquals(121, items.get(3).getCurrentContent().getId());
         for (BobbleContentView item : items) {
             assertTrue(item.getWidth() > 1 && item.getHeight() > 1);
             assertTrue(pictured(item));
         }
         assertTrue(paths.contains("/v4/contentCategories/12/contents"));
+        // A tap on the Fun tab (after Recent and Love) selects it and brings Fun's stickers to the top.
+        View root = items.get(0).getRootView();
+        TabLayout.Tab fun = ((TabLayout) root.findViewById(com.quadarix.bobblesdk.cre_ui.R.id.tab_layout)).getTabAt(2);
+        assertEquals("Fun", ((TextView) fun.getCustomView().findViewById(com.quadarix.bobblesdk.cre_ui.R.id.title)).getText().toString());
+        fun.view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fun.isSelected());
+        assertEquals(121, contentViews(root).get(0).getCurrentContent().getId());
     }
 
     @Test
