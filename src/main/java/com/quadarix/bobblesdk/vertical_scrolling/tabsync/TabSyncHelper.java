@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Forwards clicks on tab custom views to listeners, in the order the listeners were added.
+ * Forwards clicks on the tabs that have a custom view to listeners, in the order the listeners were added.
  */
 public final class TabSyncHelper {
    private final List<Function2<? super TabLayout.Tab, ? super Integer, Unit>> listeners;
