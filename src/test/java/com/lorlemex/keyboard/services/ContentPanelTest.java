@@ -311,7 +311,7 @@ public class ContentPanelTest {
         assertEquals("image/png", tapAndCommit(shown(item -> true)));
     }
 
-    /** A second sticker share in one sandbox, from a new keyboard service, never reaches the listener: a sandbox of its own. */
+    /** A second share of one kind in a sandbox, from the next test's keyboard service, reaches no listener: a sandbox of its own. */
     @Test
     @Config(instrumentedPackages = {OWN_SANDBOX, "com.quadarix.bobblesdk.cre_ui.sdk"})
     public void aQueryTypedInThePanelsSearchBoxListsItsStickersAndOneTappedGoesIntoTheField() throws Exception {
