@@ -46,7 +46,7 @@ class CustomSSLPinningErrorView: RelativeLayout {
     // Orientation is checked only once, at construction. Rotating the device does not swap the
     // layout unless the view is created again.
     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      mInflater.inflate(R.layout.layout_ssh_error_view_landscape, this)
+      binding = SshErrorViewBinding.bind(mInflater.inflate(R.layout.layout_ssh_error_view_landscape, this, false).also { addView(it) })
     } else {
       binding = SshErrorViewBinding.inflate(mInflater, this, true)
     }

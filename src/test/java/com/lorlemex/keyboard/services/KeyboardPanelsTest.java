@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
 import android.text.InputType;
 import android.view.View;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -133,6 +137,27 @@ public class KeyboardPanelsTest {
         }
     }
 
+    /** Whether the keyboard, drawn whole, shows the panel's own pixels wherever the panel paints: nothing is drawn over it. */
+    private boolean drawnOnTop(View panel) {
+        layOut();
+        final Bitmap whole = Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888);
+        input.draw(new Canvas(whole));
+        final Bitmap alone = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(alone));
+        final int[] at = new int[2], origin = new int[2];
+        panel.getLocationInWindow(at);
+        input.getLocationInWindow(origin);
+        int painted = 0;
+        for (int y = 0; y < alone.getHeight(); y += 4) {
+            for (int x = 0; x < alone.getWidth(); x += 4) {
+                if (Color.alpha(alone.getPixel(x, y)) < 255) continue;
+                painted++;
+                if (whole.getPixel(x + at[0] - origin[0], y + at[1] - origin[1]) != alone.getPixel(x, y)) return false;
+            }
+        }
+        return painted > 0;
+    }
+
     @SuppressWarnings("unchecked")
     private <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return (T) view;
@@ -197,6 +222,7 @@ public class KeyboardPanelsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFontsPanelListsTheSeededFonts() throws Exception {
         start();
         // the first run seeds the fonts table off the main thread
@@ -207,6 +233,8 @@ public class KeyboardPanelsTest {
         final RecyclerView fonts = waitForList(FontsAdapter.class);
         assertNotNull(fonts);
         assertEquals(4, fonts.getChildCount());
+        // the panel shows over the keyboard's frame, which it shares its place with
+        assertTrue(drawnOnTop(find(input, ContentView.class)));
         // a tap on the last font's row (Flip Me, id 6) picks it for the keys
         tap(fonts.getChildAt(3).findViewById(R.id.fontLayout));
         assertEquals(6, FontPrefs.getInstance().getKeyboardSelectedFontId());

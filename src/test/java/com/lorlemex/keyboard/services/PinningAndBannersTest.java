@@ -191,6 +191,15 @@ public class PinningAndBannersTest {
         while (shadowOf(home).getNextStartedActivity() != null) { }
         alert.findViewById(R.id.btn_update).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getData().toString().startsWith("market://details?id="));
+        // the same in landscape, where the alert has a layout of its own
+        RuntimeEnvironment.setQualifiers("+land");
+        final HomeActivity wide = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, wide.findViewById(R.id.ssl_errorview).getVisibility());
+        while (shadowOf(wide).getNextStartedActivity() != null) { }
+        wide.findViewById(R.id.ssl_errorview).findViewById(R.id.btn_update).performClick();
+        assertTrue(shadowOf(wide).getNextStartedActivity().getData().toString().startsWith("market://details?id="));
+        RuntimeEnvironment.setQualifiers("+port");
 
         startKeyboard();
         // the user closes the keyboard and opens it again (the keyboard singleton may still count an earlier test's opening)
@@ -218,8 +227,12 @@ public class PinningAndBannersTest {
             layOut();
             return list.findViewById(R.id.banner_ad_image_view) != null;
         });
+        // the banner spans the row at a size one sees and taps
+        final View banner = list.findViewById(R.id.banner_ad_image_view);
+        assertTrue(banner.getWidth() > list.getWidth() / 2);
+        assertTrue(banner.getHeight() >= 48 * banner.getResources().getDisplayMetrics().density);
         while (nextStarted() != null) { }
-        list.findViewById(R.id.banner_ad_image_view).performClick();
+        banner.performClick();
         final Intent page = nextStarted();
         assertEquals(WebSearchView.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.com/offer", page.getStringExtra("contextual_prompt_web_view_url"));
