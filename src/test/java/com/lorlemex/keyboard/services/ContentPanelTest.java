@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.net.ConnectivityManager;
@@ -180,9 +181,10 @@ public class ContentPanelTest {
         for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
+    /** As the keyboard's window does: the input view fills the window's height (BobbleKeyboard.updateFullscreenMode). */
     private void layOut() {
         input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                View.MeasureSpec.makeMeasureSpec(input.getRootView().getHeight(), View.MeasureSpec.EXACTLY));
         input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
     }
 
@@ -321,6 +323,13 @@ public class ContentPanelTest {
         assertEquals(View.VISIBLE, searchBox.getVisibility());
         searchBox.performClick();
         idle();
+        layOut();
+        // the search bar shows, sized, past its back icon, in the overlay over the window above the keys
+        final View bar = input.findViewById(com.quadarix.bobblesdk.cre_ui.R.id.search_bar), overlay = input.findViewById(R.id.topOverlayView);
+        final Rect box = new Rect(0, 0, bar.getWidth(), bar.getHeight());
+        ((ViewGroup) input).offsetDescendantRectToMyCoords(bar, box);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(box.height() > 0 && box.left > 0 && box.top >= 0 && box.bottom <= overlay.getBottom());
         // the keys now type into the panel's search bar; the enter key searches
         for (final char c : "love".toCharArray()) touch(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard().getKey(c));
         touch(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard().getKey('\n'));
