@@ -93,10 +93,10 @@ public class EmojiNumberRowView extends HorizontalScrollView {
         if (type == ROW_TYPE.TYPE_EMOJI) rebuild();
     }
 
-    /** New suggestions go first; the old ones stay after them unless they are to be replaced. */
+    /** New suggestions take the row; with none, the old ones stay unless they are to be replaced. */
     public void setEmojiDataNew(LinkedHashSet<String> list, boolean replaceOld) {
         LinkedHashSet<String> merged = new LinkedHashSet<>(list);
-        if (!replaceOld) merged.addAll(emojis);
+        if (!replaceOld && list.isEmpty()) merged.addAll(emojis);
         setEmojiData(new ArrayList<>(merged));
     }
 

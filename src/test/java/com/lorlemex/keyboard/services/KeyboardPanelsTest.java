@@ -69,6 +69,8 @@ public class KeyboardPanelsTest {
                 .startInput(new BaseInputConnection(new View(keyboard), true), editorInfo);
         keyboard.onStartInputView(editorInfo, false);
         idle();
+        // the window draws the keyboard before the user can tap it
+        layOut();
         input.findViewById(R.id.privacy_policy_apply).performClick();
         idle();
         input.findViewById(R.id.language_button_confirm).performClick();
