@@ -1,0 +1,185 @@
+package com.lorlemex.keyboard.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.inputmethodservice.InputMethodService;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import ai.mint.keyboard.R;
+import ai.mint.keyboard.services.MintKeyboard;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import app.placement.PlacementConfigStore;
+import com.lorlemex.keyboard.preferences.UserPrefs;
+import com.quadarix.bobblesdk.core.field_type_detection.InputFieldDetectionDataStore;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The smart strip over the keys on the keyboard's first open in a chat app, with the placements the server's config names. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartStripTest {
+    private static final MockWebServer server = new MockWebServer();
+
+    static {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/v4/users/config")) {
+                    return new MockResponse().setBody("{\"inputFieldDetectionMimeOptions\":{\"default\":{\"chat\":\".*\"}},"
+                            + "\"calsaRenSettings\":{\"enable\":true,\"placementsConfigurationFileURL\":\"" + server.url("/placements/chat.json") + "\"}}");
+                }
+                if (request.getPath().startsWith("/placements/chat.json")) {
+                    return new MockResponse().setBody("{\"chat_strip\":{\"packages\":{\"com.whatsapp\":\"chat\"},\"adsSettings\":{\"enableInstalledApps\":true,"
+                            + "\"ordering\":{\"typingState\":[{\"type\":\"installedApps\",\"maxCount\":2}]},\"maxCount\":5,\"typingStateDebounceInterval\":100}}}");
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        try {
+            server.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private final String baseUrl = System.getProperty("mint.api.baseUrl");
+    private final String fallbackHost = System.getProperty("mint.api.fallbackHost");
+    private final boolean registered = UserPrefs.getInstance().isRegistered();
+    private MintKeyboard keyboard;
+    private View input;
+
+    @After
+    public void forgetTheServersPlacements() throws Exception {
+        // the user leaves the field (the strip is let go) and later tests start from the shipped placements and their own server
+        keyboard.onFinishInput();
+        if (baseUrl == null) System.clearProperty("mint.api.baseUrl"); else System.setProperty("mint.api.baseUrl", baseUrl);
+        if (fallbackHost == null) System.clearProperty("mint.api.fallbackHost"); else System.setProperty("mint.api.fallbackHost", fallbackHost);
+        UserPrefs.getInstance().setRegistered(registered);
+        UserPrefs.getInstance().applyChanges();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> PlacementConfigStore.INSTANCE.getComplexData().clearKey(done));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> InputFieldDetectionDataStore.INSTANCE.getMIMEOptionsData().put("{}", done));
+    }
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    private void layOut() {
+        input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+    }
+
+    private static TextView cell(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final TextView found = cell(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typingSwOnTheFirstOpenListsTheInstalledSwiggyWhoseTapOpensIt() throws Exception {
+        // a fresh install (an earlier test may have registered the shared prefs' user), on a phone on line, with Swiggy installed and on the launcher
+        UserPrefs.getInstance().setRegistered(false);
+        UserPrefs.getInstance().applyChanges();
+        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
+        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+        final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        final PackageInfo swiggy = new PackageInfo();
+        swiggy.packageName = "in.swiggy.android";
+        swiggy.applicationInfo = new ApplicationInfo();
+        swiggy.applicationInfo.packageName = swiggy.packageName;
+        swiggy.applicationInfo.nonLocalizedLabel = "Swiggy";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(swiggy);
+        final ComponentName home = new ComponentName(swiggy.packageName, "in.swiggy.android.Home");
+        final IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(home);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(home, launcher);
+
+        // the keyboard's first open on a chat field: the user accepts the policy and the language, and the window shows
+        // (a new process's switcher: an earlier test's keyboard left the shared one marked open, with that keyboard's context)
+        KeyboardSwitcher.getInstance().mIsKeyboardOpen = false;
+        final Field themeContext = KeyboardSwitcher.class.getDeclaredField("mThemeContext");
+        themeContext.setAccessible(true);
+        themeContext.set(KeyboardSwitcher.getInstance(), null);
+        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+        keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
+        input = keyboard.onCreateInputView();
+        keyboard.setInputView(input);
+        final EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+        editorInfo.packageName = "com.whatsapp";
+        final BaseInputConnection field = new BaseInputConnection(new View(keyboard), true);
+        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
+        keyboard.onStartInputView(editorInfo, false);
+        idle();
+        input.findViewById(R.id.privacy_policy_apply).performClick();
+        idle();
+        input.findViewById(R.id.language_button_confirm).performClick();
+        idle();
+        // the accepted policy's start-up work fetched the config, whose placements file names this chat field
+        for (int i = 0; i < 250 && keyboard.getCalsaRenConfig() == null; i++) Thread.sleep(20);
+        keyboard.onStartInputView(editorInfo, true);
+        idle();
+        RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).addView(keyboard.getWindow().getWindow().getDecorView(),
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+        keyboard.onWindowShown();
+        idle();
+
+        keyboard.onCodeInput('s', -1, -1, false);
+        keyboard.onCodeInput('w', -1, -1, false);
+        TextView app = null;
+        for (int i = 0; i < 300 && app == null; i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+            layOut();
+            app = cell(input.findViewById(R.id.top_view_container), "Swiggy");
+        }
+        assertEquals("sw", field.getEditable().toString());
+        assertNotNull(app);
+        View tapped = app;
+        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+        tapped.performClick();
+        idle();
+        final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(home, started.getComponent());
+    }
+}
