@@ -80,8 +80,9 @@ public class SmartStripTest {
 
     @After
     public void forgetTheServersPlacements() throws Exception {
-        // the user leaves the field (the strip is let go) and later tests start from the shipped placements and their own server
-        keyboard.onFinishInput();
+        // the keyboard closes (it lets the strip go) and later tests start from the shipped placements and their own server
+        keyboard.onFinishInputView(true);
+        idle();
         if (baseUrl == null) System.clearProperty("mint.api.baseUrl"); else System.setProperty("mint.api.baseUrl", baseUrl);
         if (fallbackHost == null) System.clearProperty("mint.api.fallbackHost"); else System.setProperty("mint.api.fallbackHost", fallbackHost);
         UserPrefs.getInstance().setRegistered(registered);
