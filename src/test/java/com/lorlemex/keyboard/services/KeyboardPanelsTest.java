@@ -81,6 +81,8 @@ public class KeyboardPanelsTest {
         ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
         keyboard.onStartInputView(editorInfo, false);
         idle();
+        // the window draws the keyboard before the user can tap it
+        layOut();
         input.findViewById(R.id.privacy_policy_apply).performClick();
         idle();
         input.findViewById(R.id.language_button_confirm).performClick();
