@@ -35,6 +35,7 @@ import com.lorlemex.keyboard.preferences.ThemePrefs;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.themes.view.CustomThemeActivity;
 import com.lorlemex.keyboard.themes.view.ThemeActivity;
+import com.lorlemex.keyboard.util.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,8 +67,11 @@ public class SettingsScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Taps past the app's shared tap cool-down. */
-    private static void pastCooldown() {
+    /** Taps past the app's shared tap cool-down, counted from the last tap (one an earlier test's clock may have stamped). */
+    private static void pastCooldown() throws Exception {
+        final Field last = CommonUtils.class.getDeclaredField("lastActionElapsed");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 

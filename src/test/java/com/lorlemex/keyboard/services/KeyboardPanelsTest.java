@@ -34,6 +34,7 @@ import com.lorlemex.keyboard.content.ContentType;
 import com.lorlemex.keyboard.content.ContentView;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.model.Theme;
+import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.settings.SettingsView;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
@@ -66,6 +67,8 @@ public class KeyboardPanelsTest {
 
     /** The system starts the service on a chat field; the user accepts the privacy policy and the offered language. */
     private void start() throws Exception {
+        // no policy view still up: an earlier test's keyboard may have left the policy unanswered
+        UIPrefs.getInstance().setPrivacyPolicyViewActive(false);
         android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
         keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
         input = keyboard.onCreateInputView();

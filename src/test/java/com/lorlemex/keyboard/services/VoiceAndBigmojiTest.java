@@ -34,7 +34,9 @@ import com.android.inputmethod.keyboard.smartemoji.SmartEmojiDataStore;
 import com.lorlemex.keyboard.activities.SelectLanguageActivity;
 import com.lorlemex.keyboard.content.ContentType;
 import com.lorlemex.keyboard.util.CommonUtils;
+import com.lorlemex.keyboard.voiceToText.MintMicViewLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -186,6 +188,12 @@ public class VoiceAndBigmojiTest {
             }
         }
         return null;
+    }
+
+    /** The mic panel outlives the test's keyboard, which is never closed: let it go as the keyboard's close does. */
+    @After
+    public void releaseTheMicView() {
+        MintMicViewLoader.Companion.release();
     }
 
     @Test
