@@ -47,21 +47,27 @@ public class LayoutFilesTest {
     }
 
     private void deleteTwoLayouts() throws Exception {
-        ActiveLanguages.getInstance().addLayouts(Collections.singletonList(layout(901, 77)));
+        LayoutsModel active = layout(901, 77);
+        ActiveLanguages.getInstance().addLayouts(Collections.singletonList(active));
         LayoutsModel shared = layout(902, 77);
         LayoutsModel alone = layout(903, 78);
         File sharedDictionary = dictionary(77);
         File aloneDictionary = dictionary(78);
+        try {
+            LayoutFiles.deleteLayoutFiles(Arrays.asList(shared, alone));
 
-        LayoutFiles.deleteLayoutFiles(Arrays.asList(shared, alone));
-
-        assertTrue(sharedDictionary.exists());
-        assertFalse(aloneDictionary.exists());
-        LayoutsModel sharedRow = AppDatabase.getInstance().languageLayoutDao().findById(902L);
-        LayoutsModel aloneRow = AppDatabase.getInstance().languageLayoutDao().findById(903L);
-        assertFalse(sharedRow.isDownloaded());
-        assertEquals("dict_77", sharedRow.getDictionaryUri());
-        assertFalse(aloneRow.isDownloaded());
-        assertNull(aloneRow.getDictionaryUri());
+            assertTrue(sharedDictionary.exists());
+            assertFalse(aloneDictionary.exists());
+            LayoutsModel sharedRow = AppDatabase.getInstance().languageLayoutDao().findById(902L);
+            LayoutsModel aloneRow = AppDatabase.getInstance().languageLayoutDao().findById(903L);
+            assertFalse(sharedRow.isDownloaded());
+            assertEquals("dict_77", sharedRow.getDictionaryUri());
+            assertFalse(aloneRow.isDownloaded());
+            assertNull(aloneRow.getDictionaryUri());
+        } finally {
+            // these code-less layouts are this test's own: later keyboards must neither use nor offer them
+            ActiveLanguages.getInstance().removeLayouts(Collections.singletonList(active));
+            for (LayoutsModel layout : Arrays.asList(active, shared, alone)) AppDatabase.getInstance().languageLayoutDao().delete(layout);
+        }
     }
 }
