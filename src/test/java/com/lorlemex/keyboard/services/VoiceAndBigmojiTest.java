@@ -31,8 +31,12 @@ import ai.mint.keyboard.services.MintKeyboard;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.smartemoji.SmartEmojiDataStore;
+import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
 import com.lorlemex.keyboard.activities.SelectLanguageActivity;
 import com.lorlemex.keyboard.content.ContentType;
+import com.lorlemex.keyboard.preferences.AcdPrefs;
+import com.lorlemex.keyboard.preferences.UIPrefs;
+import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.voiceToText.MintMicViewLoader;
 
@@ -132,6 +136,17 @@ public class VoiceAndBigmojiTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+        // a new user, as when this class runs alone: the policy not yet accepted (else its view isn't shown and its
+        // Agree, which starts the config fetch, isn't wired) and no recent emojis (else the panel opens on them)
+        UserPrefs.getInstance().setPrivacyPolicyAccepted(false);
+        UserPrefs.getInstance().setIgnorePrivacyPolicyCurrentCount(0);
+        UserPrefs.getInstance().applyChanges();
+        AcdPrefs.getInstance().setPrivacyPolicyAccepted(false);
+        AcdPrefs.getInstance().applyChanges();
+        UIPrefs.getInstance().setPrivacyPolicyViewActive(false);
+        final Field recent = EmojiByFrequencyLoader.class.getDeclaredField("emojiSuggestionsResult");
+        recent.setAccessible(true);
+        recent.set(EmojiByFrequencyLoader.getInstance(), recent.getType().getDeclaredConstructor().newInstance());
         keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
         input = keyboard.onCreateInputView();
         keyboard.setInputView(input);
