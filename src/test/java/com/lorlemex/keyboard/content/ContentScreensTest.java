@@ -186,10 +186,15 @@ public class ContentScreensTest {
             assertTrue(pictured(item));
         }
         assertTrue(paths.contains("/v4/contentCategories/12/contents"));
-        // A tap on the Fun tab (after Recent and Love) selects it and brings Fun's stickers to the top.
+        // A tap on the Fun tab (the categories an earlier panel stored may come before it) selects it and brings
+        // Fun's stickers to the top.
         View root = items.get(0).getRootView();
-        TabLayout.Tab fun = ((TabLayout) root.findViewById(com.quadarix.bobblesdk.cre_ui.R.id.tab_layout)).getTabAt(2);
-        assertEquals("Fun", ((TextView) fun.getCustomView().findViewById(com.quadarix.bobblesdk.cre_ui.R.id.title)).getText().toString());
+        TabLayout tabs = root.findViewById(com.quadarix.bobblesdk.cre_ui.R.id.tab_layout);
+        TabLayout.Tab fun = null;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(com.quadarix.bobblesdk.cre_ui.R.id.title);
+            if ("Fun".contentEquals(title.getText())) fun = tabs.getTabAt(i);
+        }
         fun.view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fun.isSelected());
