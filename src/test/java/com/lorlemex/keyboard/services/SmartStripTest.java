@@ -117,6 +117,8 @@ public class SmartStripTest {
         // a fresh install (an earlier test may have registered the shared prefs' user), on a phone on line, with Swiggy installed and on the launcher
         UserPrefs.getInstance().setRegistered(false);
         UserPrefs.getInstance().applyChanges();
+        // the process's list of installed apps is read at its first use, which an earlier test's strip made without Swiggy
+        calsaren.AppListProvider.INSTANCE.setApps(java.util.Collections.emptyList());
         System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
         System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
         final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

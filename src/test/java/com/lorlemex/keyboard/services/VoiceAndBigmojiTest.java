@@ -35,6 +35,7 @@ import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
 import com.lorlemex.keyboard.activities.SelectLanguageActivity;
 import com.lorlemex.keyboard.content.ContentType;
 import com.lorlemex.keyboard.preferences.AcdPrefs;
+import com.lorlemex.keyboard.preferences.ApiCallPrefs;
 import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.util.CommonUtils;
@@ -137,7 +138,10 @@ public class VoiceAndBigmojiTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
         // a new user, as when this class runs alone: the policy not yet accepted (else its view isn't shown and its
-        // Agree, which starts the config fetch, isn't wired) and no recent emojis (else the panel opens on them)
+        // Agree, which starts the config fetch, isn't wired), no recent emojis (else the panel opens on them) and the
+        // voice languages not yet asked for (an earlier test's start-up asked its own server, which holds back this one)
+        ApiCallPrefs.getInstance().setLastVoiceToTextCall(0);
+        ApiCallPrefs.getInstance().applyChanges();
         UserPrefs.getInstance().setPrivacyPolicyAccepted(false);
         UserPrefs.getInstance().setIgnorePrivacyPolicyCurrentCount(0);
         UserPrefs.getInstance().applyChanges();
