@@ -34,11 +34,14 @@ import com.android.inputmethod.keyboard.smartemoji.SmartEmojiDataStore;
 import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
 import com.lorlemex.keyboard.activities.SelectLanguageActivity;
 import com.lorlemex.keyboard.content.ContentType;
+import com.lorlemex.keyboard.database.room.AppDatabase;
+import country.CountryInfo;
 import com.lorlemex.keyboard.preferences.AcdPrefs;
 import com.lorlemex.keyboard.preferences.ApiCallPrefs;
 import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.util.CommonUtils;
+import com.lorlemex.keyboard.voiceToText.KeyboardMicViewLoader;
 import com.lorlemex.keyboard.voiceToText.MintMicViewLoader;
 
 import org.junit.After;
@@ -142,6 +145,10 @@ public class VoiceAndBigmojiTest {
         // voice languages not yet asked for (an earlier test's start-up asked its own server, which holds back this one)
         ApiCallPrefs.getInstance().setLastVoiceToTextCall(0);
         ApiCallPrefs.getInstance().applyChanges();
+        // nor a mic panel made for an earlier test's keyboard (it holds that keyboard's context weakly)
+        org.robolectric.util.ReflectionHelpers.setStaticField(KeyboardMicViewLoader.class, "sInstance", null);
+        ((java.util.concurrent.atomic.AtomicBoolean) org.robolectric.util.ReflectionHelpers.getStaticField(
+                KeyboardMicViewLoader.class, "sIsInstanceAvailable")).set(false);
         UserPrefs.getInstance().setPrivacyPolicyAccepted(false);
         UserPrefs.getInstance().setIgnorePrivacyPolicyCurrentCount(0);
         UserPrefs.getInstance().applyChanges();
@@ -219,6 +226,16 @@ public class VoiceAndBigmojiTest {
     public void theVoiceIconOpensTheMicPanelWhichTypesWhatIsHeardAndWhoseAddListsTheServersVoiceLanguages() throws Exception {
         start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the app's first run has stored its seeded voice languages, which the panel lists as it opens
+        MintMicViewLoader.Companion.setSelectedLanguagePos(0);
+        waitFor(() -> {
+            try {
+                return !java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance().voiceToTextDao()
+                        .getLanguagesByPriority(CountryInfo.getDefaultLanguageId())).get().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
         tap(input.findViewById(R.id.voice_key));
         layOut();
         final View mic = input.findViewById(R.id.cardview_background);
@@ -259,9 +276,8 @@ public class VoiceAndBigmojiTest {
         // the content panel asks for the policy once more
         input.findViewById(R.id.privacy_policy_apply).performClick();
         idle();
-        layOut();
-        idle();
-        layOut();
+        // the panel builds its emoji list off the main thread
+        waitFor(() -> cell(input, "\uD83D\uDE02") != null);
         final TextView joy = cell(input, "\uD83D\uDE02");
         assertNotNull(joy);
         final long t = SystemClock.uptimeMillis();
