@@ -63,6 +63,8 @@ public class ContentScreensTest {
     // their own (the extra instrumented packages change nothing else), so no earlier test's server is the one asked.
     private static final String OWN_SANDBOX_MEMES = "com.quadarix.bobblesdk.memes.repository";
     private static final String OWN_SANDBOX_STORIES = "com.quadarix.bobblesdk.stories.domain.network";
+    // So is the content recommendation API that the sticker store asks (an earlier test's panel may have built it).
+    private static final String OWN_SANDBOX_CONTENT = "com.quadarix.bobblesdk.cre_data_general.domain.repository";
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new ArrayList<>();
 
@@ -174,6 +176,7 @@ public class ContentScreensTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {OWN_SANDBOX_CONTENT})
     public void theStickerStoreShowsEachCategorysStickers() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentRecommendationViewActivity.class)
                 .putExtra("intent_coming_from", "stickers");
