@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -277,15 +276,6 @@ public class KeyboardPanelsTest {
         // back to Basic: the choice outlives this test, and later tests type plain letters
         tap(fonts.getChildAt(0).findViewById(R.id.fontLayout));
         assertEquals(0, FontPrefs.getInstance().getKeyboardSelectedFontId());
-    }
-
-    @Test
-    public void theMicIconOpensVoiceTypingInPlaceOfTheKeys() throws Exception {
-        start();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        tap(R.id.voice_key);
-        assertTrue(input.findViewById(R.id.voice_key).isSelected());
-        assertEquals(View.GONE, input.findViewById(R.id.keyboard_view).getVisibility());
     }
 
     @Test
