@@ -140,8 +140,12 @@ public class ContentScreensTest {
 
     @After
     public void stopServer() throws Exception {
-        server.shutdown();
         System.clearProperty("mint.api.baseUrl");
+        try {
+            server.shutdown();
+        } catch (java.io.IOException slow) {
+            // its sockets are closed; a picture still being written to a client may outlast the 5 s it waits
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
