@@ -294,10 +294,25 @@ public class ContentPanelTest {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
+    /** The view's rect in the input view's coordinates. */
+    private Rect rect(View view) {
+        final Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) input).offsetDescendantRectToMyCoords(view, rect);
+        return rect;
+    }
+
     @Test
     public void aStickerTappedOnThePanelGoesIntoTheField() throws Exception {
         openPanel(ContentType.STICKER);
-        assertEquals("image/webp.wasticker", tapAndCommit(shown(item -> id(item) == 111)));
+        final BobbleContentView sticker = shown(item -> id(item) == 111);
+        // the floating head icon, shown after the stickers load, covers neither the search box nor the tabs
+        final View icon = input.findViewById(R.id.iv_head_icon);
+        waitFor(() -> icon.getVisibility() == View.VISIBLE && icon.getWidth() > 0);
+        final Rect head = rect(icon);
+        assertTrue(head.width() > 0);
+        assertTrue(!Rect.intersects(head, rect(input.findViewById(com.quadarix.bobblesdk.cre_ui.R.id.search_box)))
+                && !Rect.intersects(head, rect(input.findViewById(com.quadarix.bobblesdk.cre_ui.R.id.tab_layout))));
+        assertEquals("image/webp.wasticker", tapAndCommit(sticker));
     }
 
     @Test
