@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -34,8 +35,6 @@ import com.android.inputmethod.keyboard.smartemoji.SmartEmojiDataStore;
 import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
 import com.lorlemex.keyboard.activities.SelectLanguageActivity;
 import com.lorlemex.keyboard.content.ContentType;
-import com.lorlemex.keyboard.database.room.AppDatabase;
-import country.CountryInfo;
 import com.lorlemex.keyboard.preferences.AcdPrefs;
 import com.lorlemex.keyboard.preferences.ApiCallPrefs;
 import com.lorlemex.keyboard.preferences.UIPrefs;
@@ -226,23 +225,18 @@ public class VoiceAndBigmojiTest {
     public void theVoiceIconOpensTheMicPanelWhichTypesWhatIsHeardAndWhoseAddListsTheServersVoiceLanguages() throws Exception {
         start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the app's first run has stored its seeded voice languages, which the panel lists as it opens
+        // a new user's first tap: the panel reads the voice languages the app's start seeded (the server's are asked for by this tap)
         MintMicViewLoader.Companion.setSelectedLanguagePos(0);
-        waitFor(() -> {
-            try {
-                return !java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance().voiceToTextDao()
-                        .getLanguagesByPriority(CountryInfo.getDefaultLanguageId())).get().isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
         tap(input.findViewById(R.id.voice_key));
         layOut();
         final View mic = input.findViewById(R.id.cardview_background);
         assertNotNull(mic);
         assertTrue(mic.getWidth() > 0);
-        // the panel starts listening once its languages are read; the recognizer hears "hello there"
+        // the panel starts listening in the seeded English (India) once its languages are read; the recognizer hears "hello there"
         waitFor(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
+        assertNotNull("the first tap listens", ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertEquals("en-IN", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent()
+                .getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         final Bundle heard = new Bundle();
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello there")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
