@@ -5,29 +5,60 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.inputmethodservice.InputMethodService;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
+import ai.mint.keyboard.services.MintKeyboard;
 import com.lorlemex.keyboard.cricketScore.CricketMatchParser;
 import com.lorlemex.keyboard.cricketScore.CricketScoreCardView;
 import com.lorlemex.keyboard.football.FootballLiveDataParserKt;
 import com.lorlemex.keyboard.football.FootballScoreCardView;
 import com.lorlemex.keyboard.football.model.FootballMatch;
 import com.lorlemex.keyboard.model.CricketMatch.Match;
+import com.lorlemex.keyboard.preferences.AiKillSwitchPrefs;
+import com.lorlemex.keyboard.preferences.AppPrefs;
+import com.lorlemex.keyboard.preferences.CricketPrefs;
+import com.lorlemex.keyboard.preferences.UIPrefs;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The score bars filled from a stream message, as the keyboard adds them above its keys. */
+/** The score bars filled from a stream message, as the keyboard adds them above its keys, and the keyboard's prompt that turns them on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScoreBarsTest {
@@ -96,5 +127,113 @@ public class ScoreBarsTest {
         show(activity, bar);
         assertEquals(List.of("ARG", "0 - 2", "10'", "BRA"), shownApart(bar, ai.mint.keyboard.R.id.team1_code, ai.mint.keyboard.R.id.goals,
                 ai.mint.keyboard.R.id.match_timer, ai.mint.keyboard.R.id.team2_code));
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper while the background work goes on, until the condition holds (20 s at most), laying out and pre-drawing as a frame would. */
+    private static void waitFor(View input, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+            input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+            input.getRootView().getViewTreeObserver().dispatchOnPreDraw();
+        }
+    }
+
+    /** The server's config turns the cricket bar on with one campaign; the keyboard's 14th opening in a chat app shows its banner. A sandbox of its own (a package name no class has): the prefs singletons start fresh and unregistered. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(instrumentedPackages = {"own.sandbox.scoreBarsTest"})
+    public void theKeyboardShowsTheCampaignsTurnOnBannerWhoseTapTurnsTheScoreBarOn() throws Exception {
+        final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+        final MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
+                if (request.getPath().startsWith("/v4/users/config")) {
+                    return new MockResponse().setBody("{\"enableLiveCricketScoreBar\":true,\"cricketScoreBarCampaigns\":[{\"id\":\"c1\",\"distributionPercentage\":100,"
+                            + "\"enablePromptSettings\":{\"bannerImageURL\":{\"default\":\"" + server.url("/banner.png") + "\"}}}]}");
+                }
+                if (request.getPath().startsWith("/banner.png")) {
+                    final Bitmap banner = Bitmap.createBitmap(720, 120, Bitmap.Config.ARGB_8888);
+                    banner.eraseColor(0xff1565c0);
+                    final ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    banner.compress(Bitmap.CompressFormat.PNG, 100, png);
+                    return new MockResponse().setBody(new Buffer().write(png.toByteArray())).addHeader("Content-Type", "image/png");
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+        final String baseUrl = System.getProperty("mint.api.baseUrl"), fallbackHost = System.getProperty("mint.api.fallbackHost");
+        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
+        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+        try {
+            // a phone on line that lets the keyboard read contacts (else the contacts prompt takes the opening); the config's adoption prompt text
+            final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+            android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+            UIPrefs.getInstance().setKbLanguagesPromptTextEnHi("Type in your language");
+            UIPrefs.getInstance().saveChanges();
+            // the keyboard's first open on a chat field: the user accepts the policy and the language, and the window shows
+            final MintKeyboard keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
+            final View input = keyboard.onCreateInputView();
+            keyboard.setInputView(input);
+            final EditorInfo editorInfo = new EditorInfo();
+            editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+            editorInfo.packageName = "com.whatsapp";
+            ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface())
+                    .startInput(new BaseInputConnection(new View(keyboard), true), editorInfo);
+            keyboard.onStartInputView(editorInfo, false);
+            idle();
+            input.findViewById(ai.mint.keyboard.R.id.privacy_policy_apply).performClick();
+            idle();
+            input.findViewById(ai.mint.keyboard.R.id.language_button_confirm).performClick();
+            idle();
+            keyboard.onStartInputView(editorInfo, true);
+            idle();
+            RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).addView(keyboard.getWindow().getWindow().getDecorView(),
+                    new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+            keyboard.onWindowShown();
+            waitFor(input, () -> AiKillSwitchPrefs.getInstance().isCricketScoreBarEnabled() && CricketPrefs.getInstance().getCricketCampaignList() != null
+                    && !CricketPrefs.getInstance().getCricketCampaignList().isEmpty());
+            // the turn-on prompt's opening in chat apps: 1 + the language prompt's 3 + a repeat gap of 10
+            while (AppPrefs.getInstance().getKeyboardSessionsInMsgApps() < 13) AppPrefs.getInstance().incrementSessionCountInMsgApps();
+            while (AppPrefs.getInstance().getKeyboardSessionsInMsgApps() < 14) {
+                keyboard.onWindowHidden();
+                idle();
+                keyboard.onWindowShown();
+            }
+            final ImageView banner = input.findViewById(ai.mint.keyboard.R.id.adoptionPromptView);
+            waitFor(input, () -> banner.getDrawable() != null && banner.getHeight() > 0);
+            assertTrue(paths.stream().anyMatch(path -> path.startsWith("/banner.png")));
+            assertTrue(banner.getVisibility() == View.VISIBLE && banner.getWidth() > 0 && banner.getHeight() > 0);
+            // the user taps the banner
+            final Rect box = new Rect();
+            banner.getDrawingRect(box);
+            ((ViewGroup) input).offsetDescendantRectToMyCoords(banner, box);
+            final long t = SystemClock.uptimeMillis();
+            input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+            input.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(CricketPrefs.getInstance().isIPLScoreBarEnabled());
+        } finally {
+            if (baseUrl == null) System.clearProperty("mint.api.baseUrl"); else System.setProperty("mint.api.baseUrl", baseUrl);
+            if (fallbackHost == null) System.clearProperty("mint.api.fallbackHost"); else System.setProperty("mint.api.fallbackHost", fallbackHost);
+            try {
+                server.shutdown();
+            } catch (java.io.IOException slow) {
+                // its sockets are closed; a keyboard log call still being answered may outlast the 5 s it waits
+            }
+        }
     }
 }
