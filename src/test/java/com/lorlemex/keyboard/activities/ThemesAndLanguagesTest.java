@@ -2,6 +2,7 @@ package com.lorlemex.keyboard.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -218,7 +220,13 @@ public class ThemesAndLanguagesTest {
     public void addingALanguageKeepsEnglishAndTheGlobeKeyMovesBetweenThemWithTheDictionary() throws Exception {
         LanguageBaseActivity screen = open(LanguageBaseActivity.class, new Intent(app, LanguageBaseActivity.class));
         View offered = screen.findViewById(R.id.languageServerRecyclerView);
-        waitFor(() -> rowWithText(offered, "Hindi") != null);
+        waitFor(() -> rowWithText(offered, "Hindi") != null && rowWithText(offered, "Marathi") != null);
+        // each offered row shows its add mark beside the name
+        for (String name : new String[] {"Hindi", "Marathi"}) {
+            ImageView add = rowWithText(offered, name).findViewById(R.id.downloadButton);
+            assertNotNull(add.getDrawable());
+            assertTrue(add.getWidth() > 0 && add.getHeight() > 0);
+        }
         rowWithText(offered, "Hindi").performClick();
         List<Long> active = new ArrayList<>();
         try {
