@@ -1,0 +1,140 @@
+package com.lorlemex.keyboard.services;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.inputmethodservice.InputMethodService;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.TextView;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import ai.mint.keyboard.R;
+import ai.mint.keyboard.services.MintKeyboard;
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.lorlemex.keyboard.util.CommonUtils;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The keyboard as its user meets it, for the tests: the system starts it on a field, the user answers its first-run views, taps, touches keys and waits. */
+public final class KeyboardTestSupport {
+
+    private KeyboardTestSupport() {
+    }
+
+    /** Runs the main looper over what the app posts (2.5 s of its time). */
+    public static void idle() {
+        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** A set-up phone with a network that reaches the internet. */
+    public static void putOnLine() {
+        final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+    }
+
+    /** A chat app's text field (WhatsApp's package) whose editor takes the given content types. */
+    public static EditorInfo chatField(String... mimeTypes) {
+        final EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+        editorInfo.packageName = "com.whatsapp";
+        EditorInfoCompat.setContentMimeTypes(editorInfo, mimeTypes);
+        return editorInfo;
+    }
+
+    /**
+     * The system starts the keyboard on the field and shows its window; the user accepts the privacy policy and the
+     * offered language, and the keyboard opens again. Returns the input view, laid out.
+     */
+    public static View start(MintKeyboard keyboard, EditorInfo editorInfo, InputConnection field) {
+        final View input = keyboard.onCreateInputView();
+        keyboard.setInputView(input);
+        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
+        keyboard.onStartInputView(editorInfo, false);
+        idle();
+        // the window draws the keyboard before the user can tap it
+        layOut(input);
+        input.findViewById(R.id.privacy_policy_apply).performClick();
+        idle();
+        input.findViewById(R.id.language_button_confirm).performClick();
+        idle();
+        keyboard.onStartInputView(editorInfo, true);
+        idle();
+        RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).addView(keyboard.getWindow().getWindow().getDecorView(),
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+        keyboard.onWindowShown();
+        layOut(input);
+        idle();
+        return input;
+    }
+
+    /** Lays the input view out at the screen's width, as the window does. */
+    public static void layOut(View input) {
+        input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+    }
+
+    /**
+     * Runs the main looper while the background work goes on, until the condition holds (20 s at most); with an input
+     * view, each turn lays it out and pre-draws, as a frame would.
+     */
+    public static void waitFor(View input, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+            if (input != null) {
+                layOut(input);
+                input.getRootView().getViewTreeObserver().dispatchOnPreDraw();
+            }
+        }
+    }
+
+    /** A tap as the user makes it: the icons take one tap per 1.2 s, counted from the process start. */
+    public static void tap(View view) {
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastActionElapsed", 0L);
+        view.performClick();
+        idle();
+    }
+
+    /** Touches the word's keys on the shown keyboard, one down and up at each key's centre. */
+    public static void touch(String word) {
+        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (final char c : word.toCharArray()) {
+            final Key key = keys.getKeyboard().getKey(c);
+            final long t = SystemClock.uptimeMillis();
+            final float x = key.getX() + key.getWidth() / 2f + keys.getPaddingLeft(), y = key.getY() + key.getHeight() / 2f + keys.getPaddingTop();
+            keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The text view under the given view that shows the text, if any. */
+    public static TextView cell(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final TextView found = cell(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
