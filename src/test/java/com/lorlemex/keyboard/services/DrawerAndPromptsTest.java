@@ -1,32 +1,25 @@
 package com.lorlemex.keyboard.services;
 
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.touch;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
-import android.inputmethodservice.InputMethodService;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.SystemClock;
-import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.inputmethod.BaseInputConnection;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ai.mint.keyboard.R;
 import ai.mint.keyboard.services.MintKeyboard;
 
-import com.android.inputmethod.keyboard.Key;
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
-import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.lorlemex.keyboard.acid.AcidTextHolder;
 import com.lorlemex.keyboard.preferences.AiKillSwitchPrefs;
 import com.lorlemex.keyboard.preferences.AppPrefs;
@@ -39,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
@@ -48,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -99,69 +89,12 @@ public class DrawerAndPromptsTest {
     private MintKeyboard keyboard;
     private View input;
 
-    private void idle() {
-        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
     /** A phone on line; the system starts the keyboard on a chat field taking PNG, GIF and WhatsApp stickers; the user accepts the policy and the language. */
     private void start() throws Exception {
-        final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+        putOnLine();
         keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
-        input = keyboard.onCreateInputView();
-        keyboard.setInputView(input);
-        final EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
-        editorInfo.packageName = "com.whatsapp";
-        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/png", "image/gif", "image/webp.wasticker"});
-        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface())
-                .startInput(new BaseInputConnection(new View(keyboard), true), editorInfo);
-        keyboard.onStartInputView(editorInfo, false);
-        idle();
-        input.findViewById(R.id.privacy_policy_apply).performClick();
-        idle();
-        input.findViewById(R.id.language_button_confirm).performClick();
-        idle();
-        keyboard.onStartInputView(editorInfo, true);
-        idle();
+        input = KeyboardTestSupport.start(keyboard, chatField("image/png", "image/gif", "image/webp.wasticker"), new BaseInputConnection(new View(keyboard), true));
         keyboard.getDictionaryFacilitator().waitForLoadingMainDictionary(5, TimeUnit.SECONDS);
-        RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).addView(keyboard.getWindow().getWindow().getDecorView(),
-                new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
-        keyboard.onWindowShown();
-        layOut();
-        idle();
-    }
-
-    private void layOut() {
-        input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
-    }
-
-    private static void touch(String word) {
-        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        for (final char c : word.toCharArray()) {
-            final Key key = keys.getKeyboard().getKey(c);
-            final long t = SystemClock.uptimeMillis();
-            final float x = key.getX() + key.getWidth() / 2f + keys.getPaddingLeft(), y = key.getY() + key.getHeight() / 2f + keys.getPaddingTop();
-            keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /** Runs the main looper while the background work goes on, until the condition holds (20 s at most); each turn lays out and pre-draws, as a frame would. */
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(40);
-            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-            layOut();
-            input.getRootView().getViewTreeObserver().dispatchOnPreDraw();
-        }
     }
 
     private static boolean requested(String path) {
@@ -176,9 +109,9 @@ public class DrawerAndPromptsTest {
         start();
         final View pop = input.findViewById(R.id.poptextView);
         touch("hi");
-        waitFor(() -> pop.getVisibility() == View.VISIBLE && pop.getWidth() > 0);
+        waitFor(input, () -> pop.getVisibility() == View.VISIBLE && pop.getWidth() > 0);
         pop.performClick();
-        waitFor(() -> requested("/movie.gif"));
+        waitFor(input, () -> requested("/movie.gif"));
         assertTrue(requested("/v4/contents"));
         final RecyclerView list = input.getRootView().findViewById(R.id.content_suggestion_view).findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
