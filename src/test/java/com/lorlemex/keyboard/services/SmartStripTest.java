@@ -2,6 +2,12 @@ package com.lorlemex.keyboard.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.cell;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.tap;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -10,11 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.inputmethodservice.InputMethodService;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
@@ -28,7 +30,6 @@ import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.quadarix.bobblesdk.core.field_type_detection.InputFieldDetectionDataStore;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -42,8 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The smart strip over the keys on the keyboard's first open in a chat app, with the placements the server's config names. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,27 +90,6 @@ public class SmartStripTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> InputFieldDetectionDataStore.INSTANCE.getMIMEOptionsData().put("{}", done));
     }
 
-    private void idle() {
-        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
-    private void layOut() {
-        input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
-    }
-
-    private static TextView cell(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final TextView found = cell(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void typingSwOnTheFirstOpenListsTheInstalledSwiggyWhoseTapOpensIt() throws Exception {
         // a fresh install (an earlier test may have registered the shared prefs' user), on a phone on line, with Swiggy installed and on the launcher
@@ -121,10 +99,7 @@ public class SmartStripTest {
         calsaren.AppListProvider.INSTANCE.setApps(java.util.Collections.emptyList());
         System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
         System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
-        final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        putOnLine();
         final PackageInfo swiggy = new PackageInfo();
         swiggy.packageName = "in.swiggy.android";
         swiggy.applicationInfo = new ApplicationInfo();
@@ -143,13 +118,10 @@ public class SmartStripTest {
         final Field themeContext = KeyboardSwitcher.class.getDeclaredField("mThemeContext");
         themeContext.setAccessible(true);
         themeContext.set(KeyboardSwitcher.getInstance(), null);
-        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
         keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
         input = keyboard.onCreateInputView();
         keyboard.setInputView(input);
-        final EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
-        editorInfo.packageName = "com.whatsapp";
+        final EditorInfo editorInfo = chatField();
         final BaseInputConnection field = new BaseInputConnection(new View(keyboard), true);
         ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
         keyboard.onStartInputView(editorInfo, false);
@@ -169,19 +141,13 @@ public class SmartStripTest {
 
         keyboard.onCodeInput('s', -1, -1, false);
         keyboard.onCodeInput('w', -1, -1, false);
-        TextView app = null;
-        for (int i = 0; i < 300 && app == null; i++) {
-            Thread.sleep(40);
-            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-            layOut();
-            app = cell(input.findViewById(R.id.top_view_container), "Swiggy");
-        }
+        waitFor(input, () -> cell(input.findViewById(R.id.top_view_container), "Swiggy") != null);
+        final TextView app = cell(input.findViewById(R.id.top_view_container), "Swiggy");
         assertEquals("sw", field.getEditable().toString());
         assertNotNull(app);
         View tapped = app;
         while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
-        tapped.performClick();
-        idle();
+        tap(tapped);
         final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(home, started.getComponent());
     }

@@ -4,24 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.cell;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.layOut;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.tap;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.inputmethodservice.InputMethodService;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.BaseInputConnection;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ai.mint.keyboard.R;
 import ai.mint.keyboard.services.MintKeyboard;
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.smartemoji.SmartEmojiDataStore;
 import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
 import com.lorlemex.keyboard.activities.SelectLanguageActivity;
@@ -39,7 +39,6 @@ import com.lorlemex.keyboard.preferences.AcdPrefs;
 import com.lorlemex.keyboard.preferences.ApiCallPrefs;
 import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
-import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.voiceToText.KeyboardMicViewLoader;
 import com.lorlemex.keyboard.voiceToText.MintMicViewLoader;
 
@@ -51,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.lang.reflect.Field;
@@ -59,7 +57,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -105,40 +102,9 @@ public class VoiceAndBigmojiTest {
     private View input;
     private BaseInputConnection field;
 
-    private void idle() {
-        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(40);
-            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-            layOut();
-        }
-    }
-
-    private void layOut() {
-        input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
-    }
-
-    /** A tap as the user makes it: the icons take one tap per 1.2 s, counted from the process start. */
-    private void tap(View view) throws Exception {
-        final Field last = CommonUtils.class.getDeclaredField("lastActionElapsed");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        view.performClick();
-        idle();
-    }
-
     /** A phone on line; the keyboard on a chat field whose editor takes images; the user accepts the policy and the language. */
     private void start() throws Exception {
-        final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+        putOnLine();
         // a new user, as when this class runs alone: the policy not yet accepted (else its view isn't shown and its
         // Agree, which starts the config fetch, isn't wired), no recent emojis (else the panel opens on them) and the
         // voice languages not yet asked for (an earlier test's start-up asked its own server, which holds back this one)
@@ -158,12 +124,6 @@ public class VoiceAndBigmojiTest {
         recent.setAccessible(true);
         recent.set(EmojiByFrequencyLoader.getInstance(), recent.getType().getDeclaredConstructor().newInstance());
         keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
-        input = keyboard.onCreateInputView();
-        keyboard.setInputView(input);
-        final EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
-        editorInfo.packageName = "com.whatsapp";
-        editorInfo.contentMimeTypes = new String[]{"image/png", "image/gif", "image/webp.wasticker"};
         field = new BaseInputConnection(new View(keyboard), true) {
             @Override
             public boolean commitContent(InputContentInfo info, int flags, Bundle opts) {
@@ -171,20 +131,7 @@ public class VoiceAndBigmojiTest {
                 return true;
             }
         };
-        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
-        keyboard.onStartInputView(editorInfo, false);
-        idle();
-        input.findViewById(R.id.privacy_policy_apply).performClick();
-        idle();
-        input.findViewById(R.id.language_button_confirm).performClick();
-        idle();
-        keyboard.onStartInputView(editorInfo, true);
-        idle();
-        RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).addView(keyboard.getWindow().getWindow().getDecorView(),
-                new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
-        keyboard.onWindowShown();
-        layOut();
-        idle();
+        input = KeyboardTestSupport.start(keyboard, chatField("image/png", "image/gif", "image/webp.wasticker"), field);
     }
 
     private static void texts(View view, List<String> out) {
@@ -204,17 +151,6 @@ public class VoiceAndBigmojiTest {
         }
     }
 
-    private static TextView cell(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final TextView found = cell(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The mic panel outlives the test's keyboard, which is never closed: let it go as the keyboard's close does. */
     @After
     public void releaseTheMicView() {
@@ -228,12 +164,12 @@ public class VoiceAndBigmojiTest {
         // a new user's first tap: the panel reads the voice languages the app's start seeded (the server's are asked for by this tap)
         MintMicViewLoader.Companion.setSelectedLanguagePos(0);
         tap(input.findViewById(R.id.voice_key));
-        layOut();
+        layOut(input);
         final View mic = input.findViewById(R.id.cardview_background);
         assertNotNull(mic);
         assertTrue(mic.getWidth() > 0);
         // the panel starts listening in the seeded English (India) once its languages are read; the recognizer hears "hello there"
-        waitFor(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
+        waitFor(input, () -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
         assertNotNull("the first tap listens", ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         assertEquals("en-IN", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent()
                 .getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
@@ -249,10 +185,7 @@ public class VoiceAndBigmojiTest {
         assertEquals(SelectLanguageActivity.class.getName(), started.getComponent().getClassName());
         final SelectLanguageActivity screen = Robolectric.buildActivity(SelectLanguageActivity.class, started).setup().get();
         final RecyclerView list = screen.findViewById(R.id.recyclerViewVoiceLanguagesChooser);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(40);
-            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-        }
+        waitFor(null, () -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1600);
         final List<String> names = new ArrayList<>();
@@ -264,25 +197,25 @@ public class VoiceAndBigmojiTest {
     public void anEmojiTappedAloneInTheEmojiPanelOffersItsBigmojiWhoseTapSendsIt() throws Exception {
         start();
         // the server's user config, fetched as the keyboard starts, names the chat app for the bubble
-        waitFor(() -> !bigmojiApps().equals("[]"));
+        waitFor(input, () -> !bigmojiApps().equals("[]"));
         keyboard.toggleContent(ContentType.EMOJI);
         idle();
         // the content panel asks for the policy once more
         input.findViewById(R.id.privacy_policy_apply).performClick();
         idle();
         // the panel builds its emoji list off the main thread
-        waitFor(() -> cell(input, "\uD83D\uDE02") != null);
+        waitFor(input, () -> cell(input, "\uD83D\uDE02") != null);
         final TextView joy = cell(input, "\uD83D\uDE02");
         assertNotNull(joy);
         final long t = SystemClock.uptimeMillis();
         joy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
         joy.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
-        waitFor(() -> keyboard.smartEmojiBubble != null && keyboard.smartEmojiBubble.getParent() != null);
+        waitFor(input, () -> keyboard.smartEmojiBubble != null && keyboard.smartEmojiBubble.getParent() != null);
         assertEquals("\uD83D\uDE02", field.getEditable().toString());
         assertEquals(keyboard.mInputView, keyboard.smartEmojiBubble.getParent());
         keyboard.smartEmojiBubble.getChildAt(0).performClick();
-        waitFor(() -> !sent.isEmpty());
+        waitFor(input, () -> !sent.isEmpty());
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).getDescription().hasMimeType("image/*"));
     }
