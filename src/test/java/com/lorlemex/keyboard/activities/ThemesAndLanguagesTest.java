@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.cell;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,14 +14,11 @@ import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -33,6 +32,7 @@ import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.preferences.DevicePrefs;
 import com.lorlemex.keyboard.preferences.ThemePrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
+import com.lorlemex.keyboard.services.KeyboardTestSupport;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.themes.view.CustomThemeActivity;
 import com.lorlemex.keyboard.themes.view.ThemeActivity;
@@ -116,10 +116,7 @@ public class ThemesAndLanguagesTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        KeyboardTestSupport.waitFor(null, done);
         assertEquals(true, done.getAsBoolean());
     }
 
@@ -130,25 +127,15 @@ public class ThemesAndLanguagesTest {
     }
 
     private static View rowWithText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = rowWithText(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
+        View r = cell(v, text);
+        while (r != null && !r.hasOnClickListeners() && r.getParent() instanceof View) r = (View) r.getParent();
+        return r;
     }
 
     /** The keyboard the system starts next, on a chat field. */
     private MintKeyboard keyboard() {
         MintKeyboard keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
-        EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
-        editorInfo.packageName = "com.whatsapp";
+        EditorInfo editorInfo = chatField();
         ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface())
                 .startInput(new BaseInputConnection(new View(keyboard), true), editorInfo);
         keyboard.setInputView(keyboard.onCreateInputView());

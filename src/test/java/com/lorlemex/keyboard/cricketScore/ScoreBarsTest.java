@@ -4,23 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.start;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.inputmethodservice.InputMethodService;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.BaseInputConnection;
-import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,8 +39,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -55,8 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The score bars filled from a stream message, as the keyboard adds them above its keys, and the keyboard's prompt that turns them on. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,22 +124,6 @@ public class ScoreBarsTest {
                 ai.mint.keyboard.R.id.match_timer, ai.mint.keyboard.R.id.team2_code));
     }
 
-    private static void idle() {
-        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
-    /** Runs the main looper while the background work goes on, until the condition holds (20 s at most), laying out and pre-drawing as a frame would. */
-    private static void waitFor(View input, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(40);
-            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-            input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
-            input.getRootView().getViewTreeObserver().dispatchOnPreDraw();
-        }
-    }
-
     /** The server's config turns the cricket bar on with one campaign; the keyboard's 14th opening in a chat app shows its banner. A sandbox of its own (a package name no class has): the prefs singletons start fresh and unregistered. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -176,34 +155,13 @@ public class ScoreBarsTest {
         System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
         try {
             // a phone on line that lets the keyboard read contacts (else the contacts prompt takes the opening); the config's adoption prompt text
-            final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-            final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+            putOnLine();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-            android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
             UIPrefs.getInstance().setKbLanguagesPromptTextEnHi("Type in your language");
             UIPrefs.getInstance().saveChanges();
             // the keyboard's first open on a chat field: the user accepts the policy and the language, and the window shows
             final MintKeyboard keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
-            final View input = keyboard.onCreateInputView();
-            keyboard.setInputView(input);
-            final EditorInfo editorInfo = new EditorInfo();
-            editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
-            editorInfo.packageName = "com.whatsapp";
-            ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface())
-                    .startInput(new BaseInputConnection(new View(keyboard), true), editorInfo);
-            keyboard.onStartInputView(editorInfo, false);
-            idle();
-            input.findViewById(ai.mint.keyboard.R.id.privacy_policy_apply).performClick();
-            idle();
-            input.findViewById(ai.mint.keyboard.R.id.language_button_confirm).performClick();
-            idle();
-            keyboard.onStartInputView(editorInfo, true);
-            idle();
-            RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).addView(keyboard.getWindow().getWindow().getDecorView(),
-                    new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
-            keyboard.onWindowShown();
+            final View input = start(keyboard, chatField(), new BaseInputConnection(new View(keyboard), true));
             waitFor(input, () -> AiKillSwitchPrefs.getInstance().isCricketScoreBarEnabled() && CricketPrefs.getInstance().getCricketCampaignList() != null
                     && !CricketPrefs.getInstance().getCricketCampaignList().isEmpty());
             // the turn-on prompt's opening in chat apps: 1 + the language prompt's 3 + a repeat gap of 10

@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.layOut;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.touch;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.inputmethodservice.InputMethodService;
-import android.os.SystemClock;
-import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
@@ -29,9 +29,6 @@ import com.lorlemex.keyboard.database.room.AppDatabase;
 import ai.mint.keyboard.R;
 import ai.mint.keyboard.services.MintKeyboard;
 
-import com.android.inputmethod.keyboard.Key;
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
-import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.lorlemex.keyboard.content.ContentType;
 import com.lorlemex.keyboard.content.ContentView;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
@@ -40,7 +37,6 @@ import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.settings.SettingsView;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
-import com.lorlemex.keyboard.util.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -64,33 +58,15 @@ public class KeyboardPanelsTest {
     private EditorInfo editorInfo;
     private BaseInputConnection field;
 
-    private void idle() {
-        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
     /** The system starts the service on a chat field; the user accepts the privacy policy and the offered language. */
     private void start() throws Exception {
         // no policy view still up: an earlier test's keyboard may have left the policy unanswered
         UIPrefs.getInstance().setPrivacyPolicyViewActive(false);
         android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
         keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
-        input = keyboard.onCreateInputView();
-        keyboard.setInputView(input);
-        editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
-        editorInfo.packageName = "com.whatsapp";
+        editorInfo = chatField();
         field = new BaseInputConnection(new View(keyboard), true);
-        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
-        keyboard.onStartInputView(editorInfo, false);
-        idle();
-        // the window draws the keyboard before the user can tap it
-        layOut();
-        input.findViewById(R.id.privacy_policy_apply).performClick();
-        idle();
-        input.findViewById(R.id.language_button_confirm).performClick();
-        idle();
-        keyboard.onStartInputView(editorInfo, true);
-        idle();
+        input = KeyboardTestSupport.start(keyboard, editorInfo, field);
     }
 
     /** The database answers off the main thread only. */
@@ -125,23 +101,12 @@ public class KeyboardPanelsTest {
         return found;
     }
 
-    private void layOut() {
-        input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
-    }
-
-    /** A tap as the user makes it: the icons take one tap per 1.2 s, counted from the process start. */
     private void tap(int id) throws Exception {
         tap(input.findViewById(id));
     }
 
     private void tap(View view) throws Exception {
-        final Field last = CommonUtils.class.getDeclaredField("lastActionElapsed");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        view.performClick();
-        idle();
+        KeyboardTestSupport.tap(view);
         final View accept = input.findViewById(R.id.privacy_policy_apply);
         if (accept != null) {
             accept.performClick();
@@ -151,7 +116,7 @@ public class KeyboardPanelsTest {
 
     /** Whether the keyboard, drawn whole, shows the panel's own pixels wherever the panel paints: nothing is drawn over it. */
     private boolean drawnOnTop(View panel) {
-        layOut();
+        layOut(input);
         final Bitmap whole = Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888);
         input.draw(new Canvas(whole));
         final Bitmap alone = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
@@ -192,16 +157,8 @@ public class KeyboardPanelsTest {
         keyboard.onStartInputView(editorInfo, false);
         idle();
         assertEquals(View.GONE, input.findViewById(R.id.onboardingView).getVisibility());
-        layOut();
-        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        for (final char c : "hi".toCharArray()) {
-            final Key key = keys.getKeyboard().getKey(c);
-            final float x = keys.getPaddingLeft() + key.getX() + key.getWidth() / 2f, y = keys.getPaddingTop() + key.getY() + key.getHeight() / 2f;
-            final long t = SystemClock.uptimeMillis();
-            keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-            idle();
-        }
+        layOut(input);
+        touch("hi");
         assertEquals("hi", field.getEditable().toString());
     }
 
@@ -211,7 +168,7 @@ public class KeyboardPanelsTest {
         final Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
         assertEquals("color", theme.getThemeType());
         assertEquals("Light Mode", theme.getThemeName());
-        layOut();
+        layOut(input);
         final View strip = input.findViewById(R.id.suggestion_strip_view);
         final View keys = input.findViewById(R.id.keyboard_view);
         assertEquals(Math.round(43.64f * input.getResources().getDisplayMetrics().density), strip.getHeight());
