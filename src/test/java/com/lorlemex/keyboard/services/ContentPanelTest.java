@@ -1,38 +1,31 @@
 package com.lorlemex.keyboard.services;
 
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.start;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.inputmethodservice.InputMethodService;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.BaseInputConnection;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.ImageView;
-
-import androidx.core.view.inputmethod.EditorInfoCompat;
 
 import ai.mint.keyboard.R;
 import ai.mint.keyboard.services.MintKeyboard;
 import app.api2.RemoteConfigApplier;
 
-import com.android.inputmethod.keyboard.Key;
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
-import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.lorlemex.keyboard.content.ContentType;
 import com.lorlemex.keyboard.preferences.AiKillSwitchPrefs;
 import com.quadarix.bobblesdk.content.room.ContentRoomDB;
@@ -50,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -177,10 +168,6 @@ public class ContentPanelTest {
         System.clearProperty("mint.api.fallbackHost");
     }
 
-    private static void idle() {
-        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
     /** As the keyboard's window does: the input view fills the window's height (BobbleKeyboard.updateFullscreenMode). */
     private void layOut() {
         input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
@@ -190,11 +177,10 @@ public class ContentPanelTest {
 
     /** Runs the main looper while the background work goes on, until the condition holds (20 s at most). */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(40);
-            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+        KeyboardTestSupport.waitFor(null, () -> {
             layOut();
-        }
+            return condition.getAsBoolean();
+        });
     }
 
     /**
@@ -202,18 +188,8 @@ public class ContentPanelTest {
      * accepts the policy and the language; the user config switches movie GIFs and memes on; the panel opens on the type.
      */
     private void openPanel(ContentType type) throws Exception {
-        final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+        putOnLine();
         final MintKeyboard keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
-        input = keyboard.onCreateInputView();
-        keyboard.setInputView(input);
-        final EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
-        editorInfo.packageName = "com.whatsapp";
-        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/png", "image/gif", "image/webp.wasticker"});
         final BaseInputConnection field = new BaseInputConnection(new View(keyboard), true) {
             @Override
             public boolean commitContent(InputContentInfo info, int flags, Bundle opts) {
@@ -221,18 +197,7 @@ public class ContentPanelTest {
                 return true;
             }
         };
-        ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
-        keyboard.onStartInputView(editorInfo, false);
-        idle();
-        input.findViewById(R.id.privacy_policy_apply).performClick();
-        idle();
-        input.findViewById(R.id.language_button_confirm).performClick();
-        idle();
-        keyboard.onStartInputView(editorInfo, true);
-        idle();
-        RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).addView(keyboard.getWindow().getWindow().getDecorView(),
-                new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
-        keyboard.onWindowShown();
+        input = start(keyboard, chatField("image/png", "image/gif", "image/webp.wasticker"), field);
         RemoteConfigApplier.applyUserConfig(RuntimeEnvironment.getApplication(),
                 new JSONObject("{\"enableMovieGifs\":true,\"memesSettings\":{\"enable\":true}}"));
         waitFor(() -> AiKillSwitchPrefs.getInstance().isMovieGifEnabled() && AiKillSwitchPrefs.getInstance().isMemeChatEnabled());
@@ -282,16 +247,6 @@ public class ContentPanelTest {
         waitFor(() -> !committed.isEmpty());
         assertEquals(1, committed.size());
         return committed.get(0).getDescription().getMimeType(0);
-    }
-
-    private static void touch(Key key) {
-        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        final long time = SystemClock.uptimeMillis();
-        final float x = key.getX() + key.getWidth() / 2f + keys.getPaddingLeft(), y = key.getY() + key.getHeight() / 2f + keys.getPaddingTop();
-        keys.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        keys.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     /** The view's rect in the input view's coordinates. */
@@ -346,8 +301,8 @@ public class ContentPanelTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTrue(box.height() > 0 && box.left > 0 && box.top >= 0 && box.bottom <= overlay.getBottom());
         // the keys now type into the panel's search bar; the enter key searches
-        for (final char c : "love".toCharArray()) touch(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard().getKey(c));
-        touch(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard().getKey('\n'));
+        touch("love");
+        touch("\n");
         final BobbleContentView found = shown(item -> id(item) == 81);
         assertTrue(paths.stream().anyMatch(path -> path.startsWith("/v4/contents?searchString=love&")));
         assertEquals("image/webp.wasticker", tapAndCommit(found));

@@ -1,5 +1,9 @@
 package com.lorlemex.keyboard.services;
 
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
@@ -26,16 +27,13 @@ import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.preferences.AppPrefs;
 import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.singletons.ApplicationManager;
-import com.lorlemex.keyboard.util.CommonUtils;
 import com.quadarix.bobblesdk.content_core.interfaces.stories.StoryUIController;
 import com.quadarix.bobblesdk.content_core.sdk.BobbleContentView;
 import com.quadarix.bobblesdk.stories_ui.StoryUiController;
 import com.quadarix.bobblesdk.stories_ui.ui.activity.BobbleStoriesActivity;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -50,8 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Controls bound by the code that a user has to see: the vertical story's close button and the keyboard prompt's button. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +95,7 @@ public class ControlsShowTest {
         server.start();
         System.setProperty("mint.api.baseUrl", server.url("/").toString());
         try {
-            ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+            putOnLine();
             // What the keyboard's story icon starts while the stories icon mode is off.
             Intent intent = StoryUiController.INSTANCE.newBuilder(RuntimeEnvironment.getApplication()).setScreenName("kb_sotd_icon")
                     .setKeyboardView(true).setSource(StoryUIController.Source.VERTICAL_STORIES).getIntent();
@@ -125,10 +118,6 @@ public class ControlsShowTest {
         }
     }
 
-    private static void idle() {
-        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
     @Test
     // The prefs singletons outlive a test within a sandbox: this sandbox is this test's own.
     @Config(instrumentedPackages = {"com.lorlemex.keyboard.preferences"})
@@ -142,9 +131,7 @@ public class ControlsShowTest {
         MintKeyboard keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
         View input = keyboard.onCreateInputView();
         keyboard.setInputView(input);
-        EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
-        editorInfo.packageName = "com.whatsapp";
+        EditorInfo editorInfo = chatField();
         ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface())
                 .startInput(new BaseInputConnection(new View(keyboard), true), editorInfo);
         keyboard.onStartInputView(editorInfo, false);
@@ -166,11 +153,7 @@ public class ControlsShowTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.prompt_button_try), button.getText().toString());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
-        Field last = CommonUtils.class.getDeclaredField("lastActionElapsed");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        button.performClick();
-        idle();
+        tap(button);
         assertEquals(LanguageBaseActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }

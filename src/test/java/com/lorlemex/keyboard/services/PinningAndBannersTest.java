@@ -1,5 +1,9 @@
 package com.lorlemex.keyboard.services;
 
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.layOut;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,7 +33,6 @@ import com.lorlemex.keyboard.preferences.SslPinningPrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.themes.view.ThemeActivity;
 import com.lorlemex.keyboard.topbar.SSLPinningAlertView;
-import com.lorlemex.keyboard.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -84,10 +81,7 @@ public class PinningAndBannersTest {
         // the textual content's host is a reserved name: its calls reach this server as their fallback
         System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
         System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
-        final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        putOnLine();
     }
 
     @After
@@ -102,15 +96,8 @@ public class PinningAndBannersTest {
         UserPrefs.getInstance().apply();
     }
 
-    private static void idle() {
-        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        KeyboardTestSupport.waitFor(null, done);
         assertTrue(done.getAsBoolean());
     }
 
@@ -128,13 +115,10 @@ public class PinningAndBannersTest {
 
     /** The keyboard on a chat field, its window shown; the user accepts the policy and, once listed, the offered language. */
     private void startKeyboard() throws Exception {
-        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
         keyboard = Robolectric.buildService(MintKeyboard.class).create().get();
         input = keyboard.onCreateInputView();
         keyboard.setInputView(input);
-        final EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
-        editorInfo.packageName = "com.whatsapp";
+        final EditorInfo editorInfo = chatField();
         field = new BaseInputConnection(new View(keyboard), true);
         ((InputMethodService.InputMethodImpl) keyboard.onCreateInputMethodInterface()).startInput(field, editorInfo);
         keyboard.onStartInputView(editorInfo, false);
@@ -149,20 +133,9 @@ public class PinningAndBannersTest {
         idle();
     }
 
-    /** The keyboard window's pass over the keyboard's views. */
-    private void layOut() {
-        input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
-    }
-
     /** A tap as the user makes it: the icons take one tap per 1.2 s, counted from the process start; a policy asked for is accepted. */
     private void tap(View view) throws Exception {
-        final Field last = CommonUtils.class.getDeclaredField("lastActionElapsed");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        view.performClick();
-        idle();
+        KeyboardTestSupport.tap(view);
         final View accept = input.findViewById(R.id.privacy_policy_apply);
         if (accept != null) {
             accept.performClick();
@@ -224,7 +197,7 @@ public class PinningAndBannersTest {
         tabs.getTabAt(1).select();
         final RecyclerView list = panel.getRecyclerView();
         waitFor(() -> {
-            layOut();
+            layOut(input);
             return list.findViewById(R.id.banner_ad_image_view) != null;
         });
         // the banner spans the row at a size one sees and taps
@@ -247,7 +220,7 @@ public class PinningAndBannersTest {
         assertEquals(View.GONE, input.findViewById(R.id.ssl_errorview).getVisibility());
         final RecyclerView list = input.findViewById(R.id.common_clipboard_recyclerView);
         waitFor(() -> {
-            layOut();
+            layOut(input);
             return list.getChildCount() > 0;
         });
         assertTrue(list.getHeight() > 0);
