@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.cell;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.serveApp;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -91,13 +92,7 @@ public class ThemesAndLanguagesTest {
                 return new MockResponse().setBody("{}");
             }
         });
-        try {
-            server.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
-        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+        serveApp(server);
     }
 
     private final android.app.Application app = RuntimeEnvironment.getApplication();

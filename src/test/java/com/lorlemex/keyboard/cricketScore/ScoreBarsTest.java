@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.serveApp;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.start;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.waitFor;
 
@@ -149,10 +150,8 @@ public class ScoreBarsTest {
                 return new MockResponse().setBody("{}");
             }
         });
-        server.start();
         final String baseUrl = System.getProperty("mint.api.baseUrl"), fallbackHost = System.getProperty("mint.api.fallbackHost");
-        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
-        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+        serveApp(server);
         try {
             // a phone on line that lets the keyboard read contacts (else the contacts prompt takes the opening); the config's adoption prompt text
             putOnLine();

@@ -3,6 +3,7 @@ package com.lorlemex.keyboard.services;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.serveApp;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.start;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.touch;
 import static org.junit.Assert.assertEquals;
@@ -90,13 +91,7 @@ public class ContentPanelTest {
                 }
             }
         });
-        try {
-            server.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
-        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+        serveApp(server);
     }
 
     private final List<InputContentInfo> committed = new ArrayList<>();

@@ -25,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.MockWebServer;
 
 /** The keyboard as its user meets it, for the tests: the system starts it on a field, the user answers its first-run views, taps, touches keys and waits. */
 public final class KeyboardTestSupport {
@@ -46,6 +48,17 @@ public final class KeyboardTestSupport {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "device_provisioned", 1);
+    }
+
+    /** Starts the local server and points the app's API base URL and its fallback host at it. */
+    public static void serveApp(MockWebServer server) {
+        try {
+            server.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
+        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
     }
 
     /** A chat app's text field (WhatsApp's package) whose editor takes the given content types. */

@@ -4,6 +4,7 @@ import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.layOut;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.serveApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,8 @@ public class PinningAndBannersTest {
                 return new MockResponse().setBody("{}");
             }
         });
-        server.start();
         // the textual content's host is a reserved name: its calls reach this server as their fallback
-        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
-        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+        serveApp(server);
         putOnLine();
     }
 

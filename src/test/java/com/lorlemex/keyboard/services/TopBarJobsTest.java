@@ -2,6 +2,7 @@ package com.lorlemex.keyboard.services;
 
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.serveApp;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.tap;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.touch;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.waitFor;
@@ -76,14 +77,8 @@ public class TopBarJobsTest {
                 return new MockResponse().setBody("{}");
             }
         });
-        try {
-            server.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
         // both settings, as the README says: clients made by an earlier test keep that test's base URL
-        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
-        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+        serveApp(server);
     }
 
     private MintKeyboard keyboard;

@@ -9,6 +9,7 @@ import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.layOut;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.serveApp;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.tap;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,13 +89,7 @@ public class VoiceAndBigmojiTest {
                 return new MockResponse().setBody("{}");
             }
         });
-        try {
-            server.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
-        System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+        serveApp(server);
     }
 
     private final List<InputContentInfo> sent = new ArrayList<>();
