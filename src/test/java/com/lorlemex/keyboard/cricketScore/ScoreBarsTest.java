@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.pngResponse;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.serveApp;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.start;
@@ -13,7 +14,6 @@ import static com.lorlemex.keyboard.services.KeyboardTestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,7 +36,6 @@ import com.lorlemex.keyboard.preferences.AiKillSwitchPrefs;
 import com.lorlemex.keyboard.preferences.AppPrefs;
 import com.lorlemex.keyboard.preferences.CricketPrefs;
 import com.lorlemex.keyboard.preferences.UIPrefs;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +43,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -141,11 +139,7 @@ public class ScoreBarsTest {
                             + "\"enablePromptSettings\":{\"bannerImageURL\":{\"default\":\"" + server.url("/banner.png") + "\"}}}]}");
                 }
                 if (request.getPath().startsWith("/banner.png")) {
-                    final Bitmap banner = Bitmap.createBitmap(720, 120, Bitmap.Config.ARGB_8888);
-                    banner.eraseColor(0xff1565c0);
-                    final ByteArrayOutputStream png = new ByteArrayOutputStream();
-                    banner.compress(Bitmap.CompressFormat.PNG, 100, png);
-                    return new MockResponse().setBody(new Buffer().write(png.toByteArray())).addHeader("Content-Type", "image/png");
+                    return pngResponse(720, 120, 0xff1565c0);
                 }
                 return new MockResponse().setBody("{}");
             }

@@ -2,6 +2,7 @@ package com.lorlemex.keyboard.services;
 
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.pngResponse;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.serveApp;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.touch;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.widget.TextView;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +44,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 /** The keyboard on a chat field that takes images, against one local server: the suggestion drawer and the prompts of a keyboard opening. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +67,7 @@ public class DrawerAndPromptsTest {
                             + ",\"fixedWidthMedium\":" + gif + ",\"fixedWidthFull\":" + gif + "}}],\"nextToken\":null}");
                 }
                 if (path.endsWith(".png") || path.endsWith(".gif")) {
-                    final Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-                    image.eraseColor(0xffff8800);
-                    final ByteArrayOutputStream png = new ByteArrayOutputStream();
-                    image.compress(Bitmap.CompressFormat.PNG, 100, png);
-                    return new MockResponse().setBody(new Buffer().write(png.toByteArray())).addHeader("Content-Type", "image/png");
+                    return pngResponse(100, 100, 0xffff8800);
                 }
                 return new MockResponse().setBody("{}");
             }

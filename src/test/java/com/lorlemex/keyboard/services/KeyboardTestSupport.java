@@ -2,6 +2,7 @@ package com.lorlemex.keyboard.services;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.inputmethodservice.InputMethodService;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -25,10 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 /** The keyboard as its user meets it, for the tests: the system starts it on a field, the user answers its first-run views, taps, touches keys and waits. */
 public final class KeyboardTestSupport {
@@ -59,6 +63,15 @@ public final class KeyboardTestSupport {
         }
         System.setProperty("mint.api.baseUrl", server.url("/").toString().replaceAll("/$", ""));
         System.setProperty("mint.api.fallbackHost", server.url("/").toString().replaceAll("/$", ""));
+    }
+
+    /** A served PNG picture of one colour, as the app's banners and images are fetched. */
+    public static MockResponse pngResponse(int width, int height, int color) {
+        final Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new MockResponse().setBody(new Buffer().write(png.toByteArray())).addHeader("Content-Type", "image/png");
     }
 
     /** A chat app's text field (WhatsApp's package) whose editor takes the given content types. */

@@ -1,6 +1,7 @@
 package com.lorlemex.keyboard.services;
 
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
+import static com.lorlemex.keyboard.services.KeyboardTestSupport.pngResponse;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.putOnLine;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.serveApp;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.tap;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.widget.ImageView;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +41,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 import topbar.prompts.PromptManager;
 
 /** Top-bar jobs of the keyboard on a chat field, against one local server: the pop text and a typed prompt. */
@@ -68,11 +66,7 @@ public class TopBarJobsTest {
                             .replace("BASE/", server.url("/").toString()));
                 }
                 if (path.contains("/banner.png")) {
-                    final Bitmap banner = Bitmap.createBitmap(320, 40, Bitmap.Config.ARGB_8888);
-                    banner.eraseColor(0xffff8800);
-                    final ByteArrayOutputStream png = new ByteArrayOutputStream();
-                    banner.compress(Bitmap.CompressFormat.PNG, 100, png);
-                    return new MockResponse().setBody(new Buffer().write(png.toByteArray())).addHeader("Content-Type", "image/png");
+                    return pngResponse(320, 40, 0xffff8800);
                 }
                 return new MockResponse().setBody("{}");
             }
