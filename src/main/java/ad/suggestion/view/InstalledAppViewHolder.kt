@@ -149,8 +149,10 @@ class InstalledAppViewHolder : SuggestionViewHolder {
                     imageLoaded = true
                 }
                 if (!imageLoaded) {
+                    // Clears any earlier icon or pending load from a recycled row first.
+                    Glide.with(context).clear(iconImage)
                     // Throws when the package is not installed. The catch below swallows it and
-                    // leaves the icon view as it was.
+                    // leaves the icon view empty.
                     val drawable = context.packageManager.getApplicationIcon(info.pName)
                     iconImage.setImageDrawable(drawable)
                 }
