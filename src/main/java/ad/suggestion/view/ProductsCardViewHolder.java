@@ -56,7 +56,7 @@ public final class ProductsCardViewHolder extends SuggestionViewHolder {
         Spanned spannedTitle = mergedDescription != null ? toSpanned(mergedDescription, spanConfig) : null;
         // Records the title text as it is shown, meaning after the tag formatting and taken from
         // the Spanned as a string.
-        item.updateTitleShown(String.valueOf(spannedTitle));
+        item.updateTitleShown(spannedTitle != null ? spannedTitle.toString() : "");
         Spanned spannedSubtitle = item.getCampaignAdModel().getSubTitle()!=null?toSpanned(item.getCampaignAdModel().getSubTitle(), spanConfig):null;
         Spanned spannedDescription = item.getCampaignAdModel().getDescription()!=null? toSpanned(item.getCampaignAdModel().getDescription(), spanConfig):null;
         productsCard.setContent(new ProductsCardUiPayload(
@@ -87,7 +87,7 @@ public final class ProductsCardViewHolder extends SuggestionViewHolder {
         if (mergedDescription == null)
             mergedDescription = item.getCampaignAdModel().getTitle();
         Spanned spannedTitle = mergedDescription != null ? toSpanned(mergedDescription, spanConfig) : null;
-        item.updateTitleShown(String.valueOf(spannedTitle));
+        item.updateTitleShown(spannedTitle != null ? spannedTitle.toString() : "");
         Spanned spannedSubtitle = item.getCampaignAdModel().getSubTitle()!=null?toSpanned(item.getCampaignAdModel().getSubTitle(), spanConfig):null;
         Spanned spannedDescription = item.getCampaignAdModel().getDescription()!=null? toSpanned(item.getCampaignAdModel().getDescription(), spanConfig):null;
         productsCard.updateTitlesOnly(new ProductsCardUiPayload(subProvider,spannedTitle,spannedSubtitle,spannedDescription,
