@@ -504,7 +504,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
                 val titleSize = resources.getDimension(R.dimen.oldUiTitleTextSize).toInt()
                 titleView.text =
                     CampaignAdsKt.toSpanned(bobbleAd.title ?: "", ScriptTagHandler(titleSize))
-                item.updateTitleShown(bobbleAd.title.toString())
+                item.updateTitleShown(bobbleAd.title ?: "")
                 titleView.visibility = View.VISIBLE
             }
 
@@ -512,7 +512,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
                 val titleSize = resources.getDimension(R.dimen.newUiTitleTextSize).toInt()
                 titleView.text =
                     CampaignAdsKt.toSpanned(bobbleAd.title ?: "", ScriptTagHandler(titleSize))
-                item.updateTitleShown(bobbleAd.title.toString())
+                item.updateTitleShown(bobbleAd.title ?: "")
                 titleView.visibility = View.VISIBLE
             }
 
