@@ -25,6 +25,7 @@ import com.quadarix.smart_suggestions.data.enums.SmartSuggestionUiType
 import com.quadarix.smart_suggestions.data.smart_suggestion.ContactItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ads.AdsColors
 import suggestions.ContactSuggestionItem
@@ -59,6 +60,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
     private lateinit var uiType: SmartSuggestionUiType
     private var secondaryTextView: TextView? = null
     private lateinit var whatsAppIconDeferred: Deferred<Drawable?>
+    private var subtypeIconJob: Job? = null
     private var impressionListener: (() -> Unit)? = null
     private var extraData : AdsColors? = null
 
@@ -266,10 +268,11 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
                 .into(iconView)
         }
 
+        subtypeIconJob?.cancel()
         if (item.contactData.contactType == ContactType.WHATSAPP) {
             // The drawable comes from a shared Deferred. Once it has completed, later binds get it
             // at once instead of loading it again.
-            coroutineScope.launch {
+            subtypeIconJob = coroutineScope.launch {
                 subtypeIcon?.setImageDrawable(whatsAppIconDeferred.await())
             }
         } else {
@@ -287,7 +290,7 @@ internal class SuggestionItemViewHolder : SuggestionViewHolder {
         if (contact.image == null) {
             // Shows just the name's first character. If it is lower case, it is upper-cased with
             // UK locale rules.
-            var currentDisplayText = contact.name.getOrNull(0).toString()
+            var currentDisplayText = contact.name.getOrNull(0)?.toString() ?: ""
             if (currentDisplayText.isNotEmpty()) {
                 val first = currentDisplayText[0]
                 val capitalizedFirst =
