@@ -45,22 +45,30 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
     private val nonPreferredExploreItems = mutableListOf<AdSuggestionProcessor.ScoredAd>()
 
     /**
-     * Each lazy sorts its list in place on first read and returns that same list, so items added
-     * after the first read are not re-sorted. Explore buckets put the least-shown ads first; high
-     * buckets put the highest eCPM first.
+     * Each lazy sorts its list in place on first read and returns that same list; once read,
+     * loadAds sorts the list again after refilling it. Explore buckets put the least-shown ads
+     * first; high buckets put the highest eCPM first.
      */
     private val nonPreferredExploreEcpmAds = lazy {
-        if (ecpmOrderingEnabled && nonPreferredExploreItems.size > 1) {
-            nonPreferredExploreItems.sortBy { it.ad.campaignAdModel.impressions }
-        }
+        sortNonPreferredExploreItems()
         nonPreferredExploreItems
     }
 
+    private fun sortNonPreferredExploreItems() {
+        if (ecpmOrderingEnabled && nonPreferredExploreItems.size > 1) {
+            nonPreferredExploreItems.sortBy { it.ad.campaignAdModel.impressions }
+        }
+    }
+
     private val nonPreferredHighEcpmAds = lazy {
+        sortNonPreferredHighItems()
+        nonPreferredHighItems
+    }
+
+    private fun sortNonPreferredHighItems() {
         if (ecpmOrderingEnabled && nonPreferredHighItems.size > 1) {
             nonPreferredHighItems.sortByDescending { it.ad.campaignAdModel.eCpm }
         }
-        nonPreferredHighItems
     }
 
     /**
@@ -68,6 +76,11 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
      * and only when eCPM ordering is on.
      */
     private val preferredHighEcpmAds = lazy {
+        sortPreferredHighItems()
+        preferredHighItems
+    }
+
+    private fun sortPreferredHighItems() {
         preferredHighItems.sortWith(Comparator { a, b ->
             var cmp = b.score.compareTo(a.score)
             if (cmp == 0 && ecpmOrderingEnabled) {
@@ -75,10 +88,14 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
             }
             cmp
         })
-        preferredHighItems
     }
 
     private val preferredExploreEcpmAds = lazy {
+        sortPreferredExploreItems()
+        preferredExploreItems
+    }
+
+    private fun sortPreferredExploreItems() {
         preferredExploreItems.sortWith(Comparator { a, b ->
             var cmp = b.score.compareTo(a.score)
             if (cmp == 0 && ecpmOrderingEnabled) {
@@ -87,8 +104,6 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
             }
             cmp
         })
-
-        preferredExploreItems
     }
 
     fun loadAds(
@@ -166,6 +181,11 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
                 fixedPositionAds.getOrPut(fixedPositionIndex) { mutableListOf() }.add(adItem)
             }
         }
+
+        if (preferredHighEcpmAds.isInitialized()) sortPreferredHighItems()
+        if (preferredExploreEcpmAds.isInitialized()) sortPreferredExploreItems()
+        if (nonPreferredHighEcpmAds.isInitialized()) sortNonPreferredHighItems()
+        if (nonPreferredExploreEcpmAds.isInitialized()) sortNonPreferredExploreItems()
 
         // Reading value here triggers the lazy sort, but only when logging is on; otherwise
         // sorting waits for the first read elsewhere.
@@ -305,15 +325,15 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
 
     /**
      * probabilityPercent is a fraction. For 0.2 the threshold is 20, and nextInt(100) gives 0..99,
-     * so 21 of the 100 values pass.
+     * so 20 of the 100 values pass.
      */
     private fun rollChance(random: Random, probabilityPercent: Float): Boolean {
-        return random.nextInt(100) <= probabilityPercent * 100
+        return random.nextInt(100) < probabilityPercent * 100
     }
 
     /**
-     * Example with weights 3 and 7: the total is 10 and the draw is 0..9. A draw of 0..3 leaves a
-     * result ≤ 0 after subtracting 3, which picks the first ad; any other draw picks the second.
+     * Example with weights 3 and 7: the total is 10 and the draw is 0..9. A draw of 0..2 leaves a
+     * result < 0 after subtracting 3, which picks the first ad; any other draw picks the second.
      */
     private fun popFixedPositionAd(index: Int): BobbleAdItem? {
         val ads = fixedPositionAds[index]
@@ -323,7 +343,7 @@ class AdSortingEngine(private val userPreferenceEngine: UserPreferenceEngine) {
             var randomWeight = fixedPositionRandom.nextInt(totalWeightage)
             for (adItem in ads) {
                 randomWeight -= adItem.campaignAdModel.fixedPositionWeightage
-                if (randomWeight <= 0) {
+                if (randomWeight < 0) {
                     ads.remove(adItem)
                     // The returned copy is flagged as a fixed ad; the original was removed, so it
                     // fills its slot only once.
