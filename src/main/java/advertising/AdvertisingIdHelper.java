@@ -54,6 +54,10 @@ public class AdvertisingIdHelper {
             if (context.bindService(intent, advertisingServiceConnection, 1)) {
                 return advertisingServiceConnection;
             }
+            try {
+                context.unbindService(advertisingServiceConnection);
+            } catch (IllegalArgumentException e) {
+            }
             return null;
         } catch (SecurityException e) {
             Logger.verboseThrowable("AdvertisingIdHelper", "stackError", e);
@@ -140,6 +144,7 @@ public class AdvertisingIdHelper {
                         trackingStatus = advertisingIdService.getTrackingStatus(false);
                         Logger.debug("AdvertisingIdHelper", "initAdvertising: " + trackingStatus);
                     } catch (Exception e) {
+                        id = null;
                         Logger.verboseThrowable("AdvertisingIdHelper", "stackError", e);
                     }
                 } finally {
