@@ -424,7 +424,7 @@ public abstract class CommonUtils {
         String incremental = Build.VERSION.INCREMENTAL;
         // The whole incremental string must match, e.g. "12.0.3" or "12.0.3-internal".
         return !TextUtils.isEmpty(incremental)
-                && incremental.matches("\\d+.\\d+.\\d+(-internal)?");
+                && incremental.matches("\\d+\\.\\d+\\.\\d+(-internal)?");
     }
 
     public static boolean isMiui() {
