@@ -7,6 +7,7 @@ import okhttp3.Response
 import okhttp3.brotli.BrotliInterceptor
 
 class CdnQueryInterceptor(scope: CoroutineScope) : Interceptor {
+    @Volatile
     private var urlFilter: Regex? = null
 
     init {
