@@ -18,10 +18,11 @@ class HostFallbackInterceptor : Interceptor {
             chain.proceed(request)
         } catch (e: IOException) {
             val fallbackHost = System.getProperty("mint.api.fallbackHost")
-            if (fallbackHost.isNullOrEmpty() || fallbackHost == request.url.host) {
+            val base = fallbackHost?.toHttpUrlOrNull()
+            if (fallbackHost.isNullOrEmpty() || (base?.host ?: fallbackHost) == request.url.host &&
+                (base == null || base.port == request.url.port)) {
                 throw e
             }
-            val base = fallbackHost.toHttpUrlOrNull()
             val url = request.url.newBuilder().host(base?.host ?: fallbackHost)
             if (base != null) url.scheme(base.scheme).port(base.port)
             chain.proceed(request.newBuilder().url(url.build()).build())
