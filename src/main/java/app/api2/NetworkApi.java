@@ -228,7 +228,7 @@ public abstract class NetworkApi {
                     if (r.isSuccessful()) {
                         event = "successFromGenerateVerification";
                     } else {
-                        String errorCode = new JSONObject(r.body().string()).optString("errorCode", "unknownError");
+                        String errorCode = new JSONObject(r.body().string()).optString("errorCode", "");
                         event = errorCode.isEmpty() ? "errorFromGenerateVerification:unknownError:" + r.code() : errorCode;
                     }
                 } catch (Exception e) {
