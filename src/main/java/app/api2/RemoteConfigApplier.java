@@ -176,8 +176,7 @@ public abstract class RemoteConfigApplier {
         // future is dropped. An exception that escapes call() ends the task without any report.
         // Every step after it is skipped, including the batch of apply calls at the end. That is
         // why most optional sections carry their own try/catch. Sections without one, such as the
-        // textual content or nudge icon settings, can stop everything that follows when a nested
-        // object is missing.
+        // nudge icon settings, can stop everything that follows when a nested object is missing.
         BobbleCore.getInstance().getExecutorSupplier().forCommonThreadTasks().submit(new Callable<Object>() {
             @Override
             public Object call() {
@@ -830,8 +829,8 @@ public abstract class RemoteConfigApplier {
                     if (fontIcon != null) {
                         String downloadedThemeLight = CommonUtils.getOrDownloadSticker(context, fontIcon.getLightTheme(), "topBarIconDirectory");
                         String downloadedThemeDark = CommonUtils.getOrDownloadSticker(context, fontIcon.getDarkTheme(), "topBarIconDirectory");
-                        FontPrefs.getInstance().setFontIconDark(downloadedThemeLight);
-                        FontPrefs.getInstance().setFontIconLight(downloadedThemeDark);
+                        FontPrefs.getInstance().setFontIconDark(downloadedThemeDark);
+                        FontPrefs.getInstance().setFontIconLight(downloadedThemeLight);
                     }
                     FontPrefs.getInstance().apply();
                 }
@@ -908,12 +907,14 @@ public abstract class RemoteConfigApplier {
 
                 if (usersConfigModel.getTextualContentSettings() != null) {
                     TextualContentSettings textualContentSettings = usersConfigModel.getTextualContentSettings();
-                    // There is no try here. A missing bannerAdsSettings object throws out of
-                    // call() and ends the whole task.
+                    // There is no try here. A missing bannerAdsSettings object skips only the
+                    // banner ads values.
+                    if (textualContentSettings.getBannerAdsSettings() != null) {
                     FontPrefs.getInstance().setAutoScrollTextualBannerAdsInterval(textualContentSettings.getBannerAdsSettings().getAutoScrollInterval());
                     FontPrefs.getInstance().setTextualContentEmbedShareUrl(textualContentSettings.getEmbedShareURL());
                     FontPrefs.getInstance().setAutoPlayDurationTextualBannerAds(textualContentSettings.getBannerAdsSettings().getAutoPlayDuration());
                     FontPrefs.getInstance().setDeepLinkTimeoutTextualBannerAds(textualContentSettings.getBannerAdsSettings().getShareContentTimeout());
+                    }
                     FontPrefs.getInstance().setTextualContentSettingsEnable(textualContentSettings.getEnable());
                     FontPrefs.getInstance().setTextualContentEmbedShareUrl(textualContentSettings.getEmbedShareURL());
                     if (textualContentSettings.getPaginationDetails() != null) {
@@ -2305,11 +2306,11 @@ public abstract class RemoteConfigApplier {
                     }
                     if (contentIconSettings.getCustomIcons() != null) {
                         for (CustomIcons customIcons : contentIconSettings.getCustomIcons()) {
-                            // This is break, not continue. The first custom icon whose id is
-                            // already in the viewed list ends the loop, and icons listed after it
-                            // are not inserted. The id is compared as its decimal string.
+                            // A custom icon whose id is already in the viewed list is skipped,
+                            // and icons listed after it are still inserted. The id is compared
+                            // as its decimal string.
                             if (ContentPrefs2.getInstance().getViewedDestinationContentList().contains(String.valueOf(customIcons.getId())))
-                                break;
+                                continue;
                             for (Destinations destinations : customIcons.getDestinations()) {
                                 ContentIconsDBModel contentIconsDBModel = new ContentIconsDBModel((int)destinations.getId(), destinations.getContentID(), destinations.getContentPackID(),
                                         customIcons.getContentUpdatePromptID(), destinations.getContentType(),
@@ -2318,7 +2319,7 @@ public abstract class RemoteConfigApplier {
                             }
                         }
                         // The viewed flags are reset whenever custom icons are present, even when
-                        // the loop above stopped early.
+                        // the loop above skipped some icons.
                         ContentPrefs2.getInstance().setViewedDestinationPack(false);
                         ContentPrefs2.getInstance().setViewedDestinationStickerPack(false);
                         ContentPrefs2.getInstance().setViewedDestinationGifPack(false);
