@@ -67,8 +67,7 @@ public class ThemeDownloader {
 
     /**
      * Counts a non-null stored background image plus each sound and animation effect with a
-     * non-null URL. Empty-string URLs are counted here, while the download loops skip them without
-     * decrementing.
+     * non-empty URL, matching the entries the download loops start.
      */
     private int countDownloadables(final Theme theme) {
         int counter = 0;
@@ -81,7 +80,7 @@ public class ThemeDownloader {
         if(soundEffects != null && soundEffects.length > 0) {
             for (SoundEffects soundEffect : soundEffects) {
                 String url = soundEffect.getUrl();
-                if(url != null) {
+                if(url != null && !url.isEmpty()) {
                     counter++;
                 }
             }
@@ -91,7 +90,7 @@ public class ThemeDownloader {
         if(animationEffects != null && animationEffects.length > 0) {
             for (AnimationEffects animationEffect : animationEffects) {
                 String url = animationEffect.getUrl();
-                if (url != null) {
+                if (url != null && !url.isEmpty()) {
                     counter++;
                 }
             }
@@ -295,28 +294,28 @@ public class ThemeDownloader {
     }
 
     /**
-     * Decrements the theme's resource counter. Success fires when it reaches 1, not 0. For
-     * example, with 3 counted downloadables it goes 3→2→1, so onThemeDownloaded fires on the
-     * second completion, and any later completion takes the counter below 1 without firing again.
+     * Decrements the theme's resource counter. Success fires when it reaches 0. For example,
+     * with 3 counted downloadables it goes 3→2→1→0, so onThemeDownloaded fires on the third
+     * completion.
      */
     private void countResourceDownloaded(final Theme theme, final ThemeDownloadCallback callback) {
         int numberOfResourcesToDownload = theme.getNumberOfResourcesToDownload();
         numberOfResourcesToDownload--;
         theme.setNumberOfResourcesToDownload(numberOfResourcesToDownload);
-        if(theme.getNumberOfResourcesToDownload() == 1) {
+        if(theme.getNumberOfResourcesToDownload() == 0) {
             callback.onThemeDownloaded(theme);
         }
     }
 
     /**
      * Same as the resource counter, but starts from contentMap.size(). With 4 entries it fires on
-     * the third completion.
+     * the fourth completion.
      */
     private void countContentDownloaded(final Theme theme, final ThemeDownloadCallback callback) {
         int numberOfContentsToDownload = theme.getNumberOfContentsToDownload();
         numberOfContentsToDownload--;
         theme.setNumberOfContentsToDownload(numberOfContentsToDownload);
-        if(theme.getNumberOfContentsToDownload() == 1) {
+        if(theme.getNumberOfContentsToDownload() == 0) {
             callback.onThemeDownloaded(theme);
         }
     }
@@ -358,6 +357,10 @@ public class ThemeDownloader {
         }
         // Set before any download starts, because completion callbacks decrement it.
         theme.setNumberOfResourcesToDownload(downloadablesCount);
+        // Nothing in this class downloads the stored background image, so it is counted off here.
+        if (theme.getStoredThemeBackgroundImage() != null) {
+            countResourceDownloaded(theme, callback);
+        }
         String resourcesDirectory = "";
 
         SoundEffects[] soundEffects = theme.getSoundEffects();
@@ -373,6 +376,13 @@ public class ThemeDownloader {
         }
 
         if (animationEffects != null && animationEffects.length > 0) {
+            if (resourcesDirectory.isEmpty()) {
+                resourcesDirectory = getResourceDirectory(theme, "customTheme");
+                if (resourcesDirectory == null) {
+                    callback.onThemeDownloadFailed(theme, new ANError("Failed to create directory"));
+                    return;
+                }
+            }
             downloadAnimationEffects(theme, resourcesDirectory, animationEffects, callback);
         }
 
