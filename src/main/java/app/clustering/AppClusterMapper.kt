@@ -193,8 +193,8 @@ class AppClusterMapper(
                 }
             }
             // The timestamp is recorded even after a failed call, so a failure also waits out the
-            // cooldown. Dirty syncs never touch it.
-            if (!isDirty) {
+            // cooldown, except a failed forced update, which is retried. Dirty syncs never touch it.
+            if (!isDirty && (clusterResponse.isSuccess || !isForceUpdate)) {
                 SmartSuggestionPrefs.lastClusterApiCallTimestamp
                     .put(System.currentTimeMillis())
             }
