@@ -89,6 +89,7 @@ class InstalledAppsTracker(val context: Context) {
         return true
     }
 
+    @Synchronized
     private fun loadInstalledPackages() {
         try {
             val pm = context.packageManager
@@ -128,7 +129,7 @@ class InstalledAppsTracker(val context: Context) {
                     // The data is a "package:" URI, so "package:com.foo" yields "com.foo"; an
                     // intent without data is ignored.
                     val packageName = intent.data?.schemeSpecificPart ?: return@launch
-                    tracker.installedPackages.add(packageName)
+                    synchronized(tracker) { tracker.installedPackages.add(packageName) }
                     // Events have no replay, so a name emitted while nobody collects is dropped,
                     // though the set is still updated.
                     tracker.events.emit(packageName)
@@ -138,7 +139,7 @@ class InstalledAppsTracker(val context: Context) {
             if (intent.action == Intent.ACTION_PACKAGE_REMOVED) {
                 scope.launch {
                     val packageName = intent.data?.schemeSpecificPart ?: return@launch
-                    tracker.installedPackages.remove(packageName)
+                    synchronized(tracker) { tracker.installedPackages.remove(packageName) }
                 }
             }
         }
