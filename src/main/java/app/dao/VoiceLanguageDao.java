@@ -25,13 +25,14 @@ public final class VoiceLanguageDao implements VoiceLanguagesDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<VoiceLanguagesModel> __insertionAdapterOfVoiceLanguagesModel;
     private final EntityDeletionOrUpdateAdapter<VoiceLanguagesModel> __updateAdapterOfVoiceLanguagesModel;
+    private final EntityDeletionOrUpdateAdapter<VoiceLanguagesModel> __deletionAdapterOfVoiceLanguagesModel;
 
     public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
     /**
-     * Both adapters hold only their SQL and the bind order. The statements run later against the
+     * The adapters hold only their SQL and the bind order. The statements run later against the
      * given database when insert, update or handle is called.
      */
     public VoiceLanguageDao(RoomDatabase __db) {
@@ -241,6 +242,20 @@ public final class VoiceLanguageDao implements VoiceLanguagesDao {
                     stmt.bindNull(17);
                 } else {
                     stmt.bindLong(17, (long) _tmp3.intValue());
+                }
+            }
+        };
+        this.__deletionAdapterOfVoiceLanguagesModel = new EntityDeletionOrUpdateAdapter<VoiceLanguagesModel>(__db) {
+            public String createQuery() {
+                return "DELETE FROM `VoiceLanguagesModel` WHERE `ids` = ?";
+            }
+
+            public void bind(SupportSQLiteStatement stmt, VoiceLanguagesModel value) {
+                Integer _tmp = value.ids;
+                if (_tmp == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindLong(1, (long) _tmp.intValue());
                 }
             }
         };
@@ -617,7 +632,7 @@ public final class VoiceLanguageDao implements VoiceLanguagesDao {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            int _result = this.__updateAdapterOfVoiceLanguagesModel.handleMultiple(mList);
+            int _result = this.__deletionAdapterOfVoiceLanguagesModel.handleMultiple(mList);
             this.__db.setTransactionSuccessful();
             return _result;
         } finally {
