@@ -561,10 +561,10 @@ public class DialogManager {
                 int seekbarPos = ((seekBar.getWidth() - seekBar.getThumbOffset() * 2) * progress / seekBar.getMax());
                 currentValueText.setText(String.format(Locale.US, "%d ms", progress + minDelay));
                 // Keeps the label from running past the bar's right end: when it would overflow,
-                // its left edge is pinned at the bar's right edge. Math.max keeps X from going
+                // its right edge is pinned at the bar's right edge. Math.max keeps X from going
                 // negative.
                 if (seekBar.getX() + seekbarPos + currentValueText.getWidth() > seekBar.getX() + seekBar.getWidth()) {
-                    currentValueText.setX(Math.max(0, (seekBar.getX() + seekBar.getWidth())));
+                    currentValueText.setX(Math.max(0, (seekBar.getX() + seekBar.getWidth() - currentValueText.getWidth())));
                 } else {
                     currentValueText.setX(Math.max(0, (seekBar.getX() + seekbarPos)));
                 }
@@ -798,7 +798,10 @@ public class DialogManager {
         userExperienceDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == android.view.KeyEvent.ACTION_UP) {
+                    if (userExperienceDialog != null && userExperienceDialog.isShowing() && CommonUtils.isContextUsable(context)) {
+                        userExperienceDialog.dismiss();
+                    }
                     if (listener != null) {
                         listener.onDismiss();
                     }
