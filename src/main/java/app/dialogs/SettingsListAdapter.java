@@ -3,6 +3,7 @@ package app.dialogs;
 import ai.mint.keyboard.R;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,9 @@ public class SettingsListAdapter extends RecyclerView.Adapter {
         if (position == selectedIndex) {
             holder.arrow.setVisibility(View.VISIBLE);
             holder.nameView.setTextColor(context.getColor(R.color.mint_theme_blue));
+        } else {
+            holder.arrow.setVisibility(holder.defaultArrowVisibility);
+            holder.nameView.setTextColor(holder.defaultTextColors);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,11 +79,15 @@ public class SettingsListAdapter extends RecyclerView.Adapter {
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public ImageView arrow;
+        private ColorStateList defaultTextColors;
+        private int defaultArrowVisibility;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             arrow = itemView.findViewById(R.id.dialogArrowButton);
             nameView = itemView.findViewById(R.id.itemName);
+            defaultTextColors = nameView.getTextColors();
+            defaultArrowVisibility = arrow.getVisibility();
         }
     }
 }
