@@ -224,7 +224,7 @@ public class CommonDialog extends Dialog {
             return animationRes != -1;
         }
 
-        public int animationRes;
+        public int animationRes = -1;
 
         /**
          * -1 means unset. Each button is shown only when its text resource is set.
