@@ -30,7 +30,9 @@ public abstract class DateUtils {
 	 * @return the current time, in an ISO date-time string
 	 */
 	public static String getIsoTimestamp() {
-		return isoFormat.format(Calendar.getInstance().getTime());
+		SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return utcFormat.format(Calendar.getInstance().getTime());
 	}
 
 
