@@ -57,6 +57,7 @@ public abstract class AnonymousIdManager {
             if (isOobe() && !TextUtils.isEmpty(id)) {
                 setAigt(curr);
                 setOobe(false);
+                cachedId = id;
                 return cachedId;
             }
 
