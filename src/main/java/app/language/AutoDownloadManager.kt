@@ -107,9 +107,8 @@ private suspend fun downloadLanguagesAndUpdateStatus(layouts: List<LayoutsModel>
 
 private suspend fun getLanguageCode(languageId: Long?) = withContext(Dispatchers.IO) {
     languageId?.let {
-        // A null id gives "". An id with no matching layout makes first throw
-        // NoSuchElementException.
-        AppDatabase.getInstance().languageLayoutDao().fetchAllLayouts().first { it.languageId == languageId }.languageCode
+        // A null id or an id with no matching layout gives "".
+        AppDatabase.getInstance().languageLayoutDao().fetchAllLayouts().firstOrNull { it.languageId == languageId }?.languageCode
     } ?: ""
 }
 
@@ -123,10 +122,10 @@ private suspend fun getMacaronicLayout(languageId: Long?) = withContext(Dispatch
 private fun isMultipleLayoutsActive(): Boolean {
     val autoToBeDownloadedLayouts: Set<String> = LanguagePrefs.getInstance().autoDownloadLayouts ?: emptySet()
     val activeLayoutsIds = ActiveLanguages.getInstance().activeLayouts.map { (it as LayoutsModel).id.toString() }
-    val intersectionCount = activeLayoutsIds.intersect(autoToBeDownloadedLayouts).size
-    // For example, active ids {"5","7"} against the set {"7"} gives 1, which is false. Only two or
-    // more matches count as multiple.
-    return intersectionCount > 1
+    val otherLayoutsCount = activeLayoutsIds.subtract(autoToBeDownloadedLayouts).size
+    // For example, active ids {"5","7"} against the set {"7"} leaves 1, which is false. Only two or
+    // more layouts besides the auto-downloaded one count as multiple.
+    return otherLayoutsCount > 1
 }
 
 @JvmName("handleAutoDownloadLanguage")
