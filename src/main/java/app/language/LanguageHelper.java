@@ -166,7 +166,7 @@ public abstract class LanguageHelper {
                     // code is skipped even when this one was not merged.
                     if (layoutsModel.getLanguageId() != languageLayout.getLanguageId() && !languageCodes.contains(layoutsModel.getLanguageCode())) {
                         languageCodes.add(layoutsModel.getLanguageCode());
-                        if (mergedLatinFileId.contains(String.valueOf(layoutsModel.getLanguageId()))) {
+                        if (containsFileId(mergedLatinFileId, layoutsModel.getLanguageId())) {
                             // keep the merged dictionaries sorted by language code
                             int i = 0;
                             while (i < dictionaries.size()) {
@@ -216,7 +216,7 @@ public abstract class LanguageHelper {
         int i = 1;
         for (LayoutsModel model: (List<LayoutsModel>) ActiveLanguages.getInstance().getActiveLayouts()) {
             if (!(model.getLanguageCode().equalsIgnoreCase("en"))) {
-                if (mergedLatinFileId.contains(String.valueOf(model.getLanguageId()))) {
+                if (containsFileId(mergedLatinFileId, model.getLanguageId())) {
                     if (i >= 3) {
                         break;
                     }
@@ -242,6 +242,16 @@ public abstract class LanguageHelper {
 
         if (ValueUtils.isBlank(mergedLatinFileId)) return accentsFileIds;
         else return mergedLatinFileId.split(",");
+    }
+
+    private static boolean containsFileId(String fileIds, long languageId) {
+        String id = String.valueOf(languageId);
+        for (String part : fileIds.split(",")) {
+            if (part.trim().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -440,7 +450,7 @@ public abstract class LanguageHelper {
                     return isNightMode ? R.drawable.or_varnmala_dark : R.drawable.or_varnmala_light;
 
                 case "sa":
-                    return isNightMode ? R.drawable.sat_varnmala_dark : R.drawable.sat_varnmala_light;
+                    return isNightMode ? R.drawable.sa_varnmala_dark : R.drawable.sa_varnmala_light;
 
                 case "sat":
                     return isNightMode ? R.drawable.sat_varnmala_dark : R.drawable.sat_varnmala_light;
@@ -452,7 +462,7 @@ public abstract class LanguageHelper {
                     return isNightMode ? R.drawable.sn_varnmala_dark : R.drawable.sn_varnmala_light;
 
                 case "si":
-                    return isNightMode ? R.drawable.si_varnmala_dark : R.drawable.sat_varnmala_light;
+                    return isNightMode ? R.drawable.si_varnmala_dark : R.drawable.si_varnmala_light;
 
                 case "mni":
                     return isNightMode ? R.drawable.mni_varnmala_dark : R.drawable.mni_varnmala_light;
@@ -532,7 +542,7 @@ public abstract class LanguageHelper {
                     return isNightMode ? R.drawable.sn_indic_dark : R.drawable.sn_indic_light;
 
                 case "mni":
-                    return isNightMode ? R.drawable.hi_indic_dark : R.drawable.hi_indic_light;
+                    return isNightMode ? R.drawable.bn_indic_dark : R.drawable.bn_indic_light;
             }
         }
 
