@@ -222,7 +222,7 @@ public class KeyboardLanguageAdapter extends RecyclerView.Adapter {
 
         switch (viewType) {
             case 0:
-                bindCategoryHolder((CategoryHeaderViewHolder) holder, position);
+                bindCategoryHolder((CategoryHeaderViewHolder) holder, position - 1);
                 break;
 
             case 1:
