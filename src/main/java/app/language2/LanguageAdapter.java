@@ -48,7 +48,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     private void bindCategoryViewHolder(CategoryViewHolder holder, int position) {
-        if (!isValidPosition(position)) {
+        if (!isValidPosition(0)) {
             return;
         }
         // The header text is fixed, whatever the position.
