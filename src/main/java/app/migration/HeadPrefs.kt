@@ -21,6 +21,8 @@ class HeadPrefs {
         try {
             // A value stored as text is read and removed, then written back as a Long under the
             // same key.
+            val stored = prefs.all[LAST_SELECTED_HEAD]
+            if (stored is Long) return stored
             val lastSelectedHead = prefs.getString(LAST_SELECTED_HEAD, null)
             editor.remove(LAST_SELECTED_HEAD)
             editor.apply()
