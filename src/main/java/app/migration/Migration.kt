@@ -12,7 +12,7 @@ abstract class Migration {
     abstract suspend fun onStartMigration()
     abstract suspend fun onCompleteMigration()
     abstract fun getKey(): String
-    // Runs once per key; a failing start is logged and the key is still marked as migrated.
+    // Runs once per key; a failing start is logged and the key is left unmarked, so it runs again.
     fun migrate() = BobbleCoreSDK.applicationScope.launch {
 
         if(AppPrefs.getInstance().getMigrationKey(getKey())) {
@@ -23,6 +23,7 @@ abstract class Migration {
             onStartMigration()
         }catch (e: Throwable){
             Logger.logException(e)
+            return@launch
         }
 
         // Set before onCompleteMigration(), so a failure there does not run the migration again.
