@@ -473,12 +473,18 @@ public class SmartComposeDictionary extends Dictionary {
     private void loadDecoderModel() {
         String decoderModelFileName = "decoder_model.tflite";
         ByteBuffer decoderModelBuffer = readModelFile(decoderModelFileName);
+        if (decoderInterpreter != null) {
+            decoderInterpreter.close();
+        }
         decoderInterpreter = createInterpreter(decoderModelBuffer);
     }
 
     private void loadEncoderModel() {
         String encoderModelFileName = "encoder_model.tflite";
         ByteBuffer encoderModelBuffer = readModelFile(encoderModelFileName);
+        if (encoderInterpreter != null) {
+            encoderInterpreter.close();
+        }
         encoderInterpreter = createInterpreter(encoderModelBuffer);
     }
 
@@ -521,17 +527,40 @@ public class SmartComposeDictionary extends Dictionary {
     @Override
     public void close() {
 
-        // Drops references only; modelsReady and the static fields stay as they are, and only
-        // initialize loads the models again.
-        currentUsedUri = "";
-        encoderInterpreter = null;
-        decoderInterpreter = null;
-        decoderVocab = null;
-        encoderVocab = null;
-        postprocessingDict = null;
-        phrasesDict = null;
-        predictor = null;
-        vocabValidator = null;
+        // Releases the models and dictionaries; modelsReady and the static fields stay as they
+        // are, and only initialize loads the models again.
+        modelLock.writeLock().lock();
+        try {
+            currentUsedUri = "";
+            if (encoderInterpreter != null) {
+                encoderInterpreter.close();
+            }
+            if (decoderInterpreter != null) {
+                decoderInterpreter.close();
+            }
+            if (decoderVocab != null) {
+                decoderVocab.close();
+            }
+            if (encoderVocab != null) {
+                encoderVocab.close();
+            }
+            if (postprocessingDict != null) {
+                postprocessingDict.close();
+            }
+            if (phrasesDict != null) {
+                phrasesDict.close();
+            }
+            encoderInterpreter = null;
+            decoderInterpreter = null;
+            decoderVocab = null;
+            encoderVocab = null;
+            postprocessingDict = null;
+            phrasesDict = null;
+            predictor = null;
+            vocabValidator = null;
+        } finally {
+            modelLock.writeLock().unlock();
+        }
     }
 
     public String getCurrentUsedURI() {
@@ -543,9 +572,16 @@ public class SmartComposeDictionary extends Dictionary {
                                     float languageModelParam, float[] inOutLanguageModelWeight) {
         ArrayList suggestions = new ArrayList<SuggestedWordInfo>();
 
-        SuggestedWordInfo suggestion = getSuggestionInfo(composedData, nrgc);
-        if (suggestion != null) {
-            suggestions.add(suggestion);
+        if (!modelLock.readLock().tryLock()) {
+            return suggestions;
+        }
+        try {
+            SuggestedWordInfo suggestion = getSuggestionInfo(composedData, nrgc);
+            if (suggestion != null) {
+                suggestions.add(suggestion);
+            }
+        } finally {
+            modelLock.readLock().unlock();
         }
 
 
@@ -614,27 +650,34 @@ public class SmartComposeDictionary extends Dictionary {
         Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
+                modelLock.writeLock().lock();
                 try {
-                    loadDictionaryFile(encoderVocabFileName);
-                    loadDictionaryFile(decoderVocabFileName);
-                    loadDictionaryFile(postprocessingFileName);
-                    loadDictionaryFile(phrasesFileName);
-                    loadEncoderModel();
-                    loadDecoderModel();
+                    try {
+                        if (ValueUtils.isNotBlank(currentUsedUri)) {
+                            loadDictionaryFile(encoderVocabFileName);
+                            loadDictionaryFile(decoderVocabFileName);
+                            loadDictionaryFile(postprocessingFileName);
+                            loadDictionaryFile(phrasesFileName);
+                            loadEncoderModel();
+                            loadDecoderModel();
+                        }
 
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
-                modelsReady = encoderVocab != null && decoderVocab != null && postprocessingDict != null && phrasesDict != null && encoderInterpreter != null && decoderInterpreter != null;
-                if (modelsReady) {
-                    predictor = new HeadCreationSession(encoderInterpreter, decoderInterpreter, decoderVocab, postprocessingDict,
-                            phrasesDict);
-                } else {
-                    DebugLog.logDebug("TAG_LOADED", "FALSE" + encoderVocab + decoderVocab + postprocessingDict + encoderInterpreter + decoderInterpreter);
+                    modelsReady = encoderVocab != null && decoderVocab != null && postprocessingDict != null && phrasesDict != null && encoderInterpreter != null && decoderInterpreter != null;
+                    if (modelsReady) {
+                        predictor = new HeadCreationSession(encoderInterpreter, decoderInterpreter, decoderVocab, postprocessingDict,
+                                phrasesDict);
+                    } else {
+                        DebugLog.logDebug("TAG_LOADED", "FALSE" + encoderVocab + decoderVocab + postprocessingDict + encoderInterpreter + decoderInterpreter);
+                    }
+                    // Records the URI this load used, whether or not it succeeded.
+                    lastUsedAiUri = getCurrentUsedURI();
+                } finally {
+                    modelLock.writeLock().unlock();
                 }
-                // Records the URI this load used, whether or not it succeeded.
-                lastUsedAiUri = getCurrentUsedURI();
 
             }
         }).subscribeOn(Schedulers.io()).subscribe();
