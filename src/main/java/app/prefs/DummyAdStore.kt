@@ -28,7 +28,7 @@ object DummyAdStore:BobbleDataStore("dummy_ads"){
      */
     suspend fun downloadAdList(url:String)= BobbleCoreSDK.applicationScope.launch {
         try {
-            val path = FileUtil.createDirAndGetPath("${DirectAdsSDK.rootDir}${File.pathSeparator}dummy_data${File.separator}ad_list.json")
+            val path = FileUtil.createDirAndGetPath("${DirectAdsSDK.rootDir}${File.separator}dummy_data${File.separator}ad_list.json")
             // checkCache false re-fetches even when the file already exists.
             val (filePath, success) = ResourceDownloader.downloadResourcesSuspend(url, path!!, checkCache = false)
             if (success == true) {
