@@ -69,6 +69,7 @@ object InstalledAppsStore : BobbleDataStore("installed_apps_preference_data_stor
         return withContext(Dispatchers.IO) {
             runCatching {
                 mutex.withLock {
+                    if (counters.isEmpty()) counters += data.getOnce() ?: defaultCounters
                     counters[appPackage] = (counters[appPackage] ?: 0L) + 1
                     data.put(counters)
                 }
