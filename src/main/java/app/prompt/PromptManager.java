@@ -234,7 +234,7 @@ public class PromptManager {
                     setThemePrompt(null);
                     List<ThemeModel> themeModelList = AppDatabase.getInstance().themeDao().getThemeList();
                     // Only the first theme row is used as the visited/viewed reference.
-                    if (themeModelList != null && (((Math.abs(themeModelList.get(0).getTimeStampVisited()) < contentItem.getDate().getTime()) || themeModelList.get(0).getIsThemeViewed() == 0))) {
+                    if (themeModelList != null && !themeModelList.isEmpty() && (((Math.abs(themeModelList.get(0).getTimeStampVisited()) < contentItem.getDate().getTime()) || themeModelList.get(0).getIsThemeViewed() == 0))) {
                         if (contentItem.getMaxCount() > UIPrefs.getInstance().getThemePromptMaxCount()) {
                             UIPrefs.getInstance().setThemePromptMaxCount(contentItem.getMaxCount());
                             UIPrefs.getInstance().saveChanges();
@@ -249,7 +249,7 @@ public class PromptManager {
                     setFontPrompt(null);
                     List<DownloadTask> fonts = AppDatabase.getInstance().serverFontsDao().getFontList();
                     // Only the first font row is used as the visited/viewed reference.
-                    if (fonts != null && ((Math.abs(fonts.get(0).bytesDone) < contentItem.getDate().getTime()) || fonts.get(0).getStatus() == 0)) {
+                    if (fonts != null && !fonts.isEmpty() && ((Math.abs(fonts.get(0).bytesDone) < contentItem.getDate().getTime()) || fonts.get(0).getStatus() == 0)) {
                         if (contentItem.getMaxCount() > UIPrefs.getInstance().getFontPromptMaxCount()) {
                             UIPrefs.getInstance().setFontPromptMaxCount(contentItem.getMaxCount());
                             UIPrefs.getInstance().saveChanges();
@@ -397,7 +397,7 @@ public class PromptManager {
                                 }
 
                                 String logoURL = jsonObject.has("logoURL") ? jsonObject.getString("logoURL") : null;
-                                long promptDisplayInterval = jsonObject.has("preMatchInterval") ? jsonObject.getLong("promptDisplayInterval") : -1;
+                                long promptDisplayInterval = jsonObject.has("promptDisplayInterval") ? jsonObject.getLong("promptDisplayInterval") : -1;
                                 long brandCampaignId = jsonObject.has("brandCampaignId") ? jsonObject.getLong("brandCampaignId") : -1;
 
                                 // promoId is 0 when the entry has no "id".
@@ -410,13 +410,13 @@ public class PromptManager {
                                 int minKBSessionCount = jsonObject.has("minKBSessionCount") ? jsonObject.getInt("minKBSessionCount") : 10;
                                 int repeatKBSessionCount = jsonObject.has("repeatKBSessionCount") ? jsonObject.getInt("repeatKBSessionCount") : 80;
                                 if (type != null) {
-                                    if (type.name().equals("stickerPack")) {
+                                    if (type.name().equals(ContentType.STICKER.name())) {
                                         FeaturePromptPref.getInstance().setVisitedStickerPromptId(promoId);
                                         FeaturePromptPref.getInstance().apply();
-                                    } else if (type.name().equals("gifPack")) {
+                                    } else if (type.name().equals(ContentType.GIF.name())) {
                                         FeaturePromptPref.getInstance().setVisitedGifPromptId(promoId);
                                         FeaturePromptPref.getInstance().apply();
-                                    } else if (type.name().equals("keyboardTheme")) {
+                                    } else if (type.name().equals(ContentType.THEME.name())) {
                                         FeaturePromptPref.getInstance().setVisitedThemePromptId(promoId);
                                         FeaturePromptPref.getInstance().apply();
                                     } else if (type.name().equals(ContentType.FONT.name())) {
