@@ -161,6 +161,12 @@ object StickerShareHelper {
                         // does not stay suspended.
                         cont.cancel(Exception("Failed to download content"))
                     }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        // A failed load ends the suspended wait with a failure, so the caller
+                        // does not stay suspended.
+                        cont.cancel(Exception("Failed to download content"))
+                    }
                 }
                 if (CommonUtils.isContextUsable(context)) {
                     Glide.with(context)
