@@ -170,8 +170,8 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
             this.galleryPreview.addAll(list2);
         }
         List<GalleryImageModel> list3 = this.galleryPreview;
-        // The range starts at 1 because position 0 is always the add tile.
-        notifyItemRangeInserted(1, list3 != null ? list3.size() + this.themes.size() : this.themes.size());
+        // The whole grid is refreshed because the lists are replaced and the count may be capped.
+        notifyDataSetChanged();
     }
 
     public void setGalleryListener(MyThemeListener myThemeListener) {
@@ -369,8 +369,8 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (LocalThemeAdapter.this.darkMode) {
-                    if (LocalThemeAdapter.this.themes != null && LocalThemeAdapter.this.themes.size() > 0) {
-                        LocalThemeAdapter.this.deleteTheme(localThemeViewHolder.getAdapterPosition(), ((ThemeModel) LocalThemeAdapter.this.themes.get(i)).serverThemeId);
+                    if (LocalThemeAdapter.this.themes != null) {
+                        LocalThemeAdapter.this.deleteTheme(localThemeViewHolder.getAdapterPosition(), -1);
                     }
                 } else {
                     LocalThemeAdapter.this.applyThemeAt(localThemeViewHolder.getAdapterPosition());
@@ -435,7 +435,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                         // Themes 228 and 229 ignore delete taps.
                         if (!z2) {
                             if ((LocalThemeAdapter.this.themes != null) & (LocalThemeAdapter.this.themes.size() > 0)) {
-                                LocalThemeAdapter.this.deleteTheme(localThemeViewHolder.getAdapterPosition(), ((ThemeModel) LocalThemeAdapter.this.themes.get(i)).serverThemeId);
+                                LocalThemeAdapter.this.deleteTheme(localThemeViewHolder.getAdapterPosition(), themeModel.serverThemeId);
                                 return;
                             }
                             return;
@@ -453,7 +453,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 if (!LocalThemeAdapter.this.darkMode) {
                     LocalThemeAdapter.this.publishEmptyState();
                 }
-                ThemeEventUtils.logThemeLongPressed(((ThemeModel) LocalThemeAdapter.this.themes.get(i)).id);
+                ThemeEventUtils.logThemeLongPressed(themeModel.id);
                 return false;
             }
         });
@@ -657,8 +657,9 @@ public class LocalThemeAdapter extends RecyclerView.Adapter {
                 return;
             }
             while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
-                if (findFirstVisibleItemPosition >= 0 && findFirstVisibleItemPosition < this.themes.size() && DimensionUtils.isViewVisibleOnScreen(this.gridLayoutManager.findViewByPosition(findFirstVisibleItemPosition))) {
-                    ThemeEventUtils.logThemeImpression(this.themes.get(findFirstVisibleItemPosition));
+                int themeIndex = findFirstVisibleItemPosition - 1 - getGalleryCount();
+                if (themeIndex >= 0 && themeIndex < this.themes.size() && DimensionUtils.isViewVisibleOnScreen(this.gridLayoutManager.findViewByPosition(findFirstVisibleItemPosition))) {
+                    ThemeEventUtils.logThemeImpression(this.themes.get(themeIndex));
                 }
                 findFirstVisibleItemPosition++;
             }
