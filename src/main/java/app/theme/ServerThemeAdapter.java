@@ -142,10 +142,10 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
      * appends add to it.
      */
     public void setThemes(List<ApiTheme> themes, boolean append) {
-        int previousRowCount = this.themes.size();
+        int previousRowCount = getItemCount();
         if (append) {
             this.themes.addAll(themes);
-            notifyItemRangeInserted(previousRowCount, themes.size());
+            notifyItemRangeInserted(previousRowCount, getItemCount() - previousRowCount);
         } else {
             this.themes = themes;
             notifyDataSetChanged();
@@ -534,7 +534,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
                 holder.getProgressBar().setVisibility(View.VISIBLE);
 
                 // Collect key image URLs before download
-                if (themes != null && themes.get(position) != null && themes.get(position).keyBackgroundImageURL != null) {
+                if (themes != null && themes.get(position) != null) {
                     collectKeyImageUrls(themes.get(position));
                 }
 
@@ -615,14 +615,16 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
     }
 
     /**
-     * Download listener that holds its callback weakly.
+     * Download listener that keeps its callback reachable until the download ends.
      */
     private static class WeakDownloadListener implements DownloadListener {
         private final WeakReference<ThemeDownloadCallback> callbackRef;
+        private final ThemeDownloadCallback heldCallback;
         private ThemeModel downloadedModel;
 
         private WeakDownloadListener(ThemeDownloadCallback callback, ThemeModel model) {
             this.callbackRef = new WeakReference<>(callback);
+            this.heldCallback = callback;
             this.downloadedModel = model;
         }
 
