@@ -5,6 +5,7 @@ import ai.mint.keyboard.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,10 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter {
     private List pageItems = new ArrayList();
     private int pageOffset = 10;
     private int pagesRemaining = -1;
+
+    // Paging state of each category row, kept by row position.
+    private final SparseIntArray rowPageOffsets = new SparseIntArray();
+    private final SparseIntArray rowPagesRemaining = new SparseIntArray();
 
     private final RecyclerView.RecycledViewPool recycledPool;
 
@@ -250,7 +255,7 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter {
                         // Number of further pages after the first, using integer division. For 45
                         // themes this gives 2. The first page then drops it to 1, and two appends
                         // load 20..40 and then the remaining 5.
-                        pagesRemaining = list.size() / pageSize;
+                        pagesRemaining = (list.size() - 1) / pageSize;
                     }
                     int categorySize = list.size();
                     holder.expandToggle.setVisibility(categorySize > 6 ? View.VISIBLE : View.GONE);
@@ -262,6 +267,7 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter {
                             // holds the whole category rather than only what scrolling has
                             // reached. The loop ends once appendPage drives pagesRemaining below
                             // zero, or when the category fits in one page.
+                            loadPaging(position);
                             while (pagesRemaining >= 0) {
                                 if (pagesRemaining >= 0 && list != null && list.size() > pageSize && adapter != null) {
                                     appendPage(list, adapter);
@@ -271,6 +277,7 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter {
                                     break;
                                 }
                             }
+                            savePaging(position);
                             adapter.setShowAll(on);
                             ThemeEventUtils.logDownArrowOnTheme(((ThemeCategories) categories.get(index)).getThemeCategoryName().toLowerCase(), on);
                         }
@@ -295,19 +302,26 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter {
                         pageOffset = pageSize;
                         pagesRemaining--;
                     }
+                    savePaging(position);
 
                     // Appends the next page only on downward scroll of the outer list, and only
                     // while pages remain for a list larger than one page.
-                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (holder.scrollListener != null) {
+                        recyclerView.removeOnScrollListener(holder.scrollListener);
+                    }
+                    holder.scrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
+                            loadPaging(position);
                             if (pagesRemaining >= 0 && list != null && list.size() > pageSize && adapter != null &&
                                     dy > 0) {
                                 appendPage(list, adapter);
                             }
+                            savePaging(position);
                         }
-                    });
+                    };
+                    recyclerView.addOnScrollListener(holder.scrollListener);
                 }
             }
         } catch (Exception e) {
@@ -348,6 +362,16 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter {
             pageOffset = 0;
             e.printStackTrace();
         }
+    }
+
+    private void loadPaging(int position) {
+        pageOffset = rowPageOffsets.get(position, 0);
+        pagesRemaining = rowPagesRemaining.get(position, -1);
+    }
+
+    private void savePaging(int position) {
+        rowPageOffsets.put(position, pageOffset);
+        rowPagesRemaining.put(position, pagesRemaining);
     }
 
     /**
@@ -462,6 +486,7 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter {
         private TextView title;
         private AppCompatImageView banner;
         public RecyclerView themesRecycler;
+        private RecyclerView.OnScrollListener scrollListener;
 
         public ThemeCategoryViewHolder(View itemView) {
             super(itemView);
