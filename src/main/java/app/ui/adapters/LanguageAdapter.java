@@ -40,13 +40,16 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * clear() empties the previously held list object itself before the caller's list replaces it.
-     * Selections are only ever added here, so earlier true entries remain.
+     * clear() empties the previously held list object itself, unless it is the caller's list,
+     * before the caller's list replaces it. Selections are reset here for the new list.
      */
     public void updateLanguages(List<LayoutsModel>  languages,Context context) {
         this.context=context;
-        this.languages.clear();
+        if (this.languages != languages) {
+            this.languages.clear();
+        }
         this.languages = languages;
+        selectedStates.clear();
         // Downloaded languages and onboarding auto-select or default languages start out selected.
         for (int i = 0; i < languages.size(); i++) {
             LayoutsModel layoutsModel = languages.get(i);
@@ -86,10 +89,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private class LanguageViewHolder extends RecyclerView.ViewHolder {
         private Button button;
         private ImageView addIcon;
+        private Typeface defaultTypeface;
 
         private LanguageViewHolder(View itemView) {
             super(itemView);
             button = itemView.findViewById(R.id.language_button_view);
+            defaultTypeface = button.getTypeface();
             addIcon = itemView.findViewById(R.id.language_button_add);
             // context is only set by updateLanguages. Holders exist only after that list is
             // non-empty, so context is set by then.
@@ -116,6 +121,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }else{
                 if (languages.get(position).isTransliterationMode()) {
                     languageViewHolder.button.setTypeface(Typeface.create("Roboto-Regular", Typeface.NORMAL));
+                } else {
+                    languageViewHolder.button.setTypeface(languageViewHolder.defaultTypeface);
                 }
                 languageViewHolder.button.setText(languages.get(position).getShortName());
 
