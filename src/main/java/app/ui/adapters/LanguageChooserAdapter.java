@@ -150,7 +150,7 @@ public class LanguageChooserAdapter extends RecyclerView.Adapter {
                 .subscribe(new SingleObserver() {
                     public void onLayoutsReceived(List layouts) {
                         // Macronian layouts are left out of the switcher list
-                        for (int i = 0; i < layouts.size(); i++) {
+                        for (int i = layouts.size() - 1; i >= 0; i--) {
                             if (((LayoutsModel) layouts.get(i)).getType().equalsIgnoreCase("macronian")) {
                                 layouts.remove(layouts.get(i));
                             }
@@ -281,8 +281,7 @@ public class LanguageChooserAdapter extends RecyclerView.Adapter {
         if (layouts == null || layouts.size() == 0 || layouts.size() <= position)
             return;
         SwitcherViewHolder.getNameView(holder).setText(((LayoutsModel) layouts.get(position)).getLongName());
-        // -1 means no icon for this language and type. The image view then keeps what it showed
-        // from its previous binding.
+        // -1 means no icon for this language and type. The image view is then cleared.
         int resourceId = LanguageHelper.getKeyboardThemeLayoutIcon(((LayoutsModel) layouts.get(position)).getLanguageCode(), ((LayoutsModel) layouts.get(position)).getType());
 
         if (resourceId != -1) {
@@ -290,6 +289,11 @@ public class LanguageChooserAdapter extends RecyclerView.Adapter {
             if (CommonUtils.isContextUsable(context)) {
                 Glide.with(context).load(resourceId).apply(requestOptions).into(SwitcherViewHolder.getImageView(holder));
             }
+        } else {
+            if (CommonUtils.isContextUsable(context)) {
+                Glide.with(context).clear(SwitcherViewHolder.getImageView(holder));
+            }
+            SwitcherViewHolder.getImageView(holder).setImageDrawable(null);
         }
 
         // The row whose ID equals the saved preferred layout ID shows the selected marker. Every
