@@ -18,8 +18,9 @@ public abstract class DateUtils {
         calendar.setTimeInMillis(startMillis + (long)days * MS_PER_DAY);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        // The millisecond field is left as it was in startMillis.
+        // The millisecond field is cleared as well.
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis(otherMillis);
         return calendar.compareTo(calendar1) <= 0;
