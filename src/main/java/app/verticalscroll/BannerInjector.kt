@@ -138,8 +138,8 @@ class BannerInjector(
         var isNextBannerDetailOk = false
         when (nextBannerDetail.type) {
             "headCreation" -> {
-                // bannerCount must be negative for a head creation banner to be accepted.
-                if (bannerCount < 0)
+                // bannerCount must be 0 (no heads) for a head creation banner to be accepted.
+                if (bannerCount <= 0)
                     isNextBannerDetailOk = true
             }
 
