@@ -88,7 +88,7 @@ object AppListProvider {
                     .sortedWith { a, b -> compareByLastUpdate(a, b) }
 
             val appData =
-                allPackages
+                installedPackages
                     .filter { allApps || !shouldSkip(it) }
                     .filter { packageManager.getLaunchIntentForPackage(it.packageName) != null }
                     .map {
