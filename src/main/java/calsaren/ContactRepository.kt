@@ -34,10 +34,11 @@ class ContactRepository {
     }
 
     /**
-     * This runs on the caller's dispatcher, not Dispatchers.IO. Rows are appended to
-     * starredContacts, which is never cleared here, so repeated calls add the same contacts again.
+     * This runs on the caller's dispatcher, not Dispatchers.IO. starredContacts is cleared first,
+     * so repeated calls replace its contents rather than adding the same contacts again.
      */
     suspend fun loadStarredContacts(context: Context) {
+        starredContacts.clear()
         val uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI
         val projection = arrayOf(
             ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -360,7 +361,7 @@ class ContactRepository {
         } finally {
             cursor?.close()
         }
-        pickItems(idToItemMap, uniqueIds)
+        pickItems(idToItemMap, uniqueIds).take(limit)
     }
 
     suspend fun searchByPrefix(
@@ -421,7 +422,7 @@ class ContactRepository {
         } finally {
             cursor?.close()
         }
-        pickItems(idToItemMap, uniqueIds)
+        pickItems(idToItemMap, uniqueIds).take(limit)
     }
 
 
