@@ -132,6 +132,8 @@ class PrefixTrie<T> {
    * be unique.
    */
   fun add(word: String, item: T) {
+    // an empty word has no characters to store and could never be completed, so it is skipped
+    if (word.isEmpty()) return
     // adds the indices to the root node using recursion by calling another insert function and
     // setting the return value
     root =
