@@ -332,7 +332,7 @@ fun openPlayStore(appPackageName: String, context: Context) {
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } catch (e: Exception) {
             e.fillInStackTrace()
