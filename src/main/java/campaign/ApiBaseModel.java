@@ -9,6 +9,7 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.campaign.CampaignPrefs;
@@ -71,6 +72,6 @@ public class ApiBaseModel {
 
     /** beginTime -> campaign_begin_time */
     private static String prefKey(String field) {
-        return "campaign_" + field.replaceAll("([A-Z])", "_$1").toLowerCase();
+        return "campaign_" + field.replaceAll("([A-Z])", "_$1").toLowerCase(Locale.ROOT);
     }
 }
