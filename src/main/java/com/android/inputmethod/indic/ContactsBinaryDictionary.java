@@ -23,6 +23,7 @@ public class ContactsBinaryDictionary extends ExpandableBinaryDictionary {
     private static final int FREQUENCY_FOR_CONTACTS_BIGRAM = 90;
     private final Context mContext;
     private final List<String> mNames = new ArrayList<>();
+    private final Object mLoadLock = new Object();
     private final ContentObserver mObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(final boolean selfChange) {
@@ -50,6 +51,12 @@ public class ContactsBinaryDictionary extends ExpandableBinaryDictionary {
     }
 
     public void loadContacts() {
+        synchronized (mLoadLock) {
+            loadContactsLocked();
+        }
+    }
+
+    private void loadContactsLocked() {
         if (mContext.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
