@@ -212,6 +212,7 @@ public final class InputLogic {
         mInputLogicHandler = InputLogicHandler.NULL_HANDLER;
         inputLogicHandler.destroy();
         mDictionaryFacilitator.closeDictionaries();
+        if (debounceFSTTransliterationTimer != null) debounceFSTTransliterationTimer.cancel();
     }
 
     /**
@@ -289,8 +290,7 @@ public final class InputLogic {
                 commitCurrentAutoCorrection(settingsValues, eventText, handler);
             } else {
                 BobbleKeyboard.isWordAutocorrected = false;
-                commitTyped(settingsValues, StringUtils.newSingleCodePointString(
-                        event.mCodePoint));
+                commitTyped(settingsValues, eventText);
             }
         } else {
             resetComposingState(true /* alsoResetLastComposedWord */);
@@ -1942,8 +1942,12 @@ public final class InputLogic {
     private void setComposingTextInternalWithBackgroundColor(final CharSequence newComposingText,
                                                              final int cursorPosition, final int composingTextDecorationColor,
                                                              final int decorationWordLength) {
+        final String fontText = FontsMapper.getInstance().
+                getNameWithFont(newComposingText.toString(), mLatinIME.currentFont()).toString();
+        CharSequence composingText = fontText.equals(newComposingText.toString())
+                ? newComposingText : fontText;
         if (composingTextDecorationColor != Color.TRANSPARENT) {
-            final SpannableString spannable = new SpannableString(newComposingText);
+            final SpannableString spannable = new SpannableString(composingText);
             final BackgroundColorSpan backgroundColorSpan =
                     new BackgroundColorSpan(composingTextDecorationColor);
             // endIndex clamps the decoration to the text length.
@@ -1956,10 +1960,9 @@ public final class InputLogic {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            composingText = spannable;
         }
-        mConnection.setComposingText(FontsMapper.getInstance().
-                getNameWithFont(newComposingText.toString(), mLatinIME.currentFont()),
-                cursorPosition);
+        mConnection.setComposingText(composingText, cursorPosition);
     }
 
     public void resetAfterFeedBack() {
@@ -2137,7 +2140,7 @@ public final class InputLogic {
         if (isTransliteration && isIndic) {
             StringBuilder word = new StringBuilder();
 
-            for (int i = 0; i < batchInputText.length() - 1; i++) {
+            for (int i = 0; i < batchInputText.length(); i++) {
                 word.append(mConnection.applyTransliteration(String.valueOf(batchInputText.charAt(i)), 1, false));
             }
             mWordComposer.setBatchInputWord(word.toString());
@@ -2202,13 +2205,21 @@ public final class InputLogic {
             return;
         }
         // The model loads off the calling thread. isTransliteration becomes true once the load
-        // returns, even if it returned null.
+        // returns, even if it returned null, unless transliteration was disabled after this call.
+        final long requestId;
+        synchronized (this) {
+            requestId = fstMappingReloadRequestId;
+        }
         ExecutorUtils.getExecutor("wfst-transliterator").execute(() -> {
             try {
                 BobbleFSTTransliterator fstTransliterator = initialiseFstTransliterator(isAppLaunch, appLaunchTime);
                 mWordComposer.setFstTransliterator(fstTransliterator);
                 Logger.logDebug(TAG, "enableFstTransliteration called...");
-                isTransliteration = true;
+                synchronized (InputLogic.this) {
+                    if (requestId == fstMappingReloadRequestId) {
+                        isTransliteration = true;
+                    }
+                }
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -2301,7 +2312,10 @@ public final class InputLogic {
         mConnection.setTransliterationMethod(null);
         mWordComposer.setTransliterator(null);
         deleteWFSTTransliteratorObject();
-        isTransliteration = false;
+        synchronized (this) {
+            fstMappingReloadRequestId++;
+            isTransliteration = false;
+        }
         if (debounceFSTTransliterationTimer != null) debounceFSTTransliterationTimer.cancel();
     }
 
