@@ -3,6 +3,7 @@ package com.android.inputmethod.indic.inputlogic;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.android.inputmethod.indic.InputPointers;
 import com.android.inputmethod.indic.Suggest;
@@ -27,6 +28,7 @@ class InputLogicHandler implements Handler.Callback {
     private final BobbleKeyboard mLatinIME;
     private final InputLogic mInputLogic;
     private final Object mLock = new Object();
+    private final Object mBatchUpdateToken = new Object();
     private boolean mInBatchInput;
 
     private InputLogicHandler() {
@@ -86,8 +88,9 @@ class InputLogicHandler implements Handler.Callback {
         }
         final InputPointers pointers = new InputPointers(batchPointers.getPointerSize());
         pointers.set(batchPointers);
-        mNonUIThreadHandler.removeMessages(MSG_GET_SUGGESTED_WORDS);
-        mNonUIThreadHandler.post(() -> updateBatchInput(pointers, sequenceNumber, false));
+        mNonUIThreadHandler.removeCallbacksAndMessages(mBatchUpdateToken);
+        mNonUIThreadHandler.postAtTime(() -> updateBatchInput(pointers, sequenceNumber, false),
+                mBatchUpdateToken, SystemClock.uptimeMillis());
     }
 
     /** The gesture ended: its words are looked up now and the best one is committed. */
