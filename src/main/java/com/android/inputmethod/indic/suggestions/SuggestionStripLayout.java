@@ -121,11 +121,12 @@ public class SuggestionStripLayout extends LinearLayout {
         int state = 0;
 
         // Step 1 uses the max font at normal scale and step 2 uses the min font. Steps 3 to 5 use
-        // the min font at 0.7 horizontal scale. The measurement is bold or not according to
-        // mIsSuggestionbold, which is left over from the last getSuggestionTextColor call.
+        // the min font at 0.7 horizontal scale. Only the first slot is shown bold, when
+        // getSuggestionTextColor sets mIsSuggestionbold for it just below.
+        getSuggestionTextColor(mSuggestedWords, index);
         while (++state <= 5) {
             fontSize = (int) (state > 1 ? mMinFontSize : mMaxFontSize);
-            mPaint.setTypeface(mIsSuggestionbold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            mPaint.setTypeface(index == 0 && mIsSuggestionbold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             mPaint.setTextScaleX(state > 2 ? 0.7f : 1f);
             mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, mContext.getResources().getDisplayMetrics()));
             if (containerWidth >= CommonUtils.measureTextWidth(word, mPaint) + mDefaultPaddingInPixel) {
@@ -438,14 +439,14 @@ public class SuggestionStripLayout extends LinearLayout {
                     suggestComponentFirst.setTypeface(null, (mIsSuggestionbold ? Typeface.BOLD : Typeface.NORMAL));
                     suggestComponentFirst.setOnClickListener(view -> onSuggestionCLick(position));
 
-                    // A lone suggestion hides slots 1 and 2 and the first two dividers, which
-                    // needs at least three word views. Any index error is swallowed by the outer
-                    // catch.
+                    // A lone suggestion hides every later slot and every divider.
                     if (i == totalSuggestionsToBeDisplayed - 1) {
-                        mWordViews.get(i + 1).setVisibility(GONE);
-                        mWordViews.get(i + 2).setVisibility(GONE);
-                        mDividerViews.get(i).setVisibility(GONE);
-                        mDividerViews.get(i + 1).setVisibility(GONE);
+                        for (int j = i + 1; j < mWordViews.size(); j++) {
+                            mWordViews.get(j).setVisibility(GONE);
+                        }
+                        for (int j = i; j < mDividerViews.size(); j++) {
+                            mDividerViews.get(j).setVisibility(GONE);
+                        }
                         mSuggestionStripParent.setWeightSum(1);
                     }
                     suggestionText = updateSuggestionType(textState, suggestComponentFirst, suggestionText, layoutRequired, widthPerWord, suggestionType);
@@ -486,29 +487,35 @@ public class SuggestionStripLayout extends LinearLayout {
                     suggestComponent.setOnClickListener(view -> onSuggestionCLick(position));
                     if (i == totalSuggestionsToBeDisplayed - 1) {
                         if (mWordViews.size() != 0 && mWordViews.size() > i + 1) {
-                            mWordViews.get(i + 1).setVisibility(GONE);
+                            for (int j = i + 1; j < mWordViews.size(); j++) {
+                                mWordViews.get(j).setVisibility(GONE);
+                            }
                             mSuggestionStripParent.setWeightSum(i + 1);
                         }
                         if (mDividerViews.size() != 0 && mDividerViews.size() > i) {
-                            mDividerViews.get(i).setVisibility(GONE);
+                            for (int j = i; j < mDividerViews.size(); j++) {
+                                mDividerViews.get(j).setVisibility(GONE);
+                            }
                         }
 
                     } else {
                         mDividerViews.get(i).setVisibility(VISIBLE);
                     }
                 }
-                // This runs inside the per-suggestion loop, so the shown counters and
-                // generated-algorithm lists grow once per displayed word. The prediction branch is
-                // taken when nothing is typed and entry 0 is of kind 8 or 11.
-                if (KeyboardHandler.isBlank(mSuggestedWords.mTypedWord) && (mSuggestedWords.size() > 0 && mSuggestedWords.getInfo(0) != null && mSuggestedWords.getInfo(0).getKind() == 8 || (mSuggestedWords.getInfo(0).getKind() == 11))) {
-                    TypingEventUtils.incrementPredictShown();
-                    for (SuggestedWords.SuggestedWordInfo info : mSuggestedWords.getSuggestedWordInfoList()) {
-                        TypingEventUtils.addPredictAlgoGenerated(info.mSourceDict.mDictType);
-                    }
-                } else {
-                    TypingEventUtils.incrementSuggestShown();
-                    for (SuggestedWords.SuggestedWordInfo info : mSuggestedWords.getSuggestedWordInfoList()) {
-                        TypingEventUtils.addSuggestAlgoGenerated(info.mSourceDict.mDictType);
+                // This runs only on the first pass of the per-suggestion loop, so the shown
+                // counters and generated-algorithm lists grow once per update. The prediction
+                // branch is taken when nothing is typed and entry 0 is of kind 8 or 11.
+                if (i == 0) {
+                    if (KeyboardHandler.isBlank(mSuggestedWords.mTypedWord) && (mSuggestedWords.size() > 0 && mSuggestedWords.getInfo(0) != null && mSuggestedWords.getInfo(0).getKind() == 8 || (mSuggestedWords.getInfo(0).getKind() == 11))) {
+                        TypingEventUtils.incrementPredictShown();
+                        for (SuggestedWords.SuggestedWordInfo info : mSuggestedWords.getSuggestedWordInfoList()) {
+                            TypingEventUtils.addPredictAlgoGenerated(info.mSourceDict.mDictType);
+                        }
+                    } else {
+                        TypingEventUtils.incrementSuggestShown();
+                        for (SuggestedWords.SuggestedWordInfo info : mSuggestedWords.getSuggestedWordInfoList()) {
+                            TypingEventUtils.addSuggestAlgoGenerated(info.mSourceDict.mDictType);
+                        }
                     }
                 }
             }
