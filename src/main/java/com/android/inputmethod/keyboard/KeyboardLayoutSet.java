@@ -144,7 +144,7 @@ public final class KeyboardLayoutSet {
             final List<String> row = tokens.get(r);
             int rowWeight = 0;
             for (final String token : row) rowWeight += weightOf(token);
-            final int spaceWeight = Math.max(WEIGHT_SPACE_MIN, fullWeight - rowWeight);
+            final int spaceWeight = Math.max(WEIGHT_SPACE_MIN, fullWeight - rowWeight + WEIGHT_SPACE_MIN);
             if (row.contains("{space}")) rowWeight = rowWeight - WEIGHT_SPACE_MIN + spaceWeight;
             float x = (width - rowWeight * unit) / 2;
             for (final String token : row) {
