@@ -83,10 +83,10 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
     this.mKeyBackground.getPadding(this.mKeyBackgroundPadding);
     this.mFunctionalKeyBackground = setFunctionalKeyBackground(localTheme);
     this.mSpacebarBackground = setSpaceKeyBackground(localTheme, isKeyBorderEnabled);
-    this.mEnterKeybackground = setCustomKeyBackground(localTheme, localTheme.getEnterKeyBackgroundImageUri());
-    this.mShiftKeybackground = setCustomKeyBackground(localTheme, localTheme.getShiftKeyBackgroundImageUri());
-    this.mSymbolSwitchBackground = setCustomKeyBackground(localTheme, localTheme.getEnterKeyBackgroundImageUri());
-    this.mDeleteBackground = setCustomKeyBackground(localTheme, localTheme.getBackspaceKeyBackgroundImageUri());
+    this.mEnterKeybackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getEnterKeyBackgroundImageUri());
+    this.mShiftKeybackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getShiftKeyBackgroundImageUri());
+    this.mSymbolSwitchBackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getEnterKeyBackgroundImageUri());
+    this.mDeleteBackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getBackspaceKeyBackgroundImageUri());
 
   }
 
@@ -345,10 +345,10 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
     changeFunctionalKeyBackgroundState(localTheme,isKeyBorderEnabled);
     this.mFunctionalKeyBackground = setFunctionalKeyBackground(localTheme);
     this.mSpacebarBackground = setSpaceKeyBackground(localTheme, isKeyBorderEnabled);
-    this.mEnterKeybackground = setCustomKeyBackground(localTheme, localTheme.getEnterKeyBackgroundImageUri());
-    this.mShiftKeybackground = setCustomKeyBackground(localTheme, localTheme.getShiftKeyBackgroundImageUri());
-    this.mSymbolSwitchBackground = setCustomKeyBackground(localTheme, localTheme.getEnterKeyBackgroundImageUri());
-    this.mDeleteBackground = setCustomKeyBackground(localTheme, localTheme.getBackspaceKeyBackgroundImageUri());
+    this.mEnterKeybackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getEnterKeyBackgroundImageUri());
+    this.mShiftKeybackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getShiftKeyBackgroundImageUri());
+    this.mSymbolSwitchBackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getEnterKeyBackgroundImageUri());
+    this.mDeleteBackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getBackspaceKeyBackgroundImageUri());
 
   }
 
