@@ -267,7 +267,7 @@ public final class PointerTracker {
                 return;
             }
         }
-        if (key == null || key.isOnKey(x, y)) return;
+        if (key == null || (key.isOnKey(x, y) && !key.isSpace())) return;
         if (key.isSpace() && Math.abs(x - mDownX) > keyTouchSlop()) {
             if (sTimerProxy != null) sTimerProxy.cancelKeyTimersOf(this);
             mInCursorSlide = true;
@@ -399,6 +399,8 @@ public final class PointerTracker {
         }
         setPressed(mCurrentKey, false);
         mCurrentKey = null;
+        if (sDrawingProxy != null && mSlidingFromKey != null) sDrawingProxy.dismissSlidingKeyInputPreview();
+        mSlidingFromKey = null;
         if (mInGesture) sListener.onCancelBatchInput();
         if (mInDeleteSlide) {
             sListener.resetStatesSetByBackSpaceSlideMode(true);
