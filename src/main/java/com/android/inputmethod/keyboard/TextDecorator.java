@@ -54,7 +54,10 @@ public final class TextDecorator {
             final RectF character = info.getCharacterBounds(start + i);
             if (character != null) bounds.union(character);
         }
-        if (bounds.isEmpty()) return;
+        if (bounds.isEmpty()) {
+            reset();
+            return;
+        }
         mComposingText = composingText.toString();
         mUiOperator.layoutUi(info.getMatrix(), bounds);
     }
