@@ -271,16 +271,16 @@ object CricketEventListener {
             if (sticker != null && sticker.brandCampaignId != null && sticker.brandCampaignId!!.length != 0) {
                 campaignId = sticker.brandCampaignId
             }
-            // The sticker is the match's own object, not a copy, so this write persists on
-            // currentMatch. A branded sticker keeps the default event's content type afterwards,
-            // and gets null if the match has no default sticker event.
-            sticker?.contentType = currentMatch.stickerEvent?.contentType
+            // The sticker is the match's own object, not a copy, so it is left unchanged. The
+            // content type reported is the default event's, and null if the match has no default
+            // sticker event.
+            val contentType = currentMatch.stickerEvent?.contentType
 
             val payload = JSONObject()
             // org.json drops a key when put is given null, so content_id and content_type are
             // absent from the payload when no sticker resolves.
             payload.put("content_id", sticker?.contentId)
-            payload.put("content_type", sticker?.contentType)
+            payload.put("content_type", contentType)
             payload.put("team1", currentMatch.teamOne.id)
             payload.put("team2", currentMatch.teamTwo.id)
             payload.put("tournament", currentMatch.seasonName)
@@ -312,16 +312,16 @@ object CricketEventListener {
             var campaignId = campaignId
             val sticker = getStickerFromCampaign(campaignId, currentMatch)
             // The sticker is resolved the same way as in onEventStickerDisplayed, including the
-            // persisting contentType write below, so displayed and shared events report the same
+            // default event's content type below, so displayed and shared events report the same
             // content and campaign.
             if (sticker != null && sticker.brandCampaignId != null && sticker.brandCampaignId!!.length != 0) {
                 campaignId = sticker.brandCampaignId
             }
-            sticker?.contentType = currentMatch.stickerEvent?.contentType
+            val contentType = currentMatch.stickerEvent?.contentType
 
             val payload = JSONObject()
             payload.put("content_id", sticker?.contentId)
-            payload.put("content_type", sticker?.contentType)
+            payload.put("content_type", contentType)
             payload.put("team1", currentMatch.teamOne.id)
             payload.put("team2", currentMatch.teamTwo.id)
             payload.put("tournament", currentMatch.seasonName)
