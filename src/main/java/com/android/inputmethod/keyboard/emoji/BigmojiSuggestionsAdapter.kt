@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.viewbinding.BigmojiSuggestionBinding
 import com.quadarix.bobblesdk.bigmoji.mapper.BigmojiBobbleContent
 import com.quadarix.bobblesdk.content_core.interfaces.BobbleContent
@@ -45,8 +46,13 @@ class BigmojiSuggestionsAdapter(
                 this.placeholder = this@BigmojiSuggestionsAdapter.placeholder
                 setContent(content, contentMetadata)
             }
-            // The click reports the position and item captured when this row was bound.
-            root.setOnClickListener { onContentClickListener(position, content) }
+            // The click reports the row's current position and the item captured when this row was bound.
+            root.setOnClickListener {
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    onContentClickListener(currentPosition, content)
+                }
+            }
             // The zoom-in is re-attached on every bind, so recycled rows animate again.
             holder.startAnimation()
         }
