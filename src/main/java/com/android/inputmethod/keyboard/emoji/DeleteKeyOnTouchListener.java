@@ -152,7 +152,7 @@ public class DeleteKeyOnTouchListener implements View.OnTouchListener {
     }
 
     public void removeKeyboardActionListener() {
-        mKeyboardActionListener = null;
+        mKeyboardActionListener = KeyboardActionListener.EMPTY_LISTENER;
     }
 
     public void setKeyboardActionListener(final KeyboardActionListener listener) {
