@@ -355,19 +355,22 @@ public class EmojiUnicodeMapper {
         }
 
         // Merges pending choices over the saved file, so a newer pick replaces an older one for
-        // the same emoji. The queue is cleared only after a successful write, so a failed write
-        // retries on the next sync.
+        // the same emoji. Written entries leave the queue only after a successful write, so a
+        // failed write retries on the next sync.
         Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
                     File imageFile = new File(BobbleApp.getInstance().getContext().getFilesDir(), SYNC_PATH);
                     ConcurrentHashMap<String, String> alreadySaved = loadUserDefaultEmoji();
-                    alreadySaved.putAll(defaultEmojiToBeSynced);
+                    HashMap<String, String> pending = new HashMap<>(defaultEmojiToBeSynced);
+                    alreadySaved.putAll(pending);
                     String jsonString = BobbleApp.getInstance().getGson().toJson(alreadySaved);
                     Logger.logDebug(TAG, "sync() called: " + jsonString);
                     FileUtil.write(imageFile.getAbsolutePath(), jsonString);
-                    defaultEmojiToBeSynced.clear();
+                    for (String key : pending.keySet()) {
+                        defaultEmojiToBeSynced.remove(key, pending.get(key));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
