@@ -66,7 +66,8 @@ public final class EmojiVariantPopup {
         boolean isLightTheme = ThemeManager.getInstance().getTheme().isLightTheme();
         int emojiSelectedDrawable = isLightTheme ? R.drawable.emoji_variant_selected_light : R.drawable.emoji_variant_selected_dark;
         ImageView imageView = anchor.findViewById(R.id.variantAvailable);
-        // The hidden indicator and the anchor highlight are undone in the dismiss listener.
+        // The hidden indicator and the anchor highlight are undone when the popup is dismissed or
+        // never shown.
         imageView.setVisibility(View.GONE);
         anchor.setBackgroundResource(emojiSelectedDrawable);
 
@@ -186,11 +187,12 @@ public final class EmojiVariantPopup {
         // gives 3 * 120 + 12 = 372 px.
         int scaryNumber = (rowCount + start) * anchor.getHeight() + DisplayUtils.dpToPx(4, anchor.getContext());
 
-        // Posted to run later; the popup may have been dismissed and nulled in between.
+        // Posted to run later; the popup may have been dismissed, nulled or replaced in between.
+        final PopupWindow window = popupWindow;
         anchor.post(new Runnable() {
             @Override
             public void run() {
-                if (popupWindow != null) {
+                if (popupWindow != null && popupWindow == window) {
                     try {
                         popupWindow.showAsDropDown(anchor, 0, -scaryNumber);
                         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -208,9 +210,22 @@ public final class EmojiVariantPopup {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        restoreAnchor(anchor);
                     }
+                } else {
+                    restoreAnchor(anchor);
                 }
             }
         });
+    }
+
+    private static void restoreAnchor(View anchor) {
+        try {
+            ImageView imageView = anchor.findViewById(R.id.variantAvailable);
+            imageView.setVisibility(View.VISIBLE);
+            anchor.setBackground(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
