@@ -399,8 +399,6 @@ public class EmojiView extends RelativeLayout implements EmojiGridAdapter.EmojiV
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    AppUtils.recordStickerSend(stickerRecentText, sticker.getId() + "");
-
                                     String url = null;
                                     if (sticker.getImages().getPrimaryImage() != null) {
                                         url = sticker.getImages().getPrimaryImage().getUrl();
@@ -852,14 +850,16 @@ public class EmojiView extends RelativeLayout implements EmojiGridAdapter.EmojiV
             LinkedHashSet<Object> mEmojiSuggestedModelList = fetchEmojiSuggestedModelList(emojiText,
                     KeyboardSwitcher.getInstance().getCurrentText());
 
-            // Shuffling happens only when the typed text produced no suggestions, so a strip that
-            // shows suggestions keeps the stored trending order.
-            shuffleTrendingBigmoji(mEmojiSuggestedModelList);
+            synchronized (mDBTrendingEmojis) {
+                // Shuffling happens only when the typed text produced no suggestions, so a strip that
+                // shows suggestions keeps the stored trending order.
+                shuffleTrendingBigmoji(mEmojiSuggestedModelList);
 
-            if (EmojiCheckUtils.isNotEmpty(mDBTrendingEmojis)) {
-                // The LinkedHashSet keeps suggestions ahead of trending items and drops a trending
-                // entry that equals one already present.
-                mEmojiSuggestedModelList.addAll(mDBTrendingEmojis);
+                if (EmojiCheckUtils.isNotEmpty(mDBTrendingEmojis)) {
+                    // The LinkedHashSet keeps suggestions ahead of trending items and drops a trending
+                    // entry that equals one already present.
+                    mEmojiSuggestedModelList.addAll(mDBTrendingEmojis);
+                }
             }
             return mEmojiSuggestedModelList;
         })
@@ -907,7 +907,7 @@ public class EmojiView extends RelativeLayout implements EmojiGridAdapter.EmojiV
                     return dataModel;
                 })
 
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<BigmojiData>() {
                     @Override
@@ -1031,10 +1031,10 @@ public class EmojiView extends RelativeLayout implements EmojiGridAdapter.EmojiV
                                     eachWordEmojis.add(value);
                                 }
                                 if (eachWordEmojis.size() >= emojiNo) {
-                                    mListOfEmojis.addAll(eachWordEmojis);
                                     break;
                                 }
                             }
+                            mListOfEmojis.addAll(eachWordEmojis);
 
                         } else {
                             mListOfEmojis.addAll(relatedWords);
