@@ -117,10 +117,11 @@ public class RecentEmojiHolder {
                     // mid-write; the file write runs outside the lock.
                     synchronized (emojiList) {
                         jsonString = BobbleApp.getInstance().getGson().toJson(emojiList);
+                        isDirty = false;
                     }
                     FileUtil.write(new File(BobbleApp.getInstance().getContext().getFilesDir(), SYNC_PATH).getAbsolutePath(), jsonString);
-                    isDirty = false;
                 } catch (Exception e) {
+                    isDirty = true;
                     e.printStackTrace();
                 }
             }
