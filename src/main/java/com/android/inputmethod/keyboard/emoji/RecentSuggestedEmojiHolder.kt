@@ -56,9 +56,10 @@ class RecentSuggestedEmojiHolder {
     internal fun insert(emojis: Collection<EmojiWithScore>) {
         emojis.toList().forEach { recentSuggestedEmojis.add(it) }
         if (recentSuggestedEmojis.size > MAX_SIZE) {
-            // Keeps the first MAX_SIZE in order. With 48 stored and 5 new distinct emojis, 53
-            // entries remain, and the last 3 new ones are dropped.
-            val subList = recentSuggestedEmojis.toList().subList(0, MAX_SIZE)
+            // Keeps the last MAX_SIZE in order. With 48 stored and 5 new distinct emojis, 53
+            // entries remain, and the 3 oldest ones are dropped.
+            val all = recentSuggestedEmojis.toList()
+            val subList = all.subList(all.size - MAX_SIZE, all.size)
             recentSuggestedEmojis.clear()
             recentSuggestedEmojis.addAll(subList)
         }
