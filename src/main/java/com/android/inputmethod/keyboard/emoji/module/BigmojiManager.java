@@ -224,6 +224,10 @@ public class BigmojiManager {
             mResetEmojiAnimationsAndOthers(stickerPopupChildTextView);
             if (bigmojiSoundManager != null)
                 bigmojiSoundManager.stopSound();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
             isLongClickFlag = true;
             // The popup, sound and timer are set up only inside this callback, once content for
             // the emoji has been fetched.
@@ -265,7 +269,8 @@ public class BigmojiManager {
 
                             CompositeDisposable disposable2 = BigmojiManager.this.disposable;
                             Completable renderingContextBackgroundTask = startRenderingContext();
-                            disposable2.add(renderingContextBackgroundTask.andThen(BigmojiShareUtilKt.sendBigmojiRx((BigmojiBobbleContent) bigmojiBobbleContent, emojiType, true, renderingContext.getRenderingContext(), bigmojiSoundManager, stickerPopupChildTextView, "kb_emoji_screen").observeOn(BobbleSchedulers.main()).doFinally(() -> mResetEmojiAnimationsAndOthers(stickerPopupChildTextView)).ignoreElement()).subscribe());
+                            disposable2.add(renderingContextBackgroundTask.andThen(BigmojiShareUtilKt.sendBigmojiRx((BigmojiBobbleContent) bigmojiBobbleContent, emojiType, true, renderingContext.getRenderingContext(), bigmojiSoundManager, stickerPopupChildTextView, "kb_emoji_screen").observeOn(BobbleSchedulers.main()).doFinally(() -> mResetEmojiAnimationsAndOthers(stickerPopupChildTextView)).ignoreElement()).subscribe(() -> {
+                            }, Throwable::printStackTrace));
 
                             // Resets the popup right away, without waiting for the send.
                             mResetEmojiAnimationsAndOthers(stickerPopupChildTextView);
@@ -280,7 +285,7 @@ public class BigmojiManager {
                 // the timer.
                 mScaleAndTranslatePopupTextView(stickerPopupChildTextView);
 
-            });
+            }, Throwable::printStackTrace);
             // Kept in disposable, which dispose() releases.
             disposable.add(disposable1);
         } catch (
