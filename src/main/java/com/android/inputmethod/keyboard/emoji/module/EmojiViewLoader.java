@@ -92,6 +92,8 @@ public class EmojiViewLoader extends EmojiSuggestionView implements KeyPressList
         // instances.
         if (mEmojiView != null)
             mEmojiView.destroy();
+        if (emojiKeyboardLayout != null)
+            ((LinearLayout) view).removeView(emojiKeyboardLayout);
         emojiKeyboardLayout = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_emoji_keyboard, null);
         ((LinearLayout) view).addView(emojiKeyboardLayout);
         mEmojiView = emojiKeyboardLayout.findViewById(R.id.emoji_view);
@@ -260,7 +262,6 @@ public class EmojiViewLoader extends EmojiSuggestionView implements KeyPressList
                 mEmojiView.destroy();
             // loadView must have run first, since the listener is created there.
             mDeleteKeyOnTouchListener.removeKeyboardActionListener();
-            context = null;
             mDeleteKeyOnTouchListener = null;
             mKeyboardSwitcher.setStartInputListener(null);
             if (mCompositeDisposable != null) {
@@ -271,6 +272,7 @@ public class EmojiViewLoader extends EmojiSuggestionView implements KeyPressList
             if (CommonUtils.isContextUsable(context)) {
                 Glide.get(context).clearMemory();
             }
+            context = null;
         }catch (Exception e){
             e.printStackTrace();
         }
