@@ -16,6 +16,7 @@ import com.lorlemex.keyboard.util.CommonUtils
 import com.lorlemex.keyboard.util.getEmojiSuggestions
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -110,7 +111,7 @@ class EmojiViewModel : ViewModel() {
 
                 val emojiList = EmojiUnicodeMapper.getInstance().getEmojis(stringWordList)
                 categoryList.add(EmojiCategoryItem.QueryCategory(it))
-                if (stringWordList.isEmpty()) {
+                if (emojiList.isEmpty()) {
                     itemList.add(EmojiListItem.NoResult(it))
                 } else {
                     // Search results share category 1 with the first emoji category, so clicking
@@ -202,9 +203,15 @@ class EmojiViewModel : ViewModel() {
         buildItemList()
     }
 
-    fun performSearch(searchString: String) = viewModelScope.launch {
-        buildItemList(searchString)
+    private var searchJob: Job? = null
 
+    fun performSearch(searchString: String): Job {
+        val previous = searchJob
+        previous?.cancel()
+        return viewModelScope.launch {
+            previous?.join()
+            buildItemList(searchString)
+        }.also { searchJob = it }
     }
 
     private fun getRecentEmojis(): List<Emoji> {
