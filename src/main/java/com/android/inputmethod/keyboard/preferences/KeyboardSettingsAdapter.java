@@ -343,6 +343,8 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter {
                 if (CrashReporter.isContextUsable(mContext)) {
                     Glide.with(mContext).load(R.drawable.crown).into(holder.mCrownIcon);
                 }
+            } else {
+                holder.mCrownIcon.setVisibility(View.GONE);
             }
             holder.mCrownIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -600,6 +602,7 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter {
                             preferenceUpdate.setDefaultValue(!isChecked);
                             mPreferencesList.set(position + 1, preferenceUpdate);
                             mSettingsInterface.onSwitchSettingTap(preference, isChecked, holder.getAdapterPosition());
+                            preference.setDefaultValue(isChecked);
                             mPreferencesList.set(position, preference);
                             notifyItemChanged(position + 1);
                         } else if (mPreferencesList.get(position).getType() != null && mPreferencesList.get(position).getType() == Preference.Type
@@ -611,6 +614,7 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter {
                             preferenceUpdate.setDefaultValue(!isChecked);
                             mPreferencesList.set(position - 1, preferenceUpdate);
                             mSettingsInterface.onSwitchSettingTap(preference, isChecked, holder.getAdapterPosition());
+                            preference.setDefaultValue(isChecked);
 
                             mPreferencesList.set(position, preference);
                             notifyItemChanged(position - 1);
@@ -698,15 +702,13 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter {
                         notifyItemChanged(position - 1);
 
                         // setChecked here also fires the checked-change listener above, so its
-                        // talkback branch runs for this tap as well.
+                        // talkback branch runs for this tap as well and reports the toggle.
                         if (holder.mSwitchButton.isChecked()) {
                             holder.mSwitchButton.setChecked(false);
                             preferenceUpdate.setDefaultValue(true);
-                            mSettingsInterface.onSwitchSettingTap(preference, false, holder.getAdapterPosition());
                         } else {
                             holder.mSwitchButton.setChecked(true);
                             preferenceUpdate.setDefaultValue(false);
-                            mSettingsInterface.onSwitchSettingTap(preference, true, holder.getAdapterPosition());
                         }
                     } else if (mPreferencesList.get(position).getType() != null && mPreferencesList.get(position).getType() == Preference.Type
                             .TOUCH_TYPING && SettingPrefs.getInstance().isKeyboardTalkbackEnabled()) {
@@ -723,11 +725,9 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter {
                         if (holder.mSwitchButton.isChecked()) {
                             holder.mSwitchButton.setChecked(false);
                             preferenceUpdate.setDefaultValue(true);
-                            mSettingsInterface.onSwitchSettingTap(preference, false, holder.getAdapterPosition());
                         } else {
                             holder.mSwitchButton.setChecked(true);
                             preferenceUpdate.setDefaultValue(false);
-                            mSettingsInterface.onSwitchSettingTap(preference, true, holder.getAdapterPosition());
                         }
                     }
                 }
