@@ -4,12 +4,14 @@ package com.android.inputmethod.keyboard.preferences;
 public class UserProfileHeaderPreference extends Preference {
     private String mImageUri;
     private final String mUserName;
+    private final String mPhoneNumber;
 
     public UserProfileHeaderPreference(final Type type, final String imageUri, final String userName,
             final String phoneNumber) {
         super(type, userName);
         mImageUri = imageUri;
         mUserName = userName;
+        mPhoneNumber = phoneNumber;
     }
 
     public String getImageUri() {
@@ -22,5 +24,9 @@ public class UserProfileHeaderPreference extends Preference {
 
     public String getUserName() {
         return mUserName;
+    }
+
+    public String getPhoneNumber() {
+        return mPhoneNumber;
     }
 }
