@@ -158,7 +158,7 @@ public final class ContentIconsDao_Impl implements ContentIconsDao {
         this.__preparedStmtOfDeleteContentIconsDBModelById = new SharedSQLiteStatement(__db) { // from class: com.android.inputmethod.keyboard.roomDB.dao.ContentIconsDao_Impl.2
             @Override // androidx.room.SharedSQLiteStatement
             public String createQuery() {
-                return "DELETE from ContentIconsDBModel where id = ?";
+                return "DELETE from ContentIconsDBModel where contentPromptID = ?";
             }
         };
     }
