@@ -156,7 +156,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
 
     @Override
     public void deleteLocalFont(int fontId) {
-        execute("DELETE FROM ServerFontsModel");
+        execute("DELETE FROM ServerFontsModel WHERE serverFontId = ?", (long) fontId);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
 
     @Override
     public void updateFontsVisibility(boolean isVisible) {
-        execute("UPDATE ServerFontsModel SET isShown = 0 WHERE isShown != 0");
+        execute("UPDATE ServerFontsModel SET isShown = ?", isVisible ? 1L : 0L);
     }
 
     @Override
