@@ -100,7 +100,7 @@ class CategoryFetcher : ICategoryFetcher {
         val map = mutableMapOf<String, Float>()
         val max = filterSuggestions.maxOf { it.mScore }
         val min = filterSuggestions.minOf { it.mScore }
-        for (suggestion in suggestedWords) {
+        for (suggestion in filterSuggestions) {
             val normalisedScore = normaliseScore(min, max, suggestion.mScore)
             // When a word appears more than once, the lowest normalised score is the one kept.
             if (map.contains(suggestion.mWord) && map[suggestion.mWord]!! < normalisedScore) {
