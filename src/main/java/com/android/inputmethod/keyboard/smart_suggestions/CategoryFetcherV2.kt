@@ -109,9 +109,9 @@ class CategoryFetcherV2 : ICategoryFetcher {
         val suggestionMap = mutableMapOf<String, Float>()
         val max = suggestionList.maxOf { it.mScore }
         val min = suggestionList.minOf { it.mScore }
-        // Iterates the unfiltered list, while min and max come only from positive scores. When a
+        // Iterates only the positive scores, the same ones min and max come from. When a
         // word repeats, the smaller normalised score is kept.
-        for (s in suggestedWords) {
+        for (s in suggestionList) {
             val scoreNorm = normaliseScore(min, max, s.mScore)
             val existing = suggestionMap[s.mWord]
             if (existing != null && existing < scoreNorm) continue
