@@ -56,6 +56,7 @@ class ObmeRenDictionaryMapperImpl : UnigramCategoryProvider {
 
     suspend fun closeDictionary() {
         obmeRenDict?.close()
+        obmeRenDict = null
     }
 
     /**
