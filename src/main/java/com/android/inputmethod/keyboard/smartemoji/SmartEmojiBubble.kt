@@ -42,7 +42,7 @@ class SmartEmojiBubble @JvmOverloads constructor(
         if (mainFrame != null) {
             this.mainFrame = mainFrame
             removeAndAddBubble(mainFrame, yOffset, smartEmojiConfig, displayDensity)
-            addView(binding.root)
+            if (binding.root.parent == null) addView(binding.root)
         }
         this.onViewTap = onViewTap
     }
