@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 
 private var dismissJob: Job? = null
 private var shownEmoji: String? = null
+private var stopRendering: (() -> Unit)? = null
 
 fun renderBigmojiForEmoji(keyboard: BobbleKeyboard, text: String?) {
     val emoji = text?.let { Emoji.from(it).lastOrNull()?.takeIf { e -> it.endsWith(e) } }
@@ -41,6 +42,8 @@ fun renderBigmojiForEmoji(keyboard: BobbleKeyboard, text: String?) {
         val bubble = keyboard.smartEmojiBubble ?: SmartEmojiBubble(keyboard).also { keyboard.smartEmojiBubble = it }
         // one rendering context draws the bubble and exports what its tap sends
         val renderingContext = BigmojiSDK.newContentRenderingInstance().also { it.start() }
+        stopRendering?.invoke()
+        stopRendering = { renderingContext.dispose() }
         bubble.loadView(frame, 0, setting.iconDetails, keyboard.resources.displayMetrics.density) {
             keyboard.keyboardOpenScope.launch {
                 store.hasUserUsedSmartBigmoji.put(true)
@@ -71,6 +74,8 @@ fun updateBigmojiLoadCount(isComposingWord: Boolean, typedWordLength: Int) {
 suspend fun removeSmartEmoji(keyboard: BobbleKeyboard) {
     dismissJob?.cancel()
     dismissJob = null
+    stopRendering?.invoke()
+    stopRendering = null
     if (shownEmoji == null) return
     shownEmoji = null
     keyboard.smartEmojiBubble?.removeExistingView(keyboard.mInputView)
