@@ -44,22 +44,27 @@ public class AiDictionary extends Dictionary {
     private final String ABUSIVE_DICTIONARY_NAME = "abusive.dict";
     private final String WORD_INDEX_DICTIONARY_NAME = "word_index_mapping.dict";
     private String lastWord;
-    private ArrayList<String> toBePreferredWordsInSuggestion;
-    private AiDictionaryHolder mPredictionAI = null;
-    private LanguageRuleSet mVocabValidator;
-    private ReadOnlyBinaryDictionary mWordIndexMappingDictionary;
-    private ReadOnlyBinaryDictionary mAbusiveDictionary;
-    private String mCurrentUsedURI = "";
+    private volatile ArrayList<String> toBePreferredWordsInSuggestion;
+    private volatile AiDictionaryHolder mPredictionAI = null;
+    private volatile LanguageRuleSet mVocabValidator;
+    private volatile ReadOnlyBinaryDictionary mWordIndexMappingDictionary;
+    private volatile ReadOnlyBinaryDictionary mAbusiveDictionary;
+    private volatile String mCurrentUsedURI = "";
     /**
      * Static, so the loaded flag and last URI are shared by all instances and reflect whichever
      * update finished last.
      */
-    public static boolean mIsloaded = false;
-    public static String mLastUsedAIURI = "";
+    public static volatile boolean mIsloaded = false;
+    public static volatile String mLastUsedAIURI = "";
     /**
      * Holds results for at most 50 sentences, evicting the least recently used.
      */
-    LruCache<String, ArrayList<SuggestedWordInfo>> suggestionCache = new LruCache<>(50);
+    volatile LruCache<String, ArrayList<SuggestedWordInfo>> suggestionCache = new LruCache<>(50);
+    /**
+     * The preferred words of each cached sentence, so a cache hit restores all of them, not only
+     * the suggestions shown.
+     */
+    private final LruCache<String, ArrayList<String>> preferredWordsCache = new LruCache<>(50);
     private Disposable disposable;
 
     private final String TAG = AiDictionary.class.getSimpleName();
@@ -259,6 +264,14 @@ public class AiDictionary extends Dictionary {
         mVocabValidator = null;
         mCurrentUsedURI = "";
         suggestionCache = null;
+        if (mAbusiveDictionary != null) {
+            mAbusiveDictionary.close();
+            mAbusiveDictionary = null;
+        }
+        if (mWordIndexMappingDictionary != null) {
+            mWordIndexMappingDictionary.close();
+            mWordIndexMappingDictionary = null;
+        }
         TFLiteHelper.killPredictionAIClassInstance();
         if (mPredictionAI != null) {
             Completable.fromCallable(()->{
@@ -354,8 +367,11 @@ public class AiDictionary extends Dictionary {
             }
             Logger.logDebug(TAG, "sentence " + sentenceBuilder);
             // reuse the cached suggestions for this sentence
-            if (suggestionCache != null && suggestionCache.get(sentenceBuilder.toString()) != null) {
-                return suggestionCache.get(sentenceBuilder.toString());
+            LruCache<String, ArrayList<SuggestedWordInfo>> cache = suggestionCache;
+            ArrayList<SuggestedWordInfo> cached = cache != null ? cache.get(sentenceBuilder.toString()) : null;
+            if (cached != null) {
+                toBePreferredWordsInSuggestion = preferredWordsCache.get(sentenceBuilder.toString());
+                return cached;
             }
             List<String> ai_results;
             if (mPredictionAI != null) {
@@ -387,7 +403,10 @@ public class AiDictionary extends Dictionary {
                     // shown, for injectPredictionsIntoSuggestions.
                     toBePreferredWordsInSuggestion.add(suggestion);
                 }
-                suggestionCache.put(sentenceBuilder.toString(), suggestions);
+                if (cache != null) {
+                    preferredWordsCache.put(sentenceBuilder.toString(), toBePreferredWordsInSuggestion);
+                    cache.put(sentenceBuilder.toString(), suggestions);
+                }
                 return suggestions;
             } else {
                 Logger.logDebug(TAG, "ai_results is null");
