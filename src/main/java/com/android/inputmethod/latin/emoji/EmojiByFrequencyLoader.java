@@ -46,7 +46,7 @@ public class EmojiByFrequencyLoader {
     private EmojiByFrequencyMap emojiSuggestionsResult = new EmojiByFrequencyMap();
     private final ArrayList<Emoji> emojiArrayList = new ArrayList<>();
     private final ArrayList<String> emojiListEventType = new ArrayList<>();
-    private boolean isDirty = false;
+    private volatile boolean isDirty = false;
     private boolean isFrequencyFileLoaded = false;
 
     private EmojiByFrequencyLoader() {
@@ -225,6 +225,7 @@ public class EmojiByFrequencyLoader {
      */
     public ArrayList<Emoji> getTopNineEmoji() {
         emojiArrayList.clear();
+        clearEmojiEventType();
         int eventTypeIndex = 0;
         for (String emojiString : EmojiAsStickerHelper.getInstance().getDefaultEmojiArray()) {
             if (emojiArrayList.size() < EmojiBarHelper.getEmojiBarSize()) {
@@ -322,10 +323,10 @@ public class EmojiByFrequencyLoader {
 
     public void insertEmoji(final String emojiString) {
         try {
-            isDirty = true;
             DebugLog.logDebug("emoji_personization", "insertWord Emojis only  " + emojiString);
             // Each call counts one use. The map's put adds any earlier count to it.
             emojiSuggestionsResult.put(new Emoji.Fitzpatrick(emojiString), new EmojiInfo(1, System.currentTimeMillis()));
+            isDirty = true;
 
         } catch (Exception e) {
         }
@@ -385,12 +386,13 @@ public class EmojiByFrequencyLoader {
                     try {
                         File file = new File(BobbleApp.getInstance().getContext().getFilesDir(), SYNC_PATH);
                         // The live map is serialized when the task runs, not when sync is called.
-                        // isDirty is cleared only after the write succeeds, so a failed write is
-                        // retried on the next sync.
+                        // isDirty is cleared before serializing and set again if the write fails,
+                        // so a failed write is retried on the next sync.
+                        isDirty = false;
                         String content = BobbleApp.getInstance().getGson().toJson(emojiSuggestionsResult);
                         FileUtil.write(file.getAbsolutePath(), content);
-                        isDirty = false;
                     } catch (Exception e) {
+                        isDirty = true;
 
                         e.printStackTrace();
 
