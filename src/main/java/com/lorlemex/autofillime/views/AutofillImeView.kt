@@ -80,8 +80,9 @@ class AutofillImeView : LinearLayout {
     private lateinit var inlineSuggestionsRequest: InlineSuggestionsRequest
     private var mResponseState: ResponseState = ResponseState.RESET
     /**
-     * The state is set to RECEIVE_RESPONSE when a response is posted and goes back to RESET after
-     * its runnable runs.
+     * The state is START_INPUT after a request until its first response runs, is set to
+     * RECEIVE_RESPONSE when any other response is posted, and goes back to RESET after its
+     * runnable runs.
      */
     private enum class ResponseState { RESET, RECEIVE_RESPONSE, START_INPUT }
 
@@ -114,6 +115,7 @@ class AutofillImeView : LinearLayout {
         // Cleared so that updateStripVisibility does nothing until a non-empty response marks the
         // strip visible again.
         mImESuggestionStripVisibility = false
+        mResponseState = ResponseState.START_INPUT
         createInlineSuggestionsUi()
         return inlineSuggestionsRequest
     }
@@ -298,10 +300,10 @@ class AutofillImeView : LinearLayout {
                     }
                     // Show the strip once every suggestion has been inflated
                     if (suggestionsMaps.size >= size) {
-                        // The values come in the order the inflations finished, which need not
-                        // match the response order.
+                        // The values are taken by index, so they keep the response order.
                         val suggestions: MutableList<SuggestionItem?> =
-                            ArrayList<SuggestionItem?>(suggestionsMaps.values)
+                            ArrayList<SuggestionItem?>((0 until size).map { suggestionsMaps[it] })
+                        backgroundExecutor.shutdown()
                         // UI changes must happen on the main thread, not the inflation thread.
                         context.mainExecutor.execute { updateInlineSuggestionStrip(suggestions) }
                     }
@@ -366,7 +368,9 @@ class AutofillImeView : LinearLayout {
             val inlineSuggestions = response.inlineSuggestions
             // The state is set before posting because the runnable reads it later, on the next
             // loop turn.
-            mResponseState = ResponseState.RECEIVE_RESPONSE
+            if (mResponseState != ResponseState.START_INPUT) {
+                mResponseState = ResponseState.RECEIVE_RESPONSE
+            }
             val pendingResponse = Runnable {
                 mPendingResponse = null
                 // In START_INPUT, an empty response defers clearing by 200ms instead of inflating
@@ -441,12 +445,15 @@ class AutofillImeView : LinearLayout {
                 mImESuggestionStripVisibility = true
                 updateStripVisibility(true)
             }
+            mPinnedSuggestionsStart?.removeAllViews()
+            mPinnedSuggestionsEnd?.removeAllViews()
+            mScrollableSuggestions?.removeAllViews()
             for (suggestion in inlineSuggestions) {
                 // Null entries come from suggestions that failed to inflate.
                 if (suggestion == null) continue
                 val view = suggestion.view
                 if (suggestion.pinned) {
-                    if (mPinnedSuggestionsEnd?.childCount!! >= 0) {
+                    if (mPinnedSuggestionsEnd?.childCount!! == 0) {
                         mPinnedSuggestionsEnd?.addView(view)
                         mSeparatorLine?.visibility = View.VISIBLE
                     } else {
