@@ -48,7 +48,7 @@ public class LruCache2 {
   }
 
   public Acid get(String key) {
-    readLock.lock();
+    writeLock.lock();
     try {
       if (entries.containsKey(key)) {
         // Re-queuing the key marks it as most recently used.
@@ -60,7 +60,7 @@ public class LruCache2 {
       return null;
     }
     finally {
-      readLock.unlock();
+      writeLock.unlock();
     }
   }
 
