@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
   private Task<AppUpdateInfo> appUpdateInfoTask;
   private ActivityResultLauncher activityResultLauncher;
   private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-  private boolean shouldInAppUpdate = false;
+  private boolean shouldInAppUpdate = true;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -183,8 +183,8 @@ public class BaseActivity extends AppCompatActivity {
     if (activityResultLauncher == null || appUpdateManager == null) {
       return;
     }
-    // shouldInAppUpdate starts false and is only set by a non-OK update result, so the flow starts
-    // here only after an earlier flow returned non-OK.
+    // shouldInAppUpdate starts true and is set again by a non-OK update result, so the flow can
+    // start here on the first check.
     if (!shouldInAppUpdate) {
       return;
     }
