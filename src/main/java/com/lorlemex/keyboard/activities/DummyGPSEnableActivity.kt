@@ -32,7 +32,10 @@ class DummyGPSEnableActivity : Activity() {
         val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
 
         val task: Task<LocationSettingsResponse> = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build())
-        task.addOnSuccessListener(this, NoOpSettingsListener)
+        task.addOnSuccessListener(this) { _ ->
+            broadCastIntent.putExtra("PERMISSION_LOCATION", true)
+            finish()
+        }
             .addOnFailureListener(this) { e ->
                 when (e) {
                     is ResolvableApiException ->
@@ -47,16 +50,9 @@ class DummyGPSEnableActivity : Activity() {
                             // out without a PERMISSION_LOCATION extra.
                             finish()
                         }
+                    else -> finish()
                 }
             }
-    }
-
-    private object NoOpSettingsListener : (LocationSettingsResponse) -> Unit {
-        override fun invoke(response: LocationSettingsResponse) {
-            /*No callbacks are handled for results afterwards, thus an empty
-            listener passed
-            */
-        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
