@@ -57,10 +57,12 @@ public class DummyPermissionsActivity extends Activity {
             fromScreen = mIntent.getStringExtra("from");
         }
         String permissionString = mIntent.getStringExtra("PERMISSION");
-        // When no request is made, no result callback runs and nothing here finishes the activity.
+        // When no request is made, no result callback runs, so the activity finishes here.
         if (ValueUtils.isNotBlank(permissionString) && ContextCompat.checkSelfPermission(this, permissionString) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{permissionString}, 1);
+        } else {
+            finish();
         }
     }
 
@@ -97,7 +99,7 @@ public class DummyPermissionsActivity extends Activity {
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     boolean isAllowed = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    if (!isAllowed && !ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)) {
                         AppPrefs.getInstance().setLocationPermissionNeverAskAgain(true);
                     }
