@@ -402,11 +402,11 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
                 SettingPrefs.getInstance().setKeyboardDoubleTapTypingEnabled(talkBackEnabled);
                 SettingPrefs.getInstance().setKeyboardTalkbackEnabled(talkBackEnabled);
                 SettingEvents.logSystemTalkbackEnabled(talkBackEnabled ? "off" : "on", talkBackEnabled ? "on" : "off");
-                // Turning the screen reader on forces tall height, the light auto-correct label as
-                // the server mode, vibration off, and key sound, key popup and top keys off.
+                // Turning the screen reader on forces tall height, light as the server
+                // auto-correct mode, vibration off, and key sound, key popup and top keys off.
                 if (talkBackEnabled) {
                     applyHeightMode(getString(R.string.tall_height));
-                    SettingPrefs.getInstance().setAutoCorrectModeFromServer(getString(R.string.auto_correct_light));
+                    SettingPrefs.getInstance().setAutoCorrectModeFromServer("light");
                     SettingsUtil.setStringSetting("vibrationMode", "off", false);
                     SettingsUtil.setBooleanSetting("keySound", false, false);
                     SettingsUtil.setBooleanSetting("keyPopupEnabled", false, false);
@@ -651,6 +651,11 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
             SettingPrefs.getInstance().setSmartEmojiUserEnabled(true);
             ToastManager.getInstance().showToast(SettingPrefs.getInstance().getSmartEmojiName() + " ON");
         }
+        SettingPrefs.getInstance().apply();
+        Intent intent = new Intent();
+        intent.setAction("com.settings.changed");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
         try {
             JSONObject jsonObject = new JSONObject();
             // from is always the opposite of the new state. Enabling logs off to on.
@@ -783,7 +788,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
         // The theme's keyboard settings may be null. The in-memory theme is then left unchanged.
         Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
         if (null != theme.getKeyboardSettings()) {
-            theme.getKeyboardSettings().setEnableKeyboardTopKeys(String.valueOf(isChecked));
+            theme.getKeyboardSettings().setEnableKeyboardTopKeys(String.valueOf(SettingsUtil.getBooleanSetting("topKeyEnabled")));
         }
         try {
             JSONObject jsonObject = new JSONObject();
@@ -863,7 +868,7 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
         }
         Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
         if (null != theme.getKeyboardSettings()) {
-            theme.getKeyboardSettings().setEnableKeyboardTopKeys(String.valueOf(isChecked));
+            theme.getKeyboardSettings().setEnableKeyboardTopKeys(String.valueOf(SettingsUtil.getBooleanSetting("topKeyEnabled")));
         }
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1350,15 +1355,15 @@ public class HomeActivity extends BaseActivity implements KeyboardSettingsAdapte
     }
 
     /**
-     * Compares against the display labels emoji_row and number_row. It returns "" when item is any
-     * other string.
+     * Compares against the display labels emoji_row and number_row and the entry values emoji and
+     * number. It returns "" when item is any other string.
      */
     private String toEmojiNumberMode(String emojiNumberMode) {
         if (emojiNumberMode.equalsIgnoreCase(getString(R.string.off))) {
             return "off";
-        } else if (emojiNumberMode.equalsIgnoreCase(getString(R.string.emoji_row))) {
+        } else if (emojiNumberMode.equalsIgnoreCase(getString(R.string.emoji_row)) || emojiNumberMode.equalsIgnoreCase(getString(R.string.emoji))) {
             return "emoji";
-        } else if (emojiNumberMode.equalsIgnoreCase(getString(R.string.number_row))) {
+        } else if (emojiNumberMode.equalsIgnoreCase(getString(R.string.number_row)) || emojiNumberMode.equalsIgnoreCase(getString(R.string.number))) {
             return "number";
         } else if (emojiNumberMode.equalsIgnoreCase(getString(R.string.dynamic))) {
             return "dynamic";
