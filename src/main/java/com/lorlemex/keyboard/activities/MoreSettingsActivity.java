@@ -111,9 +111,9 @@ public class MoreSettingsActivity extends BaseActivity implements CompoundButton
             if (isChecked)
                 wordPredictionsToggle.setEnabled(true);
             else {
-                // The setChecked(false) below re-enters this listener. This flag makes that call
-                // skip the click event.
-                predictionEventEnabled = false;
+                // The setChecked(false) below re-enters this listener when predictions are on. This
+                // flag makes that call skip the click event.
+                predictionEventEnabled = wordPredictionsToggle == null || !wordPredictionsToggle.isChecked();
                 if (wordPredictionsToggle != null) {
                     // Logged only if predictions were on. setChecked(false) on an unchecked toggle
                     // does not call the listener.
