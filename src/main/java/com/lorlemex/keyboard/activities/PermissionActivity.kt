@@ -99,6 +99,7 @@ class PermissionActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (permissions.isEmpty() || grantResults.isEmpty()) return
         // Only the first permission and its first result are passed on, so each request is treated
         // as a single permission.
         AllPermissionUtils.handlePermissionsResult(requestCode, permissions[0], grantResults[0], this)
