@@ -46,6 +46,7 @@ public class PermissionCheckerActivity extends AppCompatActivity {
                 // A null list element would throw NullPointerException in this string switch.
                 switch ((String) permissionsToRequest.get(i)) {
                     case Manifest.permission.CAMERA:
+                    case Manifest.permission.RECORD_AUDIO:
                         if (Manifest.permission.CAMERA.equals(permissionsToRequest.get(i))) {
                             ActivityCompat.requestPermissions(this, (String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), cameraRequestCode);
                         } else {
@@ -57,6 +58,8 @@ public class PermissionCheckerActivity extends AppCompatActivity {
                         // recorded.
                         if (!preferences.getBoolean("show_rational_for_write_external_storage", false))
                             ActivityCompat.requestPermissions(this, (String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), storageRequestCode);
+                        else
+                            finish();
                         break;
                     default:
                         break;
@@ -74,6 +77,8 @@ public class PermissionCheckerActivity extends AppCompatActivity {
             requestMissingPermissions(true);
         } else if (permissionsToRequest != null && permissionsToRequest.size() == 1) {
             requestMissingPermissions(false);
+        } else {
+            finish();
         }
     }
 
@@ -111,7 +116,7 @@ public class PermissionCheckerActivity extends AppCompatActivity {
                 setResult(Activity.RESULT_CANCELED);
             } else {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-                setResult(Activity.RESULT_OK);
+                setResult(grantResults.length == 1 ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             }
         }
         if (requestCode == storageRequestCode) {
