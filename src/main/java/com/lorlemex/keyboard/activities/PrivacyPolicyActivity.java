@@ -52,10 +52,10 @@ public class PrivacyPolicyActivity extends BaseActivity implements PreferenceAda
     final DialogManager consentHelper = new DialogManager(this);
 
     /**
-     * Accepted flag read when the list is built. onStop writes it back when it differs from the
-     * stored value, and a confirmed withdrawal sets it to false.
+     * Accepted flag read at each resume and when the list is built. onStop writes it back when it
+     * differs from the stored value, and a confirmed withdrawal sets it to false.
      */
-    private boolean consentSnapshot;
+    private volatile boolean consentSnapshot;
 
     // Ignores taps that come within 500 ms of the previous accepted one.
     private boolean isTapAllowed() {
@@ -229,6 +229,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements PreferenceAda
     @Override
     public void onResume() {
         super.onResume();
+        consentSnapshot = UserPrefs.getInstance().isPrivacyPolicyAccepted();
         loadPreferences();
     }
 
