@@ -204,7 +204,7 @@ class SelectLanguageActivity : BaseActivity() {
             for (languages in languagesList) {
                 val languageId = languages.getKeyboardLanguageId()
                 val currentLanguageId = KeyboardLanguageUtils.getCurrentLanguageId().toInt()
-                if (languageId != currentLanguageId) {
+                if (languageId != currentLanguageId && !(currentLanguageId == 28 && languageId == 131)) {
                     reOrderedList.add(languages)
                 }
             }
