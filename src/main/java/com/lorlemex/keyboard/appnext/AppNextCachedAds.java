@@ -170,8 +170,8 @@ public class AppNextCachedAds {
     /**
      * Builds mAppList from category display names, but only for categories whose English name
      * already has at least one cached ad. The local name is used when the category has one,
-     * otherwise the English name. mAppnextCategories is keyed the same way, so getStringOfList
-     * must be given that display name.
+     * otherwise the English name. mAppnextCategories is keyed the same way and also by the English
+     * name, so getStringOfList accepts either name.
      */
     private void storeCategoryInList(AppNextAdsModel.Categories mCategories, HashMap<String, String> mCategoryNameMap, String sysLang) {
 
@@ -196,6 +196,9 @@ public class AppNextCachedAds {
 
             if (mCategories.getAppnextCategories() != null && mCategoryNameMap.get(sysLang) != null) {
                 mAppnextCategories.put(mCategoryNameMap.get(sysLang), mCategories.getAppnextCategories());
+            }
+            if (mCategories.getAppnextCategories() != null && mCategoryNameMap.get(EN_CODE) != null) {
+                mAppnextCategories.put(mCategoryNameMap.get(EN_CODE), mCategories.getAppnextCategories());
             }
 
         } else {
