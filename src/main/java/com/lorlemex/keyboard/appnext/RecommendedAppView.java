@@ -289,7 +289,9 @@ public class RecommendedAppView extends RelativeLayout implements AllRecommended
       } else {
         // Category ads are shown as they arrive. Removing the name means a later error for that
         // category will not load cached ads.
-        mAllRecommendedAppsAdapter.setCategoryAd(categoryName, ad, apiRequestIdentifier);
+        if (mAllRecommendedAppsAdapter != null) {
+          mAllRecommendedAppsAdapter.setCategoryAd(categoryName, ad, apiRequestIdentifier);
+        }
         mCategoryList.remove(categoryName);
         AppNextCachedAds.getInstance().storeCategoryAds(categoryName, ad);
 
@@ -340,7 +342,7 @@ public class RecommendedAppView extends RelativeLayout implements AllRecommended
       if (mCategoryList.contains(categoryName)) {
         mCategoryList.remove(categoryName);
         HashMap<String, List<NativeAd>> categoryNativeAd = AppNextCachedAds.getInstance().getCategoryNativeAdsMap();
-        if (categoryNativeAd.containsKey(categoryName)) {
+        if (categoryNativeAd.containsKey(categoryName) && mAllRecommendedAppsAdapter != null) {
           mAllRecommendedAppsAdapter.setCategoryAdList(categoryName, categoryNativeAd.get(categoryName));
         }
       }
