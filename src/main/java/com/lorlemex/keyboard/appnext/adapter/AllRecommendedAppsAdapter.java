@@ -424,6 +424,12 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter {
 
         } else if (viewHolder instanceof SuggestedAppsAdapterViewHolder) {
             SuggestedAppsAdapterViewHolder holder = (SuggestedAppsAdapterViewHolder) viewHolder;
+            if (!mShouldShowSuggestionBar) {
+                holder.title.setVisibility(View.GONE);
+                holder.cardView.setVisibility(View.GONE);
+                holder.myappRecyclerView.setVisibility(View.GONE);
+                return;
+            }
             if (!misLight) {
                 holder.title.setTextColor(mContext.getColor(R.color.white));
                 holder.cardView.setCardBackgroundColor(mContext.getColor(R.color.next_app_card_color_dark));
@@ -499,10 +505,9 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter {
                         mAdsList.putCategoryAdsMap(category, data);
                         // A refresh is sent only when no row has bound this category yet.
                         if (data.getAdapterPosition() == -1) {
-                            // Map size plus 2 when banners exist, else plus 1. For example, 2
-                            // categories with banners gives 4, and 2 categories without banners
-                            // gives 3.
-                            int itemValue = mAdsList.getCategoryAdsMap().size() + (CollectionUtils.isEmpty(mAdsList.getTrendingBannerAdList()) ? 1 : 2);
+                            // Map size plus 2, since rows 0 to 2 are always fixed. For example, 2
+                            // categories gives 4.
+                            int itemValue = mAdsList.getCategoryAdsMap().size() + COUNT_STATIC_CATEGORY - 1;
                             notifyItemChanged(itemValue);
                         }
                     } else {
@@ -511,7 +516,7 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter {
                         data.setCategoryName(category);
                         mAdsList.getCategoryAdsMap().put(category, data);
                         mAdsList.putCategoryAdsMap(category, data);
-                        int itemValue = mAdsList.getCategoryAdsMap().size() + (CollectionUtils.isEmpty(mAdsList.getTrendingBannerAdList()) ? 1 : 2);
+                        int itemValue = mAdsList.getCategoryAdsMap().size() + COUNT_STATIC_CATEGORY - 1;
                         notifyItemInserted(itemValue);
                     }
                 }
@@ -531,8 +536,8 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter {
                     data.setCategoryName(category);
                     mAdsList.getCategoryAdsMap().put(category, data);
                     mAdsList.putCategoryAdsMap(category, data);
-                    int itemValue = mAdsList.getCategoryAdsMap().size() + (CollectionUtils.isEmpty(mAdsList.getTrendingBannerAdList()) ? 1 : 2);
-                    data.notifyItemInserted(itemValue);
+                    int itemValue = mAdsList.getCategoryAdsMap().size() + COUNT_STATIC_CATEGORY - 1;
+                    notifyItemInserted(itemValue);
                 }
             }
         });
