@@ -63,7 +63,7 @@ public class BannerAdsAdapter extends RecyclerView.Adapter<BannerAdsAdapter.Bann
             }
             List<AppNextAd> priorityAds = new ArrayList<>();
             List<AppNextAd> ads = new ArrayList<>();
-            int lastViewedIndex = 0;
+            int lastViewedIndex = -1;
             for (int i = 0; i < appNextAds.size(); i++) {
                 // Entries up to and including the match are kept even if their ad or package is
                 // null; only the match is compared by package name.
@@ -76,9 +76,9 @@ public class BannerAdsAdapter extends RecyclerView.Adapter<BannerAdsAdapter.Bann
                 }
                 ads.add(appNextAds.get(i));
             }
-            // Only an empty input leaves this list empty, because every entry scanned before the
-            // break is added.
-            if (ads.size() == 0) {
+            // An empty input or no matching package leaves the index unset; the ads then keep their
+            // given order.
+            if (lastViewedIndex < 0) {
                 return getMaxSizeTrendingAds(appNextAds);
             }
             // Entries after the last viewed one are kept only when they have an ad and a package
@@ -137,7 +137,7 @@ public class BannerAdsAdapter extends RecyclerView.Adapter<BannerAdsAdapter.Bann
             // Uses the holder's current position, which is -1 while it has none, and skips binding
             // outside the list.
             if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < mTrendingNativeAdList.size()) {
-                if (mTrendingNativeAdList.get(holder.getAdapterPosition()) != null && mTrendingNativeAdList.get(holder.getAdapterPosition()) != null) {
+                if (mTrendingNativeAdList.get(holder.getAdapterPosition()) != null && mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd != null) {
                     if (mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd.getAdTitle() != null) {
                         holder.title.setText(mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd.getAdTitle());
                     }
@@ -150,7 +150,7 @@ public class BannerAdsAdapter extends RecyclerView.Adapter<BannerAdsAdapter.Bann
                     if (mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd.getIconURL() != null && AppUtils.isNetworkAvailable(mContext)) {
                         Glide.with(mContext)
                                 .load(mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd.getIconURL())
-                                .placeholder(new ColorDrawable(mBackgroundPlaceholderColorList.get(0 % mBackgroundPlaceholderColorList.size())))
+                                .placeholder(mBackgroundPlaceholderColorList.isEmpty() ? null : new ColorDrawable(mBackgroundPlaceholderColorList.get(holder.getAdapterPosition() % mBackgroundPlaceholderColorList.size())))
                                 .into(holder.imageIcon);
                     }
 
