@@ -26,6 +26,7 @@ import com.lorlemex.keyboard.singletons.ThemeManager;
 import analytics.AdEventTracker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import handles.TaskHandle;
@@ -54,7 +55,8 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
     /**
      * Holds one pending icon load per position so that it can be cancelled on detach.
      */
-    private final TaskHandle[] disposables;
+    private TaskHandle[] disposables;
+    private RecyclerView.OnScrollListener mScrollListener;
     private Theme mTheme;
 
     public MyAppsAdapter(Context context
@@ -62,7 +64,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
         this.mContext = context;
         // The list must be an ArrayList; any other List type fails this cast.
         this.mAppInstallAppList = (ArrayList<AppInfo>) appInstallAppList;
-        // Sized once from the constructor list; setInstallAppList does not resize it.
+        // Sized from the constructor list; setInstallAppList grows it when the list gets longer.
         this.disposables = new TaskHandle[appInstallAppList.size()];
         this.mBackgroundPlaceholderColorList = backgroundPlaceholderColorList;
         this.mAppNextAdsInterface = appNextAdsInterface;
@@ -98,7 +100,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
         RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
         if (mLayoutManager instanceof LinearLayoutManager && getItemCount() > 0) {
             LinearLayoutManager llm = (LinearLayoutManager) mLayoutManager;
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            mScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -115,7 +117,8 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
                         AdEventTracker.logLastVisibleItem(lastVisible);
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(mScrollListener);
 
         }
     }
@@ -123,6 +126,10 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        if (mScrollListener != null) {
+            recyclerView.removeOnScrollListener(mScrollListener);
+            mScrollListener = null;
+        }
         // Cancels every pending icon load when the adapter leaves the RecyclerView.
         for (TaskHandle disposable : disposables) {
             if (disposable != null) {
@@ -136,6 +143,8 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
      */
     public void setInstallAppList(List<AppInfo> appInstallAppList) {
         mAppInstallAppList = (ArrayList<AppInfo>) appInstallAppList;
+        if (mAppInstallAppList.size() > disposables.length)
+            disposables = Arrays.copyOf(disposables, mAppInstallAppList.size());
         notifyDataSetChanged();
     }
 
@@ -210,7 +219,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
         super.onViewDetachedFromWindow(holder);
         try {
             // Cancels this cell's pending icon load. The bounds check covers positions beyond the
-            // array, which can be shorter than the current list.
+            // array, which can be shorter than the item count.
             if (holder.getAdapterPosition() >= 0 && disposables.length > holder.getAdapterPosition() && disposables[holder.getAdapterPosition()] != null && !disposables[holder.getAdapterPosition()].isDisposed())
                 disposables[holder.getAdapterPosition()].dispose();
         } catch (Exception e) {
