@@ -124,6 +124,12 @@ public class SuggestedAppsAdapter extends RecyclerView.Adapter {
                                         (mBackgroundPlaceholderColorList.get
                                                 (holder.getAdapterPosition() % mBackgroundPlaceholderColorList.size())))
                                 .into(holder.appIcon);
+                    } else {
+                        Glide.with(mContext).
+                                load(new ColorDrawable
+                                        (mBackgroundPlaceholderColorList.get
+                                                (holder.getAdapterPosition() % mBackgroundPlaceholderColorList.size())))
+                                .into(holder.appIcon);
                     }
 
                     if (null != mSuggestedAdsList.get(holder.getAdapterPosition()).getAdTitle()) {
@@ -137,6 +143,8 @@ public class SuggestedAppsAdapter extends RecyclerView.Adapter {
                             holder.appName.setText(this.mSuggestedAdsList.get(holder.getAdapterPosition()).getAdTitle());
                         }
 
+                    } else {
+                        holder.appName.setText("");
                     }
                     // Only the dark theme overrides the text colour; the light theme keeps the
                     // layout's colour.
