@@ -44,7 +44,7 @@ class MintAdsDataImpl(private val miAds: NativeAdItem, private val placementId: 
     }
 
     override fun unregisterOnClickListener() {
-        miAds.nativeAd.setAdCloseListener(null)
+        miAds.nativeAd.setAdOnClickListener(null)
     }
 
     override fun setImpresstionListener(uiType: String) {
