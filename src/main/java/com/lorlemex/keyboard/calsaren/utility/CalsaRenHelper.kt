@@ -36,6 +36,7 @@ class CalsaRenHelper() {
     var mCurrentPackageName = ""
     private val mCompositeDisposable = CompositeDisposable()
     private val mGetCategoryPublishSubject: PublishSubject<String> = PublishSubject.create<String>()
+    private var mAppNextListener: AppNextCategoryInterface? = null
 
     init {
         loadDictionary()
@@ -59,6 +60,8 @@ class CalsaRenHelper() {
             mCompositeDisposable.dispose()
             // mDisposable is not in the composite and must be disposed on its own.
             mDisposable?.dispose()
+            mCategoriesDict?.close()
+            mCategoriesDict = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -93,6 +96,7 @@ class CalsaRenHelper() {
                 ?: mLayout.appnextBrowserCategoryMappingURI
             // With no valid URI, any earlier mCategoriesDict is kept.
             if (UriUtils.isValidUri(uri)) {
+                val oldDict = mCategoriesDict
                 mCategoriesDict = ReadOnlyBinaryDictionary(
                     uri,
                     0,
@@ -100,6 +104,7 @@ class CalsaRenHelper() {
                     false,
                     LocaleUtils.constructLocaleFromString(languageCode), "main"
                 )
+                oldDict?.close()
             }
         }
             .subscribeOn(Schedulers.io())
@@ -169,13 +174,13 @@ class CalsaRenHelper() {
                     }
 
                     if (inputText.trim().isNotEmpty() && !mLastCategory.contains(
-                            inputText.trim().getTitleCase()
+                            inputText.trim().toLowerCase(Locale.ROOT)
                         ))
                         mLastCategory.add(inputText.trim().toLowerCase(Locale.ROOT))
                     category = mLastCategory.joinToString(",")
                         .replace("_", " ")
                         .lowercase(Locale.ROOT)
-                        .replace("and","&")
+                        .replace(Regex("\\band\\b"), "&")
                 }
             } else {
                 // Used while no category dictionary is loaded, including before the background
@@ -197,11 +202,8 @@ class CalsaRenHelper() {
     ) {
         mCurrentPackageName = currentPackage
         mWordComposer = wordComposer
-        // The first value is pushed before anything subscribes, and a PublishSubject does not
-        // replay it, so only later calls reach the chain below.
-        mGetCategoryPublishSubject.onNext(inputText)
-        // The chain is built once, so only the listener passed on that first call ever receives
-        // categories.
+        mAppNextListener = appNextListener
+        // The chain is built once and delivers categories to the most recently passed listener.
         if (!mGetCategoryPublishSubject.hasObservers()) {
             mDisposable =
                 mGetCategoryPublishSubject.debounce(100, TimeUnit.MILLISECONDS)
@@ -211,8 +213,9 @@ class CalsaRenHelper() {
                         retrieveAppNextAdCategory(it.trim())
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ cat -> appNextListener.getCategory(cat) }) { it?.message }
+                    .subscribe({ cat -> mAppNextListener?.getCategory(cat) }) { it?.message }
         }
+        mGetCategoryPublishSubject.onNext(inputText)
     }
 
     interface AppNextCategoryInterface {
