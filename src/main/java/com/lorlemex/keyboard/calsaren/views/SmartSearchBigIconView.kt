@@ -198,26 +198,29 @@ class SmartSearchBigIconView : MintAdsBaseClass {
      * mAppNextPlacementId fills both placement arguments.
      */
     private fun getCategories(inputText: String, listDummyAds: MutableList<DummyAdData>): n_2<m_2<String, List<Any>>> {
+        mLastCategory.clear()
+        if (y_2.e(mCategory)) {
+            val list = mCategory.split(",").toList()
+            mLastCategory.addAll(list)
+        }
+        val lastCategory = ArrayList(mLastCategory)
+        val smartAds = ArrayList(mSmartAds)
+        val dummyAds = ArrayList(listDummyAds)
         return n_2
             .fromCallable<m_2<String, List<Any>>> {
-                mLastCategory.clear()
-                if (y_2.e(mCategory)) {
-                    val list = mCategory.split(",").toList()
-                    mLastCategory.addAll(list)
-                }
                 val isLauncherApp = com.lorlemex.keyboard.singletons.a_2.getInstance()
                     .isLauncherApp(mCurrentPackage)
                 if (mVariant == 1 || inputText.length > 0) {
                     AppNextSmartAdsData.getMatchingSmartAds(
-                        SMART_AD_COUNT, mSmartAds,
-                        mLastCategory, listDummyAds, isLauncherApp,
+                        SMART_AD_COUNT, smartAds,
+                        lastCategory, dummyAds, isLauncherApp,
                         mPlacementIdForTypedState, mAppStoreAdsSettings,
                         mBobbleAdsPlacementId, mContext, mAppNextPlacementId,mFetchContactsHelper
                     )
                 } else {
                     AppNextSmartAdsData.getMatchingSmartAds(
-                        SMART_AD_COUNT, mSmartAds,
-                        mLastCategory, listDummyAds, isLauncherApp,
+                        SMART_AD_COUNT, smartAds,
+                        lastCategory, dummyAds, isLauncherApp,
                         mAppNextPlacementId, mAppStoreAdsSettings, mBobbleAdsPlacementId,
                         mContext, mAppNextPlacementId ,mFetchContactsHelper
                     )
@@ -314,7 +317,7 @@ class SmartSearchBigIconView : MintAdsBaseClass {
         mParentView?.visibility = View.VISIBLE
         findViewById<RecyclerView>(t_2.G).scrollToPosition(0)
         updateAdapter(list, s)
-        if (mIsAppNExtSmartSearchEnable && !mGetCategoryPublishSubject.f()) {
+        if (mIsAppNExtSmartSearchEnable && !mGetCategoryPublishSubject.f() && s != mTextOnField) {
             retrieveSmartAds()
             processCurrentText(mTextOnField, mCategory)
         }
@@ -363,9 +366,9 @@ class SmartSearchBigIconView : MintAdsBaseClass {
             mDisposable?.dispose()
         }
         mDisposable = mGetCategoryPublishSubject
-            .observeOn(ll.a_2.c())
+            .observeOn(pk.a_2.a())
             .subscribeOn(ll.a_2.c()).
-            flatMap {
+            switchMap {
                 // The emitted string is ignored. The query reads mLastTypedText as it stands when
                 // the item is processed.
                 getCategories(mLastTypedText,mDummyAdData)
