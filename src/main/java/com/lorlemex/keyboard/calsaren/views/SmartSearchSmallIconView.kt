@@ -332,7 +332,7 @@ class SmartSearchSmallIconView : MintAdsBaseClass {
 
     /**
      * Shows the list, then re-subscribes and re-runs processCurrentText with the current field
-     * text.
+     * text when it differs from the text the list was built for.
      */
     private fun loadAds(nativeAdList: ArrayList<Any>, bound: String?) {
         mParentView?.visibility = View.VISIBLE
@@ -341,7 +341,7 @@ class SmartSearchSmallIconView : MintAdsBaseClass {
             mCalsaRenAdapter!!.updateList(nativeAdList, bound)
         }
         if (mIsAppNExtSmartSearchEnable) {
-            if (!mGetCategoryPublishSubject.f()) {
+            if (!mGetCategoryPublishSubject.f() && mTextOnField != bound) {
                 retrieveSmartAds()
                 processCurrentText(mTextOnField, mCategory)
             }
