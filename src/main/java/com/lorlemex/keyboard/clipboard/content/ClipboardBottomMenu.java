@@ -114,13 +114,13 @@ public class ClipboardBottomMenu extends LinearLayout implements View.OnClickLis
             case R.id.bottom_menu_myPhase: {
                 clipboardMenu.setTextColor(unSelectedColor);
                 parseMenu.setTextColor(selectedColor);
-                clipboardAndPhraseInterface.onClickOnClipboardMenu(ShortcutsView.PHRASES);
+                if (clipboardAndPhraseInterface != null) clipboardAndPhraseInterface.onClickOnClipboardMenu(ShortcutsView.PHRASES);
                 break;
             }
             case R.id.bottom_menu_clipboard: {
                 clipboardMenu.setTextColor(selectedColor);
                 parseMenu.setTextColor(unSelectedColor);
-                clipboardAndPhraseInterface.onClickOnClipboardMenu(ShortcutsView.CLIPBOARD);
+                if (clipboardAndPhraseInterface != null) clipboardAndPhraseInterface.onClickOnClipboardMenu(ShortcutsView.CLIPBOARD);
                 break;
             }
         }
