@@ -69,7 +69,9 @@ public class PhrasePresenter implements PhraseItemListener {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<StampedRecord>>() {
             @Override
             public void onNext(List<StampedRecord> phraseList) {
-                phraseList.addAll(loadPhrases());
+                List<StampedRecord> oldPhraseList = loadPhrases();
+                if (oldPhraseList != null)
+                    phraseList.addAll(oldPhraseList);
                 adapter.updateList(phraseList);
                 adapter.setSelectionMode(false);
                 adapter.notifyDataSetChanged();
@@ -149,6 +151,8 @@ public class PhrasePresenter implements PhraseItemListener {
             }
             @Override
             public void onError(Throwable e) {
+                e.printStackTrace();
+                onNext(new ArrayList<StampedRecord>());
             }
             @Override
             public void onSubscribe(Disposable d) {
@@ -184,7 +188,7 @@ public class PhrasePresenter implements PhraseItemListener {
                 bottomMenu.closeBottomMenu();
                 bottomMenu.openBottomActionMenu();
                 adapter.setSelectionModeRange(true, pos);
-                if(ValueUtils.isListNotEmpty(list) && list.size()>pos)
+                if(ValueUtils.isListNotEmpty(list) && list.size()>pos-displayMode)
                     selectedKeys.put(list.get(pos-displayMode).getSerialNumber(), 0);
                 list.get(pos-displayMode).setLevel(PhraseAdapter.checkedState);
                 adapter.replaceItem(list.get(pos-displayMode), pos);
