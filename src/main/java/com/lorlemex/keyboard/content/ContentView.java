@@ -645,6 +645,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
                     layoutParams.gravity = Gravity.START;
                     textualContentView.setLayoutParams(layoutParams);
                     container.addView(textualContentView);
+                    mIsFontViewed = true;
                     lastShownView = "kb_font_screen";
                     break;
 
