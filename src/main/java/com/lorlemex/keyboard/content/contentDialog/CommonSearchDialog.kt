@@ -274,7 +274,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchI
         if (!mIsWebSearchView) {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 if (mText.isNotEmpty()) {
-                    if (mText.isEmpty()) {
+                    if (mText.isNotEmpty()) {
                         setAdapterByTypedText()
                     } else {
                         loadInitState()
@@ -314,7 +314,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchI
         // The 550 ms debounce sends one query per pause in typing. distinctUntilChanged compares
         // the raw, untrimmed text, so "cat" and "cat " both get through, and the same trimmed
         // query can be sent twice.
-        fromView(bobbleEditText).debounce(550, TimeUnit.MILLISECONDS).distinctUntilChanged().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ t ->
+        disposables.add(fromView(bobbleEditText).debounce(550, TimeUnit.MILLISECONDS).distinctUntilChanged().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ t ->
             mText = t.trim()
             if (!mIsWebSearchView) {
                 setAdapterByTypedText()
@@ -326,9 +326,9 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchI
                         setSearchViewAdapter(it)
                     }
 
-                }, { it.printStackTrace() })
+                }, { it.printStackTrace() })?.let { disposables.add(it) }
             }
-        }, { it.printStackTrace() })
+        }, { it.printStackTrace() }))
     }
 
     fun setActionListener(listener: CloseDialogListener) {
@@ -358,7 +358,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchI
         Single.fromCallable {
             val recentKeywordMapArray = LinkedHashMap<String, Int>()
 
-            val list = AppDatabase.getInstance().contentSearchDao().getRecentSearches(SearchViewHelper.TYPE_WEB_SEARCH_VIEW)
+            val list = AppDatabase.getInstance().contentSearchDao().getRecentSearches(mType)
 
             val size = list.size
 
@@ -418,7 +418,7 @@ class CommonSearchDialog : RelativeLayout, TrendingSearchAdapter.TrendingSearchI
                             break
                     }
 
-                    val listItems = AppDatabase.getInstance().contentSearchDao().getRecentSearches(SearchViewHelper.TYPE_WEB_SEARCH_VIEW)
+                    val listItems = AppDatabase.getInstance().contentSearchDao().getRecentSearches(mType)
 
                     val size = listItems.size
 
