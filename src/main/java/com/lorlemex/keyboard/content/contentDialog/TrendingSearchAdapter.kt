@@ -182,11 +182,14 @@ class TrendingSearchAdapter(
                     holder.searchIcon.setImageDrawable(context.getDrawable(R.drawable.ic_search_light_adapter))
                 }
             }
-            // This listener captures the bind-time position and indexes displayList when tapped.
+            // This listener reads adapterPosition at tap time and checks it against the current list.
             holder.mItemView.setOnClickListener {
-                CommonSearchDialog.setTypedText(displayList[position])
-                listener?.tapOnTrendingSearch(displayList[position], searchType)
-                ContentEventLogger3.logClickedSearchSuggestion(searchType, displayList[position], position,searchMap,loggingEnabled)
+                val pos = holder.adapterPosition
+                if (pos >= 0 && displayList.size > pos) {
+                    CommonSearchDialog.setTypedText(displayList[pos])
+                    listener?.tapOnTrendingSearch(displayList[pos], searchType)
+                    ContentEventLogger3.logClickedSearchSuggestion(searchType, displayList[pos], pos,searchMap,loggingEnabled)
+                }
             }
             holder.insertIcon.setOnClickListener {
                 try {
@@ -225,9 +228,8 @@ class TrendingSearchAdapter(
     fun setListeners(trendingSearchListener: TrendingSearchListener,itemListener: TrendingSearchItemListener?,loggingEnabled: Boolean) {
         this.listener = trendingSearchListener
         this.itemListener = itemListener
-        // This builds its own list, so the shuffles make the logged order independent of
-        // displayList.
-        ContentEventLogger3.logLandedOnSearchPopup(searchType, convertToList(searchMap),searchMap,loggingEnabled)
+        // This logs displayList, so the logged order matches what is displayed.
+        ContentEventLogger3.logLandedOnSearchPopup(searchType, displayList,searchMap,loggingEnabled)
     }
 
     fun updateList(searchMap: LinkedHashMap<String, Int>) {
