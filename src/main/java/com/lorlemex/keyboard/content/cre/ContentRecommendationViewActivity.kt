@@ -226,8 +226,9 @@ class ContentRecommendationViewActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-        hideSearchBar()
+        if (!hideSearchBar()) {
+            super.onBackPressed()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
