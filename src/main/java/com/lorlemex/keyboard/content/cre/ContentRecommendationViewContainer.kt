@@ -228,24 +228,24 @@ class ContentRecommendationViewContainer(
             floatingHeadCreationIcon = findViewById(R.id.iv_head_icon)
             floatingHeadCreationIcon.visibility = GONE
             headDialogContainer = findViewById(R.id.head_dialog_container)
-            // Only the sticker landing registers the floating head icon listener. The other
-            // landings hide the icon.
+            // The floating head icon listener is registered for every landing. Only the sticker
+            // view shows the icon; the other landings hide it.
+            floatingHeadCreationIcon.setOnHeadPanelOpenListener(
+                object : HeadFloatingIcon.HeadFloatingIconListener {
+                    override fun onLaunchHeadCreationFlow() {
+                        createHead()
+                    }
+
+                    override fun onOpenChooseHeadPanel() {
+                        openHeadChoosePanel()
+                    }
+                },
+            )
             when (defaultLanding) {
                 "movie_gifs" -> loadGifMoviesView()
                 "meme_chat" -> loadMemeChatView()
                 else -> {
                     loadStickerView()
-                    floatingHeadCreationIcon.setOnHeadPanelOpenListener(
-                        object : HeadFloatingIcon.HeadFloatingIconListener {
-                            override fun onLaunchHeadCreationFlow() {
-                                createHead()
-                            }
-
-                            override fun onOpenChooseHeadPanel() {
-                                openHeadChoosePanel()
-                            }
-                        },
-                    )
                 }
             }
         } catch (e: Exception) {
@@ -297,7 +297,7 @@ class ContentRecommendationViewContainer(
                 }
             mintCreView = ContentRecommendationView(creViewContext).apply {
                 tag = screenName
-                this.renderingContext = renderingContext
+                this.renderingContext = this@ContentRecommendationViewContainer.renderingContext
                 container.addView(this)
                 contentShareListener = creContentShareListener
                 val bannerConfig =
@@ -368,6 +368,7 @@ class ContentRecommendationViewContainer(
 
     private fun loadMemeChatView() =
         viewScope.launch {
+            try {
             val settings = memeChatSettings
             // A null settings object or a null or false enable both fall back to the sticker view.
             if (settings?.enable != true) {
@@ -396,7 +397,7 @@ class ContentRecommendationViewContainer(
             mintCreView =
                 ContentRecommendationView(creViewContext).apply {
                     tag = "kb_meme_screen"
-                    this.renderingContext = renderingContext
+                    this.renderingContext = this@ContentRecommendationViewContainer.renderingContext
                     container.addView(this)
                     contentShareListener = creContentShareListener
                     val memeUseCaseFactory =
@@ -447,6 +448,9 @@ class ContentRecommendationViewContainer(
             // Persists that meme chat has been opened.
             StickerPrefs.getInstance().also { it.setMemeChatVisited(true) }
             currentContentType = "kb_meme_screen"
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
 
     private fun loadStickerView() =
