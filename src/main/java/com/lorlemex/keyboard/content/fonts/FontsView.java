@@ -197,7 +197,7 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
         if (fontStickerAdapter == null) {
             return;
         }
-        NetworkApi.getFontStickers(mCurrentInputText.trim())
+        NetworkApi.getFontStickers(mCurrentInputText == null ? "" : mCurrentInputText.trim())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<FontStickersModel>() {
@@ -260,7 +260,7 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
                         FontStickersModel fontStickersModel = gson.fromJson(lastFontStickerList, FontStickersModel.class);
                         // The adapter is updated only if the cached response has stickers, paired
                         // with the saved set for the current language.
-                        if (fontStickersModel.getStickers().size() > 0){
+                        if (fontStickersModel != null && fontStickersModel.getStickers() != null && fontStickersModel.getStickers().size() > 0){
                             fontStickerAdapter.setStickers(fontStickersModel.getStickers(),FontPrefs.getInstance().getFontStickerDefaultList(currentLanguageCode));
                         }
                     }
@@ -282,8 +282,8 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
         FontEventUtils.logFontTextPreviewed(
                 ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale(),
                 ActiveLanguages.getInstance().getCurrentLayout().getLanguageId(),
-                mCurrentInputText.trim(),
-                (mCurrentInputText.trim().isEmpty() ? "server" : "user"),
+                mCurrentInputText == null ? "" : mCurrentInputText.trim(),
+                (mCurrentInputText == null || mCurrentInputText.trim().isEmpty() ? "server" : "user"),
                 KeyboardSwitcher.getInstance().getCurrentPackageName()
         );
 
@@ -332,7 +332,7 @@ public class FontsView extends ScrollView implements FontsAdapter.FontSelectionL
                             for (DownloadTask font : fontList) {
                                 if (font.getTaskId() == FontPrefs.getInstance().getKeyboardSelectedFontId()) {
                                     fontList.remove(font);
-                                    fontList.add(1, font);
+                                    fontList.add(Math.min(1, fontList.size()), font);
                                     break;
                                 }
                             }
