@@ -182,12 +182,12 @@ public class ServerFontPrefs {
 
             // move the selected font right after the first one
             if (FontPrefs.getInstance().getKeyboardSelectedFontId() != 0) {
-                // This is the same move as in FontsView: the selected font goes to index 1, and
-                // the break must follow the remove/add.
+                // This is the same move as in FontsView: the selected font goes to index 1 (index 0
+                // when it is the only font), and the break must follow the remove/add.
                 for (DownloadTask font : fonts) {
                     if (font.getTaskId() == FontPrefs.getInstance().getKeyboardSelectedFontId()) {
                         fonts.remove(font);
-                        fonts.add(1, font);
+                        fonts.add(Math.min(1, fonts.size()), font);
                         break;
                     }
                 }
