@@ -40,7 +40,9 @@ public class FontsMapper {
     public static FontsMapper getInstance() {
         if (sInstance == null) {
             synchronized (FontsMapper.class) {
-                sInstance = new FontsMapper();
+                if (sInstance == null) {
+                    sInstance = new FontsMapper();
+                }
             }
         }
         return sInstance;
@@ -289,6 +291,7 @@ public class FontsMapper {
         try {
             // Set before loading, so the id is recorded even if the load throws.
             this.currentFontId = fontId;
+            this.currentFont = fontNameIdMapping.get(fontId);
             String json = ServerFontPrefs.getInstance().getServerConfigFonts();
             List list = (List) BobbleApp.getInstance().getGson().fromJson(json, new TypeToken<List<DownloadTask>>() {
             }.getType());
