@@ -89,6 +89,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<String> placeholderTexts = new ArrayList<>();
     // Pending render tasks of positions that are not attached, disposed once the view detaches
     private ConcurrentHashMap<Integer, Disposable> pendingDisposables = new ConcurrentHashMap<>();
+    // Every render task, disposed when the adapter is torn down
+    private final CompositeDisposable renderDisposables = new CompositeDisposable();
 
     /**
      * Save, share and decode subscriptions are handed to this in their onSubscribe.
@@ -143,6 +145,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        renderDisposables.add(d);
                         try {
                             // Only renders started for off-screen positions are kept, so that
                             // onViewDetachedFromWindow can cancel them. Attached positions are not
@@ -193,7 +196,6 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 Glide.with(reference.get()).load(fileUrl).diskCacheStrategy(DiskCacheStrategy.NONE).centerInside().placeholder(new ColorDrawable(placeholderColor)).into(view);
                             }
                         }
-                        disposables.clear();
 
                     }
 
@@ -288,8 +290,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Taps are ignored until the action cooldown has elapsed. Custom-text stickers share the
-     * locally rendered file keyed by seed text and id. Others fetch the medium URL, so they need
-     * fixedWidthMedium even though binding can fall back to tiny.
+     * locally rendered file keyed by seed text and id. Others fetch the medium URL, falling back
+     * to tiny as binding does.
      */
     private void handleStickerSelection(Sticker sticker, String seedText) {
         if (!CommonUtils.isActionCooldownElapsed()) return;
@@ -300,10 +302,14 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 url = CommonUtils.getStickerFilePath(seedText, sticker.getId() + "");
                 loadStickerBitmap(url, true, sticker, seedText);
             } else {
-                if (sticker.getFixedWidthMedium().getPng() != null) {
+                if (sticker.getFixedWidthMedium() != null && sticker.getFixedWidthMedium().getPng() != null) {
                     url = sticker.getFixedWidthMedium().getPng().getUrl();
-                } else if (sticker.getFixedWidthMedium().getJpg() != null) {
+                } else if (sticker.getFixedWidthMedium() != null && sticker.getFixedWidthMedium().getJpg() != null) {
                     url = sticker.getFixedWidthMedium().getJpg().getUrl();
+                } else if (sticker.getFixedWidthTiny() != null && sticker.getFixedWidthTiny().getPng() != null) {
+                    url = sticker.getFixedWidthTiny().getPng().getUrl();
+                } else if (sticker.getFixedWidthTiny() != null && sticker.getFixedWidthTiny().getJpg() != null) {
+                    url = sticker.getFixedWidthTiny().getJpg().getUrl();
                 }
                 loadStickerBitmap(url, false, sticker, seedText);
             }
@@ -321,6 +327,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             disposables.clear();
             disposables.dispose();
+            renderDisposables.dispose();
             if (CommonUtils.isContextUsable(context)) {
                 Glide.get(context).clearMemory();
             }
