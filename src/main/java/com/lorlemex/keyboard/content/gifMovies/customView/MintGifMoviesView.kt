@@ -578,7 +578,6 @@ class MintGifMoviesView : RelativeLayout, GifAdapterCallbacks.GifSelectionListen
             recentGifs = recentGifsModels
             cleanText.setOnClickListener {
                 BobbleApp.getInstance().getEventBus().send("cleanText")
-                BobbleApp.getInstance().getEventBus().send("cleanText")
             }
             backKey.setOnClickListener {
                 searchText.text = ""
@@ -723,7 +722,7 @@ class MintGifMoviesView : RelativeLayout, GifAdapterCallbacks.GifSelectionListen
                                         // search pages minus one. For example, with 1 search page
                                         // and saved tab 4, the index is 2. The bounds checks and
                                         // the catch keep analytics from touching a missing pack.
-                                        if (defaultTabId - adapter.getSearchPageCount() - 1 > 0) {
+                                        if (defaultTabId - adapter.getSearchPageCount() - 1 >= 0) {
                                             if (list.size > (defaultTabId - adapter.getSearchPageCount() - 1)) {
                                                 GifAnalytics2.logPackImpression(list.get(defaultTabId - adapter.getSearchPageCount() - 1).id.toLong(), isSearchEmpty)
                                                 GifAnalytics2.setCurrentPackId(list.get(defaultTabId - adapter.getSearchPageCount() - 1).id)
@@ -824,10 +823,10 @@ class MintGifMoviesView : RelativeLayout, GifAdapterCallbacks.GifSelectionListen
                                         }
                                         if (!isGifSwiped) {
                                             if (adapter.getSearchPageCount() > 0) {
-                                                if (position == 0) {
+                                                if (position == 0 || position == 1) {
                                                     GifAnalytics2.logPackClicked(-1)
                                                 } else {
-                                                    GifAnalytics2.logPackClicked(list.get(position - 1).id)
+                                                    GifAnalytics2.logPackClicked(list.get(position - 2).id)
                                                 }
                                             }
 
