@@ -104,10 +104,10 @@ class TaggedItemView : RelativeLayout {
             FontsMapper.getInstance().getBasicFont(text, FontPrefs.getInstance().keyboardSelectedFontId)
 
         // Shorten the text to the configured limit, ending with an ellipsis
-        if (displayText.length - 3 > 0 && displayText.length >= TextLimitSettings.getInstance()
+        if (displayText.length - 3 > 0 && displayText.length > TextLimitSettings.getInstance()
                 .getMaxTagTextLength() && TextLimitSettings.getInstance().getMaxTagTextLength() > 3) {
             // With a limit of 10, a 12-character text becomes its first 7 characters plus "...",
-            // 10 in all. A text of exactly 10 is cut the same way. The limit > 3 check keeps the
+            // 10 in all. A text of exactly 10 is left as it is. The limit > 3 check keeps the
             // substring end above zero.
             displayText = displayText.substring(0, TextLimitSettings.getInstance().getMaxTagTextLength() - 3) + "..."
         }
