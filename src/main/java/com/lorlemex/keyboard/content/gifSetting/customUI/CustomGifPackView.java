@@ -325,10 +325,10 @@ public class CustomGifPackView extends RelativeLayout implements TaggedItemView.
                         @Override
                         public Object call() throws Exception {
                             try {
-                                if (CustomGifPackView.this.gifs != null && CustomGifPackView.this.gifs.get(position) != null) {
-                                    CustomGifPackView.this.gifs.get(position).setOpenCount(1);
-                                    CustomGifPackView.this.gifs.get(position).setLastOpenedTime(System.currentTimeMillis());
-                                    AppDatabase.getInstance().gifPackDao().update(CustomGifPackView.this.gifs.get(position));
+                                if (CustomGifPackView.this.gifs != null && position > 0 && CustomGifPackView.this.gifs.get(position - 1) != null) {
+                                    CustomGifPackView.this.gifs.get(position - 1).setOpenCount(1);
+                                    CustomGifPackView.this.gifs.get(position - 1).setLastOpenedTime(System.currentTimeMillis());
+                                    AppDatabase.getInstance().gifPackDao().update(CustomGifPackView.this.gifs.get(position - 1));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -446,7 +446,7 @@ public class CustomGifPackView extends RelativeLayout implements TaggedItemView.
                             selectPage(index + 1, false);
                             gifAdapter.setSelectedTab(index + 1);
                         }
-                        if (index > 0 && gifs.size() > index) {
+                        if (index >= 0 && gifs.size() > index) {
                             updateGifInDb(gifs.get(index));
                         }
                     }
@@ -1075,10 +1075,10 @@ public class CustomGifPackView extends RelativeLayout implements TaggedItemView.
                 Set<String> set = ContentPackPrefs.getInstance().getOpenedContentIconIds();
                 set.add(String.valueOf(ContentPackPrefs.getInstance().getContentIconId()));
                 ContentPackPrefs.getInstance().setOpenedContentIconIds(set);
+                AppDatabase.getInstance().contentIconsDao().deleteContentIconsDBModelById(ContentPackPrefs.getInstance().getContentIconId());
                 ContentPackPrefs.getInstance().setContentIconId(-1L);
                 ContentPackPrefs.getInstance().setContentIconUpdated(true);
                 ContentPackPrefs.getInstance().apply();
-                AppDatabase.getInstance().contentIconsDao().deleteContentIconsDBModelById(ContentPackPrefs.getInstance().getContentIconId());
                 ContentManager.getInstance().refreshContentIcons();
             }
         }catch (Exception e){
@@ -1250,7 +1250,7 @@ public class CustomGifPackView extends RelativeLayout implements TaggedItemView.
             }
         }
 
-        if (gif.getPrimaryMedia().getSource().getUrl() != null) {
+        if (gif.getPrimaryMedia() != null && gif.getPrimaryMedia().getSource().getUrl() != null) {
             downloadGif(gif.getPrimaryMedia().getSource().getUrl(), gif.getId(), false,filePathToDownload);
         } else if (gif.getFallbackMedia().getSource().getUrl() != null) {
             downloadGif(gif.getFallbackMedia().getSource().getUrl(), gif.getId(), false,filePathToDownload);
