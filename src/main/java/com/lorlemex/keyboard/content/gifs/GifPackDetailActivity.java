@@ -210,6 +210,7 @@ public class GifPackDetailActivity extends BaseActivity implements GifAdapter.Gi
 
                     @Override
                     public void onError(Throwable e) {
+                        AppUtils.showToast(GifPackDetailActivity.this, "" + getString(R.string.some_error_occured));
                     }
                 });
     }
@@ -351,6 +352,8 @@ public class GifPackDetailActivity extends BaseActivity implements GifAdapter.Gi
             gifDownloader.setFileName(currentGifDetail.getId().toString())
                     .build()
                     .startDownload(new PackDownloadListener(this, currentGifDetail));
+        } else {
+            BobbleApp.getInstance().getEventBus().send(new GifPackEvent(false, currentGifDetail.getId(), GifPackStatus.DOWNLOAD_FAILED, bannerPosition));
         }
     }
 
