@@ -228,10 +228,11 @@ public class StickerPackDetailActivity extends BaseActivity implements StickerDe
                         startActivity(Intent.createChooser(shareIntent, "Share Pack"));
                     }
 
-                    // A failed URI creation is silently ignored, and no share sheet appears.
+                    // A failed URI creation shows an error message, and no share sheet appears.
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        AppUtils.showToast(StickerPackDetailActivity.this, "" + getString(R.string.some_error_occured));
                     }
                 });
     }
@@ -407,7 +408,7 @@ public class StickerPackDetailActivity extends BaseActivity implements StickerDe
         AnalyticsLogger.getInstance()
                 .logEvent("share", "clicked_sticker_on_sticker_pack_detail", "", "sticker_pack_detail", 1, eventAttributes.toString());
         // DOWNLOADING is broadcast before the request starts. When authKey is null, downloadPack
-        // starts nothing and no later status event follows.
+        // starts nothing and reports the download as failed.
         BobbleApp.getInstance().getRxBus().send(new StickerPackEvent(true, stickerPack.getId(), StickerEventType.DOWNLOADING, bannerPosition));
         downloadPack(stickerPack);
     }
@@ -427,6 +428,8 @@ public class StickerPackDetailActivity extends BaseActivity implements StickerDe
                     .withFileName(stickerPack.getId().toString())
                     .build()
                     .startDownload(new PackDownloadCallback(StickerPackDetailActivity.this, stickerPack));
+        } else {
+            BobbleApp.getInstance().getRxBus().send(new StickerPackEvent(true, stickerPack.getId(), StickerEventType.FAILED, bannerPosition));
         }
     }
 
