@@ -20,11 +20,12 @@ public class Png implements Parcelable {
     private String url;
 
     /**
-     * Reads only url, mirroring writeToParcel. A field added to one side must be added to the
-     * other at the same position.
+     * Reads url then withoutTextURL, mirroring writeToParcel. A field added to one side must be
+     * added to the other at the same position.
      */
     protected Png(Parcel in) {
         url = in.readString();
+        withoutTextURL = in.readString();
     }
 
     public static final Creator<Png> CREATOR = new Creator<Png>() {
@@ -63,6 +64,7 @@ public class Png implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
+        dest.writeString(withoutTextURL);
     }
 
 }
