@@ -177,11 +177,15 @@ class TextualContentView(
         val json = body.getJSONArray("textualContents").toString()
         val rows = Gson().fromJson<List<TextualContent>>(json, object : TypeToken<List<TextualContent>>() {}.type).toMutableList<Any>()
         val banners: List<AdBanners> = Gson().fromJson(body.optJSONArray("adBanners")?.toString() ?: "[]", object : TypeToken<List<AdBanners>>() {}.type)
+        var verticalAt = -1
         banners.mapNotNull { it.vertical }.takeIf { it.isNotEmpty() }?.let {
-            rows.add((category.bannerSettings?.vertical?.startIndex ?: 0).coerceIn(0, rows.size), mutableMapOf("vertical" to it))
+            verticalAt = (category.bannerSettings?.vertical?.startIndex ?: 0).coerceIn(0, rows.size)
+            rows.add(verticalAt, mutableMapOf("vertical" to it))
         }
         banners.mapNotNull { it.horizontal }.takeIf { it.isNotEmpty() }?.let {
-            rows.add((category.bannerSettings?.horizontal?.startIndex ?: 0).coerceIn(0, rows.size), mutableMapOf("horizontal" to it))
+            val horizontalAt = (category.bannerSettings?.horizontal?.startIndex ?: 0).coerceIn(0, rows.size)
+            rows.add(horizontalAt, mutableMapOf("horizontal" to it))
+            if (verticalAt >= horizontalAt) rows.add(verticalAt, rows.removeAt(verticalAt + 1))
         }
         return rows
     }
