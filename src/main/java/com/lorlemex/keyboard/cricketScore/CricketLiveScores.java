@@ -138,24 +138,26 @@ public class CricketLiveScores {
         Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
-                checkChoicesAvailable();
-                if (matches == null || matches.size() == 1) {
-                    return;
-                }
-                for (int i = 0; i < matches.size(); i++) {
-                    Match nextCurrentMatch = matches.get(i);
-                    if (!nextCurrentMatch.getId().equals(getCurrentMatchId()) &&
-                            !blackListedMatches.contains(nextCurrentMatch.getId())) {
-                        if (shouldLog)
-                            CricketScoreEvents.instance.logSwitchMatchClicked(currentMatch, nextCurrentMatch);
-                        currentMatch = nextCurrentMatch;
-                        isPreferredMatchIdSetByUser = true;
-                        stream.onNext(nextCurrentMatch);
-                        lastMatchDispatched = nextCurrentMatch;
+                synchronized (CricketLiveScores.this) {
+                    checkChoicesAvailable();
+                    if (matches == null || matches.size() == 1) {
                         return;
                     }
+                    for (int i = 0; i < matches.size(); i++) {
+                        Match nextCurrentMatch = matches.get(i);
+                        if (!nextCurrentMatch.getId().equals(getCurrentMatchId()) &&
+                                !blackListedMatches.contains(nextCurrentMatch.getId())) {
+                            if (shouldLog)
+                                CricketScoreEvents.instance.logSwitchMatchClicked(currentMatch, nextCurrentMatch);
+                            currentMatch = nextCurrentMatch;
+                            isPreferredMatchIdSetByUser = true;
+                            stream.onNext(nextCurrentMatch);
+                            lastMatchDispatched = nextCurrentMatch;
+                            return;
+                        }
+                    }
+                    onSessionClose();
                 }
-                onSessionClose();
             }
         }).subscribeOn(Schedulers.newThread()).subscribe();
     }
@@ -236,26 +238,30 @@ public class CricketLiveScores {
             disposable = Single.fromCallable(new Callable<Match>() {
                 @Override
                 public Match call() {
-                    matches = CricketMatchParser.parseMatches(data, hasTimeLeft);
-                    Match match = getMatchToShow();
-                    // Null is swapped for NULL_MATCH so the callable always returns a value.
-                    return match == null ? NULL_MATCH : match;
+                    synchronized (CricketLiveScores.this) {
+                        matches = CricketMatchParser.parseMatches(data, hasTimeLeft);
+                        Match match = getMatchToShow();
+                        // Null is swapped for NULL_MATCH so the callable always returns a value.
+                        return match == null ? NULL_MATCH : match;
+                    }
                 }
             }).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Match>() {
                 @Override
                 public void accept(Match match) {
-                    // With nothing to show and shouldDie set, the session ends instead of
-                    // emitting.
-                    if (match == NULL_MATCH && shouldDie) {
-                        onSessionClose();
-                        return;
+                    synchronized (CricketLiveScores.this) {
+                        // With nothing to show and shouldDie set, the session ends instead of
+                        // emitting.
+                        if (match == NULL_MATCH && shouldDie) {
+                            onSessionClose();
+                            return;
+                        }
+                        isActive = true;
+                        if (match == dummyMatch) {
+                            return;
+                        }
+                        stream.onNext(match);
+                        lastMatchDispatched = match;
                     }
-                    isActive = true;
-                    if (match == dummyMatch) {
-                        return;
-                    }
-                    stream.onNext(match);
-                    lastMatchDispatched = match;
                 }
             });
 
@@ -269,7 +275,10 @@ public class CricketLiveScores {
         if (disposable != null && !disposable.isDisposed())
             disposable.dispose();
         LiveStreamManager.getInstance().closeSSELiveFeed();
-        stream.onComplete();
+        synchronized (this) {
+            stream.onComplete();
+            stream = PublishSubject.create();
+        }
     }
 
     public boolean isChoicesAvailable() {
