@@ -173,7 +173,7 @@ public abstract class CricketMatchParser {
                     JSONObject now = matchJObj.getJSONObject("now");
                     String requiredString = now.optString("requiredString", "");
                     match.setCurrentInningsRequiredString(requiredString);
-                    String overs = now.optString("overs");
+                    String overs = now.optString("overs", null);
                     String battingTeamId = now.optString("battingTeam");
                     String bowlingTeamId = now.optString("bowlingTeam");
 
