@@ -510,27 +510,27 @@ public class CricketScoreCardView extends HorizontalScrollView {
             if (!hasUserAcknowledgedBar) {
                 return;
             }
-            String bannerLogoUrl;
+            String bannerLogoUrl = null;
             Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
 
             // The themed banner URL falls back to the generic one only when it is null, not when
             // it is blank.
-            if (theme.isLightTheme()) {
+            if (brandCampaignItem != null && theme.isLightTheme()) {
                 bannerLogoUrl = brandCampaignItem.getLightThemeBannerImageURL();
                 if (bannerLogoUrl == null) bannerLogoUrl = brandCampaignItem.getBannerImageURL();
-            } else {
+            } else if (brandCampaignItem != null) {
                 bannerLogoUrl = brandCampaignItem.getDarkThemeBannerImageURL();
                 if (bannerLogoUrl == null) bannerLogoUrl = brandCampaignItem.getBannerImageURL();
             }
-            if (!CommonUtils.isContextUsable(getContext()) || ValueUtils.isBlank(bannerLogoUrl) || brandCampaignItem == null) {
+            if (!CommonUtils.isContextUsable(getContext()) || (brandCampaignItem != null && ValueUtils.isBlank(bannerLogoUrl))) {
                 return;
             }
-            if (ValueUtils.isListEmpty(brandCampaignItem.getPlacements())) {
+            if (brandCampaignItem != null && ValueUtils.isListEmpty(brandCampaignItem.getPlacements())) {
                 return;
             }
             // The banner needs "banner" in the placements. Once its image is ready it zooms in,
             // restarts the repeat countdown and hides itself after the campaign interval.
-            if (brandCampaignItem.getPlacements().contains("banner") && !isAcknowledgementClicked && !isSkipped) {
+            if (brandCampaignItem != null && brandCampaignItem.getPlacements().contains("banner") && !isAcknowledgementClicked && !isSkipped) {
                 Glide.with(getContext()).asBitmap().load(bannerLogoUrl).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap registerIconBitmap, Transition<? super Bitmap> transition) {
@@ -587,15 +587,15 @@ public class CricketScoreCardView extends HorizontalScrollView {
                     ivCampaignSideBar.setVisibility(View.GONE);
                 }
             }
-            String sideLogoUrl;
-            if (theme.isLightTheme()) {
+            String sideLogoUrl = null;
+            if (brandCampaignItem != null && theme.isLightTheme()) {
                 sideLogoUrl = brandCampaignItem.getLightThemeLogoImageURL();
-            } else {
+            } else if (brandCampaignItem != null) {
                 sideLogoUrl = brandCampaignItem.getDarkThemeLogoImageURL();
             }
             // The campaign logo needs the "sidebar" placement. Otherwise the default side logo
             // from prefs is tried, and otherwise the side bar stays hidden.
-            if (brandCampaignItem.getPlacements().contains("sidebar") && showSideLogo) {
+            if (brandCampaignItem != null && brandCampaignItem.getPlacements().contains("sidebar") && showSideLogo) {
                 Glide.with(getContext()).asBitmap().load(sideLogoUrl).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap registerIconBitmap, Transition<? super Bitmap> transition) {
@@ -728,7 +728,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                                 ivStickerEvent.startAnimation(animZoomIn);
                                 StickerEvent stickerEvent = currentMatch.getStickerEvent();
                                 if (stickerEvent != null) {
-                                    stickerEvent.setContentType("image");
+                                    stickerEvent.setContentType("animated");
                                 }
                                 currentMatch.setStickerEvent(stickerEvent);
                                 return false;
@@ -746,7 +746,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                         ivStickerEvent.setTag(STICKER_TAG_ID, stickerEvent);
                         StickerEvent stickerEvent = currentMatch.getStickerEvent();
                         if (stickerEvent != null) {
-                            stickerEvent.setContentType("animated");
+                            stickerEvent.setContentType("image");
                         }
 
                     }
@@ -778,6 +778,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
         final View popupView = LayoutInflater.from(getContext()).inflate(R.layout.cricket_hide_dialog, null);
         popupView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         parent.addView(popupView);
+        isHideUIVisible = true;
         popupView.setTag(TAG_FOR_HIDE_UI);
         popupView.setOnClickListener(v -> {
             removeHideUi();
@@ -787,11 +788,11 @@ public class CricketScoreCardView extends HorizontalScrollView {
             keyboard.dismissFullScreenTouchAccess();
             CricketScoreEvents.instance.logScoreBarHideClicked(currentMatch,false);
             removeHideUi();
-            // Reactivate at 6 AM: the same day before noon, otherwise the next day.
+            // Reactivate at 6 AM: the same day before 6 AM, otherwise the next day.
             Calendar calendar = Calendar.getInstance();
-            // At 14:30 this becomes 06:00:00 the next day. At 09:00 it stays 06:00:00 the same
-            // day.
-            if (calendar.get(Calendar.HOUR_OF_DAY) > 12) {
+            // At 14:30 or 09:00 this becomes 06:00:00 the next day. At 03:00 it stays 06:00:00 the
+            // same day.
+            if (calendar.get(Calendar.HOUR_OF_DAY) >= 6) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
             calendar.set(Calendar.HOUR_OF_DAY, 6);
@@ -1418,6 +1419,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
         if (match == null) {
             return;
         }
+        boolean wasLastMatchBowling = isLastMatchBowling;
         isLastMatchBowling = false;
         teamOneName.setText(match.getTeamOne().getCode());
         teamTwoName.setText(match.getTeamTwo().getCode());
@@ -1428,7 +1430,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
         battingTeamOvers.setText(match.getCurrentInningsOver());
         switch (viewType) {
             case BATTING:
-                if (isLastMatchBowling) {
+                if (wasLastMatchBowling) {
                     removeCallbacks(requiredRunRunnable);
                     postDelayed(requiredRunRunnable, 30 * 1000);
                 }
