@@ -75,7 +75,7 @@ class CustomSSLPinningErrorView: RelativeLayout {
           Intent(
             Intent.ACTION_VIEW,
             Uri.parse("https://play.google.com/store/apps/details?id=" + BobbleConstants.PACKAGE_NAME)
-          )
+          ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
       }
 
