@@ -43,6 +43,7 @@ object ChromeTabServiceProvider {
      */
     private var mWindowHeight = 0.8f
     private var mCurrentPackageName = ""
+    private var mBoundContext: Context? = null
 
     init {
         // Without ready storage the 0.8 default is kept instead of reading the saved preference.
@@ -128,14 +129,16 @@ object ChromeTabServiceProvider {
                 }
             }
             mServiceConnection = connection
+            mBoundContext = context.applicationContext
             // On a failed bind, all state is reset so a later call can try again.
             if (!CustomTabsClient.bindCustomTabsService(
-                    context, "com.android.chrome",
+                    context.applicationContext, "com.android.chrome",
                     connection
                 )
             ) {
                 mIsChromeTabServiceStarted = false
                 mServiceConnection = null
+                mBoundContext = null
                 mClient = null
                 ErrorEventLogger.logError(
                     AnalyticsKeys.KB_HOME_AD,
@@ -153,6 +156,9 @@ object ChromeTabServiceProvider {
         instance = null
         builder = CustomTabsIntent.Builder()
         mClient = null
+
+        mServiceConnection?.let { mBoundContext?.unbindService(it) }
+        mBoundContext = null
 
         // The callback is called directly to reuse its reset of the client and the flag.
         mServiceConnection?.onServiceDisconnected(mComponentName)
@@ -184,8 +190,6 @@ object ChromeTabServiceProvider {
             try {
                 //Attaching the session to the builder
                 builder.setSession(customTabsSession)
-                //Generating the CTI
-                val customTabsIntent = builder.build()
                 // Example: 0.8 becomes 80, so a 2000 px screen gives 1600 px.
                 val webViewPercentage = mWindowHeight.times(100)
 
@@ -196,6 +200,8 @@ object ChromeTabServiceProvider {
                 )
                 //pass the computed height in pixels to the builder
                 builder.setInitialActivityHeightPx(height)
+                //Generating the CTI
+                val customTabsIntent = builder.build()
 
                 // Returns true even when the URL is invalid or launching throws; true only means a
                 // session existed.
