@@ -13,7 +13,7 @@ import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme
 
 
 /**
- * Always shows ITEM_COUNT rows. Map iteration order decides which entries win when a type code has
+ * Shows at most ITEM_COUNT rows. Map iteration order decides which entries win when a type code has
  * more entries than slots.
  */
 class SearchPanelAdapter(var list: LinkedHashMap<String, Int>, context: Context) : RecyclerView.Adapter<SearchPanelAdapter.TrendingSearchViewHolder>() {
@@ -110,8 +110,7 @@ class SearchPanelAdapter(var list: LinkedHashMap<String, Int>, context: Context)
     }
 
     override fun onBindViewHolder(holder: TrendingSearchViewHolder, position: Int) {
-        // With fewer built entries than ITEM_COUNT, this index throws and the catch leaves that
-        // row as it was.
+        // If binding throws, the catch leaves that row as it was.
         try {
             holder.trendingSearchText.text = mTrendingList[position]
             if (!CurrentKeyboardTheme.getInstance().theme.isLightTheme) {
@@ -172,7 +171,7 @@ class SearchPanelAdapter(var list: LinkedHashMap<String, Int>, context: Context)
     }
 
     override fun getItemCount(): Int {
-        return ITEM_COUNT
+        return mTrendingList.size
     }
 
     companion object {
