@@ -90,7 +90,7 @@ object WebSearchUtils {
         shareMessage: String
     ) {
         var intent: Intent? = null
-        // Every failure below is swallowed, so callers get no signal when nothing opened.
+        // Every failure below is logged, but callers get no signal when nothing opened.
         try {
             if (browserType == AnalyticsKeys.CHROME_TAB) {
                 // When the package is installed the tab uses the fixed percentage, yet the
@@ -111,7 +111,7 @@ object WebSearchUtils {
             intent.putExtra("contextual_prompt_web_view_url", url)
             intent.putExtra("contextual_prompt_brand_campaign_id", brandId)
             if (ValueUtils.isNotBlank(promptId)) {
-                // A non-numeric promptId throws here, and the catch below swallows it, so no
+                // A non-numeric promptId throws here, and the catch below logs it, so no
                 // activity starts.
                 promptId.toInt().let { intent.putExtra("contextual_prompt_banner_id", it) }
             }
@@ -152,6 +152,7 @@ object WebSearchUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context.startActivity(intent)
         } catch (t: Throwable) {
+            BobbleCoreSDK.appController.logException("WebSearchUtils", t)
         }
     }
 
