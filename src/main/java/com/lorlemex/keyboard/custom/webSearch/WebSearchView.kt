@@ -446,8 +446,8 @@ class WebSearchView : BaseActivity() {
                 } else {
                     hideErrorView()
                     if (binding.searchEngine.text != null) {
-                        // The field text is loaded as-is, without getUrl.
-                        webView.loadUrl(binding.searchEngine.text.toString())
+                        // The field text is turned into a URL by getUrl before loading.
+                        webView.loadUrl(getUrl(binding.searchEngine.text.toString()))
                     }
                 }
             }
@@ -661,12 +661,12 @@ class WebSearchView : BaseActivity() {
     }
 
     /**
-     * Text that matches Patterns.WEB_URL is returned unchanged, so "example.com" stays without a
+     * Text that matches Patterns.WEB_URL is returned with "https://" put in front when it has no
      * scheme. Any other text is turned into a URL by SearchViewHelper.
      */
     fun getUrl(text: String): String {
         return if (Patterns.WEB_URL.matcher(text).matches()) {
-            text
+            if (text.contains("://")) text else "https://$text"
         } else {
             val mSearchViewHelper = SearchViewHelper()
             val newUrl = mSearchViewHelper.getUrl(text)
@@ -688,7 +688,7 @@ class WebSearchView : BaseActivity() {
         retry.setOnClickListener {
             if (ConnectivityUtil.isConnected(this)) {
                 hideErrorView()
-                webView.loadUrl(binding.searchEngine.text.toString())
+                webView.loadUrl(getUrl(binding.searchEngine.text.toString()))
             }
         }
         val theme = CurrentKeyboardTheme.getInstance().getTheme()
