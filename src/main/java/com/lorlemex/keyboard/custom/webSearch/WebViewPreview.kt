@@ -357,8 +357,11 @@ class WebViewPreview : BaseActivity() {
         intent?.let {
             val source = it.getIntExtra("source", -1)
             val fieldId = it.getIntExtra("field_id", -1)
-            // mIntentFilter is the same Intent used in sendUrlAndImage. After a share, this
-            // broadcast still carries the path, text and source extras put there.
+            // mIntentFilter is the same Intent used in sendUrlAndImage. The path, text and source
+            // extras put there are removed so this broadcast does not repeat a share.
+            mIntentFilter.removeExtra("search_webView_path")
+            mIntentFilter.removeExtra("search_webView_path_text")
+            mIntentFilter.removeExtra("source")
             mIntentFilter.action = BobbleConstants.OPEN_KEYBOARD_ACTION
             mIntentFilter.putExtra("field_id", fieldId)
             mIntentFilter.setPackage(BobbleApp.getInstance().applicationContext.packageName)
