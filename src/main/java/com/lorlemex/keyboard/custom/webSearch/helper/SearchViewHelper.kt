@@ -61,8 +61,8 @@ class SearchViewHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe({ stickers ->
-                    if (stickers != null && stickers.suggestions != null) {
-                        val data = stickers.suggestions
+                    if (stickers != null) {
+                        val data = stickers.suggestions.orEmpty()
                         // The typed text goes in first; if the API returns the same string, its
                         // tag becomes 2 but it stays first.
                         listSearchSuggestions[searchItem.trim()] = 4
