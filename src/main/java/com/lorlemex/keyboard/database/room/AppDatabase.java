@@ -40,7 +40,7 @@ public abstract class AppDatabase extends RoomDatabase {
      *
      * @return the instance
      */
-    public static AppDatabase getInstance() {
+    public static synchronized AppDatabase getInstance() {
         // BobbleApp's context must be ready by the first call. Renaming "mint_keyboard" would open
         // a different database file and leave the existing data behind.
         if (instance == null) {
