@@ -386,9 +386,9 @@ public class TopIconView extends androidx.appcompat.widget.AppCompatImageView {
                 // Loads from a local file and leaves d null, so the bundled image set below shows
                 // until the asynchronous load replaces it.
                 if (isDark) {
-                    renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconLight(), true);
+                    renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconDark(), true);
                 } else {
-                    renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconDark(), false);
+                    renderWebViewCampaignTopBarIconLocally(FontPrefs.getInstance().getFontIconLight(), false);
                 }
             } else if (this.mIconType == IconType.SEARCH) {
                 if (KeyboardHandler.isNotBlank(theme.getSearchIconUri())) {
