@@ -50,6 +50,17 @@ class AdSortingEngineTest {
     }
 
     @Test
+    fun adsLoadedAgainAfterAResetAreStillServedHighestEcpmFirst() {
+        val sorting = engine()
+        val settings = MediationAlgoSettings(enableEcpmOrdering = true, maxImpressionForExploration = 100L)
+        sorting.loadAds(listOf(ad(1, 2f)), false, settings, emptyList(), null)
+        assertEquals(1, sorting.popAd(0)?.internalAdId)
+        sorting.reset()
+        sorting.loadAds(listOf(ad(2, 1f), ad(3, 5f)), false, settings, emptyList(), null)
+        assertEquals(listOf(3, 2), (0..1).map { sorting.popAd(it)?.internalAdId })
+    }
+
+    @Test
     fun withoutOrderingNothingIsSorted() {
         val sorting = engine()
         sorting.loadAds(listOf(ad(1, 2f)), true, MediationAlgoSettings(), emptyList(), null)
