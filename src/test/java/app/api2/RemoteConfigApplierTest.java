@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lorlemex.keyboard.content.fonts.data.FontPrefs;
 import com.lorlemex.keyboard.util.SettingsUtil;
 
 import org.json.JSONObject;
@@ -25,5 +26,16 @@ public class RemoteConfigApplierTest {
         assertFalse(SettingsUtil.getBooleanSetting("keyBorderEnabled"));
         assertEquals(60, SettingsUtil.getIntSetting("customVibrationDuration"));
         assertTrue(SettingsUtil.getBooleanSetting("topKeyEnabled"));
+    }
+
+    @Test
+    public void eachThemesFontIconIsStoredForThatTheme() throws Exception {
+        RemoteConfigApplier.applyUserConfig(RuntimeEnvironment.getApplication(), new JSONObject(
+                "{\"expandedKeyboardHeightPercentage\":40,\"installedAppUploadInterval\":0,\"topBarFontIconSettings\":{\"icon\":"
+                        + "{\"lightTheme\":\"http://127.0.0.1:9/light.png\",\"darkTheme\":\"http://127.0.0.1:9/dark.png\"}}}"));
+        for (int i = 0; i < 500 && FontPrefs.getInstance().getFontIconDark() == null; i++) Thread.sleep(20);
+
+        assertTrue(FontPrefs.getInstance().getFontIconDark().endsWith("dark.png"));
+        assertTrue(FontPrefs.getInstance().getFontIconLight().endsWith("light.png"));
     }
 }
