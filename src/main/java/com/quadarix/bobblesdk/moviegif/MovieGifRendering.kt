@@ -284,6 +284,10 @@ class MovieGifRendering : ContentRenderingContext() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                     cont.cancel(Exception("Failed to load"))
                 }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    cont.cancel(Exception("Failed to load"))
+                }
             }
             Glide.with(MovieGifSDK.applicationContext)
                 .downloadOnly()
