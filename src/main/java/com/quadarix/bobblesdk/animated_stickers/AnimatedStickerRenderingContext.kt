@@ -304,6 +304,10 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                     cont.cancel(Exception("Failed to load GIF"))
                 }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    cont.cancel(Exception("Failed to load GIF"))
+                }
             }
 
             Glide.with(AnimatedStickersSDK.applicationContext)
