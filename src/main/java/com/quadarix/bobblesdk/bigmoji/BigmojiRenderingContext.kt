@@ -256,6 +256,9 @@ class BigmojiRenderingContext : ContentRenderingContext() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                     continuation.cancel(Exception("Failed to load"))
                 }
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    continuation.cancel(Exception("Failed to load"))
+                }
             }
             request.load(url).into(target)
             continuation.invokeOnCancellation {
