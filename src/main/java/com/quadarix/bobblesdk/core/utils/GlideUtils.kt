@@ -156,6 +156,10 @@ suspend fun Context.downloadImageAsFileSync(url: String) =
                 continuation.cancel(Exception("Failed to load"))
             }
 
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                continuation.cancel(Exception("Failed to load"))
+            }
+
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                 continuation.resumeIfActive(resource)
             }
