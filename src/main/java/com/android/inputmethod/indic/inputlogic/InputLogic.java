@@ -2275,27 +2275,37 @@ public final class InputLogic {
     }
 
     public void enableTransliteration(boolean isAppLaunch, String algo, Context context, Long appLaunchTime, Locale locale) {
+        // Nothing is applied if transliteration was disabled after this call.
+        final long requestId;
+        synchronized (this) {
+            requestId = fstMappingReloadRequestId;
+        }
 
         BobbleCore.getInstance().getExecutorSupplier().forCommonThreadTasks().submit(new Callable() {
             @Override
             public Object call() {
                 try {
                     initialiseTransliterator(context, isAppLaunch, appLaunchTime, locale);
-                    InputMethod inputMethod = null;
-                    try {
-                        // An unknown algorithm name leaves inputMethod null, and null is still
-                        // applied.
-                        inputMethod = InputMethod.fromName(algo, context);
-                        mWordComposer.setTransliterationMethod(inputMethod);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    synchronized (InputLogic.this) {
+                        if (requestId != fstMappingReloadRequestId) {
+                            return null;
+                        }
+                        InputMethod inputMethod = null;
+                        try {
+                            // An unknown algorithm name leaves inputMethod null, and null is still
+                            // applied.
+                            inputMethod = InputMethod.fromName(algo, context);
+                            mWordComposer.setTransliterationMethod(inputMethod);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        mWordComposer.setTransliterator(transliterator);
+                        mConnection.setTransliterationMethod(inputMethod);
+                        mConnection.setTransliterator(transliterator);
+                        // isTransliteration is set only after the transliterator and method are in
+                        // place on both the composer and the connection.
+                        isTransliteration = true;
                     }
-                    mWordComposer.setTransliterator(transliterator);
-                    mConnection.setTransliterationMethod(inputMethod);
-                    mConnection.setTransliterator(transliterator);
-                    // isTransliteration is set only after the transliterator and method are in
-                    // place on both the composer and the connection.
-                    isTransliteration = true;
                     return null;
                 } catch (Exception e) {
                     CommonUtils.logError(TAG, e);
@@ -2307,15 +2317,15 @@ public final class InputLogic {
     }
 
     public void disableTransliteration() {
+        synchronized (this) {
+            fstMappingReloadRequestId++;
+            isTransliteration = false;
+        }
         if (transliterator != null) transliterator.closeTransliterator();
         mWordComposer.setTransliterationMethod(null);
         mConnection.setTransliterationMethod(null);
         mWordComposer.setTransliterator(null);
         deleteWFSTTransliteratorObject();
-        synchronized (this) {
-            fstMappingReloadRequestId++;
-            isTransliteration = false;
-        }
         if (debounceFSTTransliterationTimer != null) debounceFSTTransliterationTimer.cancel();
     }
 
