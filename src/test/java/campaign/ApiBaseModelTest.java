@@ -3,10 +3,13 @@ package campaign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.campaign.CampaignPrefs;
 
@@ -28,5 +31,20 @@ public class ApiBaseModelTest {
         assertTrue(CampaignConfig.isCampaignActive());
         assertEquals(0, prefs.getTapCount());
         assertEquals(now, prefs.getLastApiTimestamp());
+    }
+
+    @Test
+    public void aCampaignStoredOnATurkishPhoneKeepsItsAppIntent() throws Exception {
+        final Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        ReflectionHelpers.setStaticField(CampaignPrefs.class, "instance", null); // an earlier test's app
+        try {
+            ApiBaseModel.store(new JSONObject().put("appIntent", "app://open").put("dataVersion", "v3"),
+                    System.currentTimeMillis());
+            assertEquals("app://open", CampaignPrefs.getInstance().getAppIntent());
+        } finally {
+            Locale.setDefault(before);
+            ReflectionHelpers.setStaticField(CampaignPrefs.class, "instance", null); // the next test's app
+        }
     }
 }
