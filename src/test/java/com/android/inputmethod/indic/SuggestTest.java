@@ -90,4 +90,13 @@ public class SuggestTest {
         }
         assertTrue(keyboard.getDictionaryFacilitator().isValidWord("qwz", true));
     }
+
+    @Test
+    public void textInsertedAfterAWordIsTypedAfterIt() throws Exception {
+        start(false);
+        type("hel");
+        keyboard.onTextInput(".com", 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("hel.com", field.getEditable().toString());
+    }
 }
