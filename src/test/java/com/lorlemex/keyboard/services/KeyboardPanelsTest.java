@@ -50,6 +50,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import tasks.DownloadTask;
+
 /** The keyboard as a new user meets it in a chat app: the onboarding gives way to the keys, what sits around the keys shows, and each top-bar icon opens its panel, which lists what it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPanelsTest {
@@ -233,6 +235,22 @@ public class KeyboardPanelsTest {
         // back to Basic: the choice outlives this test, and later tests type plain letters
         tap(fonts.getChildAt(0).findViewById(R.id.fontLayout));
         assertEquals(0, FontPrefs.getInstance().getKeyboardSelectedFontId());
+    }
+
+    @Test
+    public void removingOneFontKeepsTheOtherFontsStored() throws Exception {
+        start();
+        for (int i = 0; i < 200 && offMain(() -> AppDatabase.getInstance().serverFontsDao().getFontList()).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        final int stored = offMain(() -> AppDatabase.getInstance().serverFontsDao().getFontList()).size();
+        assertTrue(stored > 0);
+        offMain(() -> {
+            AppDatabase.getInstance().serverFontsDao().insertFont(new DownloadTask(99, "Spare", "en", "", "", 9, 0, false));
+            AppDatabase.getInstance().serverFontsDao().deleteLocalFont(99);
+            return null;
+        });
+        assertEquals(stored, offMain(() -> AppDatabase.getInstance().serverFontsDao().getFontList()).size());
     }
 
     @Test
