@@ -216,6 +216,26 @@ public class KeyboardPanelsTest {
     }
 
     @Test
+    public void aLongPressedLastPhraseIsDeletedFromTheActionMenu() throws Exception {
+        offMain(() -> AppDatabase.getInstance().phraseDao().insert(new StampedRecord("See you soon")));
+        final int saved = offMain(() -> AppDatabase.getInstance().phraseDao().getAll()).size();
+        start();
+        tap(input.findViewById(R.id.clipboard_key));
+        tap(input.findViewById(R.id.bottom_menu_myPhase));
+        final RecyclerView list = waitForList(PhraseAdapter.class);
+        assertNotNull(list);
+        // the last row: a long press selects it, then delete and its confirmation remove it
+        list.getChildAt(list.getChildCount() - 1).performLongClick();
+        idle();
+        tap(input.findViewById(R.id.bottom_action_menu_delete));
+        tap(input.findViewById(R.id.delete));
+        for (int i = 0; i < 100 && offMain(() -> AppDatabase.getInstance().phraseDao().getAll()).size() == saved; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(saved - 1, offMain(() -> AppDatabase.getInstance().phraseDao().getAll()).size());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFontsPanelListsTheSeededFonts() throws Exception {
         start();
