@@ -140,9 +140,13 @@ public class BannerAdsAdapter extends RecyclerView.Adapter<BannerAdsAdapter.Bann
                 if (mTrendingNativeAdList.get(holder.getAdapterPosition()) != null && mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd != null) {
                     if (mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd.getAdTitle() != null) {
                         holder.title.setText(mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd.getAdTitle());
+                    } else {
+                        holder.title.setText("");
                     }
                     if (mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd.getAdDescription() != null) {
                         holder.subTitle.setText(mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd.getAdDescription());
+                    } else {
+                        holder.subTitle.setText("");
                     }
                     mTrendingNativeAdList.get(holder.getAdapterPosition()).nativeAd.setPrivacyPolicyVisibility(1);
                     // Without a network the icon is not loaded and the image view keeps what it
