@@ -81,7 +81,7 @@ public class SSLPinningAlertView extends RelativeLayout {
                     // If no app handles the market link, the same listing opens through its Play
                     // Store web address.
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + BobbleConstants.PACKAGE_NAME)));
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + BobbleConstants.PACKAGE_NAME)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         });
