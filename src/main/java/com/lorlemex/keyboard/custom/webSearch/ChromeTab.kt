@@ -55,12 +55,14 @@ class ChromeTab : AppCompatActivity() {
     private val SCREEN_NAME_CHROME_TAB_CONTEXTUAL_PROMPT = "chrome_tab_contextual_prompt"
 
     /**
-     * Text that matches Patterns.WEB_URL, such as "example.com", is returned unchanged. Any other
-     * text, such as "best phones", goes to SearchViewHelper.
+     * Text that matches Patterns.WEB_URL is returned with "https://" put in front when it has no
+     * scheme, so "example.com" opens. Any other text, such as "best phones", goes to SearchViewHelper.
      */
     fun getUrl(text: String): String { //It is prompt string
         // We return as it is in case it is already an url
-        return if (Patterns.WEB_URL.matcher(text).matches()) text else SearchViewHelper().getUrl(text)
+        return if (Patterns.WEB_URL.matcher(text).matches()) {
+            if (text.contains("://")) text else "https://$text"
+        } else SearchViewHelper().getUrl(text)
     }
 
     var fieldId = -1
