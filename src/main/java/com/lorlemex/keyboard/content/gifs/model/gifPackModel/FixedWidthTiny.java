@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Parceled in the order height, width, gif. The Parcel holds no field names, so the constructor
+ * Parceled in the order height, width, gif, webp. The Parcel holds no field names, so the constructor
  * must read in the same order writeToParcel writes.
  */
 public class FixedWidthTiny implements Parcelable {
@@ -44,6 +44,7 @@ public class FixedWidthTiny implements Parcelable {
         // handle null. Gif_'s class loader lets the Parcelable be rebuilt from its stored class
         // name.
         gif = (Gif_) in.readValue(Gif_.class.getClassLoader());
+        webp = (Webp) in.readValue(Webp.class.getClassLoader());
     }
 
     @Override
@@ -51,6 +52,7 @@ public class FixedWidthTiny implements Parcelable {
         dest.writeValue(height);
         dest.writeValue(width);
         dest.writeValue(gif);
+        dest.writeValue(webp);
     }
 
     @Override
