@@ -673,10 +673,11 @@ public class CustomStickerPackView extends RelativeLayout implements ChooseHeadV
                         @Override
                         public Object call() {
                             try {
-                                if (stickerPacks != null && stickerPacks.get(position) != null) {
-                                    stickerPacks.get(position).setOpenCount(1);
-                                    stickerPacks.get(position).setLastOpenedTime(System.currentTimeMillis());
-                                    AppDatabase.getInstance().stickerPacksDao().update(stickerPacks.get(position));
+                                int index = position - pagerAdapter.getHeadPageCount() - 1;
+                                if (stickerPacks != null && index >= 0 && stickerPacks.get(index) != null) {
+                                    stickerPacks.get(index).setOpenCount(1);
+                                    stickerPacks.get(index).setLastOpenedTime(System.currentTimeMillis());
+                                    AppDatabase.getInstance().stickerPacksDao().update(stickerPacks.get(index));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
