@@ -21,6 +21,7 @@ internal abstract class BobbleMemeDB : RoomDatabase() {
         /**
          * The database is built lazily on first use, and later calls return the cached INSTANCE.
          */
+        @Synchronized
         private fun getDatabase(): BobbleMemeDB {
             val tempInstance = INSTANCE
             return tempInstance ?: run {
