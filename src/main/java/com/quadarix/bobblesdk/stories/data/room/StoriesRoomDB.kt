@@ -23,6 +23,7 @@ abstract class StoriesRoomDB : RoomDatabase() {
             return getDatabase()
         }
 
+        @Synchronized
         fun getDatabase(): StoriesRoomDB {
             if (instance == null) {
                 // Keep the file name fixed, or existing suggestions stay in the old file.
