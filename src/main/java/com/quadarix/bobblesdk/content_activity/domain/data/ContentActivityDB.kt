@@ -22,6 +22,7 @@ internal abstract class ContentActivityDB : RoomDatabase() {
          * Built on first call with the app context under the file name "content-activity"; once
          * set, that instance is reused.
          */
+        @Synchronized
         fun getDatabase(): ContentActivityDB {
             if (instance == null) {
                 instance = Room.databaseBuilder(
