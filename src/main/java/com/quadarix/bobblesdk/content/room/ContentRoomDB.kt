@@ -26,6 +26,7 @@ abstract class ContentRoomDB : RoomDatabase() {
         private var instance: ContentRoomDB? = null
 
         @JvmStatic
+        @Synchronized
         fun getInstance(): ContentRoomDB {
             if (null == instance) {
                 // BobbleStaticContentSDK.applicationContext must be set before the first call. The
