@@ -13,7 +13,7 @@ public abstract class HeadDB extends RoomDatabase {
    * Built on the first call from HeadCreationSDK.applicationContext under the name
    * "CAMERA_DATABASE"; later calls return the same instance.
    */
-  public static HeadDB getInstance() {
+  public static synchronized HeadDB getInstance() {
     if (instance == null) {
       instance = Room.databaseBuilder(HeadCreationSDK.applicationContext,
               HeadDB.class, "CAMERA_DATABASE")
