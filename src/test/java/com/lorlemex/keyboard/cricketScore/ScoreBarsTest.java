@@ -112,6 +112,13 @@ public class ScoreBarsTest {
     }
 
     @Test
+    public void aMessageWithoutTheCurrentOversCountsNoOversBowled() {
+        List<?> matches = CricketMatchParser.parseMatches("{\"matches\":["
+                + cricketMatch("c1", "MI", "CSK", 145).replace("\"now\":{\"overs\":\"16.2\",", "\"now\":{") + "]}", false);
+        assertEquals("0.0", ((Match) matches.get(0)).getCurrentInningsOver());
+    }
+
+    @Test
     public void theFootballBarShowsTheCodesAndGoals() {
         String match = "{\"id\":\"m1\",\"matchTimer\":\"10'\",\"teams\":[{\"id\":\"a\",\"code\":\"ARG\"},{\"id\":\"b\",\"code\":\"BRA\"}],"
                 + "\"matchStatus\":{\"code\":\"live\"},\"now\":{\"teamGoals\":[{\"teamId\":\"b\",\"goals\":2}]}}";
