@@ -119,6 +119,17 @@ public class ScoreBarsTest {
     }
 
     @Test
+    public void aSessionAfterAClosedOneStillSendsItsMatch() throws Exception {
+        CricketLiveScores scores = CricketLiveScores.getInstance();
+        scores.onSessionClose();
+        List<Match> sent = Collections.synchronizedList(new ArrayList<>());
+        scores.getStream().subscribe(sent::add);
+        scores.onMessageReceived("{\"matches\":[" + cricketMatch("c3", "DC", "SRH", 120) + "]}", false, false);
+        waitFor(null, () -> !sent.isEmpty());
+        assertEquals("c3", sent.isEmpty() ? null : sent.get(0).getId());
+    }
+
+    @Test
     public void theFootballBarShowsTheCodesAndGoals() {
         String match = "{\"id\":\"m1\",\"matchTimer\":\"10'\",\"teams\":[{\"id\":\"a\",\"code\":\"ARG\"},{\"id\":\"b\",\"code\":\"BRA\"}],"
                 + "\"matchStatus\":{\"code\":\"live\"},\"now\":{\"teamGoals\":[{\"teamId\":\"b\",\"goals\":2}]}}";
