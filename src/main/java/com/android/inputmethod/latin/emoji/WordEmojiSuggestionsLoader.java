@@ -30,7 +30,7 @@ public class WordEmojiSuggestionsLoader {
     private ConcurrentHashMap<String, EmojiByWordMap> wordEmojiMap = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, String> wordTemp = new ConcurrentHashMap<>();
     private final ArrayList<String> emojiWordListEvent = new ArrayList<>();
-    private boolean isDirty = false;
+    private volatile boolean isDirty = false;
 
     private WordEmojiSuggestionsLoader() {
         try {
@@ -127,9 +127,10 @@ public class WordEmojiSuggestionsLoader {
             return;
         }
         try {
-            prefs().edit().putString(KEY_MAP, BobbleApp.getInstance().getGson().toJson(wordEmojiMap)).apply();
             isDirty = false;
+            prefs().edit().putString(KEY_MAP, BobbleApp.getInstance().getGson().toJson(wordEmojiMap)).apply();
         } catch (Exception e) {
+            isDirty = true;
             e.printStackTrace();
         }
     }
