@@ -8229,7 +8229,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         SettingPrefs.getInstance().setKeyboardSelectedHeightMode(BobbleApp.getInstance().getContext().getString(R.string.tall_height));
                         DirtyPrefs.getInstance().setUserSettingDirty("keyboard_selected_height_mode");
                         DirtyPrefs.getInstance().apply();
-                        SettingPrefs.getInstance().setAutoCorrectModeFromServer(BobbleApp.getInstance().getContext().getString(R.string.auto_correct_light));
+                        SettingPrefs.getInstance().setAutoCorrectModeFromServer("light");
                         SettingsUtil.setStringSetting("vibrationMode", "off", false);
                         SettingsUtil.setBooleanSetting("keySound", false, false);
                         SettingsUtil.setBooleanSetting("keyPopupEnabled", false, false);
