@@ -261,7 +261,7 @@ public class UserOnboardingFragment extends Fragment implements PreferenceAdapte
         SettingPrefs.getInstance().setKeyboardTalkbackEnabled(talkBackOn);
         if (talkBackOn) {
           onHeightModeChange(getString(R.string.tall_height));
-          SettingPrefs.getInstance().setAutoCorrectModeFromServer(getString(R.string.auto_correct_light));
+          SettingPrefs.getInstance().setAutoCorrectModeFromServer("light");
           SettingsUtil.setStringSetting("vibrationMode", "off", false);
           SettingsUtil.setBooleanSetting("keySound", false, false);
           SettingsUtil.setBooleanSetting("keyPopupEnabled", false, false);
