@@ -3,6 +3,7 @@ package com.lorlemex.keyboard.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.cell;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
@@ -213,5 +214,28 @@ public class VoiceAndBigmojiTest {
         waitFor(input, () -> !sent.isEmpty());
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).getDescription().hasMimeType("image/*"));
+    }
+
+    @Test
+    public void theBigmojiBubbleComesBackForTheSameEmojiTappedAgainAfterItClosed() throws Exception {
+        start();
+        waitFor(input, () -> !bigmojiApps().equals("[]"));
+        keyboard.toggleContent(ContentType.EMOJI);
+        idle();
+        input.findViewById(R.id.privacy_policy_apply).performClick();
+        idle();
+        waitFor(input, () -> cell(input, "\uD83D\uDE02") != null);
+        for (int n = 1; n <= 2; n++) {
+            final TextView joy = cell(input, "\uD83D\uDE02");
+            final long t = SystemClock.uptimeMillis();
+            joy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            joy.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+            waitFor(input, () -> keyboard.smartEmojiBubble != null && keyboard.smartEmojiBubble.getParent() != null);
+            assertEquals(keyboard.mInputView, keyboard.smartEmojiBubble.getParent());
+            // left alone, the bubble closes after its time (10 s)
+            waitFor(input, () -> keyboard.smartEmojiBubble.getParent() == null);
+            assertNull(keyboard.smartEmojiBubble.getParent());
+        }
     }
 }
