@@ -36,6 +36,7 @@ import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.themes.view.CustomThemeActivity;
 import com.lorlemex.keyboard.themes.view.ThemeActivity;
 import com.lorlemex.keyboard.util.CommonUtils;
+import com.lorlemex.keyboard.util.SettingsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,30 @@ public class SettingsScreensTest {
         // HomeActivity drops taps in its first 500 ms (wall clock), so the user taps again.
         waitFor(() -> row.performClick() && shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(com.lorlemex.keyboard.languages.ui.LanguageBaseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEmojiNumberRowPickedInItsDialogIsStored() throws Exception {
+        String before = SettingsUtil.getStringSetting("emojiNumberMode");
+        HomeActivity home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
+        RecyclerView list = home.findViewById(R.id.settingsRecyclerView);
+        waitFor(() -> list.getHeight() > 0 && list.getChildCount() > 0);
+        for (int i = 0; i < 20 && rowWithText(list, app.getString(R.string.emoji_number_row)) == null; i++) {
+            list.scrollBy(0, 300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = rowWithText(list, app.getString(R.string.emoji_number_row));
+        try {
+            // HomeActivity drops taps in its first 500 ms (wall clock), so the user taps again.
+            waitFor(() -> row.performClick() && ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.settingsItemRecyclerView) != null);
+            RecyclerView modes = ShadowDialog.getLatestDialog().findViewById(R.id.settingsItemRecyclerView);
+            waitFor(() -> rowWithText(modes, app.getString(R.string.emoji)) != null);
+            rowWithText(modes, app.getString(R.string.emoji)).performClick();
+            assertEquals("emoji", SettingsUtil.getStringSetting("emojiNumberMode"));
+        } finally {
+            SettingsUtil.setStringSetting("emojiNumberMode", before, false);
+        }
     }
 
     @Test
