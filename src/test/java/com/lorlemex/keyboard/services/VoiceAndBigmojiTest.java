@@ -189,8 +189,8 @@ public class VoiceAndBigmojiTest {
         assertTrue(names.toString(), names.contains("English") && names.contains("Hindi"));
     }
 
-    @Test
-    public void anEmojiTappedAloneInTheEmojiPanelOffersItsBigmojiWhoseTapSendsIt() throws Exception {
+    /** Opens the emoji panel with the bubble's chat app configured, as the keyboard's user reaches it. */
+    private void openEmojiPanel() throws Exception {
         start();
         // the server's user config, fetched as the keyboard starts, names the chat app for the bubble
         waitFor(input, () -> !bigmojiApps().equals("[]"));
@@ -201,6 +201,10 @@ public class VoiceAndBigmojiTest {
         idle();
         // the panel builds its emoji list off the main thread
         waitFor(input, () -> cell(input, "\uD83D\uDE02") != null);
+    }
+
+    /** Taps the joy emoji alone and waits for its bigmoji bubble over the keyboard. */
+    private void tapJoyAndWaitForItsBubble() throws Exception {
         final TextView joy = cell(input, "\uD83D\uDE02");
         assertNotNull(joy);
         final long t = SystemClock.uptimeMillis();
@@ -208,6 +212,12 @@ public class VoiceAndBigmojiTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
         joy.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
         waitFor(input, () -> keyboard.smartEmojiBubble != null && keyboard.smartEmojiBubble.getParent() != null);
+    }
+
+    @Test
+    public void anEmojiTappedAloneInTheEmojiPanelOffersItsBigmojiWhoseTapSendsIt() throws Exception {
+        openEmojiPanel();
+        tapJoyAndWaitForItsBubble();
         assertEquals("\uD83D\uDE02", field.getEditable().toString());
         assertEquals(keyboard.mInputView, keyboard.smartEmojiBubble.getParent());
         keyboard.smartEmojiBubble.getChildAt(0).performClick();
@@ -218,20 +228,9 @@ public class VoiceAndBigmojiTest {
 
     @Test
     public void theBigmojiBubbleComesBackForTheSameEmojiTappedAgainAfterItClosed() throws Exception {
-        start();
-        waitFor(input, () -> !bigmojiApps().equals("[]"));
-        keyboard.toggleContent(ContentType.EMOJI);
-        idle();
-        input.findViewById(R.id.privacy_policy_apply).performClick();
-        idle();
-        waitFor(input, () -> cell(input, "\uD83D\uDE02") != null);
+        openEmojiPanel();
         for (int n = 1; n <= 2; n++) {
-            final TextView joy = cell(input, "\uD83D\uDE02");
-            final long t = SystemClock.uptimeMillis();
-            joy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-            joy.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
-            waitFor(input, () -> keyboard.smartEmojiBubble != null && keyboard.smartEmojiBubble.getParent() != null);
+            tapJoyAndWaitForItsBubble();
             assertEquals(keyboard.mInputView, keyboard.smartEmojiBubble.getParent());
             // left alone, the bubble closes after its time (10 s)
             waitFor(input, () -> keyboard.smartEmojiBubble.getParent() == null);
