@@ -237,6 +237,10 @@ public class XclusiveContentDialog extends BottomSheetDialogFragment implements 
             setWhiteNavigationBar(dialog);
         }
 
+        if (mContext == null) {
+            mContext = getContext();
+        }
+
         // With an unusable context, no views are inflated and none of the fields below are
         // assigned.
         if (!CommonUtils.isContextUsable(mContext)) {
@@ -575,7 +579,7 @@ public class XclusiveContentDialog extends BottomSheetDialogFragment implements 
         }
         callXclusiveEvent(0,allSelected ? 1: 0, 1, 1);
         dismiss();
-        if (fromActivity && !getActivity().isFinishing()) {
+        if (getActivity() != null && fromActivity && !getActivity().isFinishing()) {
             getActivity().finish();
         }
     }
