@@ -147,7 +147,7 @@ public class EmojiNumberRowView extends HorizontalScrollView {
         if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) downX = event.getX();
         if (event.getAction() == android.view.MotionEvent.ACTION_UP && type != ROW_TYPE.TYPE_BLANK
                 && Math.abs(event.getX() - downX) > getWidth() / 3f && row.getWidth() <= getWidth()) {
-            setType(type == ROW_TYPE.TYPE_EMOJI ? ROW_TYPE.TYPE_NUMBER : ROW_TYPE.TYPE_EMOJI, true, false);
+            setType(type == ROW_TYPE.TYPE_EMOJI ? ROW_TYPE.TYPE_NUMBER : ROW_TYPE.TYPE_EMOJI, emojiSearchEnabled, false);
             return true;
         }
         return super.onInterceptTouchEvent(event);
