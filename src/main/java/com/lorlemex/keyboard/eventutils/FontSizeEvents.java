@@ -34,7 +34,7 @@ public abstract class FontSizeEvents {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("from", from);
             jsonObject.put("to", to);
-            BobbleEvent.getInstance().logEvent(AnalyticsKeys.SETTING, "clicked_cancel_on_popup_font_size_changed", "", "popup_font_size_changed", 1, "");
+            BobbleEvent.getInstance().logEvent(AnalyticsKeys.SETTING, "clicked_cancel_on_popup_font_size_changed", "", "popup_font_size_changed", 1, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
