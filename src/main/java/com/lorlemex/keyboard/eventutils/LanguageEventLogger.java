@@ -28,7 +28,7 @@ public abstract class LanguageEventLogger {
             JSONObject object = new JSONObject();
             object.put("available_layouts", layouts);
             object.put("available_languages", languages);
-            if (default_language != 0)
+            if (default_layout != 0)
                 object.put("chosen_layout", default_layout);
             if (default_language != 0)
                 object.put("chosen_langauge", default_language);
