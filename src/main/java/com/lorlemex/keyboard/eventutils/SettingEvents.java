@@ -107,10 +107,9 @@ public abstract class SettingEvents {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("from", from);
             jsonObject.put("to", to);
-            // eventPage is not assigned, so this event carries the page left by the last assigning
-            // call. That is "setting" if none has run yet.
+            // The page is passed as a literal, so eventPage is left untouched.
             eventName = "clicked_vibration_switch_on_setting";
-            BobbleEvent.getInstance().logEvent("setting", eventName, "", eventPage, 1, jsonObject.toString());
+            BobbleEvent.getInstance().logEvent("setting", eventName, "", "setting", 1, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,7 +123,7 @@ public abstract class SettingEvents {
             // default"}.
             jsonObject.put("default", delay == -1 ? "system default" : Integer.valueOf(delay));
             eventName = "clicked_vibration_strength_on_setting";
-            BobbleEvent.getInstance().logEvent("setting", eventName, "", eventPage, 1, jsonObject.toString());
+            BobbleEvent.getInstance().logEvent("setting", eventName, "", "setting", 1, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -447,14 +446,14 @@ public abstract class SettingEvents {
     }
 
     /**
-     * eventPage is not assigned, so the logged page is whatever an earlier call set.
+     * eventPage is not assigned; the page is passed as a literal.
      */
     public static void logKeyLongPressDelayClicked(int delay) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("default", delay);
             eventName = "clicked_key_long_press_delay_on_setting";
-            BobbleEvent.getInstance().logEvent("setting", eventName, "", eventPage, 1, jsonObject.toString());
+            BobbleEvent.getInstance().logEvent("setting", eventName, "", "setting", 1, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
