@@ -384,7 +384,7 @@ public abstract class ThemeEventUtils {
         try {
             JSONObject params = new JSONObject();
             params.put("theme", themeId);
-            BobbleEvent.getInstance().logEvent("setting", "long_press_to_delete_on_theme", "", "theme", 1, "");
+            BobbleEvent.getInstance().logEvent("setting", "long_press_to_delete_on_theme", "", "theme", 1, params.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
