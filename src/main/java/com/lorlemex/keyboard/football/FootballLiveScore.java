@@ -101,7 +101,8 @@ public class FootballLiveScore {
         matches = result.getSecond();
 
         if (matches != null && !matches.isEmpty()) {
-            return getMatchToShow();
+            FootballMatch matchToShow = getMatchToShow();
+            if (matchToShow != null) return matchToShow;
         }
 
         return NULL_MATCH;
@@ -152,10 +153,11 @@ public class FootballLiveScore {
             public void run() {
                 checkChoicesAvailable();
 
-                if (matches == null || matches.size() == 1) return;
+                List<FootballMatch> matchList = matches;
+                if (matchList == null || matchList.size() == 1) return;
 
-                for (int i = 0; i < matches.size(); i++) {
-                    FootballMatch match = matches.get(i);
+                for (int i = 0; i < matchList.size(); i++) {
+                    FootballMatch match = matchList.get(i);
                     if (!match.getId().equals(getCurrentMatchId())) {
                         if (!blackListedMatches.contains(match.getId())) {
                             if (isLogRequired) FootballEventListener.INSTANCE.logMatchChangeEvent(currentMatch, match);
