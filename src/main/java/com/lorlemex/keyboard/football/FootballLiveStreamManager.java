@@ -95,7 +95,7 @@ public class FootballLiveStreamManager {
      * At most one listener exists at a time. A call while a listener exists does nothing, and the
      * idle timer is armed only when a listener is created.
      */
-    private void setUpLiveFeedListener() {
+    private synchronized void setUpLiveFeedListener() {
         if (liveEventFeedListener == null) {
             liveEventFeedListener = okSSE
                     .newServerSentEvent(requestBuilder, new ServerSentEvent.Listener() {
@@ -120,11 +120,13 @@ public class FootballLiveStreamManager {
                                 // The listener is set to null before fetchLiveScoreHttp(true)
                                 // runs. That method proceeds only when the listener is null; in
                                 // the other order the HTTP refresh would be skipped.
-                                if (liveEventFeedListener != null){
-                                    liveEventFeedListener.close();
-                                }
+                                synchronized (FootballLiveStreamManager.this) {
+                                    if (liveEventFeedListener != null){
+                                        liveEventFeedListener.close();
+                                    }
 
-                                liveEventFeedListener = null;
+                                    liveEventFeedListener = null;
+                                }
 
                             }catch (Exception e){
                                 CommonUtils.logError("LiveStreamManager", e);
@@ -197,6 +199,7 @@ public class FootballLiveStreamManager {
                 // this call.
                 mHandlerLiveFeedStop.removeCallbacks(handlerRunnable);
             }
+            mHandlerLiveFeedStop = null;
 
 
         } catch (Exception ex) {
@@ -436,7 +439,10 @@ public class FootballLiveStreamManager {
                     // fires.
                     if (isKeyboardOpen()) {
                         BLog.e(TAG, "onFinish:  setCountDownTimer :" + isKeyboardOpen());
-                        setCountDownTimer();
+                        synchronized (FootballLiveStreamManager.this) {
+                            mHandlerLiveFeedStop = null;
+                            setCountDownTimer();
+                        }
                     } else {
                         BLog.e(TAG, "onFinish:  closeSSELiveFeed :" + isKeyboardOpen());
                         closeSSELiveFeed();
