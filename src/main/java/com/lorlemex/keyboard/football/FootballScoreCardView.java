@@ -187,7 +187,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
                                 deeplink = defaultSideLogo.getDeeplink();
                             }
                         } else if (containView(binding.generalScoreGroup, clickedView) || containView(binding.penaltyScoreGroup, clickedView)
-                                || containView(binding.upcomingCompartment, clickedView)) {
+                                || (containView(binding.upcomingCompartment, clickedView) && !(binding.upcomingCompartment.getTag() instanceof SportsBarDeeplinkActions))) {
                             placement = "score_card";
                             SportsBarDeeplinkActions score = FootballPref.getInstance().getLiveFootballMatchScoreDeeplink();
                             trackers = mCurrentCampaign != null && ValueUtils.isNotEmptyList(mCurrentCampaign.getMatchScoreDeeplinkClickTrackers()) ?
@@ -235,7 +235,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
                                         mCurrentCampaign.getMatchStatsDeeplink() : sportsBarDeeplinkActions.getDeeplink();
                             }
 
-                        } else if (containView(binding.generalScoreGroup, clickedView)) {
+                        } else if (containView(binding.upcomingCompartment, clickedView)) {
                             Object tag = binding.upcomingCompartment.getTag();
                             ContentEvent defaultEvent = getStickerDeeplink();
                             SportsBarDeeplinkActions sportsBarDeeplinkActions = FootballPref.getInstance().getLiveFootballMatchStatsDeeplink();
@@ -902,11 +902,13 @@ public class FootballScoreCardView extends HorizontalScrollView {
         postDelayed(recurringRunnable, FootballMatch.Companion.getRecurringTimeMs());
     }
 
+    private boolean tapToShareShowSubTitle1 = false;
+
     /**
      * 8 is COMPARTMENT_EVENT. After the tap-to-share timeout the sticker switches from the share
      * text to the description layout.
      */
-    Runnable tapToShareDismissRunnable = () -> setMiddleCompartment(8, COMPARTMENT_EVENT_DESC);
+    Runnable tapToShareDismissRunnable = () -> setMiddleCompartment(8, COMPARTMENT_EVENT_DESC, tapToShareShowSubTitle1);
 
     private void showEventSticker(int compartment, boolean showSubTitle1) {
         binding.eventStickerImage.setVisibility(View.VISIBLE);
@@ -1088,10 +1090,10 @@ public class FootballScoreCardView extends HorizontalScrollView {
                         } else {
                             // Covers a fresh pick and an empty pick alike. Null clears the
                             // campaign, so clicks fall back to pref defaults and
-                            // showCampaignBanner returns at once.
+                            // showCampaignBanner only refreshes the default side logo.
                             mCurrentCampaign = item.second;
                             showCampaignBanner(mCurrentCampaign, true, isFirstLaunch, false);
-                            boolean upcomingMatch = "upcomingMatch".equals(currentMatch.getMatchStatusCode());
+                            boolean upcomingMatch = currentMatch != null && "upcomingMatch".equals(currentMatch.getMatchStatusCode());
                             if (isFirstLaunch && isRecurringUiSetOnce && upcomingMatch) {
                                 setPreMatchRecurringUi(currentMatch);
                             }
@@ -1112,19 +1114,19 @@ public class FootballScoreCardView extends HorizontalScrollView {
 
     private void showCampaignBanner(FootballCampaignItem item, boolean showLogo, boolean isFirstLaunch, boolean fromPrompt) {
         if (!hasUserAcknowledgedBar) return;
-        if (!CommonUtils.isContextValid(getContext()) || item == null || ValueUtils.isEmptyList(item.getPlacements())) {
+        if (!CommonUtils.isContextValid(getContext()) || (item != null && ValueUtils.isEmptyList(item.getPlacements()))) {
             return;
         }
 
         // A campaign with neither banner nor sidebar placement is dropped, so clicks use the pref
         // defaults.
-        if (!item.getPlacements().contains("banner") && !item.getPlacements().contains("sidebar")) {
+        if (item != null && !item.getPlacements().contains("banner") && !item.getPlacements().contains("sidebar")) {
             mCurrentCampaign = null;
         }
 
         // The banner shows only on timer ticks and non-first sessions, never on first launch or
         // for a kept campaign. The animated URL is preferred over the static one.
-        if (item.getPlacements().contains("banner") && !isFirstLaunch && !fromPrompt) {
+        if (item != null && item.getPlacements().contains("banner") && !isFirstLaunch && !fromPrompt) {
             String bannerResource = item.getAnimatedBannerImageURL();
             if (ValueUtils.isEmpty(bannerResource)) {
                 bannerResource = item.getBannerImageURL();
@@ -1178,7 +1180,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
             }).into(binding.bannerImage);
         }
 
-        if (item.getPlacements().contains("sidebar") && showLogo) {
+        if (item != null && item.getPlacements().contains("sidebar") && showLogo) {
             String logoResource = item.getAnimatedLogoImageURL();
             if (ValueUtils.isEmpty(logoResource)) {
                 logoResource = item.getLogoImageURL();
@@ -1211,9 +1213,9 @@ public class FootballScoreCardView extends HorizontalScrollView {
                     binding.sideLogo.setVisibility(VISIBLE);
                     if (defaultSideLogo != null && ValueUtils.isNotEmpty(defaultSideLogo.getDeeplink())) {
                         DeepLinkData deepLinkData = new DeepLinkData(defaultSideLogo.getDeeplink());
-                        FootballEventListener.INSTANCE.onBrandStickerDisplayed(currentMatch, "logo", item.getId(), deepLinkData.getDeepLinkId());
+                        FootballEventListener.INSTANCE.onBrandStickerDisplayed(currentMatch, "logo", item != null ? item.getId() : "", deepLinkData.getDeepLinkId());
                     } else {
-                        FootballEventListener.INSTANCE.onBrandStickerDisplayed(currentMatch, "logo", item.getId(), "");
+                        FootballEventListener.INSTANCE.onBrandStickerDisplayed(currentMatch, "logo", item != null ? item.getId() : "", "");
                     }
                 }
             }));
@@ -1480,6 +1482,7 @@ public class FootballScoreCardView extends HorizontalScrollView {
 
     private void showEventSticker(ContentEvent event, long tapToShareTimeout, boolean showSubTitle1) {
         if (!CommonUtils.isContextValid(getContext())) return;
+        tapToShareShowSubTitle1 = showSubTitle1;
 
         if (event != null) {
             // WebP is used when direct share supports it, or when no image or GIF URL exists. GIF
