@@ -67,7 +67,8 @@ public final class ThemePromptsLoader {
         Intrinsics.checkNotNullParameter(data, "data");
         Single.fromCallable(() -> syncThemePrompts(data))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(unit -> {
+                }, Throwable::printStackTrace);
     }
 
     /**
