@@ -14,8 +14,8 @@ class PackageSetTypeConverter {
     else Gson().toJson(value)
 
     @TypeConverter
-    fun stringToMap(value: JsonElement): Map<String, String> {
-        return Gson().fromJson(value, object : TypeToken<Map<String, String>>() {}.type)
+    fun stringToMap(value: String): Map<String, ArrayList<String>>? {
+        return Gson().fromJson(value, object : TypeToken<Map<String, ArrayList<String>>>() {}.type)
     }
 
 }
