@@ -238,7 +238,7 @@ public class DictionaryMergeWorker extends Worker {
         // Reached after a JSONException as well. Each key name is tried as the checksum field, and
         // a missing one means no checksum check.
         try {
-            checkForMergedResource(combinedResponse, "combinedContentIntentDetectionDictionary", "checksum", FILE_TYPE.TYPE_MERGED_CONTENT_INTENT_DETECTION_RESOURCE_URL);
+            checkForMergedResource(combinedResponse, "combinedContentIntentDetectionDictionary", checksumKey(combinedResponse, "combinedContentIntentDetectionDictionary", "combinedContentIntentDetectionDictionaryFileChecksum", "checksum"), FILE_TYPE.TYPE_MERGED_CONTENT_INTENT_DETECTION_RESOURCE_URL);
             checkForMergedResource(combinedResponse, "combinedContentIntentDetectionDictionary", "combinedContentIntentDetectionDictionaryFileChecksum", FILE_TYPE.TYPE_MERGED_CONTENT_INTENT_DETECTION_RESOURCE_URL);
         } catch (Exception e) {
             Logger.logException(e);
@@ -302,10 +302,15 @@ public class DictionaryMergeWorker extends Worker {
 
             }
             // The previous file is removed only after a successful download and unzip.
-            if (download) {
+            if (download && !FileUtil.join(getMergedResourceFolder(), filename).equals(currentMergePath)) {
                 com.lorlemex.keyboard.util.FileUtil.delete(currentMergePath);
             }
         }
+    }
+
+    private String checksumKey(JSONObject json, String objectKey, String specificKey, String genericKey) {
+        JSONObject obj = json.optJSONObject(objectKey);
+        return obj != null && obj.has(specificKey) ? specificKey : genericKey;
     }
 
     private boolean isZipFile(FILE_TYPE fileType) {
