@@ -42,7 +42,7 @@ import io.reactivex.functions.Function;
  * download state.
  */
 public class LanguageUpdater {
-    private static LanguageUpdater sInstance;
+    private static volatile LanguageUpdater sInstance;
 
     private boolean isUpdateInFlight = false;
     /** Completes when the sync in flight has stored the server's languages, or failed. */
@@ -248,7 +248,9 @@ public class LanguageUpdater {
 
             synchronized (LanguageUpdater.class) {
 
-                sInstance = new LanguageUpdater();
+                if (sInstance == null) {
+                    sInstance = new LanguageUpdater();
+                }
             }
         }
 
