@@ -95,7 +95,7 @@ public class LanguageWorker extends Worker {
 
             if (fileType == LanguageDownloader.FILE_TYPE.TYPE_EMOJI_MAPPING || fileType == LanguageDownloader.FILE_TYPE.TYPE_LATIN_EMOJI_MAPPING || fileType == LanguageDownloader.FILE_TYPE.TYPE_KEYWORD_EMOJI_MAPPING_DICTIONARY_URL || fileType == LanguageDownloader.FILE_TYPE.TYPE_LATIN_KEYWORD_EMOJI_MAPPING_DICTIONARY_URL) {
                 LayoutsModel currentLayoutModel = ActiveLanguages.getInstance().getCurrentLayout();
-                LanguagePrefs.getInstance().setIsEmojiMappingUpdated(currentLayoutModel.getId(), false);
+                LanguagePrefs.getInstance().setIsEmojiMappingUpdated(layoutId, false);
                 LanguagePrefs.getInstance().apply();
             }
             if(fileType == LanguageDownloader.FILE_TYPE.TYPE_TRANSLITERATION_MODEL_URL) {
