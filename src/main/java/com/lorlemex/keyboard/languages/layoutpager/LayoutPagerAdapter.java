@@ -153,29 +153,31 @@ class LayoutPagerAdapter extends RecyclerView.Adapter {
 
             }
 
+        } else {
+
+            Glide.with(context).clear(holder.keyboardImageView);
+            Glide.with(context).clear(holder.keyboardImageViewBorder);
         }
 
         holder.layoutToggle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent action) {
-                // Reports on ACTION_DOWN, before the ToggleButton flips itself. That is why the
-                // reported state is the opposite of the current one.
                 if (action.getAction() == MotionEvent.ACTION_DOWN) {
 
                     // Stops the list from taking over the gesture, so the tap reaches the toggle.
                     holder.layoutToggle.getParent().requestDisallowInterceptTouchEvent(true);
-                    if (holder.layoutToggle.isChecked()){
-
-                        listener.onLayoutToggled(selectedLanguage,(LayoutsModel) layouts.get(position), false);
-                    }
-                    else{
-
-                        listener.onLayoutToggled(selectedLanguage, (LayoutsModel) layouts.get(position), true);
-                    }
                 }
                 // Returning false lets the ToggleButton still handle the touch and change its
                 // checked state.
                 return false;
+            }
+        });
+        // Reports after the ToggleButton has flipped itself, so the current state is the new one.
+        holder.layoutToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                listener.onLayoutToggled(selectedLanguage, (LayoutsModel) layouts.get(position), holder.layoutToggle.isChecked());
             }
         });
         // Tapping elsewhere on the card flips the toggle by hand and reports the new state.
