@@ -249,7 +249,7 @@ public class LanguageSwitcherView extends RelativeLayout implements LanguageChoo
 
                             @Override
                             public void onSuccess(List<LayoutsModel> layout) {
-                                for (int idx = 0; idx < layout.size(); idx++) {
+                                for (int idx = layout.size() - 1; idx >= 0; idx--) {
                                     // Layouts whose type is "macronian", ignoring case, are
                                     // dropped. Layouts with a blank type are kept.
                                     if (ValueUtils.isNotBlank(layout.get(idx).getType()) && layout.get(idx).getType().equalsIgnoreCase("macronian")) {
