@@ -54,6 +54,7 @@ import kotlin.Pair;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 /**
@@ -321,7 +322,6 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
         super.onDetachedFromWindow();
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
-            mCompositeDisposable.dispose();
         }
     }
 
@@ -356,7 +356,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
     }
 
     /**
-     * Loads once per view instance. Later calls return at once, even if the first load failed.
+     * Loads once per view instance. Later calls return at once unless the earlier load failed.
      */
     public void updateList() {
         if (hasUpdateListCalledOnce) {
@@ -387,10 +387,10 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                 // onboarding default is reordered in (true), both before the list is returned.
                 long currentDefaultId = ActiveLanguages.getInstance().getCurrentLayout().getId();
                 //removing earlier default layout from selection
-                LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(currentDefaultId)).subscribe();
+                subscribeQuietly(LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(currentDefaultId)));
                 // The default id arrives as an Integer and is widened to long for the reorder
                 // call.
-                LanguageRepository.getInstance().reorderLayouts(true, Collections.singletonList(((Integer) keys.getFirst()).longValue())).subscribe();
+                subscribeQuietly(LanguageRepository.getInstance().reorderLayouts(true, Collections.singletonList(((Integer) keys.getFirst()).longValue())));
                 return layouts;
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<LayoutsModel>>() {
@@ -398,7 +398,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
             public void onSuccess(List<LayoutsModel> value) {
 
                 // The current layout is replaced and the language list refreshed before the grid
-                // is filled. The progress bar hides only on success.
+                // is filled. The progress bar hides here and on error.
                 ActiveLanguages.getInstance().replaceCurrentLayout();
                 LanguageUpdater.getInstance().updateLanguageListForBaseLanguageChange();
                 mLanguageButtonAdapter.updateLanguages(value, mContext);
@@ -419,7 +419,24 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
 
             @Override
             public void onError(Throwable error) {
+                error.printStackTrace();
+                hasUpdateListCalledOnce = false;
+                if (progressbar != null) {
+                    progressbar.setVisibility(GONE);
+                }
+            }
+        });
+    }
 
+    private static void subscribeQuietly(Single<?> single) {
+        single.subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object value) {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable error) {
+                error.printStackTrace();
             }
         });
     }
