@@ -48,11 +48,11 @@ class UepPermissionView : RelativeLayout {
                 it.uepPositive.setText(R.string.agree)
             }
             val theme = CurrentKeyboardTheme.getInstance().theme
-            // One drawable instance is shared by both buttons, so a colour filter set on either
-            // background tints both.
+            // Each button gets its own drawable instance, so a colour filter is set on each
+            // background separately.
             val buttonBg = context.getDrawable(R.drawable.white_button_background_privacy_policy)
             it.uepPositive.background = buttonBg
-            it.uepNegative.background = buttonBg
+            it.uepNegative.background = context.getDrawable(R.drawable.white_button_background_privacy_policy)
             // The light theme keeps the drawable's own colour. The dark theme tints the buttons
             // with the keyboard's key background colour.
             if (theme.isLightTheme) {
