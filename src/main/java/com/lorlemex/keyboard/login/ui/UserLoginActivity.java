@@ -600,7 +600,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private void openOtpScreen() {
         Intent intent = new Intent(this, VerifyOTPActivity.class);
         // The OTP screen gets the number as typed, including any spaces.
-        intent.putExtra("country_code", "91");
+        intent.putExtra("country_code", countryCode);
         intent.putExtra("mobile_number", phoneNumberInput.getText().toString());
         intent.putExtra("splash", fromSplash);
         intent.putExtra("selfieMode", getIntent().getStringExtra("selfieMode"));
