@@ -143,8 +143,8 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void hideProgress() {
-        // Leaves the dialog alone once the activity is going away.
-        if (isDestroyed() || isFinishing()) {
+        // Nothing to dismiss before the dialog is first created.
+        if (progressDialog == null) {
             return;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -561,7 +561,8 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
                         CommonUtils.showToastIfAllowed(context, context.getResources().getString(R.string.limit_reached));
                         timerText.setVisibility(View.INVISIBLE);
                         logLoginResult(false, "limitReached");
-                    } else if (type.equals("deviceIsNotRegistered") || type.contains("errorFromCodeVerification")) {
+                    } else if (type.equals("deviceIsNotRegistered") || type.contains("errorFromCodeVerification")
+                            || type.equalsIgnoreCase("errorFromGenerateVerification:unknownError:0")) {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
                             CommonUtils.showToastIfAllowed(context, context.getResources().getString(R.string.check_your_internet_connection));
                             logLoginResult(false, "errorFromCodeVerification:" + type);
