@@ -84,10 +84,10 @@ public class Team {
     }
 
     /**
-     * False when either runs or wickets is 0; e.g. 120 runs for no wicket gives false.
+     * False only when both runs and wickets are 0; e.g. 120 runs for no wicket gives true.
      */
     public boolean hasScoreToShare() {
-        if (this.runs == 0 || this.wickets == 0) {
+        if (this.runs == 0 && this.wickets == 0) {
             return false;
         }
         return true;
