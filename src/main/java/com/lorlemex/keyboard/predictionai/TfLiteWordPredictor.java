@@ -100,7 +100,10 @@ public final class TfLiteWordPredictor implements AiDictionaryHolder {
         int[] topIndices = new int[top5.length];
         int count = 0;
         for (int i = top5.length - 1; i >= 0; i--) {
-            for (int j = 0; j < tfLiteOutput[0].length; j++) {
+            if (i < top5.length - 1 && top5[i] == top5[i + 1]) {
+                continue;
+            }
+            for (int j = 0; j < tfLiteOutput[0].length && count < topIndices.length; j++) {
                 if (top5[i] == tfLiteOutput[0][j]) {
                     topIndices[count] = j;
                     count++;
