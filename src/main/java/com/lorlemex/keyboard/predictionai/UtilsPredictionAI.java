@@ -116,7 +116,11 @@ public final class UtilsPredictionAI {
 
             byte[] buffer = new byte[size];
 
-            is.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < size && (count = is.read(buffer, offset, size - offset)) > 0) {
+                offset += count;
+            }
 
             is.close();
 
@@ -150,7 +154,11 @@ public final class UtilsPredictionAI {
 
             byte[] buffer = new byte[size];
 
-            is.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < size && (count = is.read(buffer, offset, size - offset)) > 0) {
+                offset += count;
+            }
 
             is.close();
 
