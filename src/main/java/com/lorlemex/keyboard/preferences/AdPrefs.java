@@ -223,7 +223,8 @@ public class AdPrefs {
     }
 
     public void setContextualNudgeEnabled(Boolean value) {
-        setContextualPromptSettingEnabled(value);
+        if (value != null)
+            setContextualPromptServerSettingEnabled(value);
     }
 
     public void setCountSuggestedAds(Integer value) {
