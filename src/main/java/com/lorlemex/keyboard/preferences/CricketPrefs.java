@@ -130,7 +130,7 @@ public class CricketPrefs {
     /**
      * All conditions must hold. A session count of -1 (never recorded) or 0 passes the session
      * check, as does any count at or above the minimum. A last-shown time of 0 counts as never
-     * shown. The elapsed milliseconds are compared directly with getPromptRepeatInterval().
+     * shown. The elapsed milliseconds are compared with getPromptRepeatInterval() times 1000.
      */
     public boolean canShowCricketEducation() {
         long lastCricketEducationShown = getCricketEducationLastShown();
@@ -138,7 +138,7 @@ public class CricketPrefs {
                 && CricketPrefs.getInstance().isIPLScoreBarEnabled()
                 && (getUserKbSessionCount() <= 0 || getUserKbSessionCount() >= getMinKbSessionCount())
                 && !hasUserAcknowledgedCricketBar()
-                && (lastCricketEducationShown == 0 || (System.currentTimeMillis() - lastCricketEducationShown) > getPromptRepeatInterval());
+                && (lastCricketEducationShown == 0 || (System.currentTimeMillis() - lastCricketEducationShown) > getPromptRepeatInterval() * 1000);
     }
 
 
@@ -428,8 +428,8 @@ public class CricketPrefs {
     }
 
     public long getPromptRepeatInterval() {
-        // Default is 3600 * 8 = 28800. canShowTurnOnPrompt multiplies it by 1000, while
-        // canShowCricketEducation uses it as is.
+        // Default is 3600 * 8 = 28800. canShowTurnOnPrompt and canShowCricketEducation both
+        // multiply it by 1000.
         return mSharedPreferences.getLong(PROMPT_REPEAT_INTERVAL, (3600 * 8));
     }
 
