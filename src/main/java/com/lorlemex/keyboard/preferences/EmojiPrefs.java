@@ -114,6 +114,7 @@ public class EmojiPrefs {
      * example, getMaxEmojiCount() gives 9 again.
      */
     public void clearAll() {
+        editor.remove(RECENT_EMOJIS);
         editor.remove(RECENT_EMOTICONS);
         editor.remove(UNICODE_LOADER_EMOJIS);
         editor.remove(EMOJI_CATEGORY);
@@ -154,6 +155,7 @@ public class EmojiPrefs {
      */
     public void clearRecentEmojis() {
         //old emoji
+        editor.remove(RECENT_EMOJIS);
         editor.remove(RECENT_EMOTICONS);
         //unicode emoji
         editor.remove(UNICODE_LOADER_EMOJIS);
