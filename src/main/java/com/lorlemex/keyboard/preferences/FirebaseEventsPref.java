@@ -92,6 +92,7 @@ public class FirebaseEventsPref {
         // meantime take the else branch and stay in preferences.
         if (logEvents.size() > 100 && uploadAllowed) {
             uploadAllowed = false;
+            final int handedOver = logEvents.size() - 1;
             uploadEvents(BobbleApp.getInstance(), logEvents).subscribe(new SingleObserver<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -101,9 +102,16 @@ public class FirebaseEventsPref {
                 @Override
                 public void onSuccess(Boolean result) {
                     if (result) {
-                        // Only a true result clears the preference copy and reopens uploads; the
-                        // events now sit in the file.
-                        clearEvents();
+                        // Only a true result removes the written events from the preference copy
+                        // and reopens uploads; those events now sit in the file.
+                        List<LogEvents> stored = getStoredEvents();
+                        if (stored != null && stored.size() > handedOver) {
+                            editor.putString(eventsKey, BobbleApp.getInstance().getGson().toJson(
+                                    new ArrayList<>(stored.subList(handedOver, stored.size()))));
+                            applyChanges();
+                        } else {
+                            clearEvents();
+                        }
                         uploadAllowed = true;
                     }
                 }
@@ -191,6 +199,9 @@ public class FirebaseEventsPref {
         Type listType = new TypeToken<List<LogEvents>>() {
         }.getType();
         List<LogEvents> logEvents = gson.fromJson(getEventsJson(), listType);
+        if (logEvents == null) {
+            logEvents = new ArrayList<>();
+        }
         // Both sources are gathered before either is wiped, so the returned list holds everything
         // that was stored.
         logEvents.addAll(readEventsFromFile(BobbleApp.getInstance()));
