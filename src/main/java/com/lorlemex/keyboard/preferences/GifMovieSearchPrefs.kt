@@ -66,8 +66,7 @@ class GifMovieSearchPrefs {
     }
 
     init {
-        // The hour is read from this Calendar as set here, so every load and save on the instance
-        // picks the same bucket.
+        // Loads and saves read the current hour when they run, so the bucket follows the clock.
         calendar = Calendar.getInstance()
         mSharedPreferences = BobbleApp.getInstance().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE)
         mEditor = mSharedPreferences.edit()
@@ -86,7 +85,7 @@ class GifMovieSearchPrefs {
                 list.add(k)
             }
         }
-        list.shuffled()
+        list.shuffle()
         return list as ArrayList<String>
     }
 
@@ -111,7 +110,7 @@ class GifMovieSearchPrefs {
      * bucket key is absent.
      */
     private fun loadKeywords(): List<String>? {
-        val hourOfDay = calendar[Calendar.HOUR_OF_DAY]
+        val hourOfDay = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
         if (isInRange(morningStartHour, morningEndHour, hourOfDay)) {
             val raw = mSharedPreferences.getString(morningKey, morningDefaults)
             return parseKeywords(raw)
@@ -164,7 +163,7 @@ class GifMovieSearchPrefs {
                 }
             }
 
-            trendsList.shuffled()
+            trendsList.shuffle()
             trendsModel.trends = trendsList
         }
         return trendsModel
@@ -175,7 +174,7 @@ class GifMovieSearchPrefs {
      * Overwrites only the current bucket's key. Call applyChanges to persist it.
      */
     fun saveTrends(trendsModel: TrendsModel) {
-        val hourOfDay = calendar.get(Calendar.HOUR_OF_DAY)
+        val hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         if (isInRange(morningStartHour, morningEndHour, hourOfDay)) {
             mEditor.putString(morningKey, joinKeywords(trendsModel.trends))
         } else if (isInRange(afternoonStartHour, afternoonEndHour, hourOfDay)) {
