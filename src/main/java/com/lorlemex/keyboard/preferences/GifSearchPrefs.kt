@@ -66,8 +66,8 @@ class GifSearchPrefs {
     }
 
     init {
-        // The hour is read from this Calendar as set here, so every load and save on the instance
-        // picks the same bucket.
+        // This Calendar is reset to the current time before each load and save reads the hour,
+        // so the bucket follows the time of the call.
         calendar = Calendar.getInstance()
         mSharedPreferences = BobbleApp.getInstance().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE)
         mEditor = mSharedPreferences.edit()
@@ -109,6 +109,7 @@ class GifSearchPrefs {
      * bucket key is absent.
      */
     private fun loadKeywords(): List<String>? {
+        calendar.timeInMillis = System.currentTimeMillis()
         val hourOfDay = calendar[Calendar.HOUR_OF_DAY]
         if (isInRange(morningStartHour, morningEndHour, hourOfDay)) {
             val raw = mSharedPreferences.getString(morningKey, morningDefaults)
@@ -172,6 +173,7 @@ class GifSearchPrefs {
      * Overwrites only the current bucket's key. Call applyChanges to persist it.
      */
     fun saveTrends(trendsModel: TrendsModel) {
+        calendar.timeInMillis = System.currentTimeMillis()
         val hourOfDay = calendar.get(Calendar.HOUR_OF_DAY)
         if (isInRange(morningStartHour, morningEndHour, hourOfDay)) {
             mEditor.putString(morningKey, joinKeywords(trendsModel.trends))
