@@ -60,6 +60,6 @@ public final class InputLogicPrefs {
     }
 
     public static void setActivityDestroyed(boolean value) {
-        editor.putBoolean("activity_destroyed", value);
+        editor.putBoolean("activity_destroyed", value).apply();
     }
 }
