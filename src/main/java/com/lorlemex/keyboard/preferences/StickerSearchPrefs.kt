@@ -66,8 +66,7 @@ class StickerSearchPrefs {
     }
 
     init {
-        // The hour is read from this Calendar as set here, so every load and save on the instance
-        // picks the same bucket.
+        // Each load and save reads the current hour when it runs, so the bucket follows the clock.
         calendar = Calendar.getInstance()
         mSharedPreferences = BobbleApp.getInstance().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE)
         mEditor = mSharedPreferences.edit()
@@ -109,7 +108,7 @@ class StickerSearchPrefs {
      * bucket key is absent.
      */
     private fun loadKeywords(): List<String>? {
-        val hourOfDay = calendar[Calendar.HOUR_OF_DAY]
+        val hourOfDay = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
         if (isInRange(morningStartHour, morningEndHour, hourOfDay)) {
             val raw = mSharedPreferences.getString(morningKey, morningDefaults)
             return parseKeywords(raw)
@@ -172,7 +171,7 @@ class StickerSearchPrefs {
      * Overwrites only the current bucket's key. Call applyChanges to persist it.
      */
     fun saveTrends(trendsModel: TrendsModel) {
-        val hourOfDay = calendar.get(Calendar.HOUR_OF_DAY)
+        val hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         if (isInRange(morningStartHour, morningEndHour, hourOfDay)) {
             mEditor.putString(morningKey, joinKeywords(trendsModel.trends))
         } else if (isInRange(afternoonStartHour, afternoonEndHour, hourOfDay)) {
