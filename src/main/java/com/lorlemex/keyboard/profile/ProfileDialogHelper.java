@@ -38,7 +38,7 @@ public class ProfileDialogHelper implements NumberPicker.OnValueChangeListener {
      */
     private TextView headerView;
     /**
-     * Until loadSavedDate runs, these hold today's values, with currentMonth 0-based as
+     * Except while showDatePicker prefills the pickers, these hold today's values, with currentMonth 0-based as
      * Calendar.MONTH returns it. This is why comparisons against picker months use currentMonth +
      * 1.
      */
@@ -171,20 +171,20 @@ public class ProfileDialogHelper implements NumberPicker.OnValueChangeListener {
                 }
                 else if ((newValue % 4) == 0 && monthPicker.getValue() == 2) {
                     dayPicker.setMaxValue(29);
-                    monthPicker.setMaxValue(12);
+                    monthPicker.setMaxValue(newValue == currentYear ? currentMonth + 1 : 12);
                 }
                 else if ((newValue % 4) != 0 && monthPicker.getValue() == 2) {
                     dayPicker.setMaxValue(28);
-                    monthPicker.setMaxValue(12);
+                    monthPicker.setMaxValue(newValue == currentYear ? currentMonth + 1 : 12);
                 }
                 else {
                     if (monthPicker.getValue() == 1 || monthPicker.getValue() == 3 || monthPicker.getValue() == 5 || monthPicker.getValue() == 7 || monthPicker.getValue() == 8 || monthPicker.getValue() == 10 || monthPicker.getValue() == 12) {
                         dayPicker.setMaxValue(31);
-                        monthPicker.setMaxValue(12);
+                        monthPicker.setMaxValue(newValue == currentYear ? currentMonth + 1 : 12);
                     }
                     else {
                         dayPicker.setMaxValue(30);
-                        monthPicker.setMaxValue(12);
+                        monthPicker.setMaxValue(newValue == currentYear ? currentMonth + 1 : 12);
                     }
                 }
 
@@ -271,9 +271,11 @@ public class ProfileDialogHelper implements NumberPicker.OnValueChangeListener {
         dayPicker.setOnValueChangedListener(this);
         dayPicker.setMaxValue(31);
         dayPicker.setMinValue(1);
-        // This is the saved day or today's day, depending on loadSavedDate; the range is 1..31
-        // whatever the month.
+        // This is the saved day or today's day, depending on loadSavedDate; the range starts at
+        // 1..31 and is narrowed to the month's length once the year is set.
         dayPicker.setValue(currentDay);
+        currentMonth = cal.get(Calendar.MONTH);
+        currentDay = cal.get(Calendar.DAY_OF_MONTH);
 
         yearPicker = (NumberPicker) datePickerDialog.findViewById(R.id.year);
         yearPicker.setOnValueChangedListener(this);
@@ -285,6 +287,7 @@ public class ProfileDialogHelper implements NumberPicker.OnValueChangeListener {
         } else {
             yearPicker.setValue(savedYear);
         }
+        onValueChange(yearPicker, yearPicker.getValue(), yearPicker.getValue());
 
         // There is one label per year from 1901 to currentYear, so the array length is currentYear
         // - 1900. For example, a currentYear of 2024 gives 124 labels, which matches the picker's
