@@ -63,7 +63,7 @@ public class ProfilePreferenceAdapter extends RecyclerView.Adapter {
     private boolean syncing = false;
 
     /**
-     * The listener may be null. All handlers but logout check it before calling.
+     * The listener may be null. All handlers check it before calling.
      */
     ProfilePreferenceAdapter(Context context, ProfileActionListener listener) {
         this.context = context;
@@ -267,7 +267,9 @@ public class ProfilePreferenceAdapter extends RecyclerView.Adapter {
         LogoutViewHolder.getLogoutButton(viewHolder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProfilePreferenceAdapter.this.listener.onLogoutProfileTap();
+                if (ProfilePreferenceAdapter.this.listener != null) {
+                    ProfilePreferenceAdapter.this.listener.onLogoutProfileTap();
+                }
             }
         });
     }
