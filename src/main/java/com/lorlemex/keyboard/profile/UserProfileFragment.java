@@ -339,7 +339,7 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
     public void onDestroy() {
         super.onDestroy();
         // selfDestroy clears view and adapter references first. Work observers still running check
-        // mAdapter for null in the SUCCEEDED branch.
+        // mAdapter for null before using it.
         selfDestroy();
 
         try {
@@ -537,8 +537,10 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
                         // ENQUEUED and RUNNING show the row as syncing. Other states, such as
                         // BLOCKED or CANCELLED, leave the row as it is.
                         if (workInfo.getState().equals(WorkInfo.State.ENQUEUED) || workInfo.getState().equals(WorkInfo.State.RUNNING)) {
-                            mAdapter.setSyncing(true);
-                            mAdapter.notifyItemChanged(index);
+                            if (null != mAdapter) {
+                                mAdapter.setSyncing(true);
+                                mAdapter.notifyItemChanged(index);
+                            }
                         } else if (workInfo.getState().equals(WorkInfo.State.SUCCEEDED)) {
                             if (null != mContext) {
                                 CommonUtils.showToastIfAllowed(mContext, mContext.getResources().getString(R.string.sync_completed));
@@ -555,8 +557,10 @@ public class UserProfileFragment extends Fragment implements ProfilePreferenceAd
                                 CommonUtils.showToastIfAllowed(mContext, mContext.getResources().getString(R.string.sync_completed));
                                 SettingEvents.logSyncDoneNotified();
                             }
-                            mAdapter.setSyncing(false);
-                            mAdapter.notifyItemChanged(index);
+                            if (null != mAdapter) {
+                                mAdapter.setSyncing(false);
+                                mAdapter.notifyItemChanged(index);
+                            }
                         }
                     }
                 }
