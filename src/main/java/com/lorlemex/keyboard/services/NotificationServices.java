@@ -80,6 +80,9 @@ public class NotificationServices extends JobIntentService {
         } else if (action != null && action.matches("open_in_browser")) {
             Context currentContext = BobbleApp.getInstance().getApplicationContext();
             String url = intent.getStringExtra("web_url");
+            if (url == null) {
+                return;
+            }
 
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
