@@ -503,8 +503,8 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        // The tapped view is disabled straight away so repeated taps are ignored. Nothing in this
-        // class enables it again, so each entry can fire only once per view instance.
+        // The tapped view is disabled straight away so repeated taps are ignored. Only a clipboard
+        // tap dropped by the cooldown enables it again, so every other tap fires once per view instance.
         view.setEnabled(false);
 
         switch (view.getId()) {
@@ -538,6 +538,7 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
                 // Taps inside the short cooldown are dropped here. This return also skips the
                 // haptic feedback at the end.
                 if (!CommonUtils.isShortCooldownElapsed()) {
+                    view.setEnabled(true);
                     return;
                 }
                 // This test must stay the mirror of the one in init that relabels the clipboard
@@ -652,7 +653,9 @@ public class SettingsView extends LinearLayout implements View.OnClickListener {
      */
     public void handleShareLocationClick() {
         Glide.with(shareLocationView.getContext()).asGif().load(R.drawable.share_location_spinner)
-                .error(R.drawable.ic_location_icon_setting_menu_dark)
+                .error(CurrentKeyboardTheme.getInstance().getTheme().isLightTheme()
+                        ? R.drawable.ic_location_icon_setting_menu_dark
+                        : R.drawable.ic_location_icon_setting_menu_light)
                 .into(mShareLocationIcon);
     }
 
