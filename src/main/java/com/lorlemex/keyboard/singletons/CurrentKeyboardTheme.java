@@ -348,10 +348,10 @@ public class CurrentKeyboardTheme {
                 return icon;
             } else {
                 Drawable icon = mIcons[code];
-                // This condition checks the plain shift-key image and colour fields, not the
-                // caps-shift fields that loadIcons uses for this slot.
-                if (ValueUtils.isBlank(theme.getShiftKeyIconImageUri()) &&
-                        ValueUtils.isBlank(theme.getShiftKeyIconColor())) {
+                // This condition checks the caps-shift image and colour fields that loadIcons
+                // uses for this slot.
+                if (ValueUtils.isBlank(theme.getShiftKeyCapsIconImageUri()) &&
+                        ValueUtils.isBlank(theme.getShiftKeyCapsIconColor())) {
                     DrawableCompat.setTint(icon, Color.parseColor(theme.getSelectedIconColor()));
                 }
                 return icon;
@@ -400,8 +400,8 @@ public class CurrentKeyboardTheme {
     }
 
     /**
-     * Stores and switches to the theme but does not rebuild icons, so mIcons keep their previous
-     * drawables. The stored temporary theme is not cleared here, so a later loadCurrentTheme still
+     * Stores and switches to the theme and rebuilds the icons at once. The stored temporary theme
+     * is not cleared here, so a later loadCurrentTheme still
      * prefers it if one is set.
      */
     public void setCurrentTheme(Context context, Theme theme) {
@@ -410,6 +410,7 @@ public class CurrentKeyboardTheme {
         ThemePrefs.getInstance().setCurrentTheme(currentThemeJson);
         this.theme = theme;
         this.isTemporary = false;
+        loadIcons(theme, context);
     }
 
     /**
