@@ -14,7 +14,7 @@ public class DiskCache {
     private static final String TAG = DiskCache.class.getSimpleName();
     private static final String DISK_CACHE_SUB_DIR = "mintkeyboard_cache";
     private static final int DISK_CACHE_SIZE = 1024 * 1024 * 15; // 15MB
-    private static DiskCache sInstance;
+    private static volatile DiskCache sInstance;
     private BitmapDiskCache diskLruImageCache = null;
     /**
      * Captured at construction, so the application instance must exist before getInstance is first
@@ -28,7 +28,9 @@ public class DiskCache {
     public static DiskCache getInstance() {
         if (sInstance == null) {
             synchronized (DiskCache.class) {
-                sInstance = new DiskCache();
+                if (sInstance == null) {
+                    sInstance = new DiskCache();
+                }
             }
         }
         return sInstance;
@@ -98,6 +100,7 @@ public class DiskCache {
         synchronized (DiskCache.class) {
             if (null == diskLruImageCache || null == diskLruImageCache.getDiskCache() ||
                     null == diskLruImageCache.getDirectory()) {
+                diskLruImageCache = null;
                 initDiskLruImageCache();
             }
             return diskLruImageCache.getDirectory().getAbsolutePath();
