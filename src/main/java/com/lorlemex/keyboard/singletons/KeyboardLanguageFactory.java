@@ -1366,9 +1366,15 @@ public class KeyboardLanguageFactory {
                     keyboardLanguageLayout.languageIdentifier = "A";
                     keyboardLanguageLayout.languageVocabType = BobbleConstants.KeyboardLayoutLanguageType.OTHERS;
                     return keyboardLanguageLayout;
-                // "sk_SK" has no body of its own and falls through to "sl_SI". It is stored with
-                // the "sl_SI" language code, so the saved locale is the same for both inputs.
+                // "sk_SK" and "sl_SI" share the common_qwerty layout but keep their own language
+                // codes.
                 case "sk_SK":
+                    keyboardLanguageLayout.languageCode = "sk_SK";
+                    keyboardLanguageLayout.layoutType = "KeyboardLayoutSet=common_qwerty";
+                    keyboardLanguageLayout.transliterationLayoutType = "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable";
+                    keyboardLanguageLayout.languageIdentifier = "A";
+                    keyboardLanguageLayout.languageVocabType = BobbleConstants.KeyboardLayoutLanguageType.OTHERS;
+                    return keyboardLanguageLayout;
                 case "sl_SI":
                     keyboardLanguageLayout.languageCode = "sl_SI";
                     keyboardLanguageLayout.layoutType = "KeyboardLayoutSet=common_qwerty";
