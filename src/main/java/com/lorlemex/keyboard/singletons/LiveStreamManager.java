@@ -95,7 +95,7 @@ public class LiveStreamManager {
         return sInstance;
     }
 
-    private void setUpLiveFeedListener() {
+    private synchronized void setUpLiveFeedListener() {
         if (liveEventFeedListener == null) {
             liveEventFeedListener = okSSE.newServerSentEvent(requestBuilder, new ServerSentEvent.Listener() {
                 @Override
@@ -132,9 +132,11 @@ public class LiveStreamManager {
                 @Override
                 public boolean onRetryError(ServerSentEvent liveEventFeed, Throwable throwable, Response response) {
                     try {
-                        if (liveEventFeedListener != null) {
-                            liveEventFeedListener.close();
-                            liveEventFeedListener = null;
+                        synchronized (LiveStreamManager.this) {
+                            if (liveEventFeedListener != null && liveEventFeedListener == liveEventFeed) {
+                                liveEventFeedListener.close();
+                                liveEventFeedListener = null;
+                            }
                         }
                             fetchLiveScoreHttp(true, mLiveStreamInterface);
                     } catch (Exception e) {
@@ -335,6 +337,7 @@ public class LiveStreamManager {
                                                     } else {
                                                         /*In case no matches are there then  clear upcoming data .*/
                                                         CricketPrefs.getInstance().setScheduleMatchData("");
+                                                        CricketPrefs.getInstance().setUpcomingMatchTime(0L);
                                                         CricketPrefs.getInstance().apply();
 
                                                         if (instance != null) {
