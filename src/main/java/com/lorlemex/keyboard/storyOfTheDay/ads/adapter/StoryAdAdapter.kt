@@ -183,7 +183,7 @@ class StoryAdAdapter : StoryAdapter() {
                                     button.text
                                 )
                                 BobbleCoreSDK.applicationScope.launch {
-                                    CommonUtils.openUrlInPackage(null, context, ad.clickURL)
+                                    CommonUtils.openUrlInPackage(null, context, button.deeplink)
                                 }
                             }
                         }
@@ -217,6 +217,8 @@ class StoryAdAdapter : StoryAdapter() {
                 play()
             }
             story.exoPlayer?.addListener(object : Player.Listener {
+                private var displayedSent = false
+
                 override fun onPlaybackStateChanged(playbackState: Int) {
                     super.onPlaybackStateChanged(playbackState)
                     // 3 is Player.STATE_READY, so the CTA and the DISPLAYED event wait until the
@@ -226,7 +228,8 @@ class StoryAdAdapter : StoryAdapter() {
                             viewBinding,
                             !(ad.ctaItems.isNullOrEmpty())
                         )
-                        manager?.bobbleNativeAd?.let {
+                        if (!displayedSent) manager?.bobbleNativeAd?.let {
+                            displayedSent = true
                             manager?.setUpAdsEvents(
                                 "BobbleAPI",
                                 "native",
