@@ -34,10 +34,10 @@ class MonetizationStory(
 
     /**
      * Reuses a load already started by preCache or an earlier call, so repeated calls await the
-     * same request until destroyStory clears it.
+     * same request until destroyStory clears it; a cancelled load is replaced by a new one.
      */
     suspend fun getNativeAd(): Any? = coroutineScope {
-        if (nativeAd == null) {
+        if (nativeAd == null || nativeAd?.isCancelled == true) {
             this@MonetizationStory.nativeAd = async {
                 cacheAndGetAd()
             }
