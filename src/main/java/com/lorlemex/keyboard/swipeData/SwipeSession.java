@@ -98,6 +98,7 @@ public class SwipeSession {
         this.mScreenHeight = swipeSession.getScreenHeight();
         this.mScreenWidth = swipeSession.getScreenWidth();
         this.mKeyPadHeight = swipeSession.getKeyPadHeight();
+        this.mIsTransliteration = swipeSession.isTransliteration();
         this.mSwipeList = new ArrayList<>();
         this.mSwipeList.addAll(swipeSession.getSwipeList());
     }
