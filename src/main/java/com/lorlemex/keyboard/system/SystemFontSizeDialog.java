@@ -63,7 +63,7 @@ public class SystemFontSizeDialog extends RelativeLayout {
 			// recolour the view.
 			if (isDarkModeOn()) {
 				viewById.setBackgroundColor(getContext().getColor(R.color.dialog_background_dark));
-				cancelButton.setTextColor(getContext().getColor(R.color.black_transparent_12));
+				cancelButton.setTextColor(getContext().getColor(R.color.mint_text_color_dark));
 				textView.setTextColor(getContext().getColor(R.color.mint_text_color_dark));
 				descriptionTextView.setTextColor(getContext().getColor(R.color.mint_text_color_dark));
 			} else {
