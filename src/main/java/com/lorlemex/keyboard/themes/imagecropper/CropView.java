@@ -128,7 +128,7 @@ public class CropView extends View {
         Bitmap out = Bitmap.createBitmap(getViewportWidth(), getViewportHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         canvas.translate(-viewport.left, -viewport.top);
-        canvas.drawBitmap(bitmap, matrix, imagePaint);
+        canvas.drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
         return out;
     }
 
@@ -183,8 +183,9 @@ public class CropView extends View {
             positionY += event.getY() - lastY;
             applyTransform(true);
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(i);
+        lastY = event.getY(i);
         return true;
     }
 
