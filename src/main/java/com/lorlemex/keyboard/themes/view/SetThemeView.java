@@ -109,10 +109,10 @@ public class SetThemeView extends RelativeLayout {
                         ThemeEventUtils.logNotChangeOnThemeChange(getThemeId());
                         Theme themeDetails = CurrentKeyboardTheme.getInstance().getTheme();
                         // Theme files are removed only when the local theme list exists and lacks
-                        // the current keyboard theme's id. The directories removed are those of
+                        // this view's theme id. The directories removed are those of
                         // this view's theme, e.g. id 42 gives <private
                         // dir>/resources/customTheme/42 and resources/themeContent/42.
-                        if (ThemePrefs.getInstance().getLocalThemeList() != null && !ThemePrefs.getInstance().getLocalThemeList().contains(String.valueOf(themeDetails.getThemeId()))) {
+                        if (ThemePrefs.getInstance().getLocalThemeList() != null && !ThemePrefs.getInstance().getLocalThemeList().contains(String.valueOf(getThemeId()))) {
                             File cutomThemeDir = new File(AppPrefs.getInstance().getAppPrivateDirectory() + File.separator + "resources" + File.separator + "customTheme" + File.separator + getThemeId());
                             ThemeDownloader.getInstance().deleteRecursively(cutomThemeDir);
 
