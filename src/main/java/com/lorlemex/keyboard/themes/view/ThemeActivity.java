@@ -376,6 +376,9 @@ public class ThemeActivity extends BaseActivity implements CustomBindedEditText.
                             theme = lastAppliedTheme;
                         }
                         Set<String> themeIdSet = new HashSet<>();
+                        for (ThemeModel localModel : themeModels) {
+                            themeIdSet.add(String.valueOf(localModel.serverThemeId));
+                        }
                         for (int i=0;i<themeModels.size();i++){
                             themeIdSet.add(String.valueOf(themeModels.get(i).serverThemeId));
                             // A theme on the server (themeId not -1) matches a row by
