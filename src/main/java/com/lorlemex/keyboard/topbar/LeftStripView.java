@@ -518,7 +518,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                         updateIcon = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.icon_update_dark));
                     }
                 }
-                if (theme.getUpdateIconUri() != null) {
+                if (ValueUtils.isNotBlank(theme.getUpdateIconUri())) {
                     DrawableCompat.setTint(updateIcon, Color.parseColor(theme.getUpdateIconUri()));
                 }
             }
