@@ -172,6 +172,9 @@ public class SplashPresenter extends BasePresenter implements ActivityHook, Bill
                         e.printStackTrace();
                     }
                     break;
+                default:
+                    referrerClient.endConnection();
+                    break;
             }
         }
 
