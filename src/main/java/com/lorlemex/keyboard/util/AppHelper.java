@@ -116,7 +116,7 @@ public abstract class AppHelper {
             // An empty list leaves isActive false.
             List<WorkInfo> jobInfo = futureJobInfo.get();
             for (WorkInfo workInfo : jobInfo) {
-                isActive = workInfo.getState() == WorkInfo.State.RUNNING ||
+                isActive = isActive || workInfo.getState() == WorkInfo.State.RUNNING ||
                         workInfo.getState() == WorkInfo.State.ENQUEUED;
             }
             if (isActive) {
