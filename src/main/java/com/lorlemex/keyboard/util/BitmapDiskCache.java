@@ -23,8 +23,8 @@ import java.util.concurrent.Callable;
 public class BitmapDiskCache {
 
     /**
-     * Stays null when opening fails; getDirectory is the only method here that checks for null,
-     * and it retries the open on a worker thread.
+     * Stays null when opening fails; lookups and writes then act as cache misses, and
+     * getDirectory retries the open on a worker thread.
      */
     private DiskLruCache diskCache;
     private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
@@ -127,7 +127,7 @@ public class BitmapDiskCache {
         DiskLruCache.Snapshot snapshot = null;
 
         try {
-            if (!diskCache.isClosed()) {
+            if (diskCache != null && !diskCache.isClosed()) {
                 snapshot = diskCache.get(key);
                 contained = snapshot != null;
             }
@@ -144,6 +144,8 @@ public class BitmapDiskCache {
     }
 
     public void remove(String imageUri) {
+        if (diskCache == null)
+            return;
         try {
             diskCache.remove(imageUri);
         } catch (IOException e) {
@@ -155,7 +157,7 @@ public class BitmapDiskCache {
      * Returns a cached image or null if no image is cached
      */
     public Bitmap getBitmap(String key) {
-        if (diskCache.isClosed())
+        if (diskCache == null || diskCache.isClosed())
             return null;
 
         DiskLruCache.Snapshot snapshot = null;
@@ -219,6 +221,8 @@ public class BitmapDiskCache {
      */
     public void put(String key, Bitmap image) {
         DiskLruCache.Editor editor = null;
+        if (diskCache == null)
+            return;
         try {
             editor = diskCache.edit(key);
             // A null editor means this key cannot be edited right now, so the put is dropped.
