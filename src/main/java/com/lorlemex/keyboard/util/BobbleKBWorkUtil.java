@@ -129,9 +129,18 @@ public final class BobbleKBWorkUtil {
                 e.printStackTrace();
             }
 
-            // An empty result and one that could not be read both lead to sync(). With KEEP this
-            // does not replace work that already exists.
-            if (workInfos == null || workInfos.size() == 0) {
+            // An empty result, one that could not be read, and one holding only finished work
+            // (for example cancelled) all lead to sync(). With KEEP this does not replace work
+            // that is still active.
+            boolean hasActiveWork = false;
+            if (workInfos != null) {
+                for (WorkInfo workInfo : workInfos) {
+                    if (!workInfo.getState().isFinished()) {
+                        hasActiveWork = true;
+                    }
+                }
+            }
+            if (!hasActiveWork) {
                 sync();
             }
         } catch (Exception e) {
