@@ -688,7 +688,7 @@ public abstract class CommonUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
         byte[] bytes = bos.toByteArray();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
 
@@ -697,6 +697,11 @@ public abstract class CommonUtils {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
         return f.getAbsolutePath();
     }
@@ -1002,8 +1007,7 @@ public abstract class CommonUtils {
 
     /**
      * A null stickerUri does nothing. If the target cannot receive images, or is this app itself,
-     * a chooser is opened. The chooser does not end the method, and the direct share below still
-     * runs.
+     * a chooser is opened instead of the direct share below.
      */
     public static void shareSticker(Context currentContext, String packageName, String stickerCaption, Uri stickerUri,
                                     KeyboardActionListener listener) {
@@ -1017,6 +1021,7 @@ public abstract class CommonUtils {
             shareIntent.setType("image/*");
             currentContext.startActivity(Intent.createChooser(shareIntent, currentContext.getString(R.string.share_via)).setFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
         }
         // When the host accepts stickers directly, the original file is shared through
         // FileProvider. Otherwise it is decoded and copied into the share folder first.
@@ -1029,7 +1034,7 @@ public abstract class CommonUtils {
 
     /**
      * Returns true when the host takes stickers or the target is one of the listed messengers.
-     * Otherwise it checks whether the package has any ACTION_SEND activity, with the package name
+     * Otherwise it checks whether the package has any ACTION_SEND activity for PNG images, with the package name
      * matched as a regular expression.
      */
     public static boolean canShareToPackage(String targetPackage, Context context, KeyboardActionListener listener) {
@@ -1067,6 +1072,7 @@ public abstract class CommonUtils {
         PackageManager pm = context.getPackageManager();
         String imageType = "image/png";
         imageType = Intent.normalizeMimeType(imageType);
+        intent.setType(imageType);
         List<ResolveInfo> resInfo = pm.queryIntentActivities(intent, 0);
         for (int i = 0; i < resInfo.size(); i++) {
             ResolveInfo ri = resInfo.get(i);
@@ -1332,6 +1338,7 @@ public abstract class CommonUtils {
                     fos.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    return Uri.parse("");
                 }
                 return Uri.parse(stickerFile);
             }
