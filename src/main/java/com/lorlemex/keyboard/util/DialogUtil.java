@@ -100,6 +100,7 @@ public final class DialogUtil {
             @Override
             public void closeChooseHeadUi() {
                 try {
+                    dialog.setOnDismissListener(null);
                     dialog.dismiss();
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -116,7 +117,7 @@ public final class DialogUtil {
             }
         });
         // Covers back press and outside touches, which do not pass through closeChooseHeadUi
-        // above. A dismiss made from closeChooseHeadUi also reaches this listener.
+        // above. closeChooseHeadUi detaches this listener before it dismisses.
         dialog.setOnDismissListener(dialog1 -> listener.closeChooseHeadUi());
         dialog.setContentView(chooseHeadView);
 
