@@ -156,13 +156,19 @@ public class FileUtil {
         File imageFile = new File(dirPath, fileUrl);
         byte[] buffer = new byte[1024];
         int n;
-        OutputStream fout = new FileOutputStream(imageFile);
-        while ((n = ims.read(buffer, 0, 1024)) >= 0) {
-            fout.write(buffer, 0, n);
+        OutputStream fout = null;
+        try {
+            fout = new FileOutputStream(imageFile);
+            while ((n = ims.read(buffer, 0, 1024)) >= 0) {
+                fout.write(buffer, 0, n);
+            }
+            fout.flush();
+            fout.close();
+            ims.close();
+        } finally {
+            CloseUtil.closeQuietly(fout);
+            CloseUtil.closeQuietly(ims);
         }
-        fout.flush();
-        fout.close();
-        ims.close();
         // Built the same way as imageFile, so it names the file just written.
         return sharedFileName;
     }
@@ -455,9 +461,9 @@ public class FileUtil {
 
         // Children go first because a directory must be empty before File.delete can remove it.
         for (int i = 0; i < list.length; i++)
-            result |= delete(list[i]);
+            result &= delete(list[i]);
 
-        result |= file.delete();
+        result &= file.delete();
 
         return result;
     }
