@@ -79,9 +79,9 @@ public abstract class MemoryUtils {
 
         ramSize = (double) finalSize;
 
-        // Units are 1024-based, so the threshold is 2 × 1024³ bytes; true also needs the steps
-        // above to have reached the GB unit.
-        if (ramSize < MemoryUtils.LOW_MEMORY_LEVEL && str.equals(GB_STRING)) {
+        // Units are 1024-based, so the threshold is 2 × 1024³ bytes; any unit below GB is
+        // also low memory.
+        if (!str.equals(GB_STRING) || ramSize < MemoryUtils.LOW_MEMORY_LEVEL) {
             return true;
         } else {
             return false;
