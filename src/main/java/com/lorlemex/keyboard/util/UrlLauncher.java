@@ -227,7 +227,6 @@ public abstract class UrlLauncher {
           public final void onUrlResolved(String dynamicUrl) {
             Intrinsics.checkNotNullParameter(dynamicUrl, "dynamicUrl");
             String pkg = choosePackage(dynamicUrl, preferredPackage, currentPackage, context);
-            CommonUtils.openUrlInPackage(pkg, context, dynamicUrl);
             ActivityInfo activityInfo = findActivityForPackage(dynamicUrl, context, pkg);
             startUrlIntent(context, dynamicUrl, activityInfo);
           }
