@@ -4,6 +4,7 @@ import com.lorlemex.keyboard.BobbleApp;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ public class ZipUtil {
         }
 
 
+        ZipFile zip = null;
         try {
             List<String> zipList = new ArrayList<String>();
             File zipFile = new File(zipFilePath);
@@ -48,7 +50,6 @@ public class ZipUtil {
             int totalTfliteFile = 0;
             ArrayList<String> fileNames = new ArrayList<String>();
 
-            ZipFile zip = null;
             Placeholders.doNothing();
             zip = ZipFiles.openZipFile(zipFile, Charset.forName("gbk"));
             Enumeration entries;
@@ -76,22 +77,28 @@ public class ZipUtil {
                     // if the entry is directory, leave it. Otherwise extract it.
                     if (!e.isDirectory()) {
                         BufferedInputStream is = new BufferedInputStream(zip.getInputStream(e));
-                        int currentByte;
-                        byte[] data = new byte[BUFFER_SIZE];
+                        BufferedOutputStream dest = null;
+                        try {
+                            int currentByte;
+                            byte[] data = new byte[BUFFER_SIZE];
 
-                        // write the current file to the destination
-                        FileOutputStream fos = new FileOutputStream(destination);
-                        BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);
+                            // write the current file to the destination
+                            FileOutputStream fos = new FileOutputStream(destination);
+                            dest = new BufferedOutputStream(fos, BUFFER_SIZE);
 
-                        // read the current entry from the zip file, extract it and write the extracted file.
-                        while ((currentByte = is.read(data, 0, BUFFER_SIZE)) != -1) {
-                            dest.write(data, 0, currentByte);
+                            // read the current entry from the zip file, extract it and write the extracted file.
+                            while ((currentByte = is.read(data, 0, BUFFER_SIZE)) != -1) {
+                                dest.write(data, 0, currentByte);
+                            }
+
+                            // close the streams
+                            dest.flush();
+                            dest.close();
+                            is.close();
+                        } finally {
+                            closeQuietly(dest);
+                            closeQuietly(is);
                         }
-
-                        // close the streams
-                        dest.flush();
-                        dest.close();
-                        is.close();
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
@@ -112,9 +119,8 @@ public class ZipUtil {
                     if (modelFile.exists()) {
                         byte[] bytes = FilesKt.readBytes(modelFile);
                         installModel(bytes, modelFile.getAbsolutePath());
-
-                        counter++;
                     }
+                    counter++;
                     totalTfliteFile--;
                 }
             }
@@ -122,6 +128,8 @@ public class ZipUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(zip);
         }
 
     }
@@ -136,9 +144,11 @@ public class ZipUtil {
         }
 
 
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             FileInputStream fileInputStream = new FileInputStream(zipFilePath);
-            ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
+            zipInputStream = new ZipInputStream(fileInputStream);
             ZipEntry zipEntry;
 
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -156,7 +166,7 @@ public class ZipUtil {
                         continue;
                     }
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(unzippedEntryFilePath);
+                    fileOutputStream = new FileOutputStream(unzippedEntryFilePath);
 
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int currentReadBytes;
@@ -172,6 +182,9 @@ public class ZipUtil {
             zipInputStream.close();
         } catch (Exception e) {
             return false;
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(zipInputStream);
         }
 
         return true;
@@ -184,19 +197,31 @@ public class ZipUtil {
         return targetPath.equals(basePath) || targetPath.startsWith(basePrefix);
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     public static boolean zip(String srcFilePath, String zipFilePath) {
+        ZipOutputStream zipOutputStream = null;
+        FileInputStream inputStream = null;
         try {
             File srcFile = new File(srcFilePath);
             int currentByte;
             byte[] data = new byte[BUFFER_SIZE];
 
             FileOutputStream fileOutputStream = new FileOutputStream(zipFilePath);
-            ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fileOutputStream));
+            zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fileOutputStream));
 
             if (srcFile.isDirectory()) {
                 zipFolder(zipOutputStream, srcFile, srcFile.getParent().length() + 1);
             } else {
-                FileInputStream inputStream = new FileInputStream(srcFilePath);
+                inputStream = new FileInputStream(srcFilePath);
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, BUFFER_SIZE);
 
                 String entryName = srcFile.getName();
@@ -212,6 +237,9 @@ public class ZipUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(zipOutputStream);
         }
 
         return true;
@@ -236,17 +264,18 @@ public class ZipUtil {
                 String entryName = path.substring(parentPathStartIndex);
                 FileInputStream inputStream = new FileInputStream(path);
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, BUFFER_SIZE);
+                try {
+                    ZipEntry zipEntry = new ZipEntry(entryName);
 
-                ZipEntry zipEntry = new ZipEntry(entryName);
+                    zipOutputStream.putNextEntry(zipEntry);
 
-                zipOutputStream.putNextEntry(zipEntry);
-
-                int currentByte;
-                while ((currentByte = bufferedInputStream.read(data, 0, BUFFER_SIZE)) != -1) {
-                    zipOutputStream.write(data, 0, currentByte);
+                    int currentByte;
+                    while ((currentByte = bufferedInputStream.read(data, 0, BUFFER_SIZE)) != -1) {
+                        zipOutputStream.write(data, 0, currentByte);
+                    }
+                } finally {
+                    bufferedInputStream.close();
                 }
-
-                bufferedInputStream.close();
             }
         }
     }
@@ -261,9 +290,11 @@ public class ZipUtil {
         }
 
 
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             FileInputStream fileInputStream = new FileInputStream(srcZipFilePath);
-            ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
+            zipInputStream = new ZipInputStream(fileInputStream);
             ZipEntry zipEntry;
             int totalTfliteFile = 0;
             ArrayList<String> fileNames = new ArrayList<String>();
@@ -288,7 +319,7 @@ public class ZipUtil {
                         continue;
                     }
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(entryName);
+                    fileOutputStream = new FileOutputStream(entryName);
 
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int currentReadBytes;
@@ -316,9 +347,8 @@ public class ZipUtil {
                     if (modelFile.exists()) {
                         byte[] bytes = FilesKt.readBytes(modelFile);
                         installModel(bytes, modelFile.getAbsolutePath());
-
-                        counter++;
                     }
+                    counter++;
                     totalTfliteFile--;
 
                 }
@@ -328,6 +358,9 @@ public class ZipUtil {
 
         } catch (Exception e) {
             return false;
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(zipInputStream);
         }
 
         return true;
