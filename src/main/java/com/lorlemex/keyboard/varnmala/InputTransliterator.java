@@ -32,11 +32,13 @@ public abstract class InputTransliterator {
     public static InputTransliterator mInstance;
     public String mLanguage = "";
     HashMap<Integer, String> keys;
+    private int mComputeGeneration;
 
     abstract void KeyString(ArrayList<String> letters, int[] codes, VarnmalaKeyCodePair pair);
 
     private void computeKeys(ArrayList<String> letters, String prefix, int[] codes, String hindiLang) {
 
+        final int generation = ++mComputeGeneration;
         Single.fromCallable(new Callable<VarnmalaKeyCodePair>() {
                     public VarnmalaKeyCodePair call() {
                         VarnmalaKeyCodePair varnmalaKeyCodePair = new VarnmalaKeyCodePair();
@@ -207,6 +209,9 @@ public abstract class InputTransliterator {
 
                     @Override
                     public void onSuccess(VarnmalaKeyCodePair keysLabelSet) {
+                        if (generation != mComputeGeneration) {
+                            return;
+                        }
                         keysReady(keysLabelSet);
                     }
 
