@@ -10,6 +10,7 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 
 import org.w3c.dom.Document;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +71,11 @@ public class ManipuriVarnmalaLayout extends InputTransliterator {
         } catch (Exception e) {
             String msg = e.getMessage() + "";
 
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
