@@ -68,6 +68,11 @@ public class SinhalaVarnmalaLayout extends InputTransliterator {
         } catch (Exception e) {
             String msg = e.getMessage() + "";
 
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
     @Override
