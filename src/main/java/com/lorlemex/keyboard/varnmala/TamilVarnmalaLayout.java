@@ -70,6 +70,11 @@ public class TamilVarnmalaLayout extends InputTransliterator {
         } catch (Exception e) {
             String msg = e.getMessage() + "";
 
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
