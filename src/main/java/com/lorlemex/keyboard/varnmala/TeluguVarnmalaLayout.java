@@ -71,6 +71,11 @@ public class TeluguVarnmalaLayout extends InputTransliterator {
         } catch (Exception e) {
             String msg = e.getMessage() + "";
 
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
