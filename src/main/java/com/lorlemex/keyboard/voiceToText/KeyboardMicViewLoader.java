@@ -381,9 +381,10 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
                                 // the changeMicTo methods.
                                 mDefaultVoiceLanguagesModels = voiceLanguagesModelList.get(0);
                                 // The log reads the selected model before the auto-start. An empty
-                                // list or an out-of-range position throws into the catch, and
-                                // listening does not start.
-                                VoiceTypingLogger.logClickedVoiceOnKbHome("" + mVoiceLanguagesModels.get(MintMicViewLoader.Companion.getSelectedLanguagePos()).getKeyboardLanguageId().toString(), "2");
+                                // list or an out-of-range position skips the log, and listening
+                                // still starts.
+                                if (mVoiceLanguagesModels.size() > MintMicViewLoader.Companion.getSelectedLanguagePos())
+                                    VoiceTypingLogger.logClickedVoiceOnKbHome("" + mVoiceLanguagesModels.get(MintMicViewLoader.Companion.getSelectedLanguagePos()).getKeyboardLanguageId().toString(), "2");
                                 // Listening starts automatically only if it is not already
                                 // running. Releasing first keeps a single recognizer alive.
                                 if (!mIsRecording) {
@@ -611,8 +612,8 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
                 partialDeleteEvent();
             else
                 completeDeleteEvent();
-            mSendEvent = true;
         }
+        mSendEvent = true;
     }
 
     public void startRecognition() {
@@ -691,8 +692,9 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
                                 // While this is false, onKeyUp sends neither delete event for the
                                 // delete triggered here.
                                 mSendEvent = false;
+                                int currentLength = KeyboardSwitcher.getInstance().getCurrentText().length();
                                 mKeyboard.getInputLogic().mConnection.getActiveInputConnection()
-                                        .setSelection(0, KeyboardSwitcher.getInstance().getCurrentText().length());
+                                        .setSelection(Math.max(0, currentLength - mLastRecognitionResult.length()), currentLength);
                                 mMicDelete.performClick();
                                 diffText = matches.get(0);
                                 mLastRecognitionResult = "";
@@ -752,6 +754,10 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
                         // The slice starts at the length of the untrimmed previous partial.
                         // Example: going from "hello" to "hello wor" types " wor".
                         internalMatches = internalMatches.substring(mLastRecognitionResult.length());
+                    } else {
+                        // A revised partial that is not longer is not typed; the final result
+                        // replaces the typed text.
+                        return;
                     }
                     if (mLastRecognitionResult.equalsIgnoreCase(internalMatches)) {
                         // Same text, nothing to type
@@ -828,6 +834,7 @@ public class KeyboardMicViewLoader extends RelativeLayout implements ShortLangua
             if (mKeyboardView != null) {
                 mKeyboardView.setVisibility(VISIBLE);
             }
+            mCompositeDisposable.clear();
             destroyRecognition();
             if (mMainKeyboardFrame != null) {
                 mMainKeyboardFrame.setVisibility(VISIBLE);
