@@ -140,7 +140,7 @@ public class StripMicViewLoader  extends RelativeLayout {
             if (!Character.isWhitespace(charText)) {
                 newText += " ";
             }
-            numberOfWords += newText.split(" ").length ;
+            numberOfWords += newText.trim().split(" ").length ;
 
             return newText;
 
@@ -155,7 +155,7 @@ public class StripMicViewLoader  extends RelativeLayout {
     }
 
     private int getColorWithAlpha(int originalColor){
-        final float alphaPercentage = 70;
+        final float alphaPercentage = 0.70f;
         int alpha = Math.round(alphaPercentage * Color.alpha(originalColor));
         int red = Color.red(originalColor);
         int green = Color.green(originalColor);
@@ -168,6 +168,9 @@ public class StripMicViewLoader  extends RelativeLayout {
      * fresh recognizer and intent are built on every start.
      */
     private void initializeGoogleIntent(){
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
         mSpeechRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -289,7 +292,7 @@ public class StripMicViewLoader  extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops the pending language lookup so its onSuccess does not reach a detached view.
-        disposeDisposable();
+        mCompositeDisposable.clear();
     }
 
     public void start(){
