@@ -125,6 +125,7 @@ public class BigMojiAnimationWorker extends Worker {
 
         } catch (Exception e) {
             e.printStackTrace();
+            success = false;
         }
         bigMojiCreated = createAllBigMojis();
         // Reset has to come after createAllBigMojis, which reads the emoji images and sticker
