@@ -23,9 +23,9 @@ public abstract class WorkStateUtils {
                     .get();
             // An empty list leaves this false, so the tag counts as idle.
             hasWork = false;
-            // Only the state of the last work with this tag decides the result
+            // Any running or enqueued work with this tag decides the result
             for (WorkInfo workInfo:list) {
-                hasWork = workInfo.getState() == WorkInfo.State.RUNNING ||
+                hasWork = hasWork || workInfo.getState() == WorkInfo.State.RUNNING ||
                         workInfo.getState() == WorkInfo.State.ENQUEUED;
             }
         }catch (Exception e){
