@@ -157,6 +157,8 @@ public final class MediaSessionHelper {
                 attachController();
                 return;
             }
+            if (browser != null)
+                browser.disconnect();
 
             MediaEventBus.instance.setBrowser(
                     new MediaBrowserCompat(
@@ -211,6 +213,8 @@ public final class MediaSessionHelper {
      * it.
      */
     public final void disconnect() {
+        if (controller != null)
+            controller.unregisterCallback(this.controllerCallback);
         MediaBrowserCompat browser1 = MediaEventBus.instance.getBrowser();
         if (browser1 != null)
             browser1.disconnect();
