@@ -72,6 +72,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
     private lateinit var mContext: Context
 
     private var mMediaBrowserClient: MediaSessionHelper? = null
+    private var mShareReceiver: BroadcastReceiver? = null
 
     companion object {
         const val TAG: String = "MintMusicView"
@@ -133,6 +134,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
                     }
 
                     MotionEvent.ACTION_UP -> {
+                        mIsNextButtonPressed = false
                         if (!mTransitionProgress) {
                             onTapNextButton()
                         }
@@ -297,8 +299,8 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
 
             parentContainer?.setTransitionListener(btl)
             if (!SessionCounter.isPromptDisabled() &&
-                    SessionCounter.promptCount() < mMintMusicData?.hideTutorialPromptFrequency!! &&
                     mMintMusicData != null &&
+                    SessionCounter.promptCount() < mMintMusicData?.hideTutorialPromptFrequency!! &&
                     SessionCounter.sessionCount() == mMintMusicData!!.showOnHideMinimumConsecutiveSessions) {
                 showPromptView()
             } else {
@@ -372,13 +374,15 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
                             }
                         }
                     }
-                    mContext.unregisterReceiver(this)
+                    releaseShareReceiver()
                 }
             }
 
             // Register the BroadcastReceiver
             val intentFilter = IntentFilter("com.miui.player.share.load_finish")
+            releaseShareReceiver()
             mContext.registerReceiver(broadcastReceiver, intentFilter)
+            mShareReceiver = broadcastReceiver
 
             // Define the URI for the content provider
             val uri = Uri.parse("content://com.miui.player.share")
@@ -387,8 +391,20 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
             mContext.contentResolver.call(uri, "loadShareUrl", null, null)
         } catch (e: Exception) {
             e.printStackTrace()
+            releaseShareReceiver()
         }
         logClickedOnMusicBar(0, 1, "share", 1, 0)
+    }
+
+    private fun releaseShareReceiver() {
+        mShareReceiver?.let {
+            try {
+                mContext.unregisterReceiver(it)
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+            }
+            mShareReceiver = null
+        }
     }
 
     private fun onTapSongDetailsButton() {
@@ -568,6 +584,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
                     }
                     mPlayPauseButton.tag = 0
                     stopRotatingMusicDisc()
+                    pauseSeekbarProgress()
                 }
                 val listener = MediaEventBus.currentListener()
                 if (listener != null) {
@@ -685,6 +702,11 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
             Glide.with(mContext).load(R.drawable.default_song_icon).circleCrop().into(mSongIcon)
         }
 
+    }
+
+    override fun onDetachedFromWindow() {
+        releaseShareReceiver()
+        super.onDetachedFromWindow()
     }
 
     override fun onMediaRefresh() {
