@@ -41,6 +41,8 @@ public class BlackBox {
         // loading finishes.
         assertNotMainThread("generateBBID() should be called on main thread");
         countDownLatch.await();
+        if (!Boolean.TRUE.equals(isLoadedSuccess))
+            throw new Exception("native library blackbox failed to load");
         return BlackBox.GSK(context);
     }
 
