@@ -139,7 +139,7 @@ internal class AnimatedStickerRenderingContext : ContentRenderingContext() {
                         mimeType = "image/webp.wasticker"
                     }
                 }
-                val isWebp = mimeType.contains("image/webp.wasticker")
+                val isWebp = mimeType!!.contains("image/webp.wasticker")
                 val file = downloadGif(videoPreviewUrl)
                 // The copy keeps the URL's extension so the shared file matches mimeType. It is
                 // written under the "sharing" folder of rootDir.
