@@ -26,6 +26,7 @@ abstract class AnimatedStickerDB : RoomDatabase() {
          * it afterwards. initialise must already have set AnimatedStickersSDK.applicationContext,
          * otherwise the lateinit read throws.
          */
+        @Synchronized
         fun getOrCreateInstance(): AnimatedStickerDB {
             if (instance == null) {
                 instance = Room
