@@ -25,8 +25,7 @@ object AutoDownloadAnimatedContentUpdater : PeriodicUpdater() {
 
     override suspend fun onUpdate() {
         val locale = BobbleCoreSDK.crossAppInterface.getActiveLanguageLocale()
-        // If the sync throws, runCatching swallows it, and neither registerSuccess nor
-        // registerFailure is called.
+        // If the sync throws, runCatching catches it and registerFailure is called.
         kotlin.runCatching {
             val packs = AnimatedStickersRepository.getDefaultAnimatedStickerPacks(locale)
             packs.onSuccess {
@@ -40,6 +39,8 @@ object AutoDownloadAnimatedContentUpdater : PeriodicUpdater() {
             packs.onFailure {
                 registerFailure()
             }
+        }.onFailure {
+            registerFailure()
         }
     }
 
@@ -82,6 +83,7 @@ object AutoDownloadAnimatedContentUpdater : PeriodicUpdater() {
             AnimatedStickerDB.getInstance().stickerPackDao().insertAll(finalListToInsertInDb)
         } catch (exp: java.lang.Exception) {
             exp.printStackTrace()
+            throw exp
         }
     }
 
