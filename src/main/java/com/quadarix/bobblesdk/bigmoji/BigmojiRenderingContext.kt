@@ -365,7 +365,7 @@ class BigmojiRenderingContext : ContentRenderingContext() {
             val defaultWatermarkDetails = BigmojiGenerator().getDefaultWatermarkForAnimatedContent()
                 ?: return@withContext BigmojiOutput(
                     filePath = destinationFilePath!!,
-                    mimeType = "image/webp.wasticker",
+                    mimeType = "image/gif",
                     watermarkType = null
                 )
             val watermarkUrl = watermarkInjector.applyWatermarkToAnimatedContent(
@@ -385,7 +385,7 @@ class BigmojiRenderingContext : ContentRenderingContext() {
         }
         BigmojiOutput(
             filePath = destinationFilePath!!,
-            mimeType = "image/webp.wasticker",
+            mimeType = if (url.extension == "gif") "image/gif" else "image/webp.wasticker",
             watermarkType = "server_animated"
         )
     }
