@@ -174,9 +174,10 @@ internal class BigmojiGenerator {
             val file = File(imgPath)
             file.createNewFile()
             val ostream = FileOutputStream(imgPath)
-            bitmap.compress(compressFormat, 100, ostream)
-            ostream.flush()
-            ostream.close()
+            ostream.use {
+                bitmap.compress(compressFormat, 100, ostream)
+                ostream.flush()
+            }
             // On success the input bitmap is recycled, so callers must not use it afterwards. On
             // IOException it is left intact.
             bitmap.recycle()
@@ -208,9 +209,10 @@ internal class BigmojiGenerator {
             )
 
             fos = FileOutputStream(file.absolutePath)
-            newBitmap.compress(WEBP, 70, fos)
-            fos.flush()
-            fos.close()
+            fos.use {
+                newBitmap.compress(WEBP, 70, fos)
+                fos.flush()
+            }
 
             newBitmap.recycle()
 
