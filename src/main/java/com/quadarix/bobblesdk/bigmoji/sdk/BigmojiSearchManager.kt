@@ -207,9 +207,9 @@ class BigmojiSearchManager(scope: CoroutineScope? = null) {
         val hashMap = mutableMapOf<String, MutableList<BigmojiBobbleContent>>()
         val brandedEmojis = mutableListOf<String>()
         val eventEmojis = mutableListOf<String>()
-        // The list is emitted before the maps below are swapped in, so a reader of allBigmojis can
-        // briefly see the new list while bigmojiMap still holds the previous one.
-        bigmojiFlow.emit(
+        // The list is emitted only after the maps below are swapped in, so a reader of allBigmojis
+        // sees bigmojiMap matching the new list.
+        val contents = (
             apiBigmoji.emojis.flatMap { bigmoji ->
                 bigmoji.images.mapNotNull { bm ->
                     if (bm !is ApiEmojiImageOriginal) return@mapNotNull null
@@ -247,6 +247,7 @@ class BigmojiSearchManager(scope: CoroutineScope? = null) {
         this@BigmojiSearchManager.brandedEmojis = brandedEmojis
         this@BigmojiSearchManager.eventEmojis = eventEmojis
         this@BigmojiSearchManager.bigmojiMap = hashMap
+        bigmojiFlow.emit(contents)
     }
 
     val allBigmojis: StateFlow<List<BigmojiBobbleContent>>
