@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 import com.quadarix.bobblesdk.bigmoji.data.dto.ApiBigmoji
@@ -279,11 +280,10 @@ class BigmojiDownloadWorker(appContext: Context, params: WorkerParameters) :
     }
 
     override fun doWork(): Result {
-        // The work continues in the application scope after this returns, so this method reports
-        // success regardless of the download outcome.
-        BobbleCoreSDK.applicationScope.launch {
+        // The work runs to completion on this worker thread, and its outcome is returned as the
+        // result of this method.
+        return runBlocking {
             suspendableWork()
         }
-        return Result.success()
     }
 }
