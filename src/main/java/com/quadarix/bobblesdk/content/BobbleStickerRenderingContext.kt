@@ -220,12 +220,20 @@ class BobbleStickerRenderingContext : ContentRenderingContext() {
                             )
                         }
                         if (recentResult.isSuccess) {
-                            storeStickerInRecent(sticker, recentResult.getOrThrow())
+                            try {
+                                storeStickerInRecent(sticker, recentResult.getOrThrow())
+                            } catch (e: Exception) {
+                                BLog.printStackTrace(e)
+                            }
                         }
                     }
                 } else if (!shouldNotApplyBlur) {
                     launch {
-                        storeStickerInRecent(sticker, output)
+                        try {
+                            storeStickerInRecent(sticker, output)
+                        } catch (e: Exception) {
+                            BLog.printStackTrace(e)
+                        }
                     }
                 }
                 val contentEventParams = ContentEventUtils.toContentEventParams(output)
