@@ -112,14 +112,15 @@ internal object ContentApiHelper {
                 val result = apiInterface.getStickerDetail(packId, if (locale.startsWith("en")) "en" else locale, if (isHeadEnabled) 1 else 0, if (includeOTFDetails) 1 else 0, paginationParams?.limit, paginationParams?.offset)
                     .toResult()
                 if (result.isFailure) {
-                    apiInterfaceOnlyCache.getStickerDetail(
+                    val cached = apiInterfaceOnlyCache.getStickerDetail(
                         packId,
                         if (locale.startsWith("en")) "en" else locale,
                         if (isHeadEnabled) 1 else 0,
                         if (includeOTFDetails) 1 else 0,
                         paginationParams?.limit,
                         paginationParams?.offset
-                    )
+                    ).toResult()
+                    if (cached.isSuccess) return cached
                 }
                 result
             }
