@@ -47,6 +47,7 @@ data class CustomHeadDetails(
         position = CustomHeadPosition(copy.position),
         maskImageReplacementColors = copy.maskImageReplacementColors,
         maskImageTemplateColors = copy.maskImageTemplateColors,
+        maskImageTemplateColorReplacementThresholdPercentage = copy.maskImageTemplateColorReplacementThresholdPercentage,
         expressionId = copy.expressionId,
         wigId = copy.wigId,
         accessoryIds = copy.accessoryIds
