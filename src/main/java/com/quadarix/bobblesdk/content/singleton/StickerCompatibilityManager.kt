@@ -28,7 +28,7 @@ object StickerCompatibilityManager : BobbleContentCompatibilityManager {
         val filePath = FileUtil.join(RecentStickers.getRecentDirPath(), id)
         // The row is inserted only when the copy reports success, so no recent entry points at a
         // file whose copy failed.
-        if (FileUtil.copy(inputStream, FileOutputStream(filePath))) {
+        if (inputStream.use { input -> FileOutputStream(filePath).use { output -> FileUtil.copy(input, output) } }) {
             // Blocks the calling thread until the insert has finished.
             runBlocking {
                 // The cache key is the sticker id with a "migrated_" prefix, for example 42
