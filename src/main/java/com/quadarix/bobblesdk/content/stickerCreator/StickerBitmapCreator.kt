@@ -236,7 +236,7 @@ class StickerBitmapCreator(
             // Centres the text block vertically. Example: box height 200 and text height 120 give
             // a 40px offset (integer division).
             val ty: Float = boxTop * widthResizeFactor + (boxHeight - totalTextHeight) / 2
-            val tx: Float = boxLeft * heightResizeFactor
+            val tx: Float = boxLeft * widthResizeFactor
             canvas.translate(tx, ty)
             textTypeface?.let {
                 paintBorder.typeface = it
@@ -252,7 +252,7 @@ class StickerBitmapCreator(
                     try {
                         paintBorder.color = Color.parseColor(color)
                         paintBorder.isAntiAlias = true
-                    } catch (e: NumberFormatException) {
+                    } catch (e: IllegalArgumentException) {
                     }
                 }
                 border.width?.let { width ->
@@ -266,7 +266,7 @@ class StickerBitmapCreator(
                 border.color?.let { color ->
                     try {
                         paintBorder.color = Color.parseColor(color)
-                    } catch (e: NumberFormatException) {
+                    } catch (e: IllegalArgumentException) {
                     }
                 }
                 border.width?.let { width ->
@@ -280,7 +280,7 @@ class StickerBitmapCreator(
                 border.color?.let { color ->
                     try {
                         paintBorder.color = Color.parseColor(color)
-                    } catch (e: NumberFormatException) {
+                    } catch (e: IllegalArgumentException) {
                     }
                 }
                 border.width?.let { width ->
@@ -445,7 +445,7 @@ class StickerBitmapCreator(
         val sourceTextHeight = sticker.customTextDetails?.originalHeight
         // Without text details, a position or an originalHeight, nothing is drawn for text.
         if (sticker.customTextDetails == null || sticker.customTextDetails?.position == null || sourceTextHeight == null) {
-            cachedBitmap = null
+            replaceCachedBitmap(null)
             return
         }
         // Both factors scale from originalHeight to the output. Example: 600 output and 1200
@@ -459,7 +459,7 @@ class StickerBitmapCreator(
             height,
             false,
         )
-        cachedBitmap = drawText(heightResizeFactor, text ?: "", scaleForDrawText, widthResizeFactor, context)
+        replaceCachedBitmap(drawText(heightResizeFactor, text ?: "", scaleForDrawText, widthResizeFactor, context))
     }
 
     companion object {
