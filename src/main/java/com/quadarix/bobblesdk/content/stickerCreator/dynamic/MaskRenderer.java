@@ -93,8 +93,8 @@ public final class MaskRenderer {
             }
         }
         try {
-            Bitmap outputBitmap = Bitmap.createBitmap(maskImageBitmap);
-            Intrinsics.checkNotNullExpressionValue(outputBitmap, "createBitmap(...)");
+            Bitmap outputBitmap = maskImageBitmap.copy(maskImageBitmap.getConfig(), true);
+            Intrinsics.checkNotNullExpressionValue(outputBitmap, "copy(...)");
             Allocation inputAllocation = Allocation.createFromBitmap(renderScript, maskImageBitmap);
             Allocation outputAllocation = Allocation.createFromBitmap(renderScript, outputBitmap);
             // The count comes from the parsed source map only. Unparseable colors are already
