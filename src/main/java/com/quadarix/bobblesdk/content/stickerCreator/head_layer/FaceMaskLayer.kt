@@ -28,7 +28,7 @@ internal class FaceMaskLayer(
             val featurePoints =
                 this.featurePoints ?: contentCreationMetadata.head?.featureFacePointMap ?: return false
             val faceMask = Path().apply {
-                moveTo(featurePoints[0]!!.x.toFloat(), featurePoints[0]!!.y.toFloat())
+                moveTo(featurePoints[FACE_POINT_INDICES[0]]!!.x.toFloat(), featurePoints[FACE_POINT_INDICES[0]]!!.y.toFloat())
                 // Each consecutive index pair adds one quadratic curve, with the first as control
                 // point and the second as end point, so 28 indices give 27 curves.
                 for (index in 0 until FACE_POINT_INDICES.size - 1) {
