@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.content.utils
 
 import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import com.quadarix.bobblesdk.content.sdk.BobbleStaticContentSDK
 import com.quadarix.bobblesdk.core.utils.FileUtil
@@ -32,6 +33,7 @@ internal object Migrations {
     suspend fun start() {
         isMigrated("content-core").also { if(it) return }
         migrationContentCore()
+        BobbleStaticContentSDK.applicationContext.dataStore.edit { it[migrationKey("content-core")] = true }
     }
 
     /**
