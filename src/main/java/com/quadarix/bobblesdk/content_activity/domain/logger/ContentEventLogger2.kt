@@ -17,10 +17,10 @@ import com.quadarix.bobblesdk.core.enums.AppElements
 import com.quadarix.bobblesdk.core.utils.LogKeeper
 import com.quadarix.bobblesdk.core.utils.NetworkUtil
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 
 /**
@@ -47,7 +47,7 @@ internal abstract class ContentEventLogger2(
 
     /** For counting uploaded events */
     private var uploadedCount: Long = 0
-    private val lock = ReentrantLock()
+    private val uploadMutex = Mutex()
 
     protected val dumpDao: DumpEntryDao by lazy {
         ContentActivityDB.getInstance().dumbEntryDao()
@@ -109,9 +109,9 @@ internal abstract class ContentEventLogger2(
                 )
             )
         }
-        // While this lock is held, lock.isLocked is true, which getSyncStatus reports as Running
+        // While this lock is held, uploadMutex.isLocked is true, which getSyncStatus reports as Running
         // and isUploadAllowed treats as an upload in progress.
-        lock.lock()
+        uploadMutex.lock()
         if (LogKeeper.enabled) {
             LogKeeper.addLog(
                 LogKeeper.Log(
@@ -161,7 +161,7 @@ internal abstract class ContentEventLogger2(
             // Set even on failure or exception, so a failed attempt also starts a new
             // requestIntervalSeconds cooldown.
             lastUploadTime = System.currentTimeMillis()
-            lock.unlock()
+            uploadMutex.unlock()
         }
     }
 
@@ -177,7 +177,7 @@ internal abstract class ContentEventLogger2(
         // Uses a strict comparison while getSyncStatus uses "<": with requestIntervalSeconds = 30,
         // at exactly 30000 ms elapsed this returns false but getSyncStatus can already report
         // Idle.
-        return !workerScheduled && !lock.isLocked &&
+        return !workerScheduled && !uploadMutex.isLocked &&
                 System.currentTimeMillis() - lastUploadTime > loggingDetails.requestIntervalSeconds * 1000 && NetworkUtil.isInternetConnected(
             ContentActivitySDK.appContext)
     }
@@ -192,11 +192,12 @@ internal abstract class ContentEventLogger2(
     abstract suspend fun performUpload(events: List<DumpEntry>, success: Boolean)
 
     /**
-     * Clears the in-memory [pendingEvents] buffer and returns its contents.
+     * Removes a snapshot of the in-memory [pendingEvents] buffer from it and returns that snapshot;
+     * events added meanwhile stay buffered.
      */
     private fun drainPendingEvents(): List<ContentEvent> {
         val eventsToProcess = pendingEvents.toList()
-        pendingEvents.clear()
+        eventsToProcess.forEach { pendingEvents.remove(it) }
         return eventsToProcess
     }
 
@@ -210,6 +211,7 @@ internal abstract class ContentEventLogger2(
     private suspend fun flushDumps(dumps: List<DumpEntry>) {
         uploadToNetwork(dumps.map { it.events }) { success ->
             if (success) {
+                dumpDao.deleteEntries(dumps)
                 refreshPendingCount()
             } else {
                 performUpload(dumps, false)
@@ -235,7 +237,7 @@ internal abstract class ContentEventLogger2(
                 dumpDao.deleteEntries(dumps)
                 refreshPendingCount()
             } else {
-                val pendingDumps = dumps + allPendingEvents.map { DumpEntry(uploadType, events = it) }
+                val pendingDumps = dumps + eventsToProcess.map { DumpEntry(uploadType, events = it) }
                 performUpload(pendingDumps, false)
             }
         }
@@ -290,7 +292,7 @@ internal abstract class ContentEventLogger2(
      */
     fun getSyncStatus(ignoreWorkerScheduled: Boolean = false): SyncStatus {
         // Checked first, so a running upload wins over every other state.
-        if (lock.isLocked) return SyncStatus.Running
+        if (uploadMutex.isLocked) return SyncStatus.Running
         if (!hasMinimumActivities()) return SyncStatus.Failed
         if (!NetworkUtil.isInternetConnected(ContentActivitySDK.appContext)) return SyncStatus.ConstraintsNotMet("NoInternet")
         // requestIntervalSeconds is in seconds, e.g. 30 becomes a 30000 ms window.
@@ -357,9 +359,9 @@ internal abstract class ContentEventLogger2(
         // upload here; later events rely on syncIfPossible or the sync worker. E.g. minimum 5 and
         // pendingEventCount 4 triggers on this event.
         if (currentPending == loggingDetails.minimumNumActivities && isUploadAllowed()) {
-            // The snapshot is taken before clearing so the launched upload works on its own list.
-            val pendingEventsCopy = pendingEvents.toList()
-            pendingEvents.clear()
+            // Only the snapshot is removed, so the launched upload works on its own list and an
+            // event added meanwhile stays buffered.
+            val pendingEventsCopy = drainPendingEvents()
             // Read before launching, at most 50 entries.
             val storedDumps = dumpDao.getEntries(uploadType, 50)
             launch {
