@@ -39,6 +39,10 @@ object AccessoryAndWigsProcessor {
             // resolvable are used.
             if (!forceCache)
                 awaitAll(accessoryDeferred, wigDeferred)
+            else {
+                accessoryDeferred.cancel()
+                wigDeferred.cancel()
+            }
             accessories?.forEach { accessory ->
                 FileUtil.getFileNameFromUrl(accessory.images?.front)?.also {
                     val accessoryAssetPath = ContentResourceDownloader.getAccessoryAssetPath(it)
