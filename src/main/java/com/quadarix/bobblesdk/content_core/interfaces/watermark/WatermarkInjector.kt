@@ -136,7 +136,7 @@ class WatermarkInjector {
                         waterMarkBitmap, width.toInt(), height.toInt(), false
                     )
                     // The unscaled watermark is only needed to build the scaled copy.
-                    waterMarkBitmap.recycle()
+                    if (scaledBitmap !== waterMarkBitmap) waterMarkBitmap.recycle()
                     val canvas = Canvas(mutableBitmap)
                     canvas.drawBitmap(scaledBitmap, x, y, null)
                     mutableBitmap
