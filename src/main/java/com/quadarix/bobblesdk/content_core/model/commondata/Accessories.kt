@@ -9,10 +9,10 @@ import com.squareup.moshi.JsonWriter
  * Head add-on data that only the native head processor reads: the JSON value is kept as it came
  * ([json]) and written back unchanged.
  */
-@JsonClass(generateAdapter = true)
+@JsonClass(generateAdapter = true, generator = "custom")
 class Accessories(val json: Any?)
 
-@JsonClass(generateAdapter = true)
+@JsonClass(generateAdapter = true, generator = "custom")
 class Anchors(val json: Any?)
 
 /** Reads and writes a JSON value kept whole inside [wrap]'s class. */
