@@ -4,13 +4,13 @@ import com.quadarix.bobblesdk.content_core.model.commondata.JsonValueAdapter
 import com.squareup.moshi.JsonClass
 
 /** Expression data that only the native head processor reads, kept as the JSON value it came as. */
-@JsonClass(generateAdapter = true)
+@JsonClass(generateAdapter = true, generator = "jsonvalue")
 class BaseScale(val json: Any?)
 
-@JsonClass(generateAdapter = true)
+@JsonClass(generateAdapter = true, generator = "jsonvalue")
 class DeformableFeaturePoints(val json: Any?)
 
-@JsonClass(generateAdapter = true)
+@JsonClass(generateAdapter = true, generator = "jsonvalue")
 class DeviationData(val json: Any?)
 
 class BaseScaleJsonAdapter : JsonValueAdapter<BaseScale>(::BaseScale, BaseScale::json)
