@@ -28,11 +28,12 @@ class GraphicsHandlerExecutor(
     private val threads = arrayListOf<CountdownHandlerThread>()
     private val countDown = CountDownLatch(noOfThreads)
     private val closeCountDownLatch = CountDownLatch(noOfThreads)
+    private val customDispatcher = Executors.newSingleThreadExecutor { runnable ->
+        Thread(runnable, "$name-init")
+    }.asCoroutineDispatcher()
     private val customScope: CoroutineScope =
         CoroutineScope(
-            Executors.newSingleThreadExecutor { runnable ->
-                Thread(runnable, "$name-init")
-            }.asCoroutineDispatcher()
+            customDispatcher
         )
 
     private fun findThread(graphicsContext: IBobbleGraphicsContext? = null): CountdownHandlerThread {
@@ -120,11 +121,13 @@ class GraphicsHandlerExecutor(
         }
         // Jobs are grouped by token so clear can cancel them; entries stay until clear removes
         // them.
-        val list = jobMap[token]
-        if (list != null) {
-            list.add(job)
-        } else {
-            jobMap[token] = mutableListOf(job)
+        synchronized(jobMap) {
+            val list = jobMap[token]
+            if (list != null) {
+                list.add(job)
+            } else {
+                jobMap[token] = mutableListOf(job)
+            }
         }
         return job
     }
@@ -142,11 +145,13 @@ class GraphicsHandlerExecutor(
         val job = customScope.async {
             block(sharedContext)
         }
-        val list = jobMap[token]
-        if (list != null) {
-            list.add(job)
-        } else {
-            jobMap[token] = mutableListOf(job)
+        synchronized(jobMap) {
+            val list = jobMap[token]
+            if (list != null) {
+                list.add(job)
+            } else {
+                jobMap[token] = mutableListOf(job)
+            }
         }
         // Throws CancellationException if clear or quitSafelyAndWait cancels the job first.
         return job.await()
@@ -213,6 +218,7 @@ class GraphicsHandlerExecutor(
             thread.quitSafely()
         }
         customScope.cancel()
+        customDispatcher.close()
         // Only reached zero by threads created in start(); without start() this waits forever.
         closeCountDownLatch.await()
     }
