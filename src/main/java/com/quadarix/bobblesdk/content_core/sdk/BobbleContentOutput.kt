@@ -20,6 +20,6 @@ open class BobbleContentOutput(
      * The text leaves out finalContentMetadata.
      */
     override fun toString(): String {
-        return "BobbleContentOutput(sourceContent=$sourceContent, localPath=$localPath, shareUri=$shareUri), mimeType=$mimeType"
+        return "BobbleContentOutput(sourceContent=$sourceContent, localPath=$localPath, shareUri=$shareUri, mimeType=$mimeType)"
     }
 }
