@@ -88,7 +88,7 @@ class ClientCacheInterceptor(
                 cacheResponse(cacheKey, response)
                 response
             } else if (response.code / 100 == 5) {
-                getCachedResponse(cacheKey, request) ?: response
+                getCachedResponse(cacheKey, request)?.also { response.close() } ?: response
             } else {
                 response
             }
