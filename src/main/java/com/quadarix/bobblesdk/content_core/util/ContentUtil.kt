@@ -78,7 +78,7 @@ suspend fun applyWatermarkAndGetGIF(
                 withTimeout(it.toLong()) {
                     // When the timeout is set but no watermark is given, this block yields null
                     // and the elvis below runs the plain conversion with no time limit. When the
-                    // timeout is null, no watermark is applied even if one is passed.
+                    // timeout is null, the elvis below applies the watermark with no time limit.
                     if (waterMarkPlacement == null) null
                     else bobbleNativeApiModule.webpConvertor.applyWatermarkToGIF(
                         inputImagePath,
@@ -87,7 +87,15 @@ suspend fun applyWatermarkAndGetGIF(
                     )
                 }
             }
-                ?: bobbleNativeApiModule.webpConvertor.getGifFromWebP(inputImagePath, mOutputPath, 1)
+                ?: if (waterMarkPlacement != null && gifWebRenderingSettings.timeout == null) {
+                    bobbleNativeApiModule.webpConvertor.applyWatermarkToGIF(
+                        inputImagePath,
+                        mOutputPath,
+                        waterMarkDetails = waterMarkPlacement
+                    )
+                } else {
+                    bobbleNativeApiModule.webpConvertor.getGifFromWebP(inputImagePath, mOutputPath, 1)
+                }
         if (result) {
             mOutputPath
         } else {
@@ -240,11 +248,11 @@ suspend fun convertWebpToPNG(
 fun filterContentTypes(supportedMimeTypes: List<String>, contentTypes: List<String>): List<String> {
     val result = mutableListOf<String>()
     val adapter = ContentCoreSDK.getBobbleContentAdapter()
-    // Any single match adds every adapter content type, once per match. Example: supported ["a"],
+    // Any single match adds every adapter content type, once. Example: supported ["a"],
     // adapter ["a","b"], contentTypes ["c"] gives ["a","b","c"]. Only contentTypes is
     // de-duplicated.
     supportedMimeTypes.forEach {
-        if (adapter.getSupportedContentTypes().contains(it)) {
+        if (result.isEmpty() && adapter.getSupportedContentTypes().contains(it)) {
             result.addAll(adapter.getSupportedContentTypes())
         }
     }
