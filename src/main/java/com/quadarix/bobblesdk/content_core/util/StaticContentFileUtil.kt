@@ -93,9 +93,9 @@ object StaticContentFileUtil {
                     }
                 } else {
                     when (compressFormat) {
-                        Bitmap.CompressFormat.WEBP -> modifiedDest = dest.replace(extension, "webp")
-                        Bitmap.CompressFormat.JPEG -> modifiedDest = dest.replace(extension, "jpeg")
-                        else -> modifiedDest = dest.replace(extension, "png")
+                        Bitmap.CompressFormat.WEBP -> modifiedDest = dest.removeSuffix(extension) + "webp"
+                        Bitmap.CompressFormat.JPEG -> modifiedDest = dest.removeSuffix(extension) + "jpeg"
+                        else -> modifiedDest = dest.removeSuffix(extension) + "png"
                     }
                 }
                 try {
@@ -103,10 +103,13 @@ object StaticContentFileUtil {
                     // which is lossless.
                     val bitmap = BitmapFactory.decodeFile(path) ?: return null
                     val out = FileOutputStream(File(modifiedDest).apply { this.createNewFile() })
-                    bitmap.compress(compressFormat, 100, out)
-                    out.flush()
-                    out.close()
-                    bitmap.recycle()
+                    try {
+                        bitmap.compress(compressFormat, 100, out)
+                        out.flush()
+                    } finally {
+                        out.close()
+                        bitmap.recycle()
+                    }
                     modifiedDest
                 } catch (e: IOException) {
                     BLog.printStackTrace(e)
@@ -130,7 +133,7 @@ object StaticContentFileUtil {
             if(extension.isBlank()){
                 modifiedDest = "$dest.webp"
             } else {
-                modifiedDest = dest.replace(extension, "webp")
+                modifiedDest = dest.removeSuffix(extension) + "webp"
             }
             val contentFile = File(modifiedDest).apply { this.createNewFile() }
 
@@ -146,11 +149,14 @@ object StaticContentFileUtil {
             }
 
             val out = FileOutputStream(contentFile.absolutePath)
-            finalBitmap.compress(Bitmap.CompressFormat.WEBP, 70, out)
-            out.flush()
-            out.close()
-            bitmap.recycle()
-            finalBitmap.recycle()
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.WEBP, 70, out)
+                out.flush()
+            } finally {
+                out.close()
+                bitmap.recycle()
+                finalBitmap.recycle()
+            }
 
             return contentFile.absolutePath
         } catch (e: Exception) {
