@@ -34,7 +34,9 @@ abstract class ViewRecyclerPool<T : View>(var poolSize: Int) {
         val view = if (viewPool.isNotEmpty()) {
             // pop takes from the head and add appends at the tail, so the longest-pooled view is
             // reused first and evicted first.
-            viewPool.pop()
+            viewPool.pop().also { reusedView ->
+                viewPoolLimiter.addView(reusedView)
+            }
         } else {
             onCreateView(parent).also { newView ->
                 viewPoolLimiter.addView(newView)
