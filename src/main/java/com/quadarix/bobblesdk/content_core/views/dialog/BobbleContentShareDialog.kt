@@ -185,6 +185,8 @@ class BobbleContentShareDialog(
         if (dividerDrawable != null) {
             divider.setDrawable(dividerDrawable)
         }
+        binding.recyclerViewShare.addItemDecoration(divider)
+        binding.recyclerViewSetAs.addItemDecoration(divider)
     }
 
     private fun setupViews() {
