@@ -59,7 +59,7 @@ class ContentPagingSource(
 
 
             val triggerContentResponse =
-                if (loaderKey == "content_trigger_token" && triggerId == null) {
+                if (loaderKey == "content_trigger_token" && triggerId != null) {
                     webservice.fetchSuggestions(
                         inputText,
                         null,
