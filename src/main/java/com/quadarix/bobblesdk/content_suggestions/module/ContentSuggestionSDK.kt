@@ -16,6 +16,7 @@ import com.quadarix.bobblesdk.core.interfaces.BobbleModule
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
 import okhttp3.OkHttpClient
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 @Keep
 object ContentSuggestionSDK: BobbleModule(), ContentSuggestionModule {
@@ -80,9 +81,11 @@ object ContentSuggestionSDK: BobbleModule(), ContentSuggestionModule {
                     cacheString = contentSuggestionCacheConfig.searchString,
                 )
             )
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
-            // Any failure, including the one raised by getOrThrow, is returned as Result.failure
-            // rather than thrown.
+            // Any other failure, including the one raised by getOrThrow, is returned as
+            // Result.failure rather than thrown; cancellation is rethrown.
             Result.failure(exception = exception)
         }
 }
