@@ -48,13 +48,18 @@ internal class ContentLoadStateAdapter(
     }
 
     /**
-     * Only LoadState.Loading reports type 1. Every other state, empty or error, reports type 2.
+     * Only LoadState.Loading reports type 1. An empty-contents error reports type 3, and every other
+     * state reports type 2.
      */
-    override fun getStateViewType(loadState: LoadState): Int =
-        if (loadState == LoadState.Loading) PLACEHOLDER_VIEW_TYPE else ERROR_VIEW_TYPE
+    override fun getStateViewType(loadState: LoadState): Int = when {
+        loadState == LoadState.Loading -> PLACEHOLDER_VIEW_TYPE
+        loadState is LoadState.Error && loadState.error is EmptyContentsException -> EMPTY_VIEW_TYPE
+        else -> ERROR_VIEW_TYPE
+    }
 
     companion object {
         private const val PLACEHOLDER_VIEW_TYPE = 1
         private const val ERROR_VIEW_TYPE = 2
+        private const val EMPTY_VIEW_TYPE = 3
     }
 }
