@@ -137,7 +137,7 @@ internal class CachedContentLoader(
                 cacheResponse = contentSuggestionCacheResponse,
                 supportedMimeTypes = filterData ?: emptyList(),
                 popTextStyleContentTypes = contentTypes,
-                contentSuggestionUtils = null,
+                contentSuggestionUtils = contentSuggestionUtils,
                 allowNetwork = useFastlyAB,
                 triggerId = popTextAuthorizationKeyAndValue,
                 apiQueryMap = extraInfoQueryParameter
