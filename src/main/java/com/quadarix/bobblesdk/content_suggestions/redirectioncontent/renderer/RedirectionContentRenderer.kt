@@ -74,9 +74,11 @@ class RedirectionContentRenderer : ContentRenderingContext() {
     }
 
     override fun onViewRecycled(contentView: BobbleContentView) {
+        // Any fallback label in this view is recycled along with the pooled container.
+        for (i in 0 until contentView.childCount) {
+            (contentView.getChildAt(i) as? ImpressionTextView)?.onViewRecycled()
+        }
         viewPool.recycle(contentView)
-        // The label stored in textView is recycled along with the pooled container.
-        textView?.onViewRecycled()
     }
 
 
@@ -92,21 +94,6 @@ class RedirectionContentRenderer : ContentRenderingContext() {
             val imageUrl = redirectionContent.previewUrl
             // FIT_XY stretches the preview to fill the view, ignoring its aspect ratio.
             container.scaleType = ImageView.ScaleType.FIT_XY
-            container.setImageUrl(
-                imageUrl,
-                imageLoaded = { success ->
-                    // Falls back to a text label when the image can't be loaded
-                    if (!success) {
-                        textView = ImpressionTextView(ContextThemeWrapper(contentView.context, Styles.redirectionTextTheme))
-                        textView?.let {
-                            it.text = redirectionContent.text
-                            // Index 0 makes the label the first child, so it is drawn beneath any
-                            // later children.
-                            contentView.addView(it, 0)
-                        }
-                    }
-                }
-            )
             // The image and the fallback label share this callback, so each reported impression
             // logs one view-more viewed event.
             val onImpressionLogic: () -> Unit = {
@@ -119,10 +106,23 @@ class RedirectionContentRenderer : ContentRenderingContext() {
                     ContentViewMoreEvents.logViewMoreViewed(categoryId, deeplinkId, screenName)
                 }
             }
+            container.setImageUrl(
+                imageUrl,
+                imageLoaded = { success ->
+                    // Falls back to a text label when the image can't be loaded
+                    if (!success) {
+                        textView = ImpressionTextView(ContextThemeWrapper(contentView.context, Styles.redirectionTextTheme))
+                        textView?.let {
+                            it.text = redirectionContent.text
+                            it.onImpression = onImpressionLogic
+                            // Index 0 makes the label the first child, so it is drawn beneath any
+                            // later children.
+                            contentView.addView(it, 0)
+                        }
+                    }
+                }
+            )
             container.setOnImpression(onImpressionLogic)
-            // This runs only if textView is non-null at this point; a null textView skips the
-            // registration.
-            textView?.onImpression = onImpressionLogic
         }
     }
 }
