@@ -8,6 +8,7 @@ import com.quadarix.bobblesdk.contentsuggestion.repository.ContentSuggestionRepo
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.api.BobbleResult
 import com.quadarix.bobblesdk.core.interfaces.PeriodicUpdater
+import kotlin.coroutines.cancellation.CancellationException
 
 internal object CategoryDrawerUpdater : PeriodicUpdater() {
 
@@ -45,6 +46,8 @@ internal object CategoryDrawerUpdater : PeriodicUpdater() {
                 registerFailure()
                 null
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             registerFailure()
             return null
