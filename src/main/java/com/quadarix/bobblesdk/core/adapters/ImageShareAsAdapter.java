@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -54,7 +55,8 @@ public class ImageShareAsAdapter extends RecyclerView.Adapter<ImageShareAsAdapte
         this.context = context;
         this.includeSaveToGallery = includeSaveToGallery;
         PackageManager pm = context.getPackageManager();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             List<ResolveInfo> found = pm.queryIntentActivities(intent, 0);
             new Handler(Looper.getMainLooper()).post(() -> {
                 options.addAll(found);
@@ -62,6 +64,7 @@ public class ImageShareAsAdapter extends RecyclerView.Adapter<ImageShareAsAdapte
                 if (sharingInterface != null) sharingInterface.onLoadCompleted();
             });
         });
+        executor.shutdown();
     }
 
     public SharingOptionInterface getSharingInterface() {
