@@ -15,7 +15,7 @@ class BobbleCall<T>(private val delegate: Call<T>) : Call<Result<T>> {
 
     override fun cancel() = delegate.cancel()
 
-    override fun clone(): Call<Result<T>> = BobbleCall(delegate)
+    override fun clone(): Call<Result<T>> = BobbleCall(delegate.clone())
 
     /**
      * The callback's onFailure is never called. Every outcome arrives through onResponse wrapped
