@@ -13,7 +13,7 @@ class BobbleOkHttpCall<T>(private val delegate: Call<T>) : Call<OkHttpResponse<T
 
     override fun cancel() = delegate.cancel()
 
-    override fun clone(): Call<OkHttpResponse<T>> = BobbleOkHttpCall(delegate)
+    override fun clone(): Call<OkHttpResponse<T>> = BobbleOkHttpCall(delegate.clone())
 
     override fun enqueue(callback: Callback<OkHttpResponse<T>>) =
         delegate.enqueue(object : Callback<T> {
