@@ -15,7 +15,7 @@ class BobbleResultCall<T>(private val delegate: Call<T>) : Call<BobbleResult<T>>
 
     override fun cancel() = delegate.cancel()
 
-    override fun clone(): Call<BobbleResult<T>> = BobbleResultCall(delegate)
+    override fun clone(): Call<BobbleResult<T>> = BobbleResultCall(delegate.clone())
 
     override fun enqueue(callback: Callback<BobbleResult<T>>) =
         delegate.enqueue(object : Callback<T> {
