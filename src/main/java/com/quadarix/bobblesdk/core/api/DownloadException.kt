@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.core.api
 
+import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -14,7 +15,7 @@ class DownloadException(
         get() {
             // super.message is the wrapped error's toString(), set by Exception(error); missing
             // stats report -1 for both byte counts.
-            return "{\"errorMsg\":\"${super.message}\", \"bytesDownloaded\": ${downloadStats?.bytesDownloaded?: -1}, \"totalBytesCount\": ${downloadStats?.totalBytesCount?: -1}}"
+            return "{\"errorMsg\":${JSONObject.quote("${super.message}")}, \"bytesDownloaded\": ${downloadStats?.bytesDownloaded?: -1}, \"totalBytesCount\": ${downloadStats?.totalBytesCount?: -1}}"
         }
 
     override val cause: Throwable?
