@@ -119,15 +119,17 @@ class TimeoutCacheCall<T>(
                     // Non-2xx responses go through onFailure so they also fall back to the cache.
                     if (response.isSuccessful) {
                         cacheResponse(cacheKey, response)
-                        callback.onResponse(this@TimeoutCacheCall, response)
                     } else {
                         onFailure(this@TimeoutCacheCall, HttpException(response))
+                        return
                     }
                 } catch (e: Throwable) {
                     // Errors while caching are handled like a network failure, including the cache
                     // fallback.
                     onFailure(this@TimeoutCacheCall, e)
+                    return
                 }
+                callback.onResponse(this@TimeoutCacheCall, response)
             }
         })
     }
