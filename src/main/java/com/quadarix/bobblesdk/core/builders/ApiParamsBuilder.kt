@@ -166,9 +166,9 @@ abstract class ApiParamsBuilder {
      * Sets the language code parameter in the apiParams
      */
     fun withAllKbLanguageCodes(): ApiParamsBuilder {
-        // Same hook as withLanguageCode. Both write through populateLanguageCodeParams, so calling
-        // both has no extra effect.
-        populateLanguageCodeParams(hashMap)
+        // Writes through populateDownloadedLanguageCodesParams, which adds no entry unless a
+        // subclass overrides it.
+        populateDownloadedLanguageCodesParams(hashMap)
         return this
     }
 
