@@ -46,9 +46,10 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
             return key.hashCode()
         }
 
-        // Entries with the same lastUsed compare as equal, so a TreeSet holds only one of them.
+        // Entries with the same lastUsed are ordered by key, so a TreeSet holds all of them.
         override fun compareTo(other: Entry): Int {
-            return this.lastUsed.compareTo(other.lastUsed)
+            val byLastUsed = this.lastUsed.compareTo(other.lastUsed)
+            return if (byLastUsed != 0) byLastUsed else this.key.compareTo(other.key)
         }
     }
 
@@ -67,7 +68,7 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
      * An old size is subtracted before the new one is added, so cacheSize stays the sum of all
      * entry sizes.
      */
-    private fun addOrUpdateEntry(key: String, size: Long, lastUsed: Long = System.currentTimeMillis()) {
+    private fun addOrUpdateEntry(key: String, size: Long, lastUsed: Long = System.currentTimeMillis()) = synchronized(this) {
         val existingEntry = entryMapQueue[key]
         if (existingEntry == null) {
             val entry = Entry(key, lastUsed, size)
@@ -114,6 +115,9 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
             }
             removeCacheNotInJournal()
         } catch (e: Exception) {
+            while (entryMapQueue.poll() != null) {
+            }
+            cacheSize = 0
             FileUtil.delete(path)
             BLog.printStackTrace(e)
         }
@@ -134,12 +138,15 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
         }
     }
 
-    private fun removeStaleEntry() {
-        val entry: Entry? = entryMapQueue.poll()
-        if (entry == null) return
-        val filePath = FileUtil.join(path, entry.key)
-        cacheSize -= entry.size
-        FileUtil.delete(filePath)
+    private fun removeStaleEntry(): Boolean {
+        synchronized(this) {
+            val entry: Entry? = entryMapQueue.poll()
+            if (entry == null) return false
+            val filePath = FileUtil.join(path, entry.key)
+            cacheSize -= entry.size
+            FileUtil.delete(filePath)
+            return true
+        }
     }
 
     private fun runAsyncWithWriteLock(callBack: () -> Unit) {
@@ -201,7 +208,10 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
             ensureCacheDirectoryExists()
             val fileExists = FileUtil.exists(FileUtil.join(path, cacheKey))
             if (fileExists.not()) {
-                entryMapQueue.remove(cacheKey)
+                synchronized(this) {
+                    entryMapQueue[cacheKey]?.let { cacheSize -= it.size }
+                    entryMapQueue.remove(cacheKey)
+                }
             }
             return fileExists
         }
@@ -226,7 +236,7 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
     fun trimToMaxSize() {
         // Evicts least recently used entries until the total size is within maxSize.
         while (cacheSize > maxSize) {
-            removeStaleEntry()
+            if (!removeStaleEntry()) break
         }
     }
 
