@@ -17,8 +17,8 @@ class DateTimeAdapter {
      */
     @FromJson
     @DateTime
-    fun fromJson(formattedTime: String): Long = format.parse(formattedTime)!!.time
+    fun fromJson(formattedTime: String): Long = synchronized(format) { format.parse(formattedTime)!!.time }
 
     @ToJson
-    fun toJson(@DateTime timeInMillis: Long): String = format.format(Date(timeInMillis))
+    fun toJson(@DateTime timeInMillis: Long): String = synchronized(format) { format.format(Date(timeInMillis)) }
 }
