@@ -21,7 +21,7 @@ class DateTimeNullableAdapter {
         // A null or unparseable string yields null instead of failing the whole document.
         return kotlin.runCatching {
             formattedTime?.let {
-                format.parse(formattedTime)?.time
+                synchronized(format) { format.parse(formattedTime) }?.time
             }
         }.getOrNull()
     }
@@ -31,7 +31,7 @@ class DateTimeNullableAdapter {
         @DateTimeNullable timeInMillis: Long?
     ): String? {
         return kotlin.runCatching {
-            timeInMillis?.let { format.format(Date(timeInMillis)) }
+            timeInMillis?.let { synchronized(format) { format.format(Date(timeInMillis)) } }
         }.getOrNull()
     }
 }
