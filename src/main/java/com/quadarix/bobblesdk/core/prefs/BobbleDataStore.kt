@@ -480,7 +480,7 @@ open class BobbleDataStore(
             if (enableInMemoryCache) {
                 // This runs asynchronously, so cached stays null until it completes.
                 BobbleCoreSDK.applicationScope.launch {
-                    cachedValue = getOnce()
+                    getOnce().let { if (cachedValue == null) cachedValue = it }
                 }
             }
         }
@@ -512,10 +512,10 @@ open class BobbleDataStore(
             moshi: Moshi,
             enableInMemoryCache: Boolean = false
         ) : this(dataStore, key, {
-            // This path has no object default. getDefault() reaches this lambda only when
-            // defaultJsonValue is null or parses to null, and then yields null.
+            // This path has no object default. The lambda parses the JSON default itself, so
+            // reads made before defaultJsonValue is assigned still get it; otherwise it yields null.
             @Suppress("UNCHECKED_CAST")
-            null as T
+            (defaultValue?.let { moshi.adapter<T>(type).fromJson(it) }) as T
         }, type, moshi, enableInMemoryCache) {
             defaultJsonValue = defaultValue
         }
