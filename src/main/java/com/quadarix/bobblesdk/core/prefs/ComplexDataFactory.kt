@@ -30,7 +30,7 @@ class ComplexDataFactory(
         return ComplexData(
             dataStore = dataStore,
             key = key,
-            defaultValue = { defaultValue } as suspend () -> Any,
+            defaultValue = suspend { defaultValue } as suspend () -> Any,
             type = Any::class.java,
             moshi = moshi!!,
             enableInMemoryCache = enableInMemoryCache
