@@ -65,7 +65,12 @@ object BitmapUtils {
         val shadowBitmap = bitmap.extractAlpha(paint, shadowOffset)
 
         // Draw shadow bitmap onto the canvas
-        canvas.drawBitmap(shadowBitmap, offsetX + shadowOffset[0], offsetY + shadowOffset[1], paint)
+        canvas.drawBitmap(
+            shadowBitmap,
+            (2 * shadowRadius).toInt() / 2f + offsetX + shadowOffset[0],
+            (2 * shadowRadius).toInt() / 2f + offsetY + shadowOffset[1],
+            paint
+        )
 
         // Draw the original content on top
         val widthShadowPres = ((2 * shadowRadius).toInt() / 2f)
@@ -118,10 +123,13 @@ object BitmapUtils {
             FileUtil.mkdirs(parentFile.absolutePath)
             dest.createNewFile()
             val out = FileOutputStream(dest)
-            // PNG is lossless, so the quality argument has no effect here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)
-            out.flush()
-            out.close()
+            try {
+                // PNG is lossless, so the quality argument has no effect here.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)
+                out.flush()
+            } finally {
+                out.close()
+            }
         } catch (e: IOException) {
             BLog.printStackTrace(e)
         }
@@ -193,6 +201,10 @@ object BitmapUtils {
         scriptIntrinsicBlur.setInput(input)
         scriptIntrinsicBlur.forEach(output)
         output.copyTo(outputBitmap)
+        input.destroy()
+        output.destroy()
+        scriptIntrinsicBlur.destroy()
+        rs.destroy()
         bitmap.recycle()
         return outputBitmap
     }
