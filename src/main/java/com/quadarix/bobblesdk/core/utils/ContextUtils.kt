@@ -202,8 +202,8 @@ object ContextUtils {
             // Works on a copy, so the source context's configuration is not mutated.
             val configuration = Configuration(context.resources.configuration)
             nightMode?.let {
-                configuration.uiMode = configuration.uiMode or Configuration.UI_MODE_NIGHT_MASK
-                configuration.uiMode = if (it) Configuration.UI_MODE_NIGHT_YES else Configuration.UI_MODE_NIGHT_NO
+                configuration.uiMode = configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()
+                configuration.uiMode = configuration.uiMode or (if (it) Configuration.UI_MODE_NIGHT_YES else Configuration.UI_MODE_NIGHT_NO)
             }
 
             // The locale is always set, either to the override or to the current one.
