@@ -76,6 +76,7 @@ suspend fun downloadInParts(
     val totalBytes = CoreRetrofitClient.getTotalBytes(url, timeoutInMillis)
     if (totalBytes <= 0) return download(url, path, fileName, priority, timeoutInMillis = timeoutInMillis)
     val partSize = (totalBytes + DOWNLOAD_PARTS - 1) / DOWNLOAD_PARTS
+    if ((DOWNLOAD_PARTS - 1) * partSize >= totalBytes) return download(url, path, fileName, priority, timeoutInMillis = timeoutInMillis)
     val parts = (0 until DOWNLOAD_PARTS).map { "$fileName.part$it" }
     val ranges = parts.indices.map { "bytes=${it * partSize}-${minOf(totalBytes, (it + 1) * partSize) - 1}" }
     val fetchPart: suspend (Int) -> Unit = {
