@@ -334,7 +334,7 @@ public final class FileUtil {
      */
     private static boolean saveToGallery(String path, String folder, Object name, boolean video) {
         if (path == null || !new File(path).exists()) return false;
-        String ext = path.lastIndexOf('.') > 0 ? path.substring(path.lastIndexOf('.') + 1) : (video ? "mp4" : "png");
+        String ext = getName(path).lastIndexOf('.') > 0 ? getExtension(getName(path)) : (video ? "mp4" : "png");
         String mime = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         String fileName = (name != null ? name : System.currentTimeMillis()) + "." + ext;
         String dir = (video ? android.os.Environment.DIRECTORY_MOVIES : android.os.Environment.DIRECTORY_PICTURES) + (folder != null ? "/" + folder : "");
