@@ -74,7 +74,7 @@ internal object GeneralUtils {
         }
         var activity = context
         // Unwrap the context until an activity (or a non-wrapper) is reached
-        while (activity is ContextWrapper && activity !is AppCompatActivity && (context as ContextWrapper).baseContext != context) {
+        while (activity is ContextWrapper && activity !is Activity && (context as ContextWrapper).baseContext != context) {
             activity = activity.baseContext
         }
         // Only an Activity is checked for finishing or destroyed; any other context counts as
