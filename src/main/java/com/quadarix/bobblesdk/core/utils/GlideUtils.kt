@@ -49,7 +49,7 @@ suspend fun Context.downloadBitmapSync(
         // A null size falls back to Target.SIZE_ORIGINAL, which loads the bitmap at full
         // resolution.
         Glide.with(this).asBitmap().load(url).override(size ?: Target.SIZE_ORIGINAL)
-            .skipMemoryCache(memoryCache).into(target)
+            .skipMemoryCache(!memoryCache).into(target)
         // Clearing the target on cancellation lets Glide stop the request and release the target.
         // The context is checked again because it may no longer be valid when cancellation runs.
         continuation.invokeOnCancellation {
@@ -313,7 +313,7 @@ suspend fun Context.loadDrawableSyncResult(
                 continuation.resumeIfActive(Result.success(resource))
             }
         }
-        Glide.with(this).load(url).skipMemoryCache(memoryCache).let {
+        Glide.with(this).load(url).skipMemoryCache(!memoryCache).let {
             // The caller's builder runs after skipMemoryCache, so it can override that setting.
             requestBuilder?.invoke(it)?:it
         }.into(target)
@@ -329,7 +329,7 @@ suspend fun ImageView.renderBitmapSync(bitmap: Bitmap, memoryCache: Boolean = fa
             continuation.resumeIfActive(false)
             return@suspendCancellableCoroutine
         }
-        Glide.with(context).load(bitmap).skipMemoryCache(memoryCache)
+        Glide.with(context).load(bitmap).skipMemoryCache(!memoryCache)
             .listener(object : GlideRequestListener {
                 override fun onComplete(success: Boolean) {
                     continuation.resumeIfActive(success)
