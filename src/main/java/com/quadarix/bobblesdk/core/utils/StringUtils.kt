@@ -4,7 +4,7 @@ fun String.isValidJsonUrl(): Boolean {
     if (this.isNotEmpty()) {
         // The extension runs from the first dot: "a.json" is valid, but "a.b.json" gives ".b.json"
         // and is not.
-        val extension = this.substring(this.indexOf(".", startIndex = 0))
+        val extension = this.substring(this.indexOf(".", startIndex = 0).coerceAtLeast(0))
         if (extension == ".json") {
             return true
         }
