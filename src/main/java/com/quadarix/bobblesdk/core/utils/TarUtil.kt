@@ -29,7 +29,7 @@ private fun isInsideDir(baseDir: File, target: File): Boolean {
 
 @Throws(IOException::class)
 fun unTar(inputFile: File, outputDir: File, deleteOriginal: Boolean = true): List<File> =
-    synchronized(inputFile.absolutePath) {
+    synchronized(inputFile.absolutePath.intern()) {
         if (LogKeeper.enabled) {
             LogKeeper.addLog(LogKeeper.Log(TAG, "Untaring ${inputFile.absolutePath} to dir ${outputDir.absolutePath}.", null))
         }
@@ -90,7 +90,7 @@ fun unTar(inputFile: File, outputDir: File, deleteOriginal: Boolean = true): Lis
 
 @Throws(IOException::class)
 fun unXzip(inputFile: File, outputDir: File, deleteOriginal: Boolean = true): File {
-    return synchronized(inputFile.absolutePath) {
+    return synchronized(inputFile.absolutePath.intern()) {
         if (LogKeeper.enabled) {
             LogKeeper.addLog(LogKeeper.Log(TAG, "Unxzipping ${inputFile.absolutePath} to dir ${outputDir.absolutePath}", null))
         }
@@ -98,14 +98,17 @@ fun unXzip(inputFile: File, outputDir: File, deleteOriginal: Boolean = true): Fi
         // "pack.tar". A name shorter than three characters throws.
         val outputFileName = inputFile.name.substring(0, inputFile.name.length - 3)
         val outputFile = File(outputDir,outputFileName)
+        var fileInput: FileInputStream? = null
         var input: XZInputStream? = null
         var output: FileOutputStream? = null
         try {
-            input = XZInputStream(FileInputStream(inputFile))
+            fileInput = FileInputStream(inputFile)
+            input = XZInputStream(fileInput)
             output = FileOutputStream(outputFile)
             input.copyTo(output)
         } finally {
             input?.close()
+            fileInput?.close()
             output?.close()
         }
         if (deleteOriginal) FileUtil.delete(inputFile)
