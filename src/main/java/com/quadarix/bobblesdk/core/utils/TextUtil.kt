@@ -75,7 +75,7 @@ object TextUtil {
      */
     fun parseHtmlWithTextSize(text: String, defaultTextSize: Int): CharSequence =
         SpannableString(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)).apply {
-            setSpan(AbsoluteSizeSpan(defaultTextSize), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            setSpan(AbsoluteSizeSpan(defaultTextSize), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE or Spanned.SPAN_PRIORITY)
         }
 
     /**
