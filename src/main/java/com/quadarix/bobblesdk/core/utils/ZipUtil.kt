@@ -28,7 +28,7 @@ object ZipUtil {
 
     @Throws(Exception::class)
     private fun unzipInternal(stream: InputStream, unzipFolder: String) {
-        val zipInputStream = ZipInputStream(stream)
+        ZipInputStream(stream).use { zipInputStream ->
         var zipEntry: ZipEntry? = zipInputStream.nextEntry
         while (zipEntry != null) {
             val filename =
@@ -44,15 +44,15 @@ object ZipUtil {
             } else {
                 // When create returns false, the entry's bytes are skipped and the loop moves on.
                 if (FileUtil.create(unzip, true)) {
-                    val output = FileOutputStream(unzip)
-                    zipInputStream.copyTo(output, BUFFER_SIZE)
-                    output.close()
+                    FileOutputStream(unzip).use { output ->
+                        zipInputStream.copyTo(output, BUFFER_SIZE)
+                    }
                     zipInputStream.closeEntry()
                 }
             }
             zipEntry = zipInputStream.nextEntry
         }
-        zipInputStream.close()
+        }
     }
 
     @Throws(IOException::class)
@@ -71,10 +71,10 @@ object ZipUtil {
             if (!file.isDirectory) {
                 val path = file.path
                 val relativePath = path.substring(index)
-                val input = BufferedInputStream(FileInputStream(path), BUFFER_SIZE)
-                outputStream.putNextEntry(ZipEntry(relativePath))
-                input.copyTo(outputStream, BUFFER_SIZE)
-                input.close()
+                BufferedInputStream(FileInputStream(path), BUFFER_SIZE).use { input ->
+                    outputStream.putNextEntry(ZipEntry(relativePath))
+                    input.copyTo(outputStream, BUFFER_SIZE)
+                }
             } else {
                 // No directory entries are written, so empty subfolders are absent from the
                 // archive.
@@ -106,12 +106,12 @@ object ZipUtil {
     fun zip(filePath: String, zipPath: String): Boolean {
         try {
             val file = File(filePath)
-            val outputStream = ZipOutputStream(BufferedOutputStream(FileOutputStream(zipPath)))
+            ZipOutputStream(BufferedOutputStream(FileOutputStream(zipPath))).use { outputStream ->
             if (!file.isDirectory) {
-                val input = BufferedInputStream(FileInputStream(filePath), BUFFER_SIZE)
-                outputStream.putNextEntry(ZipEntry(file.name))
-                input.copyTo(outputStream, BUFFER_SIZE)
-                input.close()
+                BufferedInputStream(FileInputStream(filePath), BUFFER_SIZE).use { input ->
+                    outputStream.putNextEntry(ZipEntry(file.name))
+                    input.copyTo(outputStream, BUFFER_SIZE)
+                }
             } else {
                 // A root path has no parent, so nothing is zipped.
                 val parent = file.parent ?: return false
@@ -119,7 +119,7 @@ object ZipUtil {
                 // "/data/x/f/a.txt" becomes "f/a.txt".
                 zipFolder(outputStream, file, parent.length + 1)
             }
-            outputStream.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             return false
