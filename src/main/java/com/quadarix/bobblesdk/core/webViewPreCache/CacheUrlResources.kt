@@ -86,6 +86,11 @@ suspend fun cacheResources(context: Context, urlToCache: String, preCacheWebView
                     }
                     return null
                 }
+
+                override fun onPageFinished(view: WebView, url: String?) {
+                    super.onPageFinished(view, url)
+                    view.post { view.destroy() }
+                }
             }
         }
     }
