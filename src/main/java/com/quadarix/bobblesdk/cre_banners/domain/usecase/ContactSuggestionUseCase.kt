@@ -99,6 +99,8 @@ internal object ContactSuggestionUseCase {
                     } finally {
                         cursor?.close()
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            client?.close()
+                        } else {
                             client?.release()
                         }
                     }
