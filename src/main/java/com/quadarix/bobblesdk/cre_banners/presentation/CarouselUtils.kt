@@ -15,6 +15,7 @@ import com.quadarix.bobblesdk.cre_banners.domain.entity.BannersDeeplink
 import com.quadarix.bobblesdk.cre_banners.domain.entity.CarouselEvents
 import com.quadarix.bobblesdk.cre_banners.domain.entity.InviteFriendItem
 import com.quadarix.bobblesdk.cre_banners.events.ContentBannerEvents
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,6 +43,8 @@ internal object CarouselUtils {
         )
         BobbleCoreSDK.getModule(HeadModule::class.java)?.headManager?.getBobbleHeadsCount(query)
             ?.awaitFirst() ?: 0
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         0
     }
@@ -211,7 +214,7 @@ internal object CarouselUtils {
                     inviteDeepLink,
                     onClick
                 )
-            } ?: sendInviteSms(inviteItem.number, context, fromKeyboard)
+            } ?: sendInviteSms(number, context, fromKeyboard)
         }
     }
 }
