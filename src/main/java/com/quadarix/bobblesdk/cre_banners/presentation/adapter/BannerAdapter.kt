@@ -82,14 +82,17 @@ class BannerAdapter(private val isImpressionSet: (Int) -> Boolean?, private val 
             )
         } else if (holder is ContactSuggestionViewHolder) {
             // Only contact holders receive coroutineScope, and a callback that tells the adapter a
-            // row was removed at the position given at bind time.
+            // row was removed at the holder's current position.
             holder.bind(
                 getItem(position),
                 clickListener,
                 impressions,
                 compact,
                 coroutineScope
-            ) { notifyItemRemoved(position) }
+            ) {
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) notifyItemRemoved(currentPosition)
+            }
         } else if (holder is EmptyBannerViewHolder) {
             // retryAction is read when the retry fires, not now, so it can be set after binding.
             // If it is null, nothing happens.
