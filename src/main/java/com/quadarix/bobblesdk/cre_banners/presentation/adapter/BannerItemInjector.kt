@@ -25,6 +25,7 @@ import com.quadarix.bobblesdk.vertical_scrolling.model.VsCategoryId
 import com.quadarix.bobblesdk.vertical_scrolling.data.VsListItem
 import com.quadarix.bobblesdk.vertical_scrolling.sdk.VerticalScrollingItemCallback
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -55,6 +56,8 @@ class BannerItemInjector(
     private var carouselIndex = 0
     private var placement: String = "keyboard"
     private var contentTypeFilter: String? = null
+    private var permissionJob: Job? = null
+    private var refreshJob: Job? = null
 
     override val adapter: ItemInjectorAdapter get() {
         return BannerAdapter2(config, openDeeplink)
@@ -92,7 +95,7 @@ class BannerItemInjector(
             }
             val size = keys.size
             try {
-                // Started on every call that yields carousels. A failure here must not stop the
+                // Started on a call that yields carousels unless already running. A failure here must not stop the
                 // grouping below.
                 observePermissionChanges()
                 observeRefreshBanners()
@@ -221,7 +224,8 @@ class BannerItemInjector(
     private fun observePermissionChanges() {
         // Without a scope, banners never refresh on permission or banner-refresh events.
         val scope = config.scope ?: return
-        scope.launch {
+        if (permissionJob?.isActive == true) return
+        permissionJob = scope.launch {
             try {
                 PermissionFlow.events.collect {
                     // Only an accepted permission triggers a refresh. That rebuilds the permission
@@ -238,7 +242,8 @@ class BannerItemInjector(
 
     private fun observeRefreshBanners() {
         val scope = config.scope ?: return
-        scope.launch {
+        if (refreshJob?.isActive == true) return
+        refreshJob = scope.launch {
             try {
                 ContentBannersSdk.refreshBannersFlow.collect {
                     if (it) {
