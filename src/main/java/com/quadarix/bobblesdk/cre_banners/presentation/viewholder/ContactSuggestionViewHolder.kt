@@ -95,6 +95,8 @@ internal class ContactSuggestionViewHolder(
         // styling is skipped, and a recycled view keeps the colours, ratio and CTA text from its
         // previous bind.
         val banner = itemMap?.get(contactSuggestion.type)
+        binding.ctaButton.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.GONE
         when (contactSuggestion) {
             is BannerAction.AddHeadAction ->
                 binding.apply {
