@@ -31,6 +31,7 @@ class GeneralBannerViewHolder(private val binding: GeneralBannerBinding) :
         isImpressionSet: (Int) -> Boolean?,
         putImpression: (Int) -> Unit
     ) {
+        binding.rootLayout.visibility = View.VISIBLE
         when (generalBannerItem.type) {
             "generic", "grant_permission" -> {
                 // Both sealed subtypes are checked because either type string may arrive as either
