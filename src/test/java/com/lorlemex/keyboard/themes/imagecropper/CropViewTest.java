@@ -3,12 +3,15 @@ package com.lorlemex.keyboard.themes.imagecropper;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropViewTest {
@@ -31,5 +34,21 @@ public class CropViewTest {
         assertEquals(3.36f, last[0].getFloat("scale"), 0.001f);
         assertEquals(0f, last[0].getFloat("positionX"), 0f);
         assertEquals(0f, last[0].getFloat("positionY"), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCropIsOpaqueWhateverOpacityThePreviewShows() {
+        CropView view = new CropView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 500, 900);
+        Bitmap image = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        view.setImageBitmap(image);
+        view.drawDummyKeyBoard(true);
+        view.changeDummyKeyboardAlphaValue(0.3f);
+        // the preview is drawn at 30 % over the keyboard before the user taps done
+        view.draw(new Canvas(Bitmap.createBitmap(500, 900, Bitmap.Config.ARGB_8888)));
+
+        assertEquals(Color.RED, view.crop().getPixel(250, 250));
     }
 }
