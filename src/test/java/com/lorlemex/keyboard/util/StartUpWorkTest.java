@@ -21,11 +21,13 @@ import app.api2.RemoteConfigApplier;
 import app.language.ActiveLanguages;
 
 import com.lorlemex.keyboard.preferences.AppPrefs;
+import com.lorlemex.keyboard.preferences.CloudSyncPrefs;
 import com.lorlemex.keyboard.preferences.KeyboardNotificationPrefs;
 import com.lorlemex.keyboard.preferences.LanguagePrefs;
 import com.lorlemex.keyboard.preferences.UIPrefs;
 import com.lorlemex.keyboard.services.BobbleKeyboard;
 import com.lorlemex.keyboard.ui.splash.SplashActivity;
+import com.lorlemex.keyboard.worker.WorkerTags;
 
 import java.util.Collections;
 import java.util.List;
@@ -106,6 +108,21 @@ public class StartUpWorkTest {
             request = server.takeRequest(30, TimeUnit.SECONDS);
         } while (request != null && !(request.getPath().contains("/contentUpdatePrompts") && request.getPath().contains("source=keyboard")));
         assertTrue(request != null);
+    }
+
+    @Test
+    public void cloudSyncTurnedOffAndOnAgainIsScheduledAgainAtTheNextStart() throws Exception {
+        ReflectionHelpers.setStaticField(CloudSyncPrefs.class, "instance", null); // an earlier test's app
+        CloudSyncPrefs prefs = CloudSyncPrefs.getInstance();
+        BobbleKBWorkUtil.startOrStopCloudSync(); // on by default: the periodic sync is queued
+        prefs.setEnableCloudSync(false);
+        prefs.applyChanges();
+        BobbleKBWorkUtil.startOrStopCloudSync(); // the next start cancels it
+        prefs.setEnableCloudSync(true);
+        prefs.applyChanges();
+        BobbleKBWorkUtil.startOrStopCloudSync();
+        List<WorkInfo> sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(WorkerTags.tagSyncCloudNew).get();
+        assertTrue(sync.stream().anyMatch(work -> !work.getState().isFinished()));
     }
 
     @Test
