@@ -8,6 +8,7 @@ import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +62,11 @@ public class Bangali extends InputTransliterator {
             InputTransliterator.setDoc(doc);
         } catch (Exception ex) {
             new StringBuilder().append(ex.getMessage()).append("");
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
