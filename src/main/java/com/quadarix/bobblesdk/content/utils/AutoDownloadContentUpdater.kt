@@ -73,6 +73,7 @@ object AutoDownloadContentUpdater : PeriodicUpdater() {
             ContentRoomDB.getInstance().stickerPackDao().insertOrUpdate(packList)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
