@@ -3,6 +3,7 @@ package com.lorlemex.keyboard.varnmala;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -10,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** The shipped varnmala rules as InputTransliterator applies them to the vowel keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +48,24 @@ public class VarnmalaRulesTest {
         // after a space the vowels stand alone
         afterPrefix("नम ");
         assertEquals("आ", result.keysLabelSet.get(1));
+    }
+
+    @Test
+    public void theKeysFollowTheLatestPrefixWhenAnEarlierLookupFinishesLast() throws Exception {
+        HindiVarnmala.setDoc(RuntimeEnvironment.getApplication());
+        final List<Runnable> lookups = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(lookups::add));
+        try {
+            result = null;
+            keyboard.setHindiLanguage("hi", RuntimeEnvironment.getApplication(), "नम");
+            keyboard.setHindiLanguage("hi", RuntimeEnvironment.getApplication(), "नम ");
+            // the lookup for the newer prefix (after a space) finishes first
+            lookups.get(1).run();
+            lookups.get(0).run();
+            ShadowLooper.idleMainLooper();
+            assertEquals("आ", result.keysLabelSet.get(1));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 }
