@@ -189,6 +189,27 @@ public class VoiceAndBigmojiTest {
         assertTrue(names.toString(), names.contains("English") && names.contains("Hindi"));
     }
 
+    @Test
+    public void aPartialResultRevisedToShorterTextIsNotTypedAfterTheEarlierOne() throws Exception {
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MintMicViewLoader.Companion.setSelectedLanguagePos(0);
+        tap(input.findViewById(R.id.voice_key));
+        layOut(input);
+        waitFor(input, () -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
+        final Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello there")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnPartialResults(heard);
+        idle();
+        assertEquals("Hello there", field.getEditable().toString());
+        // the recognizer revises its guess to shorter words
+        final Bundle revised = new Bundle();
+        revised.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello then")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnPartialResults(revised);
+        idle();
+        assertEquals("Hello there", field.getEditable().toString());
+    }
+
     /** Opens the emoji panel with the bubble's chat app configured, as the keyboard's user reaches it. */
     private void openEmojiPanel() throws Exception {
         start();
