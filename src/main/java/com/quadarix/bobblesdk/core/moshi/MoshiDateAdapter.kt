@@ -25,7 +25,7 @@ class MoshiDateAdapter {
     fun fromJson(dateString: String?): Date? {
         // A parse failure is logged and becomes null rather than failing the whole document.
         return runCatching {
-            dateString?.let { dateFormat.parse(it) }
+            dateString?.let { synchronized(dateFormat) { dateFormat.parse(it) } }
         }.getOrElse { exception ->
             BobbleCoreSDK.appController.logException("MoshiDateAdapter", exception)
             null
@@ -38,7 +38,7 @@ class MoshiDateAdapter {
     ): String? {
         // A null date returns null without logging; only formatting errors are logged.
         return runCatching {
-            moshiDate?.let { dateFormat.format(it) }
+            moshiDate?.let { synchronized(dateFormat) { dateFormat.format(it) } }
         }.getOrElse { exception ->
             BobbleCoreSDK.appController.logException("MoshiDateAdapter", exception)
             null
