@@ -25,7 +25,7 @@ class TimeAdapter {
     fun fromJson(timeString: String?): Date? {
         // Bad input gives null silently, with no logging, unlike MoshiDateAdapter.
         return runCatching {
-            timeString?.let { timeFormat.parse(it) }
+            timeString?.let { synchronized(timeFormat) { timeFormat.parse(it) } }
         }.getOrNull()
     }
 
@@ -34,7 +34,7 @@ class TimeAdapter {
         @Time time: Date?
     ): String? {
         return runCatching {
-            time?.let { timeFormat.format(it) }
+            time?.let { synchronized(timeFormat) { timeFormat.format(it) } }
         }.getOrNull()
     }
 }
