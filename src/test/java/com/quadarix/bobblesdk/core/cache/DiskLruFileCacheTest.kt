@@ -1,6 +1,8 @@
 package com.quadarix.bobblesdk.core.cache
 
 import android.graphics.Bitmap
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -26,5 +28,21 @@ class DiskLruFileCacheTest {
         cache.useCache("a")
         cache.trimToMaxSize()
         assertEquals(listOf(true, false, true), listOf("a", "b", "c").map { cache.exists(it) })
+    }
+
+    @Test
+    fun trimEvictsEntriesLastUsedInTheSameMillisecond() {
+        val dir = tmp.newFolder()
+        File(dir, "a").writeBytes(ByteArray(10))
+        File(dir, "b").writeBytes(ByteArray(10))
+        File(dir, "journal").writeText("a 1000 10\nb 1000 10\n")
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val cache = try {
+            DiskLruFileCache(dir.path, 0)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        cache.trimToMaxSize()
+        assertEquals(listOf(false, false), listOf("a", "b").map { cache.exists(it) })
     }
 }
