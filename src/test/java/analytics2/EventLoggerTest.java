@@ -1,15 +1,21 @@
 package analytics2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.HandlerThread;
 
 import com.lorlemex.keyboard.database.LogEvents;
 import com.lorlemex.keyboard.preferences.EventPrefs;
+import com.lorlemex.keyboard.preferences.FirebaseEventsPref;
+import com.lorlemex.keyboard.preferences.UserPrefs;
+import com.lorlemex.keyboard.singletons.BobbleEvent;
 
 import java.io.File;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -32,6 +38,27 @@ public class EventLoggerTest {
         }
         // the events are queued on the logger's own thread
         shadowOf(((HandlerThread) ReflectionHelpers.getField(logger, "loggerThread")).getLooper()).idle();
+    }
+
+    /** A setting clicked by a user who has always agreed to analytics, so no event waits from a time without consent. */
+    @Test
+    public void anAppEventWithConsentAndNoneWaitingReachesTheLogger() throws Exception {
+        logger.startLogger();
+        log(0);
+        ReflectionHelpers.setField(logger, "pendingEvents", null); // the app's own start events
+        UserPrefs user = UserPrefs.getInstance();
+        user.setRegistered(true);
+        user.setGcmSent(true);
+        user.setUserExperienceProgramme(true);
+        user.applyChanges();
+        FirebaseEventsPref.getInstance(); // the app's own start events, stored while consent was off, are gone
+        ReflectionHelpers.<SharedPreferences.Editor>getStaticField(FirebaseEventsPref.class, "editor").remove("events").commit();
+
+        BobbleEvent.getInstance().logEvent("setting", "clicked_ok_on_popup_font_size_change", "", "popup_font_size_changed", 1, "");
+        log(0);
+        List<?> queued = ReflectionHelpers.getField(logger, "pendingEvents"); // null until an event comes
+        assertEquals(1, queued == null ? 0 : queued.size());
+        assertTrue(queued.get(0).toString(), queued.get(0).toString().contains("clicked_ok_on_popup_font_size_change"));
     }
 
     @Test
