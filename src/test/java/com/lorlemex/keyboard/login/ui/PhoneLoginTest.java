@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.preferences.UserPrefs;
 
 import java.time.Duration;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Phone login as the user goes through it: the number typed, the code asked for, the code typed. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,16 @@ public class PhoneLoginTest {
             sent = server.takeRequest(1, TimeUnit.SECONDS);
         }
         return sent;
+    }
+
+    /** On the code screen, a new code is asked for and no answer comes (the app's bus carries that outcome): the user is told so. */
+    @Test
+    public void aCodeRequestLeftWithoutAnAnswerIsToldOnTheCodeScreen() {
+        VerifyOTPActivity verify = Robolectric.buildActivity(VerifyOTPActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // past the app's 2 s gap between messages
+        BobbleApp.getInstance().bus().emit("errorFromGenerateVerification:unknownError:0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(verify.getString(R.string.zero_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
