@@ -1580,13 +1580,13 @@ public abstract class CommonUtils {
 
     /**
      * The return value depends only on the feature switches and the user's earlier choices. The
-     * reset below is a side effect. It runs once the repeat interval (seconds) has passed since
+     * reset below is a side effect. It runs once the repeat interval (milliseconds) has passed since
      * the last showing, and then it clears the last-shown time to 0.
      */
     public static boolean updateFootballPrompt() {
         try {
             final boolean hasPrompNeedtoShow = FootballPref.getInstance().getFootballEducationLastShown() != 0L
-                    && (System.currentTimeMillis() - FootballPref.getInstance().getFootballEducationLastShown()) > (FootballPref.getInstance().getPromptRepeatInterval() * 1000L);
+                    && (System.currentTimeMillis() - FootballPref.getInstance().getFootballEducationLastShown()) > FootballPref.getInstance().getPromptRepeatInterval();
             final boolean isAllAllowed = (AiKillSwitchPrefs.getInstance().isFootballEnabled() || AiKillSwitchPrefs.getInstance().isCricketEnabled())
                     && !CricketPrefs.getInstance().isIPLScoreBarEnabled()
                     && !FootballPref.getInstance().isTurnOnPromptClicked()
