@@ -18,7 +18,7 @@ import java.io.InputStream;
 /**
  * Bitmap loading for user-picked images (custom themes, profile picture) and the white backing
  * for stickers shared to apps that show transparency as black.
- * Loads are scaled down so the longer side stays within MAX_SIDE, and EXIF rotation is applied.
+ * Loads are halved while the longer side stays at or above MAX_SIDE, and EXIF rotation is applied.
  * A load that fails answers null.
  */
 public final class StickerBitmapUtil {
