@@ -155,12 +155,8 @@ public class VoiceAndBigmojiTest {
 
     @Test
     public void theVoiceIconOpensTheMicPanelWhichTypesWhatIsHeardAndWhoseAddListsTheServersVoiceLanguages() throws Exception {
-        start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // a new user's first tap: the panel reads the voice languages the app's start seeded (the server's are asked for by this tap)
-        MintMicViewLoader.Companion.setSelectedLanguagePos(0);
-        tap(input.findViewById(R.id.voice_key));
-        layOut(input);
+        openMicPanel();
         final View mic = input.findViewById(R.id.cardview_background);
         assertNotNull(mic);
         assertTrue(mic.getWidth() > 0);
@@ -191,11 +187,7 @@ public class VoiceAndBigmojiTest {
 
     @Test
     public void aPartialResultRevisedToShorterTextIsNotTypedAfterTheEarlierOne() throws Exception {
-        start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MintMicViewLoader.Companion.setSelectedLanguagePos(0);
-        tap(input.findViewById(R.id.voice_key));
-        layOut(input);
+        openMicPanel();
         waitFor(input, () -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
         final Bundle heard = new Bundle();
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello there")));
@@ -208,6 +200,15 @@ public class VoiceAndBigmojiTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnPartialResults(revised);
         idle();
         assertEquals("Hello there", field.getEditable().toString());
+    }
+
+    /** Opens the mic panel from the keyboard's voice icon, with the microphone allowed and the first voice language picked. */
+    private void openMicPanel() throws Exception {
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MintMicViewLoader.Companion.setSelectedLanguagePos(0);
+        tap(input.findViewById(R.id.voice_key));
+        layOut(input);
     }
 
     /** Opens the emoji panel with the bubble's chat app configured, as the keyboard's user reaches it. */
