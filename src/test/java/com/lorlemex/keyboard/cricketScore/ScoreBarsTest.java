@@ -184,7 +184,7 @@ public class ScoreBarsTest {
             }
             final ImageView banner = input.findViewById(ai.mint.keyboard.R.id.adoptionPromptView);
             waitFor(input, () -> banner.getDrawable() != null && banner.getHeight() > 0);
-            assertTrue(paths.stream().anyMatch(path -> path.startsWith("/banner.png")));
+            assertTrue(new ArrayList<>(paths).stream().anyMatch(path -> path.startsWith("/banner.png")));
             assertTrue(banner.getVisibility() == View.VISIBLE && banner.getWidth() > 0 && banner.getHeight() > 0);
             // the user taps the banner
             final Rect box = new Rect();

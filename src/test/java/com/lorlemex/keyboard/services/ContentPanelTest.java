@@ -269,7 +269,7 @@ public class ContentPanelTest {
     public void aMovieGifTappedOnThePanelGoesIntoTheField() throws Exception {
         openPanel(ContentType.GIF_MOVIES);
         assertEquals("image/webp.wasticker", tapAndCommit(shown(item -> item.getCurrentContent() instanceof MovieGifContent)));
-        assertTrue(paths.stream().anyMatch(path -> path.startsWith("/webp/211.webp")));
+        assertTrue(new ArrayList<>(paths).stream().anyMatch(path -> path.startsWith("/webp/211.webp")));
     }
 
     @Test
@@ -299,7 +299,7 @@ public class ContentPanelTest {
         touch("love");
         touch("\n");
         final BobbleContentView found = shown(item -> id(item) == 81);
-        assertTrue(paths.stream().anyMatch(path -> path.startsWith("/v4/contents?searchString=love&")));
+        assertTrue(new ArrayList<>(paths).stream().anyMatch(path -> path.startsWith("/v4/contents?searchString=love&")));
         assertEquals("image/webp.wasticker", tapAndCommit(found));
     }
 }
