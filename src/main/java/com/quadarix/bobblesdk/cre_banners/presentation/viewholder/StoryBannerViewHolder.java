@@ -40,10 +40,11 @@ public final class StoryBannerViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Content and a click listener are set only for a ContentStory when the SDK has a stories
-     * rendering context. Otherwise the reused view keeps whatever an earlier bind gave it,
-     * including its listener.
+     * rendering context. Otherwise the reused view keeps whatever content an earlier bind gave it,
+     * but has no click listener.
      */
     public final void bindStory(BannerAction.SotdAction storyItem, Function2<? super String, ? super CarouselEvents, Unit> onBannerClick) {
+        this.binding.getRoot().setOnClickListener(null);
         if (storyItem.getStory() instanceof Story.ContentStory) {
             ContentRenderingContext storiesRenderingContext = ContentBannersSdk.INSTANCE.getStoriesRenderingContext();
             if (storiesRenderingContext != null) {
