@@ -134,8 +134,8 @@ class ContentShareDialog(
     }
 
     /**
-     * The read/write grant goes to the target package directly before launch. runCatching drops
-     * any failure from the grant or the launch, so nothing reaches the caller.
+     * The read/write grant goes to the target package directly before launch. Any failure from
+     * the grant or the launch is rethrown to the caller.
      */
     private fun launchWithUriGrant(name: ComponentName, uri: Uri) {
         runCatching {
@@ -157,7 +157,7 @@ class ContentShareDialog(
                 setDataAndType(uri, "image/*")
             }
             context.startActivity(attachIntent)
-        }
+        }.getOrThrow()
     }
 
     private fun bindContentView() {
