@@ -102,7 +102,9 @@ public final class ContentErrorViewHolder extends BindingViewHolder {
                 binding.loader.setVisibility(View.VISIBLE);
                 // The colour is restored on IDLE, because the label is made transparent instead of
                 // cleared.
-                savedTextColor = binding.retryBtn.getTextColors();
+                if (savedTextColor == null) {
+                    savedTextColor = binding.retryBtn.getTextColors();
+                }
                 binding.retryBtn.setTextColor(
                         ContextCompat.getColor(binding.getRoot().getContext(), android.R.color.transparent)
                 );
