@@ -48,7 +48,7 @@ internal class ContentViewHolder(
             content?.let {
                 // Skip head content whose gender doesn't match the requested one
                 if (payloads.find { it is GenderUpdatePayload } == null ||
-                    (content.isHeadSupported && ((payloads.find { it is GenderUpdatePayload } as GenderUpdatePayload).gender == content.supportedGender
+                    (!content.isHeadSupported || ((payloads.find { it is GenderUpdatePayload } as GenderUpdatePayload).gender == content.supportedGender
                             || content.supportedGender == Gender.UNISEX))
                 ) {
                     // Clears the placeholder background that a null-content bind may have left on
