@@ -451,7 +451,7 @@ internal class ContentRecommendationViewModel : ViewModel() {
         }
         bobbleContentOutputResult.onFailure { error ->
             if (error is GifNotSupportedException) {
-                _showGifNotSupportedToast.emit(config.containerApp ?: return)
+                config.containerApp?.let { _showGifNotSupportedToast.emit(it) }
             }
             BLog.printStackTrace(error)
         }
