@@ -763,7 +763,7 @@ class ContentRecommendationView @JvmOverloads constructor(
 
     // Cuts the text to maxLetters and appends an ellipsis character
     private fun String.ellipsize(maxLetters: Int): String {
-        if (length < maxLetters) {
+        if (length <= maxLetters) {
             return this
         }
         return substring(0, maxLetters) + "\u2026"
@@ -778,7 +778,7 @@ class ContentRecommendationView @JvmOverloads constructor(
         if (layoutManager is LinearLayoutManager) {
             val firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
             val lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
-            if (position >= firstVisiblePosition || position <= lastVisiblePosition) {
+            if (position < firstVisiblePosition || position > lastVisiblePosition) {
                 binding
                     .recyclerView
                     .smoothScrollToPosition(position)
