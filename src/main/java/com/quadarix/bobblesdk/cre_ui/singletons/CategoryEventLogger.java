@@ -59,8 +59,8 @@ public abstract class CategoryEventLogger {
         ContentCoreConfig config = ContentCoreSDK.INSTANCE.getContentCoreConfig();
         // When the config hides OTF text, only its presence is reported
         if (config != null && config.getHideOtfInEvents()) {
-            // otfText must not be null here; an empty string is reported as false.
-            eventBuilder = eventBuilder.addLabelParam("is_otf_present", Boolean.valueOf(otfText.length() > 0));
+            // A null or empty string is reported as false.
+            eventBuilder = eventBuilder.addLabelParam("is_otf_present", Boolean.valueOf(otfText != null && otfText.length() > 0));
         } else {
             eventBuilder = eventBuilder.addLabelParam("otf_text", otfText, "");
         }
