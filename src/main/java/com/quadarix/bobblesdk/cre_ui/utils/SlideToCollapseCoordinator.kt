@@ -33,6 +33,8 @@ internal class SlideToCollapseCoordinator(
 
     private var scrollState = ScrollState.IDLE
 
+    private var releasedScrollState = ScrollState.IDLE
+
     private var listener: CollapseListener? = null
 
     companion object;
@@ -149,7 +151,7 @@ internal class SlideToCollapseCoordinator(
      */
     override fun onFlingStopped() {
         flinging = false
-        settle(scrollState)
+        settle(releasedScrollState)
     }
 
     /**
@@ -224,6 +226,7 @@ internal class SlideToCollapseCoordinator(
                     // Copied because scrollState is reset to IDLE below, before the posted block
                     // runs.
                     val localScrollState = scrollState
+                    releasedScrollState = scrollState
                     // Deferred so a fling started while this event is handled can set flinging
                     // first. When it does, onFlingStopped settles instead.
                     v.post {
