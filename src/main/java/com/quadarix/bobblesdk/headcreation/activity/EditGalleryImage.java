@@ -95,7 +95,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
             // Images larger than the screen in either dimension are scaled down, keeping the
-            // aspect ratio, by fitting the longer side. A 2000x4000 bitmap on a 1080x1920 screen
+            // aspect ratio, so that both sides fit the screen. A 2000x4000 bitmap on a 1080x1920 screen
             // gets factor 1920/4000 = 0.48 and becomes 960x1920; a 4000x3000 bitmap gets 1080/4000
             // = 0.27 and becomes 1080x810.
             if (bitmap.getWidth() > screenWidth
@@ -107,6 +107,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
                 } else {
                     factor = screenWidth * 1.0f / bitmap.getWidth();
                 }
+                factor = Math.min(factor, Math.min(screenWidth * 1.0f / bitmap.getWidth(), screenHeight * 1.0f / bitmap.getHeight()));
                 int scaledHeight = (int) (bitmap.getHeight() * factor);
                 int scaledWidth = (int) (bitmap.getWidth() * factor);
 
