@@ -129,12 +129,13 @@ public class HeadAdapter extends RecyclerView.Adapter {
         // apply male heads
         for (final Object obj : heads) {
             final BobbleHead head = (BobbleHead) obj;
-            // A match on the last selected head does not stop this loop. A later head with
-            // defaultMaleId still replaces it.
+            // A match on the last selected head stops this loop, so a later head with
+            // defaultMaleId does not replace it.
             if (head.getCharacterId() == HeadCreationPrefs.getLastSelectedHead() &&
                     head.getGender()
                             .equals(Gender.MALE.getValue())) {
                 this.defaultMaleId = HeadCreationPrefs.getLastSelectedHead();
+                break;
             } else if (head.getCharacterId() == defaultMaleId && head.getGender()
                     .equals(Gender.MALE.getValue())) {
                 this.defaultMaleId = defaultMaleId;
@@ -179,6 +180,7 @@ public class HeadAdapter extends RecyclerView.Adapter {
             setEditMode(false);
             selectedFemaleId = defaultFemaleId;
             selectedMaleId = defaultMaleId;
+            selectedHeads.clear();
             heads = new ArrayList(originalHeads);
             notifyDataSetChanged();
         }
@@ -380,7 +382,7 @@ public class HeadAdapter extends RecyclerView.Adapter {
     private void removeHeadAsync(final BobbleHead head, final int position) {
 
         io.reactivex.Completable.fromAction(() -> updateSelectionAfterRemoval(head))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.CompletableObserver() {
                     @Override
@@ -548,15 +550,15 @@ public class HeadAdapter extends RecyclerView.Adapter {
             callback.onClickHead(head);
         }
 
-        BobbleHead head;
+        BobbleHead head = (BobbleHead) heads.get(pos - 1);
         callback.isEditStateView(ChooseHeadViewImpl.MODE_SELECT);
 
-        // clearSelection restores heads from originalHeads. heads.get(pos - 1) below therefore
-        // reads the restored list, and staged removals are dropped.
+        // clearSelection restores heads from originalHeads, so staged removals are dropped and
+        // pos is recomputed against the restored list.
         clearSelection();
+        pos = heads.indexOf(head) + 1;
 
         holder.avatarImage.setSelected(true);
-        head = (BobbleHead) heads.get(pos - 1);
         selectedCharacterId = head.getCharacterId();
 
         if (head.getGender()
