@@ -61,12 +61,11 @@ internal open class HeadOptionsIconAdapter(
             else -> 0
         }
 
-        // The icon array can be shorter than getCount, so extra rows keep stale content and click
-        // handlers.
-        if (index >= size)
-            return
+        // The icon array can be shorter than getCount, so extra rows hide the icon and ignore
+        // clicks.
+        holder.icon.visibility = if (index >= size) View.INVISIBLE else View.VISIBLE
 
-        when (icons) {
+        if (index < size) when (icons) {
             is IntArray -> {
                 holder.icon.renderAny(icons[index])
             }
