@@ -44,7 +44,7 @@ internal object MascotHeadUpdater : PeriodicUpdater() {
             .doOnError(FailureHandler)
             .doOnSuccess(SuccessHandler)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     override fun bypassForce(): Boolean = true
@@ -121,7 +121,8 @@ private fun MascotHeadUpdater.updateSelectedHead(
     val lastSelected = previousMascotHeadCharacters.firstOrNull { it.headCharacter.id == id }
     // A selection outside previousMascotHeadCharacters, and thus not a stored mascot head, is
     // never overridden. A negative id counts as no selection.
-    val shouldReplace = id < 0 || lastSelected?.headCharacter?.headSource == HeadSource.MASCOT
+    val shouldReplace = id < 0 || (lastSelected?.headCharacter?.headSource == HeadSource.MASCOT &&
+        newHeadList.none { it.headCharacter.serverId == lastSelected?.headCharacter?.serverId })
     if (shouldReplace) {
         if (gender === Gender.UNISEX) {
             // Takes the first head of any gender. An empty list leaves the preference as it was.
