@@ -91,7 +91,19 @@ class AndroidFaceManager:FaceManager() {
     override suspend fun cropFace(authorisation: Pair<FaceManagerSealed, Float>): Bitmap? {
         val faceManagerSealed = authorisation.first
         if(faceManagerSealed is FaceManagerSealed.AndroidFaceDetector){
-            return FaceCropper.INSTANCE.cropSingleFace(faceManagerSealed.updateBitmap,faceManagerSealed.faceList)
+            val original = faceManagerSealed.updateBitmap
+            val scaleFactor = authorisation.second
+            // Face coordinates refer to the detector bitmap, so crop from a bitmap of the same size.
+            val cropSource = if (scaleFactor != 1f) {
+                val w = (original.width * scaleFactor).toInt()
+                Bitmap.createScaledBitmap(
+                    original,
+                    if (w % 2 == 1) w + 1 else w,
+                    (original.height * scaleFactor).toInt(),
+                    false
+                )
+            } else original
+            return FaceCropper.INSTANCE.cropSingleFace(cropSource,faceManagerSealed.faceList)
         }
         else
             throw IllegalArgumentException("Required AndroidFaceDetector instance but found something else")
