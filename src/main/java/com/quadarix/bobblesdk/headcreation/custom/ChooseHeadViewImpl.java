@@ -116,7 +116,6 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
         // views.
         applyThemeParams(context, attrs);
         setupUI(context, (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        mModeType.onNext(MODE_NORMAL);
 
 
         // Tapping the empty list area clears the current selection.
@@ -155,6 +154,11 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
             }
         });
 
+        subscribeModeChanges();
+        mModeType.onNext(MODE_NORMAL);
+    }
+
+    private void subscribeModeChanges() {
         // MODE_NORMAL also takes the adapter out of edit mode and redraws it. Other values only
         // change the top bar. When the previous mode was MODE_DELETE, selected heads are cleared
         // whatever the new mode is.
@@ -384,8 +388,21 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
     }
 
     /**
-     * Disposes the adapter and all held subscriptions. Exceptions are printed and swallowed, so
-     * detaching never throws from here.
+     * After a detach cleared the subscriptions, the mode subscription and the head list (with a
+     * fresh adapter) are set up again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCompositeDisposable.size() == 0) {
+            subscribeModeChanges();
+            updateHeadIcon(getContext());
+        }
+    }
+
+    /**
+     * Disposes the adapter and clears all held subscriptions; onAttachedToWindow sets them up
+     * again. Exceptions are printed and swallowed, so detaching never throws from here.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -395,7 +412,6 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements HeadAdapter.He
                 mAdapter.dispose();
             }
             mCompositeDisposable.clear();
-            mCompositeDisposable.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
