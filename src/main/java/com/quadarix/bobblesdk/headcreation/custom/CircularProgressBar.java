@@ -81,6 +81,7 @@ public class CircularProgressBar extends View {
         float sweepAngle = (progress * 360) / 100;
         // -90 starts the arc at the top. The arc spans the full view bounds, so half the stroke
         // lies outside them.
+        canvas.drawColor(backgroundColor);
         canvas.drawArc(0, 0, getWidth(), getHeight(), -90, sweepAngle, false, foregroundPaint);
     }
     @Override
@@ -109,7 +110,7 @@ public class CircularProgressBar extends View {
 
     public void setProgressWithAnimation(float progress, int duration) {
         // Animates through setProgress by property name, from the current progress to the target.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "progress", progress);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "progress", this.progress, progress);
         objectAnimator.setDuration(duration);
         objectAnimator.setInterpolator(new DecelerateInterpolator());
         objectAnimator.start();
