@@ -65,7 +65,7 @@ class GalleryMaskView @JvmOverloads constructor(
         // canvas (since the available dimensions for this view are only known at
         // runtime, we must wait until it's time to create our bitmap that's going
         // to be displayed)
-        if (bitmap == null) {
+        if (bitmap == null && width > 0 && height > 0) {
             // this should, logically, only happen once, when the layout starts to
             // get built. We don't want to re-do this on every measure pass, which
             // is why we guard the bitmap creation logic with this "if" statement.
