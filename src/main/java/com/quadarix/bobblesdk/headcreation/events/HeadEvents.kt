@@ -581,6 +581,7 @@ object HeadEvents {
             .withEventAction("app_permission")
             .withSessionId(sessionId)
             .addLabelParam("popup_type", "permission")
+            .addLabelParam("popup", popup)
             .addLabelParam("popup_source", popupSource)
             .addLabelParam("action", action)
             .addLabelParam("grant", grant)
