@@ -106,8 +106,8 @@ class HeadCreationState {
                         _isSaved = true
                         HeadCreationPrefs.INSTANCE.setAnyHeadCreated(true)
                         // Since _isSaved is already true, resetting does not discard this
-                        // response; it swaps in a fresh shared instance.
-                        reset()
+                        // response; it swaps in a fresh shared instance if this is still the shared one.
+                        if (instance === this) reset()
                     }
                 }
             }
