@@ -23,6 +23,7 @@ import com.quadarix.bobblesdk.headcreation.utils.HeadFileManager;
 public final class CompletionScreen extends BaseScreen {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TextViewBinding binding;
+    private boolean paused;
 
     public CompletionScreen(AppCompatActivity context, HeadCreationView headCreationView, HeadCreationListener listener, boolean keyboardMode) {
         super(context, headCreationView, listener, keyboardMode);
@@ -54,17 +55,23 @@ public final class CompletionScreen extends BaseScreen {
         }
         view.setProgress(100);
         view.startAnimation();
+        paused = false;
         // Saving sets the last selected head, which onRetry hands back as the result.
         getListener().getHeadState().save().subscribeOn(BobbleHeadSDK.getScheduler())
                 .subscribe(this::finishLater, error -> finishLater());
     }
 
     private void finishLater() {
-        handler.postDelayed(() -> getListener().onRetry(), 2000L);
+        handler.postDelayed(() -> {
+            if (!paused) {
+                getListener().onRetry();
+            }
+        }, 2000L);
     }
 
     @Override
     public void onPause() {
+        paused = true;
         handler.removeCallbacksAndMessages(null);
         // The captured and cropped photos are no longer needed.
         HeadFileManager.INSTANCE.deleteFaceEditsAsync(HeadFileManager.buildPath("head_creation", "face_edits"));
