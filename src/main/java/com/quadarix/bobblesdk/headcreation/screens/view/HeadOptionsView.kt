@@ -52,7 +52,7 @@ internal class HeadOptionsView @JvmOverloads constructor(
         val sqrt = sqrt(itemCount.toDouble())
         // A count of 9 gives span min(span, 2) and a count of 1 gives span 1. Any count that is
         // not a perfect square leaves both the span and the layout manager untouched.
-        if (floor(sqrt) * floor(sqrt) == itemCount.toDouble()) {
+        if (itemCount > 0 && floor(sqrt) * floor(sqrt) == itemCount.toDouble()) {
             span = span?.coerceAtMost(sqrt.toInt().coerceAtMost(2))
             setLayoutManager(
                 GridLayoutManager(
