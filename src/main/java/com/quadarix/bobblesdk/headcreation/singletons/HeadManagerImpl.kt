@@ -316,7 +316,7 @@ internal object HeadManagerImpl : BobbleHeadManager {
                 if (headModels.headCharacter.id < 0 || headType <= 1000) return@run null
                 // Server creation needs the character's raw image, so without it there is nothing
                 // to work from.
-                if (headModels.headCharacter.rawImagePath == null) return@run null
+                if (headModels.headCharacter.rawImagePath == null && headModels.headData.none { it.bobbleType == headType }) return@run null
 
                 val headData =
                     headModels.headData.firstOrNull {
