@@ -88,12 +88,12 @@ object HeadSyncManagerImpl : BobbleHeadSyncManager {
         val workInfoListLiveData = workManager.getWorkInfosForUniqueWorkLiveData("headSync")
         return LiveDataObservable(workInfoListLiveData) {
             // Only the resource-download worker is watched, found by the class-name tag that
-            // WorkManager adds. SUCCEEDED gives true, ENQUEUED gives false, and every other state,
-            // including RUNNING, raises an error.
+            // WorkManager adds. SUCCEEDED gives true, ENQUEUED, BLOCKED and RUNNING give false, and
+            // every other state raises an error.
             val workInfo = it.firstOrNull { it.tags.contains(HeadResourcesDownloadWorker::class.java.name) } ?: throw Exception()
             if (workInfo.state == WorkInfo.State.SUCCEEDED) {
                 true
-            } else if (workInfo.state == WorkInfo.State.ENQUEUED) {
+            } else if (workInfo.state == WorkInfo.State.ENQUEUED || workInfo.state == WorkInfo.State.BLOCKED || workInfo.state == WorkInfo.State.RUNNING) {
                 false
             } else {
                 throw Exception("head sync in blocked")
