@@ -26,9 +26,9 @@ public class FileUtil {
         File[] files = file.listFiles();
         if (files != null) {
             for (File internalFile : files) {
-                success |= delete(internalFile);
+                success &= delete(internalFile);
             }
-            success |= file.delete();
+            success &= file.delete();
             return success;
         }
         return false;
