@@ -172,7 +172,8 @@ public final class HeadCharacterUtils {
     public final void syncRtHeadToServer(long headId) {
         Single task = Single.fromCallable(() -> getHead(headId)).subscribeOn(BobbleSchedulers.io());
         Function1 callback = ServerSyncAction.instance;
-        task.subscribe(result -> invokeCallback(callback, result));
+        task.subscribe(result -> invokeCallback(callback, result),
+                error -> BLog.w("HeadCharacterUtils", "error in syncing head", (Throwable) error));
     }
 
     public final void enqueueVariantWork(int bobbleType) {
