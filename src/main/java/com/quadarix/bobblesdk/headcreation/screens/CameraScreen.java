@@ -133,6 +133,7 @@ public final class CameraScreen extends BaseScreen {
     private void capture() {
         String dir = HeadFileManager.buildPath("head_creation", "face_captures");
         HeadFileManager.deletePath(dir);
+        new File(dir).mkdirs();
         File photo = new File(dir, System.currentTimeMillis() + ".jpeg");
         boolean front = cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA;
         ImageCapture.Metadata metadata = new ImageCapture.Metadata();

@@ -47,9 +47,8 @@ public final class HeadFileManager {
             for (File child : children) {
                 deleteRecursively(child);
             }
-        } else {
-            file.delete();
         }
+        file.delete();
     }
 
     public static final void deletePath(String path) {
