@@ -28,7 +28,7 @@ public abstract class ImageOrientationUtil {
      */
     public static Bitmap fixOrientation(Uri uri, Bitmap bitmap) {
         Bitmap rotatedBitmap = bitmap;
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = BobbleHeadSDK.getContext().getContentResolver().openInputStream(uri);
             if (inputStream == null) {
@@ -58,6 +58,13 @@ public abstract class ImageOrientationUtil {
             }
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             return null;
         }
         // A failure while closing still returns the rotated bitmap
