@@ -150,11 +150,11 @@ internal class MemeRenderer(
             File(filePath)
         )
 
-        // The MIME type comes from the preview URL's extension, not from the produced file. It is
-        // null when MimeTypeMap does not know the extension.
+        // The MIME type comes from the produced file's extension. It is null when MimeTypeMap
+        // does not know the extension.
         val mimeType = MimeTypeMap.getSingleton()
             .getMimeTypeFromExtension(
-                MimeTypeMap.getFileExtensionFromUrl(content.previewUrl)
+                filePath.extension
             )
 
         // coroutineScope suspends until the recent-meme insert finishes, so export returns only
