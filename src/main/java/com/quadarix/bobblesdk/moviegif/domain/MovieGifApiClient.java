@@ -137,6 +137,7 @@ public final class MovieGifApiClient {
         } else {
           try {
             String apiResponse = body.string();
+            responseToReturn = response.newBuilder().body(ResponseBody.create(body.contentType(), apiResponse)).build();
             ErrorJson errorResponse = (ErrorJson) MovieGifSDK.INSTANCE.getMoshi().adapter(ErrorJson.class).fromJson(apiResponse);
             ApiExceptionBody errorResponseBody = null;
             // If the error JSON parses to null, the ApiException is logged with a null body.
