@@ -173,7 +173,7 @@ object PopTextActionHandler {
             if (mPopTextUtil?.mPopTextMappedStyle != null) {
                 mPopTextUtil?.mPopTextMappedStyle?.impressionTrackers
             } else {
-                mPopTextUtil?.mPopTextMappedStyle?.impressionTrackers
+                mPopTextUtil?.mPopTextModelItem?.impressionTrackers
             }
         PopTextEvents.onDisplay(currentStyleId, trackers = impressionTrackers)
     }
