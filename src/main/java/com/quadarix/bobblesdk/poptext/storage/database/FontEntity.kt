@@ -37,6 +37,6 @@ class FontEntity {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return url.hashCode()
     }
 }
