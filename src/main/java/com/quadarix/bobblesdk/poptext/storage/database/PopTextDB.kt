@@ -10,6 +10,7 @@ abstract class PopTextDB : RoomDatabase() {
     abstract fun popTextFontDao(): FontDao
 
     companion object {
+        @Volatile
         private var instance: PopTextDB? = null
 
         /**
@@ -19,7 +20,7 @@ abstract class PopTextDB : RoomDatabase() {
         fun getInstance(): PopTextDB? {
             if (instance == null) {
                 synchronized(PopTextDB::class) {
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         PopTextSdk.applicationContext,
                         PopTextDB::class.java,
                         "popText.db"
