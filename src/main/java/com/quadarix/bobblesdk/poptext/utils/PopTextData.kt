@@ -90,13 +90,13 @@ object PopTextData {
      * a language match.
      */
     private var popTextStyleLanguageSupport: List<PopTextModelItem>? =
-        popTextModelItemCloud.keyboardPopTextStyles!!.filter {
+        popTextModelItemCloud.keyboardPopTextStyles?.filter {
             it.supportedLanguageCodeList.isNullOrEmpty().not()
         }
     private var popTextListWithWordMapping: List<PopTextModelItem> =
-        popTextModelItemCloud.keyboardPopTextStyles!!.filter {
+        popTextModelItemCloud.keyboardPopTextStyles?.filter {
             it.keywords.isNullOrEmpty().not()
-        }
+        } ?: ArrayList()
 
     /**
      * Uses >=, so visibility ends as soon as the session count reaches the max shown count.
@@ -167,11 +167,14 @@ object PopTextData {
      * it.
      */
     fun updateCloudData() {
-        popTextModelItemCloud =
+        popTextModelItemCloud = try {
             Gson().fromJson(
                 with(PopTextPreference) { pref.getCloudPopTextValue() },
                 PopTextModel::class.java
-            )
+            ) ?: popTextModelItemSeed
+        } catch (exception: Exception) {
+            popTextModelItemSeed
+        }
         popTextListWithWordMapping =
             popTextModelItemCloud.keyboardPopTextStyles?.filter { !it.keywords.isNullOrEmpty() }
                 ?: ArrayList()
@@ -262,10 +265,14 @@ object PopTextData {
     }
 
     fun updateWhiteListedWord() {
-        popTextWhiteListedWordServer = Gson().fromJson(
-            with(PopTextPreference) { pref.getServerWhiteListedWordPopText() },
-            Array<String>::class.java
-        ).toList()
+        popTextWhiteListedWordServer = try {
+            Gson().fromJson(
+                with(PopTextPreference) { pref.getServerWhiteListedWordPopText() },
+                Array<String>::class.java
+            )?.toList() ?: popTextWhiteListedWordSeed
+        } catch (e: Exception) {
+            popTextWhiteListedWordSeed
+        }
     }
 
 }
