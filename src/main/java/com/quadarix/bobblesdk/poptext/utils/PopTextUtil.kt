@@ -94,6 +94,8 @@ class PopTextUtil {
         var bitmap = render(text, model, (context.resources.displayMetrics.widthPixels * 0.8f).toInt(), 300.dp, null)
             ?: return Optional.None
         val watermark = PopTextData.watermarkDetails
+        isWaterMarkUsed = 0
+        watermarkType = null
         if (PopTextData.isPopWatermarkEnable && watermark != null) {
             ContentCoreSDK.watermarkInjectorModule.applyWatermarkToStaticContent(watermark, bitmap).getOrNull()?.let {
                 bitmap = it
