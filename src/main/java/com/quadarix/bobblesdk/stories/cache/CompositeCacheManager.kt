@@ -8,7 +8,7 @@ class CompositeCacheManager(
 ) : StoryCache2 {
     
     override suspend fun getStories() {
-        cacheManagers.forEach { it.saveStories() }
+        cacheManagers.forEach { it.getStories() }
     }
     
     override suspend fun saveStories() {
