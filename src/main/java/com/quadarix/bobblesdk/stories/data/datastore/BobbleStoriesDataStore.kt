@@ -47,12 +47,12 @@ object BobbleStoriesDataStore {
      * returns before any write.
      */
     suspend fun addStoryViewed(id: Int) {
-        val set = getViewedStoryIds().toMutableSet()
-        if (set.contains(id.toString())) {
-            return
-        }
-        set.add(id.toString())
         BobbleStorySDK.appContext.dataStore.edit { storyPreferences ->
+            val set = (storyPreferences[STORY_VIEWED_ID_SET] ?: emptySet()).toMutableSet()
+            if (set.contains(id.toString())) {
+                return@edit
+            }
+            set.add(id.toString())
             storyPreferences[STORY_VIEWED_ID_SET] = set
         }
     }
@@ -171,11 +171,11 @@ object BobbleStoriesDataStore {
 
     suspend fun updateStoryViewedSet(serverIds: List<Int>) {
         //Keep only the viewed ids that the server still sends
-        val viewedSet = getViewedStoryIds()
-        // Ids come only from addStoryViewed, so each string parses back to an Int. Example: viewed
-        // {"3", "7"} with serverIds [7, 9] keeps {"7"}. An empty serverIds clears the whole set.
-        val updatedViewedSet = viewedSet.filter { serverIds.contains(it.toInt()) }.toSet()
         BobbleStorySDK.appContext.dataStore.edit { storyPreferences ->
+            val viewedSet = storyPreferences[STORY_VIEWED_ID_SET] ?: emptySet()
+            // Ids come only from addStoryViewed, so each string parses back to an Int. Example: viewed
+            // {"3", "7"} with serverIds [7, 9] keeps {"7"}. An empty serverIds clears the whole set.
+            val updatedViewedSet = viewedSet.filter { serverIds.contains(it.toInt()) }.toSet()
             storyPreferences[STORY_VIEWED_ID_SET] = updatedViewedSet
         }
     }
@@ -186,6 +186,6 @@ object BobbleStoriesDataStore {
     private suspend fun getViewedStoryIds(): Set<String> {
         return BobbleStorySDK.appContext.dataStore.data.map { storyPreferences ->
             storyPreferences[STORY_VIEWED_ID_SET] ?: emptySet()
-        }.catch { emptySet<String>() }.first()
+        }.catch { emit(emptySet<String>()) }.first()
     }
 }
