@@ -68,7 +68,7 @@ class AnimatedCtaStory(
         get() = storyData.enableShareTextInKeyboard
 
     override val normalisedTitle: String
-        get() = storyData.title.replace("\\W+", "")
+        get() = storyData.title.replace("\\W+".toRegex(), "")
 
     override val forceEnableStoryNotification: Boolean
         get() = storyData.forceEnableStoryOfTheDayNotification
