@@ -76,7 +76,7 @@ open class ImageStory(
         get() = story.enableShareTextInKeyboard
 
     override val normalisedTitle: String
-        get() = story.title.replace("\\W+", "")
+        get() = story.title.replace(Regex("\\W+"), "")
 
     override val forceEnableStoryNotification: Boolean
         get() = story.forceEnableStoryOfTheDayNotification
