@@ -130,7 +130,7 @@ public class PredictionStory extends BaseApiStory {
 
     @Override
     public String getNormalisedTitle() {
-        return StringsKt.replace(this.apiStory.getTitle(), "\\W+", "", false);
+        return this.apiStory.getTitle().replaceAll("\\W+", "");
     }
 
     /**
