@@ -118,7 +118,7 @@ public final class PredictionVideoStory extends BaseApiStory {
 
     @Override
     public String getNormalisedTitle() {
-        return StringsKt.replace(this.apiStory.getTitle(), "\\W+", "", false);
+        return this.apiStory.getTitle().replaceAll("\\W+", "");
     }
 
     /**
