@@ -99,7 +99,7 @@ public final class VideoStory extends VideoStory2 {
 
     @Override
     public String getNormalisedTitle() {
-        return StringsKt.replace(this.getStory().getTitle(), "\\W+", "", false);
+        return this.getStory().getTitle().replaceAll("\\W+", "");
     }
 
     @Override
