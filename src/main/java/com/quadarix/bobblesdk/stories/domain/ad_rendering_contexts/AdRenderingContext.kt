@@ -102,7 +102,16 @@ class AdRenderingContext : ContentRenderingContext() {
         if(videoUrl == null) return Result.failure(Exception("No URL found"))
 
         isSaved = true
-        if (metadata?.logWhenRendering == true && content is BaseApiStory) {
+
+        // onCompletion sits before catch so it still sees the error; catch then swallows it, and
+        // the failure comes back as a Result instead of a thrown exception.
+        exportManagerLazy.value
+            .exportToFile(videoUrl, outputFile.absolutePath)
+            .onCompletion { if (it != null) isSaved = false }
+            .catch { }
+            .collect{}
+
+        if (isSaved && metadata?.logWhenRendering == true && content is BaseApiStory) {
             // NonCancellable lets the share event finish logging even if the exporting caller is
             // cancelled.
             contextScope.launch(NonCancellable) {
@@ -116,14 +125,6 @@ class AdRenderingContext : ContentRenderingContext() {
                 )
             }
         }
-
-        // onCompletion sits before catch so it still sees the error; catch then swallows it, and
-        // the failure comes back as a Result instead of a thrown exception.
-        exportManagerLazy.value
-            .exportToFile(videoUrl, outputFile.absolutePath)
-            .onCompletion { if (it != null) isSaved = false }
-            .catch { }
-            .collect{}
 
         val uri = withContext(Dispatchers.IO) {
             FileProvider.getUriForFile(
@@ -209,12 +210,12 @@ class AdRenderingContext : ContentRenderingContext() {
                 // For example, 1500 ms elapsed of a 6000 ms duration gives 25.
                 val progress = (elapsed / duration * 100).toInt()
 
-                emit(progress)
-
                 // Progress going backwards means the video has looped
                 if (progress < lastProgress) {
                     break
                 }
+
+                emit(progress)
 
 
                 lastProgress = progress
