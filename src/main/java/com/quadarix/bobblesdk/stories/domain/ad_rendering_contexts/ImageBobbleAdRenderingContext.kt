@@ -161,6 +161,8 @@ class ImageBobbleAdRenderingContext : ContentRenderingContext() {
                         }
                     }
                     pause = false
+                }.onFailure {
+                    pause = false
                 }
             }
         } else throw Exception("Unsupported content format")
