@@ -37,6 +37,7 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
     private val imagePool = ImpressionImageViewPool(4)
     private val bitmapPool = BitmapLruCache(9)
     private val mediaPlayer: MediaPlayer = MediaPlayer()
+    private var isPrepared = false
 
     // Emits progress in percent; time only advances while the audio is playing
     private fun progressFlow(displayInterval: Long): Flow<Int> {
@@ -109,19 +110,20 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
                 imagePool.recycleView(it)
                 // Stopped players must be reset before reuse, which setResources does.
                 mediaPlayer.stop()
+                isPrepared = false
             }
         }
     }
 
 
     override fun pause(contentView: BobbleContentView) {
-        // Checking isPlaying keeps pause and start away from states where MediaPlayer rejects
-        // them.
+        // Checking isPlaying, and prepared state for start, keeps pause and start away from
+        // states where MediaPlayer rejects them.
         if (mediaPlayer.isPlaying) mediaPlayer.pause()
     }
 
     override fun play(contentView: BobbleContentView) {
-        if (!mediaPlayer.isPlaying) mediaPlayer.start()
+        if (isPrepared && !mediaPlayer.isPlaying) mediaPlayer.start()
     }
 
     override suspend fun preCacheContent(content: BobbleContent) {
@@ -205,6 +207,7 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
             // Reset returns the shared player to the idle state, the only state that accepts a new
             // data source.
             reset()
+            isPrepared = false
             setDataSource(audioUrl)
             prepareAsync()
             isLooping = true
@@ -216,6 +219,7 @@ class MusicalImageAdRenderingContext : ContentRenderingContext() {
             // The image is shown only once the audio is ready, so picture and sound start
             // together.
             setOnPreparedListener { mp ->
+                isPrepared = true
                 imageView.renderBitmap(bitmap)
                 if (playWhenReady) mp.start() else mp.pause()
             }
