@@ -15,6 +15,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.flowOn
+import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
@@ -30,8 +31,8 @@ internal class ExoPlayerExportManager() {
                 0, null,
             )
             var totalRead = 0
-            // Stays -1 until open() returns the length, so progress reported before that uses -1
-            // as the divisor.
+            // Stays -1 until open() returns the length; progress is only reported once a length
+            // is known.
             var totalSize = -1L
             dataSource.addTransferListener(object : TransferListener {
                 override fun onTransferInitializing(
@@ -50,7 +51,7 @@ internal class ExoPlayerExportManager() {
                     totalRead += bytesTransferred
                     // The listener callback cannot suspend, so this blocks to send. For example,
                     // 10240 of 40960 bytes sends 25.
-                    this@channelFlow.trySendBlocking((totalRead.toFloat() / (totalSize) * 100).toInt())
+                    if (totalSize > 0) this@channelFlow.trySendBlocking((totalRead.toFloat() / (totalSize) * 100).toInt())
                 }
 
                 override fun onTransferEnd(
@@ -75,14 +76,16 @@ internal class ExoPlayerExportManager() {
                     }
                 } while (read != C.RESULT_END_OF_INPUT)
             } catch (io: IOException) {
-                // Cancels the producer with the IOException as cause, so the flow ends without
-                // completing normally.
-                cancel("exception", io)
+                // Removes the partial file and fails the flow with the IOException.
+                if (outputStream != null) File(exportPath).delete()
+                throw io
             } finally {
                 // Runs on success and failure, so the source and file are always released.
-                dataSource.close()
-                outputStream?.flush()
-                outputStream?.close()
+                try {
+                    dataSource.close()
+                } finally {
+                    outputStream?.use { it.flush() }
+                }
             }
 
             // Closing the channel lets collection finish after the last progress value.
