@@ -12,7 +12,7 @@ public  final class BitmapLruCache extends LinkedHashMap<Integer, Bitmap> {
     private final int maxSize;
 
     public BitmapLruCache(int maxSize) {
-        super(maxSize);
+        super(maxSize, 0.75f, true);
         this.maxSize = maxSize;
     }
 
