@@ -133,9 +133,9 @@ open class ImageStoryLoader(private val imageStory: ImageStory) {
             isAntiAlias = true
         }
         val text = it.customTextDetails.position
-        // Ratio of the design width to the canvas width, also applied to y. Example: original 1080
-        // on a 540 canvas gives 2.0, so x 100 becomes left 200.
-        val predictedWidth = (text.originalWidth.toFloat() / canvas.width)
+        // Ratio of the canvas width to the design width, also applied to y. Example: original 1080
+        // on a 540 canvas gives 0.5, so x 100 becomes left 50.
+        val predictedWidth = (canvas.width.toFloat() / text.originalWidth)
         val padding = ViewUtil.dpToPx(10f, BobbleStorySDK.appContext)
         val maxWidth = (text.width * predictedWidth - (padding * 2)).toInt()
         val layout = newStaticLayout(
