@@ -87,6 +87,8 @@ internal class ImageStoryRenderingContext : ContentRenderingContext() {
                 }
 
                 pause = false
+            }.onFailure {
+                pause = false
             }
         }
     }
