@@ -21,6 +21,7 @@ import com.quadarix.bobblesdk.stories.domain.image_story.BitmapLruCache
 import com.quadarix.bobblesdk.stories.domain.image_story.ImpressionImageViewPool
 import com.quadarix.bobblesdk.stories.events.StoryEventLogger
 import com.quadarix.bobblesdk.stories.sdk.BobbleStorySDK
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
@@ -105,8 +106,9 @@ internal class MusicalImageStoryRenderingContext : ContentRenderingContext() {
         val imageStory = content as? VideoStory2
             ?: throw Exception("Unsupported content format")
         return flow {
-            // Any failure ends the flow quietly, with no progress emitted at all.
-            runCatching {
+            // Any failure while preparing the story ends the flow quietly, with no progress
+            // emitted at all.
+            val flow = runCatching {
                 val sourceResourceProvider = AudioResourceProvider(imageStory)
                 val imageView = imagePool.inflateView(contentView)
                 if(contentMetadata?.showLoader == true)
@@ -117,16 +119,16 @@ internal class MusicalImageStoryRenderingContext : ContentRenderingContext() {
                         false
                     )
                 val audioUrl = sourceResourceProvider.downloadAudio()
-                val flow = setResources(
+                setResources(
                     imageView,
                     audioUrl,
                     resultOutput.bitmap,
                     imageStory.duration ?: 0,
                     mute = contentMetadata?.mute == true
                 )
-                flow.collect {
-                    emit(it)
-                }
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull()
+            flow?.collect {
+                emit(it)
             }
             Unit
         }
