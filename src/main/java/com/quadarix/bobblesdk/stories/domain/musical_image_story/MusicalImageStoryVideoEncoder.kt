@@ -75,12 +75,13 @@ class MusicalImageStoryVideoEncoder(private val story: VideoStory2) {
             // Signals end of stream and keeps draining until the encoder flags its last buffer.
             drainEncoder(videoCodec, audioTrackState, mediaMuxer, true)
             mediaMuxer.stop()
-            mediaMuxer.release()
             videoCodec.stop()
-            videoCodec.release()
-            inputSurface.release()
         } finally {
             renderer.release()
+            videoCodec.release()
+            inputSurface.release()
+            // Last, because releasing a started muxer stops it, which can throw on an error path.
+            mediaMuxer.release()
             // When no scaling was needed this also recycles the rendered bitmap, since both names
             // refer to it.
             bitMapToUse.recycle()
@@ -146,17 +147,19 @@ class MusicalImageStoryVideoEncoder(private val story: VideoStory2) {
 
                 // Timestamps come from this counter, not the encoder: 0, 1 s, 2 s and so on at
                 // frameRate 1.
-                bufferInfo.presentationTimeUs = audioTrackState.presentationTimeUs
-                if (audioTrackState.trackIndex == -1) {
-                    throw IllegalArgumentException("Invalid trackInfo")
+                if (bufferInfo.size != 0 && bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG == 0) {
+                    bufferInfo.presentationTimeUs = audioTrackState.presentationTimeUs
+                    if (audioTrackState.trackIndex == -1) {
+                        throw IllegalArgumentException("Invalid trackInfo")
+                    }
+                    mediaMuxer.writeSampleData(audioTrackState.trackIndex , encodedData!!, bufferInfo)
+                    audioTrackState.presentationTimeUs += 1000000L /  frameRate
                 }
-                mediaMuxer.writeSampleData(audioTrackState.trackIndex , encodedData!!, bufferInfo)
-                audioTrackState.presentationTimeUs += 1000000L /  frameRate
                 videoCodec.releaseOutputBuffer(elementType, false)
-                // Leaves after one non-empty frame that is not codec config data, so each
-                // non-final call drains at most one frame.
+                // A non-final call leaves after one non-empty frame that is not codec config data,
+                // so it drains at most one frame.
                 if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0 ||
-                    (bufferInfo.size != 0 && bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG == 0)
+                    (!signalEndOfInputStream && bufferInfo.size != 0 && bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG == 0)
                 ) {
                     break // out of while
                 }
@@ -185,47 +188,55 @@ class MusicalImageStoryVideoEncoder(private val story: VideoStory2) {
         muxer: MediaMuxer
     ): Int {
         val extractor = MediaExtractor()
-        extractor.setDataSource(requireNotNull(audioPath))
-        extractor.selectTrack(0)
-        val audioFormat: MediaFormat = extractor.getTrackFormat(0)
-        val audioTrackIndex: Int = muxer.addTrack(audioFormat)
-        // Audio is added first. Only the video index is returned, for the encoder's samples.
-        val videoTrackIndex: Int = muxer.addTrack(format)
-        muxer.start()
-        val buffer: ByteBuffer = ByteBuffer.allocate(bufferSize)
-        val bufferInfo = MediaCodec.BufferInfo()
-        var isFirstIteration = true
-        var lastPresentationTimeUs = 0L
-        while (true) {
-            // Repeats the audio clip end to end until it covers durationMs. Each pass is offset by
-            // the previous pass's last sample time, e.g. a 10 s clip for 25000 ms is written three
-            // times.
-            val endOfStream = durationMs >= 0 && toMillis(lastPresentationTimeUs) >= durationMs
-            if (endOfStream) {
-                return videoTrackIndex
-            }
-            if(!isFirstIteration) {
-                extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
-            }
+        try {
+            extractor.setDataSource(requireNotNull(audioPath))
+            extractor.selectTrack(0)
+            val audioFormat: MediaFormat = extractor.getTrackFormat(0)
+            val audioTrackIndex: Int = muxer.addTrack(audioFormat)
+            // Audio is added first. Only the video index is returned, for the encoder's samples.
+            val videoTrackIndex: Int = muxer.addTrack(format)
+            muxer.start()
+            val buffer: ByteBuffer = ByteBuffer.allocate(bufferSize)
+            val bufferInfo = MediaCodec.BufferInfo()
+            var isFirstIteration = true
+            var lastPresentationTimeUs = 0L
             while (true) {
-                val elementType = extractor.readSampleData(buffer, 0)
-                if (elementType < 0) {
-                    break
+                // Repeats the audio clip end to end until it covers durationMs. Each pass is offset
+                // by the end of the previous pass's last sample, e.g. a 10 s clip for 25000 ms is
+                // written three times.
+                val endOfStream = durationMs >= 0 && toMillis(lastPresentationTimeUs) >= durationMs
+                if (endOfStream) {
+                    return videoTrackIndex
                 }
-                bufferInfo.presentationTimeUs = lastPresentationTimeUs + extractor.sampleTime
-                bufferInfo.flags = extractor.sampleFlags
-                bufferInfo.size = elementType
-                muxer.writeSampleData(audioTrackIndex, buffer, bufferInfo)
-                extractor.advance()
+                if(!isFirstIteration) {
+                    extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+                }
+                var previousSampleTimeUs = 0L
+                var sampleStepUs = 0L
+                while (true) {
+                    val elementType = extractor.readSampleData(buffer, 0)
+                    if (elementType < 0) {
+                        break
+                    }
+                    sampleStepUs = extractor.sampleTime - previousSampleTimeUs
+                    previousSampleTimeUs = extractor.sampleTime
+                    bufferInfo.presentationTimeUs = lastPresentationTimeUs + extractor.sampleTime
+                    bufferInfo.flags = extractor.sampleFlags
+                    bufferInfo.size = elementType
+                    muxer.writeSampleData(audioTrackIndex, buffer, bufferInfo)
+                    extractor.advance()
+                }
+                lastPresentationTimeUs = bufferInfo.presentationTimeUs + sampleStepUs
+                isFirstIteration = false
+                if (durationMs < 0) {
+                    // With no duration, the audio is written once and its length becomes the
+                    // video duration.
+                    durationMs = toMillis(lastPresentationTimeUs)
+                    return videoTrackIndex
+                }
             }
-            lastPresentationTimeUs = bufferInfo.presentationTimeUs
-            isFirstIteration = false
-            if (durationMs < 0) {
-                // With no duration, the audio is written once and its length becomes the video
-                // duration.
-                durationMs = toMillis(lastPresentationTimeUs)
-                return videoTrackIndex
-            }
+        } finally {
+            extractor.release()
         }
     }
     /**
