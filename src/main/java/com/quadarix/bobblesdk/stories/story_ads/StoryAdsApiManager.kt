@@ -204,15 +204,16 @@ class StoryAdsApiManager(
         var insertedIndex = 0
 
         // Example with interval 3 (nth 4), starting at position 0: slots 0-2 are stories, 3 is an
-        // ad, 4-6 are stories, 7 is an ad. A slot with nothing left to add is still consumed.
+        // ad, 4-6 are stories, 7 is an ad. An ad slot with no ad left takes a story instead.
         while (position<maxSize) {
-            if (position == insertIndex  && inserted.isNotEmpty()) {
+            if (position == insertIndex  && insertedIndex < inserted.size) {
                 inserted.getOrNull(insertedIndex)?.let {
                     result.add(it)
                     insertIndex += nth
                     insertedIndex++
                 }
             } else {
+                if (position == insertIndex) insertIndex += nth
                 original.getOrNull(originalIndex)?.let {
                     result.add(it)
                     originalIndex++
