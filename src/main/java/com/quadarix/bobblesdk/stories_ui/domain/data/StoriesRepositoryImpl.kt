@@ -33,10 +33,12 @@ class StoriesRepositoryImpl(
     )
 
     override suspend fun getListOfStories(): Result<List<Story>> {
-        // If getStories fails, the chain yields an empty list and the method still returns a
-        // success. The runCatching below only wraps a value that is already computed.
-        val stories = BobbleStorySDK
+        // If getStories fails, its failure is returned as is. The runCatching below only wraps
+        // a value that is already computed.
+        val fetched = BobbleStorySDK
             .storyManager.getStories()
+        fetched.exceptionOrNull()?.let { return Result.failure(it) }
+        val stories = fetched
             .getOrNull()?.let {
                 // Every fetched story is marked as seen.
                 val list = it.map { story ->
@@ -65,8 +67,8 @@ class StoriesRepositoryImpl(
     }
 
     override suspend fun getListOfStoriesWithoutAds(): Result<List<Story>> {
-        // Unlike getListOfStories, a failed fetch is passed through as a failure here, and no
-        // summary or ads are added.
+        // As in getListOfStories, a failed fetch is passed through as a failure, but no summary or
+        // ads are added.
         val stories = BobbleStorySDK
             .storyManager.getStories()
             .map { stories ->
@@ -90,8 +92,10 @@ class StoriesRepositoryImpl(
         limit: Int,
         searchString: String?
     ): Result<Pair<List<Story>, String?>> {
-        return BobbleStorySDK
-            .storyManager.getVerticalStories(nextToken, limit, searchString).getOrNull()
+        val fetched = BobbleStorySDK
+            .storyManager.getVerticalStories(nextToken, limit, searchString)
+        fetched.exceptionOrNull()?.let { return Result.failure(it) }
+        return fetched.getOrNull()
             ?.let {
                 // The cast types the list as List<Story> instead of a list of VerticalStory.
                 val newList = it.storyList.map { vertical ->
@@ -103,8 +107,8 @@ class StoriesRepositoryImpl(
                 }
                 Pair(newList, it.nextToken)
             }.let {
-                // A failed fetch leaves an empty list and a null next token, and the result is
-                // still a success.
+                // A missing page leaves an empty list and a null next token; a failed fetch has
+                // already been returned as a failure.
                 val data = it?.first?.toMutableList() ?: ArrayList()
                 // The ad manager is reset before every page is passed to it.
                 val newList = verticalStoryAdsApiManager.apply {
