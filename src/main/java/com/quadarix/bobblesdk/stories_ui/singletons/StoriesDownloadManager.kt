@@ -68,7 +68,7 @@ internal object StoriesDownloadManager {
                 return@launch
             } else {
                 // A picture or video already stored under this story id stops the download. A null
-                // output gets the same toast.
+                // output shows the error toast.
                 if (StoryMediaHelper().hasPicture(story.id)) {
                     GeneralUtils.showToast(
                         BobbleCoreSDK.applicationContext,
@@ -82,7 +82,7 @@ internal object StoriesDownloadManager {
                 } else if (output == null) {
                     GeneralUtils.showToast(
                         BobbleCoreSDK.applicationContext,
-                        context.getString(StoriesStringRes.alreadyDownloaded)
+                        context.getString(StoriesStringRes.somethingWentWrong)
                     )
                 } else {
                     // 1 for content stories, 0 for vertical stories and ads
