@@ -61,10 +61,11 @@ internal class StoryMediaHelper {
     suspend fun hasPicture(id: Int): Boolean = withContext(Dispatchers.IO) {
         var result = false
 
-        val columns = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME)
+        val columns = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)
         val selectionClause = "_data LIKE ?"
         // In LIKE, _ matches any single character and % any run, so id 5 matches a path with any
-        // character then 5 anywhere after the folder name, e.g. "..._15..." as well as "..._5...".
+        // character then 5 anywhere after the folder name, e.g. "..._15..." as well as "..._5...",
+        // so each row's file name is checked again with pathHasStoryId.
         val selectionArgs = arrayOf("%" + Environment.DIRECTORY_PICTURES + "/" + BobbleCoreSDK.crossAppInterface.getAppName() + " Stories%_" + id + "%")
 
 
@@ -77,7 +78,9 @@ internal class StoryMediaHelper {
         )
         try {
             while (cursor?.moveToNext() == true) {
-                result = true
+                if (pathHasStoryId(cursor?.getString(1), id)) {
+                    result = true
+                }
             }
         } finally {
             cursor?.close()
@@ -86,6 +89,11 @@ internal class StoryMediaHelper {
 
         result
     }
+
+    // The id must stand alone in the file name, so id 5 matches "5.png" or "story_5.mp4" but not
+    // "15.png" or "50.png".
+    private fun pathHasStoryId(path: String?, id: Int): Boolean =
+        path != null && Regex("(?<!\\d)" + id + "(?!\\d)").containsMatchIn(path.substringAfterLast('/'))
 
     suspend fun getVideoUris(): List<Uri> = withContext(Dispatchers.IO) {
         val results = ArrayList<Uri>()
@@ -119,14 +127,14 @@ internal class StoryMediaHelper {
     }
 
     /**
-     * True when at least one video row matches. Only the first row is checked. A null cursor gives
+     * True when at least one video row matches. Every row is checked. A null cursor gives
      * false.
      */
     suspend fun hasVideo(id: Int): Boolean = withContext(Dispatchers.IO) {
 
         var result = false
 
-        val columns = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME)
+        val columns = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)
         val selectionClause = "_data LIKE ?"
         val selectionArgs = arrayOf("%" + Environment.DIRECTORY_MOVIES + "/" + BobbleCoreSDK.crossAppInterface.getAppName() + " Stories%_" + id + "%")
 
@@ -139,8 +147,10 @@ internal class StoryMediaHelper {
             null
         )
         try {
-            if (cursor?.moveToNext() == true) {
-                result = true
+            while (cursor?.moveToNext() == true) {
+                if (pathHasStoryId(cursor?.getString(1), id)) {
+                    result = true
+                }
             }
         } finally {
             cursor?.close()
