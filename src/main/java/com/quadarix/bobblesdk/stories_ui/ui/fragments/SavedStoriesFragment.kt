@@ -81,10 +81,12 @@ internal class SavedStoriesFragment : Fragment() {
                 it != null -> {
                     if (it.size > 0) {
                         adapter?.submitList(it)
-                        // A new two-column grid is set on every non-empty emission.
-                        binding.recyclerView.layoutManager = GridLayoutManager(context, 2)
+                        // The two-column grid and adapter are set once per view.
+                        if (binding.recyclerView.adapter == null) {
+                            binding.recyclerView.layoutManager = GridLayoutManager(context, 2)
+                            binding.recyclerView.adapter = adapter
+                        }
                         binding.progressBar.visibility = View.GONE
-                        binding.recyclerView.adapter = adapter
                         binding.retryButton.visibility = View.GONE
                         binding.messageText.visibility = View.GONE
                         binding.emptyIcon.visibility = View.GONE
@@ -166,6 +168,15 @@ internal class SavedStoriesFragment : Fragment() {
         }
     }
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A new visit starts playback from the first video, which follows the pictures. A list
+        // not loaded yet gets its index from loadDownloadedStories.
+        if (savedInstanceState == null) {
+            videoPlayIndex = model.savedStoriesList.value?.count { it.type == StoriesAdapter.imageType } ?: 0
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
