@@ -139,7 +139,7 @@ class SearchStoryFragment : Fragment() {
     private fun showErrorView(logFailure: Boolean) {
         // With no searched keyword, nothing changes and nothing is logged.
         if (model.getSearchedKeyword().isNotBlank()) {
-            binding.progressBar.visibility = View.VISIBLE
+            binding.progressBar.visibility = View.GONE
             binding.errorView.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.GONE
             if (logFailure) {
