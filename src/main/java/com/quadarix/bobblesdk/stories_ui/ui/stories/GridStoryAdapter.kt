@@ -121,10 +121,6 @@ class GridStoryAdapter: StoryAdapter() {
         return flow {
             emit(100)
             story.stories.forEachIndexed { index, item ->
-                if (canViewMoreStoryAutoClick == true && index == story.stories.size - 1) {
-                    delay(BobbleStoriesDataStore.getViewMoreScreenDuration())
-                    onViewMoreClick?.invoke()
-                }
                 if (item !is PredictionStory) {
                     return@forEachIndexed
                 }
@@ -147,6 +143,10 @@ class GridStoryAdapter: StoryAdapter() {
                     .collect()
                 // Hiding the finished content uncovers the preview image beneath it.
                 view.visibility = View.GONE
+            }
+            if (canViewMoreStoryAutoClick == true && story.stories.isNotEmpty()) {
+                delay(BobbleStoriesDataStore.getViewMoreScreenDuration())
+                onViewMoreClick?.invoke()
             }
         }
     }
