@@ -110,6 +110,7 @@ class StoriesAdapter(
             // Only the row whose layout position equals SavedStoriesFragment.videoPlayIndex
             // builds a player and plays. Other video rows show just the thumbnail.
             if (layoutPosition == SavedStoriesFragment.videoPlayIndex) {
+                player.release()
                 player = preparePlayer(binding.contentView, item.uri)
                 player.prepare()
                 player.play()
