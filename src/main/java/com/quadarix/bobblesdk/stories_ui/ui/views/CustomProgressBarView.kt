@@ -59,7 +59,7 @@ internal class CustomProgressBarView @JvmOverloads constructor(
         canvas.drawRoundRect(
             paddingLeft.toFloat(),
             paddingTop.toFloat(),
-            (width - paddingLeft - paddingRight).toFloat(),
+            (width - paddingRight).toFloat(),
             (height - paddingTop - paddingBottom).toFloat(),
             radius,
             radius,
@@ -68,12 +68,12 @@ internal class CustomProgressBarView @JvmOverloads constructor(
         // The filled part is only drawn once progress is above a small threshold
         if (progress > 2) {
             paint.color = secondaryColor
-            // The right edge scales the available width by progress. For example, width 200 with
-            // 10 px padding on each side gives 180, so progress 50 ends at 90.
+            // The right edge is the left padding plus the available width scaled by progress. For
+            // example, width 200 with 10 px padding on each side gives 180, so progress 50 ends at 100.
             canvas.drawRoundRect(
                 paddingLeft.toFloat(),
                 paddingTop.toFloat(),
-                (width - paddingLeft - paddingRight) * progress / 100f,
+                paddingLeft + (width - paddingLeft - paddingRight) * progress / 100f,
                 (height - paddingTop - paddingBottom).toFloat(),
                 radius,
                 radius,
