@@ -87,12 +87,8 @@ class StoryPlayerView : ConstraintLayout {
     }
 
     private fun resumeStory() {
-        // AddOnStory keeps the adapter already set. Every other type gets a new instance from
-        // resolveStoryAdapter.
-        adapter = when (val story = activeStory) {
-            is Story.AddOnStory -> adapter
-            else -> story?.let { resolveStoryAdapter(it) }
-        }
+        // The adapter that loaded the story resumes it, also for a vertical story, which sets no
+        // activeStory.
         activeView?.let { adapter?.resume(it, activeStory) }
     }
 
@@ -305,7 +301,7 @@ class StoryPlayerView : ConstraintLayout {
 
     fun togglePlayback(pause: Boolean) {
         // Does nothing unless both a story and a view are active.
-        val adapter = activeStory?.let { resolveStoryAdapter(it) }
+        val adapter = activeStory?.let { this.adapter }
         activeView?.let { view ->
             if (pause) {
                 adapter?.pause(view)
