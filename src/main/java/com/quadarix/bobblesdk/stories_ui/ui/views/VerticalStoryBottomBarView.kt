@@ -73,6 +73,9 @@ constructor(
     // ConstraintLayout; hideExtraButtons relies on this when it clones and re-applies constraints.
     private val binding = CalsaRenAdapter.inflate(LayoutInflater.from(context), this)
 
+    // Constraints as inflated from the layout, before any runtime changes.
+    private val initialConstraints = ConstraintSet().apply { clone(this@VerticalStoryBottomBarView) }
+
     // INVISIBLE keeps the buttons' space in the layout, so the neighbouring views do not shift.
     fun hideBottomButtons() {
         binding.button1.visibility = View.INVISIBLE
@@ -97,6 +100,13 @@ constructor(
         binding.editButton.visibility = View.VISIBLE
         binding.moreOptionsButton.visibility = View.VISIBLE
         binding.downloadButton.visibility = View.VISIBLE
+        // Restore the second icon's layout constraints from the inflated layout. A set holds only
+        // direct children, so an icon nested in its button has no constraints to restore.
+        val initial = initialConstraints.getConstraint(binding.button2Icon.id) ?: return
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(this)
+        constraintSet.getConstraint(binding.button2Icon.id)?.layout?.copyFrom(initial.layout)
+        constraintSet.applyTo(this)
     }
 
     /**
@@ -237,7 +247,7 @@ constructor(
         story: Story,
     ) {
         // SOTD hides edit, more-options and download and re-pins the second icon. showExtraButtons
-        // only restores visibility and leaves that constraint in place.
+        // restores their visibility and the second icon's original constraints.
         if (storyPlacement == StoryPlacement.SOTD) {
             hideExtraButtons()
         } else {
