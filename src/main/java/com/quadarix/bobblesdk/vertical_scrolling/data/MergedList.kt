@@ -178,7 +178,8 @@ class MergedList<CATEGORY>  {
     fun removeCategory(categoryModel: CategoryState) {
         categoryStateList.remove(categoryModel)
         // Categories removed from the list are not removed from addOnsMap.
-        needsRefresh = itemsMap.remove(categoryModel.categoryId) != null
+        itemsMap.remove(categoryModel.categoryId)
+        needsRefresh = true
     }
 
     fun removeError(vsCategoryId: VsCategoryId) {
