@@ -41,12 +41,10 @@ internal class VsPageCache(
     ) {
         val currentKey = RequestKey(categoryState.categoryId, pageNumber)
         val previousKey = RequestKey(categoryState.categoryId, pageNumber - 1)
-        // A page already in flight is not requested twice. Its key is dropped only after its
-        // result has been emitted.
+        // A page already in flight is not requested twice. Its key is dropped after its result
+        // has been emitted, or when its load cannot start.
         synchronized(jobs) {
             if (jobs.containsKey(currentKey)) return
-        }
-        synchronized(jobs) {
             jobs[currentKey] = scope.async {
                 // Read when the load starts, so a previous page that finished meanwhile gives its
                 // token.
@@ -55,7 +53,12 @@ internal class VsPageCache(
                 // previous page's job, or fails if that job is gone.
                 if (token == null && pageNumber != 0) {
                     val previousJob =
-                        jobs[previousKey] ?: throw Exception("Page number $pageNumber cannot be loaded until and unless page number ${pageNumber - 1} is loaded")
+                        jobs[previousKey] ?: run {
+                            synchronized(jobs) {
+                                jobs.remove(currentKey)
+                            }
+                            throw Exception("Page number $pageNumber cannot be loaded until and unless page number ${pageNumber - 1} is loaded")
+                        }
                     token = previousJob.await().nextToken
                 }
                 val result = itemDataSource.loadPage(
