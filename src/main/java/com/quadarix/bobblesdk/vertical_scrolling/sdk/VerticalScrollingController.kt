@@ -12,6 +12,7 @@ import com.quadarix.bobblesdk.vertical_scrolling.model.CategoryState
 import com.quadarix.bobblesdk.vertical_scrolling.model.VsCategoryId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
@@ -49,7 +50,8 @@ internal class VerticalScrollingController<CATEGORY>(
      * The single-thread dispatcher serializes every MergedList read and write launched through
      * this scope. The parent scope's Job is kept, so cancelling the parent also stops this work.
      */
-    private val scope = scope + Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val executorDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val scope = scope + executorDispatcher
     private val pageLoader = VsPageCache(this.scope, itemDataSource)
     private var categoryIndices = emptyList<Int>()
     val categoryIndicesState: StateFlow<List<Int>>
@@ -64,6 +66,7 @@ internal class VerticalScrollingController<CATEGORY>(
     private val errorEvents = MutableSharedFlow<ErrorEvent>()
 
     init {
+        this.scope.coroutineContext[Job]?.invokeOnCompletion { executorDispatcher.close() }
         this.scope.launch {
             launch {
                 // Page results are handled one at a time on the executor, in the order the flow
@@ -179,14 +182,15 @@ internal class VerticalScrollingController<CATEGORY>(
         // An empty first page is reported as a category error. selectedIndex and page are not
         // advanced, so a retry requests the same page number again.
         if (result.pageNumber == 0 && result.data.isEmpty()) {
+            val emptyPageError = FirstPageEmptyException()
             mergedList.setCategoryError(
                 categoryId = category.categoryId,
-                throwable = FirstPageEmptyException()
+                throwable = emptyPageError
             )
             errorEvents.emit(
                 ErrorEvent(
                     vsCategoryId = category.categoryId,
-                    throwable = result.exception,
+                    throwable = emptyPageError,
                     errorId = "content_list"
                 )
             )
@@ -335,10 +339,9 @@ internal class VerticalScrollingController<CATEGORY>(
      * then refreshes the list.
      */
     fun onItemVisible(position: Int) {
-        // A null item ends the call with no refresh.
-        val item = mergedList.getOrNull(position) ?: return
-
         scope.launch {
+            // A null item ends the call with no refresh.
+            val item = mergedList.getOrNull(position) ?: return@launch
             if (item is VsListItem.ContentItem) {
                 val category = mergedList.getCategoryAt(position) ?: return@launch
                 // Only IDLE pages load. A page already LOADING that scrolls into view again does
@@ -379,12 +382,12 @@ internal class VerticalScrollingController<CATEGORY>(
     fun onViewMore(viewMore: VsListItem.ViewMoreItem) {
         when (viewMore.state) {
             ViewMoreState.ERROR, ViewMoreState.IDLE -> {
-                val category = mergedList.findCategoryById(viewMore.categoryId)
-                    ?: throw (IllegalStateException("category not found"))
-                // The state switches to LOADING before the request, so further taps fall into the
-                // no-op branch until the result resets it.
-                mergedList.changeLoadMoreState(viewMore.categoryId, ViewMoreState.LOADING)
                 scope.launch {
+                    val category = mergedList.findCategoryById(viewMore.categoryId)
+                        ?: throw (IllegalStateException("category not found"))
+                    // The state switches to LOADING before the request, so further taps fall into the
+                    // no-op branch until the result resets it.
+                    mergedList.changeLoadMoreState(viewMore.categoryId, ViewMoreState.LOADING)
                     loadPage(category.selectedIndex + 1, category, true, false)
                     updateCategoryIndices()
                 }
