@@ -57,9 +57,9 @@ data class CampaignAdModel(
     val blacklistAutocompleteKeywords: List<String> = listOf(),
     @Transient
     val htmlConvertedTitles: HtmlConvertedTitles = HtmlConvertedTitles(
-        title = trimPunctuation(title?.let { CampaignAdsKt.toSpanned(it, ScriptTagHandler(scaleSizes = true)) }.toString()),
-        titleLong = trimPunctuation(titleLong?.let { CampaignAdsKt.toSpanned(it, ScriptTagHandler(scaleSizes = true)) }.toString()),
-        subTitle = trimPunctuation(subTitle?.let { CampaignAdsKt.toSpanned(it, ScriptTagHandler(scaleSizes = true)) }.toString())
+        title = title?.let { trimPunctuation(CampaignAdsKt.toSpanned(it, ScriptTagHandler(scaleSizes = true)).toString()) },
+        titleLong = titleLong?.let { trimPunctuation(CampaignAdsKt.toSpanned(it, ScriptTagHandler(scaleSizes = true)).toString()) },
+        subTitle = subTitle?.let { trimPunctuation(CampaignAdsKt.toSpanned(it, ScriptTagHandler(scaleSizes = true)).toString()) }
     ),
     val packageBasedData: Map<String, AppData> = emptyMap(),
     val whitelistedDuration: List<WhitelistTime> = listOf()
