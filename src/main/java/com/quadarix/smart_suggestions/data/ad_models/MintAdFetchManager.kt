@@ -90,7 +90,7 @@ class MintAdFetchManager internal constructor() {
                 }
                 val deferred = prefetchAds[appType]
                 if (deferred != null) {
-                    val data = deferred.await()
+                    val data = withTimeout(timeout) { deferred.await() }
                     if (LogKeeper.enabled) {
                         LogKeeper.addLog(
                             LogKeeper.Log("smart_suggestion", "last prefetch call was successful, returning", null)
@@ -242,12 +242,15 @@ class MintAdFetchManager internal constructor() {
             // in onPrefetchAds counts from the start.
             lastFetchPrefetchMap[placementId] = SystemClock.elapsedRealtime()
             val newDeferred = scope.async {
-                val ads = loadAds(appType)
-                // The result is stored before the deferred is removed, so a caller that finds no
-                // deferred can read the result here.
-                lastSuccessfulPrefetch[placementId] = ads
-                prefetchAds.remove(appType)
-                return@async ads
+                try {
+                    val ads = loadAds(appType)
+                    // The result is stored before the deferred is removed, so a caller that finds no
+                    // deferred can read the result here.
+                    lastSuccessfulPrefetch[placementId] = ads
+                    return@async ads
+                } finally {
+                    prefetchAds.remove(appType)
+                }
             }
             prefetchAds[appType] = newDeferred
             return newDeferred
