@@ -98,7 +98,7 @@ class CampaignAdsNetwork2: QuickSearchNetwork() {
                 surfaceName,
                 searchText
             )
-            // Cache files hold "id:hash" of every ad already stored for this query
+            // Cache file names are "id:hash" of every ad already stored for this query
             val hashes =
                 withContext(Dispatchers.IO) {
                     // surface and searchText become path segments, so a value such as ".." would
@@ -110,7 +110,7 @@ class CampaignAdsNetwork2: QuickSearchNetwork() {
                 }.orEmpty()
                     .map {
                         it
-                            .readText()
+                            .nameWithoutExtension
                             .split(":").let { list ->
                                 list.getOrNull(0)?.toIntOrNull() to list.getOrNull(1)
                             }
@@ -324,7 +324,7 @@ class CampaignAdsNetwork2: QuickSearchNetwork() {
                     // The default of 7 days gives 7 * 86,400,000 = 604,800,000 ms.
                     val expiryDurationMillis = expiryDays * 24 * 60 * 60 * 1000L
                     for (file in files) {
-                        val parts = file.readText().split(":")
+                        val parts = file.nameWithoutExtension.split(":")
                         val id = parts.getOrNull(0)?.toIntOrNull() ?: continue
                         val hash = parts.getOrNull(1) ?: continue
                         if (dirty.contains(id) && dirty[id] == hash) {
