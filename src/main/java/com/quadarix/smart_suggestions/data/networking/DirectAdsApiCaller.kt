@@ -12,7 +12,7 @@ class DirectAdsApiCaller {
 
     /**
      * This variable will contain the deferred object of calling campaignAds API. This will be set when we start executing the API,
-     * and every later caller awaits the result of this same deferred.
+     * and every later caller awaits the result of this same deferred, unless it failed or was cancelled.
      *
      * If this variable's value is null, then this means that we have not started any query.
      */
@@ -28,14 +28,15 @@ class DirectAdsApiCaller {
         val deferred: Deferred<AdResponse?>?
         synchronized(this@DirectAdsApiCaller) {
             // The first caller's arguments and scope start the one shared request. Later callers
-            // reuse it and their own arguments are ignored. UNDISPATCHED runs it at once until it
-            // first suspends.
-            deferred = adResponseDeferred ?: scope.async(start = CoroutineStart.UNDISPATCHED) {
+            // reuse it and their own arguments are ignored; a failed or cancelled request is
+            // started again. UNDISPATCHED runs it at once until it first suspends.
+            deferred = adResponseDeferred?.takeIf { !it.isCancelled } ?: scope.async(start = CoroutineStart.UNDISPATCHED) {
                 adFetchManager?.getCampaignAds(placementName, packageName, duplicateAds, loaderTimeout)
             }
             adResponseDeferred = deferred
         }
-        // Null when adFetchManager is null; a failed request rethrows here for every caller.
+        // Null when adFetchManager is null; a failed request rethrows here for every caller
+        // waiting on it.
         return deferred?.await()
     }
 }
