@@ -18,6 +18,7 @@ import com.quadarix.smart_suggestions.data.ad_models.WebSearchResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
+import java.net.URLEncoder
 import com.quadarix.smart_suggestions.data.data_models.StaleAdIds
 
 /**
@@ -122,7 +123,7 @@ abstract class QuickSearchNetwork {
             query: String
         ): BobbleResult<WebSearchResult> { return try {
             // The provider URL carries a "__QUERY__" placeholder for the search text
-            val urlRaw = provider.url.replace("__QUERY__", query)
+            val urlRaw = provider.url.replace("__QUERY__", URLEncoder.encode(query, "UTF-8"))
             val res = DirectAdsApiProvider.INSTANCE.baseUrlApi.getExternalWebSearch(urlRaw)
 
             if (res.isSuccessful) {
