@@ -119,7 +119,7 @@ open class BobbleAdItem(
         }
 
     override fun hashCode(): Int {
-        return this.campaignAdModel.id
+        return this.packageName?.hashCode() ?: this.campaignAdModel.id
     }
 
     /**
