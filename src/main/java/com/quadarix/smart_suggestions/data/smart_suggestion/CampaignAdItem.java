@@ -8,6 +8,7 @@ import com.quadarix.smart_suggestions.data.ad_models.CampaignAdModel;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Keeps its own copies of the placement id and request id and serves them from its getters.
@@ -106,6 +107,6 @@ public final class CampaignAdItem extends BobbleAdItem {
     }
 
     public int hashCode() {
-        return getCampaignAdModel().getId();
+        return Objects.hash(getCampaignAdModel().getTitle(), getCampaignAdModel().getTitleLong());
     }
 }
