@@ -249,10 +249,10 @@ class AdFetchManager(
                 return null
             }
             val cacheKey = getCacheKey(packageName, placementName)
-            // When the in-memory pair belongs to this package, its map is the only source. A
-            // missing key returns null without reading the file.
+            // When the in-memory pair belongs to this package and holds this key, its entry is
+            // returned. A missing key falls through to the file.
             latestSubRealtimeResponse?.let {
-                if (it.first == packageName) {
+                if (it.first == packageName && it.second[cacheKey] != null) {
                     printLog("***getPackageBasedCache packageName : $packageName found in latestSubRealtimeResponse returning from there")
                     return it.second[cacheKey]
                 } else {
@@ -961,7 +961,7 @@ class AdFetchManager(
                 System.currentTimeMillis()
             lastFetchRealtimeMap[cacheKey] =
                 System.currentTimeMillis()
-            val deferredRealtimeCall = scope.async {
+            val deferredRealtimeCall = scope.async(start = CoroutineStart.LAZY) {
                 val adResponse = runCatching {
                     loadAds(
                         packageName,
@@ -1009,10 +1009,11 @@ class AdFetchManager(
                 putPackageBasedCache(packageName, placementName, newAdResponse)
                 throw exception
             }
-            // The deferred is registered only after async has started, and it is removed only on
+            // The deferred is registered before the async body starts, and it is removed only on
             // success. A failed call stays here, so a later fetchSubRealtimeAds await rethrows
             // that failure and falls back to the cache labelled "api_failure".
             subRealtimeCalls[getCacheKey(packageName, placementName)] = deferredRealtimeCall
+            deferredRealtimeCall.start()
             return deferredRealtimeCall
         } finally {
             printLog("**getAdForRealtime Time taken for realtime ads: ${System.currentTimeMillis() - time}")
@@ -1039,17 +1040,13 @@ class AdFetchManager(
             if (packageFilters.blacklisted.isNullOrEmpty() && packageFilters.whitelisted.isNullOrEmpty()) {
                 adsList.add(bobbleAdItem)
             } else {
-                packageFilters.blacklisted?.forEachIndexed { _, packageName ->
-                    val packageInstalled = isPackageInstalled(packageName)
-                    if (!packageInstalled) {
-                        adsList.add(bobbleAdItem)
-                    }
-                }
-                packageFilters.whitelisted?.forEachIndexed { _, packageName ->
-                    val packageInstalled = isPackageInstalled(packageName)
-                    if (packageInstalled) {
-                        adsList.add(bobbleAdItem)
-                    }
+                val noBlacklistedInstalled = packageFilters.blacklisted?.let { list ->
+                    list.isNotEmpty() && list.none { packageName -> isPackageInstalled(packageName) }
+                } ?: false
+                val whitelistedInstalled =
+                    packageFilters.whitelisted?.any { packageName -> isPackageInstalled(packageName) } ?: false
+                if (noBlacklistedInstalled || whitelistedInstalled) {
+                    adsList.add(bobbleAdItem)
                 }
             }
         } else {
