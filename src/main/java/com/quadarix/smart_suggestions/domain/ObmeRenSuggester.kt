@@ -4,7 +4,7 @@ internal class ObmeRenSuggester(private val obmeRenDictionaryMapper: UnigramCate
 
     /**
      * Checking max before min makes equal bounds return 10 without dividing by zero. Between the
-     * bounds the result lies within 9..10, e.g. min 2, max 10, input 6 gives 10 - 4/8 = 9.5.
+     * bounds the result lies within 1..10, e.g. min 2, max 10, input 6 gives 10 - 4*9/8 = 5.5.
      */
     private fun interpolateScore(min: Int, max: Int, input: Int): Float {
         val minOutput = 1
@@ -12,7 +12,7 @@ internal class ObmeRenSuggester(private val obmeRenDictionaryMapper: UnigramCate
         return when (input) {
             max -> maxOutput.toFloat()
             min -> minOutput.toFloat()
-            else -> maxOutput - (max - input) * 1f / (max - min)
+            else -> maxOutput - (max - input) * (maxOutput - minOutput) * 1f / (max - min)
         }
     }
 
