@@ -30,7 +30,7 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
 
     private var adManager: CalsaRenController? = null
     private val eventLogger: SmartSuggestionEventLogger = EventLoggerFactory.createEventLogger("stories")
-    private val apiCaller = StoryAdsApiCaller()
+    private var apiCaller = StoryAdsApiCaller()
 
     override suspend fun getAdsStoryIds(adStoryType: AdStoryType): List<SmartSuggestionStoryResponsePayload> {
         // This may pass a null controller if called before INIT or after DESTROY.
@@ -62,9 +62,11 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
                 adManager?.onKeyboardClosed()
                 adManager?.destroy()
                 // Clearing the reference lets a later INIT build a fresh controller; until then
-                // the API calls receive null.
+                // the API calls receive null. The cancelled caller is replaced, as its scope is
+                // never recreated, so ad sources built after a later INIT can run.
                 adManager = null
                 apiCaller.onDestroy()
+                apiCaller = StoryAdsApiCaller()
             }
             else -> {}
         }
