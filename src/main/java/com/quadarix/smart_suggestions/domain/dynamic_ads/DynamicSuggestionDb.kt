@@ -6,6 +6,8 @@ import androidx.room.RoomDatabase
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 abstract class DynamicSuggestionDb : RoomDatabase() {
@@ -14,6 +16,7 @@ abstract class DynamicSuggestionDb : RoomDatabase() {
     companion object {
         private var DB_INSTANCE: DynamicSuggestionDb? = null
         private var DB_FILE: File? = null
+        private val DB_MUTEX = Mutex()
 
         /**
          * Runs on IO; failures are printed and swallowed so the rebuild continues. A null db only
@@ -40,7 +43,7 @@ abstract class DynamicSuggestionDb : RoomDatabase() {
         }
 
         suspend fun getDatabase(context: Context, file: File): DynamicSuggestionDb {
-            return withContext(Dispatchers.Default) {
+            return withContext(Dispatchers.Default) { DB_MUTEX.withLock {
                 val db = DB_INSTANCE
                 if (db == null || needsNewDatabase(file)) {
                     // Clearing, closing and deleting the old file first means createFromFile
@@ -52,9 +55,10 @@ abstract class DynamicSuggestionDb : RoomDatabase() {
                         DynamicSuggestionDb::class.java,
                         "dynamic_suggestion_db"
                     ).createFromFile(file).build()
+                    DB_FILE = file
                 }
                 DB_INSTANCE!!
-            }
+            } }
         }
     }
 }
