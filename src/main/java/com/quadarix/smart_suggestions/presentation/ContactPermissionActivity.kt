@@ -157,6 +157,10 @@ internal class ContactPermissionActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        // The listener is cleared first: its finish() would arrive after this instance is gone
+        // and, on a configuration change, close the recreated activity.
+        dialog?.setOnDismissListener(null)
+        dialog?.dismiss()
         super.onDestroy()
         finishWithKeyboardIntent()
     }
