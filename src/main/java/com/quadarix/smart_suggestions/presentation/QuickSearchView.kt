@@ -694,7 +694,7 @@ class QuickSearchView(
     ) {
         if (!config.isEnabled(orderItem.type)) return
         if (searchVariant == SmartSearchVariant.VERTICAL &&
-            (!isBrowserUi(whichUIToBeShown) ||
+            (!isBrowserUi(whichUIToBeShown) &&
                     whichUIToBeShown != SmartSuggestionUiType.PRODUCTS_CARD) &&
             (orderItem.type == "contacts" ||
                     orderItem.type == "installedApps" ||
@@ -1650,7 +1650,7 @@ class QuickSearchView(
         // The pending job is cancelled first, so a delayed show cannot bring the view back after
         // it was hidden.
         showTapLockedJob?.cancel()
-        binding.tapLockedView.visibility = GONE
+        binding.tapLockedBlurView.visibility = GONE
     }
 
 
@@ -1803,6 +1803,7 @@ class QuickSearchView(
     }
 
     private fun setupTypingObserver() {
+        var lastLoadedText: String? = null
         val typingState: suspend (String) -> Unit = { text ->
             untypedStateCalsaRenAdapter.updateSearchText(
                 currentText = text,
@@ -1825,7 +1826,7 @@ class QuickSearchView(
                     0L
                 } else {
                     // No delay for repeated text, the first emission or blank input
-                    if (mLastTypedText.equals(it.value)) {
+                    if (lastLoadedText == it.value) {
                         0L
                     } else if (it.index == 0) {
                         0L
@@ -1843,6 +1844,7 @@ class QuickSearchView(
                 typedStateCalsaRenAdapter.updateSearchText(
                     currentText = it.value,
                 )
+                lastLoadedText = it.value
                 // Debounced typing carries no intent outputs, so it always starts from an empty
                 // list.
                 loadTypingState(
@@ -2072,7 +2074,7 @@ class QuickSearchView(
                 if (shouldShowInstalledAppsPermission(isTypingState)) {
                     // In browser UI the last suggestion is held aside for the installed-apps
                     // placeholder to replace.
-                    if (isBrowserUi(whichUIToBeShown)) installedAppReplacementSuggestion = list.removeAt(list.lastIndex)
+                    if (isBrowserUi(whichUIToBeShown)) installedAppReplacementSuggestion = if (list.size > 1) list.removeAt(list.lastIndex) else null
                     // Placeholder goes after the first suggestion in browser UI, otherwise at the
                     // top.
                     val position = whichUIToBeShown.takeIf { isBrowserUi(it) }?.let { 1 } ?: 0
@@ -2339,7 +2341,7 @@ class QuickSearchView(
             position,
             clickId,
             "vertical",
-            isReversedLayoutForDetailsCardUI
+            isReversedLayout = isReversedLayoutForDetailsCardUI
         )
     }
 
