@@ -532,7 +532,7 @@ internal class SmartSuggestionAdapter(
                         val adItem = item.smartSuggestionItem.adData
                         // Registers the view with the ad object, then tags its impression and
                         // click reporting with the UI name of the current uiType.
-                        adItem.registerViewForInteraction(holder.itemView.rootView)
+                        adItem.registerViewForInteraction(holder.itemView)
 
                         adItem.setImpresstionListener(toUiName(uiType))
                         adItem.setOnClickListener(toUiName(uiType))
@@ -708,11 +708,12 @@ internal class SmartSuggestionAdapter(
                         )
                     }
 
-                    // Product cards get no fixed width here and keep the size from their layout.
+                    // Product cards take their width from setWidthPercent.
                     SmartSuggestionUiType.PRODUCTS_CARD -> {
                         val binding = ProductsCardViewBinding.inflate(
                             LayoutInflater.from(parent.context), parent, false
                         )
+                        applyItemWidth(parent.context, binding)
                         ProductsCardViewHolder(binding, onItemClickListener)
                     }
 
