@@ -183,6 +183,7 @@ class ProductsCardView(currentContext: Context, attrs: AttributeSet? = null) :
                 iconContainer.setPadding(getDimensionOrZero(0).toInt())
                 iconContainer.background = ContextCompat.getDrawable(iconContainer.context, R.drawable.product_card_background)
                 defaultIcon.scaleType = ImageView.ScaleType.FIT_START
+                defaultIcon.background = null
                 defaultIcon.setContentPadding(
                     0.dp,
                     0.dp,
