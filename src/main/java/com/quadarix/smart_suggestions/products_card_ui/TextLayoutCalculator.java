@@ -33,8 +33,7 @@ public final class TextLayoutCalculator {
 
     // Tries the full font sizes first, then reduced ones, before falling back to fixed line counts.
     private final TextAttributes layoutCard(Spanned title, Spanned subtitle, Spanned ctaText, int titleWidth, float widthLimit, float heightLimit) {
-        // The refs carry the counts out of tryLayout. After four failed attempts they still hold
-        // the last attempt's counts, which fallbackLayout caps.
+        // The refs carry the counts out of tryLayout. After four failed attempts they are not used.
         final IntRef titleLineCount = new IntRef();
         IntRef subTitleLineCount = new IntRef();
         TextLayoutCalculator textLayoutCalculator = this;
@@ -61,8 +60,8 @@ public final class TextLayoutCalculator {
         if (tryLayout(titleLineCount, textLayoutCalculator, title, titleWidth, subTitleLineCount, subtitle, ctaText, widthLimitReduced, heightLimitTwice, true, true)) {
             return new TextAttributes(titleLineCount.element, subTitleLineCount.element, widthLimitReduced, heightLimitTwice);
         }
-        // fallbackLayout always returns an object, so layoutCard never returns null.
-        return fallbackLayout(titleLineCount.element, subTitleLineCount.element, subtitle == null || subtitle.length() == 0, ctaText == null || ctaText.length() == 0);
+        // No attempt fits at this width, so null lets the caller try the next width.
+        return null;
     }
 
     // Counts the title (bold) and subtitle lines at the given sizes and checks whether they fit the card.
@@ -197,8 +196,7 @@ public final class TextLayoutCalculator {
             int currentWidth = titleWidth;
             while (true) {
                 TextAttributes textAttributes = layoutCard(processingAttributes.getTitle(), processingAttributes.getSubTitle(), processingAttributes.getCtaText(), currentWidth, this.widthLimitPx, this.heightLimitPx);
-                // layoutCard never returns null, so the first width tried is always the one
-                // returned.
+                // layoutCard returns null when nothing fits, so the next width is tried.
                 if (textAttributes != null) {
                     return new ProcessedAttributes(textAttributes.getTitleLineCount(), textAttributes.getSubTitleLineCount(), currentWidth, textAttributes.getTitleFontSize(), textAttributes.getSubTitleFontSize());
                 }
