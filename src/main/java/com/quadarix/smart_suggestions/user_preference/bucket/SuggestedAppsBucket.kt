@@ -125,7 +125,7 @@ internal class SuggestedAppsBucket(
                 preferences[it.key] = PreferenceProperties(
                     max(
                         (preferences[it.key]?.score ?: 0f),
-                        it.value * opened.score
+                        it.value
                     )
                 )
 
