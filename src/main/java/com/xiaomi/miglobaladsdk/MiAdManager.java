@@ -271,7 +271,6 @@ public abstract class MiAdManager {
             // The IllegalArgumentException is caught by the catch below, which marks initFailed
             // and reports the failure; it never reaches the caller.
             if (TextUtils.isEmpty(appId) || context == null) {
-                notifyInitFailed(listener, "Context or AppId cannot be null or empty");
                 throw new IllegalArgumentException("Context or AppId cannot be null or empty");
             }
             // This path returns without marking initFailed, so checkShouldRetry stays false
@@ -331,13 +330,9 @@ public abstract class MiAdManager {
         MediationConfigProxySdk.init(appContext);
         initPrivacyState(appContext);
         final AdLoader adLoader = AdLoader.getInstance();
-        // A category mapper is rejected with a NullPointerException
-        if (dynamicCategoryMapper != null) {
-            throw new NullPointerException();
-        }
         // Success path: initialized is set and reported before the listener is notified.
         // initializing is cleared only inside this callback.
-        adLoader.load(context, null, new SdkInitializationListener() {
+        adLoader.load(context, dynamicCategoryMapper, new SdkInitializationListener() {
             public void onInitializationFinished() {
                 initialized = true;
                 reportInitResult("", "Init success");
