@@ -90,6 +90,6 @@ public class AdImpressValue {
     public void setRawPrice(double price) {
         this.rawPrice = AdValueUtils.sanitizePrice(price);
         ensureAdValue();
-        adValue.setPrice(price);
+        adValue.setPrice(this.price);
     }
 }
