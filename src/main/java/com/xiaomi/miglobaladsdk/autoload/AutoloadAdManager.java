@@ -139,13 +139,7 @@ public class AutoloadAdManager {
   public Handler getHandler() {
     if (handler == null) {
       if (handler == null) {
-        if (Looper.myLooper() == null) {
-          Looper.prepare();
-        }
-        handler = new Handler();
-        if (Looper.myLooper() != null) {
-          Looper.loop();
-        }
+        handler = new Handler(Looper.getMainLooper());
       }
     }
     return handler;
