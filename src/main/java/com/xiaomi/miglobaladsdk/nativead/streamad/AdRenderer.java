@@ -144,6 +144,7 @@ public abstract class AdRenderer {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.rightMargin = layoutParams.leftMargin;
+                layoutParams.setMarginEnd(layoutParams.leftMargin);
             }
 
             button.setPadding(attribute.paddingLeft, attribute.paddingTop, attribute.paddingRight, attribute.paddingBottom);
@@ -570,12 +571,12 @@ public abstract class AdRenderer {
         if (!TextUtils.isEmpty(str)) {
             StringBuilder sb2 = new StringBuilder(str);
             // The alpha fraction becomes a hex byte. For example, 0.5 gives (int) 127.5 = 127,
-            // written "7F", so "#FF0000" becomes "#7FFF0000". 1.0 gives "FF", and 0 is written as
-            // "00" rather than "0".
+            // written "7F", so "#FF0000" becomes "#7FFF0000". 1.0 gives "FF", and values below 16
+            // get a leading zero, so 0 is written as "00" and 0.05 (12) as "0C".
             int i10 = (int) (f10 * 255.0f);
             String num = Integer.toHexString(i10);
-            if (i10 == 0) {
-                num = "00";
+            if (i10 < 16) {
+                num = "0" + num;
             }
             sb2.insert(1, num.toUpperCase());
             return sb2.toString();
