@@ -101,16 +101,16 @@ class EmojiSuggestionsView : LinearLayout, ContentLoader.ContentListener, Billin
             // The counter advances before anything can throw, so a failed request still uses up
             // its page number.
             mResponsePageCount += 1
-            // Integer division caps the page count. With a limit of 60 and page size 20, pages 1
+            // Rounded-up division caps the page count. With a limit of 60 and page size 20, pages 1
             // and 2 load and page 3 returns here. A page size of zero throws, and the catch below
             // only logs it.
-            if (mResponsePageCount == 0 || (mContentLimit / mDefaultPageLimit) <= mResponsePageCount)
+            if (mResponsePageCount == 0 || ((mContentLimit + mDefaultPageLimit - 1) / mDefaultPageLimit) <= mResponsePageCount)
                 return
             if (!mIsLoadedAllData && mContentLimit > mDefaultPageLimit) {
-                // The last page asks only for the remainder. With 50 and 20, page 1 requests 10
+                // The last page asks only for the remainder. With 50 and 20, page 2 requests 10
                 // items and marks everything as loaded.
                 val itemCount =
-                    if (mContentLimit % mDefaultPageLimit == 0) mDefaultPageLimit else mContentLimit % mDefaultPageLimit
+                    if ((mResponsePageCount + 1) * mDefaultPageLimit <= mContentLimit) mDefaultPageLimit else mContentLimit - mResponsePageCount * mDefaultPageLimit
                 if (itemCount < mDefaultPageLimit) {
                     mIsLoadedAllData = true
                 }
@@ -206,9 +206,11 @@ class EmojiSuggestionsView : LinearLayout, ContentLoader.ContentListener, Billin
         if (!mBigmojiData.pagingItems.isEmpty())
             mBigmojiData.displayItems.addAll(mBigmojiData.pagingItems)
         mEmojiStickerAdapter?.updateData(mBigmojiData, mUpdateMode)
-        // This needs an earlier onContentLoad, because the lateinit listener is set there.
+        // The lateinit listener is set in onContentLoad, so it is reset only after one has arrived.
         // Clearing the flag lets the next scroll-state change fetch page 0 again.
-        mScrollListenerInterface.setLoadComplete(false)
+        mIsComingFromPaging = false
+        if (::mScrollListenerInterface.isInitialized)
+            mScrollListenerInterface.setLoadComplete(false)
         mTypedText = mBigmojiData.latestTypedText
     }
 
@@ -244,7 +246,7 @@ class EmojiSuggestionsView : LinearLayout, ContentLoader.ContentListener, Billin
                     contentApi,
                     0,
                     context,
-                    typedText,
+                    emojiSuggestionsView.mTypedText,
                     appVersion,
                     defaultPageLimit,
                     emojiSuggestionsView,
