@@ -320,7 +320,7 @@ public class EditGalleryImage extends BaseActivity {
             // Scale down so the image fits within the screen size
             int maxHeight = getResources().getDisplayMetrics().heightPixels;
             int maxWidth = getResources().getDisplayMetrics().widthPixels;
-            // The longer side sets the ratio, and the casts truncate. For example, on a 1080x2340
+            // The longer side sets the ratio, capped so both sides fit, and the casts truncate. For example, on a 1080x2340
             // screen a 4000x3000 image gets ratio 1080/4000 = 0.27 and becomes 1080x810.
             if (bitmap.getWidth() > maxWidth || bitmap.getHeight() > maxHeight) {
                 float ratio;
@@ -329,6 +329,7 @@ public class EditGalleryImage extends BaseActivity {
                 } else {
                     ratio = maxWidth * 1.0f / bitmap.getWidth();
                 }
+                ratio = Math.min(ratio, Math.min(maxWidth * 1.0f / bitmap.getWidth(), maxHeight * 1.0f / bitmap.getHeight()));
                 int finalWidth = (int) (ratio * bitmap.getWidth());
                 int finalHeight = (int) (ratio * bitmap.getHeight());
 
