@@ -109,7 +109,7 @@ public class ChooseHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public Integer call() {
                         mTobeDeleteList.add(headModel);
 
-                        mHeadModels.remove(headModel); //Play this step on background thread
+                        mHeadModels.remove(headModel); //Play this step on main thread
 
 
                         // Finds the first remaining head of the same gender. If the deleted head
@@ -128,7 +128,7 @@ public class ChooseHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 } else {
                                     if (mCurrentSelectedFemaleId.equals(headModel.getServerId())) {
                                         mCurrentSelectedFemaleId = mHeadModels.get(i).getServerId();
-                                        mFemaleHeadSelectedPosition = i - 1;
+                                        mFemaleHeadSelectedPosition = i + 1;
                                         mLastSelectedHeadId = mHeadModels.get(i).getServerId();
                                         return mFemaleHeadSelectedPosition;
                                     }
@@ -160,7 +160,7 @@ public class ChooseHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Integer>() {
                     @Override
@@ -214,6 +214,7 @@ public class ChooseHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (headModel.getServerId().equals(HeadCreationPrefs.getLastSelectedHead()) && headModel.getGender().equals("male")) {
                 mDefaultSelectedMaleId = HeadCreationPrefs.getLastSelectedHead();
+                break;
             } else if (headModel.getServerId().equals(selectedMale) && headModel.getGender().equals("male")) {
                 mDefaultSelectedMaleId = selectedMale;
                 break;
@@ -371,7 +372,7 @@ public class ChooseHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public boolean onLongClick(View view) {
                     // Guards the get() below when the list has shrunk since this holder was bound.
-                    if (mHeadModels.size() > holder.getAdapterPosition() - 1) {
+                    if (holder.getAdapterPosition() > 0 && mHeadModels.size() > holder.getAdapterPosition() - 1) {
                         HeadEvents.INSTANCE.headPanelClickedEvent(mIsKeyboardView ? "kb_sticker_screen" : "app_sticker_screen", "hold", mHeadModels.get(holder.getAdapterPosition() - 1), mPackageName, mSessionId, "");
                     }
                     headViewHolder.deleteIcon.setVisibility(View.VISIBLE);
@@ -404,9 +405,6 @@ public class ChooseHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         mEditHeadViewInterface.isEditStateView(ChooseHeadView.MODE_SELECT);
                         mShouldUpdateUI = true;
-                        // Selecting a head leaves edit state and drops uncommitted deletes by
-                        // restoring mHeadModels from mTempHead.
-                        removeDeleteIcon();
                         headViewHolder.headImageView.setSelected(true);
                         int relativePos = position - 1;
 
@@ -440,6 +438,9 @@ public class ChooseHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 notifyItemChanged(holder.getAdapterPosition());
                             }
                         }
+                        // Selecting a head leaves edit state and drops uncommitted deletes by
+                        // restoring mHeadModels from mTempHead.
+                        removeDeleteIcon();
                     }
                 }
             });
