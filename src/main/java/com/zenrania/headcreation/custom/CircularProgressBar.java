@@ -72,6 +72,11 @@ public class CircularProgressBar extends View {
     // runs clockwise.
     float angle = progress * 360 / 100;
 
+    // Draw the full background ring, then the progress arc over it
+    foregroundPaint.setColor(backgroundColor);
+    canvas.drawArc(0, 0, getWidth(), getHeight(), -90, 360, false, foregroundPaint);
+    foregroundPaint.setColor(color);
+
     // Draw the arc
     canvas.drawArc(0, 0, getWidth(), getHeight(), -90, angle, false, foregroundPaint);
   }
