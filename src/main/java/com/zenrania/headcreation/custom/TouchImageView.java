@@ -112,7 +112,7 @@ public class TouchImageView extends AppCompatImageView {
         //
         // Rescales image when the measured size changes
         //
-        if (oldMeasuredHeight == viewWidth && oldMeasuredHeight == viewHeight
+        if (oldMeasuredWidth == viewWidth && oldMeasuredHeight == viewHeight
                 || viewWidth == 0 || viewHeight == 0) {
             return;
         }
