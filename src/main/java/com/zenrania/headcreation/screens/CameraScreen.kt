@@ -118,17 +118,20 @@ internal class CameraScreen(
                 .Builder(photoFile)
                 .setMetadata(metadata)
                 .build()
+            val captureExecutor = Executors.newSingleThreadExecutor()
             imageCapture.takePicture(
                 outputOptions,
-                Executors.newSingleThreadExecutor(),
+                captureExecutor,
                 object : ImageCapture.OnImageSavedCallback {
                     override fun onError(exc: ImageCaptureException) {
+                        captureExecutor.shutdown()
                         emitter.onError(exc)
                     }
 
                     override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                         // This runs on the capture executor thread. savePicture moves the result
                         // to the main thread with observeOn.
+                        captureExecutor.shutdown()
                         emitter.onSuccess(Uri.fromFile(photoFile))
                     }
                 }
@@ -143,7 +146,7 @@ internal class CameraScreen(
     }
 
     private fun resetScreenBrightness(oldBrightness: Float?) {
-        // A null value means the camera never started, so the window is left as it is.
+        // A null value means the camera is not running, so the window is left as it is.
         oldBrightness?.let {
             context.window.attributes =
                 context.window.attributes.apply { screenBrightness = oldBrightness }
@@ -274,7 +277,8 @@ internal class CameraScreen(
                     // The window brightness from before the camera started is kept here so
                     // stopCamera can restore it. While the preview is bound, the screen is forced
                     // to full brightness.
-                    currentBrightness = setScreenBrightness()
+                    val previousBrightness = setScreenBrightness()
+                    if (currentBrightness == null) currentBrightness = previousBrightness
                     try {
                         cameraProvider?.bindToLifecycle(
                             context,
@@ -283,6 +287,7 @@ internal class CameraScreen(
                             imageCapture
                         )
                     } catch (exc: Exception) {
+                        HeadCreationSDK.log(TAG, "Camera binding failed", exc)
                     }
                 }
                 headCreationView.clearPreviewLoading()
@@ -294,6 +299,7 @@ internal class CameraScreen(
     private fun stopCamera() {
         isCameraActive = false
         resetScreenBrightness(currentBrightness)
+        currentBrightness = null
         cameraProvider?.unbindAll()
     }
 
