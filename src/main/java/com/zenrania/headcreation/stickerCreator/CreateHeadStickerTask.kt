@@ -77,16 +77,16 @@ internal object CreateHeadStickerTask {
                 if (files.isNotEmpty()) {
                     val id = files[files.size - 1]
                     if (!stickerPackIdList.contains(id)) {
-                        dir.delete()
+                        dir.deleteRecursively()
                         StickerFileManager.getRootDirPath(context, id)?.let {
-                            File(it).delete()
+                            File(it).deleteRecursively()
                         }
                         break
                     }
                 }
             }
         }
-        StickerFileManager.getOtfRootDirPath(context).let { File(it).delete() }
+        StickerFileManager.getOtfRootDirPath(context).let { File(it).deleteRecursively() }
     }
 
     /**
@@ -103,7 +103,7 @@ internal object CreateHeadStickerTask {
                 if (files.isNotEmpty()) {
                     val id = files[files.size - 1]
                     if (!resourceIds.contains(id)) {
-                        dir.delete()
+                        dir.deleteRecursively()
                         return
                     }
                 }
