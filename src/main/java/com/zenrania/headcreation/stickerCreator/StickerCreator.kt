@@ -115,8 +115,7 @@ class StickerCreator {
                 if (maxDimension == 0 || width == 0) {
                     mLayerBitmap = null
                 } else{
-                    // resizeBitmap only shrinks, so a head already no taller than expectedHeight
-                    // is kept at its own size.
+                    // resizeBitmap scales the head to expectedHeight, up or down.
                     mLayerBitmap = resizeBitmap(bitmap, expectedHeight, pos)
                 }
             } else {
@@ -249,9 +248,9 @@ class StickerCreator {
                     try {
                         tPaint2.color =
                             Color.parseColor(mSticker.customTextDetails?.font?.color!!)
-                    } catch (e: NumberFormatException) {
+                    } catch (e: Exception) {
                         ("Color parse exception occurred. color string is "
-                                + mSticker.customTextDetails?.font?.color!!)
+                                + mSticker.customTextDetails?.font?.color)
                     }
                 }
 
@@ -308,9 +307,8 @@ class StickerCreator {
                 // Centres the layout vertically in the box, e.g. ypos 100, ratio 0.5, box 200,
                 // layout 120 gives 50+40=90. The halving is integer division.
                 val yTextPosition = ypos * ratio + (text_height - staticLayout.height) / 2
-                // The horizontal shift uses ratio_height while the vertical position and box size
-                // use ratio.
-                canvas.translate((xpos * ratio_height).toFloat(), yTextPosition.toFloat())
+                // The horizontal shift, vertical position and box size all use ratio.
+                canvas.translate((xpos * ratio).toFloat(), yTextPosition.toFloat())
                 typefaces?.let { tPaint3.typeface = it }
                 tPaint3.strokeJoin = Paint.Join.ROUND
                 tPaint3.style = Paint.Style.STROKE
@@ -430,12 +428,12 @@ class StickerCreator {
 
 
     /**
-     * Keeps the aspect ratio when shrinking, e.g. 800x1000 to length 250 gives 200x250. On any
+     * Keeps the aspect ratio when scaling, e.g. 800x1000 to length 250 gives 200x250. On any
      * failure the source is returned unchanged.
      */
     private fun resizeBitmap(source: Bitmap, maxLength: Int, angle: Float?): Bitmap {
         try {
-            if (source.height <= maxLength) {
+            if (source.height == maxLength) {
                 // No need to resize
                 return source
             }
@@ -501,7 +499,7 @@ class StickerCreator {
             if (sticker.backgroundColor != null) {
                 canvas.drawColor(Color.parseColor(sticker.backgroundColor))
             }
-        } catch (e: NumberFormatException) {
+        } catch (e: IllegalArgumentException) {
             "Error in parsing background Color " + (sticker.backgroundColor ?: StickerPrefs.defaultStickerColor)
         }
         val drawPaint = Paint()
@@ -600,15 +598,21 @@ class StickerCreator {
         }
         //Save new sticker to cache directory
         val mCacheFilePath = StickerFileManager.getCacheFilePath(context, sticker, StickerFileManager.getFileName(sticker, mHeadId, otfText), otfText)
-        // A write failure is only printed; the path is returned either way.
+        // A write failure is printed and "" is returned, with the reason kept in mErrorDescription.
         try {
-            bitmap.compress(
-                Bitmap.CompressFormat.PNG,
-                100,
-                FileOutputStream(mCacheFilePath)
-            )
+            FileOutputStream(mCacheFilePath).use {
+                bitmap.compress(
+                    Bitmap.CompressFormat.PNG,
+                    100,
+                    it
+                )
+            }
         }catch ( ex: Exception) {
             ex.printStackTrace()
+            // A partly written file would otherwise be found as a cached sticker later.
+            File(mCacheFilePath).delete()
+            mErrorDescription = "Sticker file could not be written"
+            return ""
         }
         return mCacheFilePath
     }
@@ -704,6 +708,8 @@ class StickerCreator {
                 } else{
                     mLayerBitmap = resizeBitmap(output, expectedHeight, pos)
                 }
+            } else {
+                mLayerBitmap = null
             }
         }else{
             mLayerBitmap = null
