@@ -48,8 +48,8 @@ object StickerFileManager {
     }
 
     fun getCacheFilePath(context: Context, sticker: StickerModel, fileName: String, otfText: String?): String {
-        // otfText must be non-null: a null value makes this throw NullPointerException.
-        if(otfText?.isEmpty()!!)
+        // A null or empty otfText takes the non-OTF path.
+        if(otfText.isNullOrEmpty())
         {
             val stickerFileDirectoryPath = "${context.cacheDir.absolutePath}${File.separatorChar}${sticker.packId}"
             val stickerFileDirectory = File(stickerFileDirectoryPath)
@@ -62,9 +62,9 @@ object StickerFileManager {
         }
         else
         {
-            // OTF stickers are grouped under cache/otf/<otfText>, so the text itself becomes a
-            // directory name.
-            val stickerFileDirectoryPath = "${getOtfRootDirPath(context)}${File.separatorChar}${otfText}"
+            // OTF stickers are grouped under cache/otf/<otfText>, so the text, with separators and
+            // dot-only names replaced, becomes a directory name.
+            val stickerFileDirectoryPath = "${getOtfRootDirPath(context)}${File.separatorChar}${otfDirName(otfText)}"
             val stickerFileDirectory = File(stickerFileDirectoryPath)
 
             return if (!stickerFileDirectory.exists()) {
@@ -78,6 +78,11 @@ object StickerFileManager {
 
     }
 
+    private fun otfDirName(otfText: String): String {
+        val name = otfText.replace(File.separatorChar, '_').replace('/', '_')
+        return if (name == "." || name == "..") name.replace('.', '_') else name
+    }
+
     /**
      * An IOException is printed and swallowed, and a Uri is still returned. It is parsed from the
      * bare absolute path, with no scheme.
@@ -87,9 +92,10 @@ object StickerFileManager {
         val file = File(filePath)
         try {
             out = FileOutputStream(file)
-            sticker.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            out.use {
+                sticker.compress(Bitmap.CompressFormat.PNG, 100, it)
+                it.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -178,10 +184,13 @@ object StickerFileManager {
         val bytesIn = ByteArray(BUFFER_SIZE)
         var read = 0
         // Copies in 4096-byte chunks until read returns -1.
-        while (inputStream.read(bytesIn).also { read = it } != -1) {
-            bos.write(bytesIn, 0, read)
+        try {
+            while (inputStream.read(bytesIn).also { read = it } != -1) {
+                bos.write(bytesIn, 0, read)
+            }
+        } finally {
+            bos.close()
         }
-        bos.close()
     }
 
     fun getShareStickerPath(context: Context) : String{
