@@ -83,7 +83,7 @@ class FontDownloader {
         if (fontURLSplit.size < 0) return fontPath
         val fontName = fontURLSplit[fontURLSplit.size - 1]
         fontPath = if (fontName.equals("bd_cartoon_shout.ttf")) "fonts/bd_cartoon_shout.ttf"
-        else if(fontName.equals("boom_happy.ttf")) "fonts/boom_happy"
+        else if(fontName.equals("boom_happy.ttf")) "fonts/boom_happy.ttf"
         else if(fontName.equals("olivier_demo.ttf")) "fonts/olivier_demo.ttf"
         else if(fontName.equals("flashl.ttf")) "fonts/bd_cartoon_shout.ttf"
         else if (fontName.equals("obelix.ttf")) "fonts/obelix.ttf"
