@@ -32,10 +32,10 @@ object BitmapUtils {
             // Named by milliseconds since boot, e.g. "523410.jpeg".
             val file = File(directory, SystemClock.elapsedRealtime().toString() + ".jpeg")
             try {
-                val out = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 return@fromCallable null
@@ -57,10 +57,10 @@ object BitmapUtils {
             // Nothing is cleared first, so an existing file with the same name is overwritten.
             val file = File(directory, name + ".png")
             try {
-                val out = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 return@fromCallable null
