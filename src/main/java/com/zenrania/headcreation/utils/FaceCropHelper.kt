@@ -271,7 +271,7 @@ object FaceCropHelper {
                 selectedFaceBox = box
             }
         }
-        return selectedFaceBox!!
+        return selectedFaceBox ?: throw FaceNotFoundException()
     }
 
 
