@@ -92,11 +92,11 @@ public class FileUtil {
             }
 
             for (File file1 : files) {
-                ret = ret | delete(file1);
+                ret = ret & delete(file1);
             }
 
             // The directory goes last because File.delete fails on a non-empty directory.
-            ret = ret | file.delete();
+            ret = ret & file.delete();
         }
 
         return ret;
