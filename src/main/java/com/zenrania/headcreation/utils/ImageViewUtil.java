@@ -66,7 +66,7 @@ public class ImageViewUtil {
                 actualImageHeight = originalImageHeight * ((double) scaledViewWidth / originalImageWidth);
                 if (actualImageHeight > scaledViewHeight) {
                     actualImageWidth =
-                        originalImageWidth * (scaledViewHeight / actualImageHeight);
+                        originalImageWidth * ((double) scaledViewHeight / originalImageHeight);
                     actualImageHeight = scaledViewHeight;
                 } else {
                     actualImageWidth = scaledViewWidth;
