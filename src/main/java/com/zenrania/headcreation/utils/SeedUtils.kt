@@ -36,10 +36,10 @@ rawFileContent, type)
                 val assetPath = i.headPath
                 var destPath = ""
                 try {
-                    // A head whose asset cannot be copied is still inserted, with an empty
-                    // headPath.
+                    // A head whose asset cannot be copied stops the seeding before the insert,
+                    // so the flag stays unset and the next call seeds again.
                     destPath = Utils.convertAssetsToUri(assetPath, path)
-                } catch (ignored: Exception) { }
+                } catch (e: Exception) { throw e }
                 i.headPath = destPath
             }
 
