@@ -24,24 +24,26 @@ object Utils {
     @Throws(IOException::class)
     fun convertAssetsToUri(fileName: String, folderPath: String): String {
         var fileFullPath = ""
-        val inputStream = HeadCreationSDK.applicationContext.assets.open(fileName)
-        fileFullPath = folderPath + File.separator + fileName
-        val file = File(folderPath, fileName)
-        val size = 1024
-        val buffer = ByteArray(size)
-        val fos = FileOutputStream(file)
-        var read = 0
-        do {
-            read = inputStream.read(buffer, 0, buffer.size)
-            // read returns -1 only at end of stream; a zero-byte read writes nothing and loops
-            // again.
-            if (read < 0)
-                break
-            fos.write(buffer, 0, read)
-        } while (true)
-        fos.flush();
-        fos.close()
-        inputStream.close()
+        HeadCreationSDK.applicationContext.assets.open(fileName).use { inputStream ->
+            fileFullPath = folderPath + File.separator + fileName
+            val file = File(folderPath, fileName)
+            val size = 1024
+            val buffer = ByteArray(size)
+            FileOutputStream(file).use { fos ->
+                var read = 0
+                do {
+                    read = inputStream.read(buffer, 0, buffer.size)
+                    // read returns -1 only at end of stream; a zero-byte read writes nothing and loops
+                    // again.
+                    if (read < 0)
+                        break
+                    fos.write(buffer, 0, read)
+                } while (true)
+                fos.flush();
+                fos.close()
+            }
+            inputStream.close()
+        }
         return fileFullPath
     }
 
