@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
  * process or with the RSA-wrapped master key.
  */
 public class CryptoHelper {
-    private static CryptoHelper instance;
+    private static volatile CryptoHelper instance;
     private byte[] key;
     private byte[] iv;
     private byte[] masterKey;
