@@ -50,7 +50,7 @@ public class LatencyTracker {
         }
     }
 
-    public long averageAll() {
+    public synchronized long averageAll() {
         ArrayList allValues = new ArrayList();
         allValues.addAll(unclassifiedTimes);
         allValues.addAll(type32Times);
@@ -61,7 +61,7 @@ public class LatencyTracker {
         return allValues.isEmpty() ? 0 : average(allValues);
     }
 
-    public void reset() {
+    public synchronized void reset() {
         clearAll();
     }
 }
