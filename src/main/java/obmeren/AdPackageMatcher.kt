@@ -10,6 +10,6 @@ internal class AdPackageMatcher(private val item: SmartSuggestionItem) {
      * that differs, and it reads the item as a BobbleAdItem.
      */
     fun matchesAdPackage(metadata: PersistAdMetadata): Boolean {
-        return metadata.packageNameOrDomainName == item.packageName || metadata.packageNameOrDomainName == (item as BobbleAdItem).campaignAdModel.domainName
+        return metadata.packageNameOrDomainName == item.packageName || (item as? BobbleAdItem)?.let { metadata.packageNameOrDomainName == it.campaignAdModel.domainName } == true
     }
 }
