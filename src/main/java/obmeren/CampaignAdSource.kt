@@ -360,6 +360,8 @@ class CampaignAdSource(
             // sorting engine.
             ads = filteredAds
             fixedPositions = positionsList
+            adsCache.clear()
+            prefixMatchAdCache.clear()
             refreshUserSettings(persistentAdPair)
             launchSettingsCollection(filteredAds)
             launchPrefetch(filteredAds)
@@ -581,14 +583,14 @@ class CampaignAdSource(
     ): Boolean {
         // Each call places at most one ad at the current position and then tries the next
         // position. The chain stops at the first position with no fixed ad, or whose ad is already
-        // in result. addedCount grows as the chain unwinds, so every ad placed along it is
-        // counted.
+        // in result. addedCount grows as each ad is placed, and the chain stops once the limit is
+        // reached.
         val ad = findFixedPositionAd(info, currentPosition.element)
         if (ad == null || !result.add(ad)) return false
         currentPosition.element++
-        collectAdsRecursive(info, currentPosition, result, addedCount, limit)
         addedCount.element++
-        return addedCount.element >= limit
+        if (addedCount.element >= limit) return true
+        return collectAdsRecursive(info, currentPosition, result, addedCount, limit)
     }
 
     private suspend fun collectAds(
@@ -623,7 +625,7 @@ class CampaignAdSource(
         var added = 0
         for (ad in ads) {
             if (!ad.campaignAdModel.enableInTypingState) continue
-            val words = typingStateInfo.inputText.split(" ")
+            val words = typingStateInfo.inputText.split(" ").filter { it.isNotEmpty() }
             val titles = ad.campaignAdModel.htmlConvertedTitles
             val title = titles.title
             // titleLong is consulted only when title is null.
@@ -734,8 +736,8 @@ class CampaignAdSource(
             it.appType.equals(config.appTypeRaw, ignoreCase = true)
         } ?: return null
         // targetPosition is one-based. A target of 3 becomes index 2, and the index is clamped to
-        // 0..ads.size. It is computed before the chosen ad is removed from the list.
-        val targetIndex = (supportedType.targetPosition - 1).coerceIn(0, ads.size)
+        // the last index of the list. It is computed before the chosen ad is removed from the list.
+        val targetIndex = (supportedType.targetPosition - 1).coerceIn(0, maxOf(ads.size - 1, 0))
         // persistedAds is kept most recent first, so the most recently tapped ad that is still
         // under the impression cap and allowed in the non-typing state wins.
         for (entry in persistedAds) {
