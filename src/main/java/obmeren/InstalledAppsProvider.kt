@@ -29,6 +29,7 @@ class InstalledAppsProvider(
 
     private var apps: List<AppInfo> = emptyList()
     private var fetchJob: Job? = null
+    private var permissionJob: Job? = null
 
     private fun hasPermission(): Boolean = DirectAdsSDK.adsAppInterface.hasUserAcceptedTermsOfUser()
 
@@ -72,7 +73,7 @@ class InstalledAppsProvider(
         if (hasPermission()) {
             fetchJob = scope.launch { fetchApps() }
         }
-        else scope.launch { installedAppPermissionFlow.collect { fetchApps() } }
+        else if (permissionJob?.isActive != true) permissionJob = scope.launch { installedAppPermissionFlow.collect { granted -> if (granted) fetchApps() } }
         // Returns the size before the launched fetch finishes, so 0 on the first call.
         return apps.size
     }
