@@ -203,7 +203,7 @@ class ObmeRenProvider(
                 flatMap { adItem ->
                     if(adItem.campaignAdModel.enableInTypingState) {
                         adItem.campaignAdModel.categories.map{ category ->
-                            category to adItem
+                            stripPluralSuffix(category).lowercase() to adItem
                         }
                     } else {
                         listOf()
