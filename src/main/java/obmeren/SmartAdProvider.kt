@@ -63,6 +63,8 @@ class SmartAdProvider(
     private val adsCache = Collections.synchronizedMap(LinkedHashMap<String, List<BobbleAdItem>>())
     private val prefixMatchAdCache =
         Collections.synchronizedMap(LinkedHashMap<String, ArraySet<BobbleAdItem>>())
+    private val exactPrefixAdCache =
+        Collections.synchronizedMap(LinkedHashMap<String, ArraySet<BobbleAdItem>>())
 
     inner class AdItemSelector(index: Int, typingStateInfo: TypingStateInfo, processedList: ArraySet<SmartSuggestionItem>) :
         TypingAdStep(index, typingStateInfo, processedList) {
@@ -72,6 +74,7 @@ class SmartAdProvider(
         // many it may add.
         private var itemCount = processedList.count { it is BobbleAdItem }
         private var shownCount = 0
+        private var appCheck = false
         override fun isExhausted(): Boolean = shownCount >= limit
 
         override suspend fun processAd(ad: BobbleAdItem, whiteListedKeyword: String?, displayType: SuggestionMatch?): Boolean {
@@ -79,6 +82,7 @@ class SmartAdProvider(
             if (processedList.add(item)) {
                 shownCount++
                 itemCount++
+                if (shownCount >= limit) return true
                 selectNext()
                 return true
             }
@@ -92,13 +96,14 @@ class SmartAdProvider(
                 shownCount++
                 itemCount++
                 if (shownCount >= limit) return true
-                return selectNext()
+                return selectNext(appCheck)
             }
             return false
         }
 
         override suspend fun selectNext(checkAppInstalled: Boolean): Boolean {
             yield()
+            appCheck = checkAppInstalled
             // Fills consecutive fixed slots by recursion. It stops when a slot has no ad, the app
             // check fails, the ad is already listed, or index ads have been added.
             val item = findItemAt(itemCount)
@@ -328,9 +333,9 @@ class SmartAdProvider(
     private suspend fun loadExactPrefixAds(typingS: TypingStateInfo): ArraySet<BobbleAdItem> {
         val input = typingS.inputText
 
-        // Shares prefixMatchAdCache with loadPrefixMatchAds. For the same input text, whichever
-        // filled the cache first is returned by both.
-        val cachedAds = prefixMatchAdCache[input]
+        // Uses its own cache, separate from loadPrefixMatchAds, so each keeps its own filtering
+        // for the same input text.
+        val cachedAds = exactPrefixAdCache[input]
         if (cachedAds != null) return cachedAds
 
         val ads = ArraySet<BobbleAdItem>()
@@ -341,7 +346,7 @@ class SmartAdProvider(
             ads.add(searchResult.data.bobbleAdItem)
         }
 
-        prefixMatchAdCache[input] = ads
+        exactPrefixAdCache[input] = ads
         return ads
     }
 
@@ -562,7 +567,7 @@ class SmartAdProvider(
         } ?: return null
 
         // targetPosition is 1-based. Example: 3 gives index 2, and 0 or less gives 0.
-        val clampedPosition = (appTypeConfig.targetPosition - 1).coerceIn(0, list.size)
+        val clampedPosition = (appTypeConfig.targetPosition - 1).coerceIn(0, maxOf(list.size - 1, 0))
 
         // persistedAds is ordered most recent first, so the newest entry that is under the
         // impression limit and present in the list wins.
