@@ -39,8 +39,8 @@ class WebSearchSuggestionProvider(
     )
 
     suspend fun fetchWebSearch(query: String): BobbleResult<WebSearchResult?> {
-        // A repeated query reuses the stored Deferred, so it waits on the same request or takes
-        // its finished result without another network call.
+        // A repeated query reuses the stored Deferred while its request is running, so it waits on
+        // the same request without another network call.
         val request = pendingRequests[query] ?: scope.async {
             val response = QuickSearchNetwork.searchWebProviders(settings, config.packageName, query)
             if (response.isSuccess) {
@@ -59,8 +59,9 @@ class WebSearchSuggestionProvider(
                 response.exceptionOrNull()
             }
             response
-        }.also {
-            pendingRequests[query] = it
+        }.also { deferred ->
+            pendingRequests[query] = deferred
+            deferred.invokeOnCompletion { if (pendingRequests[query] === deferred) pendingRequests.remove(query) }
         }
         return try {
             // The timeout only limits this caller's wait. The async job keeps running in scope, so
@@ -106,7 +107,10 @@ class WebSearchSuggestionProvider(
                     ?: pendingRequests[""]
                     ?: scope.async {
                         QuickSearchNetwork.searchWebProviders(settings, config.packageName, "")
-                    }.also { pendingRequests[""] = it }
+                    }.also { deferred ->
+                        pendingRequests[""] = deferred
+                        deferred.invokeOnCompletion { if (pendingRequests[""] === deferred) pendingRequests.remove("") }
+                    }
 
                 val result = withTimeoutOrNull(timeoutMillis) { request.await() }
                 if (result == null) {
