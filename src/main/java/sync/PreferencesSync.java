@@ -67,7 +67,7 @@ public abstract class PreferencesSync {
         JSONObject buildPreferencesJson = sync2.PreferencesSync.buildPreferencesJson(context);
         // With nothing to send, the first push still counts as done so the cycle can move on to
         // pulling.
-        if (buildPreferencesJson.toString().isEmpty()) {
+        if (buildPreferencesJson.length() == 0) {
             if (CloudSyncPrefs.getInstance().isKbSettingsPushedOnce()) {
                 return;
             }
