@@ -153,7 +153,7 @@ object PromptManager {
 
             // The list has changed, so both indices go back to -1, which means no position.
             resetIndices()
-            savePromptsWithPackages(promptList, packageSets)
+            savePromptsWithPackages(promptList.filterTo(ArrayList()) { seenPrompts.contains(it.id) }, packageSets)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -293,6 +293,7 @@ object PromptManager {
                             ) {
                                 // Check word boundary conditions
                                 if ((text.length - keyword.length - 1) >= 0 &&
+                                    text.lowercase(Locale.ROOT).endsWith(keyword.lowercase(Locale.ROOT)) &&
                                     text[text.length - keyword.length - 1] == ' '
                                 ) {
                                     prompts[prompt.id]?.searchString = keyword
