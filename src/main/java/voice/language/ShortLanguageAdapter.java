@@ -97,9 +97,10 @@ public class ShortLanguageAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 ShortLanguageAdapter shortLanguageAdapter = ShortLanguageAdapter.this;
-                // Only the previously selected row is redrawn here, so it loses its highlight.
+                // The previously selected row and the newly selected row are both redrawn here.
                 shortLanguageAdapter.notifyItemChanged(shortLanguageAdapter.selectedIndex);
                 ShortLanguageAdapter.this.selectedIndex = holder.getAdapterPosition();
+                shortLanguageAdapter.notifyItemChanged(shortLanguageAdapter.selectedIndex);
                 // Without a listener the index still moves, but the shared position is not updated
                 // and nothing is logged.
                 if (ShortLanguageAdapter.this.listener != null) {
