@@ -140,7 +140,8 @@ public class VoiceLanguageAdapter extends RecyclerView.Adapter {
             description = this.displayedLanguages.size() > 0 ? " - " + ((VoiceLanguagesModel) this.displayedLanguages.get(0)).getDescription() : "";
         }
         holder.descriptionView.setText(description);
-        if (((VoiceLanguagesModel) this.displayedLanguages.get(position)).getVoiceEnabled()) {
+        Boolean enabledState = (Boolean) this.enabledStates.get(((VoiceLanguagesModel) this.displayedLanguages.get(position)).ids);
+        if (enabledState != null ? enabledState.booleanValue() : ((VoiceLanguagesModel) this.displayedLanguages.get(position)).getVoiceEnabled()) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
