@@ -138,9 +138,9 @@ class MovieGifRendering : ContentRenderingContext() {
                     content.webpSize,
                     content.gifUrl,
                     metadata,
-                    content.watermarkedUrl,
+                    content.fixedWidth512AspectRatio,
                     content.aspectRatio,
-                )?.first ?: ""
+                )?.first
 
                 is RecentMovieGifContent -> MovieGifUrlResolver.INSTANCE.resolveShareUrl(
                     content.webpUrl,
@@ -227,7 +227,7 @@ class MovieGifRendering : ContentRenderingContext() {
                 }
             }
 
-            val isWebpUsed = resultMimeType.equals("image/webp")
+            val isWebpUsed = resultMimeType.equals("image/webp") || resultMimeType.equals("image/webp.wasticker")
              // A null or empty supported list means the host set no limits, so any result type
              // passes.
              if (metadata?.supportedMimeTypes.isNullOrEmpty().not()) {
