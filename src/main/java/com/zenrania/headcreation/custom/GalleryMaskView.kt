@@ -58,9 +58,9 @@ class GalleryMaskView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val height = MeasureSpec.getSize(heightMeasureSpec)
-        // The bitmap is built only on the first measure. Later size changes keep the old bitmap.
-        // createBitmap throws if either measured size is 0.
-        if (bitmap == null) {
+        // The bitmap is built only on the first measure with a non-zero size. Later size changes
+        // keep the old bitmap.
+        if (bitmap == null && width > 0 && height > 0) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap!!)
             canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), viewportPaint)
