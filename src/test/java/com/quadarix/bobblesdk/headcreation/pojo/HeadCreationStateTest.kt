@@ -14,12 +14,16 @@ import com.quadarix.bobblesdk.headcreation.singletons.HeadManagerImpl
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HeadCreationStateTest {
@@ -52,5 +56,39 @@ class HeadCreationStateTest {
         val head = HeadManagerImpl.getCurrentHead("female", null).subscribeOn(Schedulers.io()).blockingGet()!!
         assertEquals(File(app.filesDir, "head.png").absolutePath, head.headPath)
         assertEquals(head.characterId, HeadCreationPrefs.getLastSelectedHead())
+    }
+
+    @Test
+    fun aHeadSavedAfterANewerCreationStartedLeavesTheNewerOneInPlace() {
+        val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CrossAppInterface::class.java)) { _, m, _ ->
+            when (m.returnType) { Boolean::class.javaPrimitiveType -> false; Gson::class.java -> Gson(); else -> null }
+        } as CrossAppInterface
+        BobbleCoreSDK.applicationContext = app
+        BobbleCoreSDK.crossAppInterface = host
+        BobbleCoreSDK.config = BobbleCoreConfig(host)
+        BobbleHeadSDK.setApplicationContext(app)
+        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
+        val type = HeadCreationPrefs.INSTANCE.getDefaultHeadType()
+
+        val older = HeadCreationState.reset()
+        older.setResponse(HeadResponse(ApiHead("{}", null, "srv-2", ApiHead.Image("img", 80, 64), type)).apply {
+            localHeadPath = File(app.filesDir, "older.png")
+            localRawImagePath = File(app.filesDir, "older.jpeg")
+        })
+        older.setTag("male")
+        older.setRelation("friend")
+        // A day later the flow starts over with a fresh state while the older one is still saving.
+        ShadowSystemClock.advanceBy(Duration.ofHours(24))
+        val newer = HeadCreationState.current
+        val newerHead = File(app.filesDir, "newer.png").apply { writeText("head") }
+        newer.setResponse(HeadResponse(ApiHead("{}", null, "srv-3", ApiHead.Image("img", 80, 64), type)).apply {
+            localHeadPath = newerHead
+            localRawImagePath = File(app.filesDir, "newer.jpeg")
+        })
+
+        older.save().subscribeOn(Schedulers.io()).blockingAwait()
+        assertTrue(older.isSaved)
+        assertSame(newer, HeadCreationState.instance)
+        assertTrue(newerHead.exists())
     }
 }
