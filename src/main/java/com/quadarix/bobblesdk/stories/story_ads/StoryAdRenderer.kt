@@ -195,17 +195,17 @@ class StoryAdRenderer : ContentRenderingContext() {
                     val duration = exoPlayer.duration
                     // Position over duration as a percent: 2500 ms of 10000 ms gives 25.
                     val progress = (currentPosition.toFloat() / duration * 100).toInt()
-                    emit(progress)
                     // Progress dropping below the last value means playback started over
                     if (progress < lastProgress) {
                         break
                     }
+                    emit(progress)
                     delay(50)
                     // Set after the delay, so each check compares against the previous sample.
                     lastProgress = progress
                 }
-                // Final 100 marks the finished pass, even though the last sample read low after
-                // the restart.
+                // Final 100 marks the finished pass; the low sample read after the restart is not
+                // emitted.
                 emit(100)
             }.distinctUntilChanged()
         ).conflate()
