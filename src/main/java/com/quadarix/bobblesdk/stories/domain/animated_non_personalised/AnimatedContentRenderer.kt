@@ -74,11 +74,11 @@ class AnimatedContentRenderer : ContentRenderingContext() {
             // has looped.
             while (true) {
                 val progress = ((player.currentPosition.toFloat() / player.duration.toFloat()) * 100).toInt()
-                emit(progress)
                 //Repeat mode check
                 if (progress < lastProgress) {
                     break
                 } else {
+                    emit(progress)
                     delay(50)
                     lastProgress = progress
                 }
