@@ -43,10 +43,10 @@ internal suspend fun prepareContentOutput(
         ?: return Result.failure(
             Exception("File Path Null for Content Id ${bobbleContent.id}")
         )
-    // Taken from the preview URL's extension, not the generated file, so it may differ from the
-    // shared file or be null.
+    // Taken from the generated file's extension (watermarking keeps it); null when MimeTypeMap
+    // does not know the extension.
     val mimeType = MimeTypeMap.getSingleton()
-        .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(bobbleContent.previewUrl))
+        .getMimeTypeFromExtension(generatedFilePath.extension)
 
     val watermarkFilePath = ContentCoreSDK.watermarkInjectorModule.run {
         withContext(Dispatchers.IO) {
