@@ -23,4 +23,13 @@ class PopTextUtilTest {
         assertTrue("${bitmap.width}x${bitmap.height}", bitmap.width <= 200 && bitmap.height <= 60)
         assertEquals(listOf(1, 2), PopTextData.getPopTextStyle("en")?.map { it.styleId })
     }
+
+    @Test
+    fun updateCloudDataWithoutACloudModelFallsBackToTheSeededStyles() {
+        BobbleCoreSDK.applicationContext = RuntimeEnvironment.getApplication()
+        PopTextActionHandler.seedPopText(RuntimeEnvironment.getApplication())
+        // No cloud styles were ever stored, so the stored value is the default "[]".
+        PopTextData.updateCloudData()
+        assertEquals(listOf(1, 2), PopTextData.getPopTextStyle("en")?.map { it.styleId })
+    }
 }
