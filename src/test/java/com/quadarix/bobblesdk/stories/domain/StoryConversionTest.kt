@@ -12,9 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class StoryConversionTest {
-    private fun convert(type: String, audio: String? = null) = StoryManagerImpl.convertStoryToBobbleStory(
+    private fun convert(type: String, audio: String? = null, title: String = "t") = StoryManagerImpl.convertStoryToBobbleStory(
         StoryAdContent.ApiStoryAd(
-            ApiStory(id = 7, contentType = type, displayInterval = null, title = "t", ctaDetails = null,
+            ApiStory(id = 7, contentType = type, displayInterval = null, title = title, ctaDetails = null,
                 videoDetails = audio?.let { VideoDetails(12, it) })
         ), emptyList(), emptyList(), emptyList(), emptyList()
     )
@@ -28,5 +28,11 @@ class StoryConversionTest {
         assertEquals(10, (convert("animated") as ImageStory).displayInterval)
         assertTrue(convert("video") is PredictionStory)
         assertNull(convert("gif"))
+    }
+
+    @Test
+    fun normalisedTitleDropsSpacesAndPunctuation() {
+        assertEquals("GoodMorningIndia", convert("static", title = "Good Morning, India!")!!.normalisedTitle)
+        assertEquals("GoodMorningIndia", convert("video", title = "Good Morning, India!")!!.normalisedTitle)
     }
 }
