@@ -55,7 +55,8 @@ public final class PlaceholderItem extends SmartSuggestionItem {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        // Every PlaceholderItem is equal, so all share one hash.
+        return PlaceholderItem.class.hashCode();
     }
 
 }
