@@ -76,7 +76,7 @@ public final class ContactsPlaceholderItem extends SmartSuggestionItem {
     }
 
     public int hashCode() {
-        // Defers to the superclass hash.
-        return super.hashCode();
+        // Every ContactsPlaceholderItem is equal, so all share one hash.
+        return ContactsPlaceholderItem.class.hashCode();
     }
 }
