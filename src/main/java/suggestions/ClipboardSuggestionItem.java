@@ -43,6 +43,10 @@ public final class ClipboardSuggestionItem extends SmartSuggestionItem {
         return o instanceof ClipboardSuggestionItem && Intrinsics.areEqual(((ClipboardSuggestionItem)o).clipboardText, this.clipboardText);
     }
 
+    public int hashCode() {
+        return this.clipboardText.hashCode();
+    }
+
     public String getApiRequestIdentifier() {
         return apiRequestIdentifier;
     }
