@@ -53,8 +53,8 @@ public final class ContactSuggestionItem extends SmartSuggestionItem {
     }
 
     public int hashCode() {
-        // Combines the superclass hash with the contact hash, for example 31 * 10 + 5 = 315.
-        return super.hashCode() * 31 + this.contactData.hashCode();
+        // The package name is always null, so equal items are those with equal contacts.
+        return this.contactData.hashCode();
     }
 
     public String getApiRequestIdentifier() {
