@@ -4,6 +4,9 @@ import com.quadarix.bobblesdk.vertical_scrolling.interfaces.PageLoader
 import com.quadarix.bobblesdk.vertical_scrolling.model.CategoryState
 import com.quadarix.bobblesdk.vertical_scrolling.model.IntCategoryId
 import com.quadarix.bobblesdk.vertical_scrolling.model.ItemBundle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeout
@@ -31,6 +34,26 @@ class VsPageCacheTest {
     @Test
     fun nextPageIsLoadedWithPreviousPagesTokenAndFailuresAreReported() = runBlocking {
         withTimeout(10_000) { check() }
+    }
+
+    @Test
+    fun aPageAskedForBeforeItsPreviousPageLoadsOnceThatPageIsThere() = runBlocking {
+        withTimeout(10_000) {
+            val supervisor = SupervisorJob(coroutineContext[Job])
+            val cache = VsPageCache(CoroutineScope(coroutineContext + supervisor), loader)
+            val results = async { cache.flow.take(2).toList() }
+            yield()
+            val stickers = category("stickers")
+            // No page 0 yet, so this load fails before it starts
+            cache.requestPage(stickers, 1, 2, false)
+            repeat(3) { yield() }
+            cache.requestPage(stickers, 0, 2, false)
+            cache.requestPage(stickers, 1, 2, false)
+            val pages = results.await().sortedBy { it.pageNumber }
+            assertEquals(listOf(0, 1), pages.map { it.pageNumber })
+            assertEquals(listOf("1-0", "1-1"), pages[1].data)
+            supervisor.cancel()
+        }
     }
 
     private suspend fun check() = coroutineScope {
