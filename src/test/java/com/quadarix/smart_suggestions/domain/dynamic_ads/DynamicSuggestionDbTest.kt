@@ -1,8 +1,11 @@
 package com.quadarix.smart_suggestions.domain.dynamic_ads
 
 import androidx.room.Room
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,5 +28,16 @@ class DynamicSuggestionDbTest {
         assertEquals("Buy __PH1__", rows[0].description)
         assertEquals(emptyList<Any>(), db.obmeRenDao().searchAssets(emptyList()))
         db.close()
+    }
+
+    @Test
+    fun askingAgainForTheSameFileKeepsTheOpenDatabase() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        BobbleCoreSDK.applicationContext = app
+        val file = File(app.filesDir, "dynamic_suggestions.db")
+
+        val first = DynamicSuggestionDb.getDatabase(app, file)
+
+        assertSame(first, DynamicSuggestionDb.getDatabase(app, file))
     }
 }
