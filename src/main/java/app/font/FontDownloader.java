@@ -91,7 +91,7 @@ public final class FontDownloader {
         if ("bd_cartoon_shout.ttf".equals(fontName)) {
             return "fonts/bd_cartoon_shout.ttf";
         } else if ("boom_happy.ttf".equals(fontName)) {
-            return "fonts/boom_happy";
+            return "fonts/boom_happy.ttf";
         } else if ("olivier_demo.ttf".equals(fontName)) {
             return "fonts/olivier_demo.ttf";
         } else if ("flashl.ttf".equals(fontName)) {
