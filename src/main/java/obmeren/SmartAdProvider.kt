@@ -356,13 +356,13 @@ class SmartAdProvider(
         for (ad in ads) {
             val campaignAd = ad.campaignAdModel
             if (!campaignAd.enableInTypingState) continue
-            val keywords = typingS.inputText.split(" ")
+            val keywords = typingS.inputText.split(" ").filter { it.isNotEmpty() }
 
             val shortTitle = campaignAd.htmlConvertedTitles.title
             val longTitle = campaignAd.htmlConvertedTitles.titleLong
 
-            // The long title is checked only when there is no short title. Splitting an empty
-            // input gives one empty keyword, which every title contains.
+            // The long title is checked only when there is no short title. Empty words from extra
+            // spaces are dropped, since every title contains the empty string.
             val matchByTitle = if (shortTitle != null) {
                 keywords.any { kw -> shortTitle.contains(kw, ignoreCase = true) }
             } else {
