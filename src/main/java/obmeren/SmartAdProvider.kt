@@ -685,6 +685,9 @@ class SmartAdProvider(
 
         ads = adList
         fixedAds = savedFixed
+        adsCache.clear()
+        prefixMatchAdCache.clear()
+        exactPrefixAdCache.clear()
 
         // Ranking, indexing and preload all read the final list, with persistent and fixed
         // placements already applied.
