@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.prompts.TopBarPromptFetcher
 import androidx.recyclerview.widget.RecyclerView
+import com.lorlemex.keyboard.database.room.AppDatabase
+import com.lorlemex.keyboard.keyboardPrompts.models.Prompt
 import com.lorlemex.keyboard.preferences.ApiCallPrefs
 import com.lorlemex.keyboard.content.cre.ContentRecommendationViewActivity
 import kotlinx.coroutines.runBlocking
@@ -54,6 +56,40 @@ class AppServerJobsTest {
         assertEquals(11, shown!!.id)
         assertEquals("redirection/openWebView?url=https://example.com", shown.actions[0].deeplink)
         assertEquals(null, PromptManager.findPromptByKeyword("order a pasta", "en", "com.whatsapp", "send"))
+    }
+
+    @Test
+    fun aPromptDroppedForItsUnknownDeeplinkDoesNotComeBackFromTheDatabase() {
+        System.setProperty("mint.api.baseUrl", server.url("/").toString())
+        server.enqueue(MockResponse().setBody("""{"prompts":[{"id":11,"type":"prompt",
+            "settings":{"keywords":{"en":["pizza"]},"packageSets":["chat"]},
+            "actions":[{"type":"banner","deeplink":"redirection/openWebView?url=https://example.com"}]},
+            {"id":12,"type":"prompt","settings":{"keywords":{"en":["pasta"]},"packageSets":["chat"]},
+            "actions":[{"type":"banner","deeplink":"nosuchpath/open"}]}],
+            "packageSets":{"chat":[{"packageName":"com.whatsapp","fields":["send"]}]}}"""))
+        ApiCallPrefs.getInstance().lastKeyboardPromptCallTimestamp = 0
+        TopBarPromptFetcher.fetch(RuntimeEnvironment.getApplication(), false)
+        server.takeRequest(10, TimeUnit.SECONDS)
+        ApiCallPrefs.getInstance().lastKeyboardPromptCallTimestamp = 0 // lets the next fetch in this process go out
+        ApiCallPrefs.getInstance().applyChanges()
+        // the pizza prompt turns matchable once the save has cleared the table; the rows follow
+        for (i in 0 until 100) {
+            if (PromptManager.findPromptByKeyword("order a pizza", "en", "com.whatsapp", "send") != null) break
+            Thread.sleep(50)
+        }
+        val dao = AppDatabase.getInstance().contextualPromptDao()
+        for (i in 0 until 100) {
+            if (runBlocking { dao.getItems() }.isNotEmpty()) break
+            Thread.sleep(50)
+        }
+        PromptManager.loadPromptsFromDb() // as on the keyboard's next start
+        var shown: Prompt? = null
+        for (i in 0 until 40) {
+            shown = PromptManager.findPromptByKeyword("order a pasta", "en", "com.whatsapp", "send")
+            if (shown != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(null, shown?.id)
     }
 
     @Test
