@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,8 +30,8 @@ import java.time.Duration
 class HeadCreationStateTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun aFinishedHeadIsStoredOnceItsChoicesAreMadeAndBecomesTheCurrentHead() {
+    @Before
+    fun setUpHost() {
         val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CrossAppInterface::class.java)) { _, m, _ ->
             when (m.returnType) { Boolean::class.javaPrimitiveType -> false; Gson::class.java -> Gson(); else -> null }
         } as CrossAppInterface
@@ -39,6 +40,10 @@ class HeadCreationStateTest {
         BobbleCoreSDK.config = BobbleCoreConfig(host)
         BobbleHeadSDK.setApplicationContext(app)
         runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
+    }
+
+    @Test
+    fun aFinishedHeadIsStoredOnceItsChoicesAreMadeAndBecomesTheCurrentHead() {
         val type = HeadCreationPrefs.INSTANCE.getDefaultHeadType()
 
         val state = HeadCreationState.reset()
@@ -60,14 +65,6 @@ class HeadCreationStateTest {
 
     @Test
     fun aHeadSavedAfterANewerCreationStartedLeavesTheNewerOneInPlace() {
-        val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CrossAppInterface::class.java)) { _, m, _ ->
-            when (m.returnType) { Boolean::class.javaPrimitiveType -> false; Gson::class.java -> Gson(); else -> null }
-        } as CrossAppInterface
-        BobbleCoreSDK.applicationContext = app
-        BobbleCoreSDK.crossAppInterface = host
-        BobbleCoreSDK.config = BobbleCoreConfig(host)
-        BobbleHeadSDK.setApplicationContext(app)
-        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
         val type = HeadCreationPrefs.INSTANCE.getDefaultHeadType()
 
         val older = HeadCreationState.reset()
