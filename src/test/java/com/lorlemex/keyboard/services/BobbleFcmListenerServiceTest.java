@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lorlemex.keyboard.BobbleApp;
@@ -29,7 +30,11 @@ public class BobbleFcmListenerServiceTest {
         new BobbleFcmListenerService().onMessageReceived(new RemoteMessage(from, "m1", data, null));
         ShadowNotificationManager manager =
                 shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
-        for (int i = 0; i < 50 && manager.getNotification(9001) == null; i++) Thread.sleep(100);
+        // The main looper runs while waiting, as start-up work that the handling may wait on posts to it.
+        for (int i = 0; i < 50 && manager.getNotification(9001) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         return manager.getNotification(9001);
     }
 
