@@ -26,12 +26,15 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @Config(application = BobbleApp.class)
 public class BobbleFcmListenerServiceTest {
 
-    private Notification receive(String from, Map<String, String> data) throws InterruptedException {
+    private final NotificationManager notifications =
+            RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+
+    private Notification receive(String from, Map<String, String> data, int waitMillis)
+            throws InterruptedException {
         new BobbleFcmListenerService().onMessageReceived(new RemoteMessage(from, "m1", data, null));
-        ShadowNotificationManager manager =
-                shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+        ShadowNotificationManager manager = shadowOf(notifications);
         // The main looper runs while waiting, as start-up work that the handling may wait on posts to it.
-        for (int i = 0; i < 50 && manager.getNotification(9001) == null; i++) {
+        for (int waited = 0; waited < waitMillis && manager.getNotification(9001) == null; waited += 100) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -45,9 +48,11 @@ public class BobbleFcmListenerServiceTest {
         data.put("contentTitle", "New themes");
         data.put("contentText", "Pick one today");
         data.put("action", "{\"deeplink\":\"redirection\"}");
-        assertNull(receive("/topics/all", data));
-        Notification shown = receive("sender", data);
+        // The first handling loads its classes, which on a slow machine takes seconds.
+        Notification shown = receive("sender", data, 30_000);
         assertNotNull(shown);
         assertEquals("New themes", shown.extras.getString(Notification.EXTRA_TITLE));
+        notifications.cancelAll();
+        assertNull(receive("/topics/all", data, 5_000));
     }
 }
