@@ -42,15 +42,17 @@ class HeadCreationStateTest {
         runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
     }
 
+    /** Gives the state a server response whose head and raw image are app files named [name]. */
+    private fun HeadCreationState.respond(serverId: String, name: String) = setResponse(
+        HeadResponse(ApiHead("{}", null, serverId, ApiHead.Image("img", 80, 64), HeadCreationPrefs.INSTANCE.getDefaultHeadType())).apply {
+            localHeadPath = File(app.filesDir, "$name.png")
+            localRawImagePath = File(app.filesDir, "$name.jpeg")
+        })
+
     @Test
     fun aFinishedHeadIsStoredOnceItsChoicesAreMadeAndBecomesTheCurrentHead() {
-        val type = HeadCreationPrefs.INSTANCE.getDefaultHeadType()
-
         val state = HeadCreationState.reset()
-        state.setResponse(HeadResponse(ApiHead("{}", null, "srv-1", ApiHead.Image("img", 80, 64), type)).apply {
-            localHeadPath = File(app.filesDir, "head.png")
-            localRawImagePath = File(app.filesDir, "raw.jpeg")
-        })
+        state.respond("srv-1", "head")
         state.setTag("female")
         // Without a relation nothing is stored yet.
         state.save().subscribeOn(Schedulers.io()).blockingAwait()
@@ -65,23 +67,15 @@ class HeadCreationStateTest {
 
     @Test
     fun aHeadSavedAfterANewerCreationStartedLeavesTheNewerOneInPlace() {
-        val type = HeadCreationPrefs.INSTANCE.getDefaultHeadType()
-
         val older = HeadCreationState.reset()
-        older.setResponse(HeadResponse(ApiHead("{}", null, "srv-2", ApiHead.Image("img", 80, 64), type)).apply {
-            localHeadPath = File(app.filesDir, "older.png")
-            localRawImagePath = File(app.filesDir, "older.jpeg")
-        })
+        older.respond("srv-2", "older")
         older.setTag("male")
         older.setRelation("friend")
         // A day later the flow starts over with a fresh state while the older one is still saving.
         ShadowSystemClock.advanceBy(Duration.ofHours(24))
         val newer = HeadCreationState.current
         val newerHead = File(app.filesDir, "newer.png").apply { writeText("head") }
-        newer.setResponse(HeadResponse(ApiHead("{}", null, "srv-3", ApiHead.Image("img", 80, 64), type)).apply {
-            localHeadPath = newerHead
-            localRawImagePath = File(app.filesDir, "newer.jpeg")
-        })
+        newer.respond("srv-3", "newer")
 
         older.save().subscribeOn(Schedulers.io()).blockingAwait()
         assertTrue(older.isSaved)
