@@ -62,8 +62,7 @@ public class EventLogger {
     }
 
     public static EventLogger getInstance(Context context) {
-        // A quit logger thread cannot start again, so a new logger replaces it.
-        if (instance == null || instance.loggerThread.getState() == Thread.State.TERMINATED) {
+        if (instance == null) {
             // The application context is used so the singleton holds no Activity.
             instance = new EventLogger(context.getApplicationContext());
         }
@@ -584,8 +583,11 @@ public class EventLogger {
 
     public void stopLogger() {
         if (loggerThread != null && loggerThread.isAlive()) {
-            // quitSafely lets messages already due finish before the looper stops.
+            // quitSafely lets messages already due finish before the looper stops. A quit thread
+            // cannot start again, so the next getInstance makes a new logger, even while this
+            // thread still finishes its last message.
             loggerThread.quitSafely();
+            instance = null;
         }
     }
 
