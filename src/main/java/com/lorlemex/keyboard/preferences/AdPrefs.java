@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.appnext.AppNextAdsModel;
+import com.lorlemex.keyboard.model.AppStoreAdsSettings;
 
 /**
  * Singleton over the "ad_prefs" SharedPreferences. Setters only stage changes on the shared
@@ -265,5 +266,45 @@ public class AdPrefs {
 
     public void setEmojiRowAdsFetchInterval(int value) {
         editor.putInt("emoji_row_ads_fetch_interval", value);
+    }
+
+    /**
+     * Gson TypeToken that captures the AppStoreAdsSettings type so it can be deserialized.
+     */
+    class AdPrefs$2 extends TypeToken<AppStoreAdsSettings> {
+        AdPrefs$2() {
+        }
+    }
+
+    /**
+     * Gson TypeToken that captures the AppStoreAdsSettings type so it can be deserialized.
+     */
+    class AdPrefs$3 extends TypeToken<AppStoreAdsSettings> {
+        AdPrefs$3() {
+        }
+    }
+
+    /**
+     * Gson TypeToken that captures the AppStoreAdsSettings type so it can be deserialized.
+     */
+    class AdPrefs$4 extends TypeToken<AppStoreAdsSettings> {
+        AdPrefs$4() {
+        }
+    }
+
+    /**
+     * Gson TypeToken that captures the AppStoreAdsSettings type so it can be deserialized.
+     */
+    class AdPrefs$5 extends TypeToken<AppStoreAdsSettings> {
+        AdPrefs$5() {
+        }
+    }
+
+    /**
+     * Gson TypeToken that captures the AppStoreAdsSettings type so it can be deserialized.
+     */
+    class AdPrefs$6 extends TypeToken<AppStoreAdsSettings> {
+        AdPrefs$6() {
+        }
     }
 }

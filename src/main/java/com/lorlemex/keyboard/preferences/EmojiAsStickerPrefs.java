@@ -4,8 +4,10 @@ import static android.content.Context.MODE_PRIVATE;
 
 import android.content.SharedPreferences;
 
+import com.google.gson.reflect.TypeToken;
 import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.content.stickerSetting.util.ListSerializer;
+import com.lorlemex.keyboard.model.Bigmoji.Watermark;
 
 import java.util.List;
 
@@ -314,5 +316,11 @@ public class EmojiAsStickerPrefs {
 
     public void apply() {
         apply3();
+    }
+
+    /**
+     * Subclassing keeps List<Watermark> available at runtime for Gson deserialization.
+     */
+    class EmojiAsStickerPrefs$1 extends TypeToken<List<Watermark>> {
     }
 }
