@@ -18,34 +18,34 @@ public final class AnalyticsEvents {
     public static final AnalyticsEvents INSTANCE = new AnalyticsEvents();
 
     /**
-     * Default-argument bridge: bit 256 of the mask is the ninth argument. When it is set,
-     * deeplinkId is null and str5 is ignored, so a mask of 256 logs with no deeplink. obj is never
-     * read.
+     * Default-argument bridge: bit 256 of the mask is the ninth argument. When it is set, the
+     * deeplinkId passed in is ignored and null is logged, so a mask of 256 logs with no deeplink.
+     * unused is never read.
      */
-    public static void logTextualContentClicked$default(int i, String str, int i2, String str2, String str3,
-                                                       String str4, int i3, int i4, String str5, int i5, Object obj) {
-        logTextualContentClicked(i, str, i2, str2, str3, str4, i3, i4, (i5 & 256) != 0 ? null : str5);
+    public static void logTextualContentClicked$default(int tabId, String contentName, int positionNum, String clickType, String kbExposedAt,
+                                                       String kbExposedAt2, int contentPosition, int contentId, String deeplinkId, int mask, Object unused) {
+        logTextualContentClicked(tabId, contentName, positionNum, clickType, kbExposedAt, kbExposedAt2, contentPosition, contentId, (mask & 256) != 0 ? null : deeplinkId);
     }
 
     /** Without a deep link id (the Kotlin default). */
-    public static final void logTextualContentClicked(int i, String contentName, int positionNum, String clickType, String kbExposedAt,
-                                                      String kbExposedAt2, int i2, int i3) {
-        logTextualContentClicked(i, contentName, positionNum, clickType, kbExposedAt, kbExposedAt2, i2, i3, null);
+    public static final void logTextualContentClicked(int tabId, String contentName, int positionNum, String clickType, String kbExposedAt,
+                                                      String kbExposedAt2, int contentPosition, int contentId) {
+        logTextualContentClicked(tabId, contentName, positionNum, clickType, kbExposedAt, kbExposedAt2, contentPosition, contentId, null);
     }
 
     /**
      * Payload keys follow position, not parameter names: contentName goes to "tab_name",
-     * positionNum to "position", i2 to "content_position" and i3 to "content_id".
+     * positionNum to "position".
      */
-    public static final void logTextualContentClicked(int i, String contentName, int positionNum, String clickType, String kbExposedAt,
-                                                      String kbExposedAt2, int i2, int i3, String deeplinkId) {
+    public static final void logTextualContentClicked(int tabId, String contentName, int positionNum, String clickType, String kbExposedAt,
+                                                      String kbExposedAt2, int contentPosition, int contentId, String deeplinkId) {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put(AnalyticsKeys.PACKAGE_NAME, BobbleKeyboard.packageName);
-            jSONObject.put("content_id", i3);
-            jSONObject.put("content_position", i2);
-            jSONObject.put("tab_id", i);
+            jSONObject.put("content_id", contentId);
+            jSONObject.put("content_position", contentPosition);
+            jSONObject.put("tab_id", tabId);
             jSONObject.put("tab_name", contentName);
             jSONObject.put("click_type", clickType);
             jSONObject.put("position", positionNum);
@@ -63,26 +63,26 @@ public final class AnalyticsEvents {
     /**
      * The screen is fixed to "kb_home" and the previous screen is null.
      */
-    public static final void logIconClicked(int i) {
+    public static final void logIconClicked(int iconId) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put(AnalyticsKeys.PACKAGE_NAME, BobbleKeyboard.packageName);
-            jSONObject.put("icon_id", i);
+            jSONObject.put("icon_id", iconId);
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.FEATURE, "textual_content_icon_clicked", null, "kb_home", 1, jSONObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static final void logTabClicked(String screenAt, String screenPrevious, int position, int i, String categoryName) {
+    public static final void logTabClicked(String screenAt, String screenPrevious, int position, int tabId, String categoryName) {
 
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put(AnalyticsKeys.PACKAGE_NAME, BobbleKeyboard.packageName);
             jSONObject.put("position", position);
-            jSONObject.put("tab_id", i);
+            jSONObject.put("tab_id", tabId);
             jSONObject.put("tab_name", categoryName);
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.CONTENT_TYPE, "textual_content_tab_clicked", screenPrevious, screenAt, 1, jSONObject.toString());
         } catch (Exception e) {
@@ -108,26 +108,25 @@ public final class AnalyticsEvents {
     }
 
     /**
-     * The one viewed item is nested as a single-element array under "content". Here i is the tab
-     * position and i4 the tab id, not the other way round.
+     * The one viewed item is nested as a single-element array under "content".
      */
-    public static final void logContentViewed(int i, String contentName, List viewType, int i2, int i3, long n, String str, String kbExposedAt, int i4) {
+    public static final void logContentViewed(int tabPosition, String contentName, List viewType, int contentId, int position, long renderingTime, String screenPrevious, String kbExposedAt, int tabId) {
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("view_type", viewType);
-            jSONObject2.put("content_id", i2);
-            jSONObject2.put("position", i3);
-            jSONObject2.put("renderingTime", n);
+            JSONObject viewedItem = new JSONObject();
+            viewedItem.put("view_type", viewType);
+            viewedItem.put("content_id", contentId);
+            viewedItem.put("position", position);
+            viewedItem.put("renderingTime", renderingTime);
             JSONArray jSONArray = new JSONArray();
-            jSONArray.put(jSONObject2);
-            JSONObject jSONObject3 = new JSONObject();
-            jSONObject3.put("session_id", BobbleKeyboard.sUniqueSessionId);
-            jSONObject3.put(AnalyticsKeys.PACKAGE_NAME, BobbleKeyboard.packageName);
-            jSONObject3.put("tab_id", i4);
-            jSONObject3.put("tab_position", i);
-            jSONObject3.put("tab_name", contentName);
-            jSONObject3.put("content", jSONArray);
-            BobbleEvent.getInstance().logEvent(AnalyticsKeys.CONTENT_TYPE, "textual_content_viewed", str, kbExposedAt, 1, jSONObject3.toString());
+            jSONArray.put(viewedItem);
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
+            jSONObject.put(AnalyticsKeys.PACKAGE_NAME, BobbleKeyboard.packageName);
+            jSONObject.put("tab_id", tabId);
+            jSONObject.put("tab_position", tabPosition);
+            jSONObject.put("tab_name", contentName);
+            jSONObject.put("content", jSONArray);
+            BobbleEvent.getInstance().logEvent(AnalyticsKeys.CONTENT_TYPE, "textual_content_viewed", screenPrevious, kbExposedAt, 1, jSONObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,32 +136,32 @@ public final class AnalyticsEvents {
      * Same as logPromptClicked except the event name. The previous screen is an empty string here,
      * where the icon and error events pass null.
      */
-    public static final void logPromptDisplayed(long j, long j2, String str, int i) {
+    public static final void logPromptDisplayed(long sessionCount, long promptShownCount, String promptText, int iconId) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put(AnalyticsKeys.PACKAGE_NAME, BobbleKeyboard.packageName);
-            jSONObject.put("session_count", j);
-            jSONObject.put("prompt_shown_count", j2);
+            jSONObject.put("session_count", sessionCount);
+            jSONObject.put("prompt_shown_count", promptShownCount);
             jSONObject.put("prompt_type", "textual_content");
-            jSONObject.put("prompt_text", str);
-            jSONObject.put("icon_id", i);
+            jSONObject.put("prompt_text", promptText);
+            jSONObject.put("icon_id", iconId);
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.FEATURE, "prompt_displayed", "", "kb_home", 1, jSONObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static final void logPromptClicked(long j, long j2, String str, int i) {
+    public static final void logPromptClicked(long sessionCount, long promptShownCount, String promptText, int iconId) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put(AnalyticsKeys.PACKAGE_NAME, BobbleKeyboard.packageName);
-            jSONObject.put("session_count", j);
-            jSONObject.put("prompt_shown_count", j2);
+            jSONObject.put("session_count", sessionCount);
+            jSONObject.put("prompt_shown_count", promptShownCount);
             jSONObject.put("prompt_type", "textual_content");
-            jSONObject.put("prompt_text", str);
-            jSONObject.put("icon_id", i);
+            jSONObject.put("prompt_text", promptText);
+            jSONObject.put("icon_id", iconId);
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.FEATURE, "prompt_clicked", "", "kb_home", 1, jSONObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,16 +187,16 @@ public final class AnalyticsEvents {
     }
 
     /**
-     * errorType is stored under "type". A null num or null string is dropped from the payload by
+     * errorType is stored under "type". A null bannerId or null string is dropped from the payload by
      * org.json rather than sent as null.
      */
-    public static final void logBannerDisplayed(String kbExposedAt, String errorType, Integer num, String bannerUrl, String actionType, String bannerType, String bannerCampaignId, String deeplinkId) {
+    public static final void logBannerDisplayed(String kbExposedAt, String errorType, Integer bannerId, String bannerUrl, String actionType, String bannerType, String bannerCampaignId, String deeplinkId) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put(AnalyticsKeys.PACKAGE_NAME, BobbleKeyboard.packageName);
             jSONObject.put("type", errorType);
-            jSONObject.put("banner_id", num);
+            jSONObject.put("banner_id", bannerId);
             jSONObject.put("banner_url", bannerUrl);
             jSONObject.put("action_type", actionType);
             jSONObject.put("banner_type", bannerType);
@@ -212,13 +211,13 @@ public final class AnalyticsEvents {
     /**
      * Mirrors logBannerDisplayed field for field, so keep the two in step.
      */
-    public static final void logBannerClicked(String kbExposedAt, String errorType, Integer num, String bannerUrl, String actionType, String bannerType, String bannerCampaignId, String deeplinkId) {
+    public static final void logBannerClicked(String kbExposedAt, String errorType, Integer bannerId, String bannerUrl, String actionType, String bannerType, String bannerCampaignId, String deeplinkId) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put(AnalyticsKeys.PACKAGE_NAME, BobbleKeyboard.packageName);
             jSONObject.put("type", errorType);
-            jSONObject.put("banner_id", num);
+            jSONObject.put("banner_id", bannerId);
             jSONObject.put("banner_url", bannerUrl);
             jSONObject.put("action_type", actionType);
             jSONObject.put("banner_type", bannerType);
