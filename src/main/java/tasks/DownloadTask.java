@@ -17,37 +17,37 @@ public class DownloadTask {
     public int errorCode;
     public boolean valid;
 
-    public DownloadTask(int i, String str, String str2, String str3, String str4, int i2, int i3, boolean z) {
+    public DownloadTask(int taskId, String title, String url, String filePath, String label, int errorCode, int retries, boolean finished) {
         this.bytesDone = 0;
         this.retries = 0;
         this.status = 0;
         this.errorCode = -1;
-        this.taskId = i;
-        this.title = str;
-        this.url = str2;
-        this.filePath = str3;
+        this.taskId = taskId;
+        this.title = title;
+        this.url = url;
+        this.filePath = filePath;
         // The creation time is taken from the clock in epoch milliseconds, never from the caller.
         this.createdAt = Long.valueOf(System.currentTimeMillis());
-        this.finished = z;
+        this.finished = finished;
         this.valid = true;
-        this.label = str4;
+        this.label = label;
         // Replaces the -1 default set above with the caller's value.
-        this.errorCode = i2;
-        this.retries = i3;
+        this.errorCode = errorCode;
+        this.retries = retries;
     }
 
     /**
      * This form leaves url, filePath and createdAt null, finished and valid false, and errorCode
      * at -1.
      */
-    public DownloadTask(int i, String str, String str2) {
+    public DownloadTask(int taskId, String title, String label) {
         this.bytesDone = 0;
         this.retries = 0;
         this.status = 0;
         this.errorCode = -1;
-        this.taskId = i;
-        this.title = str;
-        this.label = str2;
+        this.taskId = taskId;
+        this.title = title;
+        this.label = label;
     }
 
     public int getId() {
@@ -94,39 +94,39 @@ public class DownloadTask {
         return this.finished;
     }
 
-    public void setFilePath(String str) {
-        this.filePath = str;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setFinished(boolean z) {
-        this.finished = z;
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
-    public void setErrorCode(int i) {
-        this.errorCode = i;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setRetries(int i) {
-        this.retries = i;
+    public void setRetries(int retries) {
+        this.retries = retries;
     }
 
-    public void setBytesDone(long j) {
-        this.bytesDone = j;
+    public void setBytesDone(long bytesDone) {
+        this.bytesDone = bytesDone;
     }
 }
