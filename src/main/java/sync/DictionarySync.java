@@ -37,19 +37,19 @@ public abstract class DictionarySync {
      * Stale when the file is missing or sizeOf is below the server size. sizeOf gives 0 for a
      * plain file, so any positive server size marks a plain file stale.
      */
-    private static boolean isDictionaryStale(String str, long j, Context context) {
-        File userWordListFile = StorageUtils.getUserWordListFile(str, context);
-        long sizeOf = userWordListFile.exists() ? sizeOf(userWordListFile) : 0;
-        return !userWordListFile.exists() || sizeOf < j;
+    private static boolean isDictionaryStale(String languageCode, long serverSize, Context context) {
+        File userWordListFile = StorageUtils.getUserWordListFile(languageCode, context);
+        long localSize = userWordListFile.exists() ? sizeOf(userWordListFile) : 0;
+        return !userWordListFile.exists() || localSize < serverSize;
     }
 
     private static void downloadDictionary(Context context, ApiPersonalisedDict.UserDictionary userDictionary) {
         String url = userDictionary.getUrl();
-        String absolutePath = StorageUtils.getUserWordListFile(userDictionary.getLanguageCode(), context).getAbsolutePath();
-        String createNestedDirectory = StorageUtils.createNestedDirectory(context, "resources", "userPersonalisation");
+        String wordListPath = StorageUtils.getUserWordListFile(userDictionary.getLanguageCode(), context).getAbsolutePath();
+        String dictDirectory = StorageUtils.createNestedDirectory(context, "resources", "userPersonalisation");
         // A model is saved only when both the download and the unzip succeed. The retrieved flag
         // is set afterwards either way, so a failed download is not retried by the next sync.
-        if (AndroidNetworking.download(url, createNestedDirectory, absolutePath).build().executeForDownload().isSuccess() && unzipDictionary(createNestedDirectory, absolutePath)) {
+        if (AndroidNetworking.download(url, dictDirectory, wordListPath).build().executeForDownload().isSuccess() && unzipDictionary(dictDirectory, wordListPath)) {
             storeDownloadedDictionary(userDictionary.getLanguageCode(), context);
         }
     }
@@ -59,21 +59,21 @@ public abstract class DictionarySync {
      * an I/O error.
      */
     private static File[] listUserDictFiles(Context context) {
-        String createNestedDirectory = StorageUtils.createNestedDirectory(context, "resources", "userPersonalisation");
-        File file = new File(createNestedDirectory);
+        String dictDirectory = StorageUtils.createNestedDirectory(context, "resources", "userPersonalisation");
+        File file = new File(dictDirectory);
         if (file.exists() && file.isDirectory()) {
             return file.listFiles();
         }
         return null;
     }
 
-    private static PersonalisedDictModel buildDictModel(String str, Context context) {
-        File userWordListFile = StorageUtils.getUserWordListFile(str, context);
+    private static PersonalisedDictModel buildDictModel(String languageCode, Context context) {
+        File userWordListFile = StorageUtils.getUserWordListFile(languageCode, context);
         PersonalisedDictModel personalisedDictModel = new PersonalisedDictModel();
         personalisedDictModel.setPath(userWordListFile.getAbsolutePath());
         // Every model built here gets version 300.
         personalisedDictModel.setVersion(Integer.parseInt("300"));
-        personalisedDictModel.setId(str);
+        personalisedDictModel.setId(languageCode);
         // updated=true queues the file for upload. Copies stored from the server use false.
         personalisedDictModel.setUpdated(true);
         return personalisedDictModel;
@@ -89,30 +89,30 @@ public abstract class DictionarySync {
     }
 
     private static void registerLocalDictionaries(Context context) {
-        File[] listUserDictFiles = listUserDictFiles(context);
-        if (listUserDictFiles == null || listUserDictFiles.length <= 0) {
+        File[] files = listUserDictFiles(context);
+        if (files == null || files.length <= 0) {
             return;
         }
-        AbstractMap loadAllById = PersonalisedDictRepo.loadAllById();
-        ArrayList arrayList = new ArrayList();
-        for (File file : listUserDictFiles) {
-            String extractNameSegment = StorageUtils.extractNameSegment(file.getName());
+        AbstractMap existingById = PersonalisedDictRepo.loadAllById();
+        ArrayList newModels = new ArrayList();
+        for (File file : files) {
+            String languageCode = StorageUtils.extractNameSegment(file.getName());
             // Only names with no row get a new model, so existing rows keep their updated flag.
-            if (ValueUtils.not(loadAllById.containsKey(extractNameSegment))) {
-                arrayList.add(buildDictModel(extractNameSegment, context));
+            if (ValueUtils.not(existingById.containsKey(languageCode))) {
+                newModels.add(buildDictModel(languageCode, context));
             }
         }
-        if (ValueUtils.not(arrayList.isEmpty())) {
-            PersonalisedDictRepo.saveAll(arrayList);
+        if (ValueUtils.not(newModels.isEmpty())) {
+            PersonalisedDictRepo.saveAll(newModels);
         }
     }
 
-    private static void storeDownloadedDictionary(String str, Context context) {
-        File userWordListFile = StorageUtils.getUserWordListFile(str, context);
+    private static void storeDownloadedDictionary(String languageCode, Context context) {
+        File userWordListFile = StorageUtils.getUserWordListFile(languageCode, context);
         PersonalisedDictModel personalisedDictModel = new PersonalisedDictModel();
         personalisedDictModel.setPath(userWordListFile.getAbsolutePath());
         personalisedDictModel.setVersion(Integer.parseInt("300"));
-        personalisedDictModel.setId(str);
+        personalisedDictModel.setId(languageCode);
         personalisedDictModel.setUpdated(false);
         PersonalisedDictRepo.saveModel(personalisedDictModel);
     }
@@ -122,19 +122,19 @@ public abstract class DictionarySync {
      * unreadable directory, gives 0.
      */
     private static long sizeOf(File file) {
-        long j = 0;
+        long total = 0;
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
             if (listFiles != null && listFiles.length > 0) {
                 int length = listFiles.length;
                 for (int i = 0; i < length; i++) {
-                    File file2 = listFiles[i];
-                    if (file2.isFile()) {
-                        j += file2.length();
+                    File child = listFiles[i];
+                    if (child.isFile()) {
+                        total += child.length();
                     }
                 }
             }
-            return j;
+            return total;
         }
         return 0;
     }
@@ -155,8 +155,8 @@ public abstract class DictionarySync {
     /**
      * Applied to each language code listed in a successful upload response.
      */
-    private static void markDictionarySynced(String str) {
-        PersonalisedDictRepo.setEnabled(str, false);
+    private static void markDictionarySynced(String languageCode) {
+        PersonalisedDictRepo.setEnabled(languageCode, false);
     }
 
     private static void syncDictionariesFromServer() {
@@ -195,44 +195,44 @@ public abstract class DictionarySync {
         if (ValueUtils.isBlank(accessToken)) {
             return;
         }
-        List loadPendingDicts = loadPendingDicts(context);
-        ArrayList arrayList = new ArrayList();
+        List pendingDicts = loadPendingDicts(context);
+        ArrayList zipPaths = new ArrayList();
         // With no pending dictionaries nothing is sent and pushed-once stays false, so each sync
         // goes back to this push branch.
-        if (loadPendingDicts.size() > 0) {
-            HashMap hashMap = new HashMap();
-            HashMap hashMap2 = new HashMap();
-            for (PersonalisedDictModel personalisedDictModel : (List<PersonalisedDictModel>) loadPendingDicts) {
+        if (pendingDicts.size() > 0) {
+            HashMap fields = new HashMap();
+            HashMap files = new HashMap();
+            for (PersonalisedDictModel personalisedDictModel : (List<PersonalisedDictModel>) pendingDicts) {
                 // indexOf returns the first equal element. For distinct models this is the loop
                 // position, giving keys such as dictionaries[0][languageCode].
-                int indexOf = loadPendingDicts.indexOf(personalisedDictModel);
-                hashMap.put("dictionaries[" + indexOf + "][languageCode]", personalisedDictModel.getId());
-                hashMap.put("dictionaries[" + indexOf + "][buildVersion]", String.valueOf(personalisedDictModel.getVersion()));
-                // This must equal the multipart file key put in hashMap2 below,
+                int indexOf = pendingDicts.indexOf(personalisedDictModel);
+                fields.put("dictionaries[" + indexOf + "][languageCode]", personalisedDictModel.getId());
+                fields.put("dictionaries[" + indexOf + "][buildVersion]", String.valueOf(personalisedDictModel.getVersion()));
+                // This must equal the multipart file key put in files below,
                 // user_dictionary_<id>.
-                hashMap.put("dictionaries[" + indexOf + "][fileInputKey]", "user_dictionary_" + personalisedDictModel.getId());
+                fields.put("dictionaries[" + indexOf + "][fileInputKey]", "user_dictionary_" + personalisedDictModel.getId());
                 File file = new File(personalisedDictModel.getPath());
                 // fileSize is omitted when the path is gone. For a plain file it is sent as 0.
                 if (file.exists()) {
                     long sizeOf = sizeOf(file);
-                    hashMap.put("dictionaries[" + indexOf + "][fileSize]", String.valueOf(sizeOf));
+                    fields.put("dictionaries[" + indexOf + "][fileSize]", String.valueOf(sizeOf));
                 }
             }
-            hashMap.put("appVersion", String.valueOf(AppHelper.getVersionCode(BobbleApp.getInstance().getApplicationContext())));
-            hashMap.put("instanceId", AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()));
-            for (PersonalisedDictModel personalisedDictModel2 : (List<PersonalisedDictModel>) loadPendingDicts) {
-                if (personalisedDictModel2 != null && personalisedDictModel2.getPath() != null && FileUtil.exists(personalisedDictModel2.getPath())) {
-                    String zipDictionary = zipDictionary(personalisedDictModel2.getPath());
+            fields.put("appVersion", String.valueOf(AppHelper.getVersionCode(BobbleApp.getInstance().getApplicationContext())));
+            fields.put("instanceId", AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()));
+            for (PersonalisedDictModel pendingModel : (List<PersonalisedDictModel>) pendingDicts) {
+                if (pendingModel != null && pendingModel.getPath() != null && FileUtil.exists(pendingModel.getPath())) {
+                    String zipPath = zipDictionary(pendingModel.getPath());
                     // An empty result means zipping failed, so that dictionary is sent with fields
                     // only and no file.
-                    if (!zipDictionary.isEmpty()) {
-                        arrayList.add(zipDictionary);
-                        hashMap2.put("user_dictionary_" + personalisedDictModel2.getId(), new File(zipDictionary));
+                    if (!zipPath.isEmpty()) {
+                        zipPaths.add(zipPath);
+                        files.put("user_dictionary_" + pendingModel.getId(), new File(zipPath));
                     }
                 }
             }
             // Multipart upload when zipped files exist, otherwise a plain form post
-            ANRequest request = hashMap2.size() > 0 ? AndroidNetworking.upload("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addMultipartParameter(hashMap).addMultipartFile(hashMap2).build() : AndroidNetworking.post("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addBodyParameter(hashMap).build();
+            ANRequest request = files.size() > 0 ? AndroidNetworking.upload("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addMultipartParameter(fields).addMultipartFile(files).build() : AndroidNetworking.post("https://api.sync-service.example/v1/users/dictionaries").addHeaders("Authorization", "Bearer " + accessToken).addBodyParameter(fields).build();
             if (request != null) {
                 ANResponse response = request.executeForObject(ApiPersonalisedDict.class);
                 if (response != null && response.isSuccess()) {
@@ -241,7 +241,7 @@ public abstract class DictionarySync {
                     }
                     // Temporary zips are deleted on success, and also on failure below. The source
                     // word lists stay.
-                    Iterator it = arrayList.iterator();
+                    Iterator it = zipPaths.iterator();
                     while (it.hasNext()) {
                         FileUtil.delete((String) it.next());
                     }
@@ -255,7 +255,7 @@ public abstract class DictionarySync {
                     syncDictionaries();
                     return;
                 }
-                Iterator it2 = arrayList.iterator();
+                Iterator it2 = zipPaths.iterator();
                 while (it2.hasNext()) {
                     FileUtil.delete((String) it2.next());
                 }
@@ -266,15 +266,15 @@ public abstract class DictionarySync {
         }
     }
 
-    private static boolean unzipDictionary(String str, String str2) {
+    private static boolean unzipDictionary(String directory, String archiveName) {
         // The archive path is the directory joined with the second argument, and it is extracted
         // into that directory.
-        return ZipUtil.unzip(str + File.separator + str2, str);
+        return ZipUtil.unzip(directory + File.separator + archiveName, directory);
     }
 
-    private static String zipDictionary(String str) {
+    private static String zipDictionary(String sourcePath) {
         // The archive is written next to the source, for example /d/en becomes /d/en.zip.
-        String str2 = str + ".zip";
-        return !ZipUtil.zip(str, str2) ? "" : str2;
+        String zipPath = sourcePath + ".zip";
+        return !ZipUtil.zip(sourcePath, zipPath) ? "" : zipPath;
     }
 }
