@@ -25,19 +25,19 @@ import org.jetbrains.annotations.Nullable;
 public final class DefaultApiParamsBuilder extends ApiParamsBuilder {
 
     @Override
-    public void populateClientIdParams(@NotNull HashMap hashMap, @Nullable String str) {
+    public void populateClientIdParams(@NotNull HashMap hashMap, @Nullable String key) {
         // A null key falls back to "clientId". A key supplied by the caller replaces the default
         // name.
-        if (str == null) {
-            str = "clientId";
+        if (key == null) {
+            key = "clientId";
         }
-        hashMap.put(str, "YOUR_CLIENT_ID");
+        hashMap.put(key, "YOUR_CLIENT_ID");
     }
 
     @Override
-    public void populateDeviceIdParams(@NotNull HashMap hashMap, @Nullable String str) {
+    public void populateDeviceIdParams(@NotNull HashMap hashMap, @Nullable String key) {
         // A null key stores the value under "instanceId".
-        hashMap.put(str == null ? "instanceId" : str, AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()));
+        hashMap.put(key == null ? "instanceId" : key, AnonymousIdManager.getAnonymousId(BobbleApp.getInstance().getApplicationContext()));
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class DefaultApiParamsBuilder extends ApiParamsBuilder {
         Locale locale;
         String languageTag;
         // Use the older method for getting language on SDK < 24
-        locale = Build.VERSION.SDK_INT >= 24
+        locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? Resources.getSystem().getConfiguration().getLocales().get(0)
                 : Resources.getSystem().getConfiguration().locale;
         // Only the language part is sent, without region. For example, an en-US locale gives "en".
@@ -102,9 +102,9 @@ public final class DefaultApiParamsBuilder extends ApiParamsBuilder {
             userAgent = System.getProperty("http.agent");
         }
         if (!(userAgent instanceof Throwable)) {
-            String str = (String) userAgent;
-            Objects.requireNonNull(str);
-            hashMap.put("deviceUserAgent", str);
+            String agent = (String) userAgent;
+            Objects.requireNonNull(agent);
+            hashMap.put("deviceUserAgent", agent);
         }
     }
 
@@ -118,8 +118,7 @@ public final class DefaultApiParamsBuilder extends ApiParamsBuilder {
 
     @Override
     public void populateAdvertisementId(@NotNull HashMap hashMap) {
-        String advertisingId = UserPrefs.getInstance().getAdvertisingId();
-        hashMap.put("advertisingId", advertisingId);
+        hashMap.put("advertisingId", UserPrefs.getInstance().getAdvertisingId());
     }
 
     @Override
