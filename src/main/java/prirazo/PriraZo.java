@@ -197,8 +197,8 @@ class PriraZo implements Thread.UncaughtExceptionHandler, PriraZoApi {
         // The lock keeps concurrent crashes on several threads from losing counts between the read
         // and the write.
         synchronized (prefStore) {
-            int num = prefStore.getInt("key_crash_num", 0);
-            prefStore.putInt("key_crash_num", num + 1);
+            int crashCount = prefStore.getInt("key_crash_num", 0);
+            prefStore.putInt("key_crash_num", crashCount + 1);
         }
     }
 }

@@ -34,22 +34,22 @@ public class EnableKeyboardFragment extends Fragment implements View.OnClickList
 
     private void setupViews(View view) {
         view.setOnClickListener(this);
-        AppCompatImageView view2 = (AppCompatImageView) view.findViewById(R.id.animationView);
-        AppCompatImageView view3 = (AppCompatImageView) view.findViewById(R.id.lockIconView);
+        AppCompatImageView animationView = (AppCompatImageView) view.findViewById(R.id.animationView);
+        AppCompatImageView lockIconView = (AppCompatImageView) view.findViewById(R.id.lockIconView);
         // Glide loads run only for a usable activity. The sizing below runs either way.
         if (CommonUtils.isContextUsable(getActivity())) {
-            Glide.with(getActivity()).asDrawable().load(R.drawable.ic_lock_icon).into(view3);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).asGif().load(R.drawable.enable_mint_keyboard).placeholder(R.drawable.color_selector_drawable)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view2);
+            Glide.with(getActivity()).asDrawable().load(R.drawable.ic_lock_icon).into(lockIconView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).asGif().load(R.drawable.enable_mint_keyboard).placeholder(R.drawable.color_selector_drawable)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(animationView);
         }
         // Banner keeps a 1080x216 aspect ratio at full device width
         int deviceWidth = DevicePrefs.getInstance().getDeviceWidth();
         // Height is width × 216 / 1080 in integer math, rounded down. For example, a width of 1440
         // gives 288 and 1000 gives 200.
-        int i = (deviceWidth * 216) / 1080;
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+        int bannerHeight = (deviceWidth * 216) / 1080;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) animationView.getLayoutParams();
         layoutParams.width = deviceWidth;
-        layoutParams.height = i;
-        view2.setLayoutParams(layoutParams);
+        layoutParams.height = bannerHeight;
+        animationView.setLayoutParams(layoutParams);
     }
 
     @Override

@@ -89,8 +89,8 @@ public abstract class AiModelLogger {
             json.put("language_id", languageId);
             json.put("layout_id", layoutId);
             json.put("download_type", downloadType);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // The event is sent even if filling the JSON failed partway, with whatever keys were put.
         BobbleEvent.getInstance().logEvent("typing", "model_load", "", "background", version, json.toString());
@@ -149,8 +149,8 @@ public abstract class AiModelLogger {
             json.put("layout_id", layoutId);
             json.put("download_type", downloadType);
             new StringBuilder().append(layoutId).append("B").append(languageId);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         BobbleEvent.getInstance().logEvent("typing", "model_load", "", "background", version, json.toString());
     }

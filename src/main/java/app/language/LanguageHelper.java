@@ -890,11 +890,11 @@ public abstract class LanguageHelper {
      */
     public static String joinWithComma(List<String> list) {
         StringBuilder sb = new StringBuilder("");
-        for (String str : list) {
+        for (String item : list) {
             if (ValueUtils.isNotBlank(sb.toString())) {
                 sb.append(",");
             }
-            sb.append(str);
+            sb.append(item);
         }
         return sb.toString();
     }

@@ -20,7 +20,7 @@ public class PriorityThreadFactory2 implements ThreadFactory {
             public void run() {
                 try {
                     Process.setThreadPriority(priority);
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                     // ignored
                 }
                 runnable.run();

@@ -70,17 +70,17 @@ public abstract class HashUtils {
     }
 
     public static String md5Hex(byte bytes[]) {
-        Object obj = "";
+        Object hex = "";
         try {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             messagedigest.update(bytes);
             BigInteger biginteger = new BigInteger(1, messagedigest.digest());
             // Pads to 32 hex digits so leading zero bytes are kept.
-            obj = String.format("%1$032X", new Object[] {
+            hex = String.format("%1$032X", new Object[] {
                 biginteger
             });
         } catch(Exception exception) { }
         // Returns "" if MD5 is unavailable.
-        return ((String) (obj)).toLowerCase();
+        return ((String) (hex)).toLowerCase();
     }
 }

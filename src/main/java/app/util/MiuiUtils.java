@@ -106,14 +106,13 @@ public abstract class MiuiUtils {
      */
     public static boolean isPersonalizedAdAllowed(Context context) {
         try {
-            Object obj = Class.forName("android.provider.MiuiSettings$Ad").getDeclaredMethod("isPersonalizedAdEnabled", new Class[] {
+            Object result = Class.forName("android.provider.MiuiSettings$Ad").getDeclaredMethod("isPersonalizedAdEnabled", new Class[] {
                 ContentResolver.class
             }).invoke(null, new Object[] {
                 context.getContentResolver()
             });
-            if(obj instanceof Boolean) {
-                boolean flag = ((Boolean)obj).booleanValue();
-                return flag;
+            if(result instanceof Boolean) {
+                return ((Boolean)result).booleanValue();
             }
         } catch(Exception exception) {
             Logger.debugThrowable("MIUI", "isPersonalizedAdEnabled exception: ", exception);

@@ -45,7 +45,7 @@ public class ShortLanguageAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, String str);
+        void onItemClick(View view, String languageName);
     }
 
     public ShortLanguageAdapter(Context context, List languages, int selectedIndex) {

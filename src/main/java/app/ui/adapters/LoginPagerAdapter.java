@@ -24,8 +24,8 @@ public class LoginPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup view, int i, Object obj) {
-        view.removeView((View) obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
@@ -34,40 +34,40 @@ public class LoginPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE makes notifyDataSetChanged recreate every page, so the current dark-mode
         // alpha is applied again.
         return POSITION_NONE;
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return "View " + (i + 1);
+    public CharSequence getPageTitle(int position) {
+        return "View " + (position + 1);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int i) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.login_view_pager_head, view, false);
-        ImageView imageView = inflate.findViewById(R.id.loginHeaderImageView);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View pageView = LayoutInflater.from(this.context).inflate(R.layout.login_view_pager_head, container, false);
+        ImageView imageView = pageView.findViewById(R.id.loginHeaderImageView);
         if (CommonUtils.isDarkMode(context)) {
             imageView.setAlpha(0.7f);
         } else {
             imageView.setAlpha(1.0f);
         }
         // Page 0 gets the first image. Any other index gets the second.
-        if (i == 0) {
+        if (position == 0) {
             imageView.setImageDrawable(this.context.getDrawable(R.drawable.login_head_one));
-            view.addView(inflate);
-            return inflate;
+            container.addView(pageView);
+            return pageView;
         }
         imageView.setImageDrawable(this.context.getDrawable(R.drawable.login_head_two));
-        view.addView(inflate);
-        return inflate;
+        container.addView(pageView);
+        return pageView;
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page view itself is the key returned by instantiateItem.
-        return view == obj;
+        return view == object;
     }
 }

@@ -64,8 +64,8 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
                 break;
 
             case DIVIDER:
-                View view2 = inflater.inflate(R.layout.item_divider_preference, parent, false);
-                viewHolder = new DividerViewHolder(view2);
+                View dividerView = inflater.inflate(R.layout.item_divider_preference, parent, false);
+                viewHolder = new DividerViewHolder(dividerView);
                 break;
 
         }

@@ -57,25 +57,25 @@ public class XclusiveContentAdapter extends RecyclerView.Adapter {
      * a new line. Any failure, such as a null argument, is caught and "" is returned.
      */
     private CharSequence buildSpannedText(String text, String text2) {
-        CharSequence str = "";
+        CharSequence result = "";
         try {
-            SpannableString str1 = new SpannableString(text);
-            str1.setSpan(new AbsoluteSizeSpan(16, true), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            SpannableString sizedText = new SpannableString(text);
+            sizedText.setSpan(new AbsoluteSizeSpan(16, true), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             SpannableString boldStr = new SpannableString(text2);
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
             boldStr.setSpan(boldSpan, 0, text2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             if (text.contains("Access"))
-                str = TextUtils.concat(str1, "\n", boldStr);
+                result = TextUtils.concat(sizedText, "\n", boldStr);
             else
-                str = TextUtils.concat(str1, boldStr);
+                result = TextUtils.concat(sizedText, boldStr);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return result;
     }
 
     private void bindContent(ContentViewHolder holder, int position) {
