@@ -2115,8 +2115,8 @@ public abstract class RemoteConfigApplier {
                         StorySettings storySettings = usersConfigModel.getStorySettings();
                         // An empty CTA list makes get(0) throw. The catch absorbs it, and the
                         // story prompt values above are already set.
-                        if (storySettings.getAppSpecificCTADetails() != null && storySettings.getAppSpecificCTADetails().get(0) != null && ((AppSpecificCTADetails) storySettings.getAppSpecificCTADetails().get(0)).getAppLogoURL() != null) {
-                            UIPrefs.getInstance().setSotdShareAppIconUrl(((AppSpecificCTADetails) storySettings.getAppSpecificCTADetails().get(0)).getAppLogoURL());
+                        if (storySettings.getAppSpecificCTADetails() != null && storySettings.getAppSpecificCTADetails().get(0) != null && storySettings.getAppSpecificCTADetails().get(0).getAppLogoURL() != null) {
+                            UIPrefs.getInstance().setSotdShareAppIconUrl(storySettings.getAppSpecificCTADetails().get(0).getAppLogoURL());
                         }
                     }
                 } catch (Exception e) {

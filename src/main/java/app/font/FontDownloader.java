@@ -42,8 +42,8 @@ public final class FontDownloader {
 
             // The directory is created now, before the worker runs, so the worker receives an
             // existing path.
-            OneTimeWorkRequest request = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(FontDownloadWorker.class)
-                    .setInputData(data)).build();
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FontDownloadWorker.class)
+                    .setInputData(data).build();
             BobbleApp.getWorkManager().enqueue(request);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -90,7 +90,7 @@ public class ImageFrame implements ImageProxy {
         }
         // Throws for any format other than the two above.
         Preconditions.checkArgument(formatSupported);
-        this.byteBuffer = (ByteBuffer) Preconditions.checkNotNull(byteBuffer);
+        this.byteBuffer = Preconditions.checkNotNull(byteBuffer);
         // Requires more bytes than one luma plane: 640x480 needs a limit above 307200. A full
         // 4:2:0 frame holds width*height*3/2 bytes, 460800 here.
         Preconditions.checkArgument(byteBuffer.limit() > width * height,
@@ -122,7 +122,7 @@ public class ImageFrame implements ImageProxy {
     }
 
     private ImageFrame(Bitmap bitmap, int rotationDegrees) {
-        this.bitmap = (Bitmap) Preconditions.checkNotNull(bitmap);
+        this.bitmap = Preconditions.checkNotNull(bitmap);
         width = bitmap.getWidth();
         height = bitmap.getHeight();
         this.rotationDegrees = rotationDegrees;

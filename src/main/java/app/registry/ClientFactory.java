@@ -18,8 +18,8 @@ public final class ClientFactory implements Factory {
     public final Object create(ComponentResolver r) {
         // Needs an HttpClient registered with the resolver. A new ModelFileManager is created on
         // every call.
-        HttpClient c = (HttpClient) r.get(HttpClient.class);
-        ModelFileManager instance = new ModelFileManager(c);
+        HttpClient client = r.get(HttpClient.class);
+        ModelFileManager instance = new ModelFileManager(client);
         return instance;
     }
 

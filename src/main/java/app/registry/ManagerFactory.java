@@ -14,7 +14,7 @@ public final class ManagerFactory implements Factory {
     @Override
     public final Object create(ComponentResolver r) {
         // The returned ApiService depends only on the HttpClient resolved here.
-        HttpClient client = (HttpClient) r.get(HttpClient.class);
+        HttpClient client = r.get(HttpClient.class);
         ApiService instance = new ApiService(client);
         return instance;
     }

@@ -14,7 +14,7 @@ public final class ProviderFactory implements Factory {
     public final Object create(ComponentResolver r) {
         // Needs a DefaultConfig registered with the resolver. ConfigProvider wraps whichever
         // instance is resolved here.
-        DefaultConfig config = (DefaultConfig) r.get(DefaultConfig.class);
+        DefaultConfig config = r.get(DefaultConfig.class);
         ConfigProvider instance = new ConfigProvider(config);
         return instance;
     }

@@ -232,7 +232,7 @@ public class ServerThemeAdapter extends RecyclerView.Adapter implements BillingC
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerInside()
                         .transform(new RoundedCorners(ViewUtil2.dpToPxRounded(5.89f, context)))
-                        .placeholder(new ColorDrawable(placeholderColors.get((int) (position % placeholderColors.size()))))
+                        .placeholder(new ColorDrawable(placeholderColors.get(position % placeholderColors.size())))
                         .into(holder.getImageView());
             }
             holder.getImageView().setContentDescription(theme.getThemeName());

@@ -1,6 +1,5 @@
 package tasks.async;
 
-import java.util.Collection;
 import java.util.HashSet;
 
 import org.json.JSONObject;
@@ -22,7 +21,7 @@ public class ReportClickTask extends BaseJsonTask {
     private void reportClick(String result) {
         SdkRegistry registry = SdkRegistry.getInstance();
         if (registry != null) {
-            for (SdkClient sdkClient : (Collection<SdkClient>) registry.getClients()) {
+            for (SdkClient sdkClient : registry.getClients()) {
                 // Only clients whose id is among this task's items receive the click.
                 if (items.contains(sdkClient.getId())) {
                     sdkClient.getReporter().reportClick(result, timestamp);

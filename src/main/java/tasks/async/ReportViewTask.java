@@ -2,7 +2,6 @@ package tasks.async;
 
 import android.text.TextUtils;
 
-import java.util.Collection;
 import java.util.HashSet;
 
 import org.json.JSONObject;
@@ -25,7 +24,7 @@ public class ReportViewTask extends BaseJsonTask {
     private void reportView(String result) {
         SdkRegistry registry = SdkRegistry.getInstance();
         if (registry != null) {
-            for (SdkClient sdkClient : (Collection<SdkClient>) registry.getClients()) {
+            for (SdkClient sdkClient : registry.getClients()) {
                 if (items.contains(sdkClient.getId())) {
                     sdkClient.getReporter().reportView(result, timestamp);
                 }
