@@ -10,13 +10,12 @@ public class SharedPrefs{
     private SharedPreferences prefs;
 
     public SharedPrefs(String name) {
-        // Needs AppContextHolder.init first, or this throws IllegalStateException. Mode 0 is
-        // MODE_PRIVATE.
-        prefs = AppContextHolder.getContext().getSharedPreferences(name, 0);
+        // Needs AppContextHolder.init first, or this throws IllegalStateException.
+        prefs = AppContextHolder.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public SharedPrefs(Context context, String name) {
-        prefs = context.getSharedPreferences(name, 0);
+        prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defaultVal) {

@@ -116,14 +116,14 @@ public final class AdViewHolder extends SuggestionViewHolder {
         // The regular title is always set, even in browser layouts that then hide it.
         this.titleView.setText(adData.getAdTitle());
         // Browser layouts show the title in the centered view and hide the regular one with
-        // INVISIBLE (4), so it keeps its space.
+        // INVISIBLE, so it keeps its space.
         if (this.uiType == SmartSuggestionUiType.BROWSER_UI) {
             TextView browserTitle = this.browserTitleView;
             if (browserTitle != null) {
                 browserTitle.setText(adData.getAdTitle());
-                browserTitle.setVisibility(0);
+                browserTitle.setVisibility(View.VISIBLE);
             }
-            this.titleView.setVisibility(4);
+            this.titleView.setVisibility(View.INVISIBLE);
         }
         SmartSuggestionIconSize iconSize = this.iconSize;
         // Null in every layout except the old one, so only that layout is resized.
@@ -135,7 +135,7 @@ public final class AdViewHolder extends SuggestionViewHolder {
         if (DirectAdsSDK.INSTANCE.getAdsAppInterface().isQA()) {
             this.qaLabel.setText("M");
             this.qaLabel.setTextColor(-16777216);
-            this.qaLabel.setVisibility(0);
+            this.qaLabel.setVisibility(View.VISIBLE);
         }
         // Runs last and gets the same uiType and iconSize, which may be null, as the rest of bind.
         applyIconShape(this.iconView, this.uiType, this.iconSize);

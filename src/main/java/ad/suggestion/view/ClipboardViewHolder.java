@@ -75,8 +75,8 @@ public final class ClipboardViewHolder extends SuggestionViewHolder {
     public final void bind(ClipboardSuggestionItem clipboardSuggestionItem) {
         TextView textView = this.titleView;
         textView.setText(clipboardSuggestionItem.getClipboardText());
-        // VISIBLE (0) is set on every bind.
-        textView.setVisibility(0);
+        // VISIBLE is set on every bind.
+        textView.setVisibility(View.VISIBLE);
         this.impressionLayout.setOnClickListener(view -> onClick(this, view));
         // Runs on every bind because holders are recycled across items, before the new impression
         // callback is installed.
@@ -98,10 +98,10 @@ public final class ClipboardViewHolder extends SuggestionViewHolder {
                 }
             }
         });
-        // INVISIBLE (4) rather than GONE keeps the space of the hidden views, so the centered
+        // INVISIBLE rather than GONE keeps the space of the hidden views, so the centered
         // title stays in place.
-        this.titleCenterView.setVisibility(4);
-        this.subtitleView.setVisibility(4);
+        this.titleCenterView.setVisibility(View.INVISIBLE);
+        this.subtitleView.setVisibility(View.INVISIBLE);
         // The icon is set on every bind, so a recycled holder does not keep another item's image.
         this.iconView.setImageDrawable(AppCompatResources.getDrawable(this.context, R.drawable.clipboardIcon));
     }
@@ -119,8 +119,8 @@ public final class ClipboardViewHolder extends SuggestionViewHolder {
         AppCompatImageView searchIcon = browserV2SuggestionBinding.searchIcon;
         this.iconView = searchIcon;
         View brandIcon = browserV2SuggestionBinding.brandIcon;
-        // GONE (8) hides the brand icon for clipboard items and frees its space.
-        brandIcon.setVisibility(8);
+        // GONE hides the brand icon for clipboard items and frees its space.
+        brandIcon.setVisibility(View.GONE);
         this.clickListener = onItemClickListener;
         this.adListener = adListener;
         ImpressionConstraintLayout impressionParentLayout = browserV2SuggestionBinding.impressionParentLayout;

@@ -97,20 +97,19 @@ public abstract class SuggestionViewHolder extends RecyclerView.ViewHolder {
         if (this instanceof NonHighlightedViewHolder) {
             View highlightBackground = ((BrowserV2SuggestionBinding) currentBinding).highlightBackground;
             Intrinsics.checkNotNullExpressionValue(highlightBackground, "highlightBackground");
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            highlightBackground.setVisibility(8);
+            highlightBackground.setVisibility(View.GONE);
             ((BrowserV2SuggestionBinding) this.binding).searchIcon.setBackground(null);
         } else if (adapterPosition == 0) {
             View highlightBackground = ((BrowserV2SuggestionBinding) currentBinding).highlightBackground;
             Intrinsics.checkNotNullExpressionValue(highlightBackground, "highlightBackground");
-            highlightBackground.setVisibility(0);
+            highlightBackground.setVisibility(View.VISIBLE);
             ((BrowserV2SuggestionBinding) this.binding).searchIcon.setBackground(null);
         } else {
             // Every other row, including one with no position (-1), hides the band and shows the
             // search icon background instead.
             View highlightBackground = ((BrowserV2SuggestionBinding) currentBinding).highlightBackground;
             Intrinsics.checkNotNullExpressionValue(highlightBackground, "highlightBackground");
-            highlightBackground.setVisibility(8);
+            highlightBackground.setVisibility(View.GONE);
             ((BrowserV2SuggestionBinding) this.binding).searchIcon.setBackground(ContextCompat.getDrawable(((BrowserV2SuggestionBinding) this.binding).getRoot().getContext(), R.drawable.searchIconBackground));
         }
     }

@@ -149,11 +149,11 @@ public final class WebSearchViewHolder extends SuggestionViewHolder {
       CharSequence highlightedString = SuggestionUtilsKt.highlightCommonWords(item.getSuggestion().getSearchString(),
               text, this.hintColor);
       centerTitleView.setText(highlightedString.length() == 0 ? item.getSuggestion().getSearchString() : highlightedString);
-      centerTitleView.setVisibility(0);
-      // 4 is View.INVISIBLE. The title and subtitle stay in the layout and keep their space while
-      // only the centered title shows.
-      titleView.setVisibility(4);
-      subtitleView.setVisibility(4);
+      centerTitleView.setVisibility(View.VISIBLE);
+      // The title and subtitle stay in the layout and keep their space while only the centered
+      // title shows.
+      titleView.setVisibility(View.INVISIBLE);
+      subtitleView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -195,10 +195,10 @@ public final class WebSearchViewHolder extends SuggestionViewHolder {
      * Only re-highlights the text for newly typed input. The icon, click listener and impression
      * tracking from bindWebSearch stay as they are, and the text is not trimmed here.
      */
-    public final void bindTypedText(WebSearchItem webSearchItem, String str) {
+    public final void bindTypedText(WebSearchItem webSearchItem, String typedText) {
     Intrinsics.checkNotNullParameter(webSearchItem, "webSearchItem");
-    Intrinsics.checkNotNullParameter(str, "typedText");
-    bindSuggestionText(webSearchItem, str);
+    Intrinsics.checkNotNullParameter(typedText, "typedText");
+    bindSuggestionText(webSearchItem, typedText);
   }
 
     public final Function0 getOnImpression() {
