@@ -76,7 +76,7 @@ object AppListProvider {
         // replaced by then.
         return@withContext try {
             val adData = DummyAdStore.complexData
-            val dummyAddList = adData.getOnce() as DummyAdDataList
+            val dummyAddList = adData.getOnce()
             val adMap = toAdMap(dummyAddList)
             cache = adMap
             val packageManager = context.packageManager

@@ -654,7 +654,7 @@ class AdBannerAdapter(
                 // then ends. For example, positions 1 to 3 give 3 iterations, starting at
                 // currentPosition and wrapping around.
                 var remainingItems = lastVisiblePosition - firstVisiblePosition + 1
-                var gifImageView: AppCompatImageView? = null
+                var gifImageView: AppCompatImageView?
 
                 while (remainingItems > 0) {
                     ensureActive()

@@ -52,7 +52,7 @@ object CoroutineRunner {
         // When the block suspends, it resumes the completion itself later. Resuming here as well
         // would complete it twice.
         if (result !== COROUTINE_SUSPENDED) {
-            actualCompletion.resume(result as Any?)
+            actualCompletion.resume(result)
         }
     }
 

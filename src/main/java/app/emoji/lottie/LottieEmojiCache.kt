@@ -86,7 +86,7 @@ object LottieEmojiCache {
 
                 val keyboardSwitcher = KeyboardSwitcher.getInstance()
                 if(url != null) {
-                    var bottomPadding = 0
+                    var bottomPadding: Int
                     if (keyboardSwitcher.customViewContainerHeight != 0) {
                         // With a custom view open, the gap is whatever the container leaves, e.g.
                         // 900 - 300 = 600 px. Otherwise the keyboard, adoption prompt and top
