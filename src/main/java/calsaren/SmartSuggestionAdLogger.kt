@@ -249,7 +249,7 @@ class SmartSuggestionAdLogger(override val screenName: String) : SmartSuggestion
         // These type-specific callbacks also run before the shouldLogAdEvents return, so they fire
         // for every click of these item types.
         if(smartSuggestion is WebSearchItem) {
-            DirectAdsSDK.adsAppInterface.onWordSmartSuggetionClicked(langCode, clickedWord, (smartSuggestion as WebSearchItem).suggestion.searchString, index, orientation.eventIdentifier, browserImprovements)
+            DirectAdsSDK.adsAppInterface.onWordSmartSuggetionClicked(langCode, clickedWord, smartSuggestion.suggestion.searchString, index, orientation.eventIdentifier, browserImprovements)
         }
         if(smartSuggestion is ClipboardSuggestionItem) {
             DirectAdsSDK.adsAppInterface.onTopClipTap("kb_smart_suggestions")
@@ -355,9 +355,9 @@ class SmartSuggestionAdLogger(override val screenName: String) : SmartSuggestion
      * collapse to the last one's timestamp, since JSONObject.put replaces existing keys.
      */
     class PreferencesModifier internal constructor() : JSONObjectModifier<List<Source>> {
-        override fun populate(item: List<Source>, jsonObject: JSONObject) {
-            item.forEach {
-                jsonObject.put(it.name, it.timestamp)
+        override fun populate(sourceObject: List<Source>, targetObject: JSONObject) {
+            sourceObject.forEach {
+                targetObject.put(it.name, it.timestamp)
             }
         }
     }
@@ -384,7 +384,7 @@ class SmartSuggestionAdLogger(override val screenName: String) : SmartSuggestion
             DirectAdsSDK.adsAppInterface.onWordSmartSuggetionDisplayed(
                 langCode,
                 word,
-                (item as WebSearchItem).suggestion.searchString,
+                item.suggestion.searchString,
                 index,
                 orientation.eventIdentifier,
                 browserImprovements

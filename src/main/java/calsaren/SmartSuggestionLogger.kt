@@ -176,11 +176,11 @@ class SmartSuggestionLogger(override val screenName: String) :
     /**
      * No event is sent for keyboard prompts from this logger.
      */
-    override fun logKeyboardPromptShown(appId: String?, dict: String?) {
+    override fun logKeyboardPromptShown(promptText: String?, trigger: String?) {
 
     }
 
-    override fun logKeyboardPromptClicked(appId: String?, dict: String?, actionId: Int) {
+    override fun logKeyboardPromptClicked(promptText: String?, trigger: String?, actionId: Int) {
 
     }
 

@@ -30,65 +30,65 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
     private var adsJob: Job? = null
 
     override suspend fun getTypingStateData(
-        c: SuggestionProvider.TypingStateInfo,
-        list: List<String>,
-        n: Int,
-        list1: ArraySet<SmartSuggestionItem>,
+        typingStateInfo: SuggestionProvider.TypingStateInfo,
+        items: List<String>,
+        index: Int,
+        arraySet: ArraySet<SmartSuggestionItem>,
     ) {
-        // Only the first query string is used; an empty list adds nothing.
-        val inputQuery = list.firstOrNull() ?: return
+        // Only the first query string is used; an empty items list adds nothing.
+        val inputQuery = items.firstOrNull() ?: return
         val firstWord = inputQuery.extractFirstWord().stripPluralSuffix()
-        var m = 0
+        var added = 0
         dummyAds.forEach { ad ->
             val adName = ad.name["en"] ?: return@forEach
             if (matchesFirstWord(firstWord, adName)) {
-                if (list1.add(PopularAdItem(ad, config.placementId))) {
-                    m++
+                if (arraySet.add(PopularAdItem(ad, config.placementId))) {
+                    added++
                 }
                 // Checked after every matching ad, even when add rejected it as a duplicate.
-                if (m >= n) return
+                if (added >= index) return
             }
         }
     }
 
     override suspend fun getNonTypingStateData(
-        n: Int,
-        list: ArraySet<SmartSuggestionItem>,
+        index: Int,
+        arraySet: ArraySet<SmartSuggestionItem>,
         toFetchAds: Boolean,
     ) {
         // If getInitialData never ran, there is nothing to wait for and dummyAds may still be
         // empty.
         adsJob?.join()
-        var m = 0
-        // Random picks can repeat and duplicates are rejected, so up to 2n draws are made. With n
-        // = 3, at most 6 picks, stopping once 3 distinct ads are added.
+        var added = 0
+        // Random picks can repeat and duplicates are rejected, so up to 2 * index draws are made.
+        // With index = 3, at most 6 picks, stopping once 3 distinct ads are added.
         repeat(2) {
-            repeat(n) {
+            repeat(index) {
                 // Checked first because random() throws on an empty list.
-                if (dummyAds.isNotEmpty() && list.add(PopularAdItem(dummyAds.random(), config.placementId))) {
-                    m++
+                if (dummyAds.isNotEmpty() && arraySet.add(PopularAdItem(dummyAds.random(), config.placementId))) {
+                    added++
                 }
-                if (m >= n) return
+                if (added >= index) return
             }
         }
     }
 
     override suspend fun getTypingData(
-        n: Int,
-        c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<SmartSuggestionItem>,
+        index: Int,
+        typingStateInfo: SuggestionProvider.TypingStateInfo,
+        arraySet: ArraySet<SmartSuggestionItem>,
     ) {
         withContext(Dispatchers.Default) {
             // Longer words are tried first, so "red shoes" gives ["shoes", "red"] and longer
-            // matches fill n first.
+            // matches fill the index slots first.
             val inputList =
-                c.inputText
+                typingStateInfo.inputText
                     .lowercase(
                         Locale.getDefault(),
                     ).trim()
                     .split(" ")
                     .sortedByDescending { it.length }
-            var m = 0
+            var added = 0
             dummyAds.forEach { ad: DummyAdData ->
                 inputList.forEach { input ->
                     val ok =
@@ -96,7 +96,7 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
                             input.trim(),
                             ignoreCase = true,
                         )
-                    if (ok && list.add(PopularAdItem(ad, config.placementId)) && ++m >= n) {
+                    if (ok && arraySet.add(PopularAdItem(ad, config.placementId)) && ++added >= index) {
                         return@withContext
                     }
                 }
@@ -105,20 +105,20 @@ class DummyAdSource(config: SuggestionProvider.Config, scope: CoroutineScope) :
     }
 
     override suspend fun getIntentData(
-        n: Int,
-        c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<SmartSuggestionItem>,
+        index: Int,
+        typingStateInfo: SuggestionProvider.TypingStateInfo,
+        arraySet: ArraySet<SmartSuggestionItem>,
     ) {
         withContext(Dispatchers.Default) {
             dummyAds.forEach { ad: DummyAdData ->
                 val bool =
                     (ad.name[config.languageCode] ?: "").ifEmpty { ad.name["en"] ?: "" }.trim().equals(
-                        c.inputText.trim(),
+                        typingStateInfo.inputText.trim(),
                         ignoreCase = true,
                     )
 
-                // Adds at most one ad: the first match not already in the list.
-                if (bool && list.add(PopularAdItem(ad, config.placementId))) {
+                // Adds at most one ad: the first match not already in the arraySet.
+                if (bool && arraySet.add(PopularAdItem(ad, config.placementId))) {
                     return@withContext
                 }
             }

@@ -17,28 +17,28 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
     private var ads: List<MiAdSuggestionItem> = emptyList()
 
     override suspend fun getTypingData(
-        n: Int,
-        c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<SmartSuggestionItem>,
+        index: Int,
+        typingStateInfo: SuggestionProvider.TypingStateInfo,
+        arraySet: ArraySet<SmartSuggestionItem>,
     ) {
         return
     }
 
     override suspend fun getIntentData(
-        n: Int,
-        c: SuggestionProvider.TypingStateInfo,
-        list: ArraySet<SmartSuggestionItem>,
+        index: Int,
+        typingStateInfo: SuggestionProvider.TypingStateInfo,
+        arraySet: ArraySet<SmartSuggestionItem>,
     ) {
         try {
-            var m = 0
+            var added = 0
             for (ad in ads) {
                 // Order matters: an ad is added only after its title matches and its package is
-                // absent. The count moves only when add returns true, so ads already in the list
-                // do not count toward n.
-                if (ad.adData.getAdTitle().equals(c.inputText, ignoreCase = true) &&
+                // absent. The count moves only when add returns true, so ads already in the arraySet
+                // do not count toward index.
+                if (ad.adData.getAdTitle().equals(typingStateInfo.inputText, ignoreCase = true) &&
                     !isPackageInstalled(ad.packageName) &&
-                    list.add(ad) &&
-                    ++m >= n
+                    arraySet.add(ad) &&
+                    ++added >= index
                 ) {
                     return
                 }
@@ -57,16 +57,16 @@ class MintCampaignAdSource(config: SuggestionProvider.Config, scope: CoroutineSc
     }
 
     override suspend fun getNonTypingStateData(
-        n: Int,
-        list: ArraySet<SmartSuggestionItem>,
+        index: Int,
+        arraySet: ArraySet<SmartSuggestionItem>,
         toFetchAds: Boolean,
     ) {
         try {
-            var m = 0
+            var added = 0
             for (ad in ads) {
-                // With n = 2, the loop stops after the second newly added ad whose package is not
+                // With index = 2, the loop stops after the second newly added ad whose package is not
                 // installed.
-                if (!isPackageInstalled(ad.packageName) && list.add(ad) && ++m >= n) {
+                if (!isPackageInstalled(ad.packageName) && arraySet.add(ad) && ++added >= index) {
                     return
                 }
             }

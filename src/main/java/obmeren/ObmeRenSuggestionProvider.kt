@@ -264,17 +264,17 @@ class ObmeRenSuggestionProvider(
 
     override suspend fun getTypingStateData(
         typingStateInfo: SuggestionProvider.TypingStateInfo,
-        list: List<String>,
+        queries: List<String>,
         limit: Int,
         set: ArraySet<SmartSuggestionItem>
     ) {
         withContext(Dispatchers.Default) {
-            val typingState = set.size
-            super.getTypingStateData(typingStateInfo, list, limit, set)
+            val sizeBefore = set.size
+            super.getTypingStateData(typingStateInfo, queries, limit, set)
 
             // The step gets only the budget left after the base class. With limit 5 and 2 items
             // added by super, it may add 3.
-            val addedCount = set.size - typingState
+            val addedCount = set.size - sizeBefore
             val step = createTypingStep(limit - addedCount, typingStateInfo, set)
             if (step.isExhausted()) {
                 return@withContext

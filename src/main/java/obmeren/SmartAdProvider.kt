@@ -247,17 +247,17 @@ class SmartAdProvider(
     }
 
     private suspend fun matchAdsToCategories(
-        typingS: TypingStateInfo,
+        typingStateInfo: TypingStateInfo,
         catResults: Map<CategoryName, CategoryResultData>
     ) = withContext(Dispatchers.Default) {
         // Sorted descending by ScoredAd's ordering. A TreeSet keeps only one of any elements that
         // compare equal.
         val score = TreeSet<ScoredAd>().descendingSet()
         val categories = loadAdMap()
-        val adTypingCategories = collectTypingCategories(typingS)
+        val adTypingCategories = collectTypingCategories(typingStateInfo)
         // Keywords are tracked per input text, so a keyword labels at most one ad for the same
         // text. Ads left with only used keywords keep NoSuggestion.
-        val usedAdSet = adIdsByKeyword.getOrPut(typingS.inputText) { mutableSetOf() }
+        val usedAdSet = adIdsByKeyword.getOrPut(typingStateInfo.inputText) { mutableSetOf() }
         for (cn in catResults.keys) {
             val ad = categories[cn] ?: continue
             for (bobbleAd in ad) {
@@ -288,12 +288,12 @@ class SmartAdProvider(
         return@withContext score
     }
 
-    private suspend fun loadAdsForCache(typingS: TypingStateInfo): List<BobbleAdItem> {
-        val input = typingS.inputText
+    private suspend fun loadAdsForCache(typingStateInfo: TypingStateInfo): List<BobbleAdItem> {
+        val input = typingStateInfo.inputText
 
         val results = adsCache[input] ?: run {
-            val categories = typingS.categories.getValue()
-            val res = matchAdsToCategories(typingS, categories)
+            val categories = typingStateInfo.categories.getValue()
+            val res = matchAdsToCategories(typingStateInfo, categories)
             val bobbleAdItems = res.map { it.ad }
             adsCache[input] = bobbleAdItems
             bobbleAdItems
@@ -302,8 +302,8 @@ class SmartAdProvider(
         return results
     }
 
-    private suspend fun loadPrefixMatchAds(typingS: TypingStateInfo): ArraySet<BobbleAdItem> {
-        val input = typingS.inputText
+    private suspend fun loadPrefixMatchAds(typingStateInfo: TypingStateInfo): ArraySet<BobbleAdItem> {
+        val input = typingStateInfo.inputText
 
         val cachedAds = prefixMatchAdCache[input]
         if (cachedAds != null) return cachedAds
@@ -330,8 +330,8 @@ class SmartAdProvider(
         return ads
     }
 
-    private suspend fun loadExactPrefixAds(typingS: TypingStateInfo): ArraySet<BobbleAdItem> {
-        val input = typingS.inputText
+    private suspend fun loadExactPrefixAds(typingStateInfo: TypingStateInfo): ArraySet<BobbleAdItem> {
+        val input = typingStateInfo.inputText
 
         // Uses its own cache, separate from loadPrefixMatchAds, so each keeps its own filtering
         // for the same input text.
@@ -350,13 +350,13 @@ class SmartAdProvider(
         return ads
     }
 
-    private fun fillFromSet(index: Int, typingS: TypingStateInfo, set: ArraySet<SmartSuggestionItem>) {
+    private fun fillFromSet(index: Int, typingStateInfo: TypingStateInfo, set: ArraySet<SmartSuggestionItem>) {
         var foundCount = 0
 
         for (ad in ads) {
             val campaignAd = ad.campaignAdModel
             if (!campaignAd.enableInTypingState) continue
-            val keywords = typingS.inputText.split(" ").filter { it.isNotEmpty() }
+            val keywords = typingStateInfo.inputText.split(" ").filter { it.isNotEmpty() }
 
             val shortTitle = campaignAd.htmlConvertedTitles.title
             val longTitle = campaignAd.htmlConvertedTitles.titleLong
@@ -370,7 +370,7 @@ class SmartAdProvider(
             }
 
             val matchByIntent = campaignAd.intentIds.any { id ->
-                typingS.intentOutputs.any { it.id == id.toInt() }
+                typingStateInfo.intentOutputs.any { it.id == id.toInt() }
             }
 
             if ((matchByTitle || matchByIntent) && set.add(ad)) {
@@ -401,9 +401,9 @@ class SmartAdProvider(
         PersistedAdsPrefs.savePersistedAds(persistedAds)
     }
 
-    override suspend fun getTypingStateData(typingS: TypingStateInfo, adSet: List<String>, index: Int, set: ArraySet<SmartSuggestionItem>) {
+    override suspend fun getTypingStateData(typingStateInfo: TypingStateInfo, queries: List<String>, index: Int, set: ArraySet<SmartSuggestionItem>) {
         withContext(Dispatchers.Default) {
-            super.getTypingStateData(typingS, adSet, index, set)
+            super.getTypingStateData(typingStateInfo, queries, index, set)
         }
     }
 
@@ -416,9 +416,9 @@ class SmartAdProvider(
         adSelector.loadAds(ads, settings, config.mediationAlgoSettings, fixedAds, persistentAd)
     }
 
-    override suspend fun getPlainStateData(typingS: TypingStateInfo, index: Int, set: ArraySet<SmartSuggestionItem>) {
+    override suspend fun getPlainStateData(typingStateInfo: TypingStateInfo, index: Int, set: ArraySet<SmartSuggestionItem>) {
         withContext(Dispatchers.Default) {
-            getTypingData(index, typingS, set)
+            getTypingData(index, typingStateInfo, set)
         }
     }
 
@@ -427,22 +427,22 @@ class SmartAdProvider(
 
         // Starts at the number of ads already in the set. It is passed to popAd and advanced for
         // each added ad.
-        var startTime = set.count { it is BobbleAdItem }
-        var p = 0
+        var adPosition = set.count { it is BobbleAdItem }
+        var added = 0
 
         if (adSelector.isSortingEnabled()) {
             val tag = AdSuggestionProcessor.TAG
-            var adSelectAttempts = SystemClock.uptimeMillis()
+            var startMillis = SystemClock.uptimeMillis()
             try {
-                while (p < index) {
-                    val adSelected = adSelector.popAd(startTime)
+                while (added < index) {
+                    val adSelected = adSelector.popAd(adPosition)
                     if (adSelected == null) break
                     // A rejected ad does not count toward index. The loop continues until index
                     // ads are added or popAd returns null.
                     if (!isWhitelistedNow(adSelected.campaignAdModel.whitelistedDuration)) continue
                     if (!set.add(adSelected)) continue
-                    p++
-                    startTime++
+                    added++
+                    adPosition++
                 }
                 // With sorting enabled, the plain loop below is never reached, even when fewer
                 // than index ads were found.
@@ -450,7 +450,7 @@ class SmartAdProvider(
             } finally {
                 // Runs on every exit from the sorting path, including the return above.
                 if (LogKeeper.enabled) {
-                    val timeTaken = "${SystemClock.uptimeMillis() - adSelectAttempts}ms"
+                    val timeTaken = "${SystemClock.uptimeMillis() - startMillis}ms"
                     LogKeeper.addLog(LogKeeper.Log(tag, "Time taken: $timeTaken", null))
                 }
             }
@@ -462,26 +462,26 @@ class SmartAdProvider(
             if (!auto && !ad.campaignAdModel.enableInNonTypingState) continue
             if (!isWhitelistedNow(ad.campaignAdModel.whitelistedDuration)) continue
             if (set.add(ad)) {
-                if (++p >= index) return
+                if (++added >= index) return
             }
         }
     }
 
-    override suspend fun getIntentData(index: Int, typingS: TypingStateInfo, set: ArraySet<SmartSuggestionItem>) {
-        fetchAds(index, typingS, set, false)
+    override suspend fun getIntentData(index: Int, typingStateInfo: TypingStateInfo, set: ArraySet<SmartSuggestionItem>) {
+        fetchAds(index, typingStateInfo, set, false)
     }
 
-    override suspend fun getTypingData(index: Int, typingS: TypingStateInfo, set: ArraySet<SmartSuggestionItem>) {
+    override suspend fun getTypingData(index: Int, typingStateInfo: TypingStateInfo, set: ArraySet<SmartSuggestionItem>) {
         withContext(Dispatchers.Default) {
             if (!adsEnabled) return@withContext
 
             // Contact apps only get title and intent matches from fillFromSet.
             if (config.appType == AppType.CONTACT) {
-                fillFromSet(index, typingS, set)
+                fillFromSet(index, typingStateInfo, set)
                 return@withContext
             }
 
-            val selector = AdItemSelector(index, typingS, set)
+            val selector = AdItemSelector(index, typingStateInfo, set)
             // The order is fixed slots first, then ads whose intent ids match the typed intents,
             // then category-matched ads. Each stage stops once index ads have been added.
             if (selector.selectNext()) return@withContext
@@ -490,32 +490,32 @@ class SmartAdProvider(
                 val campaignAd = ad.campaignAdModel
                 if (!campaignAd.enableInTypingState) continue
                 val matchByIntent = campaignAd.intentIds.any { id ->
-                    typingS.intentOutputs.any { it.id == id.toInt() }
+                    typingStateInfo.intentOutputs.any { it.id == id.toInt() }
                 }
                 if (!matchByIntent) continue
-                val adWithAlternate = applyAlternateTitle(ad, typingS.inputText)
+                val adWithAlternate = applyAlternateTitle(ad, typingStateInfo.inputText)
                 if (selector.addItemWithAlternate(adWithAlternate, null, null)) return@withContext
             }
 
-            val typingAds = loadAdsForCache(typingS)
+            val typingAds = loadAdsForCache(typingStateInfo)
             for (ad in typingAds) {
-                val adWithAlternate = applyAlternateTitle(ad, typingS.inputText)
+                val adWithAlternate = applyAlternateTitle(ad, typingStateInfo.inputText)
                 if (selector.addItemWithAlternate(adWithAlternate, null, null)) return@withContext
             }
         }
     }
 
-    suspend fun fetchAds(index: Int, typingS: TypingStateInfo, set: ArraySet<SmartSuggestionItem>, checkInstalled: Boolean) {
+    suspend fun fetchAds(index: Int, typingStateInfo: TypingStateInfo, set: ArraySet<SmartSuggestionItem>, checkInstalled: Boolean) {
         withContext(Dispatchers.Default) {
-            val selector = AdItemSelector(index, typingS, set)
+            val selector = AdItemSelector(index, typingStateInfo, set)
             if (selector.selectNext(checkInstalled)) return@withContext
 
             // With checkInstalled set, only short or long title prefix hits are used, and below,
             // only those whose package is installed.
             val prefixMatches = if (checkInstalled) {
-                loadExactPrefixAds(typingS)
+                loadExactPrefixAds(typingStateInfo)
             } else {
-                loadPrefixMatchAds(typingS)
+                loadPrefixMatchAds(typingStateInfo)
             }
 
             for (ad in prefixMatches) {

@@ -45,8 +45,8 @@ object AnrDetector {
                     .getSystemService("activity") as ActivityManager
             reportAnr(activityManager)
         } catch (e: Exception) {
-        } catch (th: Throwable) {
-            CrashShieldHandler.handleThrowable(th, AnrDetector::class.java)
+        } catch (throwable: Throwable) {
+            CrashShieldHandler.handleThrowable(throwable, AnrDetector::class.java)
         }
     }
 
@@ -89,8 +89,8 @@ object AnrDetector {
                     i++
                 }
             }
-        } catch (th: Throwable) {
-            CrashShieldHandler.handleThrowable(th, AnrDetector::class.java)
+        } catch (throwable: Throwable) {
+            CrashShieldHandler.handleThrowable(throwable, AnrDetector::class.java)
         }
     }
 
@@ -103,8 +103,8 @@ object AnrDetector {
             // Runs start immediately. Scheduled runs stop after one throws, so checkForAnr catches
             // every Throwable. Each start() call schedules another copy.
             this.scheduler.scheduleAtFixedRate(this.anrCheckTask, 0, 500, TimeUnit.MILLISECONDS)
-        } catch (th: Throwable) {
-            CrashShieldHandler.handleThrowable(th, AnrDetector::class.java)
+        } catch (throwable: Throwable) {
+            CrashShieldHandler.handleThrowable(throwable, AnrDetector::class.java)
         }
     }
 }

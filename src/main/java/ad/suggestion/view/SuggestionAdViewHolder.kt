@@ -585,7 +585,7 @@ class SuggestionAdViewHolder : SuggestionViewHolder {
         // Taps within 2000 ms of the last one are dropped. The position is read at click time, not
         // at bind time.
         impressionLayout.setOnClickListener(object : DebounceOnClickListener(2000L) {
-            override fun onDebounceClick(view: View) {
+            override fun onDebounceClick(clickedView: View) {
                 // Reports the adapter position, not the item.
                 itemClickListener.invoke(adapterPosition)
             }
