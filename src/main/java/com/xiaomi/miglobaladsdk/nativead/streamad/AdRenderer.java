@@ -53,12 +53,12 @@ public abstract class AdRenderer {
      * matching the STYLE_ constants. Any other value, including 0, gets wrap-content params with
      * no rules.
      */
-    private RelativeLayout.LayoutParams createLocationParams(int i10) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        if (i10 != 1) {
-            if (i10 != 2) {
-                if (i10 != 3) {
-                    if (i10 == 4) {
+    private RelativeLayout.LayoutParams createLocationParams(int location) {
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        if (location != 1) {
+            if (location != 2) {
+                if (location != 3) {
+                    if (location == 4) {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     }
@@ -90,17 +90,17 @@ public abstract class AdRenderer {
             if (gradientDrawable == null) {
                 gradientDrawable = new GradientDrawable();
             }
-            String str = attribute.backgroundColor;
-            String str2 = attribute.darkAlpha;
-            float f10 = attribute.alpha;
+            String backgroundColor = attribute.backgroundColor;
+            String darkAlpha = attribute.darkAlpha;
+            float alpha = attribute.alpha;
             // darkAlpha replaces alpha only in dark mode. A non-numeric darkAlpha throws, and then
             // no background is applied at all.
-            if (isDarkMode(view.getContext()) && !TextUtils.isEmpty(str2)) {
-                f10 = Float.parseFloat(str2);
+            if (isDarkMode(view.getContext()) && !TextUtils.isEmpty(darkAlpha)) {
+                alpha = Float.parseFloat(darkAlpha);
             }
-            String applyAlpha = applyAlpha(str, f10);
-            if (!TextUtils.isEmpty(applyAlpha)) {
-                gradientDrawable.setColor(Color.parseColor(applyAlpha));
+            String color = applyAlpha(backgroundColor, alpha);
+            if (!TextUtils.isEmpty(color)) {
+                gradientDrawable.setColor(Color.parseColor(color));
             }
             if (!TextUtils.isEmpty(attribute.strokeColor)) {
                 gradientDrawable.setStroke(attribute.strokeWidth, Color.parseColor(attribute.strokeColor));
@@ -111,14 +111,14 @@ public abstract class AdRenderer {
             int px = (int) (attribute.radius * 0.3d);
             view.setPadding(px, px, px, px);
             view.setBackground(gradientDrawable);
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "modifyAdView exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "modifyAdView exception", e);
         }
     }
 
-    private void applyButtonStyle(AdAttributes.Attribute attribute, AdAttributes.Attribute attribute2, Button button, int i10) {
-        // A button that is GONE (8) is not styled, and no animation listener is attached to it.
-        if (attribute == null || attribute2 == null || button == null || button.getVisibility() == 8) {
+    private void applyButtonStyle(AdAttributes.Attribute attribute, AdAttributes.Attribute animationAttribute, Button button, int fallbackRightMargin) {
+        // A button that is GONE is not styled, and no animation listener is attached to it.
+        if (attribute == null || animationAttribute == null || button == null || button.getVisibility() == View.GONE) {
             Logger.verbose("AdRenderer", "Attribute or AnimationAttribute Cta is null");
             return;
         }
@@ -132,7 +132,7 @@ public abstract class AdRenderer {
             // A right margin of zero or less falls back to the caller's value, which is the
             // media's left margin. This lines the button up with the media.
             if (attribute.marginRight <= 0) {
-                layoutParams.rightMargin = i10;
+                layoutParams.rightMargin = fallbackRightMargin;
             } else {
                 layoutParams.rightMargin = attribute.marginRight;
             }
@@ -175,27 +175,27 @@ public abstract class AdRenderer {
             }
 
             button.setLayoutParams(layoutParams);
-            String str;
+            String buttonColor;
             GradientDrawable gradientDrawable = (GradientDrawable) button.getBackground();
             if (isDarkMode(button.getContext()) && !TextUtils.isEmpty(attribute.darkButtonColor)) {
                 // Dark mode uses the dark button colour. Both branches apply buttonAlpha. If the
                 // colour is empty, parseColor throws below, and the stroke and the animation are
                 // skipped.
-                String applyAlpha = applyAlpha(attribute.darkButtonColor, attribute.buttonAlpha);
-                if (TextUtils.isEmpty(applyAlpha)) {
-                    applyAlpha = attribute.darkButtonColor;
+                String darkColor = applyAlpha(attribute.darkButtonColor, attribute.buttonAlpha);
+                if (TextUtils.isEmpty(darkColor)) {
+                    darkColor = attribute.darkButtonColor;
                 }
-                str = applyAlpha;
+                buttonColor = darkColor;
             } else {
-                String applyAlpha2 = applyAlpha(attribute.buttonColor, attribute.buttonAlpha);
-                if (TextUtils.isEmpty(applyAlpha2)) {
-                    applyAlpha2 = attribute.buttonColor;
+                String lightColor = applyAlpha(attribute.buttonColor, attribute.buttonAlpha);
+                if (TextUtils.isEmpty(lightColor)) {
+                    lightColor = attribute.buttonColor;
                 }
-                str = applyAlpha2;
+                buttonColor = lightColor;
             }
             // Colour and stroke are set on the existing background, so that background must
             // already be a GradientDrawable. Any other type throws and is only logged.
-            gradientDrawable.setColor(Color.parseColor(str));
+            gradientDrawable.setColor(Color.parseColor(buttonColor));
             gradientDrawable.setCornerRadius(attribute.buttonRadius);
             if (!TextUtils.isEmpty(attribute.strokeColor)) {
                 gradientDrawable.setStroke(attribute.strokeWidth, Color.parseColor(attribute.strokeColor));
@@ -207,9 +207,9 @@ public abstract class AdRenderer {
             button.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // The listener waits for the first layout in which the button is VISIBLE (0).
+                    // The listener waits for the first layout in which the button is VISIBLE.
                     // It then removes itself so the animations start only once.
-                    if (button.getVisibility() == 0) {
+                    if (button.getVisibility() == View.VISIBLE) {
                         button.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         ExecutorPool.post(new Runnable() {
                             @Override
@@ -218,34 +218,34 @@ public abstract class AdRenderer {
                                 // including its alpha, to animBackgroundColor. It runs only when a
                                 // duration or a delay is positive. The "Color" property drives the
                                 // drawable's setColor through an ARGB evaluator.
-                                if (!TextUtils.isEmpty(attribute2.animBackgroundColor) && !TextUtils.isEmpty(str) && (attribute2.animDuration > 0 || attribute2.animDelay > 0)) {
-                                    ValueAnimator ofInt = ObjectAnimator.ofInt(gradientDrawable, "Color", Color.parseColor(str), Color.parseColor(attribute2.animBackgroundColor));
-                                    ofInt.setEvaluator(new ArgbEvaluator());
-                                    ofInt.setDuration(attribute2.animDuration);
-                                    ofInt.setStartDelay(attribute2.animDelay);
-                                    ofInt.start();
+                                if (!TextUtils.isEmpty(animationAttribute.animBackgroundColor) && !TextUtils.isEmpty(buttonColor) && (animationAttribute.animDuration > 0 || animationAttribute.animDelay > 0)) {
+                                    ValueAnimator backgroundAnimator = ObjectAnimator.ofInt(gradientDrawable, "Color", Color.parseColor(buttonColor), Color.parseColor(animationAttribute.animBackgroundColor));
+                                    backgroundAnimator.setEvaluator(new ArgbEvaluator());
+                                    backgroundAnimator.setDuration(animationAttribute.animDuration);
+                                    backgroundAnimator.setStartDelay(animationAttribute.animDelay);
+                                    backgroundAnimator.start();
                                 }
                                 // The text animation starts from textColor, not darkTextColor. It
                                 // needs both colours and a positive duration or delay.
-                                if (TextUtils.isEmpty(attribute.textColor) || TextUtils.isEmpty(attribute2.animTextColor) || (attribute2.textAnimDuration <= 0 && attribute2.textAnimDelay <= 0)) {
+                                if (TextUtils.isEmpty(attribute.textColor) || TextUtils.isEmpty(animationAttribute.animTextColor) || (animationAttribute.textAnimDuration <= 0 && animationAttribute.textAnimDelay <= 0)) {
                                     return;
                                 }
-                                ValueAnimator ofInt2 = ObjectAnimator.ofInt(button, "textColor", Color.parseColor(attribute.textColor), Color.parseColor(attribute2.animTextColor));
-                                ofInt2.setEvaluator(new ArgbEvaluator());
-                                ofInt2.setDuration(attribute2.textAnimDuration);
-                                ofInt2.setStartDelay(attribute2.textAnimDelay);
-                                ofInt2.start();
+                                ValueAnimator textAnimator = ObjectAnimator.ofInt(button, "textColor", Color.parseColor(attribute.textColor), Color.parseColor(animationAttribute.animTextColor));
+                                textAnimator.setEvaluator(new ArgbEvaluator());
+                                textAnimator.setDuration(animationAttribute.textAnimDuration);
+                                textAnimator.setStartDelay(animationAttribute.textAnimDelay);
+                                textAnimator.start();
                             }
                         });
                     }
                 }
             });
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "modifyButton exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "modifyButton exception", e);
         }
     }
 
-    private void applyFlagStyle(AdAttributes.Attribute attribute, TextView textView, int i10) {
+    private void applyFlagStyle(AdAttributes.Attribute attribute, TextView textView, int fallbackRightMargin) {
         if (attribute == null || textView == null) {
             Logger.verbose("AdRenderer", "Attribute or ImageView is null");
             return;
@@ -269,20 +269,20 @@ public abstract class AdRenderer {
             // margin.
             if (getAdxLocation() == 0) {
                 if (attribute.marginRight != 0) {
-                    i10 = attribute.marginRight;
+                    fallbackRightMargin = attribute.marginRight;
                 }
-                marginLayoutParams.rightMargin = i10;
+                marginLayoutParams.rightMargin = fallbackRightMargin;
             } else {
                 marginLayoutParams.rightMargin = attribute.marginRight;
             }
             marginLayoutParams.setMarginEnd(marginLayoutParams.rightMargin);
             textView.setText(textView.getContext().getString(R.string.ad_flag_text) + " ×");
-            // The padding is 12px on each side plus 1dp at the bottom, where unit 1 is dp.
-            textView.setPadding(12, 0, 12, (int) TypedValue.applyDimension(1, 1.0f, textView.getContext().getResources().getDisplayMetrics()));
-            textView.getLayoutParams().width = -2;
+            // The padding is 12px on each side plus 1dp at the bottom.
+            textView.setPadding(12, 0, 12, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, textView.getContext().getResources().getDisplayMetrics()));
+            textView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             textView.setClickable(true);
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "modifyImageView exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "modifyImageView exception", e);
         }
     }
 
@@ -303,8 +303,8 @@ public abstract class AdRenderer {
             marginLayoutParams.width = attribute.size;
             cardView.setRadius(attribute.radius);
             cardView.setClickable(attribute.clickable);
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "modifyImageCardView exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "modifyImageCardView exception", e);
         }
     }
 
@@ -331,9 +331,9 @@ public abstract class AdRenderer {
                     // The count starts at 10 and is checked before it is decremented, so at most
                     // eleven measured passes run before the listener removes itself. Passes where
                     // the card is still unmeasured do not use up the count.
-                    int i10 = this.count;
-                    this.count = i10 - 1;
-                    if (i10 == 0) {
+                    int remaining = this.count;
+                    this.count = remaining - 1;
+                    if (remaining == 0) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
@@ -348,18 +348,18 @@ public abstract class AdRenderer {
                     // A fixedWidth of -1 means match parent. The width keeps being re-read until
                     // two passes in a row measure the same value, and then the listener stops.
                     // lastWidth starts at 0, so the first measured pass never counts as settled.
-                    int i11 = attribute.fixedWidth;
-                    if (i11 == -1) {
-                        marginLayoutParams.width = -1;
-                        i11 = cardView.getMeasuredWidth();
-                        Logger.debug("AdRenderer", "measureWidth = " + i11);
-                        if (this.lastWidth == i11) {
+                    int width = attribute.fixedWidth;
+                    if (width == -1) {
+                        marginLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        width = cardView.getMeasuredWidth();
+                        Logger.debug("AdRenderer", "measureWidth = " + width);
+                        if (this.lastWidth == width) {
                             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             this.isLayoutParent = true;
                         }
-                        this.lastWidth = i11;
-                    } else if (i11 > 0) {
-                        marginLayoutParams.width = i11;
+                        this.lastWidth = width;
+                    } else if (width > 0) {
+                        marginLayoutParams.width = width;
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         this.isLayoutParent = true;
                     }
@@ -367,9 +367,9 @@ public abstract class AdRenderer {
                     // 1080 with a ratio of 1.91 gives 565. With no positive ratio the height wraps
                     // its content.
                     if (attribute.aspectRatio > 0.0f) {
-                        marginLayoutParams.height = (int) (i11 / attribute.aspectRatio);
+                        marginLayoutParams.height = (int) (width / attribute.aspectRatio);
                     } else {
-                        marginLayoutParams.height = -2;
+                        marginLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
                     Logger.debug("AdRenderer", "params.height = " + marginLayoutParams.height);
                     Logger.debug("AdRenderer", "params.width ========================== " + marginLayoutParams.width);
@@ -403,18 +403,18 @@ public abstract class AdRenderer {
                     marginLayoutParams.setMarginEnd(attribute.marginLeft);
                     marginLayoutParams.leftMargin = attribute.marginLeft;
                     marginLayoutParams.rightMargin = attribute.marginLeft;
-                    int i10 = attribute.fixedWidth;
-                    if (i10 == -1) {
-                        marginLayoutParams.width = -1;
-                        i10 = cardView.getMeasuredWidth();
-                        Logger.debug("AdRenderer", "measureWidth = " + i10);
-                    } else if (i10 > 0) {
-                        marginLayoutParams.width = i10;
+                    int width = attribute.fixedWidth;
+                    if (width == -1) {
+                        marginLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        width = cardView.getMeasuredWidth();
+                        Logger.debug("AdRenderer", "measureWidth = " + width);
+                    } else if (width > 0) {
+                        marginLayoutParams.width = width;
                     }
                     if (attribute.aspectRatio > 0.0f) {
-                        marginLayoutParams.height = (int) (i10 / attribute.aspectRatio);
+                        marginLayoutParams.height = (int) (width / attribute.aspectRatio);
                     } else {
-                        marginLayoutParams.height = -2;
+                        marginLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
                     Logger.debug("AdRenderer", "params.height = " + marginLayoutParams.height);
                     Logger.debug("AdRenderer", "params.width ========================== " + marginLayoutParams.width);
@@ -431,8 +431,8 @@ public abstract class AdRenderer {
                 }
             });
             return attribute.extraValue;
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "modifyMediaView exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "modifyMediaView exception", e);
             return null;
         }
     }
@@ -461,13 +461,13 @@ public abstract class AdRenderer {
                     if (cardView.getMeasuredWidth() <= 0) {
                         return;
                     }
-                    int i10 = this.count;
-                    this.count = i10 - 1;
-                    if (i10 == 0) {
+                    int remaining = this.count;
+                    this.count = remaining - 1;
+                    if (remaining == 0) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
-                    marginLayoutParams.width = -1;
+                    marginLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     int measuredWidth = cardView.getMeasuredWidth();
                     Logger.debug("AdRenderer", "measureWidth = " + measuredWidth);
                     if (this.lastWidth == measuredWidth) {
@@ -492,14 +492,14 @@ public abstract class AdRenderer {
                     }
                 }
             });
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "OpenAd modifyMediaView exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "OpenAd modifyMediaView exception", e);
         }
     }
 
     private void applyTextStyle(AdAttributes.Attribute attribute, TextView textView) {
-        // A TextView that is GONE (8) keeps its current style.
-        if (attribute == null || textView == null || textView.getVisibility() == 8) {
+        // A TextView that is GONE keeps its current style.
+        if (attribute == null || textView == null || textView.getVisibility() == View.GONE) {
             Logger.verbose("AdRenderer", "Attribute or View is null");
             return;
         }
@@ -509,10 +509,10 @@ public abstract class AdRenderer {
             marginLayoutParams.topMargin = attribute.marginTop;
             marginLayoutParams.leftMargin = attribute.marginLeft;
             marginLayoutParams.bottomMargin = attribute.marginBottom;
-            int i10 = Build.VERSION.SDK_INT;
+            int sdkInt = Build.VERSION.SDK_INT;
             marginLayoutParams.setMarginStart(attribute.marginLeft);
-            // Unit 1 is dp, so title and summary text ignore the user's font scale.
-            textView.setTextSize(1, attribute.size);
+            // The size is in dp, so title and summary text ignore the user's font scale.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, attribute.size);
             // The text colour is read from the attribute's backgroundColor field. In dark mode,
             // darkTextColor then overrides it.
             if (!TextUtils.isEmpty(attribute.backgroundColor)) {
@@ -521,38 +521,38 @@ public abstract class AdRenderer {
             if (isDarkMode(textView.getContext()) && !TextUtils.isEmpty(attribute.darkTextColor)) {
                 textView.setTextColor(Color.parseColor(attribute.darkTextColor));
             }
-            Typeface create = null;
+            Typeface typeface = null;
             // fontWeight 0, 1, 2 and 3 map to weights 300, 400, 500 and 700. API 28 and above
             // create them by weight, and older versions use the matching sans-serif family. Any
             // other value leaves the typeface unchanged.
-            int i11 = attribute.fontWeight;
-            if (i11 != 0) {
-                if (i11 != 1) {
-                    if (i11 != 2) {
-                        if (i11 != 3) {
-                            create = null;
-                        } else if (i10 >= 28) {
-                            create = Typeface.create(Typeface.DEFAULT, 700, false);
+            int fontWeight = attribute.fontWeight;
+            if (fontWeight != 0) {
+                if (fontWeight != 1) {
+                    if (fontWeight != 2) {
+                        if (fontWeight != 3) {
+                            typeface = null;
+                        } else if (sdkInt >= Build.VERSION_CODES.P) {
+                            typeface = Typeface.create(Typeface.DEFAULT, 700, false);
                         } else {
-                            create = Typeface.create("sans-serif", Typeface.BOLD);
+                            typeface = Typeface.create("sans-serif", Typeface.BOLD);
                         }
-                    } else if (i10 >= 28) {
-                        create = Typeface.create(Typeface.DEFAULT, 500, false);
+                    } else if (sdkInt >= Build.VERSION_CODES.P) {
+                        typeface = Typeface.create(Typeface.DEFAULT, 500, false);
                     } else {
-                        create = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+                        typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
                     }
-                } else if (i10 >= 28) {
-                    create = Typeface.create(Typeface.DEFAULT, 400, false);
+                } else if (sdkInt >= Build.VERSION_CODES.P) {
+                    typeface = Typeface.create(Typeface.DEFAULT, 400, false);
                 } else {
-                    create = Typeface.create("sans-serif", Typeface.NORMAL);
+                    typeface = Typeface.create("sans-serif", Typeface.NORMAL);
                 }
-            } else if (i10 >= 28) {
-                create = Typeface.create(Typeface.DEFAULT, 300, false);
+            } else if (sdkInt >= Build.VERSION_CODES.P) {
+                typeface = Typeface.create(Typeface.DEFAULT, 300, false);
             } else {
-                create = Typeface.create("sans-serif-light", Typeface.NORMAL);
+                typeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
             }
-            if (create != null) {
-                textView.setTypeface(create);
+            if (typeface != null) {
+                textView.setTypeface(typeface);
             }
             // The line spacing is added in pixels with a multiplier of 1, and only positive values
             // apply.
@@ -560,26 +560,26 @@ public abstract class AdRenderer {
                 textView.setLineSpacing(attribute.lineSpacing, 1.0f);
             }
             textView.setClickable(attribute.clickable);
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "modifyText exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "modifyText exception", e);
         }
     }
 
     // Inserts the alpha as two hex digits right after the leading '#'
-    private String applyAlpha(String str, float f10) {
+    private String applyAlpha(String color, float alpha) {
         // A null or empty colour returns null, and callers treat null as "leave the colour unset".
-        if (!TextUtils.isEmpty(str)) {
-            StringBuilder sb2 = new StringBuilder(str);
+        if (!TextUtils.isEmpty(color)) {
+            StringBuilder sb = new StringBuilder(color);
             // The alpha fraction becomes a hex byte. For example, 0.5 gives (int) 127.5 = 127,
             // written "7F", so "#FF0000" becomes "#7FFF0000". 1.0 gives "FF", and values below 16
             // get a leading zero, so 0 is written as "00" and 0.05 (12) as "0C".
-            int i10 = (int) (f10 * 255.0f);
-            String num = Integer.toHexString(i10);
-            if (i10 < 16) {
-                num = "0" + num;
+            int alphaByte = (int) (alpha * 255.0f);
+            String hex = Integer.toHexString(alphaByte);
+            if (alphaByte < 16) {
+                hex = "0" + hex;
             }
-            sb2.insert(1, num.toUpperCase());
-            return sb2.toString();
+            sb.insert(1, hex.toUpperCase());
+            return sb.toString();
         }
         return null;
     }
@@ -603,26 +603,26 @@ public abstract class AdRenderer {
             marginLayoutParams.leftMargin = attribute.marginLeft;
             marginLayoutParams.rightMargin = attribute.marginRight;
             marginLayoutParams.setMarginEnd(marginLayoutParams.rightMargin);
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "modifyAdChoice error", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "modifyAdChoice error", e);
         }
     }
 
     /**
      * A missing map, an empty key or a missing entry all count as not clickable.
      */
-    private boolean isClickable(String str) {
+    private boolean isClickable(String key) {
         try {
-            if (!TextUtils.isEmpty(str) && mAttributes != null) {
-                AdAttributes.Attribute attribute = mAttributes.get(str);
+            if (!TextUtils.isEmpty(key) && mAttributes != null) {
+                AdAttributes.Attribute attribute = mAttributes.get(key);
                 if (attribute != null) {
                     return attribute.clickable;
                 }
                 return false;
             }
             return false;
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "IsClickable Exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "IsClickable Exception", e);
             return false;
         }
     }
@@ -638,8 +638,8 @@ public abstract class AdRenderer {
                 return attribute.clickable;
             }
             return false;
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "IsShowDialog Exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "IsShowDialog Exception", e);
             return false;
         }
     }
@@ -657,8 +657,8 @@ public abstract class AdRenderer {
             if (attribute != null) {
                 return attribute.location;
             }
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "getAdxLocation Exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "getAdxLocation Exception", e);
         }
         return 2;
     }
@@ -673,8 +673,8 @@ public abstract class AdRenderer {
             if (attribute != null) {
                 return Pair.create(attribute.appstoreText, attribute.appstoreVisible);
             }
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "getAppstoreInfo Exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "getAppstoreInfo Exception", e);
         }
         return null;
     }
@@ -693,8 +693,8 @@ public abstract class AdRenderer {
             if (attribute != null) {
                 return attribute.location;
             }
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "getAdxLocation Exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "getAdxLocation Exception", e);
         }
         return 0;
     }
@@ -709,8 +709,8 @@ public abstract class AdRenderer {
             if (attribute != null) {
                 return attribute.marginLeft;
             }
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "getAdxLocation Exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "getAdxLocation Exception", e);
         }
         return 0;
     }
@@ -725,8 +725,8 @@ public abstract class AdRenderer {
             if (attribute != null) {
                 return attribute.radius;
             }
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "getAdxLocation Exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "getAdxLocation Exception", e);
         }
         return 0.0f;
     }
@@ -747,22 +747,22 @@ public abstract class AdRenderer {
         try {
             // Only direct children are searched, and the first child tagged "extraContentView"
             // wins.
-            for (int i10 = 0; i10 < cardView.getChildCount(); i10++) {
-                View childAt = cardView.getChildAt(i10);
-                if (childAt.getTag() instanceof String && "extraContentView".equals((String) childAt.getTag())) {
-                    return childAt;
+            for (int i = 0; i < cardView.getChildCount(); i++) {
+                View child = cardView.getChildAt(i);
+                if (child.getTag() instanceof String && "extraContentView".equals((String) child.getTag())) {
+                    return child;
                 }
             }
             return null;
-        } catch (Exception e10) {
-            Logger.debugThrowable("AdRenderer", "extraContentViewAdd error", e10);
+        } catch (Exception e) {
+            Logger.debugThrowable("AdRenderer", "extraContentViewAdd error", e);
             return null;
         }
     }
 
     // Bottom locations only count as such when app store info is shown
-    private boolean isBottomLocation(int i10) {
-        return hasAppstoreInfo() && (4 == i10 || 3 == i10);
+    private boolean isBottomLocation(int location) {
+        return hasAppstoreInfo() && (4 == location || 3 == location);
     }
 
     protected boolean isDarkMode(Context context) {
@@ -803,7 +803,7 @@ public abstract class AdRenderer {
 
     protected void modifyLocation(NativeViewHolder nativeViewHolder) {
         RelativeLayout relativeLayout;
-        RelativeLayout.LayoutParams createLocationParams;
+        RelativeLayout.LayoutParams adxParams;
         try {
             int adxLocation = getAdxLocation();
             int adChoiceLocation = getAdChoiceLocation();
@@ -829,52 +829,52 @@ public abstract class AdRenderer {
             if (relativeLayout == null) {
                 return;
             }
-            FrameLayout frameLayout = new FrameLayout(relativeLayout.getContext());
-            FrameLayout frameLayout2 = new FrameLayout(relativeLayout.getContext());
+            FrameLayout adxFrame = new FrameLayout(relativeLayout.getContext());
+            FrameLayout adChoiceFrame = new FrameLayout(relativeLayout.getContext());
             // The adx frame gets a fixed id so the ad choices frame can be placed relative to it.
             // An elevation of 10 draws both frames above the ad content.
-            frameLayout.setId(10001);
-            frameLayout.setElevation(10.0f);
-            frameLayout2.setElevation(10.0f);
-            relativeLayout.addView(frameLayout);
-            relativeLayout.addView(frameLayout2);
-            createLocationParams = createLocationParams(adxLocation);
-            RelativeLayout.LayoutParams createLocationParams3 = createLocationParams(adChoiceLocation);
+            adxFrame.setId(10001);
+            adxFrame.setElevation(10.0f);
+            adChoiceFrame.setElevation(10.0f);
+            relativeLayout.addView(adxFrame);
+            relativeLayout.addView(adChoiceFrame);
+            adxParams = createLocationParams(adxLocation);
+            RelativeLayout.LayoutParams adChoiceParams = createLocationParams(adChoiceLocation);
             // With location 0, the adx frame keeps default params and the dislike container stays
             // where it is.
             if (adxLocation != 0) {
                 if (isBottomLocation(adxLocation)) {
                     // Bottom placements also sit below the ad container, so they do not cover it.
-                    createLocationParams.addRule(RelativeLayout.BELOW, nativeViewHolder.adContainer.getId());
+                    adxParams.addRule(RelativeLayout.BELOW, nativeViewHolder.adContainer.getId());
                 }
-                frameLayout.setLayoutParams(createLocationParams);
-                frameLayout.removeAllViews();
+                adxFrame.setLayoutParams(adxParams);
+                adxFrame.removeAllViews();
                 if (nativeViewHolder.dislikeAdContainerId != null) {
                     ((ViewGroup) nativeViewHolder.dislikeAdContainerId.getParent()).removeView(nativeViewHolder.dislikeAdContainerId);
-                    frameLayout.addView(nativeViewHolder.dislikeAdContainerId);
+                    adxFrame.addView(nativeViewHolder.dislikeAdContainerId);
                 }
             }
             if (isBottomLocation(adChoiceLocation)) {
-                createLocationParams3.addRule(RelativeLayout.BELOW, nativeViewHolder.adContainer.getId());
+                adChoiceParams.addRule(RelativeLayout.BELOW, nativeViewHolder.adContainer.getId());
             }
             // Same corner for both: place the ad choices next to the adx container
             if (adxLocation == adChoiceLocation) {
                 if (2 != adxLocation && 4 != adxLocation) {
-                    createLocationParams3.removeRule(RelativeLayout.ALIGN_PARENT_START);
-                    createLocationParams3.addRule(RelativeLayout.END_OF, frameLayout.getId());
+                    adChoiceParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
+                    adChoiceParams.addRule(RelativeLayout.END_OF, adxFrame.getId());
                 } else {
-                    createLocationParams3.removeRule(RelativeLayout.ALIGN_PARENT_END);
-                    createLocationParams3.addRule(RelativeLayout.START_OF, frameLayout.getId());
+                    adChoiceParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
+                    adChoiceParams.addRule(RelativeLayout.START_OF, adxFrame.getId());
                 }
             }
-            frameLayout2.setLayoutParams(createLocationParams3);
-            frameLayout2.removeAllViews();
+            adChoiceFrame.setLayoutParams(adChoiceParams);
+            adChoiceFrame.removeAllViews();
             if (nativeViewHolder.adChoicesContainerView != null) {
                 ((ViewGroup) nativeViewHolder.adChoicesContainerView.getParent()).removeView(nativeViewHolder.adChoicesContainerView);
-                frameLayout2.addView(nativeViewHolder.adChoicesContainerView);
+                adChoiceFrame.addView(nativeViewHolder.adChoicesContainerView);
             }
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "modifyLocation exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "modifyLocation exception", e);
         }
     }
 
@@ -892,39 +892,39 @@ public abstract class AdRenderer {
             // scales its height.
             float scaleDimension = (float) DebugUtils.getScreenWidth(context) /
                     DebugUtils.getScaleDimension(context, 851);
-            View view = nativeViewHolder.iconView;
-            if (view != null) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+            View iconView = nativeViewHolder.iconView;
+            if (iconView != null) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
                 layoutParams.topMargin = (int) (layoutParams.topMargin * scaleDimension);
                 layoutParams.bottomMargin = (int) (layoutParams.bottomMargin * scaleDimension);
             }
-            View view2 = nativeViewHolder.titleView;
-            if (view2 != null) {
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+            View titleView = nativeViewHolder.titleView;
+            if (titleView != null) {
+                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
                 layoutParams2.topMargin = (int) (layoutParams2.topMargin * scaleDimension);
                 layoutParams2.bottomMargin = (int) (layoutParams2.bottomMargin * scaleDimension);
             }
-            View view3 = nativeViewHolder.summaryView;
-            if (view3 != null) {
-                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) view3.getLayoutParams();
+            View summaryView = nativeViewHolder.summaryView;
+            if (summaryView != null) {
+                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) summaryView.getLayoutParams();
                 layoutParams3.topMargin = (int) (layoutParams3.topMargin * scaleDimension);
                 layoutParams3.bottomMargin = (int) (layoutParams3.bottomMargin * scaleDimension);
             }
-            View view4 = nativeViewHolder.callToActionView;
-            if (view4 != null) {
-                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) view4.getLayoutParams();
+            View callToActionView = nativeViewHolder.callToActionView;
+            if (callToActionView != null) {
+                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) callToActionView.getLayoutParams();
                 layoutParams4.topMargin = (int) (layoutParams4.topMargin * scaleDimension);
                 layoutParams4.bottomMargin = (int) (layoutParams4.bottomMargin * scaleDimension);
                 layoutParams4.height = (int) (layoutParams4.height * scaleDimension);
             }
-            View view5 = nativeViewHolder.adx;
-            if (view5 != null) {
-                RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) view5.getLayoutParams();
+            View adxView = nativeViewHolder.adx;
+            if (adxView != null) {
+                RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) adxView.getLayoutParams();
                 layoutParams5.topMargin = (int) (layoutParams5.topMargin * scaleDimension);
                 layoutParams5.bottomMargin = (int) (layoutParams5.bottomMargin * scaleDimension);
             }
-        } catch (Exception e10) {
-            Logger.verboseThrowable("AdRenderer", "modifyOpenAdView Exception", e10);
+        } catch (Exception e) {
+            Logger.verboseThrowable("AdRenderer", "modifyOpenAdView Exception", e);
         }
     }
 
@@ -942,15 +942,15 @@ public abstract class AdRenderer {
             // FrameLayout parent.
             applyTextStyle(mAttributes.get("title"), nativeViewHolder.titleView);
             applyTextStyle(mAttributes.get("summary"), nativeViewHolder.summaryView);
-            AdAttributes.Attribute attribute2 = mAttributes.get("img");
-            String applyMediaStyle = applyMediaStyle(attribute2, nativeViewHolder.mediaView, nativeViewHolder.mainView);
-            applyButtonStyle(mAttributes.get("cta"), mAttributes.get("animation"), nativeViewHolder.callToActionView, attribute2 == null ? 0 : attribute2.marginLeft);
-            applyFlagStyle(mAttributes.get("adx"), nativeViewHolder.adx, attribute2 != null ? attribute2.marginLeft : 0);
-            applyBackground(mAttributes.get(ADCARD), (View) nativeViewHolder.adView);
+            AdAttributes.Attribute mediaAttribute = mAttributes.get("img");
+            String extraValue = applyMediaStyle(mediaAttribute, nativeViewHolder.mediaView, nativeViewHolder.mainView);
+            applyButtonStyle(mAttributes.get("cta"), mAttributes.get("animation"), nativeViewHolder.callToActionView, mediaAttribute == null ? 0 : mediaAttribute.marginLeft);
+            applyFlagStyle(mAttributes.get("adx"), nativeViewHolder.adx, mediaAttribute != null ? mediaAttribute.marginLeft : 0);
+            applyBackground(mAttributes.get(ADCARD), nativeViewHolder.adView);
             applyImageCardStyle(mAttributes.get("icon"), nativeViewHolder.iconView);
             modifyLocation(nativeViewHolder);
             applyAdChoiceStyle(mAttributes.get("adChoice"), nativeViewHolder.adChoicesContainerView);
-            return applyMediaStyle;
+            return extraValue;
         }
         Logger.verbose("AdRenderer", "Attributes ViewHolder is null");
         return null;
