@@ -97,12 +97,9 @@ public class StreamAdPool {
                 }
                 StreamAdPool.this.advanceRetry();
                 StreamAdPool.this.retryScheduled = true;
-                Handler handler2 = StreamAdPool.this.handler;
-                Runnable runnable = StreamAdPool.this.retryRunnable;
-                StreamAdPool streamAdPool = StreamAdPool.this;
                 // The count was advanced first, so the first failure waits retryIntervals[0], 1000
                 // ms.
-                handler2.postDelayed(runnable, streamAdPool.getRetryDelay());
+                StreamAdPool.this.handler.postDelayed(StreamAdPool.this.retryRunnable, StreamAdPool.this.getRetryDelay());
             }
 
             @Override
@@ -112,18 +109,18 @@ public class StreamAdPool {
                 }
                 StreamAdPool.this.loading = false;
                 StreamAdPool.this.resetRetryCount();
-                INativeAd ad2 = StreamAdPool.this.nativeAdManager.getAd();
+                INativeAd ad = StreamAdPool.this.nativeAdManager.getAd();
                 // Take the first loaded ad that is not a repeat of a recent one
-                while (ad2 != null) {
-                    Logger.info("StreamAd_StreamAdPool", "onAdLoaded & getAd(): " + ad2 + ", " + ad2.getAdTitle());
-                    if (!StreamAdPool.this.isRepetitive(ad2)) {
+                while (ad != null) {
+                    Logger.info("StreamAd_StreamAdPool", "onAdLoaded & getAd(): " + ad + ", " + ad.getAdTitle());
+                    if (!StreamAdPool.this.isRepetitive(ad)) {
                         // At most one ad is cached per load; repeats taken from the manager before
                         // it are discarded.
-                        StreamAdPool.this.cache.add(ad2);
-                        Logger.info("StreamAd_StreamAdPool", "onAdLoaded & not Repetitive: " + ad2.getAdTypeName() + ", " + ad2.getAdTitle());
+                        StreamAdPool.this.cache.add(ad);
+                        Logger.info("StreamAd_StreamAdPool", "onAdLoaded & not Repetitive: " + ad.getAdTypeName() + ", " + ad.getAdTitle());
                         break;
                     }
-                    ad2 = StreamAdPool.this.nativeAdManager.getAd();
+                    ad = StreamAdPool.this.nativeAdManager.getAd();
                 }
                 // Fires when this load filled the empty cache.
                 if (StreamAdPool.this.cache.size() == 1 && StreamAdPool.this.adsAvailableListener != null) {
@@ -175,9 +172,9 @@ public class StreamAdPool {
      */
     boolean isRepetitiveInternal(INativeAd ad) {
         String adTitle = ad.getAdTitle();
-        for (String str : this.adTitleQueue) {
-            Logger.debug("StreamAd_StreamAdPool", "isRepetitiveInternal: comparing with adTitle=" + str);
-            if (adTitle.equals(str)) {
+        for (String queuedTitle : this.adTitleQueue) {
+            Logger.debug("StreamAd_StreamAdPool", "isRepetitiveInternal: comparing with adTitle=" + queuedTitle);
+            if (adTitle.equals(queuedTitle)) {
                 Logger.debug("StreamAd_StreamAdPool", "isRepetitiveInternal: already has an ad with the same title, return true.");
                 return true;
             }
