@@ -342,11 +342,11 @@ public abstract class MiAdManager {
                         callback.onInitializationFinished();
                     }
                 } else {
-                    final SdkInitializationListener callback2 = listener;
+                    final SdkInitializationListener callback = listener;
                     ExecutorPool.post(new Runnable() {
                         public void run() {
-                            if (callback2 != null) {
-                                callback2.onInitializationFinished();
+                            if (callback != null) {
+                                callback.onInitializationFinished();
                             }
                         }
                     });
