@@ -28,36 +28,36 @@ public abstract class b_2 extends GwtFuturesCatchingSpecialization {
 
     // Delivers the result of a completed future to its callback.
     private static final class a_2 implements Runnable {
-        final Future a;
-        final FutureCallback b;
+        final Future future;
+        final FutureCallback callback;
 
         a_2(Future future, FutureCallback callback) {
-            this.a = future;
-            this.b = callback;
+            this.future = future;
+            this.callback = callback;
         }
 
         @Override
         public void run() {
             Object doneValue;
             try {
-                doneValue = b_2.b(this.a);
+                doneValue = b_2.b(this.future);
             } catch (ExecutionException e) {
                 // Passes the cause rather than the ExecutionException wrapper, so the callback
                 // sees the computation's own failure.
-                this.b.onFailure(e.getCause());
+                this.callback.onFailure(e.getCause());
                 return;
             } catch (RuntimeException | Error e) {
-                this.b.onFailure(e);
+                this.callback.onFailure(e);
                 return;
             }
             // This is outside the try, so an exception thrown by onSuccess is not reported back to
             // the same callback as a failure.
-            this.b.onSuccess(doneValue);
+            this.callback.onSuccess(doneValue);
         }
 
         @Override
         public String toString() {
-            return MoreObjects.toStringHelper(this).addValue(this.b).toString();
+            return MoreObjects.toStringHelper(this).addValue(this.callback).toString();
         }
     }
 }
