@@ -161,12 +161,12 @@ public class EmojiByFrequencyLoader {
 
                 DebugLog.logDebug(TAG, "addEmojisToRecent: " + listEmojis);
 
-                for (String str : listEmojis) {
-                    final Emoji extractedEmoji = EmojiUnicodeMapper.getInstance().get(str);
+                for (String emojiText : listEmojis) {
+                    final Emoji extractedEmoji = EmojiUnicodeMapper.getInstance().get(emojiText);
                     if (extractedEmoji != null) {
                         insertEmoji(extractedEmoji.getEmoji());
-                        extractedEmoji.setDefaultSkin(str);
-                        EmojiUnicodeMapper.getInstance().addDefaultEmojiMapping(extractedEmoji.getEmoji(), str);
+                        extractedEmoji.setDefaultSkin(emojiText);
+                        EmojiUnicodeMapper.getInstance().addDefaultEmojiMapping(extractedEmoji.getEmoji(), emojiText);
                     }
                 }
             }
@@ -406,14 +406,14 @@ public class EmojiByFrequencyLoader {
     }
 
     /**
-     * Appends fillerList to list1, drops duplicates keeping the first occurrence, and returns
-     * list1 changed in place. Tags: list1 indexes get "frequently_used", and indexes from
-     * list1.size() up to fillerList.size() get "global". Example: 3 and 9 give 3 plus 6 tags.
+     * Appends fillerList to usedList, drops duplicates keeping the first occurrence, and returns
+     * usedList changed in place. Tags: usedList indexes get "frequently_used", and indexes from
+     * usedList.size() up to fillerList.size() get "global". Example: 3 and 9 give 3 plus 6 tags.
      */
-    public List<Emoji> union(final List<Emoji> list1, final List<Emoji> fillerList) {
+    public List<Emoji> union(final List<Emoji> usedList, final List<Emoji> fillerList) {
         clearEmojiEventType();
         try {
-            for (int i = 0; i < list1.size(); i++) {
+            for (int i = 0; i < usedList.size(); i++) {
                 setEmojiEventType(i, "frequently_used");
             }
             for (int i = emojiListEventType.size(); i < fillerList.size(); i++) {
@@ -422,11 +422,11 @@ public class EmojiByFrequencyLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        list1.addAll(fillerList);
-        final LinkedHashSet<Emoji> listSet = new LinkedHashSet<>(list1);
-        list1.clear();
-        list1.addAll(listSet);
-        return list1;
+        usedList.addAll(fillerList);
+        final LinkedHashSet<Emoji> listSet = new LinkedHashSet<>(usedList);
+        usedList.clear();
+        usedList.addAll(listSet);
+        return usedList;
     }
 
     public static void init() {
