@@ -29,11 +29,11 @@ public final class EmojiPersonalizationUtils {
     public static void addEmojisToRecent(final List<String> listEmojis) {
         DebugLog.logDebug(TAG, "addEmojisToRecent: " + listEmojis);
 
-        for (String str : listEmojis) {
-            Emoji extractedEmoji = EmojiUnicodeMapper.getInstance().get(str);
+        for (String emojiText : listEmojis) {
+            Emoji extractedEmoji = EmojiUnicodeMapper.getInstance().get(emojiText);
             if (extractedEmoji != null) {
-                extractedEmoji.setDefaultSkin(str);
-                EmojiUnicodeMapper.getInstance().addDefaultEmojiMapping(extractedEmoji.getEmoji(), str);
+                extractedEmoji.setDefaultSkin(emojiText);
+                EmojiUnicodeMapper.getInstance().addDefaultEmojiMapping(extractedEmoji.getEmoji(), emojiText);
 
             }
         }
@@ -156,8 +156,8 @@ public final class EmojiPersonalizationUtils {
                     List<String> listEmojis = Emoji.from(text);
                     addEmojisToRecent(listEmojis);
 
-                    for (String str : listEmojis) {
-                        EmojiPersonalizationUtils.insertWordEmoji(getWordTemp(str), str);
+                    for (String emojiText : listEmojis) {
+                        EmojiPersonalizationUtils.insertWordEmoji(getWordTemp(emojiText), emojiText);
                     }
                     clearWordEmojiTemp();
                 } catch (Exception e) {
