@@ -49,44 +49,44 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
   private Key pressedKey;
 
 
-  public MainKeyboardOverlayView(Context paramContext, AttributeSet paramAttributeSet) {
-    this(paramContext, paramAttributeSet, R.attr.mainKeyboardViewStyle);
+  public MainKeyboardOverlayView(Context context, AttributeSet attrs) {
+    this(context, attrs, R.attr.mainKeyboardViewStyle);
   }
 
-  public MainKeyboardOverlayView(Context paramContext, AttributeSet paramAttributeSet,
-      int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
+  public MainKeyboardOverlayView(Context context, AttributeSet attrs,
+      int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
     this.mDefaultKeyLabelFlags = 0;
     this.mKeyBackgroundPadding = new Rect();
     this.pressedKey = null;
     // Registers this view as the overlay drawing proxy, so PointerTracker sends pressed-key
     // redraws here through invalidateKey.
     PointerTracker.setsOverlayDrawingProxy(this);
-    Theme localTheme = CurrentKeyboardTheme.getInstance().getTheme();
+    Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
     // The saved setting applies unless the current theme is temporary and carries its own non-null
     // key border flag.
     boolean isKeyBorderEnabled = SettingsUtil.getBooleanSetting("keyBorderEnabled");
-    if((CurrentKeyboardTheme.getInstance().isThemeTemporary()) && (localTheme != null) && (localTheme.getKeyboardSettings() != null) && (localTheme.getKeyboardSettings().getEnableKeyboardKeyBorder() != null)) {
-      isKeyBorderEnabled = Boolean.valueOf(localTheme.getKeyboardSettings().getEnableKeyboardKeyBorder()).booleanValue();
+    if((CurrentKeyboardTheme.getInstance().isThemeTemporary()) && (theme != null) && (theme.getKeyboardSettings() != null) && (theme.getKeyboardSettings().getEnableKeyboardKeyBorder() != null)) {
+      isKeyBorderEnabled = Boolean.valueOf(theme.getKeyboardSettings().getEnableKeyboardKeyBorder()).booleanValue();
     }
 
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.KeyboardView, paramInt, R.style.KeyboardView);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KeyboardView, defStyleAttr, R.style.KeyboardView);
     // Index 2 is read from the styleable with a default of 0. It must be read before recycle(). It
     // must also be set before the background builders run, because they all copy it as their
     // corner radius.
-    this.mKeyBorderRadius = localTypedArray.getDimension(2, 0.0F);
+    this.mKeyBorderRadius = typedArray.getDimension(2, 0.0F);
 
-    localTypedArray.recycle();
-    this.mKeyBackground = setKeyBackground(localTheme);
+    typedArray.recycle();
+    this.mKeyBackground = setKeyBackground(theme);
     // Fills mKeyBackgroundPadding, which onDrawKeyBackground uses to grow the drawn background
     // past the key edges.
     this.mKeyBackground.getPadding(this.mKeyBackgroundPadding);
-    this.mFunctionalKeyBackground = setFunctionalKeyBackground(localTheme);
-    this.mSpacebarBackground = setSpaceKeyBackground(localTheme, isKeyBorderEnabled);
-    this.mEnterKeybackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getEnterKeyBackgroundImageUri());
-    this.mShiftKeybackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getShiftKeyBackgroundImageUri());
-    this.mSymbolSwitchBackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getEnterKeyBackgroundImageUri());
-    this.mDeleteBackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getBackspaceKeyBackgroundImageUri());
+    this.mFunctionalKeyBackground = setFunctionalKeyBackground(theme);
+    this.mSpacebarBackground = setSpaceKeyBackground(theme, isKeyBorderEnabled);
+    this.mEnterKeybackground = setCustomKeyBackground(theme, theme == null ? null : theme.getEnterKeyBackgroundImageUri());
+    this.mShiftKeybackground = setCustomKeyBackground(theme, theme == null ? null : theme.getShiftKeyBackgroundImageUri());
+    this.mSymbolSwitchBackground = setCustomKeyBackground(theme, theme == null ? null : theme.getEnterKeyBackgroundImageUri());
+    this.mDeleteBackground = setCustomKeyBackground(theme, theme == null ? null : theme.getBackspaceKeyBackgroundImageUri());
 
   }
 
@@ -98,8 +98,8 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
   public void changeFunctionalKeyBackgroundState(Theme theme, boolean isKeyBorderEnabled) {
     this.functionalKeyBackGroundStates = new StateListDrawable();
     GradientDrawable transparentKeyBackground = new GradientDrawable();
-    // 0 is GradientDrawable.RECTANGLE; the corner radius below rounds it.
-    transparentKeyBackground.setShape(0);
+    // The corner radius below rounds the rectangle.
+    transparentKeyBackground.setShape(GradientDrawable.RECTANGLE);
 
     transparentKeyBackground.setCornerRadius(mKeyBorderRadius);
 
@@ -332,23 +332,23 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
    * Rebuilds every background from the current theme.
    */
   public void resetKeyBackgroundParams(SharedPreferences prefs) {
-    Theme localTheme = CurrentKeyboardTheme.getInstance().getTheme();
+    Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
     boolean isKeyBorderEnabled = SettingsUtil.getBooleanSetting("keyBorderEnabled");
-    if ((CurrentKeyboardTheme.getInstance().isThemeTemporary()) && (localTheme != null) && (localTheme.getKeyboardSettings() != null) && (localTheme.getKeyboardSettings().getEnableKeyboardKeyBorder() != null)) {
-      isKeyBorderEnabled = Boolean.valueOf(localTheme.getKeyboardSettings().getEnableKeyboardKeyBorder()).booleanValue();
+    if ((CurrentKeyboardTheme.getInstance().isThemeTemporary()) && (theme != null) && (theme.getKeyboardSettings() != null) && (theme.getKeyboardSettings().getEnableKeyboardKeyBorder() != null)) {
+      isKeyBorderEnabled = Boolean.valueOf(theme.getKeyboardSettings().getEnableKeyboardKeyBorder()).booleanValue();
     }
 
-    this.mKeyBackground = setKeyBackground(localTheme);
+    this.mKeyBackground = setKeyBackground(theme);
     this.mKeyBackground.getPadding(this.mKeyBackgroundPadding);
     // Must run before setFunctionalKeyBackground, which builds only when the cached field is null.
     // Without it, the previous theme's functional background would be returned.
-    changeFunctionalKeyBackgroundState(localTheme,isKeyBorderEnabled);
-    this.mFunctionalKeyBackground = setFunctionalKeyBackground(localTheme);
-    this.mSpacebarBackground = setSpaceKeyBackground(localTheme, isKeyBorderEnabled);
-    this.mEnterKeybackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getEnterKeyBackgroundImageUri());
-    this.mShiftKeybackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getShiftKeyBackgroundImageUri());
-    this.mSymbolSwitchBackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getEnterKeyBackgroundImageUri());
-    this.mDeleteBackground = setCustomKeyBackground(localTheme, localTheme == null ? null : localTheme.getBackspaceKeyBackgroundImageUri());
+    changeFunctionalKeyBackgroundState(theme,isKeyBorderEnabled);
+    this.mFunctionalKeyBackground = setFunctionalKeyBackground(theme);
+    this.mSpacebarBackground = setSpaceKeyBackground(theme, isKeyBorderEnabled);
+    this.mEnterKeybackground = setCustomKeyBackground(theme, theme == null ? null : theme.getEnterKeyBackgroundImageUri());
+    this.mShiftKeybackground = setCustomKeyBackground(theme, theme == null ? null : theme.getShiftKeyBackgroundImageUri());
+    this.mSymbolSwitchBackground = setCustomKeyBackground(theme, theme == null ? null : theme.getEnterKeyBackgroundImageUri());
+    this.mDeleteBackground = setCustomKeyBackground(theme, theme == null ? null : theme.getBackspaceKeyBackgroundImageUri());
 
   }
 
@@ -370,7 +370,7 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
 
         Drawable selectedKeyBackgroundDrawable1 = null;;
         GradientDrawable transparentKeyBackground = new GradientDrawable();
-        transparentKeyBackground.setShape(0);
+        transparentKeyBackground.setShape(GradientDrawable.RECTANGLE);
 
         transparentKeyBackground.setCornerRadius(mKeyBorderRadius);
         if (KeyboardHandler.isNotBlank(imageUrl)) {
@@ -414,7 +414,7 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
     if (functionalKeyBackGroundStates == null) {
       functionalKeyBackGroundStates = new StateListDrawable();
       GradientDrawable transparentKeyBackground = new GradientDrawable();
-      transparentKeyBackground.setShape(0);
+      transparentKeyBackground.setShape(GradientDrawable.RECTANGLE);
       transparentKeyBackground.setCornerRadius(mKeyBorderRadius);
 
       Drawable selectedKeyBackgroundDrawable = null;;
@@ -465,7 +465,7 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
 
         Drawable selectedKeyBackgroundDrawable1 = null;;
         GradientDrawable transparentKeyBackground = new GradientDrawable();
-        transparentKeyBackground.setShape(0);
+        transparentKeyBackground.setShape(GradientDrawable.RECTANGLE);
         transparentKeyBackground.setCornerRadius(mKeyBorderRadius);
 
         if (KeyboardHandler.isNotBlank(theme.getKeyBackgroundImageUri())) {
@@ -511,10 +511,10 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
     Logger.logDebug("KeyboardLayoutXYZ", TAG + "setSpaceKeyBackground else");
     StateListDrawable drawable = new StateListDrawable();
     GradientDrawable selectedDrawable = new GradientDrawable();
-    selectedDrawable.setShape(0);
+    selectedDrawable.setShape(GradientDrawable.RECTANGLE);
     selectedDrawable.setCornerRadius(mKeyBorderRadius);
     GradientDrawable selectedDrawable1 = new GradientDrawable();
-    selectedDrawable1.setShape(0);
+    selectedDrawable1.setShape(GradientDrawable.RECTANGLE);
     // Fully transparent bottom layer, so only the inset pressed drawable above it shows.
     selectedDrawable1.setColor(Color.parseColor("#00000000"));
     selectedDrawable1.setCornerRadius(mKeyBorderRadius);
