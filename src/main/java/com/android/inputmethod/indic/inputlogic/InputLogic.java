@@ -1866,8 +1866,8 @@ public final class InputLogic {
                         if (newLan.length() >= 0 && len > 0) {
                             newLan.setSpan(span, 0, len, spannableString.getSpanFlags(span));
                         }
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1876,8 +1876,8 @@ public final class InputLogic {
                 if (newLan.length() >= 0 && len > 0) {
                     newLan.setSpan(new SuggestionSpan(inputTransaction.mSettingsValues.mLocale, oldLan.toArray(new String[oldLan.size()]), 0), 0, len, 0);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
