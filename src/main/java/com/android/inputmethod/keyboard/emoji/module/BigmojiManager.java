@@ -25,7 +25,6 @@ import com.lorlemex.keyboard.model.StickerEmojiPrefUpdate;
 import com.lorlemex.keyboard.services.BobbleKeyboard;
 import com.lorlemex.keyboard.util.Logger;
 import com.lorlemex.keyboard.util.SettingsUtil;
-import com.quadarix.bobblesdk.bigmoji.mapper.BigmojiBobbleContent;
 import com.quadarix.bobblesdk.bigmoji.sdk.BigmojiSDK;
 import com.quadarix.bobblesdk.bigmoji.sdk.BigmojiSearchManager;
 import com.quadarix.bobblesdk.bigmoji.sdk.BigmojiSoundManager;
@@ -231,10 +230,10 @@ public class BigmojiManager {
             isLongClickFlag = true;
             // The popup, sound and timer are set up only inside this callback, once content for
             // the emoji has been fetched.
-            Disposable disposable1 = BigmojiManagerKt.getBigmoji(bigmojiSearchManager, mEmojiString, supportedMimeTypes, true).observeOn(AndroidSchedulers.mainThread()).subscribe(bigmojiBobbleContent -> {
+            Disposable bigmojiDisposable = BigmojiManagerKt.getBigmoji(bigmojiSearchManager, mEmojiString, supportedMimeTypes, true).observeOn(AndroidSchedulers.mainThread()).subscribe(bigmojiBobbleContent -> {
 
                 if (SettingsUtil.getBooleanSetting("bigMojiSoundsEnabled") && bigmojiSoundManager != null) {
-                    bigmojiSoundManager.playEnlarge((BigmojiBobbleContent) bigmojiBobbleContent);
+                    bigmojiSoundManager.playEnlarge(bigmojiBobbleContent);
                 }
 
                 stickerPopupChildTextView.setText(mEmojiString);
@@ -267,9 +266,9 @@ public class BigmojiManager {
                                 bigmojiSoundManager.stopSound();
                             isLongClickFlag = false;
 
-                            CompositeDisposable disposable2 = BigmojiManager.this.disposable;
+                            CompositeDisposable compositeDisposable = BigmojiManager.this.disposable;
                             Completable renderingContextBackgroundTask = startRenderingContext();
-                            disposable2.add(renderingContextBackgroundTask.andThen(BigmojiShareUtilKt.sendBigmojiRx((BigmojiBobbleContent) bigmojiBobbleContent, emojiType, true, renderingContext.getRenderingContext(), bigmojiSoundManager, stickerPopupChildTextView, "kb_emoji_screen").observeOn(BobbleSchedulers.main()).doFinally(() -> mResetEmojiAnimationsAndOthers(stickerPopupChildTextView)).ignoreElement()).subscribe(() -> {
+                            compositeDisposable.add(renderingContextBackgroundTask.andThen(BigmojiShareUtilKt.sendBigmojiRx(bigmojiBobbleContent, emojiType, true, renderingContext.getRenderingContext(), bigmojiSoundManager, stickerPopupChildTextView, "kb_emoji_screen").observeOn(BobbleSchedulers.main()).doFinally(() -> mResetEmojiAnimationsAndOthers(stickerPopupChildTextView)).ignoreElement()).subscribe(() -> {
                             }, Throwable::printStackTrace));
 
                             // Resets the popup right away, without waiting for the send.
@@ -287,7 +286,7 @@ public class BigmojiManager {
 
             }, Throwable::printStackTrace);
             // Kept in disposable, which dispose() releases.
-            disposable.add(disposable1);
+            disposable.add(bigmojiDisposable);
         } catch (
                 Exception ex) {
             ex.printStackTrace();
