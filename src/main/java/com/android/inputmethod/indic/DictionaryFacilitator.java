@@ -516,7 +516,7 @@ public class DictionaryFacilitator {
                     // Contact handles score one below the current last result, so they rank after
                     // it. The count fills the remaining room up to 18: with 12 results and 50
                     // contacts, 6 are added.
-                    int emailPrediction = suggestionResults.size() > 0 && suggestionResults.last() != null? ((SuggestedWords.SuggestedWordInfo) suggestionResults.last()).mScore : 0;
+                    int emailPrediction = suggestionResults.size() > 0 && suggestionResults.last() != null? suggestionResults.last().mScore : 0;
                     int contactCount = Math.min(18 - suggestionResults.size(), ContactManager.getInstance().getContactsSize());
 
                     // The leading "@" is stripped: "@an" queries "an", and a lone "@" queries "".
@@ -529,7 +529,7 @@ public class DictionaryFacilitator {
             } else if(typedWord.endsWith("@")){
                 // Domains get descending scores below the last result: if it scores 100, the first
                 // domain gets 99 and the next 98.
-                int emailPrediction = suggestionResults.size() > 0 && suggestionResults.last() != null? ((SuggestedWords.SuggestedWordInfo) suggestionResults.last()).mScore : 0;
+                int emailPrediction = suggestionResults.size() > 0 && suggestionResults.last() != null? suggestionResults.last().mScore : 0;
                 int offset = 0;
                 for(String s : BobbleConstants.EMAIL_DOMAINS){
                     SuggestedWords.SuggestedWordInfo info = new SuggestedWords.SuggestedWordInfo(typedWord + s, emailPrediction - 1 - offset, 2, Dictionary.DICTIONARY_APPLICATION_DEFINED, -1, -1, true);

@@ -5581,9 +5581,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions,
         mAdoptionPromptIcon = (AppCompatImageView) mCurrentInputView.findViewById(R.id.adoptionPromptIcon);
         mAdoptionPromptImageView = (AppCompatImageView) mCurrentInputView.findViewById(R.id.adoptionPromptView);
         mAdoptionPromptLastIcon = (AppCompatImageView) mCurrentInputView.findViewById(R.id.adoptionPromptLastIcon);
-        mAdoptionPromptAdd = (View) mCurrentInputView.findViewById(R.id.adoptionPromptAdd);
+        mAdoptionPromptAdd = mCurrentInputView.findViewById(R.id.adoptionPromptAdd);
         mAdoptionPromptTextAdd = (TextView) mCurrentInputView.findViewById(R.id.adoptionPromptTextAdd);
-        mScorebarTurnOnAdd = (View) mCurrentInputView.findViewById(R.id.sports_bar_turn_on_prompt);
+        mScorebarTurnOnAdd = mCurrentInputView.findViewById(R.id.sports_bar_turn_on_prompt);
         mContextualPromptImageView = (AppCompatImageView) mCurrentInputView.findViewById(R.id.contextualPromptImageView);
         mScorebarTurnOnTextAdd = (TextView) mCurrentInputView.findViewById(R.id.scoreBarTurnOnTextAdd);
         mAScorebarTurnOnAddButton = (Button) mCurrentInputView.findViewById(R.id.scoreBarTurnOnButtonAdd);
