@@ -47,7 +47,7 @@ public final class Settings {
     private void onCreate(final Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         // On Android 13 and later the app keeps its preferences in device protected storage.
-        final Context storage = Build.VERSION.SDK_INT >= 33
+        final Context storage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? mContext.createDeviceProtectedStorageContext() : mContext;
         mPrefs = storage.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         mSettingPrefs = storage.getSharedPreferences(SETTING_PREFS_FILE, Context.MODE_PRIVATE);

@@ -189,8 +189,8 @@ public class EmojiUnicodeMapper {
         // On API 23 only the version cap applies: release "6.0.1" accepts versions up to 23, other
         // releases up to 22. Every other level accepts an emoji whose version is at most SDK_INT
         // or that the Paint can draw.
-        return (Build.VERSION.SDK_INT == 23 && "6.0.1".equals(Build.VERSION.RELEASE) ? emojiVersion <= 23
-                : Build.VERSION.SDK_INT == 23 ? emojiVersion <= 22
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && "6.0.1".equals(Build.VERSION.RELEASE) ? emojiVersion <= 23
+                : Build.VERSION.SDK_INT == Build.VERSION_CODES.M ? emojiVersion <= 22
                         : emojiVersion <= Build.VERSION.SDK_INT || PaintCompat.hasGlyph(paint, emoji));
     }
 
