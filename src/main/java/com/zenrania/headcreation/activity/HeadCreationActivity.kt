@@ -215,7 +215,7 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
         // Cleared before anything else so that onStop can finish the activity again once this
         // result is handled.
         isPendingActivityResult = false
-        var imageUri: Uri? = null
+        var imageUri: Uri?
         if (requestCode == REQUEST_CODE_GALLERY_PICKER) {
             if (resultCode == Activity.RESULT_OK) {
                 imageUri = data?.data
@@ -268,8 +268,8 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
         }
     }
 
-    override fun onAgeSelected(id: String) {
-        pendingHeadModel.ageGroup = id
+    override fun onAgeSelected(age: String) {
+        pendingHeadModel.ageGroup = age
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -461,8 +461,8 @@ class HeadCreationActivity : BaseActivity(), ActionListener, HeadCreationView.Li
         triggerAPICall(fileUri, imageSource)
     }
 
-    override fun onRelationshipSelected(id: String) {
-        pendingHeadModel.relation = id
+    override fun onRelationshipSelected(relationship: String) {
+        pendingHeadModel.relation = relationship
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -142,9 +142,9 @@ class HeadCreationView : ConstraintLayout {
         }
         Glide.with(context).load(uri)
                 .listener(object : GlideRequestListener() {
-                    // The complete flag is ignored, so the image preview is shown on any
+                    // The isSuccess flag is ignored, so the image preview is shown on any
                     // onComplete call.
-                    override fun onComplete(complete: Boolean) {
+                    override fun onComplete(isSuccess: Boolean) {
                         switchToImagePreview()
                     }
                 }).into(binding.previewView)
