@@ -193,7 +193,7 @@ class StickerCreator {
             val ypos = (mSticker.customTextDetails?.position?.y ?: 0)
             val canvas = Canvas(textBitmap)
             val text1TextSize = mSticker.customTextDetails?.font?.size ?: 0
-            var text1FinalTextSize: Int = text1TextSize
+            var text1FinalTextSize: Int
             var typefaces: Typeface? = null
             mSticker?.let {
                 val tPaint2 = TextPaint()
@@ -258,7 +258,7 @@ class StickerCreator {
                 var staticLayout: StaticLayout
                 if (!StickerCreatorUtils.isEmojis(mOriginalText)) {
                     var finalTextSize: Int = text1TextSize
-                    var fitInSingleLine: Boolean = false
+                    var fitInSingleLine: Boolean
                     // Shrinks by 5 until every single word fits the width, so the layout below
                     // never has to break inside a word.
                     do {
@@ -404,7 +404,7 @@ class StickerCreator {
                 /* Draw text on canvas */staticLayout.draw(canvas)
                 canvas.translate(-(xpos * ratio).toFloat(), -yTextPosition.toFloat())
             }
-            var bitmap: Bitmap? = null
+            var bitmap: Bitmap?
             val sh = mSticker.customTextDetails?.shadow
             if (sh != null) {
                 // The shadow type must name a BlurMaskFilter.Blur constant in any case. A null or

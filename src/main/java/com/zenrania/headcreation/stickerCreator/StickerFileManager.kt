@@ -88,7 +88,7 @@ object StickerFileManager {
      * bare absolute path, with no scheme.
      */
     suspend fun saveBitmapInCache(context: Context, filePath: String, sticker: Bitmap): Uri? {
-        var out: OutputStream? = null
+        var out: OutputStream?
         val file = File(filePath)
         try {
             out = FileOutputStream(file)
@@ -182,7 +182,7 @@ object StickerFileManager {
             FileOutputStream(destFilePath)
         )
         val bytesIn = ByteArray(BUFFER_SIZE)
-        var read = 0
+        var read: Int
         // Copies in 4096-byte chunks until read returns -1.
         try {
             while (inputStream.read(bytesIn).also { read = it } != -1) {

@@ -34,7 +34,7 @@ rawFileContent, type)
             )
             for (i in headList) {
                 val assetPath = i.headPath
-                var destPath = ""
+                var destPath: String
                 try {
                     // A head whose asset cannot be copied stops the seeding before the insert,
                     // so the flag stays unset and the next call seeds again.

@@ -23,14 +23,14 @@ object Utils {
 
     @Throws(IOException::class)
     fun convertAssetsToUri(fileName: String, folderPath: String): String {
-        var fileFullPath = ""
+        var fileFullPath: String
         HeadCreationSDK.applicationContext.assets.open(fileName).use { inputStream ->
             fileFullPath = folderPath + File.separator + fileName
             val file = File(folderPath, fileName)
             val size = 1024
             val buffer = ByteArray(size)
             FileOutputStream(file).use { fos ->
-                var read = 0
+                var read: Int
                 do {
                     read = inputStream.read(buffer, 0, buffer.size)
                     // read returns -1 only at end of stream; a zero-byte read writes nothing and loops
