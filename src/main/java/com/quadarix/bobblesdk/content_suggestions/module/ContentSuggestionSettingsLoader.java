@@ -23,37 +23,34 @@ public final class ContentSuggestionSettingsLoader {
             // If this section is absent, no setter runs, but applyEdits is still called.
             if (response.has("contentSuggestionDrawerSettings")) {
                 try {
-                    JSONObject jSONObject = response.getJSONObject("contentSuggestionDrawerSettings");
-                    Intrinsics.checkNotNull(jSONObject);
-                    if (jSONObject.has("enableClientSideBigmoji")) {
+                    JSONObject drawerSettings = response.getJSONObject("contentSuggestionDrawerSettings");
+                    Intrinsics.checkNotNull(drawerSettings);
+                    if (drawerSettings.has("enableClientSideBigmoji")) {
                         try {
-                            boolean z = jSONObject.getBoolean("enableClientSideBigmoji");
-                            ContentSuggestionPrefs contentSuggestionPrefs = ContentSuggestionPrefs.INSTANCE;
-                            contentSuggestionPrefs.setClientSideBigmojiEnabled(z);
+                            boolean clientSideBigmojiEnabled = drawerSettings.getBoolean("enableClientSideBigmoji");
+                            ContentSuggestionPrefs.INSTANCE.setClientSideBigmojiEnabled(clientSideBigmojiEnabled);
                         } catch (Exception e) {
                             BLog.printStackTrace(e);
                         }
                     }
                     // If paginationDetails cannot be read as an object, both limit and
                     // prefetchDistance are skipped.
-                    if (jSONObject.has("paginationDetails")) {
+                    if (drawerSettings.has("paginationDetails")) {
                         try {
-                            JSONObject jSONObject2 = jSONObject.getJSONObject("paginationDetails");
-                            Intrinsics.checkNotNull(jSONObject2);
-                            if (jSONObject2.has("limit")) {
+                            JSONObject paginationDetails = drawerSettings.getJSONObject("paginationDetails");
+                            Intrinsics.checkNotNull(paginationDetails);
+                            if (paginationDetails.has("limit")) {
                                 try {
-                                    int i = jSONObject2.getInt("limit");
-                                    ContentSuggestionPrefs contentSuggestionPrefs2 = ContentSuggestionPrefs.INSTANCE;
-                                    contentSuggestionPrefs2.setContentLoadCount(i);
+                                    int limit = paginationDetails.getInt("limit");
+                                    ContentSuggestionPrefs.INSTANCE.setContentLoadCount(limit);
                                 } catch (Exception e2) {
                                     BLog.printStackTrace(e2);
                                 }
                             }
-                            if (jSONObject2.has("prefetchDistance")) {
+                            if (paginationDetails.has("prefetchDistance")) {
                                 try {
-                                    int i2 = jSONObject2.getInt("prefetchDistance");
-                                    ContentSuggestionPrefs contentSuggestionPrefs3 = ContentSuggestionPrefs.INSTANCE;
-                                    contentSuggestionPrefs3.setPrefetchDistance(i2);
+                                    int prefetchDistance = paginationDetails.getInt("prefetchDistance");
+                                    ContentSuggestionPrefs.INSTANCE.setPrefetchDistance(prefetchDistance);
                                 } catch (Exception e3) {
                                     BLog.printStackTrace(e3);
                                 }
@@ -62,31 +59,28 @@ public final class ContentSuggestionSettingsLoader {
                             BLog.printStackTrace(e4);
                         }
                     }
-                    if (jSONObject.has("typingStateAPITriggerDebounceInterval")) {
+                    if (drawerSettings.has("typingStateAPITriggerDebounceInterval")) {
                         try {
                             // org.json getLong accepts numbers and numeric strings. Any other
                             // value throws and leaves the stored debounce unchanged.
-                            long j = jSONObject.getLong("typingStateAPITriggerDebounceInterval");
-                            ContentSuggestionPrefs contentSuggestionPrefs4 = ContentSuggestionPrefs.INSTANCE;
-                            contentSuggestionPrefs4.setContentLoadApiDebounce(j);
+                            long debounceInterval = drawerSettings.getLong("typingStateAPITriggerDebounceInterval");
+                            ContentSuggestionPrefs.INSTANCE.setContentLoadApiDebounce(debounceInterval);
                         } catch (Exception e5) {
                             BLog.printStackTrace(e5);
                         }
                     }
-                    if (jSONObject.has("enableServerSidePopText")) {
+                    if (drawerSettings.has("enableServerSidePopText")) {
                         try {
-                            boolean z2 = jSONObject.getBoolean("enableServerSidePopText");
-                            ContentSuggestionPrefs contentSuggestionPrefs5 = ContentSuggestionPrefs.INSTANCE;
-                            contentSuggestionPrefs5.setServerSidePoptextEnabled(z2);
+                            boolean serverSidePopTextEnabled = drawerSettings.getBoolean("enableServerSidePopText");
+                            ContentSuggestionPrefs.INSTANCE.setServerSidePoptextEnabled(serverSidePopTextEnabled);
                         } catch (Exception e6) {
                             BLog.printStackTrace(e6);
                         }
                     }
-                    if (jSONObject.has("apiTimeout")) {
+                    if (drawerSettings.has("apiTimeout")) {
                         try {
-                            long j2 = jSONObject.getLong("apiTimeout");
-                            ContentSuggestionPrefs contentSuggestionPrefs6 = ContentSuggestionPrefs.INSTANCE;
-                            contentSuggestionPrefs6.setApiCallTimeoutMs(j2);
+                            long apiTimeout = drawerSettings.getLong("apiTimeout");
+                            ContentSuggestionPrefs.INSTANCE.setApiCallTimeoutMs(apiTimeout);
                         } catch (Exception e7) {
                             BLog.printStackTrace(e7);
                         }
