@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.content_suggestions.data.local;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
@@ -18,7 +19,7 @@ public final class ContentSuggestionPrefs {
     private static final String API_CALL_TIMEOUT_MS = "api_call_timeout_ms";
     private static final String BOBBLE_CONTENT_SUGGESTION_SHARED_PREFERENCES = "bobble_content_suggestion";
     private static SharedPreferences preferences =
-            BobbleCoreSDK.getDefaultSharedPreferences(BOBBLE_CONTENT_SUGGESTION_SHARED_PREFERENCES, 0);
+            BobbleCoreSDK.getDefaultSharedPreferences(BOBBLE_CONTENT_SUGGESTION_SHARED_PREFERENCES, Context.MODE_PRIVATE);
     /**
      * One editor, created at class load, is shared by all setters. Setters only stage values, and
      * nothing is stored or seen by getters until applyEdits runs.
@@ -59,39 +60,39 @@ public final class ContentSuggestionPrefs {
         return preferences.getInt(PREFETCH_DISTANCE_KEY, 3);
     }
 
-    public final void setApiCallTimeoutMs(long j10) {
+    public final void setApiCallTimeoutMs(long timeoutMs) {
         if (editor != null) {
-            editor.putLong(API_CALL_TIMEOUT_MS, j10);
+            editor.putLong(API_CALL_TIMEOUT_MS, timeoutMs);
         }
     }
 
-    public final void setContentLoadApiDebounce(long j10) {
+    public final void setContentLoadApiDebounce(long debounce) {
         if (editor != null) {
-            editor.putLong(CONTENT_LOAD_APIDEBOUNCE_KEY, j10);
+            editor.putLong(CONTENT_LOAD_APIDEBOUNCE_KEY, debounce);
         }
     }
 
-    public final void setContentLoadCount(int i10) {
+    public final void setContentLoadCount(int count) {
         if (editor != null) {
-            editor.putInt(CONTENT_LOAD_COUNT_KEY, i10);
+            editor.putInt(CONTENT_LOAD_COUNT_KEY, count);
         }
     }
 
-    public final void setClientSideBigmojiEnabled(boolean z10) {
+    public final void setClientSideBigmojiEnabled(boolean enabled) {
         if (editor != null) {
-            editor.putBoolean(ENABLE_CLIENTSIDE_BIGMOJI_KEY, z10);
+            editor.putBoolean(ENABLE_CLIENTSIDE_BIGMOJI_KEY, enabled);
         }
     }
 
-    public final void setServerSidePoptextEnabled(boolean z10) {
+    public final void setServerSidePoptextEnabled(boolean enabled) {
         if (editor != null) {
-            editor.putBoolean(SERVER_SIDE_POPTEXT_KEY, z10);
+            editor.putBoolean(SERVER_SIDE_POPTEXT_KEY, enabled);
         }
     }
 
-    public final void setPrefetchDistance(int i10) {
+    public final void setPrefetchDistance(int distance) {
         if (editor != null) {
-            editor.putInt(PREFETCH_DISTANCE_KEY, i10);
+            editor.putInt(PREFETCH_DISTANCE_KEY, distance);
         }
     }
 }
