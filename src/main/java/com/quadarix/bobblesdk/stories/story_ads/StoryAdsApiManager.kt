@@ -79,7 +79,7 @@ class StoryAdsApiManager(
 
 
     private fun getParams(): Map<String, String> {
-        val params = BobbleCoreSDK.appController.getApiParamsBuilder()
+        return BobbleCoreSDK.appController.getApiParamsBuilder()
             .withClientId()
             .withDeviceId()
             .withAdvertisementId()
@@ -91,7 +91,6 @@ class StoryAdsApiManager(
             .withDeviceLanguage()
             .withDeviceManufacturer()
             .build()
-        return params
     }
 
     private suspend fun getStoryAds(
@@ -139,14 +138,14 @@ class StoryAdsApiManager(
             val list = arrayListOf<Story>()
             try {
                 val storyAdResponse = fetchAds(count).getOrNull()
-                storyAdResponse?.let { tStories ->
-                    tStories.stories?.forEach { storyItem ->
+                storyAdResponse?.let { response ->
+                    response.stories?.forEach { storyItem ->
                         StoryManagerImpl.convertStoryToBobbleStory(
                             StoryAdContent.StoryAdItemWrapper(storyItem),
-                            tStories.characters,
-                            tStories.accessories,
-                            tStories.expressions,
-                            tStories.wigs,
+                            response.characters,
+                            response.accessories,
+                            response.expressions,
+                            response.wigs,
                             false
                         )?.let { bobbleStory ->
                             list.add(
@@ -227,32 +226,32 @@ class StoryAdsApiManager(
     }
 
     private fun interleave(
-        list1: List<Story>,
-        list2: List<Story>,
+        stories: List<Story>,
+        ads: List<Story>,
         nth: Int
     ): List<Story> {
         val result = mutableListOf<Story>()
-        var index1 = 0
-        var index2 = 0
+        var storyIndex = 0
+        var adIndex = 0
         var position = 1
 
         // Example with nth 4: story, story, story, ad, repeated. The loop stops once either list
         // runs out. Leftover ads are dropped and leftover stories are appended below.
-        while (index1 < list1.size && index2 < list2.size) {
+        while (storyIndex < stories.size && adIndex < ads.size) {
             if (position % nth == 0) {
-                result.add(list2[index2]) // List2 item
-                index2++
+                result.add(ads[adIndex])
+                adIndex++
             } else {
-                result.add(list1[index1]) // List1 item
-                index1++
+                result.add(stories[storyIndex])
+                storyIndex++
             }
             position++
         }
 
-        // Add remaining elements from list1
-        while (index1 < list1.size) {
-            result.add(list1[index1])
-            index1++
+        // Add remaining elements from stories
+        while (storyIndex < stories.size) {
+            result.add(stories[storyIndex])
+            storyIndex++
         }
         return result
     }
