@@ -14,10 +14,10 @@ public final class BobbleContentSuggestion {
     private final List<BobbleContent> list;
     private final String nextToken;
 
-    public BobbleContentSuggestion(List<BobbleContent> list, String str) {
+    public BobbleContentSuggestion(List<BobbleContent> list, String nextToken) {
         Intrinsics.checkNotNullParameter(list, "list");
         this.list = list;
-        this.nextToken = str;
+        this.nextToken = nextToken;
     }
 
     public final List<BobbleContent> getList() {
@@ -45,9 +45,9 @@ public final class BobbleContentSuggestion {
     public int hashCode() {
         // A null nextToken contributes 0. For example, a list hash of 3 with a null token gives
         // 3*31 + 0 = 93.
-        int iHashCode = this.list.hashCode() * 31;
-        String str = this.nextToken;
-        return iHashCode + (str == null ? 0 : str.hashCode());
+        int listHash = this.list.hashCode() * 31;
+        String token = this.nextToken;
+        return listHash + (token == null ? 0 : token.hashCode());
     }
 
     public String toString() {
