@@ -72,12 +72,10 @@ public final class MovieGifApiClient {
     builder2 = builder2.addInterceptor(apiParamsInterceptor);
     // Query parameters that take part in the client-side cache key.
     List<String> cachedQueryParams = CollectionsKt.listOf(new String[] { "contentTypes", "nextToken", "searchString", "limit" });
-    long l1 = this.cacheSize;
-    String str1 = this.cachePath;
-    Intrinsics.checkNotNullExpressionValue(str1, "API_CACHE_PATH");
-    String str2 = str1;
+    String cachePath = this.cachePath;
+    Intrinsics.checkNotNullExpressionValue(cachePath, "API_CACHE_PATH");
     // The cache path and size match the HTTP cache set up in the constructor.
-    Interceptor clientCacheInterceptor = new ClientCacheInterceptor(cachedQueryParams, l1, str2, false);
+    Interceptor clientCacheInterceptor = new ClientCacheInterceptor(cachedQueryParams, this.cacheSize, cachePath, false);
     builder2 = builder2.addInterceptor(clientCacheInterceptor);
     builder1 = builder2;
     MovieGifSDK movieGifSDK = MovieGifSDK.INSTANCE;
@@ -138,15 +136,15 @@ public final class MovieGifApiClient {
           try {
             String apiResponse = body.string();
             responseToReturn = response.newBuilder().body(ResponseBody.create(body.contentType(), apiResponse)).build();
-            ErrorJson errorResponse = (ErrorJson) MovieGifSDK.INSTANCE.getMoshi().adapter(ErrorJson.class).fromJson(apiResponse);
+            ErrorJson errorResponse = MovieGifSDK.INSTANCE.getMoshi().adapter(ErrorJson.class).fromJson(apiResponse);
             ApiExceptionBody errorResponseBody = null;
             // If the error JSON parses to null, the ApiException is logged with a null body.
             if (errorResponse != null)
               errorResponseBody = errorResponse.getStatus(); 
             BLog.printStackTrace((Throwable)new ApiException(errorResponseBody));
           } catch (Exception e) {
-            String str1 = "Cannot parse response: " + e.getMessage();
-            ApiException apiException = new ApiException(new ApiExceptionBody(statusCode, str1));
+            String message = "Cannot parse response: " + e.getMessage();
+            ApiException apiException = new ApiException(new ApiExceptionBody(statusCode, message));
             BLog.printStackTrace((Throwable)apiException);
           } finally {
             body.close();
