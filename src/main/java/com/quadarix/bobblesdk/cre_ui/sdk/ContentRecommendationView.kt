@@ -465,11 +465,11 @@ class ContentRecommendationView @JvmOverloads constructor(
                 )
             }
 
-            override fun onViewMoreClicked(mergedItem: VsListItem.ViewMoreItem) {
-                viewModel.onViewMoreClicked(mergedItem)
+            override fun onViewMoreClicked(viewMoreItem: VsListItem.ViewMoreItem) {
+                viewModel.onViewMoreClicked(viewMoreItem)
             }
-            override fun onViewMoreViewed(mergedItem: VsListItem.ViewMoreItem) {
-                viewModel.onViewMoreViewed(mergedItem)
+            override fun onViewMoreViewed(viewMoreItem: VsListItem.ViewMoreItem) {
+                viewModel.onViewMoreViewed(viewMoreItem)
             }
         }
 
@@ -599,15 +599,15 @@ class ContentRecommendationView @JvmOverloads constructor(
             _renderingContext = value
         }
 
-    private fun addElevationToTopBarElements(f1: Float) {
+    private fun addElevationToTopBarElements(topBarElevation: Float) {
         // In light mode the search box gets an extra 0.5dp so it sits above the other top-bar
         // elements.
-        binding.searchBox.elevation = (if (ContextUtils.isDarkMode(context)) f1 else f1 + 0.5f.dp)
-        binding.topBar.elevation = f1
-        binding.tabLayout.elevation = f1
-        binding.headChooserDivider.elevation = f1
-        binding.headChooserIcon.elevation = f1
-        binding.headChooserIconCancel.elevation = f1
+        binding.searchBox.elevation = (if (ContextUtils.isDarkMode(context)) topBarElevation else topBarElevation + 0.5f.dp)
+        binding.topBar.elevation = topBarElevation
+        binding.tabLayout.elevation = topBarElevation
+        binding.headChooserDivider.elevation = topBarElevation
+        binding.headChooserIcon.elevation = topBarElevation
+        binding.headChooserIconCancel.elevation = topBarElevation
     }
 
     /**
