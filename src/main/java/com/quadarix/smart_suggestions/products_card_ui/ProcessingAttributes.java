@@ -65,10 +65,10 @@ public final class ProcessingAttributes {
         // Null texts add 0, so cards without a subtitle or CTA text still hash without failing.
         // Equality of the texts depends on the Spanned implementation's equals.
         int floatToIntBits = ((Float.floatToIntBits(this.iconAspectRatio) * 31) + (this.title == null ? 0 : this.title.hashCode())) * 31;
-        Spanned spanned = this.subTitle;
-        int hashCode = (floatToIntBits + (spanned == null ? 0 : spanned.hashCode())) * 31;
-        Spanned spanned2 = this.ctaText;
-        return hashCode + (spanned2 != null ? spanned2.hashCode() : 0);
+        Spanned subTitle = this.subTitle;
+        int hashCode = (floatToIntBits + (subTitle == null ? 0 : subTitle.hashCode())) * 31;
+        Spanned ctaText = this.ctaText;
+        return hashCode + (ctaText != null ? ctaText.hashCode() : 0);
     }
 
     @Override

@@ -108,12 +108,7 @@ public final class ProductsCardUiPayload {
 
     @Override
     public String toString() {
-        String str = this.iconUrl;
-        Spanned spanned = this.title;
-        Spanned spanned2 = this.subTitle;
-        Spanned spanned3 = this.ctaText;
-        float f = this.iconAspectRatio;
         // Null fields print as "null". The texts print without their span markup.
-        return "ProductsCardUiPayload(iconUrl=" + str + ", title=" + ((Object) spanned) + ", subTitle=" + ((Object) spanned2) + ", ctaText=" + ((Object) spanned3) + ", iconAspectRatio=" + f + ", subTypeIcon=" + this.subTypeIcon + ", subTypeIconAspectRatio=" + this.subTypeIconAspectRatio + ')';
+        return "ProductsCardUiPayload(iconUrl=" + this.iconUrl + ", title=" + this.title + ", subTitle=" + this.subTitle + ", ctaText=" + this.ctaText + ", iconAspectRatio=" + this.iconAspectRatio + ", subTypeIcon=" + this.subTypeIcon + ", subTypeIconAspectRatio=" + this.subTypeIconAspectRatio + ')';
     }
 }
