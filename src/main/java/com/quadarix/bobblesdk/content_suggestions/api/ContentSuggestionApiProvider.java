@@ -52,17 +52,17 @@ public final class ContentSuggestionApiProvider {
     );
 
     /**
-     * Bit 1 of i10 marks the client as omitted, and a new client is built in place of
-     * okHttpClient. obj is ignored.
+     * Bit 1 of mask marks the client as omitted, and a new client is built in place of
+     * okHttpClient. The last argument is ignored.
      */
-    static Retrofit createRetrofitDefaults$default(ContentSuggestionApiProvider contentSuggestionApiProvider, OkHttpClient okHttpClient, int i10, Object obj) {
-        return contentSuggestionApiProvider.createRetrofit((i10 & 1) != 0 ? contentSuggestionApiProvider.createClient() : okHttpClient);
+    static Retrofit createRetrofitDefaults$default(ContentSuggestionApiProvider contentSuggestionApiProvider, OkHttpClient okHttpClient, int mask, Object unused) {
+        return contentSuggestionApiProvider.createRetrofit((mask & 1) != 0 ? contentSuggestionApiProvider.createClient() : okHttpClient);
     }
 
-    public static ContentSuggestionApiService createServiceWithDefaults$default(ContentSuggestionApiProvider contentSuggestionApiProvider, Retrofit retrofit, int i10, Object obj) {
+    public static ContentSuggestionApiService createServiceWithDefaults$default(ContentSuggestionApiProvider contentSuggestionApiProvider, Retrofit retrofit, int mask, Object unused) {
         // Same bit rule. With it set, every call builds a fresh client and Retrofit instance
         // rather than reusing one.
-        return contentSuggestionApiProvider.createService((i10 & 1) != 0 ? createRetrofitDefaults$default(contentSuggestionApiProvider, null, 1, null) : retrofit);
+        return contentSuggestionApiProvider.createService((mask & 1) != 0 ? createRetrofitDefaults$default(contentSuggestionApiProvider, null, 1, null) : retrofit);
     }
 
     private final OkHttpClient.Builder addRequestInterceptor(OkHttpClient.Builder builder) {
@@ -151,7 +151,7 @@ public final class ContentSuggestionApiProvider {
                     // Reads the whole body as a string. The body is closed in finally whether
                     // parsing succeeds or fails.
                     ErrorJson errorJson =
-                            (ErrorJson) ContentSuggestionSDK.INSTANCE.getMoshi()
+                            ContentSuggestionSDK.INSTANCE.getMoshi()
                                     .adapter(ErrorJson.class)
                                     .fromJson(body.string());
 

@@ -6,18 +6,18 @@ public interface ContentClickListener {
 
     public abstract static class ContentClickListenerDefaults {
         /**
-         * Bit 2 of the mask marks str as omitted, so it becomes null. A non-null obj is rejected.
+         * Bit 2 of the mask marks shareText as omitted, so it becomes null. A non-null obj is rejected.
          */
-        public static void onContentClick$default(ContentClickListener contentClickListener, Uri uri, String str, int i, Object obj) {
+        public static void onContentClick$default(ContentClickListener contentClickListener, Uri uri, String shareText, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onContentClick");
             }
-            if ((i & 2) != 0) {
-                str = null;
+            if ((mask & 2) != 0) {
+                shareText = null;
             }
-            contentClickListener.onContentClick(uri, str);
+            contentClickListener.onContentClick(uri, shareText);
         }
     }
 
-    void onContentClick(Uri uri, String str);
+    void onContentClick(Uri uri, String shareText);
 }
