@@ -37,14 +37,14 @@ public final class InviteFriendItem {
     }
 
     public int hashCode() {
-        String str = this.name;
+        String name = this.name;
         // A null field adds 0. The hash is (h(name) * 31 + h(number)) * 31 + h(image); for
         // example, name "a" (97) with the other two null gives 97 * 31 * 31 = 93217.
-        int hashCode = (str == null ? 0 : str.hashCode()) * 31;
-        String str2 = this.number;
-        int hashCode2 = (hashCode + (str2 == null ? 0 : str2.hashCode())) * 31;
-        String str3 = this.image;
-        return hashCode2 + (str3 == null ? 0 : str3.hashCode());
+        int hashCode = (name == null ? 0 : name.hashCode()) * 31;
+        String number = this.number;
+        int hashCode2 = (hashCode + (number == null ? 0 : number.hashCode())) * 31;
+        String image = this.image;
+        return hashCode2 + (image == null ? 0 : image.hashCode());
     }
 
     public String toString() {
