@@ -26,7 +26,7 @@ public final class BigmojiContentAdapter extends BobbleContentAdapter {
      */
     @Override
     public Object parseData(String contentType, String json, ContentAddOns contentAddOns, Continuation<? super BobbleContent> continuation) throws Exception {
-        BigmojiContentData bigmojiContentData = (BigmojiContentData) BigmojiSDK.INSTANCE.getMoshi().adapter(BigmojiContentData.class).fromJson(json);
+        BigmojiContentData bigmojiContentData = BigmojiSDK.INSTANCE.getMoshi().adapter(BigmojiContentData.class).fromJson(json);
         if (bigmojiContentData != null) {
             return new BigmojiGenerator().getBigmojiFromContentData(bigmojiContentData, contentAddOns.isFromPrediction());
         }

@@ -49,7 +49,7 @@ public final class GenericCardContentAdapter extends BobbleContentAdapter {
     @Override
     public Object parseData(String contentTypeId, String rawData, ContentAddOns addOns, Continuation continuation) throws Exception {
         // Malformed JSON makes Moshi throw. The JSON literal null parses to a null result instead.
-        GenericCardContentDTO parsedData = (GenericCardContentDTO) BobbleCoreSDK.INSTANCE.getMoshiForApi().adapter(GenericCardContentDTO.class).fromJson(rawData);
+        GenericCardContentDTO parsedData = BobbleCoreSDK.INSTANCE.getMoshiForApi().adapter(GenericCardContentDTO.class).fromJson(rawData);
         // Turns a null parse into an exception, so no content is ever built around a null DTO.
         if (parsedData == null) {
             throw new Exception("Cannot Parse Raw Data");

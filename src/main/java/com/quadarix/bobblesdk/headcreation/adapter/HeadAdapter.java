@@ -494,7 +494,7 @@ public class HeadAdapter extends RecyclerView.Adapter {
         disposables.add(io.reactivex.Single.fromCallable(() -> deleteRemovedHeads())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(result -> saveSelection((List) result)));
+                .subscribe(result -> saveSelection(result)));
     }
 
 

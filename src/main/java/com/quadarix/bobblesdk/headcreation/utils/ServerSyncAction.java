@@ -1,7 +1,6 @@
 package com.quadarix.bobblesdk.headcreation.utils;
 
 import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
-import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
 import com.quadarix.bobblesdk.headcreation.worker.RtHeadToServerHeadWorker;
 
 import kotlin.Unit;
@@ -17,7 +16,7 @@ final class ServerSyncAction extends Lambda implements Function1 {
 
     public final void syncSingleVariant(CombinedHeadModel combinedHeadModel) {
         // Only heads with a single realtime variant are uploaded
-        if (combinedHeadModel.getHeadData().size() == 1 && ((HeadData) combinedHeadModel.getHeadData().get(0)).getBobbleType() < 1000) {
+        if (combinedHeadModel.getHeadData().size() == 1 && combinedHeadModel.getHeadData().get(0).getBobbleType() < 1000) {
             RtHeadToServerHeadWorker.Companion companion = RtHeadToServerHeadWorker.Companion;
             companion.enqueue(combinedHeadModel);
         }

@@ -24,6 +24,6 @@ public final class PreviewImageConverter {
      */
     public final PreviewImageFull fromJson(@NonNull String previewIMageJson) throws IOException {
         Intrinsics.checkNotNullParameter(previewIMageJson, "previewIMageJson");
-        return (PreviewImageFull) BobbleCoreSDK.INSTANCE.getMoshi().adapter(PreviewImageFull.class).fromJson(previewIMageJson);
+        return BobbleCoreSDK.INSTANCE.getMoshi().adapter(PreviewImageFull.class).fromJson(previewIMageJson);
     }
 }

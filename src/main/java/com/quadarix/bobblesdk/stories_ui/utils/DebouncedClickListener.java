@@ -22,7 +22,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View clickedView) {
         Intrinsics.checkNotNullParameter(clickedView, "clickedView");
-        Long lastClick = (Long)this.lastClickTimes.get(clickedView);
+        Long lastClick = this.lastClickTimes.get(clickedView);
         long currentClick = SystemClock.uptimeMillis();
         // uptimeMillis is monotonic, and each view is timed separately.
         long delta = lastClick != null ? Math.abs(Long.valueOf(currentClick).longValue() - Long.valueOf(lastClick.longValue()).longValue()) : 0L;

@@ -34,7 +34,7 @@ public final class RedirectionContentAdapter extends BobbleContentAdapter {
     public Object parseData(String contentType, String json, ContentAddOns contentAddOns, Continuation continuation) throws Exception {
         // A null parse result is thrown as an exception, so callers never get content without
         // details.
-        RedirectionDetailsDTO parsedData = (RedirectionDetailsDTO) BobbleCoreSDK.INSTANCE.getMoshiForApi().adapter(RedirectionDetailsDTO.class).fromJson(json);
+        RedirectionDetailsDTO parsedData = BobbleCoreSDK.INSTANCE.getMoshiForApi().adapter(RedirectionDetailsDTO.class).fromJson(json);
         if (parsedData == null) {
             throw new Exception("Unable to parse RedirectionDetails");
         }

@@ -75,7 +75,7 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
      * Returns null, not false, for a position that was never marked.
      */
     public final Boolean isViewed(int position) {
-        return (Boolean) this.viewStates.get(Integer.valueOf(position));
+        return this.viewStates.get(Integer.valueOf(position));
     }
 
     public final void markViewed(int position) {
@@ -224,7 +224,7 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
             Intrinsics.checkNotNullExpressionValue(inflate3, "inflate(...)");
             permissionCarouselViewHolder = new EmptyBannerViewHolder(inflate3);
         }
-        return (BindingViewHolder) permissionCarouselViewHolder;
+        return permissionCarouselViewHolder;
     }
 
     public void onBindViewHolder(BindingViewHolder vh, int position, Object item, List<? extends Object> payload) {

@@ -86,7 +86,7 @@ public final class ContentRecommendationRepository {
         public final ContentRecommendationApiSource invoke() {
             // The trailing "/" is appended because Retrofit rejects a base URL with a path that
             // does not end in a slash.
-            return (ContentRecommendationApiSource) new Retrofit.Builder().baseUrl(BobbleCoreSDK.INSTANCE.getCrossAppInterface().baseUrl() + "/").client(ContentRecommendationRepository.this.getOkHttpClient()).addCallAdapterFactory(BobbleCallAdapterFactory.Companion.create()).addConverterFactory(MoshiConverterFactory.create(ContentRecommendationSDK.INSTANCE.getMoshi())).build().create(ContentRecommendationApiSource.class);
+            return new Retrofit.Builder().baseUrl(BobbleCoreSDK.INSTANCE.getCrossAppInterface().baseUrl() + "/").client(ContentRecommendationRepository.this.getOkHttpClient()).addCallAdapterFactory(BobbleCallAdapterFactory.Companion.create()).addConverterFactory(MoshiConverterFactory.create(ContentRecommendationSDK.INSTANCE.getMoshi())).build().create(ContentRecommendationApiSource.class);
         }
     }
 
@@ -98,7 +98,7 @@ public final class ContentRecommendationRepository {
         @Override
         public final ContentRecommendationApiSource invoke() {
             // Same setup as the content source, but pointed at the content suggestion base URL.
-            return (ContentRecommendationApiSource) new Retrofit.Builder().baseUrl(BobbleCoreSDK.INSTANCE.getCrossAppInterface().contentSuggestionBaseURL() + "/").client(ContentRecommendationRepository.this.getOkHttpClient()).addCallAdapterFactory(BobbleCallAdapterFactory.Companion.create()).addConverterFactory(MoshiConverterFactory.create(ContentRecommendationSDK.INSTANCE.getMoshi())).build().create(ContentRecommendationApiSource.class);
+            return new Retrofit.Builder().baseUrl(BobbleCoreSDK.INSTANCE.getCrossAppInterface().contentSuggestionBaseURL() + "/").client(ContentRecommendationRepository.this.getOkHttpClient()).addCallAdapterFactory(BobbleCallAdapterFactory.Companion.create()).addConverterFactory(MoshiConverterFactory.create(ContentRecommendationSDK.INSTANCE.getMoshi())).build().create(ContentRecommendationApiSource.class);
         }
     }
 
@@ -129,7 +129,7 @@ public final class ContentRecommendationRepository {
         public final TrendingApiSource invoke() {
             // Trending also uses the suggestion base URL and the shared client. Its calls
             // therefore pass through the same 2 MiB "network" cache.
-            return (TrendingApiSource) new Retrofit.Builder().baseUrl(BobbleCoreSDK.INSTANCE.getCrossAppInterface().contentSuggestionBaseURL() + "/").client(ContentRecommendationRepository.this.getOkHttpClient()).addCallAdapterFactory(BobbleCallAdapterFactory.Companion.create()).addConverterFactory(MoshiConverterFactory.create(ContentRecommendationSDK.INSTANCE.getMoshi())).build().create(TrendingApiSource.class);
+            return new Retrofit.Builder().baseUrl(BobbleCoreSDK.INSTANCE.getCrossAppInterface().contentSuggestionBaseURL() + "/").client(ContentRecommendationRepository.this.getOkHttpClient()).addCallAdapterFactory(BobbleCallAdapterFactory.Companion.create()).addConverterFactory(MoshiConverterFactory.create(ContentRecommendationSDK.INSTANCE.getMoshi())).build().create(TrendingApiSource.class);
         }
     }
 }

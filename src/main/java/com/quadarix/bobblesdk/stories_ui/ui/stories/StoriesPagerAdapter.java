@@ -73,7 +73,7 @@ public final class StoriesPagerAdapter extends FragmentStateAdapter {
             storyPlayerFragment.setGetStory(new Function0() {
                 @Override
                 public Story invoke() {
-                    return (Story)stories.get(position);
+                    return stories.get(position);
                 }
             });
             return storyPlayerFragment;
