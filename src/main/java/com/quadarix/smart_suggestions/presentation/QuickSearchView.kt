@@ -745,7 +745,7 @@ class QuickSearchView(
             // The blacklist is passed to every WebSearchSource, even one whose own type is
             // blacklisted and dropped below.
             if (source.source is WebSearchSource) {
-                (source.source as WebSearchSource).setBlacklistTypes(blacklistedTypes)
+                source.source.setBlacklistTypes(blacklistedTypes)
             }
             if (!blacklistedTypes.contains(source.type)) {
                 activeSources.add(source)
@@ -761,7 +761,7 @@ class QuickSearchView(
             // The blacklist is passed to every WebSearchSource, even one whose own type is
             // blacklisted and dropped below.
             if (source.source is WebSearchSource) {
-                (source.source as WebSearchSource).setBlacklistTypes(blacklistedTypes)
+                source.source.setBlacklistTypes(blacklistedTypes)
             }
             if (!blacklistedTypes.contains(source.type)) {
                 activeSources.add(source)
@@ -1052,7 +1052,7 @@ class QuickSearchView(
             is BobbleAdItem -> {
                 val relevantTitleToBeShown =
                     (item.smartSuggestionItem as BobbleAdItem).relevantTitleToBeShown
-                        ?: (item.smartSuggestionItem as BobbleAdItem).campaignAdModel.title
+                        ?: item.smartSuggestionItem.campaignAdModel.title
                 // The title is converted with the script tag handler before matching, so it is
                 // compared by its text rather than its markup.
                 matchesSearchSuffix(relevantTitleToBeShown?.let { CampaignAdsKt.toSpanned(it, ScriptTagHandler()) }.toString(),

@@ -125,7 +125,7 @@ class SuggestionAdapter(
 
                     // If both the localized and English names are missing, toString() gives the
                     // text "null".
-                    val title = ad.name[languageCode] as String?
+                    val title = ad.name[languageCode]
                     var titleToShow: String = if (!title.isNullOrEmpty()) title else ad.name["en"].toString()
 
                     val matcher: Matcher = separatorPattern.matcher(titleToShow)

@@ -297,7 +297,7 @@ object StickerCreator {
             val unisexHeads = sticker.customHeadDetails?.headType ?: 0
 
             val h = try {
-                it.headManager.getCurrentHead(sticker.gender.value, unisexHeads).blockingGet() as BobbleHead?
+                it.headManager.getCurrentHead(sticker.gender.value, unisexHeads).blockingGet()
             } catch (e: Exception) {
                 null
             }

@@ -368,7 +368,7 @@ internal object HeadManagerImpl : BobbleHeadManager {
                                         )
                                     }
                                 } catch (e: Exception) {
-                                    (serverHeadResponse as? HeadResponse)?.discard()
+                                    serverHeadResponse?.discard()
                                     throw e
                                 }
                             }

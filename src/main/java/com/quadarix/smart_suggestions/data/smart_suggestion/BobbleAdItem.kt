@@ -90,7 +90,7 @@ open class BobbleAdItem(
             if (isPackageEqual) return true
             if (isIdEqual) {
                 if (this.displayType is GenericSuggestion && other.displayType is GenericSuggestion) {
-                    return (this.displayType as GenericSuggestion).replacementTitle == other.displayType.replacementTitle
+                    return this.displayType.replacementTitle == other.displayType.replacementTitle
                 } else if (this.displayType is GenericSuggestion || other.displayType is GenericSuggestion) {
                     return false
                 } else {
@@ -108,10 +108,10 @@ open class BobbleAdItem(
     val relevantTitleToBeShown: String
         get() {
             return when (this.displayType) {
-                is PrefixTitleMatch -> (this.displayType as PrefixTitleMatch).title
-                is AlternateTitleMatch -> (this.displayType as AlternateTitleMatch).alternateTitle
-                is DynamicMatch -> (this.displayType as DynamicMatch).matchedKeyword
-                is GenericSuggestion -> (this.displayType as GenericSuggestion).replacementTitle
+                is PrefixTitleMatch -> this.displayType.title
+                is AlternateTitleMatch -> this.displayType.alternateTitle
+                is DynamicMatch -> this.displayType.matchedKeyword
+                is GenericSuggestion -> this.displayType.replacementTitle
                 else -> {
                     this.campaignAdModel.titleLong.orEmpty()
                 }

@@ -266,18 +266,18 @@ class BannerItemInjector(
         override fun areContentsTheSame(oldItem: VsListItem.AddOnItem, newItem: VsListItem.AddOnItem): Boolean {
             return when {
                 oldItem.addOn is CarouselItem.CarouselItemHeads && newItem.addOn is CarouselItem.CarouselItemHeads -> {
-                    (oldItem.addOn as CarouselItem.CarouselItemHeads).contacts ==
-                        (newItem.addOn as CarouselItem.CarouselItemHeads).contacts
+                    oldItem.addOn.contacts ==
+                        newItem.addOn.contacts
                 }
 
                 oldItem.addOn is CarouselItem.CarouselItemStories && newItem.addOn is CarouselItem.CarouselItemStories -> {
-                    (oldItem.addOn as CarouselItem.CarouselItemStories).stories ==
-                        (newItem.addOn as CarouselItem.CarouselItemStories).stories
+                    oldItem.addOn.stories ==
+                        newItem.addOn.stories
                 }
 
                 oldItem.addOn is CarouselItem.CarouselItemGeneral && newItem.addOn is CarouselItem.CarouselItemGeneral -> {
-                    (oldItem.addOn as CarouselItem.CarouselItemGeneral).carousel.items ==
-                        (newItem.addOn as CarouselItem.CarouselItemGeneral).carousel.items
+                    oldItem.addOn.carousel.items ==
+                        newItem.addOn.carousel.items
                 }
 
                 else -> oldItem == newItem

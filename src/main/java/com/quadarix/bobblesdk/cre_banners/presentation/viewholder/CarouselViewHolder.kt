@@ -26,7 +26,7 @@ class CarouselViewHolder(binding: CarouselBannerBinding2) : BindingViewHolder(bi
         putImpression: (Int) -> Unit
     ) {
         (binding as CarouselBannerBinding2).carouselView.reset()
-        (binding as CarouselBannerBinding2).carouselView.onImpression = {
+        binding.carouselView.onImpression = {
             // A null from getImpression counts as "not yet seen". The id is stored before the
             // event is launched, so a repeat callback does not log twice.
             if (getImpression(item.carousel.id) != true) {
@@ -47,19 +47,19 @@ class CarouselViewHolder(binding: CarouselBannerBinding2) : BindingViewHolder(bi
                 }
             }
         }
-        if (ContextUtils.isDarkMode((binding as CarouselBannerBinding2).root.context)) {
-            Glide.with((binding as CarouselBannerBinding2).root.context)
+        if (ContextUtils.isDarkMode(binding.root.context)) {
+            Glide.with(binding.root.context)
                 .load(
-                    with(ContextUtils) { item.carousel.background.darkThemeImageURL.resolveLocale((binding as CarouselBannerBinding2).root.context) })
-                .into((binding as CarouselBannerBinding2).bannerImage)
+                    with(ContextUtils) { item.carousel.background.darkThemeImageURL.resolveLocale(binding.root.context) })
+                .into(binding.bannerImage)
         } else {
-            Glide.with((binding as CarouselBannerBinding2).root.context)
+            Glide.with(binding.root.context)
                 .load(
-                    with(ContextUtils) { item.carousel.background.imageURL.resolveLocale((binding as CarouselBannerBinding2).root.context) })
-                .into((binding as CarouselBannerBinding2).bannerImage)
+                    with(ContextUtils) { item.carousel.background.imageURL.resolveLocale(binding.root.context) })
+                .into(binding.bannerImage)
         }
 
-        (binding as CarouselBannerBinding2).bannerImage.setOnClickListener {
+        binding.bannerImage.setOnClickListener {
             val deeplink = item.carousel.background.deeplink
             // Keyboard mode opens the keyboard deeplink, otherwise the app deeplink. A null result
             // still invokes openDeeplink with an empty string.
@@ -78,7 +78,7 @@ class CarouselViewHolder(binding: CarouselBannerBinding2) : BindingViewHolder(bi
                 )
             )
         }
-        (((binding as CarouselBannerBinding2).bannerImage.layoutParams) as? ConstraintLayout.LayoutParams)?.dimensionRatio =
+        ((binding.bannerImage.layoutParams) as? ConstraintLayout.LayoutParams)?.dimensionRatio =
             item.carousel.aspectRatio.toString()
 
     }

@@ -101,9 +101,9 @@ class VerticalStoriesFragment : Fragment() {
                     // A Loaded value goes to showStories. Any other value is appended to the
                     // existing adapter.
                     if (input is Wrapper.Loaded) {
-                        showStories(input.value as List<Story>)
+                        showStories(input.value)
                     } else {
-                        addStories(input.value as List<Story>)
+                        addStories(input.value)
                     }
                 }
 

@@ -17,10 +17,10 @@ suspend fun StoriesViewModel.storiesAnalyticsSender(storiesBobbleList: List<Stor
         jsonObject.put("story_id", story.id)
         when (story) {
             is Story.VerticalStory -> {
-                if (story.bobbleStory is ImageStory && (story.bobbleStory as ImageStory).headDetails
+                if (story.bobbleStory is ImageStory && story.bobbleStory.headDetails
                         .isNullOrEmpty().not()
                 ) {
-                    (story.bobbleStory as ImageStory).headDetails
+                    story.bobbleStory.headDetails
                         ?.let { jsonObject.put("heads", it) }
                 }
             }

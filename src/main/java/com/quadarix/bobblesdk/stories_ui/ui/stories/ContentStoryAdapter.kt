@@ -48,7 +48,7 @@ internal class ContentStoryAdapter : StoryAdapter() {
 
         // Set up the CTA deeplink handling
         if (contentStory.bobbleStory is BaseApiStory &&
-            (contentStory.bobbleStory as BaseApiStory).ctaDetails?.items?.isNotEmpty() == true) {
+            contentStory.bobbleStory.ctaDetails?.items?.isNotEmpty() == true) {
 
             viewBinding.contentStoryView.storyDetails = contentStory
             // playerListener is read at click time, so a later assignment is used; while it is
@@ -60,7 +60,7 @@ internal class ContentStoryAdapter : StoryAdapter() {
         }
 
         if (contentStory.bobbleStory is BaseApiStory &&
-            (contentStory.bobbleStory as BaseApiStory).ctaDetails?.items?.isNotEmpty() == true
+            contentStory.bobbleStory.ctaDetails?.items?.isNotEmpty() == true
         ) {
             viewBinding.contentStoryView.storyDetails = contentStory
         }

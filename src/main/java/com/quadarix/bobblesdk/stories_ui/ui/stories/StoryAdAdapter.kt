@@ -91,7 +91,7 @@ internal class StoryAdAdapter(private val placement: StoryPlacement) : StoryAdap
                 if (viewBinding is SotdBinding) {
                     // The story details and deeplink handling are attached only for API stories
                     // with at least one tag. Every other story loses the bottom bar.
-                    if (story.bobbleStory is BaseApiStory && (story.bobbleStory as BaseApiStory).tags?.isNotEmpty() == true) {
+                    if (story.bobbleStory is BaseApiStory && story.bobbleStory.tags?.isNotEmpty() == true) {
                         viewBinding.contentStoryView.storyDetails = story
                         viewBinding.contentStoryView.deeplinkListener = { url ->
                             playerListener?.onDeeplinkClick(url)
