@@ -37,9 +37,9 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
         return apiCaller.parseAdsApiResponse(adManager, adStoryType)
     }
 
-    override suspend fun getAdsStoryForId(type: AdStoryType, type1: Int, type2: String): SmartSuggestionStoryResponsePayload? {
-        // The arguments are reordered here: type1 goes first, and type2 goes last.
-        return apiCaller.getAdById(type1, type, adManager, type2)
+    override suspend fun getAdsStoryForId(adStoryType: AdStoryType, adId: Int, deepLinkSource: String): SmartSuggestionStoryResponsePayload? {
+        // The arguments are reordered here: adId goes first, and deepLinkSource goes last.
+        return apiCaller.getAdById(adId, adStoryType, adManager, deepLinkSource)
     }
 
     override fun invoke(callback: AdsServiceInstanceCallbacks) {
@@ -72,14 +72,14 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
         }
     }
 
-    override fun onStoryViewed(p0: SmartSuggestionStoryResponsePayload) {
-        p0?.let { trackStoryAdView(it) }
+    override fun onStoryViewed(payload: SmartSuggestionStoryResponsePayload) {
+        payload?.let { trackStoryAdView(it) }
     }
 
-    override fun storyAdShareButtonClicked(p0: SmartSuggestionStoryResponsePayload) {
-        // A share-button tap is logged as a share with no target and p2 false, and it also reports
-        // the app click.
-        p0?.let { storyAdShared(it, null, false)
+    override fun storyAdShareButtonClicked(payload: SmartSuggestionStoryResponsePayload) {
+        // A share-button tap is logged as a share with no target and isBobbleOpenQuiet false, and it
+        // also reports the app click.
+        payload?.let { storyAdShared(it, null, false)
             scope.launch {
                 adManager?.adsLoader?.onAppClicked(it.packageName)
             }
@@ -87,11 +87,11 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
     }
 
     override fun storyAdShared(
-        p0: SmartSuggestionStoryResponsePayload,
-        p1: String?,
-        p2: Boolean
+        payload: SmartSuggestionStoryResponsePayload,
+        shareTarget: String?,
+        isBobbleOpenQuiet: Boolean
     ) {
-        p0?.let {
+        payload?.let {
             (eventLogger as? SmartSuggestionLogger)?.clickedAds?.add(it.packageName)
             (eventLogger as? SmartSuggestionAdLogger)?.clickedAds?.add(it.packageName)
             eventLogger.logStoryAdShared(
@@ -106,8 +106,8 @@ class StoryAdsSource(private val scope: CoroutineScope): CalsaRenStoryInterface 
             it.placementId,
             it.adIdentifierId,
             it.deepLinkSource,
-            p2,
-            p1
+            isBobbleOpenQuiet,
+            shareTarget
         )}
     }
 
