@@ -30,18 +30,18 @@ internal class LiveDataObservable<T>(private val liveData: LiveData<T>, private 
     private inner class RemoveObserverInMainThread(private val observer: io.reactivex.Observer<in T>) :
         MainThreadDisposable(), Observer<T> {
 
-        override fun onChanged(t: T) {
+        override fun onChanged(value: T) {
             if (!isDisposed) {
                 // Rx streams cannot carry null, so a null value ends the stream with an error.
-                if (t == null) {
+                if (value == null) {
                     onDispose()
                     observer.onError(Exception("convert liveData value t to RxJava onNext(t), t cannot be null"))
                 } else {
-                    observer.onNext(t)
+                    observer.onNext(value)
                     // The value has already been emitted when completionEvent throws, so the error
                     // follows that emission.
                     try {
-                        if (!completionEvent(t)) {
+                        if (!completionEvent(value)) {
                             return
                         }
                     } catch (exception: Exception) {

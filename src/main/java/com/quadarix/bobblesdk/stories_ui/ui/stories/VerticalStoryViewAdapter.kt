@@ -106,8 +106,8 @@ class VerticalStoryViewAdapter : StoryAdapter() {
         return viewBinding
     }
 
-    override fun setStaticContent(viewBinding: ViewBinding, b: Story) {
-        if (b !is Story.VerticalStory) {
+    override fun setStaticContent(viewBinding: ViewBinding, story: Story) {
+        if (story !is Story.VerticalStory) {
             throw IllegalStateException("Only VerticalContentStory allowed")
         }
         if (viewBinding !is VerticalStoryBinding) {
@@ -115,26 +115,26 @@ class VerticalStoryViewAdapter : StoryAdapter() {
         }
         // CTA buttons are set only for a BaseApiStory with at least one CTA item; a missing
         // share count shows as "0".
-        if (b.bobbleStory is BaseApiStory && !(b.bobbleStory as BaseApiStory).ctaDetails?.items.isNullOrEmpty()) {
-            val items = (b.bobbleStory as BaseApiStory).ctaDetails?.items
+        if (story.bobbleStory is BaseApiStory && !story.bobbleStory.ctaDetails?.items.isNullOrEmpty()) {
+            val items = story.bobbleStory.ctaDetails?.items
             viewBinding.btnBarLayout.setCtaButtons(
                 items,
-                b.bobbleStory.noOfShares?.let { StoriesUtils.formatCount(it) } ?: "0"
+                story.bobbleStory.noOfShares?.let { StoriesUtils.formatCount(it) } ?: "0"
             )
         }
         viewBinding.apply {
             // These listeners capture this story, so binding another story replaces them and
             // clicks report the newly bound one.
             btnBarLayout.playerListener = { buttonType, teamName, data ->
-                playerListener?.onButtonClick(b, buttonType, teamName, data)
+                playerListener?.onButtonClick(story, buttonType, teamName, data)
             }
             btnBarLayout.moreOptionsClick = {
-                onMoreOptionsClick?.invoke(it, b)
+                onMoreOptionsClick?.invoke(it, story)
             }
             renderingContext?.let {
                 storyPlayer.contentRenderingContext = it
                 loader.contentRenderingContext = it
-                loader.setContent(b.bobbleStory, b.contentMetadata)
+                loader.setContent(story.bobbleStory, story.contentMetadata)
 
             }
         }
