@@ -84,7 +84,7 @@ object StaticContentFileUtil {
             else -> {
 
                 val extension: String = File(path).extension
-                var modifiedDest = ""
+                val modifiedDest: String
                 if (extension.isBlank()) {
                     when (compressFormat) {
                         Bitmap.CompressFormat.WEBP -> modifiedDest = "$dest.webp"
@@ -129,7 +129,7 @@ object StaticContentFileUtil {
 
             val dest = FileUtil.join(destPath, File(path).name)
             var extension = File(dest).extension
-            var modifiedDest = "";
+            val modifiedDest: String
             if(extension.isBlank()){
                 modifiedDest = "$dest.webp"
             } else {

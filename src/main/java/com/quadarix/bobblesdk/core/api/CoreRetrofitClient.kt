@@ -172,7 +172,7 @@ internal object CoreRetrofitClient {
             null
         }
 
-        var bytes: Long? = -1
+        var bytes: Long?
         try {
             bytes = response?.headers()?.get("Content-Length")?.toLong()
         } catch (e: NumberFormatException) {
