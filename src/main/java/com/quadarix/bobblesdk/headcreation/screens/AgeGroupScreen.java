@@ -23,17 +23,17 @@ import kotlin.jvm.internal.Lambda;
 public final class AgeGroupScreen extends BaseScreen {
     private HeadOptionsView headOptionsView;
     private Boolean isMale;
-    private final AppCompatActivity context2;
-    private final HeadCreationView headCreationView2;
-    private final HeadCreationListener listener2;
-    private final boolean keyboardMode2;
+    private final AppCompatActivity context;
+    private final HeadCreationView headCreationView;
+    private final HeadCreationListener listener;
+    private final boolean keyboardMode;
 
     public AgeGroupScreen(AppCompatActivity context, HeadCreationView headCreationView, HeadCreationListener listener, boolean keyboardMode) {
         super(context, headCreationView, listener, keyboardMode);
-        this.context2 = context;
-        this.headCreationView2 = headCreationView;
-        this.listener2 = listener;
-        this.keyboardMode2 = keyboardMode;
+        this.context = context;
+        this.headCreationView = headCreationView;
+        this.listener = listener;
+        this.keyboardMode = keyboardMode;
     }
 
     public static final HeadOptionsView access$getHeadOptionsView$p(AgeGroupScreen screen) {
@@ -45,39 +45,31 @@ public final class AgeGroupScreen extends BaseScreen {
         HeadOptionsView headOptionsView = new HeadOptionsView(getContext());
         this.headOptionsView = headOptionsView;
         headOptionsView.init(isKeyboardMode(), false);
-        HeadOptionsView headOptionsView2 = this.headOptionsView;
         // The span can only be measured once the view is laid out. Otherwise it is deferred to the
         // first layout pass.
-        if (ViewCompat.isLaidOut(headOptionsView2) && !headOptionsView2.isLayoutRequested()) {
-            HeadOptionsView headOptionsView3 = this.headOptionsView;
-            headOptionsView3.adjustSpan();
-            HeadOptionsView headOptionsView4 = this.headOptionsView;
-            Number span = headOptionsView4.getSpan();
+        if (ViewCompat.isLaidOut(this.headOptionsView) && !this.headOptionsView.isLayoutRequested()) {
+            this.headOptionsView.adjustSpan();
+            Number span = this.headOptionsView.getSpan();
             // Orientation changes only when more than one column fits.
             if (span != null && span.intValue() > 1) {
-                HeadOptionsView headOptionsView5 = this.headOptionsView;
-                headOptionsView5.setOrientation(1);
+                this.headOptionsView.setOrientation(1);
             }
         } else {
             // Adjust the span once the view has been laid out
-            headOptionsView2.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            this.headOptionsView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Removed first so the adjustment runs on one layout pass only.
                     view.removeOnLayoutChangeListener(this);
-                    HeadOptionsView headOptionsView6 = AgeGroupScreen.this.headOptionsView;
-                    headOptionsView6.adjustSpan();
-                    HeadOptionsView headOptionsView7 = AgeGroupScreen.this.headOptionsView;
-                    Number span2 = headOptionsView7.getSpan();
-                    if (span2 == null || span2.intValue() <= 1) {
+                    AgeGroupScreen.this.headOptionsView.adjustSpan();
+                    Number span = AgeGroupScreen.this.headOptionsView.getSpan();
+                    if (span == null || span.intValue() <= 1) {
                         return;
                     }
-                    HeadOptionsView headOptionsView8 = AgeGroupScreen.this.headOptionsView;
-                    headOptionsView8.setOrientation(1);
+                    AgeGroupScreen.this.headOptionsView.setOrientation(1);
                 }
             });
         }
-        HeadOptionsView headOptionsView6 = this.headOptionsView;
         final class OptionSelectedCallback extends Lambda implements Function2 {
             OptionSelectedCallback() {
                 super(2);
@@ -97,22 +89,22 @@ public final class AgeGroupScreen extends BaseScreen {
                 return Unit.INSTANCE;
             }
         }
-        headOptionsView6.setOptionSelectedListener(new OptionSelectedCallback());
+        this.headOptionsView.setOptionSelectedListener(new OptionSelectedCallback());
     }
 
     @Override
     public AppCompatActivity getContext() {
-        return this.context2;
+        return this.context;
     }
 
     @Override
     public HeadCreationView getHeadCreationView() {
-        return this.headCreationView2;
+        return this.headCreationView;
     }
 
     @Override
     public HeadCreationListener getListener() {
-        return this.listener2;
+        return this.listener;
     }
 
     @Override
@@ -122,13 +114,12 @@ public final class AgeGroupScreen extends BaseScreen {
 
     @Override
     public View getScreenView() {
-        HeadOptionsView headOptionsView = this.headOptionsView;
-        return headOptionsView;
+        return this.headOptionsView;
     }
 
     @Override
     public boolean isKeyboardMode() {
-        return this.keyboardMode2;
+        return this.keyboardMode;
     }
 
     @Override

@@ -31,25 +31,24 @@ import java.net.UnknownHostException;
 public final class ErrorScreen extends BaseScreen {
     private ScreenErrorView errorView;
     public Throwable error;
-    private final AppCompatActivity context3;
-    private final HeadCreationView headCreationView4;
-    private final HeadCreationListener listener3;
-    private final boolean keyboardMode3;
+    private final AppCompatActivity context;
+    private final HeadCreationView headCreationView;
+    private final HeadCreationListener listener;
+    private final boolean keyboardMode;
 
     public ErrorScreen(AppCompatActivity context, HeadCreationView headCreationView, HeadCreationListener listener, boolean keyboardMode) {
         super(context, headCreationView, listener, keyboardMode);
-        this.context3 = context;
-        this.headCreationView4 = headCreationView;
-        this.listener3 = listener;
-        this.keyboardMode3 = keyboardMode;
+        this.context = context;
+        this.headCreationView = headCreationView;
+        this.listener = listener;
+        this.keyboardMode = keyboardMode;
     }
 
     private final void setupErrorView() {
         ScreenErrorView screenErrorView = new ScreenErrorView(getContext());
         this.errorView = screenErrorView;
         screenErrorView.setTheme(isKeyboardMode());
-        ScreenErrorView screenErrorView2 = this.errorView;
-        screenErrorView2.setErrorActionListener(new ErrorActionListener() {
+        this.errorView.setErrorActionListener(new ErrorActionListener() {
             @Override
             public void onLaterClicked() {
                 // Later hands control to onRetry.
@@ -75,9 +74,7 @@ public final class ErrorScreen extends BaseScreen {
             if (imageUri != null) {
                 getHeadCreationView().setPreviewImage(imageUri);
             }
-            ScreenErrorView screenErrorView = this.errorView;
-            // Visible.
-            screenErrorView.getBinding().textView.setVisibility(0);
+            this.errorView.getBinding().textView.setVisibility(View.VISIBLE);
             if (getError() instanceof FaceNotFoundException) {
                 getHeadCreationView().setPreviewLoading(false, R.string.faceNotFoundMessage);
                 return;
@@ -103,15 +100,14 @@ public final class ErrorScreen extends BaseScreen {
         } else {
             getHeadCreationView().setErrorMessages(R.string.genericErrorTitle, R.string.genericErrorMessage);
         }
-        ScreenErrorView screenErrorView3 = this.errorView;
         // Invisible rather than gone, so the layout keeps its space.
-        screenErrorView3.getBinding().textView.setVisibility(4);
+        this.errorView.getBinding().textView.setVisibility(View.INVISIBLE);
         getHeadCreationView().clearPreviewLoading();
     }
 
     @Override
     public AppCompatActivity getContext() {
-        return this.context3;
+        return this.context;
     }
 
     public final Throwable getError() {
@@ -120,12 +116,12 @@ public final class ErrorScreen extends BaseScreen {
 
     @Override
     public HeadCreationView getHeadCreationView() {
-        return this.headCreationView4;
+        return this.headCreationView;
     }
 
     @Override
     public HeadCreationListener getListener() {
-        return this.listener3;
+        return this.listener;
     }
 
     @Override
@@ -141,7 +137,7 @@ public final class ErrorScreen extends BaseScreen {
 
     @Override
     public boolean isKeyboardMode() {
-        return this.keyboardMode3;
+        return this.keyboardMode;
     }
 
     @Override
