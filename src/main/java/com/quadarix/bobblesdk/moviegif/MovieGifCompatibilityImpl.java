@@ -12,13 +12,12 @@ public final class MovieGifCompatibilityImpl implements MovieGifCompatibilityMan
   public static final MovieGifCompatibilityImpl INSTANCE = new MovieGifCompatibilityImpl();
   
   @Override
-  public Object addRecentMovieGif(String movieGifId, String thumbnailUrl, int thumbWidth, int thumbHeight, int categoryId, long timestamp, Continuation context) {
+  public Object addRecentMovieGif(String movieGifId, String thumbnailUrl, int thumbWidth, int thumbHeight, int categoryId, long timestamp, Continuation continuation) {
     // A null thumbnail URL skips the insert and still returns Unit.
     if (thumbnailUrl != null) {
-      String str = thumbnailUrl;
       // The last three model parameters take their defaults.
-      Object object = new RecentMovieGifModel(movieGifId, categoryId, str, thumbWidth + ":" + thumbHeight, null, 0, timestamp, null, false, true);
-      object = MovieGifDatabase.InstanceProvider.getInstance().getRecentMovieGifDao().insertRecentMovieGif((RecentMovieGifModel)object, context);
+      Object object = new RecentMovieGifModel(movieGifId, categoryId, thumbnailUrl, thumbWidth + ":" + thumbHeight, null, 0, timestamp, null, false, true);
+      object = MovieGifDatabase.InstanceProvider.getInstance().getRecentMovieGifDao().insertRecentMovieGif((RecentMovieGifModel)object, continuation);
       // The insert's result is passed straight back only when it equals IntrinsicsKt.getCOROUTINE_SUSPENDED(); any other result
       // falls through to Unit.
       if (object == IntrinsicsKt.getCOROUTINE_SUSPENDED())

@@ -362,8 +362,8 @@ class StickerBitmapCreator(
         val cached = this.cachedBitmap
         val mainHeight: Int = cached?.height ?: 600
         val mainWidth: Int = cached?.width ?: 600
-        var bitmap2 = Bitmap.createBitmap(mainWidth, mainHeight, Bitmap.Config.ARGB_8888)
-        val mCanvas = Canvas(bitmap2)
+        var composedBitmap = Bitmap.createBitmap(mainWidth, mainHeight, Bitmap.Config.ARGB_8888)
+        val mCanvas = Canvas(composedBitmap)
         val paint = Paint()
         // Null or empty layers are an error: lastError is set and an exception is thrown, not a
         // blank bitmap returned.
@@ -438,7 +438,7 @@ class StickerBitmapCreator(
                 }
             }
         }
-        return bitmap2
+        return composedBitmap
     }
 
     suspend fun renderTextLayer(text: String?, height: Int, width: Int, context: Context) {

@@ -16,12 +16,12 @@ internal class ComplexDataStringMapFlow<T>(
 ) : Flow<T> {
 
     override suspend fun collect(collector: FlowCollector<T>) {
-        upstream.collect { str ->
+        upstream.collect { json ->
             val result = withContext(Dispatchers.Default) {
-                if (str != null) {
+                if (json != null) {
                     // Malformed JSON makes fromJson throw, which ends collection rather than
                     // falling back.
-                    val result = data.moshi.adapter<T>(data.type).fromJson(str)
+                    val result = data.moshi.adapter<T>(data.type).fromJson(json)
                     // A null decode is cached as null even though the default is emitted.
                     if (data.enableInMemoryCache) {
                         data.cachedValue = result

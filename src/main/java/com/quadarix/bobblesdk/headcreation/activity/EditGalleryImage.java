@@ -332,8 +332,8 @@ public class EditGalleryImage extends BaseLocaleActivity {
     /**
      * The image is shown first, and face location may later replace it.
      */
-    private void onNext(Bitmap bitmap1) {
-        mImageBitmap = bitmap1;
+    private void onNext(Bitmap bitmap) {
+        mImageBitmap = bitmap;
         setImageBitmap();
         locateFace();
     }
