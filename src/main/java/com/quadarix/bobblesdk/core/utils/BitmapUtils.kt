@@ -309,7 +309,7 @@ object BitmapUtils {
                 "jpeg" -> Bitmap.CompressFormat.JPEG
                 "webp" -> {
                     // WEBP_LOSSLESS exists only from API 30, and older versions fall back to WEBP.
-                    if (Build.VERSION.SDK_INT >= 30){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                         Bitmap.CompressFormat.WEBP_LOSSLESS
                     }else{
                         Bitmap.CompressFormat.WEBP

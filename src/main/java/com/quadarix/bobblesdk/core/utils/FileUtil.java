@@ -340,7 +340,7 @@ public final class FileUtil {
         String dir = (video ? android.os.Environment.DIRECTORY_MOVIES : android.os.Environment.DIRECTORY_PICTURES) + (folder != null ? "/" + folder : "");
         Context context = com.quadarix.bobblesdk.core.BobbleCoreSDK.INSTANCE.getApplicationContext();
         try {
-            if (android.os.Build.VERSION.SDK_INT < 29) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                 File target = new File(android.os.Environment.getExternalStoragePublicDirectory(dir), fileName);
                 if (!copy(path, target.getPath())) return false;
                 android.media.MediaScannerConnection.scanFile(context, new String[]{target.getPath()}, null, null);

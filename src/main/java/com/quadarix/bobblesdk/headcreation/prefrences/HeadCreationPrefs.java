@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.headcreation.prefrences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
@@ -21,10 +22,8 @@ public final class HeadCreationPrefs {
     public static final HeadCreationPrefs INSTANCE = new HeadCreationPrefs();
 
     static {
-        SharedPreferences sharedPreferences = BobbleHeadSDK.INSTANCE.getApplicationContext().getSharedPreferences("head_creation", 0);
-        preferences = sharedPreferences;
-        SharedPreferences.Editor edit = preferences.edit();
-        editor = edit;
+        preferences = BobbleHeadSDK.INSTANCE.getApplicationContext().getSharedPreferences("head_creation", Context.MODE_PRIVATE);
+        editor = preferences.edit();
     }
 
     private HeadCreationPrefs() {

@@ -27,9 +27,7 @@ public final class HeadCreationBuilder extends BobbleHeadCreator.Builder {
         Intent intent = HeadCreationActivity.Companion.createIntent(isKeyboardView(),
                 ContextUtils.isDarkMode(context), getScreenName(),
                 getInitialSource(), isPremiumHead());
-        // 8421376 is 0x00808000, which is FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS together with
-        // FLAG_ACTIVITY_CLEAR_TASK.
-        intent.addFlags(8421376);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Bundle bundle = getBundle();
         // The caller's bundle is added last, so its extras replace same-named extras set by
         // createIntent.
@@ -47,9 +45,9 @@ public final class HeadCreationBuilder extends BobbleHeadCreator.Builder {
     @Override
     public void startActivity() {
         Intent intent = getIntent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when starting an activity from the
-        // application context rather than from an activity.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from the application
+        // context rather than from an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BobbleHeadSDK.INSTANCE.getApplicationContext().startActivity(intent);
     }
 

@@ -35,7 +35,7 @@ public abstract class ImageOrientationUtil {
                 return null;
             }
             ExifInterface exifInterface;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Api24Guard.ensureSupported();
                 exifInterface = ExifReader.readExif(inputStream);
             } else {
