@@ -20,7 +20,7 @@ suspend fun StoriesViewModel.contentStoryEvent(resource: Resource<*>, packageNam
         sharedPackage = packageName ?: "more",
         flow = listOfStories.get(currentStoryIndex).type,
         backgroundStoryId = landingStoryId ?: 0,
-        audio = if ((((resource as Resource.Success<Story>).value as Story.ContentStory).bobbleStory is ImageStory && ((resource as Resource.Success<Story>).value as Story.ContentStory).bobbleStory !is VideoStory2).not()) 1 else 0,
+        audio = if (((resource.value as Story.ContentStory).bobbleStory is ImageStory && resource.value.bobbleStory !is VideoStory2).not()) 1 else 0,
         storyPlacement = 1
     )
 }

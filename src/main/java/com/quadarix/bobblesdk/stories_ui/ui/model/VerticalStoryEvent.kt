@@ -19,7 +19,7 @@ suspend fun StoriesViewModel.verticalStoryEvent(resource: Resource<*>, packageNa
         sharedPackage = packageName,
         flow = null,
         backgroundStoryId = landingStoryId ?: 0,
-        audio = if ((((resource as Resource.Success<Story>).value as Story.VerticalStory).bobbleStory is ImageStory && ((resource as Resource.Success<Story>).value as Story.VerticalStory).bobbleStory !is VideoStory2).not()) 1 else 0,
+        audio = if (((resource.value as Story.VerticalStory).bobbleStory is ImageStory && resource.value.bobbleStory !is VideoStory2).not()) 1 else 0,
         storyPlacement = 0
     )
 }
