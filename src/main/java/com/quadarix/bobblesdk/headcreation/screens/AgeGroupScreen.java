@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView;
 import com.quadarix.bobblesdk.headcreation.pojo.HeadOptionsBuilder;
@@ -52,7 +53,7 @@ public final class AgeGroupScreen extends BaseScreen {
             Number span = this.headOptionsView.getSpan();
             // Orientation changes only when more than one column fits.
             if (span != null && span.intValue() > 1) {
-                this.headOptionsView.setOrientation(1);
+                this.headOptionsView.setOrientation(RecyclerView.VERTICAL);
             }
         } else {
             // Adjust the span once the view has been laid out
@@ -66,7 +67,7 @@ public final class AgeGroupScreen extends BaseScreen {
                     if (span == null || span.intValue() <= 1) {
                         return;
                     }
-                    AgeGroupScreen.this.headOptionsView.setOrientation(1);
+                    AgeGroupScreen.this.headOptionsView.setOrientation(RecyclerView.VERTICAL);
                 }
             });
         }

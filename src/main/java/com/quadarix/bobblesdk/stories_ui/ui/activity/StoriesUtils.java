@@ -79,7 +79,7 @@ public abstract class StoriesUtils {
         boolean installed;
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, 1);
+            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,8 +96,8 @@ public abstract class StoriesUtils {
         try {
             // A missing read or write permission returns false. From API 29 on no check is made
             // and the result is true.
-            if (Build.VERSION.SDK_INT <= 28) {
-                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     return granted;
                 }
