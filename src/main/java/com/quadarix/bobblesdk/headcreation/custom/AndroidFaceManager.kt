@@ -11,11 +11,11 @@ class AndroidFaceManager:FaceManager() {
      * Face coordinates refer to the bitmap given to the detector. updateBitmap is the unscaled
      * original, and the returned factor maps between the two.
      */
-    override suspend fun detectFace(bitmap: Bitmap, numberOfFaces: Int, scale: Boolean): Pair<FaceManagerSealed, Float> {
+    override suspend fun detectFace(bitmap: Bitmap, maxNumberOfFaces: Int, shouldDownSample: Boolean): Pair<FaceManagerSealed, Float> {
         val localScaleFactor: Float
         var faceDetectorScaledBitmap: Bitmap
 
-        if (scale) {
+        if (shouldDownSample) {
             val H = bitmap.height
             val W = bitmap.width
 
@@ -62,9 +62,9 @@ class AndroidFaceManager:FaceManager() {
         }
         val processedBitmap = faceDetectorScaledBitmap
 
-        // numberOfFaces is the most faces findFaces will report.
-        val mFaces = arrayOfNulls<FaceDetector.Face>(numberOfFaces)
-        val faceDetector = FaceDetector(processedBitmap.width, processedBitmap.height, numberOfFaces)
+        // maxNumberOfFaces is the most faces findFaces will report.
+        val mFaces = arrayOfNulls<FaceDetector.Face>(maxNumberOfFaces)
+        val faceDetector = FaceDetector(processedBitmap.width, processedBitmap.height, maxNumberOfFaces)
         var actualFacesCount = faceDetector.findFaces(processedBitmap, mFaces)
         // Only the filled slots are kept, so faceList has no trailing nulls.
         val updatedMFaces = arrayOfNulls<FaceDetector.Face>(actualFacesCount)
@@ -79,20 +79,20 @@ class AndroidFaceManager:FaceManager() {
      * Accepts only AndroidFaces and throws IllegalArgumentException for anything else.
      */
     override suspend fun getMostProminentFace(
-        authorisation: FaceManagerSealed,
-        scaleFactorFD: Float
+        faceManagerSealed: FaceManagerSealed,
+        scale: Float
     ): Pair<RectF, Bitmap>? {
-        if(authorisation is FaceManagerSealed.AndroidFaceDetector){
-            return FaceCropper.findBestFace(authorisation.updateBitmap,authorisation.faceList,scaleFactorFD)
+        if(faceManagerSealed is FaceManagerSealed.AndroidFaceDetector){
+            return FaceCropper.findBestFace(faceManagerSealed.updateBitmap,faceManagerSealed.faceList,scale)
         }else
             throw IllegalArgumentException("Required AndroidFaceDetector instance but found something else")
     }
 
-    override suspend fun cropFace(authorisation: Pair<FaceManagerSealed, Float>): Bitmap? {
-        val faceManagerSealed = authorisation.first
+    override suspend fun cropFace(pair: Pair<FaceManagerSealed, Float>): Bitmap? {
+        val faceManagerSealed = pair.first
         if(faceManagerSealed is FaceManagerSealed.AndroidFaceDetector){
             val original = faceManagerSealed.updateBitmap
-            val scaleFactor = authorisation.second
+            val scaleFactor = pair.second
             // Face coordinates refer to the detector bitmap, so crop from a bitmap of the same size.
             val cropSource = if (scaleFactor != 1f) {
                 val w = (original.width * scaleFactor).toInt()
