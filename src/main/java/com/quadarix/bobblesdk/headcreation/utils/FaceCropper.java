@@ -141,7 +141,7 @@ public final class FaceCropper {
     }
 
     // Bit 4 of the mask selects the default compensate (true), bit 8 the default scale (1.0)
-    public static RectF computeFaceRect$default(Bitmap bitmap, FaceDetector.Face face, boolean compensate, float scale, int mask, Object obj) {
+    public static RectF computeFaceRect$default(Bitmap bitmap, FaceDetector.Face face, boolean compensate, float scale, int mask, Object unused) {
         if ((mask & 4) != 0) {
             compensate = true;
         }

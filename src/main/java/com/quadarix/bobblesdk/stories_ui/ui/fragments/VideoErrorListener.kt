@@ -7,7 +7,7 @@ class VideoErrorListener : MediaPlayer.OnErrorListener {
     /**
      * Returning true also keeps the completion listener from being called after an error.
      */
-    override fun onError(p0: MediaPlayer?, p1: Int, p2: Int): Boolean {
+    override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
         // Swallow playback errors so no system error dialog is shown
         return true
     }
