@@ -143,11 +143,11 @@ open class ImpressionImageView @JvmOverloads constructor(context: Context, attrs
         } else {
             builder
                 .listener(object : GlideRequestListener {
-                    override fun onComplete(isSuccessFull: Boolean) {
+                    override fun onComplete(isSuccess: Boolean) {
                         // The load result gates impressions, so a failure keeps onImpression from
                         // firing.
-                        isLoadComplete = isSuccessFull
-                        requestCallBack?.invoke(isSuccessFull)
+                        isLoadComplete = isSuccess
+                        requestCallBack?.invoke(isSuccess)
                     }
 
                     override fun onLoadFailed(

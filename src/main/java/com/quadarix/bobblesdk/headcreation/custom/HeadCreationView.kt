@@ -261,8 +261,8 @@ class HeadCreationView : ConstraintLayout {
             .load(uri)
             .fitCenter()
             .listener(object : GlideRequestListener {
-                // Switches to the image preview whether or not resultFound is true.
-                override fun onComplete(resultFound: Boolean) {
+                // Switches to the image preview whether or not isSuccess is true.
+                override fun onComplete(isSuccess: Boolean) {
                     switchToImagePreview()
                 }
             })
