@@ -131,8 +131,7 @@ public final class ErrorScreen extends BaseScreen {
 
     @Override
     public View getScreenView() {
-        ScreenErrorView screenErrorView = this.errorView;
-        return screenErrorView;
+        return this.errorView;
     }
 
     @Override
@@ -159,10 +158,10 @@ public final class ErrorScreen extends BaseScreen {
             exception = new Exception("Exception is null");
         }
         BLog.d("ErrorScreen", "Head creation failed", exception);
-        HeadCreationException exception2 = getListener().getHeadState().getException();
+        HeadCreationException headCreationException = getListener().getHeadState().getException();
         // With no exception in the state, nothing is shown and onNext is not called.
-        if (exception2 != null) {
-            Throwable causeOrThis = exception2.getCauseOrThis();
+        if (headCreationException != null) {
+            Throwable causeOrThis = headCreationException.getCauseOrThis();
             if (causeOrThis == null) {
                 return;
             }

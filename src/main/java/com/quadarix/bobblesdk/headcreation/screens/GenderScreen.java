@@ -25,7 +25,6 @@ public final class GenderScreen extends BaseScreen {
         ScreenGenderView screenGenderView = new ScreenGenderView(getContext());
         this.genderView = screenGenderView;
         screenGenderView.setTheme(isKeyboardMode());
-        ScreenGenderView screenGenderView2 = this.genderView;
         final class GenderClickCallback extends Lambda implements Function1 {
             GenderClickCallback() {
                 super(1);
@@ -45,7 +44,7 @@ public final class GenderScreen extends BaseScreen {
                 return Unit.INSTANCE;
             }
         }
-        screenGenderView2.setGenderClickListener(new GenderClickCallback());
+        this.genderView.setGenderClickListener(new GenderClickCallback());
     }
 
     @Override
@@ -55,8 +54,7 @@ public final class GenderScreen extends BaseScreen {
 
     @Override
     public View getScreenView() {
-        ScreenGenderView screenGenderView = this.genderView;
-        return screenGenderView;
+        return this.genderView;
     }
 
     @Override

@@ -25,15 +25,12 @@ public final class BitmapWriter {
      * file, or null on an IO error.
      */
     public static final Single<File> saveJpegAsync(final Bitmap bitmap, final String path) {
-        Single<File> l = Single.fromCallable(new Callable<File>() {
+        return Single.fromCallable(new Callable<File>() {
             @Override
             public final File call() {
-                File writeJpeg;
-                writeJpeg = BitmapWriter.writeJpeg(path, bitmap);
-                return writeJpeg;
+                return BitmapWriter.writeJpeg(path, bitmap);
             }
         });
-        return l;
     }
 
     private static final File writeJpeg(String path, Bitmap bitmap) {
@@ -58,15 +55,12 @@ public final class BitmapWriter {
     }
 
     public static final Single savePngAsync(final Bitmap bitmap, final String name, final String folder) {
-        Single<File> l = Single.fromCallable(new Callable<File>() {
+        return Single.fromCallable(new Callable<File>() {
             @Override
             public final File call() {
-                File writePng;
-                writePng = BitmapWriter.writePng(folder, name, bitmap);
-                return writePng;
+                return BitmapWriter.writePng(folder, name, bitmap);
             }
         });
-        return l;
     }
 
     /**

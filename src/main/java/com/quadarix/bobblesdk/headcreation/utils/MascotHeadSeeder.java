@@ -26,8 +26,7 @@ public final class MascotHeadSeeder {
 
     public Completable seedMascotHeadsAsync() {
         Callable callable = () -> seedMascotHeads();
-        Completable seedMascotHeadsTask = Completable.fromCallable(callable);
-        return seedMascotHeadsTask;
+        return Completable.fromCallable(callable);
     }
 
     private static final Unit seedMascotHeads() {
