@@ -68,13 +68,13 @@ public final class ContentSuggestionAdapter extends PagingDataAdapter {
      * Rebinds one position with payload 2, so the holder gets a partial update, not a fresh
      * layout.
      */
-    public final void refreshItemRendering(int i) {
-        notifyItemChanged(i, 2);
+    public final void refreshItemRendering(int position) {
+        notifyItemChanged(position, 2);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((CSDViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((CSDViewHolder) viewHolder, position);
     }
 
     @Override
@@ -86,14 +86,14 @@ public final class ContentSuggestionAdapter extends PagingDataAdapter {
      * RecyclerView calls the payload overload below, so every bind goes through
      * bindItemWithPayloads, with an empty list on a full bind.
      */
-    public void bindItem(CSDViewHolder holder, int i) {
+    public void bindItem(CSDViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
     }
 
-    public void bindItemWithPayloads(CSDViewHolder holder, int i, List payloads) {
+    public void bindItemWithPayloads(CSDViewHolder holder, int position, List payloads) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(payloads, "payloads");
-        BobbleContent bobbleContent = (BobbleContent) getItem(i);
+        BobbleContent bobbleContent = (BobbleContent) getItem(position);
         ContentRenderingContext contentRenderingContext = this.renderingContext;
         ContentMetadata contentMetadata = this.contentMetadata;
         // This mutates the one shared metadata object passed to all holders, so the flag stays set
@@ -104,19 +104,19 @@ public final class ContentSuggestionAdapter extends PagingDataAdapter {
     }
 
     @Override
-    public CSDViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public CSDViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         switch (this.viewHolderType) {
             case CSDV2: {
                 // attachToParent is false because RecyclerView attaches item views itself.
-                ContentSuggestionItemBinding inflate = ContentSuggestionItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-                Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
-                return new ContentViewHolder(inflate, this.visibleContentCounter, this.onContentClick);
+                ContentSuggestionItemBinding binding = ContentSuggestionItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+                Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
+                return new ContentViewHolder(binding, this.visibleContentCounter, this.onContentClick);
             }
             case CSDV3: {
-                ContentItemBinding inflate2 = ContentItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-                Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
-                return new ContentViewHolder2(inflate2, this.visibleContentCounter, this.onContentClick, this.viewScope);
+                ContentItemBinding binding = ContentItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+                Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
+                return new ContentViewHolder2(binding, this.visibleContentCounter, this.onContentClick, this.viewScope);
             }
             default:
                 throw new NoWhenBranchMatchedException();

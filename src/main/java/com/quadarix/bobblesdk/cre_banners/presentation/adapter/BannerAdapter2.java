@@ -115,8 +115,8 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
         // Generic and permissions items share the permission holder and its layout, so both get
         // the selection callbacks.
         if (viewType == this.viewTypeGeneric || viewType == this.viewTypePermissions) {
-            CarouselBannerBinding3 inflate = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
+            CarouselBannerBinding3 binding = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
             // These callbacks close over the adapter, so selection outlives holder recycling; the
             // holder only ever passes positions.
             final class GenericSelectedCheck extends Lambda implements Function1 {
@@ -148,14 +148,14 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
                     super(1);
                 }
             }
-            permissionCarouselViewHolder = new PermissionCarouselViewHolder(inflate, new GenericSelectedCheck(), new GenericSelectedMarker());
+            permissionCarouselViewHolder = new PermissionCarouselViewHolder(binding, new GenericSelectedCheck(), new GenericSelectedMarker());
         } else if (viewType == this.viewTypeFullImage) {
-            CarouselBannerBinding2 inflate2 = CarouselBannerBinding2.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
-            permissionCarouselViewHolder = new CarouselViewHolder(inflate2);
+            CarouselBannerBinding2 binding = CarouselBannerBinding2.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
+            permissionCarouselViewHolder = new CarouselViewHolder(binding);
         }else if (viewType == this.viewTypeSotd) {
-            CarouselBannerBinding3 inflate2 = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
+            CarouselBannerBinding3 binding = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
             final class SotdSelectedCheck extends Lambda implements Function1 {
                 public final Boolean check(int position) {
                     return BannerAdapter2.getSelectedItems(BannerAdapter2.this).contains(position);
@@ -185,10 +185,10 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
                     super(1);
                 }
             }
-            permissionCarouselViewHolder = new CarouselViewHolder3(inflate2, new SotdSelectedCheck(), new SotdSelectedMarker());
+            permissionCarouselViewHolder = new CarouselViewHolder3(binding, new SotdSelectedCheck(), new SotdSelectedMarker());
         } else if (viewType == this.viewTypeHeads) {
-            CarouselBannerBinding3 inflate2 = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
+            CarouselBannerBinding3 binding = CarouselBannerBinding3.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
             final class HeadsSelectedCheck extends Lambda implements Function1 {
                 public final Boolean check(int position) {
                     return BannerAdapter2.getSelectedItems(BannerAdapter2.this).contains(position);
@@ -218,11 +218,11 @@ public final class BannerAdapter2 implements ItemInjectorAdapter {
                     super(1);
                 }
             }
-            permissionCarouselViewHolder = new CarouselViewHolder2(inflate2, new HeadsSelectedCheck(), new HeadsSelectedMarker());
+            permissionCarouselViewHolder = new CarouselViewHolder2(binding, new HeadsSelectedCheck(), new HeadsSelectedMarker());
         } else {
-            ItemEmptyBannerBinding inflate3 = ItemEmptyBannerBinding.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
-            Intrinsics.checkNotNullExpressionValue(inflate3, "inflate(...)");
-            permissionCarouselViewHolder = new EmptyBannerViewHolder(inflate3);
+            ItemEmptyBannerBinding binding = ItemEmptyBannerBinding.inflate(ViewUtilKtKt.getLayoutInflater(parent), parent, attachToParent);
+            Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
+            permissionCarouselViewHolder = new EmptyBannerViewHolder(binding);
         }
         return permissionCarouselViewHolder;
     }

@@ -34,11 +34,11 @@ public final class EmptyBannerViewHolder extends BindingViewHolder {
         ViewGroup.LayoutParams layoutParams = this.binding.placeholderView.getLayoutParams();
         // The ratio can only be set when the placeholder sits in a ConstraintLayout. Otherwise the
         // layout params are left untouched.
-        ConstraintLayout.LayoutParams layoutParams2 = layoutParams instanceof ConstraintLayout.LayoutParams ? (ConstraintLayout.LayoutParams) layoutParams : null;
-        if (layoutParams2 != null) {
+        ConstraintLayout.LayoutParams constraintParams = layoutParams instanceof ConstraintLayout.LayoutParams ? (ConstraintLayout.LayoutParams) layoutParams : null;
+        if (constraintParams != null) {
             // A single number is a width-to-height ratio, so a placeholder 316 px wide is drawn
             // about 250 px tall.
-            layoutParams2.dimensionRatio = "1.266";
+            constraintParams.dimensionRatio = "1.266";
         }
         this.binding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
