@@ -130,18 +130,18 @@ public final class ContentSuggestionAdapter extends PagingDataAdapter {
         holder.recycle();
     }
 
-    public final void refreshItemVisibility(int i) {
+    public final void refreshItemVisibility(int position) {
         // Payload 1. Callers must pass a position that is currently in the list.
-        notifyItemChanged(i, 1);
+        notifyItemChanged(position, 1);
     }
 
-    public final void refreshItemState(int i) {
+    public final void refreshItemState(int position) {
         // Payload 3.
-        notifyItemChanged(i, 3);
+        notifyItemChanged(position, 3);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
-        bindItemWithPayloads((CSDViewHolder) viewHolder, i, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+        bindItemWithPayloads((CSDViewHolder) viewHolder, position, payloads);
     }
 }
