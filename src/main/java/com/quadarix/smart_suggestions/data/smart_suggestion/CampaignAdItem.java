@@ -28,11 +28,11 @@ public final class CampaignAdItem extends BobbleAdItem {
     }
 
     /**
-     * Only the model, placement id, request id and display type carry over; the int, both flags
-     * and adPreferences are not used.
+     * Only the model, placement id, request id and display type carry over; priority, isPersisted,
+     * isFixedAd and mediationInfo are not used.
      */
     @Override
-    public CampaignAdItem copy(CampaignAdModel campaignAdModel, int i, String placementId, SuggestionMatch displayType, String apiRequestIdentifier, boolean firstFlag, boolean secondFlag, BobbleAdItem.AdPreferences adPreferences) {
+    public CampaignAdItem copy(CampaignAdModel campaignAdModel, int priority, String placementId, SuggestionMatch displayType, String apiRequestIdentifier, boolean isPersisted, boolean isFixedAd, BobbleAdItem.AdPreferences mediationInfo) {
         Intrinsics.checkNotNullParameter(campaignAdModel, "campaignAdModel");
         Intrinsics.checkNotNullParameter(placementId, "placementId");
         Intrinsics.checkNotNullParameter(displayType, "displayType");
