@@ -10,6 +10,6 @@ public abstract class AnimatedStickersSdkModule implements Provider {
      * Served through IndexedProvider index 6 under the AnimatedStickersSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getAnimatedStickersModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getAnimatedStickersModule());
     }
 }

@@ -10,6 +10,6 @@ public abstract class BigmojiSdkModule implements Provider {
      * Served through IndexedProvider index 4 under the BigmojiSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBigmojiModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBigmojiModule());
     }
 }

@@ -10,6 +10,6 @@ public abstract class BobbleHeadSdkModule implements Provider {
      * Served through IndexedProvider index 1 under the BobbleHeadSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBobbleHeadModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBobbleHeadModule());
     }
 }

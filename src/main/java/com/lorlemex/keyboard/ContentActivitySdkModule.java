@@ -10,6 +10,6 @@ public abstract class ContentActivitySdkModule implements Provider {
      * Served through IndexedProvider index 11 under the ContentActivitySDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentActivityModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentActivityModule());
     }
 }

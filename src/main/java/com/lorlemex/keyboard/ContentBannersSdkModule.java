@@ -10,6 +10,6 @@ public abstract class ContentBannersSdkModule implements Provider {
      * Served through IndexedProvider index 12 under the ContentBannersSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentBannersModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentBannersModule());
     }
 }

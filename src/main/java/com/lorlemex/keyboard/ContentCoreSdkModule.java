@@ -10,6 +10,6 @@ public abstract class ContentCoreSdkModule implements Provider {
      * Served through IndexedProvider index 16 under the ContentCoreSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentCoreModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentCoreModule());
     }
 }

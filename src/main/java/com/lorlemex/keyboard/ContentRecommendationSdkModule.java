@@ -10,6 +10,6 @@ public abstract class ContentRecommendationSdkModule implements Provider {
      * Served through IndexedProvider index 8 under the ContentRecommendationSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentRecommendationModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentRecommendationModule());
     }
 }

@@ -10,6 +10,6 @@ public abstract class ContentSuggestionSdkModule implements Provider {
      * Served through IndexedProvider index 3 under the ContentSuggestionSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentSuggestionModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentSuggestionModule());
     }
 }

@@ -10,6 +10,6 @@ public abstract class ContentSuggestionsV3SdkModule implements Provider {
      * Served through IndexedProvider index 15 under the ContentSuggestionsV3SDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentSuggestionV3Module());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getContentSuggestionV3Module());
     }
 }

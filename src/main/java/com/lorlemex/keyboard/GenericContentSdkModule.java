@@ -10,6 +10,6 @@ public abstract class GenericContentSdkModule implements Provider {
      * Served through IndexedProvider index 13 under the GenericContentSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getGenericContentModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getGenericContentModule());
     }
 }

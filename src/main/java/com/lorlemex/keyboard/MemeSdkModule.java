@@ -10,6 +10,6 @@ public abstract class MemeSdkModule implements Provider {
      * Served through IndexedProvider index 7 under the MemeSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getMemeModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getMemeModule());
     }
 }

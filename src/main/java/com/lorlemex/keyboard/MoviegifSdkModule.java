@@ -10,6 +10,6 @@ public abstract class MoviegifSdkModule implements Provider {
      * Served through IndexedProvider index 5 under the MoviegifSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getMovieGifModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getMovieGifModule());
     }
 }

@@ -10,6 +10,6 @@ public abstract class PopTextSdkModule implements Provider {
      * Served through IndexedProvider index 2 under the PopTextSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getPopTextModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getPopTextModule());
     }
 }

@@ -10,6 +10,6 @@ public abstract class RedirectionDetailsSdkModule implements Provider {
      * Served through IndexedProvider index 14 under the RedirectionDetailsSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getRedirectionDetailsModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getRedirectionDetailsModule());
     }
 }

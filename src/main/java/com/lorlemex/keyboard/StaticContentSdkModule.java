@@ -10,6 +10,6 @@ public abstract class StaticContentSdkModule implements Provider {
      * Served through IndexedProvider index 0 under the StaticContentSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBobbleStaticContentModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBobbleStaticContentModule());
     }
 }

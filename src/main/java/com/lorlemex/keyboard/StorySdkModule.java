@@ -10,6 +10,6 @@ public abstract class StorySdkModule implements Provider {
      * Served through IndexedProvider index 10 under the StorySDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBobbleStoryModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBobbleStoryModule());
     }
 }

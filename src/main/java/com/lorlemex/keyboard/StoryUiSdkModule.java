@@ -10,6 +10,6 @@ public abstract class StoryUiSdkModule implements Provider {
      * Served through IndexedProvider index 9 under the StoryUiSDK key.
      */
     public static BobbleModule provideModule() {
-        return (BobbleModule) Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBobbleStoryUiModule());
+        return Preconditions.checkNotNullFromProvides(BobbleModuleRegistry.Companion.getBobbleStoryUiModule());
     }
 }
