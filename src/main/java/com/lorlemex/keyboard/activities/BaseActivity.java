@@ -270,7 +270,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     appUpdateInfoTask.addOnSuccessListener(
-        appUpdateInfo -> startFlexibleUpdate((AppUpdateInfo) appUpdateInfo)
+        appUpdateInfo -> startFlexibleUpdate(appUpdateInfo)
     );
   }
 
@@ -307,8 +307,7 @@ public class BaseActivity extends AppCompatActivity {
     try {
       // If initAppUpdate threw, appUpdateInfoTask is null, and the resulting exception is caught
       // below.
-      com.google.android.gms.tasks.OnSuccessListener<AppUpdateInfo> task = appUpdateInfo -> handleUpdateState((AppUpdateInfo) appUpdateInfo);
-      appUpdateInfoTask.addOnSuccessListener(task);
+      appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> handleUpdateState(appUpdateInfo));
     } catch (Exception e) {
       e.printStackTrace();
     }
