@@ -588,7 +588,7 @@ public class LanguageUpdater {
 
                     // update readonly lang pack from disk
                     String seedData = SeedUtil.readSeededLanguage(BobbleApp.getInstance().getContext(), CountryInfo.getCountryCode());
-                    ApiLanguageSchema apiLanguageSchema = (ApiLanguageSchema) BobbleApp.getInstance().getGson().fromJson(seedData, ApiLanguageSchema.class);
+                    ApiLanguageSchema apiLanguageSchema = BobbleApp.getInstance().getGson().fromJson(seedData, ApiLanguageSchema.class);
                     if (apiLanguageSchema.getKeyboardLanguages() != null && !apiLanguageSchema.getKeyboardLanguages().isEmpty()) {
                         List<LayoutsModel> serverModels = convertServerToLocalModel(apiLanguageSchema.getKeyboardLanguages());
                         // This passes false, so seeded data only upserts packs and never deletes
