@@ -57,7 +57,7 @@ public abstract class MemoryUtils {
 
         long totalMemorySize = getTotalMemory(context);
         double finalSize = totalMemorySize;
-        String str = "";
+        String unit = "";
         if (totalMemorySize >= MemoryUtils.KB) {
             finalSize /= MemoryUtils.KB;
 
@@ -66,22 +66,22 @@ public abstract class MemoryUtils {
 
                 if (finalSize >= MemoryUtils.KB) {
                     finalSize /= MemoryUtils.KB;
-                    str = GB_STRING;
+                    unit = GB_STRING;
                 } else {
-                    str = MB_STRING;
+                    unit = MB_STRING;
                 }
             } else {
-                str = KB_STRING;
+                unit = KB_STRING;
             }
         } else {
-            str = B;
+            unit = B;
         }
 
-        ramSize = (double) finalSize;
+        ramSize = finalSize;
 
         // Units are 1024-based, so the threshold is 2 × 1024³ bytes; any unit below GB is
         // also low memory.
-        if (!str.equals(GB_STRING) || ramSize < MemoryUtils.LOW_MEMORY_LEVEL) {
+        if (!unit.equals(GB_STRING) || ramSize < MemoryUtils.LOW_MEMORY_LEVEL) {
             return true;
         } else {
             return false;
@@ -92,10 +92,10 @@ public abstract class MemoryUtils {
      * Total RAM in bytes as reported by ActivityManager; context must not be null.
      */
     public static long getTotalMemory(Context context) {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(mi);
+        activityManager.getMemoryInfo(memoryInfo);
 
-        return mi.totalMem;
+        return memoryInfo.totalMem;
     }
 }
