@@ -133,8 +133,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         return localAdapter.isEditing();
     }
 
-    public void setResultAction(String str) {
-        action = str;
+    public void setResultAction(String resultAction) {
+        action = resultAction;
     }
 
     @Override protected void onCreate(Bundle bundle) {
@@ -182,10 +182,10 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             }
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
-            @Override    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            @Override    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            @Override    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            @Override    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Both branches filter. An empty query restores the full lists, subject to the
                 // inProgress guard in filterLanguages.
                 if (charSequence.length() == 0) {
@@ -402,13 +402,13 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
                 LanguageEventLogger.logClickedLanguageDownload(keyboardLanguageModel);
             }
         });
     }
 
-    private void updateLayoutSelection(List list, List list2) {
+    private void updateLayoutSelection(List removedLayoutList, List editedLayoutList) {
         try {
             // The ActiveLanguages counts here describe the active set as last stored, not the
             // edited layouts list, because setActiveLayouts runs only after the done button
@@ -428,7 +428,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             // CountryInfo.getCountryId() becomes preferred. If neither matches, the preferred
             // layout stays as it was. Any indexing failure is swallowed by the catch below.
             if (ActiveLanguages.getInstance().getNonMacronianLayouts().size() == 2) {
-                List<LayoutsModel> activeLayoutsWithPreferred = ActiveLanguages.getInstance().removeMacronianLayouts(list2);
+                List<LayoutsModel> activeLayoutsWithPreferred = ActiveLanguages.getInstance().removeMacronianLayouts(editedLayoutList);
                 LanguagePrefs.getInstance().setLayoutSelectedFromKBOnce(LanguagePrefs.getInstance().getLayoutSelectedFromKBOnce() + 1);
                 if (activeLayoutsWithPreferred.get(0).getId() == CountryInfo.getCountryId() && activeLayoutsWithPreferred.get(1) != null) {
                     ActiveLanguages.getInstance().setPreferredLayout(activeLayoutsWithPreferred.get(1));
@@ -442,8 +442,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             // languageUpdated is rewritten on every pass, so the last removed layout decides its
             // final value. replaceCurrentLayout runs once for each removed layout that matches the
             // user-preferred id.
-            for (int i = 0; i < list.size(); i++) {
-                if (((LayoutsModel) list.get(i)).getId() == LanguagePrefs.getInstance().getUserPreferredLayoutId()) {
+            for (int i = 0; i < removedLayoutList.size(); i++) {
+                if (((LayoutsModel) removedLayoutList.get(i)).getId() == LanguagePrefs.getInstance().getUserPreferredLayoutId()) {
                     LanguagePrefs.getInstance().setLanguageUpdated(true);
                     LanguagePrefs.getInstance().apply();
                     ActiveLanguages.getInstance().replaceCurrentLayout();
@@ -458,16 +458,16 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         }
     }
 
-    private void updateLanguageState(List list) {
+    private void updateLanguageState(List selectedLayouts) {
         try {
             // This runs before setActiveLayouts in applyDownloadedLayouts, so
             // getNonMacronianLayouts reflects the selection that existed before the pager. The
             // first branch covers a selection made of a single macronian layout.
-            if (list.size() == 1 && ((LayoutsModel) list.get(0)).getType().equalsIgnoreCase("macronian") && ActiveLanguages.getInstance().getNonMacronianLayouts().size() != 1) {
+            if (selectedLayouts.size() == 1 && ((LayoutsModel) selectedLayouts.get(0)).getType().equalsIgnoreCase("macronian") && ActiveLanguages.getInstance().getNonMacronianLayouts().size() != 1) {
                 LanguagePrefs.getInstance().setLanguageUpdated(false);
                 LanguagePrefs.getInstance().apply();
                 return;
-            } else if (list.size() > 1 && ActiveLanguages.getInstance().getNonMacronianLayouts().size() != 1) {
+            } else if (selectedLayouts.size() > 1 && ActiveLanguages.getInstance().getNonMacronianLayouts().size() != 1) {
                 LanguagePrefs.getInstance().setLanguageUpdated(true);
                 LanguagePrefs.getInstance().apply();
                 return;
@@ -475,8 +475,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 // Only reached when exactly one non-macronian layout is active, or when the
                 // selection is a single non-macronian layout. A lone non-default layout becomes
                 // preferred only if its id equals the country id.
-                List<LayoutsModel> activeLayoutsWithPreferred = ActiveLanguages.getInstance().removeMacronianLayouts(list);
-                if (activeLayoutsWithPreferred.size() == 1 && !ActiveLanguages.getInstance().isOnlyDefaultLayouts(list)) {
+                List<LayoutsModel> activeLayoutsWithPreferred = ActiveLanguages.getInstance().removeMacronianLayouts(selectedLayouts);
+                if (activeLayoutsWithPreferred.size() == 1 && !ActiveLanguages.getInstance().isOnlyDefaultLayouts(selectedLayouts)) {
                     if (activeLayoutsWithPreferred.get(0) != null && activeLayoutsWithPreferred.get(0).getId() == CountryInfo.getCountryId()) {
                         ActiveLanguages.getInstance().setPreferredLayout(activeLayoutsWithPreferred.get(0));
                     }
@@ -490,7 +490,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                     for (int i = 0; i < ActiveLanguages.getInstance().getActiveLayouts().size(); i++) {
                         // Only the first selected layout is compared. A match counts only if a
                         // layout was already selected from the keyboard at least once.
-                        if (((LayoutsModel) list.get(0)).getLanguageId() == ((LayoutsModel) ActiveLanguages.getInstance().getActiveLayouts().get(i)).getLanguageId() && LanguagePrefs.getInstance().getLayoutSelectedFromKBOnce() > 0) {
+                        if (((LayoutsModel) selectedLayouts.get(0)).getLanguageId() == ((LayoutsModel) ActiveLanguages.getInstance().getActiveLayouts().get(i)).getLanguageId() && LanguagePrefs.getInstance().getLayoutSelectedFromKBOnce() > 0) {
                             LanguagePrefs.getInstance().setLanguageUpdated(false);
                             LanguagePrefs.getInstance().setLanguageSelectedFromKB(false);
                             return;
@@ -506,12 +506,12 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         }
     }
 
-    private void applyDownloadedLayouts(final List list, final boolean z) {
-        List arrayList = new ArrayList();
-        for (LayoutsModel layoutsModel : (List<LayoutsModel>) list) {
-            arrayList.add(Long.valueOf(layoutsModel.getId()));
+    private void applyDownloadedLayouts(final List selectedLayouts, final boolean allLayoutsSelected) {
+        List layoutIds = new ArrayList();
+        for (LayoutsModel layoutsModel : (List<LayoutsModel>) selectedLayouts) {
+            layoutIds.add(Long.valueOf(layoutsModel.getId()));
         }
-        LanguageRepository.getInstance().reorderLayouts(true, arrayList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
+        LanguageRepository.getInstance().reorderLayouts(true, layoutIds).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
@@ -519,12 +519,12 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 }
             }
 
-            public void handleResult(List list2) {
-                LanguageBaseActivity.updateLanguageStateFor(LanguageBaseActivity.this, list);
+            public void handleResult(List storedLayouts) {
+                LanguageBaseActivity.updateLanguageStateFor(LanguageBaseActivity.this, selectedLayouts);
                 // Rows are appended in the order of the selection, not the order of the repository
                 // result. An id that appears twice in the selection is appended twice.
-                for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) list) {
-                    for (LayoutsModel layoutsModel3 : (List<LayoutsModel>) list2) {
+                for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) selectedLayouts) {
+                    for (LayoutsModel layoutsModel3 : (List<LayoutsModel>) storedLayouts) {
                         if (layoutsModel3.getId() == layoutsModel2.getId()) {
                             LanguageBaseActivity.this.layouts.add(layoutsModel3);
                         }
@@ -535,25 +535,25 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 }
                 // An empty repository result leaves the active layouts untouched and starts no
                 // downloads, even though the selection was non-empty.
-                if (list2.size() > 0) {
+                if (storedLayouts.size() > 0) {
                     ActiveLanguages.getInstance().setActiveLayouts(LanguageBaseActivity.this.layouts, true);
-                    if (list.size() > 0) {
-                        for (LayoutsModel layoutsModel4 : (List<LayoutsModel>) list) {
+                    if (selectedLayouts.size() > 0) {
+                        for (LayoutsModel layoutsModel4 : (List<LayoutsModel>) selectedLayouts) {
                             LanguageDownloader.getInstance().downloadLanguage(layoutsModel4);
                         }
                     }
                 }
-                // z comes from the "all_selected_layout_count" extra. Only the language of the
+                // allLayoutsSelected comes from the "all_selected_layout_count" extra. Only the language of the
                 // first selected layout is removed from the lists. If that language is not in a
                 // list, the index ends at the list size and nothing is removed.
-                if (z) {
+                if (allLayoutsSelected) {
                     int i = 0;
                     while (true) {
-                        if (i >= LanguageBaseActivity.this.localLanguages.size() || list2.size() <= 0) {
+                        if (i >= LanguageBaseActivity.this.localLanguages.size() || storedLayouts.size() <= 0) {
                             break;
                         }
                         KeyboardLanguageModel keyboardLanguageModel = (KeyboardLanguageModel) LanguageBaseActivity.this.localLanguages.get(i);
-                        if (keyboardLanguageModel != null && keyboardLanguageModel.getId() == ((LayoutsModel) list.get(0)).getLanguageId()) {
+                        if (keyboardLanguageModel != null && keyboardLanguageModel.getId() == ((LayoutsModel) selectedLayouts.get(0)).getLanguageId()) {
                             break;
                         } else {
                             i++;
@@ -567,11 +567,11 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                     }
                     int i2 = 0;
                     while (true) {
-                        if (i2 >= LanguageBaseActivity.this.serverLanguages.size() || list2.size() <= 0) {
+                        if (i2 >= LanguageBaseActivity.this.serverLanguages.size() || storedLayouts.size() <= 0) {
                             break;
                         }
                         KeyboardLanguageModel keyboardLanguageModel2 = (KeyboardLanguageModel) LanguageBaseActivity.this.serverLanguages.get(i2);
-                        if (keyboardLanguageModel2 != null && keyboardLanguageModel2.getId() == ((LayoutsModel) list.get(0)).getLanguageId()) {
+                        if (keyboardLanguageModel2 != null && keyboardLanguageModel2.getId() == ((LayoutsModel) selectedLayouts.get(0)).getLanguageId()) {
                             break;
                         } else {
                             i2++;
@@ -587,7 +587,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 // Blank short names are skipped. For example, short names "a", "", "b" give "a,
                 // b", and if every name is blank no toast is shown.
                 StringBuilder sb = new StringBuilder("");
-                for (LayoutsModel layoutsModel5 : (List<LayoutsModel>) list) {
+                for (LayoutsModel layoutsModel5 : (List<LayoutsModel>) selectedLayouts) {
                     if (layoutsModel5 != null && ValueUtils.isNotBlank(layoutsModel5.getShortName())) {
                         if (sb.length() == 0) {
                             sb.append(layoutsModel5.getShortName());
@@ -602,7 +602,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 }
                 UserPrefs.getInstance().setUserOnboarded(true);
                 UserPrefs.getInstance().applyChanges();
-                LanguageEventLogger.logClickedConfirmOnLayoutSelectionWithLayouts(list);
+                LanguageEventLogger.logClickedConfirmOnLayoutSelectionWithLayouts(selectedLayouts);
                 LanguageBaseActivity.setInProgress(LanguageBaseActivity.this, false);
             }
 
@@ -612,27 +612,27 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
                 LanguageEventLogger.logClickedConfirmOnLayoutSelectionEmpty();
             }
         });
     }
 
-    private void deleteLayouts(final List list) {
-        List arrayList = new ArrayList();
-        for (LayoutsModel layoutsModel : (List<LayoutsModel>) list) {
-            arrayList.add(Long.valueOf(layoutsModel.getId()));
+    private void deleteLayouts(final List layoutsToDelete) {
+        List layoutIds = new ArrayList();
+        for (LayoutsModel layoutsModel : (List<LayoutsModel>) layoutsToDelete) {
+            layoutIds.add(Long.valueOf(layoutsModel.getId()));
         }
         // With nothing to remove, the repository update is skipped and edit mode ends with a plain
         // reload of both language lists.
-        if (arrayList.size() == 0) {
+        if (layoutIds.size() == 0) {
             localAdapter.disableEditMode();
             localAdapter.notifyDataSetChanged();
             loadLocalLanguages();
             loadServerLanguages();
             return;
         }
-        LanguageRepository.getInstance().updateLayouts(arrayList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
+        LanguageRepository.getInstance().updateLayouts(layoutIds).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (LanguageBaseActivity.getDisposables(LanguageBaseActivity.this) != null) {
@@ -648,7 +648,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 // The caller passes removedLayouts itself, so this copy has to be taken before
                 // removedLayouts.clear() below. File deletion and the dictionary and auto-download
                 // clean-up all work from the copy.
-                ArrayList arrayList2 = new ArrayList(list);
+                ArrayList deletedLayouts = new ArrayList(layoutsToDelete);
                 LanguageBaseActivity.this.removedLayouts.clear();
                 LanguageBaseActivity.refreshLocalLanguages(LanguageBaseActivity.this);
                 LanguageBaseActivity.refreshServerLanguages(LanguageBaseActivity.this);
@@ -656,17 +656,17 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 // argument carries whether a reorder or a preferred-layout change was recorded
                 // during editing.
                 ActiveLanguages.getInstance().setActiveLayouts(LanguageBaseActivity.this.layouts, LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this));
-                LayoutFiles.deleteLayoutFilesAsync(arrayList2);
+                LayoutFiles.deleteLayoutFilesAsync(deletedLayouts);
                 if (!LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this)) {
                     LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
-                    for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) list) {
+                    for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) layoutsToDelete) {
                         if (!LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this)) {
                             LanguageBaseActivity.setLayoutSelectionChanged(LanguageBaseActivity.this, layoutsModel2.getId() == currentLayout.getId());
                         }
                     }
                 }
-                LanguageDownloader.getInstance().checkAndDownloadMergedDictOnDelete(arrayList2);
-                AutoDownloadManager.removeDeletedAutoDownloadLayouts(arrayList2);
+                LanguageDownloader.getInstance().checkAndDownloadMergedDictOnDelete(deletedLayouts);
+                AutoDownloadManager.removeDeletedAutoDownloadLayouts(deletedLayouts);
             }
 
             @Override
@@ -675,7 +675,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
             }
         });
     }
@@ -708,7 +708,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
                 CommonUtils.showToastIfAllowed(LanguageBaseActivity.this, getApplicationContext().getResources().getString(R.string.error_in_fetching_languages));
             }
         });
@@ -718,14 +718,14 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         localLanguages.clear();
         LanguageRepository.getInstance().getFilteredLayouts(false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             // Groups layouts by language and keeps only languages that still have a layout not downloaded
-            public List toLanguageModels(List list) {
+            public List toLanguageModels(List filteredLayouts) {
                 HashMap hashMap = new HashMap();
-                for (LayoutsModel layoutsModel : (List<LayoutsModel>) list) {
+                for (LayoutsModel layoutsModel : (List<LayoutsModel>) filteredLayouts) {
                     long languageId = layoutsModel.getLanguageId();
                     if (hashMap.containsKey(languageId)) {
-                        List list2 = (List) hashMap.get(languageId);
-                        list2.add(layoutsModel);
-                        hashMap.put(languageId, list2);
+                        List languageLayouts = (List) hashMap.get(languageId);
+                        languageLayouts.add(layoutsModel);
+                        hashMap.put(languageId, languageLayouts);
                     } else {
                         ArrayList arrayList = new ArrayList();
                         arrayList.add(layoutsModel);
@@ -734,44 +734,44 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 }
                 Iterator it = hashMap.keySet().iterator();
                 while (it.hasNext()) {
-                    List list3 = (List) hashMap.get(((Long) it.next()).longValue());
-                    if (list3.size() > 0) {
-                        Iterator it2 = list3.iterator();
-                        boolean z = true;
+                    List languageLayouts = (List) hashMap.get(((Long) it.next()).longValue());
+                    if (languageLayouts.size() > 0) {
+                        Iterator it2 = languageLayouts.iterator();
+                        boolean allDownloaded = true;
                         while (true) {
                             if (it2.hasNext()) {
                                 if (!((LayoutsModel) it2.next()).isDownloaded()) {
-                                    z = false;
+                                    allDownloaded = false;
                                     break;
                                 }
                             } else {
                                 break;
                             }
                         }
-                        if (z) {
+                        if (allDownloaded) {
                             it.remove();
                         }
                     }
                 }
-                ArrayList arrayList2 = new ArrayList();
-                for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) list) {
+                ArrayList languageModels = new ArrayList();
+                for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) filteredLayouts) {
                     if (hashMap.containsKey(layoutsModel2.getLanguageId())) {
                         KeyboardLanguageModel keyboardLanguageModel = new KeyboardLanguageModel();
                         keyboardLanguageModel.setId(layoutsModel2.getLanguageId());
                         keyboardLanguageModel.setName(layoutsModel2.getLanguageName());
                         // Whether a second model for the same language is treated as a duplicate
                         // depends on KeyboardLanguageModel.equals.
-                        if (!arrayList2.contains(keyboardLanguageModel)) {
-                            arrayList2.add(keyboardLanguageModel);
+                        if (!languageModels.contains(keyboardLanguageModel)) {
+                            languageModels.add(keyboardLanguageModel);
                         }
                     }
                 }
-                Iterator it3 = arrayList2.iterator();
+                Iterator it3 = languageModels.iterator();
                 while (it3.hasNext()) {
                     KeyboardLanguageModel keyboardLanguageModel2 = (KeyboardLanguageModel) it3.next();
                     keyboardLanguageModel2.setLayoutCount(((List) hashMap.get(keyboardLanguageModel2.getId())).size());
                 }
-                return arrayList2;
+                return languageModels;
             }
 
             @Override
@@ -800,7 +800,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
             }
         });
     }
@@ -834,7 +834,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
             }
         });
     }
@@ -843,14 +843,14 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         serverLanguages.clear();
         LanguageRepository.getInstance().getFilteredLayouts(true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             // Groups layouts by language and keeps only languages that still have a layout not downloaded
-            public List toLanguageModels(List list) {
+            public List toLanguageModels(List filteredLayouts) {
                 HashMap hashMap = new HashMap();
-                for (LayoutsModel layoutsModel : (List<LayoutsModel>) list) {
+                for (LayoutsModel layoutsModel : (List<LayoutsModel>) filteredLayouts) {
                     long languageId = layoutsModel.getLanguageId();
                     if (hashMap.containsKey(languageId)) {
-                        List list2 = (List) hashMap.get(languageId);
-                        list2.add(layoutsModel);
-                        hashMap.put(languageId, list2);
+                        List languageLayouts = (List) hashMap.get(languageId);
+                        languageLayouts.add(layoutsModel);
+                        hashMap.put(languageId, languageLayouts);
                     } else {
                         ArrayList arrayList = new ArrayList();
                         arrayList.add(layoutsModel);
@@ -859,42 +859,42 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 }
                 Iterator it = hashMap.keySet().iterator();
                 while (it.hasNext()) {
-                    List list3 = (List) hashMap.get(((Long) it.next()).longValue());
-                    if (list3.size() > 0) {
-                        Iterator it2 = list3.iterator();
-                        boolean z = true;
+                    List languageLayouts = (List) hashMap.get(((Long) it.next()).longValue());
+                    if (languageLayouts.size() > 0) {
+                        Iterator it2 = languageLayouts.iterator();
+                        boolean allDownloaded = true;
                         while (true) {
                             if (it2.hasNext()) {
                                 if (!((LayoutsModel) it2.next()).isDownloaded()) {
-                                    z = false;
+                                    allDownloaded = false;
                                     break;
                                 }
                             } else {
                                 break;
                             }
                         }
-                        if (z) {
+                        if (allDownloaded) {
                             it.remove();
                         }
                     }
                 }
-                ArrayList arrayList2 = new ArrayList();
-                for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) list) {
+                ArrayList languageModels = new ArrayList();
+                for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) filteredLayouts) {
                     if (hashMap.containsKey(layoutsModel2.getLanguageId())) {
                         KeyboardLanguageModel keyboardLanguageModel = new KeyboardLanguageModel();
                         keyboardLanguageModel.setId(layoutsModel2.getLanguageId());
                         keyboardLanguageModel.setName(layoutsModel2.getLanguageName());
-                        if (!arrayList2.contains(keyboardLanguageModel)) {
-                            arrayList2.add(keyboardLanguageModel);
+                        if (!languageModels.contains(keyboardLanguageModel)) {
+                            languageModels.add(keyboardLanguageModel);
                         }
                     }
                 }
-                Iterator it3 = arrayList2.iterator();
+                Iterator it3 = languageModels.iterator();
                 while (it3.hasNext()) {
                     KeyboardLanguageModel keyboardLanguageModel2 = (KeyboardLanguageModel) it3.next();
                     keyboardLanguageModel2.setLayoutCount(((List) hashMap.get(keyboardLanguageModel2.getId())).size());
                 }
-                return arrayList2;
+                return languageModels;
             }
 
             @Override
@@ -922,7 +922,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
             }
         });
     }
@@ -969,30 +969,30 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
     }
 
-    public void finishEditing(boolean z) {
+    public void finishEditing(boolean discard) {
         try {
             showSearchButton();
-            long[] jArr = new long[tempLayouts.size()];
+            long[] originalIds = new long[tempLayouts.size()];
             for (int i = 0; i < tempLayouts.size(); i++) {
                 // tempLayouts is the same list object as layoutsBackup (set in enterEditMode), so
                 // this array holds the layout ids as they were before editing began.
-                jArr[i] = ((LayoutsModel) tempLayouts.get(i)).getId();
+                originalIds[i] = ((LayoutsModel) tempLayouts.get(i)).getId();
             }
             // These ids are read before the discard branch restores layouts, so the logged arrays
             // record the edited order even when the edit is thrown away.
-            long[] jArr2 = new long[layouts.size()];
+            long[] editedIds = new long[layouts.size()];
             for (int i2 = 0; i2 < layouts.size(); i2++) {
-                jArr2[i2] = ((LayoutsModel) layouts.get(i2)).getId();
+                editedIds[i2] = ((LayoutsModel) layouts.get(i2)).getId();
             }
-            long[] jArr3 = new long[removedLayouts.size()];
+            long[] removedIds = new long[removedLayouts.size()];
             for (int i3 = 0; i3 < removedLayouts.size(); i3++) {
-                jArr3[i3] = ((LayoutsModel) removedLayouts.get(i3)).getId();
+                removedIds[i3] = ((LayoutsModel) removedLayouts.get(i3)).getId();
             }
             JSONObject jSONObject = new JSONObject();
             // True means discard, as sent by the toolbar back button while editing: layouts is
             // rebuilt from the backup and nothing is written to the repository. False, from the
             // done button, commits the edit.
-            if (z) {
+            if (discard) {
                 layoutSelectionChanged = false;
                 layouts.clear();
                 layouts.addAll(layoutsBackup);
@@ -1004,7 +1004,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 refreshServerLanguages(this);
                 scrollView.setVisibility(View.VISIBLE);
                 tempRecycler.setVisibility(View.GONE);
-                LanguageEventLogger.logClickedConfirmOnLanguageEdit(jArr2, jArr, jArr3);
+                LanguageEventLogger.logClickedConfirmOnLanguageEdit(editedIds, originalIds, removedIds);
             } else {
                 scrollView.setVisibility(View.VISIBLE);
                 tempRecycler.setVisibility(View.GONE);
@@ -1018,7 +1018,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                     loadLocalLanguages();
                     loadServerLanguages();
                 }
-                LanguageEventLogger.logClickedBackOnLanguageEdit(jArr2, jArr, jArr3);
+                LanguageEventLogger.logClickedBackOnLanguageEdit(editedIds, originalIds, removedIds);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1053,7 +1053,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             if (resumed) {
                 // The fetch handle goes into disposables alongside the repository calls. The lists
                 // are read once the sync has stored the server's languages, or it failed.
-                disposables.add(LayoutLoader.fetchLanguages(true, true).andThen(Completable.defer(() -> LanguageUpdater.getInstance().whenUpdated())).timeout(LanguagePrefs.getInstance().getApiRequestTimeout(), TimeUnit.SECONDS).observeOn(BobbleSchedulers.main()).doOnError(error -> Logger.logException((Throwable) error)).onErrorComplete().doOnComplete(() -> refreshAllLists()).subscribe());
+                disposables.add(LayoutLoader.fetchLanguages(true, true).andThen(Completable.defer(() -> LanguageUpdater.getInstance().whenUpdated())).timeout(LanguagePrefs.getInstance().getApiRequestTimeout(), TimeUnit.SECONDS).observeOn(BobbleSchedulers.main()).doOnError(error -> Logger.logException(error)).onErrorComplete().doOnComplete(() -> refreshAllLists()).subscribe());
             } else {
                 refreshAllLists();
             }
@@ -1102,7 +1102,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
             }
         });
     }
@@ -1138,8 +1138,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
     private void toggleInputMethod(View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            // 2 is InputMethodManager.SHOW_FORCED.
-            inputMethodManager.toggleSoftInput(2, 0);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
     }
 
@@ -1187,15 +1186,15 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
     /**
      * The search is cleared first so that the lists updated below are not left filtered.
      */
-    @Override    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    @Override    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         try {
             clearSearchText();
             // A null result intent counts as leaving the pager with back, whatever the request
             // code.
             if (intent == null) {
                 setResultAction("clicked_back");
-            } else if (i == 1000) {
+            } else if (requestCode == 1000) {
                 ArrayList<LayoutsModel> parcelableArrayListExtra = intent.getParcelableArrayListExtra("selected_layout_model");
                 if (parcelableArrayListExtra != null && parcelableArrayListExtra.size() != 0) {
                     // The downloaded-once flag becomes 1 when a non-default selection is added to
@@ -1226,15 +1225,15 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         searchButton.setVisibility(View.VISIBLE);
     }
 
-    public void filterLanguages(String str) {
+    public void filterLanguages(String query) {
         // While an enable or selection is in flight, an empty query (for example from
         // clearSearchText) does not restore the lists, so they are not reset under the pending
         // update.
-        if (inProgress && str.isEmpty()) {
+        if (inProgress && query.isEmpty()) {
             return;
         }
         int i = 0;
-        if (str.isEmpty()) {
+        if (query.isEmpty()) {
             serverAdapter.restoreLanguages();
             serverAdapter.notifyDataSetChanged();
             localAdapter.restoreList();
@@ -1248,35 +1247,35 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         // substring, so "in" matches "Hindi".
         serverAdapter.restoreLanguages();
         List languages = serverAdapter.getLanguages();
-        ArrayList arrayList = new ArrayList();
+        ArrayList matchingLanguages = new ArrayList();
         for (int i2 = 0; i2 < languages.size(); i2++) {
             KeyboardLanguageModel keyboardLanguageModel = (KeyboardLanguageModel) languages.get(i2);
-            if (keyboardLanguageModel.getName().toLowerCase().contains(str.toLowerCase())) {
-                arrayList.add(keyboardLanguageModel);
+            if (keyboardLanguageModel.getName().toLowerCase().contains(query.toLowerCase())) {
+                matchingLanguages.add(keyboardLanguageModel);
             }
         }
-        serverAdapter.setLanguages(arrayList);
+        serverAdapter.setLanguages(matchingLanguages);
         suggestedAdapter.resetItems();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList matchingSuggestions = new ArrayList();
         List<KeyboardLanguageModel> items = suggestedAdapter.getItems();
         for (int i3 = 0; i3 < items.size(); i3++) {
             KeyboardLanguageModel keyboardLanguageModel2 = items.get(i3);
-            if (keyboardLanguageModel2.getName().toLowerCase().contains(str.toLowerCase())) {
-                arrayList2.add(keyboardLanguageModel2);
+            if (keyboardLanguageModel2.getName().toLowerCase().contains(query.toLowerCase())) {
+                matchingSuggestions.add(keyboardLanguageModel2);
             }
         }
-        suggestedAdapter.setItems(arrayList2);
+        suggestedAdapter.setItems(matchingSuggestions);
         localAdapter.restoreList();
         List items2 = localAdapter.getItems();
-        ArrayList arrayList3 = new ArrayList();
+        ArrayList matchingLayouts = new ArrayList();
         while (i < items2.size()) {
             LayoutsModel layoutsModel = (LayoutsModel) items2.get(i);
-            if (layoutsModel.getLanguageName().toLowerCase().contains(str.toLowerCase())) {
-                arrayList3.add(layoutsModel);
+            if (layoutsModel.getLanguageName().toLowerCase().contains(query.toLowerCase())) {
+                matchingLayouts.add(layoutsModel);
             }
             i++;
         }
-        localAdapter.setItems(arrayList3);
+        localAdapter.setItems(matchingLayouts);
     }
 
     public void clearSearchText() {
