@@ -69,6 +69,7 @@ import android.graphics.Color;
 import android.util.Patterns;
 import android.view.Window;
 import android.view.WindowInsetsController;
+import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import androidx.core.content.ContextCompat;
 import com.android.inputmethod.event.Event;
@@ -683,7 +684,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 // variable's name.
                 boolean equalsIgnoreCase = "com.lorlemex.keyboard.activities.HomeActivity".equals(AppHelper.getCurrentActivityName(bobbleKeyboardIME.getApplicationContext()));
                 EditorInfo currentInputEditorInfo = BobbleKeyboard.this.getCurrentInputEditorInfo();
-                String str2 = intent.getStringExtra("source");
+                String source = intent.getStringExtra("source");
                 // Requiring fieldId != -1 keeps an intent without "field_id" from matching,
                 // because getIntExtra falls back to -1.
                 if (!(currentInputEditorInfo == null || currentInputEditorInfo.fieldId == -1)) {
@@ -695,18 +696,18 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         // launcher, and the app's HomeActivity is not in front. A null package or
                         // home name skips this block.
                         if (!(packageName == null || homePackageName == null || packageName.equals(homePackageName) || equalsIgnoreCase)) {
-                            if (ValueUtils.isNotBlank(str2)) {
+                            if (ValueUtils.isNotBlank(source)) {
                                 // Case is ignored. "stickers" and "head_stickers" both set the
                                 // sticker flag, and an unknown source sets nothing.
-                                if (str2.equalsIgnoreCase("stickers")) {
+                                if (source.equalsIgnoreCase("stickers")) {
                                     BobbleKeyboard.this.mShowStickersOnRelaunch = true;
-                                } else if (str2.equalsIgnoreCase("head_stickers")) {
+                                } else if (source.equalsIgnoreCase("head_stickers")) {
                                     BobbleKeyboard.this.mShowStickersOnRelaunch = true;
-                                } else if (str2.equalsIgnoreCase("gifs")) {
+                                } else if (source.equalsIgnoreCase("gifs")) {
                                     BobbleKeyboard.this.mShowGIFsOnRelaunch = true;
-                                } else if (str2.equalsIgnoreCase("font")) {
+                                } else if (source.equalsIgnoreCase("font")) {
                                     BobbleKeyboard.this.mShowFontOnRelaunch = true;
-                                } else if (str2.equalsIgnoreCase("bigMoji")) {
+                                } else if (source.equalsIgnoreCase("bigMoji")) {
                                     BobbleKeyboard.this.mShowEmojiOnRelaunch = true;
                                 }
                             }
@@ -714,11 +715,10 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                             // launch. An open keyboard only reacts to "head_stickers", by opening
                             // the sticker tab right away.
                             if (!BobbleKeyboard.this.isKeyboardOpen()) {
-                                // Set before the show request is issued. Flags 2 and 0 are the
-                                // show and hide flags, and 2 is SHOW_FORCED.
+                                // Set before the show request is issued.
                                 BobbleKeyboard.this.isExplicitlyShowing = true;
-                                BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
-                            } else if (ValueUtils.isNotBlank(str2) && str2.equalsIgnoreCase("head_stickers")) {
+                                BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                            } else if (ValueUtils.isNotBlank(source) && source.equalsIgnoreCase("head_stickers")) {
                                 BobbleKeyboard bobbleKeyboardIME2 = BobbleKeyboard.this;
                                 bobbleKeyboardIME2.mShowStickersOnRelaunch = true;
                                 bobbleKeyboardIME2.showContentTabOnRelaunch(ContentType.STICKER, KeyboardSwitcher.getInstance().getStickerPackIdToOpen(), null);
@@ -733,9 +733,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                             // Only a location share with the location permission extra set to true
                             // goes to the delayed settings toggle. Every other source shows the
                             // keyboard, or the keyboard view if already open.
-                            if (str2 == null || !str2.equalsIgnoreCase("shareLocationView") || !intent.getBooleanExtra("PERMISSION_LOCATION", false)) {
+                            if (source == null || !source.equalsIgnoreCase("shareLocationView") || !intent.getBooleanExtra("PERMISSION_LOCATION", false)) {
                                 if (!BobbleKeyboard.this.isKeyboardOpen()) {
-                                    BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
+                                    BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                                 } else {
                                     Logger.logDebug("LOCATION", "Keyboard is already open");
                                     KeyboardSwitcher.getInstance().showKeyboardView(true);
@@ -764,7 +764,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 }
                 String stringExtra = intent.getStringExtra("search_webView_path");
                 // Same launcher and HomeActivity check as the content flags above.
-                if (str2 != null && str2.equalsIgnoreCase("search_webView") && packageName != null && homePackageName != null && !packageName.equals(homePackageName) && !equalsIgnoreCase) {
+                if (source != null && source.equalsIgnoreCase("search_webView") && packageName != null && homePackageName != null && !packageName.equals(homePackageName) && !equalsIgnoreCase) {
                     // A missing extra yields null here, which is reset to "" just below.
                     BobbleKeyboard.this.shareText = intent.getStringExtra("search_webView_path_text");
                     if (stringExtra != null && !stringExtra.isEmpty()) {
@@ -784,7 +784,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                     // cannot be sent twice.
                     if (!BobbleKeyboard.this.isKeyboardOpen()) {
                         BobbleKeyboard.this.isExplicitlyShowing = true;
-                        BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
+                        BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     } else if (ValueUtils.isNotBlank(BobbleKeyboard.this.shareText) && !BobbleKeyboard.this.isExplicitlyShowing) {
                         BobbleKeyboard bobbleKeyboardIME3 = BobbleKeyboard.this;
                         bobbleKeyboardIME3.sendTextToConnectedInput(bobbleKeyboardIME3.shareText);
@@ -803,9 +803,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                             getSuggestionStripView().openMicView();
                         } else {
                             BobbleKeyboard.this.mShouldOpenVoiceView = true;
-                            BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
+                            BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                         }
-                        BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
+                        BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     }
                 }
             }
@@ -817,14 +817,14 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         this.mSettingsChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String str = intent.getAction();
-                if (str != null && str.equals("com.settings.changed")) {
+                String action = intent.getAction();
+                if (action != null && action.equals("com.settings.changed")) {
                     BobbleKeyboard bobbleKeyboardIME = BobbleKeyboard.this;
                     bobbleKeyboardIME.loadSettings(bobbleKeyboardIME.mSubtypeSwitcher.getCurrentSubtype());
                     BobbleKeyboard.callResetSuggest(BobbleKeyboard.this);
                     BobbleKeyboard.this.loadSettingsSoundAndVibrateChange();
                     KeyboardSwitcher.getInstance().resetKeyBoardHeight();
-                } else if (str != null && str.equals("com.reload.dictionary")) {
+                } else if (action != null && action.equals("com.reload.dictionary")) {
                     Logger.logDebug("LanguageDebugging", "Asked to reload main dictionary");
                     BobbleKeyboard.this.initSmartComposeDictionary();
                     BobbleKeyboard.this.initAiDictionary();
@@ -962,8 +962,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         bobbleKeyboardIME.resetSuggest();
     }
 
-    static void callSendTextToConnectedInputInternal(BobbleKeyboard bobbleKeyboardIME, String str) {
-        bobbleKeyboardIME.sendTextToConnectedInputInternal(str);
+    static void callSendTextToConnectedInputInternal(BobbleKeyboard bobbleKeyboardIME, String text) {
+        bobbleKeyboardIME.sendTextToConnectedInputInternal(text);
     }
 
     static void callShowContentView(BobbleKeyboard bobbleKeyboardIME, ContentType contentType, Bundle bundle) {
@@ -1416,12 +1416,12 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         mInputLogic.mConnection.allowSetComposingRegion(conditionallyCheckCombining);
     }
 
-    private String getTrimmedWordFrom(String str) {
-        StringBuilder cleanString = new StringBuilder(str);
+    private String getTrimmedWordFrom(String word) {
+        StringBuilder cleanString = new StringBuilder(word);
         // Removes at most one trimming character from each end, and strings of length 1 or less
         // stay as given. If '(' and ')' are trimming characters, "(hi)" becomes "hi", "((x"
         // becomes "(x" and "()" becomes "".
-        if (str != null && str.length() > 1) {
+        if (word != null && word.length() > 1) {
             if (isTrimmingCharacter(cleanString.charAt(0))) {
                 cleanString.deleteCharAt(0);
             }
@@ -2481,11 +2481,11 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         suggestedWordToEmojiMap.clear();
     }
 
-    public void autoCorrectEnabled(boolean z) {
+    public void autoCorrectEnabled(boolean enable) {
         // The auto-correct-off toast is shown only when enableAutoCorrect returns 0. The subtype's
         // combining rules and settings are then re-applied either way, so input logic picks up the
         // new state.
-        if (!(mSettings.enableAutoCorrect(z) != 0)) {
+        if (!(mSettings.enableAutoCorrect(enable) != 0)) {
             CommonUtils.showToastIfAllowed(this,
                     getString(R.string.auto_correct_off));
         }
@@ -2538,7 +2538,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         }
     }
 
-    public void changeSubtype(boolean z, boolean z2) {
+    public void changeSubtype(boolean keepFont, boolean keepKeyboardMode) {
         // The fallback language is loaded before loadSettings so the settings are built for a
         // language whose dictionary is present.
         KeyboardLanguageFactory.getInstance().loadFallbackLanguageIfDictNotAvailable(bobbleSharedPreferences);
@@ -2546,11 +2546,11 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         SettingsValues current = mSettings.getCurrent();
         // These defaults apply whenever the field does not allow a language choice. Otherwise the
         // stored locale and extra value are used.
-        String str = "en_US";
-        String str2 = "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable";
+        String localeValue = "en_US";
+        String extraValue = "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable";
         if (current.mInputAttributes.canUseLanguage) {
-            str = this.bobbleSharedPreferences.getString("pref_key_locale_value", "en_US");
-            str2 = this.bobbleSharedPreferences.getString("pref_key_extra_value",
+            localeValue = this.bobbleSharedPreferences.getString("pref_key_locale_value", "en_US");
+            extraValue = this.bobbleSharedPreferences.getString("pref_key_extra_value",
                     "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable");
         }
         LayoutsModel currentLayout = ActiveLanguages.getInstance().
@@ -2564,15 +2564,15 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         mInputLogic.setVocabValidator(mVocabValidator);
         mKeyboardSwitcher.updateOnThemeChange();
         InputMethodSubtype.InputMethodSubtypeBuilder inputMethodSubtypeBuilder = new InputMethodSubtype.InputMethodSubtypeBuilder();
-        inputMethodSubtypeBuilder.setSubtypeLocale(str);
+        inputMethodSubtypeBuilder.setSubtypeLocale(localeValue);
         inputMethodSubtypeBuilder.setSubtypeMode("keyboard");
-        inputMethodSubtypeBuilder.setSubtypeExtraValue(str2);
+        inputMethodSubtypeBuilder.setSubtypeExtraValue(extraValue);
         InputMethodSubtype build = inputMethodSubtypeBuilder.build();
         mSubtypeSwitcher.updateShortcutIMEManually(build);
-        onCurrentInputMethodSubtypeChanged(build, z2);
-        // setFlag runs only when z is false. z2 is passed straight to
+        onCurrentInputMethodSubtypeChanged(build, keepKeyboardMode);
+        // setFlag runs only when keepFont is false. keepKeyboardMode is passed straight to
         // onCurrentInputMethodSubtypeChanged.
-        if (!z) {
+        if (!keepFont) {
             setFlag();
         }
         // Language codes are compared case-insensitively, and currentKeyboardLanguageCode must be
@@ -2599,12 +2599,12 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     public void checkForContactUpdateSync() {
         if (AiKillSwitchPrefs.getInstance().isContactSyncEnabled() &&
                 CommonUtils.isStorageReady(this)) {
-            long l = System.currentTimeMillis() -
+            long elapsedSinceSync = System.currentTimeMillis() -
                     ContactsPref.getInstance().getContactSyncedTimeStamp();
             // The stored interval is in seconds and the timestamp in milliseconds. For example, an
             // interval of 86400 becomes 86,400,000 ms, so a sync can start only once a full day
             // has passed since the last one.
-            if (!(l < ContactsPref.getInstance().getContactSyncedTimeInterval() * 1000L)) {
+            if (!(elapsedSinceSync < ContactsPref.getInstance().getContactSyncedTimeInterval() * 1000L)) {
                 if (CommonUtils.isAnalyticsEnabled() &&
                         CommonUtils.isFeatureFlagEnabled() &&
                         NetworkUtils.isNetworkAvailable(this.getApplicationContext()) &&
@@ -2622,7 +2622,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
     }
 
     public boolean canShowSuggestions() {
-        boolean z;
+        boolean canShow;
         SettingsValues current = mSettings.getCurrent();
         // Password and incognito fields always return false. Otherwise suggestions show if the
         // voice key is shown, if the field wants suggestions and the user enabled them, or if the
@@ -2631,11 +2631,11 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 current.isSuggestionsEnabledPerUserSettings()) || current.isApplicationSpecifiedCompletionsOn()) ||
                 current.mInputAttributes.mIsPasswordField || current.mInputAttributes.mIsPasswordField2 ||
                 current.mInputAttributes.mIsIncognito) {
-            z = false;
+            canShow = false;
         } else {
-            z = true;
+            canShow = true;
         }
-        return z;
+        return canShow;
     }
 
     public void cleanPopText() {
@@ -2757,16 +2757,16 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         p.println(mSettings.getCurrent().dump());
     }
 
-    public void dumpDictionaryForDebug(String str) {
+    public void dumpDictionaryForDebug(String dictName) {
         // A null locale means no dictionaries are loaded, so suggestions are reset first to give
         // the dump something to read.
         if (mDictionaryFacilitator.getLocale() == null) {
             resetSuggest();
         }
-        mDictionaryFacilitator.dumpDictionaryForDebug(str);
+        mDictionaryFacilitator.dumpDictionaryForDebug(dictName);
     }
 
-    public void executeTaskOnLanguageChange(final String str, final String str2) {
+    public void executeTaskOnLanguageChange(final String previousLanguageCode, final String currentLanguageCode) {
         BobbleCore.getInstance().getExecutorSupplier().forCommonThreadTasks().submit(new Callable<String>() {
             @Override
             public String call() {
@@ -2884,12 +2884,12 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
     }
 
-    private void updateKeyboardSetting(String str, boolean z) {
-        switch (str) {
+    private void updateKeyboardSetting(String prefsKey, boolean enabled) {
+        switch (prefsKey) {
             // Only these two settings rebuild the keyboard view. Any other key is ignored.
             case "keyBorderEnabled":
             case "topKeyEnabled":
-                mKeyboardSwitcher.updateKeyboardView(z);
+                mKeyboardSwitcher.updateKeyboardView(enabled);
                 return;
             default:
                 return;
@@ -2910,12 +2910,12 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         }
     }
 
-    public static void updateSessionIdForElement(String str) {
-        Pair<String, Boolean> p = elementSessionMap.get(str);
+    public static void updateSessionIdForElement(String element) {
+        Pair<String, Boolean> sessionIdPair = elementSessionMap.get(element);
         // Only keys already in the map are updated. The first value is kept and the flag is set to
         // true, and unknown keys are ignored.
-        if (p != null) {
-            elementSessionMap.put(str, new Pair<>(p.first, true));
+        if (sessionIdPair != null) {
+            elementSessionMap.put(element, new Pair<>(sessionIdPair.first, true));
         }
     }
 
@@ -5929,7 +5929,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
             // The source, icon and action extras are sent only when the app is not in the
             // foreground. field_id is always sent.
             if (!BobbleApp.getInstance().isAppInForeground()) {
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("source", 0);
                 if (fromKeyboardLongPress) {
                     intent.putExtra("keyboard_source", "from_keyboard_long_press");
@@ -5938,7 +5938,7 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 intent.putExtra("source_icon", source_icon);
                 intent.putExtra("icon_type", icon_type);
             } else {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.putExtra("field_id", getEditorFieldId());
             startActivity(intent);
@@ -5954,9 +5954,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 HomeActivity.class);
 
         if (!BobbleApp.getInstance().isAppInForeground()) {
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("source", 0);
         intent.putExtra("keyboard_source", "from_123");
@@ -6730,9 +6730,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
       }
       intent.putExtra("android.intent.extra.STREAM", uri);
       intent.setType("image/*");
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required because the activity is started
-      // from the application context and not from an activity.
-      intent.setFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the application
+      // context and not from an activity.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       getApplicationContext().startActivity(intent);
       return;
     }
@@ -6816,8 +6816,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
 
   public void showSettingsScreen() {
     Intent intent = new Intent(this, MoreSettingsActivity.class);
-    intent = intent.setFlags(32768);
-    intent = intent.setFlags(268435456);
+    intent = intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    intent = intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.startActivity(intent);
   }
 
@@ -6969,12 +6969,11 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
       }
 
       try {
-        // Flag 1 is Intent.URI_INTENT_SCHEME, so the stored string is parsed as an intent URI. A
-        // malformed string is logged, nothing starts, and the tap is still counted below.
-        intent = Intent.parseUri(appIntent, 1);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TASK, so the
-        // target opens in a fresh task.
-        intent.addFlags(268468224);
+        // The stored string is parsed as an intent URI. A malformed string is logged, nothing
+        // starts, and the tap is still counted below.
+        intent = Intent.parseUri(appIntent, Intent.URI_INTENT_SCHEME);
+        // The target opens in a fresh task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
       } catch (URISyntaxException e) {
         e.printStackTrace();
@@ -6999,8 +6998,8 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         startActivity(intent);
       } else {
         intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        intent.addFlags(268435456);
-        intent.addFlags(32768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The VIEW intent is started only if some activity resolves it.
         if (intent.resolveActivity(getPackageManager()) != null) {
           this.startActivity(intent);
@@ -7105,9 +7104,9 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
         if (!BobbleApp.getInstance().isAppInForeground()) {
           // Outside the foreground the store opens in a cleared new task. In the foreground only
           // FLAG_ACTIVITY_NEW_TASK is set.
-          goToMarket.setFlags(268468224);
+          goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
-          goToMarket.setFlags(268435456);
+          goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         startActivity(goToMarket);
