@@ -34,10 +34,10 @@ public abstract class SessionEventLogger {
      */
     private static Pair foregroundSession;
 
-    public static void logAppSessionClosed(String str, Long len) {
+    public static void logAppSessionClosed(String sessionId, Long len) {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("session_id", str);
+            jSONObject.put("session_id", sessionId);
             jSONObject.put("session_length", len);
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.SESSION, "app_session_closed", "", "app_home", 1, jSONObject.toString());
         } catch (Exception e) {
@@ -50,10 +50,10 @@ public abstract class SessionEventLogger {
      */
     private static long sessionStartTime;
 
-    public static void logAppSessionOpened(String str, String sourcePackage, long sessionCount, long openingTime, String kbSessionId) {
+    public static void logAppSessionOpened(String sessionId, String sourcePackage, long sessionCount, long openingTime, String kbSessionId) {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("session_id", str);
+            jSONObject.put("session_id", sessionId);
             jSONObject.put("source", sourcePackage);
             jSONObject.put("session_counter", sessionCount);
             jSONObject.put("opening_time", openingTime);
@@ -64,24 +64,22 @@ public abstract class SessionEventLogger {
         }
     }
 
-    public static void logEnterBackground(String str, String str2) {
-        String str3 = str;
-        String str4 = str2;
-        if (str3 != null && str4 != null) {
-            long j = -1;
+    public static void logEnterBackground(String sessionId, String packageName) {
+        if (sessionId != null && packageName != null) {
+            long sessionTime = -1;
             // Duration is measured only when the last foreground event was for this same package;
             // otherwise -1 is sent. The pair is not cleared here, so a repeated background call
             // keeps measuring from the same foreground start.
-            if (foregroundSession != null && ((String) foregroundSession.first).equals(str4)) {
-                j = System.currentTimeMillis() - ((Long) foregroundSession.second).longValue();
+            if (foregroundSession != null && ((String) foregroundSession.first).equals(packageName)) {
+                sessionTime = System.currentTimeMillis() - ((Long) foregroundSession.second).longValue();
             }
             AnalyticsEvent analyticsEvent = new AnalyticsEvent();
             analyticsEvent.setEventName("enter_background");
             analyticsEvent.setEventTimestamp(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
-            analyticsEvent.setSessionId(str3);
-            analyticsEvent.setPackageName(str4);
+            analyticsEvent.setSessionId(sessionId);
+            analyticsEvent.setPackageName(packageName);
             // Milliseconds as a string, while the event timestamp above is in seconds.
-            analyticsEvent.setSessionTime(String.valueOf(j));
+            analyticsEvent.setSessionTime(String.valueOf(sessionTime));
             try {
                 SessionLogger.getInstance(BobbleApp.getInstance().getApplicationContext()).logSessionEvent(analyticsEvent);
             } catch (Exception e) {
@@ -90,20 +88,18 @@ public abstract class SessionEventLogger {
         }
     }
 
-    public static void logEnterForeground(String str, String str2) {
-        String str3 = str;
-        String str4 = str2;
+    public static void logEnterForeground(String sessionId, String packageName) {
         // A null session id or package logs nothing and leaves the stored foreground pair
         // untouched.
-        if (str3 != null && str4 != null) {
+        if (sessionId != null && packageName != null) {
             AnalyticsEvent analyticsEvent = new AnalyticsEvent();
             analyticsEvent.setEventName("enter_foreground");
             analyticsEvent.setEventTimestamp(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
-            analyticsEvent.setSessionId(str3);
-            analyticsEvent.setPackageName(str4);
+            analyticsEvent.setSessionId(sessionId);
+            analyticsEvent.setPackageName(packageName);
             // Remembers which package came to the foreground and when, for the duration in
             // logEnterBackground. It is replaced on every foreground event.
-            foregroundSession = new Pair(str4, Long.valueOf(System.currentTimeMillis()));
+            foregroundSession = new Pair(packageName, Long.valueOf(System.currentTimeMillis()));
             try {
                 SessionLogger.getInstance(BobbleApp.getInstance().getApplicationContext()).logSessionEvent(analyticsEvent);
             } catch (Exception e) {
@@ -137,7 +133,7 @@ public abstract class SessionEventLogger {
         }
     }
 
-    public static void logSessionClose(String str, String str2, long j) {
+    public static void logSessionClose(String sessionId, String packageName, long closingTime) {
         long currTime = System.currentTimeMillis();
         // If no session was opened since process start, sessionStartTime is still 0 and this
         // becomes the whole epoch time in milliseconds.
@@ -145,13 +141,13 @@ public abstract class SessionEventLogger {
         JSONObject jSONObject = null;
         try {
             jSONObject = new JSONObject();
-            jSONObject.put("session_id", str);
+            jSONObject.put("session_id", sessionId);
             // package_name is left out of the payload when null.
-            if (str2 != null) {
-                jSONObject.put("package_name", str2);
+            if (packageName != null) {
+                jSONObject.put("package_name", packageName);
             }
             jSONObject.put("app_version", AppPrefs.getInstance().getAppVersion());
-            jSONObject.put("closing_time", j);
+            jSONObject.put("closing_time", closingTime);
             jSONObject.put("word_count", TypingEventUtils.getWordCount2());
             jSONObject.put("session_time", session);
             BobbleEvent.getInstance().logEvent(AnalyticsKeys.SESSION, "session_close", "", "kb_home", 1, jSONObject.toString());
@@ -160,25 +156,25 @@ public abstract class SessionEventLogger {
         }
     }
 
-    public static void logSessionOpen(String str, String str2, String str3, long j, boolean z, String str4, int fieldId, String fieldType) {
+    public static void logSessionOpen(String sessionId, String packageName, String orientation, long openingTime, boolean isDarkMode, String boxType, int fieldId, String fieldType) {
 
         // Set before the try, so the start time is recorded even if building or logging the event
         // fails.
         sessionStartTime = System.currentTimeMillis();
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("session_id", str);
+            jSONObject.put("session_id", sessionId);
             jSONObject.put("session_counter", AppPrefs.getInstance().getKeyboardSessions());
             //to get the installation mode.
             jSONObject.put("mode", CommonUtils.isDeviceProvisioned() ? "oobe" : "normal");
-            jSONObject.put("box_type", str4);
+            jSONObject.put("box_type", boxType);
             jSONObject.put("field_type", fieldType);
 
-            jSONObject.put("package_name", str2);
-            jSONObject.put("opening_time", j);
+            jSONObject.put("package_name", packageName);
+            jSONObject.put("opening_time", openingTime);
             jSONObject.put("app_version", AppPrefs.getInstance().getAppVersion());
-            jSONObject.put("is_dark_mode", z);
-            jSONObject.put("orientation", str3);
+            jSONObject.put("is_dark_mode", isDarkMode);
+            jSONObject.put("orientation", orientation);
             jSONObject.put("emoji_number_row_state", SettingsUtil.getStringSetting("emojiNumberMode"));
             jSONObject.put("field_id", fieldId);
 
