@@ -33,8 +33,8 @@ public final class CricketScoreEvents {
      * id matches branded events whose campaign id is also null. If nothing matches, the main event
      * is used, and that may itself be null.
      */
-    private final StickerEvent findStickerEvent(String str, Match match) {
-        if (str != null && str.length() == 0) {
+    private final StickerEvent findStickerEvent(String brandCampaignId, Match match) {
+        if (brandCampaignId != null && brandCampaignId.length() == 0) {
             return match.getStickerEvent();
         }
         StickerEvent stickerEvent = null;
@@ -47,28 +47,27 @@ public final class CricketScoreEvents {
                     break;
                 }
                 StickerEvent stickerEvent2 = (StickerEvent) it.next();
-                if (Objects.equals(stickerEvent2.getBrandCampaignId(), str)) {
+                if (Objects.equals(stickerEvent2.getBrandCampaignId(), brandCampaignId)) {
                     stickerEvent = stickerEvent2;
                 }
             }
         }
-        StickerEvent stickerEvent3 = stickerEvent;
         // Falls back to the main sticker event when no branded event matched or the branded list
         // is null.
-        return stickerEvent3 == null ? match.getStickerEvent() : stickerEvent3;
+        return stickerEvent == null ? match.getStickerEvent() : stickerEvent;
     }
 
     /**
-     * z selects the hide preference: true logs "completely", false logs "current_match". Any
+     * hideCompletely selects the hide preference: true logs "completely", false logs "current_match". Any
      * exception, such as a null match or team, is swallowed and the event is silently not logged.
      */
-    public final void logScoreBarHideClicked(Match currentMatch, boolean z) {
+    public final void logScoreBarHideClicked(Match currentMatch, boolean hideCompletely) {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("team1", currentMatch.getTeamOne().getId());
             jSONObject.put("team2", currentMatch.getTeamTwo().getId());
             jSONObject.put("tournament", currentMatch.getSeasonName());
-            jSONObject.put("preference", z ? "completely" : "current_match");
+            jSONObject.put("preference", hideCompletely ? "completely" : "current_match");
             jSONObject.put("match_id", currentMatch.getId());
             jSONObject.put("package_name", KeyboardSwitcher.getInstance().getCurrentPackageName());
             jSONObject.put("match_status_code", currentMatch.getMatchStatusCode());
@@ -153,7 +152,7 @@ public final class CricketScoreEvents {
      * Only JSONException is caught here, so a null match or team propagates to the caller, unlike
      * the other log methods.
      */
-    public final void logScoreBarDisplayed(Match match, String str) {
+    public final void logScoreBarDisplayed(Match match, String deeplinkId) {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("team1", match.getTeamOne().getId());
@@ -164,16 +163,16 @@ public final class CricketScoreEvents {
             jSONObject.put("match_status_code", match.getMatchStatusCode());
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put("sport", "cricket");
-            if (str != null) {
+            if (deeplinkId != null) {
                 // Comma-separated ids, logged as a list keeping empty parts
-                List deeplinkIds = Arrays.asList(str.split(",", -1));
+                List deeplinkIds = Arrays.asList(deeplinkId.split(",", -1));
                 // For example, "a,,b" becomes "[a, , b]" and "a," becomes "[a, ]", because the
                 // limit of -1 keeps trailing empty parts.
-                str = deeplinkIds.toString();
+                deeplinkId = deeplinkIds.toString();
             }
-            // When str is null, put with a null value removes the key, so deeplink_id is left out
+            // When deeplinkId is null, put with a null value removes the key, so deeplink_id is left out
             // of the payload.
-            jSONObject.put("deeplink_id", str);
+            jSONObject.put("deeplink_id", deeplinkId);
             BobbleEvent.getInstance().logEvent("feature", "cricket_score_bar_displayed", "", "kb_home", 1, jSONObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -219,17 +218,17 @@ public final class CricketScoreEvents {
      * The campaign id passed in is used to resolve a sticker event. If that event carries a
      * non-empty campaign id, the event's id replaces the one passed in.
      */
-    public final void logEventStickerDisplayed(Match currentMatch, String str, String deeplinkId) {
-        String str2;
+    public final void logEventStickerDisplayed(Match currentMatch, String brandCampaignId, String deeplinkId) {
+        String resolvedCampaignId;
         try {
-            StickerEvent findStickerEvent = findStickerEvent(str, currentMatch);
+            StickerEvent findStickerEvent = findStickerEvent(brandCampaignId, currentMatch);
             if (findStickerEvent != null) {
-                str2 = findStickerEvent.getBrandCampaignId();
+                resolvedCampaignId = findStickerEvent.getBrandCampaignId();
             } else {
-                str2 = null;
+                resolvedCampaignId = null;
             }
-            if (str2 != null && str2.length() != 0 && findStickerEvent != null) {
-                str = findStickerEvent.getBrandCampaignId();
+            if (resolvedCampaignId != null && resolvedCampaignId.length() != 0 && findStickerEvent != null) {
+                brandCampaignId = findStickerEvent.getBrandCampaignId();
             }
             if (findStickerEvent != null) {
                 StickerEvent stickerEvent = currentMatch.getStickerEvent();
@@ -238,7 +237,7 @@ public final class CricketScoreEvents {
                 findStickerEvent.setContentType(stickerEvent != null ? stickerEvent.getContentType() : null);
             }
             JSONObject jSONObject = new JSONObject();
-            Object obj = null;
+            Object matchEvent = null;
             // A null value removes the key, so content_id and content_type are omitted when no
             // sticker event was resolved.
             jSONObject.put("content_id", findStickerEvent != null ? findStickerEvent.getContentId() : null);
@@ -251,16 +250,16 @@ public final class CricketScoreEvents {
             if (stickerEvent2 != null) {
                 // match_event always comes from the main sticker event, even when a branded event
                 // was resolved above.
-                obj = stickerEvent2.getEvent();
+                matchEvent = stickerEvent2.getEvent();
             }
-            jSONObject.put("match_event", obj);
+            jSONObject.put("match_event", matchEvent);
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             // brand_campaign_id is always present in the payload. A null id is logged as an empty
             // string.
-            if (str == null) {
-                str = "";
+            if (brandCampaignId == null) {
+                brandCampaignId = "";
             }
-            jSONObject.put("brand_campaign_id", str);
+            jSONObject.put("brand_campaign_id", brandCampaignId);
             jSONObject.put("sport", "cricket");
             jSONObject.put("package_name", KeyboardSwitcher.getInstance().getCurrentPackageName());
             jSONObject.put("deeplink_id", deeplinkId);
@@ -269,7 +268,7 @@ public final class CricketScoreEvents {
         }
     }
 
-    public final void logScoreBarCta(Match currentMatch, String from, String str, String str2, String str3) {
+    public final void logScoreBarCta(Match currentMatch, String from, String brandCampaignId, String deeplinkId, String eventType) {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("team1", currentMatch.getTeamOne().getId());
@@ -284,9 +283,9 @@ public final class CricketScoreEvents {
             jSONObject.put("match_status_code", currentMatch.getMatchStatusCode());
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put("flow", from);
-            jSONObject.put("brand_campaign_id", str);
-            jSONObject.put("deeplink_id", str2);
-            jSONObject.put("event_type", str3);
+            jSONObject.put("brand_campaign_id", brandCampaignId);
+            jSONObject.put("deeplink_id", deeplinkId);
+            jSONObject.put("event_type", eventType);
             BobbleEvent.getInstance().logEvent("feature", "cricket_score_bar_cta", "", "kb_home", 1, jSONObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
