@@ -57,12 +57,12 @@ public abstract class UrlLauncher {
     try {
       if (packageName != null && packageName.length() != 0) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 131072);
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
         Intrinsics.checkNotNullExpressionValue(resolveInfos, "queryIntentActivities(...)");
 
-        for (ResolveInfo r1 : resolveInfos) {
-          if (Intrinsics.areEqual(r1.activityInfo.packageName, packageName)) {
-            return r1.activityInfo;
+        for (ResolveInfo resolveInfo : resolveInfos) {
+          if (Intrinsics.areEqual(resolveInfo.activityInfo.packageName, packageName)) {
+            return resolveInfo.activityInfo;
           }
         }
         return null;
@@ -77,15 +77,15 @@ public abstract class UrlLauncher {
     Intrinsics.checkNotNullParameter(packageManager, "packageManager");
     try {
       Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://"));
-      List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(browserIntent, 65536);
+      List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
       Intrinsics.checkNotNullExpressionValue(resolveInfos, "queryIntentActivities(...)");
 
-      for (ResolveInfo r : resolveInfos) {
-        CharSequence packageName = r.activityInfo.packageName;
+      for (ResolveInfo resolveInfo : resolveInfos) {
+        CharSequence packageName = resolveInfo.activityInfo.packageName;
         if (packageName != null) {
           Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
           if (packageName.length() > 0) {
-            return r.activityInfo.packageName;
+            return resolveInfo.activityInfo.packageName;
           }
         }
       }
@@ -177,7 +177,7 @@ public abstract class UrlLauncher {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
       PackageManager packageManager = mContext.getPackageManager();
       Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
-      List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 131072);
+      List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_ALL);
       Intrinsics.checkNotNullExpressionValue(resolveInfos, "queryIntentActivities(...)");
       Iterable resolveInfoIterable = (Iterable) resolveInfos;
       Collection packageNames =
