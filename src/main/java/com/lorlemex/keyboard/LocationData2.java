@@ -22,18 +22,18 @@ public final class LocationData2 {
         return this.longitude;
     }
 
-    public final void setAccuracy(String str) {
-        Intrinsics.checkNotNullParameter(str, "accuracy");
-        this.accuracy = str;
+    public final void setAccuracy(String accuracy) {
+        Intrinsics.checkNotNullParameter(accuracy, "accuracy");
+        this.accuracy = accuracy;
     }
 
-    public final void setLatitude(String str) {
-        Intrinsics.checkNotNullParameter(str, "latitude");
-        this.latitude = str;
+    public final void setLatitude(String latitude) {
+        Intrinsics.checkNotNullParameter(latitude, "latitude");
+        this.latitude = latitude;
     }
 
-    public final void setLongitude(String str) {
-        Intrinsics.checkNotNullParameter(str, "longitude");
-        this.longitude = str;
+    public final void setLongitude(String longitude) {
+        Intrinsics.checkNotNullParameter(longitude, "longitude");
+        this.longitude = longitude;
     }
 }
