@@ -179,7 +179,7 @@ public abstract class CommonUtils {
     }
 
     public static boolean isAndroidOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**
@@ -1592,10 +1592,10 @@ public abstract class CommonUtils {
                     && !FootballPref.getInstance().isTurnOnPromptClicked()
                     && !CricketPrefs.getInstance().hasUserAcknowledgedCricketBar();
             if (hasPrompNeedtoShow) {
-                ContentItem obj = PromptManager.getInstance().getScorebarPrompt();
-                obj.setSelected(false);
-                obj.setCount(0);
-                PromptManager.getInstance().setScorebarPrompt(obj);
+                ContentItem scorebarPrompt = PromptManager.getInstance().getScorebarPrompt();
+                scorebarPrompt.setSelected(false);
+                scorebarPrompt.setCount(0);
+                PromptManager.getInstance().setScorebarPrompt(scorebarPrompt);
                 FootballPref.getInstance().setFootballEducationLastShown(0L);
                 FootballPref.getInstance().incrementFootballEducationShownCount(true);
                 FootballPref.getInstance().apply();
@@ -1766,11 +1766,11 @@ public abstract class CommonUtils {
      * (100, 200), the child at (40, 50) and the point (5, 5), the result is (65, 155).
      */
     public static Point getRelativePosition(Point absoluteLocation, View anchorView, View childView) {
-        int[] location1 = new int[2];
-        int[] location2 = new int[2];
-        anchorView.getLocationOnScreen(location1);
-        childView.getLocationOnScreen(location2);
-        return new Point( location1[0] - location2[0] + absoluteLocation.x,location1[1] - location2[1] + absoluteLocation.y);
+        int[] anchorLocation = new int[2];
+        int[] childLocation = new int[2];
+        anchorView.getLocationOnScreen(anchorLocation);
+        childView.getLocationOnScreen(childLocation);
+        return new Point( anchorLocation[0] - childLocation[0] + absoluteLocation.x,anchorLocation[1] - childLocation[1] + absoluteLocation.y);
     }
 
     /**
@@ -2069,7 +2069,7 @@ public abstract class CommonUtils {
      */
     public static boolean isStorageReady(Context context) {
         DebugLog.logDebug("Utils","isUserUnlocked :- "+ UserManagerCompat.isUserUnlocked(context));
-        return Build.VERSION.SDK_INT < 24 || UserManagerCompat.isUserUnlocked(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N || UserManagerCompat.isUserUnlocked(context);
     }
 
     public static boolean isClickAllowed() {
