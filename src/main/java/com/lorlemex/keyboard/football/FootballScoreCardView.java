@@ -527,11 +527,11 @@ public class FootballScoreCardView extends HorizontalScrollView {
     private boolean isScrolling = false;
 
     private void initSnapping() {
-        // The fourth lambda argument is the old scroll X. It is taken only on the first change of
-        // a gesture, so processScroll measures the whole drag from its start.
-        setOnScrollChangeListener((view, i, i2, i3, i4) -> {
+        // The old scroll X is taken only on the first change of a gesture, so processScroll
+        // measures the whole drag from its start.
+        setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (!isScrolling) {
-                previousScrollX = i3;
+                previousScrollX = oldScrollX;
             }
             isScrolling = true;
         });
