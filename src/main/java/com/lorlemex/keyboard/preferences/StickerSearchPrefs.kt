@@ -94,12 +94,12 @@ class StickerSearchPrefs {
      */
     private fun joinKeywords(keywords: MutableList<Trends>): String {
         val gson = Gson()
-        val str = StringBuilder()
+        val joined = StringBuilder()
         for (keyword in keywords) {
-            str.insert(0, keyword.keyword + ",")
+            joined.insert(0, keyword.keyword + ",")
         }
-        gson.toJson(str.toString())
-        return str.toString()
+        gson.toJson(joined.toString())
+        return joined.toString()
     }
 
 
