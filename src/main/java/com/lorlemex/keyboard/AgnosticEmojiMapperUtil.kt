@@ -106,17 +106,17 @@ object AgnosticEmojiMapperUtil {
     /**
      * Every value must be a JSONArray; any other type throws and stops the rebuild partway.
      */
-    internal fun handleResponse(obj: JSONObject) {
+    internal fun handleResponse(mapping: JSONObject) {
         // The file is written before parsing, so it already holds the new response if a cast below
         // throws.
-        saveEmojiMappingToFile(obj)
+        saveEmojiMappingToFile(mapping)
         // Other threads can observe the map empty or partly refilled until the loop ends.
         suggestedWordsToEmojiMapAgnostic.clear()
         // Iterate through the keys in the JSONObject and parse
-        val keys = obj.keys()
+        val keys = mapping.keys()
         while (keys.hasNext()) {
             val key = keys.next()
-            val emojiArray = obj.get(key) as JSONArray
+            val emojiArray = mapping.get(key) as JSONArray
             // Convert the JSONArray into an ArrayList of strings
             val emojiList = ArrayList<String>()
             for (i in 0 until emojiArray.length()) {
@@ -150,9 +150,9 @@ object AgnosticEmojiMapperUtil {
         }
     }
 
-    private fun saveEmojiMappingToFile(obj: JSONObject) {
+    private fun saveEmojiMappingToFile(mapping: JSONObject) {
         val file = File(BobbleApp.getInstance().filesDir, AGNOSTIC_EMOJI_MAPPING)
-        file.writeText(obj.toString())
+        file.writeText(mapping.toString())
     }
 
     /**
