@@ -58,14 +58,14 @@ public class KeyboardLanguageFactory {
      * Upper-cases only the first character and leaves the rest as is. For example, "hi" becomes
      * "Hi". Blank or null input gives "".
      */
-    private String getFirstCharacterCapital(String str) {
-        String string = "";
-        if (ValueUtils.isNotBlank(str)) {
-            StringBuilder stringBuilder = new StringBuilder(str);
-            stringBuilder.setCharAt(0, Character.toUpperCase(str.charAt(0)));
-            string = stringBuilder.toString();
+    private String getFirstCharacterCapital(String text) {
+        String capitalised = "";
+        if (ValueUtils.isNotBlank(text)) {
+            StringBuilder stringBuilder = new StringBuilder(text);
+            stringBuilder.setCharAt(0, Character.toUpperCase(text.charAt(0)));
+            capitalised = stringBuilder.toString();
         }
-        return string;
+        return capitalised;
     }
 
     /**
