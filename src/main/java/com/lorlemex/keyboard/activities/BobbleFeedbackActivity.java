@@ -92,12 +92,12 @@ public class BobbleFeedbackActivity extends BaseActivity implements NetworkApi.F
     messageEdit.addTextChangedListener(
         new TextWatcher() {
           @Override
-          public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+          public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
           }
 
           @Override
-          public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+          public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             showCharCount(charSequence.length());
             if (hasText(charSequence)) {
               // The button is enabled only when the message is non-empty and the contact is valid.

@@ -416,12 +416,12 @@ public class ProfileDialogHelper implements NumberPicker.OnValueChangeListener {
 
         userInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) {
                     okButton.setEnabled(true);
                     okButton.setTextColor(context.getColor(R.color.mint_theme_blue));

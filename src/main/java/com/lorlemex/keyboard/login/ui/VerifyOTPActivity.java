@@ -291,12 +291,12 @@ public class VerifyOTPActivity extends BaseActivity implements View.OnClickListe
         // enable the verify button once the code has the expected length
         otpInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 int otpVERIFICATIONCodeLength = CloudSyncPrefs.getInstance().getOtpVerificationCodeLength();
                 // This counts raw characters, so spaces and separators count too. submitOtp strips
                 // them and checks the length again.
