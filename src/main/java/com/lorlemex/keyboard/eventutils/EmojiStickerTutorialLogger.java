@@ -7,14 +7,14 @@ import org.json.JSONObject;
 public abstract class EmojiStickerTutorialLogger {
     /**
      * duration is the number of milliseconds since startTime, so startTime must come from
-     * System.currentTimeMillis(). str is passed where logTutorialShown passes "content".
+     * System.currentTimeMillis(). atScreen is passed where logTutorialShown passes "content".
      */
-    public static void logTutorialDismissed(String str, long startTime) {
+    public static void logTutorialDismissed(String atScreen, long startTime) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("reason", "user_clicked_somewhere");
             jsonObject.put("duration", System.currentTimeMillis() - startTime);
-            BobbleEvent.getInstance().logEvent("share", "disappeared_emoji_as_sticker_tutorial", "", str, 1, jsonObject.toString());
+            BobbleEvent.getInstance().logEvent("share", "disappeared_emoji_as_sticker_tutorial", "", atScreen, 1, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
