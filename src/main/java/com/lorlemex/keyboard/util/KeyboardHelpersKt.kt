@@ -173,8 +173,8 @@ private fun BobbleKeyboard.getEmojiFromDictionary(input: String): List<String> {
         // dropped.
         val emojiFromDict = list.map(CommonUtils::decodeHexString)
         return emojiFromDict.filter { it.isNotEmpty() }
-    } catch (th: Throwable) {
-        th.printStackTrace()
+    } catch (e: Throwable) {
+        e.printStackTrace()
         return emptyList()
     }
 }
