@@ -39,7 +39,7 @@ abstract class LocationUtils {
         // --- REVERSE GEOCODING ---
         @Suppress("DEPRECATION")
         private fun reverseGeocode(lat: Double, lon: Double): List<Address?>? {
-            var addresses: MutableList<Address?>? = null
+            var addresses: MutableList<Address?>?
             val appContext: Context? = BobbleApp.getInstance().applicationContext
             val geocoder = Geocoder(appContext, Locale.ENGLISH)
 

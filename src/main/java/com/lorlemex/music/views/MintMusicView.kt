@@ -325,7 +325,7 @@ class MintMusicView : MotionLayout, MediaEventBus.MusicViewCallback, MediaSessio
     }
 
     private fun onTapPlayPauseButton() {
-        var controlClicked = ""
+        var controlClicked: String
         if (mPlayPauseButton.tag == 0) {
             if (mMintMusicData?.lightTheme == true) {
                 mPlayPauseButton.setImageResource(R.drawable.light_pause)

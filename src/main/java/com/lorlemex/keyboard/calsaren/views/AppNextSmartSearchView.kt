@@ -147,15 +147,15 @@ class AppNextSmartSearchView : LinearLayout {
                 mTextOnField,
                 color,
                 CategoryDictionaryMapperImpl(
-                    (it.second as SmartSuggestionConfig).appType,
-                    (it.second as SmartSuggestionConfig).enableBrowserCtrEnhancements
+                    it.second.appType,
+                    it.second.enableBrowserCtrEnhancements
                 ),
                 ObmeRenDictionaryMapperImpl(),
                 ContactsDictionaryMapperImpl(
                     KeyboardSwitcher.getInstance().bobbleKeyboard.dictionaryFacilitator.contactsBinaryDictionary
                 ),
-                it.first as String,
-                it.second as SmartSuggestionConfig,
+                it.first,
+                it.second,
                 listOf<String>(),
                 false
             )

@@ -28,7 +28,7 @@ object WebSearchUtils {
         // A missing, non-string or malformed settings value yields null, and nothing is
         // configured.
         val autoSendSettings = runCatching {
-            (deepLinkData.queryParams[DeepLinkQueryParamKeys.REDIRECTION_AUTO_SEND_SETTINGS.keyName] as String?)
+            deepLinkData.queryParams[DeepLinkQueryParamKeys.REDIRECTION_AUTO_SEND_SETTINGS.keyName]
                 ?.let { autoSendSettingsStr ->
                     BobbleCoreSDK.moshi.adapter(ChatbotSettings::class.java).fromJson(autoSendSettingsStr)
                 }
@@ -89,7 +89,7 @@ object WebSearchUtils {
         packageName: String,
         shareMessage: String
     ) {
-        var intent: Intent? = null
+        var intent: Intent?
         // Every failure below is logged, but callers get no signal when nothing opened.
         try {
             if (browserType == AnalyticsKeys.CHROME_TAB) {
