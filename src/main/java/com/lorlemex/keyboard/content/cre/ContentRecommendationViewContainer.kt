@@ -185,9 +185,9 @@ class ContentRecommendationViewContainer(
     private val creContentShareListener =
         object : CreContentShareListener {
             override fun onStickerShare(
-                sticker: Uri,
-                category: String?,
-                text: String?,
+                uri: Uri,
+                mimeType: String?,
+                shareText: String?,
             ): String? {
                 try {
                     val textValue = AcidTextHolder.getInstance().text
@@ -196,9 +196,9 @@ class ContentRecommendationViewContainer(
                     if (ValueUtils.isNotBlank(textValue) && textValue?.contains(" ") == false) {
                         TypingEventUtils.incrementWordCount2()
                     }
-                    MediaShareUtil.shareContent(sticker, text ?: "")
+                    MediaShareUtil.shareContent(uri, shareText ?: "")
                     // Typed text is cleared only when the share carries no text of its own.
-                    if (text.isNullOrEmpty()) {
+                    if (shareText.isNullOrEmpty()) {
                         KeyboardSwitcher.getInstance().clearTextOnShare()
                     }
                     // Returns the package name, or "" when it is unknown, on success, and null
