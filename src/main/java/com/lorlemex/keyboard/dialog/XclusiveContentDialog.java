@@ -233,7 +233,7 @@ public class XclusiveContentDialog extends BottomSheetDialogFragment implements 
     private void setLayout(final Dialog dialog) {
         // Runs before the context check, so the window background is set even when the layout
         // below is skipped.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setWhiteNavigationBar(dialog);
         }
 

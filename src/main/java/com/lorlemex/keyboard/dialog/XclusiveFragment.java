@@ -412,7 +412,7 @@ public class XclusiveFragment extends BottomSheetDialogFragment implements Billi
     @Override
     public void setupDialog(Dialog dialog, int style) {
         // The navigation bar background is customised only on API 27 and above.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setWhiteNavigationBar(dialog);
         }
         bottomSheetDialog = (BottomSheetDialog) dialog;

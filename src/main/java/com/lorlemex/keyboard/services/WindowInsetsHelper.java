@@ -17,7 +17,7 @@ public abstract class WindowInsetsHelper {
      */
     public static final void attachInsetsListener(View anchorView, View targetView) {
         // Below API 30 no listener is installed and targetView keeps its current height.
-        if (Build.VERSION.SDK_INT < 30) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return;
         if (anchorView == null) return;
 
         // Read once at attach time, so a later rotation keeps the old value until this is called

@@ -54,7 +54,7 @@ public class InputContentCommitter {
 
     int flags = 0;
     // From API 25 the read grant travels with the commit via this flag.
-    if (Build.VERSION.SDK_INT >= 25) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
       flags |= InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
     } else {
       // Older platforms need the read permission granted to the target app directly

@@ -75,7 +75,7 @@ public final class MusicPlayerHelper {
     public final void showToast(Context context, String message) {
         try {
             // No toasts on API 24 and 25
-            if (Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N)
                 return;
             // The throttle is taken before the context check, so a toast dropped for an invalid
             // context still uses up the two-second window.
