@@ -718,8 +718,8 @@ public class ContentView extends RelativeLayout implements View.OnClickListener,
 
                     // Gives the emoji views an AppCompat theme, whatever theme the application
                     // context carries.
-                    Context context1 = new ContextUtils.Modifier(context).updateTheme(R.style.Theme_AppCompat).modify();
-                    emojiViewLoader = new EmojiViewLoader(context1, KeyboardSwitcher.getInstance(), mSuggestedEmojis);
+                    Context themedContext = new ContextUtils.Modifier(context).updateTheme(R.style.Theme_AppCompat).modify();
+                    emojiViewLoader = new EmojiViewLoader(themedContext, KeyboardSwitcher.getInstance(), mSuggestedEmojis);
                     emojiViewLoader.loadView(container, KeyboardSwitcher.getInstance().getBobbleKeyboard(), 0, AcidTextHolder.getInstance().getText(), mSuggestedEmojis);
                     container.addView(emojiViewLoader);
                     ContentEventLogger2.logEmojiScreenOpened(lastShownView);

@@ -309,8 +309,8 @@ public class DictionaryMergeWorker extends Worker {
     }
 
     private String checksumKey(JSONObject json, String objectKey, String specificKey, String genericKey) {
-        JSONObject obj = json.optJSONObject(objectKey);
-        return obj != null && obj.has(specificKey) ? specificKey : genericKey;
+        JSONObject entry = json.optJSONObject(objectKey);
+        return entry != null && entry.has(specificKey) ? specificKey : genericKey;
     }
 
     private boolean isZipFile(FILE_TYPE fileType) {

@@ -162,9 +162,9 @@ public class SplashActivity  extends BaseActivity implements ScreenHook {
     @Override
     public void setTitle(String deeplink) {
         try {
-            Intent intent1 = new Intent(this, MintBrowserActivity.class);
-            intent1.putExtra("web_url", deeplink);
-            startActivity(intent1);
+            Intent browserIntent = new Intent(this, MintBrowserActivity.class);
+            browserIntent.putExtra("web_url", deeplink);
+            startActivity(browserIntent);
             finish();
         } catch (Exception e) {
             e.printStackTrace();
