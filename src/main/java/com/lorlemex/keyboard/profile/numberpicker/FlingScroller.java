@@ -159,8 +159,8 @@ public class FlingScroller {
 
     private double splineFlingDistance(float velocity) {
         double flingLogRatio = flingLogRatio(velocity);
-        float f = flingDecayExponent;
-        return friction * inflexion * Math.exp((f / (f - 1.0d)) * flingLogRatio);
+        float decayExponent = flingDecayExponent;
+        return friction * inflexion * Math.exp((decayExponent / (decayExponent - 1.0d)) * flingLogRatio);
     }
 
     private int flingDuration(float velocity) {
@@ -278,8 +278,8 @@ public class FlingScroller {
         finalY = Math.max(finalY, this.minY);
     }
 
-    public final void setFinished(boolean z) {
-        finished = z;
+    public final void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public float getCurrVelocity() {
@@ -364,12 +364,12 @@ public class FlingScroller {
 
         @Override
         public float getInterpolation(float x) {
-            float f = VISCOUS_FLUID_NORMALIZE * viscousFluid(x);
+            float interpolated = VISCOUS_FLUID_NORMALIZE * viscousFluid(x);
             // The offset is only added to positive values, so input 0 still maps exactly to 0.
-            if (f > 0.0f) {
-                return f + VISCOUS_FLUID_OFFSET;
+            if (interpolated > 0.0f) {
+                return interpolated + VISCOUS_FLUID_OFFSET;
             }
-            return f;
+            return interpolated;
         }
     }
 }
