@@ -138,7 +138,7 @@ public class FootballLiveStreamManager {
                         }
 
                         @Override
-                        public boolean onRetryTime(ServerSentEvent eventSource, long l) {
+                        public boolean onRetryTime(ServerSentEvent eventSource, long milliseconds) {
                             return false;
                         }
 

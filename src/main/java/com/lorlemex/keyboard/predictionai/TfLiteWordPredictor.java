@@ -96,15 +96,15 @@ public final class TfLiteWordPredictor implements AiDictionaryHolder {
         // gives top [0.2, 0.7] and indices [1, 2].
         float[] sortedOutput = Arrays.copyOf(tfLiteOutput[0], tfLiteOutput[0].length);
         Arrays.sort(sortedOutput);
-        float[] top5 = Arrays.copyOfRange(sortedOutput, sortedOutput.length - maxCandidates, sortedOutput.length);
-        int[] topIndices = new int[top5.length];
+        float[] topScores = Arrays.copyOfRange(sortedOutput, sortedOutput.length - maxCandidates, sortedOutput.length);
+        int[] topIndices = new int[topScores.length];
         int count = 0;
-        for (int i = top5.length - 1; i >= 0; i--) {
-            if (i < top5.length - 1 && top5[i] == top5[i + 1]) {
+        for (int i = topScores.length - 1; i >= 0; i--) {
+            if (i < topScores.length - 1 && topScores[i] == topScores[i + 1]) {
                 continue;
             }
             for (int j = 0; j < tfLiteOutput[0].length && count < topIndices.length; j++) {
-                if (top5[i] == tfLiteOutput[0][j]) {
+                if (topScores[i] == tfLiteOutput[0][j]) {
                     topIndices[count] = j;
                     count++;
                 }

@@ -30,9 +30,9 @@ public abstract class InputMethodUtil {
     }
 
     public static boolean isMintKeyboardEnabled(Context context) {
-        List list = getEnabledInputMethods(context);
-        if (list != null) {
-            for (Object obj : list) {
+        List enabledMethods = getEnabledInputMethods(context);
+        if (enabledMethods != null) {
+            for (Object obj : enabledMethods) {
                 InputMethodInfo item = (InputMethodInfo) obj;
                 if (item.getServiceName().equalsIgnoreCase("ai.mint.keyboard.services.MintKeyboard"))
                     return true;

@@ -48,10 +48,10 @@ public class CropView extends View {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float f = detector.getScaleFactor();
-                positionX = detector.getFocusX() - viewport.left - (detector.getFocusX() - viewport.left - positionX) * f;
-                positionY = detector.getFocusY() - viewport.top - (detector.getFocusY() - viewport.top - positionY) * f;
-                scale *= f;
+                float scaleFactor = detector.getScaleFactor();
+                positionX = detector.getFocusX() - viewport.left - (detector.getFocusX() - viewport.left - positionX) * scaleFactor;
+                positionY = detector.getFocusY() - viewport.top - (detector.getFocusY() - viewport.top - positionY) * scaleFactor;
+                scale *= scaleFactor;
                 applyTransform(true);
                 return true;
             }
