@@ -719,22 +719,22 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         LanguageRepository.getInstance().getFilteredLayouts(false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             // Groups layouts by language and keeps only languages that still have a layout not downloaded
             public List toLanguageModels(List filteredLayouts) {
-                HashMap hashMap = new HashMap();
+                HashMap layoutsByLanguage = new HashMap();
                 for (LayoutsModel layoutsModel : (List<LayoutsModel>) filteredLayouts) {
                     long languageId = layoutsModel.getLanguageId();
-                    if (hashMap.containsKey(languageId)) {
-                        List languageLayouts = (List) hashMap.get(languageId);
+                    if (layoutsByLanguage.containsKey(languageId)) {
+                        List languageLayouts = (List) layoutsByLanguage.get(languageId);
                         languageLayouts.add(layoutsModel);
-                        hashMap.put(languageId, languageLayouts);
+                        layoutsByLanguage.put(languageId, languageLayouts);
                     } else {
-                        ArrayList arrayList = new ArrayList();
-                        arrayList.add(layoutsModel);
-                        hashMap.put(languageId, arrayList);
+                        ArrayList newLanguageLayouts = new ArrayList();
+                        newLanguageLayouts.add(layoutsModel);
+                        layoutsByLanguage.put(languageId, newLanguageLayouts);
                     }
                 }
-                Iterator it = hashMap.keySet().iterator();
+                Iterator it = layoutsByLanguage.keySet().iterator();
                 while (it.hasNext()) {
-                    List languageLayouts = (List) hashMap.get(((Long) it.next()).longValue());
+                    List languageLayouts = (List) layoutsByLanguage.get(((Long) it.next()).longValue());
                     if (languageLayouts.size() > 0) {
                         Iterator it2 = languageLayouts.iterator();
                         boolean allDownloaded = true;
@@ -755,7 +755,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 }
                 ArrayList languageModels = new ArrayList();
                 for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) filteredLayouts) {
-                    if (hashMap.containsKey(layoutsModel2.getLanguageId())) {
+                    if (layoutsByLanguage.containsKey(layoutsModel2.getLanguageId())) {
                         KeyboardLanguageModel keyboardLanguageModel = new KeyboardLanguageModel();
                         keyboardLanguageModel.setId(layoutsModel2.getLanguageId());
                         keyboardLanguageModel.setName(layoutsModel2.getLanguageName());
@@ -769,7 +769,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 Iterator it3 = languageModels.iterator();
                 while (it3.hasNext()) {
                     KeyboardLanguageModel keyboardLanguageModel2 = (KeyboardLanguageModel) it3.next();
-                    keyboardLanguageModel2.setLayoutCount(((List) hashMap.get(keyboardLanguageModel2.getId())).size());
+                    keyboardLanguageModel2.setLayoutCount(((List) layoutsByLanguage.get(keyboardLanguageModel2.getId())).size());
                 }
                 return languageModels;
             }
@@ -844,22 +844,22 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         LanguageRepository.getInstance().getFilteredLayouts(true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             // Groups layouts by language and keeps only languages that still have a layout not downloaded
             public List toLanguageModels(List filteredLayouts) {
-                HashMap hashMap = new HashMap();
+                HashMap layoutsByLanguage = new HashMap();
                 for (LayoutsModel layoutsModel : (List<LayoutsModel>) filteredLayouts) {
                     long languageId = layoutsModel.getLanguageId();
-                    if (hashMap.containsKey(languageId)) {
-                        List languageLayouts = (List) hashMap.get(languageId);
+                    if (layoutsByLanguage.containsKey(languageId)) {
+                        List languageLayouts = (List) layoutsByLanguage.get(languageId);
                         languageLayouts.add(layoutsModel);
-                        hashMap.put(languageId, languageLayouts);
+                        layoutsByLanguage.put(languageId, languageLayouts);
                     } else {
-                        ArrayList arrayList = new ArrayList();
-                        arrayList.add(layoutsModel);
-                        hashMap.put(languageId, arrayList);
+                        ArrayList newLanguageLayouts = new ArrayList();
+                        newLanguageLayouts.add(layoutsModel);
+                        layoutsByLanguage.put(languageId, newLanguageLayouts);
                     }
                 }
-                Iterator it = hashMap.keySet().iterator();
+                Iterator it = layoutsByLanguage.keySet().iterator();
                 while (it.hasNext()) {
-                    List languageLayouts = (List) hashMap.get(((Long) it.next()).longValue());
+                    List languageLayouts = (List) layoutsByLanguage.get(((Long) it.next()).longValue());
                     if (languageLayouts.size() > 0) {
                         Iterator it2 = languageLayouts.iterator();
                         boolean allDownloaded = true;
@@ -880,7 +880,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 }
                 ArrayList languageModels = new ArrayList();
                 for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) filteredLayouts) {
-                    if (hashMap.containsKey(layoutsModel2.getLanguageId())) {
+                    if (layoutsByLanguage.containsKey(layoutsModel2.getLanguageId())) {
                         KeyboardLanguageModel keyboardLanguageModel = new KeyboardLanguageModel();
                         keyboardLanguageModel.setId(layoutsModel2.getLanguageId());
                         keyboardLanguageModel.setName(layoutsModel2.getLanguageName());
@@ -892,7 +892,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 Iterator it3 = languageModels.iterator();
                 while (it3.hasNext()) {
                     KeyboardLanguageModel keyboardLanguageModel2 = (KeyboardLanguageModel) it3.next();
-                    keyboardLanguageModel2.setLayoutCount(((List) hashMap.get(keyboardLanguageModel2.getId())).size());
+                    keyboardLanguageModel2.setLayoutCount(((List) layoutsByLanguage.get(keyboardLanguageModel2.getId())).size());
                 }
                 return languageModels;
             }
