@@ -2524,12 +2524,12 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                 "android.permission.RECORD_AUDIO");
     }
 
-    public void changeEmojiBar(ArrayList<String> arrayList) {
+    public void changeEmojiBar(ArrayList<String> emojis) {
         // tryLock does not wait. If another thread holds the lock, this emoji bar update is
         // dropped rather than queued.
         if (reentrantLock.tryLock()) {
             try {
-                mKeyboardSwitcher.changeEmojiBar(arrayList);
+                mKeyboardSwitcher.changeEmojiBar(emojis);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -3287,10 +3287,10 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                         final String normalizedWord = Normalizer.normalize(
                                 currentTypedWord.toLowerCase(),
                                 Normalizer.Form.NFD);
-                        HashMap<String, EmojiInfo> hashMap = EmojiPersonalizationUtils.getEmojiByWord(normalizedWord, emojiNumberLimitPosition);
+                        HashMap<String, EmojiInfo> emojiByWord = EmojiPersonalizationUtils.getEmojiByWord(normalizedWord, emojiNumberLimitPosition);
 
-                        if (hashMap != null && hashMap.size() > 0) {
-                            originalLocalEmoji.addAll(hashMap.keySet());
+                        if (emojiByWord != null && emojiByWord.size() > 0) {
+                            originalLocalEmoji.addAll(emojiByWord.keySet());
                             for (int i = 0; i < originalLocalEmoji.size(); i++) {
                                 EmojiPersonalizationUtils.setEmojiWordListEvent(i, "local_dict");
                             }
@@ -3415,10 +3415,10 @@ public class BobbleKeyboard extends BobbleKeyboardKotlin {
                                     Normalizer.Form.NFD);
                             // Each word is looked up with a trailing space appended, as a finished
                             // word. In the current-word path the lookup has no space.
-                            HashMap<String, EmojiInfo> hashMap = EmojiPersonalizationUtils.getEmojiByWord(normalizedWord.toLowerCase() + " ", emojiNumberLimitPosition);
+                            HashMap<String, EmojiInfo> emojiByWord = EmojiPersonalizationUtils.getEmojiByWord(normalizedWord.toLowerCase() + " ", emojiNumberLimitPosition);
 
-                            if (hashMap != null && hashMap.size() > 0) {
-                                originalLocalEmoji.addAll(hashMap.keySet());
+                            if (emojiByWord != null && emojiByWord.size() > 0) {
+                                originalLocalEmoji.addAll(emojiByWord.keySet());
                                 // Indices restart at 0 and cover every local emoji collected so
                                 // far, not just those for this word.
                                 for (int i = 0; i < originalLocalEmoji.size(); i++) {
