@@ -116,9 +116,9 @@ public class ThemePrefs {
      */
     public List getDeletedGalleryImageIdList() {
         String[] deletedGalleryImageIds = getDeletedGalleryImageIds();
-        ArrayList arrayList = new ArrayList();
-        Collections.addAll(arrayList, deletedGalleryImageIds);
-        return arrayList;
+        ArrayList idList = new ArrayList();
+        Collections.addAll(idList, deletedGalleryImageIds);
+        return idList;
     }
 
     public boolean isPhotoBrightnessChangeEventSent() {

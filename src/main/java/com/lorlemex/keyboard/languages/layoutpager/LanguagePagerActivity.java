@@ -138,13 +138,13 @@ public class LanguagePagerActivity extends BaseActivity implements LayoutPagerAd
                 saveLayoutVoiceLanguages(tempLayouts);
 
                 // Copies the selection, because the extra requires an ArrayList.
-                ArrayList arrayList = new ArrayList(tempLayouts);
+                ArrayList selectedLayouts = new ArrayList(tempLayouts);
                 Intent intent = getIntent();
-                intent.putParcelableArrayListExtra("selected_layout_model", arrayList);
+                intent.putParcelableArrayListExtra("selected_layout_model", selectedLayouts);
                 intent.putExtra("selected_language_model", selectedLanguage);
                 // True only when every offered layout is picked. For example, 3 picked of 3 gives
                 // true, and 2 of 3 gives false.
-                intent.putExtra("all_selected_layout_count", layouts.size() == arrayList.size());
+                intent.putExtra("all_selected_layout_count", layouts.size() == selectedLayouts.size());
                 setResult(RESULT_OK, intent);
 
                 finish();
