@@ -75,34 +75,29 @@ public class StickerPrefs
 
     public boolean isMemeChatVisited()
     {
-        boolean memeChatVisited = sharedPreferences.getBoolean("feature_meme_chat_visited", false);
-        return memeChatVisited;
+        return sharedPreferences.getBoolean("feature_meme_chat_visited", false);
     }
 
     public String getWatermarkPosition()
     {
         // This default is returned until setWatermarkPosition stores a custom value.
-        String waterMark = sharedPreferences.getString("sticker_watermark_position", "https://assets.example/app-resources/watermark.png");
-        return waterMark;
+        return sharedPreferences.getString("sticker_watermark_position", "https://assets.example/app-resources/watermark.png");
     }
 
     public float getWatermarkWidthPosition()
     {
-        float width = sharedPreferences.getFloat("sticker_watermark_width_position", 0.15f);
-        return width;
+        return sharedPreferences.getFloat("sticker_watermark_width_position", 0.15f);
     }
 
 
     public float getWatermarkXPosition()
     {
-        float x = sharedPreferences.getFloat("sticker_watermark_x_position", 0.0417f);
-        return x;
+        return sharedPreferences.getFloat("sticker_watermark_x_position", 0.0417f);
     }
 
     public float getWatermarkYPosition()
     {
-        float y = sharedPreferences.getFloat("sticker_watermark_y_position", 0.875f);
-        return y;
+        return sharedPreferences.getFloat("sticker_watermark_y_position", 0.875f);
     }
 
 

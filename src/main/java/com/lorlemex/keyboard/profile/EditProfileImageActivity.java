@@ -93,8 +93,7 @@ public class EditProfileImageActivity extends AppCompatActivity implements CropV
                 // a result.
                 final Bitmap croppedBitmap = cropView.crop();
                 if (croppedBitmap != null) {
-                    String profileImagePath = StorageUtils.saveBitmapAsJpeg(appContext, croppedBitmap, "temp_user_profile");
-                    return profileImagePath;
+                    return StorageUtils.saveBitmapAsJpeg(appContext, croppedBitmap, "temp_user_profile");
                 } else
                     return null;
             }

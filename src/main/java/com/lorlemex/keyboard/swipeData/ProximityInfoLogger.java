@@ -665,8 +665,7 @@ public class ProximityInfoLogger {
                     path,
                     true);
             DebugLog.logDebug(TAG, "moved file to upload dir " + file.getName());
-            File newFile = new File(path);
-            return newFile;
+            return new File(path);
         }
 
         /*

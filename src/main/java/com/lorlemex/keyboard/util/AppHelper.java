@@ -639,8 +639,7 @@ public abstract class AppHelper {
      */
     public static String getCurrentPreferenceValue() {
         try {
-            String prefValue = (String) LanguageHelper.getMergedDictInfo(ActiveLanguages.getInstance().getCurrentLayout()).first;
-            return prefValue;
+            return (String) LanguageHelper.getMergedDictInfo(ActiveLanguages.getInstance().getCurrentLayout()).first;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1558,8 +1558,7 @@ public abstract class CommonUtils {
         if (locationManager == null) {
             return false;
         }
-        final boolean gpsStatus = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gpsStatus;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**

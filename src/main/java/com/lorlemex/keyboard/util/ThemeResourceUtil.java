@@ -48,8 +48,7 @@ public abstract class ThemeResourceUtil {
     public static ThemeVariation getSeededThemeVariation() {
         String seededThemes = readSeededThemes(BobbleApp.getInstance().getApplicationContext());
         Gson gson = BobbleApp.getInstance().getGson();
-        ThemeVariation themeVariation = gson.fromJson(seededThemes, ThemeVariation.class);
-        return themeVariation;
+        return gson.fromJson(seededThemes, ThemeVariation.class);
     }
 
     public static String getDensityBucket(Context context) {

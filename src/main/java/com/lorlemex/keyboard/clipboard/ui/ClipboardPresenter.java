@@ -186,8 +186,7 @@ public class ClipboardPresenter implements ClipboardItemListener {
                 // Example: 86400 s becomes 86,400,000 ms. The long literal keeps the product in
                 // long, so large second values do not wrap at int range.
                 long expiryMS = ClipboardHistoryManager.getInstance().getExpirySeconds() * 1000l; // from seconds to ms
-                int rowsDeleted = AppDatabase.getInstance().clipBoardDao().deleteExpired(currentTimeToLong, expiryMS,false);
-                return rowsDeleted;
+                return AppDatabase.getInstance().clipBoardDao().deleteExpired(currentTimeToLong, expiryMS,false);
             }
         };
         Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>() {

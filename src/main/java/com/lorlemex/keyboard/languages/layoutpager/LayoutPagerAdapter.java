@@ -53,8 +53,7 @@ class LayoutPagerAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int size = layouts != null ? layouts.size() : 0;
-        return size;
+        return layouts != null ? layouts.size() : 0;
     }
 
     @Override

@@ -589,8 +589,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public Bitmap call() {
                             // decodeFile returns null when the file is missing or cannot be
                             // decoded.
-                            Bitmap bt = BitmapFactory.decodeFile(url);
-                            return bt;
+                            return BitmapFactory.decodeFile(url);
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver() {
@@ -645,8 +644,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         StorageUtils.createNestedDirectory(context, "resources", "stickers");
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         fileName = convertToWebp && !AppHelper.isAffectedBuildFlag() ? FileUtil.removeExtension(fileName) + ".webp" : fileName;
-        String filePath = StorageUtils.buildFilePath(context, fileName, "resources", "stickers");
-        return filePath;
+        return StorageUtils.buildFilePath(context, fileName, "resources", "stickers");
     }
 
     /**
