@@ -58,8 +58,9 @@ public final class CricketScoreEvents {
     }
 
     /**
-     * hideCompletely selects the hide preference: true logs "completely", false logs "current_match". Any
-     * exception, such as a null match or team, is swallowed and the event is silently not logged.
+     * hideCompletely selects the hide preference: true logs "completely", false logs
+     * "current_match". Any exception, such as a null match or team, is swallowed and the event is
+     * silently not logged.
      */
     public final void logScoreBarHideClicked(Match currentMatch, boolean hideCompletely) {
         try {
@@ -109,20 +110,20 @@ public final class CricketScoreEvents {
     public final void logSwitchMatchClicked(Match previous, Match current) {
         try {
             JSONObject jSONObject = new JSONObject();
-            JSONObject jSONObject2 = new JSONObject();
-            JSONObject jSONObject3 = new JSONObject();
-            jSONObject2.put("team1", previous.getTeamOne().getId());
-            jSONObject2.put("team2", previous.getTeamTwo().getId());
-            jSONObject2.put("tournament", previous.getSeasonName());
-            jSONObject2.put("match_id", previous.getId());
-            jSONObject2.put("match_status_code", previous.getMatchStatusCode());
-            jSONObject3.put("team1", current.getTeamOne().getId());
-            jSONObject3.put("team2", current.getTeamTwo().getId());
-            jSONObject3.put("tournament", current.getSeasonName());
-            jSONObject3.put("match_id", current.getId());
-            jSONObject3.put("match_status_code", current.getMatchStatusCode());
-            jSONObject.put("previous", jSONObject2);
-            jSONObject.put("current", jSONObject3);
+            JSONObject previousMatchJson = new JSONObject();
+            JSONObject currentMatchJson = new JSONObject();
+            previousMatchJson.put("team1", previous.getTeamOne().getId());
+            previousMatchJson.put("team2", previous.getTeamTwo().getId());
+            previousMatchJson.put("tournament", previous.getSeasonName());
+            previousMatchJson.put("match_id", previous.getId());
+            previousMatchJson.put("match_status_code", previous.getMatchStatusCode());
+            currentMatchJson.put("team1", current.getTeamOne().getId());
+            currentMatchJson.put("team2", current.getTeamTwo().getId());
+            currentMatchJson.put("tournament", current.getSeasonName());
+            currentMatchJson.put("match_id", current.getId());
+            currentMatchJson.put("match_status_code", current.getMatchStatusCode());
+            jSONObject.put("previous", previousMatchJson);
+            jSONObject.put("current", currentMatchJson);
             jSONObject.put("package_name", KeyboardSwitcher.getInstance().getCurrentPackageName());
             jSONObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jSONObject.put("sport", "cricket");
@@ -170,8 +171,8 @@ public final class CricketScoreEvents {
                 // limit of -1 keeps trailing empty parts.
                 deeplinkId = deeplinkIds.toString();
             }
-            // When deeplinkId is null, put with a null value removes the key, so deeplink_id is left out
-            // of the payload.
+            // When deeplinkId is null, put with a null value removes the key, so deeplink_id is left
+            // out of the payload.
             jSONObject.put("deeplink_id", deeplinkId);
             BobbleEvent.getInstance().logEvent("feature", "cricket_score_bar_displayed", "", "kb_home", 1, jSONObject.toString());
         } catch (JSONException e) {
