@@ -518,8 +518,8 @@ class ContentRecommendationViewContainer(
                     },
                 )
             }
-        } catch (th: Throwable) {
-            th.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
