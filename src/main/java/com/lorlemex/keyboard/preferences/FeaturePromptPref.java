@@ -340,8 +340,8 @@ public class FeaturePromptPref {
         return mSharedPreferences.getBoolean(KEYBOARD_PROMPT_LIST_EMPTY, true);
     }
 
-    public void setPromptRules(HashMap<Integer, LocalPromptRules> hashMap) {
-        mEditor.putString(KEYBOARD_PROMPT_RULES, BobbleApp.getInstance().getGson().toJson(hashMap));
+    public void setPromptRules(HashMap<Integer, LocalPromptRules> promptRules) {
+        mEditor.putString(KEYBOARD_PROMPT_RULES, BobbleApp.getInstance().getGson().toJson(promptRules));
     }
 
     /**
