@@ -543,9 +543,10 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                         }
                     }
                 }
-                // allLayoutsSelected comes from the "all_selected_layout_count" extra. Only the language of the
-                // first selected layout is removed from the lists. If that language is not in a
-                // list, the index ends at the list size and nothing is removed.
+                // allLayoutsSelected comes from the "all_selected_layout_count" extra. Only the
+                // language of the first selected layout is removed from the lists. If that
+                // language is not in a list, the index ends at the list size and nothing is
+                // removed.
                 if (allLayoutsSelected) {
                     int i = 0;
                     while (true) {
