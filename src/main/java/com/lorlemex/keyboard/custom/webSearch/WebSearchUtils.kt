@@ -25,8 +25,7 @@ import io.reactivex.Single
 object WebSearchUtils {
 
     private fun handleAutoSendParams(deepLinkData: DeepLinkData) {
-        // A missing, non-string or malformed settings value yields null, and nothing is
-        // configured.
+        // A missing or malformed settings value yields null, and nothing is configured.
         val autoSendSettings = runCatching {
             deepLinkData.queryParams[DeepLinkQueryParamKeys.REDIRECTION_AUTO_SEND_SETTINGS.keyName]
                 ?.let { autoSendSettingsStr ->
