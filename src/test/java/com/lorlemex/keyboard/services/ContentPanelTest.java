@@ -170,12 +170,17 @@ public class ContentPanelTest {
         input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
     }
 
-    /** Runs the main looper while the background work goes on, until the condition holds (20 s at most). */
+    /**
+     * Runs the main looper while the background work goes on, until the condition holds (60 s at most: on a loaded
+     * two-core machine a search's pictures once took over 20 s to show).
+     */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        KeyboardTestSupport.waitFor(null, () -> {
-            layOut();
-            return condition.getAsBoolean();
-        });
+        for (int round = 0; round < 3 && !condition.getAsBoolean(); round++) {
+            KeyboardTestSupport.waitFor(null, () -> {
+                layOut();
+                return condition.getAsBoolean();
+            });
+        }
     }
 
     /**
