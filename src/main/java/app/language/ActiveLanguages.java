@@ -702,8 +702,8 @@ public class ActiveLanguages {
      * @param layouts the layouts to remove from the list.
      */
     public void removeLayouts(List layouts) {
-        // This is the same list object as activeLayouts, so entries are removed in place.
-        List allLayouts = getActiveLayouts();
+        // A copy, so setActiveLayouts still finds the current layout in the unchanged list.
+        List allLayouts = new ArrayList(getActiveLayouts());
         for(LayoutsModel layoutsToRemove:(List<LayoutsModel>)layouts) {
             for (LayoutsModel layout : (List<LayoutsModel>)allLayouts) {
                 if (layout.getId() == layoutsToRemove.getId()) {
