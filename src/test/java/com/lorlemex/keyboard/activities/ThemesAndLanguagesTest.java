@@ -31,6 +31,7 @@ import com.lorlemex.keyboard.database.room.model.LayoutsModel;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.preferences.DevicePrefs;
+import com.lorlemex.keyboard.preferences.LanguagePrefs;
 import com.lorlemex.keyboard.preferences.ThemePrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.services.KeyboardTestSupport;
@@ -230,6 +231,41 @@ public class ThemesAndLanguagesTest {
             for (Object layout : ActiveLanguages.getInstance().getActiveLayouts()) if (((LayoutsModel) layout).getId() == 2L) hindi.add(layout);
             ActiveLanguages.getInstance().removeLayouts(hindi);
             LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(2L)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
+        }
+    }
+
+    @Test
+    public void withEnglishAndHindiOnHindiDeletingEnglishMakesHindiThePreferredLayout() throws Exception {
+        LanguageBaseActivity screen = open(LanguageBaseActivity.class, new Intent(app, LanguageBaseActivity.class));
+        View offered = screen.findViewById(R.id.languageServerRecyclerView);
+        waitFor(() -> rowWithText(offered, "Hindi") != null);
+        rowWithText(offered, "Hindi").performClick();
+        LanguageBaseActivity edited = null;
+        try {
+            waitFor(() -> ActiveLanguages.getInstance().getActiveLayouts().size() == 2);
+            // the keyboard is on Hindi, and no layout has been made the preferred one yet
+            ActiveLanguages.getInstance().setPreferredLayout((LayoutsModel) ActiveLanguages.getInstance().getActiveLayouts().get(1));
+            LanguagePrefs.getInstance().setUserPreferredLayoutId(-1L);
+            LanguagePrefs.getInstance().apply();
+            LanguageBaseActivity reopened = edited = open(LanguageBaseActivity.class, new Intent(app, LanguageBaseActivity.class));
+            waitFor(() -> cell(reopened.findViewById(R.id.languageLocalRecyclerView), "HI") != null);
+            Thread.sleep(600);
+            reopened.findViewById(R.id.languageLocalRecyclerView).findViewById(R.id.buttonEdit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View english = cell(reopened.findViewById(R.id.languageLocalTemp), "EN");
+            while (english.findViewById(R.id.buttonDelete) == null) english = (View) english.getParent();
+            Thread.sleep(600);
+            english.findViewById(R.id.buttonDelete).performClick();
+            assertEquals(2L, LanguagePrefs.getInstance().getUserPreferredLayoutId());
+        } finally {
+            if (edited != null) edited.finishEditing(true);
+            List<Object> hindi = new ArrayList<>();
+            for (Object layout : ActiveLanguages.getInstance().getActiveLayouts()) if (((LayoutsModel) layout).getId() == 2L) hindi.add(layout);
+            ActiveLanguages.getInstance().setPreferredLayout((LayoutsModel) ActiveLanguages.getInstance().getActiveLayouts().get(0));
+            ActiveLanguages.getInstance().removeLayouts(hindi);
+            LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(2L)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
+            LanguagePrefs.getInstance().setUserPreferredLayoutId(-1L);
+            LanguagePrefs.getInstance().apply();
         }
     }
 }

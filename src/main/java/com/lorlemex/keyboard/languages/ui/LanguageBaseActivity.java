@@ -424,11 +424,12 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 LanguagePrefs.getInstance().apply();
                 return;
             }
-            // With exactly two non-macronian layouts, the one whose id differs from
+            // With exactly two non-macronian layouts stored, the one whose id differs from
             // CountryInfo.getCountryId() becomes preferred. If neither matches, the preferred
-            // layout stays as it was. Any indexing failure is swallowed by the catch below.
+            // layout stays as it was. Both are read from the stored active set, as the edited
+            // list has only one of them left.
             if (ActiveLanguages.getInstance().getNonMacronianLayouts().size() == 2) {
-                List<LayoutsModel> activeLayoutsWithPreferred = ActiveLanguages.getInstance().removeMacronianLayouts(editedLayoutList);
+                List<LayoutsModel> activeLayoutsWithPreferred = ActiveLanguages.getInstance().removeMacronianLayouts(ActiveLanguages.getInstance().getActiveLayouts());
                 LanguagePrefs.getInstance().setLayoutSelectedFromKBOnce(LanguagePrefs.getInstance().getLayoutSelectedFromKBOnce() + 1);
                 if (activeLayoutsWithPreferred.get(0).getId() == CountryInfo.getCountryId() && activeLayoutsWithPreferred.get(1) != null) {
                     ActiveLanguages.getInstance().setPreferredLayout(activeLayoutsWithPreferred.get(1));
