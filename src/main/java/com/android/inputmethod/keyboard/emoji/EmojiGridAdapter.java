@@ -214,7 +214,11 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 sendBigMojiAnimation(emoji, type);
             } else {
                 // Rendering on this path always uses phase 3, whatever phase the hold reached.
+                // The phase and the popup's view are kept here, as the reset that follows this
+                // call sets the phase back to 1 and drops the popup before the render runs.
                 mEmojiAsStickerCurrentPhase = 3;
+                final int renderPhase = mEmojiAsStickerCurrentPhase;
+                final View popupContentView = popupWindowEmojiAsSticker != null ? popupWindowEmojiAsSticker.getContentView() : null;
                 // The bitmap is built and saved inside call(), and the observer below is moved to
                 // the main thread before sharing. A server bigmoji image is preferred. If it fails
                 // to load, the emoji is rendered from its Unicode text. Either result is scaled to
@@ -227,7 +231,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (EmojiStickerCache.getInstance().getBigmojiPaths().containsKey(emoji)) {
                             Bitmap imageFromNetwork =
                                     BigmojiRenderer.loadBigmojiBitmap(EmojiStickerCache.getInstance().getBigmojiPaths().get(emoji),
-                                            mEmojiAsStickerCurrentPhase,
+                                            renderPhase,
                                             mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT);
                             if (imageFromNetwork != null) {
                                 localBitmap = BigmojiRenderer.scaleBigmoji(imageFromNetwork,
@@ -235,7 +239,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             } else {
                                 Bitmap imageFromLocal =
                                         BigmojiRenderer.renderUnicodeBigmoji(emoji,
-                                                mEmojiAsStickerCurrentPhase,
+                                                renderPhase,
                                                 mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT);
                                 localBitmap = BigmojiRenderer.scaleBigmoji(imageFromLocal,
                                         512, emoji, mContext);
@@ -243,7 +247,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } else {
                             Bitmap imageFromLocal =
                                     BigmojiRenderer.renderUnicodeBigmoji(emoji,
-                                            mEmojiAsStickerCurrentPhase,
+                                            renderPhase,
                                             mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT);
                             localBitmap = BigmojiRenderer.scaleBigmoji(imageFromLocal,
                                     512, emoji, mContext);
@@ -272,11 +276,9 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         KeyboardSwitcher.getInstance().getCurrentPackageName(),
                                         "", uri, KeyboardSwitcher.getInstance());
                             }
-                            if (popupWindowEmojiAsSticker != null &&
-                                    popupWindowEmojiAsSticker.getContentView() != null) {
+                            if (popupContentView != null) {
                                 AudioAndHapticFeedbackManager.getInstance()
-                                        .performHapticAndAudioFeedback(-1,
-                                                popupWindowEmojiAsSticker.getContentView());
+                                        .performHapticAndAudioFeedback(-1, popupContentView);
                             }
                             UserPreferences.getInstance().setStickerShared(true);
                         } catch (Exception e) {
