@@ -48,6 +48,9 @@ public class PagerBackgroundView extends RelativeLayout {
     private void initViews() {
         LayoutInflater inflater = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         if (inflater != null && inflater.inflate(R.layout.gif_movies_pager_view_strip, this) != null) {
+            // ViewGroups skip onDraw by default. Without this call the area beside the strip and
+            // the separator line would never be painted.
+            setWillNotDraw(false);
 
             tabStrip = (PagerSlidingTabStrip) findViewById(R.id.stickerPagerIndicator);
             searchView = findViewById(R.id.content_search_view);
