@@ -8,8 +8,10 @@ import com.lorlemex.keyboard.model.ImpressionTracker;
 
 import java.util.List;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Fields start null and are filled by setters or from the parcel. getId, the three renditions and
@@ -67,8 +69,8 @@ public class Gif implements Parcelable {
     };
 
     /**
-     * Reads id, fixedWidthTiny and fixedWidthSmall in the order writeToParcel writes them.
-     * Changing only one side shifts every later value into the wrong field.
+     * Reads every field in the order writeToParcel writes them. Changing only one side shifts
+     * every later value into the wrong field.
      */
     protected Gif(Parcel in) {
         id = (Integer) in.readValue(Integer.class.getClassLoader());
@@ -76,6 +78,14 @@ public class Gif implements Parcelable {
         // class name, and readValue resolves that name with the loader.
         fixedWidthTiny = (FixedWidthTiny) in.readValue(FixedWidthTiny.class.getClassLoader());
         fixedWidthSmall = (FixedWidthSmall) in.readValue(FixedWidthSmall.class.getClassLoader());
+        fixedWidthFull = (FixedWidthFull) in.readValue(FixedWidthFull.class.getClassLoader());
+        // The trackers and the pack are not Parcelable, so they travel as their JSON.
+        impressionTrackers = new Gson().fromJson(in.readString(), new TypeToken<List<ImpressionTracker>>() {}.getType());
+        shareTrackers = new Gson().fromJson(in.readString(), new TypeToken<List<ImpressionTracker>>() {}.getType());
+        url = in.readString();
+        sku = in.readString();
+        provider = in.readString();
+        gifPackData = new Gson().fromJson(in.readString(), GifPackData.class);
     }
 
     @Override
@@ -84,6 +94,13 @@ public class Gif implements Parcelable {
         dest.writeValue(id);
         dest.writeValue(fixedWidthTiny);
         dest.writeValue(fixedWidthSmall);
+        dest.writeValue(fixedWidthFull);
+        dest.writeString(new Gson().toJson(impressionTrackers));
+        dest.writeString(new Gson().toJson(shareTrackers));
+        dest.writeString(url);
+        dest.writeString(sku);
+        dest.writeString(provider);
+        dest.writeString(new Gson().toJson(gifPackData));
     }
 
     @Override

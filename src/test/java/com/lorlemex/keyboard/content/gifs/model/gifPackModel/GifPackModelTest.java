@@ -26,4 +26,20 @@ public class GifPackModelTest {
         assertEquals(Integer.valueOf(9), back.getGifPacks().get(1).getId());
         assertEquals("Cats", back.getGifPacks().get(0).getName());
     }
+
+    @Test
+    public void aGifKeepsItsUrlRenditionTrackersAndPackThroughTheParcel() {
+        Gif gif = new Gson().fromJson("{\"id\":3,\"url\":\"https://cdn.example/cat.gif\",\"provider\":\"tenor\","
+                + "\"fixedWidthFull\":{\"width\":200},\"shareTrackers\":[{\"url\":\"https://t.example\"}],\"gifPack\":{\"name\":\"Cats\"}}", Gif.class);
+        Parcel parcel = Parcel.obtain();
+        gif.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        Gif back = Gif.CREATOR.createFromParcel(parcel);
+        assertEquals("https://cdn.example/cat.gif", back.getUrl());
+        assertEquals("tenor", back.getProvider());
+        assertEquals(Integer.valueOf(200), back.getFixedWidthFull().getWidth());
+        assertEquals("https://t.example", back.getShareTrackers().get(0).getUrl());
+        assertEquals("Cats", back.getGifPackData().getName());
+    }
 }
