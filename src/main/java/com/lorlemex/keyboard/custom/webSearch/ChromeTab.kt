@@ -315,16 +315,18 @@ class ChromeTab : AppCompatActivity() {
                 // The short URL request races the timeout below. If the response arrives first, it
                 // sets isShortUrlAPICalled and opens the chooser with the short URL, so the timer
                 // skips. A failed request, an empty error handler or a disabled kill switch leaves
-                // the flag false, so the timer opens the chooser with the original URL.
+                // the flag false, so the timer opens the chooser with the original URL. A response
+                // that arrives after the timer has shared is dropped, so only one chooser opens.
                 if (event is String && event == "openIntentChooser") {
                     closeTypeForEvent = "share_icon"
+                    var timedOut = false
                     if (AiKillSwitchPrefs.getInstance().isShortUrlCreationEnabled) {
                         val shareUrl = IntentDataStorage.getIntentData()?.shareUrl ?: ""
                         mCompositeDisposable.add(WebSearchUtils.getShortUrl((shareUrl)).subscribe(
                             { response ->
                                 if (response != null && response is ShortURLApiResponse) {
                                     val shortUrl = response.shortURL
-                                    if (shortUrl != null) {
+                                    if (shortUrl != null && !timedOut) {
                                         IntentDataStorage.getIntentData()?.isShortUrlAPICalled = true
                                         openChooser(shortUrl)
                                     }
@@ -337,9 +339,10 @@ class ChromeTab : AppCompatActivity() {
                     handler.postDelayed(object : Runnable {
                         override fun run() {
                             //DELAY TO OPEN APP CHOOSER
-                            if (IntentDataStorage.getIntentData()?.isShortUrlAPICalled == false) openChooser(
-                                IntentDataStorage.getIntentData()?.shareUrl ?: ""
-                            )
+                            if (IntentDataStorage.getIntentData()?.isShortUrlAPICalled == false) {
+                                timedOut = true
+                                openChooser(IntentDataStorage.getIntentData()?.shareUrl ?: "")
+                            }
                             handler.removeCallbacks(this)
                         }
                     }, WebViewSearchPrefs.getInstance().getShortUrlTimeout())
@@ -349,13 +352,14 @@ class ChromeTab : AppCompatActivity() {
                 // IntentDataStorage 300 ms later.
                 if (event is String && event == "share_product_url") {
                     closeTypeForEvent = "share_icon"
+                    var timedOut = false
                     if (AiKillSwitchPrefs.getInstance().isShortUrlCreationEnabled) {
                         val shareUrl = IntentDataStorage.getIntentData()?.shareUrl ?: ""
                         mCompositeDisposable.add(WebSearchUtils.getShortUrl((shareUrl)).subscribe(
                             { response ->
                                 if (response != null && response is ShortURLApiResponse) {
                                     val shortUrl = response.shortURL
-                                    if (shortUrl != null) {
+                                    if (shortUrl != null && !timedOut) {
                                         IntentDataStorage.getIntentData()?.shareUrl = shortUrl
                                         IntentDataStorage.getIntentData()?.isShortUrlAPICalled = true
                                         shareMessageToChatApp()
@@ -369,6 +373,7 @@ class ChromeTab : AppCompatActivity() {
                     handler.postDelayed(object : Runnable {
                         override fun run() {
                             if (IntentDataStorage.getIntentData()?.isShortUrlAPICalled == false) {
+                                timedOut = true
                                 shareMessageToChatApp()
                             }
                             handler.removeCallbacks(this)
