@@ -222,7 +222,7 @@ public class ThemeBroadcastReceiver {
                     } else if (cursor.getString(cursor.getColumnIndex(ITEM_NAME)).equals("keyPopupExpandedBackgroundColor")) {
                         theme.setKeyPopupExpandedBackgroundColor(cursor.getString(cursor.getColumnIndex(COLOR_CODE)));
                     } else if (cursor.getString(cursor.getColumnIndex(ITEM_NAME)).equals("keyPopUpPreviewBackgroundColor")) {
-                        theme.setKeyPopupSelectionColor(cursor.getString(cursor.getColumnIndex(COLOR_CODE)));
+                        theme.setKeyPopUpPreviewBackgroundColor(cursor.getString(cursor.getColumnIndex(COLOR_CODE)));
                     } else if (cursor.getString(cursor.getColumnIndex(ITEM_NAME)).equals("keyBackgroundColor")) {
                         theme.setKeyBackgroundColor(cursor.getString(cursor.getColumnIndex(COLOR_CODE)));
                     } else if (cursor.getString(cursor.getColumnIndex(ITEM_NAME)).equals("functionalTextColor")) {

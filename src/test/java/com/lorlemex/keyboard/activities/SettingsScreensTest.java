@@ -32,6 +32,7 @@ import com.lorlemex.keyboard.login.ui.UserOnboardingActivity;
 import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.preferences.DevicePrefs;
 import com.lorlemex.keyboard.preferences.ThemePrefs;
+import com.lorlemex.keyboard.services.ThemeBroadcastReceiver;
 import com.lorlemex.keyboard.singletons.CurrentKeyboardTheme;
 import com.lorlemex.keyboard.themes.view.CustomThemeActivity;
 import com.lorlemex.keyboard.themes.view.ThemeActivity;
@@ -228,6 +229,7 @@ public class SettingsScreensTest {
             c.addRow(new Object[]{null, "themeId", "5001", null});
             c.addRow(new Object[]{null, "themeName", "Provided", null});
             c.addRow(new Object[]{null, "keyboardBackgroundColor", "#FF112233", null});
+            c.addRow(new Object[]{null, "keyPopUpPreviewBackgroundColor", "#FF445566", null});
             return c;
         }
         @Override public String getType(Uri u) { return null; }
@@ -243,6 +245,13 @@ public class SettingsScreensTest {
         ThemeActivity themes = open(ThemeActivity.class, intent);
         waitFor(() -> themes.findViewById(R.id.setThemeLayout).getVisibility() == View.VISIBLE);
         assertEquals("Provided", CurrentKeyboardTheme.getInstance().getTheme().getThemeName());
+    }
+
+    @Test
+    public void aThemeAppsKeyPopupPreviewColourReachesTheTheme() {
+        Robolectric.setupContentProvider(ThemeAppProvider.class, "com.example.themes");
+        Theme theme = ThemeBroadcastReceiver.getInstance().getAllThemeParams(app, app.getFilesDir().getPath(), "com.example.themes");
+        assertEquals("#FF445566", theme.getKeyPopUpPreviewBackgroundColor());
     }
 
     @Test
