@@ -1,10 +1,13 @@
 package app.ads;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemProperties;
+
+import androidx.core.content.ContextCompat;
 
 import com.xiaomi.miglobaladsdk.MiAdManager;
 import com.xiaomi.miglobaladsdk.AdSdkSettings;
@@ -23,7 +26,8 @@ import settings.AdSettings;
 import app.logging.Logger;
 
 /**
- * Ad debug receiver which listens for debugging options
+ * Ad debug receiver which listens for debugging options. Only senders that hold DUMP (the adb
+ * shell and the system) reach it; other apps cannot.
  */
 public abstract class AdDebugReceiver {
     private static final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -103,6 +107,6 @@ public abstract class AdDebugReceiver {
         intent.addAction(DEBUG_ON);
         intent.addAction(STAGING_ON);
         intent.addAction(STAGING_OFF);
-        MiAdManager.getContext().registerReceiver(receiver, intent);
+        ContextCompat.registerReceiver(MiAdManager.getContext(), receiver, intent, Manifest.permission.DUMP, null, ContextCompat.RECEIVER_EXPORTED);
     }
 }
