@@ -526,14 +526,16 @@ public class EventLogger {
             this.context = context;
         }
 
-        void post(Message message) {
+        synchronized void post(Message message) throws InterruptedException {
+            // The thread is alive before onLooperPrepared has made the handler, so a message
+            // posted right after startLogger waits for it.
+            while (handler == null) wait();
             if (message != null) handler.sendMessage(message);
         }
 
         @Override
-        protected void onLooperPrepared() {
-            // The handler exists only once the looper is prepared, and post relies on that having
-            // happened.
+        protected synchronized void onLooperPrepared() {
+            // The handler exists only once the looper is prepared; post waits until it is set.
             handler = new Handler(Looper.myLooper()) {
                 @Override
                 public void handleMessage(final Message msg) {
@@ -553,6 +555,7 @@ public class EventLogger {
                     }
                 }
             };
+            notifyAll();
         }
     }
 

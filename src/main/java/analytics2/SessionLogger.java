@@ -553,14 +553,17 @@ public class SessionLogger {
             this.context = context;
         }
 
-        void postMessage(Message msg) {
+        synchronized void postMessage(Message msg) throws InterruptedException {
+            // The thread is alive before onLooperPrepared has made the handler, so a message
+            // posted right after startThread waits for it.
+            while (handler == null) wait();
             if (null != msg) {
                 handler.sendMessage(msg);
             }
         }
 
         @Override
-        protected void onLooperPrepared() {
+        protected synchronized void onLooperPrepared() {
             // Created on the logger thread's own looper, so queueing, flushing and uploading run
             // one at a time on that thread.
             handler = new Handler(Looper.myLooper()) {
@@ -585,6 +588,7 @@ public class SessionLogger {
                     }
                 }
             };
+            notifyAll();
         }
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventLoggerTest {
@@ -59,6 +60,28 @@ public class EventLoggerTest {
         List<?> queued = ReflectionHelpers.getField(logger, "pendingEvents"); // null until an event comes
         assertEquals(1, queued == null ? 0 : queued.size());
         assertTrue(queued.get(0).toString(), queued.get(0).toString().contains("clicked_ok_on_popup_font_size_change"));
+    }
+
+    /** An event logged as soon as a logger starts, before its thread has made its handler, is queued, not lost to a crash. */
+    @Test
+    public void anEventLoggedRightAfterStartIsQueued() throws Exception {
+        logger.startLogger();
+        log(0);
+        ReflectionHelpers.setField(logger, "pendingEvents", null); // the app's own start events
+        EventLogger fresh = ReflectionHelpers.callConstructor(EventLogger.class, ClassParameter.from(Context.class, context));
+        HandlerThread thread = ReflectionHelpers.getField(fresh, "loggerThread");
+        LogEvents event = new LogEvents();
+        event.setEventType("keyboard");
+        event.setEventAction("typed_at_start");
+
+        synchronized (thread) { // the thread runs, but cannot make its handler until this block is left or waits
+            fresh.startLogger();
+            fresh.logEvent(event);
+        }
+        shadowOf(thread.getLooper()).idle();
+        thread.quitSafely();
+        List<?> queued = ReflectionHelpers.getField(logger, "pendingEvents");
+        assertTrue(String.valueOf(queued), queued != null && queued.toString().contains("typed_at_start"));
     }
 
     @Test
