@@ -216,6 +216,8 @@ public class SessionLogger {
                         }
                         return;
                     } catch (Exception exception) {
+                        // The request is over, so later uploads may run again.
+                        enabled = true;
                         try {
                             // On an exception the files also go back to the gzip dir.
                             SessionFileStore.restoreUploadFiles(context);
