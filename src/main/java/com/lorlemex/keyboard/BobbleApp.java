@@ -886,12 +886,12 @@ public class BobbleApp extends Hilt_BobbleApp implements Configuration.Provider 
 
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapter(Emoji.Fitzpatrick.class, new Emoji.Fitzpatrick.Adapter());
+		gsonBuilder.registerTypeAdapter(FeatureSubscription.class, new CricketSubscriptionAdapter());
 		mGson = gsonBuilder.create();
 
 		NotificationChannels.createNotificationChannels(getApplicationContext());
 
 		setupConsoleLogging();
-		gsonBuilder.registerTypeAdapter(FeatureSubscription.class, new CricketSubscriptionAdapter());
 
 
 		// A stored version of 0 counts as latest, so a fresh install never migrates. Stored 10
