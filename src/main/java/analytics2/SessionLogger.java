@@ -216,6 +216,8 @@ public class SessionLogger {
                         }
                         return;
                     } catch (Exception exception) {
+                        // The request is over, so later uploads may run again.
+                        enabled = true;
                         try {
                             // On an exception the files also go back to the gzip dir.
                             SessionFileStore.restoreUploadFiles(context);
@@ -553,14 +555,17 @@ public class SessionLogger {
             this.context = context;
         }
 
-        void postMessage(Message msg) {
+        synchronized void postMessage(Message msg) throws InterruptedException {
+            // The thread is alive before onLooperPrepared has made the handler, so a message
+            // posted right after startThread waits for it.
+            while (handler == null) wait();
             if (null != msg) {
                 handler.sendMessage(msg);
             }
         }
 
         @Override
-        protected void onLooperPrepared() {
+        protected synchronized void onLooperPrepared() {
             // Created on the logger thread's own looper, so queueing, flushing and uploading run
             // one at a time on that thread.
             handler = new Handler(Looper.myLooper()) {
@@ -585,6 +590,7 @@ public class SessionLogger {
                     }
                 }
             };
+            notifyAll();
         }
     }
 }
