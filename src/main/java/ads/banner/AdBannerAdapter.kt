@@ -196,8 +196,8 @@ class AdBannerAdapter(
                 // both can be matched.
                 var convId: String? = UUID.randomUUID().toString()
                 Tracker.logMultiple(adBanner.trackers?.click, convId)
-                // With a deeplink present the redirection type decides where the click goes
-                if (!adBanner.deeplink.isNullOrEmpty()) {
+                // Without a deeplink the redirection type decides where the click goes
+                if (adBanner.deeplink.isNullOrEmpty()) {
                     when (adBanner.redirectionType) {
                         "webView" -> {
                             val webViewIntent = Intent(context, WebSearchView::class.java)

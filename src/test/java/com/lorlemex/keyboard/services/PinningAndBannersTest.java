@@ -74,7 +74,7 @@ public class PinningAndBannersTest {
                         "{\"categories\":[{\"id\":7,\"name\":\"Wishes\",\"bannerSettings\":{\"horizontal\":{\"startIndex\":1}}}]}");
                 if (request.getPath().startsWith("/v1/textualContent/contents")) return new MockResponse().setBody(
                         "{\"textualContents\":[{\"id\":1,\"text\":\"Happy birthday\",\"viewType\":\"text\"},{\"id\":2,\"text\":\"Good luck\",\"viewType\":\"text\"}],"
-                                + "\"adBanners\":[{\"horizontal\":{\"id\":5,\"deeplink\":\"redirection/openWebView\",\"url\":\"https://example.com/offer\",\"redirectionType\":\"webView\"}}]}");
+                                + "\"adBanners\":[{\"horizontal\":{\"id\":5,\"url\":\"https://example.com/offer\",\"redirectionType\":\"webView\"}}]}");
                 return new MockResponse().setBody("{}");
             }
         });
