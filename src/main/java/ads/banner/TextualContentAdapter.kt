@@ -131,7 +131,8 @@ class TextualContentAdapter(
 
     /**
      * No extra row is added for the footer. While the host reports loading, the position of the
-     * last real item is given the loading type, and itemCount stays equal to the list size.
+     * last real item is given the loading type, and itemCount stays equal to the list size; when
+     * the page arrives that row is bound again, so its item shows even if the page is empty.
      */
     override fun getItemViewType(position: Int): Int {
         // Show loading footer if we're paginating and this is the last item
@@ -396,8 +397,9 @@ class TextualContentAdapter(
         //add all the new items to the data set
         textualContentItems.addAll(updatedList)
 
-        //Notify the new items added for range
+        //Notify the new items added for range, and the last old row, which showed the loading footer
         notifyItemRangeInserted(currentSize, updatedList.size)
+        if (currentSize > 0) notifyItemChanged(currentSize - 1)
     }
 
     /**

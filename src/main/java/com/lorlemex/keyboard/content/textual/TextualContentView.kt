@@ -148,6 +148,8 @@ class TextualContentView(
                 val start = list.textualContentItems.size
                 list.textualContentItems.addAll(contents)
                 list.notifyItemRangeInserted(start, contents.size)
+                // The last old row showed the loading footer: bind its item again, even when the page is empty
+                if (start > 0) list.notifyItemChanged(start - 1)
             }.onFailure {
                 loadFailureListener?.onLoadFailed()
                 if (list.textualContentItems.isEmpty()) binding.noInternetContainer.visibility = View.VISIBLE
