@@ -28,6 +28,7 @@ class ScriptTagHandler(
      */
     class SubscriptTag
     class SuperscriptTag
+    class SizeTag
 
     override fun handleTag(opening: Boolean, tag: String?, output: Editable, xmlReader: XMLReader?) {
         // Any exception while handling a tag is printed, and the tag is otherwise ignored.
@@ -36,10 +37,8 @@ class ScriptTagHandler(
             if (tag?.startsWith("f") == true) {
                 sizeInPx = tag.removePrefix("f").toInt()
             }
-            if (sizeInPx != null) {
-                if (!opening && scaleSizes) {
-                    output.withAbsoluteSize(sizeInPx.toFloat())
-                }
+            if (sizeInPx != null && scaleSizes) {
+                if (opening) output.appendSpan(SizeTag()) else output.withAbsoluteSize(sizeInPx.toFloat())
             }
 
             when {
@@ -104,14 +103,18 @@ class ScriptTagHandler(
         ).toInt()
     }
 
-    private fun Spanned.withAbsoluteSize(sizeSp: Float): Spanned {
+    private fun Editable.withAbsoluteSize(sizeSp: Float): Spanned {
         val spannable = SpannableStringBuilder.valueOf(this)
+        // The size covers the text from the opening tag's marker to the closing tag.
+        val marker = findSpanOfType(SizeTag::class.java)
+        val start = getSpanStart(marker)
+        removeSpan(marker)
         // With baseSize 2, a tag size of 12 in sp, and a scale of 2.0, the result is 2 + 24 = 26
         // px.
         val adjustedSize = baseSize + sizeSp.toPixels()  // apply the base size on top of the tag size
         spannable.setSpan(
             AbsoluteSizeSpan(adjustedSize, false),
-            0,
+            start,
             spannable.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )

@@ -16,6 +16,9 @@ import org.xml.sax.XMLReader
 class SizeTagHandler(private val referenceSizeInPx: Int, private val scalingUnit: Int = TypedValue.COMPLEX_UNIT_SP) :
     Html.TagHandler {
 
+    /** Placed as a zero-width span where a size tag opens; the closing tag sizes the text from it. */
+    private class SizeMark
+
     @Suppress("SameParameterValue")
     private fun parseScaleToPx(spValue: Float): Int =
         TypedValue.applyDimension(scalingUnit, spValue, BobbleCoreSDK.applicationContext.resources.displayMetrics).toInt()
@@ -24,9 +27,12 @@ class SizeTagHandler(private val referenceSizeInPx: Int, private val scalingUnit
         val spanText = SpannableStringBuilder.valueOf(this)
         // SpannableStringBuilder.valueOf returns the same instance when output already is one;
         // only then does this span land on output, since the return value is dropped.
+        val mark = spanText.getSpans(0, spanText.length, SizeMark::class.java).lastOrNull()
+        val start = spanText.getSpanStart(mark)
+        spanText.removeSpan(mark)
         spanText.setSpan(
             AbsoluteSizeSpan(referenceSizeInPx + parseScaleToPx(textSizeInSp), false),
-            0,
+            start,
             spanText.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -39,8 +45,11 @@ class SizeTagHandler(private val referenceSizeInPx: Int, private val scalingUnit
             // toInt and the tag is ignored.
             if (tag != null && tag.startsWith("f")) {
                 val size: Int = tag.removePrefix("f").toInt()
-                // Applied on the closing tag, and the span runs from 0, covering all text so far,
-                // not just the tagged part.
+                // Applied on the closing tag, and the span runs from the opening tag's mark, so it
+                // covers just the tagged part.
+                if (opening && output != null) {
+                    output.setSpan(SizeMark(), output.length, output.length, Spanned.SPAN_MARK_MARK)
+                }
                 if (!opening && output != null) {
                     output.setSpanSizeInSp(size.toFloat())
                 }
