@@ -43,7 +43,7 @@ public final class StoriesPagerAdapter extends FragmentStateAdapter {
 
         this.stories.addAll(list);
 
-        this.notifyItemRangeChanged(insertPosition, list.size());
+        this.notifyItemRangeInserted(insertPosition, list.size());
     }
     /**
      * Only fragments created after this call receive the listener. Until it is set, they get null.
