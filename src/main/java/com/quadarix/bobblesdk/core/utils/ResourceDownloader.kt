@@ -44,10 +44,9 @@ object ResourceDownloader {
         }
         // Only the first caller for a URL schedules a download; later callers reuse its latch and
         // only wait.
-        var latch = queue[url]
-        if (latch == null) {
-            latch = CountDownLatch(1)
-            queue[url] = latch
+        val newLatch = CountDownLatch(1)
+        val latch = queue.putIfAbsent(url, newLatch) ?: newLatch
+        if (latch === newLatch) {
             io.reactivex.Completable.fromAction {
                 downloadResourceInternal(
                     url, destDir

@@ -1,0 +1,28 @@
+package com.quadarix.bobblesdk.core.utils
+
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.atomic.AtomicInteger
+
+@RunWith(RobolectricTestRunner::class)
+class ResourceDownloaderTest {
+    @Test
+    fun twoBlockingCallsForOneUrlAtOnceBothReturn() {
+        val dir = createTempDir().absolutePath
+        val url = "file:///android_asset/missing_resource.png"
+        repeat(1000) { round ->
+            val ready = AtomicInteger()
+            val callers = List(2) {
+                Thread {
+                    ready.incrementAndGet()
+                    while (ready.get() < 2) Thread.onSpinWait()
+                    ResourceDownloader.downloadResource(url, dir)
+                }.apply { isDaemon = true; start() }
+            }
+            callers.forEach { it.join(5000) }
+            assertFalse("a caller still waits in round $round", callers.any { it.isAlive })
+        }
+    }
+}
