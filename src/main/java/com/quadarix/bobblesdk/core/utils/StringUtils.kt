@@ -2,9 +2,8 @@ package com.quadarix.bobblesdk.core.utils
 
 fun String.isValidJsonUrl(): Boolean {
     if (this.isNotEmpty()) {
-        // The extension runs from the first dot: "a.json" is valid, but "a.b.json" gives ".b.json"
-        // and is not.
-        val extension = this.substring(this.indexOf(".", startIndex = 0).coerceAtLeast(0))
+        // The extension runs from the last dot: "a.json" and "a.b.json" both give ".json".
+        val extension = this.substring(this.lastIndexOf(".").coerceAtLeast(0))
         if (extension == ".json") {
             return true
         }
