@@ -307,11 +307,14 @@ fun parseColorOrNull(color: String?): Int? {
     }
 }
 
+/**
+ * Multiplies by density: SmartEmojiBubble passes config sizes in dp and sets the result as pixels.
+ */
 fun Number.pixelsToDp(density: Float): Int {
     return when (this) {
         is Int -> this.toFloat().pixelsToDp(density)
         is Float -> (this * density + .5f).toInt()
-        else -> this.toInt()
+        else -> this.toFloat().pixelsToDp(density)
     }
 }
 
