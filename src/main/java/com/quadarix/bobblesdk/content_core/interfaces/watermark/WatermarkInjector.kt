@@ -42,7 +42,7 @@ class WatermarkInjector {
                     ) ?: false
                 } else {
                     ContentCoreSDK.getNativeConverter()?.applyWatermarkToWebP(
-                        inputFilePath, waterMarkDetails = watermarkDetails
+                        inputFilePath, destinationPath, waterMarkDetails = watermarkDetails
                     ) ?: false
                 }
             }
