@@ -532,7 +532,8 @@ class ContentSuggestionView(
         _binding?.recyclerView?.visibility = View.VISIBLE
         adapter?.clearPool()
         // Emits directly instead of going through setSearchQuery. The same text is therefore
-        // queried again even if unchanged, and currentSearchQuery keeps its previous value.
+        // queried again even if unchanged, and currentSearchQuery takes the new text for retries.
+        currentSearchQuery = currentText ?: ""
         inputQueryCollector.emit((currentText ?: "") to searchStringSource)
     }
 
