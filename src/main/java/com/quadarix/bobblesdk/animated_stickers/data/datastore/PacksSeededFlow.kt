@@ -4,14 +4,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * A flow that maps each value of [source] through [WatermarkDetailsParserCollector]
+ * A flow that passes on each seeded flag of [source] as it is
  * */
 internal class PacksSeededFlow(
     private val source: Flow<Boolean>
 ) : Flow<Boolean> {
     /**
-     * Every collect call collects source again, wrapping the given downstream collector in a fresh
-     * WatermarkDetailsParserCollector.
+     * Every collect call collects source again and hands each value to the given downstream
+     * collector.
      */
-    override suspend fun collect(collector: FlowCollector<Boolean>) = source.collect(WatermarkDetailsParserCollector(collector))
+    override suspend fun collect(collector: FlowCollector<Boolean>) = source.collect(collector)
 }
