@@ -12,6 +12,7 @@ import com.zenrania.headcreation.stickerCreator.CreateHeadStickerTask
 import com.zenrania.headcreation.stickerCreator.StickerPrefs
 import com.zenrania.headcreation.utils.SeedUtils
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
+import io.reactivex.Maybe
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -137,12 +138,12 @@ object HeadCreationSDK {
     }
 
     /**
-     * With no user heads the callable returns null. Otherwise the last selected head is tried
+     * With no user heads the Maybe completes empty. Otherwise the last selected head is tried
      * first, then the default male head, then the default female head. Each id is kept only if the
      * DAO finds that head.
      */
-    fun getLastUsedHead(): Single<HeadModel?> {
-        return Single.fromCallable {
+    fun getLastUsedHead(): Maybe<HeadModel> {
+        return Maybe.fromCallable {
             if (getNumberOfUserHead() > 0) {
                 var headID = HeadCreationPrefs.lastSelectedHead
 
@@ -154,7 +155,8 @@ object HeadCreationSDK {
                     headID = getFemaleHeadId()
                 }
 
-                // This is still null if the default female head is missing as well.
+                // This is still null if the default female head is missing as well; the Maybe is
+                // then empty.
                 HeadDB.getInstance().headDao().getHeadById(headID)
             } else {
                 null
