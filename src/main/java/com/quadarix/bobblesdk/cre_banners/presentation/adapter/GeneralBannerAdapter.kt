@@ -113,10 +113,10 @@ class GeneralBannerAdapter(
                 oldItem: BannerAction,
                 newItem: BannerAction
             ): Boolean {
-                // This uses the same id test as identity, so a story whose id is unchanged is
-                // never rebound, even if its other fields change.
+                // A story is unchanged only while it is the same story object, so a story that
+                // keeps its id but comes with other fields is bound again.
                 return if (oldItem is BannerAction.SotdAction && newItem is BannerAction.SotdAction) {
-                    oldItem.story.id == newItem.story.id
+                    oldItem.story == newItem.story
                 } else {
                     oldItem == newItem
                 }
