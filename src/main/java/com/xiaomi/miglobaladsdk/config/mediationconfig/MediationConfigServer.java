@@ -78,13 +78,7 @@ class MediationConfigServer {
         public void onResponse(Call call, Response response) throws IOException {
             httpCode = response.code();
             String responseMessage = response.body().string();
-            // Cached config for every requested type is cleared before parsing, so types missing
-            // from the response's data stay empty afterwards.
             if (httpCode == 200) {
-                // 先清空原有的配置信息
-                for (int i = 0; i < configTypes.length; i++) {
-                    configCache.reset(configTypes[i]);
-                }
                 parseResponse(responseMessage);
             } else {
                 reportTrack(-1);
@@ -268,6 +262,12 @@ class MediationConfigServer {
                 Logger.info(TAG, "DspConfig: code : " + code + " message : " + message);
                 dispatchResult(-100, buildErrorJson(code, message));
                 return;
+            }
+            // Cached config for every requested type is cleared once the answer is accepted, so
+            // types missing from the response's data stay empty afterwards.
+            // 先清空原有的配置信息
+            for (int i = 0; i < configTypes.length; i++) {
+                configCache.reset(configTypes[i]);
             }
             JSONArray configItems = jsonResponseMsg.optJSONArray("data");
             if (configItems != null && !TextUtils.isEmpty(configItems.toString())) {
