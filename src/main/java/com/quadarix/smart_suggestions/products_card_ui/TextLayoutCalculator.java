@@ -26,10 +26,10 @@ import kotlin.TuplesKt;
  */
 public final class TextLayoutCalculator {
     /**
-     * Both limits are read once per instance, so a resource change needs a new calculator.
+     * Both font sizes are read once per instance, so a resource change needs a new calculator.
      */
-    private final float widthLimitPx = SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth);
-    private final float heightLimitPx = SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight);
+    private final float titleFontSizePx = SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListTitleFontSize);
+    private final float subTitleFontSizePx = SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSubTitleFontSize);
 
     // Tries the full font sizes first, then reduced ones, before falling back to fixed line counts.
     private final TextAttributes layoutCard(Spanned title, Spanned subtitle, Spanned ctaText, int titleWidth, float widthLimit, float heightLimit) {
@@ -73,20 +73,20 @@ public final class TextLayoutCalculator {
 
     /**
      * Worked cases: title only gives 4 lines and 1. CTA without subtitle gives 3 and 1. Both sizes
-     * are the card dimensions minus smallestGap.
+     * are the title and subtitle font sizes minus smallestGap.
      */
     private final TextAttributes fallbackLayout(int titleLineCount, int subTitleLineCount, boolean subTitleEmpty, boolean ctaEmpty) {
         if (subTitleEmpty && ctaEmpty) {
-            return new TextAttributes(4, 1, SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
+            return new TextAttributes(4, 1, SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListTitleFontSize) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSubTitleFontSize) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
         }
         if (subTitleEmpty) {
-            return new TextAttributes(3, 1, SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
+            return new TextAttributes(3, 1, SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListTitleFontSize) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSubTitleFontSize) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
         }
         // With a CTA the title is capped at 2 and the subtitle gets 4 minus that, so 5 measured
         // title lines give 2 and 2. Without a CTA the cap is 3 out of 5, so 1 title line gives 1
         // and 4.
         Pair pair = ctaEmpty ? TuplesKt.to(Math.min(titleLineCount, 3), 5 - Math.min(titleLineCount, 3)) : TuplesKt.to(Math.min(titleLineCount, 2), 4 - Math.min(titleLineCount, 2));
-        return new TextAttributes(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue(), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
+        return new TextAttributes(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue(), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListTitleFontSize) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSubTitleFontSize) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
     }
 
     /**
@@ -111,16 +111,16 @@ public final class TextLayoutCalculator {
 
     /**
      * Ratios up to 1.25 pick the small pair, up to 1.4 the medium pair, and anything larger or NaN
-     * the large pair. Sizes are truncated to whole pixels.
+     * the large pair. Widths are truncated to whole pixels.
      */
-    private final Pair selectFontSizes(float iconAspectRatio) {
+    private final Pair selectWidthRange(float iconAspectRatio) {
         if (iconAspectRatio <= 1.25f) {
-            return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSmallTitleFontSize)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSmallSubTitleFontSize)));
+            return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSmallMinWidth)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSmallMaxWidth)));
         }
         if (iconAspectRatio <= 1.4f && iconAspectRatio > 1.25f) {
-            return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListMediumTitleFontSize)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListMediumSubTitleFontSize)));
+            return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListMediumMinWidth)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListMediumMaxWidth)));
         }
-        return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListLargeTitleFontSize)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListLargeSubTitleFontSize)));
+        return new Pair(Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListLargeMinWidth)), Integer.valueOf((int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListLargeMaxWidth)));
     }
 
     /**
@@ -179,9 +179,9 @@ public final class TextLayoutCalculator {
     public final ProcessedAttributes processAttributes(ProcessingAttributes processingAttributes) {
         Intrinsics.checkNotNullParameter(processingAttributes, "processingAttributes");
         // The selected pair is used as the start and end of the width range walked below.
-        Pair fontSizes = selectFontSizes(processingAttributes.getIconAspectRatio());
-        int titleWidth = ((Number) fontSizes.getFirst()).intValue();
-        int subtitleWidth = ((Number) fontSizes.getSecond()).intValue();
+        Pair widthRange = selectWidthRange(processingAttributes.getIconAspectRatio());
+        int titleWidth = ((Number) widthRange.getFirst()).intValue();
+        int subtitleWidth = ((Number) widthRange.getSecond()).intValue();
         int step = (int) SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardLayoutWidthRange);
         // A step of 0 or less is rejected, including a dimension that resolves to 0.
         if (step <= 0) {
@@ -195,7 +195,7 @@ public final class TextLayoutCalculator {
         if (titleWidth <= last) {
             int currentWidth = titleWidth;
             while (true) {
-                TextAttributes textAttributes = layoutCard(processingAttributes.getTitle(), processingAttributes.getSubTitle(), processingAttributes.getCtaText(), currentWidth, this.widthLimitPx, this.heightLimitPx);
+                TextAttributes textAttributes = layoutCard(processingAttributes.getTitle(), processingAttributes.getSubTitle(), processingAttributes.getCtaText(), currentWidth, this.titleFontSizePx, this.subTitleFontSizePx);
                 // layoutCard returns null when nothing fits, so the next width is tried.
                 if (textAttributes != null) {
                     return new ProcessedAttributes(textAttributes.getTitleLineCount(), textAttributes.getSubTitleLineCount(), currentWidth, textAttributes.getTitleFontSize(), textAttributes.getSubTitleFontSize());
@@ -214,6 +214,6 @@ public final class TextLayoutCalculator {
         } else if ((processingAttributes.getSubTitle() == null || processingAttributes.getSubTitle().length() == 0) && processingAttributes.getCtaText() != null && processingAttributes.getCtaText().length() != 0) {
             layoutType = 3;
         }
-        return new ProcessedAttributes(layoutType, 2, subtitleWidth, SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardWidth) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListCardHeight) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
+        return new ProcessedAttributes(layoutType, 2, subtitleWidth, SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListTitleFontSize) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap), SuggestionUtilsKt.getDimensionOrZero(R.dimen.productsListSubTitleFontSize) - SuggestionUtilsKt.getDimensionOrZero(R.dimen.smallestGap));
     }
 }
