@@ -683,7 +683,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // from the mapper only once, guarded by mIsUpdated.
             if (mCategory == -1) {
                 mCurrentItems = EmojiByFrequencyLoader.getInstance().getRecentUsedEmojisList(emojiType);
-                notifyItemRangeChanged(0, mCurrentItems.size());
+                notifyDataSetChanged();
             } else if (!mIsUpdated) {
                 mCurrentItems = mEmojiUnicodeMapper.getEmoticonList(mCategory, emojiType);
                 notifyItemChanged(currentCategoryId);
