@@ -686,7 +686,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 notifyDataSetChanged();
             } else if (!mIsUpdated) {
                 mCurrentItems = mEmojiUnicodeMapper.getEmoticonList(mCategory, emojiType);
-                notifyItemChanged(currentCategoryId);
+                notifyDataSetChanged();
                 mIsUpdated = true;
             }
         } catch (Exception e) {
