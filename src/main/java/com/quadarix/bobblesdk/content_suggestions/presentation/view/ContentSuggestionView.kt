@@ -419,13 +419,13 @@ class ContentSuggestionView(
         // Updates marked as predicted are applied only when the stored config allows predictions.
         // With no config, a predicted update is dropped. Unpredicted updates always pass.
         if (config?.isPredicted() == true || !isPredicted) {
-            // The flag is set before the query is queued, so the paging request built for this
-            // query reads the new value.
+            // The flags are set before the query is queued, so the paging request built for this
+            // query reads the new values.
             this.isPredicted = isPredicted
+            this.isPopTextVisible = isPopTextVisible
             textUpdateListener?.onTextUpdate(text)
             // A null text is searched as an empty string.
             setSearchQuery(text ?: "", searchStringSource)
-            this.isPopTextVisible = isPopTextVisible
         }
     }
 

@@ -1,6 +1,8 @@
 package com.quadarix.bobblesdk.content_suggestions.presentation.view
 
 import android.os.Looper
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,5 +21,15 @@ class ContentSuggestionViewTest {
         view.onTextUpdate("hello")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("hello" to "user", view.inputQueryCollector.replayCache.last())
+    }
+
+    @Test
+    fun aQueryReachesItsCollectorWithThePopTextFlagOfTheSameUpdate() {
+        val view = ContentSuggestionView(RuntimeEnvironment.getApplication(), null)
+        val seen = mutableListOf<Boolean>()
+        view._viewScope.launch { view.inputQueryCollector.collectLatest { seen.add(view.isPopTextVisible) } }
+        view.onTextUpdate("hello", isPopTextVisible = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), seen)
     }
 }
