@@ -323,13 +323,14 @@ public class ActiveLanguages {
      */
     public void replaceCurrentLayout() {
         try {
-            // Uses activeIndex as last set in memory. getCurrentLayout runs after the removal, so
-            // it resolves against the shortened list. Entries with the default layout id are left
-            // in place, index errors are caught and logged, and the list change is not persisted
-            // here.
+            // The check uses activeIndex as last set in memory. getCurrentLayout then reloads it and
+            // runs before the removal, so the current layout goes back in its own place. Entries with
+            // the default layout id are left in place, index errors are caught and logged, and the
+            // list change is not persisted here.
             if (((LayoutsModel) activeLayouts.get(activeIndex)).getId() != CountryInfo.getDefaultLayoutId()) {
+                LayoutsModel currentLayout = getCurrentLayout();
                 activeLayouts.remove(activeIndex);
-                activeLayouts.add(activeIndex, getCurrentLayout());
+                activeLayouts.add(activeIndex, currentLayout);
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -42,4 +42,22 @@ public class ActiveLanguagesTest {
             LanguagePrefs.getInstance().apply();
         }
     }
+
+    @Test
+    public void replacingTheCurrentLayoutKeepsEachLayoutOnce() {
+        ActiveLanguages languages = ActiveLanguages.getInstance();
+        LayoutsModel english = languages.getCurrentLayout();
+        LayoutsModel current = layout(903), next = layout(904);
+        languages.addLayouts(new ArrayList<>(Arrays.asList(current, next)));
+        try {
+            languages.setPreferredLayout(current);
+            languages.replaceCurrentLayout();
+            assertEquals(Arrays.asList(english.getId(), 903L, 904L), Arrays.asList(languages.getActiveLayouts().stream().map(l -> ((LayoutsModel) l).getId()).toArray()));
+        } finally {
+            languages.setPreferredLayout(english);
+            languages.removeLayouts(Arrays.asList(current, next));
+            LanguagePrefs.getInstance().setUserPreferredLayoutId(-1L);
+            LanguagePrefs.getInstance().apply();
+        }
+    }
 }
