@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +29,7 @@ import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.lorlemex.keyboard.database.room.model.LayoutsModel;
+import com.lorlemex.keyboard.database.room.model.KeyboardLanguageModel;
 import com.lorlemex.keyboard.languages.ui.LanguageBaseActivity;
 import com.lorlemex.keyboard.model.Theme;
 import com.lorlemex.keyboard.preferences.DevicePrefs;
@@ -267,5 +269,20 @@ public class ThemesAndLanguagesTest {
             LanguagePrefs.getInstance().setUserPreferredLayoutId(-1L);
             LanguagePrefs.getInstance().apply();
         }
+    }
+
+    @Test
+    public void backFromALanguagesLayoutsShowsTheWholeListsAgain() throws Exception {
+        LanguageBaseActivity screen = open(LanguageBaseActivity.class, new Intent(app, LanguageBaseActivity.class));
+        View offered = screen.findViewById(R.id.languageServerRecyclerView);
+        waitFor(() -> rowWithText(offered, "Hindi") != null && rowWithText(offered, "Marathi") != null);
+        ((TextView) screen.findViewById(R.id.store_edit)).setText("Hin");
+        waitFor(() -> rowWithText(offered, "Marathi") == null);
+        KeyboardLanguageModel hindi = new KeyboardLanguageModel();
+        hindi.setId(2);
+        hindi.setName("Hindi");
+        screen.onLanguageDetailsRequested(hindi, 0);
+        screen.onActivityResult(1000, Activity.RESULT_CANCELED, null);
+        waitFor(() -> rowWithText(offered, "Marathi") != null);
     }
 }

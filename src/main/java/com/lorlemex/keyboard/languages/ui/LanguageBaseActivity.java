@@ -280,8 +280,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         if (!isClickAllowed()) {
             return;
         }
-        // inProgress stays true until an enable or an applied pager selection clears it. Meanwhile
-        // an empty search does not reset the lists.
+        // inProgress stays true until an enable ends, the pager is left with back or its selection
+        // is applied. Meanwhile an empty search does not reset the lists.
         inProgress = true;
         openLanguagePager(keyboardLanguageModel, i);
         LanguageEventLogger.logClickedLanguageArrowOnLangSetting(keyboardLanguageModel);
@@ -348,9 +348,12 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 }
             }
 
-            // An empty or null result returns before any list, preference or download change.
+            // An empty or null result ends the progress and re-applies the search, then returns
+            // before any list, preference or download change.
             public void handleResult(List list) {
                 if (list == null || list.size() <= 0) {
+                    LanguageBaseActivity.setInProgress(LanguageBaseActivity.this, false);
+                    LanguageBaseActivity.this.filterLanguages(LanguageBaseActivity.this.searchEdit.getText().toString());
                     return;
                 }
                 // When only one non-macronian layout is active, the first returned layout becomes
@@ -404,6 +407,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             @Override
             public void onError(Throwable e) {
                 LanguageEventLogger.logClickedLanguageDownload(keyboardLanguageModel);
+                LanguageBaseActivity.setInProgress(LanguageBaseActivity.this, false);
+                LanguageBaseActivity.this.filterLanguages(LanguageBaseActivity.this.searchEdit.getText().toString());
             }
         });
     }
@@ -1196,6 +1201,8 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
             // code.
             if (intent == null) {
                 setResultAction("clicked_back");
+                inProgress = false;
+                filterLanguages("");
             } else if (requestCode == 1000) {
                 ArrayList<LayoutsModel> parcelableArrayListExtra = intent.getParcelableArrayListExtra("selected_layout_model");
                 if (parcelableArrayListExtra != null && parcelableArrayListExtra.size() != 0) {
