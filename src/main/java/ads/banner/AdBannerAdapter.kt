@@ -344,8 +344,8 @@ class AdBannerAdapter(
             binding.bannerAdImageView.setOnClickListener(View.OnClickListener {
                 // Ignore taps while an earlier click is still being handled
                 if (isClickInProgress) return@OnClickListener
-                // The flag is set before the coroutine starts and cleared at its end or on a blank
-                // deeplink.
+                // The flag is set before the coroutine starts and cleared when it ends, also when
+                // it fails.
                 isClickInProgress = true
 
                 AnalyticsEvents.logBannerClicked(
@@ -407,7 +407,7 @@ class AdBannerAdapter(
                         }
                     }
                     isClickInProgress = false
-                }
+                }.invokeOnCompletion { isClickInProgress = false }
 
                 // This runs right away on the click, before the launched deeplink handling
                 // completes.

@@ -1,0 +1,35 @@
+package ads.banner
+
+import android.os.Looper
+import android.widget.FrameLayout
+import com.lorlemex.keyboard.content.textual.enum_.AdBannerType
+import com.lorlemex.keyboard.content.textual.model.AdBanner
+import com.lorlemex.keyboard.services.BobbleKeyboard
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AdBannerAdapterTest {
+    @Test
+    fun aVerticalBannerTapWhoseDeeplinkFailsLetsTheNextTapThrough() {
+        val app = RuntimeEnvironment.getApplication()
+        BobbleKeyboard.packageName = "com.chat"
+        val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob() + CoroutineExceptionHandler { _, _ -> })
+        val banner = AdBanner(id = 1, staticBannerUrl = "https://example.com/b.png", deeplink = "app://share?text=50% off")
+        val adapter = AdBannerAdapter("s", "src", app, mutableListOf(banner), scope, AdBannerType.VIEW_TYPE_VERTICAL_BANNER_AD)
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), adapter.getItemViewType(0)) as AdBannerAdapter.VerticalViewHolder
+        adapter.onBindViewHolder(holder, 0)
+
+        holder.binding.bannerAdImageView.performClick() // the handler throws on the bare "%"
+        repeat(100) { if (AdBannerAdapter.isClickInProgress) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertFalse(AdBannerAdapter.isClickInProgress)
+    }
+}
