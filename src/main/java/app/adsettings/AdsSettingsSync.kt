@@ -35,8 +35,8 @@ private suspend fun fetchData(url: String) {
 /**
  * Every top-level key is handled on its own. A missing key leaves the stored value as it was, and
  * a malformed key is logged without stopping the keys after it. Joining the returned Job waits for
- * the inner launch blocks but not for the ones started on applicationScope, because those are not
- * its children.
+ * the inner launch blocks and the placement-id write but not for the image preloading started on
+ * applicationScope, because that is not its child.
  */
 fun applySettings(response: JSONObject): Job {
     return BobbleCoreSDK.applicationScope.launch(Dispatchers.IO) {
@@ -107,11 +107,12 @@ fun applySettings(response: JSONObject): Job {
         if (response.has("mintAdsPlacementIds")) {
             try {
                 val adUnitIds = response.getJSONObject("mintAdsPlacementIds")
-                // This starts on applicationScope rather than as a child, so it is neither awaited
-                // nor cancelled with the returned Job.
+                // This starts on applicationScope rather than as a child, so it is not cancelled
+                // with the returned Job. It is awaited, so internalAdsPlacementIds, written to the
+                // same store below, lands after it.
                 BobbleCoreSDK.applicationScope.launch {
                     AdsPlacementStore.data.put(adUnitIds.toString())
-                }
+                }.join()
             } catch (e: java.lang.Exception) {
                 BLog.printStackTrace(e)
             }
