@@ -233,7 +233,7 @@ object ResourceDownloader {
                 )
                     .also {
                         // remove it when finished, irrespective of status
-                        jobQueue.remove(url)
+                        synchronized(jobQueue) { jobQueue.remove(url) }
                     }
             }.also { jobQueue[url] = it }
         }
