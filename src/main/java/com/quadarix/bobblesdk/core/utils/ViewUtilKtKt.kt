@@ -394,6 +394,7 @@ fun View?.showEnterAnimation(
                 val value = animation.animatedValue
                 if (value is Int) {
                     this.layoutParams.height = value
+                    this.requestLayout()
                 }
             }
 
