@@ -20,11 +20,12 @@ internal class ComplexDataJsonMapFlow<T>(
             if (json != null) {
                 // Uses the injected moshi, not data.moshi, and runs on the collector's context.
                 result = moshi.adapter<T>(data.type).fromJson(json)
-                if (data.enableInMemoryCache) {
-                    data.cachedValue = result
-                }
             }
-            // After a null decode the cache still holds null while the default is emitted.
+            if (data.enableInMemoryCache) {
+                data.cachedValue = result
+            }
+            // After a missing key or a null decode the cache holds null while the default is
+            // emitted.
             if (result == null) {
                 result = data.getDefault()
             }
