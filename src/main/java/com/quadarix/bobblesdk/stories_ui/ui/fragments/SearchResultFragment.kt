@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.quadarix.bobblesdk.content_core.interfaces.ContentRenderingContext
+import com.quadarix.bobblesdk.stories.data.model.api.Trends
 import com.quadarix.bobblesdk.stories_ui.StoriesIdRes
 import com.quadarix.bobblesdk.stories_ui.databinding.SearchResultBinding
 import com.quadarix.bobblesdk.stories_ui.domain.enums.Resource
@@ -51,6 +52,8 @@ class SearchResultFragment : Fragment() {
                     // are.
                     if (it is Wrapper.Loaded) {
                         binding.progress.visibility = View.GONE
+                        binding.errorText.visibility = View.GONE
+                        binding.retry.visibility = View.GONE
                         adapter?.submitList(it.value)
                         binding.recycler.visibility = View.VISIBLE
                         // A two-column grid; the layout manager and adapter are set again on every
@@ -117,6 +120,7 @@ class SearchResultFragment : Fragment() {
 
         // The back button and the search field tap share the same navigation.
         binding.backButton.setOnClickListener { navigate() }
+        binding.retry.setOnClickListener { model.loadSearchResults(Trends(0, model.getSearchedKeyword())) }
 
         return binding.root
     }
