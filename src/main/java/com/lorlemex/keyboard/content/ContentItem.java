@@ -123,7 +123,7 @@ import java.util.Date;
             this.count = count;
             if (count == maxCount) {
                 setSelected(true);
-                setCount(0);
+                this.count = 0;
             }
         }
 

@@ -22,7 +22,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import app.clipboard.StampedRecord;
+import app.prompt.PromptManager;
+import com.lorlemex.keyboard.BobbleApp;
 import com.lorlemex.keyboard.clipboard.ui.PhraseAdapter;
+import com.lorlemex.keyboard.content.ContentItem;
+import com.lorlemex.keyboard.football.FootballPref;
+import com.lorlemex.keyboard.util.CommonUtils;
 import com.lorlemex.keyboard.content.fonts.data.FontPrefs;
 import com.lorlemex.keyboard.content.fonts.data.FontsAdapter;
 import com.lorlemex.keyboard.database.room.AppDatabase;
@@ -271,6 +276,20 @@ public class KeyboardPanelsTest {
             return null;
         });
         assertEquals(stored, offMain(() -> AppDatabase.getInstance().serverFontsDao().getFontList()).size());
+    }
+
+    /** A content-update answer's scorebar prompt without a maxCount (0 once read) is re-armed when its repeat interval has passed. */
+    @Test
+    public void aScorebarPromptWithNoMaxCountIsRearmedOnceItsRepeatIntervalHasPassed() {
+        final ContentItem prompt = BobbleApp.getInstance().getGson().fromJson(
+                "{\"content\":\"Turn on live scores\",\"contentType\":\"SCOREBAR\",\"ownerId\":1}", ContentItem.class);
+        PromptManager.getInstance().setScorebarPrompt(prompt);
+        FootballPref.getInstance().setFootballEducationLastShown(1L);
+        FootballPref.getInstance().apply();
+        CommonUtils.updateFootballPrompt();
+        assertEquals(0L, FootballPref.getInstance().getFootballEducationLastShown());
+        assertEquals(0, prompt.getCount());
+        PromptManager.getInstance().setScorebarPrompt(null);
     }
 
     @Test
