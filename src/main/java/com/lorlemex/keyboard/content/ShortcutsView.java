@@ -492,6 +492,7 @@ import java.util.Map;
 
             // A new message view is created on each call and replaces the list view inside
             // parentlayout.
+            parentlayout.removeView(mClipboardDisableView);
             mClipboardDisableView = new ClipboardDisableView(mContext);
             parentlayout.removeView(mClipboradView);
             parentlayout.addView(mClipboardDisableView);

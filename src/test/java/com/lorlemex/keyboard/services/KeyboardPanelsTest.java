@@ -3,6 +3,7 @@ package com.lorlemex.keyboard.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.chatField;
 import static com.lorlemex.keyboard.services.KeyboardTestSupport.idle;
@@ -21,9 +22,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import app.clipboard.ClipboardHistoryManager;
 import app.clipboard.StampedRecord;
 import app.prompt.PromptManager;
 import com.lorlemex.keyboard.BobbleApp;
+import com.lorlemex.keyboard.clipboard.content.ClipboardDisableView;
 import com.lorlemex.keyboard.clipboard.ui.PhraseAdapter;
 import com.lorlemex.keyboard.content.ContentItem;
 import com.lorlemex.keyboard.football.FootballPref;
@@ -218,6 +221,25 @@ public class KeyboardPanelsTest {
         assertNotNull(list);
         assertEquals(1, ((PhraseAdapter) list.getAdapter()).getItems().size());
         assertEquals("On my way", ((TextView) list.getChildAt(1).findViewById(R.id.phrases_textView)).getText().toString());
+    }
+
+    @Test
+    public void withTheClipboardOffTwoTapsOnItsTabThenPhrasesLeaveNoClipboardMessageOverThePhrases() throws Exception {
+        ClipboardHistoryManager.getInstance().setClipboardEnabled(false);
+        ClipboardHistoryManager.getInstance().apply();
+        try {
+            start();
+            tap(input.findViewById(R.id.clipboard_key));
+            tap(input.findViewById(R.id.bottom_menu_clipboard));
+            assertNotNull(find(input, ClipboardDisableView.class));
+            tap(input.findViewById(R.id.bottom_menu_clipboard));
+            tap(input.findViewById(R.id.bottom_menu_myPhase));
+            assertTrue(((RecyclerView) input.findViewById(R.id.common_clipboard_recyclerView)).getAdapter() instanceof PhraseAdapter);
+            assertNull(find(input, ClipboardDisableView.class));
+        } finally {
+            ClipboardHistoryManager.getInstance().setClipboardEnabled(true);
+            ClipboardHistoryManager.getInstance().apply();
+        }
     }
 
     @Test
