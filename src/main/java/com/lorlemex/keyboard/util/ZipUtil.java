@@ -102,6 +102,7 @@ public class ZipUtil {
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    return false;
                 }
             }
             zip.close();
