@@ -125,8 +125,8 @@ suspend fun saveBase64ImageToWebPFile(
     // Null or empty input returns false without touching the filesystem.
     if (base64String.isNullOrEmpty() || outputFilePath.isNullOrEmpty()) return@withContext false
 
-    val imageBytes = Base64.decode(base64String, Base64.DEFAULT)
     try {
+        val imageBytes = Base64.decode(base64String, Base64.DEFAULT)
         FileUtil.create(outputFilePath)
         File(outputFilePath).apply {
             // writeBytes overwrites any existing content. Any exception in this block returns
