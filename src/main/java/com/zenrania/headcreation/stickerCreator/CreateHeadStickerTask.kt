@@ -148,8 +148,9 @@ internal object CreateHeadStickerTask {
             if (!cachedStickerPath.isNullOrBlank()) {
                 return@fromCallable Pair(cachedStickerPath, headModel)
             }
-            // When there is no cached sticker, a null otfText throws here and fails the Single.
-            ResourceDownloadManager.downloadResource(context, sticker, headModel, otfText!!)
+            // A null otfText is passed on as "", which the sticker's file name and text layer
+            // treat the same as null.
+            ResourceDownloadManager.downloadResource(context, sticker, headModel, otfText.orEmpty())
             cachedStickerPath =
                 StickerCreator().createStickerWith(context, sticker, headModel, otfText)
             return@fromCallable Pair(cachedStickerPath!!, headModel)
@@ -240,7 +241,7 @@ internal object CreateHeadStickerTask {
                 }
                 return@fromCallable finalPath
             } else if (cachePath.isNullOrBlank()) {
-                ResourceDownloadManager.downloadResource(context, sticker, headModel, otfText!!)
+                ResourceDownloadManager.downloadResource(context, sticker, headModel, otfText.orEmpty())
                 return@fromCallable StickerCreator().createStickerWith(
                     context,
                     sticker,
