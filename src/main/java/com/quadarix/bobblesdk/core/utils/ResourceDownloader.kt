@@ -437,8 +437,8 @@ object ResourceDownloader {
                 }
             }
             if (cacheEntryList.count() > 1) {
-                // Largest stamp first; the loop below deletes from the front of this order.
-                cacheEntryList.sortByDescending { it.lastAccessedTime }
+                // Oldest stamp first; the loop below deletes from the front of this order.
+                cacheEntryList.sortBy { it.lastAccessedTime }
             }
 
             while (totalFileSize > sizeInBytes && cacheEntryList.isNotEmpty()) {

@@ -1,11 +1,14 @@
 package com.quadarix.bobblesdk.core.utils
 
+import com.quadarix.bobblesdk.core.prefs.ResourcesCacheDatastore
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +43,18 @@ class ResourceDownloaderTest {
             }.apply { start() }
         }.forEach { it.join() }
         assertTrue("finished jobs stay queued", ResourceDownloader.jobQueue.isEmpty())
+    }
+
+    @Test
+    fun anOversizedCacheLosesItsLeastRecentlyUsedEntryFirst() = runBlocking {
+        val dir = createTempDir()
+        listOf("old" to 1000L, "mid" to 2000L, "new" to 3000L).forEach { (name, stamp) ->
+            File(dir, "$name.png").writeBytes(ByteArray(100))
+            File(dir, "$name.png.0").writeText(stamp.toString())
+        }
+        ResourcesCacheDatastore.addPathToCacheGroup("lru", dir.absolutePath)
+        // 312 bytes against 250: dropping one entry is enough
+        ResourceDownloader.restrictCacheDir("lru", 250).join()
+        assertEquals(listOf("mid.png", "new.png"), dir.list()!!.filter { it.endsWith(".png") }.sorted())
     }
 }
