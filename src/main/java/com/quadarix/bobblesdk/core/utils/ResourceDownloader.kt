@@ -8,10 +8,12 @@ import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -471,5 +473,5 @@ object ResourceDownloader {
     /**
      * Jobs started here are not tied to any caller's scope.
      */
-    internal val lifetimeCoroutineScope = CoroutineScope(BobbleDispatcher.download)
+    internal val lifetimeCoroutineScope = CoroutineScope(SupervisorJob() + BobbleDispatcher.download + CoroutineExceptionHandler { _, e -> BLog.printStackTrace(e) })
 }

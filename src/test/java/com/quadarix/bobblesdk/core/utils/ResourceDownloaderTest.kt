@@ -4,12 +4,14 @@ import com.quadarix.bobblesdk.core.prefs.ResourcesCacheDatastore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 
 @RunWith(RobolectricTestRunner::class)
 class ResourceDownloaderTest {
@@ -56,5 +58,23 @@ class ResourceDownloaderTest {
         // 312 bytes against 250: dropping one entry is enough
         ResourceDownloader.restrictCacheDir("lru", 250).join()
         assertEquals(listOf("mid.png", "new.png"), dir.list()!!.filter { it.endsWith(".png") }.sorted())
+    }
+
+    @Test
+    fun aZeroSizeLimitFailsAloneAndLaterDownloadsStillRun() = runBlocking {
+        val uncaught = AtomicReference<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.set(e) }
+        try {
+            ResourceDownloader.restrictCacheDir("zero", 0).join()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+        assertNull(uncaught.get())
+        val later = ResourceDownloader.downloadResourceSuspendAndGetResult(
+            "file:///android_asset/missing_after_zero.png", createTempDir().absolutePath, checkCache = false
+        )
+        assertFalse(later.isSuccess)
+        assertTrue(ResourceDownloader.lifetimeCoroutineScope.coroutineContext[kotlinx.coroutines.Job]!!.isActive)
     }
 }
