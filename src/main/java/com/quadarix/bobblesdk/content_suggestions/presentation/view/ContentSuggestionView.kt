@@ -466,9 +466,13 @@ class ContentSuggestionView(
         logContentSuggestionOpened(contentSuggestionConfig)
     }
 
+    // The collector of an earlier set-up is cancelled, so each query is fetched once.
+    private var listenJob: Job? = null
+
     fun initialiseAndSetData(contentSuggestionConfig: ContentSuggestionConfig, searchStringSource: String = "user") {
         initialiseContentSuggestionView(contentSuggestionConfig, searchStringSource)
-        listenAndSetData()
+        listenJob?.cancel()
+        listenJob = listenAndSetData()
     }
 
     internal fun setSearchQuery(

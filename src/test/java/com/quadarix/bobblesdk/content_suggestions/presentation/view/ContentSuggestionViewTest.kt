@@ -32,4 +32,14 @@ class ContentSuggestionViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(true), seen)
     }
+
+    @Test
+    fun settingTheViewUpAgainLeavesOneQueryCollector() {
+        val view = ContentSuggestionView(RuntimeEnvironment.getApplication(), null)
+        val config = ContentSuggestionView.ContentSuggestionConfig("hi", null, "kb", false, currentInputTextValue = "hi")
+        view.initialiseAndSetData(config)
+        view.initialiseAndSetData(config)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, view.inputQueryCollector.subscriptionCount.value)
+    }
 }
