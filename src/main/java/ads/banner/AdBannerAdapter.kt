@@ -383,7 +383,7 @@ class AdBannerAdapter(
                                 DeepLinkHandleSourceType.KEYBOARD,
                                 DeepLinkSourcePlacement.QUICK_REPLY
                             ),
-                            contextPackage = BobbleKeyboard.packageName!!,
+                            contextPackage = BobbleKeyboard.packageName ?: "unknown",
                             contextText = AcidTextHolder.getInstance().text!!
                         )
                     }

@@ -1,5 +1,7 @@
 package ads.banner
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.os.Looper
 import android.widget.FrameLayout
 import com.lorlemex.keyboard.content.textual.enum_.AdBannerType
@@ -9,6 +11,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,5 +34,23 @@ class AdBannerAdapterTest {
         holder.binding.bannerAdImageView.performClick() // the handler throws on the bare "%"
         repeat(100) { if (AdBannerAdapter.isClickInProgress) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
         assertFalse(AdBannerAdapter.isClickInProgress)
+    }
+
+    @Test
+    fun aVerticalBannerTappedBeforeAnyFieldHadAPackageStillOpensItsDeeplink() {
+        val app = RuntimeEnvironment.getApplication()
+        BobbleKeyboard.packageName = null
+        val errors = mutableListOf<Throwable>()
+        val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob() + CoroutineExceptionHandler { _, e -> errors.add(e) })
+        val banner = AdBanner(id = 2, staticBannerUrl = "https://example.com/b.png", deeplink = "clipboard?text=hello")
+        val adapter = AdBannerAdapter("s", "src", app, mutableListOf(banner), scope, AdBannerType.VIEW_TYPE_VERTICAL_BANNER_AD)
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), adapter.getItemViewType(0)) as AdBannerAdapter.VerticalViewHolder
+        adapter.onBindViewHolder(holder, 0)
+
+        holder.binding.bannerAdImageView.performClick()
+        repeat(100) { if (AdBannerAdapter.isClickInProgress) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(emptyList<Throwable>(), errors)
+        assertEquals("hello", clipboard.primaryClip?.getItemAt(0)?.text?.toString())
     }
 }
