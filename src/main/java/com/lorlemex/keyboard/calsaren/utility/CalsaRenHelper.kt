@@ -20,7 +20,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import mi.FileUtils
 import mi.UriUtils
-import androidx.recyclerview.widget.RecyclerView.LayoutManager
+import app.language.ActiveLanguages
 
 class CalsaRenHelper() {
 
@@ -86,7 +86,7 @@ class CalsaRenHelper() {
         // Loads off the main thread. mCategoriesDict stays null until this finishes, and load
         // errors are discarded.
         mCompositeDisposable.add(Single.fromCallable {
-            val mLayout: LayoutsModel = LayoutManager.getInstance().currentActiveLayout
+            val mLayout: LayoutsModel = ActiveLanguages.getInstance().currentLayout
             val languageCode = mLayout.languageCode ?: "en"
             // The V2 dictionary URI is preferred, with the mapping URI as fallback.
             val uri = if (AppInfo.getInstance().isAppStoreApp(mCurrentPackageName)) {
