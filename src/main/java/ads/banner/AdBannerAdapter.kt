@@ -605,7 +605,7 @@ class AdBannerAdapter(
         try {
             bannerList.clear()
             bannerList.addAll(updatedList)
-            notifyItemRangeInserted(0, updatedList.size)
+            notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -3,7 +3,10 @@ package ads.banner
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import android.view.View.MeasureSpec
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.lorlemex.keyboard.content.textual.enum_.AdBannerType
 import com.lorlemex.keyboard.content.textual.model.AdBanner
 import com.lorlemex.keyboard.services.BobbleKeyboard
@@ -52,5 +55,21 @@ class AdBannerAdapterTest {
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(emptyList<Throwable>(), errors)
         assertEquals("hello", clipboard.primaryClip?.getItemAt(0)?.text?.toString())
+    }
+
+    @Test
+    fun bannersSetAgainOnAShownListAreLaidOutInPlaceOfTheOldOnes() {
+        val app = RuntimeEnvironment.getApplication()
+        val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+        val adapter = AdBannerAdapter("s", "src", app, mutableListOf(), scope, AdBannerType.VIEW_TYPE_VERTICAL_BANNER_AD)
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app, LinearLayoutManager.HORIZONTAL, false) }
+        list.adapter = adapter
+        val banners = listOf(AdBanner(id = 1, staticBannerUrl = "https://example.com/1.png"), AdBanner(id = 2, staticBannerUrl = "https://example.com/2.png"))
+        repeat(2) { // the second time is the banner row bound again
+            adapter.updateBanners(banners)
+            list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 400)
+        }
+        assertEquals(2, list.childCount)
     }
 }
