@@ -383,7 +383,7 @@ class AdBannerAdapter(
                                 DeepLinkHandleSourceType.KEYBOARD,
                                 DeepLinkSourcePlacement.QUICK_REPLY
                             ),
-                            contextPackage = BobbleKeyboard.packageName!!,
+                            contextPackage = BobbleKeyboard.packageName ?: "unknown",
                             contextText = AcidTextHolder.getInstance().text!!
                         )
                     }
@@ -605,7 +605,7 @@ class AdBannerAdapter(
         try {
             bannerList.clear()
             bannerList.addAll(updatedList)
-            notifyItemRangeInserted(0, updatedList.size)
+            notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()
         }
