@@ -455,7 +455,7 @@ public class EventLogger {
 
             try {
                 ANRequest.MultiPartBuilder request = AndroidNetworking.upload("https://log-api.vendor.example/v1/logs/events")
-                        .addMultipartParameter("appVersion", "146000001")
+                        .addMultipartParameter("appVersion", String.valueOf(AppPrefs.getInstance().getAppVersion()))
                         .addMultipartParameter("sdkVersion", Build.VERSION.RELEASE)
                         .addMultipartParameter("buildVersion", Build.VERSION.RELEASE)
                         .setTag("uploadEvents")

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.HandlerThread;
 
 import com.lorlemex.keyboard.database.LogEvents;
+import com.lorlemex.keyboard.preferences.AppPrefs;
 import com.lorlemex.keyboard.preferences.EventPrefs;
 import com.lorlemex.keyboard.preferences.FirebaseEventsPref;
 import com.lorlemex.keyboard.preferences.UserPrefs;
@@ -16,6 +17,11 @@ import com.lorlemex.keyboard.singletons.BobbleEvent;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -110,5 +116,50 @@ public class EventLoggerTest {
         assertEquals(0, prefs.getEventsCount());
         assertEquals("", prefs.getEvents());
         assertEquals(files + 1, gzip.list().length);
+    }
+
+    private static String part(RecordedRequest request, String name) {
+        String body = request.getBody().readUtf8();
+        int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"" + name + "\"")) + 4;
+        return body.substring(start, body.indexOf("\r\n", start));
+    }
+
+    /** The app's events and the keyboard's session events go up with the version the app stored, which names their files too. */
+    @Test
+    public void bothEventUploadsSendTheAppsOwnVersion() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse());
+        server.enqueue(new MockResponse());
+        System.setProperty("mint.api.fallbackHost", server.url("/").toString()); // the log host is not reachable from here
+        UserPrefs.getInstance().setRegistered(true);
+        UserPrefs.getInstance().applyChanges();
+        String version = String.valueOf(AppPrefs.getInstance().getAppVersion());
+        try {
+            logger.startLogger();
+            log(0);
+            ReflectionHelpers.setField(logger, "pendingEvents", null); // the app's own start events
+            EventPrefs.getInstance().setLastUploadedEventTime(-1); // an upload is due
+            EventPrefs.getInstance().apply();
+            log(5);
+            RecordedRequest events = server.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals("/v1/logs/events", events.getRequestUrl().encodedPath());
+            assertEquals(version, part(events, "appVersion"));
+
+            KbSessionEventLogger sessions = KbSessionEventLogger.getInstance(context);
+            sessions.startThread();
+            LogEvents event = new LogEvents();
+            event.setEventType("keyboard");
+            event.setEventAction("session_ended");
+            sessions.logEvent(event);
+            sessions.forceSync(true);
+            RecordedRequest sessionEvents = server.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals("/v1/logs/events/keyboardSessions", sessionEvents.getRequestUrl().encodedPath());
+            assertEquals(version, part(sessionEvents, "appVersion"));
+        } finally {
+            System.clearProperty("mint.api.fallbackHost");
+            UserPrefs.getInstance().setRegistered(false);
+            UserPrefs.getInstance().applyChanges();
+            server.shutdown();
+        }
     }
 }
