@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -236,38 +237,72 @@ public class ThemesAndLanguagesTest {
         }
     }
 
-    @Test
-    public void withEnglishAndHindiOnHindiDeletingEnglishMakesHindiThePreferredLayout() throws Exception {
+    private LayoutsModel english;
+
+    /** With English and Hindi added, the keyboard on the one at {@code current} and no layout made the preferred one yet, opens the languages screen's edit mode. */
+    private LanguageBaseActivity editEnglishAndHindi(int current) throws Exception {
         LanguageBaseActivity screen = open(LanguageBaseActivity.class, new Intent(app, LanguageBaseActivity.class));
         View offered = screen.findViewById(R.id.languageServerRecyclerView);
         waitFor(() -> rowWithText(offered, "Hindi") != null);
+        english = (LayoutsModel) ActiveLanguages.getInstance().getActiveLayouts().get(0);
         rowWithText(offered, "Hindi").performClick();
-        LanguageBaseActivity edited = null;
+        waitFor(() -> ActiveLanguages.getInstance().getActiveLayouts().size() == 2);
+        ActiveLanguages.getInstance().setPreferredLayout((LayoutsModel) ActiveLanguages.getInstance().getActiveLayouts().get(current));
+        LanguagePrefs.getInstance().setUserPreferredLayoutId(-1L);
+        LanguagePrefs.getInstance().apply();
+        LanguageBaseActivity reopened = open(LanguageBaseActivity.class, new Intent(app, LanguageBaseActivity.class));
+        waitFor(() -> cell(reopened.findViewById(R.id.languageLocalRecyclerView), "HI") != null);
+        Thread.sleep(600);
+        reopened.findViewById(R.id.languageLocalRecyclerView).findViewById(R.id.buttonEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reopened;
+    }
+
+    private static void delete(LanguageBaseActivity edited, String shortName) throws Exception {
+        View row = cell(edited.findViewById(R.id.languageLocalTemp), shortName);
+        while (row.findViewById(R.id.buttonDelete) == null) row = (View) row.getParent();
+        Thread.sleep(600);
+        row.findViewById(R.id.buttonDelete).performClick();
+    }
+
+    /** Presses done and waits until the deleted layout's files are gone and it is stored as not downloaded. */
+    private static void done(LanguageBaseActivity edited) throws Exception {
+        LayoutsModel deleted = (LayoutsModel) ((List<?>) ReflectionHelpers.getField(edited, "removedLayouts")).get(0);
+        edited.findViewById(R.id.buttonDone).performClick();
+        waitFor(() -> ActiveLanguages.getInstance().getActiveLayouts().size() == 1 && !deleted.isDownloaded());
+    }
+
+    /** Only English is added again, the keyboard is on it, and no layout is the preferred one. */
+    private void onlyEnglishAgain() {
+        if (english != null) ActiveLanguages.getInstance().setActiveLayouts(new ArrayList<>(Collections.singletonList(english)), true);
+        LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(2L)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
+        LanguageRepository.getInstance().reorderLayouts(true, Collections.singletonList(1L)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
+        LanguagePrefs.getInstance().setUserPreferredLayoutId(-1L);
+        LanguagePrefs.getInstance().apply();
+    }
+
+    @Test
+    public void withEnglishAndHindiOnHindiDeletingEnglishMakesHindiThePreferredLayout() throws Exception {
         try {
-            waitFor(() -> ActiveLanguages.getInstance().getActiveLayouts().size() == 2);
-            // the keyboard is on Hindi, and no layout has been made the preferred one yet
-            ActiveLanguages.getInstance().setPreferredLayout((LayoutsModel) ActiveLanguages.getInstance().getActiveLayouts().get(1));
-            LanguagePrefs.getInstance().setUserPreferredLayoutId(-1L);
-            LanguagePrefs.getInstance().apply();
-            LanguageBaseActivity reopened = edited = open(LanguageBaseActivity.class, new Intent(app, LanguageBaseActivity.class));
-            waitFor(() -> cell(reopened.findViewById(R.id.languageLocalRecyclerView), "HI") != null);
-            Thread.sleep(600);
-            reopened.findViewById(R.id.languageLocalRecyclerView).findViewById(R.id.buttonEdit).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View english = cell(reopened.findViewById(R.id.languageLocalTemp), "EN");
-            while (english.findViewById(R.id.buttonDelete) == null) english = (View) english.getParent();
-            Thread.sleep(600);
-            english.findViewById(R.id.buttonDelete).performClick();
+            LanguageBaseActivity edited = editEnglishAndHindi(1);
+            delete(edited, "EN");
+            done(edited);
             assertEquals(2L, LanguagePrefs.getInstance().getUserPreferredLayoutId());
         } finally {
-            if (edited != null) edited.finishEditing(true);
-            List<Object> hindi = new ArrayList<>();
-            for (Object layout : ActiveLanguages.getInstance().getActiveLayouts()) if (((LayoutsModel) layout).getId() == 2L) hindi.add(layout);
-            ActiveLanguages.getInstance().setPreferredLayout((LayoutsModel) ActiveLanguages.getInstance().getActiveLayouts().get(0));
-            ActiveLanguages.getInstance().removeLayouts(hindi);
-            LanguageRepository.getInstance().reorderLayouts(false, Collections.singletonList(2L)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
-            LanguagePrefs.getInstance().setUserPreferredLayoutId(-1L);
-            LanguagePrefs.getInstance().apply();
+            onlyEnglishAgain();
+        }
+    }
+
+    /** A deletion thrown away with back leaves the preferred layout as it was. */
+    @Test
+    public void aDeletionDiscardedWithBackChangesNoPreferredLayout() throws Exception {
+        try {
+            LanguageBaseActivity edited = editEnglishAndHindi(1);
+            delete(edited, "EN");
+            edited.findViewById(R.id.btn_back).performClick();
+            assertEquals(-1L, LanguagePrefs.getInstance().getUserPreferredLayoutId());
+        } finally {
+            onlyEnglishAgain();
         }
     }
 

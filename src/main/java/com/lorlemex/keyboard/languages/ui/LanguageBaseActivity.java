@@ -307,11 +307,10 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         if (!isClickAllowed()) {
             return;
         }
-        // The order matters: the removal is recorded before layouts shrinks, and
-        // updateLayoutSelection sees both lists. Removal from layouts uses LayoutsModel equality.
+        // The removal is only recorded here; the preferred-layout update runs when done commits
+        // it. Removal from layouts uses LayoutsModel equality.
         removedLayouts.add(layoutsModel);
         layouts.remove(layoutsModel);
-        updateLayoutSelection(removedLayouts, layouts);
         localAdapter.updateList(layouts);
     }
 
@@ -1018,6 +1017,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 // Removals are only persisted here. Until the done button is pressed they exist
                 // only in removedLayouts and in the in-memory layouts list.
                 if (removedLayouts.size() > 0) {
+                    updateLayoutSelection(removedLayouts, layouts);
                     deleteLayouts(removedLayouts);
                 } else {
                     localAdapter.disableEditMode();
