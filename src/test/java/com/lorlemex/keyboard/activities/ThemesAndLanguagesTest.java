@@ -306,6 +306,21 @@ public class ThemesAndLanguagesTest {
         }
     }
 
+    /** Deleting the layout the keyboard is on moves the keyboard to the first layout left. */
+    @Test
+    public void deletingTheCurrentLayoutPutsTheKeyboardOnTheFirstLayoutLeft() throws Exception {
+        try {
+            LanguageBaseActivity edited = editEnglishAndHindi(0);
+            // the keyboard, open beside the screen, moves to Hindi
+            ActiveLanguages.getInstance().setPreferredLayout((LayoutsModel) ActiveLanguages.getInstance().getActiveLayouts().get(1));
+            delete(edited, "HI");
+            done(edited);
+            assertEquals(0, LanguagePrefs.getInstance().getCurrentActiveLayoutPosition());
+        } finally {
+            onlyEnglishAgain();
+        }
+    }
+
     @Test
     public void backFromALanguagesLayoutsShowsTheWholeListsAgain() throws Exception {
         LanguageBaseActivity screen = open(LanguageBaseActivity.class, new Intent(app, LanguageBaseActivity.class));

@@ -652,25 +652,25 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                     LanguageBaseActivity.getLocalAdapter(LanguageBaseActivity.this).notifyDataSetChanged();
                 }
                 // The caller passes removedLayouts itself, so this copy has to be taken before
-                // removedLayouts.clear() below. File deletion and the dictionary and auto-download
-                // clean-up all work from the copy.
+                // removedLayouts.clear() below. The current-layout check, file deletion and the
+                // dictionary and auto-download clean-up all work from the copy.
                 ArrayList deletedLayouts = new ArrayList(layoutsToDelete);
                 LanguageBaseActivity.this.removedLayouts.clear();
                 LanguageBaseActivity.refreshLocalLanguages(LanguageBaseActivity.this);
                 LanguageBaseActivity.refreshServerLanguages(LanguageBaseActivity.this);
-                // Active layouts are stored before the layout files are deleted. The second
-                // argument carries whether a reorder or a preferred-layout change was recorded
-                // during editing.
-                ActiveLanguages.getInstance().setActiveLayouts(LanguageBaseActivity.this.layouts, LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this));
-                LayoutFiles.deleteLayoutFilesAsync(deletedLayouts);
                 if (!LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this)) {
                     LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
-                    for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) layoutsToDelete) {
+                    for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) deletedLayouts) {
                         if (!LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this)) {
                             LanguageBaseActivity.setLayoutSelectionChanged(LanguageBaseActivity.this, layoutsModel2.getId() == currentLayout.getId());
                         }
                     }
                 }
+                // Active layouts are stored before the layout files are deleted. The second
+                // argument carries whether a reorder or a preferred-layout change was recorded
+                // during editing, or the current layout was deleted.
+                ActiveLanguages.getInstance().setActiveLayouts(LanguageBaseActivity.this.layouts, LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this));
+                LayoutFiles.deleteLayoutFilesAsync(deletedLayouts);
                 LanguageDownloader.getInstance().checkAndDownloadMergedDictOnDelete(deletedLayouts);
                 AutoDownloadManager.removeDeletedAutoDownloadLayouts(deletedLayouts);
             }
