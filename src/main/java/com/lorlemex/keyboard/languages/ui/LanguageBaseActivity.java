@@ -307,11 +307,10 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
         if (!isClickAllowed()) {
             return;
         }
-        // The order matters: the removal is recorded before layouts shrinks, and
-        // updateLayoutSelection sees both lists. Removal from layouts uses LayoutsModel equality.
+        // The removal is only recorded here; the preferred-layout update runs when done commits
+        // it. Removal from layouts uses LayoutsModel equality.
         removedLayouts.add(layoutsModel);
         layouts.remove(layoutsModel);
-        updateLayoutSelection(removedLayouts, layouts);
         localAdapter.updateList(layouts);
     }
 
@@ -653,25 +652,25 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                     LanguageBaseActivity.getLocalAdapter(LanguageBaseActivity.this).notifyDataSetChanged();
                 }
                 // The caller passes removedLayouts itself, so this copy has to be taken before
-                // removedLayouts.clear() below. File deletion and the dictionary and auto-download
-                // clean-up all work from the copy.
+                // removedLayouts.clear() below. The current-layout check, file deletion and the
+                // dictionary and auto-download clean-up all work from the copy.
                 ArrayList deletedLayouts = new ArrayList(layoutsToDelete);
                 LanguageBaseActivity.this.removedLayouts.clear();
                 LanguageBaseActivity.refreshLocalLanguages(LanguageBaseActivity.this);
                 LanguageBaseActivity.refreshServerLanguages(LanguageBaseActivity.this);
-                // Active layouts are stored before the layout files are deleted. The second
-                // argument carries whether a reorder or a preferred-layout change was recorded
-                // during editing.
-                ActiveLanguages.getInstance().setActiveLayouts(LanguageBaseActivity.this.layouts, LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this));
-                LayoutFiles.deleteLayoutFilesAsync(deletedLayouts);
                 if (!LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this)) {
                     LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
-                    for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) layoutsToDelete) {
+                    for (LayoutsModel layoutsModel2 : (List<LayoutsModel>) deletedLayouts) {
                         if (!LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this)) {
                             LanguageBaseActivity.setLayoutSelectionChanged(LanguageBaseActivity.this, layoutsModel2.getId() == currentLayout.getId());
                         }
                     }
                 }
+                // Active layouts are stored before the layout files are deleted. The second
+                // argument carries whether a reorder or a preferred-layout change was recorded
+                // during editing, or the current layout was deleted.
+                ActiveLanguages.getInstance().setActiveLayouts(LanguageBaseActivity.this.layouts, LanguageBaseActivity.isLayoutSelectionChanged(LanguageBaseActivity.this));
+                LayoutFiles.deleteLayoutFilesAsync(deletedLayouts);
                 LanguageDownloader.getInstance().checkAndDownloadMergedDictOnDelete(deletedLayouts);
                 AutoDownloadManager.removeDeletedAutoDownloadLayouts(deletedLayouts);
             }
@@ -1018,6 +1017,7 @@ public class LanguageBaseActivity extends BaseActivity implements KeyEventListen
                 // Removals are only persisted here. Until the done button is pressed they exist
                 // only in removedLayouts and in the in-memory layouts list.
                 if (removedLayouts.size() > 0) {
+                    updateLayoutSelection(removedLayouts, layouts);
                     deleteLayouts(removedLayouts);
                 } else {
                     localAdapter.disableEditMode();
