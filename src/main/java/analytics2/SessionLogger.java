@@ -177,7 +177,7 @@ public class SessionLogger {
                     enabled = false;
                     ANRequest.MultiPartBuilder myUploadRequest = AndroidNetworking.upload(
                             "https://log-api.service.example/v1/logs/OASED")
-                            .addMultipartParameter("appVersion", "146000001")
+                            .addMultipartParameter("appVersion", String.valueOf(AppPrefs.getInstance().getAppVersion()))
                             .addMultipartParameter("sdkVersion", Build.VERSION.RELEASE)
                             .setTag("uploadEvents").setPriority(Priority.HIGH);
                     for (File file : files){

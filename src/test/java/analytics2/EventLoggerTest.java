@@ -12,6 +12,7 @@ import com.lorlemex.keyboard.database.LogEvents;
 import com.lorlemex.keyboard.preferences.AppPrefs;
 import com.lorlemex.keyboard.preferences.EventPrefs;
 import com.lorlemex.keyboard.preferences.FirebaseEventsPref;
+import com.lorlemex.keyboard.preferences.SessionPrefs;
 import com.lorlemex.keyboard.preferences.UserPrefs;
 import com.lorlemex.keyboard.singletons.BobbleEvent;
 
@@ -124,10 +125,11 @@ public class EventLoggerTest {
         return body.substring(start, body.indexOf("\r\n", start));
     }
 
-    /** The app's events and the keyboard's session events go up with the version the app stored, which names their files too. */
+    /** The app's events, the keyboard's session events and the session logs go up with the version the app stored, which names their files too. */
     @Test
-    public void bothEventUploadsSendTheAppsOwnVersion() throws Exception {
+    public void eachEventUploadSendsTheAppsOwnVersion() throws Exception {
         MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse());
         server.enqueue(new MockResponse());
         server.enqueue(new MockResponse());
         System.setProperty("mint.api.fallbackHost", server.url("/").toString()); // the log host is not reachable from here
@@ -155,6 +157,20 @@ public class EventLoggerTest {
             RecordedRequest sessionEvents = server.takeRequest(5, TimeUnit.SECONDS);
             assertEquals("/v1/logs/events/keyboardSessions", sessionEvents.getRequestUrl().encodedPath());
             assertEquals(version, part(sessionEvents, "appVersion"));
+
+            SessionLogger sessionLog = SessionLogger.getInstance(context);
+            sessionLog.startThread();
+            SessionPrefs.getInstance().setLastUploadedEventTime(-1); // a save is due
+            SessionPrefs.getInstance().applyChanges();
+            for (int i = 0; i < 5; i++) { // five events are written out together
+                app.analytics.AnalyticsEvent sessionEvent = new app.analytics.AnalyticsEvent();
+                sessionEvent.setEventName("typed_" + i);
+                sessionLog.logSessionEvent(sessionEvent);
+            }
+            sessionLog.forceSync(true);
+            RecordedRequest sessionLogs = server.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals("/v1/logs/OASED", sessionLogs.getRequestUrl().encodedPath());
+            assertEquals(version, part(sessionLogs, "appVersion"));
         } finally {
             System.clearProperty("mint.api.fallbackHost");
             UserPrefs.getInstance().setRegistered(false);
